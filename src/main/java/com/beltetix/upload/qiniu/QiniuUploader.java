@@ -1,0 +1,75 @@
+package com.beltetix.upload.qiniu;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.a.b.a_2;
+import com.a.b.d;
+import com.beltetix.storage.QiniuToken;
+import com.beltetix.storage.UploadCallback;
+import com.beltetix.storage.UploadInfo2;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class QiniuUploader {
+	private Context context;
+	public QiniuUploader(Context context){
+		this.context = context;
+	}
+	
+	/**
+	 * Checks the token, then the file, then the path. Each failure reports code 256 to the
+	 * callback, if there is one, and returns before onStart.
+	 */
+	public void upload(QiniuToken token,  File file,String  minte,String remoteRelPath,UploadCallback callback ){
+		if(token==null || !token.isValid()){
+			if(callback!=null){
+				callback.onError(256, 
+						new IllegalArgumentException("tonken is null or is invalid. VTokenQiniu:"+token));
+			}
+			return ;
+		}
+		if(file==null || !file.exists()){
+			if(callback!=null){
+				callback.onError(256, 
+						new IllegalArgumentException("file not exists:"+file));
+			}
+			return ;
+		}
+		if(TextUtils.isEmpty(remoteRelPath) ){
+			if(callback!=null){
+				callback.onError(256, 
+						new IllegalArgumentException("relativePath is empty."));
+			}
+			return ;
+		}
+		
+		UploadInfo2 info=new UploadInfo2();
+		info.size=file.length();
+		info.localPath=file.getAbsolutePath();
+		// The download prefix and relative path are joined directly, so the prefix must end with
+		// any separator it needs.
+		info.remotePath = token.downPrePath + remoteRelPath;
+		if(callback!=null){  
+			callback.onStart(info);
+		}
+		
+		QiniuUploadListener listener = new QiniuUploadListener( this, info,callback);
+		d params = new d();  
+		params.a = new HashMap<String, String>(); 
+		// An empty description is replaced by a timestamped value, so "x:a" is never empty.
+		params.a.put("x:a", descriptionOrDefault(minte)); // 增加自定义a
+		a_2.a(token.token, remoteRelPath, file, params, listener); 
+	}
+	
+	private String descriptionOrDefault(String description ){
+		if(TextUtils.isEmpty(description)){
+			return "desc_empty_" +System.currentTimeMillis();
+		}
+		return description;
+	}
+	
+	 
+	 
+}

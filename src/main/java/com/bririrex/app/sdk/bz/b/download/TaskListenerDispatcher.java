@@ -1,0 +1,82 @@
+package com.bririrex.app.sdk.bz.b.download;
+
+import com.bririrex.app.sdk.bz.media.DownloadListener;
+import com.bririrex.app.sdk.bz.media.event.DeviceEvent2;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Fans each download callback out to every registered listener whose device and type filters match
+ * the event.
+ */
+class TaskListenerDispatcher extends DownloadListener {
+    final DownloadManager2 owner;
+
+    TaskListenerDispatcher(DownloadManager2 manager) {
+        this.owner = manager;
+    }
+
+    /**
+     * callType picks the callback: 0 start, 1 progress, 2 finish, 3 error, 4 cancel; any other
+     * value reaches no listener. The listeners lock is held for the whole loop, so every callback
+     * runs under it.
+     */
+    private void dispatch(int callType, DeviceEvent2 e) {
+        synchronized (this.owner.listeners) {
+            // Devices are compared by reference, so an equal but distinct device object does not
+            // match. A throwing listener is logged and the rest still receive the event.
+            for (DownloadListener listener : this.owner.listeners) {
+                // a listener without a device or with type -1 accepts any event
+                if ((listener.device == null || listener.device == e.device) && (listener.type == -1 || listener.type == e.type)) {
+                    try {
+                        switch (callType) {
+                            case 0:
+                                listener.onDownloadStart(e);
+                                break;
+                            case 1:
+                                listener.onDownloadProgress(e);
+                                break;
+                            case 2:
+                                listener.onDownloadFinish(e);
+                                break;
+                            case 3:
+                                listener.onDownloadError(e);
+                                break;
+                            case 4:
+                                listener.onDownloadCancel(e);
+                                break;
+                            default:
+                                continue;
+                        }
+                    } catch (Exception exception) {
+                        Logger.logError("DownloadMgr", "callType " + callType, exception);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDownloadStart(DeviceEvent2 e) {
+        dispatch(0, e);
+    }
+
+    @Override
+    public void onDownloadProgress(DeviceEvent2 e) {
+        dispatch(1, e);
+    }
+
+    @Override
+    public void onDownloadFinish(DeviceEvent2 e) {
+        dispatch(2, e);
+    }
+
+    @Override
+    public void onDownloadError(DeviceEvent2 e) {
+        dispatch(3, e);
+    }
+
+    @Override
+    public void onDownloadCancel(DeviceEvent2 e) {
+        dispatch(4, e);
+    }
+}

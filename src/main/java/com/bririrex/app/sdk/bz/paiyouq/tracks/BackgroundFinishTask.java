@@ -1,0 +1,31 @@
+package com.bririrex.app.sdk.bz.paiyouq.tracks;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.VRunnable;
+
+class BackgroundFinishTask extends VRunnable {
+
+    final BackgroundUploadListener owner;
+    final Object              data;
+
+    BackgroundFinishTask(BackgroundUploadListener  owner, String name, Object data) {
+        super(name);
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override
+    public void work() {
+        // A nonzero result means the user update failed. The wrapped listener then hears nothing
+        // further for this upload, not even onError.
+        if (SdkManager.getInstance().userManager.updateUserInfo(owner.user) != 0) {
+            Logger.d("ISvrUploadListener", "update avatar to b server failed.");
+            return;
+        } else {
+            if (owner.listener != null) {
+                owner.listener.onUploaded(data);
+            }
+        }
+    }
+}

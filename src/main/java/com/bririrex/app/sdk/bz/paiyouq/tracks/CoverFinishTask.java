@@ -1,0 +1,31 @@
+package com.bririrex.app.sdk.bz.paiyouq.tracks;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.VRunnable;
+
+class CoverFinishTask extends VRunnable {
+
+    final CoverUploadListener owner;
+    final Object              data;
+
+    CoverFinishTask(CoverUploadListener  owner, String name, Object data) {
+        super(name);
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override
+    public void work() {
+        // A nonzero result counts as failure. The wrapped listener then gets neither onUploaded
+        // nor onError for this upload.
+        if (SdkManager.getInstance().userManager.updateUserInfo(owner.user) != 0) {
+            Logger.d("ISvrUploadListener", "update avatar to b server failed.");
+            return;
+        } else {
+            if (owner.listener != null) {
+                owner.listener.onUploaded(data);
+            }
+        }
+    }
+}

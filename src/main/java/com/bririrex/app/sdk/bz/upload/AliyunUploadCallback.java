@@ -1,0 +1,65 @@
+package com.bririrex.app.sdk.bz.upload;
+
+import com.beltetix.storage.UploadInfo2;
+import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Calls the listener directly, with no handler hop. Total and current come from the upload object,
+ * and success also copies imageAve.
+ */
+class AliyunUploadCallback implements com.beltetix.storage.UploadCallback {
+
+	CloudUploadService uploader;
+
+	UploadInfo uploadInfo;
+
+	com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener;
+
+	AliyunUploadCallback(CloudUploadService uploader,
+						 com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener, UploadInfo info) {
+		this.uploader = uploader;
+		this.listener = listener;
+		this.uploadInfo = info;
+	}
+
+	@Override
+	public void onError(int errorCode, Exception e) {
+		Logger.warn(uploader.logTag, "upload2ALiYun errorCode " + errorCode, e);
+		if (listener != null) {
+			listener.onError(uploadInfo, e);
+		}
+	}
+
+	@Override
+	public boolean onProgress(UploadInfo2 upload, long totalSize,
+					 long current) {
+		uploadInfo.total = upload.total;
+		uploadInfo.current = upload.current;
+		if (listener != null) {
+			listener.onProgress(uploadInfo);
+		}
+		return false;
+	}
+
+	@Override
+	public void onStart(UploadInfo2 upload) {
+		uploadInfo.remotePath = upload.remotePath;
+		Logger.debug(uploader.logTag, "upload2ALiYun onStart upload: " + upload);
+		if (listener != null) {
+			listener.onStart(uploadInfo);
+		}
+	}
+
+	@Override
+	public void onSuccess(UploadInfo2 upload) {
+		// remotePath is set before the listener sees success, so the listener can read it.
+		uploadInfo.remotePath = upload.remotePath;
+		uploadInfo.imageAve = upload.imageAve;
+		Logger.debug(uploader.logTag, "upload2ALiYun onSuccess upload: " + upload);
+		if (listener != null) {
+			listener.onSuccess(uploadInfo);
+		}
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.bririrex.app.sdk.bz.upload;
+
+import com.beltetix.storage.UploadCallback;
+import com.beltetix.storage.UploadInfo2;
+import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Calls the listener directly on the storage library's thread. Progress values are taken from the
+ * upload object, not from the arguments.
+ */
+class AliyunUploadListener implements UploadCallback {
+
+	CloudUploadService uploader;
+
+	UploadInfo uploadInfo;
+
+	com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener;
+
+	AliyunUploadListener(CloudUploadService uploader,
+						 com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener, UploadInfo info) {
+		this.uploader = uploader;
+		this.listener = listener;
+		this.uploadInfo = info;
+	}
+
+	@Override
+	public void onError(int errorCode, Exception e) {
+		Logger.warn(uploader.logTag, "upload2ALiYun errorCode " + errorCode, e);
+		if (listener != null) {
+			listener.onError(uploadInfo, e);
+		}
+	}
+
+	@Override
+	public boolean onProgress(UploadInfo2 upload, long totalSize,
+					 long current) {
+		uploadInfo.total = upload.total;
+		uploadInfo.current = upload.current;
+		if (listener != null) {
+			listener.onProgress(uploadInfo);
+		}
+		return false;
+	}
+
+	@Override
+	public void onStart(UploadInfo2 upload) {
+		uploadInfo.remotePath = upload.remotePath;
+		Logger.debug(uploader.logTag, "upload2ALiYun onStart upload: " + upload);
+		if (listener != null) {
+			listener.onStart(uploadInfo);
+		}
+	}
+
+	@Override
+	public void onSuccess(UploadInfo2 upload) {
+		uploadInfo.remotePath = upload.remotePath;
+		// imageAve is copied only on success; start records remotePath only.
+		uploadInfo.imageAve = upload.imageAve;
+		Logger.debug(uploader.logTag, "upload2ALiYun onSuccess upload: " + upload);
+		if (listener != null) {
+			listener.onSuccess(uploadInfo);
+		}
+	}
+
+}

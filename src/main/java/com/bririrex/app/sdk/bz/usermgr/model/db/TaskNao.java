@@ -1,0 +1,132 @@
+package com.bririrex.app.sdk.bz.usermgr.model.db;
+
+import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
+import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
+import com.bririrex.app.sdk.bz.usermgr.model.grade.AddRule;
+import com.bririrex.app.sdk.bz.usermgr.model.task.TaskInfo;
+import com.bririrex.app.sdk.bz.usermgr.model.task.TaskProgress;
+import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
+import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
+import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.utils.JsonUtils;
+import com.bririrex.app.sdk.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * 任务相关接口请求
+ *
+ */
+public class TaskNao extends BaseCloudApi {
+
+    private static final String TAG = "TaskNao";
+    /**
+     * 完成某项任务
+     *
+     * @param code 任务代码
+     * @return 0：成功 其他：失败
+     */
+    public int completeTask(int code) {
+        int result = 0;
+        HttpRequest2 request = HttpRequest2.post(UserApiUrls.gradeTaskFinishUrl);
+        request.contentType("application/json");
+        request.header("Cookie", getCookie());
+        // the same two-digit number wraps the timestamp on both sides
+        String salt = "" + (new Random().nextInt(90) + 10);
+        String encrypt = salt + System.currentTimeMillis() + salt;
+        try {
+            JSONObject json = new JSONObject();
+            json.put("code", code);
+            json.put("encrypt", encrypt);
+
+            request.send(json.toString());
+            int rsp = request.code();
+            String rbody = request.body();
+
+            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.gradeTaskFinishUrl, json.toString(), rsp, rbody));
+            if (rsp != 200) {
+                ErrorHandler.handleError(rbody);
+                result = -3;
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, e);
+            result = -1;
+        }
+
+        return result;
+    }
+
+    /**
+     * 获取用户各类任务完成情况
+     *
+     * @return
+     */
+    public ValueHolder<TaskInfo> queryAllUserTask() {
+        HttpRequest2 request = HttpRequest2.get(UserApiUrls.gradeTaskListUrl);
+        request.contentType("application/json");
+        request.header("Cookie", getCookie());
+
+        ValueHolder<TaskInfo> result;
+        TaskInfo info = null;
+        try {
+            int rsp = request.code();
+            String rbody = request.body();
+            String param = "";
+            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.gradeTaskListUrl, param, rsp, rbody));
+            if (rsp == 200) {
+                JSONObject rjson = new JSONObject(rbody);
+                info = new TaskInfo();
+                info.id = rjson.optInt("id");
+                info.loginDays = rjson.optInt("loginDays");
+                info.userId = rjson.optInt("userId");
+                info.gold = rjson.optInt("gold");
+                info.normalTasks = JsonUtils.fromJson(omapper, rjson.optString("task"), ArrayList.class, TaskProgress.class);
+                info.uniqueTask = JsonUtils.fromJson(omapper, rjson.optString("uniqueTask"), ArrayList.class, TaskProgress.class);
+                result = new ValueHolder<TaskInfo>(info, 0);
+            } else {
+                ErrorHandler.handleError(rbody);
+                result = new ValueHolder<TaskInfo>(null, -3);
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, e);
+            result = new ValueHolder<TaskInfo>(info, -1);
+        }
+
+        return result;
+    }
+
+    /**
+     * 加载任务规则表
+     *
+     * @return
+     */
+    public ValueHolder<List<AddRule>> queryAllTaskRule() {
+        HttpRequest2 request = HttpRequest2.get(String.format(UserApiUrls.gradeRulesByIdUrl, "1"));
+        request.contentType("application/json");
+        request.header("Cookie", getCookie());
+
+        ValueHolder<List<AddRule>> result;
+        try {
+            int rsp = request.code();
+            String rbody = request.body();
+
+            Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.gradeRulesUrl, rsp, rbody));
+            if (rsp == 200) {
+                List<AddRule> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, AddRule.class);
+                result = new ValueHolder<List<AddRule>>(list, 0);
+            } else {
+                ErrorHandler.handleError(rbody);
+                result = new ValueHolder<List<AddRule>>(null, -3);
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, e);
+            result = new ValueHolder<List<AddRule>>(null, -1);
+        }
+
+        return result;
+    }
+}

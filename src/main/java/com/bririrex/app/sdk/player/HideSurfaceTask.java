@@ -1,0 +1,24 @@
+package com.bririrex.app.sdk.player;
+
+import android.view.View;
+
+/** 
+ * @Description: 隐藏surface
+ */
+
+class HideSurfaceTask implements Runnable {
+
+	final TcpRtspMediaPlayer aPlayer;
+	
+	HideSurfaceTask(TcpRtspMediaPlayer player) {
+		aPlayer = player;
+	}
+	
+	/**
+	 * Posted to mHandler. GONE destroys the surface during a mode switch.
+	 */
+	@Override
+	public void run() {
+		aPlayer.mSurfaceView.setVisibility(View.GONE);
+	}
+}

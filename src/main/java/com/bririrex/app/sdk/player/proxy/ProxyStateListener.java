@@ -1,0 +1,6 @@
+package com.bririrex.app.sdk.player.proxy;
+
+public interface ProxyStateListener {
+	void onStopped();
+
+}

@@ -1,0 +1,39 @@
+package com.bririrex.app.sdk.utils.decoder;
+
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * 视频处理读取数据线程
+ *
+ */
+public class DecoderThread extends Thread{
+
+    public boolean stopped = false;
+    private Decoder decoder;
+
+    public DecoderThread(String name,Decoder decoder) {
+        super(name);
+        this.decoder = decoder;
+    }
+
+    @Override
+    public void run() {
+        Logger.i("DecoderThread", "DecoderThread start");
+        while (!this.stopped) {
+        	decoder.decode();
+            // sleep
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        decoder.decodeEnd(0);
+        Logger.i("DecoderThread", "DecoderThread exist");
+    }
+
+    public void stopDecoding() {
+        Logger.i("DecoderThread", "set isStop true.");
+        stopped = true;
+    }
+}

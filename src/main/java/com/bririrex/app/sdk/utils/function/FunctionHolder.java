@@ -1,0 +1,6 @@
+package com.bririrex.app.sdk.utils.function;
+
+/**
+ * Declares no fields or methods.
+ */
+class FunctionHolder {}

@@ -1,0 +1,58 @@
+package com.bririrex.app.ui;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.vod.model.CallRequestMsg;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+import java.util.Iterator;
+
+class AcceptAllTask extends AsyncTask
+{
+
+	final AgreeClickListener agreeListener;
+
+	AcceptAllTask(AgreeClickListener agreeListener)
+	{
+		super();
+		this.agreeListener = agreeListener;
+	}
+
+	@Override
+	protected Object doInBackground(Object aobj[])
+	{
+		return acceptAllRequests(aobj);
+	}
+
+	@Override
+	protected void onPostExecute(Object obj)
+	{
+		onAcceptDone((Integer) obj);
+	}
+
+	/**
+	 * Starts at 2 and becomes 0 once any request returns 0; an empty list yields 2. Example:
+	 * results 1, 0, 3 give 0.
+	 */
+	protected Integer acceptAllRequests(Object aobj[])
+	{
+		int result = 2;
+		Iterator iterator = agreeListener.owner.pendingRequests.iterator();
+		while (iterator.hasNext())
+		{
+			CallRequestMsg req = (CallRequestMsg) iterator.next();
+			result = SdkManager.getInstance().vodManager.handleCallRequest(req, true) == 0 ? 0 : result;
+		}
+
+		return Integer.valueOf(result);
+	}
+
+	protected void onAcceptDone(Integer result)
+	{
+		// Toasts only when no request returned 0. The dismissal also empties pendingRequests.
+		if (result.intValue() != 0)
+			ToastUtils.showToastById(2131165473);
+		agreeListener.owner.liveDialog.dismiss();
+	}
+}

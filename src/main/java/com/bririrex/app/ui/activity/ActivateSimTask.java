@@ -1,0 +1,84 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.SimFlowHandleSuccessDialog;
+
+/**
+ * Runs one activation check on a background thread. isActivating stays true from onPreExecute
+ * until the end of showResult.
+ */
+class ActivateSimTask extends AsyncTask {
+
+    final SimFlowBusinessActivity activity;
+
+
+    ActivateSimTask(SimFlowBusinessActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return activateSim((Object[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        showResult((Integer) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.isActivating = true;
+        activity.waitingDialog.show();
+    }
+
+    protected Integer activateSim(Object ... params) {
+        // Wait 10 seconds before querying the activation state
+        try {
+            // This sleep blocks only the worker thread. An interruption is logged, and the query
+            // still runs.
+            Thread.sleep(10000);
+        } catch (Exception e) {
+            Logger.log("SimFlowBusinessActivity", e.getMessage());
+        }
+
+        int deviceSate = activity.simService.queryActivateState(activity.simCardInfo);
+        // Returns 0 when the service reports state 1, otherwise 1. The device SIM state is
+        // refreshed only if lifeState is not already "ACTIVATED_NAME".
+        if (1 == deviceSate) {
+            if (!"ACTIVATED_NAME".equals(activity.device.simInfo.lifeState)) {
+                SdkManager.getInstance().vodManager.refreshSimState(activity.device);
+            }
+            return 0;
+        }
+        return 1;
+    }
+
+    protected void showResult(Integer deviceSate) {
+        activity.waitingDialog.dismiss();
+        if (deviceSate == 0) {
+            // Any earlier success dialog is dismissed first, so only one is ever open.
+            if (activity.successDialog != null) {
+                activity.successDialog.dismiss();
+                activity.successDialog = null;
+            }
+
+            activity.successDialog = new SimFlowHandleSuccessDialog(activity);
+            activity.successDialog.setConfirmListener(new FinishOnConfirmListener(this));
+
+            activity.successDialog.show();
+        } else {
+            ToastUtils.showToast(R.string.sim_activate_failed);
+        }
+
+        activity.isActivating = false;
+    }
+
+
+}

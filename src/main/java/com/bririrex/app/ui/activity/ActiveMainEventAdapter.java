@@ -1,0 +1,175 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bririrex.app.sdk.bz.i.location.LocationInfo;
+import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.RemoteUtils;
+import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
+
+import java.text.MessageFormat;
+
+/**
+ * List adapter for the activity's eventList. Every row reads straight from that list, so any
+ * change to it must be followed by a notify call on this adapter.
+ */
+class ActiveMainEventAdapter extends BaseAdapter {
+    final ActiveMainActivity activity;
+
+    ActiveMainEventAdapter(ActiveMainActivity activemainactivity) {
+        super();
+        activity = activemainactivity;
+    }
+
+    @Override
+    public int getCount() {
+        return activity.eventList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return activity.eventList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        // Rows are recycled. A new row finds its child views once and stores them in a holder kept
+        // as the view's tag; a reused row reads that holder back.
+        EventViewHolder holder = null;
+        if (view == null) {
+            view = View.inflate(activity, 2130903076, null);
+            holder = new EventViewHolder();
+            holder.cover = (VNetworkImageView) view.findViewById(2131624180);
+            holder.joinInfo = (TextView) view.findViewById(2131624188);
+            holder.joinCount = (TextView) view.findViewById(2131624187);
+            holder.nickName = (TextView) view.findViewById(2131624181);
+
+            holder.title = (EmojiconTextView) view.findViewById(2131624183);
+            holder.designation = (TextView) view.findViewById(2131624185);
+            holder.label = (TextView) view.findViewById(2131624182);
+            holder.endTime = (TextView) view.findViewById(2131624189);
+            holder.remainingDays = (TextView) view.findViewById(2131624192);
+
+            holder.typeLayout = (LinearLayout) view.findViewById(2131624193);
+            holder.remainingLayout = (LinearLayout) view.findViewById(2131624191);
+            holder.daysLayout = (LinearLayout) view.findViewById(2131624190);
+
+            holder.typeIcon = (ImageView) view.findViewById(2131624184);
+            holder.countText = (TextView) view.findViewById(2131624186);
+
+            view.setTag(holder);
+        } else {
+            holder = (EventViewHolder) view.getTag();
+        }
+        // Binding runs on every call, because a recycled row still shows the previous event's
+        // values.
+        bindEvent(holder, (EventInfo) activity.eventList.get(i));
+        return view;
+    }
+
+    /**
+     * Replaces the entry whose id matches info.id. If info is marked deleted, that entry is
+     * removed instead. Null info does nothing.
+     */
+    public void updateEvent(EventInfo info) {
+        if (info != null) {
+
+            for (int i = 0; i < activity.eventList.size(); i++) {
+                EventInfo oldInfo = (EventInfo) activity.eventList.get(i);
+
+                // Only the first match is handled. The break also makes the remove at index i safe
+                // inside the index loop.
+                if (info.id == oldInfo.id) {
+                    Logger.log("ActiveMainActivity", "update adapter");
+                    activity.eventList.set(i, info);
+                    if (info.isDelete) activity.eventList.remove(i);
+                    break;
+                }
+            }
+            // Runs even when no id matched, so the list redraws anyway.
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Every branch sets its view both ways, so nothing carries over from a recycled row's last
+     * event.
+     */
+    private void bindEvent(EventViewHolder holder, EventInfo info) {
+        // Hidden on each bind so the type section starts from the same state for every event.
+        holder.typeLayout.setVisibility(View.GONE);
+
+        if (!StringUtils.isEmpty(info.resfrag.coverPath)) {
+            ViewGroup.LayoutParams layoutparams = holder.cover.getLayoutParams();
+            // The thumbnail is requested at the cover view's layout-params size. averageColor is
+            // also passed for the cover.
+            holder.cover.setImageUrl(RemoteUtils.getThumbnailUrl(info.resfrag.coverPath, layoutparams.width, layoutparams.height), info.resfrag.averageColor);
+            Logger.log("ActiveMainActivity", (new StringBuilder()).append("\u7F51\u7EDC\u52A0\u8F7D\u7684\u56FE\u7247").append(info.resfrag.coverPath).append(" width: ").append(layoutparams.width).append(" height: ").append(layoutparams.height).toString());
+        } else {
+            holder.cover.setImageResource(2130838920);
+            holder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+
+        holder.endTime.setText(TimeUtils.formatTime(info.endTime, true));
+
+        // An end time at or before now hides the countdown. INVISIBLE, not GONE, keeps the row
+        // layout the same size.
+        if (info.endTime <= System.currentTimeMillis()) {
+            holder.remainingLayout.setVisibility(View.INVISIBLE);
+            holder.daysLayout.setVisibility(View.INVISIBLE);
+        } else {
+            holder.remainingLayout.setVisibility(View.VISIBLE);
+            holder.daysLayout.setVisibility(View.VISIBLE);
+            // The day count from TimeUtils.daysUntil fills the placeholder in the format string.
+            holder.remainingDays.setText(MessageFormat.format(activity.getString(2131166784), TimeUtils.daysUntil(info.endTime)));
+        }
+        holder.title.setString(info.resfrag.title);
+
+        // Location falls back in order: the fragment's own location, then the first resource
+        // object's location, then a fixed string.
+        if (!StringUtils.isEmpty(info.resfrag.location)) {
+            holder.joinInfo.setText(new LocationInfo(info.resfrag.location).getAddressOfLevel(3, "\267"));
+        } else if (info.resfrag.resobjs.get(0).location != null) {
+            holder.joinInfo.setText(info.resfrag.resobjs.get(0).getShortAdress(3, "\267"));
+        } else {
+            holder.joinInfo.setText(activity.getString(2131165358));
+        }
+
+        // The activity binds the type and event details after the fields above are set.
+        activity.bindEventType(holder, info.type);
+        activity.bindEventInfo(holder, info);
+        bindJoinInfo(holder, info);
+    }
+
+    /**
+     * A limit of zero or less shows only the joined count in joinCount and hides countText. A
+     * positive limit shows the joined count in countText and the limit in joinCount.
+     */
+    private void bindJoinInfo(EventViewHolder holder, EventInfo info) {
+        if (info.userLimitNum <= 0) {
+            holder.joinCount.setText(MessageFormat.format(activity.getString(2131166854), info.hasJoinUser));
+            holder.joinCount.setTextColor(activity.getResources().getColor(2131558541));
+            holder.countText.setVisibility(View.GONE);
+        } else {
+            holder.countText.setVisibility(View.VISIBLE);
+            holder.countText.setText(String.valueOf(info.hasJoinUser));
+            holder.countText.setTextColor(activity.getResources().getColor(2131558541));
+            holder.joinCount.setText(MessageFormat.format(activity.getString(2131166873), info.userLimitNum));
+            holder.joinCount.setTextColor(activity.getResources().getColor(2131558615));
+        }
+    }
+}

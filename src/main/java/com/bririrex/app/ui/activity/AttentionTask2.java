@@ -1,0 +1,44 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+
+/**
+ * 拉取关注状态的异步任务
+ */
+class AttentionTask2 extends AsyncTask {
+    /**
+     * Fetches whether the current user follows user and passes the result to updateAttention.
+     */
+    final OnroadTravelDetailActivity activity;
+    final User user;
+
+    AttentionTask2(OnroadTravelDetailActivity activity, User user) {
+        this.activity = activity;
+        this.user = user;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return getAttentionState(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object object) {
+        setAttentionState((Attention) object);
+    }
+
+    protected Attention getAttentionState(Object... params) {
+        // activity.attention is written on the background thread, before updateAttention runs on
+        // the UI thread.
+        activity.attention = SdkManager.getInstance().userManager.queryAttention(this.user);
+        return activity.attention;
+    }
+
+    protected void setAttentionState(Attention attention) {
+        activity.updateAttention(attention);
+    }
+}

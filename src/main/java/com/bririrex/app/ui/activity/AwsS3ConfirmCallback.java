@@ -1,0 +1,32 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.sdk.bz.settings.model.AwsS3Info;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.ValueValidator;
+
+class AwsS3ConfirmCallback implements ValueValidator {
+    final AwsS3Activity activity;
+    final AwsS3Info item;
+    
+    AwsS3ConfirmCallback(AwsS3Activity activity, AwsS3Info item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    @Override
+    public boolean validate(Object which, boolean isButton) {
+        // Only which == 0 with a passing checkInput saves. It returns true in every case. The cast
+        // throws if which is not an Integer.
+        if ((Integer)which == 0) {// 确定
+            if (activity.checkInput()) {
+                if ((Integer)which == 0) {
+                    activity.saveInfo(item);
+                } else {
+                    ToastUtils.showToast(2131165543);
+                }
+            }
+        }
+        
+        return true;
+    }
+}

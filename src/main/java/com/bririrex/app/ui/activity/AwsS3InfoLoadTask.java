@@ -1,0 +1,59 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.settings.model.AwsS3Info;
+import com.bririrex.app.sdk.net.response.BaseResponse;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Fetches the stored S3 settings from the device in the background and fills the form on the UI
+ * thread.
+ */
+class AwsS3InfoLoadTask extends AsyncTask<Object, Object, BaseResponse> {
+    final AwsS3Activity activity;
+    
+    AwsS3InfoLoadTask(AwsS3Activity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    protected BaseResponse doInBackground(Object... params) {
+        return fetchInfo(params);
+    }
+    
+    @Override
+    protected void onPostExecute(BaseResponse result) {
+        showInfo(result);
+    }
+    
+    protected BaseResponse fetchInfo(Object... params) {
+        BaseResponse response = SdkManager.getInstance().settingsManager.queryAwsS3Info(activity.device);
+        
+        return response;
+    }
+    
+    protected void showInfo(BaseResponse response) {
+        // Only code 0 fills the form, and any other code leaves the fields as they are. A null
+        // response throws.
+        if (response.code == 0) {
+            AwsS3Info item = (AwsS3Info) response.data;
+            activity.accessKeyText.setText(item.accessKey);
+            activity.secretKeyText.setText(item.secretKey);
+            activity.bucketText.setText(item.bucket);
+            activity.regionSpinner.setSelection(activity.getSpinnerIndex(item.region));
+            try {
+                // interval is in seconds and is split into minutes and seconds, so 125 becomes 2
+                // and 5. A non-numeric interval is logged and leaves both fields unchanged.
+                int seconds = Integer.parseInt(item.interval);
+                int minutes = seconds/60;
+                seconds = seconds%60;
+                activity.minuteText.setText(String.valueOf(minutes));
+                activity.secondText.setText(String.valueOf(seconds));
+            } catch (Exception e) {
+                Logger.exception("AwsS3Activity", e);
+            }
+        }
+    }
+}

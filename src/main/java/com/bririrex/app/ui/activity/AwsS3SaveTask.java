@@ -1,0 +1,59 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.settings.model.AwsS3Info;
+import com.bririrex.app.sdk.net.response.BaseResponse;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
+
+class AwsS3SaveTask extends AsyncTask<Object, Object, Integer> {
+    final AwsS3Activity activity;
+    final AwsS3Info item;
+    LoadingDialog progressDialog = null;
+    
+    AwsS3SaveTask(AwsS3Activity activity, AwsS3Info item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    @Override
+    protected Integer doInBackground(Object... params) {
+        return requestSave(params);
+    }
+    
+    @Override
+    protected void onPostExecute(Integer result) {
+        onSaveResult(result);
+    }
+    
+    @Override
+    protected void onPreExecute() {
+        // The loading dialog is shown before the background save starts, with a timeout of 10.
+        progressDialog = LoadingDialog.create(activity, activity.getResources().getString(2131165906));
+        progressDialog.setTimeout(10);
+    }
+    
+    protected Integer requestSave(Object... params) {
+        BaseResponse response = SdkManager.getInstance().settingsManager.saveAwsS3Info(activity.device, item);
+        
+        // Only the response code is passed on. 0 means success.
+        return response.code;
+    }
+    
+    protected void onSaveResult(Integer result) {
+        // The dialog is closed first, on success and failure alike. Success finishes the activity,
+        // while failure shows a toast and keeps the form.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        if (result == 0) {
+            ToastUtils.showMessage(2131165905);
+            activity.finish();
+        } else {
+            ToastUtils.showMessage(2131165904);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.utils.VRunnable;
+
+class BackgroundUpdateTask extends VRunnable {
+    
+    final PersonalHomePageActivity activity;
+    
+    
+    BackgroundUpdateTask(PersonalHomePageActivity activity, String name) {
+        super(name);
+        this.activity = activity;
+    }
+
+    
+    @Override
+    public void work() {
+        // Runs on the executor thread. The outcome arrives through activity.userListener.
+        SdkManager.getInstance().accountMgr.userClient.uploadBackground(activity.user.localBackGroundPath, activity.user, activity.userListener);
+    }
+}

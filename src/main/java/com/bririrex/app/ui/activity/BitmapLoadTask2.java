@@ -1,0 +1,53 @@
+package com.bririrex.app.ui.activity;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.utils.ImageUtils;
+import com.bririrex.app.ui.widget.VNetworkImageView;
+
+/**
+ * Decodes the image at path off the UI thread, sized to the activity's first or second image size,
+ * and shows it in imageView.
+ */
+class BitmapLoadTask2 extends AsyncTask {
+    final OnroadTravelDetailActivity activity;
+    final boolean useSecondSize;
+    final String path;
+    final VNetworkImageView imageView;
+
+    BitmapLoadTask2(OnroadTravelDetailActivity activity, boolean useSecondSize, String path, VNetworkImageView imageView) {
+        this.activity = activity;
+        this.useSecondSize = useSecondSize;
+        this.path = path;
+        this.imageView = imageView;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return loadBitmap(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object bitmap) {
+        displayBitmap((Bitmap) bitmap);
+    }
+
+    protected Bitmap loadBitmap(Object... params) {
+        Bitmap bitmap = null;
+        try {
+            if(useSecondSize) {
+                bitmap = ImageUtils.decodeBitmap(path, activity.secondImageWidth, activity.secondImageHeight);
+            } else{
+                bitmap = ImageUtils.decodeBitmap(path, activity.firstImageWidth, activity.firstImageHeight);
+            }
+        } catch (OutOfMemoryError e) {
+            System.gc();
+        }
+        return bitmap;
+    }
+
+    protected void displayBitmap(Bitmap bitmap) {
+        imageView.setImageBitmap(bitmap);
+    }
+}

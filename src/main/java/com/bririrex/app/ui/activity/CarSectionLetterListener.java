@@ -1,0 +1,22 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.ui.widget.listview.LetterSelectListener;
+
+class CarSectionLetterListener implements LetterSelectListener {
+	final CarTypeSelectedActivity activity;
+
+	CarSectionLetterListener(CarTypeSelectedActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLetterSelected(String alpha) {
+		activity.hideSearch();
+		// alpha must be non-empty. -1 means no brand starts with that letter, and the list then
+		// stays where it is.
+		int position = activity.adapter.getPositionForSection(alpha.charAt(0));
+		if (position != -1) {
+			activity.listView.setSelection(position);
+		}
+	}
+}

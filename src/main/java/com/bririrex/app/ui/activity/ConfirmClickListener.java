@@ -1,0 +1,24 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class ConfirmClickListener implements View.OnClickListener {
+
+    final FollowConfirmCallback parent;
+    final WaitingCancelDialog2  dialog;
+
+    ConfirmClickListener(FollowConfirmCallback parent, WaitingCancelDialog2 dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is dismissed before the unfollow task is queued.
+        dialog.dismiss();
+        TaskExecutor.execute(new UnfollowUserTask2(parent.parent.activity, parent.user));
+    }
+}

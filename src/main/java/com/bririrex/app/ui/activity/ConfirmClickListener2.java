@@ -1,0 +1,29 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+/**
+ * Starts payment, then replaces this dialog with the waiting dialog, which PayCallback dismisses
+ * when a result arrives.
+ */
+class ConfirmClickListener2 implements View.OnClickListener {
+
+    final SimFlowBusinessActivity                  activity;
+    final WaitingCancelDialog2 dialog;
+
+
+    ConfirmClickListener2(SimFlowBusinessActivity activity, WaitingCancelDialog2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startPay();
+        dialog.dismiss();
+        activity.waitingDialog.show();
+    }
+
+}

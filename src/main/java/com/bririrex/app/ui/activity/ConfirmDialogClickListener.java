@@ -1,0 +1,25 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class ConfirmDialogClickListener implements View.OnClickListener {
+    final AddCarInfoActivity activity;
+    final WaitingCancelDialog2 dialog;
+
+    ConfirmDialogClickListener(AddCarInfoActivity activity, WaitingCancelDialog2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is dismissed before finishing so it is not left attached to a closing
+        // activity.
+        dialog.dismiss();
+        activity.setExitResult(true);
+        activity.finish();
+    }
+
+}

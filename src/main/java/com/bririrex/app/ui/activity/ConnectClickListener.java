@@ -1,0 +1,45 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+import java.text.MessageFormat;
+
+/**
+ * Checks the selection and the password before connecting to the chosen hotspot.
+ */
+class ConnectClickListener implements android.view.View.OnClickListener{
+
+    final DeviceSearchActivity activity;
+
+    
+    ConnectClickListener(DeviceSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // An index of -1, or one past the end after the list shrank, shows a warning instead.
+        if (activity.selectedIndex >= 0 && activity.selectedIndex < activity.wifiList.size()) {
+            CloudFile wifi = (CloudFile) activity.wifiList.get(activity.selectedIndex);
+            // The typed password is stored on the list entry even when it is then rejected.
+            wifi.password = activity.passwordEdit.getText().toString();
+            // Passwords need at least 8 characters; the tip is filled with the same 8.
+            if (!StringUtils.isEmpty(wifi.password)&&wifi.password.length()>=8) {
+                activity.hideSoftInput();
+                activity.connectDevice(wifi);
+            }
+            else {
+                String msg = MessageFormat.format(activity.getString(2131166464), 8);
+                activity.showTip(msg);
+            }
+        }
+        else {
+            ToastUtils.showWarning(2131165558);
+        }
+    }
+
+}

@@ -1,0 +1,169 @@
+package com.bririrex.app.ui.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.devicemgr.model.RequestParams;
+import com.bririrex.app.sdk.bz.wifimgr.service.WifiConnector;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.ui.service.ShakeHandsService;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Sends new Wi-Fi credentials to the device, applies them and reconnects the phone. Returns 0 on
+ * success, -1 on an exception, or one of the three codes below.
+ */
+class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
+
+	final PerfeConfigActivity activity;
+	final String username;
+	final String password;
+	/**
+	 * These codes only have to differ from 0, -1 and each other, so handleResult can tell the
+	 * outcomes apart.
+	 */
+	int errorCode = 13579;
+	int retryCode = 24680;
+	int timeoutCode = 12345;
+
+
+	ConnectDeviceTask3(PerfeConfigActivity activity, String username, String password) {
+		this.activity = activity;
+		this.username = username;
+		this.password = password;
+	}
+
+
+	@Override
+	protected Integer doInBackground(Object[] params) {
+		return connect(params);
+	}
+
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		handleResult(result);
+	}
+
+
+	@Override
+	protected void onPreExecute() {
+		LoadingDialog.create(activity, activity.getString(R.string.wifidevice_connect_tip)).show();
+		// Stays disabled until handleResult turns it back on, on every outcome.
+		ShakeHandsService.setEnable(false);
+	}
+
+
+	protected Integer connect(Object... params) {
+		try {
+			// With no default user set, the literal string "null" is sent as default_user.
+			if (StringUtils.isEmpty(activity.device.defaultUser)) {
+				RequestParams requestParams = new RequestParams();
+				requestParams.params.put("default_user", "null");
+				activity.deviceService.setParams(activity.device, requestParams);
+			}
+
+			int result;
+			// authMode 1 sets the name and then the password in two calls, stopping at the first
+			// non-zero code. Mode 0 sends both in one JSON body, and any other mode skips this
+			// step.
+			if (activity.device.authMode == 1) {
+				result = activity.deviceService.setWifiName(activity.device, username).resultCode;
+				if (result == 0) {
+					result = activity.deviceService.setWifiPassword(activity.device, password).resultCode;
+				}
+			} else if (activity.device.authMode == 0) {
+				JSONObject postData = new JSONObject();
+				postData.put("username", username);
+				postData.put("password", password);
+				result = activity.deviceService.setWifiInfo(activity.device, postData.toString()).resultCode;
+			} else {
+				result = 0;
+			}
+
+			if (result != 0) {
+				return errorCode;
+			}
+
+			// Compares against the old name, so this must run before wifiName is overwritten. It
+			// stays -1 when the name is unchanged.
+			int removedVersion = -1;
+			if (!activity.device.wifiName.equals(username)) {
+				removedVersion = activity.wifiHelper.findNetworkId(activity.device.bssid);
+			}
+			activity.device.wifiName = username;
+			activity.device.wifiPassword = password;
+			activity.deviceService.deviceDao.update(activity.device);
+
+			// A failure here returns retryCode, after the device record has already been saved
+			// with the new credentials.
+			result = activity.deviceService.applyWifiSettings(activity.device).resultCode;
+			if (result != 0) {
+				return retryCode;
+			}
+
+			// The old saved network is removed only after the device has accepted the new
+			// settings.
+			activity.wifiHelper.removeNetwork(removedVersion);
+			activity.deviceService.notifyMessage(262915, null);
+
+			final WifiConnector connector = SdkManager.getInstance().deviceMgr.networkModule.wifiConnector;
+			connector.disconnect();
+			// Waits 15000 ms before reconnecting with the new credentials, then allows 20000 ms
+			// for the link.
+			TimeUtils.sleep(15000L);
+			connector.connect(username, password, 3);
+			if (!connector.waitForConnect(username, 20000L, activity.device.linkParam)) {
+				return timeoutCode;
+			}
+
+			activity.deviceService.notifyMessage(262916, null);
+			return 0;
+		} catch (Exception e) {
+			Logger.error("PerfeConfigActivity", e);
+		}
+
+		return -1;
+	}
+
+
+	protected void handleResult(Integer result) {
+		// For retryCode the loading dialog stays open, and handleApplyFailure takes over from
+		// there.
+		ShakeHandsService.setEnable(true);
+		if (result != retryCode) {
+			LoadingDialog.dismissCurrent();
+		}
+
+		if (result == errorCode || result == -1) {
+			ToastUtils.showShort(R.string.wifidevice_connect_fail);
+		} else if (result == retryCode) {
+			activity.handleApplyFailure();
+		} else if (result == timeoutCode) {
+			activity.deviceService.disconnectDevice(activity.device);
+			activity.finish();
+			ToastUtils.showShort(R.string.s3xx_once_again);
+		} else {
+			activity.device.wifiName = username;
+			activity.device.wifiPassword = password;
+
+			activity.finish();
+			Intent intent = new Intent(activity, LivePlayerActivity.class);
+			Logger.debug("PerfeConfigActivity", "intoPlayView ,device uuid : " + activity.device.uuid);
+			intent.putExtra("extra_uuid", activity.device.uuid);
+			intent.putExtra("extra_bssid", activity.device.bssid);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			activity.startActivity(intent);
+
+			ToastUtils.showShort(R.string.perfeconfig_success);
+			activity.deviceService.notifyMessage(262657, activity.device);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.bririrex.app.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the connecting flag on every dismissal of the connect dialog, whatever the cause.
+ */
+class ConnectDismissListener implements android.content.DialogInterface.OnDismissListener {
+
+    final ConnectDeviceTask2 task;
+    
+    ConnectDismissListener(ConnectDeviceTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        task.activity.isConnecting = false;
+    }
+
+}

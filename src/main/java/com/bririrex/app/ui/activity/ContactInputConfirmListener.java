@@ -1,0 +1,37 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * Confirms the phone number entered for joining. Blank input keeps the dialog open and shows a
+ * toast.
+ */
+class ContactInputConfirmListener implements View.OnClickListener {
+    final EventDetailActivity activity;
+
+    ContactInputConfirmListener(EventDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (StringUtils.isEmpty(this.activity.phoneInputDialog.getContentText().trim())) {
+            ToastUtils.show(2131166850);
+            return;
+        }
+        this.activity.phoneInputDialog.dismiss();
+        this.activity.phoneNumber = this.activity.phoneInputDialog.getContentText().trim();
+        // A number that isSameAfterDash matches the stored temporary contact goes straight on. Any
+        // other number must be verified first, so the flow waits for that.
+        if (!StringUtils.isSameAfterDash(this.activity.phoneNumber, SdkManager.getInstance().userManager.getCurrentUser().getTemporaryContact())) {
+            this.activity.startVerifyPhone(this.activity.phoneNumber, this.activity.areaCode);
+            ToastUtils.showLongText(this.activity.getString(2131166917));
+            return;
+        }
+        this.activity.onPhoneVerified();
+    }
+}

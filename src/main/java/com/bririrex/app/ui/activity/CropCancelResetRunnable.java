@@ -1,0 +1,27 @@
+package com.bririrex.app.ui.activity;
+
+/**
+ * Puts the controls back to idle after a cancel: seek, scroll and thumbnail enabled, with the crop
+ * progress and its text cleared.
+ */
+class CropCancelResetRunnable
+  implements Runnable
+{
+  final DownloadTaskListener listener;
+
+  CropCancelResetRunnable(DownloadTaskListener paramDownloadTaskListener)
+  {
+    listener = paramDownloadTaskListener;
+  }
+
+  @Override
+  public void run()
+  {
+    listener.activity.cropButton.setImageResource(2130839504);
+    listener.activity.timeCropSeekBar.setSeekEnable(true);
+    listener.activity.coverFlow.setScrollEnable(true);
+    listener.activity.thumbnailView.setEnabled(true);
+    listener.activity.timeCropSeekBar.setCropProgress(0);
+    listener.activity.timeCropSeekBar.setCropProgressText(null);
+  }
+}

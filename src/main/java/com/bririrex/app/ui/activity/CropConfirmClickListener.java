@@ -1,0 +1,38 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
+import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+
+import java.util.ArrayList;
+
+class CropConfirmClickListener implements View.OnClickListener {
+    final VideoCropActivity activity;
+    final ConfirmDialog dialog;
+
+    CropConfirmClickListener(VideoCropActivity activity, ConfirmDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.cropButton.setImageResource(R.drawable.icon_phone_hotplay_cut);
+        activity.timeCropSeekBar.setCropProgress(0);
+        activity.timeCropSeekBar.setCropProgressText(null);
+        // The crop task is removed only if it is still active.
+        DeviceEvent2 cropInfo = activity.playerManager.getCropInfo(activity.cropTask);
+        if (cropInfo != null && cropInfo.cropActive) {
+            ArrayList tasks = new ArrayList();
+            tasks.add(activity.cropTask);
+            activity.playerManager.removeTasks(tasks);
+        }
+        activity.timeCropSeekBar.setSeekEnable(true);
+        activity.coverFlow.setScrollEnable(true);
+        activity.thumbnailView.setEnabled(true);
+        // The dialog closes only after the controls are re-enabled.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,52 @@
+package com.bririrex.app.ui.activity;
+
+import android.graphics.drawable.Drawable;
+
+import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
+import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
+import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * Runs when a crop finishes. It puts the controls back the same way CropCancelResetRunnable does,
+ * then announces the file and shows it.
+ */
+class CropDoneUpdater
+  implements Runnable
+{
+  final DownloadTaskListener listener;
+  final DeviceEvent2 task;
+
+  CropDoneUpdater(DownloadTaskListener paramDownloadTaskListener, DeviceEvent2 paramDeviceEvent2)
+  {
+    listener = paramDownloadTaskListener;
+    task = paramDeviceEvent2;
+  }
+
+  @Override
+  public void run()
+  {
+    // When the activity is finishing or not resumed, nothing happens, and that includes not
+    // recording cropFilePath.
+    if ((!listener.activity.isFinishing()) && (listener.activity.isResumed()))
+    {
+      listener.activity.cropButton.setImageResource(2130839504);
+      listener.activity.timeCropSeekBar.setSeekEnable(true);
+      listener.activity.coverFlow.setScrollEnable(true);
+      listener.activity.thumbnailView.setEnabled(true);
+      listener.activity.timeCropSeekBar.setCropProgress(0);
+      listener.activity.timeCropSeekBar.setCropProgressText(null);
+      ToastUtils.showShort(String.format(listener.activity.getString(2131165608), new Object[] { FileUtils.getFileName(task.filePath) }));
+      // Recorded only on this path, so a crop that finishes while the screen is paused leaves
+      // cropFilePath unchanged.
+      listener.activity.cropFilePath = task.filePath;
+      ThumbInfo localThumbInfo = (ThumbInfo)listener.activity.coverFlow.getSelectedItem();
+      // With no selected item, the thumbnail keeps its current image.
+      if (localThumbInfo != null)
+      {
+        Drawable localDrawable = Drawable.createFromPath(localThumbInfo.fullPath);
+        listener.activity.thumbnailView.setImageDrawable(localDrawable);
+      }
+    }
+  }
+}

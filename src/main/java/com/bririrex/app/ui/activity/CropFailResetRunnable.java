@@ -1,0 +1,26 @@
+package com.bririrex.app.ui.activity;
+
+/**
+ * Puts the controls back to idle after a failure. The steps are the same as for a cancel.
+ */
+class CropFailResetRunnable
+  implements Runnable
+{
+  final DownloadTaskListener listener;
+
+  CropFailResetRunnable(DownloadTaskListener paramDownloadTaskListener)
+  {
+    listener = paramDownloadTaskListener;
+  }
+
+  @Override
+  public void run()
+  {
+    listener.activity.cropButton.setImageResource(2130839504);
+    listener.activity.timeCropSeekBar.setSeekEnable(true);
+    listener.activity.coverFlow.setScrollEnable(true);
+    listener.activity.thumbnailView.setEnabled(true);
+    listener.activity.timeCropSeekBar.setCropProgress(0);
+    listener.activity.timeCropSeekBar.setCropProgressText(null);
+  }
+}

@@ -1,0 +1,32 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
+
+/**
+ * Posted on each progress report while a crop runs. It keeps seeking, scrolling and the thumbnail
+ * disabled and shows the percentage, so progress 42 shows as "42%".
+ */
+class CropProgressUpdater
+  implements Runnable
+{
+  final DownloadTaskListener listener;
+  final DeviceEvent2 task;
+
+  CropProgressUpdater(DownloadTaskListener paramDownloadTaskListener, DeviceEvent2 paramDeviceEvent2)
+  {
+    listener = paramDownloadTaskListener;
+    task = paramDeviceEvent2;
+  }
+
+  @Override
+  public void run()
+  {
+    listener.activity.timeCropSeekBar.setSeekEnable(false);
+    listener.activity.coverFlow.setScrollEnable(false);
+    listener.activity.thumbnailView.setEnabled(false);
+    listener.activity.cropButton.setImageResource(2130839505);
+    int i = task.getProgress();
+    listener.activity.timeCropSeekBar.setCropProgress(i);
+    listener.activity.timeCropSeekBar.setCropProgressText(i + "%");
+  }
+}

@@ -1,0 +1,33 @@
+package com.bririrex.app.ui.activity;
+
+import java.text.MessageFormat;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * The toast appears only when a device was given. The activity finishes either way.
+ */
+class CropResultRunnable
+  implements Runnable
+{
+  final VideoCropActivity activity;
+  final DeviceInfo task;
+
+  CropResultRunnable(VideoCropActivity paramVideoCropActivity, DeviceInfo paramDeviceInfo)
+  {
+    activity = paramVideoCropActivity;
+    task = paramDeviceInfo;
+  }
+
+  @Override
+  public void run()
+  {
+    if (task != null)
+    {
+      String str = activity.getString(2131165554);
+      ToastUtils.showLong(MessageFormat.format(str, task.getDisplayName()));
+    }
+    activity.finish();
+  }
+}

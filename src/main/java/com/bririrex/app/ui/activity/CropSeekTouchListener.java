@@ -1,0 +1,44 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Tracks finger contact on the seek bar. Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
+ */
+class CropSeekTouchListener
+  implements View.OnTouchListener
+{
+  final VideoCropActivity activity;
+
+  CropSeekTouchListener(VideoCropActivity paramVideoCropActivity)
+  {
+    activity = paramVideoCropActivity;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    if (paramMotionEvent.getAction() == 0)
+    {
+      activity.isTouching = true;
+      activity.checkAppInitialized();
+      activity.timeCropSeekBar.hidePopup();
+      // Message 1 is held back while the finger is down.
+      activity.uiHandler.removeMessages(1);
+    }
+    else if (paramMotionEvent.getAction() == 1)
+    {
+      activity.isTouching = false;
+      activity.uiHandler.sendEmptyMessageDelayed(1, 5000L);
+      if (activity.timeCropSeekBar.getProgress() != activity.timeCropSeekBar.getMax())
+      {
+        // The bar is made visible unless the progress sits at its maximum.
+        activity.timeCropSeekBar.setVisibility(0);
+        activity.checkAppInitialized();
+      }
+    }
+    // Returning false leaves the event for the view to handle normally.
+    return false;
+  }
+}

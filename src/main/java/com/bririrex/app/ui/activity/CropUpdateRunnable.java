@@ -1,0 +1,42 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
+
+import java.util.ArrayList;
+
+class CropUpdateRunnable implements Runnable {
+    final VideoCropActivity activity;
+
+    CropUpdateRunnable(VideoCropActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        DeviceEvent2 cropInfo;
+        // Switches only when a different device is selected and it is not busy.
+        if (activity.selectedDevice != activity.curCropDevice && !activity.selectedDevice.isBusy()) {
+            // Read by StreamSelectRunnable, which clears it after restoring the selection.
+            activity.deviceSwitching = true;
+            cropInfo = activity.playerManager.getCropInfo(activity.cropTask);
+            // An active crop on the old device is removed before detaching from its controller.
+            if (cropInfo != null && cropInfo.cropActive) {
+                ArrayList tasks = new ArrayList();
+                tasks.add(activity.cropTask);
+                activity.playerManager.removeTasks(tasks);
+            }
+            activity.deviceController.detach(activity);
+            activity.curCropDevice = activity.selectedDevice;
+            activity.deviceController = SdkManager.getInstance().userTracker
+                    .getController(activity.curCropDevice);
+            activity.deviceController.attach(activity, true);
+        }
+        // The lock button is refreshed on every run, even when no switch happens.
+        activity.lockButton.setVisibility(activity.selectedDevice.isCropSupported() ? View.VISIBLE
+                : View.GONE);
+        activity.updateLockIcon();
+    }
+}

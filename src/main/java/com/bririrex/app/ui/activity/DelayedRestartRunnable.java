@@ -1,0 +1,22 @@
+package com.bririrex.app.ui.activity;
+
+/**
+ * 延迟重启播放，停止并重新开始视频播放
+ */
+class DelayedRestartRunnable implements Runnable {
+    final RetryPlayTask2 task;
+
+    DelayedRestartRunnable(RetryPlayTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing if the player is null when the delay ends. Otherwise it stops before
+        // playing the channel again.
+        if (task.activity.player != null) {
+            task.activity.player.stop();
+            task.activity.player.play(task.activity.vodDevice.deviceCId);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+/**
+ * descrip: 删除确认监听器
+ *
+ */
+class DeleteConfirmListener2 implements View.OnClickListener {
+    final OnroadTravelDetailActivity activity;
+    final WaitingCancelDialog2 dialog;
+
+    DeleteConfirmListener2(OnroadTravelDetailActivity context, WaitingCancelDialog2 dialog) {
+        this.activity = context;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog closes first; the delete then runs through TaskExecutor.
+        dialog.dismiss();
+        TaskExecutor.execute(new DeleteStoryTask(this));
+    }
+}

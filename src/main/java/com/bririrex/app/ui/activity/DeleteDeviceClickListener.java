@@ -1,0 +1,29 @@
+package com.bririrex.app.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class DeleteDeviceClickListener implements View.OnClickListener {
+    final DeviceSettingActivity activity;
+    final WaitingCancelDialog2 dialog;
+
+    DeleteDeviceClickListener(DeviceSettingActivity activity, WaitingCancelDialog2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Navigates to MainActivity first, then removes the device from the in-memory list and
+        // deletes it from storage by bssid.
+        dialog.dismiss();
+        Intent mainIntent = new Intent(activity, MainActivity.class);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(mainIntent);
+        SdkManager.getInstance().settingsManager.getDeviceList().remove(activity.device);
+        SdkManager.getInstance().settingsManager.store.deleteDevice(activity.device.bssid);
+    }
+}

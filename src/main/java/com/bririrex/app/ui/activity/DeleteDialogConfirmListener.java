@@ -1,0 +1,25 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+/**
+ * Dismisses the dialog and deletes the event in the background with an empty reason.
+ */
+class DeleteDialogConfirmListener implements View.OnClickListener {
+    final EventDetailActivity activity;
+    final WaitingCancelDialog2 dialog;
+
+    DeleteDialogConfirmListener(EventDetailActivity activity, WaitingCancelDialog2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+        TaskExecutor.execute(new DeleteEventTask2(this));
+    }
+}

@@ -1,0 +1,59 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfoItem;
+
+/**
+ * Adapter over the activity's infoItems, read live. DeviceInfoLoadTask replaces that list.
+ */
+class DeviceInfoListAdapter extends BaseAdapter {
+
+    final DeviceInfoActivity activity;
+
+    DeviceInfoListAdapter(DeviceInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty.
+        return activity.infoItems == null?0:activity.infoItems.size();
+    }
+
+    @Override
+    public Object getItem(int pos) {
+        return activity.infoItems == null?null:(DeviceInfoItem)activity.infoItems.get(pos);
+    }
+
+    @Override
+    public long getItemId(int pos) {
+        return pos;
+    }
+
+    @Override
+    public View getView(int position, View v, ViewGroup arg2) {
+        DeviceInfoItemHolder idHolder;
+        if(v == null){
+            v=View.inflate(activity.context, 2130903195, null);
+            idHolder = new DeviceInfoItemHolder();
+
+            idHolder.nameView = (TextView)v.findViewById(2131624700);
+            idHolder.valueView = (TextView)v.findViewById(2131624701);
+            v.setTag(idHolder);
+        }else{
+            idHolder = (DeviceInfoItemHolder)v.getTag();
+        }
+
+        // getItem returns null only while infoItems is null, and getCount is 0 then.
+        DeviceInfoItem item = (DeviceInfoItem)getItem(position);
+        
+        idHolder.nameView.setText(item.name);
+        idHolder.valueView.setText(item.value);
+        return v;
+    }
+    
+}

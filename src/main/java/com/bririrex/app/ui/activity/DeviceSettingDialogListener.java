@@ -1,0 +1,55 @@
+package com.bririrex.app.ui.activity;
+
+import android.content.Intent;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
+import com.bririrex.app.ui.widget.dialog.ValueValidator;
+
+class DeviceSettingDialogListener implements ValueValidator {
+    final MainActivity activity;
+    final DeviceInfo device;
+
+
+    DeviceSettingDialogListener(MainActivity act, DeviceInfo dev) {
+        activity = act;
+        device = dev;
+    }
+
+    /**
+     * item must be an Integer, or the cast and unboxing throw. The method always returns true.
+     */
+    @Override
+    public boolean validate(Object item, boolean isTab) {
+        switch ((Integer) item) {
+            case 0:
+                Intent localIntent = new Intent(activity.getContext(), DeviceSettingActivity.class);
+                // Devices with platformType 1 open the Nvt setting screen instead. Both screens
+                // get the same uuid and bssid extras.
+                if (device.platformType == 1) {
+                    localIntent = new Intent(activity.getContext(), NvtDevSettingActivity.class);
+                }
+                localIntent.putExtra("extra_uuid", device.devUuid);
+                localIntent.putExtra("extra_bssid", device.bssid);
+                Logger.debug("MainActivity", "intoSettingView ,device uuid : " + device.devUuid + "  bssid:" + device.bssid);
+                activity.startActivity(localIntent);
+                break;
+            // 65794 opens the password screen with key_into_view 3. setFlags replaces any flags
+            // the intent already had.
+            case 65794:
+                Intent localIntent2 = new Intent(activity.getContext(), PwdInputActivity.class);
+                localIntent2.putExtra("extra_uuid", device.devUuid);
+                localIntent2.putExtra("extra_bssid", device.bssid);
+                localIntent2.putExtra("key_into_view", 3);
+                localIntent2.setFlags(536870912);
+                activity.startActivity(localIntent2);
+                // falls through: every non-zero value shows the toast
+            default:
+                ToastUtils.show(R.string.wrong_dev_type);
+        }
+        return true;
+    }
+}

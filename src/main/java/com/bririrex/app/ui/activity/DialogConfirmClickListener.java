@@ -1,0 +1,23 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class DialogConfirmClickListener implements View.OnClickListener {
+    final AlbumThumbActivity activity;
+    final WaitingCancelDialog2 dialog;
+    
+    DialogConfirmClickListener(AlbumThumbActivity activity, WaitingCancelDialog2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // The reload starts only after the delete call returns, and after the dialog is closed.
+        activity.deleteSelectedFromDevice();
+        dialog.dismiss();
+        activity.loadData(true);
+    }
+}

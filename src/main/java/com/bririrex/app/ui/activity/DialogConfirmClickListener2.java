@@ -1,0 +1,25 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+/**
+ * 确认对话框点击监听器，负责执行确认操作并关闭对话框
+ */
+class DialogConfirmClickListener2 implements View.OnClickListener {
+    final RemoteLivePlayerActivity activity;
+    final WaitingCancelDialog2 dialog;
+
+    DialogConfirmClickListener2(RemoteLivePlayerActivity activity, WaitingCancelDialog2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Runs the pending operation before closing the dialog.
+        activity.doOperation(activity.pendingOperation);
+        dialog.dismiss();
+    }
+}

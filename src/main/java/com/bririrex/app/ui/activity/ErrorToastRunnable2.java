@@ -1,0 +1,21 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.R;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class ErrorToastRunnable2 implements Runnable {
+    
+    final UserUpdateListener parent;
+    
+    
+    ErrorToastRunnable2(UserUpdateListener parent) {
+        this.parent = parent;
+    }
+
+    
+    @Override
+    public void run() {
+        // Runs on the UI thread, posted by UserUpdateListener.
+        ToastUtils.showLong(R.string.wifidevice_loadlist_fail);
+    }
+}

@@ -1,0 +1,8 @@
+package com.bririrex.app.ui.activity;
+
+/**
+ * Holds a single mutable int state value.
+ */
+class ExposureState {
+    int state;
+}

@@ -1,0 +1,33 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+/**
+ * Confirm button of the waiting dialog. It closes the dialog, then starts the update for this
+ * row's holder.
+ */
+class FanConfirmClickListener implements android.view.View.OnClickListener
+{
+	final UserFansActivity activity;
+	final WaitingCancelDialog2 dialog;
+	final FanViewHolder holder;
+	
+	FanConfirmClickListener(UserFansActivity fanshomepageactivity, WaitingCancelDialog2 waitingcanceldialog2, FanViewHolder fanitemholder)
+	{
+		activity = fanshomepageactivity;
+		dialog = waitingcanceldialog2;
+		holder = fanitemholder;
+	}
+	
+	@Override
+	public void onClick(View view)
+	{
+		// The dialog is dismissed before the task starts, so it never waits on the request.
+		dialog.dismiss();
+		FanUpdateTask fanstask = new FanUpdateTask(this);
+		TaskExecutor.execute(fanstask);
+	}
+}

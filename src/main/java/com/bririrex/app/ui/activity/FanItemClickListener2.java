@@ -1,0 +1,31 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the activity only when the view's id matches the action layout set up in
+ * FanListAdapter.
+ */
+class FanItemClickListener2 implements android.view.View.OnClickListener
+{
+	final UserFansActivity activity;
+	
+	FanItemClickListener2(UserFansActivity fanshomepageactivity)
+	{
+		activity = fanshomepageactivity;
+	}
+	
+	@Override
+	public void onClick(View view)
+	{
+		switch (view.getId())
+		{
+			default:
+				break;
+			
+			case 2131624568:
+				activity.onActionClick(view);
+				break;
+		}
+	}
+}

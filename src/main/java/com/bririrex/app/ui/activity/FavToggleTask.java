@@ -1,0 +1,76 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResFav;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * 描述： 点赞或取消点赞
+ */
+class FavToggleTask extends AsyncTask {
+    /**
+     * Likes or unlikes the activity's resfrag, then updates its count, icons and the list of
+     * liking users.
+     */
+    final FavCallback callback;
+
+    FavToggleTask(FavCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return toggleFav(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object object) {
+        onFavResult((Integer) object);
+    }
+
+     protected Integer toggleFav(Object... params) {
+        Integer result;
+        // An existing like is removed with a null ResFav. A new like sends a ResFav for this
+        // fragment.
+        if (callback.activity.resfrag.favByMe) {
+            result = SdkManager.getInstance().userManager.resService.updateFav((ResFav) null, false, callback.activity.resfragId);
+        } else {
+            ResFav resFav = new ResFav();
+            resFav.fragId = callback.activity.resfragId;
+            result = SdkManager.getInstance().userManager.resService.updateFav(resFav, true, callback.activity.resfragId);
+        }
+        return result;
+    }
+
+    protected void onFavResult(Integer result){
+        // A result of 0 is success. Any other value shows a failure message and leaves the state
+        // unchanged.
+        if (result == 0) {
+            // The count is adjusted from the old favByMe before it is flipped. For example, a
+            // count of 5 with favByMe false becomes 6 with favByMe true.
+            if (callback.activity.resfrag.favByMe) {
+                this.callback.activity.resfrag.favCount--;
+            } else {
+                this.callback.activity.resfrag.favCount++;
+            }
+            this.callback.activity.resfrag.favByMe = !this.callback.activity.resfrag.favByMe;
+            this.callback.activity.favCountText.setText(String.valueOf(this.callback.activity.resfrag.favCount));
+            //更新图标和点赞用户列表
+            if (this.callback.activity.resfrag.favByMe) {
+                this.callback.activity.favImage.setImageResource(R.drawable.img_liketap_prss);
+                this.callback.activity.bottomFavImage.setImageResource(R.drawable.img_liketap_prss);
+                this.callback.activity.addFavUser(this.callback.activity.favUsersList, SdkManager.getInstance().userManager.getCurrentUser());
+            } else {
+                this.callback.activity.favImage.setImageResource(R.drawable.img_liketap);
+                this.callback.activity.bottomFavImage.setImageResource(R.drawable.img_liketap);
+                this.callback.activity.removeFavUser(this.callback.activity.favUsersList, SdkManager.getInstance().userManager.getCurrentUser());
+            }
+        } else {
+            ToastUtils.show(R.string.str_publish_fail);
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.bririrex.app.ui.activity;
+
+import android.widget.ListView;
+
+import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2;
+import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
+
+class FavUserRefreshListener implements OnRefreshListener2<ListView> {
+    final FavDetailUserActivity activity;
+
+    FavUserRefreshListener(FavDetailUserActivity ac) {
+        activity = ac;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Pull-down always requests page 1.
+        activity.loadPage(1);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Advances the shared page counter, then requests that page.
+        activity.page++;
+        activity.loadPage(activity.page);
+    }
+}

@@ -1,0 +1,49 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.sdk.bz.usermgr.listener.UploadCallback;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
+
+class FeedbackSubmitCallback implements UploadCallback {
+    /**
+     * Created in onStart and cleared on success or failure. Without a prior onStart, both handlers
+     * skip the dismiss.
+     */
+    LoadingDialog progressDialog;
+    final SlideFeedbackActivity activity;
+
+    FeedbackSubmitCallback(SlideFeedbackActivity owner) {
+        activity = owner;
+        progressDialog = null;
+    }
+
+    @Override
+    public void onFailed(Object obj, Exception exception) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        ToastUtils.show(2131166389);
+    }
+
+    @Override
+    public void onProgress(Object obj) {
+    }
+
+    @Override
+    public void onStart(Object obj) {
+        progressDialog = LoadingDialog.create(activity, activity.getResources().getString(2131166391));
+        progressDialog.showWithTimeout(40);
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        ToastUtils.show(2131166390);
+        // The screen closes only after a successful upload. A failure leaves it open.
+        activity.finish();
+    }
+}

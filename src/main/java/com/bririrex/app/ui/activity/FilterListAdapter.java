@@ -1,0 +1,49 @@
+package com.bririrex.app.ui.activity;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.h_2;
+import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.ui.widget.LinearLayoutForListView;
+
+import java.util.List;
+
+/**
+ * Builds one view per FilterItem: an icon loaded from iconRes and a scrolling label.
+ */
+class FilterListAdapter extends LinearLayoutForListView.BaseListAdapter<FilterItem> {
+    private Context context;
+
+    public FilterListAdapter(Context context, List<FilterItem> list) {
+        super(context, list);
+        this.context = context;
+    }
+
+    @Override
+    public View getView(int position) {
+        // Inflated with no parent. LinearLayoutForListView places the returned view.
+        final View itemView = this.getInflater().inflate(2130903269, null);
+        if (SdkConfig.isNightMode()) {
+            itemView.findViewById(2131625164).setBackgroundResource(2131558432);
+        }
+        ImageView iconView = (ImageView) itemView.findViewById(2131625165);
+        TextView labelView = (TextView) itemView.findViewById(2131625166);
+        FilterItem item = (FilterItem) this.getItem(position);
+        h_2.b(context).a(Integer.valueOf(item.iconRes)).h().a(iconView);
+        labelView.setText(item.label);
+        labelView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        labelView.setSingleLine(true);
+        // A marquee scrolls only while the view is selected. A repeat limit of -1 repeats it
+        // without end.
+        labelView.setSelected(true);
+        labelView.setFocusable(true);
+        labelView.setFocusableInTouchMode(true);
+        labelView.setMarqueeRepeatLimit(-1);
+
+        return itemView;
+    }
+}

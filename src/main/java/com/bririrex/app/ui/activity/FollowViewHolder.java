@@ -1,0 +1,28 @@
+package com.bririrex.app.ui.activity;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
+import com.bririrex.app.ui.widget.CircleNetworkImageView;
+import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
+
+/**
+ * Child views of one followed-user row, with the same fields as FanViewHolder. The tasks read
+ * attention from it.
+ */
+class FollowViewHolder {
+	public CircleNetworkImageView avatar;
+	public EmojiconTextView nickName;
+	public EmojiconTextView description;
+	public ImageView designationIcon;
+	public ImageView sexIcon;
+	public ImageView actionButton;
+	public TextView actionText;
+	public Attention attention;
+	public LinearLayout actionLayout;
+
+	FollowViewHolder() {
+	}
+}

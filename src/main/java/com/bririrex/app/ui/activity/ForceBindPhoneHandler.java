@@ -1,0 +1,42 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.sdk.msg.VMsgHandler;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.StringUtils;
+
+class ForceBindPhoneHandler implements VMsgHandler {
+
+    final SplashActivity  activity;
+
+    ForceBindPhoneHandler(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Always returns false, whatever the message.
+     */
+    @Override
+    public boolean b(int what, Object obj) {
+        switch (what) {
+            case 655620:
+                Logger.debug("SplashActivity", "msgArrival SVR_USER_FORCE_BIND_PHONE");
+                // Ignored when there is no user manager or the config skips binding.
+                if (activity.userMgr == null || SdkConfig.skipBindPhone) {
+                    break;
+                }
+                User user = activity.userMgr.getCurUser();
+                // Only a current user without a temporary contact goes to phone verification, and
+                // both splash timers stop.
+                if (user != null && StringUtils.isEmpty(user.getTemporaryContact())) {
+                    Logger.debug("SplashActivity", "verifyPhone");
+                    activity.startVerifyPhone();
+                    activity.stopCountdownTimer();
+                    activity.stopProgressTimer();
+                }
+                break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.bririrex.app.ui.activity;
+
+/**
+ * Calls fragmentMgr.refresh() when run.
+ */
+class FragmentRefreshRunnable implements Runnable {
+    final MainActivity activity;
+
+    FragmentRefreshRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.fragmentMgr.refresh();
+    }
+}

@@ -1,0 +1,29 @@
+package com.bririrex.app.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the help page in WebActivity with an empty title and islocal set to true.
+ */
+class HelpLinkClickListener implements android.view.View.OnClickListener{
+
+    final DeviceSearchActivity activity;
+
+    
+    HelpLinkClickListener(DeviceSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        Intent intent = new Intent(activity, WebActivity.class);
+        // CLEAR_TOP reuses a WebActivity already in the task and closes the activities above it.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("web_url", activity.getString(2131165545));
+        intent.putExtra("title", "");
+        intent.putExtra("islocal", true);
+        activity.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.bririrex.app.ui.activity;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.utils.ImageUtils;
+import com.bririrex.app.ui.helper.CacheUtils;
+
+class ImageLoadTask extends AsyncTask<Object, Object, Bitmap> {
+    final ShareEditActivity activity;
+    final String path;
+
+    ImageLoadTask(ShareEditActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    protected Bitmap doInBackground(Object... params) {
+        return decodeBitmap(params);
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        showBitmap(bitmap);
+    }
+
+    protected Bitmap decodeBitmap(Object... params) {
+        try {
+            // Decodes to a square target of coverSizePx by coverSizePx.
+            return ImageUtils.loadBitmap(path, activity.coverSizePx, activity.coverSizePx);
+        } catch (OutOfMemoryError e) {
+            CacheUtils.bitmapCache.clear();
+            System.gc();
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    protected void showBitmap(Bitmap bitmap) {
+        if(bitmap == null) {
+            activity.coverImage.setImageResource(2130837604);
+        } else {
+            activity.coverImage.setImageBitmap(bitmap);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.ui.widget.LinearLayoutForListView;
+
+/**
+ * Applies the filter at the tapped position and moves the highlight to the tapped item.
+ */
+class ImgFilterItemClickListener implements LinearLayoutForListView.OnItemClickListener {
+    final ImgFilterActivity activity;
+
+    ImgFilterItemClickListener(ImgFilterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(View view, Object item, int position) {
+        // Tapping the item that is already selected does nothing, so the filter is not rebuilt.
+        if (this.activity.selectedIndex != position) {
+            this.activity.selectedIndex = position;
+            this.activity.gpuImageView.setFilter(ImgFilterActivity.createFilter(this.activity, position));
+            // selectedIndex is updated first, so this reads the entry at the new position.
+            this.activity.selectedFilter =
+                            (jp.co.cyberagent.android.gpuimage.a.d) this.activity.filterList
+                                            .get(this.activity.selectedIndex);
+            // Resets the old item's background to the normal color for the current day or night
+            // mode.
+            if (this.activity.selectedView != null) {
+                this.activity.selectedView.findViewById(2131625164)
+                                .setBackgroundColor(
+                                                this.activity.getResources().getColor(
+                                                                SdkConfig.isNightMode() ? 2131558432
+                                                                                : 2131558550));
+            }
+
+            view.findViewById(2131625164).setBackgroundColor(this.activity.selectedColor);
+            // Saved so that the next selection can clear this item's highlight.
+            this.activity.selectedView = view;
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.TimeUtils;
+
+class InitThread extends Thread{
+    final SplashActivity  activity;
+
+    InitThread(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Waits in 40 ms steps until preparation ends. initInner and then onInitInnerDone run on
+        // this thread.
+        while (activity.isPreparing) {
+            TimeUtils.sleep(40);
+        }
+        Logger.debug("SplashActivity", "APP 启动耗时---initInner start  ："+(System.currentTimeMillis()-activity.startTime));
+        activity.initInner();
+        Logger.debug("SplashActivity", "APP 启动耗时---initInner end  ："+(System.currentTimeMillis()-activity.startTime));
+        activity.onInitInnerDone();
+    }
+}

@@ -1,0 +1,41 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * Result 0 means the input is accepted. Any other value resets the countdown and shows an input
+ * error.
+ */
+class InputCheckTask extends AsyncTask<Object, Void, Integer> {
+    final SignResetActivity activity;
+
+    InputCheckTask(SignResetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Integer doInBackground(Object... params) {
+        return validateInput(params);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        onValidated(result);
+    }
+
+    protected Integer validateInput(Object... params) {
+        // The trimmed text is not kept; this returns 0 for any input.
+        activity.accountInput.getText().toString().trim();
+        return 0;
+    }
+
+    protected void onValidated(Integer result) {
+        if (result.intValue() != 0) {
+            activity.countdownSeconds = 0;
+            ToastUtils.showError(R.string.sign_input_error125);
+        }
+    }
+}

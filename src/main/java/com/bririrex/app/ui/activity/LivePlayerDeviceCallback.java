@@ -1,0 +1,36 @@
+package com.bririrex.app.ui.activity;
+
+import java.text.MessageFormat;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class LivePlayerDeviceCallback implements DeviceConnectionListener {
+    final LivePlayerActivity activity;
+
+    LivePlayerDeviceCallback(LivePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDisconnected(DeviceInfo dev) {
+        // This is ignored while the activity is exiting. Only a disconnect of the device being
+        // played, matched by id ignoring case and with a player present, stops playback, shows a
+        // toast naming the device and closes the screen.
+        if (!activity.exiting) {
+            if (activity.currentDevice != null && dev.devId.equalsIgnoreCase(activity.currentDevice.devId)
+                    && activity.player != null) {
+                activity.player.stop();
+                ToastUtils.showText(MessageFormat.format(activity.getString(R.string.device_connect_lose),
+                        dev.getShowName()));
+                activity.finish();
+            }
+        }
+    }
+
+    @Override
+    public void onConnected(DeviceInfo dev) {
+    }
+}

@@ -1,0 +1,81 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
+import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.task.WeakTask;
+import com.bririrex.app.ui.player.LiveMediaController;
+
+class LivePlayerOpenCamTask extends WeakTask<LivePlayerActivity> {
+
+    /**
+     * This returns false when the activity is gone or exiting.
+     */
+    protected Boolean openCamInBackground(Object p) {
+        LivePlayerActivity ctx = ref.get();
+        boolean rlt = false;
+        if (ctx != null && !ctx.exiting) {
+            // 初始化APP与智能设备间内容通道连接
+            DeviceInfo dev = ctx.currentDevice;
+            // Connect type 1 inits and binds the main device before opening live. Other types
+            // start live, retrying once after 500 ms.
+            if (dev.getMainDevice().connectType == 1) {
+                SdkManager.getInstance().deviceManager.initDevice(dev.getMainDevice());
+                SdkManager.getInstance().deviceManager.bindDevice(dev.getMainDevice());
+                rlt = SdkManager.getInstance().liveManager.openLive(dev.getMainDevice(), 1);
+            } else {
+                rlt = SdkManager.getInstance().liveManager.startLive(dev.getMainDevice(),1,"");
+                if (!rlt) {
+                    TimeUtils.sleep(500L);
+                    rlt = SdkManager.getInstance().liveManager.startLive(dev.getMainDevice(),1,"");
+                }
+            }
+        }
+
+        return rlt;
+    }
+
+    protected void onOpenCamResult(Boolean rlt) {
+        LivePlayerActivity ctx = ref.get();
+        // Results are ignored once the activity is exiting, finishing or destroyed. Success needs
+        // both the controller and the player; failure toasts and closes.
+        if (ctx != null && !ctx.exiting && !ctx.isFinishing() && !ctx.isActivityDestroyed()) {
+            if (rlt) {
+                if (ctx.mediaController != null && ctx.player != null) {
+                    ctx.player.prepare();
+                    ctx.player.setVideoParam( ctx.currentDevice.getMainDevice().videoParam);
+                    ctx.mediaController.play(ctx.playUrl, 0);
+                    ((LiveMediaController) ctx.mediaController).switchSource( PlaybackSwitchEvent.live, false);
+                }
+            }else{
+                ToastUtils.showRes( R.string.connect_fail);
+                ctx.finish();
+            }
+        }
+        // resumePlaying is cleared and the map device switched off whenever the activity still
+        // exists, even while it is closing.
+        if (ctx != null) {
+            ctx.resumePlaying = false;
+
+            ctx.setMapDevice(false);
+        }
+    }
+
+    public LivePlayerOpenCamTask(LivePlayerActivity ctx) {
+        super(ctx);
+    }
+
+    @Override
+    protected Object doInBackground(Object p) {
+        return openCamInBackground(p);
+    }
+
+    @Override
+    protected void onPostResult(Object rlt) {
+        onOpenCamResult((Boolean) rlt);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.bririrex.app.ui.activity;
+
+class LivePlayerShareRunnable implements Runnable {
+	final LivePlayerShareTimerTask shareTask;
+
+	LivePlayerShareRunnable(LivePlayerShareTimerTask livePlayerShareTimerTask) {
+		shareTask = livePlayerShareTimerTask;
+	}
+
+	public void run() {
+		// Both views redraw the share duration on the main thread.
+		shareTask.activity.infoView.refreshShareTime();
+		shareTask.activity.dataView.refreshShareTime();
+	}
+}

@@ -1,0 +1,74 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
+import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.task.WeakTask;
+import com.bririrex.app.ui.player.LiveMediaController;
+
+class LivePlayerStartCamTask extends WeakTask<LivePlayerActivity> {
+    /**
+     * This is the camera to start, which may differ from currentDevice.
+     */
+    private DeviceInfo camDev;
+
+    protected Boolean startCamInBackground(Object p) {
+        LivePlayerActivity ctx = ref.get();
+        boolean rlt = false;
+        if (ctx != null && !ctx.exiting) {
+            // 初始化APP与智能设备间内容通道连接
+            if (ctx.currentDevice.connectType == 1) {
+                SdkManager.getInstance().deviceManager.initDevice(camDev);
+                SdkManager.getInstance().deviceManager.bindDevice(camDev);
+                rlt = SdkManager.getInstance().liveManager.openLive(camDev, 1);
+            } else {
+                rlt = SdkManager.getInstance().liveManager.startLive(camDev.getMainDevice(),1,"");
+                if (!rlt) {
+                    TimeUtils.sleep(500L);
+                    rlt = SdkManager.getInstance().liveManager.startLive(camDev.getMainDevice(),1,"");
+                }
+            }
+        }
+
+        return rlt;
+    }
+
+    protected void onStartCamResult(Boolean rlt) {
+        LivePlayerActivity ctx = ref.get();
+        // Only the controller is checked, not the player. resumePlaying is cleared only while the
+        // activity is still active.
+        if (ctx != null && !ctx.exiting && !ctx.isFinishing() && !ctx.isActivityDestroyed()) {
+            if (rlt) {
+                if (ctx.mediaController != null) {
+                    ctx.player.prepare();
+                    // The video parameters come from camDev's main device, not currentDevice.
+                    ctx.player.setVideoParam( camDev.getMainDevice().videoParam);
+                    ctx.mediaController.play(ctx.playUrl, 0);
+                    ((LiveMediaController) ctx.mediaController).switchSource( PlaybackSwitchEvent.live, false);
+                }
+            }else{
+                ToastUtils.showRes( R.string.connect_fail);
+                ctx.finish();
+            }
+            ctx.resumePlaying = false;
+        }
+    }
+
+    public LivePlayerStartCamTask(LivePlayerActivity ctx, DeviceInfo dev) {
+        super(ctx);
+        this.camDev = dev;
+    }
+
+    @Override
+    protected Object doInBackground(Object p) {
+        return startCamInBackground(p);
+    }
+
+    @Override
+    protected void onPostResult(Object rlt) {
+        onStartCamResult((Boolean) rlt);
+    }
+}

@@ -1,0 +1,21 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.R;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class LivePlayerTimeoutRunnable implements Runnable {
+	final LivePlayerTimerTask timerTask;
+
+	LivePlayerTimeoutRunnable(LivePlayerTimerTask livePlayerTimerTask) {
+		timerTask = livePlayerTimerTask;
+	}
+
+	public void run() {
+		// 0 is View.VISIBLE. If loading still shows when the timer fires, playback times out and
+		// the screen closes.
+		if (timerTask.activity.loadingView.getVisibility() == 0) {
+			ToastUtils.showRes(R.string.play_timeout);
+			timerTask.activity.finish();
+		}
+	}
+}

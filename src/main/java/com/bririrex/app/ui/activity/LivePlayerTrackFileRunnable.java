@@ -1,0 +1,36 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.sdk.bz.i.location.TrackSegment;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
+
+import java.util.List;
+
+class LivePlayerTrackFileRunnable implements Runnable {
+    final OverlayOptions2 trackData;
+    final LivePlayerActivity activity;
+    final List trackPoints;
+    final TrackSegment fileData;
+
+    LivePlayerTrackFileRunnable(LivePlayerActivity activity2, OverlayOptions2 overlayOptions2, List list, TrackSegment trackSegment) {
+        activity = activity2;
+        trackData = overlayOptions2;
+        trackPoints = list;
+        fileData = trackSegment;
+    }
+
+    @Override
+    public void run() {
+        // fileData must be non-null here. trackData may be null, and then the segment is shown
+        // without moving either view.
+        activity.mapView.setTrackByFile(trackData, trackPoints, fileData.getStartTime());
+        activity.infoView.showSegment(fileData);
+        activity.dataView.showSegment(fileData);
+        activity.mapView.showSegment(fileData);
+        // Both views center on the first track point, so the point list must not be empty.
+        if (trackData != null) {
+            activity.infoView.moveTo((GeoPoint) trackData.getPoints().get(0));
+            activity.mapView.moveTo((GeoPoint) trackData.getPoints().get(0), 0.0F);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.lorsavex.sdk.api.ICommonLivePlayer;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Mirrors live player state onto the activity: the loading view, the retry view and the control
+ * panel.
+ */
+class LivePlayingListener implements ICommonLivePlayer.OnPlayingListener {
+    final RemoteLivePlayerActivity activity;
+
+    LivePlayingListener(RemoteLivePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPreparing() {
+        Logger.debug("RemoteLivePlayerActivity", "onPreparing");
+    }
+
+    @Override
+    public void onConnecting() {
+        Logger.debug("RemoteLivePlayerActivity", "onConnecting");
+    }
+
+    @Override
+    public void onLiving(long duration) {
+        Logger.debug("RemoteLivePlayerActivity", "onLiving");
+        // A visibility of 0 is View.VISIBLE, so the loading state is only cleared while it is
+        // showing.
+        if (activity.loadingView.getVisibility() == 0) {
+            activity.setLoadingState(false, "");
+        }
+
+        Logger.debug("RemoteLivePlayerActivity", "onLiving retryView.setVisibility(View.GONE);");
+        activity.retryView.setVisibility(View.GONE);
+        activity.startPlaying();
+        activity.controlPanel.onPlayStart();
+    }
+
+    @Override
+    public void onStoping() {
+        Logger.debug("RemoteLivePlayerActivity", "onStoping");
+        activity.resetPlayer();
+        activity.controlPanel.onPlayStop();
+    }
+
+    @Override
+    public void onStopped() {
+
+    }
+
+    @Override
+    public void onError(int what, String msg) {
+        Logger.debug("RemoteLivePlayerActivity", "onError errorCode = " + what + ", msg = " + msg);
+        // retryNum counts errors. The third error resets it to 0, tears the player down and shows
+        // the retry view instead of trying again.
+        activity.retryNum++;
+        Logger.debug("RemoteLivePlayerActivity", "retryNum = " + activity.retryNum);
+        if (activity.retryNum >= 3) {
+            activity.retryNum = 0;
+            if (activity.loadingView.getVisibility() == 0) {
+                activity.setLoadingState(false, "");
+            }
+
+            activity.resetPlayer();
+            activity.controlPanel.onPlayStop();
+
+            activity.retryView.setVisibility(View.VISIBLE);
+        } else {
+            // Below three errors, playback is retried after 2000 ms on the activity handler.
+            activity.handler.postDelayed(new RetryPlayRunnable(this), 2000);
+        }
+    }
+
+    @Override
+    public void onDeviceOffline() {
+        Logger.debug("RemoteLivePlayerActivity", "onDeviceOffline");
+        if (activity.loadingView.getVisibility() == 0) {
+            activity.setLoadingState(false, "");
+        }
+
+        activity.resetPlayer();
+        activity.controlPanel.onPlayStop();
+    }
+}

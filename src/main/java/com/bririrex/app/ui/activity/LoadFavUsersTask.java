@@ -1,0 +1,69 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.common.exception.SdkException;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.widget.pulltorefresh.Mode;
+
+import java.util.List;
+
+/**
+ * Loads one page of 15 users for the event. listType 1 queries event members, and any other value
+ * queries the fav users.
+ */
+class LoadFavUsersTask extends AsyncTask {
+    final FavDetailUserActivity activity;
+    final int                                page;
+
+    LoadFavUsersTask(FavDetailUserActivity ac, int p) {
+        page = p;
+        activity = ac;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return loadUsers(params);
+    }
+
+    protected void onPostExecute(Object result) {
+        showUsers((List<User>) result);
+    }
+
+    protected void showUsers(List<User> users) {
+        activity.pullList.k();
+        // A null result, as returned after a failure, leaves the list and the pull mode unchanged.
+        if (users != null) {
+            // The size is taken before this page is added. At or above totalCount the mode is
+            // BOTH; below it the mode is pull-from-start only.
+            if (activity.users.size() >= activity.totalCount) {
+                activity.pullList.setMode(Mode.BOTH);
+            } else {
+                activity.pullList.setMode(Mode.PULL_FROM_START);
+            }
+            activity.adapter.addUsers(users);
+        }
+    }
+
+    protected List<User> loadUsers(Object... params) {
+        List<User> users = null;
+        try {
+            switch (activity.listType) {
+            case 1:
+                users = SdkManager.getInstance().userManager.userService.memberService.queryEventMembers(activity.eventId, page,
+                    15);
+                break;
+            default:
+                users = SdkManager.getInstance().userManager.userService.favUserService
+                    .queryEventUsers(activity.eventId, page, 15, 1);
+                break;
+            }
+        } catch (SdkException e) {
+            Logger.error(FavDetailUserActivity.TAG, e);
+        }
+        return users;
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.bririrex.app.sdk.bz.vod.model.SimHisFlowRecordPlan;
+
+import java.util.List;
+
+/**
+ * Fetches history records from queryStart to queryEnd and appends them to activity.records instead
+ * of replacing them.
+ */
+class LoadRecordsTask extends AsyncTask {
+
+    final SimFlowHisRecordUsedActivity activity;
+
+    LoadRecordsTask(SimFlowHisRecordUsedActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return loadRecords((Object[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        showRecords((List<SimHisFlowRecordPlan>) result);
+    }
+
+    protected List<SimHisFlowRecordPlan> loadRecords(Object... params) {
+        return activity.flowService.queryHisFlowRecords(activity.queryStart, activity.queryEnd);
+    }
+
+    protected void showRecords(List<SimHisFlowRecordPlan> list) {
+        // Refresh is marked complete first, before the list contents are looked at.
+        activity.recordListView.onRefreshComplete();
+        activity.records.addAll(list);
+        activity.recordAdapter.notifyDataSetChanged();
+        // Tests the accumulated records, not just this batch, so the empty view appears only when
+        // nothing has been loaded at all.
+        if (activity.records.size() == 0) {
+            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.recordListView.setVisibility(View.GONE);
+        } else {
+            activity.emptyView.setVisibility(View.GONE);
+            activity.recordListView.setVisibility(View.VISIBLE);
+            activity.recordAdapter.updateRecords(activity.records);
+        }
+
+    }
+
+}

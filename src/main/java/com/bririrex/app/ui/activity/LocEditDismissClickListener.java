@@ -1,0 +1,22 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class LocEditDismissClickListener implements android.view.View.OnClickListener {
+    final WaitingCancelDialog2 dialog;
+    final LocEditActivity activity;
+
+    LocEditDismissClickListener(LocEditActivity activity, WaitingCancelDialog2 waitingcanceldialog) {
+        this.activity = activity;
+        dialog = waitingcanceldialog;
+    }
+
+    public void onClick(View v) {
+        // The dialog closes first, and the result is set before finish so it reaches the caller.
+        dialog.dismiss();
+        activity.finishWithResult(true);
+        activity.finish();
+    }
+}

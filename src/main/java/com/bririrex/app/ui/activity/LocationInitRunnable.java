@@ -1,0 +1,27 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class LocationInitRunnable implements Runnable {
+    final RemoteLocationActivity activity;
+
+    LocationInitRunnable(RemoteLocationActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        // With no network, the activity finishes after the toast.
+        if (!this.activity.remoteService.isNetworkAvailable()) {
+            ToastUtils.showShort(R.string.no_net_try_later);
+            this.activity.finish();
+        } else {
+            // Otherwise the map centres on the stored location and direction, and then the marker
+            // and cover load.
+            this.activity.moveTo(new GeoPoint(this.activity.location.latitude, this.activity.location.longitude, this.activity.location.gpsType).toMapPoint(), this.activity.location.latDirection);
+            this.activity.updateMarker();
+            this.activity.loadCover();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bririrex.app.ui.activity;
+
+/**
+ * Shows a fixed string resource in statusText through setTextOrHide.
+ */
+class MessageShowRunnable implements Runnable{
+
+    final SlideSettingActivity  activity;
+
+    MessageShowRunnable(SlideSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.setTextOrHide(activity.statusText, activity.getString(2131165490));
+    }
+}

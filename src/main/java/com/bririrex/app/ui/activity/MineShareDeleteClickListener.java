@@ -1,0 +1,27 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class MineShareDeleteClickListener implements View.OnClickListener {
+    final MineShareActivity activity;
+    final WaitingCancelDialog2 dialog;
+    final Resfrag resfrag;
+
+    MineShareDeleteClickListener(MineShareActivity activity, WaitingCancelDialog2 dialog, Resfrag resfrag) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.resfrag = resfrag;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // The dialog is closed first. The resfrag is then deleted in MineShareDeleteTask, away
+        // from the UI thread.
+        dialog.dismiss();
+        TaskExecutor.execute(new MineShareDeleteTask(this));
+    }
+}

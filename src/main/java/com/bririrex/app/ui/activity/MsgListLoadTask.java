@@ -1,0 +1,60 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResfragMsg;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+import java.util.List;
+
+class MsgListLoadTask extends AsyncTask<Object, Object, List<ResfragMsg>>{
+    final MsgListRefreshListener refreshListener;
+    MsgListLoadTask(MsgListRefreshListener refreshListener){
+        this.refreshListener = refreshListener;
+    }
+    
+    @Override
+    protected void onPreExecute() {
+    };
+    
+    @Override
+    protected List<ResfragMsg> doInBackground(Object... args) {
+        return loadMessages(args);
+    }
+
+    @Override
+    protected void onPostExecute(List<ResfragMsg> resfrags) {
+        onMessagesLoaded(resfrags);
+    }
+    
+    protected List<ResfragMsg> loadMessages(Object... args) {
+        try {
+            // Always asks for page 1 with 20 items. A null currentUser throws and ends in the
+            // catch.
+            List<ResfragMsg> resfrags = refreshListener.activity.resfragManager.fetchResfragMsgs(
+                    refreshListener.activity.useCache, 1, 20, refreshListener.activity.currentUser.id);
+            return resfrags;
+        } catch (Exception e) {
+        }
+        // On failure the existing list itself is returned, so onMessagesLoaded can detect it by
+        // identity.
+        return refreshListener.activity.messages;
+    };
+
+    protected void onMessagesLoaded(List<ResfragMsg> msgs) {
+        refreshListener.activity.refreshView.stopRefreshing();
+        if (msgs == null) {
+            return;
+        }
+        // Same list instance means the fetch failed, so nothing is added.
+        if (refreshListener.activity.messages == msgs) {
+            ToastUtils.show(R.string.key_notify_no_new_content);
+        } else {
+            refreshListener.activity.listAdapter.notifyDataSetInvalidated();
+            // Fetched messages are appended to the current list. Nothing is cleared first.
+            refreshListener.activity.messages.addAll(msgs);
+            refreshListener.activity.listAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+class OnroadItemClickListener implements View.OnClickListener {
+    final OnroadDetailActivity2New activity;
+
+    OnroadItemClickListener(OnroadDetailActivity2New activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The clicked view's tag must be a SelectionState. Its selected flag and position go to
+        // selectItem.
+        SelectionState state = (SelectionState) v.getTag();
+        activity.selectItem(state.selected, state.position);
+    }
+}

@@ -1,0 +1,48 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class PhoneCodeTask extends AsyncTask {
+    final VerfyPhoneActivity activity;
+    final String country;
+
+    PhoneCodeTask(VerfyPhoneActivity activity, String country) {
+        super();
+        this.activity = activity;
+        this.country = country;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return run((Object[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onResult((Integer) result);
+    }
+
+    /**
+     * Only logs the country and number and always returns 0.
+     */
+    protected Integer run(Object... params) {
+        Logger.info("VerfyPhoneActivity", "country:" + country + " number:"
+                + activity.phoneNumber);
+        return 0;
+    }
+
+    protected void onResult(Integer result) {
+        if (!activity.isFinishing() && activity.isResumed()) {
+            // A non-zero result sets countdown to 0, so CountdownRunnable re-enables the send
+            // button.
+            if (0 != result) {
+                activity.countdown = 0;
+                ToastUtils.show(R.string.err_send_code);
+            }
+        }
+    }
+}

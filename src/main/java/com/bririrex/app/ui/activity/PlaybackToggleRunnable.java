@@ -1,0 +1,31 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * 根据设备状态更新界面开关状态的Runnable
+ */
+class PlaybackToggleRunnable implements Runnable {
+    final RemoteLivePlayerActivity activity;
+    final Object deviceInfo;
+
+    PlaybackToggleRunnable(RemoteLivePlayerActivity activity, Object deviceInfo) {
+        this.activity = activity;
+        this.deviceInfo = deviceInfo;
+    }
+
+    @Override
+    public void run() {
+        // When the service is not ready, neither view is touched.
+        if (!activity.vodService.isReady()) {
+            ToastUtils.showToast(R.string.remote_error);
+            return;
+        }
+        // deviceInfo must be a DeviceInfo, otherwise the cast throws. Both views get the opposite
+        // of state.enabled.
+        activity.statusView.updateState(!((DeviceInfo) deviceInfo).state.enabled);
+        activity.menuView.updateSwitch(((DeviceInfo) deviceInfo).state.enabled ? false : true);
+    }
+}

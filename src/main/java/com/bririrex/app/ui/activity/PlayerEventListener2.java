@@ -1,0 +1,58 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.Message;
+
+import com.bririrex.app.sdk.transfer.listener.DownloadListener;
+import com.bririrex.app.sdk.transfer.model.DownloadError;
+
+/**
+ * 下载事件监听器，将下载进度和结果转发给界面Handler
+ */
+class PlayerEventListener2 implements DownloadListener {
+    final RemoteLivePlayerActivity activity;
+
+    PlayerEventListener2(RemoteLivePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTotalSize(long total) {
+        // The codes set here must match those handled in PlayerHandler3.
+        Message m = Message.obtain();
+        m.what = 2;
+        // The long is boxed to Long, which is the type PlayerHandler3 casts back to.
+        m.obj = total;
+        activity.uiHandler.sendMessage(m);
+    }
+
+    @Override
+    public void onProgress(long progress) {
+        Message m = Message.obtain();
+        m.what = 1;
+        m.obj = progress;
+        activity.uiHandler.sendMessage(m);
+    }
+
+    @Override
+    public boolean isCanceled() {
+        // Always false, so the download cannot be cancelled through this listener.
+        return false;
+    }
+
+    @Override
+    public void onError(DownloadError err) {
+        activity.uiHandler.sendEmptyMessage(4);
+    }
+
+    @Override
+    public void onStart(String path) {
+    }
+
+    @Override
+    public void onFinish(String message) {
+        Message m = Message.obtain();
+        m.what = 5;
+        m.obj = message;
+        activity.uiHandler.sendMessage(m);
+    }
+}

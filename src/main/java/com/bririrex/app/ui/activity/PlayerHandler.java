@@ -1,0 +1,69 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.bririrex.app.sdk.handler.WeakHandler;
+
+class PlayerHandler extends WeakHandler<AbsPlayerActivity> {
+    final AbsPlayerActivity activity;
+
+    PlayerHandler(AbsPlayerActivity activity, AbsPlayerActivity target) {
+        super(target);
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Once the activity is exiting, every message is dropped, including the handleMsg
+        // pass-through.
+        if (activity.exiting) {
+            return;
+        }
+        // Known codes are handled here first. Every message that is not dropped then goes on to
+        // activity.handleMsg.
+        switch (msg.what) {
+            case 266:
+                activity.waitingText.setText(2131165850);
+                Bundle bundle;
+                // A missing or non-Bundle obj is passed on as null.
+                if (msg.obj != null && msg.obj instanceof Bundle) {
+                    bundle = (Bundle) msg.obj;
+                } else {
+                    bundle = null;
+                }
+                activity.startPlay(-1, bundle);
+                break;
+            case 0:
+                activity.waitingLayout.setVisibility(View.GONE);
+                // The live view refresh applies only when the referenced activity is a
+                // LivePlayerActivity.
+                if (getReference() != null && getReference() instanceof LivePlayerActivity) {
+                    activity.player.refreshLiveView();
+                }
+                break;
+            case 274:
+                // The waiting overlay is hidden only when not waiting.
+                if (!activity.isWaiting) {
+                    activity.waitingLayout.setVisibility(View.GONE);
+                }
+                break;
+            case 2:
+                if (activity.coverImage != null) {
+                    activity.coverImage.setImageBitmap(null);
+                    activity.coverImage.setVisibility(View.GONE);
+                }
+                break;
+            case 9:
+                activity.finish();
+                break;
+            case 4097:
+                activity.refreshNetState();
+                break;
+            default:
+                break;
+        }
+        activity.handleMsg(msg);
+    }
+}

@@ -1,0 +1,24 @@
+package com.bririrex.app.ui.activity;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
+
+class PushMsgAddressViewHolder {
+    final  PushMsgAdapter2  owner;
+    boolean              checked;
+    ImageView            iconImage;
+    TextView             titleText;
+    EmojiconTextView     contentText;
+    TextView             addressText;
+    TextView             distanceText;
+    TextView             timeText;
+    VNetworkImageView    thumbImage;
+    ImageView            photoImage;
+
+    PushMsgAddressViewHolder(PushMsgAdapter2 owner) {
+        this.owner = owner;
+    }
+}

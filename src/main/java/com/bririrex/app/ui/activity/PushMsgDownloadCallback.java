@@ -1,0 +1,49 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.Message;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.transport.errors.DownloadError;
+import com.bririrex.app.sdk.transport.listener.DownloadListener;
+import com.bririrex.app.sdk.utils.Logger;
+
+class PushMsgDownloadCallback implements DownloadListener {
+    final PushMsgDownloadTask task;
+    PushMsgDownloadCallback(PushMsgDownloadTask task){
+        this.task = task;
+    }
+
+    @Override
+    public void onDownloadError(DownloadError error) {
+        task.extendJson.remove("thumbLocalUrl");
+        task.pushMsg.extend = task.extendJson.toString();
+        Logger.error(PushMulitMsgNewShowActivity.TAG, "onDownError msg.extent:"
+                + task.pushMsg.extend.toString());
+        SdkManager.getInstance().pushManager.updateMsg(task.pushMsg);
+    }
+
+    @Override
+    public void onProgress(long paramLong) {
+    }
+
+    @Override
+    public void onDownloadSuccess(String paramString) {
+        Message msg = Message.obtain();
+        msg.what = 5;
+        msg.obj = paramString;
+        task.owner.activity.msgHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onDownloadStart(String paramString) {
+    }
+
+    @Override
+    public void onSpeedChanged(long paramLong) {
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
+}

@@ -1,0 +1,49 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.Message;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.transport.errors.DownloadError;
+import com.bririrex.app.sdk.transport.listener.DownloadListener;
+import com.bririrex.app.sdk.utils.Logger;
+
+class PushMsgDownloadListener implements DownloadListener {
+    final ThumbUploadTask    owner;
+
+    PushMsgDownloadListener(ThumbUploadTask objRef){
+        owner = objRef;
+    }
+
+    @Override
+    public void onDownloadError(DownloadError error) {
+        owner.extendObj.remove("thumbLocalUrl");
+        owner.pushMsg.extend = owner.extendObj.toString();
+        Logger.error(PushMsgShowActivity.TAG, "onDownError msg.extent:" + owner.pushMsg.extend.toString());
+        SdkManager.getInstance().pushManager.updateMsg(owner.pushMsg);
+    }
+
+    @Override
+    public void onProgress(long paramLong) {
+    }
+
+    @Override
+    public void onDownloadSuccess(String paramString) {
+        Message msg = Message.obtain();
+        msg.what = 5;
+        msg.obj = paramString;
+        owner.adapter.activity.weakHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onDownloadStart(String paramString) {
+    }
+
+    @Override
+    public void onSpeedChanged(long paramLong) {
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
+}

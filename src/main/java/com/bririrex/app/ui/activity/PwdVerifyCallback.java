@@ -1,0 +1,48 @@
+package com.bririrex.app.ui.activity;
+
+import android.content.Intent;
+
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
+import com.bririrex.app.ui.widget.dialog.ValueValidator;
+
+class PwdVerifyCallback implements ValueValidator {
+    final  PwdInputActivity activity;
+    PwdVerifyCallback(PwdInputActivity activity){
+        this.activity = activity;
+    }
+
+
+    @Override
+    public boolean validate(Object result, boolean showDialog) {
+        int ret = (Integer) result;
+        if (ret != 0) {
+            activity.device3.password = activity.oldPassword;
+            activity.showError(activity.getString(2131166463));
+            return true;
+        }
+
+        activity.oldPassword = activity.device3.password;
+        activity.deviceManager.deviceService.updateDevice(activity.device3);
+        if (activity.intoView == 1) {
+            Intent intent = new Intent(activity.context, LivePlayerActivity.class);
+            Logger.debug("PwdInputActivity", "intoPlayView ,device uuid : " + activity.device3.uuid);
+            intent.putExtra("extra_uuid", activity.device3.uuid);
+            intent.putExtra("extra_bssid", activity.device3.bssid);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            activity.startActivity(intent);
+        } else if (activity.intoView == 3) {
+            Intent intent = new Intent(activity.context, DeviceSettingActivity.class);
+            // devices of this type use their own settings screen
+            if (activity.device3.devApiType == 1) {
+                intent = new Intent(activity.context, NvtDevSettingActivity.class);
+            }
+            intent.putExtra("extra_uuid", activity.device3.uuid);
+            intent.putExtra("extra_bssid", activity.device3.bssid);
+            Logger.debug("PwdInputActivity", "intoSettingView ,device uuid : " + activity.device3.uuid);
+            activity.startActivity(intent);
+        }
+        activity.finish();
+        return true;
+    }
+}

@@ -1,0 +1,49 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.Message;
+
+import com.bririrex.app.sdk.net.listener.DownloadListener;
+import com.bririrex.app.sdk.net.model.DownloadError;
+
+/**
+ * Only success is acted on; start, size, progress and error are ignored. isCancelled always
+ * returns false.
+ */
+class QuaImageDownloadCallback implements DownloadListener {
+	final QuaImageDownloadTask task;
+
+	QuaImageDownloadCallback(QuaImageDownloadTask task) {
+		this.task = task;
+	}
+	
+	@Override
+	public void onStart(String url) {
+	}
+
+	@Override
+	public void onSize(long size) {
+	}
+
+	@Override
+	public void onSuccess(String downFile) {
+		// Sends the saved file path as what 5 through the activity handler, which passes it to
+		// onAlarmMessage.
+		Message msg = Message.obtain();
+		msg.what = 5;
+		msg.obj = downFile;
+		task.activity.handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onError(DownloadError error) {
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return false;
+	}
+
+	@Override
+	public void onProgress(long currBytes) {
+	}
+}

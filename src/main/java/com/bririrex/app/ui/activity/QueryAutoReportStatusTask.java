@@ -1,0 +1,55 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class QueryAutoReportStatusTask extends AsyncTask<Object, Integer, Boolean> {
+    final OneKeyReportSettingActivity activity;
+
+    QueryAutoReportStatusTask(OneKeyReportSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Boolean doInBackground(Object... params) {
+        return queryAutoReport(params);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean aBoolean) {
+        showResult(aBoolean);
+    }
+
+    /**
+     * Syncs the auto-report state, then pushes DeviceInfo.autoReportMode. The result is true only
+     * if both return 0, and the push is skipped if the sync fails.
+     */
+    protected Boolean queryAutoReport(Object... params) {
+        boolean result = false;
+        try {
+            if (SdkManager.getInstance().userManager.syncAutoReportState(activity.deviceInfo) == 0) {
+                if (SdkManager.getInstance().reportManager.updateAutoReport(activity.deviceInfo, DeviceInfo.autoReportMode) == 0) {
+                    result = true;
+                }
+            }
+        } catch (Exception e) {
+            // Exceptions are logged and give false.
+            Logger.exception("OneKeyReportSettingActivity", "updateDevAutoReportStatus", e);
+        }
+        return result;
+    }
+
+    protected void showResult(Boolean aBoolean) {
+        // Failure shows a network error and keeps the screen open. Success closes it.
+        if (!aBoolean) {
+            ToastUtils.showShort(R.string.de_net_error);
+        } else {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bririrex.app.ui.activity;
+
+/**
+ * Calls the activity's logRunningTime each time it runs.
+ */
+class RefreshRunnable implements Runnable{
+
+    final SlideSettingActivity  activity;
+
+    RefreshRunnable(SlideSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.logRunningTime();
+    }
+}

@@ -1,0 +1,73 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.player.PlayerException;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.TimeUtils;
+
+/**
+ * Connects to the device off the UI thread, then opens the stream.
+ */
+class RegionPlayTask extends AsyncTask<Object, Integer, Boolean>
+{
+  final RegionPwdDialogCallback callback;
+
+  RegionPlayTask(RegionPwdDialogCallback paramRegionPwdDialogCallback)
+  {
+    callback = paramRegionPwdDialogCallback;
+  }
+
+  @Override
+  protected Boolean doInBackground(Object... params)
+  {
+    return sendWatchRequest(params);
+  }
+
+  @Override
+  protected void onPostExecute(Boolean paramBoolean)
+  {
+    applyPlayResult(paramBoolean);
+  }
+
+  protected Boolean sendWatchRequest(Object... paramArrayOfObject)
+  {
+    // At most two attempts are made, 500 ms apart.
+    boolean bool = SdkManager.getInstance().userTracker.connect(callback.task.getConnectInfo(), 1, "");
+    if (!bool)
+    {
+      // one retry after a short pause
+      TimeUtils.sleep(500L);
+      bool = SdkManager.getInstance().userTracker.connect(callback.task.getConnectInfo(), 1, "");
+    }
+    return Boolean.valueOf(bool);
+  }
+
+  protected void applyPlayResult(Boolean paramBoolean)
+  {
+    try
+    {
+      // The current stream is stopped before the result is checked, so a failed connect still
+      // stops playback.
+      callback.activity.player.stop();
+      if (!paramBoolean.booleanValue())
+        return;
+      // Order: mode, surface, prepare, stream type, then open.
+      callback.activity.player.setMode(9);
+      if (callback.view != null)
+        callback.activity.player.setSurfaceView(callback.view);
+      callback.activity.player.prepare();
+      callback.activity.player.setStreamType(callback.task.streamType);
+      callback.activity.player.open(callback.task.playAddress, 0);
+      // Set only when open did not throw. RegionSaveTask reads it.
+      callback.activity.device5 = callback.task;
+    }
+    catch (PlayerException localPlayerException)
+    {
+      Logger.exception("VideoRegionChooseActivity", localPlayerException);
+    }
+    // Reached after a successful open or a PlayerException.
+    callback.activity.isStarted = false;
+  }
+}

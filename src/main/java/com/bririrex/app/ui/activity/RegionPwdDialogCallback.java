@@ -1,0 +1,57 @@
+package com.bririrex.app.ui.activity;
+
+import android.content.Intent;
+import android.view.SurfaceView;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.ValueValidator;
+
+/**
+ * Handles the result of the connect dialog. It always returns true.
+ */
+class RegionPwdDialogCallback
+  implements ValueValidator
+{
+  final VideoRegionChooseActivity activity;
+  final DeviceInfo task;
+  final SurfaceView view;
+
+  RegionPwdDialogCallback(VideoRegionChooseActivity paramVideoRegionChooseActivity, DeviceInfo paramDeviceInfo, SurfaceView paramSurfaceView)
+  {
+    activity = paramVideoRegionChooseActivity;
+    task = paramDeviceInfo;
+    view = paramSurfaceView;
+  }
+
+  @Override
+  public boolean validate(Object paramObject, boolean paramBoolean)
+  {
+    int i = ((Integer)paramObject).intValue();
+    // 0 starts playback. In that case isStarted is left for RegionPlayTask to reset.
+    if (i == 0)
+    {
+      TaskExecutor.execute(new RegionPlayTask(this));
+    }
+    else
+    {
+      // This code opens the password screen and passes on the device uuid and bssid.
+      if (i == 65794)
+      {
+        Intent localIntent = new Intent(activity, PwdInputActivity.class);
+        localIntent.putExtra("extra_uuid", task.uuid);
+        localIntent.putExtra("extra_bssid", task.bssid);
+        localIntent.putExtra("key_into_view", 0);
+        localIntent.setFlags(536870912);
+        activity.startActivity(localIntent);
+      }
+      // The flag decides only whether a toast is shown. isStarted is cleared for every nonzero
+      // code.
+      if (paramBoolean)
+        ToastUtils.showShort(2131165560);
+      activity.isStarted = false;
+    }
+    return true;
+  }
+}

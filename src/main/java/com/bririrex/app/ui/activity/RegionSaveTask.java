@@ -1,0 +1,63 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * Sends the scaled region to the device and reports the result.
+ */
+class RegionSaveTask extends AsyncTask<Object, Integer, Boolean>
+{
+  final RegionChooseClickListener chooser;
+  final int left;
+  final int top;
+  final int width;
+  final int height;
+
+  RegionSaveTask(RegionChooseClickListener paramRegionChooseClickListener, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    chooser = paramRegionChooseClickListener;
+    left = paramInt1;
+    top = paramInt2;
+    width = paramInt3;
+    height = paramInt4;
+  }
+
+  @Override
+  protected Boolean doInBackground(Object... params)
+  {
+    return runInBackground(params);
+  }
+
+  @Override
+  protected void onPostExecute(Boolean paramBoolean)
+  {
+    showSaveResult(paramBoolean);
+  }
+
+  protected Boolean runInBackground(final Object... params)
+  {
+    // Uses device5, which RegionPlayTask sets only after the stream opens.
+    return Boolean.valueOf(chooser.activity.setClipRegion(chooser.activity.device5, left, top, width, height));
+  }
+
+  protected void showSaveResult(Boolean paramBoolean)
+  {
+    // On success, the values are stored, the dialog is shown and the screen closes. On failure,
+    // only a toast is shown and the screen stays open.
+    if (paramBoolean.booleanValue())
+    {
+      ToastUtils.showShort(2131166434);
+      chooser.activity.setDefaultPx(left);
+      chooser.activity.setDefaultPy(top);
+      chooser.activity.showPermissionDialog(width);
+      chooser.activity.setDefaultH(height);
+      chooser.activity.finish();
+    }
+    else
+    {
+      ToastUtils.showShort(2131166433);
+    }
+  }
+}

@@ -1,0 +1,100 @@
+package com.bririrex.app.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.utils.task.SimpleTask;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * Registration task; result 0 means success, and other codes pick the error shown.
+ */
+class RegistTask extends SimpleTask {
+    final AccountRegistActivity activity;
+    final User user;
+
+    RegistTask(AccountRegistActivity activity, User user) {
+        this.activity = activity;
+        this.user = user;
+    }
+
+    @Override
+    protected void onPostExecute(Object res) {
+        // The cast holds because doRegist always returns a boxed int.
+        onRegistResult((Integer) res);
+    }
+
+    @Override
+    protected Object doInBackground(Object params) {
+        return doRegist(params);
+    }
+
+    protected Integer doRegist(Object params) {
+        int result;
+        // Email registration makes one direct call; otherwise the account is registered, then
+        // activated only if registration returned 0.
+        if (SdkConfig.useEmailRegist){
+            result = SdkManager.getInstance().userManager.registDirect(user);
+        }else {
+            result = SdkManager.getInstance().userManager.registAccount(user);
+            if(result == 0) {
+                result = SdkManager.getInstance().userManager.activateAccount(user);
+            }
+        }
+        return result;
+    }
+
+    protected void onRegistResult(Integer res) {
+        // Results that arrive after the screen is gone are dropped.
+        if(activity.isFinishing() || !activity.isActive()) {
+            return;
+        }
+        activity.registButton.setEnabled(true);
+        // The get-code text becomes clickable again only once its countdown has reached zero.
+        activity.getCodeText.setClickable(activity.countdown <= 0);
+        activity.getCodeText.setTextColor(activity.getResources().getColor(activity.countdown <= 0 ? 2131558545 : 2131558535));
+
+        if(activity.waitingDialog != null && activity.waitingDialog.isShowing()) {
+            activity.waitingDialog.dismiss();
+            activity.waitingDialog = null;
+        }
+
+        if(res == 0) {
+            // The entered email and password are passed on, either to a new logon screen that
+            // clears the screens above it, or back to the caller with RESULT_OK.
+            if (SdkConfig.useEmailRegist) {
+                ToastUtils.showShort(2131165277);
+                //提示成功后，直接登录
+                if(activity.jumpToLogon) {
+                    Intent intent = new Intent(activity, LogonActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("regist_email", activity.emailEdit.getText().toString());
+                    intent.putExtra("regist_pwd", activity.passwordEdit.getText().toString());
+                    intent.putExtra("isJumpIntro",true);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }else {
+                    Intent intent = activity.getIntent();
+                    intent.putExtra("regist_email", activity.emailEdit.getText().toString());
+                    intent.putExtra("regist_pwd", activity.passwordEdit.getText().toString());
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
+                }
+            } else {
+                ToastUtils.showLong(2131165285);
+                activity.finish();
+            }
+        } else if(65537 == res) {
+            ToastUtils.showLong(2131165295);
+        } else if(65539 == res) {
+            activity.accountEdit.requestFocus();
+            activity.accountEdit.setError(activity.getString(2131165302));
+        } else {
+            ToastUtils.showShort(2131165293);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.bririrex.app.ui.activity;
+
+class RetryPlayRunnable implements Runnable {
+    final LivePlayingListener listener;
+
+    RetryPlayRunnable(LivePlayingListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Skips the retry if the player was released in the meantime. Otherwise it stops and replays
+     * the same device id.
+     */
+    public void run() {
+        if (this.listener.activity.player != null) {
+            this.listener.activity.player.stop();
+            this.listener.activity.player.play(this.listener.activity.deviceInfo.deviceCId);
+        }
+
+    }
+}

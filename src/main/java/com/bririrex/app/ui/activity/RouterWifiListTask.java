@@ -1,0 +1,75 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.network.model.CloudFile;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
+
+import java.util.List;
+
+/**
+ * wifi列表查询
+ */
+class RouterWifiListTask extends AsyncTask<Object, Integer, List<CloudFile>> {
+    /**
+     * Wi-Fi scan task for the router setup screen; it reads and writes the activity's list,
+     * adapter and selection directly.
+     */
+    final RouterCfgActivity activity;
+    LoadingDialog3 dialog = null;
+
+    RouterWifiListTask(RouterCfgActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.prepareWifiScan();
+        dialog = new LoadingDialog3(activity, activity.getString(2131165534));
+        dialog.show(40);
+    }
+
+    @Override
+    protected List<CloudFile> doInBackground(Object... params) {
+        return fetchWifiList(params);
+    }
+
+    @Override
+    protected void onPostExecute(List<CloudFile> result) {
+        showWifiList(result);
+    }
+
+    /**
+     * 获取wifi列表
+     */
+    protected List<CloudFile> fetchWifiList(Object... params) {
+        // Passes a 15 * 1000 = 15000 ms timeout to the scan; this runs off the UI thread.
+        List<CloudFile> svrFiles = activity.routerService.wifiService.scanWifi(15 * 1000);
+        return svrFiles;
+    }
+
+    /**
+     * 显示wifi列表
+     */
+    protected void showWifiList(List<CloudFile> svrFiles) {
+        // Results are applied only while the loading dialog is still showing; otherwise the scan
+        // result is dropped.
+        if(dialog.isShowing()) {
+            dialog.dismiss();
+            Logger.debug("RouterCfgActivity", "wifiList size:" + svrFiles.size());
+            activity.wifiAdapter.notifyDataSetInvalidated();
+            activity.wifiList = activity.filterWifiList(svrFiles, SdkManager.getInstance().settingsManager.getRouterSsid());
+            // Selection falls back to the first entry, and the loop keeps the last entry whose
+            // SSID matches selectedSsid, ignoring case.
+            activity.selectedIndex = 0;
+            for(int i = 0; i < activity.wifiList.size(); i++) {
+                if(activity.wifiList.get(i).ssid.equalsIgnoreCase(activity.selectedSsid))activity.selectedIndex = i;
+            }
+            activity.wifiAdapter.notifyDataSetChanged();
+            activity.refreshWifiViews();
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+class SettingSwitchClickListener implements View.OnClickListener {
+    final SlideSettingActivity activity;
+
+    SettingSwitchClickListener(SlideSettingActivity owner) {
+        activity = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This uses the same save-then-notify order as the push switch, but no sync view update
+        // follows.
+        activity.deviceInfo.config.switchTwoOn = activity.switchTwo.isChecked();
+        activity.deviceInfo.configDao.save(activity.deviceInfo.config);
+        activity.deviceInfo.notifyMessage(393474, Boolean.valueOf(activity.deviceInfo.config.switchTwoOn));
+    }
+}

@@ -1,0 +1,22 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class ShareConfirmClickListener implements View.OnClickListener {
+    final ShareEditActivity activity;
+    final WaitingCancelDialog2 dialog;
+
+    ShareConfirmClickListener(ShareEditActivity activity, WaitingCancelDialog2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The same share call as ShareStartRunnable, made after the dialog is closed.
+        dialog.dismiss();
+        activity.shareTargetHandler.share(activity, activity.resfrag, true, true);
+    }
+}

@@ -1,0 +1,15 @@
+package com.bririrex.app.ui.activity;
+
+class ShareStartRunnable implements Runnable {
+    final ShareUploadCallback owner;
+
+    ShareStartRunnable(ShareUploadCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Starts sharing resfrag with both boolean flags set to true.
+        owner.activity.shareTargetHandler.share(owner.activity, owner.activity.resfrag, true, true);
+    }
+}

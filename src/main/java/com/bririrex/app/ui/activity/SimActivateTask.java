@@ -1,0 +1,90 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.bz.vod.model.SimCardParamInfo;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.SimActivatedDialog;
+
+/**
+ * Activates or reactivates the SIM depending on its life state. The activating field records which
+ * call ran, so the result handler can pick the right follow-up.
+ */
+class SimActivateTask extends AsyncTask {
+    final SimManageActivity activity;
+    boolean activating = true;
+
+    SimActivateTask(SimManageActivity owner) {
+        super();
+        activity = owner;
+    }
+
+    protected Integer fetchActivationState(Object... params) {
+        // This stays -1 when the state is neither inventory, test-ready nor deactivated. In that
+        // case no service call is made and the failure path runs.
+        Integer result = -1;
+        // Cards not yet in use get activated, deactivated cards get reactivated
+        if (!"INVENTORY_NAME".equals(activity.device.simInfo.lifeState) && !"TEST_READY_NAME".equals(activity.device.simInfo.lifeState)) {
+            if ("DEACTIVATED_NAME".equals(activity.device.simInfo.lifeState)) {
+                activating = false;
+                result = activity.simService.reactivateSim(activity.device);
+            }
+        } else {
+            activating = true;
+            result = activity.simService.activateSim(activity.device);
+        }
+        return result;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchActivationState(params);
+    }
+
+    /**
+     * After an activation a dialog is shown, and its confirm refreshes the views. After a
+     * reactivation the views refresh at once with a toast.
+     */
+    protected void onActivationResult(Integer result) {
+        if (result.intValue() == 0) {
+            if (activating) {
+                SimActivatedDialog activatedDialog = new SimActivatedDialog(activity.context);
+                // The life state is read again after the call. When it is now activated, the
+                // message is formatted with the free months and the free plan's flow.
+                if ("ACTIVATED_NAME".equals(activity.device.simInfo.lifeState)) {
+                    Object formatArgs[] = new Object[2];
+                    formatArgs[0] = Integer.valueOf(activity.device.simInfo.freeMonths);
+                    formatArgs[1] = SimCardParamInfo.getFlowShowStr(activity.device.simInfo.freeRatePlan);
+                    String message = String.format(activity.getString(2131166114), formatArgs);
+                    activatedDialog.setMessage(message);
+                } else {
+                    activatedDialog.setMessage(activity.getString(2131166115));
+                }
+                activatedDialog.setListener(new SimActivateDialogCallback(this));
+                activatedDialog.show();
+            } else {
+                ToastUtils.show(2131166950);
+                activity.updateSimStatusView();
+                activity.setNeedRefresh(true);
+                activity.refreshSimInfo();
+            }
+        } else {
+            // The button is re-enabled only on failure. This task leaves it unclickable after a
+            // success.
+            activity.activateButton.setClickable(true);
+            ToastUtils.show(2131166109);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Disabled before the background call so a second activation cannot start while this one
+        // runs.
+        activity.activateButton.setClickable(false);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onActivationResult((Integer) result);
+    }
+}

@@ -1,0 +1,41 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class SimFlowTask extends AsyncTask {
+    final SimFlowConfirmClickListener parent;
+
+    SimFlowTask(SimFlowConfirmClickListener listener) {
+        super();
+        parent = listener;
+    }
+
+    /**
+     * Runs off the main thread. A nonzero return means the save failed.
+     */
+    protected Integer queryStatus(Object... params) {
+        return SdkManager.getInstance().vodManager.saveFlowSetting(parent.activity.device);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return queryStatus(params);
+    }
+
+    protected void showResult(Integer result) {
+        // The setting screen finishes whether or not the save succeeded. Only a failure adds an
+        // error toast first.
+        if (result.intValue() != 0) {
+            ToastUtils.showError(2131166187);
+        }
+        parent.activity.finishFlowSetting();
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        showResult((Integer) result);
+    }
+}

@@ -1,0 +1,59 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.sdk.bz.phone.LevelHolder;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.BaseDialog;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
+
+/**
+ * Level callback for SIM state changes. It always reports itself inactive and ignores level
+ * changes.
+ */
+class SimManageCallback extends LevelHolder {
+    final SimManageActivity activity;
+
+    SimManageCallback(SimManageActivity owner) {
+        super();
+        activity = owner;
+    }
+
+    @Override
+    public boolean isActive() {
+        return false;
+    }
+
+    @Override
+    public void onLevelChanged(int i) {
+    }
+
+    @Override
+    public boolean checkState(boolean success, boolean changed) {
+        activity.getString(2131165450);
+        if (success) {
+            activity.setNeedRefresh(true);
+            activity.refreshSimInfo();
+            activity.refreshFlowInfo();
+        } else {
+            String message = activity.getString(2131165450);
+            BaseDialog.dismissAll();
+            LoadingDialog.create(activity.context, message).showWithTimeout(30);
+        }
+        return success;
+    }
+
+    @Override
+    public void updateState(boolean success, boolean changed) {
+        if (!success) {
+            LoadingDialog.dismissShowing();
+            ToastUtils.show(2131165467);
+            activity.resetSwitchView();
+        } else {
+            BaseDialog.dismissAll();
+            activity.setNeedRefresh(true);
+            activity.refreshSimInfo();
+            activity.refreshFlowInfo();
+        }
+        // Sent on both outcomes, so the activity always runs onSwitchFinished after an update.
+        activity.handler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,171 @@
+package com.bririrex.app.ui.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bririrex.app.sdk.bz.vod.model.BoughtRatePlan;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.StringUtils;
+
+import java.util.List;
+
+/**
+ * Lists current-month plans first, then a separator row, then bought plans. Both lists must be
+ * non-null because counts and lookups call size() on them.
+ */
+class SimRatePlanAdapter extends BaseAdapter {
+    final SimRatePlanDetailActivity activity;
+    private Context context;
+    private List<BoughtRatePlan> boughtPlans;
+    private List<BoughtRatePlan> curMonthPlans;
+
+    public SimRatePlanAdapter(SimRatePlanDetailActivity owner, Context context1, List curPlans, List bought) {
+        super();
+        activity = owner;
+        context = context1;
+        curMonthPlans = curPlans;
+        boughtPlans = bought;
+    }
+
+    public void setPlans(List<BoughtRatePlan> curPlans, List<BoughtRatePlan> bought) {
+        // Both lists are replaced when either argument is non-null. A call with both null is
+        // ignored and keeps the old lists.
+        if (curPlans != null || bought != null) {
+            curMonthPlans = curPlans;
+            boughtPlans = bought;
+            notifyDataSetChanged();
+        }
+    }
+
+    // A separator row sits between current-month plans and bought plans when both are shown
+    @Override
+    public int getCount() {
+        int count;
+        // Example: 2 current and 3 bought give 6 rows, with the separator at position 2. 0 current
+        // and 3 bought give 3 rows and no separator. 2 current and 0 bought give 3 rows ending on
+        // the separator.
+        if (curMonthPlans.size() + boughtPlans.size() == 0)
+            count = 0;
+        else if (curMonthPlans.size() == 0 && boughtPlans.size() != 0)
+            count = boughtPlans.size();
+        else
+            count = 1 + (curMonthPlans.size() + boughtPlans.size());
+        return count;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        Object item;
+        // Mirrors getCount. With 2 current plans, position 2 is the separator and returns null,
+        // and position 3 maps to bought index 0.
+        if (i < curMonthPlans.size())
+            item = curMonthPlans.get(i);
+        else if (curMonthPlans.size() == 0)
+            item = boughtPlans.get(i);
+        else if (i == curMonthPlans.size())
+            item = null;
+        else
+            item = boughtPlans.get(i - curMonthPlans.size() - 1);
+        return item;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        // 8 is View.GONE, used below for the plan icon.
+        int gone = 8;
+        Logger.debug("SimRatePlanDetailActivity", (new StringBuilder()).append("position:").append(i).toString());
+        SimRatePlanViewHolder holder;
+        // Rows are recycled. The holder is stored as the view's tag so the findViewById lookups
+        // run only once per view.
+        if (view == null) {
+            view = View.inflate(context, 2130903454, null);
+            holder = new SimRatePlanViewHolder();
+            holder.icon = (ImageView) view.findViewById(2131626112);
+            holder.title = (TextView) view.findViewById(2131626096);
+            holder.price = (TextView) view.findViewById(2131626113);
+            holder.flow = (TextView) view.findViewById(2131626116);
+            holder.duration = (TextView) view.findViewById(2131626114);
+            holder.expiry = (TextView) view.findViewById(2131626115);
+            holder.planLayout = (RelativeLayout) view.findViewById(2131624105);
+            holder.separatorLayout = (RelativeLayout) view.findViewById(2131624681);
+            view.setTag(holder);
+        } else {
+            holder = (SimRatePlanViewHolder) view.getTag();
+        }
+        // The i != 0 check keeps position 0 a plan row when there are no current plans, because
+        // the bought list then starts at 0.
+        if (i == curMonthPlans.size() && i != 0) {
+            holder.separatorLayout.setVisibility(View.VISIBLE);
+            holder.planLayout.setVisibility(View.GONE);
+        } else {
+            holder.separatorLayout.setVisibility(View.GONE);
+            holder.planLayout.setVisibility(View.VISIBLE);
+            BoughtRatePlan plan;
+            // Expiry visibility and background are set on every bind, since a recycled view may
+            // last have shown the other kind of row.
+            if (i < curMonthPlans.size()) {
+                plan = (BoughtRatePlan) curMonthPlans.get(i);
+                holder.planLayout.setBackgroundResource(2130839749);
+                holder.expiry.setVisibility(View.VISIBLE);
+                Object formatArgs[] = new Object[1];
+                formatArgs[0] = Long.valueOf(plan.toExpiryDays());
+                String expiryText = String.format(activity.getString(2131166150), formatArgs);
+                holder.expiry.setText(expiryText);
+                holder.title.setText((new StringBuilder()).append(plan.getCurMonthStr()).append(activity.getString(2131165462)).toString());
+                holder.duration.setText(plan.getCurMonDurationStr());
+            } else {
+                // Without current plans there is no separator, so the position is used directly as
+                // the bought index.
+                int index = i;
+                if (curMonthPlans.size() != 0)
+                    index = i - curMonthPlans.size() - 1;
+                plan = (BoughtRatePlan) boughtPlans.get(index);
+                holder.planLayout.setBackgroundResource(2130839750);
+                holder.expiry.setVisibility(View.GONE);
+                holder.title.setText((new StringBuilder()).append(plan.getMonthStr()).append(activity.getString(2131165462)).toString());
+                holder.duration.setText(plan.getDurationStr());
+            }
+            ImageView imageview = holder.icon;
+            int visibility = gone;
+            // The icon shows only for plan type 0. 0 is View.VISIBLE.
+            if (plan.getSimRatePlan().getRatePlanType() == 0)
+                visibility = 0;
+            imageview.setVisibility(visibility);
+            holder.flow.setText(StringUtils.formatMegabytes(plan.getSimRatePlan().getRatePlanFlow().doubleValue()));
+            // Price text is set only for types 0 to 3. Any other type keeps whatever price this
+            // recycled view showed before.
+            if (plan.getSimRatePlan().getRatePlanType() == 1) {
+                Object formatArgs1[] = new Object[1];
+                formatArgs1[0] = Double.valueOf(plan.getSimRatePlan().getRatePlanPrice());
+                String priceText = activity.getString(2131166151, formatArgs1);
+                holder.price.setText(priceText);
+            } else if (plan.getSimRatePlan().getRatePlanType() == 2) {
+                Object formatArgs2[] = new Object[1];
+                formatArgs2[0] = Double.valueOf(plan.getSimRatePlan().getRatePlanPrice());
+                String priceText = activity.getString(2131166153, formatArgs2);
+                holder.price.setText(priceText);
+            } else if (plan.getSimRatePlan().getRatePlanType() == 0) {
+                // Type 0 shows the flow amount in place of a price.
+                String priceText = (new StringBuilder()).append(activity.getString(2131166152)).append(StringUtils.formatMegabytes(plan.getSimRatePlan().getRatePlanFlow().doubleValue())).toString();
+                holder.price.setText(priceText);
+            } else if (plan.getSimRatePlan().getRatePlanType() == 3) {
+                Object formatArgs3[] = new Object[1];
+                formatArgs3[0] = Double.valueOf(plan.getSimRatePlan().getRatePlanPrice());
+                String priceText = activity.getString(2131166954, formatArgs3);
+                holder.price.setText(priceText);
+            }
+
+        }
+        return view;
+    }
+}

@@ -1,0 +1,43 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+class SimRatePlanLoadTask extends AsyncTask {
+    final SimRatePlanDetailActivity activity;
+
+    SimRatePlanLoadTask(SimRatePlanDetailActivity owner) {
+        super();
+        activity = owner;
+    }
+
+    protected Integer loadRatePlans(Object... params) {
+        return activity.simService.loadRatePlans(activity.device);
+    }
+
+    /**
+     * Visibility depends on the device's plan lists, not on the result code. When both lists are
+     * empty, only the empty view shows.
+     */
+    protected void refreshPlanList(Integer result) {
+        if (activity.device.simInfo.curMonthPlans.size() == 0 && activity.device.simInfo.boughtRatePlans.size() == 0) {
+            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.planListView.setVisibility(View.GONE);
+        } else {
+            // The adapter is handed the same list objects the device holds.
+            activity.adapter.setPlans(activity.device.simInfo.curMonthPlans, activity.device.simInfo.boughtRatePlans);
+            activity.emptyView.setVisibility(View.GONE);
+            activity.planListView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return loadRatePlans(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        refreshPlanList((Integer) result);
+    }
+}

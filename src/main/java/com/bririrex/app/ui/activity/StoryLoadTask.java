@@ -1,0 +1,65 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
+import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.ui.helper.TextSpanUtils;
+
+class StoryLoadTask extends AsyncTask<Object, Object, Resfrag > {
+    final ShareEditActivity activity;
+
+    StoryLoadTask(ShareEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Resfrag doInBackground(Object... params) {
+        return loadStory(params);
+    }
+
+    @Override
+    protected void onPostExecute(Resfrag result) {
+        showStoryInfo(result);
+    }
+
+    /**
+     * 加载故事信息
+     */
+    protected Resfrag loadStory(Object... params) {
+        try {
+            // -1L is passed as the story id; an exception leaves parentResfrag with its previous
+            // value, which is then returned.
+            activity.parentResfrag = SdkManager.getInstance().userManager.resService.storyDao.queryStory(-1L);
+        } catch (Exception e) {
+            // do nothing
+        }
+        return activity.parentResfrag;
+    }
+
+    protected void showStoryInfo(Resfrag result) {
+        // Reads the field, not result; after loadStory both hold the same value.
+        if(activity.parentResfrag != null) {
+            if(activity.parentResfrag.childStorys != null) {
+                // selectedIndex becomes the child count plus one, e.g. 3 children gives 4; with no
+                // child list it keeps its previous value.
+                activity.selectedIndex = activity.parentResfrag.childStorys.size() + 1;
+            }
+            activity.sharePanelView.findViewById(R.id.share_target_panel).setVisibility(View.VISIBLE);
+            // Submitting is allowed only below 10, so at most 8 existing children; the icon and
+            // text colours follow this flag.
+            activity.canSubmit = activity.selectedIndex < 10;
+            ((ImageView) activity.sharePanelView.findViewById(R.id.panel_desc_img)).setImageResource(activity.canSubmit ? 2130839699 : 2130839700);
+            Spanned desc1 = TextSpanUtils.buildSpan(activity.context, activity.getString(2131166055), 2131558543, activity.canSubmit ? 2131427773 : 2131427772);
+            Spanned desc2 = TextSpanUtils.buildSpan(activity.context, " " + activity.getString(2131166062) + " ", activity.canSubmit ? 2131558536 : 2131558545, 2131427771);
+            Spanned desc3 = TextSpanUtils.buildSpan(activity.context, StringUtils.decodeCodePoints(activity.parentResfrag.title), 2131427774);
+            activity.panelDescText.setStrings(desc1,desc2,desc3);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenu;
+import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenuCreator;
+import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenuItem;
+
+class SwipeMenuCreatorListener implements SwipeMenuCreator {
+    final  PushMulitMsgNewShowActivity activity;
+    SwipeMenuCreatorListener(PushMulitMsgNewShowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void create(SwipeMenu menu) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
+        deleteItem.setBackground(activity.getResources().getDrawable(2130839125));
+        deleteItem.setWidth(activity.menuWidth);
+        deleteItem.setIcon(2130839852);
+        menu.addMenuItem(deleteItem);
+    }
+}

@@ -1,0 +1,22 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.ui.widget.swipemenulstview.OnMenuItemClickListener;
+import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenu;
+
+class SwipeMenuItemClickListener2 implements OnMenuItemClickListener {
+    final PushMulitMsgNewShowActivity activity;
+
+    SwipeMenuItemClickListener2(PushMulitMsgNewShowActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+        switch (index) {
+            case 0:
+                activity.showDeleteConfirm(position);
+                break;
+        }
+        return false;
+    }
+}

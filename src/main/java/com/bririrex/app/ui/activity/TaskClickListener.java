@@ -1,0 +1,28 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+class TaskClickListener implements View.OnClickListener {
+
+    final UserTaskActivity activity;
+
+    TaskClickListener(UserTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only the task button is forwarded to the activity; other ids are ignored.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.task_btn:
+            activity.onTaskClick(v);
+            break;
+        default:
+            break;
+        }
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.sdk.bz.usermgr.listener.UserListener;
+
+class UserUpdateListener extends UserListener {
+    
+    final PersonalHomePageActivity activity;
+    
+    
+    UserUpdateListener(PersonalHomePageActivity activity) {
+        this.activity = activity;
+    }
+
+    
+    @Override
+    public void onResult(Object target, Exception e) {
+        // The toast is posted to the UI thread, and nothing is shown when the activity is not
+        // resumed.
+        if (activity.isActivityResumed()) {
+            activity.runOnUiThread(new ErrorToastRunnable2(this));
+        }
+    }
+}

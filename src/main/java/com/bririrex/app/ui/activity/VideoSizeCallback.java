@@ -1,0 +1,34 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.PlayerListener;
+
+/**
+ * A true result resets retryTime. After three false results in a row, rescheduling stops and the
+ * count goes back to 0.
+ */
+class VideoSizeCallback implements PlayerListener {
+    final LocalPlayerActivity activity;
+
+    VideoSizeCallback(LocalPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object onVideoSizeResult(Object content) {
+        if ((boolean) content) {
+            Logger.debug("LocalPlayerActivity", "videoSizeCallback obj = true");
+            activity.retryTime = 0;
+        } else {
+            activity.retryTime++;
+            Logger.debug("LocalPlayerActivity", "videoSizeCallback obj = false retryTime = " + activity.retryTime );
+            if (activity.retryTime >= 3) {
+                activity.retryTime = 0;
+            } else {
+                // Re-runs the size check 300 ms later while there are fewer than three failures.
+                activity.uiHandler.postDelayed(activity.videoSizeRunnable, 300);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class VodClockUpdater
+  implements Runnable
+{
+  final VodClockTask clockTask;
+
+  VodClockUpdater(VodClockTask paramVodClockTask)
+  {
+    clockTask = paramVodClockTask;
+  }
+
+  @Override
+  public void run()
+  {
+    // 0 is VISIBLE. If loading is still showing when the timer fires, a toast and the retry view
+    // appear. The loading view itself stays.
+    if (clockTask.activity.loadingView.getVisibility() == 0)
+    {
+      ToastUtils.showShort(2131165572);
+      clockTask.activity.retryView.setVisibility(0);
+    }
+  }
+}

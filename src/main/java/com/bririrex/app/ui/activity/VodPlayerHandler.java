@@ -1,0 +1,38 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.Message;
+
+import com.bririrex.app.sdk.handler.WeakHandler;
+
+/**
+ * Message 2 clears and hides the snapshot image. Every other message is ignored.
+ */
+class VodPlayerHandler extends WeakHandler<VodPlayerActivity>
+{
+  final VodPlayerActivity activity;
+
+  VodPlayerHandler(VodPlayerActivity paramVodPlayerActivity, VodPlayerActivity paramVodPlayerActivity1)
+  {
+    super(paramVodPlayerActivity1);
+    activity = paramVodPlayerActivity;
+  }
+
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 2:
+      // Null-checked because the view may not exist. Setting the bitmap to null drops the image,
+      // and 8 is GONE.
+      if (activity.snapshotImage != null)
+      {
+        activity.snapshotImage.setImageBitmap(null);
+        activity.snapshotImage.setVisibility(8);
+      }
+      break;
+    default:
+      break;
+    }
+  }
+}

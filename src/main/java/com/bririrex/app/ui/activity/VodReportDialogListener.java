@@ -1,0 +1,38 @@
+package com.bririrex.app.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Only item 0 acts. It opens the report screen with the camera's cid and the name of the calling
+ * screen.
+ */
+class VodReportDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final VodPlayerActivity activity;
+
+  VodReportDialogListener(VodPlayerActivity paramVodPlayerActivity)
+  {
+    activity = paramVodPlayerActivity;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 0:
+      {
+        Intent localIntent = new Intent(activity, OnRoadReportActivity.class);
+        localIntent.setFlags(536870912);
+        localIntent.putExtra("report_camera_cid", activity.vodDevice.deviceCId);
+        localIntent.putExtra("report_come_where", "VodPlayerActivity");
+        activity.startActivity(localIntent);
+        break;
+      }
+    default:
+      break;
+    }
+  }
+}

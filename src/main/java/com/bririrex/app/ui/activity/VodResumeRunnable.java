@@ -1,0 +1,26 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * When offline, only a toast is shown. Otherwise the stream resumes.
+ */
+class VodResumeRunnable
+  implements Runnable
+{
+  final VodPlayerActivity activity;
+
+  VodResumeRunnable(VodPlayerActivity paramVodPlayerActivity)
+  {
+    activity = paramVodPlayerActivity;
+  }
+
+  @Override
+  public void run()
+  {
+    if (!activity.vodService.isOnline())
+      ToastUtils.showLong(2131166440);
+    else
+      activity.resumeVod();
+  }
+}

@@ -1,0 +1,31 @@
+package com.bririrex.app.ui.activity;
+
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * When offline, only a toast is shown. Otherwise preparing comes before starting.
+ */
+class VodStartRunnable
+  implements Runnable
+{
+  final VodPlayerActivity activity;
+
+  VodStartRunnable(VodPlayerActivity paramVodPlayerActivity)
+  {
+    activity = paramVodPlayerActivity;
+  }
+
+  @Override
+  public void run()
+  {
+    if (!activity.vodService.isOnline())
+    {
+      ToastUtils.showLong(2131166440);
+    }
+    else
+    {
+      activity.prepareVod();
+      activity.startVod();
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Registers the user as a watcher of the device off the UI thread.
+ */
+class WatchUserAddTask extends AsyncTask<Object, Void, Integer>
+{
+  final VodPlayerActivity activity;
+
+  WatchUserAddTask(VodPlayerActivity paramVodPlayerActivity)
+  {
+    activity = paramVodPlayerActivity;
+  }
+
+  @Override
+  protected Integer doInBackground(Object... params)
+  {
+    return addWatchUser(params);
+  }
+
+  @Override
+  protected void onPostExecute(Integer paramInteger)
+  {
+    logAddResult(paramInteger);
+  }
+
+  protected Integer addWatchUser(final Object... params)
+  {
+    return Integer.valueOf(activity.vodService.watchUserAdd(activity.user, activity.vodDevice));
+  }
+
+  protected void logAddResult(Integer paramInteger)
+  {
+    // A nonzero code means failure. It is only logged, with no retry and no message to the user.
+    if (paramInteger.intValue() != 0)
+      Logger.error("VodPlayerActivity", "vodService.watchUserAdd(user, vodDevice) result != ErrorCode.ERR_OK");
+  }
+}

@@ -1,0 +1,73 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.consts.DevModelRules;
+
+/**
+ * Lists the scanned hotspots from activity.wifiList and highlights selectedIndex.
+ */
+public class WifiListAdapter extends BaseAdapter {
+
+    final DeviceSearchActivity activity;
+
+    public WifiListAdapter(DeviceSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        // wifiList is read directly and must not be null.
+        return activity.wifiList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return activity.wifiList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View v, ViewGroup arg2) {
+        WifiItemHolder idHolder;
+        if (v == null) {
+            // OEM builds use another layout, and both layouts need the same view ids.
+            v = activity.inflater.inflate(SdkConfig.isOem() ? 2130903189 : 2130903188,
+                    null);
+            idHolder = new WifiItemHolder();
+            idHolder.iconView = (ImageView) v.findViewById(2131624665);
+            idHolder.nameView = (TextView) v.findViewById(2131624664);
+            v.setTag(idHolder);
+        }
+        else {
+            idHolder = (WifiItemHolder) v.getTag();
+        }
+
+        CloudFile wifi = (CloudFile) activity.wifiList.get(position);
+
+        // The SSID is shown with its custom prefix removed; no device is passed.
+        idHolder.nameView.setText(DevModelRules.stripCustomPrefix(wifi.ssid, (DeviceInfo) null));
+        // 选中的高亮显示
+        if (activity.selectedIndex == position) {
+            idHolder.iconView.setImageDrawable(activity.getResources()
+                    .getDrawable(SdkConfig.isOem() ? 2130837818 : 2130837817));
+        }
+        else {
+            idHolder.iconView.setImageDrawable(activity.getResources()
+                    .getDrawable(SdkConfig.isOem() ? 2130837816 : 2130837815));
+        }
+        return v;
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Scans for hotspots, sorts them, and preselects the last used SSID.
+ */
+class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
+
+    private static final String TAG = "DeviceSearchActivity";
+
+    LoadingDialog3 dialog = null;
+    final DeviceSearchActivity activity;
+    WifiScanTask(DeviceSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected List<CloudFile> doInBackground(Object... params) {
+        return scanWifi(params);
+    }
+
+    @Override
+    protected void onPostExecute(List<CloudFile> result) {
+        showWifiList(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.hideSoftInput();
+        dialog = new LoadingDialog3(activity, activity.getString(2131165534));
+        dialog.showWithTimeout(25);
+    }
+    
+    protected List<CloudFile> scanWifi(Object... params) {
+        List<CloudFile> wifiList = activity.deviceService.wifiHandler.scanWifi(15000);
+        // Sorts by CloudFile's natural order, in place.
+        Collections.sort(wifiList);
+        return wifiList;
+    }
+    
+    protected void showWifiList(List<CloudFile> wifiList) {
+        // If the dialog is no longer showing, for example after its timeout, the result is dropped
+        // and nothing is updated.
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+            Logger.debug(TAG, "wifiList size:" + wifiList.size());
+            // 中文环境下只扫描到一个空BSSID的结果时，清空列表并显示提示
+            if (wifiList.size() == 1 && wifiList.get(0).bssid.equals("00:00:00:00:00:00")
+                    && Locale.SIMPLIFIED_CHINESE.equals(SdkConfig.locale)) {
+                wifiList.clear();
+                activity.emptyTipView.setVisibility(View.VISIBLE);
+            }
+            else {
+                activity.emptyTipView.setVisibility(View.GONE);
+            }
+            // The old list is invalidated before wifiList is replaced with the filtered scan.
+            activity.wifiAdapter.notifyDataSetInvalidated();
+            activity.wifiList = activity.filterWifiList(wifiList, SdkManager.getInstance().settingsManager.getSavedDevices());
+            // Selection defaults to the first row. SSIDs match ignoring case, and the last match
+            // wins.
+            activity.selectedIndex = 0;
+            // 原先连接过的WiFi作为默认选项
+            for (int i = 0; i < activity.wifiList.size(); i++) {
+                if (((CloudFile) activity.wifiList.get(i)).ssid.equalsIgnoreCase(activity.lastSsid)) {
+                    activity.selectedIndex = i;
+                }
+            }
+            activity.wifiAdapter.notifyDataSetChanged();
+            activity.onWifiListUpdated();
+        }
+    }
+}

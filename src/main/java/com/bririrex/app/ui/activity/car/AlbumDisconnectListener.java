@@ -1,0 +1,39 @@
+package com.bririrex.app.ui.activity.car;
+
+import java.text.MessageFormat;
+
+import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class AlbumDisconnectListener implements DeviceConnectionListener {
+    final AlbumThumbForCarActivity activity;
+
+    AlbumDisconnectListener(AlbumThumbForCarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDisconnected(DeviceInfo device) {
+        // Ignored while the activity is finishing or has no device.
+        if (!this.activity.isFinishing()) {
+            Logger.debug("AlbumThumbForCarActivity", "disconnected:" + device.uuid);
+            if (this.activity.device == null) {
+                return;
+            }
+
+            // uuids match ignoring case. A match shows a message with the display name and closes
+            // the album.
+            if (device.uuid.equalsIgnoreCase(this.activity.device.uuid)) {
+                ToastUtils.showMessage(MessageFormat.format(this.activity.getString(2131165554), new Object[]{device.getDisplayName()}));
+                this.activity.finish();
+            }
+        }
+
+    }
+
+    @Override
+    public void onConnected(DeviceInfo device) {
+    }
+}

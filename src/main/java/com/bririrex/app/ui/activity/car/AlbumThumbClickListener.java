@@ -1,0 +1,43 @@
+package com.bririrex.app.ui.activity.car;
+
+import android.view.View;
+
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class AlbumThumbClickListener implements View.OnClickListener {
+    final AlbumThumbForCarActivity activity;
+
+    AlbumThumbClickListener(AlbumThumbForCarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every thumb view must carry a ThumbHolder tag.
+        ThumbHolder th = (ThumbHolder)v.getTag();
+        // In select mode, a click toggles membership and shows the marks (0, VISIBLE) or hides
+        // them (8, GONE). Otherwise the file opens only if the device exists and is connected.
+        if (this.activity.isSelectMode) {
+            if (this.activity.selectedFiles.contains(th.file)) {
+                this.activity.selectedFiles.remove(th.file);
+                th.selectIcon.setVisibility(8);
+                th.checkMark.setVisibility(8);
+            } else {
+                this.activity.selectedFiles.add(th.file);
+                th.selectIcon.setVisibility(0);
+                th.checkMark.setVisibility(0);
+            }
+        } else if (!this.activity.isOpening) {
+            // isOpening is true only while openFile runs within this call.
+            this.activity.isOpening = true;
+            if (this.activity.device != null) {
+                if (this.activity.device.isConnected) {
+                    AlbumThumbForCarActivity.openFile(this.activity, th.file);
+                } else {
+                    ToastUtils.showToast(2131165465);
+                }
+            }
+            this.activity.isOpening = false;
+        }
+    }
+}

@@ -1,0 +1,1118 @@
+package com.bririrex.app.ui.activity.car;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bririrex.app.sdk.ProductType;
+import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.EventSlot;
+import com.bririrex.app.sdk.device.msg.DeviceFeatures;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.RequestParams;
+import com.bririrex.app.sdk.bz.playback.file.PlaybackFile;
+import com.bririrex.app.sdk.bz.playback.file.PlaybackFileInfo;
+import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
+import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
+import com.bririrex.app.sdk.playback.thumb.ThumbListener;
+import com.bririrex.app.sdk.bz.screen.model.ScreenState;
+import com.bririrex.app.sdk.callback.ResultCallback;
+import com.bririrex.app.sdk.event.EventListener;
+import com.bririrex.app.sdk.net.response.BaseResponse;
+import com.bririrex.app.sdk.net.response.JsonResponse;
+import com.bririrex.app.sdk.player.AbsMediaPlayer;
+import com.bririrex.app.sdk.player.PlayerState;
+import com.bririrex.app.sdk.consts.DevModelRules;
+import com.bririrex.app.sdk.utils.CommonUtil;
+import com.bririrex.app.sdk.utils.JsonUtils;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.ui.activity.AbsActionbarActivity;
+import com.bririrex.app.ui.activity.VideoCropActivity;
+import com.bririrex.app.ui.helper.DisplayUtil;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.player.LiveMediaController;
+import com.bririrex.app.ui.widget.ColorListAdapter;
+import com.bririrex.app.ui.widget.PopupHelper;
+import com.bririrex.app.ui.widget.SelectableListAdapter;
+import com.bririrex.app.ui.widget.TimeSeekbar;
+import com.bririrex.app.ui.widget.coverflow.CoverFlow;
+import com.bririrex.app.ui.widget.coverflow.CoverFlowAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class CarLivePlayerControl extends LiveMediaController implements ThumbListener, EventListener {
+    private List<PlaybackFile> fileList;
+    CoverFlow coverFlow;
+    CoverFlowAdapter thumbAdapter;
+    boolean isPlaybackMode = false;
+    /** 响应周期内有等待处理的缩略图，在界面隐藏或结束响应时才处理缩略图 */
+    ThumbInfo pendingThumb = null;
+
+    private View controlBar3;
+    private View topBar2;
+    private View fullscreenBar;
+    private View playbackSwitch;
+    TextView recordText;
+    private ImageView closeButton;
+    private boolean hasFiles = false;
+    private long totalDuration = 0;
+
+    /** 录像缩放菜单 */
+    ImageView displayModeIcon;
+    /** 拍照分辨率菜单 */
+    ImageView qualityIcon;
+    private LinearLayout menuAnchor;
+
+    public CarLivePlayerControl(AbsActionbarActivity activity, AbsMediaPlayer player, View preview) {
+        super(activity, player, preview);
+    }
+
+    @Override
+    protected void initLayout() {
+        super.initLayout();
+
+        topBar2 = rootView.findViewById(2131624504);
+        controlBar3 = rootView.findViewById(2131625661);
+        fullscreenBar = rootView.findViewById(2131625023);
+        playbackSwitch = rootView.findViewById(2131624512);
+        closeButton = (ImageView) rootView.findViewById(2131624517);
+        closeButton.setOnClickListener(this);
+
+        coverFlow = (CoverFlow) rootView.findViewById(2131624515);
+        setFileList(SdkManager.getInstance().userTracker.getFileList(item.getCurOprDev()));
+        thumbAdapter = new CoverFlowAdapter(activity);
+        updateThumbSize();
+
+        coverFlow.setAdapter(thumbAdapter);
+        // These registrations are undone in release.
+        playInfo.addListener(this, true);
+        SdkManager.getInstance().userTracker.register(264450, this);
+        SdkManager.getInstance().settingsManager.register(265221, this);
+        coverFlow.setOnItemClickListener(new SpinnerItemClickListener(this));
+        coverFlow.setOnItemSelectedListener(new SpinnerSelectListener(this));
+        coverFlow.callback = new CoverFlowListener(this);
+
+        playbackSwitch.setOnClickListener(new ClickResetListener(this));
+
+        rootView.findViewById(2131625663).setOnClickListener(this);
+        displayModeIcon = (ImageView) rootView.findViewById(2131625665);
+        rootView.findViewById(2131625664).setOnClickListener(this);
+
+        /* 图像质量 */
+        qualityIcon = (ImageView) rootView.findViewById(2131625667);
+        rootView.findViewById(2131625666).setOnClickListener(this);
+
+        rootView.findViewById(2131625668).setOnClickListener(this);
+        rootView.findViewById(2131624507).setVisibility(View.GONE);
+
+        menuAnchor = (LinearLayout) rootView.findViewById(2131625685);
+        menuAnchor.setOnClickListener(this);
+
+        recordText = (TextView) rootView.findViewById(2131625645);
+
+        updateControlBar();
+        ((TimeSeekbar) seekBar).setAllowTouchListener(new ActionGuard(this));
+
+        // This must run after the quality and display-mode icons are looked up above.
+        hideUnsupportedControls();
+        loadDeviceSettings();
+    }
+
+    final void updateControlBar() {
+        if (currentFile.recordSwitch)
+            recordText.setText(2131165836);
+        else
+            recordText.setText(2131165835);
+    }
+
+    @Override
+    public void switchDevice() {
+        Logger.debug("VyLiveMediaCtrller", "switchDev");
+        if (item != null) {
+            // The listener is removed from the old device's play info before the field is
+            // replaced; otherwise the old device would keep calling back.
+            playInfo.removeListener(this);
+            playInfo = SdkManager.getInstance().userTracker.getPlayInfo(item.getCurOprDev());
+            currentFile = item.getCurOprDev().params;
+            // 更新进度时间
+            long progressTime = ((TimeSeekbar) seekBar).getTimeByProgress(progressSec);
+            // 更新录像文件
+            setFileList(SdkManager.getInstance().userTracker.getFileList(item.getCurOprDev()));
+            Logger.debug("VyLiveMediaCtrller", "before update lastSetPlayedProgress = " + progressSec + ", time = " + progressTime);
+            progressSec = ((TimeSeekbar) seekBar).findProgressByTime(progressTime);
+            seekBar.setProgress(progressSec);
+            Logger.debug("VyLiveMediaCtrller", "after update lastSetPlayedProgress = " + progressSec + ", "
+                    + TimeUtils.formatTime(progressTime * 1000, false));
+            playInfo = SdkManager.getInstance().userTracker.getPlayInfo(item.getCurOprDev());
+            playInfo.addListener(this, true);
+            loadDeviceSettings();
+            if (playerCallback != null)
+                playerCallback.onStateChanged(playState);
+            hideWithCallback(true, null);
+        }
+    }
+
+    private void hideUnsupportedControls() {
+        if (SdkConfig.productType == ProductType.Custom_NE) {
+            qualityIcon.setVisibility(View.GONE);
+            displayModeIcon.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+        case 15:
+            if (msg.obj != null) {
+                // The incoming list is copied, so later changes to the sender's list do not reach
+                // fileList.
+                List<PlaybackFile> files = new ArrayList<PlaybackFile>();
+                files.addAll((List<PlaybackFile>) msg.obj);
+                setFileList(files);
+            } else {
+                setFileList(null);
+            }
+            break;
+        case 16:
+            if (msg.obj != null) {
+                try {
+                    // The payload is a numeric string. A parse failure is logged and the switch is
+                    // skipped.
+                    switchTo(Long.parseLong((String) msg.obj));
+                } catch (Exception e) {
+                    Logger.error("VyLiveMediaCtrller", e);
+                }
+            }
+            break;
+        case 17:
+            if (msg.obj != null) {
+                if (item != null) {
+                    Logger.debug("VyLiveMediaCtrller", "CMD_PLAYBACK_STATUS_UPDATE mdev = " + item.toString());
+                } else {
+                    Logger.debug("VyLiveMediaCtrller", "CMD_PLAYBACK_STATUS_UPDATE mdev == null ");
+                }
+                if (((PlaybackSwitchEvent) msg.obj).dev != null) {
+                    Logger.debug("VyLiveMediaCtrller",
+                            "CMD_PLAYBACK_STATUS_UPDATE ((PLAYBACK_STATUS) msg.obj).dev = " + ((PlaybackSwitchEvent) msg.obj).dev);
+                } else {
+                    Logger.debug("VyLiveMediaCtrller", "CMD_PLAYBACK_STATUS_UPDATE ((PLAYBACK_STATUS) msg.obj).dev == null ");
+                }
+                // Events for any device other than the one being operated are dropped.
+                if (item == null || !item.getCurOprDev().equals(((PlaybackSwitchEvent) msg.obj).dev)) {
+                    Logger.debug("VyLiveMediaCtrller",
+                            "mdev == null || !mdev.getCurOprDev().equals(((PLAYBACK_STATUS) msg.obj).dev)");
+                    break;
+                }
+                onPlayModeChanged((PlaybackSwitchEvent) msg.obj, true);
+            }
+            break;
+        case 4098:
+            if (msg.obj != null) {
+                PlaybackFileInfo fileInfo = thumbHelper.findFileByUrl(((Bundle) msg.obj).getString("url"));
+                if (fileInfo == null) {
+                    setupSeekBar();
+                    // A URL that matches no known file is treated as the live end. The seek bar is
+                    // set up again before the elapsed time is set to Integer.MAX_VALUE.
+                    setElapsed(2147483647L);
+                } else {
+                    setElapsed(fileInfo.startTime);
+                }
+            }
+            break;
+
+        default:
+            break;
+        }
+    }
+    
+    @Override
+    protected int getPlayIconRes() {
+        return 2130839496;
+    }
+    
+    @Override
+    protected int getPauseIconRes() {
+        return 2130839497;
+    }
+
+    private void loadDeviceSettings() {
+        TaskExecutor.execute(new ParamLoadTask(this));
+    }
+
+    private void onDeviceMessage(BaseResponse response) {
+        JSONObject json = JsonUtils.parse(((JsonResponse) response).content);
+        // optInt gives 0 for missing keys, so absent event times read as both 0.
+        currentFile.eventBeforeTime = json.optInt("event_before_time");
+        currentFile.eventAfterTime = json.optInt("event_after_time");
+        // Quality names map to 0 to 2. onBeforeShow falls back to the first icon for any other
+        // value.
+        currentFile.imageQuality = JsonUtils.getMappedInt(json, "image_quality",
+                new String[] { "high", "middle", "low" }, new int[] { 0, 1, 2 });
+
+        currentFile.wdrEnable = JsonUtils.equalsValue(json, "wdr_enable", "on");
+        currentFile.micSwitch = JsonUtils.equalsValue(json, "mic_switch", "on");
+        currentFile.displayMode = json.optInt("display_mode");
+    }
+
+    @Override
+    public void onSeekStarted(SeekBar bar) {
+        super.onSeekStarted(bar);
+        updateSeekState(true, false);
+    }
+
+    @Override
+    public void onSeekStopped(SeekBar bar) {
+        int trySec = bar.getProgress();
+        Log.v("VyLiveMediaCtrller", "seek bar end...................." + trySec);
+        // The last argument is false only when the device supports thumbnails and the cover flow
+        // has items. Otherwise it is true, as resumeSeekAfterTouch always passes.
+        if (item.getCurOprDev().capability.supportThumb && coverFlow.getCount() > 0) {
+            seekTo(trySec, -1L, false);
+        } else {
+            seekTo(trySec, -1L, true);
+        }
+    }
+
+    final void resumeSeekAfterTouch() {
+        if (pendingThumb != null && coverFlow.getCount() > 0) {
+            if (Math.abs(pendingThumb.time / 1000 - lastPosition2) <= 20) {
+            }
+            // A live thumbnail maps to the end of the bar. A recorded thumbnail maps to the
+            // progress for lastPosition2: if no progress exists for that time it keeps the current
+            // progress, and it steps back from the maximum so it never lands on the live end.
+            int bestSec = seekBar.getMax();
+            if (!pendingThumb.isLive) {
+                bestSec = ((TimeSeekbar) seekBar).getProgressByTime(lastPosition2);
+                // 这一秒没有缩略图的情况。
+                if (bestSec <= 0)
+                    bestSec = seekBar.getProgress();
+                if (bestSec >= seekBar.getMax())
+                    --bestSec;
+            }
+            seekTo(bestSec, lastPosition2, true);
+            updateSeekState(false, false);
+        } else {
+            seekTo(seekBar.getProgress(), lastPosition2, true);
+        }
+        // The pending thumbnail is cleared on every path so it is applied at most once.
+        pendingThumb = null;
+    }
+    
+    // 适合非Adapter数据没更新前的更新尺寸
+    public void updateThumbSize() {
+        DisplayMetrics metricsDisplay = DisplayUtil.getDisplayMetrics(activity);
+        int wPixels = metricsDisplay.widthPixels;
+        int hPixels = metricsDisplay.heightPixels;
+        int orient = activity.getResources().getConfiguration().orientation;
+        // Landscape divides the longer side by 7. Portrait divides the shorter side by 5, even
+        // when the reported width is the larger value.
+        if (orient == Configuration.ORIENTATION_LANDSCAPE) {
+            wPixels = wPixels >= hPixels ? wPixels : hPixels;
+            wPixels = wPixels / 7;
+        } else if (wPixels > hPixels) {
+            wPixels = hPixels;
+            wPixels = wPixels / 5;
+        } else {
+            wPixels = wPixels / 5;
+        }
+        // Thumbnails keep a 160:96 (5:3) shape. A 1920-pixel landscape side gives 1920 / 7 = 274
+        // wide and 96 * 274 / 160 = 164 high. A 1080-wide portrait screen gives 216 wide and 129
+        // high.
+        int desHeight = (96 * wPixels) / 160;
+        // 更新Adapter
+        if (thumbAdapter != null) {
+            Logger.debug("VyLiveMediaCtrller", "updateThumbImgSize,width:" + wPixels + ",desHeight:" + desHeight);
+            thumbAdapter.setItemSize((int) wPixels, (int) desHeight);
+        }
+    }
+
+    @Override
+    protected void setTimeText(TextView textview, long sec, int from) {
+        Logger.debug("VyLiveMediaCtrller", "updateTextViewWithTimeFormat totalSecond :" + sec);
+        // A zero time is ignored. The text, lastPosition2 and the bar are left untouched.
+        if (sec == 0)
+            return;
+
+        timeText.setVisibility(View.VISIBLE);
+        lastPosition2 = sec;
+        // Integer.MAX_VALUE and the bar maximum both mean the live end. That case shows the end
+        // text, selects the last cover-flow item (the live thumbnail added in onThumbsUpdated) and
+        // moves the bar to its maximum.
+        if (sec != Integer.MAX_VALUE && sec != seekBar.getMax()) {
+            sec = Math.abs(sec);
+            if (DevModelRules.isX720Device(item.getCurOprDev())) {
+                if (totalDuration > 0) {
+                    long trySec = seekBar.getProgress();
+                    trySec *= ((TimeSeekbar) seekBar).getDatePrec();
+                    // The shown position is progress times the bar's date precision, capped one
+                    // second below the total. For example, progress 100 at precision 2 gives 200
+                    // s; with a 150 s total it is shown as 149.
+                    trySec = trySec >= totalDuration ? totalDuration - 1 : trySec;
+                    textview.setText(TimeUtils.formatDuration(trySec * 1000) + "/" + TimeUtils.formatDuration(totalDuration * 1000));
+                } else {
+                    textview.setText("");
+                }
+            } else {
+                textview.setText(TimeUtils.formatTime(sec * 1000, false));
+            }
+
+            // from == 1 moves the cover flow to match the time. from == 0 moves the bar to match
+            // it. The cover flow is not moved while the play info is still updating.
+            if (from == 1) {
+                if (!SdkManager.getInstance().userTracker.getPlayInfo(item.getCurOprDev()).isUpdating && coverFlow.getCount() > 0) {
+                    coverFlow.getSelectedItemPosition();
+                    int realPos = 0;
+                    realPos = playInfo.indexOfTime(sec * 1000);
+                    Logger.debug("VyLiveMediaCtrller", "set thumb form bar pos is :" + realPos);
+
+                    if (realPos == Integer.MAX_VALUE) {
+                        // Recursing with Integer.MAX_VALUE always takes the end branch above, so
+                        // this recursion stops after one level.
+                        setTimeText(textview, Integer.MAX_VALUE, from);
+                    } else {
+                        coverFlow.setSelection(realPos);
+                    }
+                }
+            } else if (from == 0) {
+                int syncProgress = ((TimeSeekbar) seekBar).getProgressByTime(sec);
+                // A result of -1 means the time has no place on the bar, so the bar is left where
+                // it is.
+                if (syncProgress != -1)
+                    seekBar.setProgress(syncProgress);
+                else
+                    Logger.debug("VyLiveMediaCtrller", "syncProgress == -1, not setProgress.");
+            }
+        } else {
+            // 结束时间
+            textview.setText(activity.getResources().getString(2131165842));
+            coverFlow.setSelection(coverFlow.getCount() - 1);
+            seekBar.setProgress(seekBar.getMax());
+        }
+    }
+
+    private void seekToTime(long sec, int from) {
+        timeText.setText(TimeUtils.formatTime(sec * 1000, false));
+        int realPos = 0;
+        realPos = playInfo.indexOfTime(sec * 1000);
+        if (realPos == Integer.MAX_VALUE) {
+            // 结束时间
+            timeText.setText(activity.getResources().getString(2131165842));
+            coverFlow.setSelection(coverFlow.getCount() - 1);
+            seekBar.setProgress(seekBar.getMax());
+        } else {
+            coverFlow.setSelection(realPos);
+            seekBar.setProgress(from);
+        }
+    }
+
+    private void computeTotalDuration(List<PlaybackFile> files) {
+        // This tests fileList, not the argument, so it relies on setFileList assigning the field
+        // before calling here. The total is the sum of file durations in seconds, for example 60 +
+        // 60 + 30 = 150.
+        if (fileList == null || fileList.size() == 0) {
+            totalDuration = 0;
+            return;
+        }
+        
+        totalDuration = 0;
+        for(PlaybackFile p : files) {
+            totalDuration += p.duration;
+        }
+    }
+
+    public void setFileList(List<PlaybackFile> files) {
+        this.fileList = files;
+
+        // The total is recomputed only for X720 devices. For other devices the previous value is
+        // kept.
+        if (DevModelRules.isX720Device(item.getCurOprDev())) {
+            computeTotalDuration(files);
+        }
+
+        // Skipped while seekBar is null. A null or empty list disables the bar and clears
+        // hasFiles.
+        if (seekBar != null) {
+            if (fileList == null || fileList.size() == 0) {
+                seekBar.setEnabled(false);
+                hasFiles = false;
+            } else {
+                ((TimeSeekbar) seekBar).setDataSource(fileList);
+                seekBar.setEnabled(true);
+                hasFiles = true;
+            }
+
+            refreshTimeline(false);
+        }
+    }
+
+    @Override
+    protected void onRetry() {
+        // Retries are suppressed while in playback mode.
+        if (!isPlaybackMode) {
+            super.onRetry();
+        }
+    }
+
+    @Override
+    public void startHeartbeat(long delay) {
+        // The heartbeat is not started while in playback mode.
+        if (!isPlaybackMode) {
+            super.startHeartbeat(delay);
+        }
+    }
+
+    @Override
+    protected void onTick(boolean dir) {
+        // In playback mode a tick only re-posts message 3 after controlsDelay and leaves the bar
+        // alone. Otherwise the bar advances one step per tick, capped at the maximum, unless the
+        // user is seeking.
+        if (isPlaybackMode) {
+            handler2.sendEmptyMessageDelayed(3, controlsDelay);
+        } else {
+            if (!seeking) {
+                int currentSec = seekBar.getProgress();
+                currentSec += 1;
+                seekBar.setProgress(currentSec > seekBar.getMax() ? seekBar.getMax() : currentSec);
+            }
+            super.onTick(dir);
+        }
+    }
+    
+    @Override
+    protected void updatePlayerStatus(PlayerState status) {
+        super.updatePlayerStatus(status);
+        
+        // A null or empty list disables the bar, the same rule setFileList uses.
+        if(fileList == null || fileList.size() == 0) {
+            seekBar.setEnabled(false);
+            hasFiles = false;
+        } else {
+            seekBar.setEnabled(true);
+            hasFiles = true;
+        }
+
+        refreshTimeline(false);
+
+        super.updatePlayerStatus(status);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+        case 2131624409:
+        case 2131625663:
+            // 再次单击才退出
+            if (hideWithCallback(true, new ExitCallback(this))) {
+                activity.setResult(102);
+                activity.finish();
+            }
+            break;
+        case 2131624517:
+            hideWithCallback(true, null);
+            break;
+        case 2131625024:
+            if (SdkConfig.isNewProtocol()) {
+                if (SdkConfig.isNewProtocol()) {
+                    TaskExecutor.execute(new MicSwitchTask(this));
+                }
+            } else {
+                RequestParams opts = new RequestParams();
+                // Requests the opposite of the current microphone setting.
+                opts.stringParams.put("mic_switch", currentFile.micSwitch ? "off" : "on");
+                sendCommand(9, 0, opts);
+            }
+            break;
+        case 2131625640:
+            takeSnapshot();
+            break;
+        case 2131625664:
+        case 2131625665:
+            if (SdkConfig.isNewProtocol()) {
+                if (SdkConfig.isNewProtocol()) {
+                    TaskExecutor.execute(new StartRecordTask(this));
+                }
+            } else {
+                showResolutionMenu();
+            }
+            break;
+        case 2131625666:
+        case 2131625667:
+            if (SdkConfig.isNewProtocol()) {
+                if (SdkConfig.isNewProtocol()) {
+                    TaskExecutor.execute(new StopRecordTask(this));
+                }
+            } else {
+                showImageQualityMenu();
+            }
+            break;
+        case 2131625668:
+        case 2131625669:
+            openSettings(item.getCurOprDev());
+            break;
+        case 2131625680:
+        case 2131625683:
+        case 2131625684:
+            // Cropping opens only when files exist, starting at the bar's current date.
+            if (hasFiles) {
+                hide(true);
+                Intent intent = new Intent(activity, VideoCropActivity.class);
+                intent.putExtra("extra_uuid", item.uuid);
+                intent.putExtra("extra_bssid", item.bssid);
+                intent.putExtra("VideoCropActivity_time_thumb_initial", ((TimeSeekbar) seekBar).getCurDate());
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                activity.startActivity(intent);
+            }
+            break;
+        case 2131625682:
+            RequestParams params = new RequestParams();
+            // Toggles event times: if either is non-zero both become 0, and if both are 0 both
+            // become 5.
+            if (currentFile.eventBeforeTime != 0 || currentFile.eventAfterTime != 0) {
+                params.intParams.put("event_before_time", 0);
+                params.intParams.put("event_after_time", 0);
+            } else {
+                params.intParams.put("event_before_time", 5);
+                params.intParams.put("event_after_time", 5);
+            }
+            sendCommand(14, 0, params);
+            break;
+        case 2131625685:
+            String menuItems[] = activity.getResources().getStringArray(2131230749);
+            SelectableListAdapter menuAdapter = new SelectableListAdapter(activity, menuItems,
+                    2130903378, currentFile.recordSwitch ? 1 : 0);
+            View menuView = View.inflate(activity, 2130903289, null);
+            ListView menuList = (ListView) menuView.findViewById(2131625229);
+            menuList.setAdapter(menuAdapter);
+
+            tipPopup = new PopupHelper().showBeside(activity, menuAnchor, menuView, 0, 10);
+            menuList.setOnItemClickListener(new PlayModeItemClickListener(this, menuAdapter));
+            break;
+        default:
+            break;
+        }
+    }
+    
+    @Override
+    protected void openAlbum(EventSlot slot) {
+        Intent intent = new Intent();
+        intent.putExtra("file_list_key", EventRecord.getFiles(item.getCurOprDev()));
+        intent.setClass(activity, AlbumThumbForCarActivity.class);
+        activity.startActivity(intent);
+    }
+
+    /** 弹出显示模式选择菜单 */
+    final void showResolutionMenu() {
+        int[] location = null;
+        String qualityItems[] = activity.getResources().getStringArray(2131230750);
+        Drawable[] leftDraw = new Drawable[qualityItems.length];
+        Drawable[] rightDraw = new Drawable[qualityItems.length];
+        // Only entries 0 and 1 get icons, so the string array needs at least two items. Any later
+        // items get null drawables.
+        leftDraw[0] = activity.getResources().getDrawable(2130839360);
+        leftDraw[1] = activity.getResources().getDrawable(2130839367);
+        rightDraw[0] = activity.getResources().getDrawable(2130839362);
+        rightDraw[1] = activity.getResources().getDrawable(2130839369);
+
+        ColorListAdapter adapter = new ColorListAdapter(activity, qualityItems, leftDraw, rightDraw, currentFile.displayMode);
+        View view = View.inflate(activity, 2130903150, null);
+        GridView gridview = (GridView) view.findViewById(2131624467);
+        gridview.setAdapter(adapter);
+        TextView tip = ((TextView) view.findViewById(2131624058));// 显示提示文字
+        tip.setText(2131166655);
+
+        location = layoutGridColumns(gridview, qualityItems.length);
+
+        PopupHelper helper = new PopupHelper();
+
+        View close = view.findViewById(2131624466);
+        close.setOnClickListener(new DisplayModeDismissListener(this));
+
+        tipPopup = helper.showDimmed(activity, qualityIcon, view, location, true);
+        gridview.setOnItemClickListener(new SpinnerSelectListener2(this, adapter));
+    }
+    
+    /** 弹出图像质量选择菜单 */
+    final void showImageQualityMenu() {
+        int[] location = null;
+
+        String qualityItems[] = activity.getResources().getStringArray(2131230727);
+
+        Drawable[] leftDraw = new Drawable[qualityItems.length];
+        Drawable[] rightDraw = new Drawable[qualityItems.length];
+
+        // Icons are set for entries 0 to 2, so the string array needs at least three items.
+        leftDraw[0] = activity.getResources().getDrawable(2130839550);
+        leftDraw[1] = activity.getResources().getDrawable(2130839557);
+        leftDraw[2] = activity.getResources().getDrawable(2130839564);
+
+        rightDraw[0] = activity.getResources().getDrawable(2130839552);
+        rightDraw[1] = activity.getResources().getDrawable(2130839559);
+        rightDraw[2] = activity.getResources().getDrawable(2130839566);
+
+        // Custom models use their own item list and shift each icon set one step back.
+        if (item.getCurOprDev().isCustomModel()) {
+            qualityItems = activity.getResources().getStringArray(2131230751);
+
+            leftDraw[0] = activity.getResources().getDrawable(2130839543);
+            leftDraw[1] = activity.getResources().getDrawable(2130839550);
+            leftDraw[2] = activity.getResources().getDrawable(2130839557);
+
+            rightDraw[0] = activity.getResources().getDrawable(2130839545);
+            rightDraw[1] = activity.getResources().getDrawable(2130839552);
+            rightDraw[2] = activity.getResources().getDrawable(2130839559);
+        }
+
+        ColorListAdapter adapter = new ColorListAdapter(activity, qualityItems, leftDraw, rightDraw,
+                currentFile.imageQuality);
+
+        View view = View.inflate(activity, 2130903150, null);
+        GridView gridview = (GridView) view.findViewById(2131624467);
+        gridview.setAdapter(adapter);
+        TextView tip = ((TextView) view.findViewById(2131624058));// 显示提示文字
+        tip.setText(2131166656);
+
+        location = layoutGridColumns(gridview, qualityItems.length);
+
+        PopupHelper helper = new PopupHelper();
+
+        View close = view.findViewById(2131624466);
+        close.setOnClickListener(new QualityDismissListener(this));
+
+        tipPopup = helper.showDimmed(activity, qualityIcon, view, location, true);
+        gridview.setOnItemClickListener(new QualitySelectListener(this, adapter));
+    }
+
+    /** 动态配置GridView */
+    private int[] layoutGridColumns(GridView gridView, int columns) {
+        int[] location = new int[2];
+
+        int horizontalWidth = activity.getResources().getDimensionPixelSize(2131362000);
+        int verticalWidth = activity.getResources().getDimensionPixelSize(2131361911);
+        DisplayMetrics displayMetrics = DisplayUtil.getDisplayMetrics(activity);
+        int minWidth = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        // Spacing is based on the longer screen side in either orientation. With a 1920 side,
+        // 300-pixel items and 2 columns it is (1920 - 600) / 5 = 264. The grid is then 600 + 264 =
+        // 864 wide, with 211-pixel side margins and an x offset of 316. Because the divisor is
+        // columns + 3, it is never zero for a non-negative count.
+        int separatorWidth = (minWidth - horizontalWidth * columns) / (columns + 3);
+        gridView.setNumColumns(columns);
+        gridView.setHorizontalSpacing(separatorWidth);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gridView.getLayoutParams();
+        params.leftMargin = (int) (separatorWidth * 0.8);
+        params.rightMargin = (int) (separatorWidth * 0.8);
+        params.width = horizontalWidth * columns + (columns - 1) * separatorWidth;
+        gridView.setLayoutParams(params);
+        location[0] = (int) (separatorWidth * 1.2);
+        location[1] = verticalWidth;
+        return location;
+    }
+
+    final Integer checkDefaultUser() {
+        // 检查是否需要更新用户名称
+        Integer ret = 0;
+        if (item.isConnected) {
+            String[] param = new String[] { "default_user" };
+            // A failed query is retried once. The method returns -1 only if both attempts fail,
+            // and 0 when the device is not connected.
+            BaseResponse response = taskManager.queryParams(item, param);
+            if (response.errorCode != 0) {
+                response = taskManager.queryParams(item, param);
+            }
+
+            if (response.errorCode == 0) {
+                JSONObject json = JsonUtils.parse(((JsonResponse) response).content);
+                // A missing key yields a single space. A listener is notified only when the value
+                // differs from the stored one.
+                String user = json.optString("default_user", " ");
+                if (!user.equals(item.defaultUser)) {
+                    item.defaultUser = user;
+                    taskManager.notifyUpdate(262401, item);
+                }
+            } else {
+                ret = -1;
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public void onBeforeShow() {
+        super.onBeforeShow();
+        updateSeekState(false, false);
+        flipButton.setImageResource(currentFile.micSwitch ? 2130839479 : 2130839477);
+        boolean mode = false;
+        if (currentFile.eventBeforeTime == currentFile.eventAfterTime && currentFile.eventBeforeTime == 0) {// 非最佳镜头模式
+            mode = false;
+        } else {
+            mode = true;
+        }
+        if (currentFile.displayMode == 0) {
+            displayModeIcon.setImageResource(2130839365);
+        } else {
+            displayModeIcon.setImageResource(2130839372);
+        }
+        if (item.getCurOprDev().isCustomModel()) {
+            int srcId = 0;
+            // Values outside 0 to 2 use the same icon as 0.
+            if (currentFile.imageQuality == 0) {
+                srcId = 2130839548;
+            } else if (currentFile.imageQuality == 1) {
+                srcId = 2130839555;
+            } else if (currentFile.imageQuality == 2) {
+                srcId = 2130839562;
+            } else {
+                srcId = 2130839548;
+            }
+
+            qualityIcon.setImageResource(srcId);
+        } else {
+            int srcId = 0;
+            if (currentFile.imageQuality == 0) {
+                srcId = 2130839555;
+            } else if (currentFile.imageQuality == 1) {
+                srcId = 2130839562;
+            } else if (currentFile.imageQuality == 2) {
+                srcId = 2130839569;
+            } else {
+                srcId = 2130839555;
+            }
+
+            qualityIcon.setImageResource(srcId);
+        }
+
+        frameLayout.setControlsShown(true);
+    }
+
+    public void updateSeekState(boolean fromPlayback, boolean allowsThumb) {
+        // Without files, or when not coming from playback, the cover flow is closed and any
+        // pending thumbnail is dropped.
+        if (fromPlayback && hasFiles) {
+            if (!item.getCurOprDev().capability.supportThumb) {
+                // 非支持缩略图的设备
+            } else {
+                // Already in playback mode, so the seek is not repeated.
+                if (isPlaybackMode) {
+                    return;
+                } else {
+                    if (coverFlow.getCount() <= 0) {
+                        // With no thumbnails the cover flow stays closed, but the time text stays
+                        // visible because callback is true.
+                        setCoverFlowVisible(false, true);
+                        return;
+                    } else {
+                    }
+                    setCoverFlowVisible(true, true);
+                }
+
+                // A progress of 0 is taken as unset and replaced by the bar's current position.
+                if (progressSec == 0) {
+                    progressSec = seekBar.getProgress();
+                }
+                seekTo(progressSec, -1L, false);
+
+                if (allowsThumb) {
+                    if (!SdkManager.getInstance().userTracker.getPlayInfo(item.getCurOprDev()).isUpdating) {
+                        // Integer.MAX_VALUE is turned into the bar maximum before being converted
+                        // to a time.
+                        seekToTime((long) (int) ((TimeSeekbar) seekBar)
+                                .getTimeByProgress(progressSec == Integer.MAX_VALUE ? seekBar.getMax() : progressSec),
+                                progressSec);
+                    }
+                }
+            }
+        } else {
+            setCoverFlowVisible(false, false);
+            pendingThumb = null;
+        }
+    }
+
+    @Override
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+
+        // A pending thumbnail is applied only when hiding while the activity is resumed and in
+        // playback mode. The cover flow is then closed either way.
+        if (pendingThumb != null && !visible && activity.isResumed() && isPlaybackMode) {
+            resumeSeekAfterTouch();
+        }
+        setCoverFlowVisible(false, false);
+        pendingThumb = null;
+
+        frameLayout.setControlsShown(false);
+    }
+
+    @Override
+    public void onThumbsUpdated(List<ThumbInfo> videoThumbs) {
+        ThumbInfo[] thumbs;
+        Logger.debug("VyLiveMediaCtrller", "updateThumb: " + videoThumbs.size() + "play seekbar max:" + seekBar.getMax());
+        int count = videoThumbs.size();
+        if (videoThumbs.size() > 0) {
+            // 末尾追加一个实时画面的缩略图
+            thumbs = new ThumbInfo[count + 1];
+            videoThumbs.toArray(thumbs);
+            // The live thumbnail uses Integer.MAX_VALUE as its time. It is always the last item,
+            // which is what the end handling in setTimeText and seekToTime selects.
+            thumbs[count] = new ThumbInfo("/assets/live_thumb.png", 2147483647L);
+            thumbs[count].isLive = true;
+            hasFiles = true;
+        } else {
+            thumbs = new ThumbInfo[] {};
+            hasFiles = false;
+        }
+        refreshTimeline(false);
+        ThumbUpdateRunnable run = new ThumbUpdateRunnable(this, thumbs);
+        // The thumbnails are applied from handler2, after hasFiles has already been updated here.
+        handler2.post(run);
+    }
+
+    private void sendCommand(int cmd, int trySeconds, RequestParams params) {
+        TaskExecutor.execute(new SettingUpdateTask(this, cmd, params, trySeconds));
+    }
+
+    @Override
+    protected void openSettings(DeviceInfo dev) {
+        if (dev != null) {
+            Logger.debug("VyLiveMediaCtrller", "intoSettingViewAction DeviceBaseSettingActivity");
+            Intent intent = new Intent(activity, DeviceBaseSettingActivity.class);
+            intent.putExtra("extra_uuid", dev.uuid);
+            intent.putExtra("extra_bssid", dev.bssid);
+            activity.startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onPictureClick() {
+        // Devices matching this version check get only a toast. Otherwise an SD card must be
+        // mounted before the task runs.
+        if (DevModelRules.isVersionAtLeast2203(item.getCurOprDev())) {
+            ToastUtils.showLong(2131165594);
+            return;
+        }
+
+        if (!CommonUtil.isSdCardMounted()) {
+            ToastUtils.showShort(2131165765);
+            return;
+        }
+
+        SdkManager.getInstance().messageManager.report("appPicture");
+        TaskExecutor.execute(new SnapshotTask(this));
+    }
+
+    // 切换coverflow模式
+    private void setCoverFlowVisible(boolean show, boolean callback) {
+        // The time text is hidden when called without callback or when playback is disabled on the
+        // device.
+        if (!callback || item.getCurOprDev().status.isPlaybackDisabled) {
+            timeText.setVisibility(View.GONE);
+        } else {
+            timeText.setVisibility(View.VISIBLE);
+        }
+
+        // Playback mode is never entered while playback is disabled. Every other path leaves
+        // playback mode and brings back controlBar3.
+        if (show && !item.getCurOprDev().status.isPlaybackDisabled) {
+            isPlaybackMode = true;
+            controlBar3.setVisibility(View.GONE);
+            playbackSwitch.setVisibility(View.VISIBLE);
+            // When not live, the bar is moved to the heartbeat time, which is also stored as
+            // lastPosition2.
+            if (!isLive()) {
+                lastPosition2 = getHeartbeatTime();
+                ((TimeSeekbar) seekBar).setProgressByDate(lastPosition2);
+            }
+        } else {
+            isPlaybackMode = false;
+            controlBar3.setVisibility(View.VISIBLE);
+            playbackSwitch.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void setPlayingIcon(boolean playing) {
+        super.setPlayingIcon(playing);
+        playButton.setImageResource(!playing ? 2130839489 : 2130839490);
+    }
+
+    @Override
+    public void onIdle() {
+        super.onIdle();
+
+        frameLayout.setControlsShown(isShowing());
+
+        if (DeviceFeatures.isFirmwareAtLeast3030(item.getCurOprDev())) {
+            // On this firmware, playState 1 shows only the play button and any other state shows
+            // only the pause button.
+            pauseButton.setVisibility(playState == 1 ? View.GONE : View.VISIBLE);
+            playButton.setVisibility(playState == 1 ? View.VISIBLE : View.GONE);
+        }
+    }
+    
+    private void takeSnapshot() {
+        TaskExecutor.execute(new RecordToggleTask(this));
+    }
+    
+    @Override
+    public void release() {
+        super.release();
+        playInfo.removeListener(this);
+        SdkManager.getInstance().userTracker.unregister(this);
+        SdkManager.getInstance().settingsManager.unregister(this);
+    }
+
+    @Override
+    public boolean onEventHandled(int what, Object data) {
+        // 界面已结束时不处理事件
+        if (activity.isFinishing() || handler2 == null) {
+            // Returns true once the activity is finishing or handler2 is gone, and false after
+            // normal handling.
+            return true;
+        }
+
+        switch (what) {
+        case 264450:
+            // The event is relayed to handler2 so it is handled on that handler's thread.
+            Message msg = Message.obtain();
+            msg.what = 8194;
+            msg.obj = data;
+            handler2.sendMessage(msg);
+            break;
+        case 265221:
+            // The settings reference is refreshed here, before the UI refresh is posted.
+            currentFile = item.getCurOprDev().params;
+            handler2.post(new RefreshRunnable(this));
+            break;
+        default:
+            break;
+        }
+        return false;
+    }
+
+    @Override
+    public void onHeartbeat(int status, long sec) {
+        super.onHeartbeat(status, sec);
+        
+        activity.onEvent(android.R.attr.label, sec);
+    }
+
+    @Override
+    public void onScreenModeChanged(ScreenState state, boolean horizontal) {
+        super.onScreenModeChanged(state, horizontal);
+
+        this.landscape = horizontal;
+
+        updateThumbSize();
+        refreshTimeline(true);
+
+        displayModeIcon.setVisibility(horizontal ? View.VISIBLE : View.GONE);
+        qualityIcon.setVisibility(horizontal ? View.VISIBLE : View.GONE);
+        playbackBar.setVisibility(
+                item.getCurOprDev().isCustomModel() && item.getCurOprDev().supportsPlayback() && playState == 2 ? View.VISIBLE : View.GONE);
+        liveView.setBackgroundColor(horizontal ? activity.getResources().getColor(2131558551) : 0);
+
+        if (item.getMainDev().isCustomModel() && item.getCurOprDev().supportsPlayback() && playState == 2 && horizontal) {
+            liveView.setVisibility(View.GONE);
+        } else {
+            liveView.setVisibility(View.VISIBLE);
+        }
+
+        playbackBar.setBackgroundColor(horizontal ? activity.getResources().getColor(2131558551) : 0);
+        // The popup anchored to the landscape icons is dismissed when leaving landscape.
+        if (!horizontal && tipPopup != null) {
+            tipPopup.dismiss();
+            tipPopup = null;
+        }
+
+        ViewGroup.LayoutParams p = rootView.getLayoutParams();
+        // Modes 1 and 2 fill the screen in landscape. In portrait they take half the longer side,
+        // for example 1920 / 2 = 960. A null state or modes 0 and 3 fill the screen, and any other
+        // mode keeps the current height.
+        if (state != null && state.mode != 0 && state.mode != 3) {
+            if (state.mode == 1 || state.mode == 2) {
+                if (horizontal) {
+                    p.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    fullscreenBar.setVisibility(View.VISIBLE);
+                } else {
+                    DisplayMetrics metricsDisplay = activity.getResources().getDisplayMetrics();
+                    int height = Math.max(metricsDisplay.widthPixels, metricsDisplay.heightPixels);
+                    p.height = height / 2;
+                    fullscreenBar.setVisibility(View.GONE);
+                }
+            }
+        } else {
+            p.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            fullscreenBar.setVisibility(View.VISIBLE);
+        }
+        rootView.setLayoutParams(p);
+    }
+
+    private void refreshTimeline(boolean isScreenModeChanged) {
+    }
+
+    @Override
+    public boolean hideWithCallback(boolean animate, ResultCallback callback) {
+        boolean ret = true;
+        // In playback mode the first call only shows the controls and returns false. Callers that
+        // finish the activity on true therefore need a second press.
+        if (isPlaybackMode) {
+            show();
+            ret = false;
+        }
+
+        if (ret && isShowing()) {
+            hide(animate);
+        }
+
+        // The callback always receives false, whatever this method returns.
+        if (callback != null)
+            callback.onResult(false);
+
+        return ret;
+    }
+
+    @Override
+    public boolean isAutoHideEnabled() {
+        return super.isAutoHideEnabled();
+    }
+
+    @Override
+    protected void setVisible(boolean visible) {
+        if (visible) {
+            controlBar3.setVisibility(View.VISIBLE);
+            topBar2.setVisibility(View.VISIBLE);
+        } else {
+            // Hiding also hides the time text and the playback switch. Showing does not restore
+            // them; setCoverFlowVisible controls those.
+            topBar2.setVisibility(View.GONE);
+            timeText.setVisibility(View.GONE);
+            controlBar3.setVisibility(View.GONE);
+            playbackSwitch.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public boolean isShowing() {
+        // Counts as showing while in playback mode, even if the base controller is hidden.
+        return super.isShowing() || isPlaybackMode;
+    }
+}

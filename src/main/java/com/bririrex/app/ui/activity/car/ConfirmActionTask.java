@@ -1,0 +1,50 @@
+package com.bririrex.app.ui.activity.car;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/** Background task that resets the device user and reports the result. */
+class ConfirmActionTask extends AsyncTask<Object, Void, Integer> {
+
+    final ResetUserConfirmListener listener;
+
+    ConfirmActionTask(ResetUserConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected Integer doInBackground(Object... params) {
+        return confirmInBackground(params);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected void onPostExecute(Integer result) {
+        onConfirmResult(result);
+    }
+
+    /**
+     * Runs off the UI thread and returns the resetUser error code, where 0 means success.
+     */
+    protected Integer confirmInBackground(Object... params) {
+        return listener.activity.deviceManager.resetUser(listener.activity.device).errorCode;
+    }
+
+    protected void onConfirmResult(Integer result) {
+        // UI work is skipped once the activity is closing.
+        if (listener.activity.isFinishing())
+            return;
+        if (result == 0) {
+            // On success the storage is marked as user-reset, and the format state is then
+            // re-evaluated.
+            listener.activity.storage.isUserReset = true;
+            listener.activity.checkFormatState();
+            ToastUtils.showToast(R.string.alert_reset_user_success);
+        } else {
+            ToastUtils.showToast(R.string.alert_reset_user_failed);
+        }
+    }
+}

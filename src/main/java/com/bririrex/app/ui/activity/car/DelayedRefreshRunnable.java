@@ -1,0 +1,15 @@
+package com.bririrex.app.ui.activity.car;
+
+class DelayedRefreshRunnable implements Runnable {
+    final MainActivity4Car activity;
+
+    DelayedRefreshRunnable(MainActivity4Car activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Only redraws the pager indicator, when the runnable is run.
+        this.activity.pagerIndicator.refresh();
+    }
+}

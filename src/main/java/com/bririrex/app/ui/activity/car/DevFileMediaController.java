@@ -1,0 +1,535 @@
+package com.bririrex.app.ui.activity.car;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.player.AbsMediaPlayer;
+import com.bririrex.app.sdk.player.PlayerException;
+import com.bririrex.app.sdk.transport.config.ServerConfig;
+import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.sdk.utils.ImageUtils;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.activity.AbsActionbarActivity;
+import com.bririrex.app.ui.activity.AbsPlayerActivity;
+import com.bririrex.app.ui.activity.LocalPlayerActivity;
+import com.bririrex.app.ui.helper.DisplayUtils;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.player.MediaController;
+import com.bririrex.app.ui.widget.PopupHelper;
+import com.bririrex.app.ui.widget.SelectableListAdapter;
+import com.bririrex.app.ui.widget.dialog.DialogFactory;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.photoviewer.PhotoView;
+import com.bririrex.app.ui.widget.photoviewer.PhotoViewPager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Media controller for device file browser / gallery view.
+ */
+public class DevFileMediaController extends MediaController {
+
+    // ========== Constants ==========
+    private static final String CLASSNAME = "DevFileMediaCtrller";
+
+    // ========== View Mode Constants ==========
+    protected static final int VIEW_MODE_BROWSE = 0;
+    /**
+     * cycleQuality moves through 0 -> 1 -> 2 -> 0, and the mode button image follows the mode.
+     */
+    protected static final int VIEW_MODE_SHARE = 1;
+    protected static final int VIEW_MODE_PLAY = 2;
+
+    // ========== UI Section ==========
+
+    protected int mode = VIEW_MODE_BROWSE;
+    protected PopupWindow popupWindow;
+
+    View controlBar2 = null;
+    private DisplayMetrics screenMetrics;
+    private TextView timeView;
+    private TextView titleView;
+    private ImageView modeButton;
+    private ImageView playButton2;
+    private ImageView prevButton;
+    private ImageView nextButton;
+
+    private LinearLayout barLayout;
+    private boolean showControls;
+    private View deleteButton;
+    private View nextBar;
+    private View loadingView;
+
+    // ========== Album State Section ==========
+
+    boolean dialogShowing;
+    boolean downloading;
+    com.bririrex.app.sdk.bz.device.model.DeviceInfo deviceInfo;
+
+    private PhotoViewPager photoPager;
+    PhotoPagerAdapter pagerAdapter;
+    List<MediaItem> items;
+    DevFilePlayerForActivity devPlayer;
+    /**
+     * Holds items whose image could not be decoded and whose file is missing. An item leaves the
+     * set once a decode succeeds.
+     */
+    Set<MediaItem> failedPhotos;
+    /**
+     * Stays -1 until setItems clamps it into the list range.
+     */
+    private int pagerPosition = -1;
+    int pageCount = 1;
+    MediaItem currentItem;
+
+    // ========== Constructor ==========
+
+    public DevFileMediaController(AbsActionbarActivity activity, AbsMediaPlayer player, View rootView) {
+        // This setup runs after super returns, so anything the parent constructor calls back into
+        // sees devPlayer, items and baseUrl still null.
+        super(activity, player, rootView);
+        stopHeartbeat();
+    }
+
+    @Override
+    public void initialize() {
+        bindRoot(rootView);
+        setVisible(true);
+    }
+
+    /**
+     * Sets up the player, screen metrics, device info, base url and item collections.
+     */
+    private void stopHeartbeat() {
+        // The activity must implement DevFilePlayerForActivity, or this cast throws
+        // ClassCastException.
+        devPlayer = (DevFilePlayerForActivity) activity;
+        screenMetrics = DisplayUtils.getMetrics(activity);
+        deviceInfo = SdkManager.getInstance().deviceManager.getCurrentDevice();
+        StringBuilder builder = new StringBuilder();
+        builder.append(ServerConfig.protocol).append("://").append(deviceInfo.host);
+        builder.append(":").append(ServerConfig.port).append("/");
+        baseUrl = builder.toString();
+        items = new ArrayList<>();
+        failedPhotos = new HashSet<>();
+    }
+
+    // ========== Layout Init ==========
+
+    @Override
+    public void initLayout() {
+        timeText = (TextView) rootView.findViewById(2131624522);
+        titleView = (TextView) rootView.findViewById(2131625643);
+        modeButton = (ImageView) rootView.findViewById(2131625634);
+        modeButton.setOnClickListener(this);
+        // Same mode-to-image mapping as cycleQuality.
+        modeButton.setImageResource(
+                mode == VIEW_MODE_BROWSE ? 2130839458 : (mode == VIEW_MODE_SHARE ? 2130839459 : 2130839457));
+        playButton2 = (ImageView) rootView.findViewById(2131625635);
+        playButton2.setOnClickListener(this);
+        prevButton = (ImageView) rootView.findViewById(2131625638);
+        prevButton.setOnClickListener(this);
+        nextButton = (ImageView) rootView.findViewById(2131625641);
+        nextButton.setOnClickListener(this);
+        timeView = (TextView) rootView.findViewById(2131625645);
+        barLayout = (LinearLayout) rootView.findViewById(2131625644);
+        barLayout.setOnClickListener(this);
+        photoPager = (PhotoViewPager) (PhotoViewPager) rootView.findViewById(2131624258);
+        pagerAdapter = new PhotoPagerAdapter(this);
+        photoPager.setAdapter(pagerAdapter);
+        deleteButton = rootView.findViewById(2131624390);
+        nextBar = rootView.findViewById(2131625636);
+        deleteButton.setOnClickListener(this);
+        loadingView = devPlayer.getLoadingView();
+        setControlBarVisible(false);
+    }
+
+    // ========== Album Navigation Section ==========
+
+    private void updateBarVisibility() {
+        if (currentItem != null) {
+            playButton2.setVisibility(showControls ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    final void updateNextButton(boolean forceShow) {
+        if (currentItem != null) {
+            // The next bar is shown only when the item is downloadable and the caller forces it.
+            nextBar.setVisibility(currentItem.isDownloadable() && forceShow ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    final void updateControlsMode(boolean shareMode) {
+        if (currentItem != null) {
+            // controlBar2 starts as null and must be assigned before this runs. Share mode keeps
+            // the bar's space by using INVISIBLE.
+            deleteButton.setVisibility(currentItem.isDownloadable() && !shareMode ? View.VISIBLE : View.GONE);
+            devPlayer.getEditBar().setVisibility(shareMode ? View.VISIBLE : View.GONE);
+            controlBar2.setVisibility(shareMode ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    public void setItems(List<MediaItem> newItems, int position, boolean showControlBar) {
+        // A null list is ignored and the current items stay.
+        if (newItems != null) {
+            Logger.debug(CLASSNAME, "pagerPosition=" + position + ",isSuportEdit=" + showControlBar);
+            showControls = showControlBar;
+            // The items are copied, so later changes to newItems are not seen here.
+            items.clear();
+            items.addAll(newItems);
+            pagerPosition = position;
+            // Clamps into range, e.g. position 7 with 5 items becomes 4. An empty list gives -1,
+            // which the next check raises to 0.
+            if (pagerPosition >= newItems.size()) {
+                pagerPosition = newItems.size() - 1;
+            }
+            if (pagerPosition < 0) {
+                pagerPosition = 0;
+            }
+            pagerAdapter.notifyDataSetChanged();
+            photoPager.setCurrentItem(position);
+        }
+    }
+
+    // ========== Album State Section (handleExtraMessage) ==========
+
+    @Override
+    protected void handleExtraMessage(Message msg) {
+        switch (msg.what) {
+            case 260: // Stream started
+                // Message 260 hides the loading view once the stream starts.
+                if (loadingView.getVisibility() == View.VISIBLE) {
+                    loadingView.setVisibility(View.GONE);
+                }
+                break;
+            case 265: // Playback complete
+                if (mode != VIEW_MODE_BROWSE) {
+                    onModeChanged(mode);
+                }
+                // On completion the seek bar is pinned to its end and the elapsed text shows the
+                // duration.
+                seekBar.setProgress(seekBar.getMax());
+                timeText.setText(titleView.getText());
+                devPlayer.setPlayState(false);
+                break;
+        }
+    }
+
+    // ========== Transport Controls Section ==========
+
+    @Override
+    public void dismissPopups(boolean immediate) {
+        // Does nothing when no popup is open. The reference is cleared so the next menu builds a
+        // fresh popup.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
+    }
+
+    private void showSpeedMenu() {
+        String[] speedItems = activity.getResources().getStringArray(2131230749);
+        // Preselects row 1 when the current URL is an alternate URL, and row 0 otherwise.
+        SelectableListAdapter adapter = new SelectableListAdapter(
+                activity, speedItems, 2130903378,
+                com.bririrex.app.sdk.bz.album.model.MediaUrlUtils.isAlternateUrl(currentUrl) ? 1 : 0);
+        View popupView = View.inflate(activity, 2130903289, null);
+        ListView listView = (ListView) popupView.findViewById(2131625229);
+        listView.setAdapter(adapter);
+        popupWindow = new PopupHelper().showBelowAnchor(activity, timeView, popupView);
+        listView.setOnItemClickListener(new VideoPathSwitchListener(this, adapter));
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The parent handles the shared controls first. The ids below are this controller's own.
+        super.onClick(v);
+        switch (v.getId()) {
+            case 2131624390:
+                startDownload();
+                break;
+            case 2131625634:
+                cycleQuality();
+                break;
+            case 2131625635:
+                showShareDialog();
+                break;
+            case 2131625638: // Previous item
+                setupSeekBar();
+                break;
+            case 2131625641: // Next item
+                playNextUrl();
+                break;
+            case 2131625644:
+                showSpeedMenu();
+                break;
+        }
+    }
+
+    private void showShareDialog() {
+        // dialogShowing stops a second dialog from opening until it is reset.
+        if (currentItem != null && !dialogShowing) {
+            dialogShowing = true;
+            String filePath = currentItem.path.replace("file://", "");
+            WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(
+                    activity, activity.getString(2131166760));
+            dialog.cancelable = true;
+            dialog.setConfirmListener(new DeleteFileClickListener(this, filePath, dialog));
+            dialog.setCancelCallback(new DeleteCancelListener(this));
+            dialog.show();
+        }
+    }
+
+    private void startDownload() {
+        // downloading stops a second download from starting while one is running.
+        if (currentItem != null && currentItem.isDownloadable() && !downloading) {
+            loadingView.setVisibility(View.VISIBLE);
+            devPlayer.onDownloadStart();
+            downloading = true;
+            String fileName = currentItem.fileName;
+            String url;
+            // With controls shown, local items use their file path and remote ones a direct HTTP
+            // URL on port 80. Otherwise the device file server supplies the URL.
+            if (showControls) {
+                if (currentItem.isLocal) {
+                    url = "file://" + currentItem.path;
+                } else {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("http://").append(deviceInfo.host).append(":80/").append(currentItem.relativePath());
+                    url = sb.toString();
+                    Logger.debug(CLASSNAME, "Single tread download: " + sb);
+                }
+            } else {
+                url = deviceInfo.getFileServer().getFileUrl(currentItem.fileName);
+            }
+            TaskExecutor.execute(new PlaybackLiveSwitchTask(this, url));
+        }
+    }
+
+    // ========== View Mode Section ==========
+
+    private void onModeChanged(int mode) {
+        if (mode == VIEW_MODE_PLAY) {
+            setupSeekBar();
+        } else {
+            playUrl(currentUrl);
+        }
+    }
+
+    @Override
+    public void onBeforeShow() {
+        super.onBeforeShow();
+        onPlaybackHook();
+    }
+
+    private void onPlaybackHook() {
+    }
+
+    private void cycleQuality() {
+        // Pre-increment, then modulo: 2 becomes 3 % 3 = 0, so the mode wraps back to browse.
+        mode = ++mode % 3;
+        int drawableRes = 2130839458;
+        int toastRes = 2131165852;
+        if (mode == VIEW_MODE_PLAY) {
+            drawableRes = 2130839457;
+            toastRes = 2131165851;
+        } else if (mode == VIEW_MODE_SHARE) {
+            drawableRes = 2130839459;
+            toastRes = 2131165853;
+        }
+        modeButton.setImageResource(drawableRes);
+        ToastUtils.showBrief(toastRes);
+    }
+
+    protected void setupSeekBar() {
+        currentUrl = ((LocalPlayerActivity) activity).getPrevUrl();
+        playUrl(currentUrl);
+    }
+
+    private void playNextUrl() {
+        currentUrl = ((LocalPlayerActivity) activity).getNextUrl();
+        playUrl(currentUrl);
+    }
+
+    private void playUrl(String url) {
+        Logger.debug(CLASSNAME, "play another url.");
+        // A playing player is released before the new source is set.
+        if (player.isPlaying()) {
+            player.release();
+        }
+        currentUrl = url;
+        try {
+            if (url.startsWith("file://")) {
+                player.setDataSource(url, getStreamIndex());
+            } else {
+                startProxyPlayback(url);
+            }
+        } catch (PlayerException e) {
+            // Errors are only logged. setPlayUrl below gets currentUrl, which may differ from url.
+            Logger.error(CLASSNAME, e);
+        }
+        ((AbsPlayerActivity) activity).setPlayUrl(currentUrl);
+        setFileName(url);
+        onPlaybackHook();
+    }
+
+    // ========== View Mode Section (Playback Stream) ==========
+
+    @Override
+    public int getStreamIndex() {
+        // Local items use stream index 2 and others 1. currentItem must be set first.
+        return currentItem.isLocal ? 2 : 1;
+    }
+
+    @Override
+    protected void scheduleHide(boolean force) {
+        Logger.debug(CLASSNAME, "refreshControlBar");
+        super.scheduleHide(force);
+        // The texts and seek bar are left alone while the user drags, so the thumb does not jump.
+        if (!seeking) {
+            setTimeText(titleView, player.getDuration(), 1);
+            setTimeText(timeText, player.getCurrentPosition(), 1);
+            if (player.getDuration() != seekBar.getMax()) {
+                seekBar.setMax((int) player.getDuration());
+            }
+            seekBar.setProgress((int) player.getCurrentPosition());
+        }
+    }
+
+    @Override
+    public boolean isAutoHideEnabled() {
+        // The controls never auto-hide in this view.
+        return false;
+    }
+
+    // ========== Controls Mode Section ==========
+
+    final void refreshCurrentItem() {
+        // currentItem must be non-null here.
+        setFileName(currentItem.fileName);
+        updateBarVisibility();
+        updateNextButton(false);
+        updateControlsMode(false);
+    }
+
+    protected void loadItemImage(MediaItem item, PhotoView photoView) {
+        if (item != null) {
+            Bitmap bitmap = null;
+            String path = item.localPath;
+            // Downloadable items are decoded from localPath, others from path.
+            if (!item.isDownloadable()) {
+                path = item.path;
+            }
+            try {
+                bitmap = ImageUtils.decodeBitmap(path, screenMetrics.widthPixels, screenMetrics.heightPixels, false);
+                // A null bitmap marks the item failed only when its file is missing. A file that
+                // exists but will not decode is not recorded.
+                if (bitmap == null) {
+                    if (!FileUtils.isFileExist(path)) {
+                        failedPhotos.add(item);
+                    }
+                } else {
+                    failedPhotos.remove(item);
+                    photoView.showBitmap(bitmap);
+                }
+            } catch (OutOfMemoryError e) {
+                // Retries once at half the screen size in each dimension, e.g. 1080x1920 becomes
+                // 540x960. A second OutOfMemoryError propagates.
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
+                System.gc();
+                photoView.showBitmap(ImageUtils.decodeBitmap(path, screenMetrics.widthPixels / 2, screenMetrics.heightPixels / 2, false));
+            }
+        }
+    }
+
+    /**
+     * Shows a cached thumbnail, or loads it asynchronously while the loading view is shown.
+     */
+    protected void loadThumbnail(String url, PhotoView photoView, View loadingView) {
+        // An empty URL leaves the view unchanged.
+        if (!com.bririrex.app.sdk.utils.StringUtils.isEmpty(url)) {
+            Bitmap bitmap = com.bririrex.app.ui.helper.CacheUtils.memoryCache.getBitmap(url);
+            if (bitmap != null) {
+                photoView.showBitmap(bitmap);
+            } else {
+                loadingView.setVisibility(View.VISIBLE);
+                // The loading view stays visible until ThumbLoadListener handles the result.
+                com.bririrex.app.ui.helper.CacheUtils.imageLoader.get(url, new ThumbLoadListener(this, photoView, loadingView), true);
+            }
+        }
+    }
+
+    @Override
+    protected int getPlayIconRes() {
+        return 2130839485;
+    }
+
+    @Override
+    protected int getPauseIconRes() {
+        return 2130839487;
+    }
+
+    @Override
+    protected void onRetry() {
+        // A retry just refreshes the controls at once.
+        scheduleHide(true);
+    }
+
+    // ========== Remote Playback Section ==========
+
+    String baseUrl;
+    private com.bririrex.app.ui.video.InteractivePlayer proxyServer;
+    private com.bririrex.app.sdk.player.proxy.ProxyStateListener playerListener = new PlayerEventForwarder(this);
+
+    private void startProxyPlayback(String url) {
+        // Only one proxy runs at a time, so the previous one is stopped first.
+        if (proxyServer != null) {
+            proxyServer.stop();
+            proxyServer = null;
+        }
+        try {
+            // The cache file is named by the MD5 of the source URL. A cached copy plays as a file
+            // with index 2, otherwise the local proxy serves it with index 1.
+            File cacheFile = new File(com.bririrex.app.sdk.network.wifi.StoragePaths.cacheDir + com.bririrex.app.sdk.utils.StringUtils.md5String(url));
+            if (cacheFile.exists()) {
+                currentUrl = com.bririrex.app.sdk.bz.album.model.MediaUrlUtils.toFileUrl(cacheFile.getAbsolutePath());
+                player.setDataSource(currentUrl, 2);
+            } else {
+                proxyServer = new com.bririrex.app.ui.video.InteractivePlayer(url, playerListener);
+                // The original URL is appended after the local proxy port.
+                currentUrl = String.format("http://127.0.0.1:%s/%s", proxyServer.getPort(), url);
+                player.setDataSource(currentUrl, 1);
+            }
+        } catch (Exception e) {
+            // Any failure is logged and not rethrown.
+            Logger.error(CLASSNAME, e);
+        }
+    }
+
+    /**
+     * Stops any running proxy and does nothing when there is none.
+     */
+    public void releaseProxy() {
+        if (proxyServer != null) {
+            proxyServer.stop();
+            proxyServer = null;
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.bririrex.app.ui.activity.car;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bririrex.app.ui.activity.LivePlayerActivity;
+import com.bririrex.app.ui.widget.SelectableListAdapter;
+
+class PlayModeItemClickListener implements AdapterView.OnItemClickListener {
+    final CarLivePlayerControl owner;
+    final SelectableListAdapter menuAdapter;
+
+    PlayModeItemClickListener(CarLivePlayerControl owner, SelectableListAdapter adapter) {
+        super();
+        this.owner = owner;
+        this.menuAdapter = adapter;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Prevent selecting the same option that's already active
+        if ((owner.deviceParams.optionOn && position == 1)
+                || (!owner.deviceParams.optionOn && position == 0)) {
+            return;
+        }
+        // Position 1 turns the option on, and any other position turns it off.
+        menuAdapter.setSelectedIndex(position);
+        if (position == 1) {
+            owner.deviceParams.optionOn = true;
+            owner.recordText.setText(2131165836);
+        } else {
+            owner.deviceParams.optionOn = false;
+            owner.recordText.setText(2131165835);
+        }
+        ((LivePlayerActivity) owner.activity).reconnectPending = true;
+        ((LivePlayerActivity) owner.activity)
+                .playDevice(owner.deviceHolder.getDevice());
+        // The device is replayed with reconnectPending set before the dialog closes. The dialog
+        // must be non-null here.
+        owner.dialog.dismiss();
+    }
+}

@@ -1,0 +1,148 @@
+package com.bririrex.app.ui.activity.car;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceParams;
+import com.bririrex.app.sdk.bz.device.model.ParamRequest;
+import com.bririrex.app.sdk.utils.JsonUtils;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * Task for updating a single device setting asynchronously.
+ */
+class SettingUpdateTask extends AsyncTask<Object, Void, Integer> {
+    final int mode;
+    final ParamRequest params;
+    final int value;
+    final CarLivePlayerControl owner;
+
+    SettingUpdateTask(CarLivePlayerControl owner, int mode, ParamRequest params, int value) {
+        super();
+        this.owner = owner;
+        this.mode = mode;
+        this.params = params;
+        this.value = value;
+    }
+
+    /**
+     * Only the device call runs on the worker thread; icons, params and toasts are changed
+     * afterwards in onPostExecute.
+     */
+    protected Integer doInBackground(Object... args) {
+        return executeMode(args);
+    }
+
+    protected void onPostExecute(Integer result) {
+        applyResult(result);
+    }
+
+    /**
+     * Executes the appropriate setting update based on mode.
+     */
+    protected Integer executeMode(Object... args) {
+        // 0 means success. An unlisted mode sends nothing and still reports 0.
+        int code = 0;
+        ParamRequest req;
+        switch (mode) {
+            case 3: // display mode
+                req = new ParamRequest();
+                req.intParams.put("display_mode", value);
+                code = owner.paramApi.setParams(owner.deviceHolder.getDevice(), req).code;
+                break;
+            case 5: // image quality
+                req = new ParamRequest();
+                // Maps the index to the string the device expects: 0 -> "high", 1 -> "middle", 2
+                // -> "low".
+                String quality = JsonUtils.mapValue(value, new int[]{0, 1, 2}, new String[]{"high", "middle", "low"});
+                req.stringParams.put("image_quality", quality);
+                code = owner.paramApi.setParams(owner.deviceHolder.getDevice(), req).code;
+                break;
+            case 9: // mic
+                // Mic and event recording send the ParamRequest given by the caller, and value is
+                // not used.
+                code = owner.paramApi.setParams(owner.deviceHolder.getDevice(), params).code;
+                break;
+            case 14: // event recording
+                code = owner.paramApi.setParams(owner.deviceHolder.getDevice(), params).code;
+                break;
+            default:
+                break;
+        }
+        // Tracking is updated only after the device accepted the new quality.
+        if (code == 0 && mode == 5) {
+            SdkManager.getInstance().userTracker.updateImageQuality(value);
+        }
+        return code;
+    }
+
+    /**
+     * Applies the result to UI and device params.
+     */
+    protected void applyResult(Integer result) {
+        // The waiting dialog is dismissed whatever the result. The reference is cleared so a later
+        // task does not dismiss it again.
+        if (owner.dialog != null) {
+            owner.dialog.dismiss();
+            owner.dialog = null;
+        }
+        DeviceParams deviceParams = owner.deviceHolder.getDevice().params;
+        // -1 means no toast. Only the event recording and failure paths set a message.
+        int msgResId = -1;
+        if (result.intValue() == 0) {
+            if (mode == 3) {
+                deviceParams.displayMode = value;
+                if (deviceParams.displayMode == 0) {
+                    owner.displayModeIcon.setImageResource(2130839365);
+                } else {
+                    owner.displayModeIcon.setImageResource(2130839372);
+                }
+            } else if (mode == 5) {
+                deviceParams.imageQuality = value;
+                int iconRes;
+                // The same quality index maps to a different icon depending on whether the device
+                // supports high quality.
+                if (owner.deviceHolder.getDevice().isHighQualitySupported()) {
+                    if (deviceParams.imageQuality == 1) {
+                        iconRes = 2130839555;
+                    } else if (deviceParams.imageQuality == 2) {
+                        iconRes = 2130839562;
+                    } else {
+                        iconRes = 2130839548;
+                    }
+                } else if (deviceParams.imageQuality == 1) {
+                    iconRes = 2130839562;
+                } else if (deviceParams.imageQuality == 2) {
+                    iconRes = 2130839569;
+                } else {
+                    iconRes = 2130839548;
+                }
+                owner.qualityIcon.setImageResource(iconRes);
+            } else if (mode == 14) {
+                // The local event mode flips between 0 and 5, and the saved and current values are
+                // kept equal.
+                if (deviceParams.eventMode == 0) {
+                    deviceParams.eventModeSaved = 5;
+                    deviceParams.eventMode = 5;
+                } else {
+                    deviceParams.eventModeSaved = 0;
+                    deviceParams.eventMode = 0;
+                }
+                if (deviceParams.eventMode != 0) {
+                    msgResId = 2131165482;
+                } else {
+                    msgResId = 2131165484;
+                }
+            } else if (mode == 9) {
+                // The mic flag is inverted locally once the device accepts the request.
+                deviceParams.micEnabled = deviceParams.micEnabled == false;
+                owner.micIcon.setImageResource(deviceParams.micEnabled ? 2130839479 : 2130839477);
+            }
+        } else {
+            msgResId = 2131165473;
+        }
+        if (msgResId != -1) {
+            ToastUtils.showBrief(msgResId);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.bririrex.app.ui.activity.car;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bririrex.app.ui.widget.OptionPicker;
+
+/**
+ * Spinner 选择监听器
+ */
+class SpinnerSelectListener2 implements AdapterView.OnItemClickListener {
+
+    final CarLivePlayerControl owner;
+    final OptionPicker picker;
+
+    SpinnerSelectListener2(CarLivePlayerControl owner, OptionPicker picker) {
+        this.owner = owner;
+        this.picker = picker;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Picking the current option sends nothing. Otherwise the picker is updated first, and the
+        // index is passed as the command argument.
+        if (position == owner.deviceStatus.currentOption) {
+            return;
+        }
+        picker.setSelectedPosition(position);
+
+        owner.sendCommand(3, position, null);
+    }
+}

@@ -1,0 +1,30 @@
+package com.bririrex.app.ui.activity.car;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class UnbindDeviceClickListener implements View.OnClickListener {
+    final DeviceBaseSettingActivity activity;
+    final WaitingCancelDialog2 dialog;
+
+    UnbindDeviceClickListener(DeviceBaseSettingActivity activity, WaitingCancelDialog2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which returns to the main screen and finishes the
+        // activities above it.
+        Intent intent = new Intent(this.activity, MainActivity4Car.class);
+        intent.setFlags(67108864);
+        this.activity.startActivity(intent);
+        // Removes the device from the in-memory list and from its stored row, keyed by bssid.
+        SdkManager.getInstance().settingsManager.getDevices().remove(this.activity.currentDevice);
+        SdkManager.getInstance().settingsManager.deviceDao.delete(this.activity.currentDevice.bssid);
+    }
+}

@@ -1,0 +1,206 @@
+package com.bririrex.app.ui.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.activity.AbsActionbarActivity;
+import com.bririrex.app.ui.activity.LogonActivity;
+import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * One listener serves every clickable view in a camera row. Each such view must carry its
+ * CameraViewHolder as its tag.
+ */
+class CameraItemClickListener implements View.OnClickListener {
+    final CamerasFragment fragment;
+
+    CameraItemClickListener(CamerasFragment outer) {
+        this.fragment=outer;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A view without a holder tag gives null here, and every case below reads
+        // holder.currentCamera.
+        CameraViewHolder holder = (CameraViewHolder)view.getTag();
+        switch(view.getId()) {
+            case 2131624611:
+                ((AbsActionbarActivity)fragment.activity).onEvent(android.R.id.checkbox, holder.currentCamera);
+                break;
+            case 2131624612:
+                fragment.onUnbindClick(holder);
+                break;
+            case 2131624623:
+                // The device opens directly only when it or its parent is marked connected and the
+                // device service also reports a connection. Otherwise the item-click path handles
+                // it.
+                if((holder.currentCamera.isConnected || holder.currentCamera.getParentDevice() != null && holder.currentCamera.getParentDevice().isConnected) && fragment.deviceService.isConnected(holder.currentCamera)) {
+                    ((AbsActionbarActivity)fragment.activity).onEvent(android.R.id.checkbox, holder.currentCamera);
+                } else {
+                    // Both flags are set before onCameraItemClick runs.
+                    CamerasFragment.loaded = true;
+                    fragment.userClicked = true;
+                    fragment.onCameraItemClick(holder);
+                }
+                break;
+            case 2131624624:
+                User user = SdkManager.getInstance().userManager.getCurrentUser();
+                // The query needs a logged-on user. Without one, the user is told and the logon
+                // screen opens, and no query runs.
+                if(user != null && user.isLogon) {
+                	TaskExecutor.execute(new CameraOperationTask(this, holder, user));
+                } else {
+                    ToastUtils.showShort(2131166404);
+                    Intent intent = new Intent(fragment.activity, LogonActivity.class);
+                    intent.setFlags(268435456);
+                    fragment.activity.startActivity(intent);
+                }
+                break;
+            case 2131624635:
+                // Clicking the expanded row collapses it, and any other row takes its place, so at
+                // most one row is expanded.
+                fragment.expandedDevice = holder.currentCamera.equals(fragment.expandedDevice)?null:holder.currentCamera;
+                fragment.cameraAdapter.notifyDataSetChanged();
+                break;
+            case 2131624637:
+                ((AbsActionbarActivity)fragment.activity).onEvent(android.R.id.content, holder.currentCamera);
+                break;
+            case 2131624639:
+                fragment.openRemoteLive(holder.currentCamera);
+                break;
+            case 2131624641:
+                fragment.openRemoteLocation(holder.currentCamera);
+                break;
+            case 2131624643:
+                // Each tab case sets the full set of visibilities and colours, so exactly one
+                // panel shows. Nothing changes if the tab is already selected.
+                if(holder.currentCamera.selectedTab != 0) {
+                    holder.currentCamera.selectedTab = 0;
+                    holder.moreInfoView.setVisibility(View.VISIBLE);
+                    holder.moreInfoView.refresh();
+                    holder.versionText.setTextColor(fragment.selectedColor);
+                    holder.wifiIcon.setVisibility(View.VISIBLE);
+                    holder.footerView.setVisibility(View.GONE);
+                    holder.timeText.setTextColor(fragment.normalColor);
+                    holder.signalIcon.setVisibility(View.INVISIBLE);
+                    holder.noticeView.setVisibility(View.GONE);
+                    holder.reserveText.setTextColor(fragment.normalColor);
+                    holder.batteryIcon.setVisibility(View.INVISIBLE);
+                }
+                break;
+            case 2131624647:
+                // With a status tab, this button is tab 1. Without one, it is tab 0, and the
+                // more-info panel and its icons are left as they are.
+                if(holder.currentCamera.hasStatusTab()) {
+                    if(holder.currentCamera.selectedTab != 1) {
+                        holder.currentCamera.selectedTab = 1;
+                        holder.moreInfoView.setVisibility(View.GONE);
+                        holder.versionText.setTextColor(fragment.normalColor);
+                        holder.wifiIcon.setVisibility(View.INVISIBLE);
+                        holder.footerView.setVisibility(View.VISIBLE);
+                        holder.timeText.setTextColor(fragment.selectedColor);
+                        holder.signalIcon.setVisibility(View.VISIBLE);
+                        holder.noticeView.setVisibility(View.GONE);
+                        holder.reserveText.setTextColor(fragment.normalColor);
+                        holder.batteryIcon.setVisibility(View.INVISIBLE);
+                    }
+                } else if(holder.currentCamera.selectedTab != 0) {
+                    holder.currentCamera.selectedTab = 0;
+                    holder.footerView.setVisibility(View.VISIBLE);
+                    holder.timeText.setTextColor(fragment.selectedColor);
+                    holder.signalIcon.setVisibility(View.VISIBLE);
+                    holder.noticeView.setVisibility(View.GONE);
+                    holder.reserveText.setTextColor(fragment.normalColor);
+                    holder.batteryIcon.setVisibility(View.INVISIBLE);
+                }
+                break;
+            case 2131624651:
+                // With a status tab, this button is tab 2. Without one, it is tab 1.
+                if(holder.currentCamera.hasStatusTab()) {
+                    if(holder.currentCamera.selectedTab != 2) {
+                        holder.currentCamera.selectedTab = 2;
+                        holder.moreInfoView.setVisibility(View.GONE);
+                        holder.versionText.setTextColor(fragment.normalColor);
+                        holder.wifiIcon.setVisibility(View.INVISIBLE);
+                        holder.footerView.setVisibility(View.GONE);
+                        holder.timeText.setTextColor(fragment.normalColor);
+                        holder.signalIcon.setVisibility(View.INVISIBLE);
+                        holder.noticeView.setVisibility(View.VISIBLE);
+                        holder.reserveText.setTextColor(fragment.selectedColor);
+                        holder.batteryIcon.setVisibility(View.VISIBLE);
+                    }
+                } else if(holder.currentCamera.selectedTab != 1) {
+                    holder.currentCamera.selectedTab = 1;
+                    holder.footerView.setVisibility(View.GONE);
+                    holder.timeText.setTextColor(fragment.normalColor);
+                    holder.signalIcon.setVisibility(View.INVISIBLE);
+                    holder.noticeView.setVisibility(View.VISIBLE);
+                    holder.reserveText.setTextColor(fragment.selectedColor);
+                    holder.batteryIcon.setVisibility(View.VISIBLE);
+                }
+                break;
+            case 2131624656:
+                // The device flag and the first child's flag are each flipped, not copied. For
+                // example, parent false and child true become parent true and child false.
+                holder.currentCamera.isAutoDown = !holder.currentCamera.isAutoDown;
+                Logger.debug("CamerasFragment", holder.currentCamera.ssid + ", set isAutoDown: " + holder.currentCamera.isAutoDown);
+                Object childDev = null;
+                if(holder.currentCamera.hasChildDevices()) {
+                    DeviceInfo firstChild = (DeviceInfo)holder.currentCamera.childDevices.get(0);
+                    childDev = firstChild;
+                    firstChild.isAutoDown = !firstChild.isAutoDown;
+                }
+
+                // The icon follows the new flag even when the device is offline.
+                if(holder.currentCamera.isAutoDown) {
+                    holder.thumbIcon.setImageResource(2130837955);
+                } else {
+                    holder.thumbIcon.setImageResource(2130837949);
+                }
+
+                // With neither the device nor its parent connected, the flag stays toggled but no
+                // download starts or stops.
+                if(!holder.currentCamera.isConnected && (holder.currentCamera.getParentDevice() == null || !holder.currentCamera.getParentDevice().isConnected)) {
+                    holder.progressBar.setVisibility(View.GONE);
+                    ToastUtils.showShort(2131165465);
+                } else {
+                    if(holder.currentCamera.isAutoDown) {
+                        // The progress bar shows only if auto download reports it started. A
+                        // connection is then requested if the service has none.
+                        if(fragment.downloadService.startAutoDownload(holder.currentCamera)) {
+                            holder.progressBar.setVisibility(View.VISIBLE);
+                        }
+
+                        if(!fragment.deviceService.isConnected(holder.currentCamera)) {
+                            DeviceConnector.connectDevice(fragment.hostActivity, holder.currentCamera, null, true);
+                        }
+                    } else {
+                    	fragment.downloadService.stopAutoDownload(holder.currentCamera);
+                        holder.progressBar.setVisibility(View.GONE);
+                    }
+
+                    // The child is acted on only when connected, and its download follows its own
+                    // flipped flag.
+                    if(childDev != null && ((DeviceInfo)childDev).isConnected) {
+                        Logger.error("CamerasFragment", "after set childDev.isAutoDown:" + ((DeviceInfo)childDev).isAutoDown);
+                        if(((DeviceInfo)childDev).isAutoDown) {
+                        	fragment.downloadService.startAutoDownload((DeviceInfo)childDev);
+                        } else {
+                        	fragment.downloadService.stopAutoDownload((DeviceInfo)childDev);
+                        }
+                    }
+                    holder.listAdapter.updateHolder(holder);
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+}

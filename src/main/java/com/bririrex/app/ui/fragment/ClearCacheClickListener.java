@@ -1,0 +1,25 @@
+package com.bririrex.app.ui.fragment;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.sdk.utils.TaskExecutor;
+
+class ClearCacheClickListener implements View.OnClickListener {
+    final SettingAppAdvancedFragment fragment;
+    final WaitingCancelDialog2 dialog;
+
+    ClearCacheClickListener(SettingAppAdvancedFragment settingAppAdvancedFragment,
+                            WaitingCancelDialog2 cancelDialog) {
+        fragment = settingAppAdvancedFragment;
+        dialog = cancelDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The confirm dialog closes before clearing starts, and every click on this view starts a
+        // clear.
+        dialog.dismiss();
+        TaskExecutor.execute(new ClearCacheTask(this));
+    }
+}

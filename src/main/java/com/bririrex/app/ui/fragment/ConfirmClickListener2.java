@@ -1,0 +1,28 @@
+package com.bririrex.app.ui.fragment;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+/**
+ * Confirm button of the delete dialog. It deletes the selected items, closes the dialog and then
+ * leaves edit mode, in that order.
+ */
+class ConfirmClickListener2 implements View.OnClickListener {
+    final CollectAlbumFragment fragment;
+    final WaitingCancelDialog2 dialog;
+
+    ConfirmClickListener2(CollectAlbumFragment fragment, WaitingCancelDialog2 dialog) {
+        super();
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.deleteSelected();
+        dialog.dismiss();
+        
+        fragment.exitEditMode(true);
+    }
+}

@@ -1,0 +1,69 @@
+package com.bririrex.app.ui.fragment;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.task.SimpleTask;
+
+class ConnectCheckTask extends SimpleTask {
+
+    final DeviceConfirmCallback parent;
+
+    ConnectCheckTask(DeviceConfirmCallback cb) {
+        this.parent = cb;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onConnectDone((Boolean) result);
+    }
+
+    @Override
+    protected Object doInBackground(Object params) {
+        return connectDevice(params);
+    }
+
+    /**
+     * One tracking call, plus a second after 500 ms only when retry is set.
+     */
+    protected Boolean connectDevice(Object data) {
+        boolean success = SdkManager.getInstance().userTracker.track(parent.device.getIdentity(), 1, "");
+        if (!success && parent.retry) {
+            TimeUtils.sleep(500L);
+            success = SdkManager.getInstance().userTracker.track(parent.device.getIdentity(), 1, "");
+        }
+        return success;
+    }
+
+    protected void onConnectDone(Boolean success) {
+        try {
+            for (CameraViewHolder holder : parent.fragment.adapter.holders) {
+                // Matches by identity, not equals, and only rows whose view is still attached.
+                if (holder.currentCamera == parent.device && holder.rootView.getParent() != null) {
+                    parent.surfaceView = holder.surfaceView;
+                    break;
+                }
+            }
+            // With no matching row, any earlier surfaceView is kept for the preview.
+            if (parent.surfaceView != null) {
+                parent.fragment.overlay.startPreview(parent.surfaceView);
+            }
+            // A sub-device makes its parent the current device.
+            parent.fragment.currentDevice = parent.device.isSubDevice() ? parent.device.getParentDevice() : parent.device;
+            if (parent.fragment.pendingConnect && parent.fragment.pendingDevice != null) {
+                parent.fragment.pendingConnect = false;
+                parent.fragment.connecting = false;
+                // A pending device is played once and then cleared.
+                parent.fragment.playDevice(parent.fragment.pendingDevice);
+                parent.fragment.pendingDevice = null;
+            }
+        } catch (Exception e) {
+            Logger.error("CamerasFragment", e);
+        } finally {
+            parent.fragment.pendingConnect = false;
+            parent.fragment.connecting = false;
+            parent.fragment.updateDeviceList();
+            parent.fragment.adapter.notifyDataSetChanged();
+        }
+    }
+}

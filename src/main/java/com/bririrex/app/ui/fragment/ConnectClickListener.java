@@ -1,0 +1,26 @@
+package com.bririrex.app.ui.fragment;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class ConnectClickListener implements View.OnClickListener {
+
+    final CamerasFragment fragment;
+    final DeviceInfo device;
+    final WaitingCancelDialog2 dialog;
+
+    ConnectClickListener(CamerasFragment f, DeviceInfo d, WaitingCancelDialog2 dlg) {
+        this.fragment = f;
+        this.device = d;
+        this.dialog = dlg;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Connects first, then closes the dialog.
+        fragment.context.connectDevice(device);
+        dialog.dismiss();
+    }
+}

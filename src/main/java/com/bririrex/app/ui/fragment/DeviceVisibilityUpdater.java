@@ -1,0 +1,28 @@
+package com.bririrex.app.ui.fragment;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+
+/**
+ * Shows a row's progress bar while its device is not connected.
+ */
+class DeviceVisibilityUpdater implements Runnable {
+
+    final CamerasFragment fragment;
+    final Object device;
+
+    DeviceVisibilityUpdater(CamerasFragment f, Object target) {
+        this.fragment = f;
+        this.device = target;
+    }
+
+    public void run() {
+        for (CameraViewHolder holder : fragment.adapter.holders) {
+            if (!((DeviceInfo) device).equals(holder.currentCamera)) {
+                continue;
+            }
+            boolean active = !fragment.deviceChecker.isConnected(holder.currentCamera);
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            holder.progressBar.setVisibility(active ? 0 : 8);
+        }
+    }
+}

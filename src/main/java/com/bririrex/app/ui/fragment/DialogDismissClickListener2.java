@@ -1,0 +1,30 @@
+package com.bririrex.app.ui.fragment;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+
+/**
+ * Confirm-button handler that closes the dialog and then asks the file manager to update.
+ */
+class DialogDismissClickListener2 implements View.OnClickListener {
+
+    final MyJourneyFragment fragment;
+
+    final ConfirmDialog dialog;
+
+    DialogDismissClickListener2(MyJourneyFragment fragment, ConfirmDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is dismissed before the update starts, so it closes even if the update takes
+        // time.
+        this.dialog.dismiss();
+        SdkManager.getInstance().fileManager.update(true);
+    }
+
+}

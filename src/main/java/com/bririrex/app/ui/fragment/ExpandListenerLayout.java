@@ -1,0 +1,41 @@
+package com.bririrex.app.ui.fragment;
+
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * On expand, sizes the list so the header and every child row fit, then points the group's arrow
+ * up.
+ */
+class ExpandListenerLayout implements ExpandableListView.OnGroupExpandListener {
+    final MineFragment fragment;
+
+    ExpandListenerLayout(MineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onGroupExpand(int groupPosition) {
+        // Always counts group 0's children, the adapter's only group.
+        int childCount = fragment.groupAdapter.getChildrenCount(0);
+        int headHeightPix = fragment.getResources().getDimensionPixelSize(
+                R.dimen.preview_device_head_height);
+        int dividerHeightPix = fragment.groupListView.getDividerHeight();
+        // Example: a 60px head, 3 children and a 2px divider give 60 + 180 + 6 = 246px.
+        int height = headHeightPix + headHeightPix * childCount + dividerHeightPix * childCount;
+        Logger.log(
+                "MineFragment",
+                "childCount:" + childCount + "  heightPix:" + headHeightPix + " dividerHeight:"
+                        + dividerHeightPix + " height:" + height);
+        // -1 is MATCH_PARENT width.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        params.topMargin = fragment.getResources().getDimensionPixelSize(
+                R.dimen.preview_list_top_margin);
+        fragment.groupListView.setLayoutParams(params);
+        ((GroupViewHolder) fragment.groupHolders.get(groupPosition)).arrowIcon
+                .setImageResource(R.drawable.arrow_up_bg);
+    }
+}

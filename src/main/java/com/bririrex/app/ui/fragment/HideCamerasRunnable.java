@@ -1,0 +1,17 @@
+package com.bririrex.app.ui.fragment;
+
+/** 隐藏设备列表相关的runnable */
+class HideCamerasRunnable implements Runnable {
+    
+    CamerasFragment fragment;
+    
+    HideCamerasRunnable(CamerasFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Wraps hideCameras so it can be posted to a handler.
+        fragment.hideCameras();
+    }
+}

@@ -1,0 +1,16 @@
+package com.bririrex.app.ui.fragment;
+
+class LoadCamerasRunnable implements Runnable {
+    
+    CamerasFragment fragment;
+    
+    LoadCamerasRunnable(CamerasFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Wraps loadCameras with true so it can be posted.
+        fragment.loadCameras(true);
+    }
+}

@@ -1,0 +1,23 @@
+package com.bririrex.app.ui.fragment;
+
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.helper.LoginCallback;
+
+class LoginCheckClickListener extends LoginCallback {
+    final MyJourneyFragment fragment;
+
+    LoginCheckClickListener(MyJourneyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(boolean success) {
+        // Ignores success and checks loginGate again. Tracks load right away when logged in,
+        // otherwise after a successful login.
+        if (!fragment.loginGate.isLoggedIn()) {
+            fragment.loginGate.checkLogin(new LoginCheckCallback(this));
+        } else {
+            TaskExecutor.execute(new LoadMoreTracksTask(fragment));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.bririrex.app.ui.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.phone.LevelHolder;
+import com.bririrex.app.ui.activity.LogonActivity;
+
+/**
+ * Opens the login screen directly from a click.
+ */
+class LogonClickListener implements View.OnClickListener {
+    final MineFragment fragment;
+
+    LogonClickListener(MineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clears any registered login listener, so no earlier callback runs when this login
+        // completes.
+        SdkManager.getInstance().taskManager.loginManager
+                .setLoginListener((LevelHolder) null);
+        Intent intent = new Intent(fragment.getActivity(), LogonActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        fragment.startActivity(intent);
+    }
+}

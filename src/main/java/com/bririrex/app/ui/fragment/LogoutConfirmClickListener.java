@@ -1,0 +1,24 @@
+package com.bririrex.app.ui.fragment;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class LogoutConfirmClickListener implements View.OnClickListener {
+
+    final WaitingCancelDialog2 dialog;
+
+    final SettingDeviceAccountFragment fragment;
+
+    LogoutConfirmClickListener(SettingDeviceAccountFragment fragment, WaitingCancelDialog2 dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Updates the title first, then dismisses the dialog passed in at construction.
+        this.fragment.updateTitle();
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,264 @@
+package com.bririrex.app.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
+import com.bririrex.app.sdk.bz.track.location.TrackPosition;
+import com.bririrex.app.sdk.bz.i.location.TrackSegment;
+import com.bririrex.app.sdk.event.EventListener;
+import com.bririrex.app.sdk.handler.WeakHandler;
+import com.bririrex.app.sdk.utils.DeviceUtils;
+import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.player.MediaController;
+import com.bririrex.app.ui.widget.dial.CompassDialView;
+import com.bririrex.app.ui.widget.dial.DriveSpeedDialView;
+import com.bririrex.app.ui.widget.dial.SensorDialView;
+
+/**
+ * Sport dials for a live feed or a recorded segment. Every view update is reposted to the main
+ * thread through handler when called from another thread.
+ */
+public class PlayerSportDetailVerticalfragment extends AbsFragment implements EventListener {
+
+	SportListener listener;
+	public WeakHandler<PlayerSportDetailVerticalfragment> handler;
+	private View rootView;
+	private TextView speedView;
+	private SensorDialView sensorDial;
+	private TextView avgSpeedView;
+	private CompassDialView compassDial;
+	private TextView maxSpeedView;
+	private DriveSpeedDialView speedDial;
+	private TextView durationView;
+	private long startTime;
+	private TrackSegment sportRecord;
+	private MediaController playerController;
+	private LocationSnapshot sportData;
+	private ImageView toggleView;
+
+	/**
+	 * The no-argument constructor is used when the system recreates the fragment. The segment and
+	 * controller then stay null until setData is called.
+	 */
+	public PlayerSportDetailVerticalfragment() {
+
+	}
+
+	@SuppressLint("ValidFragment")
+    public PlayerSportDetailVerticalfragment(TrackSegment record, MediaController controller) {
+	    this.sportRecord = record;
+	    this.playerController = controller;
+    }
+	
+	public void setListener(SportListener listener) {
+		this.listener = listener;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	    super.onCreateView(inflater, container, savedInstanceState);
+	    // Created before checkAppState, which may post to it.
+	    handler = new SportDetailHandler(this, this);
+		rootView = inflater.inflate(R.layout.fragment_player_sport_detail, null);
+		updateTitle();
+		DeviceInfo deviceInfo = SdkManager.getInstance().settingsManager.getDeviceInfo();
+		if (deviceInfo != null) {
+			// startTime stays 0 without device info, and updateTime then shows no live elapsed
+			// time.
+			this.startTime = deviceInfo.recordStatus.recordStartTime;
+		}
+		checkAppState();
+		initListeners();
+		SdkManager.getInstance().loginManager.registerListener(721156, this);
+		return rootView;
+	}
+	
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+	}
+
+	/**
+	 * Binds all views and sets their labels; labelView is reused for the three label texts.
+	 */
+	private void updateTitle() {
+		durationView = (TextView)rootView.findViewById(R.id.vehicle_duration);
+		TextView labelView = (TextView)rootView.findViewById(R.id.vehicle_label);
+		labelView.setText(DeviceUtils.getLabelText());
+		sensorDial = (SensorDialView)rootView.findViewById(R.id.sensor_dial);
+		speedView = (TextView)rootView.findViewById(R.id.vehicle_linespeeds);
+		TextView unitView = (TextView)rootView.findViewById(R.id.vehicle_unit);
+		unitView.setText(DeviceUtils.getUnitText());
+		speedDial = (DriveSpeedDialView)rootView.findViewById(R.id.vehicle_speed_dial);
+
+		avgSpeedView = (TextView)rootView.findViewById(R.id.vehicle_avg_linespeeds);
+		labelView = (TextView)rootView.findViewById(R.id.vehicle_avg_label);
+		labelView.setText(DeviceUtils.getLabelText());
+		compassDial = (CompassDialView)rootView.findViewById(R.id.compass_dial);
+
+		maxSpeedView = (TextView)rootView.findViewById(R.id.vehicle_max_linespeeds);
+		labelView = (TextView)rootView.findViewById(R.id.vehicle_max_label);
+		labelView.setText(DeviceUtils.getMaxLabelText());
+		toggleView = (ImageView)rootView.findViewById(R.id.toggle_btn);
+	}
+
+	/**
+	 * Nothing happens before the views are bound. Position is drawn only during playback; time
+	 * uses the wall clock when live and the snapshot timestamp in playback.
+	 */
+	final void checkAppState() {
+		if (durationView != null) {
+			if (!TaskExecutor.isMainThread()) {
+				handler.post(new RefreshRunnable(this));
+				return;
+			} else {
+				updateSummary();
+				updateSensorData(sportData);
+				if (sportData != null && playerController != null && !playerController.isLive()) {
+					updatePosition(sportData.position);
+				}
+				if (playerController != null) {
+					if (playerController.isLive()) {
+						updateTime(System.currentTimeMillis());
+					} else if (sportData != null) {
+						updateTime(sportData.timestamp);
+					}
+				}
+			}
+		}
+	}
+
+	private void updateSummary() {
+		if (sportRecord == null || speedView == null)
+			return;
+		durationView.setText(StringUtils.formatOneDecimal(DeviceUtils.formatDuration(sportRecord.duration / 1000d)));
+		avgSpeedView.setText(StringUtils.formatOneDecimal(DeviceUtils.formatDuration(sportRecord.avgSpeed/ 1000d)));
+		maxSpeedView.setText(StringUtils.formatOneDecimal(DeviceUtils.formatDuration(sportRecord.maxSpeed / 1000d)));
+
+	}
+	
+	private void updateSensorData(LocationSnapshot snapshot) {
+		// The speed text and the speed dial are gated separately: the text on the value, the dial
+		// on hasSpeed.
+		if (snapshot == null || speedView == null)
+			return;
+		if (!TaskExecutor.isMainThread()) {
+			handler.post(new SensorUpdateRunnable(this, snapshot));
+			return;
+		} else {
+			if (snapshot.speed != 10000.0) {
+				speedView.setText(StringUtils.formatOneDecimal(DeviceUtils.toDisplaySpeed(snapshot.speed)));
+			}
+			if (snapshot.hasSpeed) {
+	            speedDial.setSpeed(snapshot.getSpeedKmh());
+	        }
+			if (snapshot.hasBearing) {
+				compassDial.setRotate(snapshot.bearing);
+			}
+		}
+	}
+
+	/**
+	 * An ongoing segment measures from its start with the wall clock and ignores currTimestamp,
+	 * while a finished one shows lastElapsed. Without a segment, e.g. startTime 1000 and
+	 * currTimestamp 61000, the dial shows 60000.
+	 */
+	public void updateTime(long currTimestamp) {
+		if (speedDial == null)
+			return;
+		if (!TaskExecutor.isMainThread()) {
+			handler.post(new TimeUpdateRunnable(this, currTimestamp));
+		} else {
+			if (sportRecord != null) {
+				if (sportRecord.isOngoing()) {
+					speedDial.setCurrentTime(System.currentTimeMillis() - sportRecord.startTimestamp);
+				} else {
+					speedDial.setCurrentTime(sportRecord.lastElapsed);
+				}
+			} else if ((playerController == null || playerController.isLive()) && startTime != 0) {
+				speedDial.setCurrentTime(currTimestamp - startTime);
+			}
+		}
+	}
+
+	private void updatePosition(TrackPosition position) {
+		// Ignored when there is no position fix.
+		if (position == null || !position.hasPosition || sensorDial == null) {
+			return;
+		}
+		if (!TaskExecutor.isMainThread()) {
+			handler.post(new PositionUpdateRunnable(this, position));
+			return;
+		}
+		sensorDial.setCurrentPosition(position.posX, position.posY, position.getAngle());
+	}
+
+	/**
+	 * Triggers a redraw; setPlayerController alone does not.
+	 */
+	public void setSportData(LocationSnapshot data) {
+		this.sportData = data;
+		checkAppState();
+	}
+
+	private void initListeners() {
+		toggleView.setOnClickListener(new ToggleClickListener(this));
+	}
+	
+	public void setData(TrackSegment sportRecord, MediaController mediaController) {
+		this.sportRecord = sportRecord;
+		this.playerController = mediaController;
+		checkAppState();
+	}
+	
+	public void setPlayerController(MediaController playerController) {
+		this.playerController = playerController;
+	}
+
+	@Override
+	public boolean onEvent(int what, Object arg) {
+		switch (what) {
+		case 721156:
+			if (playerController != null && playerController.isLive() && isVisible()) {
+				handler.post(new DataRunnable(this, arg));
+			}
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Pending posts are dropped so no runnable touches views after destroy.
+		handler.removeAllMessages();
+		SdkManager.getInstance().loginManager.unregisterListener(this);
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected boolean needsLiveData() {
+		return false;
+	}
+
+	@Override
+	public String getTitle() {
+		return null;
+	}
+}

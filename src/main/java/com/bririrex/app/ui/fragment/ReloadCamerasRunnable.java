@@ -1,0 +1,17 @@
+package com.bririrex.app.ui.fragment;
+
+class ReloadCamerasRunnable implements Runnable {
+
+    CamerasFragment fragment;
+
+    ReloadCamerasRunnable(CamerasFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Wraps reloadCameras as a Runnable so it can be posted.
+        fragment.reloadCameras();
+    }
+
+}

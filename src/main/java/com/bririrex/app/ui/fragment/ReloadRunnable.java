@@ -1,0 +1,17 @@
+package com.bririrex.app.ui.fragment;
+
+/**
+ * Runnable that calls MineFragment.reload when run.
+ */
+class ReloadRunnable implements Runnable {
+    final MineFragment fragment;
+
+    ReloadRunnable(MineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.reload();
+    }
+}

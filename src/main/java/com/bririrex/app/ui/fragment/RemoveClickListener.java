@@ -1,0 +1,26 @@
+package com.bririrex.app.ui.fragment;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class RemoveClickListener implements View.OnClickListener {
+
+    final CamerasFragment fragment;
+    final DeviceInfo device;
+    final WaitingCancelDialog2 dialog;
+
+    RemoveClickListener(CamerasFragment f, DeviceInfo d, WaitingCancelDialog2 dlg) {
+        this.fragment = f;
+        this.device = d;
+        this.dialog = dlg;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Removes first, then closes the dialog.
+        fragment.context.removeDevice(device);
+        dialog.dismiss();
+    }
+}

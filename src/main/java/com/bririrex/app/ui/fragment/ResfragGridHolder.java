@@ -1,0 +1,27 @@
+package com.bririrex.app.ui.fragment;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
+
+/**
+ * Holds the child views of one grid cell so they are looked up once per inflated view, plus the
+ * owning adapter.
+ */
+class ResfragGridHolder {
+    public VNetworkImageView image;
+    public ImageView icon;
+    public TextView label;
+    public EmojiconTextView title;
+    public EmojiconTextView content;
+    public TextView info;
+    public int position;
+
+    final ResfragGridAdapter adapter;
+
+    ResfragGridHolder(ResfragGridAdapter resfragGridAdapter) {
+        adapter = resfragGridAdapter;
+    }
+}

@@ -1,0 +1,53 @@
+package com.bririrex.app.ui.fragment;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.device.model.RequestParams;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * 保存音量值
+ */
+class SaveSpeakerTurnTask extends AsyncTask<Object, Void, Integer> {
+    final VoiceVolumeListener listener;
+    //保存的音量值
+    int voice;
+
+    SaveSpeakerTurnTask(VoiceVolumeListener listener) {
+        this.listener = listener;
+        // Read on the UI thread at creation, so the request sends the value chosen at that moment.
+        voice = listener.fragment.voiceSeekBar.getVoice();
+    }
+
+    @Override
+    protected Integer doInBackground(Object... params) {
+        return saveSpeakerTurn(params);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        onSaveSpeakerResult(result);
+    }
+
+
+    protected Integer saveSpeakerTurn(Object... params) {
+        RequestParams rp = new RequestParams();
+        // Sent under the device parameter key speaker_turn.
+        rp.params.put("speaker_turn", voice);
+        return listener.fragment.deviceSettings.setDeviceParams(listener.fragment.deviceInfo, rp).resultCode;
+    }
+
+    protected void onSaveSpeakerResult(Integer result) {
+
+        if (listener.fragment.isVisible()) {
+            if (result == 0) {
+                // The cached config takes the seek bar's value at result time, not the captured
+                // voice.
+                listener.fragment.deviceInfo.config.speakerTurn = listener.fragment.voiceSeekBar.getVoice();
+            } else {
+                ToastUtils.showFailure(R.string.set_save_failed);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.bririrex.app.ui.fragment;
+
+import com.bririrex.app.sdk.bz.gps.location.TrackPoint;
+
+/**
+ * data must be a TrackPoint or null, or run throws ClassCastException. The time sent is the wall
+ * clock at run time.
+ */
+class SensorDataRunnable implements Runnable {
+    final PlayerSportDetailVerticalfragment fragment;
+    final Object data;
+
+    SensorDataRunnable(PlayerSportDetailVerticalfragment playerSportDetailVerticalfragment,
+                       Object object) {
+        fragment = playerSportDetailVerticalfragment;
+        data = object;
+    }
+
+    @Override
+    public void run() {
+        fragment.updatePosition((TrackPoint) data);
+        fragment.updateTime(System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,38 @@
+package com.bririrex.app.ui.fragment;
+
+import android.os.Message;
+
+import com.bririrex.app.sdk.handler.WeakHandler;
+
+class StorageProgressHandler extends WeakHandler<SettingDeviceStorageNewFrament> {
+    final SettingDeviceStorageNewFrament fragment;
+    /**
+     * Only the second argument goes to the weak reference; the first is kept in a strong field and
+     * used for every update.
+     */
+    StorageProgressHandler(SettingDeviceStorageNewFrament fragment, SettingDeviceStorageNewFrament settingDeviceStorageNewFrament) {
+        super(settingDeviceStorageNewFrament);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // What 1 moves the arc; once progress equals the health score it resets to 0 and
+            // closes the progress view.
+            case 1:
+                fragment.arcProgress.setProgress(fragment.formatProgress);
+                if (fragment.formatProgress == fragment.healthScore) {
+                    fragment.formatProgress = 0;
+                    fragment.dismissFormatProgress();
+				}
+                break;
+            // What 2 shows the tick count that ProgressTimerTask raises.
+            case 2:
+                fragment.formatWaitDialog.updateTicks(fragment.formatTicks);
+                break;
+            default:
+                break;
+        }
+    }
+}

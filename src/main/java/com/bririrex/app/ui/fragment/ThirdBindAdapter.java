@@ -1,0 +1,85 @@
+package com.bririrex.app.ui.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists third-party account types, one row each. Each row's appearance comes from the fragment's
+ * boundTypes.
+ */
+class ThirdBindAdapter extends BaseAdapter {
+     private List<Integer> types = new ArrayList();
+     final UserThirdBindFragment fragment;
+
+    public ThirdBindAdapter(UserThirdBindFragment fragment, List types) {
+        this.fragment = fragment;
+        // The list passed in replaces the one built at declaration.
+        this.types = types;
+    }
+
+    public int getCount() {
+        return this.types.size();
+    }
+
+    public Object getItem(int position) {
+        return this.types.get(position);
+    }
+
+    public long getItemId(int position) {
+        // The type value itself serves as the row id.
+        return (long)((Integer)this.types.get(position)).intValue();
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Object holder;
+        if(convertView == null) {
+            ThirdBindViewHolder newHolder = new ThirdBindViewHolder();
+            convertView = View.inflate(this.fragment.activity, 2130903066, (ViewGroup)null);
+            newHolder.icon = (ImageView)convertView.findViewById(2131624102);
+            newHolder.label = (TextView)convertView.findViewById(2131624103);
+            newHolder.actionButton = (Button)convertView.findViewById(2131624104);
+            convertView.setTag(newHolder);
+            holder = newHolder;
+        } else {
+            holder = (ThirdBindViewHolder)convertView.getTag();
+        }
+
+        Integer type = (Integer)this.getItem(position);
+        // Only types 1 and 2 set a label and icon. A recycled row with any other type keeps its
+        // previous ones.
+        if(type.intValue() == 1) {
+            ((ThirdBindViewHolder)holder).label.setText(2131166417);
+            ((ThirdBindViewHolder)holder).icon.setImageResource(2130839200);
+        } else if(type.intValue() == 2) {
+            ((ThirdBindViewHolder)holder).label.setText(2131166418);
+            ((ThirdBindViewHolder)holder).icon.setImageResource(2130839199);
+        }
+
+        int color;
+        // Both branches set the background, text colour and text, so a recycled row never keeps
+        // the other state.
+        if(this.fragment.boundTypes.contains(type)) {
+            ((ThirdBindViewHolder)holder).actionButton.setBackgroundResource(2130837825);
+            color = this.fragment.context.getResources().getColor(2131558419);
+            ((ThirdBindViewHolder)holder).actionButton.setTextColor(color);
+            ((ThirdBindViewHolder)holder).actionButton.setText(2131166419);
+        } else {
+            ((ThirdBindViewHolder)holder).actionButton.setBackgroundResource(2130837885);
+            color = this.fragment.context.getResources().getColor(2131558785);
+            ((ThirdBindViewHolder)holder).actionButton.setTextColor(color);
+            ((ThirdBindViewHolder)holder).actionButton.setText(2131166416);
+        }
+
+        ((ThirdBindViewHolder)holder).actionButton.setOnClickListener(new ThirdBindClickListener(this.fragment));
+        ((ThirdBindViewHolder)holder).actionButton.setTag(type);
+        // The button tag is the type that ThirdBindClickListener reads back on click.
+        return convertView;
+    }
+}

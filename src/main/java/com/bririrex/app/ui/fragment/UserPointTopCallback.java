@@ -1,0 +1,25 @@
+package com.bririrex.app.ui.fragment;
+
+import com.bririrex.app.sdk.bz.phone.DefaultLevelHolder;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * Reacts to the level-holder state. The changed flag is not read.
+ */
+class UserPointTopCallback extends DefaultLevelHolder {
+    final UserPointTopFragment fragment;
+
+    UserPointTopCallback(UserPointTopFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void updateState(boolean success, boolean changed) {
+        if(success) {
+            this.fragment.updateTitle();
+        } else {
+            ToastUtils.showToast(2131166252);
+            this.fragment.pullRefreshList.hideLoading();
+        }
+
+    }
+}

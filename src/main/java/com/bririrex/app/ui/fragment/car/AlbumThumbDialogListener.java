@@ -1,0 +1,39 @@
+package com.bririrex.app.ui.fragment.car;
+
+import android.content.Intent;
+
+import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.event.model.EventRecord;
+import com.bririrex.app.ui.activity.car.AlbumThumbForCarActivity;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.ValueValidator;
+
+/**
+ * Opens the car album for the device when the result is 0, and otherwise shows a toast.
+ */
+class AlbumThumbDialogListener implements ValueValidator {
+    final AlbumFragment4Car owner;
+    final DeviceInfo device;
+    AlbumThumbDialogListener(final AlbumFragment4Car owner, final DeviceInfo device) {
+        super();
+        this.owner = owner;
+        this.device = device;
+    }
+
+    @Override
+    public boolean validate(final Object object, final boolean bl) {
+        // capturing is cleared first, so it resets even when the fragment is hidden and nothing
+        // opens.
+        owner.capturing = false;
+        if (!owner.isVisible()) return true;
+        if ((int) object == 0) {
+            final Intent intent = new Intent();
+            intent.putExtra("file_list_key", EventRecord.buildFileListKey(device));
+            intent.setClass(owner.activity4, AlbumThumbForCarActivity.class);
+            owner.activity4.startActivity(intent);
+        } else {
+            ToastUtils.showLong(2131165560);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,131 @@
+package com.bririrex.app.ui.fragment.car;
+
+import android.view.View;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.activity.AbsActionbarActivity;
+import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * Routes clicks from a camera card. Every clickable view must carry its CameraViewHolder as its
+ * tag.
+ */
+class CameraItemActionListener implements View.OnClickListener {
+    final CamerasFragment4Car fragment;
+
+    CameraItemActionListener(CamerasFragment4Car outer) {
+        this.fragment = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CameraViewHolder holder = (CameraViewHolder) v.getTag();
+        DeviceInfo childDev = null;
+        switch (v.getId()) {
+            case R.id.content_panel:
+                ((AbsActionbarActivity) fragment.activity).onEvent(android.R.id.content, holder.camera);
+                break;
+            case R.id.show_content_btn:
+                fragment.onHolderPlayClick(holder);
+                break;
+            case 2131624623:
+                fragment.tryPlayHolder(holder);
+                break;
+            case R.id.setting_btn:
+                fragment.showSettingsDialog(holder.camera);
+                break;
+            case 2131624641:
+                fragment.onDeviceAction(holder.camera);
+                break;
+            case R.id.checkbox:
+                ((AbsActionbarActivity) fragment.activity).onEvent(android.R.id.checkbox, holder.camera);
+                break;
+            case 2131624635:
+                // Tapping the selected camera again clears the selection; any other camera becomes
+                // selected. fragment.selectedDev may be null here.
+                fragment.selectedDev = holder.camera.equals(fragment.selectedDev)?null:holder.camera;
+                fragment.adapter.notifyDataSetChanged();
+                break;
+            case R.id.dialview:
+                // switch to the dial view
+                if (holder.camera.viewMode != 0) {
+                    holder.camera.viewMode = 0;
+                    holder.dialContainer.setVisibility(View.VISIBLE);
+                    holder.speedLabel.setTextColor(fragment.colorLive);
+                    holder.speedIcon.setVisibility(View.VISIBLE);
+                    holder.bottomPanel.setVisibility(View.GONE);
+                    holder.secondaryPanel.setVisibility(View.GONE);
+                    holder.secondaryLabel.setTextColor(fragment.colorOffline);
+                    holder.secondaryIcon.setVisibility(View.INVISIBLE);
+                }
+                break;
+            case R.id.info_btn:
+                // switch to the info view
+                if (holder.camera.viewMode != 1) {
+                    holder.camera.viewMode = 1;
+                    holder.dialContainer.setVisibility(View.GONE);
+                    holder.speedLabel.setTextColor(fragment.colorOffline);
+                    holder.speedIcon.setVisibility(View.INVISIBLE);
+                    holder.bottomPanel.setVisibility(View.VISIBLE);
+                    holder.secondaryPanel.setVisibility(View.VISIBLE);
+                    holder.secondaryLabel.setTextColor(fragment.colorLive);
+                    holder.secondaryIcon.setVisibility(View.VISIBLE);
+                }
+                break;
+            case R.id.lock_icon:
+                // The camera and its first sub-device each flip their own flag. If they differ
+                // before the tap, they stay opposite afterwards.
+                holder.camera.isAutoDown = !holder.camera.isAutoDown;
+                Logger.debug("CamerasFragment", holder.camera.ssid + ", set isAutoDown: " + holder.camera.isAutoDown);
+                if (holder.camera.hasSubDevice()) {
+                    childDev = holder.camera.subDevices.get(0);
+                    childDev.isAutoDown = !childDev.isAutoDown;
+                }
+                // The icon changes before the online check, so the toggle shows even for an
+                // offline camera.
+                if (holder.camera.isAutoDown) {
+                    holder.lockIcon.setImageResource(2130837955);
+                } else {
+                    holder.lockIcon.setImageResource(2130837949);
+                }
+
+                // When neither the camera nor its sub-device is online, the flag stays toggled but
+                // no download starts or stops. This check uses getSubDevice(), while childDev
+                // comes from subDevices.get(0).
+                if (!holder.camera.isOnline && !(holder.camera.getSubDevice() != null && holder.camera.getSubDevice().isOnline)) {
+                    holder.loadingBar.setVisibility(View.GONE);
+                    ToastUtils.showShort(2131165465);
+                    break;
+                }
+                if (holder.camera.isAutoDown) {
+                    // The loading bar is shown only if startAutoDownload reports a start. The
+                    // connection is attempted whether or not it does.
+                    if (fragment.downloadManager.startAutoDownload(holder.camera)) {
+                        holder.loadingBar.setVisibility(View.VISIBLE);
+                    }
+                    if (!fragment.accountUser.isConnected(holder.camera)) {
+                        DeviceConnector.autoConnect(fragment.mainActivity, holder.camera, null, true);
+                    }
+                } else {
+                    fragment.downloadManager.stopAutoDownload(holder.camera);
+                    holder.loadingBar.setVisibility(View.GONE);
+                }
+                // The sub-device is handled after the parent, and only when it is online itself.
+                if (childDev != null && childDev.isOnline) {
+                    Logger.info("CamerasFragment", "after set childDev.isAutoDown:" + childDev.isAutoDown);
+                    if (childDev.isAutoDown)
+                        fragment.downloadManager.startAutoDownload(childDev);
+                    else
+                        fragment.downloadManager.stopAutoDownload(childDev);
+                }
+                // Rebinds the card's grid so it shows the new download state.
+                holder.gridAdapter.bindHolder(holder);
+
+                break;
+        }
+    }
+
+}

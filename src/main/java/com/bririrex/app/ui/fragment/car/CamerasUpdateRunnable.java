@@ -1,0 +1,15 @@
+package com.bririrex.app.ui.fragment.car;
+
+/**
+ * Runs the owner's checkAppState when posted.
+ */
+class CamerasUpdateRunnable implements Runnable {
+    final CamerasFragment4Car owner;
+    CamerasUpdateRunnable(final CamerasFragment4Car owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        owner.checkAppState();
+    }
+}

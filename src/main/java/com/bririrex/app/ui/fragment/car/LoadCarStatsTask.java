@@ -1,0 +1,61 @@
+package com.bririrex.app.ui.fragment.car;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Loads the fan and unread-message counts off the main thread, then updates the views. The counts
+ * travel through the owner's fields; the returned 0 carries nothing.
+ */
+class LoadCarStatsTask extends AsyncTask {
+    final MineFragment4Car owner;
+    final boolean isRefresh;
+    LoadCarStatsTask(final MineFragment4Car owner, final boolean isRefresh) {
+        this.owner = owner;
+        this.isRefresh = isRefresh;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] parameters) {
+        return loadCarStats(parameters);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        updateView((Integer) result);
+    }
+
+    protected Integer loadCarStats(Object... params) {
+        try {
+            // The user is re-fetched only when a refresh was asked for and the session is logged
+            // on.
+            if (isRefresh && SdkManager.getInstance().taskManager.session.isLogon()) {
+                SdkManager.getInstance().userManager.refreshUser();
+            }
+            owner.fansCount = SdkManager.getInstance().pushManager.getFansCount();
+            owner.unreadMessageCount = SdkManager.getInstance().pushManager.getUnreadCount();
+        } catch (Exception e) {
+            Logger.printException("MineFragment", e);
+        }
+        return 0;
+    }
+
+    protected void updateView(Integer integer) {
+        ((TextView) owner.findViewById(2131624901)).setText((String.format(owner.getStringRes(2131165724), "" + owner.fansCount)));
+        // Any unread count above 99 shows as "N". Zero hides the badge.
+        if (owner.unreadMessageCount > 0) {
+            ((ImageView) owner.findViewById(2131624900)).setImageResource(2130839208);
+            owner.findViewById(2131624902).setVisibility(View.VISIBLE);
+            ((TextView) owner.findViewById(2131624902)).setText(owner.unreadMessageCount > 99 ? "N" :""+owner.unreadMessageCount);
+        } else {
+            ((ImageView) owner.findViewById(2131624900)).setImageResource(2130839207);
+            owner.findViewById(2131624902).setVisibility(View.GONE);
+        }
+        owner.updateMenuIcon();
+    }
+}

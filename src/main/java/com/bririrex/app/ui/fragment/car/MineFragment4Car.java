@@ -1,0 +1,752 @@
+package com.bririrex.app.ui.fragment.car;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.config.service.ConfigManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.device.msg.DeviceFeatures;
+import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
+import com.bririrex.app.sdk.bz.phone.LevelHolder;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.core.EventListener;
+import com.bririrex.app.sdk.core.feature.CapabilityChecker;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.activity.AbsActionbarActivity;
+import com.bririrex.app.ui.activity.ActiveMyActivity;
+import com.bririrex.app.ui.activity.AvataActivity;
+import com.bririrex.app.ui.activity.LogonActivity;
+import com.bririrex.app.ui.activity.MineCollectActivity;
+import com.bririrex.app.ui.activity.MineShareActivity;
+import com.bririrex.app.ui.activity.PersonalHomePageActivity;
+import com.bririrex.app.ui.activity.PushMsgShowActivity;
+import com.bririrex.app.ui.activity.SlideAboutActivity;
+import com.bririrex.app.ui.activity.SlideSettingActivity;
+import com.bririrex.app.ui.activity.TracesActivity;
+import com.bririrex.app.ui.activity.UserFansActivity;
+import com.bririrex.app.ui.activity.UserFollowActivity;
+import com.bririrex.app.ui.activity.UserPointActivity;
+import com.bririrex.app.ui.activity.WebActivity;
+import com.bririrex.app.ui.activity.car.CarAboutActivity;
+import com.bririrex.app.ui.fragment.AbsTabFragment;
+import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.helper.DisplayUtil;
+import com.bririrex.app.ui.helper.LoginRedirect;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.third.roadeyes.activity.UserInfoActivityRE;
+import com.bririrex.app.ui.widget.CircleNetworkImageView;
+import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
+import com.bririrex.app.ui.widget.popup.BitmapUtil;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Profile tab for car builds: a header with the user, counters, menu red dots and entry rows. It
+ * listens to user, storage, cloud and push events and refreshes itself from them.
+ */
+public class MineFragment4Car extends AbsTabFragment implements View.OnClickListener, EventListener {
+	private View rootView;
+	private ImageView storeEntryIcon;
+	private ImageView updateBadge;
+	private ImageView genderIcon;
+	private TextView sexLabel;
+	TextView settingsCountText;
+	ImageView arrowIcon;
+	private TextView pointsText;
+	User user;
+	private TextView pointsLabel;
+	private View pointsLayout;
+	private View popupView;
+	EmojiconTextView nicknameView;
+	RelativeLayout contentLayout;
+	View placeholderView;
+	TextView loginPromptText;
+	ImageView loginArrowIcon;
+	CircleNetworkImageView avatarView;
+	private EmojiconTextView descriptionView;
+	private TextView worksCountText;
+	private TextView collectCountText;
+	private TextView fansCountText;
+	private TextView followCountText;
+	private Menu menu;
+	int worksCount = 0;
+	int collectCount = 0;
+	int shareCount = 0;
+	int followCount = 0;
+	int fansCount = 0;
+	int unreadMessageCount = 0;
+	int traceCount = 0;
+	public HashMap<String, Boolean> menuStates = new HashMap<>();
+	private Bitmap coverBitmap = null;
+	private ConfigManager storageManager;
+	TrackManager paiyouManager;
+	private ImageView designationIcon;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		rootView = inflater.inflate(2130903459, null);
+
+		setVisible2(false);
+		setTabView(rootView);
+
+		// findView returns null until rootView is set, so every lookup here depends on the inflate
+		// above running first.
+		storeEntryIcon = (ImageView) findView(2131624909);
+		updateBadge = (ImageView) findView(2131626168);
+		findView(2131624904).setOnClickListener(this);
+		findView(2131626176).setOnClickListener(this);
+		findView(2131626177).setOnClickListener(this);
+		findView(2131624908).setOnClickListener(this);
+		findView(2131624911).setOnClickListener(this);
+		findView(2131626172).setOnClickListener(this);
+		findView(2131626171).setOnClickListener(this);
+		findView(2131624914).setOnClickListener(this);
+		findView(2131624895).setOnClickListener(this);
+		findView(2131624897).setOnClickListener(this);
+		findView(2131624899).setOnClickListener(this);
+		findView(2131626169).setOnClickListener(this);
+		findView(2131625317).setOnClickListener(this);
+		findView(2131626146).setOnClickListener(this);
+		findView(2131626178).setOnClickListener(this);
+		findView(2131626179).setOnClickListener(this);
+		findView(2131626180).setOnClickListener(this);
+		findView(2131626181).setOnClickListener(this);
+		genderIcon = (ImageView)findView(2131625601);
+		designationIcon = (ImageView)findView(2131624567);
+		nicknameView = (EmojiconTextView) findView(2131624892);
+		contentLayout = (RelativeLayout) findView(2131624891);
+		contentLayout.setOnClickListener(this);
+		descriptionView = (EmojiconTextView)findView(2131626148);
+		
+		worksCountText = (TextView) findView(2131625608);
+		collectCountText = (TextView) findView(2131625610);
+		
+		fansCountText = (TextView) findView(2131626149);
+		fansCountText.setOnClickListener(this);
+		followCountText = (TextView) findView(2131626150);
+		followCountText.setOnClickListener(this);
+		
+		sexLabel = (TextView) findView(2131626161);
+		settingsCountText = (TextView) findView(2131624905);
+		arrowIcon = (ImageView) findView(2131624906);
+		loginPromptText = (TextView) findView(2131626173);
+		loginArrowIcon = (ImageView) findView(2131626174);
+		avatarView = (CircleNetworkImageView) findView(2131624893);
+		avatarView.setOnClickListener(this);
+		avatarView.setBorderColor(getAppResources().getColor(2131558543));
+		avatarView.setBorderWidth(DisplayUtil.dpToPx(getContext(), 1.0F));
+		// Must run after contentLayout and the settings views are assigned. When logged out it
+		// hides contentLayout's children and adds a placeholder.
+		checkAppState();
+
+		storageManager = SdkManager.getInstance().storageManager;
+		paiyouManager = TrackManager.getDefault();
+
+		// This field is read once here. refreshUserInfo works on a local copy of the current user
+		// and does not assign this field.
+		user = SdkManager.getInstance().userManager.getCurrentUser();
+		// Each event code registered below needs a matching case in handleMessage. onDestroy
+		// removes this listener from all four managers.
+		SdkManager.getInstance().userManager.addListener(655361, this);
+		SdkManager.getInstance().userManager.addListener(655362, this);
+		SdkManager.getInstance().userManager.addListener(655363, this);
+		storageManager.addListener(327936, this);
+		storageManager.addListener(328192, this);
+		SdkManager.getInstance().cloudManager.addListener(459009, this);
+		SdkManager.getInstance().pushManager.addListener(917505, this);
+
+		// initPopupView calls updateTitle, which reads user, so it has to come after user is
+		// assigned above.
+		initPopupView(inflater);
+
+		coverBitmap = BitmapUtil.createRoundedBitmap(getContext(), 2130837715, 12, 8.0F);
+		// If the rounded bitmap cannot be made, the background from the layout is kept.
+		if(coverBitmap!=null){
+			rootView.findViewById(2131624379).setBackgroundDrawable(new BitmapDrawable(coverBitmap));
+		}
+		return rootView;
+	}
+	
+	private void initPopupView(LayoutInflater inflater) {
+		popupView = inflater.inflate(2130903301, null);
+		pointsLayout = popupView.findViewById(2131625252);
+		pointsText = (TextView)popupView.findViewById(2131625254);
+		pointsLabel = (TextView)popupView.findViewById(2131625253);
+		pointsText.setOnClickListener(this);
+		pointsLabel.setOnClickListener(this);
+		updateTitle();
+	}
+
+	/**
+	 * Points are shown only for a logged-on user with point data and the points capability.
+	 * Otherwise the value and its label are both hidden, so the label never appears without a
+	 * number.
+	 */
+	final void updateTitle() {
+		if(user!=null&&user.isLogon&&user.point!=null&&CapabilityChecker.isPointsEnabled(null)){
+			pointsText.setVisibility(View.VISIBLE);
+			pointsLabel.setVisibility(View.VISIBLE);
+			pointsText.setText(user.point.totalPoints + "");
+		}else{
+			pointsText.setVisibility(View.GONE);
+			pointsLabel.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Expects a non-null user. The counter texts use whatever the count fields hold when this
+	 * runs.
+	 */
+	private void updateUserInfo(User user) {
+		nicknameView.setString(user.nickName);
+		descriptionView.setVisibility(View.VISIBLE);
+		collectCountText.setText("收藏:"+collectCount);
+		worksCountText.setText("作品:"+worksCount);
+		if (!StringUtils.isEmpty(user.des)) {
+			descriptionView.setString(user.des);
+		} else {
+			descriptionView.setString(getStringRes(2131166108));
+		}
+		// Only sex values 1 and 2 get an icon. Any other value uses INVISIBLE, so the icon keeps
+		// its space in the layout.
+		if(user.sex==1){
+			genderIcon.setVisibility(View.VISIBLE);
+			genderIcon.setImageResource(2130839146);
+		}else if(user.sex==2){
+			genderIcon.setVisibility(View.VISIBLE);
+			genderIcon.setImageResource(2130838924);
+		}else{
+			genderIcon.setVisibility(View.INVISIBLE);
+		}
+		
+		// The local cover is used only if the path is non-empty and the file exists. Otherwise the
+		// default image is set.
+		if (!StringUtils.isEmpty(user.localCoverPath)&&new File(user.localCoverPath).exists()) {
+			avatarView.setImageDrawable(Drawable.createFromPath(user.localCoverPath));
+		} else {
+			avatarView.setImageResource(2130839987);
+		}
+		updateDesignationIcon(user);
+	}
+	
+	/**
+	 * 更新用户头像标识图标
+	 */
+	private void updateDesignationIcon(User user){
+		// -1 means no icon. Only type 5 maps to one, and every other type hides the view.
+		int designationResId = -1;
+		switch (user.getShowDesignationType()) {
+		case 5:
+			designationResId = 2130839032;
+			break;
+		}
+		
+		if(designationResId > 0){
+			designationIcon.setVisibility(View.VISIBLE);
+			designationIcon.setImageResource(designationResId);
+		}else{
+			designationIcon.setVisibility(View.GONE);
+		}
+	}
+	
+	@Override
+	public View getTabMenuView() {
+		return popupView;
+	}
+
+	@SuppressWarnings("ResourceType")
+	private void checkAppState() {
+		String shopUrl = getStringRes(2131166716);
+		findView(2131626176)
+				.setVisibility(
+						!StringUtils.isEmpty(shopUrl)
+								&& CapabilityChecker.isShopEnabled(null) ? View.VISIBLE
+								: View.GONE);
+		String sugUrl = getStringRes(2131166707);
+		findView(2131624910).setVisibility(
+				!StringUtils.isEmpty(sugUrl)
+						&& CapabilityChecker.isSuggestEnabled(null) ? View.VISIBLE
+						: View.GONE);
+		findView(2131626177).setVisibility(View.GONE);
+		
+		((TextView) findView(2131624898)).setText(String.format(
+				getStringRes(2131165736), "0"));
+
+		((TextView) findView(2131624896)).setText(String.format(
+				getStringRes(2131165715), "0"));
+
+		((TextView) findView(2131624901)).setText(String.format(
+				getStringRes(2131165724), "0"));
+
+		// not logged in: hide the header content and show a login placeholder instead
+		if(!SdkManager.getInstance().userManager.isLogin()){
+			// The child count is taken before the placeholder is added, so the loop never hides
+			// the placeholder itself.
+			int count = contentLayout.getChildCount();
+			for(int i=0;i<count;i++){
+				contentLayout.getChildAt(i).setVisibility(View.GONE);
+			}
+			placeholderView = View.inflate(getActivity(), 2130903526,null);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+			// -1 is RelativeLayout.TRUE, the value addRule expects for a rule without an anchor.
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			contentLayout.addView(placeholderView,layoutParams);
+			placeholderView.setOnClickListener(new PlaceholderClickListener(this));
+		}
+
+		// Simple mode and non-advanced mode apply the same hiding and the same 12dp top margin,
+		// and both blocks may run.
+		if(SdkConfig.isSimpleMode()){
+			findView(2131624890).setVisibility(View.GONE);
+			findView(2131624894).setVisibility(View.GONE);
+			findView(2131626159).setVisibility(View.GONE);
+			findView(2131624910).setVisibility(View.GONE);
+			findView(2131626175).setVisibility(View.GONE);
+			// The cast assumes the parent of this view is a LinearLayout. The params are set back
+			// so the new margin is applied.
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)findView(2131624913).getLayoutParams();
+			params.topMargin = DisplayUtil.dpToPx(getContext(), 12.0F);
+			findView(2131624913).setLayoutParams(params);
+			findView(2131626170).setVisibility(View.VISIBLE);
+		}
+
+		if (!SdkConfig.isCameraEnabled()) {
+			findView(2131626167).setVisibility(View.GONE);
+		} else {
+			findView(2131626167).setVisibility(View.VISIBLE);
+		}
+
+		// This block runs after the camera check, so without advanced mode the camera row stays
+		// hidden even when the camera is enabled.
+		if (!SdkConfig.isAdvancedMode()) {
+			findView(2131624890).setVisibility(View.GONE);
+			findView(2131624894).setVisibility(View.GONE);
+			findView(2131626167).setVisibility(View.GONE);
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)findView(2131624913).getLayoutParams();
+			params.topMargin = DisplayUtil.dpToPx(getContext(), 12.0F);
+			findView(2131624913).setLayoutParams(params);
+			findView(2131626170).setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * menuStates feeds hasOptionsMenuItems. Each value is put just before it is read, so the
+	 * unboxing never sees null. The host activity must be an AbsActionbarActivity.
+	 */
+	final void refreshRedDots() {
+		menuStates.put("update", !SdkManager.getInstance().cloudManager.pendingUpdates.isEmpty());
+		updateBadge.setVisibility(menuStates.get("update") ? View.VISIBLE:View.GONE);
+		
+		menuStates.put("appStore", storageManager.isFeatureEnabled(1282));
+		menuStates.put("devStore", storageManager.isFeatureEnabled(1281));
+		storeEntryIcon.setVisibility(menuStates.get("appStore")||menuStates.get("devStore") ? View.VISIBLE:View.GONE);
+		((AbsActionbarActivity) activity).onEvent(16908545, this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		storageManager.removeListener(this);
+		SdkManager.getInstance().userManager.removeListener(this);
+		SdkManager.getInstance().cloudManager.removeListener(this);
+		SdkManager.getInstance().pushManager.removeListener(this);
+	}
+	
+	@Override
+	public boolean handleMessage(int what, Object obj) {
+		// Storage and cloud events refresh through postToUi, user events through the main handler,
+		// and push events reload counts with first set to false. Always returns false.
+		switch (what) {
+		case 327936:
+		case 328192:
+			postToUi(new RefreshRunnable(this));
+			break;
+		case 655361:
+			VApplication.getInstance().mainHandler.post(new UserLoadedRunnable(this, obj));
+			break;
+		case 655362:
+			VApplication.getInstance().mainHandler.post(new ShowLoginHintRunnable(this));
+			break;
+		case 655363:
+			VApplication.getInstance().mainHandler.post(new SetCoverRunnable(this, obj));
+			break;
+		case 459009:
+			postToUi(new RefreshRunnable(this));
+			break;
+		case 917505:
+			refreshCounts(false);
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+	@Override
+	protected boolean needsLiveData() {
+		return false;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		switch (v.getId()) {
+		case 2131624891: {
+			SdkManager.getInstance().taskManager.levelHolder.attach((LevelHolder) null);
+			Intent intent = null;
+			if (SdkManager.getInstance().userManager.isLogin()) {
+				User user = SdkManager.getInstance().userManager.getCurrentUser();
+				final String name = user == null ? "" : user.nickName;
+				nicknameView.setString(name);
+				if (SdkConfig.isThirdPartyBuild()) {
+					intent = new Intent(getActivity(), UserInfoActivityRE.class);
+				} else {
+					intent = new Intent(getActivity(), PersonalHomePageActivity.class);
+					intent.putExtra("show_user", (Parcelable) user);
+					intent.putExtra("num_shares", worksCount);
+					intent.putExtra("num_collections", collectCount);
+				}
+			} else {
+				if (SdkConfig.logonRequired) {
+					intent = new Intent(getActivity(), LogonActivity.class);
+				} else {
+					intent = new Intent(getActivity(), LogonActivity.class);
+				}
+				nicknameView.setHint(getStringRes(2131166401));
+			}
+			// Every branch above assigns intent, so it is non-null here.
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
+		}
+		break;
+		case 2131624893:
+		{
+			// At most one extra is non-empty: an existing local file wins over the remote URL.
+			// Nothing opens when user is null.
+			String coverPath = "";
+			String avataUrl = "";
+			if (user != null) {
+				if (!StringUtils.isEmpty(user.localCoverPath)&&new File(user.localCoverPath).exists()) {
+					coverPath = user.localCoverPath;
+				} else if (!StringUtils.isEmpty(user.coverPath)) {
+					avataUrl = user.coverPath;
+				}
+				Intent intent = new Intent(getActivity(), AvataActivity.class);
+				intent.putExtra("avata_remote", avataUrl);
+				intent.putExtra("avata_local", coverPath);
+				startActivity(intent);
+			}
+		}
+		break;
+		case 2131624895:
+		case 2131626171: {
+			Intent intent = new Intent(getActivity(), MineCollectActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
+		break;
+		case 2131624897:
+		case 2131626172:
+			if (SdkManager.getInstance().userManager.isLogin()) {
+				// The works page opens only for a logged-in user with worksCount above 0. Each
+				// other case shows its own warning toast.
+				if(worksCount>0){
+					Intent intent = new Intent(getActivity(), MineShareActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				}else{
+					ToastUtils.showWarningToast(2131165735);
+				}
+			} else {
+				ToastUtils.showWarningToast(2131166404);
+			}
+			break;
+		case 2131624899: {
+			Intent intent = new Intent(getActivity(), PushMsgShowActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
+		break;
+		case 2131624904:{
+			// traceCount 0 shows a toast instead of opening the traces page.
+			if(traceCount>0){
+				Intent intent = new Intent(getActivity(), TracesActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+			}
+			else{
+				ToastUtils.showToast(2131165740);
+			}
+		}
+		break;
+		case 2131624908: {
+			Intent intent = new Intent(getActivity(), SlideSettingActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
+			break;
+		case 2131624911:
+			Intent intent1 = new Intent(getActivity(), WebActivity.class);
+			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent1.putExtra("web_url", getStringRes(2131166707));
+			intent1.putExtra("title", getStringRes(2131166201));
+			startActivity(intent1);
+			break;
+		case 2131624914:
+			Intent intent3 = new Intent(getActivity(), SlideAboutActivity.class);
+			intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent3);
+			break;
+		case 2131626176:
+			Intent intent4 = new Intent(getActivity(), WebActivity.class);
+			intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent4.putExtra("web_url", getStringRes(2131166716));
+			intent4.putExtra("title", getStringRes(2131166203));
+			startActivity(intent4);
+			break;
+		case 2131626177:
+			Intent intent5 = new Intent(getActivity(), WebActivity.class);
+			intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent5.putExtra("web_url", getStringRes(2131166708));
+			intent5.putExtra("title", getStringRes(2131166199));
+			startActivity(intent5);
+			break;
+		case 2131625253:
+		case 2131625254:
+		case 2131625317: {
+			SdkManager.getInstance().taskManager.levelHolder.attach((LevelHolder) null);
+			if (SdkManager.getInstance().userManager.isLogin()) {
+				Intent intent2 = new Intent(getActivity(), UserPointActivity.class);
+				intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent2);
+			} else {
+				Intent intent = new Intent(getActivity(), LogonActivity.class);
+				nicknameView.setHint(getStringRes(2131166401));
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
+				// This break leaves the switch at once, the same result as the outer break.
+				break;
+			}
+		}
+		break;
+		case 2131626150:
+		{
+			Intent intent2 = new Intent(getActivity(), UserFollowActivity.class);
+			intent2.putExtra("extra_user", (Parcelable) SdkManager.getInstance().userManager.getCurrentUser());
+			intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent2);
+		}
+		break;
+		case 2131626149:
+		{
+			Intent intent2 = new Intent(getActivity(), UserFansActivity.class);
+			intent2.putExtra("extra_user", (Parcelable) SdkManager.getInstance().userManager.getCurrentUser());
+			intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent2);
+		}
+		break;
+		case 2131626178:
+		{
+			// ActiveMyActivity is started only when checkLogin returns false.
+			if(!LoginRedirect.checkLogin(getActivity(), null)){
+				Intent intent6 = new Intent(getActivity(), ActiveMyActivity.class);
+				intent6.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent6);
+			}
+		}
+		break;
+		case 2131626179: {
+			Logger.log("MineFragment", "onclick base_setting_layout_4car");
+			DeviceInfo currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
+			// A null current device is treated as not connected. Settings are reached only for a
+			// connected, configurable device.
+			if (currentDevice == null || !currentDevice.connected){
+				ToastUtils.showWarningToast(2131165465);
+			}else if (!currentDevice.configurable) {
+				ToastUtils.showToast(2131165555);
+			}else{
+				BaseSettingDialogListener dialogListener = new BaseSettingDialogListener(MineFragment4Car.this, currentDevice);
+				DeviceConnector.connectDevice(getActivity(), currentDevice, dialogListener, true);
+			}
+		}
+		break;
+		case 2131626180: {
+			Logger.log("MineFragment", "onclick advanced_setting_layout_4car");
+			DeviceInfo currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
+			if (currentDevice == null || !currentDevice.connected){
+				ToastUtils.showWarningToast(2131165465);
+			}else if (!currentDevice.configurable){
+				ToastUtils.showToast(2131165555);
+			}else{
+				AdvancedSettingDialogListener dialogListener = new AdvancedSettingDialogListener(MineFragment4Car.this, currentDevice);
+				DeviceConnector.connectDevice(getActivity(), currentDevice, dialogListener, true);
+			}
+		}
+		break;
+		case 2131626181:
+			Logger.log("MineFragment", "onclick about_layout_4car");
+			DeviceInfo currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
+			Intent aboutIntent = new Intent(getContext(), CarAboutActivity.class);
+			// The about page opens even with no current device, just without the uuid and bssid
+			// extras.
+			if (currentDevice != null) {
+				aboutIntent.putExtra("extra_uuid", currentDevice.uuid);
+				aboutIntent.putExtra("extra_bssid", currentDevice.bssid);
+				Logger.log("MineFragment","intoDevSettingView ,device uuid : "+currentDevice.uuid+"  bssid:"+currentDevice.bssid);
+			}
+			getActivity().startActivity(aboutIntent);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public String getTitle() {
+		return getStringRes(2131165706);
+	}
+
+	/**
+	 * Returns null before onCreateView sets rootView. Callers in this class use the result
+	 * directly.
+	 */
+	private View findView(int id) {
+		if (rootView == null) {
+			return null;
+		}
+
+		return rootView.findViewById(id);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshUserInfo();
+		refreshRedDots();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	/**
+	 * collectCount is reset on every refresh, while worksCount is reset only when logged out.
+	 * Counts are filled in later by background tasks.
+	 */
+	private void refreshUserInfo() {
+		loadCoverCache();
+
+		User user = SdkManager.getInstance().userManager.getCurrentUser();
+
+		collectCount = 0;
+		if (SdkManager.getInstance().userManager.isLogin()) {
+			final String name = user == null ? "" : user.nickName;
+			nicknameView.setString(name);
+			if (user != null) {
+				TaskExecutor.execute(new LoadCountsTask(this,user));
+				updateUserInfo(user);
+			}
+		} else {
+			worksCount = 0;
+			loginPromptText.setText(2131166399);
+			loginArrowIcon.setVisibility(View.INVISIBLE);
+			((TextView) findView(2131624898)).setText(String.format(getStringRes(2131165736), "" + worksCount));
+			TaskExecutor.execute(new LoadEnshrineCountTask(this));
+			nicknameView.setString(null);
+			nicknameView.setHint(getStringRes(2131166401));
+			// When logged out, an existing local cover is still shown. With only a remote path,
+			// just the default image id is set.
+			if (SdkManager.getInstance().userManager != null && user != null) {
+				if (!StringUtils.isEmpty(user.localCoverPath)&&new File(user.localCoverPath).exists()) {
+					avatarView.setImageDrawable(Drawable.createFromPath(user.localCoverPath));
+				} else if (!StringUtils.isEmpty(user.coverPath)) {
+					avatarView.setDefaultImageResId(2130839987);
+				}
+			}
+		}
+		// Here counts reload with first set to true. Push events use false.
+		refreshCounts(true);
+	}
+
+	private void loadCoverCache() {
+		TaskExecutor.execute(new UnreadCountTask(this));
+	}
+
+	private void refreshCounts(boolean first){
+		TaskExecutor.execute(new LoadCarStatsTask(this, first));
+	}
+
+	@Override
+	public int getTabIndex() {
+		return 2131689479;
+	}
+
+	@Override
+	public void onPrepareTabMenu(Menu menu, boolean menuVisible) {
+		this.menu = menu;
+		// The menu item is visible only in advanced mode and only when the menu itself is visible.
+		if(SdkConfig.isAdvancedMode()){
+			menu.findItem(2131626491).setVisible(menuVisible);
+		}else{
+			menu.findItem(2131626491).setVisible(false);
+		}
+		updateMenuIcon();
+	}
+	
+	/**
+	 * menu stays null until onPrepareTabMenu runs. Until then this does nothing.
+	 */
+	final void updateMenuIcon(){
+		if(unreadMessageCount > 0 && menu != null) {
+			menu.findItem(2131626491).setIcon(2130837588);
+		} else if (menu != null) {
+			menu.findItem(2131626491).setIcon(2130837589);
+		}
+	}
+
+	@Override
+	public boolean hasOptionsMenuItems() {
+		// An empty map, as before the first refreshRedDots, gives false.
+		for (Boolean state : menuStates.values()) {
+			if (state) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void onVisibilityChanged(boolean visible) {
+		// Runs only when the tab becomes visible. The row hidden in checkAppState shows again here
+		// only when its URL is non-empty and a device is connected.
+		if (visible) {
+			refreshUserInfo();
+			findView(2131624903).setVisibility(SdkConfig.extraEnabled&&CapabilityChecker.isPublishEnabled(null)&&!SdkConfig.isSimpleMode() ? View.VISIBLE:View.GONE);
+			
+			String url = getStringRes(2131166708);
+			findView(2131626177).setVisibility(StringUtils.isEmpty(url)||
+					!DeviceFeatures.isConnected(null)
+					? View.GONE : View.VISIBLE);
+		}
+	}
+}

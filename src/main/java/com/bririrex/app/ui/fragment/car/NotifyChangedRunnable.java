@@ -1,0 +1,15 @@
+package com.bririrex.app.ui.fragment.car;
+
+/**
+ * Tells the owner's adapter its data changed when posted.
+ */
+class NotifyChangedRunnable implements Runnable {
+    final CamerasFragment4Car owner;
+    NotifyChangedRunnable(final CamerasFragment4Car owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        owner.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,40 @@
+package com.bririrex.app.ui.fragment.car;
+
+import com.bririrex.app.sdk.utils.TimeUtils;
+
+import java.util.TimerTask;
+
+class PeriodicCheckTask extends TimerTask {
+    long                     elapsedTime        = 0;
+    final CamerasFragment4Car  fragment;
+                 
+    PeriodicCheckTask(CamerasFragment4Car fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Assumes the timer fires every 10 s, so 12 runs reach 120 s and trigger the idle check.
+        elapsedTime += 10000L;
+        if (elapsedTime >= 120000L) {
+            // An idle device manager stops the timer; otherwise the count restarts, and the next
+            // check comes 120 s later.
+            if (fragment.app.deviceManager.isIdle()) {
+                fragment.stopCheckTimer();
+                return;
+            } else elapsedTime = 0;
+        }
+         // The status is updated only while the activity is resumed and in the foreground.
+         if(fragment.activity.isResumed()&&fragment.activity.isForeground()){
+            fragment.previewView.controller.updateStatus();
+        }
+        /* 更新状态查询*/
+         if(fragment.queryTimer!=null)
+         TimeUtils.sleep(3333L);
+        
+        // queryTimer is checked again because it can be cleared during the 3333 ms sleep.
+        if(fragment.queryTimer!=null)
+         fragment.notifier.notifyMessage(0x00040701, null);
+    }
+}

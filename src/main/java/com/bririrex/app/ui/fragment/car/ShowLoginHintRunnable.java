@@ -1,0 +1,32 @@
+package com.bririrex.app.ui.fragment.car;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Enters the logged-out state: clears the nickname, hides every content child and adds a
+ * placeholder that opens the logon screen when clicked.
+ */
+class ShowLoginHintRunnable implements Runnable {
+    final MineFragment4Car owner;
+    ShowLoginHintRunnable(MineFragment4Car owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        owner.nicknameView.setString(null);
+        owner.nicknameView.setHint(owner.getStringRes(2131166401));
+        int i = 0;
+        int childCount = owner.contentLayout.getChildCount();
+        while (i < childCount) {
+            owner.contentLayout.getChildAt(i).setVisibility(View.GONE);
+            ++i;
+        }
+        // Kept on the owner so UserLoadedRunnable can remove this exact view later.
+        owner.placeholderView = View.inflate(owner.getActivity(), 2130903526, null);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1 - 1, -1 - 1);
+        params.addRule(13, -1);
+        owner.contentLayout.addView(owner.placeholderView, params);
+        owner.placeholderView.setOnClickListener(new LogonClickListener(this));
+    }
+}

@@ -1,0 +1,29 @@
+package com.bririrex.app.ui.fragment.car;
+
+import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.device.msg.DeviceFeatures;
+import com.bririrex.app.sdk.bz.i.bdlocation.TrackService;
+
+/**
+ * Updates the drive text for the current device's holder and stops at the first match.
+ */
+class UpdateTimeTextRunnable implements Runnable {
+    final CamerasFragment4Car owner;
+    UpdateTimeTextRunnable(final CamerasFragment4Car owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        final DeviceInfo res = owner.devManager.getCurrentDevice();
+        for (final CameraViewHolder viewholder : owner.adapter.holders) {
+            if (!viewholder.camera.equals(res)) continue;
+            viewholder.driveInfoText.setText(TrackService.getDriveText(res));
+            // Visibility 0 is View.VISIBLE. A device with drive info but a hidden panel triggers a
+            // full adapter refresh.
+            if (DeviceFeatures.hasDriveInfo(viewholder.camera) && viewholder.driveInfoPanel.getVisibility() != 0) {
+                owner.adapter.notifyDataSetChanged();
+            }
+            break;
+        }
+    }
+}

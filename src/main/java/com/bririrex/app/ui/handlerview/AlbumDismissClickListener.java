@@ -1,0 +1,23 @@
+package com.bririrex.app.ui.handlerview;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+class AlbumDismissClickListener implements View.OnClickListener {
+    final AlbumListDisplay display;
+    final WaitingCancelDialog2 dialog;
+
+    AlbumDismissClickListener(AlbumListDisplay display, WaitingCancelDialog2 dialog) {
+        this.display = display;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The display's confirm handler runs before the dialog is dismissed.
+        display.onDialogConfirm();
+        dialog.dismiss();
+    }
+
+}

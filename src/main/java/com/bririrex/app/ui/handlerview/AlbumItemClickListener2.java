@@ -1,0 +1,75 @@
+package com.bririrex.app.ui.handlerview;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+import java.util.ArrayList;
+
+class AlbumItemClickListener2 implements View.OnClickListener {
+
+	final AlbumListDisplay owner;
+
+	AlbumItemClickListener2(AlbumListDisplay owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		AlbumViewHolder holder = (AlbumViewHolder) v.getTag();
+		// In multi-select mode a tap toggles membership. selectedVideoCount moves only for videos,
+		// so it counts the selected videos.
+		if (owner.isMultiSelectMode) {
+			// multi-select mode
+			if (owner.selectedItems.contains(holder.album)) {
+				owner.selectedItems.remove(holder.album);
+				holder.coverView3.setBackgroundResource(2130837681);
+				if(holder.album.isVideo()){
+					owner.selectedVideoCount--;
+				}
+			} else {
+				owner.selectedItems.add(holder.album);
+				holder.coverView3.setBackgroundResource(2130837671);
+				if(holder.album.isVideo()){
+					owner.selectedVideoCount++;
+				}
+			}
+
+			owner.refreshSelectionView();
+		} else {
+			// normal select mode
+			if (holder.album.isAlbumEntry) {
+				owner
+						.selectAlbum(holder.album);
+				return;
+			}
+			if (owner.device == null) {
+				return;
+			}
+			Logger.log("AlbumListDisplay", ("itemOnclickListener isConnected=" + owner.device.isConnected));
+			//当前相册已经在同步中，再点击则为取消同步
+			if (owner.isSyncEnabled && owner.device.isConnected) {
+				holder.album.isDownloading = !holder.album.isDownloading;
+				ArrayList<MediaItem> tempAlbumList = new ArrayList<MediaItem>();
+				tempAlbumList.add(holder.album);
+				if (holder.album.isDownloading) {
+					owner.downloadManager.addTasks(tempAlbumList);
+					holder.progressView.setProgress(0);
+					if (!owner.deviceService.isDeviceConnected(owner.device)) {
+						DeviceConnector.connectDevice(owner.getContext(), owner.device, null,true);
+					}
+				} else {
+					owner.downloadManager.removeTasks(tempAlbumList);
+					holder.progressView.setProgress(-1);
+				}
+			} else {
+				// With sync disabled or the device not connected, the tap only shows a toast.
+				ToastUtils.showShortToast(2131165465);
+			}
+		}
+
+	}
+}

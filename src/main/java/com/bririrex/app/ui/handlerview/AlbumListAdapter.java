@@ -1,0 +1,195 @@
+package com.bririrex.app.ui.handlerview;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.album.model.DownloadListener;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.widget.gridview.StickyGrid.StickyGridHeadersSimpleAdapter;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * 列表视图适配器
+ *
+ */
+class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
+    /**
+     * This adapter keeps no list of its own. Count, items and headers all come from
+     * display.mediaList, so replacing that list must be followed by a notify call.
+     */
+    final AlbumListDisplay display;
+
+    /**
+     * Holds every holder created by getView, each added once when its view is first inflated.
+     * Recycled views reuse their holder, so the set grows only with new views.
+     */
+    private HashSet<AlbumViewHolder> holders = new HashSet<>();
+    AlbumListAdapter(AlbumListDisplay h) {
+        display = h;
+    }
+
+    /**
+     * Items that share a headerId are grouped under one sticky header. The header text comes from
+     * the item at the given position.
+     */
+    @Override
+    public long getHeaderId(int postion) {
+        return display.mediaList.get(postion).headerId;
+    }
+
+    @Override
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
+        AlbumTitleHolder holders;
+        if (convertView == null) {
+            holders = new AlbumTitleHolder();
+            convertView = View.inflate(display.context, R.layout.simple_sticky_header, null);
+            holders.titleView = convertView.findViewById(R.id.header_text);
+            convertView.setTag(holders);
+        } else {
+            holders = (AlbumTitleHolder) convertView.getTag();
+        }
+
+        holders.titleView.setText(display.mediaList.get(position).headerTitle);
+
+        return convertView;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        Logger.debug("AlbumListDisplay", "daylist notifyDataSetChanged size = " + display.mediaList.size());
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return display.mediaList.size();
+    }
+
+    @Override
+    public MediaItem getItem(int position) {
+        return display.mediaList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return getItem(position).id;
+    }
+
+    @Override
+    public View getView(int position, View contentView, ViewGroup arg2) {
+        AlbumViewHolder holder;
+        if (contentView == null) {
+            holder = new AlbumViewHolder(display, display.holderConfig);
+            holders.add(holder);
+
+            // Only device albums inflate the layout with a progress view. For other albums
+            // progressView stays null, which is why progress binding and its height setup are
+            // limited to isDeviceAlbum.
+            if (display.isDeviceAlbum) {
+                contentView = View.inflate(display.context, R.layout.item_album_v2, null);
+                holder.progressView = contentView.findViewById(R.id.album_progress_tv);
+            } else {
+                contentView = View.inflate(display.context, R.layout.item_album, null);
+            }
+            holder.coverView = contentView.findViewById(R.id.album_cover_iv);
+            holder.coverView2 = contentView.findViewById(R.id.album_upload_btn);
+            holder.coverView3 = contentView.findViewById(R.id.album_check_btn);// 勾选
+            holder.coverView4 = contentView.findViewById(R.id.file_icon_iv);
+            holder.durationView = contentView.findViewById(R.id.duration_txt);
+            initLayout(holder);
+            contentView.setOnLongClickListener(display.itemLongClickListener);
+            contentView.setOnClickListener(display.itemClickListener);
+            contentView.setTag(holder);
+        } else {
+            holder = (AlbumViewHolder) contentView.getTag();
+        }
+        MediaItem item = getItem(position);
+
+        // Position and item are rewritten on every bind, because a recycled view still carries the
+        // holder of an earlier position.
+        holder.position = position;
+        holder.album = item;
+
+        if (display.isDeviceAlbum) {
+            bindProgress(holder, item);
+        }
+        bindCheck(holder, item);
+
+        holder.coverLoader.load(item);
+        if (item.isVideo()) {
+            holder.coverView4.setVisibility(View.VISIBLE);
+            holder.durationView.setVisibility(View.VISIBLE);
+            holder.durationLoader.load((VideoFile) item);
+        } else {
+            holder.coverView4.setVisibility(View.GONE);
+            holder.durationView.setVisibility(View.GONE);
+        }
+        return contentView;
+    }
+
+    private void bindCheck(AlbumViewHolder holder, MediaItem item){
+        if (display.isMultiSelect) {
+            holder.coverView3.setVisibility(View.VISIBLE);
+            if (display.selectedItems.contains(item)) {
+                holder.coverView3.setBackgroundResource(R.drawable.multi_select_checked);
+            } else {
+                holder.coverView3.setBackgroundResource(R.drawable.multi_select_normal);
+            }
+        } else
+            holder.coverView3.setVisibility(View.GONE);
+    }
+
+    private void bindProgress(AlbumViewHolder holder, MediaItem item){
+        // Progress is 100 when downloaded and the listener's value while downloading. It is 0 when
+        // downloading with no listener, and -1 when not downloading at all.
+        if (item.downloaded) {
+            holder.progressView.setProgress(100);
+        } else {
+            // This writes back onto the item, so item.downloading reflects the download manager as
+            // of the last bind.
+            item.downloading = display.downloadMgr.isDownloading(item);
+            if (item.downloading) {
+                DownloadListener listener = display.downloadMgr.getDownloadListener(item);
+                if (listener != null) {
+                    holder.progressView.setProgress(listener.getProgress());
+                } else {
+                    holder.progressView.setProgress(0);
+                }
+            } else {
+                holder.progressView.setProgress(-1);
+            }
+        }
+    }
+
+    /**
+     * The cover, and for device albums the progress view, take display.itemHeight so the overlay
+     * matches the cover.
+     */
+    private void initLayout(AlbumViewHolder holder) {
+        ViewGroup.LayoutParams params = holder.coverView.getLayoutParams();
+        params.height = display.itemHeight;
+        holder.coverView.setLayoutParams(params);
+
+        if (display.isDeviceAlbum) {
+            ViewGroup.LayoutParams params2 = holder.progressView.getLayoutParams();
+            params2.height = display.itemHeight;
+            holder.progressView.setLayoutParams(params2);
+        }
+    }
+
+    /**
+     * Returns a copy, so callers can iterate it while getView keeps adding holders.
+     */
+    public List<AlbumViewHolder> getHolders(){
+        List<AlbumViewHolder> listHolders = new ArrayList<>();
+        listHolders.addAll(holders);
+        return listHolders;
+    }
+}

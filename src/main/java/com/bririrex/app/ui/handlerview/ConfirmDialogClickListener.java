@@ -1,0 +1,27 @@
+package com.bririrex.app.ui.handlerview;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+/**
+ * Confirm button: closes the dialog, then starts the update screen.
+ */
+class ConfirmDialogClickListener implements View.OnClickListener {
+    final UpdateHandler2 owner;
+    final WaitingCancelDialog2 dialog;
+
+    ConfirmDialogClickListener(UpdateHandler2 owner, WaitingCancelDialog2 dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // Logs whether all update files are ready. startUpdateActivity runs either way.
+        Logger.d("UpdateHandler", " showConfirmUpdateDlg updateMgr.isAllUpdateFileReady()" + owner.updateManager.isAllUpdateFileReady());
+        owner.startUpdateActivity();
+    }
+}

@@ -1,0 +1,16 @@
+package com.bririrex.app.ui.handlerview;
+
+/**
+ * Wraps refreshMap(false) so the refresh can be posted to run later.
+ */
+class DelayedRefreshRunnable implements Runnable {
+  final OnRoadNearbyHandlerView nearbyView;
+  DelayedRefreshRunnable(OnRoadNearbyHandlerView nearbyView) {
+    super();
+    this.nearbyView = nearbyView;
+  }
+  @Override
+  public void run() {
+      nearbyView.refreshMap(false);
+  }
+}

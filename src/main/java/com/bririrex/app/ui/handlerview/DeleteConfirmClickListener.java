@@ -1,0 +1,37 @@
+package com.bririrex.app.ui.handlerview;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+import java.util.HashSet;
+
+class DeleteConfirmClickListener implements View.OnClickListener {
+    final PhotoDeleteClickListener parent;
+    final WaitingCancelDialog2     dialog;
+
+    DeleteConfirmClickListener(PhotoDeleteClickListener parent,
+                               WaitingCancelDialog2 dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Set before exitSelectionMode and actionMode.finish() run.
+        parent.owner.clearOnExit = false;
+        // copy the selection so it can be deleted on a background thread
+        HashSet<String> selectedSet = new HashSet<String>();
+        selectedSet.addAll(parent.owner.selectedItems);
+        // The copy above must be taken before leaving selection mode, because this call may change
+        // selectedItems.
+        parent.owner.exitSelectionMode();
+        if (parent.owner.actionMode != null) {
+            parent.owner.actionMode.finish();
+        }
+
+        dialog.dismiss();
+        DeleteFolderTask task = new DeleteFolderTask(this, "doDeleteFolder", selectedSet);
+        task.start();
+    }
+}

@@ -1,0 +1,66 @@
+package com.bririrex.app.ui.handlerview;
+
+import com.bririrex.app.sdk.transport.exception.DownloadError;
+import com.bririrex.app.sdk.transport.listener.DownloadTask;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Forwards firmware download events to owner.uiHandler as messages 1 start, 2 progress, 4 error
+ * and 5 stopped. Events are dropped unless pendingInstall is set.
+ */
+class DownloadListener extends DownloadTask {
+    final UpdateHandler2 owner;
+
+    DownloadListener(UpdateHandler2 owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStart(long fileSize) {
+        if (owner.pendingInstall) {
+            Logger.v("UpdateHandler", "onStart(long fileSize) " + fileSize);
+            owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(1, fileSize));
+        }
+    }
+
+    @Override
+    public void onDownloadSize(long size) {
+        if (owner.pendingInstall) {
+            Logger.v("UpdateHandler", "onDownloadSize(long size) " + size);
+            owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(2, size));
+        }
+    }
+
+    /**
+     * Always false, so this listener never interrupts the download.
+     */
+    @Override
+    public boolean isInterrupted() {
+        return false;
+    }
+
+    @Override
+    public void onDownError(DownloadError e) {
+        if (owner.pendingInstall) {
+            Logger.v("UpdateHandler", "onDownError(TransportException e) " + owner.totalSize, e);
+            owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(4, e));
+        }
+    }
+
+    @Override
+    public void onStopped(String downedFile) {
+        if (owner.pendingInstall) {
+            Logger.v("UpdateHandler", "onStopped(String downedFile) " + downedFile);
+            owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(5, downedFile));
+        }
+    }
+
+    /**
+     * Finish is only logged. No UI message is sent, whatever the value of pendingInstall.
+     */
+    @Override
+    public void onFinish(String downedFile) {
+        Logger.v("UpdateHandler", "onFinish(String downedFile) " + downedFile);
+    }
+}

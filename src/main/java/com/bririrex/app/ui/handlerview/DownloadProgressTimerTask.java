@@ -1,0 +1,41 @@
+package com.bririrex.app.ui.handlerview;
+
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+
+import java.util.TimerTask;
+
+/**
+ * Simulates download progress: each tick adds totalSize to curSize, clamped to fileSize. Example:
+ * curSize 0, fileSize 1000, step 300 reports 300, 600, 900, then finishes.
+ */
+class DownloadProgressTimerTask extends TimerTask {
+    boolean finished = false;
+    final DeviceEvent2               device;
+    final long                      totalSize ;
+    final UpdateHandler2 owner;
+
+    DownloadProgressTimerTask(UpdateHandler2 owner, DeviceEvent2 device, long totalSize) {
+        super();
+        this.owner = owner;
+        this.device = device;
+        this.totalSize = totalSize;
+    }
+
+    @Override
+    public void run() {
+        device.curSize += totalSize;
+        if (device.curSize >= device.fileSize) {
+            device.curSize = device.fileSize;
+            // The first full tick sends a fake onFinish; the next tick cancels the timer.
+            if (finished) {
+                owner.continueTimer.cancel();
+            } else {
+                finished = true;
+                // 提供假的下载完成回调
+                owner.downloadListener.onFinish("");
+            }
+        } else {
+            owner.downloadListener.onDownloadSize(device.curSize);
+        }
+    }
+}

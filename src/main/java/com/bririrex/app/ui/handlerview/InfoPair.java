@@ -1,0 +1,16 @@
+package com.bririrex.app.ui.handlerview;
+
+import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
+
+/**
+ * Holds a from and a to GeoPoint as given, with no checks.
+ */
+class InfoPair {
+    GeoPoint from;
+    GeoPoint to;
+
+    InfoPair(GeoPoint from, GeoPoint to) {
+        this.from = from;
+        this.to = to;
+    }
+}

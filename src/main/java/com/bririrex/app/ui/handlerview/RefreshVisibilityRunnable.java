@@ -1,0 +1,23 @@
+package com.bririrex.app.ui.handlerview;
+
+import android.view.View;
+
+/**
+ * 有新固件可用后的图标显示状态更新
+ */
+class RefreshVisibilityRunnable implements Runnable {
+    final UpdateHandler2 owner;
+
+    RefreshVisibilityRunnable(UpdateHandler2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (owner.updateHintView != null) {
+            // The hint is visible exactly while newFirmwares is non-empty. A null hint view is
+            // skipped.
+            owner.updateHintView.setVisibility(owner.updateManager.newFirmwares.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.bririrex.app.ui.handlerview;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.bz.vod.model.VodDevShareInfo;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * 查询共享信息
+ */
+class ShareInfoQueryTask extends AsyncTask<Object, Object, VodDevShareInfo> {
+
+    final LiveBroadcastClickListener parent;
+    final User user;
+
+    ShareInfoQueryTask(LiveBroadcastClickListener parent, User user){
+        this.parent = parent;
+        this.user = user;
+    }
+
+    @Override
+    protected VodDevShareInfo doInBackground(Object... params) {
+        Logger.v("OnRoadNearbyHandlerView", "querySharedInfoByCid");
+        // The cloud registration runs only when the user is not registered and the cloud state is
+        // 0. The share query below runs either way.
+        if (!user.isRegisterTopvdn() && SdkManager.getInstance().vodManager.getCloudState() == 0) {
+            SdkManager.getInstance().vodManager.registerCloud(user.cloudName, user.cloudPassword);
+        }
+        return parent.owner.vodApi.querySharedInfoByCid(parent.vodDevice);
+    }
+
+    @Override
+    protected void onPostExecute(VodDevShareInfo shareInfo) {
+        // A null result keeps the earlier shareInfo, so the checks below run on the previous data.
+        if (shareInfo != null) parent.vodDevice.shareInfo = shareInfo;
+        else Logger.e("OnRoadNearbyHandlerView", "querySharedInfoByCid return null");
+        parent.owner.setMapActive(parent.vodDevice.isSharing());
+        Logger.d("OnRoadNearbyHandlerView", "vodDevice.isSharing():" + parent.vodDevice.isSharing());
+        // When the device is not sharing, a missing cloud connection restores the button.
+        // Otherwise a share request is sent to the device.
+        if (!parent.vodDevice.isSharing()) {// 不在共享中
+            if (!SdkManager.getInstance().vodManager.isCloudConnected()) {
+                ToastUtils.show(R.string.ugc_device_display_err);
+                parent.owner.deviceActionText.setVisibility(View.GONE);
+                parent.owner.deviceButton.setVisibility(View.VISIBLE);
+            } else {
+                ShareRequestTask shareTask = new ShareRequestTask(this);
+                TaskExecutor.execute(shareTask);
+            }
+        }
+        else {
+            Logger.d("OnRoadNearbyHandlerView", "vodDevice.shareInfo.getShareUserList().size():" + parent.vodDevice.shareInfo.getShareUserList().size());
+            // With 10 or more viewers, no stream is opened and the button is relabelled to the
+            // view text.
+            if (parent.vodDevice.shareInfo.getShareUserList().size() >= 10) {
+                ToastUtils.show(R.string.ugc_video_limitexceed);
+                parent.owner.deviceActionText.setVisibility(View.GONE);
+                parent.owner.deviceButton.setText(R.string.ugc_device_view);
+                parent.owner.deviceButton.setVisibility(View.VISIBLE);
+            } else {
+                Logger.d("OnRoadNearbyHandlerView", "vodDevice.rtmpUrl:" + parent.vodDevice.rtmpUrl);
+                // An empty rtmpUrl is fetched first, while a known one plays at once.
+                if (StringUtils.isEmpty(parent.vodDevice.rtmpUrl)) {
+                    RtmpUrlFetchTask rtmpUrlTask = new RtmpUrlFetchTask(this);
+                    TaskExecutor.execute(rtmpUrlTask);
+                } else {
+                    Logger.v("OnRoadNearbyHandlerView", "---1-----startVodPlayerActivity(vodDevice)---");
+                    parent.owner.playDevice(parent.vodDevice);
+                }
+            }
+        }
+    }
+
+}

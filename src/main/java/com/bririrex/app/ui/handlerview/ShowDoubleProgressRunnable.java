@@ -1,0 +1,31 @@
+package com.bririrex.app.ui.handlerview;
+
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.widget.dialog.BaseDialog;
+import com.bririrex.app.ui.widget.dialog.DoubleUploadDialog;
+
+/**
+ * Shows the double-device upload dialog after closing all others. The message depends on
+ * uploadFailed, which the confirm listener sets for eDog upgrades.
+ */
+class ShowDoubleProgressRunnable implements Runnable {
+    final UpdateHandler2 owner;
+
+    ShowDoubleProgressRunnable(UpdateHandler2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        Logger.d("UpdateHandler", "createDoubleUpgradeProgressDlg()");
+        String uploadMessage = owner.getString(2131165542);
+        if (owner.uploadFailed) {
+            uploadMessage = owner.getString(2131165541);
+        }
+        BaseDialog.dismissAll();
+        owner.doubleUploadDialog = new DoubleUploadDialog(owner.context, uploadMessage);
+        owner.doubleUploadDialog.showDialog(360);
+        // Runs only after the new dialog has been assigned to owner.doubleUploadDialog.
+        owner.updateUploadingText();
+    }
+}

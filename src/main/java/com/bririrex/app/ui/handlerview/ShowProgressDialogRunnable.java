@@ -1,0 +1,28 @@
+package com.bririrex.app.ui.handlerview;
+
+import com.bririrex.app.ui.widget.dialog.BaseDialog;
+import com.bririrex.app.ui.widget.dialog.ProgressDialog;
+
+/**
+ * Closes every open dialog so that only the upload progress dialog remains. eDog upgrades get
+ * their own message.
+ */
+class ShowProgressDialogRunnable implements Runnable {
+    final UpdateHandler2 owner;
+
+    ShowProgressDialogRunnable(UpdateHandler2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        String uploadMessage = owner.getString(2131165573);
+        if (owner.eDogUpdate) {
+            uploadMessage = owner.getString(2131165569);
+        }
+
+        BaseDialog.dismissAll();
+        owner.uploadProgressDialog = new ProgressDialog(owner.context, 100, uploadMessage);
+        owner.uploadProgressDialog.showDialog(180);
+    }
+}

@@ -1,0 +1,19 @@
+package com.bririrex.app.ui.handlerview;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+
+class ShowUpdateRunnable implements Runnable {
+    final UpdateCheckHandler owner;
+    final DeviceInfo device;
+
+    ShowUpdateRunnable(UpdateCheckHandler owner, DeviceInfo device) {
+        this.owner = owner;
+        this.device = device;
+    }
+
+    @Override
+    public void run() {
+        // Posted for start-mode-1 devices; -1 shows the dialog for that device at once.
+        owner.showConfirmUpdateDlg(-1, device);
+    }
+}

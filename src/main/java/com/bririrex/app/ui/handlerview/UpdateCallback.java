@@ -1,0 +1,59 @@
+package com.bririrex.app.ui.handlerview;
+
+import com.bririrex.app.sdk.bz.phone.LevelHolder;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.BaseDialog;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
+
+/**
+ * Authorization callback used before a version check. Granting sets pendingInstall so that later
+ * download and result events are handled.
+ */
+class UpdateCallback extends LevelHolder {
+    final UpdateHandler2 owner;
+
+    UpdateCallback(UpdateHandler2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean checkState(boolean authorizeCache, boolean loginCache) {
+        String hint = owner.getString(2131165259);
+        // Cached authorization starts the check right away. Otherwise only a different hint is
+        // shown.
+        if (authorizeCache) {
+            owner.pendingInstall = true;
+            owner.updateManager.checkNewVersion();
+        } else {
+            hint = owner.getString(2131165450);
+        }
+        BaseDialog.dismissAll();
+        LoadingDialog.createDialog(owner.context, hint).showDialog(180);
+        // The return value mirrors the cached authorization.
+        return authorizeCache;
+    }
+
+    @Override
+    public void updateState(boolean authorize, boolean login) {
+        // If denied, close the loading dialog and show an error. If granted, start the check and
+        // restore the checking text.
+        if (!authorize) {
+            LoadingDialog.dismissDialog();
+            ToastUtils.showError(2131165467);
+        } else {
+            owner.pendingInstall = true;
+            owner.updateManager.checkNewVersion();
+            LoadingDialog.updateText(owner.getString(2131165259));
+        }
+    }
+
+    @Override
+    public boolean isActive() {
+        return false;
+    }
+
+    @Override
+    public void onLevelChanged(int newLevel) {
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.bririrex.app.ui.handlerview;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.phone.LevelHolder;
+import com.bririrex.app.ui.widget.dialog.BaseDialog;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+/**
+ * Drives a user-started check: shows a loading dialog and calls checkUpdate when a check is
+ * possible.
+ */
+class UpdateCheckCallback extends LevelHolder {
+    final UpdateCheckHandler owner;
+
+    UpdateCheckCallback(UpdateCheckHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onNotifyLevel(int notifyLevel) {
+    }
+
+    @Override
+    public boolean isCancel() {
+        return false;
+    }
+
+    @Override
+    public boolean onPreCheck(boolean canUpdate, boolean needUpdate) {
+        String tipMsg = owner.getString(R.string.action_loading);
+        if (canUpdate) {
+            // Set before checkUpdate so that ShowResultRunnable accepts the result this check
+            // triggers.
+            owner.waitingUpdateCheck = true;
+            owner.updateMgr.checkUpdate();
+        } else {
+            tipMsg = owner.getString(R.string.connect_device_none);
+        }
+        BaseDialog.dismissAllDialogs();
+        // Other dialogs are closed first; the loading timeout is 3 * 60 = 180.
+        LoadingDialog.showLoading(owner.context, tipMsg).setTimeout(3 * 60);
+        return canUpdate;
+    }
+
+    @Override
+    public void onCheckDone(boolean canUpdate, boolean needUpdate) {
+        if (!canUpdate) {
+            LoadingDialog.hideLoading();
+            ToastUtils.showShort(R.string.waiting_camera_convert);
+        } else {
+            owner.waitingUpdateCheck = true;
+            owner.updateMgr.checkUpdate();
+            LoadingDialog.updateLoadingText(owner.getString(R.string.action_loading));
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.bririrex.app.ui.handlerview;
+
+import android.view.View;
+
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
+
+/**
+ * Handles a finished check on the UI thread. The result must be a Boolean.
+ */
+class UpdateFinishRunnable implements Runnable {
+    final UpdateHandler2 owner;
+    final Object result;
+
+    UpdateFinishRunnable(UpdateHandler2 owner, Object result) {
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        if (owner.updateHintView != null) {
+            owner.updateHintView.setVisibility(owner.updateManager.newFirmwares.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+        // The loading dialog is dismissed only while the owner is resumed.
+        if (owner.resumed) {
+            LoadingDialog.dismissDialog();
+        }
+        if (!((Boolean) result)) {
+            ToastUtils.show(2131166252);
+        } else if(owner.updateManager.newFirmwares.size() > 0 && !owner.updateManager.isAllUpdateFileReady()) {
+            owner.showUpdateDialog(-1, null);
+        }
+    }
+}

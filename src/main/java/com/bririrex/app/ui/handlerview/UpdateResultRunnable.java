@@ -1,0 +1,58 @@
+package com.bririrex.app.ui.handlerview;
+
+import android.view.View;
+
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.BaseDialog;
+import com.bririrex.app.ui.widget.dialog.DialogButtonStyle;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
+
+/**
+ * Applies a version-check result on the UI thread. The result must be a Boolean. It acts only when
+ * a check was requested through pendingInstall.
+ */
+class UpdateResultRunnable implements Runnable {
+    final UpdateHandler2 owner;
+    final Object result;
+
+    UpdateResultRunnable(UpdateHandler2 owner, Object result) {
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        if (owner.updateHintView != null) {
+            owner.updateHintView.setVisibility(owner.updateManager.newFirmwares.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+        if (owner.pendingInstall) {
+            // Cleared first, so a repeated result for the same request is ignored.
+            owner.pendingInstall = false;
+            LoadingDialog.dismissDialog();
+            if (!((Boolean) result)) {
+                ToastUtils.show(2131166252);
+            } else {
+                // New firmware opens the upgrade dialog. When none is found, a single-button
+                // notice is shown instead.
+                if (owner.updateManager.newFirmwares.size() > 0) {
+                    owner.showUpdateDialog(-1, null);
+                } else {
+                    final String HINT = "general_single_button_dlg";
+                    BaseDialog.dismissAll();
+                    // Reuses the dialog registered under this tag if there is one, showing it
+                    // again only when it is hidden.
+                    BaseDialog dlg = BaseDialog.findByTag(HINT);
+                    if (dlg == null) {
+                        dlg = new BaseDialog(owner.context, HINT);
+                        dlg.setButtonStyle(DialogButtonStyle.ONE_BUTTON_VIEW);
+                        dlg.setContent(owner.getString(2131165261));
+                        dlg.setConfirmListener(new DismissOnClickListener(this, dlg));
+                        dlg.show();
+                    } else if (!dlg.isShowing()) {
+                        dlg.show();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.bririrex.app.ui.handlerview;
+
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.transport.listener.DownloadListener2;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Relays firmware upload progress to owner.uiHandler as messages 257 start, 258 progress, 259
+ * finished and 260 error.
+ */
+class UploadListener implements DownloadListener2 {
+    final UpdateHandler2 owner;
+
+    UploadListener(UpdateHandler2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStart(long fileSize) {
+        Logger.d("UpdateHandler", " onStart：fileSize" + fileSize);
+        // Each upload gets a fresh progress record. onUploadSize writes into it, so it relies on
+        // onStart having run first.
+        owner.currentLoadInfo = new DeviceEvent2();
+        owner.currentLoadInfo.fileSize = fileSize;
+        owner.firstUploadDone = owner.eDogUpdate;
+        owner.uiHandler.sendEmptyMessage(257);
+    }
+
+    @Override
+    public void onUploadSize(long size) {
+        Logger.d("UpdateHandler", "upListener onUploadSize：size" + size);
+        owner.currentLoadInfo.curSize = size;
+        owner.uiHandler.sendEmptyMessage(258);
+    }
+
+    @Override
+    public void onFinish(String uploadFile) {
+        Logger.d("UpdateHandler", "onFinish：uploadFile" + uploadFile);
+        owner.uiHandler.sendEmptyMessage(259);
+    }
+
+    @Override
+    public void onUpError(Exception e) {
+        owner.uiHandler.sendEmptyMessage(260);
+        // e may be null. The error message is sent either way.
+        if (null != e)
+            Logger.e("UpdateHandler", "onUpError" + e);
+    }
+}

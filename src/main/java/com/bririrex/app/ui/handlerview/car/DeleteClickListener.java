@@ -1,0 +1,34 @@
+package com.bririrex.app.ui.handlerview.car;
+
+import android.view.View;
+
+import com.bririrex.app.R;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.DialogFactory;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+/**
+ * Delete button of the bottom dialog. With nothing selected it only shows a toast; otherwise it
+ * asks for confirmation first.
+ */
+class DeleteClickListener implements View.OnClickListener {
+    final AlbumPhotosModeView4Car	owner;
+
+    DeleteClickListener(AlbumPhotosModeView4Car owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.selectedItems.isEmpty()) {
+            ToastUtils.show(R.string.select_at_least_one);
+            return;
+        }
+
+        final WaitingCancelDialog2 dialog = DialogFactory.createConfirmDialog(owner.ctx, owner.ctx.getString(R.string.delete_file_alart));
+        dialog.showCancel = true;
+        dialog.setOnConfirmListener(new ConfirmDeleteListener(this, dialog));
+        dialog.show();
+    }
+}

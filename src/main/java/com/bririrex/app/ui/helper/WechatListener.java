@@ -1,0 +1,44 @@
+package com.bririrex.app.ui.helper;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.handlerview.ShareListener;
+
+import java.util.HashMap;
+
+/**
+ * Attached by shareToWechat only when callback is non-null.
+ */
+class WechatListener implements PlatformActionListener {
+    final ShareUtils outer;
+    final LoginManager2 status;
+    final ShareListener callback;
+
+    WechatListener(ShareUtils outer, LoginManager2 status, ShareListener callback) {
+        this.outer = outer;
+        this.status = status;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Platform platform, int i, Throwable throwable) {
+        Logger.logError("ShareUtils",platform + " " + i, throwable);
+        if (!status.isLoggedIn()) {
+            callback.onFailed(2,throwable);
+        } else {
+            callback.onFailed(0,throwable);
+        }
+    }
+
+    @Override
+    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        callback.onSuccess();
+    }
+
+    @Override
+    public void onCancel(Platform platform, int i) {
+        callback.onCancel();
+    }
+}

@@ -1,0 +1,38 @@
+package com.bririrex.app.ui.helper;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.handlerview.ShareListener;
+
+import java.util.HashMap;
+
+/**
+ * Attached by shareToWeibo only when callback is non-null.
+ */
+class WeiboListener implements PlatformActionListener {
+    final ShareUtils outer;
+    final ShareListener callback;
+
+    WeiboListener(ShareUtils outer, ShareListener callback) {
+        this.outer = outer;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Platform platform, int i, Throwable throwable) {
+        Logger.logError("ShareUtils",platform + " " + i, throwable);
+        callback.onFailed(0, throwable);
+    }
+
+    @Override
+    public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+        callback.onSuccess();
+    }
+
+    @Override
+    public void onCancel(Platform platform, int i) {
+        callback.onCancel();
+    }
+}

@@ -1,0 +1,43 @@
+package com.bririrex.app.ui.player;
+
+import android.view.View;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+
+/**
+ * Confirm handler for the delete dialog. With finishOnExit it toggles the favourite instead of
+ * deleting the file; otherwise the activity closes only if the delete succeeds. The dialog is
+ * dismissed in every case.
+ */
+class DeleteConfirmListener implements View.OnClickListener {
+    final LocalMediaController controller;
+    final String path;
+    final WaitingCancelDialog2 dialog;
+
+    DeleteConfirmListener(LocalMediaController controller, String localPath,WaitingCancelDialog2 dialog) {
+        this.controller = controller;
+        this.path = localPath;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(controller.finishOnExit){
+            controller.toggleFavorite();
+            ToastUtils.showShort(R.string.delete_success);
+            controller.activity.finish();
+        } else {
+            if(SdkManager.getInstance().configManager.deleteVideo(path)){
+                ToastUtils.showShort(R.string.delete_success);
+                controller.activity.finish();
+            } else{
+                ToastUtils.showShort(R.string.delete_failed);
+            }
+        }
+        dialog.dismiss();
+    }
+
+}

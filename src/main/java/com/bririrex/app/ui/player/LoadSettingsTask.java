@@ -1,0 +1,101 @@
+package com.bririrex.app.ui.player;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.net.response.BaseResponse;
+
+/**
+ * Reads the playback settings from the device, then refreshes the mic, event, display and quality
+ * icons from deviceParams.
+ */
+class LoadSettingsTask extends AsyncTask<Object, Void, Integer> {
+    final PlaybackControlPanel owner;
+    DeviceInfo device;
+
+    LoadSettingsTask(PlaybackControlPanel panel) {
+        this.owner = panel;
+        // A secondary camera is queried through the parent device.
+        device = owner.device.getCurrentDevice().isSecondaryCamera() ? owner.device : owner.device.getCurrentDevice();
+    }
+
+    @Override
+    protected Integer doInBackground(Object... vars) {
+        return loadSettings(vars);
+    }
+
+    @Override
+    protected void onPostExecute(Integer code) {
+        onSettingsLoaded(code);
+    }
+
+    protected Integer loadSettings(Object... vars) {
+        String[] keys = { "wdr_enable", "image_quality", "mic_switch", "event_before_time", "event_after_time",
+                "display_mode" };
+        BaseResponse response = owner.vodService.queryParams(device, keys);
+        // applySettings runs on the background thread, and only when the code is 0.
+        if (response.code == 0) {
+            owner.applySettings(response);
+        }
+        return response.code;
+    }
+
+    protected void onSettingsLoaded(Integer code) {
+        PlaybackControlPanel pcp = owner;
+        if (code == 0) {
+            pcp.micButton.setImageResource(pcp.deviceParams.micEnabled ? 2130839478 : 2130839476);
+
+            // Event shows as active when the times differ or before-time is nonzero. For example,
+            // 0 and 5 is active, but 0 and 0 is not.
+            boolean eventActive = pcp.deviceParams.eventBeforeTime != pcp.deviceParams.eventAfterTime
+                    || pcp.deviceParams.eventBeforeTime != 0;
+
+            pcp.eventButton
+                    .setImageResource(eventActive ? 2130839537 : 2130839536);
+
+            if (pcp.deviceParams.displayMode == 0) {
+                pcp.displayModeButton.setImageResource(2130839465);
+            }
+            else {
+                pcp.displayModeButton.setImageResource(2130839466);
+            }
+
+            // A secondary camera always shows the first display icon.
+            if (pcp.device.getCurrentDevice().isSecondaryCamera()) {
+                pcp.displayModeButton.setImageResource(2130839465);
+            }
+
+            int qualityIcon = 2130839509;
+            // Same icon rules as PlayerSettingTask. Here the model check uses the resolved device,
+            // which is the parent for a secondary camera.
+            if (device.isUltraQualityModel() || device.isHighQualityModel()) {
+                qualityIcon = device.isUltraQualityModel() ? 2130839508 : 2130839507;
+                if (pcp.deviceParams.imageQuality == 1) {
+                    qualityIcon = 2130839509;
+                }
+                else {
+                    if (pcp.deviceParams.imageQuality == 2) {
+                        qualityIcon = 2130839510;
+                    }
+                }
+            }
+            else {
+                if (pcp.deviceParams.imageQuality == 1) {
+                    qualityIcon = 2130839510;
+                }
+                else {
+                    if (pcp.deviceParams.imageQuality == 2) {
+                        qualityIcon = 2130839511;
+                    }
+                }
+            }
+
+            // A secondary camera always shows this one quality icon.
+            if (pcp.device.getCurrentDevice().isSecondaryCamera()) {
+                qualityIcon = 2130839510;
+            }
+
+            pcp.imageQualityButton.setImageResource(qualityIcon);
+        }
+    }
+}

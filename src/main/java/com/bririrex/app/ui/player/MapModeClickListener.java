@@ -1,0 +1,63 @@
+package com.bririrex.app.ui.player;
+
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.sdk.cluster.MapMode;
+import com.bririrex.app.sdk.bz.map.exception.MapException;
+import com.bririrex.app.sdk.bz.map.model.CameraStatus;
+
+/**
+ * 地图定位按钮监听事件
+ */
+class MapModeClickListener implements View.OnClickListener {
+    final FrameMapView view;
+
+    MapModeClickListener(FrameMapView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // hidden is true only while the mode switch runs and is cleared at the end.
+        view.hidden = true;
+        // Each click cycles NORMAL, then FOLLOWING, then COMPASS, then back to NORMAL.
+        switch (view.locationMode) {
+            case NORMAL:
+                view.locationMode = MapMode.FOLLOWING;
+                view.toggleButton.setImageResource(2130839161);
+                view.mapAdapter.setLocationMode(view.locationMode, true, null);
+                // The GoogleMap cast is made only on this branch, where useGoogleMap is set.
+                if (SdkConfig.useGoogleMap) {
+                    try {
+                        // With no map yet, the camera is left where it is.
+                        if (view.mapAdapter.getMap() != null) {
+                            CameraPosition cameraPos = ((GoogleMap) view.mapAdapter.getMap()).getCameraPosition();
+                            view.mapAdapter.moveCamera(new CameraStatus(cameraPos), 1);
+                        }
+                    } catch (MapException e) {
+                        // A MapException is printed; the mode and icon change still stand.
+                        e.printStackTrace();
+                    }
+                } else {
+                    // Non-Google maps get CameraStatus.create(0.0F, 0.0F) instead of the current
+                    // position.
+                    view.mapAdapter.moveCamera(CameraStatus.create(0.0F, 0.0F), 1);
+                }
+                break;
+            case FOLLOWING:
+                view.locationMode = MapMode.COMPASS;
+                view.toggleButton.setImageResource(2130839160);
+                view.mapAdapter.setLocationMode(view.locationMode, true, null);
+                break;
+            case COMPASS:
+                view.locationMode = MapMode.NORMAL;
+                view.toggleButton.setImageResource(2130839163);
+                view.mapAdapter.setLocationMode(view.locationMode, true, null);
+                break;
+        }
+        view.hidden = false;
+    }
+}

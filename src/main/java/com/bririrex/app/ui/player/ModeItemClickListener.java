@@ -1,0 +1,41 @@
+package com.bririrex.app.ui.player;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bririrex.app.R;
+import com.bririrex.app.ui.activity.LivePlayerActivity;
+import com.bririrex.app.ui.widget.SelectableAdapter;
+
+class ModeItemClickListener implements AdapterView.OnItemClickListener {
+    final PlaybackControlPanel panel;
+    final SelectableAdapter adapter;
+
+    ModeItemClickListener(PlaybackControlPanel panel2, SelectableAdapter selector) {
+        panel = panel2;
+        adapter = selector;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Tapping the mode already active does nothing. Index 1 is altPlayMode and index 0 is the
+        // default.
+        if ((panel.deviceSettings.altPlayMode && position == 1) || (!panel.deviceSettings.altPlayMode && position == 0)) {
+            return;
+        }
+        // Updates the selection, flag and label, then marks a reconnect as pending and plays the
+        // device target again. panel.activity must be a LivePlayerActivity.
+        adapter.setSelectedIndex(position);
+        if (position == 1) {
+            panel.deviceSettings.altPlayMode = true;
+            panel.modeLabel.setText(R.string.player_bottombar_playmode_768_label);
+        } else {
+            panel.deviceSettings.altPlayMode = false;
+            panel.modeLabel.setText(R.string.player_bottombar_playmode_default_label);
+        }
+
+        ((LivePlayerActivity) panel.activity).reconnectPending = true;
+        ((LivePlayerActivity) panel.activity).playDevice(panel.device.getPlayTarget());
+        panel.modePopup.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.bririrex.app.ui.player;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.widget.Guard;
+
+class RecordCheckCallback implements Guard {
+    final PlaybackControlPanel owner;
+
+    RecordCheckCallback(PlaybackControlPanel panel) {
+        this.owner = panel;
+    }
+
+    /**
+     * Blocks recording with a toast while the target storage is formatting. A secondary camera is
+     * checked on the parent device.
+     */
+    @Override
+    public boolean allow() {
+        DeviceInfo target = owner.device.getCurrentDevice().isSecondaryCamera() ? owner.device
+                : owner.device.getCurrentDevice();
+        if (target.storageState.formatting) {
+            ToastUtils.showLong(2131166216);
+            return false;
+        }
+        return true;
+    }
+}

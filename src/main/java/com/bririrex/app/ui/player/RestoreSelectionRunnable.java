@@ -1,0 +1,20 @@
+package com.bririrex.app.ui.player;
+
+import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
+
+class RestoreSelectionRunnable implements Runnable {
+    final UpdateSelectionRunnable updater;
+    final Object selectedItem;
+
+    RestoreSelectionRunnable(UpdateSelectionRunnable runnable, Object item) {
+        updater = runnable;
+        selectedItem = item;
+    }
+
+    @Override
+    public void run() {
+        // Reselects the thumb with the same time as the earlier selection, which must be a
+        // ThumbInfo.
+        updater.panel.thumbCoverFlow.setSelection(updater.panel.thumbAdapter.indexOfTime(((ThumbInfo) selectedItem).time), false);
+    }
+}

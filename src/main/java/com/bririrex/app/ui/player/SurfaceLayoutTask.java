@@ -1,0 +1,15 @@
+package com.bririrex.app.ui.player;
+
+class SurfaceLayoutTask implements Runnable {
+    final FrameSurfaceView view;
+
+    SurfaceLayoutTask(FrameSurfaceView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // Posted runnable that only calls updateFlowUsed on the view.
+        view.updateFlowUsed();
+    }
+}

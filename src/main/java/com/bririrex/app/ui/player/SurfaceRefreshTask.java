@@ -1,0 +1,15 @@
+package com.bririrex.app.ui.player;
+
+class SurfaceRefreshTask implements Runnable {
+    final FrameSurfaceView view;
+
+    SurfaceRefreshTask(FrameSurfaceView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // Posted runnable that only calls updateShareInfo on the view.
+        view.updateShareInfo();
+    }
+}

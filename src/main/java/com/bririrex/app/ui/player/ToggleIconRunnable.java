@@ -1,0 +1,19 @@
+package com.bririrex.app.ui.player;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+
+class ToggleIconRunnable implements Runnable {
+    final FrameVerticalShowView view;
+
+    ToggleIconRunnable(FrameVerticalShowView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // A device that is not independent keeps its params on the owner, so the mic state is read
+        // from there.
+        DeviceInfo item = view.device.getOwnerDevice().isIndependent() ? view.device : view.device.getOwnerDevice();
+        view.micImage.setImageResource(item.params.micOn ? 2130839478 : 2130839476);
+    }
+}

@@ -1,0 +1,70 @@
+package com.bririrex.app.ui.social;
+
+import android.content.Intent;
+
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.activity.WebActivity;
+import com.bririrex.app.ui.activity.WebViewLifecycle;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog2;
+
+/**
+ * Instagram 服务类
+ */
+public class InstagramMgr {
+  private static InstagramMgr instance;
+  boolean loginInProgress = false;
+
+  LoadingDialog2 loadingDialog;
+  private WebViewLifecycle webListener = new InstagramWebListener(this);
+
+  final String clientId = VApplication.getAppContext().getString(2131167074);
+  final String clientSecret = VApplication.getAppContext().getString(2131167075);
+  final String redirectUri = VApplication.getAppContext().getString(2131167076);
+
+  private InstagramMgr() {
+
+  }
+
+	public static InstagramMgr getInstance() {
+		if (instance == null) {
+			synchronized (InstagramMgr.class) {
+				if (instance == null) {
+				  instance = new InstagramMgr();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public void startLogin() {
+    loginInProgress = true;
+    String AUTHURL = "https://api.instagram.com/oauth/authorize/?client_id=CLIENT_ID&redirect_uri=REDIRECT_URI&response_type=RESPONSE_TYPE";
+    AUTHURL = AUTHURL.replace("CLIENT_ID", clientId);
+    AUTHURL = AUTHURL.replace("REDIRECT_URI", redirectUri);
+    AUTHURL = AUTHURL.replace("RESPONSE_TYPE", "code");
+    WebActivity.webViewLifecycle = webListener;
+
+    Intent newIntent = new Intent(VApplication.getInstance().currentActivity, WebActivity.class);
+    newIntent.putExtra("web_url", AUTHURL);
+    newIntent.putExtra("title", "Instagram Login");
+
+    newIntent.putExtra("hasRefeshBtn", false);
+    newIntent.putExtra("isCanGoBack", false);
+    VApplication.getInstance().currentActivity.startActivity(newIntent);
+	}
+
+  public void onAuthCodeReceived(String code) {
+
+    if (loginInProgress) {
+      loginInProgress = false;
+      TaskExecutor.execute(new InstagramLoginTask(this, code));
+    }
+  }
+
+  final boolean isValidAvatarUrl(String current, String latest) {
+    return !StringUtils.isEmpty(current) && !StringUtils.isEmpty(latest) && !current.equalsIgnoreCase(latest) && latest.startsWith("https://scontent.cdninstagram.com/");
+  }
+
+}

@@ -1,0 +1,29 @@
+package com.bririrex.app.ui.third.nvt;
+
+import android.view.View;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.ui.widget.dialog.BaseDialog;
+
+/**
+ * 监听连接解除
+ */
+class DisconnectClickListener implements View.OnClickListener {
+
+    final NvtDevSettingActivity activity;
+    final BaseDialog dialog;
+
+    DisconnectClickListener(NvtDevSettingActivity activity, BaseDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Unbinding starts with the activity passed along, then the dialog closes and a wait
+        // dialog is shown.
+        SdkManager.getInstance().cloudManager.unbindDevice(activity.device, activity);
+        dialog.dismiss();
+        activity.showWaitingDialog();
+    }
+}

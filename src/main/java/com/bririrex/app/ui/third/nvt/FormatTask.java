@@ -1,0 +1,46 @@
+package com.bririrex.app.ui.third.nvt;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.transport.model.CommandResult;
+import com.bririrex.app.ui.helper.ToastUtils;
+
+class FormatTask extends AsyncTask<Object, Void, Integer> {
+
+    final FormatConfirmClickListener owner;
+
+    FormatTask(FormatConfirmClickListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * 0 when not recording or when stopping recording succeeded.
+     */
+    @Override
+    protected Integer doInBackground(Object... params) {
+        int result = -1;
+        if (owner.activity.device.recordState.recording) {
+            CommandResult cmdResult = SdkManager
+                    .getInstance().userTracker.setRecordState(owner.activity.device
+                            , 0);
+            result = cmdResult.code;
+        } else {
+            result = 0;
+        }
+
+        return result;
+    }
+
+    protected void onPostExecute(Integer result) {
+        // A non-zero code goes to runConfirmedAction plus an error toast. 0 continues through
+        // onItemClicked.
+        if (result != 0) {
+            owner.activity.runConfirmedAction(owner.view);
+            ToastUtils.showError(R.string.dev_format_sd_failed_ack_device_error);
+        } else {
+            owner.activity.onItemClicked(owner.view);
+        }
+    }
+}

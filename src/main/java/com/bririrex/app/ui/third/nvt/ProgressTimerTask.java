@@ -1,0 +1,41 @@
+package com.bririrex.app.ui.third.nvt;
+
+import java.util.TimerTask;
+
+import com.bririrex.app.sdk.bz.event.model.DeviceEvent2;
+
+class ProgressTimerTask extends TimerTask {
+
+    final NvtDevSettingActivity activity;
+    final DeviceEvent2 progress;
+    final long duration;
+    boolean finished = false;
+
+    ProgressTimerTask(NvtDevSettingActivity activity, DeviceEvent2 progress, long duration) {
+        this.activity = activity;
+        this.progress = progress;
+        this.duration = duration;
+    }
+
+    /**
+     * Each tick adds duration and clamps at total. For example, total 100 with duration 30 goes
+     * 30, 60, 90, then 100 and finish. Finish is reported once, and the next tick cancels the
+     * timer.
+     */
+    @Override
+    public void run() {
+        progress.current += duration;
+        if (progress.current >= progress.total) {
+            progress.current = progress.total;
+            if (finished) {
+                activity.updateTimer.cancel();
+            } else {
+                finished = true;
+                activity.onUpdateFinished("");
+            }
+        } else {
+            activity.onUpdateProgress(progress.current);
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.bririrex.app.ui.third.roadeyes.fragment;
+
+/**
+ * Lets event callbacks run checkAppState, which touches views, on the UI thread.
+ */
+class BadgeRefresher implements Runnable {
+    final MineFragmentRE fragment;
+
+    BadgeRefresher(MineFragmentRE fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.checkAppState();
+    }
+    
+}

@@ -1,0 +1,33 @@
+package com.bririrex.app.ui.third.roadeyes.handlerview;
+
+import android.view.View;
+
+import com.bririrex.app.R;
+import com.bririrex.app.ui.helper.ToastHelper;
+import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+import com.bririrex.app.ui.widget.dialog.DialogFactory;
+
+class DeleteClickListener implements View.OnClickListener {
+	final AlbumPhotosModeViewRE owner;
+
+	DeleteClickListener(AlbumPhotosModeViewRE owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (owner.selectedItems.isEmpty()) {
+            ToastHelper.showToast(R.string.str_select_all_null_title);
+		}
+		else {
+			final ConfirmDialog alertDialog = DialogFactory
+					.createSimpleDialog(owner.context, owner.context
+							.getString(R.string.album_delete_confirm));
+			alertDialog.highlightConfirm = true;
+
+			alertDialog.setConfirmListener(new ConfirmDeleteListener(this, alertDialog));
+			alertDialog.show();
+		}
+	}
+}

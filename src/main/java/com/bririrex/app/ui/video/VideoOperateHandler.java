@@ -1,0 +1,67 @@
+package com.bririrex.app.ui.video;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.bririrex.app.sdk.handler.WeakHandler;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Routes player events to the active bean. Events that come when no bean is active are dropped.
+ */
+class VideoOperateHandler extends WeakHandler<VideoOperateMgr> {
+    final VideoOperateMgr manager;
+
+    VideoOperateHandler(VideoOperateMgr paramVideoOperateMgr, VideoOperateMgr paramT) {
+        super(paramT);
+        this.manager = paramVideoOperateMgr;
+    }
+
+    public void handleMessage(Message message) {
+        Logger.debug("VideoOperateMgr", "handleMessage:" + message.toString());
+        VideoOperateBean localVideoOperateBean = manager.getCurrentBean();
+        if (localVideoOperateBean != null) {
+            switch (message.what) {
+                // 265 and 266 both stop the active bean. 266 is the code PlayerEndListener posts
+                // when the cache proxy stops.
+                case 265:
+                    Logger.debug("VideoOperateMgr", "MediaPlayerEndReached");
+                    this.manager.stopBean(localVideoOperateBean);
+                    break;
+                case 266:
+                    Logger.warn("VideoOperateMgr", "MediaPlayerEndReached");
+                    this.manager.stopBean(localVideoOperateBean);
+                    break;
+                // obj must be a Bundle holding "cache_value".
+                case 259:
+                    // cache progress
+                    localVideoOperateBean.onCacheProgress(((Bundle) message.obj).getInt("cache_value"));
+                    break;
+                case 268:
+                    // Pauses once the player's reported duration reaches the bean's resume point.
+                    // Ignored while lastSeek is -1.
+                    if (!localVideoOperateBean.reachedResumePoint(this.manager.mediaPlayer.getDuration()))
+                        break;
+                    this.manager.pauseBean(localVideoOperateBean);
+                    break;
+                // Sets paused first, then passes visibility and hands cachePath to the audio
+                // controller.
+                case 260:
+                    localVideoOperateBean.onPaused();
+                    this.manager.syncBeanVisibility(localVideoOperateBean);
+                    this.manager.sdkController.play(localVideoOperateBean.cachePath, true);
+                    break;
+                case 261:
+                    this.manager.pauseBean(localVideoOperateBean);
+                    break;
+                // Same as 260, but sizes the player to the view first.
+                case 274:
+                    this.manager.setPlayerSize(localVideoOperateBean);
+                    localVideoOperateBean.onPaused();
+                    this.manager.syncBeanVisibility(localVideoOperateBean);
+                    this.manager.sdkController.play(localVideoOperateBean.cachePath, true);
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.bririrex.app.ui.widget;
+
+import android.view.View;
+
+/**
+ * Receives page selections with their view, plus ViewPager scroll-state changes.
+ */
+public interface GalleryPageListener2 {
+
+    void onPageSelected(int position, View view);
+
+    void onPageStateChanged(int state);
+}

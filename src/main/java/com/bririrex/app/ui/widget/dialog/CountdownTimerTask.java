@@ -1,0 +1,27 @@
+package com.bririrex.app.ui.widget.dialog;
+
+import java.util.TimerTask;
+
+/**
+ * Queues one tick per second while the count is zero or above, decrementing after each.
+ */
+class CountdownTimerTask extends TimerTask {
+  final DelayOperateDialog dialog;
+
+  CountdownTimerTask(DelayOperateDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void run() {
+    if (dialog.timer != null) {
+      // The timer stops once the count passes below zero.
+      if (dialog.remainingSeconds < 0) {
+        dialog.timer.cancel();
+      } else {
+        dialog.handler.sendEmptyMessage(6688);
+      }
+      dialog.remainingSeconds--;
+    }
+  }
+}

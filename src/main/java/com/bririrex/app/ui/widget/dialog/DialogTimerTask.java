@@ -1,0 +1,31 @@
+package com.bririrex.app.ui.widget.dialog;
+
+import java.util.TimerTask;
+
+/**
+ * Invokes the timer callback of {@link InputDialog}.
+ * Runs on the timer's background thread.
+ *
+ * <p>Input: Scheduled timer ticks.</p>
+ * <p>Output: Dialog timer callback invocation.</p>
+ */
+class DialogTimerTask extends TimerTask {
+	final InputDialog dialog;
+
+	/**
+	 * Creates a timer task that notifies the dialog.
+	 *
+	 * @param dialog owning dialog
+	 */
+	DialogTimerTask(InputDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void run() {
+		// Called on the Timer's thread, not the UI thread. Any view change made in onTimerTick has
+		// to be posted by that method itself.
+		this.dialog.onTimerTick();
+	}
+}

@@ -1,0 +1,16 @@
+package com.bririrex.app.ui.widget.dialog;
+
+class DismissRunnable implements Runnable {
+  final LoadingDialog3 dialog;
+
+  DismissRunnable(LoadingDialog3 dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void run() {
+    // onTimeout runs before dismiss, so the hook still sees the dialog open.
+    dialog.onTimeout();
+    dialog.dismiss();
+  }
+}

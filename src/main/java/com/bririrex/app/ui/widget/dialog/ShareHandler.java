@@ -1,0 +1,34 @@
+package com.bririrex.app.ui.widget.dialog;
+
+import android.os.Message;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.handler.WeakHandler;
+
+/**
+ * Handles only what 1, the share success from notifyShareSuccess; other codes are ignored.
+ */
+class ShareHandler extends WeakHandler<ShareDialog2> {
+    final ShareDialog2 dialog;
+
+    ShareHandler(ShareDialog2 shareDialog2, ShareDialog2 ref) {
+        super(ref);
+        this.dialog = shareDialog2;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                // Marked shared locally before the asynchronous refresh starts, so the views show
+                // it even if the fetch fails.
+                this.dialog.camera.shareStatus.isShared = true;
+                this.dialog.refreshShareState();
+                // broadcast that the device share state changed
+                SdkManager.getInstance().vodManager.onGlobalMessage(1114117, (Object) null);
+                return;
+            default:
+                return;
+        }
+    }
+}

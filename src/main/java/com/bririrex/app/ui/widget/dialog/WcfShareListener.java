@@ -1,0 +1,33 @@
+package com.bririrex.app.ui.widget.dialog;
+
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.handlerview.ShareListener;
+
+/**
+ * Callback for WeChat friend shares. Only onSuccess changes state, by marking the device shared
+ * through the dialog.
+ */
+class WcfShareListener implements ShareListener {
+    final ShareDialog2 dialog;
+
+    WcfShareListener(ShareDialog2 shareDialog2) {
+        this.dialog = shareDialog2;
+    }
+
+    @Override
+    public void onFailure(int errCode, Throwable arg1) {
+        Logger.info("VDialog", "ShareToWCFListener onError");
+        Logger.info("VDialog", "ShareToWCFListener onError");
+    }
+
+    @Override
+    public void onSuccess() {
+        Logger.info("VDialog", "ShareToWCFListener onComplete");
+        this.dialog.notifyShareSuccess();
+    }
+
+    @Override
+    public void onCancel() {
+        Logger.info("VDialog", "ShareToWCFListener onCancel");
+    }
+}

@@ -1,0 +1,26 @@
+package com.bririrex.app.ui.widget.ranking.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bririrex.app.ui.widget.user.UserWidgetHelper;
+
+/**
+ * Opens the home page of the user in the adapter's current item.
+ */
+class ScoreRankClickListener implements View.OnClickListener {
+
+    final ScoreRankAdapter adapter;
+    final Context context;
+
+    ScoreRankClickListener(ScoreRankAdapter adapter, Context context) {
+        this.adapter = adapter;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reads adapter.rank at click time, so it follows the latest onDataLoaded.
+        UserWidgetHelper.openPersonalHome(context, adapter.rank.user);
+    }
+}
