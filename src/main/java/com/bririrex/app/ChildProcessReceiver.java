@@ -30,7 +30,7 @@ class ChildProcessReceiver extends BroadcastReceiver {
                 try {
                     extra = intent.getSerializableExtra("extra_serializable");
                 } catch (RuntimeException e) {
-                    Logger.e("VApplication", "invalid child process exception info");
+                    Logger.error("VApplication", "invalid child process exception info");
                     return;
                 }
                 // A null extra or one of another type is dropped without logging.
@@ -38,7 +38,7 @@ class ChildProcessReceiver extends BroadcastReceiver {
                     return;
                 }
                 ProcessExceptionInfo info = (ProcessExceptionInfo) extra;
-                Logger.e("VApplication", info.getMessage());
+                Logger.error("VApplication", info.getMessage());
                 // The failure is always logged. Only debug and dev builds also show a toast.
                 if (SdkConfig.isDebug||SdkConfig.isDevMode) {
                     String text=app.getString(R.string.child_process_exit_errror)+" 子进程:"+info.processName+" 挂掉了,请开发人员定位。 ";

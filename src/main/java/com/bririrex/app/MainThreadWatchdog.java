@@ -54,9 +54,9 @@ class MainThreadWatchdog extends TimerTask {
         if (lastReportTime == 0 || (System.currentTimeMillis() - lastReportTime >= blockThresholdMs)) {
             lastReportTime = System.currentTimeMillis();
             if (elapsedMs < blockThresholdMs) {
-                Logger.e("VApplication", "Main_Thread too busy(ms): " + elapsedMs + "\n" + LogcatUtils.getThreadInfo(monitoredThread));
+                Logger.error("VApplication", "Main_Thread too busy(ms): " + elapsedMs + "\n" + LogcatUtils.getThreadInfo(monitoredThread));
             } else {
-                Logger.e("VApplication", "Main_Thread too busy(ms): " + elapsedMs + "\n" + LogcatUtils.getThreadInfo(monitoredThread));
+                Logger.error("VApplication", "Main_Thread too busy(ms): " + elapsedMs + "\n" + LogcatUtils.getThreadInfo(monitoredThread));
                 ToastUtils.show("Main_Thread too busy(ms): " + elapsedMs);
             }
         }

@@ -18,7 +18,7 @@ class UncaughtExceptionCallback implements StatusListener {
 
     @Override
     public void onMessage(String s) {
-        Logger.d("VApplication", s);
+        Logger.debug("VApplication", s);
         SdkManager.getInstance().fileManager.onAppCrash();
         LogcatUtils.dumpLogcat(Logger.logPath);
         // The task controller is only released when the SDK reports ready.

@@ -62,7 +62,7 @@ public class VApplication extends MultiDexApplication {
         // handling starts with the SDK config already set.
         installUncaughtHandler();
 
-        Logger.d("VApplication","init application.");
+        Logger.debug("VApplication","init application.");
     }
 
     /**
@@ -109,7 +109,7 @@ public class VApplication extends MultiDexApplication {
 
     public void initBeecloud2(){
         BeecloudHelper.setDebug(false);
-        Logger.i("VApplication","initBeecloud() ServerApiPre.SERVER_4G_INNER_TEST:"+ ServerApiConfig.debugFlag);
+        Logger.info("VApplication","initBeecloud() ServerApiPre.SERVER_4G_INNER_TEST:"+ ServerApiConfig.debugFlag);
         // Whether payments use the inner test setup follows ServerApiConfig.debugFlag.
         BeecloudHelper.setInnerTest(ServerApiConfig.debugFlag);
         BeecloudHelper.init();
@@ -135,7 +135,7 @@ public class VApplication extends MultiDexApplication {
 
         // Locale updates are skipped while the SDK is still initializing or has no fileManager.
         if(SdkManager.getInstance().isReady() && SdkManager.getInstance().fileManager!=null) {
-            Logger.d("VApplication", "app onConfigurationChanged, update app locale.");
+            Logger.debug("VApplication", "app onConfigurationChanged, update app locale.");
             SdkManager.getInstance().fileManager.updateLocale();
         }
     }

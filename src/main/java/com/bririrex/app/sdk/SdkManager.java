@@ -138,7 +138,7 @@ public class SdkManager {
         modules.add(liveManager = LiveManager.getInstance(context));
         modules.add(trackRankManager = new TrackRankManager(context));
         modules.add(goodsManager = new GoodsManager(context));
-        Logger.d("firstInit", "******* step 1 --- new ******* " + (System.currentTimeMillis() - time1));
+        Logger.debug("firstInit", "******* step 1 --- new ******* " + (System.currentTimeMillis() - time1));
 
         long time2 = System.currentTimeMillis();
         // Each module gets its own preInit thread. All preInit calls must finish before any init
@@ -148,7 +148,7 @@ public class SdkManager {
         }
         waitForTasks(task);
         task.clear();
-        Logger.d("firstInit", "******* step 2 --- preInit ******* " + (System.currentTimeMillis() - time2));
+        Logger.debug("firstInit", "******* step 2 --- preInit ******* " + (System.currentTimeMillis() - time2));
 
         long time3 = System.currentTimeMillis();
         for (BaseManager m : modules) {
@@ -158,7 +158,7 @@ public class SdkManager {
         // isReady turns true only here, after every init has finished. The initData stage that
         // follows is not awaited.
         initializing = false;
-        Logger.d("firstInit", "******* step 3 --- init ******* " + (System.currentTimeMillis() - time3));
+        Logger.debug("firstInit", "******* step 3 --- init ******* " + (System.currentTimeMillis() - time3));
 
         new SdkInitAllTask(this, "doInitOnThread_start_init_data", modules).start();
     }

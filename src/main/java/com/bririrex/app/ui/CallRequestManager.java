@@ -186,7 +186,7 @@ public class CallRequestManager implements EventListener {
         }
         if (StringUtils.isEmpty(msg))
             return false;
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
         return false;
     }
 

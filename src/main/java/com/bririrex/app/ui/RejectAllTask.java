@@ -52,7 +52,7 @@ class RejectAllTask extends AsyncTask
 	{
 		// Toasts only when no request returned 0. The dismissal also empties pendingRequests.
 		if (result.intValue() != 0)
-			ToastUtils.showToastById(2131165473);
+			ToastUtils.show(2131165473);
 		rejectListener.owner.liveDialog.dismiss();
 	}
 }

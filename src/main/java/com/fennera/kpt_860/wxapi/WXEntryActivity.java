@@ -86,7 +86,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 	public void onShowMessageFromWXReq(WXMediaMessage req) {
 		if (req != null && req.mediaObject != null && (req.mediaObject instanceof WXAppExtendObject)) {
 			WXAppExtendObject obj = (WXAppExtendObject) req.mediaObject;
-			ToastUtils.showToast(obj.extInfo);
+			ToastUtils.show(obj.extInfo);
 		}
 	}
 

@@ -171,7 +171,7 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 					return true;
 				} else {
 					Logger.debug("WXEntryActivity", "third logon failed.");
-					ToastUtils.showToastRes(2131165284);
+					ToastUtils.show(2131165284);
 				}
 
 			}

@@ -76,7 +76,7 @@ public class LogcatUtils {
                 }
             }
         } catch (Exception e) {
-            Logger.d("LogcatUtils", "cleanLogcatFile", e);
+            Logger.debug("LogcatUtils", "cleanLogcatFile", e);
         }
     }
     

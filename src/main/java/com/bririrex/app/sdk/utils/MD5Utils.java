@@ -61,7 +61,7 @@ public class MD5Utils {
                 }
 
              } catch (Exception e) {
-                 Logger.logError("MD5Utils", e);
+                 Logger.logException("MD5Utils", e);
              }
              finally{
                  IoUtils.closeQuietly(is);

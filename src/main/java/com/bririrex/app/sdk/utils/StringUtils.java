@@ -302,7 +302,7 @@ public class StringUtils {
                     ret = array.getJSONObject(0).getString("dst");
             }
         } catch (Exception e) {
-            Logger.logError("translateStr", e);
+            Logger.logException("translateStr", e);
         }
 
         return ret;

@@ -82,7 +82,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         logTag = getClass().getSimpleName();
         // Until this runs, getSafeContext returns the application context.
         context = this;
-        Logger.d(logTag, "onCreate");
+        Logger.debug(logTag, "onCreate");
 
         // Runs before super.onCreate, so a ReinitException stops creation before any SDK state is
         // used.
@@ -131,7 +131,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         // overrides the device language.
         Configuration newConfig = getSafeContext().getResources().getConfiguration();
         if (newConfig != null && !newConfig.locale.equals(SdkConfig.curLocale)) {
-            Logger.d(logTag,
+            Logger.debug(logTag,
                     "onConfigurationChanged newConfig.locale = " + newConfig.locale + ", GlobalConfig.curLocale = " + SdkConfig.curLocale);
             newConfig.locale = SdkConfig.curLocale;
             getSafeContext().getResources().updateConfiguration(newConfig, null);
@@ -152,20 +152,20 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
 
     @Override
     protected void onStart() {
-        Logger.d(logTag, "onStart");
+        Logger.debug(logTag, "onStart");
         super.onStart();
         startTime = System.currentTimeMillis();// 记录本次应用的启动时间
     }
 
     @Override
     protected void onRestart() {
-        Logger.d(logTag, "onRestart");
+        Logger.debug(logTag, "onRestart");
         super.onRestart();
     }
 
     @Override
     protected void onResume() {
-        Logger.d(logTag, "onResume");
+        Logger.debug(logTag, "onResume");
 
         if (SdkConfig.activityMonitorEnabled) {
             com.android.a.a.a_2.a((Context) this).c(this);
@@ -212,7 +212,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
 
     @Override
     protected void onPause() {
-        Logger.d(logTag, "onPause");
+        Logger.debug(logTag, "onPause");
         super.onPause();
         if (SdkConfig.productType != ProductType.Custom_roadeyes) {
             if (SdkConfig.isAnalyticsEnabled()) {
@@ -267,7 +267,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
 
     @Override
     protected void onStop() {
-        Logger.d(logTag, "onStop");
+        Logger.debug(logTag, "onStop");
         resumed = false;
         super.onStop();
 
@@ -288,7 +288,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
 
     @Override
     protected void onDestroy() {
-        Logger.d(logTag, "onDestroy");
+        Logger.debug(logTag, "onDestroy");
 
         if (SdkConfig.activityMonitorEnabled) {
             com.android.a.a.a_2.a((Context) this).b(this);
@@ -314,7 +314,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
 
     @Override
     public void finish() {
-        Logger.d(logTag, "finish");
+        Logger.debug(logTag, "finish");
         super.finish();
 
         overridePendingTransition(getCloseEnterAnim(), getCloseExitAnim());
@@ -322,13 +322,13 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
     
     @Override
     public void onBackPressed() { 
-        Logger.d(logTag, "onBackPressed");
+        Logger.debug(logTag, "onBackPressed");
         // Errors from back navigation are logged instead of ending the activity.
         try {
             super.onBackPressed();
         }
         catch ( Exception e ) {
-           Logger.e(logTag, e);
+           Logger.error(logTag, e);
         }
     }
 
@@ -349,8 +349,8 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         totalRunTime = totalRunTime + runningTime;
         Prefs.put("app_last_running_time_taglong", totalRunTime);
 
-        Logger.d(runningTimeTag, logTag + " running time: " + runningTime);
-        Logger.d(runningTimeTag, "app total running time: " + totalRunTime);
+        Logger.debug(runningTimeTag, logTag + " running time: " + runningTime);
+        Logger.debug(runningTimeTag, "app total running time: " + totalRunTime);
     }
 
     public void onHidden() {
@@ -432,7 +432,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
             return super.dispatchTouchEvent(ev);
         }
         catch ( Exception e ) {
-            Logger.d(logTag, e.toString());
+            Logger.debug(logTag, e.toString());
         }
         return true;
     }
@@ -526,7 +526,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         // Swaps in SdkConfig.curLocale before super handles the change, so the app language stays
         // fixed.
         if (newConfig != null && !newConfig.locale.equals(SdkConfig.curLocale)) {
-            Logger.d(logTag,
+            Logger.debug(logTag,
                     "onConfigurationChanged newConfig.locale = " + newConfig.locale + ", GlobalConfig.curLocale = " + SdkConfig.curLocale);
             newConfig.locale = SdkConfig.curLocale;
         }

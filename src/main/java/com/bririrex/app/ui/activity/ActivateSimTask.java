@@ -74,7 +74,7 @@ class ActivateSimTask extends AsyncTask {
 
             activity.successDialog.show();
         } else {
-            ToastUtils.showToast(R.string.sim_activate_failed);
+            ToastUtils.show(R.string.sim_activate_failed);
         }
 
         activity.isActivating = false;

@@ -57,7 +57,7 @@ class AddressLoadTask2 extends AsyncTask<Object, Void, List<String>> {
                 return this.activity.fetchAddressList();
             }
         } catch (Exception e) {
-            Logger.e("ReportEditActivity", e.toString());
+            Logger.error("ReportEditActivity", e.toString());
         }
 
         return null;

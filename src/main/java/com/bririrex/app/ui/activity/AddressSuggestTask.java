@@ -43,7 +43,7 @@ class AddressSuggestTask extends AsyncTask<Object, Object, List<String>> {
             datas = SdkManager.getInstance().userManager.api.addressApi.querySuggestions(!TextUtils.isEmpty(info.street) ? info.street :
                     info.district, activity.dataCityCode + 4096);
         } catch (Exception e) {
-            Logger.e("LocationChooseActivity", e.toString());
+            Logger.error("LocationChooseActivity", e.toString());
         }
         return datas;
     }

@@ -141,7 +141,7 @@ class AlbumSectionAdapter extends BaseAdapter {
                 }
             }
         } catch (Exception e) {
-            Logger.exception("AlbumThumbActivity", e);
+            Logger.logException("AlbumThumbActivity", e);
         }
         
         return R;

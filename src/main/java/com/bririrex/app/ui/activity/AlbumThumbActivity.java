@@ -779,7 +779,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                 holder.progressWheel.setProgress((int) -1);
             }
         }
-        ToastUtils.showText(MessageFormat.format(getString(R.string.download_file_failed), new Object[] {FileUtils.formatSize(event.filePath)}));
+        ToastUtils.show(MessageFormat.format(getString(R.string.download_file_failed), new Object[] {FileUtils.formatSize(event.filePath)}));
     }
     
     private void onDownloadStopped(DeviceEvent2 event) {
@@ -788,7 +788,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                 holder.progressWheel.setProgress((int) -1);
             }
         }
-        ToastUtils.showText(MessageFormat.format(getString(R.string.download_file_stopped), new Object[] {FileUtils.formatSize(event.filePath)}));
+        ToastUtils.show(MessageFormat.format(getString(R.string.download_file_stopped), new Object[] {FileUtils.formatSize(event.filePath)}));
     }
     
     @Override

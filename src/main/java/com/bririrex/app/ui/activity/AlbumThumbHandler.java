@@ -43,7 +43,7 @@ class AlbumThumbHandler extends WeakHandler<AlbumThumbActivity> {
                 break;
             }
         } catch (Exception e) {
-            Logger.logError("AlbumThumbActivity", e);
+            Logger.logException("AlbumThumbActivity", e);
         }
     }
 

@@ -44,7 +44,7 @@ class AttentionTask3 extends WeakAsyncTask<PersonalHomePageActivity> {
             return;
 
         if (intResult != 0) {
-            ToastUtils.showShort(R.string.wifidevice_loadlist_fail);
+            ToastUtils.show(R.string.wifidevice_loadlist_fail);
         }
 
         if (isFollow)

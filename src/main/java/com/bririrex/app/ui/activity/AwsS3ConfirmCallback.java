@@ -22,7 +22,7 @@ class AwsS3ConfirmCallback implements ValueValidator {
                 if ((Integer)which == 0) {
                     activity.saveInfo(item);
                 } else {
-                    ToastUtils.showToast(2131165543);
+                    ToastUtils.show(2131165543);
                 }
             }
         }

@@ -52,7 +52,7 @@ class AwsS3InfoLoadTask extends AsyncTask<Object, Object, BaseResponse> {
                 activity.minuteText.setText(String.valueOf(minutes));
                 activity.secondText.setText(String.valueOf(seconds));
             } catch (Exception e) {
-                Logger.exception("AwsS3Activity", e);
+                Logger.logException("AwsS3Activity", e);
             }
         }
     }

@@ -50,10 +50,10 @@ class AwsS3SaveTask extends AsyncTask<Object, Object, Integer> {
             progressDialog = null;
         }
         if (result == 0) {
-            ToastUtils.showMessage(2131165905);
+            ToastUtils.show(2131165905);
             activity.finish();
         } else {
-            ToastUtils.showMessage(2131165904);
+            ToastUtils.show(2131165904);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.utils.ImageUtils;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 /**
  * Decodes the image at path off the UI thread, sized to the activity's first or second image size,

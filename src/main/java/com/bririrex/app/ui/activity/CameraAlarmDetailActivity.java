@@ -33,7 +33,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.ui.helper.DisplayUtil;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.dialog.DownloadDialog;
 
 import java.io.File;

@@ -52,10 +52,10 @@ class ChangeLifeStateTask extends AsyncTask<Object, Integer, Integer> {
         // On success this shows a toast and continues with postWriteTask. activating is cleared on
         // both outcomes.
         if (result == 0) {
-            ToastUtils.showShort(R.string.dc_act_msg);
+            ToastUtils.show(R.string.dc_act_msg);
             activity.postWriteTask();
         } else {
-            ToastUtils.showShort(R.string.prea_msg_send_fail);
+            ToastUtils.show(R.string.prea_msg_send_fail);
         }
         activity.activating = false;
     }

@@ -39,7 +39,7 @@ class CheckFlowStatusTask extends AsyncTask {
     protected void handleFlowCheck(Boolean success) {
         if (!success) {
             activity.waitingDialog.dismiss();
-            ToastUtils.showToast(R.string.sim_query_failed);
+            ToastUtils.show(R.string.sim_query_failed);
             return;
         }
 
@@ -47,7 +47,7 @@ class CheckFlowStatusTask extends AsyncTask {
         if (activity.isOverBuyLimit()) {
             activity.waitingDialog.dismiss();
             String str = activity.getString(R.string.sim_month_limit_buy_max_flow);
-            ToastUtils.showToastText(String.format(str, StringUtils.formatSize(activity.device.simInfo.LimitBuyMaxFlow)));
+            ToastUtils.show(String.format(str, StringUtils.formatSize(activity.device.simInfo.LimitBuyMaxFlow)));
             return;
         }
 

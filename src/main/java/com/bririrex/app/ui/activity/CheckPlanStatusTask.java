@@ -36,7 +36,7 @@ class CheckPlanStatusTask extends AsyncTask {
     protected void handlePlanCheck(Boolean success) {
         if (!success) {
             activity.waitingDialog.dismiss();
-            ToastUtils.showToast(R.string.sim_query_failed);
+            ToastUtils.show(R.string.sim_query_failed);
             return;
         }
 

@@ -41,7 +41,7 @@ class CheckStatusTask extends AsyncTask<Object, Void, Integer> {
 		// The device is disconnected whatever the result.
 		activity.deviceService.disconnectDevice(activity.device);
 		if (result != 0) {
-			ToastUtils.showShort(R.string.perfeconfig2_fail);
+			ToastUtils.show(R.string.perfeconfig2_fail);
 			activity.finish();
 		} else {
 			String tip = activity.getString(R.string.wifidevice_perfe_device_config_tip);

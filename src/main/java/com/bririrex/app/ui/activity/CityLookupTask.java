@@ -43,9 +43,9 @@ class CityLookupTask extends AsyncTask {
      */
     protected void showCity(ReportCity city) {
         if (city == null) {
-            ToastUtils.showToast(R.string.sys_failed);
+            ToastUtils.show(R.string.sys_failed);
         } else {
-            Logger.d("ProvinceSelectedActivity", city.toString());
+            Logger.debug("ProvinceSelectedActivity", city.toString());
             activity.cityAdapter.addCity(city);
         }
     }

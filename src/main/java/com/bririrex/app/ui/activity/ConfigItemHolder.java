@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 /**
  * Holds the views of one config list row so they are looked up once and then reused.

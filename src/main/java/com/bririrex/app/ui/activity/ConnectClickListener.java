@@ -38,7 +38,7 @@ class ConnectClickListener implements android.view.View.OnClickListener{
             }
         }
         else {
-            ToastUtils.showWarning(2131165558);
+            ToastUtils.show(2131165558);
         }
     }
 

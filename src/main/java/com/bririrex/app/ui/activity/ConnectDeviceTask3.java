@@ -143,13 +143,13 @@ class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
 		}
 
 		if (result == errorCode || result == -1) {
-			ToastUtils.showShort(R.string.wifidevice_connect_fail);
+			ToastUtils.show(R.string.wifidevice_connect_fail);
 		} else if (result == retryCode) {
 			activity.handleApplyFailure();
 		} else if (result == timeoutCode) {
 			activity.deviceService.disconnectDevice(activity.device);
 			activity.finish();
-			ToastUtils.showShort(R.string.s3xx_once_again);
+			ToastUtils.show(R.string.s3xx_once_again);
 		} else {
 			activity.device.wifiName = username;
 			activity.device.wifiPassword = password;
@@ -162,7 +162,7 @@ class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			activity.startActivity(intent);
 
-			ToastUtils.showShort(R.string.perfeconfig_success);
+			ToastUtils.show(R.string.perfeconfig_success);
 			activity.deviceService.notifyMessage(262657, activity.device);
 		}
 	}

@@ -29,7 +29,7 @@ class ContactInputConfirmListener implements View.OnClickListener {
         // other number must be verified first, so the flow waits for that.
         if (!StringUtils.isSameAfterDash(this.activity.phoneNumber, SdkManager.getInstance().userManager.getCurrentUser().getTemporaryContact())) {
             this.activity.startVerifyPhone(this.activity.phoneNumber, this.activity.areaCode);
-            ToastUtils.showLongText(this.activity.getString(2131166917));
+            ToastUtils.showLong(this.activity.getString(2131166917));
             return;
         }
         this.activity.onPhoneVerified();

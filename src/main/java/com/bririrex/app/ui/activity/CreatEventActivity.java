@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -41,7 +43,7 @@ import com.bririrex.app.ui.handlerview.ShareUploadHandler;
 import com.bririrex.app.ui.handlerview.TypeHandler;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
@@ -612,7 +614,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
     			} else {
     				if (!StringUtils.isSameAfterDash(phone, SdkManager.getInstance().userManager.getCurrentUser().getTemporaryContact())) {
     					launchVerifyPhone();
-    					ToastUtils.showLongText(getString(R.string.settings_user_telphone_change_hint));
+    					ToastUtils.showLong(getString(R.string.settings_user_telphone_change_hint));
     					return false;
     				}
     			}

@@ -73,7 +73,7 @@ class CropRangeListener implements OnCropRangeChangeListener {
                         activity.cropStartTime, activity.cropEndTime);
             } catch (Exception e) {
                 // A playback failure is only logged. The preview is still reset below.
-                Logger.logError("ShareVideoCropActivity", e);
+                Logger.logException("ShareVideoCropActivity", e);
             }
             activity.showPreview(null);
         }

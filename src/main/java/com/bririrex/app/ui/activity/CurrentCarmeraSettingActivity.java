@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;

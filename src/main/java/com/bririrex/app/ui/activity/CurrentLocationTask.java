@@ -65,7 +65,7 @@ class CurrentLocationTask extends AsyncTask<Object, Object, LocationInfo> {
                     cp = activity.locationService.getLastLocation().toGeoPoint();
                 }
             } catch (Exception e) {
-                Logger.e("LocationChooseActivity", "initData().onPostExecute " + e);
+                Logger.error("LocationChooseActivity", "initData().onPostExecute " + e);
             }
             activity.moveMap(cp);
         }

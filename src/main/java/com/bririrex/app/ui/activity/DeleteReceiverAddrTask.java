@@ -42,7 +42,7 @@ class DeleteReceiverAddrTask extends AsyncTask<Object, Void, Integer> {
             owner.addresses.remove(position);
             owner.notifyDataSetChanged();
         }else{
-            ToastUtils.showMessage(R.string.delete_receiver_addr_failed);
+            ToastUtils.show(R.string.delete_receiver_addr_failed);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
@@ -33,10 +35,10 @@ class DeleteStoryTask extends AsyncTask {
             // The story is marked deleted before the activity finishes.
             confirmListener.activity.story.isDeleted = true;
             confirmListener.activity.finish();
-            ToastUtils.showError(R.string.ama_comment_delete_success);
+            ToastUtils.show(R.string.ama_comment_delete_success);
         }
         else {
-            ToastUtils.showError(R.string.ama_comment_delete_failed);
+            ToastUtils.show(R.string.ama_comment_delete_failed);
         }
     }
 }

@@ -43,8 +43,8 @@ class DeleteUserTask extends AsyncTask<Object, Void, Boolean> {
     
     protected void onDeleteResult(Boolean isSuccess) {
         if (isSuccess)
-            ToastUtils.showShort(R.string.share_delete_success);
+            ToastUtils.show(R.string.share_delete_success);
         else
-            ToastUtils.showShort(R.string.wifidevice_loadlist_fail);
+            ToastUtils.show(R.string.wifidevice_loadlist_fail);
     }
 }

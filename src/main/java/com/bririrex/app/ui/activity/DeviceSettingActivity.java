@@ -292,7 +292,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         saveBean = new LocalSaveUserOptBean(curUser.serverUserId, device.uuid, 1, false);
         Logger.debug(TAG, " authDevToCurUser() saveBean:" + saveBean.toString());
         vodService.saveUserOpt(saveBean);
-        ToastUtils.showShort(R.string.setting_auth_device_success);
+        ToastUtils.show(R.string.setting_auth_device_success);
         DevUserAuthorityModel authModel = new DevUserAuthorityModel(device.uuid, curUser.serverUserId,
                 curUser.nickName);
         vodService.addDevUserAuthority(authModel);

@@ -43,7 +43,7 @@ class DownloadTaskListener extends DownloadListener {
     public void onCancel(DeviceEvent2 task) {
         // The cancel message is shown for every cancelled task, but the reset only happens once
         // the task is done.
-        ToastUtils.showError(MessageFormat.format(
+        ToastUtils.show(MessageFormat.format(
                 activity.getString(R.string.play_hotplay_crop_failed_cancel),
                 FileUtils.getFileName(task.fileName)));
         if (task.isDone()) {
@@ -56,7 +56,7 @@ class DownloadTaskListener extends DownloadListener {
         // The error message is shown only when the failed file is the current crop task.
         if (activity.cropTask != null
                 && task.fileName.equals(activity.cropTask.filePath)) {
-            ToastUtils.showError(MessageFormat.format(
+            ToastUtils.show(MessageFormat.format(
                     activity.getString(R.string.play_hotplay_crop_failed),
                     FileUtils.getFileName(task.fileName)));
         }

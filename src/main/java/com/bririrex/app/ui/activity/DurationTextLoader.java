@@ -34,7 +34,7 @@ class DurationTextLoader extends ItemTask {
         try {
             duration = VideoOperateService.getDuration(vf.filePath);
         } catch (Exception e) {
-            Logger.exception("AlbumThumbActivity", e);
+            Logger.logException("AlbumThumbActivity", e);
         }
         if (duration > 0) {
             vf.duration = duration;

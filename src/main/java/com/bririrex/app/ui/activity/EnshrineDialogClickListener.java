@@ -27,11 +27,11 @@ class EnshrineDialogClickListener implements DialogInterface.OnClickListener {
                 this.activity.resfragService.setEnshrine(this.activity.resfrag, !this.activity.resfrag.isEnshrine());
                 if (this.activity.resfrag.isEnshrine()) {
                     this.activity.resfrag.enshrineByMe = true;
-                    ToastUtils.showShort(R.string.qa_enshrine_ok_tip);
+                    ToastUtils.show(R.string.qa_enshrine_ok_tip);
                     return;
                 } else {
                     this.activity.resfrag.enshrineByMe = false;
-                    ToastUtils.showShort(R.string.qa_unenshrine_ok_tip);
+                    ToastUtils.show(R.string.qa_unenshrine_ok_tip);
                     return;
                 }
             default:

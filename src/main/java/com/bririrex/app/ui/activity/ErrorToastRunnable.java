@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -15,6 +17,6 @@ class ErrorToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.showError(R.string.user_avatar_upload_fail);
+        ToastUtils.show(R.string.user_avatar_upload_fail);
     }
 }

@@ -38,7 +38,7 @@ import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.third.roadeyes.activity.UserInfoActivityRE;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.EditTextDialog;
 import com.bririrex.app.ui.widget.dialog.InputDialog;
@@ -944,7 +944,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
         // Only a capped event with joined >= limit is blocked. An uncapped event always opens the
         // dialog.
         if (eventInfo.userLimitNum > 0 && eventInfo.hasJoinUser >= eventInfo.userLimitNum) {
-            ToastUtils.showShort(R.string.web_channel_user_limit);
+            ToastUtils.show(R.string.web_channel_user_limit);
             return;
         }
 

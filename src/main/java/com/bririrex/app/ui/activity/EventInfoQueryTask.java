@@ -45,7 +45,7 @@ class EventInfoQueryTask extends AsyncTask {
             msg.extentObj = valueHolder.value;
             return (EventInfo) valueHolder.value;
         } else {
-            Logger.e(PushMsgShowActivity.TAG, "queryEvent EventInfo faild");
+            Logger.error(PushMsgShowActivity.TAG, "queryEvent EventInfo faild");
             return null;
         }
     }

@@ -12,7 +12,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TimeUtils;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 import java.text.MessageFormat;

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;

@@ -46,7 +46,7 @@ class FeedBackSendTask extends AsyncTask<Object, Void, Integer> {
 		}
 		// 0 from sendMsg means sent; only then is msg added locally and the input cleared.
 		if (result == 0) {
-			ToastUtils.showShort(R.string.feedback_submit_success);
+			ToastUtils.show(R.string.feedback_submit_success);
 			parent.activity.inputView.setText("");
 			parent.activity.msgList.add(parent.msg);
 			parent.activity.msgAdapter.notifyDataSetChanged();
@@ -58,7 +58,7 @@ class FeedBackSendTask extends AsyncTask<Object, Void, Integer> {
 				parent.activity.feedback.msgCount = 1 + parent.activity.feedback.msgCount;
 			}
 		} else {
-			ToastUtils.showShort(R.string.feedback_submit_err);
+			ToastUtils.show(R.string.feedback_submit_err);
 		}
 	}
 }

@@ -44,7 +44,7 @@ class FetchCamConfigTask extends AsyncTask<Object, Void, ValueHolder<VodCamConfI
         if (result.code == 0) {
             activity.camConfInfo = result.value;
         } else {
-            Logger.e("RemoteLivePlayerActivity", "getCamConfigs error");
+            Logger.error("RemoteLivePlayerActivity", "getCamConfigs error");
         }
     }
 }

@@ -60,9 +60,9 @@ class FollowListLoadTask extends AsyncTask {
 		activity.listView.onRefreshComplete();
 		// Identity check: the same instance means the request returned null.
 		if (activity.attentionList == list) {
-			ToastUtils.showShort(2131166252);
+			ToastUtils.show(2131166252);
 		} else if (list.size() == activity.attentionList.size() && !activity.keepPage && !refresh)
-			ToastUtils.showShort(2131166251);
+			ToastUtils.show(2131166251);
 		else {
 			activity.keepPage = false;
 			// The adapter is invalidated before attentionList is replaced, then notified of the

@@ -89,7 +89,7 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
         level = getIntent().getIntExtra("level",0);
         gold = getIntent().getIntExtra("gold",0);
         coupon = getIntent().getIntExtra("coupon",0);
-        Logger.d(TAG, "curUrl="+curUrl);
+        Logger.debug(TAG, "curUrl="+curUrl);
         if (!curUrl.startsWith("http") && !isLocal) {
         	curUrl = curUrl.trim();
 			curUrl = "http://" + curUrl;
@@ -160,7 +160,7 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
 
 	@Override
     public void onPageFinished(WebView view, String url) {
-        Logger.i(TAG, "onPageFinished curUrl:" + curUrl);
+        Logger.info(TAG, "onPageFinished curUrl:" + curUrl);
         curUrl = url;
         progressBar.setVisibility(View.GONE);
         postTask();
@@ -171,7 +171,7 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
 
 	@Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Logger.i(TAG, "onPageStarted curUrl:" + curUrl);
+        Logger.info(TAG, "onPageStarted curUrl:" + curUrl);
         curUrl = url;
         if (pageListener != null) {
             pageListener.show(this, view, pageLayout, url);
@@ -230,10 +230,10 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
             json.put("gold", gold);
             json.put("coupon", coupon);
 
-            Logger.d(TAG, "UserInfo: " + json.toString());
+            Logger.debug(TAG, "UserInfo: " + json.toString());
             request = json.toString();
         }catch (JSONException e) {
-            Logger.d(TAG, e.toString());
+            Logger.debug(TAG, e.toString());
         }
         return request;
     }
@@ -259,12 +259,12 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
             json.put("gold", gold);
 
             webView.loadUrl(String.format("javascript: generateOrder(%s)", json.toString()));
-            Logger.d(TAG, "web order info: " + String.format("javascript: generateOrder(%s)", json.toString()));
+            Logger.debug(TAG, "web order info: " + String.format("javascript: generateOrder(%s)", json.toString()));
 
         } catch (JsonProcessingException e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         } catch (JSONException e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 

@@ -15,7 +15,7 @@ class GoldWebCallback extends LevelHolder {
 	public void updateState(boolean state, boolean flag) {
 		if(!state){
 			activity.finish();
-			ToastUtils.showShort(R.string.connector_err_400);
+			ToastUtils.show(R.string.connector_err_400);
 		}else{
 			if(activity.webView != null){
 				activity.webView.loadUrl(activity.curUrl);

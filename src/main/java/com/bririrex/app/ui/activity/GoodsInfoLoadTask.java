@@ -44,7 +44,7 @@ class GoodsInfoLoadTask extends AsyncTask<Object, Void, GoodsInfo> {
 			intent.putParcelableArrayListExtra("extra_goods_list", (ArrayList<GoodsInfo>) paramList);
 			activity.startActivity(intent);
 		} else {
-			ToastUtils.showShort(R.string.connector_err_400); // 获取失败提示
+			ToastUtils.show(R.string.connector_err_400); // 获取失败提示
 		}
 	}
 

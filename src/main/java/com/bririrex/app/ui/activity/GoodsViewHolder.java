@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 
 /**

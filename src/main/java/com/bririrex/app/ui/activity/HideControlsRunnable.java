@@ -19,7 +19,7 @@ class HideControlsRunnable implements Runnable {
     public void run() {
         // Acts only while the bar is visible, so the message is not shown again once it is hidden.
         if (task.activity.controlBar.getVisibility() == View.VISIBLE) {
-            ToastUtils.showMessage(R.string.app_hide_navigation);
+            ToastUtils.show(R.string.app_hide_navigation);
             task.activity.setControlBarVisible(false, "");
             // Shows the view that brings the control bar back.
             task.activity.showControlView.setVisibility(View.VISIBLE);

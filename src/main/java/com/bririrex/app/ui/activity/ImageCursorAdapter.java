@@ -74,7 +74,7 @@ class ImageCursorAdapter extends CursorAdapter {
                 h_2.b(activity.context).a(new File(holder.path)).a(
                         activity.itemWidth, activity.itemWidth).a(com.bumptech.glide.d.b.e.NONE).a().a(holder.thumbnail);
             } catch (Exception e) {
-                Logger.exception("SharingSelectActivity", e);
+                Logger.logException("SharingSelectActivity", e);
             }
         }
     }

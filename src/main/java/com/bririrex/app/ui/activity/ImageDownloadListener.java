@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.graphics.Bitmap;
 
 import com.android.volley.VolleyError;
@@ -40,7 +42,7 @@ class ImageDownloadListener implements ImageLoader.ImageListener {
 		File file = new File(filePath);
 		// An existing file is never overwritten; the user is told and nothing else happens.
 		if (file.exists()) {
-			ToastUtils.showError(MessageFormat.format(SdkManager.getInstance().context.getString(R.string.exist_device_file), fileName));
+			ToastUtils.show(MessageFormat.format(SdkManager.getInstance().context.getString(R.string.exist_device_file), fileName));
 		}
 		else {
 			//先尝试拷贝
@@ -73,7 +75,7 @@ class ImageDownloadListener implements ImageLoader.ImageListener {
 				SdkManager.getInstance().configManager.mediaStore.scanFiles(new String[]{item.path});
 				SdkManager.getInstance().configManager.post(196611, (Object) null);
 				// Success is reported through showError, the same call used for the exists case.
-				ToastUtils.showError(MessageFormat.format(SdkManager.getInstance().context.getString(R.string.saved_to_path), filePath));
+				ToastUtils.show(MessageFormat.format(SdkManager.getInstance().context.getString(R.string.saved_to_path), filePath));
 			}
 		}
 	}

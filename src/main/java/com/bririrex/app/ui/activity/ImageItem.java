@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.activity;
 
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 public class ImageItem {
 	public VNetworkImageView image;

@@ -340,10 +340,10 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 		// Sharing is refused while the current page is uncached or failed to load;
 		// showPermissionDialog fills these sets.
 		if (notCachedPositions.contains(pager.getCurrentItem())) {
-			ToastUtils.showToast(R.string.photoviewpage_notcached_toast_text);
+			ToastUtils.show(R.string.photoviewpage_notcached_toast_text);
 			return;
 		} else if (loadFailedPositions.contains(pager.getCurrentItem())) {
-			ToastUtils.showToast(2131165344);
+			ToastUtils.show(2131165344);
 			return;
 		}
         String url = imageUrls[(pager.getCurrentItem())];
@@ -404,10 +404,10 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 		if (currentMedia != null) {
 			// Filtering uses the same uncached and failed checks as sharing.
 			if (notCachedPositions.contains(pager.getCurrentItem())) {
-				ToastUtils.showToast(R.string.photoviewpage_notcached_toast_text);
+				ToastUtils.show(R.string.photoviewpage_notcached_toast_text);
 				return;
 			} else if (loadFailedPositions.contains(pager.getCurrentItem())) {
-				ToastUtils.showToast(2131165344);
+				ToastUtils.show(2131165344);
 				return;
 			}
 			Intent i = new Intent(this, ImgFilterActivity.class);

@@ -128,7 +128,7 @@ class ImgFilterSaveTask extends AsyncTask {
             // On failure the activity stays open and shows this view (VISIBLE = 0) along with the
             // alert.
             this.activity.panelView.findViewById(2131625100).setVisibility(0);
-            ToastUtils.showAlert(2131165469);
+            ToastUtils.show(2131165469);
         }
 
     }

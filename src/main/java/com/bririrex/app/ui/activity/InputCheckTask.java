@@ -35,7 +35,7 @@ class InputCheckTask extends AsyncTask<Object, Void, Integer> {
     protected void onValidated(Integer result) {
         if (result.intValue() != 0) {
             activity.countdownSeconds = 0;
-            ToastUtils.showError(R.string.sign_input_error125);
+            ToastUtils.show(R.string.sign_input_error125);
         }
     }
 }

@@ -23,7 +23,7 @@ class LivePlayerDeviceCallback implements DeviceConnectionListener {
             if (activity.currentDevice != null && dev.devId.equalsIgnoreCase(activity.currentDevice.devId)
                     && activity.player != null) {
                 activity.player.stop();
-                ToastUtils.showText(MessageFormat.format(activity.getString(R.string.device_connect_lose),
+                ToastUtils.show(MessageFormat.format(activity.getString(R.string.device_connect_lose),
                         dev.getShowName()));
                 activity.finish();
             }

@@ -42,7 +42,7 @@ class LivePlayerMessageRunnable implements Runnable {
             case 262145:
                 // payload is the lost DeviceInfo. The toast always shows, but a post cam device
                 // keeps the screen open.
-                ToastUtils.showText(MessageFormat.format(activity.getString(R.string.device_connect_lose), ((DeviceInfo) payload)
+                ToastUtils.show(MessageFormat.format(activity.getString(R.string.device_connect_lose), ((DeviceInfo) payload)
                         .getShowName()));
                 if (!((DeviceInfo) payload).isPostCam()) {
                     activity.finish();

@@ -51,7 +51,7 @@ class LivePlayerOpenCamTask extends WeakTask<LivePlayerActivity> {
                     ((LiveMediaController) ctx.mediaController).switchSource( PlaybackSwitchEvent.live, false);
                 }
             }else{
-                ToastUtils.showRes( R.string.connect_fail);
+                ToastUtils.show( R.string.connect_fail);
                 ctx.finish();
             }
         }

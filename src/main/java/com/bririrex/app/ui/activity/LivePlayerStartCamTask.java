@@ -50,7 +50,7 @@ class LivePlayerStartCamTask extends WeakTask<LivePlayerActivity> {
                     ((LiveMediaController) ctx.mediaController).switchSource( PlaybackSwitchEvent.live, false);
                 }
             }else{
-                ToastUtils.showRes( R.string.connect_fail);
+                ToastUtils.show( R.string.connect_fail);
                 ctx.finish();
             }
             ctx.resumePlaying = false;

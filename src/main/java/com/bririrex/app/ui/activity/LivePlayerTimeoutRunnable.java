@@ -14,7 +14,7 @@ class LivePlayerTimeoutRunnable implements Runnable {
 		// 0 is View.VISIBLE. If loading still shows when the timer fires, playback times out and
 		// the screen closes.
 		if (timerTask.activity.loadingView.getVisibility() == 0) {
-			ToastUtils.showRes(R.string.play_timeout);
+			ToastUtils.show(R.string.play_timeout);
 			timerTask.activity.finish();
 		}
 	}

@@ -40,13 +40,13 @@ class LoadCitiesTask extends AsyncTask<Object, Void, List<ReportCity>> {
 	protected void showCities(List<ReportCity> cities) {
 		// Null and empty results both show the load failure toast.
 		if (cities == null) {
-			ToastUtils.showShort(R.string.share_loaddata_fail);
+			ToastUtils.show(R.string.share_loaddata_fail);
 		} else if (!cities.isEmpty()) {
 			ReportCity city = cities.get(0);
 			// Only the first city of the list is added.
 			activity.cityAdapter.addCity(city);
 		} else {
-			ToastUtils.showShort(R.string.share_loaddata_fail);
+			ToastUtils.show(R.string.share_loaddata_fail);
 		}
 	}
 

@@ -56,7 +56,7 @@ class LoadFeedbackTask extends AsyncTask {
             // The same instance means the load failed. The toast shows and the method returns
             // before the loading view is hidden.
             if (owner.activity.feedbacks == feedbacks) {
-                ToastUtils.showShort(R.string.server_error_hint);
+                ToastUtils.show(R.string.server_error_hint);
                 return;
             }
 

@@ -56,7 +56,7 @@ class LoadFlowDataTask extends AsyncTask {
         // If either list is empty, the activity is closed and a query-failed toast is shown.
         if (activity.mainRatePlans.size() == 0 || activity.incrementRatePlans.size() == 0) {
             activity.finish();
-            ToastUtils.showToast(R.string.sim_query_failed);
+            ToastUtils.show(R.string.sim_query_failed);
         }
 
         BaseDialog.dismissAll();

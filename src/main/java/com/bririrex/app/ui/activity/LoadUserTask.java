@@ -41,7 +41,7 @@ class LoadUserTask extends WeakAsyncTask<PersonalHomePageActivity> {
 
         // Any -1 shows one toast. Only success refreshes the counts.
         if (intResult == -1) {
-            ToastUtils.showShort(R.string.wifidevice_loadlist_fail);
+            ToastUtils.show(R.string.wifidevice_loadlist_fail);
         } else {
             activity.refreshFansCount();
             activity.refreshAttentionButton();

@@ -244,16 +244,16 @@ public class LocEditActivity extends AbsActionbarActivity {
      */
     private boolean validate(ReceiverAddr address) {
         if (StringUtils.isEmpty(address.recipient)) {
-            ToastUtils.showWarning(getString(R.string.recipienteditview_hintinput));
+            ToastUtils.show(getString(R.string.recipienteditview_hintinput));
             return false;
         } else if (!PhoneValidator.isValidPhone(address.phoneNo)) {
-            ToastUtils.showToast(getString(R.string.common_invalid_phone));
+            ToastUtils.show(getString(R.string.common_invalid_phone));
             return false;
         } else {
             // The detail is read from the field itself, because the stored location always
             // contains the "-" separator.
             if (StringUtils.isEmpty(address.location) || StringUtils.isEmpty(detailEdit.getString().trim())) {
-                ToastUtils.showWarning(getString(R.string.addlocactivity_detailedaddr));
+                ToastUtils.show(getString(R.string.addlocactivity_detailedaddr));
                 return false;
             }
         }

@@ -128,7 +128,7 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
         if (mediaController != null) {
 
             if (SdkConfig.showHwDecodeTip) {
-                ToastUtils.showToast("此机器不支持回放硬解，需定位！！！");
+                ToastUtils.show("此机器不支持回放硬解，需定位！！！");
             }
 
             // The fallback runs only when a controller exists to receive the new player.

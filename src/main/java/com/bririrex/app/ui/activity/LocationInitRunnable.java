@@ -14,7 +14,7 @@ class LocationInitRunnable implements Runnable {
     public void run() {
         // With no network, the activity finishes after the toast.
         if (!this.activity.remoteService.isNetworkAvailable()) {
-            ToastUtils.showShort(R.string.no_net_try_later);
+            ToastUtils.show(R.string.no_net_try_later);
             this.activity.finish();
         } else {
             // Otherwise the map centres on the stored location and direction, and then the marker

@@ -34,7 +34,7 @@ class LocationRequestTask extends AsyncTask<Object, Void, Integer> {
         // The return value only drives the failure toast; the page itself comes through the
         // callback.
         if (rst.intValue() != 0) {
-            ToastUtils.showShort(R.string.gps_request_fail_tips);
+            ToastUtils.show(R.string.gps_request_fail_tips);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
@@ -58,7 +60,7 @@ class LocationUpdateTask extends AsyncTask<Object, Void, Integer> {
             SdkManager.getInstance().userManager.userDao.update(this.listener.activity.user);
         } else {
             this.listener.activity.user.location = this.previousLocation;
-            ToastUtils.showToast(R.string.common_save_fail);
+            ToastUtils.show(R.string.common_save_fail);
         }
         this.listener.activity.locationText.setText(StringUtils.isEmpty(this.listener.activity.user.location)
                 ? this.listener.activity.getString(R.string.user_info_not_set)

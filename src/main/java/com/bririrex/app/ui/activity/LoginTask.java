@@ -66,7 +66,7 @@ class LoginTask extends WeakAsyncTask<LogonActivity> {
         // 0 means success. 65541, 65540 and 65543 each get their own message; any other code gets
         // the generic failure.
         if ((Integer) msg == 0) {
-            ToastUtils.showInfo(R.string.login_succeed);
+            ToastUtils.show(R.string.login_succeed);
             if (activity.backToMain) {
                 // CLEAR_TOP returns to an existing MainActivity, removing activities above it.
                 // Event 987139 is posted before this screen finishes.
@@ -81,13 +81,13 @@ class LoginTask extends WeakAsyncTask<LogonActivity> {
             }
         } else {
             if (65541 == (Integer) msg) {
-                ToastUtils.showInfo(R.string.login_nonexist);
+                ToastUtils.show(R.string.login_nonexist);
             } else if (65540 == (Integer) msg) {
-                ToastUtils.showInfo(R.string.login_password_dismatch);
+                ToastUtils.show(R.string.login_password_dismatch);
             } else if (65543 == (Integer) msg) {
-                ToastUtils.showInfo(R.string.account_logon_new_device);
+                ToastUtils.show(R.string.account_logon_new_device);
             } else {
-                ToastUtils.showInfo(R.string.login_failed);
+                ToastUtils.show(R.string.login_failed);
             }
         }
     }

@@ -330,7 +330,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 		super.onResume();
 		// A stored logon closes this screen on every resume, unless it was opened from the intro.
 		if (SdkManager.getInstance().userManager.isLogon() && !jumpFromIntro) {
-			ToastUtils.showToast(R.string.account_is_login_success_change);
+			ToastUtils.show(R.string.account_is_login_success_change);
 			finish();
 		}
 	}
@@ -369,7 +369,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 		if (loginChecker.isAvailable()) {
 			loginChecker.start();
 		} else {
-			ToastUtils.showToast(R.string.pl_install_wchat);
+			ToastUtils.show(R.string.pl_install_wchat);
 		}
 	}
 
@@ -606,7 +606,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 					}
 				} else {
 					Logger.info("LogonActivity", "third logon failed.");
-					ToastUtils.showToast(R.string.login_failed);
+					ToastUtils.show(R.string.login_failed);
 				}
 			}
 

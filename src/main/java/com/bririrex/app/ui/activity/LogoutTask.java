@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -56,13 +58,13 @@ class LogoutTask extends AsyncTask<Object, Void, Integer> {
         // reuses it if it is already on top), and this screen closes.
         if (res == 0) {
             this.activity.user.isLogon = false;
-            ToastUtils.showToast(R.string.user_logon_out);
+            ToastUtils.show(R.string.user_logon_out);
             Intent intent = new Intent(this.activity, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.activity.startActivity(intent);
             this.activity.finish();
         } else {
-            ToastUtils.showError(R.string.user_avatar_upload_fail);
+            ToastUtils.show(R.string.user_avatar_upload_fail);
         }
     }
 }

@@ -45,7 +45,7 @@ class MapLoadListenerImpl implements MapLoadListener {
         } catch (Exception e) {
             Logger.warn("TraceDetailActivity", this.activity.shareView.getWidth() + " snapshotView " + this.activity.shareView.getHeight(), e);
             BaseDialog.dismissAll();
-            ToastUtils.showShort(R.string.resfrag_share_navg_httperr);
+            ToastUtils.show(R.string.resfrag_share_navg_httperr);
             return;
         }
         // Dialogs are closed on the success path too, before sharing starts.

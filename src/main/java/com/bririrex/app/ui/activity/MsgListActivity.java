@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.app.ActionBar;

@@ -141,7 +141,7 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
     private void submitReason() {
         // Nothing is returned until a reason has been picked.
         if (this.selectedReason == null) {
-            ToastUtils.showAlert(2131165807);
+            ToastUtils.show(2131165807);
             return;
         }
 

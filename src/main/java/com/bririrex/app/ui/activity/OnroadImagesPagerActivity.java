@@ -352,7 +352,7 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
 				
 			} else {
 				// A null decode leaves the view unchanged and only shows a failure toast.
-				ToastUtils.showToast(R.string.op_failed);
+				ToastUtils.show(R.string.op_failed);
 			}
 		} catch (OutOfMemoryError e) {
 			// 内存不足时，回收之前已经创建的bitmap

@@ -60,7 +60,7 @@ import com.bririrex.app.ui.video.ActivityLifecycleListener;
 import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
 import com.bririrex.app.ui.widget.VMapView;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;

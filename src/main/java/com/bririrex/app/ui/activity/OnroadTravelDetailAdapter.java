@@ -9,7 +9,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.bririrex.app.ui.widget.OnRoadDriveScoreLayout;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 import com.bririrex.app.ui.widget.listview.ScrollAwareAdapter;

@@ -253,7 +253,7 @@ public class OrderActivity extends AbsActionbarActivity implements View.OnClickL
 	 */
 	private boolean validateOrder() {
 		if (orderInfo.receiverAddr == null) {
-			ToastUtils.showToast(R.string.goods_receiver_addr_empty);
+			ToastUtils.show(R.string.goods_receiver_addr_empty);
 			return false;
 		}
 		return true;

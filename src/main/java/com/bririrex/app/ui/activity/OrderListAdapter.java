@@ -13,7 +13,7 @@ import com.bririrex.app.sdk.bz.goodsmgr.model.OrderInfo;
 import com.bririrex.app.sdk.bz.goodsmgr.model.ReceiverAddr;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TimeUtils;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 /**
  * Order list rows. It reads activity.orders on each call and reports zero rows while that list is

@@ -27,14 +27,14 @@ class PayResultHandler extends WeakHandler<SimFlowBusinessActivity> {
                 activity.onPaySuccess();
                 break;
             case 6: // pay canceled
-                ToastUtils.showToast(R.string.sim_pay_canceled);
+                ToastUtils.show(R.string.sim_pay_canceled);
                 break;
             // Unknown and failed results show the same offline message.
             case 5: // pay result unknown
-                ToastUtils.showToast(R.string.sim_service_offline);
+                ToastUtils.show(R.string.sim_service_offline);
                 break;
             case 8: // pay failed
-                ToastUtils.showToast(R.string.sim_service_offline);
+                ToastUtils.show(R.string.sim_service_offline);
                 break;
         }
     }

@@ -49,7 +49,7 @@ import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.customactionbar.CustomActionBar;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -521,7 +521,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
             is = getContentResolver().openInputStream(uri);
             bitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
-            Logger.exception("PersonalHomePageActivity", e);
+            Logger.logException("PersonalHomePageActivity", e);
         } finally {
             IoUtils.closeQuietly(is);
         }

@@ -39,11 +39,11 @@ class PlayDeviceTask extends AsyncTask<Object, Void, Integer> {
     protected void handlePlayResult(Integer result) {
         // 0 means success. The player is stopped before playing the device's channel again.
         if (result == 0) {
-            ToastUtils.showToast(R.string.open_turn_to_amba);
+            ToastUtils.show(R.string.open_turn_to_amba);
             activity.player.stop();
             activity.player.play(activity.vodDevice.deviceCId);
         } else {
-            ToastUtils.showToast(2131166453);
+            ToastUtils.show(2131166453);
         }
     }
 }

@@ -17,7 +17,7 @@ class PlaybackStartRunnable implements Runnable {
     public void run() {
         // When the service is not ready, playback is not started and a message is shown.
         if (!activity.vodService.isReady()) {
-            ToastUtils.showToast(R.string.remote_error);
+            ToastUtils.show(R.string.remote_error);
             return;
         }
         activity.startPlay();

@@ -20,7 +20,7 @@ class PlaybackToggleRunnable implements Runnable {
     public void run() {
         // When the service is not ready, neither view is touched.
         if (!activity.vodService.isReady()) {
-            ToastUtils.showToast(R.string.remote_error);
+            ToastUtils.show(R.string.remote_error);
             return;
         }
         // deviceInfo must be a DeviceInfo, otherwise the cast throws. Both views get the opposite

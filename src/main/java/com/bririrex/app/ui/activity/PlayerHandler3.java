@@ -59,7 +59,7 @@ class PlayerHandler3 extends WeakHandler<RemoteLivePlayerActivity> {
                     activity.thumbImage.setVisibility(View.GONE);
                     activity.downloadProgressBar.setVisibility(View.GONE);
                     activity.downloadTipView.setVisibility(View.GONE);
-                    ToastUtils.showToast(R.string.sharevideo_download_fail);
+                    ToastUtils.show(R.string.sharevideo_download_fail);
                 }
                 break;
         }

@@ -48,7 +48,7 @@ class ProvinceLoadTask extends AsyncTask {
         // Fall back to the parsed data when no provinces are cached
         if (mArray.isEmpty() && (parsedArray = SdkManager.getInstance().reportManager
                 .parseProvinces()) != null && parsedArray.size() > 0) {
-            Logger.d("ProvinceSelectedActivity", (new StringBuilder())
+            Logger.debug("ProvinceSelectedActivity", (new StringBuilder())
                     .append("解析出来的数据").append(parsedArray.toString())
                     .toString());
         } else {

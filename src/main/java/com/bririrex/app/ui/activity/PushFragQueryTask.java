@@ -38,7 +38,7 @@ class PushFragQueryTask extends AsyncTask {
         if (valueHolder.code == 0) {
             return (Resfrag) valueHolder.value;
         } else {
-            Logger.e("PushMsgDetailActivity", "querySingleFrag farld");
+            Logger.error("PushMsgDetailActivity", "querySingleFrag farld");
             return null;
         }
 

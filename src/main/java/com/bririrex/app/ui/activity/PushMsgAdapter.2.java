@@ -25,7 +25,7 @@ import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.ui.helper.ErrorCodes;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 import java.text.MessageFormat;
@@ -469,7 +469,7 @@ class PushMsgAdapter extends BaseAdapter {
                         try {
                             msg.extentObj = new JSONObject(msg.extend);
                         } catch (Exception e) {
-                            Logger.exception(PushMulitMsgNewShowActivity.TAG, e);
+                            Logger.logException(PushMulitMsgNewShowActivity.TAG, e);
                         }
                     }
                 }
@@ -568,7 +568,7 @@ class PushMsgAdapter extends BaseAdapter {
                             try {
                                 msg.extentObj = new JSONObject(msg.extend);
                             } catch (Exception e) {
-                                Logger.exception(PushMulitMsgNewShowActivity.TAG, e);
+                                Logger.logException(PushMulitMsgNewShowActivity.TAG, e);
                             }
 
                         }
@@ -634,7 +634,7 @@ class PushMsgAdapter extends BaseAdapter {
                         }
 
                     } catch (Exception e) {
-                        Logger.exception(PushMulitMsgNewShowActivity.TAG, e);
+                        Logger.logException(PushMulitMsgNewShowActivity.TAG, e);
                     }
 
                     if (msg.extentObj != null && msg.extentObj instanceof ViolationInfo) {
@@ -752,7 +752,7 @@ class PushMsgAdapter extends BaseAdapter {
             obj.put("thumbLocalUrl", thumbnailPath);
             msg.extend = obj.toString();
         } catch (Exception e) {
-            Logger.exception(PushMulitMsgNewShowActivity.TAG, e);
+            Logger.logException(PushMulitMsgNewShowActivity.TAG, e);
         }
         Logger.info(PushMulitMsgNewShowActivity.TAG, "-----2----obj.toString()：" + obj.toString());
         // The holder is registered under the message before the download starts.
@@ -774,7 +774,7 @@ class PushMsgAdapter extends BaseAdapter {
                 }
 
             } catch (Exception e) {
-                Logger.exception(PushMulitMsgNewShowActivity.TAG, e);
+                Logger.logException(PushMulitMsgNewShowActivity.TAG, e);
             }
             if (msg.extentObj != null && msg.extentObj instanceof ViolationInfo) {
                 ViolationInfo violationInfo = (ViolationInfo) msg.extentObj;

@@ -25,7 +25,7 @@ import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.map.coord.PositionUtil;
 import com.bririrex.app.ui.helper.ErrorCodes;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 import java.text.MessageFormat;

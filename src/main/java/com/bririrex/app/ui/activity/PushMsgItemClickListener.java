@@ -28,12 +28,12 @@ class PushMsgItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        Logger.d(PushMsgShowActivity.TAG, (new StringBuilder()).append("pos = ").append(i)
+        Logger.debug(PushMsgShowActivity.TAG, (new StringBuilder()).append("pos = ").append(i)
                 .toString());
         // Position i matches messages[i - 1], so list rows are one ahead of the messages list. A
         // tap on position 0 would index -1.
         VPushMsg pushMsg = (VPushMsg) activity.messages.get(i - 1);
-        Logger.d(PushMsgShowActivity.TAG,
+        Logger.debug(PushMsgShowActivity.TAG,
                 (new StringBuilder()).append("msgType = ").append(pushMsg.msgType).toString());
         Intent intent;
         switch (pushMsg.msgType) {
@@ -54,7 +54,7 @@ class PushMsgItemClickListener implements AdapterView.OnItemClickListener {
             case 4:
                 User user = SdkManager.getInstance().userManager.getCurUser();
                 if (user == null || !user.isLogon) {
-                    ToastUtils.showToast(R.string.n_sys_is_offline);
+                    ToastUtils.show(R.string.n_sys_is_offline);
                     Intent intent1 = new Intent(activity, LogonActivity.class);
                     intent1.setFlags(0x10000000);
                     activity.startActivity(intent1);
@@ -63,7 +63,7 @@ class PushMsgItemClickListener implements AdapterView.OnItemClickListener {
                 // The alarm detail opens only when extentObj is a JSONObject; a null or any other
                 // type does nothing beyond the log line.
                 if (pushMsg.extentObj == null) {
-                    Logger.d(PushMsgShowActivity.TAG, "msg.extentObj==null");
+                    Logger.debug(PushMsgShowActivity.TAG, "msg.extentObj==null");
                 } else if (pushMsg.extentObj instanceof JSONObject) {
                     intent = new Intent(activity, CameraAlarmDetailActivity.class);
                     Bundle bundle = new Bundle();

@@ -37,7 +37,7 @@ class PushMsgItemClickListener2 implements AdapterView.OnItemClickListener {
             {
                 User user = SdkManager.getInstance().userManager.getCurrentUser();
                 if (user == null || !user.isLogon) {
-                    ToastUtils.showToast(2131166404);
+                    ToastUtils.show(2131166404);
                     Intent intent = new Intent(activity, LogonActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);

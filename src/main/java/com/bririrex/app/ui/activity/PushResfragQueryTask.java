@@ -43,7 +43,7 @@ class PushResfragQueryTask extends AsyncTask {
         if (valueHolder.code == 0) {
             return (Resfrag) valueHolder.value;
         } else {
-            Logger.e(PushMsgShowActivity.TAG, "querySingleFrag farld");
+            Logger.error(PushMsgShowActivity.TAG, "querySingleFrag farld");
             return null;
         }
     }

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;

@@ -39,7 +39,7 @@ class QueryAutoReportStatusTask extends AsyncTask<Object, Integer, Boolean> {
             }
         } catch (Exception e) {
             // Exceptions are logged and give false.
-            Logger.exception("OneKeyReportSettingActivity", "updateDevAutoReportStatus", e);
+            Logger.logException("OneKeyReportSettingActivity", "updateDevAutoReportStatus", e);
         }
         return result;
     }
@@ -47,7 +47,7 @@ class QueryAutoReportStatusTask extends AsyncTask<Object, Integer, Boolean> {
     protected void showResult(Boolean aBoolean) {
         // Failure shows a network error and keeps the screen open. Success closes it.
         if (!aBoolean) {
-            ToastUtils.showShort(R.string.de_net_error);
+            ToastUtils.show(R.string.de_net_error);
         } else {
             activity.finish();
         }

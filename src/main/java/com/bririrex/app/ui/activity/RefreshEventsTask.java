@@ -34,7 +34,7 @@ class RefreshEventsTask extends AsyncTask {
         // The same list instance comes back only when the remote query returned null, so nothing
         // changed.
         if (activity.events == events) {
-            ToastUtils.showShort(R.string.my_event_remove);
+            ToastUtils.show(R.string.my_event_remove);
         } else if (events.size() != activity.events.size() || activity.needReload || refresh) {
             if (refresh && !activity.needReload) {
                 ToastUtils.showLong(R.string.my_event_refresh);
@@ -44,7 +44,7 @@ class RefreshEventsTask extends AsyncTask {
             activity.events = events;
             activity.adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.showShort(R.string.my_event_nomore);
+            ToastUtils.show(R.string.my_event_nomore);
         }
     }
 

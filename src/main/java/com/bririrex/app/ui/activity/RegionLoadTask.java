@@ -45,7 +45,7 @@ class RegionLoadTask extends AsyncTask {
      */
     protected void showRegion(LocationInfo locationInfo) {
         if (locationInfo != null) {
-            Logger.d("ProvinceSelectedActivity", locationInfo.toString());
+            Logger.debug("ProvinceSelectedActivity", locationInfo.toString());
             if (!StringUtils.isEmpty(locationInfo.city) && locationInfo.city.length() >= 2) {
                 activity.locationCity = locationInfo.city.substring(0, 2);
             }

@@ -65,7 +65,7 @@ class RegionPlayTask extends AsyncTask<Object, Integer, Boolean>
     }
     catch (PlayerException localPlayerException)
     {
-      Logger.exception("VideoRegionChooseActivity", localPlayerException);
+      Logger.logException("VideoRegionChooseActivity", localPlayerException);
     }
     // Reached after a successful open or a PlayerException.
     callback.activity.isStarted = false;

@@ -49,7 +49,7 @@ class RegionPwdDialogCallback
       // The flag decides only whether a toast is shown. isStarted is cleared for every nonzero
       // code.
       if (paramBoolean)
-        ToastUtils.showShort(2131165560);
+        ToastUtils.show(2131165560);
       activity.isStarted = false;
     }
     return true;

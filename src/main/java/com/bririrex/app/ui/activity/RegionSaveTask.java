@@ -48,7 +48,7 @@ class RegionSaveTask extends AsyncTask<Object, Integer, Boolean>
     // only a toast is shown and the screen stays open.
     if (paramBoolean.booleanValue())
     {
-      ToastUtils.showShort(2131166434);
+      ToastUtils.show(2131166434);
       chooser.activity.setDefaultPx(left);
       chooser.activity.setDefaultPy(top);
       chooser.activity.showPermissionDialog(width);
@@ -57,7 +57,7 @@ class RegionSaveTask extends AsyncTask<Object, Integer, Boolean>
     }
     else
     {
-      ToastUtils.showShort(2131166433);
+      ToastUtils.show(2131166433);
     }
   }
 }

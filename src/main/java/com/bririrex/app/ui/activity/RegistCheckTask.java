@@ -39,7 +39,7 @@ class RegistCheckTask extends AsyncTask<Object, Void, Integer> {
             if (activity.isActive()) {
                 if (rst.intValue() != 0) {
                     this.activity.registStatus = 0;
-                    ToastUtils.showShort(R.string.acct_has_registed);
+                    ToastUtils.show(R.string.acct_has_registed);
                 }
             }
         }

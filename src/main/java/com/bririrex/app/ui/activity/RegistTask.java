@@ -66,7 +66,7 @@ class RegistTask extends SimpleTask {
             // The entered email and password are passed on, either to a new logon screen that
             // clears the screens above it, or back to the caller with RESULT_OK.
             if (SdkConfig.useEmailRegist) {
-                ToastUtils.showShort(2131165277);
+                ToastUtils.show(2131165277);
                 //提示成功后，直接登录
                 if(activity.jumpToLogon) {
                     Intent intent = new Intent(activity, LogonActivity.class);
@@ -93,7 +93,7 @@ class RegistTask extends SimpleTask {
             activity.accountEdit.requestFocus();
             activity.accountEdit.setError(activity.getString(2131165302));
         } else {
-            ToastUtils.showShort(2131165293);
+            ToastUtils.show(2131165293);
         }
     }
 

@@ -50,7 +50,7 @@ import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.LinearLayoutForListView.LinearLayoutForListView;
 import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 import com.bririrex.app.ui.widget.progresswheel.SimpleDownProgress;
@@ -398,7 +398,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 			mediaControllerView = inflater.inflate(
 					R.layout.remote_media_controller_layout, null);
 		} catch (Exception e) {
-			Logger.exception(T, e);
+			Logger.logException(T, e);
 		}
 		// If inflation failed, mediaController stays null and the activity finishes.
 		if (mediaControllerView == null) {
@@ -508,7 +508,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 						.build();
 				baiduMap.setMyLocationData(myLocationData);
 			} catch (Exception e) {
-				Logger.exception(T, e);
+				Logger.logException(T, e);
 			}
 		}
 	}

@@ -60,7 +60,7 @@ class RemoteLoadTask extends WeakAsyncTask<PersonalHomePageActivity> {
 
         if (intResult == 0) {
             activity.user.isLogon = false;
-            ToastUtils.showShort(R.string.setting_logoutsuccess);
+            ToastUtils.show(R.string.setting_logoutsuccess);
             activity.finish();
         } else
             ToastUtils.showLong(R.string.wifidevice_loadlist_fail);

@@ -64,7 +64,7 @@ class ResetPasswordTask extends AsyncTask<Object, Void, Integer> {
             // Email mode hands the typed email and password back with RESULT_OK. Phone mode,
             // already logged in, finishes without setting a result.
             if (SdkConfig.useEmailAccount) {
-                ToastUtils.showSuccess(R.string.setmgr_pwd_success);
+                ToastUtils.show(R.string.setmgr_pwd_success);
                 Intent intent = activity.getIntent();
                 intent.putExtra("regist_email",
                         activity.accountInput.getText().toString());
@@ -86,7 +86,7 @@ class ResetPasswordTask extends AsyncTask<Object, Void, Integer> {
         } else {
             Logger.debug("SignResetActivity", "reset pwd falid, result=" + result);
             activity.countdownSeconds = 0;
-            ToastUtils.showError(R.string.sign_reset_error1);
+            ToastUtils.show(R.string.sign_reset_error1);
         }
     }
 }

@@ -29,7 +29,7 @@ class ResponseParseRunnable implements Runnable {
                 Logger.debug("RemoteLocationActivity", "StringUtils.isEmpty(url)");
             }
         } catch (JSONException e) {
-            Logger.e("RemoteLocationActivity", e.toString());
+            Logger.error("RemoteLocationActivity", e.toString());
         }
     }
 }

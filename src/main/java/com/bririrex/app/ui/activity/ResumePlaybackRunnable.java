@@ -17,7 +17,7 @@ class ResumePlaybackRunnable implements Runnable {
     public void run() {
         // When the service is not ready, the menu and status views are not refreshed.
         if (!activity.vodService.isReady()) {
-            ToastUtils.showToast(R.string.remote_error);
+            ToastUtils.show(R.string.remote_error);
             return;
         }
         activity.menuView.refresh();

@@ -29,7 +29,7 @@ class RetryPlayTask2 extends AsyncTask<Object, Void, Integer> {
      */
     protected Integer retryConnect(Object... params) {
         // Unlike PlayDeviceTask, this requests with false as the second argument.
-        Logger.v("RemoteLivePlayerActivity", "doInBackground vodDevice.isOnline：" + activity.vodDevice.isOnline);
+        Logger.verbose("RemoteLivePlayerActivity", "doInBackground vodDevice.isOnline：" + activity.vodDevice.isOnline);
         return activity.vodService.requestLive(activity.vodDevice, false);
     }
 
@@ -38,7 +38,7 @@ class RetryPlayTask2 extends AsyncTask<Object, Void, Integer> {
      */
     protected void onRetryResult(Integer result) {
         // The result is only logged. The restart is scheduled 2000 ms later either way.
-        Logger.v("RemoteLivePlayerActivity", "result：" + result);
+        Logger.verbose("RemoteLivePlayerActivity", "result：" + result);
         activity.uiHandler.postDelayed(new DelayedRestartRunnable(this), 2000L);
     }
 }

@@ -75,14 +75,14 @@ class SaveCarInfoTask extends AsyncTask {
             activity.carInfo.engineNum = originalEngineNum;
             activity.carInfo.violationCitys = originalViolationCitys;
             activity.carInfo.carSeries = originalCarSeries;
-            ToastUtils.showShort(R.string.car_info_revert);
+            ToastUtils.show(R.string.car_info_revert);
         } else if (result == errorCodeFailed) {
-            ToastUtils.showShort(R.string.car_info_failed);
+            ToastUtils.show(R.string.car_info_failed);
         } else {
             activity.onCarInfoSaved();
             // Success still finishes even when the info is incomplete; the toast only warns.
             if (!activity.carInfo.isInfoValid()) {
-                ToastUtils.showShort(R.string.car_info_not_empty);
+                ToastUtils.show(R.string.car_info_not_empty);
             }
 
             // When not opened from the detail page, the detail page is opened with the saved info

@@ -86,7 +86,7 @@ class SelectedCityAdapter extends BaseAdapter {
     void addCity(ReportCity city) {
         if (city != null && activity.selectedCities != null) {
             if (activity.selectedCities.contains(city)) {
-                ToastUtils.showToast(R.string.report_city_exist);
+                ToastUtils.show(R.string.report_city_exist);
             } else if (activity.selectedCities.size() < 5) {
                 activity.selectedCities.add(city);
             }

@@ -27,7 +27,7 @@ class SetFlagTask extends AsyncTask<Object, Void, Integer> {
         try {
             SdkManager.getInstance().reportManager.setReportFlag(true, this.flag);
         } catch (Exception e) {
-            Logger.e("ReportEditActivity", e.toString());
+            Logger.error("ReportEditActivity", e.toString());
         }
 
         return 0;

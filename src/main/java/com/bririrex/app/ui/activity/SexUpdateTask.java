@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
@@ -43,7 +45,7 @@ class SexUpdateTask extends AsyncTask<Object, Void, Integer> {
         } else {
             this.listener.activity.user.sex = this.sex;
             this.listener.activity.sexText.setText(this.listener.activity.sexOptions[this.listener.activity.user.sex]);
-            ToastUtils.showToast(R.string.common_save_fail);
+            ToastUtils.show(R.string.common_save_fail);
         }
     }
 }

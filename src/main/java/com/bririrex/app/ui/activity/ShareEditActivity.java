@@ -65,7 +65,7 @@ import com.bririrex.app.ui.video.VideoCacheInfo;
 import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.bririrex.app.ui.widget.OnRoadDriveScoreLayout;
 import com.bririrex.app.ui.widget.VMapView;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.dialog.BottomDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -764,7 +764,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 		if(coverContainer.getVisibility() == View.VISIBLE 
 				&& (Boolean)coverContainer.getTag() 
 				&& (StringUtils.isEmpty(titleEdit.getString()) || (coverImage.getTag() == null))) {
-			ToastUtils.showToast(R.string.share_slides_conversion_error);
+			ToastUtils.show(R.string.share_slides_conversion_error);
 			return;
 		}
         reportShareClick(isVideoShare, shareTargetHandler.getListener());
@@ -819,7 +819,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                 && (Boolean) coverContainer.getTag()
                 && (StringUtils.isEmpty(titleEdit.getString()) || (coverImage
                 .getTag() == null))) {
-            ToastUtils.showToast(R.string.share_slides_conversion_error);
+            ToastUtils.show(R.string.share_slides_conversion_error);
             return;
         }
         buildResfrag(true);
@@ -1040,7 +1040,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	                        mapContainer.getHeight(), trackBounds);
 	                mapController.moveTo(trackBounds.getCenter(), zoomLevel, 1);
 			    }else if(trackBounds!=null){
-			    	ToastUtils.showToast(R.string.location_not_valid);
+			    	ToastUtils.show(R.string.location_not_valid);
 			    }
 			}
             break;
@@ -1081,7 +1081,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                 applyCoverState(false, (String) null);
                 break;
             }
-            ToastUtils.showToastText(String.format(getString(R.string.share_slides_conversion_tips), 10));
+            ToastUtils.show(String.format(getString(R.string.share_slides_conversion_tips), 10));
             break;
         case R.id.cover_img:
         	// Without a cover, a one-image picker opens. With one, the pager opens on the current
@@ -1244,7 +1244,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                 // Without WeChat installed, this returns after the clear above, so the earlier
                 // platform also stays deselected.
                 if(!shareAppChecker.isWeChatInstalled()) {
-                    ToastUtils.showToast(R.string.no_installed_wx);
+                    ToastUtils.show(R.string.no_installed_wx);
                     return;
                 }
                 if(onroadPlatform != SharePlatform.WeChat) {

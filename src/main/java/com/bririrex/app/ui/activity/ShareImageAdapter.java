@@ -171,7 +171,7 @@ class ShareImageAdapter extends DragGridAdapter implements View.OnClickListener,
                 }
 
             } else {
-                ToastUtils.showToast(MessageFormat.format(activity.getString(2131166255), 9));
+                ToastUtils.show(MessageFormat.format(activity.getString(2131166255), 9));
             }
         } else {
             // For a new share, the grid is invalidated before the selection changes and refreshed

@@ -531,7 +531,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         // 30999 rather than 30000 lets a clip a little over 30 s pass the 30 s limit. The sharing
         // select flow has a strict 20000 ms limit.
         if (duration > (fromSharingSelect ? 20000 : 30999)) {
-            ToastUtils.showText(String.format(getResources().getString(R.string.duration_issue_hint), fromSharingSelect ? 20 : 30));
+            ToastUtils.show(String.format(getResources().getString(R.string.duration_issue_hint), fromSharingSelect ? 20 : 30));
             return;
         }else if (duration < 5 * 1000) {
             ToastUtils.show(R.string.duration_issue_hint2);

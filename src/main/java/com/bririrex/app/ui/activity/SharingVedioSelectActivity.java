@@ -468,7 +468,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
                 if (!this.isPathSelected(holder.path)) {
                     // With a limit above 1, a further pick is refused once the limit is reached.
                     if (this.maxSelectNum != 1 && this.selectedPaths.size() >= this.maxSelectNum) {
-                        ToastUtils.showText(MessageFormat.format(this.getString(R.string.share_select_notify_max_num),
+                        ToastUtils.show(MessageFormat.format(this.getString(R.string.share_select_notify_max_num),
                                 this.maxSelectNum));
                         return;
                     }
@@ -494,13 +494,13 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
             case R.id.reselect_ok:
                 // An empty selection is allowed unless the crop screen follows.
                 if (this.selectedPaths.size() <= 0 && cropAfterSelect) {
-                    ToastUtils.showRes(R.string.share_select_null);
+                    ToastUtils.show(R.string.share_select_null);
                     return;
                 }
 
                 // Only the first selected file is checked on disk.
                 if (!this.selectedPaths.isEmpty() && !new File(this.selectedPaths.get(0)).exists()) {
-                    ToastUtils.showRes(R.string.push_item_video_nonexis);
+                    ToastUtils.show(R.string.push_item_video_nonexis);
                     return;
                 }
                 this.setResultList(true);

@@ -29,7 +29,7 @@ class SimFlowTask extends AsyncTask {
         // The setting screen finishes whether or not the save succeeded. Only a failure adds an
         // error toast first.
         if (result.intValue() != 0) {
-            ToastUtils.showError(2131166187);
+            ToastUtils.show(2131166187);
         }
         parent.activity.finishFlowSetting();
     }

@@ -82,7 +82,7 @@ public class SlideFeedbackActivity extends AbsActionbarActivity{
         String msgStr = inputEditText.getString();
 
         if(StringUtils.isEmpty(StringUtils.removeWhitespace(msgStr))){
-            ToastUtils.showToast(R.string.feedback_content_null);
+            ToastUtils.show(R.string.feedback_content_null);
             return;
         }
         boolean logChecked = (boolean) imageView.getTag();

@@ -277,11 +277,11 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	 	 // not available. Only then is DeviceConnector called.
 	 	 DeviceInfo dev = SdkManager.getInstance().settingsManager.getCurrentDevice();
 		 if(dev == null || !dev.connected){
-		 	ToastUtils.showToast(R.string.txt_pls_conn_device);
+		 	ToastUtils.show(R.string.txt_pls_conn_device);
 		 	return;
 		 }
 		 if(!dev.available) {
-			 ToastUtils.showWarning(R.string.error_device_disconnected);
+			 ToastUtils.show(R.string.error_device_disconnected);
 			 return;
 		 }
 		 DeviceConnector.connect(this,dev, new DeviceEntryDialogListener(this,dev), true);

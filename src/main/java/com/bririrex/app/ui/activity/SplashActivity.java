@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.fennera.kpt_860.R;
+import com.bririrex.app.R;
 import com.fennera.kpt_860.getui.VPushReceiver;
 import com.mob.tools.log.MobUncaughtExceptionHandler;
 import com.bririrex.app.VApplication;
@@ -275,7 +275,7 @@ public class SplashActivity extends AbsDftActivity {
                 registerReceiver(errorReceiver, iFilter);
             }
         } catch (Exception e) {
-            Logger.exception(TAG,e);
+            Logger.logException(TAG,e);
         }
     }
 
@@ -323,7 +323,7 @@ public class SplashActivity extends AbsDftActivity {
                 }
             }
         }catch (Exception e){
-            Logger.exception(TAG,e);
+            Logger.logException(TAG,e);
         }
         return valid;
     }

@@ -18,7 +18,7 @@ class StopAndReplayRunnable implements Runnable {
         // When the service is not ready, playback keeps running and the info view keeps its
         // content.
         if (!activity.vodService.isReady()) {
-            ToastUtils.showToast(R.string.remote_error);
+            ToastUtils.show(R.string.remote_error);
             return;
         }
         activity.stopPlay();

@@ -33,9 +33,9 @@ class SubmitLocationTask extends AsyncTask<Object, Void, BaseResponse> {
     protected void showSubmitResult(BaseResponse rst) {
         // Only code 0 is treated as success; every other code shows the failure toast.
         if (rst.code == 0) {
-            ToastUtils.showShort(R.string.location_submit_success_tips);
+            ToastUtils.show(R.string.location_submit_success_tips);
         } else {
-            ToastUtils.showShort(R.string.location_submit_fail_tips);
+            ToastUtils.show(R.string.location_submit_fail_tips);
         }
     }
 }

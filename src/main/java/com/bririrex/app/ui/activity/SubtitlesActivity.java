@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.fennera.kpt_860.R;
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.manager.SubtitleManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.ImgSubtitles;
 import com.bririrex.app.sdk.event.capability.CapabilityChecker;

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.view.View;
 
 class TaskClickListener implements View.OnClickListener {

@@ -44,7 +44,7 @@ class ThumbBitmapLoader extends ItemTask {
             System.gc();
             Logger.error("AlbumThumbActivity", "OutOfMemoryError");
         }catch (Exception e) {
-            Logger.exception("AlbumThumbActivity", e);
+            Logger.logException("AlbumThumbActivity", e);
         }
         return miniThumb;
     }
@@ -61,7 +61,7 @@ class ThumbBitmapLoader extends ItemTask {
         try {
             holder.thumbView.setImageDrawable(null);
         } catch (Exception e) {
-            Logger.exception("AlbumThumbActivity", e);
+            Logger.logException("AlbumThumbActivity", e);
         }
     }
 }

@@ -64,7 +64,7 @@ class ThumbClickListener implements View.OnClickListener {
                     holder.progressWheel.setProgress(-1);
                 }
             }else {
-                ToastUtils.showToast(2131165465);
+                ToastUtils.show(2131165465);
             }
             
             activity.isForeground = false;

@@ -49,7 +49,7 @@ class ThumbnailLoadTask5 extends AsyncTask<Object, Void, Bitmap> {
             System.gc();
             Logger.error("SharingSelectActivity", "OutOfMemoryError");
         } catch (Exception e) {
-            Logger.exception("SharingSelectActivity", e);
+            Logger.logException("SharingSelectActivity", e);
         }
         return result;
     }

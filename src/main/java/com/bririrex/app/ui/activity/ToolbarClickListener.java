@@ -18,7 +18,7 @@ class ToolbarClickListener implements View.OnClickListener {
         // Every toolbar action needs at least one selected item. With none, a toast is shown and
         // no action runs.
         if (activity.selectedItems.isEmpty()) {
-            ToastUtils.showToast(2131165370);
+            ToastUtils.show(2131165370);
             
             return;
         }

@@ -56,7 +56,7 @@ import com.bririrex.app.ui.widget.MyViewPager;
 import com.bririrex.app.ui.widget.PopupHelper;
 import com.bririrex.app.ui.widget.TrackSnapshotView;
 import com.bririrex.app.ui.widget.VMapView;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;

@@ -44,7 +44,7 @@ class TrafficEventQueryTask extends AsyncTask {
             msg.extentObj = valueHolder.value;
             return (TrafficEvent) valueHolder.value;
         } else {
-            Logger.e(PushMsgShowActivity.TAG, "querryTrafficEventDetail farld");
+            Logger.error(PushMsgShowActivity.TAG, "querryTrafficEventDetail farld");
             return null;
         }
     }

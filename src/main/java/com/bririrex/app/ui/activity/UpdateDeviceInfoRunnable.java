@@ -20,13 +20,13 @@ class UpdateDeviceInfoRunnable implements Runnable {
     public void run() {
         // The device must also be online, unlike the other runnables that only check the service.
         if (!activity.vodService.isReady() || !activity.vodDevice.isOnline) {
-            ToastUtils.showToast(R.string.remote_error);
+            ToastUtils.show(R.string.remote_error);
             return;
         }
         activity.updateDeviceInfoView();
-        Logger.d("RemoteLivePlayerActivity", " GlobalMsgID.VOD_DEV_INFO_CHANGE:");
+        Logger.debug("RemoteLivePlayerActivity", " GlobalMsgID.VOD_DEV_INFO_CHANGE:");
         activity.infoView.refresh();
-        Logger.d("RemoteLivePlayerActivity", "vodDevice.latitude: " + activity.vodDevice.latitude + "vodDevice.longitude: " + activity.vodDevice.longitude);
+        Logger.debug("RemoteLivePlayerActivity", "vodDevice.latitude: " + activity.vodDevice.latitude + "vodDevice.longitude: " + activity.vodDevice.longitude);
         // A latitude and longitude of both 0.0 count as no position, and the map is not updated.
         if (activity.vodDevice.latitude != 0.0 || activity.vodDevice.longitude != 0.0) {
             // The coordinates are passed as strings, then converted with the device's GPS type

@@ -41,7 +41,7 @@ class UploadBankInfoTask extends AsyncTask<Object, Integer, Integer> {
             activity.step = 3;
             activity.updateStepView(activity.step);
         } else {
-            ToastUtils.showShort(R.string.de_one_key_bank_verify_fail);
+            ToastUtils.show(R.string.de_one_key_bank_verify_fail);
         }
     }
 }

@@ -19,6 +19,6 @@ class UploadFailRunnable implements Runnable {
         if(owner.activity.progressDialog != null) {
             owner.activity.progressDialog.dismiss();
         }
-        ToastUtils.showShort(2131166100);
+        ToastUtils.show(2131166100);
     }
 }

@@ -67,7 +67,7 @@ public class UserAdvandInfoEditActivity extends AbsActionbarActivity implements 
             // Unmarshalling errors are logged and treated like a missing extra.
             advandInfo = getIntent().getParcelableExtra("advand_info_bundle");
         } catch (Exception e) {
-            Logger.e("UserAdvandInfoEditActivity", e.toString());
+            Logger.error("UserAdvandInfoEditActivity", e.toString());
         }
         // From here on advandInfo is never null; a missing extra becomes an empty SecrecyInfo.
         if(advandInfo == null){

@@ -546,7 +546,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
 
   @SuppressLint("SimpleDateFormat")
   private void saveAvatar(Bitmap bitmap) {
-    Logger.i(TAG, "head image - bitmap = " + bitmap);
+    Logger.info(TAG, "head image - bitmap = " + bitmap);
     // 保存用户信息
     if (bitmap != null) {
       // The avatar is saved only while a device is connected; otherwise a failure toast is shown
@@ -621,7 +621,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
     case 1:
       // The local background file is removed before a new capture starts.
       if (new File(user.getLocalBgPath()).exists()) {
-        Logger.i(TAG, user.getLocalBgPath() + " is delete ");
+        Logger.info(TAG, user.getLocalBgPath() + " is delete ");
         FileUtils.delete(user.getLocalBgPath());
       }
       // 拍照
@@ -630,7 +630,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
         rotateAvatar = true;
         // The angle is read from the camera file before cropping overwrites it.
         cameraDegree = ImageUtils.getDegree(tempAvatarPath);
-        Logger.i(TAG, "camera degree:" + cameraDegree);
+        Logger.info(TAG, "camera degree:" + cameraDegree);
         Uri uri;
         if (Build.VERSION.SDK_INT > 23) {
           // The authority must match a FileProvider declared for this app, or getUriForFile
@@ -648,7 +648,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
       break;
     case 2:
       if (new File(user.getLocalBgPath()).exists()) {
-        Logger.i(TAG, user.getLocalBgPath() + " is delete ");
+        Logger.info(TAG, user.getLocalBgPath() + " is delete ");
         FileUtils.delete(user.getLocalBgPath());
       }
       // 从相册选择
@@ -684,7 +684,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
       is = getContentResolver().openInputStream(photoUri);
       bitmap = BitmapFactory.decodeStream(is);
     } catch (FileNotFoundException e) {
-      Logger.e(TAG, e);
+      Logger.error(TAG, e);
     } finally {
       IoUtils.closeQuietly(is);
     }

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
@@ -54,7 +56,7 @@ class UserTaskQueryTask extends AsyncTask<Object, Void, ValueHolder<TaskInfo>> {
                 this.activity.goldText.setText("" + this.activity.taskInfo.gold);
             }
         } else {
-            ToastUtils.showToast(R.string.user_avatar_upload_fail);
+            ToastUtils.show(R.string.user_avatar_upload_fail);
         }
     }
 }

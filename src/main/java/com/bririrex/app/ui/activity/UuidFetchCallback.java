@@ -36,7 +36,7 @@ class UuidFetchCallback extends LevelHolder {
         if (isSuccess) {
             activity.refreshStats();
         } else {
-            ToastUtils.showError(R.string.err_fetch_uuid);
+            ToastUtils.show(R.string.err_fetch_uuid);
         }
     }
 

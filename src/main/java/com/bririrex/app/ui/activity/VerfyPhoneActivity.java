@@ -182,7 +182,7 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
             return false;
         }
         if (!PhoneValidator.isValidPhone(phoneEdit.getText().toString())) {
-            ToastUtils.showToast(getString(R.string.phone_number_illegal));
+            ToastUtils.show(getString(R.string.phone_number_illegal));
             return false;
         }
         return true;

@@ -145,7 +145,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                 // Without a network the crop is refused before a task is built, so cropTask keeps
                 // its previous value.
                 if(!SdkManager.getInstance().taskManager.connectivity.isNetworkAvailable()) {
-                    ToastUtils.showShort(R.string.cloud_check_login_connect_device);
+                    ToastUtils.show(R.string.cloud_check_login_connect_device);
                     break;
                 }
                 //正在下载，提示取消下载
@@ -184,7 +184,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                 // Switching is refused while the current crop task is downloading, because the
                 // thumb source is replaced below.
                 if(info !=null && info.running) {
-                    ToastUtils.showShort(R.string.cancel_downloading);
+                    ToastUtils.show(R.string.cancel_downloading);
                     break;
                 }
                 // 选中切换设备
@@ -229,7 +229,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
             // request is refused. A smaller file, say 600 bytes, is treated as a leftover and
             // deleted before the crop continues.
             if (temFile.length() >= 1000) {
-                ToastUtils.showShort(R.string.cropping_list_name_exist_tip);
+                ToastUtils.show(R.string.cropping_list_name_exist_tip);
                 return;
             } else {
                 // 删除文件,继续裁剪
@@ -244,7 +244,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
         // An unavailable device only gets a toast. The task is still queued below and waits for
         // the device.
         if (curCropDevice == null || !curCropDevice.isAvailable()) {
-            ToastUtils.showShort(R.string.cropping_add_wait_download_tip);
+            ToastUtils.show(R.string.cropping_add_wait_download_tip);
         }
         //裁剪按钮变暗
         cropButton.setImageResource(R.drawable.btn_crop_cancel_bg);

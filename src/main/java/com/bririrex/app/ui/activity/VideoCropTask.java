@@ -81,7 +81,7 @@ class VideoCropTask extends AsyncTask<Object, Boolean, Object> {
             activity.compressInBackground(activity.tempVideoPath);
         } else {
             // On failure, every control disabled for the crop is re-enabled.
-            ToastUtils.showToast(2131166099);
+            ToastUtils.show(2131166099);
             activity.publishLayout.setEnabled(true);
             activity.startButton.setEnabled(true);
             activity.endButton.setEnabled(true);

@@ -78,7 +78,7 @@ class VideoThumbnailTask extends AsyncTask<Object, Void, String> {
 							.a(adapter.activity.itemWidth,adapter.activity.itemWidth)
 							.a().a(holder.thumbnail);
 				} catch (Exception e) {
-					Logger.exception("SharingVedioSelectActivity", e);
+					Logger.logException("SharingVedioSelectActivity", e);
 				}
 			}
 		}

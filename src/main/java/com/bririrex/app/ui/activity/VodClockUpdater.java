@@ -19,7 +19,7 @@ class VodClockUpdater
     // appear. The loading view itself stays.
     if (clockTask.activity.loadingView.getVisibility() == 0)
     {
-      ToastUtils.showShort(2131165572);
+      ToastUtils.show(2131165572);
       clockTask.activity.retryView.setVisibility(0);
     }
   }

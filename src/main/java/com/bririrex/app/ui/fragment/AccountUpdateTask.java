@@ -169,7 +169,7 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
             if (result != this.codeConflict && result != -1) {
                 this.fragment.device.saveSettings(this.fragment.deviceSettings);
             } else {
-                ToastUtils.showToast(R.string.app_remote_setting_failed);
+                ToastUtils.show(R.string.app_remote_setting_failed);
             }
         } else {
             // codeRetry keeps the loading dialog open because loadInBackground follows.
@@ -180,16 +180,16 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
             // message is shown.
             if (this.fragment.isVisible()) {
                 if (result == this.codeConflict || result == -1) {
-                    ToastUtils.showToast(R.string.app_remote_setting_failed);
+                    ToastUtils.show(R.string.app_remote_setting_failed);
                 } else if (result == this.codeRetry) {
                     this.fragment.loadInBackground();
                 } else if (result == this.codeTimeout) {
                     this.fragment.device.saveSettings(this.fragment.deviceSettings);
                     this.fragment.showActionBar();
-                    ToastUtils.showToast(R.string.app_remote_setting_timeout);
+                    ToastUtils.show(R.string.app_remote_setting_timeout);
                 } else {
                     this.fragment.showActionBar();
-                    ToastUtils.showToast(R.string.app_remote_setting_failed2);
+                    ToastUtils.show(R.string.app_remote_setting_failed2);
                     this.fragment.device.postEvent(262657,
                             this.fragment.deviceSettings);
                 }

@@ -19,7 +19,7 @@ class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.selectedItems.isEmpty()) {
-            ToastUtils.showToast(R.string.no_choise);
+            ToastUtils.show(R.string.no_choise);
             return;
         }
 

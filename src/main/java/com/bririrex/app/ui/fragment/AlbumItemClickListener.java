@@ -70,7 +70,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 				// A video toggles its download only when the device or its parent is connected.
 				if (!deviceInfo.isConnected
 						&& !(deviceInfo.getParentDevice() != null && deviceInfo.getParentDevice().isConnected)) {
-					ToastUtils.showShort(2131165465);
+					ToastUtils.show(2131165465);
 					return;
 				}
 				// Progress is set to 0 when the video is queued and to -1 when it is removed.

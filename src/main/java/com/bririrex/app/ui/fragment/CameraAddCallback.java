@@ -43,7 +43,7 @@ class CameraAddCallback extends LevelHolder {
         // dialogs close and the device is added.
         if (!switchEnable) {
             LoadingDialog.dismissLoading();
-            ToastUtils.showWarning(R.string.camera_switch_off_gprs_notice);
+            ToastUtils.show(R.string.camera_switch_off_gprs_notice);
         } else {
             BaseDialog.dismissAll();
             fragment.addCamera(device);

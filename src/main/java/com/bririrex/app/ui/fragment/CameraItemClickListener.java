@@ -56,7 +56,7 @@ class CameraItemClickListener implements View.OnClickListener {
                 if(user != null && user.isLogon) {
                 	TaskExecutor.execute(new CameraOperationTask(this, holder, user));
                 } else {
-                    ToastUtils.showShort(2131166404);
+                    ToastUtils.show(2131166404);
                     Intent intent = new Intent(fragment.activity, LogonActivity.class);
                     intent.setFlags(268435456);
                     fragment.activity.startActivity(intent);
@@ -168,7 +168,7 @@ class CameraItemClickListener implements View.OnClickListener {
                 // download starts or stops.
                 if(!holder.currentCamera.isConnected && (holder.currentCamera.getParentDevice() == null || !holder.currentCamera.getParentDevice().isConnected)) {
                     holder.progressBar.setVisibility(View.GONE);
-                    ToastUtils.showShort(2131165465);
+                    ToastUtils.show(2131165465);
                 } else {
                     if(holder.currentCamera.isAutoDown) {
                         // The progress bar shows only if auto download reports it started. A

@@ -15,7 +15,7 @@ class CameraSetClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        Logger.logMessage(fragment.logTag, "isAllM6p:" + fragment.allM6Plus);
+        Logger.log(fragment.logTag, "isAllM6p:" + fragment.allM6Plus);
         // With allM6Plus set, the user confirms in a dialog first. Otherwise the front association
         // is saved at once in the background.
         if (fragment.allM6Plus) {

@@ -30,8 +30,8 @@ class CameraSetLoadTask extends AsyncTask {
 
     protected void showStatusResult(Boolean result) {
         if(result)
-            ToastUtils.showShort(R.string.switch_setting_success);
+            ToastUtils.show(R.string.switch_setting_success);
         else
-            ToastUtils.showShort(R.string.switch_setting_failed);
+            ToastUtils.show(R.string.switch_setting_failed);
     }
 }

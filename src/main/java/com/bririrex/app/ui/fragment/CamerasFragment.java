@@ -424,7 +424,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 holder.currentCamera.getDisplayDevice().play();
             }
         } else {
-            ToastUtils.showToast(R.string.play_error_try_later);
+            ToastUtils.show(R.string.play_error_try_later);
         }
     }
 
@@ -455,10 +455,10 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
             showSimEnableDialog(holder.currentCamera);
             return;
         } else if("".equals(StringUtils.removeWhitespace(holder.currentCamera.deviceInfo.deviceCId))) {
-            ToastUtils.showToast(R.string.bind_car_no_device);
+            ToastUtils.show(R.string.bind_car_no_device);
             return;
         } else if(holder.currentCamera.simInfo.isUserSelfStopSim()) {
-            ToastUtils.showToast(R.string.sim_card_disable);
+            ToastUtils.show(R.string.sim_card_disable);
             return;
         } else if (holder.currentCamera.simInfo.isHalfDeactivatedState()) {
             showHalfDeactivatedDialog(holder.currentCamera);
@@ -541,12 +541,12 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         // Refused while another play request is pending or when the device cannot play.
         if(isLoadingVideo) {
             Logger.info(TAG, "playDevice isLoadingVideo:" + isLoadingVideo);
-            ToastUtils.showToast(R.string.busy_try_again);
+            ToastUtils.show(R.string.busy_try_again);
             return;
         }
 
         if(!holder.currentCamera.canPlay) {
-            ToastUtils.showToast(R.string.supported_text);
+            ToastUtils.show(R.string.supported_text);
             return;
         }
 
@@ -579,7 +579,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         }
         if(isLoadingVideo) {
             Logger.info(TAG, "intoPlayView isLoadingVideo:" + isLoadingVideo);
-            ToastUtils.showToast(R.string.busy_try_again);
+            ToastUtils.show(R.string.busy_try_again);
             return;
         }
         // Set before connecting, so any play request made while this one is pending gets the busy
@@ -1042,7 +1042,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 viewHolder.progressWheel.setProgress(-1);
             }
         }
-        ToastUtils.showToastMessage(MessageFormat.format(getStringRes(R.string.download_completed), FileUtils.getFileName(taskEvent.fileKey)));
+        ToastUtils.show(MessageFormat.format(getStringRes(R.string.download_completed), FileUtils.getFileName(taskEvent.fileKey)));
     }
 
     private void onDownloadFailed(DeviceEvent2 taskEvent) {
@@ -1059,7 +1059,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 }
             }
         } else {
-            ToastUtils.showToastMessage(MessageFormat.format(getStringRes(R.string.failed_to_download), FileUtils.getFileName(taskEvent.fileKey)));
+            ToastUtils.show(MessageFormat.format(getStringRes(R.string.failed_to_download), FileUtils.getFileName(taskEvent.fileKey)));
         }
         if (dvr == null) {
             return;

@@ -293,7 +293,7 @@ public class CollectAlbumFragment extends AbsFragment {
             // Images take precedence. If any image was shared, videos are not shared and only a
             // toast is shown.
             if(hasImage) {
-                ToastUtils.showShort(R.string.shareonetime_sigle_media_file);
+                ToastUtils.show(R.string.shareonetime_sigle_media_file);
             } else {
                 if(videoUris.size() == 1) {
                     ShareUtils.getInstance().shareMediaTimed(activity2, false, "", videoUris.get(0), videoTime[0], ShareUtils.TYPE_VIDEO);
@@ -342,7 +342,7 @@ public class CollectAlbumFragment extends AbsFragment {
         albumManager.updateItems(selectedItems, false);
         selectedItems.clear();
 
-        ToastUtils.showShort(R.string.local_album_delete_finish);
+        ToastUtils.show(R.string.local_album_delete_finish);
 
         // When the list becomes empty, showActionBar is called instead of refreshing the adapter.
         if (items.isEmpty()) {

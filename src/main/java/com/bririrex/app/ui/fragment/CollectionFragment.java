@@ -166,7 +166,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
         // Ends the refresh only when the list already holds at least collectNum items and
         // noMoreData is false. noMoreData starts true, so the first call always goes on to load.
         if (remoteFrags.size() >= collectNum && !noMoreData) {
-            ToastUtils.showToast(2131166251);
+            ToastUtils.show(2131166251);
             pullToRefreshGridView.onRefreshComplete();
             return;
         } else if(currentUser == null){

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
+import com.bririrex.app.R;
+
 import android.content.DialogInterface;
 
 import com.bririrex.app.sdk.bz.network.model.CoverMessage;

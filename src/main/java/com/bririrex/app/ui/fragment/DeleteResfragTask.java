@@ -65,9 +65,9 @@ class DeleteResfragTask extends AsyncTask {
                 holder.fragment.cachedResfrags.remove(holder.item);
             }
             holder.fragment.listAdapter.update(true);
-            ToastUtils.showToast(R.string.enshrine_delete_success);
+            ToastUtils.show(R.string.enshrine_delete_success);
         } else {
-            ToastUtils.showToast(R.string.enshrine_delete_fail_withreason);
+            ToastUtils.show(R.string.enshrine_delete_fail_withreason);
         }
     }
 }

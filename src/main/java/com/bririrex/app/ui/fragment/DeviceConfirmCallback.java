@@ -68,7 +68,7 @@ class DeviceConfirmCallback implements ValueValidator {
                     // Debug builds add the hex code, e.g. 255 adds "(0xff)".
                     text += "(0x" + Integer.toHexString(code) + ")";
                 }
-                ToastUtils.showError(text);
+                ToastUtils.show(text);
             }
             return true;
         }

@@ -67,7 +67,7 @@ class LoadResfragTask extends AsyncTask {
 
 		// null means the query failed. An empty list leaves the cache untouched.
 		if (result == null) {
-			ToastUtils.showError(R.string.pyq_query_myetshrine_fail);
+			ToastUtils.show(R.string.pyq_query_myetshrine_fail);
 			Logger.warn(CollectOnroadFragment.TAG, "queryEnshireFragByUser result==null");
 
 			return;

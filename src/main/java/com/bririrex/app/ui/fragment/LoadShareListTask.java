@@ -61,7 +61,7 @@ class LoadShareListTask extends WeakAsyncTask<ShareFragment> {
 			} catch (SdkException e) {
 				// On failure temp stays null and null is returned, which onResult reports as a
 				// load failure.
-				Logger.logError("ShareFragment", e);
+				Logger.logException("ShareFragment", e);
 			}
 
 			if (temp != null) {

@@ -21,7 +21,7 @@ class LoginCheckCallback extends DefaultLevelHolder {
         if (success) {
             TaskExecutor.execute(new LoadMoreTracksTask(parent.fragment));
         } else {
-            ToastUtils.showShort(R.string.journey_more_cancel);
+            ToastUtils.show(R.string.journey_more_cancel);
         }
     }
 }

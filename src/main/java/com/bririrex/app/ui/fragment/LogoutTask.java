@@ -54,7 +54,7 @@ class LogoutTask extends AsyncTask<Object, Object, Integer> {
                 }
             } else {
                 // On failure the activity closes right after the toast.
-                ToastUtils.showToast(R.string.app_setting_logout_failed);
+                ToastUtils.show(R.string.app_setting_logout_failed);
                 this.fragment.getActivity().finish();
             }
         }

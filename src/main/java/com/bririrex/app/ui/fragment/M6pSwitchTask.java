@@ -31,8 +31,8 @@ class M6pSwitchTask extends AsyncTask {
     protected void showSwitchResult(Boolean result) {
         // Only a toast follows; no fragment views are refreshed here.
         if(result)
-            ToastUtils.showShort(R.string.switch_setting_success);
+            ToastUtils.show(R.string.switch_setting_success);
         else
-            ToastUtils.showShort(R.string.switch_setting_failed);
+            ToastUtils.show(R.string.switch_setting_failed);
     }
 }

@@ -297,7 +297,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
                 }
             }
         } catch (Exception e) {
-            Logger.logError("MineFragment", e);
+            Logger.logException("MineFragment", e);
         }
     }
 

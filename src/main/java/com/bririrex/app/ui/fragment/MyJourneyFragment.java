@@ -271,7 +271,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
                 break;
             // 删除失败
             case 1:
-                ToastUtils.showToast(2131165750);
+                ToastUtils.show(2131165750);
                 break;
             default:
         }

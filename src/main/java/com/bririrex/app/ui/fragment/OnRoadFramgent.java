@@ -40,7 +40,7 @@ import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.widget.MapWrapFrame;
 import com.bririrex.app.ui.widget.OnroadViewPager;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;

@@ -32,7 +32,7 @@ class ProgressCallback extends LevelHolder {
     public void updateState(boolean success, boolean second) {
         if(!success) {
         	fragment.onConnectFailed();
-            ToastUtils.showShort(2131165467);
+            ToastUtils.show(2131165467);
         } else {
         	// Replaces the fragment's previous shareDialog reference.
         	fragment.shareDialog = new ShareDialog2(fragment.hostActivity, this.device);

@@ -46,7 +46,7 @@ class SaveSpeakerTurnTask extends AsyncTask<Object, Void, Integer> {
                 // voice.
                 listener.fragment.deviceInfo.config.speakerTurn = listener.fragment.voiceSeekBar.getVoice();
             } else {
-                ToastUtils.showFailure(R.string.set_save_failed);
+                ToastUtils.show(R.string.set_save_failed);
             }
         }
     }

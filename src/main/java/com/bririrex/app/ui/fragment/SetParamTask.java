@@ -73,7 +73,7 @@ class SetParamTask extends AsyncTask<Object, Void, Integer> {
                 }
             }
             // Any nonzero code shows the failure toast, whatever the mode.
-            ToastUtils.showToast(R.string.set_failed_label);
+            ToastUtils.show(R.string.set_failed_label);
         }
     }
 }

@@ -42,7 +42,7 @@ class SetSpeakerVolumeTask extends AsyncTask<Object, Void, Integer> {
                 this.outer.fragment.deviceInfo.params.speakerVolume = this.outer.fragment.voiceSeekBar.getVoice();
                 return;
             }
-            ToastUtils.showToast(R.string.set_failed_label);
+            ToastUtils.show(R.string.set_failed_label);
         }
     }
 }

@@ -124,7 +124,7 @@ class SettingSaveTask extends AsyncTask<Object, Object, Integer> {
                 } else {
                     // On failure deviceParams is left untouched, so it keeps the old value, and
                     // only the switch is put back.
-                    ToastUtils.showToast(R.string.app_remote_setting_failed);
+                    ToastUtils.show(R.string.app_remote_setting_failed);
                     // 开关项恢复原状态，滑块和下拉框不做处理
                     if (this.settingId == 0) {
                         // The conditional expression is plain negation: a checked switch becomes

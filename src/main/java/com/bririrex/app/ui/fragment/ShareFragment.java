@@ -162,7 +162,7 @@ public class ShareFragment extends AbsTabFragment {
         if (shareList.size() < shareCount || noMoreData) {
             TaskExecutor.execute(new LoadShareListTask(this));
         } else {
-            ToastUtils.showToast(R.string.no_more_data);
+            ToastUtils.show(R.string.no_more_data);
             refreshGridView.onRefreshComplete();
         }
     }
@@ -198,7 +198,7 @@ public class ShareFragment extends AbsTabFragment {
 
     private void updateClickedRes(Resfrag res) {
         if (res == null) return;
-        Logger.d("ShareFragment", "clickedRes:" + clickedRes.toString());
+        Logger.debug("ShareFragment", "clickedRes:" + clickedRes.toString());
         adapter.notifyDataSetInvalidated();
         // A deleted item decrements the count only if it was really removed. Any other change
         // re-inserts the item and re-sorts by Resfrag's natural order.

@@ -14,6 +14,6 @@ class ShowErrorToastRunnable implements Runnable {
     @Override
     public void run() {
         // Warns that adding the camera failed. Post it to the main thread.
-        ToastUtils.showWarning(R.string.add_the_camera_failed);
+        ToastUtils.show(R.string.add_the_camera_failed);
     }
 }

@@ -40,7 +40,7 @@ public class SimIncrementFlowFragment extends AbsSimFlowHandleFragment {
   
   @Override
   public void onResume() {
-    Logger.i(SimIncrementFlowFragment.class.getSimpleName(), "-----onResume()---isShow:" + isShowing);
+    Logger.info(SimIncrementFlowFragment.class.getSimpleName(), "-----onResume()---isShow:" + isShowing);
     super.onResume();
     // Views and checks are rebound only while this fragment is the shown tab.
     if (isShowing) {
@@ -60,7 +60,7 @@ public class SimIncrementFlowFragment extends AbsSimFlowHandleFragment {
     updateTitle();
     BigDecimal priceTotal;
     if (ratePlan != null) {
-      Logger.i(SimIncrementFlowFragment.class.getSimpleName(), "refreshPurchasePrice() "
+      Logger.info(SimIncrementFlowFragment.class.getSimpleName(), "refreshPurchasePrice() "
               + "selectSimRatePlan:" + ratePlan.toString());
       // Going through String.valueOf gives BigDecimal the decimal text of the price, so 9.9 stays
       // 9.9 instead of the binary double expansion.
@@ -89,7 +89,7 @@ public class SimIncrementFlowFragment extends AbsSimFlowHandleFragment {
   public void onVisibilityChanged(boolean tabFragmentAppear){
     super.onVisibilityChanged(tabFragmentAppear);
     if(rootView != null && tabFragmentAppear){
-      Logger.i(SimIncrementFlowFragment.class.getSimpleName(), "tabFragmentAppear view!=null:");
+      Logger.info(SimIncrementFlowFragment.class.getSimpleName(), "tabFragmentAppear view!=null:");
       bindClicks();
       checkAppState();
     }

@@ -102,7 +102,7 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
   
   @Override
   public void onResume() {
-    Logger.i(SimMainFlowHandleFragment.class.getSimpleName(), "-----onResume()---isShow:" + isShowing);
+    Logger.info(SimMainFlowHandleFragment.class.getSimpleName(), "-----onResume()---isShow:" + isShowing);
     super.onResume();
     if (isShowing) {
       refreshAll2();
@@ -156,7 +156,7 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
     updateTitle();
     BigDecimal priceTotal;
     if (ratePlan != null) {
-      Logger.i(SimMainFlowHandleFragment.class.getSimpleName(), "refreshPurchasePrice() "
+      Logger.info(SimMainFlowHandleFragment.class.getSimpleName(), "refreshPurchasePrice() "
               + "selectSimRatePlan:" + ratePlan.toString());
       // Monthly price times months, e.g. 30.5 * 3 = 91.5. Points money is still subtracted only
       // once.
@@ -189,7 +189,7 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
   public void onVisibilityChanged(boolean tabFragmentAppear){
     super.onVisibilityChanged(tabFragmentAppear);
     if(rootView != null && tabFragmentAppear){
-      Logger.i(SimMainFlowHandleFragment.class.getSimpleName(), "tabFragmentAppear view!=null:");
+      Logger.info(SimMainFlowHandleFragment.class.getSimpleName(), "tabFragmentAppear view!=null:");
       // Only the price is recomputed when the tab reappears.
       checkAppState();
     }

@@ -19,7 +19,7 @@ class StorageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.fragment.storageInfo.formatting) {
-            ToastUtils.showToastMessage(R.string.please_wait_label);
+            ToastUtils.show(R.string.please_wait_label);
         } else {
             this.fragment.showFormatDialog();
         }

@@ -22,7 +22,7 @@ class ThirdUnbindTask extends AsyncTask<Object, Boolean, Boolean> {
 
     protected void onUnbindResult(Boolean success) {
         if(success.booleanValue()) {
-            ToastUtils.showMessage(2131167010);
+            ToastUtils.show(2131167010);
             // The type is boxed, so if thirdAuthInfos is a List the call removes that value, not
             // the entry at that index.
             this.listener.fragment.user.thirdAuthInfos.remove(Integer.valueOf(this.type));
@@ -30,7 +30,7 @@ class ThirdUnbindTask extends AsyncTask<Object, Boolean, Boolean> {
             this.listener.fragment.updateTitle();
             this.listener.fragment.adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.showMessage(2131166421);
+            ToastUtils.show(2131166421);
         }
 
     }

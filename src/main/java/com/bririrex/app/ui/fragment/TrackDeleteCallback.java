@@ -22,7 +22,7 @@ class TrackDeleteCallback extends DefaultLevelHolder {
         if (success) {
             fragment.confirmDelete(trackId);
         } else {
-            ToastUtils.showShort(R.string.journey_more_cancel);
+            ToastUtils.show(R.string.journey_more_cancel);
         }
     }
 }

@@ -49,7 +49,7 @@ class UpdateNickNameTask extends AsyncTask<Object, Void, Integer> {
         } else {
             // On failure fragment.user.nickName is set to newNickName and the screen stays open.
             fragment.user.nickName = newNickName;
-            ToastUtils.showFailure(R.string.set_save_failed);
+            ToastUtils.show(R.string.set_save_failed);
         }
     }
 }

@@ -17,7 +17,7 @@ class UserPointTopCallback extends DefaultLevelHolder {
         if(success) {
             this.fragment.updateTitle();
         } else {
-            ToastUtils.showToast(2131166252);
+            ToastUtils.show(2131166252);
             this.fragment.pullRefreshList.hideLoading();
         }
 

@@ -37,7 +37,7 @@ class UserPointTopLoadTask extends AsyncTask<Object, Integer, List<Points>> {
                 this.fragment.points = result;
                 this.fragment.adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showToast(2131166252);
+                ToastUtils.show(2131166252);
             }
 
         }

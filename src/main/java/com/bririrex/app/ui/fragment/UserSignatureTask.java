@@ -30,7 +30,7 @@ class UserSignatureTask extends AsyncTask<Object, Integer, Integer> {
             // Any other result writes the signature given at construction back into des. The local
             // record is not updated.
             this.fragment.user.des = this.signature;
-            ToastUtils.showMessage(2131165469);
+            ToastUtils.show(2131165469);
         }
 
     }

@@ -57,7 +57,7 @@ class WaitTimeTask extends AsyncTask<Object, Object, Integer> {
                                 this.fragment.deviceSettings.waitTime));
                 this.fragment.loadingDialog.startCountdown(this.fragment.deviceSettings.waitTime);
             } else {
-                ToastUtils.showToast(R.string.app_setting_get_values_failed);
+                ToastUtils.show(R.string.app_setting_get_values_failed);
             }
 
             this.fragment.button.setEnabled(true);

@@ -25,10 +25,10 @@ class WeiboAuthCallback implements WeiboAuthListener {
     }
 
     public void onWeiboException(WeiboException exception) {
-        ToastUtils.showMessage(exception.getMessage());
+        ToastUtils.show(exception.getMessage());
     }
 
     public void onCancel() {
-        ToastUtils.showMessage("auth cancel");
+        ToastUtils.show("auth cancel");
     }
 }

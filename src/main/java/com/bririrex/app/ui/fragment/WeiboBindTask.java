@@ -30,11 +30,11 @@ class WeiboBindTask extends AsyncTask<Object, Boolean, Boolean> {
      protected void onBindResult(Boolean success) {
         if(success.booleanValue()) {
             Logger.debug(this.listener.fragment.logTag, "bind weibo success");
-            ToastUtils.showMessage(2131167009);
+            ToastUtils.show(2131167009);
             // Records type 2 as bound only after bind reports success.
             this.listener.fragment.addBoundType(2);
         } else {
-            ToastUtils.showMessage(2131166415);
+            ToastUtils.show(2131166415);
         }
 
     }

@@ -21,7 +21,7 @@ class AlbumClickListener implements View.OnClickListener {
 		// empty-list message.
 		if (albumDisplay.albums.isEmpty()) {
 			if (v.getId() != R.id.storage_history) {
-				ToastUtils.showMessage(R.string.album_empty_list);
+				ToastUtils.show(R.string.album_empty_list);
 				return;
 			}
 		}

@@ -67,7 +67,7 @@ class AlbumItemClickListener2 implements View.OnClickListener {
 				}
 			} else {
 				// With sync disabled or the device not connected, the tap only shows a toast.
-				ToastUtils.showShortToast(2131165465);
+				ToastUtils.show(2131165465);
 			}
 		}
 

@@ -431,11 +431,11 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
             // With a sub device, the transfer is blocked only when both devices have it disabled.
             // Without one, only the main device's flag counts.
             if (info != null && !info.transferEnabled && !deviceInfo.transferEnabled) {
-                ToastUtils.showShort(R.string.transfer_state_off);
+                ToastUtils.show(R.string.transfer_state_off);
                 exitEditMode();
                 return;
             } else if(info == null && !deviceInfo.transferEnabled){
-                ToastUtils.showShort(R.string.transfer_state_off);
+                ToastUtils.show(R.string.transfer_state_off);
                 exitEditMode();
                 return;
             }
@@ -705,7 +705,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         }
         if (!videoUris.isEmpty()) {
             if (photoShared) {
-                ToastUtils.showShort(R.string.file_select_duplicate_share);// 不支持混合分享
+                ToastUtils.show(R.string.file_select_duplicate_share);// 不支持混合分享
             } else if (videoUris.size() == 1) {
                 ShareUtils.getInstance().shareMediaTimed(context, false, "", videoUris.get(0), times[0], ShareUtils.TYPE_VIDEO);
             } else {
@@ -737,7 +737,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         // Only the first photo in sorted order is filtered; choosing more only shows a toast.
         if (!filterUrls.isEmpty()) {
             if (filterUrls.size() > 1) {
-                ToastUtils.showShort(R.string.file_select_only_one_photo);
+                ToastUtils.show(R.string.file_select_only_one_photo);
             }
             Intent intent = new Intent(context, ImgFilterActivity.class);
             intent.putExtra("img_url", filterUrls.get(0));
@@ -747,9 +747,9 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         // Stays in edit mode when there is nothing to filter, so the selection can be changed.
         if (filterUrls.isEmpty()) {
             if (hasInvalid) {
-                ToastUtils.showShort(R.string.file_select_only_photo);
+                ToastUtils.show(R.string.file_select_only_photo);
             } else {
-                ToastUtils.showShort(R.string.file_select_only_valide_photo);
+                ToastUtils.show(R.string.file_select_only_valide_photo);
             }
         } else {
             exitEditMode();
@@ -772,7 +772,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
             items.remove(item);
         }
         mediaManager.deleteFiles(selectedItems);
-        ToastUtils.showShort(R.string.deleted);
+        ToastUtils.show(R.string.deleted);
         exitEditMode();
     }
 
@@ -827,7 +827,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
                 }
             }
         }
-        ToastUtils.showShort(MessageFormat.format(context.getString(R.string.download_failed), FileUtils.getFileName(event.path)));
+        ToastUtils.show(MessageFormat.format(context.getString(R.string.download_failed), FileUtils.getFileName(event.path)));
     }
 
     final void onDownloadStopped(DeviceEvent2 event) {
@@ -838,7 +838,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
                 }
             }
         }
-        ToastUtils.showShort(MessageFormat.format(context.getString(R.string.download_canceled), FileUtils.getFileName(event.path)));
+        ToastUtils.show(MessageFormat.format(context.getString(R.string.download_canceled), FileUtils.getFileName(event.path)));
     }
 
     protected OnUpdateResultListener updateListener;

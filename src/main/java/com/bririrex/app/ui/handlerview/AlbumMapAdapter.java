@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.handlerview;
 
+import com.bririrex.app.R;
+
 import android.view.View;
 import android.widget.ImageView;
 

@@ -19,7 +19,7 @@ import com.bririrex.app.ui.activity.PersonalHomePageActivity;
 import com.bririrex.app.ui.activity.TraceDetailActivity;
 import com.bririrex.app.ui.activity.WebActivity;
 import com.bririrex.app.ui.third.roadeyes.activity.UserInfoActivityRE;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 import java.util.ArrayList;
 import java.util.List;

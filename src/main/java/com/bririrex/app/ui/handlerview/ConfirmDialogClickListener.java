@@ -21,7 +21,7 @@ class ConfirmDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // Logs whether all update files are ready. startUpdateActivity runs either way.
-        Logger.d("UpdateHandler", " showConfirmUpdateDlg updateMgr.isAllUpdateFileReady()" + owner.updateManager.isAllUpdateFileReady());
+        Logger.debug("UpdateHandler", " showConfirmUpdateDlg updateMgr.isAllUpdateFileReady()" + owner.updateManager.isAllUpdateFileReady());
         owner.startUpdateActivity();
     }
 }

@@ -51,11 +51,11 @@ class CoverImageLoader extends ItemTask<MediaItem, String>{
                 Glide.with(holder.owner.context).load(new File(result)).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.coverView);
             }else {
-                Logger.v("AlbumListDisplay", "fileCoverImg is null");
+                Logger.verbose("AlbumListDisplay", "fileCoverImg is null");
                 holder.coverView.setImageDrawable(null);
             }
         } catch (Exception e) {
-            Logger.d("AlbumListDisplay", e);
+            Logger.debug("AlbumListDisplay", e);
         }
     }
 

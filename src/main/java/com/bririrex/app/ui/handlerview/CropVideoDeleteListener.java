@@ -25,14 +25,14 @@ class CropVideoDeleteListener implements View.OnClickListener {
         // Only a successful cancel leaves the screen, finishing the activity when finishOnExit is
         // set. The dialog is dismissed either way.
         if (this.owner.downloadManager.cancelDownload(this.path)) {
-            ToastUtils.showShort(R.string.cancel_device_video_done);
+            ToastUtils.show(R.string.cancel_device_video_done);
             if (this.owner.activity.finishOnExit) {
                 this.owner.activity.finish();
             } else {
                 this.owner.hideCropView();
             }
         } else {
-            ToastUtils.showShort(R.string.cancel_device_video_fail);
+            ToastUtils.show(R.string.cancel_device_video_fail);
         }
         this.dialog.dismiss();
     }

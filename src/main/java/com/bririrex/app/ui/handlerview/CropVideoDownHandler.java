@@ -182,7 +182,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
     /** 导出剪辑好的视频 */
     private void exportVideo(String sourcVideoPath, String desVideoPath) {
     	if(StringUtils.isEmpty(sourcVideoPath) || StringUtils.isEmpty(desVideoPath)){
-    		ToastUtils.showToast(R.string.crop_data_error);
+    		ToastUtils.show(R.string.crop_data_error);
     		// The start task is posted again only while the activity is not exiting.
     		if (!activity.isExiting()) {
 				SdkManager.getInstance().handler.post(new CropVideoStartTask(this));
@@ -386,7 +386,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 				// computeDownloadDuration accepts.
 				if (downTimeLength < 5) {
 					Logger.error("CropVideoDownHanler", "playDowning Progress downTimeLenth<5");
-					ToastUtils.showToast(R.string.crop_short_time);
+					ToastUtils.show(R.string.crop_short_time);
 				} else {
 					playVideo();
 				}
@@ -430,11 +430,11 @@ public class CropVideoDownHandler implements View.OnClickListener {
 		// videoDuration is in ms, so this check means 5 s. Sharing in shareVideo switches to the
 		// multi-file crop screen above 20000 ms.
 		if(videoDuration < 5000) {
-			ToastUtils.showLongToast(R.string.cloud_preview_too_short);
+			ToastUtils.showLong(R.string.cloud_preview_too_short);
 		} else if(VideoFile.isInvalid(saveUrl)) {
-			ToastUtils.showToast(R.string.video_invalid);
+			ToastUtils.show(R.string.video_invalid);
 		} else if(saveUrl == null) {
-			ToastUtils.showToast(R.string.crop_invalid);
+			ToastUtils.show(R.string.crop_invalid);
 			Logger.error("CropVideoDownHanler", "report saveUrl==null");
 		} else if(!isBusy){
 			ShareUtils.checkAndShare(activity, new CropVideoCallback(this));
@@ -664,7 +664,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 		Logger.debug("CropVideoDownHanler","startDownload--");
 		SdkManager.getInstance().messageManager.report("cut");
 		if(!SdkManager.getInstance().taskManager.storageManager.isSdcardAvailable()){
-			ToastUtils.showLongToast(R.string.sdcard_unavalible);
+			ToastUtils.showLong(R.string.sdcard_unavalible);
 			return;
 		}
 		String downUrl = buildDownloadUrl();
@@ -777,7 +777,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			if(realPlaybackDuration < 0){
 				Logger.debug("CropVideoDownHanler","get realPlaybackDuration <0");
 				if(realPlaybackDuration == -100){
-					ToastUtils.showToast(R.string.crop_short_time);
+					ToastUtils.show(R.string.crop_short_time);
 				}
 			}else{
 				if(currentDevice != null && currentDevice.getDevice() != null){
@@ -1075,7 +1075,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 						try {
 							downloadManager.deviceDownloadService.restartAll(null);
 						} catch (Exception e) {
-							Logger.exception("CropVideoDownHanler", e);
+							Logger.logException("CropVideoDownHanler", e);
 						}
 					}
 				}else{

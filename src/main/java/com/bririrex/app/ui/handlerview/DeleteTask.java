@@ -38,9 +38,9 @@ class DeleteTask extends AsyncTask<Object, Void, Integer> {
             parent.categoryView.removeFromEnshrine(parent.resfrag);
             parent.categoryView.removeFromShareActivity(parent.resfrag);
             parent.categoryView.adapter.notifyDataSetChanged();
-            ToastUtils.showMessage(R.string.del_fragment_success);
+            ToastUtils.show(R.string.del_fragment_success);
         }else {
-            ToastUtils.showMessage(R.string.del_fragment_error);
+            ToastUtils.show(R.string.del_fragment_error);
         }
     }
 }

@@ -19,7 +19,7 @@ class DownloadListener extends DownloadTask {
     @Override
     public void onStart(long fileSize) {
         if (owner.pendingInstall) {
-            Logger.v("UpdateHandler", "onStart(long fileSize) " + fileSize);
+            Logger.verbose("UpdateHandler", "onStart(long fileSize) " + fileSize);
             owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(1, fileSize));
         }
     }
@@ -27,7 +27,7 @@ class DownloadListener extends DownloadTask {
     @Override
     public void onDownloadSize(long size) {
         if (owner.pendingInstall) {
-            Logger.v("UpdateHandler", "onDownloadSize(long size) " + size);
+            Logger.verbose("UpdateHandler", "onDownloadSize(long size) " + size);
             owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(2, size));
         }
     }
@@ -43,7 +43,7 @@ class DownloadListener extends DownloadTask {
     @Override
     public void onDownError(DownloadError e) {
         if (owner.pendingInstall) {
-            Logger.v("UpdateHandler", "onDownError(TransportException e) " + owner.totalSize, e);
+            Logger.verbose("UpdateHandler", "onDownError(TransportException e) " + owner.totalSize, e);
             owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(4, e));
         }
     }
@@ -51,7 +51,7 @@ class DownloadListener extends DownloadTask {
     @Override
     public void onStopped(String downedFile) {
         if (owner.pendingInstall) {
-            Logger.v("UpdateHandler", "onStopped(String downedFile) " + downedFile);
+            Logger.verbose("UpdateHandler", "onStopped(String downedFile) " + downedFile);
             owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(5, downedFile));
         }
     }
@@ -61,6 +61,6 @@ class DownloadListener extends DownloadTask {
      */
     @Override
     public void onFinish(String downedFile) {
-        Logger.v("UpdateHandler", "onFinish(String downedFile) " + downedFile);
+        Logger.verbose("UpdateHandler", "onFinish(String downedFile) " + downedFile);
     }
 }

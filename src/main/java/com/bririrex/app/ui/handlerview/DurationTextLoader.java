@@ -35,7 +35,7 @@ class DurationTextLoader extends ItemTask<VideoFile, String>{
         try {
             duration = VideoOperateService.getDuration(video.filePath);
         } catch (Exception e) {
-            Logger.d("AlbumListDisplay", e);
+            Logger.debug("AlbumListDisplay", e);
             duration = -1;
         }
         String durationText;

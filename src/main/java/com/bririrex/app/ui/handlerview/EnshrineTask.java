@@ -53,7 +53,7 @@ class EnshrineTask extends AsyncTask<Object, Void, Integer> {
 
         // The 618 check comes before the success and deleted codes.
         if (noChangeCode == res)
-            ToastUtils.showMessage(R.string.road_like_res_cam);
+            ToastUtils.show(R.string.road_like_res_cam);
         else {
             if (res == 0) {
                 // Un-enshrining also removes the item from the enshrine list. Enshrining shows a
@@ -63,7 +63,7 @@ class EnshrineTask extends AsyncTask<Object, Void, Integer> {
                     parent.categoryView.removeFromEnshrine(parent.resfrag);
                 } else {
                     ++parent.resfrag.enshrineCount;
-                    ToastUtils.showMessage(R.string.road_like_res_cam);
+                    ToastUtils.show(R.string.road_like_res_cam);
                 }
                 // The count moves one step against the old flag, then the flag flips. For example,
                 // 3 with enshrineByMe false becomes 4 with true.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
 import com.bririrex.app.ui.widget.OnRoadDriveScoreLayout;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 

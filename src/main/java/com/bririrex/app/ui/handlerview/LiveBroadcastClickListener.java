@@ -26,7 +26,7 @@ class LiveBroadcastClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.v("OnRoadNearbyHandlerView", "livebroadcastBtn onClick");
+        Logger.verbose("OnRoadNearbyHandlerView", "livebroadcastBtn onClick");
         User user = SdkManager.getInstance().userManager.getCurrentUser();
         if (user != null && user.isLogon) {// 登录云账号
             owner.deviceButton.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ class LoadMoreTask extends AsyncTask<Object, Void, List<Resfrag>> {
         List<Resfrag> results;
         // 最多只能上拉200条
         if (categoryView.fragList.size() >= 200) { // 显示已经加载200条
-            ToastUtils.showMessage(limitMessage);
+            ToastUtils.show(limitMessage);
             results = null;
         } else {
             try {

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.handlerview;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 /**
  * Per-row state for NearbyLocationAdapter. location is what a tap on the row loads.

@@ -42,7 +42,7 @@ class MapRefreshClickListener implements View.OnClickListener {
         if (geoPoint != null && geoPoint.isValid()) {
             //如果之前的定位图标存在就直接修改marker位置
             if(marker != null) {
-                Logger.i("OnRoadNearbyHandlerView", "updateMyLocation anchor = " + geoPoint.toString());
+                Logger.info("OnRoadNearbyHandlerView", "updateMyLocation anchor = " + geoPoint.toString());
                 marker.setPosition(geoPoint);
             }
             //不存在就新建一个图标
@@ -53,7 +53,7 @@ class MapRefreshClickListener implements View.OnClickListener {
                     BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.map_player_location_img);
                     // The 0.5, 0.5 anchor centres the icon on the point.
                     MarkerOptions markerOptions4 = new MarkerOptions().position(geoPoint.getGoogle()).icon(bitmap).anchor(0.5f, 0.5f);
-                    Logger.i("OnRoadNearbyHandlerView", "updateMyLocation anchor.getGoogle() = " + geoPoint.getGoogle().toString());
+                    Logger.info("OnRoadNearbyHandlerView", "updateMyLocation anchor.getGoogle() = " + geoPoint.getGoogle().toString());
                     marker = new MarkerOverlay((Object) owner.mapAdapter.addMarker(markerOptions4));
                 } else {
                     // zIndex 1000 puts this icon above markers with a lower z-index.

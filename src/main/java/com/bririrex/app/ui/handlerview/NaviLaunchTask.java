@@ -74,7 +74,7 @@ class NaviLaunchTask extends AsyncTask{
 				
 			}
 		} else {
-			ToastUtils.showToast(R.string.location_failed);
+			ToastUtils.show(R.string.location_failed);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.utils.RemoteUtils;
 import com.bririrex.app.ui.widget.HorizontalBaseAdapter;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 /**
  * A horizontal list of owner.allItems. Every item must be a ResLocation, and tapping one loads it.

@@ -32,7 +32,7 @@ class NearbyLocationCallback extends DefaultLevelHolder {
 		if (isCooler) {
 			nearbyView.queryNearbyLocations(startPoint, endPoint, forceRefresh);
 		} else {
-			ToastUtils.showToast(R.string.can_not_getlocation);
+			ToastUtils.show(R.string.can_not_getlocation);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.RemoteUtils;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
 import com.bririrex.app.ui.widget.OnRoadDriveScoreLayout;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 

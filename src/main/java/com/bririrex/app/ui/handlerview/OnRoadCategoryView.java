@@ -34,7 +34,7 @@ import com.bririrex.app.ui.helper.ErrorCodes;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.video.ActivityLifecycleListener;
 import com.bririrex.app.ui.video.VideoOperateMgr;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
@@ -212,7 +212,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 			final int position = holder.position;
 			TaskExecutor.execute(new ViewedCountTask(this, resfrag, holder, position));
 		} catch (Exception e) {
-			Logger.e("OnRoadCategoryView", e);
+			Logger.error("OnRoadCategoryView", e);
 		}
 	}
 
@@ -599,7 +599,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 		// Refreshes only when nothing has loaded and the list is empty. hasLoaded starts true, so
 		// this does nothing until hasLoaded is cleared.
 		if (!hasLoaded && mFragList.isEmpty()) {
-			Logger.i("OnRoadCategoryView", "empty refresh... OnRoadCategoryView on forceRefresh: " + cacheKey);
+			Logger.info("OnRoadCategoryView", "empty refresh... OnRoadCategoryView on forceRefresh: " + cacheKey);
 			listView.setRefreshing();
 		}
 	}
@@ -607,7 +607,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 	public void refreshListView() {
 		// Unlike forceRefresh, this ignores whether the list already has items.
 		if (!hasLoaded) {
-			Logger.i("OnRoadCategoryView", "empty refresh... OnRoadCategoryView on refreshListView: " + cacheKey);
+			Logger.info("OnRoadCategoryView", "empty refresh... OnRoadCategoryView on refreshListView: " + cacheKey);
 			listView.setRefreshing();
 		}
 	}
@@ -805,7 +805,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 		if (enshrineList != null && enshrineList instanceof List) {
 			List<Resfrag> enshrineFrags = (List<Resfrag>) enshrineList;
 			for (Resfrag rf : enshrineFrags) {
-				Logger.i("OnRoadCategoryView", " equals=" + resfrag.equals(rf) + " resfrag=" + resfrag + " rf" + rf);
+				Logger.info("OnRoadCategoryView", " equals=" + resfrag.equals(rf) + " resfrag=" + resfrag + " rf" + rf);
 				if (resfrag.equals(rf)) {
 					enshrineFrags.remove(rf);
 					int count = (int) CacheUtils.getLong("cache_obj_mine_enshrine");
@@ -824,7 +824,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 		if (fragList != null && fragList instanceof List) {
 			List<Resfrag> fragsList = (List<Resfrag>) fragList;
 			for (Resfrag rf : fragsList) {
-				Logger.i("OnRoadCategoryView", " equals=" + resfrag.equals(rf) + " resfrag=" + resfrag + " rf" + rf);
+				Logger.info("OnRoadCategoryView", " equals=" + resfrag.equals(rf) + " resfrag=" + resfrag + " rf" + rf);
 				if (resfrag.equals(rf)) {
 					fragsList.remove(rf);
 					int count = (int) CacheUtils.getLong("cache_obj_mine_share_activity");

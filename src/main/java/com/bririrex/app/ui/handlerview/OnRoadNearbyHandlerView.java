@@ -684,7 +684,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
         if (visible && location != null) {
             if (eventCard == null) {
                 eventCard = new ViewHolder();
-                eventCard.coverImage = (com.bririrex.app.ui.widget.VNetworkImageView) eventCardView.findViewById(R.id.nearby_event_cover);
+                eventCard.coverImage = (com.beltetix.filecache.widget.VNetworkImageView) eventCardView.findViewById(R.id.nearby_event_cover);
                 eventCard.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 eventCard.rootView = eventCardView.findViewById(R.id.nearby_event_info_layout);
                 eventCard.titleView = (TextView) eventCardView.findViewById(R.id.nearby_event_title);
@@ -886,7 +886,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
 
     private void showShopCardView(MarkerOverlay overlay,VShopLocation location) {
         View shop = View.inflate(context, R.layout.shoplocation, null);
-        com.bririrex.app.ui.widget.VNetworkImageView coverImage = (com.bririrex.app.ui.widget.VNetworkImageView)shop.findViewById(R.id.shop_cover_image);
+        com.beltetix.filecache.widget.VNetworkImageView coverImage = (com.beltetix.filecache.widget.VNetworkImageView)shop.findViewById(R.id.shop_cover_image);
         TextView shopName = (TextView)shop.findViewById(R.id.shop_name);
         TextView shopAddress = (TextView)shop.findViewById(R.id.shop_address);
         TextView shopPhone = (TextView)shop.findViewById(R.id.shop_phone);

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.handlerview;
 
+import com.bririrex.app.R;
+
 import android.view.View;
 
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -17,7 +19,7 @@ class PhotoDeleteClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // An empty selection shows a toast and never opens the confirm dialog.
         if (owner.selectedItems.isEmpty()) {
-            ToastUtils.showShort(R.string.no_select);
+            ToastUtils.show(R.string.no_select);
             return;
         }
         WaitingCancelDialog2 dialog = DialogFactory.createConfirmDialog(owner.hostContext, owner.hostContext.getString(R.string.delete_confirm));

@@ -32,7 +32,7 @@ class RtmpUrlPollTask extends TimerTask {
         if(StringUtils.isEmpty(callback.parent.parent.parent.vodDevice.rtmpUrl)) {
             // get rtmpUrl 失败
             errorCount++;
-            Logger.v("OnRoadNearbyHandlerView", "errNum = " + errorCount);
+            Logger.verbose("OnRoadNearbyHandlerView", "errNum = " + errorCount);
             // At the 3 s period, the third miss comes about 9 s after the share was accepted.
             if (errorCount >= 3) {
                 // 获取3次取不到rtmpUrl，失败

@@ -222,7 +222,7 @@ public class ShareHandler2 extends HandlerViewBase{
 			break;
 		// OsCopy copies only linkUrl, shows a toast before copying, and never calls the listener.
 		case OsCopy:
-			ToastUtils.showShortToast(2131166249);
+			ToastUtils.show(2131166249);
 			ShareUtils.getInstance().copyToClipboard(context,linkUrl);
 			break;
 		case QQ:

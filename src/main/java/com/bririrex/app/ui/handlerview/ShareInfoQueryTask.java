@@ -27,7 +27,7 @@ class ShareInfoQueryTask extends AsyncTask<Object, Object, VodDevShareInfo> {
 
     @Override
     protected VodDevShareInfo doInBackground(Object... params) {
-        Logger.v("OnRoadNearbyHandlerView", "querySharedInfoByCid");
+        Logger.verbose("OnRoadNearbyHandlerView", "querySharedInfoByCid");
         // The cloud registration runs only when the user is not registered and the cloud state is
         // 0. The share query below runs either way.
         if (!user.isRegisterTopvdn() && SdkManager.getInstance().vodManager.getCloudState() == 0) {
@@ -40,9 +40,9 @@ class ShareInfoQueryTask extends AsyncTask<Object, Object, VodDevShareInfo> {
     protected void onPostExecute(VodDevShareInfo shareInfo) {
         // A null result keeps the earlier shareInfo, so the checks below run on the previous data.
         if (shareInfo != null) parent.vodDevice.shareInfo = shareInfo;
-        else Logger.e("OnRoadNearbyHandlerView", "querySharedInfoByCid return null");
+        else Logger.error("OnRoadNearbyHandlerView", "querySharedInfoByCid return null");
         parent.owner.setMapActive(parent.vodDevice.isSharing());
-        Logger.d("OnRoadNearbyHandlerView", "vodDevice.isSharing():" + parent.vodDevice.isSharing());
+        Logger.debug("OnRoadNearbyHandlerView", "vodDevice.isSharing():" + parent.vodDevice.isSharing());
         // When the device is not sharing, a missing cloud connection restores the button.
         // Otherwise a share request is sent to the device.
         if (!parent.vodDevice.isSharing()) {// 不在共享中
@@ -56,7 +56,7 @@ class ShareInfoQueryTask extends AsyncTask<Object, Object, VodDevShareInfo> {
             }
         }
         else {
-            Logger.d("OnRoadNearbyHandlerView", "vodDevice.shareInfo.getShareUserList().size():" + parent.vodDevice.shareInfo.getShareUserList().size());
+            Logger.debug("OnRoadNearbyHandlerView", "vodDevice.shareInfo.getShareUserList().size():" + parent.vodDevice.shareInfo.getShareUserList().size());
             // With 10 or more viewers, no stream is opened and the button is relabelled to the
             // view text.
             if (parent.vodDevice.shareInfo.getShareUserList().size() >= 10) {
@@ -65,13 +65,13 @@ class ShareInfoQueryTask extends AsyncTask<Object, Object, VodDevShareInfo> {
                 parent.owner.deviceButton.setText(R.string.ugc_device_view);
                 parent.owner.deviceButton.setVisibility(View.VISIBLE);
             } else {
-                Logger.d("OnRoadNearbyHandlerView", "vodDevice.rtmpUrl:" + parent.vodDevice.rtmpUrl);
+                Logger.debug("OnRoadNearbyHandlerView", "vodDevice.rtmpUrl:" + parent.vodDevice.rtmpUrl);
                 // An empty rtmpUrl is fetched first, while a known one plays at once.
                 if (StringUtils.isEmpty(parent.vodDevice.rtmpUrl)) {
                     RtmpUrlFetchTask rtmpUrlTask = new RtmpUrlFetchTask(this);
                     TaskExecutor.execute(rtmpUrlTask);
                 } else {
-                    Logger.v("OnRoadNearbyHandlerView", "---1-----startVodPlayerActivity(vodDevice)---");
+                    Logger.verbose("OnRoadNearbyHandlerView", "---1-----startVodPlayerActivity(vodDevice)---");
                     parent.owner.playDevice(parent.vodDevice);
                 }
             }

@@ -31,7 +31,7 @@ class ShareInfoUpdateTask extends AsyncTask<Object, Object, VodDevShareInfo> {
         // query.
         if (shareInfo != null)
             vodDevice.shareInfo = shareInfo;
-        else Logger.e("OnRoadNearbyHandlerView", "querySharedInfoByCid return null");
+        else Logger.error("OnRoadNearbyHandlerView", "querySharedInfoByCid return null");
         int num = vodDevice.shareInfo.getShareUserList().size();
         // The viewer count and speed are joined to "" so they are passed as text rather than as
         // int values.

@@ -21,19 +21,19 @@ class ShareRequestCallback implements RequestCallback {
      */
     @Override
     public void onTimeout() {
-        Logger.v("OnRoadNearbyHandlerView", "timeOut");
+        Logger.verbose("OnRoadNearbyHandlerView", "timeOut");
         parent.parent.parent.owner.postTask(new TimeOutUiRunnable(this));
     }
 
     @Override
     public void onError() {
-        Logger.v("OnRoadNearbyHandlerView", "onError");
+        Logger.verbose("OnRoadNearbyHandlerView", "onError");
         parent.parent.parent.owner.postTask(new ErrorUiRunnable(this));
     }
 
     @Override
     public void onResponse(String resp) {
-        Logger.v("OnRoadNearbyHandlerView", "onResponse resp = " + resp);
+        Logger.verbose("OnRoadNearbyHandlerView", "onResponse resp = " + resp);
         // Only this exact literal counts as a refusal. Any other reply, including an empty one, is
         // treated as accepted.
         if ("rejuct".equals(resp)) {

@@ -27,7 +27,7 @@ final class ShareThirdPlatformHandler implements ShareListener {
 	@Override
 	public void onFailure(int errCode, Throwable e) {
 		if(errCode == 2){
-			ToastUtils.showToast(2131166069);
+			ToastUtils.show(2131166069);
 		}
 	}
 

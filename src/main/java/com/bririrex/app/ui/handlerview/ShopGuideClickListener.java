@@ -20,7 +20,7 @@ class ShopGuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.v("OnRoadNearbyHandlerView", "guideLsn onclick");
+        Logger.verbose("OnRoadNearbyHandlerView", "guideLsn onclick");
         // A new dialog is built on each tap and replaces the earlier reference held in
         // owner.eventDialog.
         owner.eventDialog = new SimCardAdapter(owner, owner.getContext(), MapUtils.getMapType(), shopLocation);

@@ -17,7 +17,7 @@ class ShowDoubleProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.d("UpdateHandler", "createDoubleUpgradeProgressDlg()");
+        Logger.debug("UpdateHandler", "createDoubleUpgradeProgressDlg()");
         String uploadMessage = owner.getString(2131165542);
         if (owner.uploadFailed) {
             uploadMessage = owner.getString(2131165541);

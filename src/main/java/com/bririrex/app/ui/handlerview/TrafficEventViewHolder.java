@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.sdk.bz.report.model.TrafficEvent;
 import com.bririrex.app.sdk.bz.report.model.VTraEventLocation;
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 /**
  * View references for one traffic event row, together with the event and location bound to it. All

@@ -39,7 +39,7 @@ class UpdateCallback extends LevelHolder {
         // restore the checking text.
         if (!authorize) {
             LoadingDialog.dismissDialog();
-            ToastUtils.showError(2131165467);
+            ToastUtils.show(2131165467);
         } else {
             owner.pendingInstall = true;
             owner.updateManager.checkNewVersion();

@@ -47,7 +47,7 @@ class UpdateCheckCallback extends LevelHolder {
     public void onCheckDone(boolean canUpdate, boolean needUpdate) {
         if (!canUpdate) {
             LoadingDialog.hideLoading();
-            ToastUtils.showShort(R.string.waiting_camera_convert);
+            ToastUtils.show(R.string.waiting_camera_convert);
         } else {
             owner.waitingUpdateCheck = true;
             owner.updateMgr.checkUpdate();

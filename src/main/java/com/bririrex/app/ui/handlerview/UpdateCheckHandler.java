@@ -238,7 +238,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 			DeviceInfo device = findUpdateDevice();
 			if (device == null) {
 				dlg.dismiss();
-				ToastUtils.showShort(R.string.no_device_update);
+				ToastUtils.show(R.string.no_device_update);
 				return;
 			}
 			// Mode 2 is used when the device firmware is not ready. Associated pairs with a

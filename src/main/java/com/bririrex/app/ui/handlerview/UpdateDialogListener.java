@@ -35,12 +35,12 @@ class UpdateDialogListener implements ValueValidator {
             if(owner.curUpDevice.isConnected)
             {
                 //连接状态下可升级
-                Logger.v("UpdateHandler", "curUpDevice:" + owner.curUpDevice.toString());
+                Logger.verbose("UpdateHandler", "curUpDevice:" + owner.curUpDevice.toString());
                 // An upgrade needs app-update support, unless this device is itself the associated
                 // parent.
                 if(!owner.curUpDevice.isSupportAppUpdate() && !owner.curUpDevice.isAssociaParentSelf())
                 {
-                    ToastUtils.showError(2131166352);
+                    ToastUtils.show(2131166352);
                 }
                 else
                 {
@@ -56,8 +56,8 @@ class UpdateDialogListener implements ValueValidator {
                         if(owner.curUpDevice.isAssociaParentSelf())
                         {
                             //主设备类型
-                            Logger.d("UpdateHandler", "curUpDevice.isAssociaParentSelf()");
-                            Logger.d("UpdateHandler", "isUpdateEDog:"+ owner.eDogUpdate);
+                            Logger.debug("UpdateHandler", "curUpDevice.isAssociaParentSelf()");
+                            Logger.debug("UpdateHandler", "isUpdateEDog:"+ owner.eDogUpdate);
                             owner.doubleUpload = true;
                             List<DeviceInfo> subs = owner.curUpDevice.subDevices;
                             List<DeviceInfo> upDevices = new ArrayList<>();
@@ -67,12 +67,12 @@ class UpdateDialogListener implements ValueValidator {
                             {
                                 owner.uploadFailed = true;
                                 for (DeviceInfo dev : subs){
-                                    Logger.d("UpdateHandler", "dev.isConnected :" + dev.isConnected + "  dev.eDogStatus" + dev.eDogStatus + "dev:" + dev.toString());
+                                    Logger.debug("UpdateHandler", "dev.isConnected :" + dev.isConnected + "  dev.eDogStatus" + dev.eDogStatus + "dev:" + dev.toString());
                                     if (dev.isConnected && owner.isEDogMatch(dev)){
                                         upDevices.add(dev);
                                     }
                                 }
-                                Logger.d("UpdateHandler", "judgeDeviceEdogUpgrade(curUpDevice):"+owner.isEDogMatch(owner.curUpDevice)
+                                Logger.debug("UpdateHandler", "judgeDeviceEdogUpgrade(curUpDevice):"+owner.isEDogMatch(owner.curUpDevice)
                                     +" curUpDevice:"+owner.curUpDevice.toString());
                                 // The parent is appended after the subs, so it is always the last
                                 // candidate.
@@ -84,7 +84,7 @@ class UpdateDialogListener implements ValueValidator {
                                 owner.uploadFailed =false;
                                 for(DeviceInfo dev : subs){
                                     if (dev.isConnected && owner.updateManager.needUpdate(dev)) {
-                                        Logger.d("UpdateHandler", "need udpate sub dev："+dev.toString());
+                                        Logger.debug("UpdateHandler", "need udpate sub dev："+dev.toString());
                                         upDevices.add(dev);
                                     }
                                 }
@@ -96,7 +96,7 @@ class UpdateDialogListener implements ValueValidator {
                             // again below.
                             owner.upDevices.clear();
                             owner.upDevices.addAll(upDevices);
-                            Logger.d("UpdateHandler", "need update dev："+owner.upDevices.toString() +" isDoubleEdogUp:"+owner.uploadFailed);
+                            Logger.debug("UpdateHandler", "need update dev："+owner.upDevices.toString() +" isDoubleEdogUp:"+owner.uploadFailed);
                             // With two candidates, drop those without app-update support. Counting
                             // down keeps the remaining indexes valid after a removal. The first
                             // survivor downloads first.
@@ -111,7 +111,7 @@ class UpdateDialogListener implements ValueValidator {
                                 }
 
                                 if(upDevices.isEmpty()){
-                                    ToastUtils.showError(2131166352);
+                                    ToastUtils.show(2131166352);
                                 }
                                 else
                                 {
@@ -127,7 +127,7 @@ class UpdateDialogListener implements ValueValidator {
                                 if(owner.curUpDevice.isSupportAppUpdate())
                                     owner.updateManager.downloadFirmware(owner.curUpDevice, owner.downloadListener);
                                 else
-                                    ToastUtils.showError(2131166352);
+                                    ToastUtils.show(2131166352);
                             } else if (upDevices.size() == 0 || upDevices.isEmpty()) {
                                 owner.dismissDoubleUploadDialog();
                             }
@@ -141,7 +141,7 @@ class UpdateDialogListener implements ValueValidator {
                             owner.upDevices.add(owner.curUpDevice);
                             owner.updateManager.downloadFirmware(owner.curUpDevice, owner.downloadListener);
                         }else{
-                            Logger.d("UpdateHandler", "single device update!");
+                            Logger.debug("UpdateHandler", "single device update!");
                             // Plain device: single progress flow, with the dialog posted before
                             // the download starts.
                             owner.doubleUpload = false;
@@ -168,7 +168,7 @@ class UpdateDialogListener implements ValueValidator {
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 owner.context.startActivity(intent);
             }
-            ToastUtils.showError(2131165560);
+            ToastUtils.show(2131165560);
         }
 
         return true;

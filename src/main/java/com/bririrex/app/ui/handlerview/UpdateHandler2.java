@@ -209,7 +209,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 		else {
 			if(continuing) {
 				dismissDoubleUploadDialog();
-				ToastUtils.showToast(R.string.devices_device_setting_item_update_done_toast);
+				ToastUtils.show(R.string.devices_device_setting_item_update_done_toast);
 				for (DeviceInfo upDev : upDevices) {
 					UpdateDeviceTask updateTask = new UpdateDeviceTask(this, "slide_about_upload_done", upDev);
 					VThreadPool.submit(updateTask);
@@ -217,7 +217,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 			}
 			if(uploadFailed) {
 				dismissDoubleUploadDialog();
-				ToastUtils.showToast(R.string.cloud_file_upload_fail);
+				ToastUtils.show(R.string.cloud_file_upload_fail);
 			}
 		}
 	}
@@ -385,7 +385,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 		} else {
 			DeviceInfo device = this.findTargetDevice();
 			if (device == null) {
-				ToastUtils.showToast(R.string.setting_update_noreadyupdate_toast);
+				ToastUtils.show(R.string.setting_update_noreadyupdate_toast);
 				return;
 			}
 			eDogUpdate = !(updateManager.isDevUpdateAvailable(device));
@@ -530,7 +530,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 						dialog.show();
 					}
 				} else {
-					ToastUtils.showToast(R.string.setting_update_noreadyupdate_toast);
+					ToastUtils.show(R.string.setting_update_noreadyupdate_toast);
 				}
 			}
 		}
@@ -727,7 +727,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 			} else {
 				if (curUpDevice != null && curUpDevice.equals(device)) {
 					if(!curUpDevice.isSupportUpload()) {
-						ToastUtils.showWarning(R.string.firmware_upgrade_producttype_unsupport_hints);
+						ToastUtils.show(R.string.firmware_upgrade_producttype_unsupport_hints);
 					}
 					else if (!updateManager.isUploading) {
 						Logger.debug("UpdateHandler", "updateMgr.isUploading curUpDevice.isAssociated():" + curUpDevice.isAssociated());

@@ -54,9 +54,9 @@ class UpdateUiHandler extends WeakHandler<UpdateHandler2> {
 				}
 				outer.currentLoadInfo = null;
 				if (outer.eDogUpdate) {
-					ToastUtils.showToast(R.string.cloud_file_upload_fail);
+					ToastUtils.show(R.string.cloud_file_upload_fail);
 				} else {
-					ToastUtils.showToast(R.string.devices_device_setting_item_update_done_toast);
+					ToastUtils.show(R.string.devices_device_setting_item_update_done_toast);
 					UploadDoneTask updateTask = new UploadDoneTask(this, "slide_about_upload_done");
 					VThreadPool.submit(updateTask);
 				}
@@ -81,7 +81,7 @@ class UpdateUiHandler extends WeakHandler<UpdateHandler2> {
 			break;
 		// upload failed
 		case 260:
-			ToastUtils.showToast(R.string.devices_device_setting_item_update_fail_toast);
+			ToastUtils.show(R.string.devices_device_setting_item_update_fail_toast);
 			if(outer.doubleUpload) {
 				if (outer.doubleUploadDialog != null) {
 					outer.doubleUploadDialog.dismiss();
@@ -94,7 +94,7 @@ class UpdateUiHandler extends WeakHandler<UpdateHandler2> {
 				outer.currentLoadInfo = null;
 				
 			}else {
-			ToastUtils.showToast(R.string.devices_device_setting_item_update_fail_toast);
+			ToastUtils.show(R.string.devices_device_setting_item_update_fail_toast);
 			if(outer.uploadProgressDialog != null) {
 				outer.uploadProgressDialog.dismiss();
 				outer.uploadProgressDialog = null;

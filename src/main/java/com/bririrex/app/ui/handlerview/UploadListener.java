@@ -17,7 +17,7 @@ class UploadListener implements DownloadListener2 {
 
     @Override
     public void onStart(long fileSize) {
-        Logger.d("UpdateHandler", " onStart：fileSize" + fileSize);
+        Logger.debug("UpdateHandler", " onStart：fileSize" + fileSize);
         // Each upload gets a fresh progress record. onUploadSize writes into it, so it relies on
         // onStart having run first.
         owner.currentLoadInfo = new DeviceEvent2();
@@ -28,14 +28,14 @@ class UploadListener implements DownloadListener2 {
 
     @Override
     public void onUploadSize(long size) {
-        Logger.d("UpdateHandler", "upListener onUploadSize：size" + size);
+        Logger.debug("UpdateHandler", "upListener onUploadSize：size" + size);
         owner.currentLoadInfo.curSize = size;
         owner.uiHandler.sendEmptyMessage(258);
     }
 
     @Override
     public void onFinish(String uploadFile) {
-        Logger.d("UpdateHandler", "onFinish：uploadFile" + uploadFile);
+        Logger.debug("UpdateHandler", "onFinish：uploadFile" + uploadFile);
         owner.uiHandler.sendEmptyMessage(259);
     }
 
@@ -44,6 +44,6 @@ class UploadListener implements DownloadListener2 {
         owner.uiHandler.sendEmptyMessage(260);
         // e may be null. The error message is sent either way.
         if (null != e)
-            Logger.e("UpdateHandler", "onUpError" + e);
+            Logger.error("UpdateHandler", "onUpError" + e);
     }
 }

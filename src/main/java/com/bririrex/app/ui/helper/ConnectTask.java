@@ -29,7 +29,7 @@ final class ConnectTask extends VRunnable {
             if (result == 8194) {
                 SdkManager.getInstance().settingsManager.handleError(264451, device);
             } else if (result == 1996488789) {
-                ToastUtils.showToast(R.string.err_device_pwd_error);
+                ToastUtils.show(R.string.err_device_pwd_error);
             }
         }
     }

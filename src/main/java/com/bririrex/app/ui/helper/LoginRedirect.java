@@ -39,7 +39,7 @@ public class LoginRedirect {
 				callback.onResult(false);
 			res = 1;
 		} else {
-			ToastUtils.showToast(R.string.app_hint);
+			ToastUtils.show(R.string.app_hint);
 			res = 0;
 			final Intent it = new Intent(activity, LogonActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -58,7 +58,7 @@ class SlowOpenReport implements Runnable {
             fw.append(logPrefix).append(String.valueOf(openTime)).append("(ms)").append(uiName).append("\n");
             fw.flush();
         } catch (Exception e) {
-            Logger.e("ActivityStartStatistics", e);
+            Logger.error("ActivityStartStatistics", e);
         } finally {
             IoUtils.closeQuietly(fw);
         }

@@ -23,21 +23,21 @@ class CaptureCallback implements RequestCallback {
      */
     @Override
     public void onCaptureTimeout() {
-        ToastUtils.showToast(2131166204);
-        Logger.d(task.controller.tag, "startRemoteCapture onTimeOut");
+        ToastUtils.show(2131166204);
+        Logger.debug(task.controller.tag, "startRemoteCapture onTimeOut");
     }
 
     @Override
     public void onCaptureResponse(final String message) {
         // The response is parsed on the UI thread; the controller's context must be a
         // RemoteLivePlayerActivity, or the cast fails.
-        Logger.d(task.controller.tag, "startRemoteCapture onResponse msg = " + message);
+        Logger.debug(task.controller.tag, "startRemoteCapture onResponse msg = " + message);
         ((RemoteLivePlayerActivity) task.controller.context).runOnUiThread(new CaptureResponseHandler(this, message));
     }
 
     @Override
     public void onCaptureError() {
-        ToastUtils.showToast(2131166204);
-        Logger.d(task.controller.tag, "startRemoteCapture onError");
+        ToastUtils.show(2131166204);
+        Logger.debug(task.controller.tag, "startRemoteCapture onError");
     }
 }

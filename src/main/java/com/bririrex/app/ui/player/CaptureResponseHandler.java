@@ -38,11 +38,11 @@ class CaptureResponseHandler implements Runnable {
                 callback.task.controller.reportDriveFileInfo(coverUrl);
             }
             else {
-                Logger.d(callback.task.controller.tag, "StringUtils.isEmpty(url)");
+                Logger.debug(callback.task.controller.tag, "StringUtils.isEmpty(url)");
             }
         } catch (JSONException e) {
             // Malformed JSON is logged and dropped without reporting anything.
-            Logger.e(callback.task.controller.tag, e.toString());
+            Logger.error(callback.task.controller.tag, e.toString());
         }
     }
 }

@@ -38,7 +38,7 @@ class CaptureTask extends AsyncTask<Object, Integer, Integer> {
     protected void showCaptureResult(Integer result) {
         // Zero shows nothing here; any later outcome arrives through CaptureCallback.
         if (result != 0) {
-            ToastUtils.showToast(2131166204);
+            ToastUtils.show(2131166204);
         }
     }
 }

@@ -27,14 +27,14 @@ class DeleteConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         if(controller.finishOnExit){
             controller.toggleFavorite();
-            ToastUtils.showShort(R.string.delete_success);
+            ToastUtils.show(R.string.delete_success);
             controller.activity.finish();
         } else {
             if(SdkManager.getInstance().configManager.deleteVideo(path)){
-                ToastUtils.showShort(R.string.delete_success);
+                ToastUtils.show(R.string.delete_success);
                 controller.activity.finish();
             } else{
-                ToastUtils.showShort(R.string.delete_failed);
+                ToastUtils.show(R.string.delete_failed);
             }
         }
         dialog.dismiss();

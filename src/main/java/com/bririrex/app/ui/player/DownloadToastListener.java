@@ -19,6 +19,6 @@ class DownloadToastListener implements DownloadCallback {
     @Override
     public void onFinished(String filePath) {
         String mse = String.format(owner.activity.getString(R.string.http_file_saved_success), fileName);
-        ToastUtils.showToast(mse);
+        ToastUtils.show(mse);
     }
 }

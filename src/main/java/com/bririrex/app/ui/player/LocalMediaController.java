@@ -157,7 +157,7 @@ public class LocalMediaController extends MediaController {
             // Crop needs at least 5000 ms and is refused for thumb videos. A tap while cropping is
             // true does nothing.
             if(duration < 5000L){
-                ToastUtils.showShort(R.string.crop_error_msg_1);
+                ToastUtils.show(R.string.crop_error_msg_1);
                 return ;
             }
             if(VideoFile.isThumbVideo(currentUrl)){
@@ -368,7 +368,7 @@ public class LocalMediaController extends MediaController {
             modeIconDesc = R.string.mode_reverse_desc;
         }
         modeButton.setImageResource(modeIcon);
-        ToastUtils.showShort(modeIconDesc);
+        ToastUtils.show(modeIconDesc);
     }
 
     protected void setupSeekBar() {

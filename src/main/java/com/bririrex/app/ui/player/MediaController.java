@@ -197,7 +197,7 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
         switch (v.getId()) {
             case R.id.player_bottombar_play_imageview:
                 if (!isControlEnabled()) {
-                    ToastUtils.showError(R.string.video_loading_err_hint);
+                    ToastUtils.show(R.string.video_loading_err_hint);
                     return;
                 }
                 // Stays disabled until updatePlayerStatus or a player event re-enables it, which

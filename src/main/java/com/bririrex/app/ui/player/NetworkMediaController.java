@@ -103,18 +103,18 @@ public class NetworkMediaController extends MediaController {
                 // Order matters: an existing saved file wins, then the temp copy, and only then a
                 // fresh download.
                 if (tf.exists()){
-                    ToastUtils.showToast(activity.getString(R.string.http_file_saved_inlib));
+                    ToastUtils.show(activity.getString(R.string.http_file_saved_inlib));
                 } else if (tmpFile.exists()) {
                     if(FileUtils.copyFile(tmpFile.getAbsolutePath(),savePath)){ // copy file
                         // The copy is registered with configManager only when it succeeded.
                         SdkManager.getInstance().configManager.addFile(new File(savePath),true,null);
                         String mse = String.format(activity.getString(R.string.http_file_saved_success), sfn2);
-                        ToastUtils.showToast(mse);
+                        ToastUtils.show(mse);
                     }else{
                         // The failure string is filled by MessageFormat, so it takes {0}, while
                         // the success string takes a String.format placeholder.
                         String mse = MessageFormat.format(activity.getString(R.string.http_file_saved_failed),sfn2);
-                        ToastUtils.showToast(mse);
+                        ToastUtils.show(mse);
                     }
                 } else {
                     // With no saved file and no cached copy, the file is downloaded straight into

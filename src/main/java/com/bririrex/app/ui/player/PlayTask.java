@@ -37,14 +37,14 @@ class PlayTask extends AsyncTask<Object, Integer, Integer> {
     protected void showPlayResult(Integer result) {
         // Zero means the remote live stream started.
         if (result == 0) {
-            ToastUtils.showToast(2131167064);
+            ToastUtils.show(2131167064);
             // Stops the current stream before playing, so play always starts fresh on this
             // device's deviceCId.
             controller.livePlayer.stop();
             controller.livePlayer.play(controller.vodDevice.deviceCId);
         }
         else {
-            ToastUtils.showToast(2131166453);
+            ToastUtils.show(2131166453);
         }
     }
 }

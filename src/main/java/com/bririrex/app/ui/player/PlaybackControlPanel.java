@@ -677,7 +677,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                     activity.startActivity(intent1);
                 } else {
                     if (timeList != null && timeList.isEmpty())
-                        ToastUtils.showShort(R.string.tip_no_actions);
+                        ToastUtils.show(R.string.tip_no_actions);
                 }
                 break;
 
@@ -823,7 +823,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         } else {
             // The unlock path also stops any crop preview and drops the pending seek.
             if (autoHide) {
-                ToastUtils.showShort(R.string.tip_no_actions);
+                ToastUtils.show(R.string.tip_no_actions);
             }
             setLocked(false, false);
             //time crop
@@ -944,7 +944,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             return;
         }
         if (!CommonUtil.isStorageWritable()) {
-            ToastUtils.showShort(R.string.tip_sdcard_unable_write);
+            ToastUtils.show(R.string.tip_sdcard_unable_write);
             return;
         }
         SdkManager.getInstance().messageManager.record("appPicture");

@@ -69,10 +69,10 @@ public class PlayerOverlay {
     void updateVisibility(boolean visible, boolean release) {
         try {
             if (surface.mediaControl != null) {
-                Logger.d("FrameSurfaceView", "mediaCtrl.isPreviewMode() = " + surface.mediaControl.isPreviewMode());
+                Logger.debug("FrameSurfaceView", "mediaCtrl.isPreviewMode() = " + surface.mediaControl.isPreviewMode());
             }
             else {
-                Logger.d("FrameSurfaceView", "mediaCtrl == null");
+                Logger.debug("FrameSurfaceView", "mediaCtrl == null");
             }
             // Shown only when visible is requested, preview is enabled and the controller is in
             // preview mode.
@@ -99,7 +99,7 @@ public class PlayerOverlay {
     public void onPreviewChanged(boolean isPreview) {
         // Does nothing while there is no media controller.
         if (surface.mediaControl != null) {
-            Logger.d("FrameSurfaceView", "mediaCtrl.playType = " + surface.mediaControl.playType + ", mediaCtrl.isPreviewMode()"
+            Logger.debug("FrameSurfaceView", "mediaCtrl.playType = " + surface.mediaControl.playType + ", mediaCtrl.isPreviewMode()"
                     + surface.mediaControl.isPreviewMode());
             // Outside preview mode, or without a live-enabled device, the preview is hidden and
             // the player is stopped.

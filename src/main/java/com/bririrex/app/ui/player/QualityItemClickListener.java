@@ -33,7 +33,7 @@ class QualityItemClickListener implements AdapterView.OnItemClickListener {
                     controller.playVideo(controller.currentUrl);
                     qualityAdapter.setSelectedIndex(position);
                 } else {
-                    ToastUtils.showShort(R.string.video_not_exist_light_switch_fail);
+                    ToastUtils.show(R.string.video_not_exist_light_switch_fail);
                 }
             }
         } else {
@@ -44,7 +44,7 @@ class QualityItemClickListener implements AdapterView.OnItemClickListener {
                     controller.playVideo(controller.currentUrl);
                     qualityAdapter.setSelectedIndex(position);
                 } else {
-                    ToastUtils.showShort(R.string.video_not_exist_raw_switch_fail);
+                    ToastUtils.show(R.string.video_not_exist_raw_switch_fail);
                 }
             }
         }

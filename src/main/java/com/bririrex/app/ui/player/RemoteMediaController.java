@@ -126,7 +126,7 @@ public class RemoteMediaController implements View.OnClickListener {
      * so 1920x1080 gives 960. The share button is hidden in both.
      */
     public void onOrientationChanged(boolean orientation) {
-        Logger.d(tag, "onConfigChange isLandscape:" + orientation);
+        Logger.debug(tag, "onConfigChange isLandscape:" + orientation);
         // rootView's parent must be a LinearLayout, or the cast throws.
         ViewGroup.LayoutParams params = ((LinearLayout) rootView.getParent()).getLayoutParams();
         if (orientation) {
@@ -193,7 +193,7 @@ public class RemoteMediaController implements View.OnClickListener {
      * The icon changes only when the state actually differs.
      */
     public void updateMuteState(boolean isMute) {
-        Logger.v(tag, "isMute = " + this.muted + ", isMicMute = " + isMute);
+        Logger.verbose(tag, "isMute = " + this.muted + ", isMicMute = " + isMute);
         if (muted != isMute) {
             muted = isMute;
             if (muted) {
@@ -224,7 +224,7 @@ public class RemoteMediaController implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.snapshotButton:
-            Logger.v(tag, "R.id.menu_snapshot");
+            Logger.verbose(tag, "R.id.menu_snapshot");
             TaskExecutor.execute(new CaptureTask(this));
             break;
         case R.id.btn_mic:

@@ -58,7 +58,7 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
             boolean result = owner.downloader.capture(filePath);
 
             File downedFile = new File(filePath);
-            Logger.v("VyLiveMediaCtrller", "snapshot:rst=" + result + "," + filePath + ",downedFile.exists()"
+            Logger.verbose("VyLiveMediaCtrller", "snapshot:rst=" + result + "," + filePath + ",downedFile.exists()"
                     + downedFile.exists());
 
             // Success needs both a true capture result and the file on disk. Only then is it

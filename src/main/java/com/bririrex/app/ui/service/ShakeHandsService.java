@@ -179,7 +179,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 						n = SdkManager.getInstance().deviceService.connect(currentDevice, f ? 1 : 0, false);
 						if (n == 1996488784 || n == 1996488789) {
 							if(n == 1996488789){
-								ToastUtils.showOnUiThread(R.string.device_conn_busy);
+								ToastUtils.show(R.string.device_conn_busy);
 							}
 							interruptHandshake(false);
 							return;

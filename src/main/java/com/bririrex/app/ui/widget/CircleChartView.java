@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fennera.kpt_860.R;
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**

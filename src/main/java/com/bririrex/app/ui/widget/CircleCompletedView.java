@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.fennera.kpt_860.R;
+import com.bririrex.app.R;
 
 /**
  *  卡的容量使用情况展示

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.fennera.kpt_860.R;
+import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
@@ -143,9 +143,9 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 	 */
 	public void playVideo(String videoUrl, long seekTo, final ProxyEventListener listener) {
 
-		Logger.v("CropVideoView", "playVideo--videoUrl:" + videoUrl + ",seekTo:" + seekTo + ",listener:" + listener);
+		Logger.verbose("CropVideoView", "playVideo--videoUrl:" + videoUrl + ",seekTo:" + seekTo + ",listener:" + listener);
 		if (StringUtils.isEmpty(videoUrl)) {
-			Logger.w("CropVideoView", "playVideo url is empty");
+			Logger.warn("CropVideoView", "playVideo url is empty");
 			return;
 		}
 		downListener = listener;
@@ -179,7 +179,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 			netType = 2;
 			File file = new File(videoUrl);
 			if (!file.exists()) {
-				Logger.v("CropVideoView", "localFile don't exist:"+videoUrl);
+				Logger.verbose("CropVideoView", "localFile don't exist:"+videoUrl);
 				return;
 			}
 			realUrl = FilePathUtils.toPlayUrl(file.getAbsolutePath());
@@ -192,7 +192,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 			player.getIntOption(realUrl, netType);
 			player.setMirror(mirror);
 		} catch (Exception e) {
-			Logger.e("CropVideoView", e);
+			Logger.error("CropVideoView", e);
 		}
 	}
 
@@ -227,13 +227,13 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 			player.setMirror(false);
 			player.getIntOption(String.format("http://127.0.0.1:%s/%s", proxyTask.getPort(), url), 3);
 		} catch (Exception e) {
-			Logger.e("CropVideoView", e);
+			Logger.error("CropVideoView", e);
 		}
 
 	}
 
 	public void destroy() {
-		Logger.v("CropVideoView", "destory");
+		Logger.verbose("CropVideoView", "destory");
 		removeEventHandler();
 		playButton.setVisibility(GONE);
 		if (player != null) {
@@ -265,7 +265,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 	 */
 	public void stopDownFile(long delayMs) {
 		if (proxyTask != null) {
-			Logger.v("CropVideoView", "stopDownFile:" + delayMs);
+			Logger.verbose("CropVideoView", "stopDownFile:" + delayMs);
 			proxyTask.closeDelayed(delayMs);
 			proxyTask = null;
 		}
@@ -287,7 +287,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 		player.setScaleType(1);
 		player.setWidth(getWidth());
 		player.setHeight(getHeight());
-		Logger.v("CropVideoView", "sufaceLayout width3=" + player.getWidth() + " height=" + player.getHeight());
+		Logger.verbose("CropVideoView", "sufaceLayout width3=" + player.getWidth() + " height=" + player.getHeight());
 	}
 
 	private void addEventHandler() {
@@ -327,7 +327,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 				playVideo(currentDevice.getDevice().getFileUrl(nextInfo.name), 0, null);
 				return nextInfo;
 			} catch (Exception ex) {
-				Logger.e("CropVideoView", ex);
+				Logger.error("CropVideoView", ex);
 			}
 		}
 		return null;

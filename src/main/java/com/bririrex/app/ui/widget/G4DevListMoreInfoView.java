@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fennera.kpt_860.R;
+import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.event.EventListener;
@@ -181,7 +181,7 @@ public class G4DevListMoreInfoView extends LinearLayout implements View.OnClickL
 	}
 
 	void postStatus(int code) {
-		Logger.e("G4DevListMoreInfoView", "----swtichToSuc()-----");
+		Logger.error("G4DevListMoreInfoView", "----swtichToSuc()-----");
 		// Views are updated from the posted StandbyModeRunnable, not directly from the caller's
 		// thread.
 		VApplication.getInstance().mainHandler.post(new StandbyModeRunnable(this, code));

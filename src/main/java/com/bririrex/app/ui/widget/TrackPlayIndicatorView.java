@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fennera.kpt_860.R;
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.utils.DeviceUtils;
 import com.bririrex.app.sdk.utils.StringUtils;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.fennera.kpt_860.R;
+import com.bririrex.app.R;
 
 /**
  * Composite of report images. getRootViewForBmp exposes rootLayout rather than this view itself.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.fennera.kpt_860.R;
+import com.bririrex.app.R;
 
 /**
  * 加载状态动画显示

@@ -117,7 +117,7 @@ class FwUploadTask extends VRunnable {
             }
         } catch (Exception e) {
             // Exceptions are only logged, and the callback is not told.
-            Logger.exception("UpdateMgr", e);
+            Logger.logException("UpdateMgr", e);
         }
     }
 

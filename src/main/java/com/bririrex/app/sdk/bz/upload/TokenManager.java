@@ -79,7 +79,7 @@ public class TokenManager {
 						return selectToken(info);
 					}
 				} catch (JSONException e) {
-					Logger.exception(TAG, e);
+					Logger.logException(TAG, e);
 				}
 
 			}

@@ -49,7 +49,7 @@ class UploadProgressListener implements UploadListener {
 
     @Override
     public void onError(int errorCode, Exception exception) {
-        Logger.logError(this.owner.logTag, "upload2QQ errorCode " + errorCode, exception);
+        Logger.logException(this.owner.logTag, "upload2QQ errorCode " + errorCode, exception);
         if (this.callback != null) {
             this.handler.post(new UploadErrorTask(this, exception));
         }

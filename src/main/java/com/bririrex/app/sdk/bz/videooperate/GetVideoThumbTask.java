@@ -37,7 +37,7 @@ class GetVideoThumbTask extends VRunnable {
                 try {
                     VideoOperateService.extractBitmapsByMc(timeSec, videoPath, callback);
                 } catch (Exception e) {
-                    Logger.e(VideoOperateService.TAG, e);
+                    Logger.error(VideoOperateService.TAG, e);
                     VideoOperateService.extractImgsFromVideo(timeSec, videoPath, outputPath, callback);
                 }
             } else {
@@ -45,7 +45,7 @@ class GetVideoThumbTask extends VRunnable {
             }
         } catch (Exception e) {
             // On failure the state becomes 3, onProgress fires and the callback is dropped.
-            Logger.e(VideoOperateService.TAG, e);
+            Logger.error(VideoOperateService.TAG, e);
             owner.operateStates.put(videoPath, 3);
             // Looked up again because the callback may have been replaced or removed while the job
             // ran.

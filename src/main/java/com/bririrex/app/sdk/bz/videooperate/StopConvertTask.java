@@ -37,7 +37,7 @@ class StopConvertTask extends VRunnable {
                 } catch (InterruptedException e) {
                     // An interruption or any exception reports through onProgress and skips
                     // onError.
-                    Logger.e(VideoOperateService.TAG, e);
+                    Logger.error(VideoOperateService.TAG, e);
                     if (callback != null) {
                         callback.onProgress(null);
                     }
@@ -45,7 +45,7 @@ class StopConvertTask extends VRunnable {
                 }
             }
         } catch (Exception e) {
-            Logger.e(VideoOperateService.TAG, e);
+            Logger.error(VideoOperateService.TAG, e);
             if (callback != null) {
                 callback.onProgress(null);
             }

@@ -285,7 +285,7 @@ public class VideoOperateService extends BaseManager {
         try {
             return (operateStates.get(videoPath) == null) ? 0 : operateStates.get(videoPath);
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return 0;
         }
 
@@ -339,8 +339,8 @@ public class VideoOperateService extends BaseManager {
             return null;
         }
         long start = System.currentTimeMillis();
-        Logger.i(TAG, "extractImgsFromVideo:" + inPutVideoFile);
-        Logger.i(TAG, "extractImgsFromVideo start: " + start);
+        Logger.info(TAG, "extractImgsFromVideo:" + inPutVideoFile);
+        Logger.info(TAG, "extractImgsFromVideo start: " + start);
 
         if (dirPath == null || dirPath.isEmpty()) {
             dirPath = getCropTempDir(inPutVideoFile);
@@ -378,7 +378,7 @@ public class VideoOperateService extends BaseManager {
                 throw new Exception("extractImgsFromVideo end failed.");
             }
         }
-        Logger.i(TAG, "extractImgsFromVideo end:cost-" + (System.currentTimeMillis() - start));
+        Logger.info(TAG, "extractImgsFromVideo end:cost-" + (System.currentTimeMillis() - start));
         File saveImgFile = new File(dirPath);
         if (saveImgFile.exists() && saveImgFile.isDirectory()) {
             outPutImgPaths = saveImgFile.list();
@@ -399,7 +399,7 @@ public class VideoOperateService extends BaseManager {
     }    
 
     public static List<Bitmap> extractBitmapsByMc(float cropDur, String inPutVideoFile, UpdateCallback callback) {
-        Logger.i(TAG, "extractImgsFromVideo by VideoMcLib:");
+        Logger.info(TAG, "extractImgsFromVideo by VideoMcLib:");
         List<Bitmap> outBitmaps = new ArrayList<>();
 
         if (inPutVideoFile == null || inPutVideoFile.isEmpty() || !FileUtils.isValidPath(inPutVideoFile))
@@ -417,18 +417,18 @@ public class VideoOperateService extends BaseManager {
             if (callback != null) {
                 callback.onStatusChanged(inPutVideoFile, 100, tempBitmaps);
             }
-            Logger.i(TAG, "VideoMcLib:temp bitmap exsit:" + inPutVideoFile);
+            Logger.info(TAG, "VideoMcLib:temp bitmap exsit:" + inPutVideoFile);
         } else {
             tempBitmaps = new ArrayList<>();
-            Logger.i(TAG, "VideoMcLib:extractImgsFromVideo:" + inPutVideoFile);
+            Logger.info(TAG, "VideoMcLib:extractImgsFromVideo:" + inPutVideoFile);
             long start = System.currentTimeMillis();
-            Logger.i(TAG, "VideoMcLib:extractImgsFromVideo start: " + start);
+            Logger.info(TAG, "VideoMcLib:extractImgsFromVideo start: " + start);
 
             // Each frame is also pushed through FrameExtractCallback as it arrives.
             tempBitmaps.addAll(VideoProcessor.getInstance().getThumbnails(cropDur, inPutVideoFile, true, new FrameExtractCallback(callback, inPutVideoFile)));
 
             bitmapCache.put(inPutVideoFile, tempBitmaps);
-            Logger.i(TAG, "VideoMcLib extractImgsFromVideo end:cost-" + (System.currentTimeMillis() - start));
+            Logger.info(TAG, "VideoMcLib extractImgsFromVideo end:cost-" + (System.currentTimeMillis() - start));
         }
 
         return tempBitmaps;
@@ -512,7 +512,7 @@ public class VideoOperateService extends BaseManager {
      */
     public static int cutVideo(long beginTime, long endTime, long totalDuration, String srcPathName, String toPathName,
             boolean isInclude) {
-        Logger.i(TAG, "inputFile=" + srcPathName + ",outPutFile=" + toPathName + ",isInclude=" + isInclude);
+        Logger.info(TAG, "inputFile=" + srcPathName + ",outPutFile=" + toPathName + ",isInclude=" + isInclude);
         int result = 0;
 
         try {
@@ -534,7 +534,7 @@ public class VideoOperateService extends BaseManager {
                     result = VideoLib.getInstance().delVideo(beginTime / 1000.f, endTime / 1000.f, srcPathName, toPathName);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             // -1 means an exception was thrown. Other values are VideoLib's own codes.
             result = -1;
         }
@@ -572,7 +572,7 @@ public class VideoOperateService extends BaseManager {
                 // A failure here is only logged, and the directory is returned either way.
                 file.createNewFile();
             } catch (IOException e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             }
         }
         return cropDir;
@@ -636,7 +636,7 @@ public class VideoOperateService extends BaseManager {
             }
             cursor.close();
         }
-        Logger.i(TAG, "resolution=" + resolution);
+        Logger.info(TAG, "resolution=" + resolution);
         return resolution;
     }
 
@@ -742,7 +742,7 @@ public class VideoOperateService extends BaseManager {
      * @return [0-无效,1-低于720p,2-720p,3-1080p,4-2k]
      */
     public static int getResolutionLevel(String relution) {
-        Logger.i(TAG, "relution="+relution);
+        Logger.info(TAG, "relution="+relution);
         // Returns 0 for empty, malformed or non-numeric strings.
         if(StringUtils.isEmpty(relution) || !relution.contains("x")) {
             return 0;
@@ -757,10 +757,10 @@ public class VideoOperateService extends BaseManager {
             wh[0] = Integer.parseInt(ss[0]);
             wh[1] = Integer.parseInt(ss[1]);
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return 0;
         }
-        Logger.i(TAG, "wh[0]="+wh[0]+",wh[1]="+wh[1]);
+        Logger.info(TAG, "wh[0]="+wh[0]+",wh[1]="+wh[1]);
         // The long and short sides are compared, so orientation doesn't matter. 1080x1920 is level
         // 3, and so is 3840x1080, because its short side is below 1440.
         if(Math.max(wh[0], wh[1]) >= 2560 && Math.min(wh[0], wh[1]) >= 1440) {

@@ -107,7 +107,7 @@ public class DeviceMsgHandler implements DeviceOpHandler {
         // Any non-zero faultNo stops here, so no parser runs on a failed response; the fault is
         // only logged.
         if (response.faultNo != 0) {
-            Logger.d("DeviceMsgHandler", "faultNo:" + response.faultNo);
+            Logger.debug("DeviceMsgHandler", "faultNo:" + response.faultNo);
             return;
         }
         switch (op) {

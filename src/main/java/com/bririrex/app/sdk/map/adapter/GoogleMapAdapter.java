@@ -444,7 +444,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
             // Writes the map view's state into savedState. Exceptions are logged and swallowed.
             mapView.onSaveInstanceState(savedState);
         } catch (Exception e) {
-            Logger.exception(TAG, e);
+            Logger.logException(TAG, e);
         }
     }
     @Override

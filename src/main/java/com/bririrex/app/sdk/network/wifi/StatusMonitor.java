@@ -113,7 +113,7 @@ public class StatusMonitor extends NetworkBase {
 						appForeground = info.importance != 100 && info.importance != 200;
 					}
 					boolean isLocked = this.keyguardManager.inKeyguardRestrictedInputMode();
-					Logger.d("StatusMgr", "process.importance: " + info.importance + "  RestrictedInputMode: "
+					Logger.debug("StatusMgr", "process.importance: " + info.importance + "  RestrictedInputMode: "
 							+ isLocked);
 					return appForeground || isLocked;
 				}
@@ -140,7 +140,7 @@ public class StatusMonitor extends NetworkBase {
 		try {
 			VThreadPool.submit(new RunSceneTask(this, "update_run_scene_status"));
 		} catch (Exception e) {
-			Logger.e("StatusMgr", e);
+			Logger.error("StatusMgr", e);
 		}
 	}
 }

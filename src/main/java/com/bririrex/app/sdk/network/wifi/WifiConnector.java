@@ -75,7 +75,7 @@ class WifiConnector extends VRunnable {
 				return 65801;
 			}
 			if (!this.manager.wifiManager.isWifiEnabled()) {
-				Logger.i("NetworkMgr", "wait wifi enable failed.");
+				Logger.info("NetworkMgr", "wait wifi enable failed.");
 				return 65799;
 			} else if (this.config.connectType == 2) {
 				if (this.manager.wifiHelper.isConnected()) {
@@ -97,7 +97,7 @@ class WifiConnector extends VRunnable {
 					return 65801;
 				}
 				tryKeepTimes++;
-				Logger.i("NetworkMgr",
+				Logger.info("NetworkMgr",
 						"app wifi don't connected, wait " + (System.currentTimeMillis() - start2));
 				if (this.config.connectType == 2) {
 					if (this.manager.wifiHelper.isConnected()) {
@@ -133,7 +133,7 @@ class WifiConnector extends VRunnable {
 			}
 			return 65796;
 		} catch (Exception e) {
-			Logger.e("NetworkMgr", "connect wifi exception.", e);
+			Logger.error("NetworkMgr", "connect wifi exception.", e);
 			return 65808;
 		}
 	}
@@ -152,12 +152,12 @@ class WifiConnector extends VRunnable {
 			if (!result && this.config.connectType == 2) {
 				result = this.manager.wifiHelper.isConnected() || this.manager.isMobileConnected();
 			}
-			Logger.d("NetworkMgr",
+			Logger.debug("NetworkMgr",
 					this.config.ssid + " is connected?" + result + " errcode:" + errcode);
 			this.callback.updateState(result,
 					result || (this.manager.wifiHelper.hasConnection()));
 		} catch (Exception ex) {
-			Logger.w("NetworkMgr", "");
+			Logger.warn("NetworkMgr", "");
 		} finally {
 			if (result) {
 				this.manager.notifyDeviceSwitch(true, this.config);

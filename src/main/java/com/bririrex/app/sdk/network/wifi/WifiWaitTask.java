@@ -60,7 +60,7 @@ class WifiWaitTask extends AsyncTask {
 			} while (this.callback == null || !this.callback.isActive());
 			return 65801;
 		} catch (Exception e) {
-			Logger.e("NetworkMgr", "connect wifi exception.", e);
+			Logger.error("NetworkMgr", "connect wifi exception.", e);
 			return 65808;
 		}
 	}

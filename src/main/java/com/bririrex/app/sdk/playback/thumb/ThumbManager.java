@@ -474,7 +474,7 @@ public class ThumbManager {
                 return nextName;
             }
         } catch (Exception e) {
-            Logger.errorDetail("PlaybackMgr", "getNoDownThumbPackeNameByPlayTime()", e);
+            Logger.error("PlaybackMgr", "getNoDownThumbPackeNameByPlayTime()", e);
         }
         return null;
     }

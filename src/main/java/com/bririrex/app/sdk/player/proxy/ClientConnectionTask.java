@@ -21,13 +21,13 @@ final class ClientConnectionTask implements Runnable{
 	public void run() {
 		try {
 			if(!proxy.running) return;
-			Logger.d("HttpMediaProxy", "new client connected thread start.");
+			Logger.debug("HttpMediaProxy", "new client connected thread start.");
 			HttpRequest request = proxy.parseRequest(socket);
 			if (request != null) {
 				proxy.handleRequest(request, socket);
 			}
 		} catch (Exception e) {
-			Logger.d("HttpMediaProxy", e);
+			Logger.debug("HttpMediaProxy", e);
 		} finally {
 			IoUtils.closeQuietly(socket);
 		}

@@ -57,7 +57,7 @@ public class HttpMediaProxy implements Runnable{
 			port = serverSocket.getLocalPort();
 			cacheHub = HttpMediaFileCacheMgr.getInstance();
 		} catch (Exception e) {
-			Logger.e("HttpMediaProxy", "initializing server error:",e);
+			Logger.error("HttpMediaProxy", "initializing server error:",e);
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class HttpMediaProxy implements Runnable{
 	{
 		if(serverSocket == null) 
 		{
-			Logger.e("HttpMediaProxy", "local socket server is not inited.");
+			Logger.error("HttpMediaProxy", "local socket server is not inited.");
 			return;
 		}
 		cacheHub.ensureExecutor();
@@ -82,22 +82,22 @@ public class HttpMediaProxy implements Runnable{
 	
 	@Override
 	public void run() {
-		Logger.d("HttpMediaProxy", "media proxy server start running...");
+		Logger.debug("HttpMediaProxy", "media proxy server start running...");
 		while(running)
 		{
 			try {
 				Socket socket = serverSocket.accept();
 				dispatchClient(socket);
 			} catch (Exception e) {
-				Logger.e("HttpMediaProxy", "socket server new connect error.",e);
+				Logger.error("HttpMediaProxy", "socket server new connect error.",e);
 			} 
 		}
-		Logger.d("HttpMediaProxy", "shutting down media proxy server.");
+		Logger.debug("HttpMediaProxy", "shutting down media proxy server.");
 	}
 
 	private void dispatchClient(final Socket socket)
 	{
-		Logger.d("HttpMediaProxy", "new client connected");
+		Logger.debug("HttpMediaProxy", "new client connected");
 		if(!running) return;
 		HttpMediaFileCacheMgr.getInstance().executor.execute(new ClientConnectionTask(this,socket));
 	}
@@ -111,14 +111,14 @@ public class HttpMediaProxy implements Runnable{
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(socketIn), 1024);
 			request = reader.readLine();
-			Logger.v("HttpMediaProxy", request != null ? request:"firstLine is null");
+			Logger.verbose("HttpMediaProxy", request != null ? request:"firstLine is null");
 			
 			String line;
 			boolean hasRange = false,hasAgent = false;
 			do
 			{
 				line = reader.readLine();
-				Logger.v("HttpMediaProxy", line);
+				Logger.verbose("HttpMediaProxy", line);
 				if(line!=null && line.toLowerCase().startsWith("range: "))
 				{
 					range = line.substring("range: ".length());
@@ -130,12 +130,12 @@ public class HttpMediaProxy implements Runnable{
 				}
 			} while ((!hasRange || !hasAgent) && !TextUtils.isEmpty(line) && reader.ready());
 		} catch (Exception e) {
-			Logger.e("HttpMediaProxy", "Error parsing request", e);
+			Logger.error("HttpMediaProxy", "Error parsing request", e);
 			return null;
 		} 
 		if (request == null) 
 		{
-			Logger.i("HttpMediaProxy", "player client closed connection without a request.");
+			Logger.info("HttpMediaProxy", "player client closed connection without a request.");
 			return null;
 		}
 		StringTokenizer st = new StringTokenizer(request);
@@ -143,9 +143,9 @@ public class HttpMediaProxy implements Runnable{
 		String method = st.nextToken();
 //		request uri
 		String uri = st.nextToken();
-		Logger.d("HttpMediaProxy", uri);
+		Logger.debug("HttpMediaProxy", uri);
 		uri = uri.substring(1);
-		Logger.d("HttpMediaProxy", uri);
+		Logger.debug("HttpMediaProxy", uri);
 
 //		create http request
 		HttpRequest proxyRequest = new BasicHttpRequest(method, uri,new ProtocolVersion("HTTP", 1, 1));
@@ -166,7 +166,7 @@ public class HttpMediaProxy implements Runnable{
 		String range = request.getFirstHeader("Range")==null?null:request.getFirstHeader("Range").getValue();
 		long startByte = 0x0;
 		if(!TextUtils.isEmpty(range)){
-			Logger.d("HttpMediaProxy", "rang param:"+range);
+			Logger.debug("HttpMediaProxy", "rang param:"+range);
 			range = range.substring("bytes=".length());
 			int minus = range.indexOf('-');
 			if (minus > 0) {
@@ -174,21 +174,21 @@ public class HttpMediaProxy implements Runnable{
 					String startStr = range.substring(0, minus);
 					startByte = Long.parseLong(startStr);
 				} catch (NumberFormatException e) {
-					Logger.d("HttpMediaProxy", e);
+					Logger.debug("HttpMediaProxy", e);
 				}
 			}
 		}else{
-			Logger.d("HttpMediaProxy", "no rang param.");
+			Logger.debug("HttpMediaProxy", "no rang param.");
 		}
 		
 		// "---" in the uri stands for the remote host
 		String storyId = request.getRequestLine().getUri();
 		storyId = storyId.replace("---", String.format("http://%s/", host));
 		
-		Logger.d("HttpMediaProxy", "processing request:"+storyId);
+		Logger.debug("HttpMediaProxy", "processing request:"+storyId);
 		CacheEntry cache = cacheHub.getCurrentFile();
 		if(cache!=null&&cache.url.equalsIgnoreCase(storyId)){
-			Logger.d("HttpMediaProxy", "cache file is exist:"+storyId);
+			Logger.debug("HttpMediaProxy", "cache file is exist:"+storyId);
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("HTTP/1.1 206 Partial Content").append("\n");
 			stringBuilder.append("Server: DEMO_HTTP_SERVER/2.1.3 CAM WEB 1.0").append("\n");
@@ -203,9 +203,9 @@ public class HttpMediaProxy implements Runnable{
 			byte[] buff = stringBuilder.toString().getBytes();
 			output.write(buff, 0, buff.length);
 			
-			Logger.d("HttpMediaProxy", "moni rsp headers done:\n"+stringBuilder);
+			Logger.debug("HttpMediaProxy", "moni rsp headers done:\n"+stringBuilder);
 			cache.writeTo(socket,startByte);
-			Logger.d("HttpMediaProxy", "streaming complete");
+			Logger.debug("HttpMediaProxy", "streaming complete");
 			return ;
 		}
 		
@@ -227,16 +227,16 @@ public class HttpMediaProxy implements Runnable{
 		HttpResponse remoteRsp = null;
 		try {
 			remoteRsp = proxyClient.execute(remoteReq);
-			Logger.d("HttpMediaProxy", "send request to remote done:"+storyId);
+			Logger.debug("HttpMediaProxy", "send request to remote done:"+storyId);
 		} catch (Exception e) {
-			Logger.e("HttpMediaProxy", "Error send request to remote",e);
+			Logger.error("HttpMediaProxy", "Error send request to remote",e);
 			if(errorListener!=null) errorListener.onError(-1);
 		} 
 		
 		if (null != remoteRsp && running) {
 
 //			get server info
-			Logger.d("HttpMediaProxy", "anylse rang...");
+			Logger.debug("HttpMediaProxy", "anylse rang...");
 			
 			long totalLen = remoteRsp.getEntity().getContentLength();
 
@@ -259,16 +259,16 @@ public class HttpMediaProxy implements Runnable{
 				output = socket.getOutputStream();
 				output.write(buff, 0, buff.length);
 				
-				Logger.d("HttpMediaProxy", "rsp headers done:\n" + stringBuilder);
+				Logger.debug("HttpMediaProxy", "rsp headers done:\n" + stringBuilder);
 				
 				proxyClient.getConnectionManager().shutdown();
 //				local response to player 手机cache向服务器发的请求信息
 				if(!socket.isClosed())
 					cacheHub.getOrCreateCacheFile(storyId, totalLen).writeTo(socket,startByte);
 			} catch (Exception e) {
-				Logger.v("HttpMediaProxy", e);
+				Logger.verbose("HttpMediaProxy", e);
 			} finally{
-				Logger.d("HttpMediaProxy", "streaming complete");
+				Logger.debug("HttpMediaProxy", "streaming complete");
 				IoUtils.closeQuietly(output);
 			}
 			
@@ -279,13 +279,13 @@ public class HttpMediaProxy implements Runnable{
 
 	public void stop()
 	{
-		Logger.v("HttpMediaProxy", "stop http media proxy server.");
+		Logger.verbose("HttpMediaProxy", "stop http media proxy server.");
 		running = false;
 		
 		try {
 			serverSocket.close();
 		} catch (IOException e) {
-			Logger.d("HttpMediaProxy", e);
+			Logger.debug("HttpMediaProxy", e);
 		} finally{
 			HttpMediaFileCacheMgr.getInstance().executor.execute(new StopTask(this));
 		}

@@ -31,7 +31,7 @@ public class LocalMediaServer {
 	//是否已经请求了停止服务
 	private boolean stopRequested;
 	public LocalMediaServer(String url, ProxyStateListener listener) {
-		Logger.i(TAG, "create HttpServier from url : " + url);
+		Logger.info(TAG, "create HttpServier from url : " + url);
 		running = true;
 		this.url = url;
 		this.stateListener = listener;	
@@ -58,7 +58,7 @@ public class LocalMediaServer {
 	}
 
 	public void stop(){
-		Logger.v(TAG, "stop start");
+		Logger.verbose(TAG, "stop start");
 		long time1 = System.currentTimeMillis();
 		running = false;
 		
@@ -75,7 +75,7 @@ public class LocalMediaServer {
 		//cacher是在HttpServer构造时指定并创建的，而不是在这个方法。
 		cache.stop(stopRequested,stopDelay);
 		long time2 = System.currentTimeMillis();
-		Logger.v(TAG, "stop use time : "+String.valueOf(time2-time1));
+		Logger.verbose(TAG, "stop use time : "+String.valueOf(time2-time1));
 	}
 	
 	/**

@@ -64,7 +64,7 @@ public class TarExtractor {
                         Logger.debug(TAG, "createNewFile:" + f);
                         uncompressedFile.createNewFile();
                     } catch (IOException ex) {
-                        Logger.exception(TAG, ex);
+                        Logger.logException(TAG, ex);
                     }
                     BufferedOutputStream bufferedOutputStream =
                             new BufferedOutputStream(new FileOutputStream(uncompressedFile));
@@ -85,11 +85,11 @@ public class TarExtractor {
                 }
             }
         } catch (FileNotFoundException ex) {
-            Logger.exception(TAG, ex);
+            Logger.logException(TAG, ex);
         } catch (ArchiveException ex) {
-            Logger.exception(TAG, ex);
+            Logger.logException(TAG, ex);
         } catch (Exception ex) {
-            Logger.exception(TAG, ex);
+            Logger.logException(TAG, ex);
         } finally {
             try {
                 // Closing the outer stream also closes the tar, gzip and file streams beneath it.
@@ -97,7 +97,7 @@ public class TarExtractor {
                     bufferedInputStream.close();
                 }
             } catch (IOException e) {
-                Logger.exception(TAG, e);
+                Logger.logException(TAG, e);
             }
         }
     }

@@ -18,7 +18,7 @@ public class DecoderThread extends Thread{
 
     @Override
     public void run() {
-        Logger.i("DecoderThread", "DecoderThread start");
+        Logger.info("DecoderThread", "DecoderThread start");
         while (!this.stopped) {
         	decoder.decode();
             // sleep
@@ -29,11 +29,11 @@ public class DecoderThread extends Thread{
             }
         }
         decoder.decodeEnd(0);
-        Logger.i("DecoderThread", "DecoderThread exist");
+        Logger.info("DecoderThread", "DecoderThread exist");
     }
 
     public void stopDecoding() {
-        Logger.i("DecoderThread", "set isStop true.");
+        Logger.info("DecoderThread", "set isStop true.");
         stopped = true;
     }
 }

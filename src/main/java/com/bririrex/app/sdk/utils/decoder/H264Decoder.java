@@ -145,7 +145,7 @@ public class H264Decoder extends AbstractH264Decoder{
 				ret = cmap;
 			}
 			else{
-				if(PlayerConfig.debugLog)	Logger.i(TAG, "decodeFrameToDirectBuffer error.");
+				if(PlayerConfig.debugLog)	Logger.info(TAG, "decodeFrameToDirectBuffer error.");
 			}
 		}
 		return ret;
@@ -270,7 +270,7 @@ public class H264Decoder extends AbstractH264Decoder{
 		super.destory();
 		if(this.isInited)
 		{
-			Logger.i(TAG, "need img drop statis:" + dropFrameStatic);
+			Logger.info(TAG, "need img drop statis:" + dropFrameStatic);
 			initData();
 			videoLib.nativeDecoderDestroy();
 			if (cacheBitmap != null && cacheBitmap.bitmap != null) {
@@ -301,7 +301,7 @@ public class H264Decoder extends AbstractH264Decoder{
 				mDecodeListener = null;
 			}
 			
-			Logger.i(TAG, "soft decoder dstory.");
+			Logger.info(TAG, "soft decoder dstory.");
 		}
 	}
 }

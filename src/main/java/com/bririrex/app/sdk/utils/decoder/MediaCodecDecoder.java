@@ -40,7 +40,7 @@ public class MediaCodecDecoder extends AbstractH264Decoder{
 	@Override
 	public void setSurface(Surface surface) {
 		if(isInited){
-			Logger.i("MdCodecH264", "is inited.");
+			Logger.info("MdCodecH264", "is inited.");
 		}else{
 			init();
 			try {
@@ -55,7 +55,7 @@ public class MediaCodecDecoder extends AbstractH264Decoder{
 				inputBuffers = codec.getInputBuffers();
 				outputBuffers = codec.getOutputBuffers(); 
 				renderThread.start();
-				Logger.i("MdCodecH264", "init decoder.");
+				Logger.info("MdCodecH264", "init decoder.");
 				this.isInited = true;
 			} catch (Throwable t) {  
 				throw MediaCodecDecoder.<RuntimeException>sneakyThrow(t);
@@ -95,7 +95,7 @@ public class MediaCodecDecoder extends AbstractH264Decoder{
 		int outIndex = codec.dequeueOutputBuffer(bufferInfo, dequeueTimeoutUs);
 		switch (outIndex) {
 		case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
-			Logger.w("MdCodecH264", "INFO_OUTPUT_BUFFERS_CHANGED");
+			Logger.warn("MdCodecH264", "INFO_OUTPUT_BUFFERS_CHANGED");
 			outputBuffers = codec.getOutputBuffers();
 			break;
 		case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
@@ -107,9 +107,9 @@ public class MediaCodecDecoder extends AbstractH264Decoder{
 			if(mDecodeListener != null){
 				mDecodeListener.onSizeChanged(decoderFrameListener);
 			}else{
-				Logger.e("MdCodecH264", "mDecodeListener == null");
+				Logger.error("MdCodecH264", "mDecodeListener == null");
 			}
-			Logger.w("MdCodecH264", "New format " + format);
+			Logger.warn("MdCodecH264", "New format " + format);
 			break;
 		case MediaCodec.INFO_TRY_AGAIN_LATER:
 			Log.d("MdCodecH264", "dequeueOutputBuffer timed out!");
@@ -129,14 +129,14 @@ public class MediaCodecDecoder extends AbstractH264Decoder{
 			break;
 		}
 		if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-			Logger.w("MdCodecH264", "OutputBuffer BUFFER_FLAG_END_OF_STREAM");
+			Logger.warn("MdCodecH264", "OutputBuffer BUFFER_FLAG_END_OF_STREAM");
 		}
 		return outIndex;
 	}
 
 	@Override
 	public synchronized void decodeEnd(int vFlag) {
-		Logger.i("MdCodecH264", "decodeEnd isInited：" + isInited);
+		Logger.info("MdCodecH264", "decodeEnd isInited：" + isInited);
 		if(isInited){
 			destory();
 
@@ -145,7 +145,7 @@ public class MediaCodecDecoder extends AbstractH264Decoder{
 				mDecodeListener = null;
 			}
 
-			Logger.i("MdCodecH264", "media coder release.");
+			Logger.info("MdCodecH264", "media coder release.");
 		}
 	}
 

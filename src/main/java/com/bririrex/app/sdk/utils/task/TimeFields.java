@@ -53,7 +53,7 @@ public class TimeFields {
             millis = Integer.parseInt(temp[6]);
             weekday = temp[7];
         } catch (NumberFormatException e) {
-            Logger.exception("VTime", e);
+            Logger.logException("VTime", e);
         }
     }
 }

@@ -45,7 +45,7 @@ public class VideoProcessor {
      * when no frame is decoded and -6 on any exception.
      */
     public static int extractThumbnail(String inFileStr, String outFileStr, long usTime) {
-        Logger.d(TAG, "getImgFromVideo--> inputFile "+inFileStr);
+        Logger.debug(TAG, "getImgFromVideo--> inputFile "+inFileStr);
         
         Uri inFile = Uri.parse("file://" + inFileStr);
         
@@ -66,7 +66,7 @@ public class VideoProcessor {
             bitmap = retiever.getFrameAtTime(usTime);
             
             if (bitmap == null || bitmap.isRecycled()) {
-                Logger.d(TAG, "GetThumbnailFromVideo faild<---end:cost:"
+                Logger.debug(TAG, "GetThumbnailFromVideo faild<---end:cost:"
                         + (System.currentTimeMillis() - startTs));
                 return -3;
             }
@@ -76,11 +76,11 @@ public class VideoProcessor {
             //压缩形式  比例  文件流
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imgOutStream);
             imgOutStream.flush();
-            Logger.d(TAG, "GetThumbnailFromVideo ok<---end:cost:"
+            Logger.debug(TAG, "GetThumbnailFromVideo ok<---end:cost:"
                     + (System.currentTimeMillis() - startTs));
             return 0;
         } catch (Exception ex) {
-            Logger.e(TAG, ex);
+            Logger.error(TAG, ex);
         } finally {
             // The bitmap is never returned, so it is recycled on every path, including success.
             if (bitmap != null) {
@@ -97,7 +97,7 @@ public class VideoProcessor {
      * 0, 2.5 … 57.5 s. An interval longer than the clip yields an empty list.
      */
     public List<Bitmap> getThumbnails(float interval, String videoPath, boolean isCompress, ThumbnailListener thumbnailListener) {
-        Logger.d(TAG, "getThumbnailsFromVideo-->");
+        Logger.debug(TAG, "getThumbnailsFromVideo-->");
         
         Uri inFile = Uri.parse("file://" + videoPath);
         
@@ -116,12 +116,12 @@ public class VideoProcessor {
             // 2147 s.
             Bitmap bitmap = retiever.getFrameAtTime((long) i*gapTime*1000); //us
             
-            Logger.d(TAG, "get thumb <---end:cost:"+ (System.currentTimeMillis() - tStart));
+            Logger.debug(TAG, "get thumb <---end:cost:"+ (System.currentTimeMillis() - tStart));
             
             if (isCompress) {
                 // Scaled to a fixed 96x54 whatever the source aspect ratio.
                 Bitmap cbm = Bitmap.createScaledBitmap(bitmap, 96, 54,false);
-                Logger.d(TAG, "cbm Height="+cbm.getHeight()+",cbm Width="+cbm.getWidth());
+                Logger.debug(TAG, "cbm Height="+cbm.getHeight()+",cbm Width="+cbm.getWidth());
                 thumblist.add(cbm);
                 // The listener gets each thumbnail on the calling thread as soon as it exists. It
                 // is the same object placed in the returned list.
@@ -135,10 +135,10 @@ public class VideoProcessor {
                 }
             }
             
-            Logger.d(TAG, "compress thumb <---end:cost:"+ (System.currentTimeMillis() - tStart));
+            Logger.debug(TAG, "compress thumb <---end:cost:"+ (System.currentTimeMillis() - tStart));
         }
         
-        Logger.d(TAG, "getThumbnailsFromVideo <---end:cost:"+ (System.currentTimeMillis() - startTs));
+        Logger.debug(TAG, "getThumbnailsFromVideo <---end:cost:"+ (System.currentTimeMillis() - startTs));
         return thumblist;
     }
     
@@ -175,7 +175,7 @@ public class VideoProcessor {
             int tempFramRate     = MediaHelper.getFrameRate(inFile);
             int tempDuration     = MediaHelper.getDuration(inFile);
             
-            Logger.d(TAG, "orgin info{Width="+tempWidth+",Height="+tempHeight+",tempBitRate="+tempBitRate+",tempFramRate="+tempFramRate+",tempDuration="+tempDuration+"}");
+            Logger.debug(TAG, "orgin info{Width="+tempWidth+",Height="+tempHeight+",tempBitRate="+tempBitRate+",tempFramRate="+tempFramRate+",tempDuration="+tempDuration+"}");
             
             //mediaInfo获取不到的话，取默认值
             tempWidth        = (tempWidth       <=0) ? 1920                              : tempWidth;
@@ -199,7 +199,7 @@ public class VideoProcessor {
                 tempFramRate     = 25;
             }
             
-            Logger.d(TAG, "target info{Width="+tempWidth+",Height="+tempHeight+",tempBitRate="+tempBitRate+",tempFramRate="+tempFramRate+",audioType="+audioType+"}");
+            Logger.debug(TAG, "target info{Width="+tempWidth+",Height="+tempHeight+",tempBitRate="+tempBitRate+",tempFramRate="+tempFramRate+",audioType="+audioType+"}");
             
             encoder.setSize(tempWidth, tempHeight);
             encoder.setBitRate(tempBitRate);
@@ -212,10 +212,10 @@ public class VideoProcessor {
                 // returning.
                 encoder.start();
             } catch (Throwable ex) {
-                Logger.e(TAG, ex);
+                Logger.error(TAG, ex);
                 // A throw after stop() has cancelled the encoder is reported as -5 rather than -2.
                 if (encoder.isStopped()) {
-                    Logger.w(TAG, "return ERR_JNI_STOP_CONVERT when excetion!");
+                    Logger.warn(TAG, "return ERR_JNI_STOP_CONVERT when excetion!");
                     return -5;
                 }
                 return -2;
@@ -228,7 +228,7 @@ public class VideoProcessor {
                     try {
                         encoder.release();
                     } catch (Exception e) {
-                        Logger.e(TAG, e);
+                        Logger.error(TAG, e);
                     }
                     encoder = null;
                 }
@@ -243,7 +243,7 @@ public class VideoProcessor {
                 long rate = outFile.length() * 8 * 1000 / tempDuration;          // bps
                 // A result below MINI_RATE counts as no usable output and is deleted.
                 if (rate < VideoEncoder.MINI_RATE) {
-                    Logger.w(TAG, "return ERR_JNI_NO_OUTPUT when < MINI_RATE!");
+                    Logger.warn(TAG, "return ERR_JNI_NO_OUTPUT when < MINI_RATE!");
                     outFile.delete();
                     return -2;
                 }

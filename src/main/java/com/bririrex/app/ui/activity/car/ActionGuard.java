@@ -16,7 +16,7 @@ class ActionGuard implements Guard {
         // Blocks the action with a brief toast while the device is locked, and allows it
         // otherwise.
         if (owner.deviceHolder.getDevice().lockState.locked) {
-            ToastUtils.showBrief(2131166216);
+            ToastUtils.show(2131166216);
             return false;
         }
         return true;

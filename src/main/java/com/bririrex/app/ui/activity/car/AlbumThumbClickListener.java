@@ -34,7 +34,7 @@ class AlbumThumbClickListener implements View.OnClickListener {
                 if (this.activity.device.isConnected) {
                     AlbumThumbForCarActivity.openFile(this.activity, th.file);
                 } else {
-                    ToastUtils.showToast(2131165465);
+                    ToastUtils.show(2131165465);
                 }
             }
             this.activity.isOpening = false;

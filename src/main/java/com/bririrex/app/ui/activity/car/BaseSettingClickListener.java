@@ -133,7 +133,7 @@ class BaseSettingClickListener implements View.OnClickListener {
             // the first child exists but is not connected, and a null first child is let through.
             if (activity.currentDevice.childDevices.size() > 0) {
                 if (activity.currentDevice.childDevices.get(0) != null && !activity.currentDevice.childDevices.get(0).isConnected) {
-                    ToastUtils.showTip(R.string.camera_not_connected);
+                    ToastUtils.show(R.string.camera_not_connected);
                     return;
                 }
                 activity.currentFragment = new CurrentCameraSetFragment();
@@ -144,7 +144,7 @@ class BaseSettingClickListener implements View.OnClickListener {
         case R.id.rb_map2: {
             if (activity.currentDevice.childDevices.size() > 0) {
                 if (activity.currentDevice.childDevices.get(0) != null && !activity.currentDevice.childDevices.get(0).isConnected) {
-                    ToastUtils.showTip(R.string.camera_not_connected);
+                    ToastUtils.show(R.string.camera_not_connected);
                     return;
                 }
                 activity.selectFirstChildDevice();

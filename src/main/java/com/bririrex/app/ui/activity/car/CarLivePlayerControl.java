@@ -911,7 +911,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         }
 
         if (!CommonUtil.isSdCardMounted()) {
-            ToastUtils.showShort(2131165765);
+            ToastUtils.show(2131165765);
             return;
         }
 

@@ -32,9 +32,9 @@ class ClearCacheTask extends AsyncTask{
     protected void showResult(Boolean result) {
         // Each outcome shows a different toast on the main thread.
         if (result) {
-            ToastUtils.showToast(2131166027);
+            ToastUtils.show(2131166027);
         } else {
-            ToastUtils.showToast(2131166026);
+            ToastUtils.show(2131166026);
         }
     }
 }

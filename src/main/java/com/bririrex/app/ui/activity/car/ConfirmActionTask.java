@@ -42,9 +42,9 @@ class ConfirmActionTask extends AsyncTask<Object, Void, Integer> {
             // re-evaluated.
             listener.activity.storage.isUserReset = true;
             listener.activity.checkFormatState();
-            ToastUtils.showToast(R.string.alert_reset_user_success);
+            ToastUtils.show(R.string.alert_reset_user_success);
         } else {
-            ToastUtils.showToast(R.string.alert_reset_user_failed);
+            ToastUtils.show(R.string.alert_reset_user_failed);
         }
     }
 }

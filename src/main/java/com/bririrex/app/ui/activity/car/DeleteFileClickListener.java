@@ -29,7 +29,7 @@ class DeleteFileClickListener implements View.OnClickListener{
             result = SdkManager.getInstance().configManager.deleteDeviceFile(filePath);
         }
         if (result) {
-            ToastUtils.showShort(R.string.camera_delete_success);
+            ToastUtils.show(R.string.camera_delete_success);
             // The pager rebuilds all pages because its getItemPosition returns POSITION_NONE, so
             // the removed page disappears.
             owner.items.remove(owner.currentItem);
@@ -40,7 +40,7 @@ class DeleteFileClickListener implements View.OnClickListener{
                 owner.activity.finish();
             }
         } else {
-            ToastUtils.showShort(R.string.camera_delete_faild);
+            ToastUtils.show(R.string.camera_delete_faild);
         }
         // The dialog and its flag are reset whether or not the delete succeeded.
         dialog.dismiss();

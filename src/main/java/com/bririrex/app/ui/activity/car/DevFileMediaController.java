@@ -352,7 +352,7 @@ public class DevFileMediaController extends MediaController {
             toastRes = 2131165853;
         }
         modeButton.setImageResource(drawableRes);
-        ToastUtils.showBrief(toastRes);
+        ToastUtils.show(toastRes);
     }
 
     protected void setupSeekBar() {

@@ -132,7 +132,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
     Logger.debug("DevFilePlayerForActivity", "native is not support , switch to custom play.");
     if (mediaCtrl != null) {
       if (SdkConfig.debug) {
-        ToastUtils.showText("此机器不支持回放硬解，需定位！！！");
+        ToastUtils.show("此机器不支持回放硬解，需定位！！！");
       }
       // This resets the shared decode mode to 0, so every later player is created as type 1.
       PlayerConfig.hwDecodeMode = 0;

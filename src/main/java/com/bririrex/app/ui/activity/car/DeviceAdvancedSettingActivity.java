@@ -32,7 +32,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.NamedTimer;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.R;
+import com.bririrex.app.R;
 import com.bririrex.app.ui.activity.DeviceAssociationActivity;
 import com.bririrex.app.ui.fragment.AbsFragment;
 import com.bririrex.app.ui.fragment.FragmentCloseExitAnimListener;
@@ -364,7 +364,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 		case 265218:
 			Logger.error("DeviceAdvancedSettingActivity", "globalMsgID == GlobalMsgID.DEVICE_WIFI_NETWORK_INFO_CHANGE:device.isAssociated():"+device.isAssociated());
 			if (!device.isAssociated()) {
-				ToastUtils.showToast(R.string.device_no_access_internet_tips);
+				ToastUtils.show(R.string.device_no_access_internet_tips);
 			}
 			break;
 		default:

@@ -660,7 +660,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
             // When the device is no longer associated, the user is told to reopen the screen and
             // the location group is hidden. The rest of the view keeps the old values.
             if(!currentDevice.isAssociated()) {
-                ToastUtils.showToast(R.string.device_info_expired_please_reopen);
+                ToastUtils.show(R.string.device_info_expired_please_reopen);
                 setLocationGroupVisible(false);
             }
         }

@@ -17,7 +17,7 @@ class HintHideRunnable implements Runnable {
         // A hint that is still visible when the timer fires means the preview never loaded. A
         // hidden hint means loading finished, so no toast is shown.
         if (task.activity.hintView.getVisibility() == View.VISIBLE) {
-            ToastUtils.showShort(R.string.file_preview_load_failed);
+            ToastUtils.show(R.string.file_preview_load_failed);
             task.activity.hintView.setVisibility(View.GONE);
         }
     }

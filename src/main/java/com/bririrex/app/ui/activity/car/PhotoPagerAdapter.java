@@ -121,7 +121,7 @@ class PhotoPagerAdapter extends PagerAdapter {
             if (item.equals(owner.currentItem)) {
                 return;
             } else if (owner.failedPhotos.contains(item)) {
-                ToastUtils.showShort(R.string.preview_image_failed);
+                ToastUtils.show(R.string.preview_image_failed);
             }
             owner.currentItem = item;
             owner.devPlayer.setCurrentMedia(owner.currentItem);

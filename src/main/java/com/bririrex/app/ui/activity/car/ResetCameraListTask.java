@@ -86,9 +86,9 @@ class ResetCameraListTask extends AsyncTask<Object, Void, Boolean> {
             }
             // The view refreshes whenever the sync succeeded, even when no children were cleared.
             listener.activity.refreshDeviceInfoView(false);
-            ToastUtils.showTip(R.string.camera_sync_success_tips);
+            ToastUtils.show(R.string.camera_sync_success_tips);
         } else {
-            ToastUtils.showTip(R.string.camera_sync_failed_tips);
+            ToastUtils.show(R.string.camera_sync_failed_tips);
         }
     }
 }

@@ -33,7 +33,7 @@ class RouterCfgDialogListener implements ValueValidator {
 			wifiCfg_intent.putExtra("extra_bssid", activity.activity.currentDevice.bssid);
 			activity.activity.startActivity(wifiCfg_intent);
 		} else {
-			ToastUtils.showTip(R.string.device_wifi_connect_error);
+			ToastUtils.show(R.string.device_wifi_connect_error);
 		}
 		// Returns true whether or not the connection succeeded.
 		return true;

@@ -55,7 +55,7 @@ class SetDeviceParamTask extends AsyncTask<Object, Void, Integer> {
                 activity.deviceInfo.osdSwitch = activity.enableSwitch.isChecked() ? 1 : 2;
             }
         } else {
-            ToastUtils.showTip(R.string.param_set_failed);
+            ToastUtils.show(R.string.param_set_failed);
             if (paramValue == 1) {
                 activity.enableSwitch.setChecked(!activity.enableSwitch.isChecked());
             }

@@ -51,7 +51,7 @@ class SetDisplayModeTask extends AsyncTask<Object, Void, Integer> {
             activity.currentDeviceParams.displayMode = mode;
             activity.updateDisplayModeView();
         } else {
-            ToastUtils.showTip(R.string.param_set_failed);
+            ToastUtils.show(R.string.param_set_failed);
         }
     }
 }

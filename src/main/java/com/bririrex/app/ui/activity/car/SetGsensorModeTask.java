@@ -76,7 +76,7 @@ class SetGsensorModeTask extends AsyncTask<Object, Void, Integer> {
             tips = R.string.gsensor_mode_set_failed;
         }
         if (tips != -1) {
-            ToastUtils.showTip(tips);
+            ToastUtils.show(tips);
         }
     }
 }

@@ -56,7 +56,7 @@ class SetImageQualityTask extends AsyncTask<Object, Void, Integer> {
             activity.currentDeviceParams.imageQuality = quality;
             activity.updateGraphicQualityView();
         } else {
-            ToastUtils.showTip(R.string.param_set_failed);
+            ToastUtils.show(R.string.param_set_failed);
         }
     }
 }

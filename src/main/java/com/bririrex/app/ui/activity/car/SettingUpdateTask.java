@@ -142,7 +142,7 @@ class SettingUpdateTask extends AsyncTask<Object, Void, Integer> {
             msgResId = 2131165473;
         }
         if (msgResId != -1) {
-            ToastUtils.showBrief(msgResId);
+            ToastUtils.show(msgResId);
         }
     }
 }

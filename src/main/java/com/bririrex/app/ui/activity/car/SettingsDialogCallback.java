@@ -45,7 +45,7 @@ class SettingsDialogCallback implements ValueValidator {
                 this.activity.startActivity(intent);
             }
             // Shown for every non-zero reason, including 65794.
-            ToastUtils.showToast(2131165560);
+            ToastUtils.show(2131165560);
         }
         return ret;
     }

@@ -105,7 +105,7 @@ class SwitchSettingTask extends AsyncTask {
             // onValue is 1, so this inverts the current state: checked becomes unchecked and
             // unchecked becomes checked.
             this.switchView.setChecked(this.switchView.isChecked() ? false : onValue != 0);
-            ToastUtils.showToast(2131165469);
+            ToastUtils.show(2131165469);
         }
     }
 }

@@ -40,7 +40,7 @@ class VideoPathSwitchListener implements AdapterView.OnItemClickListener{
                     // the old row highlighted.
                     adapter.setSelectedIndex(pos);
                 } else {
-                    ToastUtils.showShort(R.string.player_no_back_path);
+                    ToastUtils.show(R.string.player_no_back_path);
                 }
             }
         } else {
@@ -53,7 +53,7 @@ class VideoPathSwitchListener implements AdapterView.OnItemClickListener{
                     owner.playUrl(owner.videoPath);
                     adapter.setSelectedIndex(pos);
                 } else {
-                    ToastUtils.showShort(R.string.player_no_front_path);
+                    ToastUtils.show(R.string.player_no_front_path);
                 }
             }
         }

@@ -50,7 +50,7 @@ class WaitTimeFetchTask extends AsyncTask<Object, Void, Integer> {
                         String.format(activity.titleText, activity.device.waitTime));
                 activity.progressDialog.startCountdown(activity.device.waitTime);
             } else {
-                ToastUtils.showShort(R.string.read_wait_time_error);
+                ToastUtils.show(R.string.read_wait_time_error);
             }
             // The label is re-enabled only when the activity is not finishing.
             activity.labelView.setEnabled(true);

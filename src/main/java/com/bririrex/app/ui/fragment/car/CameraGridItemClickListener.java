@@ -67,7 +67,7 @@ class CameraGridItemClickListener implements AdapterView.OnItemClickListener {
             // Toggling a download needs the camera or its sub-device to be online.
             if (!camera.isOnline) {
                 if (camera.getSubDevice() == null || !camera.getSubDevice().isOnline) {
-                    ToastUtils.showShort(2131165465);
+                    ToastUtils.show(2131165465);
                     return;
                 }
             }

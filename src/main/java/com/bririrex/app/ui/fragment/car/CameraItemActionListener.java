@@ -97,7 +97,7 @@ class CameraItemActionListener implements View.OnClickListener {
                 // comes from subDevices.get(0).
                 if (!holder.camera.isOnline && !(holder.camera.getSubDevice() != null && holder.camera.getSubDevice().isOnline)) {
                     holder.loadingBar.setVisibility(View.GONE);
-                    ToastUtils.showShort(2131165465);
+                    ToastUtils.show(2131165465);
                     break;
                 }
                 if (holder.camera.isAutoDown) {

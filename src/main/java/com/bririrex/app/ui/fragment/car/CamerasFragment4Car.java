@@ -409,7 +409,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
             }
         } else {
             // 摄像机已关闭
-            ToastUtils.showToast(R.string.cmn_camera_closed);
+            ToastUtils.show(R.string.cmn_camera_closed);
         }
     }
 
@@ -450,7 +450,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         if (!playing) {
             // A tap is ignored while playing is set.
             if (!holder.camera.isSupportLive) {
-                ToastUtils.showToast(R.string.cameras_live_not_support);
+                ToastUtils.show(R.string.cameras_live_not_support);
             } else {
                 // A manual play starts the device's retry count from zero.
                 holder.camera.retryCount = 0;
@@ -846,7 +846,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         String content = MessageFormat.format(
                 getStringRes(R.string.media_save_success_on_local),
                 FileUtils.getFileName(event.filePath));
-        ToastUtils.showToast(content);
+        ToastUtils.show(content);
     }
 
     private void onDownloadError(DeviceEvent2 event) {
@@ -867,7 +867,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
             String content = MessageFormat.format(
                     getStringRes(R.string.media_save_fail_for_dev),
                     FileUtils.getFileName(event.filePath));
-            ToastUtils.showToast(content);
+            ToastUtils.show(content);
         }
         if (curDev == null) {
             return;

@@ -59,7 +59,7 @@ class ConnectDialogCallback implements ValueValidator {
                 boolean connected = connectDevice(connrst, bgChecked);
                 // The toast appears only when bgChecked is set and connectDevice returned true.
                 if (connected && bgChecked) {
-                    ToastUtils.showShort(2131165560);
+                    ToastUtils.show(2131165560);
                 }
             } catch (Exception e) {
                 Logger.error("CamerasFragment", e);

@@ -40,7 +40,7 @@ class LoadCarStatsTask extends AsyncTask {
             owner.fansCount = SdkManager.getInstance().pushManager.getFansCount();
             owner.unreadMessageCount = SdkManager.getInstance().pushManager.getUnreadCount();
         } catch (Exception e) {
-            Logger.printException("MineFragment", e);
+            Logger.logException("MineFragment", e);
         }
         return 0;
     }

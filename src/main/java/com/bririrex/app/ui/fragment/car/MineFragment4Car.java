@@ -474,10 +474,10 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}else{
-					ToastUtils.showWarningToast(2131165735);
+					ToastUtils.show(2131165735);
 				}
 			} else {
-				ToastUtils.showWarningToast(2131166404);
+				ToastUtils.show(2131166404);
 			}
 			break;
 		case 2131624899: {
@@ -494,7 +494,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 				startActivity(intent);
 			}
 			else{
-				ToastUtils.showToast(2131165740);
+				ToastUtils.show(2131165740);
 			}
 		}
 		break;
@@ -580,9 +580,9 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			// A null current device is treated as not connected. Settings are reached only for a
 			// connected, configurable device.
 			if (currentDevice == null || !currentDevice.connected){
-				ToastUtils.showWarningToast(2131165465);
+				ToastUtils.show(2131165465);
 			}else if (!currentDevice.configurable) {
-				ToastUtils.showToast(2131165555);
+				ToastUtils.show(2131165555);
 			}else{
 				BaseSettingDialogListener dialogListener = new BaseSettingDialogListener(MineFragment4Car.this, currentDevice);
 				DeviceConnector.connectDevice(getActivity(), currentDevice, dialogListener, true);
@@ -593,9 +593,9 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			Logger.log("MineFragment", "onclick advanced_setting_layout_4car");
 			DeviceInfo currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
 			if (currentDevice == null || !currentDevice.connected){
-				ToastUtils.showWarningToast(2131165465);
+				ToastUtils.show(2131165465);
 			}else if (!currentDevice.configurable){
-				ToastUtils.showToast(2131165555);
+				ToastUtils.show(2131165555);
 			}else{
 				AdvancedSettingDialogListener dialogListener = new AdvancedSettingDialogListener(MineFragment4Car.this, currentDevice);
 				DeviceConnector.connectDevice(getActivity(), currentDevice, dialogListener, true);

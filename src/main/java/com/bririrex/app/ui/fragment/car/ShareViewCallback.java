@@ -15,7 +15,7 @@ class ShareViewCallback implements ValueValidator {
 
     @Override
     public boolean validate(Object obj, boolean bgChecked) {
-        ToastUtils.showShortText("intoShareView " + device.ssid);
+        ToastUtils.show("intoShareView " + device.ssid);
         return false;
     }
 }

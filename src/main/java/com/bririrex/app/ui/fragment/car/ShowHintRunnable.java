@@ -12,6 +12,6 @@ class ShowHintRunnable implements Runnable {
     }
 
     public void run() {
-        ToastUtils.showShort(2131165555);
+        ToastUtils.show(2131165555);
     }
 }

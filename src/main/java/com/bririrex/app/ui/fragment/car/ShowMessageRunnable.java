@@ -12,6 +12,6 @@ class ShowMessageRunnable implements Runnable {
     }
 
     public void run() {
-        ToastUtils.showShort(2131165833);
+        ToastUtils.show(2131165833);
     }
 }

@@ -27,11 +27,11 @@ class ClearDataTask extends AsyncTask<Object, Void, Integer> {
 
     protected void onPostExecute(Integer result) {
         if (result == 0) {
-            ToastUtils.showInfo(R.string.dev_reset_succ);
+            ToastUtils.show(R.string.dev_reset_succ);
             // Closes the whole settings activity, not just this fragment.
             owner.owner.getActivity().finish();
         } else {
-            ToastUtils.showError(R.string.dev_reset_failed);
+            ToastUtils.show(R.string.dev_reset_failed);
         }
     }
 }

@@ -33,7 +33,7 @@ class ConnectDeviceTask extends AsyncTask<Object, Object, BaseResponse> {
      */
     protected void onPostExecute(BaseResponse result) {
         if (result != null && result.errorCode != 0) {
-            ToastUtils.showShort(result.errorCode == -11 ? R.string.dev_record_error : R.string.progress_dialog_conn_failed);
+            ToastUtils.show(result.errorCode == -11 ? R.string.dev_record_error : R.string.progress_dialog_conn_failed);
         }
         this.controller.fullscreenButton.setEnabled(true);
     }

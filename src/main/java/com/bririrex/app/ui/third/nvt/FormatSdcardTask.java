@@ -41,7 +41,7 @@ class FormatSdcardTask extends AsyncTask<Object, Void, Integer> {
      */
     protected void onPostExecute(Integer result) {
         if (result != 0) {
-            ToastUtils.showError(R.string.dev_format_sd_failed_ack_device_error);
+            ToastUtils.show(R.string.dev_format_sd_failed_ack_device_error);
         } else {
             owner.parentListener.owner.onFormatClicked(owner.view);
         }

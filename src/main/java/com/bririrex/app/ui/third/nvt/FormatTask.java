@@ -38,7 +38,7 @@ class FormatTask extends AsyncTask<Object, Void, Integer> {
         // onItemClicked.
         if (result != 0) {
             owner.activity.runConfirmedAction(owner.view);
-            ToastUtils.showError(R.string.dev_format_sd_failed_ack_device_error);
+            ToastUtils.show(R.string.dev_format_sd_failed_ack_device_error);
         } else {
             owner.activity.onItemClicked(owner.view);
         }

@@ -24,7 +24,7 @@ class FrequencyItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position != JsonUtils.indexOf(this.controller.item.params.frequency, NvtSettingDeviceParamsFragment.valuesStr0to8)) {
             if (this.controller.paramBusy) {
-                ToastUtils.showShort(R.string.vod_file_sync_handling);
+                ToastUtils.show(R.string.vod_file_sync_handling);
                 return;
             }
             this.adapter.setSelectedIndex(position);

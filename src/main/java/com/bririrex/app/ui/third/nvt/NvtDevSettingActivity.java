@@ -242,7 +242,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 			if (SdkManager.getInstance().configManager.deviceStore.contains(device)) {
 				showDeleteDeviceDialog();
 			} else
-				ToastUtils.showShort(R.string.device_not_connect_tip);
+				ToastUtils.show(R.string.device_not_connect_tip);
 			break;
 		default:
 			break;
@@ -282,7 +282,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 			dialog.setConfirmListener(new DisconnectClickListener(this, dialog));
 			dialog.show();
 		} else
-			ToastUtils.showShort(R.string.upgrade_not_supported_hint);
+			ToastUtils.show(R.string.upgrade_not_supported_hint);
 	}
 
 	/**

@@ -43,11 +43,11 @@ class NvtDevSettingActivityHandler extends WeakHandler<NvtDevSettingActivity> {
         	}
         	break;
     	case 4:
-    		ToastUtils.showShort(R.string.op_fail_tip);
+    		ToastUtils.show(R.string.op_fail_tip);
 			activityRef.cancelUpdate();
     		break;
     	case 5:
-    		ToastUtils.showShort(R.string.upgrade_complete);
+    		ToastUtils.show(R.string.upgrade_complete);
 			activityRef.cancelUpdate();
     		break;
     	case 6:
@@ -60,7 +60,7 @@ class NvtDevSettingActivityHandler extends WeakHandler<NvtDevSettingActivity> {
     		break;
         case 8:
         	activityRef.cancelUpdate();
-        	ToastUtils.showShort(R.string.op_fail_tip);
+        	ToastUtils.show(R.string.op_fail_tip);
         	break;
         default:
         	break;

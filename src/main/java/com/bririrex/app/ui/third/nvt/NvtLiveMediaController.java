@@ -122,7 +122,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
             return;
         }
         if (paramBusy) {
-            ToastUtils.showShort(R.string.vod_file_sync_handling);
+            ToastUtils.show(R.string.vod_file_sync_handling);
             return;
         }
         switch (v.getId()) {
@@ -167,7 +167,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
             // already confirmed this device. Stopping never asks.
             case R.id.rec_lock:
                 if (item.params.paramEnable != 1) {
-                    ToastUtils.showShort(R.string.record_start_fail);
+                    ToastUtils.show(R.string.record_start_fail);
                     return;
                 }
                 if (!item.recordState.isRecording && !SdkManager.getInstance().configManager.recordConfig.isConfirmed(item)) {
@@ -276,9 +276,9 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
     @Override
     public void toggleFullscreen() {
         if (item.params.paramEnable != 1) {
-            ToastUtils.showShort(R.string.device_playback_disable);
+            ToastUtils.show(R.string.device_playback_disable);
         } else if (item.recordState.isRecording) {
-            ToastUtils.showShort(R.string.click_to_stop_record);
+            ToastUtils.show(R.string.click_to_stop_record);
         } else if (!CommonUtil.isWifiConnected()) {
             ToastUtils.showLong(R.string.dev_conn_error);
         } else {

@@ -25,13 +25,13 @@ class ParamItemClickListener implements android.widget.AdapterView.OnItemClickLi
         if (owner.mode == 1) {
             // In mode 1 no change is allowed while the device is recording.
             if (owner.device != null && owner.device.recordState.recording) {
-                ToastUtils.showInfo(R.string.setting_type_modification_forbidden);
+                ToastUtils.show(R.string.setting_type_modification_forbidden);
                 return;
             }
             // Position 0 needs photosensitive support, so devices reporting 0 get a notice
             // instead.
             if (owner.device != null && position == 0 && owner.device.capability.photosensitive == 0) {
-                ToastUtils.showInfo(R.string.setting_no_photosensitive_device);
+                ToastUtils.show(R.string.setting_no_photosensitive_device);
                 return;
             }
             if (position == JsonUtils.indexOf(owner.deviceSettings.videoStyle, NvtSettingDeviceParamsFragment.valuesStr0to4)) {

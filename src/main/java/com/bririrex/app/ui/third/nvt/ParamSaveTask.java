@@ -123,7 +123,7 @@ class ParamSaveTask extends AsyncTask<Object, Void, Integer> {
             }
         } else {
             // On failure the previous row stays highlighted.
-            ToastUtils.showInfo(R.string.operation_failed);
+            ToastUtils.show(R.string.operation_failed);
         }
     }
 }

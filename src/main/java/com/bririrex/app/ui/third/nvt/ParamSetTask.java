@@ -115,11 +115,11 @@ class ParamSetTask extends AsyncTask<Object, Integer, Integer> {
             } else if (this.actionType == 13) {
                 this.controller.lockButton.setImageResource(R.drawable.alexvr_live_action_btn_unlock);
             }
-            ToastUtils.showShort(R.string.device_param_success);
+            ToastUtils.show(R.string.device_param_success);
         } else if (this.actionType == 13 && result.intValue() == -11) {
-            ToastUtils.showShort(R.string.dev_record_error);
+            ToastUtils.show(R.string.dev_record_error);
         } else {
-            ToastUtils.showShort(R.string.device_param_failed);
+            ToastUtils.show(R.string.device_param_failed);
         }
         // For record actions the lock button is disabled in onPreExecute and re-enabled only here,
         // which blocks repeated taps while the command runs.

@@ -36,6 +36,6 @@ class RebootTask extends AsyncTask<Object, Void, Integer> {
             strID = R.string.dev_reboot_failed;
         }
 
-        ToastUtils.showInfo(strID);
+        ToastUtils.show(strID);
     }
 }

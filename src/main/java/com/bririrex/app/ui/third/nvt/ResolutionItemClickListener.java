@@ -23,12 +23,12 @@ class ResolutionItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.controller.item.params.resolutionSupport == 0 && position == 0) {
-            ToastUtils.showShort(R.string.resolution_disable);
+            ToastUtils.show(R.string.resolution_disable);
         } else if (position != JsonUtils.indexOf(this.controller.item.params.resolution, NvtSettingDeviceParamsFragment.valuesStr0to5)) {
             // The popup stays open until the running task finishes, so busy has to be checked
             // again here.
             if (this.controller.paramBusy) {
-                ToastUtils.showShort(R.string.vod_file_sync_handling);
+                ToastUtils.show(R.string.vod_file_sync_handling);
                 return;
             }
             this.adapter.setSelectedIndex(position);

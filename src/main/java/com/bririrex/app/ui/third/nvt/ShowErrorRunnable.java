@@ -14,6 +14,6 @@ class ShowErrorRunnable implements Runnable {
     }
 
     public void run() {
-        ToastUtils.showShort(R.string.rec_sd_err);
+        ToastUtils.show(R.string.rec_sd_err);
     }
 }

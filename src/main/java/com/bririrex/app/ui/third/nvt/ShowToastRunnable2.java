@@ -14,6 +14,6 @@ class ShowToastRunnable2 implements Runnable {
     }
 
     public void run() {
-        ToastUtils.showShort(R.string.rec_sd_fullclycle);
+        ToastUtils.show(R.string.rec_sd_fullclycle);
     }
 }

@@ -58,7 +58,7 @@ class SwitchSettingTask extends AsyncTask<Object, Void, Integer> {
             // If this fires CheckedChangeListener, the state again equals alarmSound, so no second
             // request starts.
             switchView.setChecked(!switchView.isChecked());
-            ToastUtils.showInfo(R.string.operation_failed);
+            ToastUtils.show(R.string.operation_failed);
         } else {
             switch (actionType) {
                 case 1:

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.widget.dialog;
 
 import android.widget.TextView;
 
-import com.bririrex.app.ui.widget.VNetworkImageView;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 /**
  * Cached child views of one push-message row, kept in the row's tag.

@@ -91,7 +91,7 @@ public class TotalScaleView extends View {
         // Integer truncation gives zero when the total in milliseconds is smaller than the track
         // width; a thumb wider than the view gives a negative value.
         if (timePerPixel <= 0) {
-            Logger.d(tag, "scaleTime <= 0");
+            Logger.debug(tag, "scaleTime <= 0");
             return;
         }
         // Pixel ranges are recomputed here, so timeAtProgress and progressAtTime use the layout

@@ -165,7 +165,7 @@ public class VideoCoverSelSeekBar extends LinearLayout implements OnGestureListe
     //更新进度条时间显示( text -> seekbar offset )
     private void updateTimeText(float progress) {
         if(videoTime < 0){
-            Logger.e("VideoCoverSelSeekBar", "videoTime < 0");
+            Logger.error("VideoCoverSelSeekBar", "videoTime < 0");
             return;
         }
         // Time shown is the video length scaled by the selector fraction.

@@ -48,7 +48,7 @@ class TaskListenerDispatcher extends DownloadListener {
                                 continue;
                         }
                     } catch (Exception exception) {
-                        Logger.logError("DownloadMgr", "callType " + callType, exception);
+                        Logger.logException("DownloadMgr", "callType " + callType, exception);
                     }
                 }
             }

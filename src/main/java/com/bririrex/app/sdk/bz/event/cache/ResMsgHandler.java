@@ -56,7 +56,7 @@ public class ResMsgHandler implements DeviceOpHandler
         // query leaves stored events untouched.
         if (msg.faultNo != 0)
         {
-            Logger.d("ResMsgHandler", "faultNo:" + msg.faultNo);
+            Logger.debug("ResMsgHandler", "faultNo:" + msg.faultNo);
         }
         else
         {

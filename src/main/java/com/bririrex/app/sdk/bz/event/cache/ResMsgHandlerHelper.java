@@ -50,7 +50,7 @@ public class ResMsgHandlerHelper
         }
         catch (JSONException e)
         {
-            Logger.d("ResMsgHandlerHelper", "", e);
+            Logger.debug("ResMsgHandlerHelper", "", e);
         }
 
         return json.toString();

@@ -56,7 +56,7 @@ public class FunctionCountDao extends BaseCloudApi {
             request.body((CharSequence) param);
             int rsp = request.code();
             String rbody = request.response();
-            Logger.i("FunctionCountDao",
+            Logger.info("FunctionCountDao",
                     String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.functionStatisticsUrl, param, rsp, rbody));
             if (rsp == 200) {
                 // 成功后清空统计数据
@@ -68,7 +68,7 @@ public class FunctionCountDao extends BaseCloudApi {
         }catch (Exception e) {
             // A thrown exception leaves the counters stored and still returns 0, the same value as
             // a successful upload.
-            Logger.e("FunctionCountDao", e);
+            Logger.error("FunctionCountDao", e);
         }
 
         return ret;
@@ -87,7 +87,7 @@ public class FunctionCountDao extends BaseCloudApi {
         long count = mSharedPreferences.getLong(key, 0);
         count++;
         mEditor.putLong(key, count).commit();
-        Logger.d("FunctionCountDao",mSharedPreferences.getAll().toString());
+        Logger.debug("FunctionCountDao",mSharedPreferences.getAll().toString());
     }
 
     /**

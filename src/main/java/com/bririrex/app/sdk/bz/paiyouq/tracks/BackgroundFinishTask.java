@@ -20,7 +20,7 @@ class BackgroundFinishTask extends VRunnable {
         // A nonzero result means the user update failed. The wrapped listener then hears nothing
         // further for this upload, not even onError.
         if (SdkManager.getInstance().userManager.updateUserInfo(owner.user) != 0) {
-            Logger.d("ISvrUploadListener", "update avatar to b server failed.");
+            Logger.debug("ISvrUploadListener", "update avatar to b server failed.");
             return;
         } else {
             if (owner.listener != null) {

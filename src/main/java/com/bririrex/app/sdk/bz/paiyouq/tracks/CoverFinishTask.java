@@ -20,7 +20,7 @@ class CoverFinishTask extends VRunnable {
         // A nonzero result counts as failure. The wrapped listener then gets neither onUploaded
         // nor onError for this upload.
         if (SdkManager.getInstance().userManager.updateUserInfo(owner.user) != 0) {
-            Logger.d("ISvrUploadListener", "update avatar to b server failed.");
+            Logger.debug("ISvrUploadListener", "update avatar to b server failed.");
             return;
         } else {
             if (owner.listener != null) {

@@ -42,7 +42,7 @@ class LocationUploadTask extends VRunnable {
                 resolveLocations();
                 uploadThumbs(userId);
             } catch (Exception e) {
-                Logger.e(manager.tag, e);
+                Logger.error(manager.tag, e);
             }
         } finally {
             manager.isUploading = false;

@@ -40,7 +40,7 @@ public class UpdateInfoReporter {
             request.body((CharSequence) param.toString());
             int rsp = request.code();
             String rbody = request.response();
-            Logger.i("UpdateNao",
+            Logger.info("UpdateNao",
                     String.format("url:%s|param:%s|rsp:%s", UserApiUrls.versionCheckUrl, param.toString(), rbody + rsp));
             // The holder carries the response body with 0 only on HTTP 200. Any other status, or
             // an exception, gives null with -1, so the method never returns null.
@@ -51,7 +51,7 @@ public class UpdateInfoReporter {
                 holder = new ValueHolder<String>(null, -1);
             }
         }catch (Exception e) {
-            Logger.e("UpdateNao", e.getMessage());
+            Logger.error("UpdateNao", e.getMessage());
             holder = new ValueHolder<String>(null, -1);
         }
         return holder;

@@ -190,7 +190,7 @@ public class AccountService extends BaseManager implements EventListener {
 
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.configUrl, "[]", statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.configUrl, "[]", statusCode, rsp));
             if (statusCode == 200 && statusCode == 200) {
                 JSONObject jsonObject = new JSONObject(rsp);
                 // optInt gives 0 when the key is absent, so a reply without storySubmitPeriod sets
@@ -199,7 +199,7 @@ public class AccountService extends BaseManager implements EventListener {
             }
 
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return;
         }
     }
@@ -220,7 +220,7 @@ public class AccountService extends BaseManager implements EventListener {
 
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountUserUrl, param, statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountUserUrl, param, statusCode, rsp));
             if (statusCode != 200) {
                 return ErrorHandler.parseError(rsp);
             } else {
@@ -232,7 +232,7 @@ public class AccountService extends BaseManager implements EventListener {
                 }
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
         return -1;
     }
@@ -251,7 +251,7 @@ public class AccountService extends BaseManager implements EventListener {
 
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserReportUrl, param, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserReportUrl, param, rsp));
             if (statusCode != 200) {
                 return ErrorHandler.parseError(rsp);
             } else {
@@ -263,7 +263,7 @@ public class AccountService extends BaseManager implements EventListener {
                 }
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
         return -1;
     }
@@ -282,12 +282,12 @@ public class AccountService extends BaseManager implements EventListener {
 
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserUrl, param, statusCode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserUrl, param, statusCode));
             if (statusCode != 200) {
                 res = ErrorHandler.parseError(rsp);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             res = -1;
         }
         return res;
@@ -315,7 +315,7 @@ public class AccountService extends BaseManager implements EventListener {
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
             // 参数含密码，不写入日志
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountResetEmailUrl, "***", statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountResetEmailUrl, "***", statusCode, rsp));
             if (statusCode != 200) {
                 res = ErrorHandler.parseError(rsp);
             }
@@ -349,7 +349,7 @@ public class AccountService extends BaseManager implements EventListener {
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
             // 参数含密码，不写入日志
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountResetUrl, "***", statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountResetUrl, "***", statusCode, rsp));
             if (statusCode != 200) {
                 res = ErrorHandler.parseError(rsp);
             }
@@ -374,7 +374,7 @@ public class AccountService extends BaseManager implements EventListener {
             // The session id comes from a custom "session" response header, not from Set-Cookie.
             // It is resent below as JSESSIONID.
             String sessionid = httpRequest.header("session");
-            Logger.i(TAG, "sessionCode:" + sessionCode);
+            Logger.info(TAG, "sessionCode:" + sessionCode);
 
             if (StringUtils.isEmpty(sessionid)) {
                 // No "session" header means no login POST is sent. This code is returned before
@@ -404,7 +404,7 @@ public class AccountService extends BaseManager implements EventListener {
                 httpRequest.form(param);
                 int statusCode = httpRequest.code();
                 String body = httpRequest.body();
-                Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountLoginUrl, user.loginName, statusCode,
+                Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountLoginUrl, user.loginName, statusCode,
                         body));
                 if (statusCode != 200) {
                     return ErrorHandler.parseError(body, true);
@@ -457,7 +457,7 @@ public class AccountService extends BaseManager implements EventListener {
                         int errcode = submitAppRunningTime();
                         if (0 == errcode) {
                             Prefs.put("app_last_running_time_taglong", 0L);
-                            Logger.i(TAG, "submit app running time successed!!  clear app_last_running_time");
+                            Logger.info(TAG, "submit app running time successed!!  clear app_last_running_time");
                         }
                     }
                     getSecrecyInfo();// 获取密保
@@ -467,7 +467,7 @@ public class AccountService extends BaseManager implements EventListener {
 
                     // 强制弹窗绑定手机
                     if (!SdkConfig.disableForceBindPhone && StringUtils.isEmpty(currentUser.getTemporaryContact())) {
-                        Logger.i(TAG, "notify_SVR_USER_FORCE_BIND_PHONE");
+                        Logger.info(TAG, "notify_SVR_USER_FORCE_BIND_PHONE");
                         notifyMessage(655620, null);
                     }
                     // 上传push id信息
@@ -487,15 +487,15 @@ public class AccountService extends BaseManager implements EventListener {
                     if (!currentUser.isRegisterTopvdn()) {
                         if (SdkManager.getInstance().settingsManager.hasCloudDevice()) {
                             if (0 != SdkManager.getInstance().vodManager.registerCloudUser()) {
-                                Logger.w(TAG, "register cloud user faild");
+                                Logger.warn(TAG, "register cloud user faild");
                                 isStartCloud = false;
                             }
                         } else {
-                            Logger.w(TAG, "has no cloud dev");
+                            Logger.warn(TAG, "has no cloud dev");
                             isStartCloud = false;
                         }
                     }
-                    Logger.w(TAG, "isStartCloud:" + isStartCloud);
+                    Logger.warn(TAG, "isStartCloud:" + isStartCloud);
                     if (isStartCloud) {
                         SdkManager.getInstance().vodManager.startCloud();
                         SdkManager.getInstance().vodManager.login(currentUser.cloudName, currentUser.cloudPassword);
@@ -511,12 +511,12 @@ public class AccountService extends BaseManager implements EventListener {
                     SdkManager.getInstance().reportManager.startReport(true, 340);
 
                 } catch (Exception e) {
-                    Logger.e(TAG, e);
+                    Logger.error(TAG, e);
                     return ErrorHandler.parseError(body, true);
                 }
 
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
                 // This code covers exceptions from sending the form or reading the reply. Parse
                 // errors after a 200 reply are handled by the inner catch.
                 errCode = 7340032;
@@ -550,14 +550,14 @@ public class AccountService extends BaseManager implements EventListener {
 
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.likeCancelUrl, id, statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.likeCancelUrl, id, statusCode, rsp));
             if (statusCode == 200) {
                 return true;
             } else {
                 ErrorHandler.parseError(rsp);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
         return false;
     }
@@ -575,7 +575,7 @@ public class AccountService extends BaseManager implements EventListener {
         user.id = uid;
         int statusCode = httpRequest.code();
         String rsp = httpRequest.body();
-        Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountUserByIdUrl, user.id, statusCode, rsp));
+        Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountUserByIdUrl, user.id, statusCode, rsp));
         if (statusCode == 200) {
             try {
                 JSONObject jo = new JSONObject(rsp);
@@ -634,7 +634,7 @@ public class AccountService extends BaseManager implements EventListener {
                     }
                 }
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             }
         } else {
             ErrorHandler.parseError(rsp);
@@ -654,7 +654,7 @@ public class AccountService extends BaseManager implements EventListener {
 
         int statusCode = httpRequest.code();
         String rsp = httpRequest.body();
-        Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountUserByIdUrl, user.id, statusCode, rsp));
+        Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountUserByIdUrl, user.id, statusCode, rsp));
         if (statusCode != 200) {
             ErrorHandler.parseError(rsp);
             throw new Exception("queryUser info failed");
@@ -717,7 +717,7 @@ public class AccountService extends BaseManager implements EventListener {
                     }
                 }
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             }
         }
         return user;
@@ -733,7 +733,7 @@ public class AccountService extends BaseManager implements EventListener {
         httpRequest.header("Cookie", cookie);
         int res = 0;
         int statusCode = httpRequest.code();
-        Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.logoutUrl, "[]", statusCode));
+        Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.logoutUrl, "[]", statusCode));
         // On success the flags are saved before listeners are told, so a listener that reads the
         // database sees the logged-out state.
         if (statusCode == 200 || statusCode == 302) {
@@ -775,7 +775,7 @@ public class AccountService extends BaseManager implements EventListener {
                     return ErrorHandler.parseError(httpRequest.body());
                 }
             } else {
-                Logger.d(TAG, "the client's imei is null");
+                Logger.debug(TAG, "the client's imei is null");
             }
 
             res = uploadDeviceStatus();
@@ -784,7 +784,7 @@ public class AccountService extends BaseManager implements EventListener {
                 res = 0;
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             res = -1;
         }
         return res;
@@ -810,12 +810,12 @@ public class AccountService extends BaseManager implements EventListener {
 
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.d(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.termdevByIdUrl, jsonMapper.writeValueAsString(dev), statusCode + ", " + rsp));
+            Logger.debug(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.termdevByIdUrl, jsonMapper.writeValueAsString(dev), statusCode + ", " + rsp));
             if (statusCode != 200) {
                 return statusCode;
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
         return 0;
     }
@@ -839,7 +839,7 @@ public class AccountService extends BaseManager implements EventListener {
                 dev.product.innerName = deviceInfo.model;
                 dev.product.type = deviceInfo.productType;
             } else {
-                Logger.d(TAG, "the device's model is null." + dev.macAddr);
+                Logger.debug(TAG, "the device's model is null." + dev.macAddr);
             }
         }
 
@@ -881,7 +881,7 @@ public class AccountService extends BaseManager implements EventListener {
             httpRequest.send(param);
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.termdevStatusUrl, clientObj.toJson(), statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.termdevStatusUrl, clientObj.toJson(), statusCode, rsp));
             if (statusCode != 200) {
                 return ErrorHandler.parseError(rsp);
             }
@@ -889,7 +889,7 @@ public class AccountService extends BaseManager implements EventListener {
 
             res = 0;
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             res = -1;
         }
         return res;
@@ -912,7 +912,7 @@ public class AccountService extends BaseManager implements EventListener {
 
             statusCode = httpRequest.code();
             rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.termdevStatusByIdUrl, deviceInfo.uuid, statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.termdevStatusByIdUrl, deviceInfo.uuid, statusCode, rsp));
             if (statusCode == 200) {
                 try {
                     JSONObject nJo = new JSONObject(rsp);
@@ -922,13 +922,13 @@ public class AccountService extends BaseManager implements EventListener {
                         // A non-string value makes this cast throw ClassCastException. The
                         // JSONException catch below does not handle it, so it leaves the method.
                         String info = (String) nJo.get(key);
-                        Logger.i(TAG, "info=" + info);
+                        Logger.info(TAG, "info=" + info);
                         if (!StringUtils.isEmpty(info)) {
                             nList.add(info);
                         }
                     }
                 } catch (JSONException e) {
-                    Logger.e(TAG, e);
+                    Logger.error(TAG, e);
                 }
             }
             // A device with no non-empty values gets no entry at all, rather than an empty list.
@@ -989,7 +989,7 @@ public class AccountService extends BaseManager implements EventListener {
         ArrayList<TerminalDevice> terminalDevices = new ArrayList<>();
 
         List<DeviceInfo> devs = SdkManager.getInstance().settingsManager.getDevices();
-        Logger.d(TAG, "devs：" + devs.toString());
+        Logger.debug(TAG, "devs：" + devs.toString());
         for (DeviceInfo deviceInfo : devs) {
             // Devices that are either marked valid or currently connected are included.
             if (deviceInfo.isValid || deviceInfo.isConnected()) {
@@ -1012,7 +1012,7 @@ public class AccountService extends BaseManager implements EventListener {
                         dev.product.innerName = deviceInfo.model;
                         dev.product.type = deviceInfo.productType;
                     } else {
-                        Logger.d(TAG, "the device's model is null." + dev.macAddr);
+                        Logger.debug(TAG, "the device's model is null." + dev.macAddr);
                     }
                 }
                 // 优先使用用户资料中的位置
@@ -1052,7 +1052,7 @@ public class AccountService extends BaseManager implements EventListener {
 
     public void refreshDevices() {
         List<DeviceInfo> devs = SdkManager.getInstance().settingsManager.getDevices();
-        Logger.d(TAG, "devs：" + devs.toString());
+        Logger.debug(TAG, "devs：" + devs.toString());
         for (DeviceInfo deviceInfo : devs) {
             if (deviceInfo.isConnected()) {
                 SdkManager.getInstance().reportManager.reportDevice(deviceInfo);
@@ -1135,7 +1135,7 @@ public class AccountService extends BaseManager implements EventListener {
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
             // 参数含凭据，不写入日志
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.pointsUrl, "***", rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.pointsUrl, "***", rsp));
             if (statusCode == 200) {
                 parsePoints(new JSONObject(rsp), user);// 读取积分信息
                 // With no current user this comparison throws, and the catch returns -1.
@@ -1146,7 +1146,7 @@ public class AccountService extends BaseManager implements EventListener {
                 res = -1;
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             res = -1;
         }
         return res;
@@ -1178,7 +1178,7 @@ public class AccountService extends BaseManager implements EventListener {
         httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
         String rsp = httpRequest.body();
-        Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserUrl, "[]", rsp));
+        Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserUrl, "[]", rsp));
         return statusCode == 200;
     }
 
@@ -1191,7 +1191,7 @@ public class AccountService extends BaseManager implements EventListener {
         httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
         String rsp = httpRequest.body();
-        Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserUrl, "[]", rsp));
+        Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserUrl, "[]", rsp));
         return statusCode == 200;
     }
 
@@ -1207,7 +1207,7 @@ public class AccountService extends BaseManager implements EventListener {
         try {
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.pointsUrl, "", rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.pointsUrl, "", rsp));
             if (statusCode == 200) {
                 JSONArray jaArray = new JSONArray(rsp);
                 for (int i = 0; i < jaArray.length(); i++) {
@@ -1216,7 +1216,7 @@ public class AccountService extends BaseManager implements EventListener {
                 return true;
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
         return false;
     }
@@ -1296,7 +1296,7 @@ public class AccountService extends BaseManager implements EventListener {
                         auser.attentionType = 1;
                     }
                     auser.attentionType = Math.min(auser.attentionType, 2);
-                    Logger.i(TAG, "auser.attentionType=" + auser.attentionType);
+                    Logger.info(TAG, "auser.attentionType=" + auser.attentionType);
                 } else {//取消
                     currentUser.followNum--;
                     // A cancel with forceType decrements, for example from 2 to 1. A cancel
@@ -1382,14 +1382,14 @@ public class AccountService extends BaseManager implements EventListener {
         httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
         String rsp = httpRequest.body();
-        Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.accountSecrecyInfoUrl, statusCode, rsp));
+        Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.accountSecrecyInfoUrl, statusCode, rsp));
         if (statusCode == 200) {
             try {
                 currentUser.secrecyInfo = jsonMapper.readValue(rsp, SecrecyInfo.class);
                 //保存用户信息
                 userDao.update(currentUser);
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             }
             return currentUser.secrecyInfo;
         }
@@ -1413,17 +1413,17 @@ public class AccountService extends BaseManager implements EventListener {
         try {
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.itemOrderCouponUrl, statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.itemOrderCouponUrl, statusCode, rsp));
             if (statusCode == 200) {
                 JSONObject jo = new JSONObject(rsp);
                 rst = new int[2];
                 rst[0] = jo.optInt("gold");
                 rst[1] = jo.optInt("coupon");
                 currentUser.couponNum = rst[1];
-                Logger.i(TAG, "rst[0]=" + rst[0] + ",rst[1]=" + rst[1]);
+                Logger.info(TAG, "rst[0]=" + rst[0] + ",rst[1]=" + rst[1]);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
         return rst;
     }
@@ -1440,13 +1440,13 @@ public class AccountService extends BaseManager implements EventListener {
         try {
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.itemExpenseGoldUrl, statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.itemExpenseGoldUrl, statusCode, rsp));
             if (statusCode == 200) {
                 JSONObject jo = new JSONObject(rsp);
                 rst = jo.optInt("gold");
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
         return rst;
     }
@@ -1472,14 +1472,14 @@ public class AccountService extends BaseManager implements EventListener {
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountSecrecyAddUrl, param, statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountSecrecyAddUrl, param, statusCode, rsp));
             if (statusCode == 200) {
                 try {
                     currentUser.secrecyInfo = info;
                     //保存用户信息
                     userDao.update(currentUser);
                 } catch (Exception e) {
-                    Logger.e(TAG, e);
+                    Logger.error(TAG, e);
                 }
             } else {
                 res = -1;
@@ -1506,12 +1506,12 @@ public class AccountService extends BaseManager implements EventListener {
         httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
         String rsp = httpRequest.body();
-        Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format("https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", bankCardNo), statusCode, rsp));
+        Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format("https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", bankCardNo), statusCode, rsp));
         if (statusCode == 200) {
             try {
                 return jsonMapper.readValue(rsp, BankCardInfo.class);
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             }
         }
         return null;
@@ -1538,12 +1538,12 @@ public class AccountService extends BaseManager implements EventListener {
 
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format(UserApiUrls.gradeCouponUrl), statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format(UserApiUrls.gradeCouponUrl), statusCode, rsp));
             if (statusCode == 200) {
                 return (List<Coupon>) JsonUtils.readCollection(jsonMapper, rsp, ArrayList.class, Coupon.class);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
         return null;
     }
@@ -1558,7 +1558,7 @@ public class AccountService extends BaseManager implements EventListener {
         try {
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format(UserApiUrls.gradeCouponStatusUrl, code), statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format(UserApiUrls.gradeCouponStatusUrl, code), statusCode, rsp));
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 res = -1;
             }

@@ -60,14 +60,14 @@ public class VodNaoApi extends BaseCloudApi {
             rbody = httpReq.body();
             // Body and code are joined with no separator. For example, body "{}" with status 200
             // logs "{}200", and a null body with 404 logs "null404".
-            Logger.i(TAG, String.format("url:%s|rsp:%s", UserApiUrls.yaccountFindAidUrl, rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", UserApiUrls.yaccountFindAidUrl, rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -76,14 +76,14 @@ public class VodNaoApi extends BaseCloudApi {
         HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.yaccountUserUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
-        Logger.i(TAG, "registerCloudUser");
+        Logger.info(TAG, "registerCloudUser");
         String rbody = null;
         int rcode = -1;
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
             // the response carries the cloud password, so only the status code is logged
-            Logger.i(TAG, String.format("url:%s|rsp:%s", UserApiUrls.yaccountUserUrl, rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", UserApiUrls.yaccountUserUrl, rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 // The keys are read with optString, so a 200 reply without "uname" or "passwd"
                 // stores empty strings over the user's cloud credentials.
@@ -102,7 +102,7 @@ public class VodNaoApi extends BaseCloudApi {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -133,14 +133,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|obj.toString()=%s|rsp:%s", UserApiUrls.yaccountCamaraBindUrl,json.toString(), rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|obj.toString()=%s|rsp:%s", UserApiUrls.yaccountCamaraBindUrl,json.toString(), rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -167,14 +167,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|unBindAry.toString():%s|rsp:%s", UserApiUrls.yaccountCamaraUnbindUrl,json.toString(), rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|unBindAry.toString():%s|rsp:%s", UserApiUrls.yaccountCamaraUnbindUrl,json.toString(), rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -191,14 +191,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountReportUrl,cid,ishd),"  rbody:"+rbody+"  rcode:"+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountReportUrl,cid,ishd),"  rbody:"+rbody+"  rcode:"+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -225,14 +225,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.termdevAuthDeleteDevsUrl, json.toString(), "  rbody:"+rbody+"  rcode:"+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.termdevAuthDeleteDevsUrl, json.toString(), "  rbody:"+rbody+"  rcode:"+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -258,14 +258,14 @@ public class VodNaoApi extends BaseCloudApi {
              httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.termdevAuthUserAuthUrl, json.toString(), "  rbody:"+rbody+"  rcode:"+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.termdevAuthUserAuthUrl, json.toString(), "  rbody:"+rbody+"  rcode:"+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -294,14 +294,14 @@ public class VodNaoApi extends BaseCloudApi {
              httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.termdevAuthBindDevsUrl, json.toString(), "  rbody:"+rbody+"  rcode:"+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.termdevAuthBindDevsUrl, json.toString(), "  rbody:"+rbody+"  rcode:"+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -321,14 +321,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.termdevAuthCheckUrl, json.toString(), "  rbody:"+rbody+"  rcode:"+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.termdevAuthCheckUrl, json.toString(), "  rbody:"+rbody+"  rcode:"+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -347,14 +347,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountListEventFlowUrl, adive),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountListEventFlowUrl, adive),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -368,14 +368,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountCheckHeartByIdUrl, aid),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountCheckHeartByIdUrl, aid),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -393,14 +393,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountCamaraByIdUrl, aid,currpage),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountCamaraByIdUrl, aid,currpage),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -421,14 +421,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simPerMonthFlowUrl, json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simPerMonthFlowUrl, json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -442,14 +442,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountCamaraPublicStatusUrl, aid,ishd),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountCamaraPublicStatusUrl, aid,ishd),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -476,14 +476,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", "https://console.topvdn.com/API/cameras/configs",json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", "https://console.topvdn.com/API/cameras/configs",json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -502,7 +502,7 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/cameras/%s/config",device.deviceCId),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/cameras/%s/config",device.deviceCId),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 JSONObject json = new JSONObject(rbody);
                 String base64Config = json.optString("config");
@@ -512,7 +512,7 @@ public class VodNaoApi extends BaseCloudApi {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -532,7 +532,7 @@ public class VodNaoApi extends BaseCloudApi {
             rcode = httpReq.code();
             rbody = httpReq.body();
             // the response carries the access token, so only the status code is logged
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/cameras/%s/accesstoken",device.deviceCId),rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/cameras/%s/accesstoken",device.deviceCId),rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 JSONObject json = new JSONObject(rbody);
                 String access_token = json.optString("access_token");
@@ -541,7 +541,7 @@ public class VodNaoApi extends BaseCloudApi {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -555,14 +555,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/cameras/%s/coverurl",device.deviceCId),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/cameras/%s/coverurl",device.deviceCId),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -581,7 +581,7 @@ public class VodNaoApi extends BaseCloudApi {
             rcode = httpReq.code();
             rbody = httpReq.body();
             // the response carries camera access tokens, so only the status code is logged
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/users/%s/cameras", cloudName), rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/users/%s/cameras", cloudName), rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 List<VodDevice> camera_list = parseDeviceList(rbody);
                 return new ValueHolder<>(camera_list, 0);
@@ -589,7 +589,7 @@ public class VodNaoApi extends BaseCloudApi {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -607,14 +607,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountTotalWatchersUrl, aid),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountTotalWatchersUrl, aid),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -643,7 +643,7 @@ public class VodNaoApi extends BaseCloudApi {
                     camera_list.add(cameraInfo);
                 }
             } catch (JSONException e) {
-                Logger.w(TAG, rbody + ":" + e);
+                Logger.warn(TAG, rbody + ":" + e);
             }
         }
         return camera_list;
@@ -658,14 +658,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountLivePersonsUrl, id),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountLivePersonsUrl, id),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -690,14 +690,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.yaccountGpsUrl, json.toString(),rbody));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.yaccountGpsUrl, json.toString(),rbody));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -711,14 +711,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountLiveUrl, cid),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountLiveUrl, cid),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -741,14 +741,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.yaccountAddWatcherUrl, json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.yaccountAddWatcherUrl, json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -770,14 +770,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.yaccountLeaveWatcherUrl, json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.yaccountLeaveWatcherUrl, json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -791,14 +791,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountCamaraSfOrSpUrl, id),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountCamaraSfOrSpUrl, id),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -821,14 +821,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|parm:%s|rsp:%s", UserApiUrls.simSendSmsUrl, json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|parm:%s|rsp:%s", UserApiUrls.simSendSmsUrl, json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -851,14 +851,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|parm:%s|rsp:%s", UserApiUrls.yaccountCamaraShareStatusUrl, json.toString(), rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|parm:%s|rsp:%s", UserApiUrls.yaccountCamaraShareStatusUrl, json.toString(), rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -878,14 +878,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|parm:%s|rsp:%s", UserApiUrls.simDeviceIsOnlineUrl, json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|parm:%s|rsp:%s", UserApiUrls.simDeviceIsOnlineUrl, json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -899,14 +899,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountCheckHeartUrl, id),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.yaccountCheckHeartUrl, id),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -925,14 +925,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(msg);
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|msg:%s|rsp:%s", UserApiUrls.yaccountSendMsgUrl, msg,rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|msg:%s|rsp:%s", UserApiUrls.yaccountSendMsgUrl, msg,rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(null, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -951,14 +951,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(TopvdnMsg.creatToUserMsg(aid, title, content));
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|msg:%s|rsp:%s", "https://console.topvdn.com/API/message/users/touser", content,rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|msg:%s|rsp:%s", "https://console.topvdn.com/API/message/users/touser", content,rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(null, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -979,14 +979,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(TopvdnMsg.creatToCamMsg(content));
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|msg:%s|rsp:%s", "https://console.topvdn.com/API/message/tocamera", content,rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|msg:%s|rsp:%s", "https://console.topvdn.com/API/message/tocamera", content,rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1001,7 +1001,7 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             fileDownloader.download(fileurl, localFile, listener, false);
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1017,14 +1017,14 @@ public class VodNaoApi extends BaseCloudApi {
         try {
              rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.termdevAuthQueryUserDevsUrl, userId),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.termdevAuthQueryUserDevsUrl, userId),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1041,14 +1041,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simQueryStatusUrl, json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simQueryStatusUrl, json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1065,14 +1065,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simQueryFlowV2Url, json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simQueryFlowV2Url, json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1090,14 +1090,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simOrderEnsureUrl, json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simOrderEnsureUrl, json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1117,14 +1117,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simQuerySalesRatePlanUrl, json.toString(), rbody + rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simQuerySalesRatePlanUrl, json.toString(), rbody + rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1150,14 +1150,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simPrepareBuyRatePlanUrl, json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simPrepareBuyRatePlanUrl, json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1175,14 +1175,14 @@ public class VodNaoApi extends BaseCloudApi {
 
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|rsp:%s", UserApiUrls.simQueryDiscountUrl, rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", UserApiUrls.simQueryDiscountUrl, rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1206,14 +1206,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simFirstActionUrl, json.toString(), rbody + rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simFirstActionUrl, json.toString(), rbody + rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1233,14 +1233,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simCheckStatusUrl, json.toString(), rbody + rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simCheckStatusUrl, json.toString(), rbody + rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1256,14 +1256,14 @@ public class VodNaoApi extends BaseCloudApi {
             rbody = httpReq.body();
             // String.format with no arguments still parses % sequences, so simPlanListUrl must not
             // contain a bare %, or this log line throws and the call returns -1.
-            Logger.i(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.simPlanListUrl), rbody + rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.simPlanListUrl), rbody + rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1285,14 +1285,14 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.i(TAG, String.format("url:%s|params:%s|rsp:%s", UserApiUrls.simActivationUrl, json.toString(), rbody + rcode));
+            Logger.info(TAG, String.format("url:%s|params:%s|rsp:%s", UserApiUrls.simActivationUrl, json.toString(), rbody + rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }
@@ -1314,14 +1314,14 @@ public class VodNaoApi extends BaseCloudApi {
 
             rcode = httpReq.code();
             rbody = httpReq.body();
-             Logger.i(TAG, String.format("url:%s|unBindAry.toString():%s|rsp:%s", UserApiUrls.simChangeToDeactiveUrl,json.toString(), rbody+rcode));
+             Logger.info(TAG, String.format("url:%s|unBindAry.toString():%s|rsp:%s", UserApiUrls.simChangeToDeactiveUrl,json.toString(), rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             return new ValueHolder<>(null, -1);
         }
     }

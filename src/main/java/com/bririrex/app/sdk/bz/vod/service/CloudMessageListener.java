@@ -25,14 +25,14 @@ class CloudMessageListener implements AcceptCloudMessageListener {
     @Override
     public void accept(CloudMessage message) {
         try {
-            Logger.v("VodService", "AcceptCloudMessageListener accept="+message.toString());
+            Logger.verbose("VodService", "AcceptCloudMessageListener accept="+message.toString());
             // Every message is passed to the notifier first. If the notifier throws, the
             // online/offline check below is skipped for that message.
             service.notifier.handleMessage(message.toString());
             //根据消息判断是云端上线还是下线
             handleStatusMessage(userName, password, message);
         } catch (Exception e) {
-            Logger.e("VodService", e.getStackTrace().toString());
+            Logger.error("VodService", e.getStackTrace().toString());
         }
     }
 
@@ -54,7 +54,7 @@ class CloudMessageListener implements AcceptCloudMessageListener {
                 if (isOnline == service.cloudOnline) {
                     isStatusChange = false;
                 }
-                Logger.v("VodService", "isStatusChange = " + isStatusChange);
+                Logger.verbose("VodService", "isStatusChange = " + isStatusChange);
                 if (isStatusChange) {
                     service.cloudOnline = isOnline;
                     // Only a change to offline triggers a re-login with the stored credentials.
@@ -64,7 +64,7 @@ class CloudMessageListener implements AcceptCloudMessageListener {
                 }
             }
         } catch (Exception e) {
-            Logger.e("VodService", e.getStackTrace().toString());
+            Logger.error("VodService", e.getStackTrace().toString());
 
         }
     }

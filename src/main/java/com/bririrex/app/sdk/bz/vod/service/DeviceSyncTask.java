@@ -63,9 +63,9 @@ class DeviceSyncTask extends VRunnable {
 		//本地跟服务端的信息可能不同步，需要对等同步
 		//先取网络版设备列表，然后本地列表跟网络列表对比，网络列表有的本地缺少就需要进行添加
 		List<DeviceInfo> remoteDevs = service.getDevicesByUser(user.serverUserId);
-		Logger.d("VodService","after getRemoteDevs remoteDevs:"+remoteDevs.toString());
+		Logger.debug("VodService","after getRemoteDevs remoteDevs:"+remoteDevs.toString());
 		List<DeviceInfo> localDevs = SdkManager.getInstance().settingsManager.getDevs();
-		Logger.d("VodService","after getDevs localDevs:"+localDevs.toString());
+		Logger.debug("VodService","after getDevs localDevs:"+localDevs.toString());
 		List<DeviceInfo> nedUpdateDev = new ArrayList<DeviceInfo>();
 		List<DeviceInfo> nedAddLocalDevs = new ArrayList<DeviceInfo>();
 		List<DeviceInfo> nedLocalDelDevs = new ArrayList<DeviceInfo>();
@@ -95,14 +95,14 @@ class DeviceSyncTask extends VRunnable {
 				}
 			}
 		}
-		Logger.d("VodService","after nedLocalDelDevs:"+nedLocalDelDevs.toString());
-		Logger.d("VodService","after nedUpdateDev:"+nedUpdateDev.toString());
+		Logger.debug("VodService","after nedLocalDelDevs:"+nedLocalDelDevs.toString());
+		Logger.debug("VodService","after nedUpdateDev:"+nedUpdateDev.toString());
 		for (DeviceInfo dev : remoteDevs) {
 			if (!localDevs.contains(dev)) {
 				nedAddLocalDevs.add(dev);
 			}
 		}
-		Logger.d("VodService","after nedAddLocalDevs:"+nedAddLocalDevs.toString());
+		Logger.debug("VodService","after nedAddLocalDevs:"+nedAddLocalDevs.toString());
 		//强制同步
 		SdkManager.getInstance().settingsManager.removeDevs(nedLocalDelDevs);
 		SdkManager.getInstance().settingsManager.addDevs(nedAddLocalDevs);

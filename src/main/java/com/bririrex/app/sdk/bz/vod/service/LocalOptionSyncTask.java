@@ -30,7 +30,7 @@ class LocalOptionSyncTask extends VRunnable {
             // Sorting makes operations replay in the beans' natural order. It reorders the shared
             // list in place.
             Collections.sort(service.localSaveOptBeans);
-            Logger.d("VodService","after localSaveUserOptBeanList:"+service.localSaveOptBeans.toString());
+            Logger.debug("VodService","after localSaveUserOptBeanList:"+service.localSaveOptBeans.toString());
             //筛选出当前用户的数据
             List<LocalSaveUserOptBean> locNedSyncLists = new ArrayList<LocalSaveUserOptBean>();
             for(int i = 0; i<service.localSaveOptBeans.size();i++){
@@ -41,7 +41,7 @@ class LocalOptionSyncTask extends VRunnable {
                 }
             }
 
-            Logger.d("VodService","after locNedSyncLists:"+locNedSyncLists.toString());
+            Logger.debug("VodService","after locNedSyncLists:"+locNedSyncLists.toString());
             List<LocalSaveUserOptBean> nedDelOptBeans = new ArrayList<LocalSaveUserOptBean>();
             for(int i = 0;i< locNedSyncLists.size();i++){
                 LocalSaveUserOptBean bean = locNedSyncLists.get(i);

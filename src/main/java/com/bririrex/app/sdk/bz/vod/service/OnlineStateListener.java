@@ -21,10 +21,10 @@ class OnlineStateListener implements onlineLoginStatesChangeListener {
     public void onUserOffline() {
         /** 当 长连接 断开时执行 */
         try {
-            Logger.v("VodService", "onUserOffline");
+            Logger.verbose("VodService", "onUserOffline");
             service.retryCount++;
             service.startingCloud = false;
-            Logger.v("VodService", "retryStartCloudNum = " + service.retryCount);
+            Logger.verbose("VodService", "retryStartCloudNum = " + service.retryCount);
             // Consecutive disconnects get two re-login attempts. The third resets the counter and
             // marks the cloud offline without retrying. A successful online clears the count.
             if (service.retryCount >= 3) {
@@ -34,7 +34,7 @@ class OnlineStateListener implements onlineLoginStatesChangeListener {
                 service.loginCloud(userName, password);
             }
         } catch (Exception e) {
-            Logger.e("VodService", e.getStackTrace().toString());
+            Logger.error("VodService", e.getStackTrace().toString());
         }
     }
 
@@ -49,11 +49,11 @@ class OnlineStateListener implements onlineLoginStatesChangeListener {
             service.startingCloud = false;
             service.cloudOnline = true;
             service.userToken = service.getUserToken();
-            Logger.v("VodService", "onUserOnline");
+            Logger.verbose("VodService", "onUserOnline");
             service.syncDeviceList();
             service.syncBindState();
         } catch (Exception e) {
-            Logger.e("VodService", e.getStackTrace().toString());
+            Logger.error("VodService", e.getStackTrace().toString());
         }
     }
 }

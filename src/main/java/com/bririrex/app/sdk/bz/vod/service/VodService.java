@@ -130,12 +130,12 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             // A call made while a start is in progress is only logged and proceeds. An empty
             // username clears the flag and returns before anything is started.
             if (startingCloud) {
-                Logger.v(VodService.class.getSimpleName(),
+                Logger.verbose(VodService.class.getSimpleName(),
                         "startCloudService isStartingCloudService");
             }
             startingCloud = true;
             if (StringUtils.isEmpty(username)) {
-                Logger.v(VodService.class.getSimpleName(),
+                Logger.verbose(VodService.class.getSimpleName(),
                         "username isEmpty");
                 startingCloud = false;
                 return;
@@ -147,13 +147,13 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             cloudApi
                     .setCloudMessageCallbackListener(new CloudMessageListener(
                             this, username, password));
-            Logger.v(VodService.class.getSimpleName(),
+            Logger.verbose(VodService.class.getSimpleName(),
                     "startCloudService username:" + username
                             + " APPID:" + VodService.appId);
             cloudApi.startCloudService(VodService.appId, username, password, "",
                     new OnlineStateListener(this, username, password));
         } catch (Exception e) {
-            Logger.e(VodService.class.getSimpleName(), e.getStackTrace()
+            Logger.error(VodService.class.getSimpleName(), e.getStackTrace()
                     .toString());
         }
     }
@@ -166,7 +166,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             userToken = null;
             this.cloudOnline = false;
         } catch (Exception e) {
-            Logger.e(VodService.class.getSimpleName(), e.getStackTrace()
+            Logger.error(VodService.class.getSimpleName(), e.getStackTrace()
                     .toString());
         }
     }
@@ -185,7 +185,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 JSONObject json = new JSONObject((String) vh.value);
                 appId = json.optString("X-APP-ID");
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
 
@@ -195,7 +195,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     public int refreshDeviceStatus(VodDevice dev) {
         // 1、获取设备状态
         dev.status = cloudApi.getDeviceStatus(dev.deviceCId);
-        Logger.v(VodService.class.getSimpleName(), dev.deviceCId + " Status:"
+        Logger.verbose(VodService.class.getSimpleName(), dev.deviceCId + " Status:"
                 + dev.status);
         // Only status 1 or 3 counts as online.
         dev.isOnline = dev.status == 3 || 1 == dev.status;
@@ -212,13 +212,13 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         if (StringUtils.isEmpty(userToken)) {
             userToken = cloudApi.getUserToken();
         }
-        Logger.d(VodService.class.getSimpleName(), "currentUserToken isEmpty:"
+        Logger.debug(VodService.class.getSimpleName(), "currentUserToken isEmpty:"
                 + StringUtils.isEmpty(userToken));
         return userToken;
     }
 
     public String fetchDeviceAccessToken(VodDevice dev) {
-        Logger.d(VodService.class.getSimpleName(),
+        Logger.debug(VodService.class.getSimpleName(),
                 "getDeviceToken dev.deviceCId:" + dev.deviceCId);
         dev.accessToken = cloudApi.getDeviceAccessToken(dev.deviceCId);
         // An empty token leads to binding this cid to the current cloud user and resyncing the
@@ -230,7 +230,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             syncDeviceList();
         }
         dev.accessToken = cloudApi.getDeviceAccessToken(dev.deviceCId);
-        Logger.d(VodService.class.getSimpleName(),
+        Logger.debug(VodService.class.getSimpleName(),
                 "getDeviceToken  dev.accessToken isEmpty:" + StringUtils.isEmpty(dev.accessToken));
         return dev.accessToken;
     }
@@ -256,9 +256,9 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     d.accessToken = vd.accessToken;
                     d.extraInfo = vd.extraInfo;
                 } else {
-                    Logger.v(VodService.class.getSimpleName(),
+                    Logger.verbose(VodService.class.getSimpleName(),
                             "vodDeviceList.size() = " + deviceList.size());
-                    Logger.v(VodService.class.getSimpleName(), "vd = "
+                    Logger.verbose(VodService.class.getSimpleName(), "vd = "
                             + vd.toString());
                     deviceList.add(vd);
                 }
@@ -296,13 +296,13 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         // unbinds cloud devices no longer present locally and binds new ones. It then replaces
         // deviceList with the local vodRelativeDev objects, refreshes their status and shares each
         // one under its title.
-        Logger.v(VodService.class.getSimpleName(), "updateBindAndUnbindDevs");
+        Logger.verbose(VodService.class.getSimpleName(), "updateBindAndUnbindDevs");
         // 1、获取本地表中已绑定设备
         List<DeviceInfo> devs = SdkManager.getInstance().settingsManager.getDevices();
-        Logger.d(VodService.class.getSimpleName(), devs.toString());
+        Logger.debug(VodService.class.getSimpleName(), devs.toString());
         List<VodDevice> localNeedBindDevs = new ArrayList<VodDevice>();
         for (DeviceInfo dev : devs) {
-            Logger.d(VodService.class.getSimpleName(),
+            Logger.debug(VodService.class.getSimpleName(),
                     dev.params.title + "   dev.vodRelativeDev.deviceCId:"
                             + dev.vodRelativeDev.deviceCId + "  ");
             if (dev != null && dev.isSupportCloud() && dev.vodRelativeDev != null
@@ -324,7 +324,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 deviceList.removeAll(locUnbindDevs);
             }
         } else {
-            Logger.v(VodService.class.getSimpleName(),
+            Logger.verbose(VodService.class.getSimpleName(),
                     "locUnbindDevs.size() <= 0");
         }
         // 3、绑定新设备 绑定需要access token才能播放
@@ -357,7 +357,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 }
             }
         } else {
-            Logger.v(VodService.class.getSimpleName(),
+            Logger.verbose(VodService.class.getSimpleName(),
                     "localNedBindDevs.size() <= 0");
         }
         // 4、 将新的设备的属性赋值给bindDevices
@@ -379,12 +379,12 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             refreshDeviceStatus(dev);
         }
 
-        Logger.v(VodService.class.getSimpleName(), "devs:" + devs.toString());
+        Logger.verbose(VodService.class.getSimpleName(), "devs:" + devs.toString());
 
         // Every local device with a VOD counterpart is shared again on each sync, using its title.
         for (int index = 0; index < devs.size(); index++) {
             DeviceInfo dev = devs.get(index);
-            Logger.v(VodService.class.getSimpleName(),
+            Logger.verbose(VodService.class.getSimpleName(),
                     "dev.isHasVodDev():" + dev.isHasVodDev());
             if (dev.isHasVodDev()) {
                 shareDevice(dev.vodRelativeDev, dev.params.title);
@@ -412,14 +412,14 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 json = new JSONObject((String) vh.value);
                 dev.coverUrl = json.optString("cover_url");
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return vh.code;
     }
 
     public int setLiveState(VodDevice dev, boolean isStop) {
-        Logger.v(VodService.class.getSimpleName(), "isOnline:" + cloudOnline
+        Logger.verbose(VodService.class.getSimpleName(), "isOnline:" + cloudOnline
                 + "isStop:" + isStop);
         if (cloudOnline) {
             // Stopping marks the config private and uploads it. Starting sends a startLive message
@@ -482,7 +482,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 dev.simCardParamInfo.freeRatePlan = json.getDouble("freeRatePlan");
                 dev.simCardParamInfo.freeMonths = json.getInt("freeMonths");
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
             // Persisted whenever the request code is 0. After a JSON failure midway, the fields
             // set before the failing key are written too. In that case the method returns 0, not
@@ -499,7 +499,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             JSONObject json;
             try {
                 json = new JSONObject((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(),
+                Logger.debug(VodService.class.getSimpleName(),
                         "js:" + json.toString());
                 long ad = json.optLong("activated_date");
                 long dd = json.optLong("deactivated_date");
@@ -517,12 +517,12 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     dev.simCardParamInfo.lastModifyDate = lastModifyDate;
                     dev.simCardParamInfo.assistantflag = json.optInt("flag");
                 }
-                Logger.d(VodService.class.getSimpleName(),
+                Logger.debug(VodService.class.getSimpleName(),
                         "checkSimcardLifeState dev.simCardParamInfo:"
                                 + dev.simCardParamInfo.toString());
             } catch (JSONException e) {
                 ErrorHandler.handleServerError((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
             // The device is persisted whenever the request code is 0, including after a parse
             // failure.
@@ -567,7 +567,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 dev.simCardParamInfo.dataRemainTraffic = json.getDouble("remainFlow");
             } catch (JSONException e) {
                 ErrorHandler.handleServerError((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
             SdkManager.getInstance().settingsManager.deviceDao.update(dev);
         }
@@ -583,7 +583,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 dev.simCardParamInfo.LimitBuyMaxFlow = json.getDouble("limitFlow");
             } catch (JSONException e) {
                 ErrorHandler.handleServerError((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
             SdkManager.getInstance().settingsManager.deviceDao.update(dev);
         }
@@ -645,10 +645,10 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 }
             } catch (JSONException e) {
                 ErrorHandler.handleServerError((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
-        Logger.d(VodService.class.getSimpleName(), hisPlans.toString());
+        Logger.debug(VodService.class.getSimpleName(), hisPlans.toString());
         return hisPlans;
     }
 
@@ -664,7 +664,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 // A missing key makes optDouble return NaN. A failed request or parse returns 0.
                 pointsDiscountRate = json.optDouble("pointsDiscountRate");
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return pointsDiscountRate;
@@ -690,7 +690,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     standyPlans.add(parseBoughtRatePlan((JSONObject) standbyPlansJson.get(i), dev.simCardParamInfo));
                 }
 
-                Logger.d(VodService.class.getSimpleName(), "usingPlans:" + usingPlans.toString() + "  standbyPlans:"
+                Logger.debug(VodService.class.getSimpleName(), "usingPlans:" + usingPlans.toString() + "  standbyPlans:"
                         + standyPlans.toString());
 
                 List<BoughtRatePlan> boughtPlanList = new ArrayList<BoughtRatePlan>();
@@ -778,7 +778,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 SdkManager.getInstance().settingsManager.ratePlanDao.insertAll(boughtPlanList);
             } catch (JSONException e) {
                 ErrorHandler.handleServerError((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return vh.code;
@@ -799,7 +799,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             boughtRatePlan.getSimRatePlan().setRatePlanFlow(obj.getDouble("flow"));
             boughtRatePlan.getSimRatePlan().setRatePlanType(obj.getInt("type"));
         } catch (Exception e) {
-            Logger.e(VodService.class.getSimpleName(), e.getMessage());
+            Logger.error(VodService.class.getSimpleName(), e.getMessage());
         }
         boughtRatePlan.setSimInfo(simCardParamInfo);
         return boughtRatePlan;
@@ -816,7 +816,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 return json.getInt("auditStatus");
             } catch (JSONException e) {
                 ErrorHandler.handleServerError((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return vh.code;
@@ -836,7 +836,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 return errorCode;
             } catch (JSONException e) {
                 ErrorHandler.handleServerError((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return vh.code;
@@ -861,7 +861,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 return errorCode;
             }
         } catch (JSONException e) {
-            Logger.d(VodService.class.getSimpleName(), e);
+            Logger.debug(VodService.class.getSimpleName(), e);
         }
         // -1 covers both a failed request and an unparseable reply. Otherwise error_code is
         // returned.
@@ -887,7 +887,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             }
 
         } catch (JSONException e) {
-            Logger.d(VodService.class.getSimpleName(), e);
+            Logger.debug(VodService.class.getSimpleName(), e);
         }
         return -1;
     }
@@ -921,7 +921,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 }
             } catch (JSONException e) {
                 ErrorHandler.handleServerError((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         // The result is 0 when the request or the parse failed before buyMonthsLimit was read.
@@ -940,7 +940,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 JSONObject json = new JSONObject((String) vh.value);
                 return json.getInt("error_code");
             } catch (Exception e) {
-                Logger.e(VodService.class.getSimpleName(), e.getStackTrace()
+                Logger.error(VodService.class.getSimpleName(), e.getStackTrace()
                         .toString());
             }
         }
@@ -962,7 +962,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 }
                 return errorCode;
             } catch (Exception e) {
-                Logger.e(VodService.class.getSimpleName(), e.getStackTrace()
+                Logger.error(VodService.class.getSimpleName(), e.getStackTrace()
                         .toString());
             }
         }
@@ -976,7 +976,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 JSONObject json = new JSONObject((String) vh.value);
                 return json.getInt("error_code");
             } catch (Exception e) {
-                Logger.e(VodService.class.getSimpleName(), e.getStackTrace()
+                Logger.error(VodService.class.getSimpleName(), e.getStackTrace()
                         .toString());
             }
         }
@@ -1014,7 +1014,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     public void saveDevUserAuthority(DevUserAuthorityModel devUserAuthorityModel) {
         LogcatUtils.logWithStack(VodService.class.getSimpleName(), "insertDevUserAuthRe");
 
-        Logger.d(VodService.class.getSimpleName(), "devUserAuthorityModel:" + devUserAuthorityModel.toString());
+        Logger.debug(VodService.class.getSimpleName(), "devUserAuthorityModel:" + devUserAuthorityModel.toString());
         DevUserAuthorityModel dum = null;
         for (DevUserAuthorityModel des : devUserAuthorities) {
             // Only one record is kept per devUuid; if several match, the last one wins. An
@@ -1098,7 +1098,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     removeDevUserAuthorityByUuid(devUuid);
                 }
             } catch (Exception e) {
-                Logger.e(VodService.class.getSimpleName(), e.getStackTrace()
+                Logger.error(VodService.class.getSimpleName(), e.getStackTrace()
                         .toString());
             }
         }
@@ -1136,7 +1136,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 }
             } catch (JSONException e) {
                 ErrorHandler.handleServerError((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return eventList;
@@ -1185,7 +1185,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
 
             } catch (JSONException e) {
                 ErrorHandler.handleServerError((String) vh.value);
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return devList;
@@ -1213,7 +1213,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     }
                 }
             } catch (Exception e) {
-                Logger.e(VodService.class.getSimpleName(), e.getStackTrace()
+                Logger.error(VodService.class.getSimpleName(), e.getStackTrace()
                         .toString());
             }
         }
@@ -1249,7 +1249,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 notifyMessage(17825812, dev);
             }
         } catch (Exception e) {
-            Logger.e(VodService.class.getSimpleName(), e.getMessage());
+            Logger.error(VodService.class.getSimpleName(), e.getMessage());
         }
     }
 
@@ -1259,7 +1259,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         // Duplicates by LocalSaveUserOptBean.equals are skipped, so memory and the DAO get at most
         // one copy.
         if (!localSaveOptBeans.contains(localSaveUserOptBean)) {
-            Logger.d(VodService.class.getSimpleName(),
+            Logger.debug(VodService.class.getSimpleName(),
                     "insertLocalSaveOptBean  localSaveUserOptBean:"
                             + localSaveUserOptBean.toString());
 
@@ -1412,7 +1412,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     return status;
                 }
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return -1;
@@ -1440,7 +1440,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 }
                 return -1;
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return vh.code;
@@ -1476,7 +1476,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 dev.isShared = isShared;
                 dev.isPublic = isPublic;
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return vh.code;
@@ -1491,7 +1491,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 dev.shareInfo.watchingNum = json.optInt("onlinePerson");
                 dev.status = json.optInt("workStatus");
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return vh.code;
@@ -1506,7 +1506,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 dev.shareInfo.watchingNum = json.optInt("onlinePerson");
                 dev.status = json.optInt("workStatus");
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return vh.code;
@@ -1536,7 +1536,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 // share info changed
                 notifyMessage(1114118, dev.shareInfo);
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return vh.code;
@@ -1570,7 +1570,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 json = new JSONObject((String) vh.value);
                 dev.shareInfo.watchedTotalNum = json.optInt("totalWatcher");
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         // After a failed request, the last known count is returned unchanged.
@@ -1611,7 +1611,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 devList.add(dev);
             }
         } catch (JSONException e) {
-            Logger.d(VodService.class.getSimpleName(), e);
+            Logger.debug(VodService.class.getSimpleName(), e);
         }
         return devList;
     }
@@ -1624,7 +1624,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 dev.rtmpUrl = json.optString("liveAddress");
                 return dev.rtmpUrl;
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         // The result is null when the request failed or the reply was not JSON.
@@ -1657,7 +1657,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 // remote device info changed
                 notifyMessage(1114120, dev);
             } catch (JSONException e) {
-                Logger.d(VodService.class.getSimpleName(), e);
+                Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
         return vh.code;
@@ -1706,12 +1706,12 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     public boolean onEvent(int msgId, Object obj) {
         switch (msgId) {
             case 131841:
-                Logger.d(VodService.class.getSimpleName(),
+                Logger.debug(VodService.class.getSimpleName(),
                         "GlobalMsgID.PHONE_INTERNET_CONNECTED:");
                 syncLocalSaveToServer();
                 break;
             case 263172:
-                Logger.d(VodService.class.getSimpleName(),
+                Logger.debug(VodService.class.getSimpleName(),
                         " GlobalMsgID.DEVICE_ADD_GET_ALL_INFO:");
                 // A device-added event is recorded as a local save entry only for a logged-on
                 // user.
@@ -1720,7 +1720,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     break;
                 }
                 DeviceInfo dev = (DeviceInfo) obj;
-                Logger.d(VodService.class.getSimpleName(),
+                Logger.debug(VodService.class.getSimpleName(),
                         " GlobalMsgID.DEVICE_ADD_GET_ALL_INFO:dev:"
                                 + dev.toString());
                 insertLocalSaveOptBean(new LocalSaveUserOptBean(user.serverUserId, dev.uuid, 2,
@@ -1739,19 +1739,19 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
      */
     public void syncLocalSaveToServer() {
         if (syncingLocalToServer) {
-            Logger.d(VodService.class.getSimpleName(),
+            Logger.debug(VodService.class.getSimpleName(),
                     "isSysnLocalToServering:" + syncingLocalToServer);
             return;
         }
         syncingLocalToServer = true;
-        Logger.d(VodService.class.getSimpleName(),
+        Logger.debug(VodService.class.getSimpleName(),
                 "sysnLocalSaveToServer() localSaveUserOptBeanList:"
                         + localSaveOptBeans.toString());
         VThreadPool.submit(new LocalOptionSyncTask(this, "sync_local_to_server"));
     }
 
     public void startSyncLocalToServer(User user) {
-        Logger.d(VodService.class.getSimpleName(), "syncLocalToServer");
+        Logger.debug(VodService.class.getSimpleName(), "syncLocalToServer");
         VThreadPool.submit(new DeviceSyncTask(this, "sync_local_to_server", user));
     }
 
@@ -1852,7 +1852,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     public void handleMsgResponse(String msgId, String resp, boolean timeOut,
                                   boolean outOfConnection) {
         PendingRequest request = pendingRequests.get(msgId);
-        Logger.d(VodService.class.getSimpleName(),
+        Logger.debug(VodService.class.getSimpleName(),
                 "msgid:" + msgId + " resp:" + resp + " isError:" + timeOut);
         if (request != null) {
             request.responseCount++;

@@ -29,7 +29,7 @@ public class TopvdnMsgHandler{
      */
     public void handleMessage(String msgBodyStr) {
         try {
-            Logger.v("TopvdnMsgHandler","msg:"+msgBodyStr);
+            Logger.verbose("TopvdnMsgHandler","msg:"+msgBodyStr);
             JSONObject jsonObject = new JSONObject(msgBodyStr);
             // "Message" is JSON inside a string, so it is parsed a second time. If it is missing
             // or not valid JSON, the constructor throws and the message is only logged.
@@ -101,14 +101,14 @@ public class TopvdnMsgHandler{
             if (message.has("msg") && message.has("from")) {
                 String device = message.optString("from");
                 JSONObject topvdnMsg = new JSONObject(message.optString("msg"));
-                Logger.v("TopvdnMsgHandler","topvdnMsg = "+topvdnMsg);
+                Logger.verbose("TopvdnMsgHandler","topvdnMsg = "+topvdnMsg);
                 // A nested message can carry both status and action. The status is applied first.
                 if (topvdnMsg.has("status")) {
                     handleDeviceStatus(topvdnMsg.optJSONObject("status"), device);
                 }
 
                 if (topvdnMsg.has("action")) {
-                    Logger.v("TopvdnMsgHandler","topvdnMsg.has(TopvdnMsg.ACTION) true");
+                    Logger.verbose("TopvdnMsgHandler","topvdnMsg.has(TopvdnMsg.ACTION) true");
                     String action  = topvdnMsg.optString("action");
                     if("call".equals(action)
                             ||"accept".equals(action)
@@ -123,7 +123,7 @@ public class TopvdnMsgHandler{
                         }
                     }
 
-                    Logger.v("TopvdnMsgHandler","action:"+action);
+                    Logger.verbose("TopvdnMsgHandler","action:"+action);
                     // downRst is handled only in this nested path. On "fail", simStatus is added
                     // to the payload. Any other non-ok result sends an empty payload.
                     if("captureRst".equals(action)
@@ -152,7 +152,7 @@ public class TopvdnMsgHandler{
                         service.handleMsgResponse(msgid,urlJsonObj.toString(),failed,false);
                     }
 
-                    Logger.d("TopvdnMsgHandler","TopvdnMsg.ACTION_START_PARKINGMODE_RST.equals(action):"+("startParkModeRst".equals(action))
+                    Logger.debug("TopvdnMsgHandler","TopvdnMsg.ACTION_START_PARKINGMODE_RST.equals(action):"+("startParkModeRst".equals(action))
                             +" TopvdnMsg.ACTION_START_STANDBY_RST.equals(action):"+("startStandByRst".equals(action)));
                     // These results are only forwarded. The raw result string goes in the payload,
                     // and the SDK user decides what it means.
@@ -176,12 +176,12 @@ public class TopvdnMsgHandler{
 
 
                 } else {
-                    Logger.v("TopvdnMsgHandler","topvdnMsg.has(TopvdnMsg.ACTION) false");
+                    Logger.verbose("TopvdnMsgHandler","topvdnMsg.has(TopvdnMsg.ACTION) false");
                 }
             }
 
         } catch (Exception e) {
-            Logger.e("TopvdnMsgHandler", msgBodyStr + ":" + e.getMessage());
+            Logger.error("TopvdnMsgHandler", msgBodyStr + ":" + e.getMessage());
         }
     }
 
@@ -192,7 +192,7 @@ public class TopvdnMsgHandler{
     private void handleDeviceStatus(JSONObject status, String device) {
         VodDevice cloudDevice = service.findDeviceByCid(device);
         if (cloudDevice == null) {
-            Logger.v("TopvdnMsgHandler", "get voddevice faild status:"+status);
+            Logger.verbose("TopvdnMsgHandler", "get voddevice faild status:"+status);
         } else {
             // DeviceStatusTask clears this before each query round and checks it afterwards. A
             // round in which no status was applied counts as an error.
@@ -212,7 +212,7 @@ public class TopvdnMsgHandler{
             //设备通知sdk信息
             DeviceInfo deviceInfo  =  SdkManager.getInstance().settingsManager.getDevByCid(cloudDevice.deviceCId);
             if(deviceInfo == null){
-                Logger.v("TopvdnMsgHandler", "get device faild :"+cloudDevice.deviceCId);
+                Logger.verbose("TopvdnMsgHandler", "get device faild :"+cloudDevice.deviceCId);
             }else{
                 deviceInfo.cloudState.dirUsed =  status.optLong("useddir");
                 deviceInfo.cloudState.freeUsed = status.optLong("usedfree");

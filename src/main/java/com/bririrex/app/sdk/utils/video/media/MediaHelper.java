@@ -23,14 +23,14 @@ import java.io.IOException;
 public class MediaHelper {
     
     public static Bitmap getThumbnail(Uri inputFile, long usTime) {
-        Logger.d("MediaHelper", "GetThumbnailFromVideo-->");
+        Logger.debug("MediaHelper", "GetThumbnailFromVideo-->");
         long startTs = System.currentTimeMillis();
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(inputFile.getPath());
         
         Bitmap bitmap = mmr.getFrameAtTime(usTime*1000);
         
-        Logger.d("MediaHelper", "GetThumbnailFromVideo <---end:cost:"+ (System.currentTimeMillis() - startTs));
+        Logger.debug("MediaHelper", "GetThumbnailFromVideo <---end:cost:"+ (System.currentTimeMillis() - startTs));
         return bitmap;
     }
 
@@ -119,7 +119,7 @@ public class MediaHelper {
         MediaMuxer muxer = null;
         MediaMetadataRetriever retriever = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            Logger.d("MediaHelper","SDK_INT="+Build.VERSION.SDK_INT);
+            Logger.debug("MediaHelper","SDK_INT="+Build.VERSION.SDK_INT);
             try {
                 muxer = new MediaMuxer(VideoLib.getTemPath()+"test.mp4", MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                 muxer.release();
@@ -128,7 +128,7 @@ public class MediaHelper {
                 retriever.release();
                 return true;
             } catch (Exception e) {
-                Logger.e("MediaHelper", e);
+                Logger.error("MediaHelper", e);
             } finally {
                 if (muxer != null) {
                     muxer.release();

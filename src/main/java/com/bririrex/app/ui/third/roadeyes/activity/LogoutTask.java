@@ -49,11 +49,11 @@ class LogoutTask extends AsyncTask<Object, Void, Integer> {
             // open.
             if (result == 0) {
                 activity.user.isLogon = false;
-                ToastUtils.showTip(R.string.logout_sucess);
+                ToastUtils.show(R.string.logout_sucess);
                 // 关闭当前的界面
                 activity.finish();
             } else {
-                ToastUtils.showToast(R.string.logout_fail);
+                ToastUtils.show(R.string.logout_fail);
             }
         }
     }

@@ -254,10 +254,10 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
                         is.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(is);
                     } else {
-                        ToastUtils.showTip(R.string.mine_share_tip);
+                        ToastUtils.show(R.string.mine_share_tip);
                     }
                 } else {
-                    ToastUtils.showTip(R.string.natu_name_hint1);
+                    ToastUtils.show(R.string.natu_name_hint1);
                 }
                 break;
 
@@ -274,7 +274,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
                     im.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(im);
                 } else {
-                    ToastUtils.showToast(R.string.paiyou_nomsgright_tip);
+                    ToastUtils.show(R.string.paiyou_nomsgright_tip);
                 }
                 break;
 

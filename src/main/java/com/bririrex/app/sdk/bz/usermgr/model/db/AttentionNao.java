@@ -45,14 +45,14 @@ public class AttentionNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionAddUrl, json.toString(), rsp,
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionAddUrl, json.toString(), rsp,
                     rbody));
             if (rsp != 200) {
                 ErrorHandler.handleError(rbody);
                 code = -3;
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             code = -1;
         }
 
@@ -81,14 +81,14 @@ public class AttentionNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionCancelUrl, json.toString(), rsp,
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionCancelUrl, json.toString(), rsp,
                     rbody));
             if (rsp != 200) {
                 ErrorHandler.handleError(rbody);
                 code = -3;
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             code = -1;
         }
 
@@ -115,7 +115,7 @@ public class AttentionNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionFollowUrl, json.toString(), rsp,
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionFollowUrl, json.toString(), rsp,
                     rbody));
             if (rsp == 200) {
                 List<Attention> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, Attention.class);
@@ -125,7 +125,7 @@ public class AttentionNao extends BaseCloudApi {
                 result = new ValueHolder<List<Attention>>(null, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<List<Attention>>(null, -1);
         }
 
@@ -156,7 +156,7 @@ public class AttentionNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionFollowUrl, json.toString(), rsp,
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionFollowUrl, json.toString(), rsp,
                     rbody));
             if (rsp == 200) {
                 List<Attention> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, Attention.class);
@@ -166,7 +166,7 @@ public class AttentionNao extends BaseCloudApi {
                 result = new ValueHolder<List<Attention>>(null, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<List<Attention>>(null, -1);
         }
 
@@ -193,7 +193,7 @@ public class AttentionNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionFansUrl, json.toString(), rsp,
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionFansUrl, json.toString(), rsp,
                     rbody));
             if (rsp == 200) {
                 List<Attention> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, Attention.class);
@@ -203,7 +203,7 @@ public class AttentionNao extends BaseCloudApi {
                 result = new ValueHolder<List<Attention>>(null, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<List<Attention>>(null, -1);
         }
 
@@ -234,7 +234,7 @@ public class AttentionNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionFansUrl, json.toString(), rsp,
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionFansUrl, json.toString(), rsp,
                     rbody));
             if (rsp == 200) {
                 List<Attention> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, Attention.class);
@@ -244,7 +244,7 @@ public class AttentionNao extends BaseCloudApi {
                 result = new ValueHolder<List<Attention>>(null, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<List<Attention>>(null, -1);
         }
 
@@ -271,21 +271,21 @@ public class AttentionNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionCountUrl, json.toString(), rsp,
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionCountUrl, json.toString(), rsp,
                     rbody));
             if (rsp == 200) {
                 int[] rst = new int[2];
                 JSONObject rjson = new JSONObject(rbody);
                 rst[0] = rjson.optInt("fans");
                 rst[1] = rjson.optInt("attention");
-                Logger.i(TAG, "rst[0]=" + rst[0] + ",rst[1]=" + rst[1]);
+                Logger.info(TAG, "rst[0]=" + rst[0] + ",rst[1]=" + rst[1]);
                 result = new ValueHolder<int[]>(rst, 0);
             } else {
                 ErrorHandler.handleError(rbody);
                 result = new ValueHolder<int[]>(null, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<int[]>(null, -1);
         }
 
@@ -314,7 +314,7 @@ public class AttentionNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionAlreadyUrl, json.toString(), rsp,
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionAlreadyUrl, json.toString(), rsp,
                     rbody));
             if (rsp == 200) {
                 List<Attention> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, Attention.class);
@@ -328,7 +328,7 @@ public class AttentionNao extends BaseCloudApi {
                 result = new ValueHolder<Attention>(null, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<Attention>(null, -1);
         }
 
@@ -355,7 +355,7 @@ public class AttentionNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionReferrerUrl, json.toString(), rsp,
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionReferrerUrl, json.toString(), rsp,
                     rbody));
             if (rsp == 200) {
                 List<User> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, User.class);
@@ -365,7 +365,7 @@ public class AttentionNao extends BaseCloudApi {
                 result = new ValueHolder<List<User>>(null, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<List<User>>(null, -1);
         }
 

@@ -37,7 +37,7 @@ public class GradeNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.gradeExperienceRankUrl, rsp, rbody));
+            Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.gradeExperienceRankUrl, rsp, rbody));
             if (rsp == 200) {
                 List<ExpLevel> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, ExpLevel.class);
                 result = new ValueHolder<List<ExpLevel>>(list, 0);
@@ -46,7 +46,7 @@ public class GradeNao extends BaseCloudApi {
                 result = new ValueHolder<List<ExpLevel>>(Collections.<ExpLevel>emptyList(), -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<List<ExpLevel>>(Collections.EMPTY_LIST, -1);
         }
 
@@ -68,7 +68,7 @@ public class GradeNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.gradeRulesUrl, rsp, rbody));
+            Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.gradeRulesUrl, rsp, rbody));
             if (rsp == 200) {
                 List<AddRule> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, AddRule.class);
                 result = new ValueHolder<List<AddRule>>(list, 0);
@@ -77,7 +77,7 @@ public class GradeNao extends BaseCloudApi {
                 result = new ValueHolder<List<AddRule>>(Collections.EMPTY_LIST, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<List<AddRule>>(Collections.EMPTY_LIST, -1);
         }
 
@@ -99,7 +99,7 @@ public class GradeNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.gradePrivilegeUrl, rsp, rbody));
+            Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.gradePrivilegeUrl, rsp, rbody));
             if (rsp == 200) {
                 List<PrivilegeInfo> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, PrivilegeInfo.class);
                 result = new ValueHolder<List<PrivilegeInfo>>(list, 0);
@@ -108,7 +108,7 @@ public class GradeNao extends BaseCloudApi {
                 result = new ValueHolder<List<PrivilegeInfo>>(Collections.EMPTY_LIST, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<List<PrivilegeInfo>>(Collections.EMPTY_LIST, -1);
         }
 

@@ -47,13 +47,13 @@ public class TaskNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.gradeTaskFinishUrl, json.toString(), rsp, rbody));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.gradeTaskFinishUrl, json.toString(), rsp, rbody));
             if (rsp != 200) {
                 ErrorHandler.handleError(rbody);
                 result = -3;
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = -1;
         }
 
@@ -76,7 +76,7 @@ public class TaskNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
             String param = "";
-            Logger.i(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.gradeTaskListUrl, param, rsp, rbody));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.gradeTaskListUrl, param, rsp, rbody));
             if (rsp == 200) {
                 JSONObject rjson = new JSONObject(rbody);
                 info = new TaskInfo();
@@ -92,7 +92,7 @@ public class TaskNao extends BaseCloudApi {
                 result = new ValueHolder<TaskInfo>(null, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<TaskInfo>(info, -1);
         }
 
@@ -114,7 +114,7 @@ public class TaskNao extends BaseCloudApi {
             int rsp = request.code();
             String rbody = request.body();
 
-            Logger.i(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.gradeRulesUrl, rsp, rbody));
+            Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", UserApiUrls.gradeRulesUrl, rsp, rbody));
             if (rsp == 200) {
                 List<AddRule> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, AddRule.class);
                 result = new ValueHolder<List<AddRule>>(list, 0);
@@ -123,7 +123,7 @@ public class TaskNao extends BaseCloudApi {
                 result = new ValueHolder<List<AddRule>>(null, -3);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
             result = new ValueHolder<List<AddRule>>(null, -1);
         }
 

@@ -1,0 +1,60 @@
+package stub.cloud;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stub.StubHttpServer;
+
+/**
+ * Stand-in for the app's cloud server: answers the app's own API on loopback over state kept in
+ * memory. Each part of the API registers its routes in the constructor, from its own class.
+ * Run alone: java stub.cloud.CloudServer [port]
+ */
+public class CloudServer extends StubHttpServer {
+    /** Rows by table name, then by id. */
+    private final Map<String, Map<Long, ObjectNode>> tables = new ConcurrentHashMap<>();
+    private long nextId = 1000;
+    /** Session token to user id. */
+    public final Map<String, Long> sessions = new ConcurrentHashMap<>();
+
+    public CloudServer() {
+    }
+
+    public synchronized Map<Long, ObjectNode> table(String name) {
+        return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
+    }
+
+    /** Stores the row under a new id, which it also writes into the row's "id". */
+    public synchronized ObjectNode insert(String name, ObjectNode row) {
+        long id = nextId++;
+        row.put("id", id);
+        table(name).put(id, row);
+        return row;
+    }
+
+    /** The signed-in user of a request (session header or cookie), or -1. */
+    public long userId(Request req) {
+        String token = req.header("session");
+        String cookie = req.header("cookie");
+        if (token == null && cookie != null) {
+            for (String part : cookie.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (sessions.containsKey(kv[kv.length - 1])) {
+                    token = kv[kv.length - 1];
+                }
+            }
+        }
+        Long id = token == null ? null : sessions.get(token);
+        return id == null ? -1 : id;
+    }
+
+    public static void main(String[] args) throws Exception {
+        CloudServer server = new CloudServer();
+        int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("cloud stand-in on http://127.0.0.1:" + port);
+        Thread.currentThread().join();
+    }
+}
