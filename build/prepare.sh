@@ -15,6 +15,9 @@ unpack() { # $1 = folder of AARs, $2 = class output folder
             mkdir -p "$dir"
             unzip -q -o "$aar" -d "$dir"
         fi
+        stamp=$2/.unpacked/$(basename "$aar")
+        [ -e "$stamp" ] && continue
+        mkdir -p "$2/.unpacked" && touch "$stamp"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             if [ -e "$jar" ]; then unzip -q -o "$jar" -d "$2" -x 'META-INF/*' || [ $? = 11 ]; fi
         done

@@ -11,6 +11,13 @@ import stub.StubHttpServer;
  * Stand-in for the dashcam: answers on loopback as the camera does on its WiFi, keeps its
  * settings in memory and its SD card in a temporary folder. Each part of the camera's interface
  * registers its routes in the constructor, from its own class.
+ * Commands: the app posts each command to /cmd/&lt;CommandType name&gt; with a JSON body and gets
+ * {"errorCode": 0 | code, "data": ...}; register one with device.command(name, handler) and
+ * build the reply with DeviceRoutes.reply(code, data). Pushed messages: device.push(msgType, body)
+ * queues one for the app's next heartbeat (MAIL_CMD).
+ * SD card (the sd folder): videos in sd/video/, photos in sd/photo/, GPS and track files in
+ * sd/gps/; file names as the camera gives them, e.g. 20240102_120000_F.mp4 and .jpg. Formatting
+ * empties sd/.
  * Run alone: java stub.camera.CameraServer [port]
  */
 public class CameraServer extends StubHttpServer {
@@ -18,10 +25,19 @@ public class CameraServer extends StubHttpServer {
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** The SD card. */
     public final File sd;
+    /** Identity, login, settings, storage and pushed messages. */
+    public final DeviceRoutes device;
+    /** Recordings and photos on the SD card. */
+    public final MediaFiles media;
+    /** The recorded GPS track. */
+    public final TrackFiles tracks;
 
     public CameraServer() throws Exception {
         sd = Files.createTempDirectory("camera-sd").toFile();
         sd.deleteOnExit();
+        device = new DeviceRoutes(this);
+        tracks = new TrackFiles(this);
+        media = new MediaFiles(this);
     }
 
     public static void main(String[] args) throws Exception {

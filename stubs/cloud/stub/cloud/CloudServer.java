@@ -21,6 +21,12 @@ public class CloudServer extends StubHttpServer {
     public final Map<String, Long> sessions = new ConcurrentHashMap<>();
 
     public CloudServer() {
+        new AccountRoutes(this);
+        new VodRoutes(this);
+        new ShopRoutes(this);
+        new SocialRoutes(this);
+        new TrackRoutes(this);
+        new TrafficRoutes(this);
     }
 
     public synchronized Map<Long, ObjectNode> table(String name) {
@@ -33,6 +39,19 @@ public class CloudServer extends StubHttpServer {
         row.put("id", id);
         table(name).put(id, row);
         return row;
+    }
+
+    /** A copy of a row of table "user" without its password, for answers that carry a user; null if none. */
+    public synchronized ObjectNode userJson(long id) {
+        ObjectNode row = table("user").get(id);
+        if (row == null) {
+            return null;
+        }
+        ObjectNode user = row.deepCopy();
+        user.remove("plainPassword");
+        user.remove("secrecyInfo");
+        user.remove("cloudPassword");
+        return user;
     }
 
     /** The signed-in user of a request (session header or cookie), or -1. */

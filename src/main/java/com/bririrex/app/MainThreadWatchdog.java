@@ -3,7 +3,7 @@ package com.bririrex.app;
 import android.os.Debug;
 
 import com.bririrex.app.sdk.utils.LogcatUtils;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -77,7 +77,7 @@ class MainThreadWatchdog extends TimerTask {
                     return;
                 }
                 checkBlock();
-                TimeUtils.sleep(checkIntervalMs);
+                ThreadUtils.sleep(checkIntervalMs);
             }
             if (!Debug.isDebuggerConnected()) {
                 //向主线程投递回调

@@ -3,14 +3,14 @@ package com.beltetix.storage.aliyun;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.beltetix.storage.UploadCallback;
-import com.beltetix.storage.UploadInfo;
+import com.beltetix.storage.UploadInfo2;
 
 class AliyunProgressCallback implements OSSProgressCallback {
     final AliyunUploadManager owner;
-    final UploadInfo info;
+    final UploadInfo2 info;
     final UploadCallback callback;
 
-    AliyunProgressCallback(AliyunUploadManager owner, UploadInfo info, UploadCallback callback){
+    AliyunProgressCallback(AliyunUploadManager owner, UploadInfo2 info, UploadCallback callback){
         this.owner = owner;
         this.info = info;
         this.callback = callback;
@@ -28,8 +28,8 @@ class AliyunProgressCallback implements OSSProgressCallback {
      */
     public void updateProgress(PutObjectRequest request, long currentk, long totalk) {
         //update sizes
-        info.totalSize = totalk;
-        info.uploadedSize = currentk;
+        info.size = totalk;
+        info.transferred = currentk;
 
         //fire callback in main thread
         owner.mainHandler.post(new ProgressRunnable(this, totalk, currentk));

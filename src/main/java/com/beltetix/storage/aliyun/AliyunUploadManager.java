@@ -6,9 +6,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.al;
-import b.ar;
-
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -17,9 +14,13 @@ import com.alibaba.sdk.android.oss.common.utils.HttpUtil;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.beltetix.storage.BucketType;
 import com.beltetix.storage.UploadCallback;
-import com.beltetix.storage.UploadInfo;
+import com.beltetix.storage.auth.TokenProvider;
+import com.beltetix.storage.UploadInfo2;
 
 import java.io.File;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Uploads to OSS with two clients: the primary endpoint serves the image bucket and the secondary
@@ -38,7 +39,7 @@ public class AliyunUploadManager {
     private OSS secondaryClient;
     Handler mainHandler;
     private Context context;
-    private CredentialSource credentials;
+    private TokenProvider credentials;
     private String primaryEndpoint;
     String callbackParam;
 
@@ -60,7 +61,23 @@ public class AliyunUploadManager {
                 + ", ALI_OSS_DATA_CDNURL = " + DATA_CDN_URL);
     }
 
-    public AliyunUploadManager(Context context, String priEndpoint, String secEndpoint, CredentialSource credentials){
+    /**
+     * Account of the primary client, which serves the image bucket, and the base URL its objects
+     * are downloaded from. Requests are signed with the short-lived credentials the token
+     * provider fetches, so the app id and secret are not used on the phone.
+     */
+    public void setUploadConfig(String appId, String secret, String downloadUrl){
+        setCdnUrls(downloadUrl, null, null);
+    }
+
+    /**
+     * Same for the secondary client, which serves the video and data buckets.
+     */
+    public void setDownloadConfig(String appId, String secret, String downloadUrl){
+        setCdnUrls(null, downloadUrl, downloadUrl);
+    }
+
+    public AliyunUploadManager(Context context, String priEndpoint, String secEndpoint, TokenProvider credentials){
         this.context = context;
         this.primaryEndpoint = priEndpoint;
         this.credentials = credentials;
@@ -104,8 +121,8 @@ public class AliyunUploadManager {
             return;
         }
 
-        final UploadInfo info = new UploadInfo();
-        info.totalSize = file.length();
+        final UploadInfo2 info = new UploadInfo2();
+        info.size = file.length();
         info.localPath = file.getAbsolutePath();
         fillRemotePath(bucket, fileDescTmp, info);
 
@@ -129,7 +146,7 @@ public class AliyunUploadManager {
 
         OSS client = primaryClient;
         // Bucket names are compared case-insensitively, the same way getCdnUrl compares them.
-        if(!BucketType.IMAGE.equalsIgnoreCase(bucket)){
+        if(!BucketType.IMAGE_BUCKET.equalsIgnoreCase(bucket)){
             client = secondaryClient;
         }
 
@@ -140,7 +157,7 @@ public class AliyunUploadManager {
 
     }
 
-    private void fillRemotePath(String bucket, String fileDescTmp, UploadInfo info) {
+    private void fillRemotePath(String bucket, String fileDescTmp, UploadInfo2 info) {
         String url = getCdnUrl(bucket);
         // An unknown bucket gives an empty base, so remotePath becomes "/" plus the encoded key.
         if(url == null || url.length() <= 0){
@@ -156,7 +173,7 @@ public class AliyunUploadManager {
         Log.v("ALiYunUploadMgr", "info.remotePath = " + info.remotePath);
     }
 
-    final String getImageAveUrl(String bucket, String fileDescTmp, UploadInfo info){
+    final String getImageAveUrl(String bucket, String fileDescTmp, UploadInfo2 info){
         String url = getCdnUrl(bucket);
         if(url == null || url.length() <= 0){
             url = "";
@@ -171,7 +188,7 @@ public class AliyunUploadManager {
 
     }
 
-    public void asyncGetImageAve(String imgAveUrl, final UploadCallback callback, final UploadInfo info){
+    public void asyncGetImageAve(String imgAveUrl, final UploadCallback callback, final UploadInfo2 info){
         Log.v("ALiYunUploadMgr", "[" + Thread.currentThread().getName() + "]" + "asyncGetImageAve");
         // An empty URL returns without touching the callback.
         if(imgAveUrl == null || imgAveUrl.equals("")){
@@ -179,11 +196,11 @@ public class AliyunUploadManager {
             return;
         }
 
-        al client = new al();
+        OkHttpClient client = new OkHttpClient();
 
-        client.a(new ar()
-                .a(imgAveUrl)
-                .d()).a(new AliyunResponseCallback(this, info, callback));
+        client.newCall(new Request.Builder()
+                .url(imgAveUrl)
+                .build()).enqueue(new AliyunResponseCallback(this, info, callback));
     }
 
     private String buildFileDesc(String fileDesc) {
@@ -198,12 +215,12 @@ public class AliyunUploadManager {
      */
     private static String getCdnUrl(String bucket){
         String url = null;
-        if(BucketType.IMAGE.equalsIgnoreCase(bucket)){
+        if(BucketType.IMAGE_BUCKET.equalsIgnoreCase(bucket)){
             url = FILE_CDN_URL;
         }else
-        if(BucketType.VIDEO.equalsIgnoreCase(bucket)){
+        if(BucketType.VIDEO_BUCKET.equalsIgnoreCase(bucket)){
             url = VIDEO_CDN_URL;
-        }else if(BucketType.DATA.equalsIgnoreCase(bucket)){
+        }else if(BucketType.FILE_BUCKET.equalsIgnoreCase(bucket)){
             url = DATA_CDN_URL;
         }
         return url;

@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.bz.push.service.PushService;
 import com.bririrex.app.sdk.bz.feedback.service.FeedbackService;
-import com.bririrex.app.sdk.bz.report.service.ReportService;
+import com.bririrex.app.sdk.bz.report.traffic.TrafficService;
 import com.bririrex.app.sdk.bz.trackRank.service.TrackRankManager;
 import com.bririrex.app.sdk.bz.goodsmgr.service.GoodsManager;
 import com.bririrex.app.sdk.bz.vod.service.VodService;
@@ -29,7 +29,7 @@ import com.bririrex.app.sdk.log.LogSwitch;
 import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.utils.LogcatUtils;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class SdkManager {
     public PushService pushManager;
     public FeedbackService feedbackManager;
     public VideoOperateService statsManager;
-    public ReportService reportManager;
+    public TrafficService reportManager;
     public CloudUploadService cameraManager;
     public VodService vodManager;
     public FunctionCountService messageManager;
@@ -131,7 +131,7 @@ public class SdkManager {
         modules.add(pushManager = new PushService(context));
         modules.add(feedbackManager = new FeedbackService(context));
         modules.add(statsManager = new VideoOperateService(context));
-        modules.add(reportManager = new ReportService(context));
+        modules.add(reportManager = new TrafficService(context));
         modules.add(cameraManager = new CloudUploadService(context));
         modules.add(vodManager =new VodService(context));
         modules.add(messageManager = new FunctionCountService(context));
@@ -173,7 +173,7 @@ public class SdkManager {
             done = true;
             for (SdkInitStep t : task) {
                 if (!t.done) {
-                    TimeUtils.sleep(10);
+                    ThreadUtils.sleep(10);
                     done = false;
                     break;
                 }

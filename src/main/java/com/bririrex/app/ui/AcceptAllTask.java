@@ -42,7 +42,7 @@ class AcceptAllTask extends AsyncTask
 		while (iterator.hasNext())
 		{
 			CallRequestMsg req = (CallRequestMsg) iterator.next();
-			result = SdkManager.getInstance().vodManager.handleCallRequest(req, true) == 0 ? 0 : result;
+			result = SdkManager.getInstance().vodManager.respondCallRequest(req, true) == 0 ? 0 : result;
 		}
 
 		return Integer.valueOf(result);

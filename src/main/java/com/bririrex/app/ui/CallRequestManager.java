@@ -108,7 +108,7 @@ public class CallRequestManager implements EventListener {
     }
 
     @Override
-    public boolean handleMessage(int msgID, Object obj) {
+    public boolean onEvent(int msgID, Object obj) {
         String msg = "";
         switch (msgID) {
             case 132097:
@@ -152,7 +152,7 @@ public class CallRequestManager implements EventListener {
                 break;
             case 1114114:
                 DeviceInfo deviceInfo = (DeviceInfo) obj;
-                if (!deviceInfo.device.isSharing()) {
+                if (!deviceInfo.shareStatus.isSharing()) {
                     showCheckedDialog(deviceInfo);
                 }
                 break;
@@ -175,7 +175,7 @@ public class CallRequestManager implements EventListener {
             case 17825811:
                 // All five conditions must hold. confirmShown, set in showConfirmDialog, keeps the
                 // prompt from being posted again for the same device.
-                if (recordService.getCurrentDevice().roamingPending && DeviceFeatures.hasSelectedDevice(null)
+                if (recordService.getCurrentDevice().roamingPending && DeviceFeatures.isSelected(null)
                         && !SdkManager.getInstance().fileManager.isStorageReady()
                         && !recordService.getCurrentDevice().confirmShown && SdkConfig.isRoamingEnabled()) {
                     VApplication.getInstance().mainHandler.post(new ConfirmDialogRunnable(this));
@@ -218,7 +218,7 @@ public class CallRequestManager implements EventListener {
      * confirmShown is set before showing, so the 17825811 check skips this device afterwards.
      */
     final void showConfirmDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(VApplication.getInstance().currentActivity, getString2(2131166287));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(VApplication.getInstance().currentActivity, getString2(2131166287));
         dialog.cancelable = true;
         dialog.setConfirmListener(new AcceptDialogListener(this, dialog));
         recordService.getCurrentDevice().confirmShown = true;
@@ -259,7 +259,7 @@ public class CallRequestManager implements EventListener {
         String roamingWarning = context.getResources().getString(2131166572);
         Activity currentActivity = VApplication.getInstance().currentActivity;
         if (currentActivity != null && (confirmDialog == null || !confirmDialog.isShowing())) {
-            confirmDialog = DialogFactory.createSimpleDialog(currentActivity, roamingWarning);
+            confirmDialog = DialogFactory.createWaitingDialog(currentActivity, roamingWarning);
             confirmDialog.setConfirmText(getString2(2131165435));
             confirmDialog.setCancelText(getString2(2131165418));
             confirmDialog.setConfirmListener(new RoamingSettingsListener(this));

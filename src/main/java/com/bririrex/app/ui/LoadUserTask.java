@@ -43,7 +43,7 @@ class LoadUserTask extends AsyncTask
 		user.id = msg.userid;
 		try
 		{
-			result = SdkManager.getInstance().userManager.getUser(user);
+			result = SdkManager.getInstance().userManager.fetchUserInfo(user);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -42,7 +42,7 @@ class RejectAllTask extends AsyncTask
 		while (iterator.hasNext())
 		{
 			CallRequestMsg req = (CallRequestMsg) iterator.next();
-			result = SdkManager.getInstance().vodManager.handleCallRequest(req, false) == 0 ? 0 : result;
+			result = SdkManager.getInstance().vodManager.respondCallRequest(req, false) == 0 ? 0 : result;
 		}
 
 		return Integer.valueOf(result);

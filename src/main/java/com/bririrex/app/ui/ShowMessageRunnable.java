@@ -25,7 +25,7 @@ class ShowMessageRunnable implements Runnable
 		dialog.setButtonStyle(DialogButtonStyle.ONE_BUTTON_VIEW);
 		dialog.setMessage(message);
 		dialog.cancelable = true;
-		dialog.setButtonListener(new OkDialogListener(this, dialog));
+		dialog.setConfirmListener(new OkDialogListener(this, dialog));
 		dialog.show();
 	}
 

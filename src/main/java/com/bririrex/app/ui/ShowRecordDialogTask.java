@@ -36,7 +36,7 @@ class ShowRecordDialogTask extends AsyncTask
 	protected Boolean checkSharingStatus(Object aobj[])
 	{
 		// True when the share state is 0.
-		return Boolean.valueOf((SdkManager.getInstance().vodManager.getShareState(deviceInfo.device) == 0 ? true : false));
+		return Boolean.valueOf((SdkManager.getInstance().vodManager.fetchShareStatus(deviceInfo.shareStatus) == 0 ? true : false));
 	}
 
 	protected void showResultDialog(Boolean result)

@@ -66,7 +66,7 @@ public class VPushReceiver extends BroadcastReceiver {
                 String clientid = bundle.getString("clientid");
                 try {
                     Logger.info(TAG, "pushId=" + clientid);
-                    Prefs.putString("app_push_id_tagstring", clientid);
+                    Prefs.put("app_push_id_tagstring", clientid);
                 } catch (Exception e) {
                 }
 

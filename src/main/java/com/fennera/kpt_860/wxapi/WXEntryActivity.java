@@ -60,7 +60,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 		super.onResume();
 		if (authPending && waitDialog == null) {
 			waitDialog = new LoadingDialog2(VApplication.getInstance().currentActivity);
-			waitDialog.showWithTimeout(20000);
+			waitDialog.setDuration(20);
 		}
 	}
 

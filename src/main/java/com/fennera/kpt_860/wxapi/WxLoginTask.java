@@ -6,7 +6,8 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.ThridAuthInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
-import com.bririrex.app.sdk.net.http.client.HttpRequest2;
+import com.bririrex.app.sdk.config.Constants;
+import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.CacheUtils;
@@ -41,7 +42,7 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 	protected void onPreExecute() {
 		Logger.error("onResp.onPreExecute", "WaitingFullDialog");
 		progressDialog = new LoadingDialog2(VApplication.getInstance().currentActivity);
-		progressDialog.showWithTimeout(20000);
+		progressDialog.setDuration(20);
 	}
 
 	protected Integer runInBackground(Object... params) {
@@ -67,7 +68,7 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 		paraMap.put("secret", WXEntryActivity.appSecret);
 		paraMap.put("code", code);
 		paraMap.put("grant_type", "authorization_code");
-		String url = HttpRequest2.append("https://api.weixin.qq.com/sns/oauth2/access_token", paraMap);
+		String url = HttpRequest2.append(Constants.wxApiPre + "/sns/oauth2/access_token", paraMap);
 		HttpRequest2 hs = HttpRequest2.get(url);
 		int hrc = hs.code();
 		if (200 <= hrc && hrc < 300) {
@@ -95,7 +96,7 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 			Map<String, String> paraMap = new HashMap<String, String>();
 			paraMap.put("access_token", accessToken);
 			paraMap.put("openid", openId);
-			String url = HttpRequest2.append("https://api.weixin.qq.com/sns/userinfo", paraMap);
+			String url = HttpRequest2.append(Constants.wxApiPre + "/sns/userinfo", paraMap);
 			HttpRequest2 hs2 = HttpRequest2.get(url);
 			int hrc = hs2.code();
 			if (200 <= hrc && hrc < 300) {
@@ -149,11 +150,11 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 				user.uid = thridLogonInfo.uid;
 				user.nickName = EmojiconHelper.convertText(VApplication.getAppContext(), thridLogonInfo.nickName);
 				User oldUser = SdkManager.getInstance().userManager.getCurrentUser();
-				int code = SdkManager.getInstance().userManager.thirdLogon(user);
+				int code = SdkManager.getInstance().userManager.login(user);
 				if (code == 0) {//注册或登录成功
 					User curUser = SdkManager.getInstance().userManager.getCurrentUser();
 					Logger.debug("WXEntryActivity", "third logon success.");
-				    CacheUtils.onUserChanged(curUser, oldUser);
+				    CacheUtils.updateUser(curUser, oldUser);
 					if (StringUtils.isEmpty(curUser.nickName) || StringUtils.isEmpty(curUser.coverPath)) {
 						curUser.authType = 1;
 			            curUser.uid = thridLogonInfo.uid;
@@ -162,11 +163,12 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 			            curUser.coverPath = thridLogonInfo.headImgUrl;
 			            SdkManager.getInstance().userManager.updateUserInfo(curUser);
 						SdkManager.getInstance().userManager.userDao.update(curUser);
-			        	SdkManager.getInstance().userManager.notifyUserUpdate(curUser);
+			        	SdkManager.getInstance().userManager.notifyMessage(655363, curUser);
 					} else if (isNewAvatar(thridLogonInfo.headImgUrl, curUser.coverPath)) {
 						curUser.coverPath = thridLogonInfo.headImgUrl;
-						SdkManager.getInstance().userManager.saveUser(curUser, true);
-						SdkManager.getInstance().userManager.notifyUserUpdate(curUser);
+						SdkManager.getInstance().userManager.downloadCover(curUser, true);
+						SdkManager.getInstance().userManager.updateUserInfo(curUser);
+						SdkManager.getInstance().userManager.notifyMessage(655363, curUser);
 					}
 					return true;
 				} else {

@@ -4,7 +4,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.map.model.ClusterItem;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ class AdapterWorker extends VRunnable {
                 if (pending.size() > 8) {
                     SdkManager.getInstance().handler.post(new FlushRunnable(this));
                     while (!pending.isEmpty()) {
-                        TimeUtils.sleep(20);
+                        ThreadUtils.sleep(20);
                     }
-                    TimeUtils.sleep(80);
+                    ThreadUtils.sleep(80);
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.map.model.MapScale;
-import com.bririrex.app.sdk.bz.map.model.OverlayParams;
+import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
 import com.bririrex.app.sdk.bz.map.model.PolylineOverlay;
 
 /**
@@ -59,19 +59,19 @@ public abstract class BaseMapAdapter implements MapAdapterHost {
         if (listener != null) this.listener = listener;
     }
 
-    public abstract void restoreState(Bundle savedState);
+    public abstract void onSaveInstanceState(Bundle savedState);
 
-    public abstract void addView(View mapView, GeoPoint position, int interval);
+    public abstract void showInfoWindow(View view, GeoPoint position, int yOffset);
 
     public abstract void moveTo(GeoPoint position, float delta, int duration);
 
     public abstract GeoPoint pointToLatLng(Point position);
 
-    public abstract PolylineOverlay createOverlay(OverlayParams options);
+    public abstract PolylineOverlay createOverlay(OverlayOptions2 options);
 
     public abstract void animateTo(CameraStatus cameraStatus, int duration);
 
-    public abstract Object convert(Object o);
+    public abstract Object addOverlay(Object o);
 
     public abstract void setClickListener(OnMapActionListener listener);
 
@@ -79,37 +79,53 @@ public abstract class BaseMapAdapter implements MapAdapterHost {
 
     public abstract void setLoadListener(MapLoadListener listener);
 
-    public abstract void rotateAround(float degree, GeoPoint leftTop, float offset);
+    public abstract void setMyLocationData(float accuracy, GeoPoint position, float direction);
 
-    public abstract void changeMode(MapMode mapMode, boolean follow, Object clip);
+    public abstract void setLocationMode(MapMode mapMode, boolean follow, Object clip);
 
     public abstract void setEnabled(boolean enabled);
 
     public abstract void removeOverlay(Object o);
 
-    public abstract void setShown(boolean shown);
+    public abstract void showScaleControl(boolean shown);
 
     public abstract void recycle();
 
-    public abstract void setCompass(boolean active);
+    public abstract void showZoomControls(boolean active);
 
-    public abstract void setZoomLevel(int zoomLevel);
+    public abstract void zoomIn(int duration);
 
-    public abstract void setTraffic(boolean enabled);
+    public abstract void setRotateEnabled(boolean enabled);
 
-    public abstract boolean hasTraffic();
+    public abstract boolean canZoomIn();
 
     public abstract CameraStatus getMapStatus();
 
-    public abstract void setScaleVisible(boolean visible);
+    public abstract void setOverlookEnabled(boolean visible);
 
-    public abstract void update();
+    public abstract void hideInfoWindow();
 
-    public abstract void setMyLocation(boolean enable);
+    public abstract void showCompass(boolean enable);
 
-    public abstract void reset();
+    public abstract void onLowMemory();
 
-    public abstract void setZoomGesture(boolean enabled);
+    public abstract void setMyLocationEnabled(boolean enabled);
 
-    public abstract void setScrollGesture(boolean enabled);
+    public abstract void setMyLocationButtonEnabled(boolean enabled);
+
+    public abstract void setScrollEnabled(boolean enabled);
+
+    public abstract void setMapType(int mapType);
+
+    /**
+     * 截取地图当前画面，结果交给 listener.onSnapshotReady
+     */
+    public abstract void snapshot(MapLoadListener listener);
+
+    /**
+     * 地图已创建并可以显示
+     */
+    public boolean isReady() {
+        return shown && getMapObject() != null;
+    }
 }

@@ -148,8 +148,8 @@ public class MarkerMergeManager {
                     }
                     // The anchor key links overlay clicks back to the ClusterItem stored in
                     // itemByKey.
-                    po = new MarkerOverlay(mapAdapter.convert(markerOptions));
-                    po.addExtra("anchor_key", keyOf(item.position));
+                    po = new MarkerOverlay(mapAdapter.addOverlay(markerOptions));
+                    po.setExtra("anchor_key", keyOf(item.position));
                     overlayByPoint.put(item.position, po);
                 }
             }
@@ -310,6 +310,7 @@ public class MarkerMergeManager {
         // A status equal to the last one handled is ignored.
         if (MapUtils.isSameStatus(currentStatus, status)) return;
 
+        CameraStatus previous = currentStatus;
         currentStatus = status.copy();
         // a zoom change rebuilds the clusters, otherwise the existing ones are re-placed
         if (Math.abs(lastStatus.getZoom() - status.getZoom()) > 0.3f) {
@@ -320,9 +321,9 @@ public class MarkerMergeManager {
         } else {
             if (currentGrid == null) return;
 
-            if (Math.abs(currentStatus.getCenter().lat - status.getCenter().lat) > currentGrid.latSpan / 2) {
+            if (Math.abs(previous.getCenter().lat - status.getCenter().lat) > currentGrid.latSpan / 2) {
                 scheduleMerge(currentGrid);
-            } else if (Math.abs(currentStatus.getCenter().lng - status.getCenter().lng) > currentGrid.lngSpan / 2) {
+            } else if (Math.abs(previous.getCenter().lng - status.getCenter().lng) > currentGrid.lngSpan / 2) {
                 scheduleMerge(currentGrid);
             }
         }

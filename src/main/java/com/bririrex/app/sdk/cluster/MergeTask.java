@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.cluster;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -33,7 +33,7 @@ class MergeTask extends VRunnable {
             while (merger.adapterTask != null && !merger.adapterTask.finished) {
                 // Polls every 200 ms and stops waiting as soon as a newer grid invalidates this
                 // one.
-                TimeUtils.sleep(200);
+                ThreadUtils.sleep(200);
                 if (!grid.valid) break;
             }
 

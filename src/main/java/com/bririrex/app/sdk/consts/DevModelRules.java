@@ -3,6 +3,7 @@ package com.bririrex.app.sdk.consts;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.function.FunctionUtils;
@@ -83,12 +84,12 @@ public class DevModelRules {
      */
     public static boolean isVersionLowerThan2203(DeviceInfo curDevInfo) {
         String target = "v2.2.0.3";
-        return UpdateManager.isVersionLower(curDevInfo.fwVersion, target);
+        return UpdateManager.isVersionLower(curDevInfo.version, target);
     }
 
     public static boolean isHostSupported(String devModle, String curAdapterName) {
         // One fixed adapter name skips the model check entirely.
-        if (curAdapterName.equalsIgnoreCase("193.168.0.1")) {
+        if (curAdapterName.equalsIgnoreCase(Constants.cameraHost)) {
             return true;
         } else {
             return isModelPrefixSupported(devModle);
@@ -120,10 +121,10 @@ public class DevModelRules {
     public static boolean supportsMp4(DeviceInfo curDevInfo) {
         // Needs devType 0, a model not among four names excluded case-insensitively, the mp4 flag
         // on the matched prefix, and firmware not lower than v3.0.3.8.
-        if (curDevInfo.devType == 0) {
+        if (curDevInfo.deviceType == 0) {
 			if (!curDevInfo.model.equalsIgnoreCase("Skyworth Coopai") && !curDevInfo.model.equalsIgnoreCase("BelteTix X720") && !curDevInfo.model.equalsIgnoreCase("CVR-100") && !curDevInfo.model.equalsIgnoreCase("Eroad M5")) {
 				String modelName = DevModelRules.matchModelPrefix(curDevInfo.model);
-				return FunctionUtils.isSupported(modelName, "function_support_mp4") && !UpdateManager.isVersionLower(curDevInfo.fwVersion, "v3.0.3.8");
+				return FunctionUtils.isSupported(modelName, "function_support_mp4") && !UpdateManager.isVersionLower(curDevInfo.version, "v3.0.3.8");
 			}
 		}
         return false;
@@ -154,8 +155,8 @@ public class DevModelRules {
     public static boolean supportsMultiDownload(DeviceInfo curDevInfo) {
         // Needs devType 0 and firmware not lower than v3.0.6.3. Past that, the feature flag only
         // matters for the five models listed below; all others return true either way.
-        if (curDevInfo.devType == 0 
-                && !UpdateManager.isVersionLower(curDevInfo.fwVersion, "v3.0.6.3")) {
+        if (curDevInfo.deviceType == 0 
+                && !UpdateManager.isVersionLower(curDevInfo.version, "v3.0.6.3")) {
 			if (FunctionUtils.isNotSupported(DevModelRules.matchModelPrefix(curDevInfo.model), "function_support_multidownload")) {
 				if (curDevInfo.model.equalsIgnoreCase("Skyworth Coopai")
 						|| curDevInfo.model.equalsIgnoreCase("BelteTix X720")
@@ -176,9 +177,9 @@ public class DevModelRules {
     public static boolean isModelPrefixSupported(String targetName) {
         // Only the target is lowercased, so entries in supportedPrefixes must be lowercase to
         // match. "*" entries are skipped here, not treated as wildcards.
-        targetName = StringUtils.normalize(targetName);
+        targetName = StringUtils.removeWhitespace(targetName);
         boolean result = false;
-        String[] matches = SdkConfig.supportedPrefixes;
+        String[] matches = SdkConfig.productType.prefixes;
         for (String m : matches) {
             if (m.equals("*")) {
                 continue;

@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.consts;
 
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.common.Constants;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.utils.StringUtils;
 
 /**
@@ -33,7 +33,7 @@ public class FirmwareUrls {
                 FirmwareUrls.baseUrl = TEST_BASE_URL;
                 FirmwareUrls.fwVersionUrl = FirmwareUrls.baseUrl + "fw_version.xml";
             } else if (SdkConfig.useLanServer) {
-                FirmwareUrls.baseUrl = "http://192.168.3.220/file/update_test/";
+                FirmwareUrls.baseUrl = Constants.FW_LAN_BASE_URL;
                 FirmwareUrls.fwVersionUrl = FirmwareUrls.baseUrl + "fw_version.xml";
             }
         }

@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bririrex.app.sdk.handler.WeakHandler;
-import com.bririrex.app.sdk.media.config.PlayerDefaults;
-import com.bririrex.app.sdk.player.util.DisplayUtil;
+import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -22,7 +21,7 @@ public abstract class AbsMediaPlayer {
     protected final int version = 1;
     protected boolean ready = false;
     protected Context context;
-    protected int decodeMode = PlayerDefaults.defaultDecodeMode;
+    protected int decodeMode = PlayerDefaults.DEFAULT_STREAM_TYPE;
     /**
      * Message 1 on this handler runs relayout with the current scale type.
      */
@@ -38,26 +37,28 @@ public abstract class AbsMediaPlayer {
     protected int width;
     protected int scaleType = 2;
     protected PlayerState state = PlayerState.PLAYER_IDLE;
+    /** Whether play(url, type) starts playing once the media is ready. */
+    protected boolean autoPlay = true;
     protected int videoWidth;
     protected int videoHeight;
     protected int visibleWidth;
     protected int visibleHeight;
 
-    public abstract boolean setDataSource(String str);
+    public abstract boolean snapshot(String str);
 
-    public abstract long getCurrentPosition();
+    public abstract long getDuration();
 
     public abstract boolean isPlaying();
 
     public abstract boolean isPaused();
 
+    public abstract void resume();
+
+    public abstract void destroy();
+
     public abstract void pause();
 
-    public abstract void start();
-
-    public abstract void stop();
-
-    public abstract long getDuration();
+    public abstract long getCurrentPosition();
 
     public abstract void seekTo(long j);
 
@@ -65,7 +66,7 @@ public abstract class AbsMediaPlayer {
 
     public abstract void restart();
 
-    public abstract int getIntOption(String str, int i);
+    public abstract int play(String str, int i);
 
     public AbsMediaPlayer(SurfaceView surfaceView, Context inContext) {
         this.context = inContext;
@@ -258,7 +259,7 @@ public abstract class AbsMediaPlayer {
         lp.height += lp.height - height;
         lp.width += lp.width - width;
         if (videoScaleType == 9) {
-            lp.width += DisplayUtil.dpToPx(this.context, 7.0f);
+            lp.width += DisplayUtil.dip2px(this.context, 7.0f);
         }
         lp.leftMargin = 0;
         lp.topMargin = 0;
@@ -276,6 +277,10 @@ public abstract class AbsMediaPlayer {
         Logger.debug("AbsMediaPlayerLib", "mSurfaceView size,mVideoVisibleWidth:" + getVisibleWidth() + "-mVideoVisibleHeight" + getVisibleHeight() + ",video.width:" + getVideoWidth() + ",video.height :" + getVideoHeight() + ",lp.width:" + lp.width + ",lp.height :" + lp.height + ",alignedWidth:" + visibleWidthAlign);
     }
 
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
     public void setDecodeMode(int decodeMode) {
         this.decodeMode = decodeMode;
     }
@@ -286,17 +291,17 @@ public abstract class AbsMediaPlayer {
     public void setLongOption(String key, int mode, long value) {
     }
 
-    public void setBoolOption(boolean isEnable) {
+    public void setMute(boolean isEnable) {
     }
 
-    public int getIntOption(String key, int defValue, boolean enc) {
-        return getIntOption(key, defValue);
+    public int play(String key, int defValue, boolean enc) {
+        return play(key, defValue);
     }
 
-    public int getIntOption(String key, int defValue, int value) {
-        return getIntOption(key, defValue);
+    public int play(String key, int defValue, int value) {
+        return play(key, defValue);
     }
 
-    public void setMirror(boolean isMirror) {
+    public void setLooping(boolean looping) {
     }
 }

@@ -61,11 +61,11 @@ class FrameRefreshThread extends Thread{
 							// A canvas left locked on an earlier pass must be posted before
 							// lockCanvas can be called again.
 							if (canvas != null) {
-								aPlayer.mSurfaceView.getHolder().unlockCanvasAndPost(canvas);
+								aPlayer.surfaceView.getHolder().unlockCanvasAndPost(canvas);
 							}
-							canvas = aPlayer.mSurfaceView.getHolder().lockCanvas();
+							canvas = aPlayer.surfaceView.getHolder().lockCanvas();
 							
-	                        if (canvas != null && aPlayer.mSurfaceView.getHolder().getSurface().isValid()) {
+	                        if (canvas != null && aPlayer.surfaceView.getHolder().getSurface().isValid()) {
 	                            if (frame != null && frame.bitmap != null && !frame.bitmap.isRecycled()) {
 	                            	canvas.drawBitmap(frame.bitmap, null, aPlayer.surfaceRect, null);
 	            		              frame.drawn = true;
@@ -73,7 +73,7 @@ class FrameRefreshThread extends Thread{
 	                            // During a pending change the canvas stays locked and is posted on
 	                            // the next pass.
 	                            if (aPlayer.surfaceValid && !aPlayer.refreshPending) {
-	                            	aPlayer.mSurfaceView.getHolder().unlockCanvasAndPost(canvas);
+	                            	aPlayer.surfaceView.getHolder().unlockCanvasAndPost(canvas);
 	                            	canvas = null;
 								}
 	                        }

@@ -15,10 +15,10 @@ class HideSurfaceTask implements Runnable {
 	}
 	
 	/**
-	 * Posted to mHandler. GONE destroys the surface during a mode switch.
+	 * Posted to handler. GONE destroys the surface during a mode switch.
 	 */
 	@Override
 	public void run() {
-		aPlayer.mSurfaceView.setVisibility(View.GONE);
+		aPlayer.surfaceView.setVisibility(View.GONE);
 	}
 }

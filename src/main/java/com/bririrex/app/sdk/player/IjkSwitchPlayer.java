@@ -14,7 +14,7 @@ import org.videolan.libvlc.EventHandler;
 
 import com.bririrex.app.sdk.player.proxy.HttpMediaFileCacheMgr;
 import com.bririrex.app.sdk.player.proxy.HttpMediaProxy;
-import com.bririrex.app.sdk.utils.AsyncTaskUtils;
+import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.ThreadUtils;
@@ -33,7 +33,7 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     public boolean proxyEnabled = false;
     public String  proxyPrefix = "http://127.0.0.1";
     /**
-     * Incremented on each getIntOption call. A queued IjkSetMediaTask whose id no longer matches
+     * Incremented on each play call. A queued IjkSetMediaTask whose id no longer matches
      * is dropped.
      */
     int requestSeq = 0;
@@ -105,7 +105,7 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
         PlayerConfig.frameDump = true;
         switchDecoder(true);
         try {
-            getIntOption(currentUrl,1,false);
+            play(currentUrl,1,false);
         } catch (PlayerException e) {
             Logger.error("TcpAndIjkPlayerLib",e);
         }
@@ -120,11 +120,11 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
         }
     }
     /**
-     * The current vodPlayer gets start() before it is replaced.
+     * The current vodPlayer gets destroy() before it is replaced.
      */
     private void switchDecoder(boolean softDecode){
         Logger.debug("TcpAndIjkPlayerLib","playback switch to softdecode?"+softDecode);
-        vodPlayer.start();
+        vodPlayer.destroy();
         if (softDecode) {
             if(PlayerConfig.verboseLog) {
                 try {
@@ -144,7 +144,7 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public synchronized int getIntOption(String url, int type, boolean autoPlay) {
+    public synchronized int play(String url, int type, boolean autoPlay) {
         int mySeq = ++requestSeq;
         Logger.debug("TcpAndIjkPlayerLib","set media:"+url+",is live:"+liveMode+",playType:"+type);
         boolean isLive = type == 0;
@@ -153,17 +153,17 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
         if (liveMode != isLive || (!TextUtils.isEmpty(lastMediaUrl.trim()) && lastMediaUrl != url)) {
             // tear down the current player in the background, then set the new media
             AsyncTask<?, ?, ?> task = new IjkSetMediaTask(this, mySeq, isLive, url, type, autoPlay);
-            AsyncTaskUtils.execute(task);
+            TaskExecutor.execute(task);
         } else {
             // On vod reuse, the cache manager gets the list from onMediaList and is cleared, and
-            // vodPlayer gets start(). The caller then blocks for 100 ms while still holding the
+            // vodPlayer gets destroy(). The caller then blocks for 100 ms while still holding the
             // lock, before the new media is set.
             if (!liveMode) {
                 if (proxyEnabled) {
                     HttpMediaFileCacheMgr.getInstance().setItems(playList);
                     HttpMediaFileCacheMgr.getInstance().clearCache();
                 }
-                vodPlayer.start();
+                vodPlayer.destroy();
                 ThreadUtils.sleep(100L);
             }
             startPlayback(url, type, autoPlay);
@@ -172,8 +172,8 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public int getIntOption(String url, int type) {
-        return getIntOption(url,type,true);
+    public int play(String url, int type) {
+        return play(url,type,autoPlay);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     void startPlayback(String url, int type, Boolean autoPlay) {
         if (liveMode) {
             lastMediaUrl = url;
-            livePlayer.getIntOption(url, type);
+            livePlayer.play(url, type);
         } else {
             currentUrl = url;
             if (!currentUrl.startsWith(urlScheme)) {
@@ -224,7 +224,7 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
                 proxyServer.setHost(host);
                 url=String.format("http://127.0.0.1:%s/%s",Integer.valueOf(proxyServer.getPort()),"---"+encodedUrl);
             }
-            vodPlayer.getIntOption(url, type,autoPlay.booleanValue());
+            vodPlayer.play(url, type,autoPlay.booleanValue());
         }
     }
 
@@ -234,7 +234,7 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getDuration() {
         if (liveMode) {
             return 0L;
         } else {
@@ -252,23 +252,23 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public void pause() {
+    public void resume() {
         Logger.debug("TcpAndIjkPlayerLib","lib play");
         if (!liveMode) {
-            vodPlayer.pause();
+            vodPlayer.resume();
         } else {
-            livePlayer.pause();
+            livePlayer.resume();
         }
         state = PlayerState.PLAYER_PLAYING;
     }
 
     @Override
-    public void stop() {
+    public void pause() {
         Logger.debug("TcpAndIjkPlayerLib","lib pause");
         if (!liveMode) {
-            vodPlayer.stop();
+            vodPlayer.pause();
         } else {
-            livePlayer.stop();
+            livePlayer.pause();
         }
         state = PlayerState.PLAYER_PAUSE;
     }
@@ -285,13 +285,13 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     /**
-     * Calls start() on both players regardless of mode, then stops the proxy and drops the
+     * Calls destroy() on both players regardless of mode, then stops the proxy and drops the
      * reference.
      */
     @Override
-    public void start() {
-        livePlayer.start();
-        vodPlayer.start();
+    public void destroy() {
+        livePlayer.destroy();
+        vodPlayer.destroy();
         if(null!=proxyServer){
             proxyServer.stop();
             proxyServer = null;
@@ -310,13 +310,13 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public boolean setDataSource(String s) {
-        return liveMode?livePlayer.setDataSource(s):vodPlayer.setDataSource(s);
+    public boolean snapshot(String s) {
+        return liveMode?livePlayer.snapshot(s):vodPlayer.snapshot(s);
     }
 
     @Override
-    public long getDuration() {
-        return liveMode?livePlayer.getDuration():vodPlayer.getDuration();
+    public long getCurrentPosition() {
+        return liveMode?livePlayer.getCurrentPosition():vodPlayer.getCurrentPosition();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 
 import org.videolan.libvlc.EventHandler;
 
-import com.bririrex.app.sdk.player.display.DisplayUtil;
+import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.PlayerListener;
 
@@ -54,7 +54,7 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
      */
     long lastStartTime;
     /**
-     * Set by stop() so that a preparation still in flight ends paused instead of playing. The
+     * Set by pause() so that a preparation still in flight ends paused instead of playing. The
      * prepare and size callbacks clear it once they honour it, and every state reset clears it.
      */
     boolean pauseRequested;
@@ -135,7 +135,7 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
      * 设置播放路径
      */
     @Override
-    public synchronized int getIntOption(String path, int playType, boolean rel) {
+    public synchronized int play(String path, int playType, boolean rel) {
         // Returns -1 for a null or empty path and 0 otherwise. A 0 only means a PlayTask thread
         // was started, not that playback began.
         Logger.debug("IjkMediaPlayerLib", "setMediaPath:" + path);
@@ -229,9 +229,9 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
     }
 
     @Override
-    public synchronized int getIntOption(String path, int playType) {
+    public synchronized int play(String path, int playType) {
         // The two-argument form always sends the relayout progress.
-        return getIntOption(path, playType, true);
+        return play(path, playType, true);
     }
 
     final void relayout(int msg) {
@@ -245,7 +245,7 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
      * 获取总时长
      */
     @Override
-    public long getCurrentPosition() {
+    public long getDuration() {
         // Gives the total duration. It returns 0 when there is no player or the state disallows
         // it, for example before PREPARED, so a 0 here can also mean "unknown".
         long msg = 0;
@@ -262,7 +262,7 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
      * 获取当前播放位置
      */
     @Override
-    public long getDuration() {
+    public long getCurrentPosition() {
         // Gives the current position. It returns 0 under the same rule as the duration.
         long msg = 0;
         if (canGetPosition()) {
@@ -303,23 +303,23 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
         Logger.debug("IjkMediaPlayerLib", "seekToPause:url=" + url + ",playType=" + playType
                 + ",seekTime=" + seekTime);
         // The seek comes first so it is queued when the player is not seekable. Preparation then
-        // runs without relayout. stop() last sets pauseRequested, so a prepare still in flight
+        // runs without relayout. pause() last sets pauseRequested, so a prepare still in flight
         // ends paused at the queued position.
         seekTo(seekTime);
 
         if (!canSeek()) {
             prepareMedia(url, false, false);
         }
-        stop();
+        pause();
     }
 
     /**
      * 开始播放 在这里做准备的动作
      */
     @Override
-    public synchronized void pause() {
+    public synchronized void resume() {
         Logger.debug("IjkMediaPlayerLib", "play");
-        // Clearing this cancels a pause queued by stop(), so the next prepare callback starts
+        // Clearing this cancels a pause queued by pause(), so the next prepare callback starts
         // playback.
         pauseRequested = false;
         if (mediaPath == null || TextUtils.isEmpty(mediaPath)) {
@@ -349,7 +349,7 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
      * 暂停的时候
      */
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
         // Set even when nothing is playing, so a preparation in flight ends paused.
         pauseRequested = true;
         if (isPlayingState()) {
@@ -382,7 +382,7 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
     }
 
     @Override
-    public void start() {
+    public void destroy() {
         Logger.debug("IjkMediaPlayerLib", "destory");
         // Frees the player directly, without calling mediaPlayer.stop() first.
         this.release(true);
@@ -405,7 +405,7 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
     }
 
     @Override
-    public boolean setDataSource(String saveFile) {
+    public boolean snapshot(String saveFile) {
         Logger.info("IjkMediaPlayerLib", "Snapshot:" + saveFile + ",surfaceview:" + surfaceView
                 + ",VideoWidth:" + getVideoWidth() + ",VideoHeight:" + getVideoHeight());
         // Returns false when there is no surface view or the size is unknown; both sizes are 0
@@ -431,7 +431,7 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
             return false;
         }
         Logger.info("IjkMediaPlayerLib", "Snapshot return");
-        if (DisplayUtil.saveBitmap(bmp, saveFile))
+        if (ImageUtils.saveBitmap(bmp, saveFile))
             return true;
 
         return false;
@@ -548,7 +548,7 @@ public class IjkVideoPlayer extends AbsMediaPlayer {
     }
 
     @Override
-    public void setMirror(boolean b) {
+    public void setLooping(boolean b) {
         // The flag is stored even while inactive, so PreparedListener applies it to the next
         // prepared player.
         if (isActive()) {

@@ -10,7 +10,8 @@ import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.bririrex.app.sdk.player.util.DisplayUtil;
+import com.bririrex.app.ui.helper.DisplayUtil;
+import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.PlayerListener;
 
@@ -124,7 +125,7 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
      * refused. A setDataSource failure still returns 0 and is reported through callback 4097.
      */
     @Override
-    public synchronized int getIntOption(String path, int typecode, boolean isSync) {
+    public synchronized int play(String path, int typecode, boolean isSync) {
 
         mediaPath = path;
         if (isSync) {
@@ -188,9 +189,9 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
     }
 
     @Override
-    public synchronized int getIntOption(String mediaString, int typecode) {
+    public synchronized int play(String mediaString, int typecode) {
 
-        return getIntOption(mediaString, typecode, true);
+        return play(mediaString, typecode, true);
     }
     
     /**
@@ -206,7 +207,7 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
      * Returns the media duration, not the playback position. A zero duration is reported as 9000.
      */
     @Override
-    public long getCurrentPosition() {
+    public long getDuration() {
         long position = 0;
         if (canGetPosition()) {
             long duratoin = mediaPlayer.getDuration();
@@ -223,7 +224,7 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
      * reading it.
      */
     @Override
-    public long getDuration() {
+    public long getCurrentPosition() {
         long position = 0;
         if (canGetPosition()) {
             position = mediaPlayer.getCurrentPosition();
@@ -250,7 +251,7 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
      * allow starting.
      */
     @Override
-    public synchronized void pause() {
+    public synchronized void resume() {
         targetState = PlayerState.PLAYER_PLAYING;
         if (canStart()) {
             mediaPlayer.start();
@@ -265,7 +266,7 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
      * Pauses only if the player is currently playing. Otherwise only targetState changes.
      */
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
         targetState = PlayerState.PLAYER_PAUSE;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
@@ -291,7 +292,7 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
      * Frees the MediaPlayer; it does not start playback.
      */
     @Override
-    public void start() {
+    public void destroy() {
         Logger.debug("NativeMediaPlayerLib", "destory");
         if (mediaPlayer != null) {
             releasePlayer(true);
@@ -319,7 +320,7 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
      * Saves a snapshot to dstPath. It returns false until a nonzero video size is known.
      */
     @Override
-    public boolean setDataSource(String dstPath) {
+    public boolean snapshot(String dstPath) {
         Logger.warn("NativeMediaPlayerLib", "Snapshot:" + dstPath + ",surfaceview:" + surfaceView);
         if (surfaceView != null && getVideoWidth() > 0 && getVideoHeight() > 0) {
             Bitmap bm = Bitmap.createBitmap(getVideoWidth(), getVideoHeight(), Bitmap.Config.ARGB_8888);
@@ -327,7 +328,7 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
             surfaceView.draw(canvas);
             if (bm != null) {
                 Logger.warn("NativeMediaPlayerLib", "Snapshot return");
-                return DisplayUtil.saveBitmap(bm, dstPath);
+                return ImageUtils.saveBitmap(bm, dstPath);
             }
         }
         return false;
@@ -349,7 +350,7 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
     }
     
     /**
-     * PLAYING and STOP are excluded, so pause() does nothing in those states.
+     * PLAYING and STOP are excluded, so resume() does nothing in those states.
      */
     private boolean canStart() {
         return mediaPlayer != null

@@ -29,7 +29,7 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         }
         Logger.debug("NativeMediaPlayerLib", "onPrepared" + " && isVideoSizeKnown = " + player.videoSizeKnown);
         if(player.preparedListener != null){
-            player.preparedListener.onPrepared(player.videoSizeKnown);
+            player.preparedListener.onVideoSizeResult(player.videoSizeKnown);
         }
         // isPrepared stays true here, so a later size change will call start again.
         if (player.isPrepared && player.videoSizeKnown) {

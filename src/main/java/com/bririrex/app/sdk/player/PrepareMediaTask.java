@@ -31,12 +31,12 @@ class PrepareMediaTask extends AsyncTask<Object, Void, Void>{
 		try {
 			aPlayer.release();
 			if (aPlayer.decoder != null && aPlayer.decoder.isHwDecode()) {
-				Logger.debug("TcpAndRtspMediaPlayerLib", "@@@@@@@@@@@@ surface is valid:" + aPlayer.mSurfaceView.getHolder().getSurface().isValid());
-				aPlayer.decoder.setSurface(aPlayer.mSurfaceView.getHolder().getSurface());
+				Logger.debug("TcpAndRtspMediaPlayerLib", "@@@@@@@@@@@@ surface is valid:" + aPlayer.surfaceView.getHolder().getSurface().isValid());
+				aPlayer.decoder.setSurface(aPlayer.surfaceView.getHolder().getSurface());
 			}
 			aPlayer.playbackController.setDataHandler(new AVDataHandler(aPlayer.decoder));
 			aPlayer.playbackController.setPlayUrl(mediaUrl);
-			aPlayer.playbackController.startPlay();
+			aPlayer.playbackController.start();
 			// The decode thread starts only after the controller has begun delivering data.
 			aPlayer.decodeThread = new DecoderThread("decode_thread", aPlayer.decoder);
 			aPlayer.decodeThread.setPriority(Thread.MAX_PRIORITY);

@@ -32,7 +32,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
 
         if (player.playerListener != null) {
             // Tells the listener whether the size was already known at prepare time.
-            player.playerListener.onPrepared(player.videoSizeKnown);
+            player.playerListener.onVideoSizeResult(player.videoSizeKnown);
         }
 
         if (player.canStart() && player.videoSizeKnown) {

@@ -83,7 +83,7 @@ class RefreshFrameThread extends Thread {
                             }
                         } else {
                             if (PlayerConfig.debugLog) {
-                                Log.v("TcpDirectMediaPlayer", "mSurfaceView.getHolder().getSurface().isValid()");
+                                Log.v("TcpDirectMediaPlayer", "surfaceView.getHolder().getSurface().isValid()");
                             }
                         }
                     }

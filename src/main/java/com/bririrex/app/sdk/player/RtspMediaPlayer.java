@@ -15,8 +15,7 @@ import org.videolan.libvlc.LibVlcUtil;
 import org.videolan.libvlc.Util;
 
 /**
- * Plays media URLs through libVLC. The method names map to other actions: getIntOption opens and
- * plays, stop pauses, pause plays, and start releases.
+ * Plays media URLs through libVLC.
  */
 public class RtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer {
 
@@ -75,7 +74,7 @@ public class RtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer {
 
     // option 0 keeps the default network caching; a positive networkCaching overrides the per-option value
     @Override
-    public synchronized int getIntOption(String videoUrl, int option) {
+    public synchronized int play(String videoUrl, int option) {
         // Opens and plays the URL unless something is already playing, and returns the position
         // from readMedia. Option 0 always resets the caching. Otherwise a positive networkCaching
         // wins; failing that, option 1 or an unknown value gives 5000, 2 gives 50 and 3 gives
@@ -121,17 +120,17 @@ public class RtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer {
     }
 
     @Override
-    public int getIntOption(String videoUrl, int option, int bufferTime) {
+    public int play(String videoUrl, int option, int bufferTime) {
         // The buffer time stays in effect for later calls; zero or less falls back to the option
         // table.
         networkCaching = bufferTime;
-        return getIntOption(videoUrl, option);
+        return play(videoUrl, option);
     }
 
     @Override
     public void setLongOption(String videoUrl, int option, long timestamp) {
         Logger.info("RtspMediaPlayerLib", "set media:"+videoUrl);
-        // Media is reloaded only when the URL differs from the last one set here, and getIntOption
+        // Media is reloaded only when the URL differs from the last one set here, and play
         // never updates mediaUrl.
         if (!TextUtils.equals(mediaUrl, videoUrl)) {
             if (option == 0) {
@@ -160,19 +159,19 @@ public class RtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer {
         }
 
         // The media ends up paused at the timestamp rather than playing.
-        stop();
+        pause();
 
         vlc.setTime(timestamp);
     }
 
     @Override
-    public long getCurrentPosition() {
-        // Returns the media length, while getDuration returns the current time.
+    public long getDuration() {
+        // Returns the media length, while getCurrentPosition returns the current time.
         return vlc.getLength();
     }
 
     @Override
-    public long getDuration() {
+    public long getCurrentPosition() {
         return vlc.getTime();
     }
 
@@ -182,7 +181,7 @@ public class RtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer {
             Logger.info("RtspMediaPlayerLib", "seekTo:" + time);
             vlc.setTime(time);
         } else {
-            // The target is kept until the next getIntOption plays media, and a later call
+            // The target is kept until the next play call plays media, and a later call
             // overwrites it. A value of 0 means nothing is pending.
             seekTarget = (int)time;
             Logger.info("RtspMediaPlayerLib", "current is not allowed seek:"+state);
@@ -190,7 +189,7 @@ public class RtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer {
     }
 
     @Override
-    public synchronized void pause() {
+    public synchronized void resume() {
         Logger.info("RtspMediaPlayerLib", "lib vlc play");
         // Starts or resumes playback; when something is already playing, the state is left
         // unchanged.
@@ -204,7 +203,7 @@ public class RtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
         Logger.info("RtspMediaPlayerLib", "lib vlc pause");
         if(!this.vlc.isPause()) {
             this.vlc.pause();
@@ -231,7 +230,7 @@ public class RtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer {
     }
 
     @Override
-    public synchronized void start() {
+    public synchronized void destroy() {
         Logger.info("RtspMediaPlayerLib", "lib vlc destory");
         // Releases the player; it does not begin playback.
         release();
@@ -276,7 +275,7 @@ public class RtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer {
 
 
     @Override
-    public boolean setDataSource(String fi) {
+    public boolean snapshot(String fi) {
         Logger.info("RtspMediaPlayerLib", "snapshot:"+fi);
         // Writes a snapshot to path fi at the last reported video size.
         boolean ret = vlc.snapshot(fi,videoWidth,videoHeight);
@@ -284,7 +283,7 @@ public class RtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer {
     }
 
     @Override
-    public void setBoolOption(boolean option) {
+    public void setMute(boolean option) {
         Logger.info("RtspMediaPlayerLib", "mute="+option);
         // Passing true mutes the audio.
         this.vlc.setMute(option);

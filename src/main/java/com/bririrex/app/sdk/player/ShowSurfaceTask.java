@@ -19,6 +19,6 @@ class ShowSurfaceTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		aPlayer.mSurfaceView.setVisibility(View.VISIBLE);
+		aPlayer.surfaceView.setVisibility(View.VISIBLE);
 	}
 }

@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.player;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.bririrex.app.sdk.media.source.PlayUrl;
+import com.bririrex.app.sdk.g.e.PlayUrl;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.decoder.DecoderThread;
 
@@ -45,7 +45,7 @@ class StartPlaybackTask extends AsyncTask<Object, Void, Void> {
                     this.player.decoder.setDecoderListener(this.player);
                 }
                 this.player.playbackController.setDataHandler(new AVDataHandler(this.player.decoder));
-                this.player.playbackController.setSource(this.source);
+                this.player.playbackController.setPlayUrl(this.source);
                 this.player.playbackController.start();
                 this.player.decodeThread = new DecoderThread("decode_thread", this.player.decoder);
                 this.player.decodeThread.setPriority(10);

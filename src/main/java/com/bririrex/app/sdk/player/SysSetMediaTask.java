@@ -9,7 +9,7 @@ import com.bririrex.app.sdk.utils.VThreadPool;
 /**
  * Tears down the player of the current mode in the background. It then switches liveMode on the
  * main thread and hands startPlayback to VThreadPool. Both AsyncTask stages check requestId, so
- * only the newest getIntOption proceeds.
+ * only the newest play call proceeds.
  */
 class SysSetMediaTask extends AsyncTask<Object, Object, Void> {
     final SysSwitchPlayer owner;
@@ -36,10 +36,10 @@ class SysSetMediaTask extends AsyncTask<Object, Object, Void> {
             return null;
         }
         // liveMode still holds the old mode here, since it changes only in onPostExecute. A live
-        // player with a hardware decoder gets start(); otherwise it is released.
+        // player with a hardware decoder gets destroy(); otherwise it is released.
         if (owner.liveMode) {
             if (owner.livePlayer.decoder != null && owner.livePlayer.decoder.isHwDecode()) {
-                owner.livePlayer.start();
+                owner.livePlayer.destroy();
             } else {
                 owner.livePlayer.release();
             }
@@ -47,7 +47,7 @@ class SysSetMediaTask extends AsyncTask<Object, Object, Void> {
             if (owner.proxyEnabled) {
                 HttpMediaFileCacheMgr.getInstance().clearCache();
             }
-            owner.vodPlayer.start();
+            owner.vodPlayer.destroy();
         }
 
         // Both players' surface callbacks are removed before onPostExecute toggles the view's
@@ -60,7 +60,7 @@ class SysSetMediaTask extends AsyncTask<Object, Object, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        // Checked again because another getIntOption may have run during the background step.
+        // Checked again because another play call may have run during the background step.
         if (requestId != owner.requestSeq) {
             return;
         }

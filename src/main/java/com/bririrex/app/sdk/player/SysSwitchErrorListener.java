@@ -24,7 +24,7 @@ class SysSwitchErrorListener implements MediaPlayer.OnErrorListener{
         PlayerConfig.frameDump = true;
         owner.switchDecoder(true);
         try {
-            owner.getIntOption(owner.currentUrl,1,false);
+            owner.play(owner.currentUrl,1,false);
         } catch (PlayerException e) {
             Logger.error("TcpAndMediaPlayerLib",e);
         }

@@ -14,7 +14,7 @@ import org.videolan.libvlc.EventHandler;
 
 import com.bririrex.app.sdk.player.proxy.HttpMediaFileCacheMgr;
 import com.bririrex.app.sdk.player.proxy.HttpMediaProxy;
-import com.bririrex.app.sdk.utils.AsyncTaskUtils;
+import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.ThreadUtils;
@@ -33,7 +33,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     public boolean proxyEnabled = false;
     public String  proxyPrefix = "http://127.0.0.1";
     /**
-     * Incremented by every getIntOption call. SysSetMediaTask compares its id against it and gives
+     * Incremented by every play call. SysSetMediaTask compares its id against it and gives
      * up when a newer call has arrived.
      */
     int requestSeq = 0;
@@ -102,12 +102,12 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
         }
     }
     /**
-     * Package-private for SysSwitchErrorListener. The current vodPlayer gets start() before it is
+     * Package-private for SysSwitchErrorListener. The current vodPlayer gets destroy() before it is
      * replaced: by RtspMediaPlayer when frameDump is true, otherwise by NativeMediaPlayer.
      */
     void switchDecoder(boolean frameDump){
         Logger.debug("TcpAndMediaPlayerLib","playback switch to softdecode?"+frameDump);
-        vodPlayer.start();
+        vodPlayer.destroy();
         if (frameDump) {
             if(PlayerConfig.verboseLog) {
                 try {
@@ -127,7 +127,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public synchronized int getIntOption(String url, int type, boolean autoPlay) {
+    public synchronized int play(String url, int type, boolean autoPlay) {
         int mySeq = ++requestSeq;
         Logger.debug("TcpAndMediaPlayerLib","set media:"+url+",is live:"+liveMode+",playType:"+type);
         boolean isLive = type == 0;
@@ -136,7 +136,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
         if (liveMode != isLive || (!TextUtils.isEmpty(lastMediaUrl.trim()) && lastMediaUrl != url)) {
             // tear down the current player in the background, then set the new media
             AsyncTask<?, ?, ?> task = new SysSetMediaTask(this,mySeq,isLive, url, type, autoPlay);
-            AsyncTaskUtils.execute(task);
+            TaskExecutor.execute(task);
         } else {
             // On vod reuse, the caller blocks for 100 ms while holding the lock. This happens
             // after vodPlayer.start() and before the new media is set.
@@ -145,7 +145,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
                     HttpMediaFileCacheMgr.getInstance().setItems(playList);
                     HttpMediaFileCacheMgr.getInstance().clearCache();
                 }
-                vodPlayer.start();
+                vodPlayer.destroy();
                 ThreadUtils.sleep(100L);
             }
             startPlayback(url, type, autoPlay);
@@ -154,8 +154,8 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public int getIntOption(String url, int type) {
-        return getIntOption(url,type,true);
+    public int play(String url, int type) {
+        return play(url,type,autoPlay);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     void startPlayback(String url, int type, Boolean autoPlay) {
         if (liveMode) {
             lastMediaUrl = url;
-            livePlayer.getIntOption(url, type);
+            livePlayer.play(url, type);
         } else {
             currentUrl = url;
             if (!currentUrl.startsWith(urlScheme)) {
@@ -204,7 +204,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
                 proxyServer.setHost(host);
                 url=String.format("http://127.0.0.1:%s/%s",Integer.valueOf(proxyServer.getPort()),"---"+encodedUrl);
             }
-            vodPlayer.getIntOption(url, type,autoPlay.booleanValue());
+            vodPlayer.play(url, type,autoPlay.booleanValue());
         }
     }
 
@@ -214,7 +214,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getDuration() {
         if (liveMode) {
             return 0L;
         } else {
@@ -232,23 +232,23 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public void pause() {
+    public void resume() {
         Logger.debug("TcpAndMediaPlayerLib","lib play");
         if (!liveMode) {
-            vodPlayer.pause();
+            vodPlayer.resume();
         } else {
-            livePlayer.pause();
+            livePlayer.resume();
         }
         state = PlayerState.PLAYER_PLAYING;
     }
 
     @Override
-    public void stop() {
+    public void pause() {
         Logger.debug("TcpAndMediaPlayerLib","lib pause");
         if (!liveMode) {
-            vodPlayer.stop();
+            vodPlayer.pause();
         } else {
-            livePlayer.stop();
+            livePlayer.pause();
         }
         state = PlayerState.PLAYER_PAUSE;
     }
@@ -265,13 +265,13 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     /**
-     * Calls start() on both players regardless of mode, then stops the proxy and drops the
+     * Calls destroy() on both players regardless of mode, then stops the proxy and drops the
      * reference.
      */
     @Override
-    public void start() {
-        livePlayer.start();
-        vodPlayer.start();
+    public void destroy() {
+        livePlayer.destroy();
+        vodPlayer.destroy();
         if(null!=proxyServer){
             proxyServer.stop();
             proxyServer = null;
@@ -290,13 +290,13 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public boolean setDataSource(String s) {
-        return liveMode?livePlayer.setDataSource(s):vodPlayer.setDataSource(s);
+    public boolean snapshot(String s) {
+        return liveMode?livePlayer.snapshot(s):vodPlayer.snapshot(s);
     }
 
     @Override
-    public long getDuration() {
-        return liveMode?livePlayer.getDuration():vodPlayer.getDuration();
+    public long getCurrentPosition() {
+        return liveMode?livePlayer.getCurrentPosition():vodPlayer.getCurrentPosition();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 import com.bririrex.app.sdk.g.ComponentFactory;
 import com.bririrex.app.sdk.g.c.b.PlaybackController;
 import com.bririrex.app.sdk.g.e.PlayUrl;
-import com.bririrex.app.sdk.utils.AsyncTaskUtils;
+import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.decoder.AbstractH264Decoder;
 import com.bririrex.app.sdk.utils.decoder.DecodeListener;
@@ -54,10 +54,10 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 	@Override
 	public void restart() {
 		Logger.debug("TcpDirectMediaPlayer", "init");
-		mSurfaceView.getHolder().addCallback(surfaceCallback);
+		surfaceView.getHolder().addCallback(surfaceCallback);
     	checkSurfaceReady();
 		
-		decoder = MediaDecoderFactory.createDecoder(mContext,ready);
+		decoder = MediaDecoderFactory.createDecoder(context,ready);
 		decoder.init();
 		decoder.setDecoderListener(this);
 		
@@ -74,7 +74,7 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 	 * asynchronously.
 	 */
 	@Override
-	public int getIntOption(String ip, int port) {
+	public int play(String ip, int port) {
 		if(decoder != null){
 			if(!decoder.isInited)
 			{
@@ -86,12 +86,12 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 		playurl.url = ip;
 		playurl.port = decodeMode > 0 ? decodeMode : PlayerPortConfig.port;
 		state = PlayerState.PLAYER_PREPARING;
-		AsyncTaskUtils.execute(new StartPlaybackTask(this, playurl));
+		TaskExecutor.execute(new StartPlaybackTask(this, playurl));
         return 0;
 	}
 
 	@Override
-	public long getCurrentPosition() {
+	public long getDuration() {
 		return 0;
 	}
 
@@ -105,7 +105,7 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 	 * before any frame arrives.
 	 */
 	@Override
-	public void pause() {
+	public void resume() {
         Logger.debug("TcpDirectMediaPlayer", "play");
     	if(decoder != null){
     		if(!decoder.isHwDecode()){
@@ -121,7 +121,7 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 	 * Stops drawing only. The stream and decode thread keep running.
 	 */
 	@Override
-	public void stop() {
+	public void pause() {
 		Logger.debug("TcpDirectMediaPlayer", "pause");
 		paused = true;
 		if(frameThread != null){
@@ -138,7 +138,7 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 	public void release() {
 		Logger.debug("TcpDirectMediaPlayer", "stop");
         if(playbackController != null){
-            playbackController.release(false);
+            playbackController.stop(false);
         }
 		if(frameThread != null){
 			frameThread.requestStop();
@@ -151,7 +151,7 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 
 		state = PlayerState.PLAYER_IDLE;
 		firstFrameReceived = false;
-        mHandler.removeMessages(1);
+        handler.removeMessages(1);
 
 	}
 
@@ -160,12 +160,12 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 	 * this player.
 	 */
 	@Override
-	public void start() {
+	public void destroy() {
 		Logger.debug("TcpDirectMediaPlayer", "destory");
 		release();
 		
-		if (mSurfaceView != null) {
-			mSurfaceView.getHolder().removeCallback(surfaceCallback);
+		if (surfaceView != null) {
+			surfaceView.getHolder().removeCallback(surfaceCallback);
 		}
 		
 		state = PlayerState.PLAYER_IDLE;
@@ -186,21 +186,21 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 	}
 	
 	@Override
-	public boolean setDataSource(String snapPath) {
+	public boolean snapshot(String snapPath) {
 		return false;
 	}
 
 	@Override
-	public long getDuration() {
+	public long getCurrentPosition() {
 		return 0;
 	}
 	
 
 	private boolean checkSurfaceReady() {
-        if (mSurfaceView != null && mSurfaceView.getHolder() != null
-                && !mSurfaceView.getHolder().isCreating()
-                && mSurfaceView.getHolder().getSurface().isValid()) {
-        	Logger.debug("TcpDirectMediaPlayer", "mSurfaceView.isValid=true");
+        if (surfaceView != null && surfaceView.getHolder() != null
+                && !surfaceView.getHolder().isCreating()
+                && surfaceView.getHolder().getSurface().isValid()) {
+        	Logger.debug("TcpDirectMediaPlayer", "surfaceView.isValid=true");
             surfaceValid = true;
             return true;
         }
@@ -209,18 +209,18 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 
 	@Override
 	public void onSizeChanged(DecoderFrameListener listener) {
-		mVideoVisibleHeight = listener.h;
-		mVideoVisibleWidth = listener.w;
+		visibleHeight = listener.h;
+		visibleWidth = listener.w;
 
 		// Rounds up to a multiple of 16, e.g. 720 stays 720 and 1080 becomes 1088.
-		mVideoWidth = mVideoVisibleWidth
-				+ (mVideoVisibleWidth % 16 == 0 ? 0
-						: (16 - mVideoVisibleWidth % 16));
-		mVideoHeight = mVideoVisibleHeight
-				+ (mVideoVisibleHeight % 16 == 0 ? 0
-						: (16 - mVideoVisibleHeight % 16));
-		mSarNum = 1;
-		mSarDen = 1;
+		videoWidth = visibleWidth
+				+ (visibleWidth % 16 == 0 ? 0
+						: (16 - visibleWidth % 16));
+		videoHeight = visibleHeight
+				+ (visibleHeight % 16 == 0 ? 0
+						: (16 - visibleHeight % 16));
+		aspectNum = 1;
+		aspectDen = 1;
 		requestLayout();
 	}
 

@@ -18,7 +18,7 @@ class TcpDirectSurfaceCallback implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		Logger.debug("TcpDirectMediaPlayer", "--surfaceChanged--:width-" + width + ",height-"+ height+ ",format:"+format+"mSurfaceView.getWidth():"+aPlayer.mSurfaceView.getWidth()+",mSurfaceView.getHeight():"+aPlayer.mSurfaceView.getHeight());
+		Logger.debug("TcpDirectMediaPlayer", "--surfaceChanged--:width-" + width + ",height-"+ height+ ",format:"+format+"surfaceView.getWidth():"+aPlayer.surfaceView.getWidth()+",surfaceView.getHeight():"+aPlayer.surfaceView.getHeight());
 		// The refresh thread scales frames into this rect. Clearing refreshPending lets it resume
 		// drawing.
 		aPlayer.surfaceRect.set(0, 0, width, height);

@@ -11,7 +11,7 @@ import android.view.View;
 import com.bririrex.app.sdk.g.ComponentFactory;
 import com.bririrex.app.sdk.g.c.b.PlaybackController;
 import com.bririrex.app.sdk.g.e.PlayUrl;
-import com.bririrex.app.sdk.utils.AsyncTaskUtils;
+import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.decoder.AbstractH264Decoder;
@@ -72,9 +72,9 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	@Override
 	public void restart() {
         if (isLive) {
-        	mSurfaceView.getHolder().addCallback(tcpSurfaceCallback);
+        	surfaceView.getHolder().addCallback(tcpSurfaceCallback);
         	checkSurfaceReady();
-        	decoder = MediaDecoderFactory.createDecoder(mContext,ready);
+        	decoder = MediaDecoderFactory.createDecoder(context,ready);
     		decoder.init();
     		decoder.setDecoderListener(this);
     		
@@ -87,13 +87,13 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 			// If libVLC fails to load, vlcPlayer keeps its previous value, possibly null. The
 			// VLC-mode methods check it for null.
 			try {
-				initLibVlc(this.mContext);
+				initLibVlc(this.context);
 				vlcPlayer = LibVLC.getInstance();
 			} catch (LibVlcException e) {
 				Logger.logException("TcpAndRtspMediaPlayerLib", e);
 			}
-			mSurfaceView.getHolder().addCallback(vlcSurfaceCallback);
-			mSurfaceView.getHolder().setFormat(PixelFormat.RGBX_8888);
+			surfaceView.getHolder().addCallback(vlcSurfaceCallback);
+			surfaceView.getHolder().setFormat(PixelFormat.RGBX_8888);
 			// RGBX_8888 has 4 bytes per pixel, so alignment = 16 / 4 - 1 = 3.
 			PixelFormat pixelFormat = new PixelFormat();
 			PixelFormat.getPixelFormatInfo(PixelFormat.RGBX_8888, pixelFormat);
@@ -113,25 +113,25 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	public void changeLiveMode(boolean prevLiveMode, boolean newLiveMode) {
 		release();
         if(!prevLiveMode){
-        	mSurfaceView.getHolder().removeCallback(vlcSurfaceCallback);
+        	surfaceView.getHolder().removeCallback(vlcSurfaceCallback);
         	if(vlcPlayer != null){
 	           	vlcPlayer.detachSurface();
 	        }
         }else{
-    		mSurfaceView.getHolder().removeCallback(tcpSurfaceCallback);
+    		surfaceView.getHolder().removeCallback(tcpSurfaceCallback);
         }
         isLive = newLiveMode;
         
         // Hiding and showing the view makes its surface be destroyed and created again, so the
         // newly added callback sees a fresh surface. The two sleeps block the caller for about 100
         // ms.
-        mHandler.post(new HideSurfaceTask(this));
+        handler.post(new HideSurfaceTask(this));
         ThreadUtils.sleep(50);
         restart();
-        mHandler.post(new ShowSurfaceTask(this));
+        handler.post(new ShowSurfaceTask(this));
         ThreadUtils.sleep(50);
         if(vlcPlayer != null){
-        	vlcPlayer.attachSurface(mSurfaceView.getHolder().getSurface(), this,mSurfaceView.getWidth(), mSurfaceView.getHeight());
+        	vlcPlayer.attachSurface(surfaceView.getHolder().getSurface(), this,surfaceView.getWidth(), surfaceView.getHeight());
         	requestLayout();
         }
 	}
@@ -153,7 +153,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	 * Returns the VLC position, or 0 for live, where playback starts asynchronously.
 	 */
 	@Override
-	public int getIntOption(String path, int cacheLevel) {
+	public int play(String path, int cacheLevel) {
 		int pos = 0;
 			Logger.debug("TcpAndRtspMediaPlayerLib", "set media:" + path + ",is live:" + isLive);
 
@@ -174,7 +174,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 				// Uses decodeMode when it is positive, otherwise the configured default port.
 				playurl.port = decodeMode > 0 ? decodeMode : PlayerPortConfig.port;
 				state = PlayerState.PLAYER_PREPARING;
-				AsyncTaskUtils.execute(new PrepareMediaTask(this, playurl));//发送播放开始指令
+				TaskExecutor.execute(new PrepareMediaTask(this, playurl));//发送播放开始指令
 			} else {
 				if (vlcPlayer != null) {
 					// When VLC is already playing, path is not loaded and the previous position is
@@ -200,7 +200,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	}
 
 	@Override
-	public long getCurrentPosition() {
+	public long getDuration() {
 		if (!isLive && vlcPlayer != null)
 			return vlcPlayer.getLength();
 		return 0;
@@ -221,7 +221,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	 * decoding renders straight to the surface.
 	 */
 	@Override
-	public void pause() {
+	public void resume() {
 		if (!isLive) {
 			Logger.debug("TcpAndRtspMediaPlayerLib", "lib vlc play");
 			if (vlcPlayer != null) {
@@ -248,7 +248,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	 * Pauses. In live mode it only stops drawing, while the decode thread and stream keep running.
 	 */
 	@Override
-	public void stop() {
+	public void pause() {
 		if (!isLive) {
 			Logger.debug("TcpAndRtspMediaPlayerLib", "lib vlc pause");
 			if (vlcPlayer != null && !vlcPlayer.isPause())
@@ -272,7 +272,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 		if (isLive) {
 			
 	        if(playbackController != null){
-	            playbackController.stopPlay();
+	            playbackController.stop(true);
 	        }
 			if(frameThread != null){
 				frameThread.stopLoop();
@@ -303,8 +303,8 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	 * Tears down: unregisters the TCP callback and destroys the libVLC instance.
 	 */
 	@Override
-	public void start() {
- 		mSurfaceView.getHolder().removeCallback(tcpSurfaceCallback);
+	public void destroy() {
+ 		surfaceView.getHolder().removeCallback(tcpSurfaceCallback);
 		state = PlayerState.PLAYER_IDLE;
         Logger.debug("TcpAndRtspMediaPlayerLib", "lib vlc destory");
 		if (vlcPlayer != null)
@@ -348,12 +348,12 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 						+ ",visible_height-" + visible_height + ",sar_num-"
 						+ sar_num + ",sar_den-" + sar_den);
 
-		mVideoHeight = height;
-		mVideoWidth = width;
-		mVideoVisibleHeight = visible_height;
-		mVideoVisibleWidth = visible_width;
-		mSarNum = sar_num;
-		mSarDen = sar_den;
+		videoHeight = height;
+		videoWidth = width;
+		visibleHeight = visible_height;
+		visibleWidth = visible_width;
+		aspectNum = sar_num;
+		aspectDen = sar_den;
 		requestLayout();	
     }
 
@@ -362,14 +362,14 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	 * instance.
 	 */
 	@Override
-	public boolean setDataSource(String path) {
+	public boolean snapshot(String path) {
 		if (vlcPlayer == null)
 			return false;
-		return vlcPlayer.snapshot(path, mVideoWidth, mVideoHeight);
+		return vlcPlayer.snapshot(path, videoWidth, videoHeight);
 	}
 
 	@Override
-	public long getDuration() {
+	public long getCurrentPosition() {
 		return 0;
 	}
 	
@@ -377,9 +377,9 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	 * Only ever sets surfaceValid to true. The surface callbacks clear it.
 	 */
 	private boolean checkSurfaceReady() {
-        if (mSurfaceView != null && mSurfaceView.getHolder() != null
-                && !mSurfaceView.getHolder().isCreating()
-                && mSurfaceView.getHolder().getSurface().isValid()) {
+        if (surfaceView != null && surfaceView.getHolder() != null
+                && !surfaceView.getHolder().isCreating()
+                && surfaceView.getHolder().getSurface().isValid()) {
             surfaceValid = true;
             return true;
         }
@@ -405,18 +405,18 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	@Override
 	public void onSizeChanged(DecoderFrameListener listener) {
 
-		mVideoVisibleHeight = listener.h;
-		mVideoVisibleWidth = listener.w;
+		visibleHeight = listener.h;
+		visibleWidth = listener.w;
 
 		// Rounds up to a multiple of 16, e.g. 1080 becomes 1088 and 1920 stays 1920.
-		mVideoWidth = mVideoVisibleWidth
-				+ (mVideoVisibleWidth % 16 == 0 ? 0
-						: (16 - mVideoVisibleWidth % 16));
-		mVideoHeight = mVideoVisibleHeight
-				+ (mVideoVisibleHeight % 16 == 0 ? 0
-						: (16 - mVideoVisibleHeight % 16));
-		mSarNum = 1;
-		mSarDen = 1;
+		videoWidth = visibleWidth
+				+ (visibleWidth % 16 == 0 ? 0
+						: (16 - visibleWidth % 16));
+		videoHeight = visibleHeight
+				+ (visibleHeight % 16 == 0 ? 0
+						: (16 - visibleHeight % 16));
+		aspectNum = 1;
+		aspectDen = 1;
 		requestLayout();
 	}
 	

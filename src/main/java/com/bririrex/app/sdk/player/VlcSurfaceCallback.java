@@ -31,7 +31,7 @@ class VlcSurfaceCallback implements SurfaceHolder.Callback {
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		aPlayer.vlcPlayer.attachSurface(holder.getSurface(), aPlayer, aPlayer.mSurfaceView.getWidth(), aPlayer.mSurfaceView.getHeight());
+		aPlayer.vlcPlayer.attachSurface(holder.getSurface(), aPlayer, aPlayer.surfaceView.getWidth(), aPlayer.surfaceView.getHeight());
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.provider;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 /**
  * Runs the helper's delayed task once on its own named thread, then ends.
@@ -16,7 +16,7 @@ class SyncThread extends Thread {
 	@Override
 	public void run() {
 		// short pause before the helper's deferred work
-		TimeUtils.sleep(200L);
+		ThreadUtils.sleep(200L);
 		dbHelper.runDelayedTask();
 	}
 

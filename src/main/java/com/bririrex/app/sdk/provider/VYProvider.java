@@ -14,16 +14,16 @@ import android.provider.BaseColumns;
 import com.bririrex.app.sdk.bz.bootscreen.db.AppBootScreenContract;
 import com.bririrex.app.sdk.bz.config.db.ConfigContract;
 import com.bririrex.app.sdk.bz.device.db.DeviceContract;
-import com.bririrex.app.sdk.bz.feedback.db.FeedbackContract;
-import com.bririrex.app.sdk.bz.feedback.db.FeedbackMsgContract;
+import com.bririrex.app.sdk.bz.feedback.dao.FeedbackDao;
+import com.bririrex.app.sdk.bz.feedback.dao.FeedbackMsgDao;
 import com.bririrex.app.sdk.bz.media.db.AlbumContract;
 import com.bririrex.app.sdk.bz.media.db.ImageContract;
 import com.bririrex.app.sdk.bz.media.db.VideoContract;
 import com.bririrex.app.sdk.bz.paiyouq.db.StoryContract;
 import com.bririrex.app.sdk.bz.paiyouq.db.TrackContract;
 import com.bririrex.app.sdk.bz.paiyouq.db.TrackPointUris;
-import com.bririrex.app.sdk.bz.push.db.PushMsgContract;
-import com.bririrex.app.sdk.bz.push.db.PushNotifierContract;
+import com.bririrex.app.sdk.bz.push.dao.PushMsgDao;
+import com.bririrex.app.sdk.bz.push.data.PushNotifier;
 import com.bririrex.app.sdk.bz.update.db.UpdateContract;
 import com.bririrex.app.sdk.bz.usermgr.model.db.UserDao;
 import com.bririrex.app.sdk.bz.uuid.db.UuidContract;
@@ -247,12 +247,12 @@ public class VYProvider extends ContentProvider{
 		case U_INTERACT:
 			db.insertOrThrow(Tables.INTERACT, null, values);
 			getContext().getContentResolver().notifyChange(uri, null);
-			insertedUri = PushNotifierContract.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
+			insertedUri = PushNotifier.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
 			break;
 		case U_PUSH:
 			db.insertOrThrow(Tables.PUSH, null, values);
 			getContext().getContentResolver().notifyChange(uri, null);
-			insertedUri = PushMsgContract.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
+			insertedUri = PushMsgDao.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
 			break;
 		case U_STORY:
 			db.insertOrThrow(Tables.STORY, null, values);
@@ -267,12 +267,12 @@ public class VYProvider extends ContentProvider{
 		case U_FEEDBACK:
 		    db.insertOrThrow(Tables.FEEDBACK, null, values);
             getContext().getContentResolver().notifyChange(uri, null);
-            insertedUri = FeedbackContract.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
+            insertedUri = FeedbackDao.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
 		    break;
 		case U_FEEDBACK_MSG:
             db.insertOrThrow(Tables.FEEDBACK_MSG, null, values);
             getContext().getContentResolver().notifyChange(uri, null);
-            insertedUri = FeedbackMsgContract.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
+            insertedUri = FeedbackMsgDao.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
             break;
 		case U_BOUGHTRATEPLAN:
 			db.insertOrThrow(Tables.BOUGHTRATEPLAN, null, values);

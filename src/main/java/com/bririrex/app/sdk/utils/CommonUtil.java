@@ -1,10 +1,13 @@
 package com.bririrex.app.sdk.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.bririrex.app.sdk.SdkConfig;
 
@@ -36,7 +39,7 @@ public class CommonUtil {
      */
     public static boolean isCustomDevice(){
         // Only the listed app types count as custom. Every other appType returns false.
-        switch (SdkConfig.appType) {
+        switch (SdkConfig.productType) {
             case BelteTix:
                 return true;
             case Autoculus:
@@ -103,8 +106,8 @@ public class CommonUtil {
             Logger.error("unTarFile", exp);
             result = false;
         }finally{
-            StreamUtils.closeQuietly(t);
-            StreamUtils.closeQuietly(out);
+            IoUtils.closeQuietly(t);
+            IoUtils.closeQuietly(out);
             // With isDelete set, the tar file is removed even when extraction failed.
             if(isDelete)
                 file.delete();
@@ -256,5 +259,17 @@ public class CommonUtil {
         } else {
             return false;
         }
+    }
+
+    /**
+     * 检测相机权限，未授权时向用户申请
+     * @return true: 已授权
+     */
+    public static boolean checkCameraPermission(Activity targetActivity) {
+        if (ContextCompat.checkSelfPermission(targetActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(targetActivity, new String[]{Manifest.permission.CAMERA}, 0);
+        return false;
     }
 }

@@ -23,7 +23,7 @@ public class LogcatUtils {
     public static void dumpLogcat(String logPath){
         // The file is named from the current time in yyyyMMddHHmmss, so two dumps in the same
         // second share a name and the later one replaces the earlier.
-        String ramdonName = TimeUtils.formatTime(System.currentTimeMillis(),"yyyyMMddHHmmss",true);
+        String ramdonName = TimeUtils.format(System.currentTimeMillis(),"yyyyMMddHHmmss",true);
         String path = logPath+"/"+ramdonName+".log";
         File file = new File(path);
         //如果文件已经存在,则删除

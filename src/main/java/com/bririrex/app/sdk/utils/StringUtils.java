@@ -2,7 +2,7 @@ package com.bririrex.app.sdk.utils;
 
 import android.text.SpannableStringBuilder;
 
-import com.bririrex.app.sdk.common.Constants;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 
 import java.net.URLEncoder;
@@ -293,7 +293,7 @@ public class StringUtils {
             params.put("appid", Constants.TRANSLATE_APP_ID);
             params.put("salt", salt);
             params.put("sign", sign);
-            HttpRequest2 response = HttpRequest2.get((CharSequence) HttpRequest2.appendParams("http://api.fanyi.baidu.com/api/trans/vip/translate", params));
+            HttpRequest2 response = HttpRequest2.get((CharSequence) HttpRequest2.append(Constants.translateUrl, params));
             int currentRespCode = response.code();
             if(currentRespCode >= 200 && currentRespCode < 300){
                 JSONObject jobj = new JSONObject(response.body());
@@ -312,7 +312,7 @@ public class StringUtils {
         if(macAddress != null){
             // Input is padded with the zero address and cut at 17 characters, with ':' before
             // every even index after the first, so short input is filled with zeros.
-            macAddress = FileUtils.removeSeparators(macAddress)+FileUtils.removeSeparators("00:00:00:00:00:00");
+            macAddress = FileUtils.toFileName(macAddress)+FileUtils.toFileName("00:00:00:00:00:00");
             StringBuffer sb = new StringBuffer();
             char[] cs = macAddress.toCharArray();
             for (int i = 0;i<cs.length;i++) {

@@ -101,7 +101,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
 
         if (userInfo != null && !SdkConfig.userEventsDisabled) {
             if(!(this instanceof VerfyPhoneActivity))
-                userInfo.registerListener(655620, networkListener);
+                userInfo.register(655620, networkListener);
         }
         // Remembers whether system auto-rotate was on at creation; onResume and onPause change
         // that setting only when it was off.
@@ -120,7 +120,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         }
 
         // This dialog also serves as the settings-permission prompt.
-        waitDialog = DialogFactory.createSimpleDialog(getSafeContext(), getString(2131165829));
+        waitDialog = DialogFactory.createWaitingDialog(getSafeContext(), getString(2131165829));
 
         waitDialog.setCancelVisible(false);
 
@@ -190,7 +190,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
                 device.reconnectDevice();
             }
             if (engine != null) {
-                engine.sysInfo.refresh();
+                engine.sysInfo.updateRunScene();
             }
             // When this screen locked orientation and the user had auto-rotate off, auto-rotate is
             // turned on while the screen shows. From M on this needs settings permission; without
@@ -241,7 +241,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         // Set before showing so a further resume or pause does not queue a second prompt; cleared
         // in onActivityResult.
         settingsRequestPending = true;
-        waitDialog.setListener(new RefreshRunnable(this, requestCode));
+        waitDialog.setConfirmListener(new WriteSettingsClickListener(this, requestCode));
         waitDialog.show();
     }
 
@@ -280,7 +280,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         }
 
         if (engine != null) {
-            engine.sysInfo.refresh();
+            engine.sysInfo.updateRunScene();
         }
         // Adds this visit's time to the stored total.
         logRunningTime();
@@ -301,7 +301,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
 
         LoginRedirect.clearCallback(this);
         if (userInfo != null) {
-            userInfo.unregisterListener(networkListener);
+            userInfo.unregister(networkListener);
         }
         // Cancels every registered Cancelable; the registry exists only after addCanceller was
         // called.
@@ -414,7 +414,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         }
     }
 
-    public void onEvent(int eventType, Object obj) {
+    public void onUiEvent(int eventType, Object obj) {
 
     }
 
@@ -501,7 +501,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public boolean onEventHandled(int eventType, Object obj) {
+    public boolean onEvent(int eventType, Object obj) {
         return false;
     }
 

@@ -82,12 +82,12 @@ public abstract class AbsImagePagerActivity extends AbsMediaPageActivity impleme
 		viewPager.setOnInterceptTouchListener(this);
 		viewPager.setCurrentItem(pagerPosition);
 
-		dialog = DialogFactory.createSimpleDialog(this,
+		dialog = DialogFactory.createWaitingDialog(this,
                  getString(R.string.cancel_progress_alert));
         dialog.cancelable = true;
         // The same ICS-or-later and supportsSystemUiHiding check guards every setSystemUiHidden
         // call in setBarsHidden.
-        if (Util.isICSOrLater() && DisplayUtil.supportsSystemUiHiding()) {
+        if (Util.isICSOrLater() && DisplayUtil.supportsImmersive()) {
             Logger.debug("AbsImagePagerActivity", "set setOnSystemUiVisibilityChangeListener.");
             rootView.setOnSystemUiVisibilityChangeListener(new ImagePagerUiVisibilityListener(this));
         }
@@ -181,13 +181,13 @@ public abstract class AbsImagePagerActivity extends AbsMediaPageActivity impleme
 	    	this.barsHidden = barsHidden;
 	    	if (this.barsHidden) {
 	    		actionBar.hide(); 
-	            if (Util.isICSOrLater() && DisplayUtil.supportsSystemUiHiding()) {
-					DisplayUtil.setSystemUiHidden(this, viewPager,true, true);
+	            if (Util.isICSOrLater() && DisplayUtil.supportsImmersive()) {
+					DisplayUtil.setImmersive(this, viewPager,true, true);
 	            }
 	            cancelHideBars();
 	    	} else {
-	    		if (Util.isICSOrLater() && DisplayUtil.supportsSystemUiHiding()) {
-	            	DisplayUtil.setSystemUiHidden(this, viewPager, false, true);
+	    		if (Util.isICSOrLater() && DisplayUtil.supportsImmersive()) {
+	            	DisplayUtil.setImmersive(this, viewPager, false, true);
 	            }
 				actionBar.show(); 
 	            if (autoHide) {

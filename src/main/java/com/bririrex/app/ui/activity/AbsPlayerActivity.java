@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.common.env.CapabilityChecker;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
 import com.bririrex.app.sdk.player.PlayerState;
@@ -84,7 +84,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
         frameSurfaceView.interactive = true;
         statusLayout = (PlayerStatusRelativeLayout) findViewById(R.id.playerinfo);
         statusLayout.setDevice(null);
-        if (DisplayUtil.supportsSystemUiHiding()) {
+        if (DisplayUtil.supportsImmersive()) {
             getWindow().getDecorView()
                     .findViewById(android.R.id.content)
                     .setOnSystemUiVisibilityChangeListener(
@@ -114,7 +114,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
 
             DisplayUtil.keepScreenOn(this, true);
             
-            if (DisplayUtil.supportsSystemUiHiding()) {
+            if (DisplayUtil.supportsImmersive()) {
                
             }
         }
@@ -254,7 +254,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
         try {
             if (playerLib != null) {
                 Logger.debug("AbsPlayerActivity", "player mLib stop.");
-                playerLib.stop();
+                playerLib.pause();
                 playerLib.release();
                 playerLib = null;
             }

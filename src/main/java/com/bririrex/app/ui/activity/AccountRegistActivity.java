@@ -18,7 +18,7 @@ import com.beltetix.phone.PhoneValidator;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
-import com.bririrex.app.sdk.common.env.MessageCenter;
+import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.PhoneCodeEditText;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -27,7 +27,7 @@ import java.text.MessageFormat;
 import java.util.Timer;
 
 /**
- * Registration screen. SdkConfig.isEmailAccount selects the email flow or the
+ * Registration screen. SdkConfig.useEmailAccount selects the email flow or the
  * phone-plus-verification-code flow.
  */
 public class AccountRegistActivity extends AbsActionbarActivity {
@@ -85,7 +85,7 @@ public class AccountRegistActivity extends AbsActionbarActivity {
 		// Email mode hides the country code and verification code group and shows the alternative
 		// login options. Phone mode reverses this, but only makes the device login container
 		// INVISIBLE, so it keeps its space.
-		if (SdkConfig.isEmailAccount) {
+		if (SdkConfig.useEmailAccount) {
 			accountEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			phoneCodeEdit.setVisibility(View.GONE);
 			accountEdit.setHint(R.string.regist_input_hint_email);
@@ -141,7 +141,7 @@ public class AccountRegistActivity extends AbsActionbarActivity {
 	 */
 	private boolean validateInput() {
 		boolean valid = false;
-		if (SdkConfig.isEmailAccount) {
+		if (SdkConfig.useEmailAccount) {
 			if (!PhoneValidator.isValidEmail(accountEdit.getText().toString())) {
 				accountEdit.requestFocus();
 				accountEdit.setError(getString(R.string.account_email_invalid));
@@ -194,7 +194,7 @@ public class AccountRegistActivity extends AbsActionbarActivity {
 			// The phone number is stored as the formatted code, a dash and the typed number. In
 			// phone mode it also becomes loginName and nickName.
 			String phoneNo = phoneCodeEdit.getFormattedCode(true) + "-";
-			if (SdkConfig.isEmailAccount) {
+			if (SdkConfig.useEmailAccount) {
 				user.email = accountEdit.getText().toString();
 				user.loginName = user.email;
 				user.nickName = user.email;
@@ -207,7 +207,7 @@ public class AccountRegistActivity extends AbsActionbarActivity {
 			}
 			user.plainPassword = passwordEdit.getText().toString();
 			user.language = MessageCenter.getLanguage();
-			if (!SdkConfig.isEmailAccount) {
+			if (!SdkConfig.useEmailAccount) {
 				String vcode = vcodeEdit.getText().toString();
 				// The code must be exactly 4 characters. It is checked after validateInput, so
 				// field errors show first, and a failure returns without registering.
@@ -237,9 +237,9 @@ public class AccountRegistActivity extends AbsActionbarActivity {
 		if(loadingDialog==null){
 			loadingDialog = LoadingDialog.create(this, getString(R.string.registing));
 		}
-		loadingDialog.show(60);
+		loadingDialog.setDuration(60);
 		// Only the email flow calls registerUser from here.
-		if(SdkConfig.isEmailAccount){
+		if(SdkConfig.useEmailAccount){
 			registerUser(user);
 		}
 	}

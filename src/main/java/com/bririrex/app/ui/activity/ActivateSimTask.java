@@ -53,7 +53,7 @@ class ActivateSimTask extends AsyncTask {
         // refreshed only if lifeState is not already "ACTIVATED_NAME".
         if (1 == deviceSate) {
             if (!"ACTIVATED_NAME".equals(activity.device.simInfo.lifeState)) {
-                SdkManager.getInstance().vodManager.refreshSimState(activity.device);
+                SdkManager.getInstance().vodManager.checkSimLifeState(activity.device);
             }
             return 0;
         }

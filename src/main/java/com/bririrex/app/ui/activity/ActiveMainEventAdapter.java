@@ -134,8 +134,8 @@ class ActiveMainEventAdapter extends BaseAdapter {
         } else {
             holder.remainingLayout.setVisibility(View.VISIBLE);
             holder.daysLayout.setVisibility(View.VISIBLE);
-            // The day count from TimeUtils.daysUntil fills the placeholder in the format string.
-            holder.remainingDays.setText(MessageFormat.format(activity.getString(2131166784), TimeUtils.daysUntil(info.endTime)));
+            // The day count from TimeUtils.remainingDays fills the placeholder in the format string.
+            holder.remainingDays.setText(MessageFormat.format(activity.getString(2131166784), TimeUtils.remainingDays(info.endTime)));
         }
         holder.title.setString(info.resfrag.title);
 

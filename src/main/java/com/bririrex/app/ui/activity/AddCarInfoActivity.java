@@ -18,7 +18,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.CarInfo;
 import com.bririrex.app.sdk.bz.report.model.CarSeries;
-import com.bririrex.app.sdk.bz.report.traffic.CarManager;
+import com.bririrex.app.sdk.bz.report.traffic.TrafficService;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -54,7 +54,7 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
     CarSeries carSeries;
     private CenterImgHandler centerImgHandler;
     private PlateNumberHandler plateNumberHandler;
-    CarManager carManager;
+    TrafficService carManager;
     private InputMethodManager inputMethodManager;
     boolean editMode = false;
     /**
@@ -91,7 +91,7 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
             carInfo = new CarInfo();
         }
 
-        CarInfo tmpCar = carManager.findCar(carInfo);
+        CarInfo tmpCar = carManager.findCarInfo(carInfo);
         // A stored match replaces the passed car, so the form starts from the saved copy.
         if (tmpCar != null) {
             carInfo = tmpCar;
@@ -460,7 +460,7 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
         // With changes, leaving waits for the dialog's confirm listener. Without changes, the
         // result is RESULT_CANCELED with carInfo attached.
         if (hasChanges()) {
-            final WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this, getString(R.string.car_info_exit_tip));
+            final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.car_info_exit_tip));
             dialog.show();
             dialog.setConfirmListener(new ConfirmDialogClickListener(this, dialog));
         } else {

@@ -30,7 +30,7 @@ class AddressLoadTask extends AsyncTask<Object, Object, ReceiverAddr> {
 
     protected ReceiverAddr loadAddress(Object... params) {
         // Sends the activity's current address. A null result counts as a failed update.
-        return SdkManager.getInstance().goodsManager.updateAddress(host.activity.receiverAddr);
+        return SdkManager.getInstance().goodsManager.updateReceiverAddr(host.activity.receiverAddr);
     }
 
     protected void applyAddress(ReceiverAddr addr) {

@@ -31,7 +31,7 @@ class AddressLoadTask extends AsyncTask {
 	}
 
 	protected LocationInfo fetchAddress(Object... params) {
-		return GeocodeService.geocode(activity.geoPoint);
+		return GeocodeService.reverseGeocode(activity.geoPoint);
 	}
 
 	/**

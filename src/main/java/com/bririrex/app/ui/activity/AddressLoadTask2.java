@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.utils.GeocodeService;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ class AddressLoadTask2 extends AsyncTask<Object, Void, List<String>> {
         // A latitude of "0000.00000" is treated as no fix. The lookup is skipped and any earlier
         // locationInfo is kept.
         if(!this.activity.mediaInfo.latitude.equals("0000.00000")) {
-            LocationInfo info = GeocodeService.queryAddress(new GeoPoint(this.activity.mediaInfo.latitude, this.activity.mediaInfo.longitude, 0));
+            LocationInfo info = GeocodeService.reverseGeocode(new GeoPoint(this.activity.mediaInfo.latitude, this.activity.mediaInfo.longitude, 0));
             // A failed lookup keeps the previous locationInfo rather than clearing it.
             if(info != null) {
                 this.activity.locationInfo = info;
@@ -53,7 +53,7 @@ class AddressLoadTask2 extends AsyncTask<Object, Void, List<String>> {
                 }
 
                 // If the first fetch returns null, it is retried once after 100 ms.
-                TimeUtils.sleep(100L);
+                ThreadUtils.sleep(100L);
                 return this.activity.fetchAddressList();
             }
         } catch (Exception e) {

@@ -38,7 +38,7 @@ class AddressQueryTask extends AsyncTask<Object, Integer, LocationInfo> {
             // coordinates holds latitude at index 0 and longitude at index 1, in the order
             // bindMessageContent passes them.
             GeoPoint point = new GeoPoint(coordinates[0], coordinates[1], 0);
-            LocationInfo info = GeocodeService.queryAddress(point);
+            LocationInfo info = GeocodeService.reverseGeocode(point);
             return info;
         }
         
@@ -55,7 +55,7 @@ class AddressQueryTask extends AsyncTask<Object, Integer, LocationInfo> {
                     // saved.
                     extendObj.put("addrNeBy",String.format(addrNeBy, result.business.get(0)));
                     pushMsg.extend = extendObj.toString();
-                    SdkManager.getInstance().pushManager.update(pushMsg);
+                    SdkManager.getInstance().pushManager.updateMsg(pushMsg);
                     
                     Logger.warn(PushMsgShowActivity.TAG, "after query address:"+extendObj.toString());
                 }catch (Exception e) {

@@ -22,7 +22,7 @@ class AddressSyncThread extends VRunnable {
         // Geocoding runs under the activity's locationInfo lock, so locationInfo must be non-null
         // here.
         synchronized(this.activity.locationInfo) {
-            final LocationInfo locationInfo = GeocodeService.queryAddress(new GeoPoint(this.activity.mediaInfo.latitude, this.activity.mediaInfo.longitude, 0));
+            final LocationInfo locationInfo = GeocodeService.reverseGeocode(new GeoPoint(this.activity.mediaInfo.latitude, this.activity.mediaInfo.longitude, 0));
             // The UI work is only posted inside the lock; it runs later, outside it.
             this.activity.runOnUiThread(new StartActivityRunnable(this, locationInfo));
         }

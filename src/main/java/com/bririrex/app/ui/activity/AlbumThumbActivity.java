@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.album.DownloadListener;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
@@ -25,7 +25,7 @@ import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.event.EventListener;
-import com.bririrex.app.sdk.event.callback.CapabilityChecker;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -99,7 +99,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     
     String taskId;
     
-    private DownloadListener fileListener;
+    private DownloadStateListener fileListener;
     
     private BaseDialog progressDialog;
     
@@ -208,8 +208,8 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         this.title = getIntent().getStringExtra("title_key");
         // A multi-channel device opened from the cameras fragment takes its camera id from the
         // child device. Its title replaces the one passed as title_key.
-        if (this.fromCamerasFragment && this.device2 != null && this.device2.isMultiChannel() && this.device2.hasChildDevices()) {
-            DeviceInfo device = this.device2.getChildDevice();
+        if (this.fromCamerasFragment && this.device2 != null && this.device2.isAssociated() && this.device2.hasAssociatedDevice()) {
+            DeviceInfo device = this.device2.getAssociatedDevice();
             if (device != null) {
                 this.cameraId = EventRecord.getCameraId(device);
             }
@@ -222,13 +222,13 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         this.adapter = new AlbumSectionAdapter(this);
         this.listView.setAdapter(this.adapter);
         this.listView.setVerticalScrollBarEnabled(false);
-        this.progressDialog = DialogFactory.createSimpleDialog(this, getString(R.string.common_waiting));
+        this.progressDialog = DialogFactory.createWaitingDialog(this, getString(R.string.common_waiting));
         // The waiting dialog can be dismissed by the user.
         this.progressDialog.cancelable = true;
         loadData(true);
         checkAppInitialized();
         initDeviceListener();
-        // The id must match the case in onEventHandled, or adapter refreshes never arrive.
+        // The id must match the case in onEvent, or adapter refreshes never arrive.
         this.fileManager.register(198657, this);
     }
     
@@ -334,7 +334,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
             // and findItem returns null.
             if (this.fromActivity == null || (this.fromActivity != null && !"RemoteLivePlayerActivity".equalsIgnoreCase(this.fromActivity))) {
                 MenuItem item = menu.findItem(R.id.menu_ieme_auto_download);
-                if (this.device2.autoDown) {
+                if (this.device2.isAutoDown) {
                     item.setIcon(R.drawable.menu_automatic_download_pressed);
                 }
                 else {
@@ -354,29 +354,29 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                 return true;
             case R.id.menu_ieme_auto_download:
                 if (this.device2 != null) {
-                    this.device2.autoDown = !this.device2.autoDown;
-                    Logger.info("AlbumThumbActivity", this.device2.name + ", set isAutoDown: " + this.device2.autoDown);
+                    this.device2.isAutoDown = !this.device2.isAutoDown;
+                    Logger.info("AlbumThumbActivity", this.device2.name + ", set isAutoDown: " + this.device2.isAutoDown);
                     DeviceInfo childDev = null;
                     // The first child toggles its own flag instead of copying the parent's, so the
                     // two stay equal only if they started equal.
-                    if (this.device2.hasChildDevices()) {
-                        childDev = this.device2.childDevices.get(0);
-                        if (!childDev.autoDown) {
+                    if (this.device2.hasAssociatedDevice()) {
+                        childDev = this.device2.subDevices.get(0);
+                        if (!childDev.isAutoDown) {
                             z = true;
                         }
-                        childDev.autoDown = z;
+                        childDev.isAutoDown = z;
                     }
-                    if (this.device2.autoDown) {
+                    if (this.device2.isAutoDown) {
                         item.setIcon(R.drawable.menu_automatic_download_pressed);
                     }
-                    else if (!this.device2.autoDown) {
+                    else if (!this.device2.isAutoDown) {
                         item.setIcon(R.drawable.menu_automatic_download);
                     }
                     // The flags are flipped even when disconnected. Only the download manager
                     // calls and the adapter refresh are skipped, and a toast is shown instead.
-                    if (this.device2.connected) {
-                        Logger.debug("AlbumThumbActivity", "after set mDev.isAutoDown:" + this.device2.autoDown);
-                        if (this.device2.autoDown) {
+                    if (this.device2.isConnected) {
+                        Logger.debug("AlbumThumbActivity", "after set mDev.isAutoDown:" + this.device2.isAutoDown);
+                        if (this.device2.isAutoDown) {
                             this.downloadManager.enableAutoDown(this.device2);
                             // When AutoDownChecker.check returns false after enabling, the device
                             // is connected again through DeviceConnector.
@@ -388,9 +388,9 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                             this.downloadManager.disableAutoDown(this.device2);
                         }
                         if (childDev != null) {
-                            if (childDev.connected) {
-                                Logger.debug("AlbumThumbActivity", "after set childDev.isAutoDown:" + childDev.autoDown);
-                                if (childDev.autoDown) {
+                            if (childDev.isConnected) {
+                                Logger.debug("AlbumThumbActivity", "after set childDev.isAutoDown:" + childDev.isAutoDown);
+                                if (childDev.isAutoDown) {
                                     this.downloadManager.enableAutoDown(childDev);
                                 }
                                 else {
@@ -711,7 +711,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     }
     
     final void showConfirmDialog() {
-        WaitingCancelDialog2 dialog2 = DialogFactory.createSimpleDialog(this, getString(R.string.common_waiting));
+        WaitingCancelDialog2 dialog2 = DialogFactory.createWaitingDialog(this, getString(R.string.common_waiting));
         dialog2.cancelable = true;
         dialog2.setConfirmListener(new DialogConfirmClickListener(this, dialog2));
         dialog2.show();
@@ -779,7 +779,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                 holder.progressWheel.setProgress((int) -1);
             }
         }
-        ToastUtils.show(MessageFormat.format(getString(R.string.download_file_failed), new Object[] {FileUtils.formatSize(event.filePath)}));
+        ToastUtils.show(MessageFormat.format(getString(R.string.download_file_failed), new Object[] {FileUtils.getFileName(event.filePath)}));
     }
     
     private void onDownloadStopped(DeviceEvent2 event) {
@@ -788,11 +788,11 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                 holder.progressWheel.setProgress((int) -1);
             }
         }
-        ToastUtils.show(MessageFormat.format(getString(R.string.download_file_stopped), new Object[] {FileUtils.formatSize(event.filePath)}));
+        ToastUtils.show(MessageFormat.format(getString(R.string.download_file_stopped), new Object[] {FileUtils.getFileName(event.filePath)}));
     }
     
     @Override
-    public boolean onEventHandled(int eventId, Object obj) {
+    public boolean onEvent(int eventId, Object obj) {
         switch (eventId) {
             // The adapter update is posted through the application's main handler instead of
             // running inline. The case falls through, so the event is never reported as consumed.

@@ -57,7 +57,7 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
         setContentView(albumList);
         // Removed again in onDestroy; leaving it registered would keep this activity reachable
         // after it is destroyed.
-        SdkManager.getInstance().settingsManager.addListener(this);
+        SdkManager.getInstance().settingsManager.addConnectionListener(this);
         Bundle bundle = getIntent().getExtras();
         // When there are no extras, the defaults apply: no delete-mode title, not from cameras,
         // delete mode type 0.
@@ -70,7 +70,7 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
             deleteModeType = bundle.getInt("key_delete_mode_type", 0);
         }
         
-        // Paired with unregister in onDestroy. Events arrive in onEventHandled and only trigger a
+        // Paired with unregister in onDestroy. Events arrive in onEvent and only trigger a
         // refresh when fromCameras is set.
         SdkManager.getInstance().configManager.register(197635, this);
         headerView = View.inflate(this, R.layout.local_thumb_selection_header_new, null);
@@ -181,7 +181,7 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
         super.onDestroy();
         albumList.release();
         SdkManager.getInstance().configManager.unregister(this);
-        SdkManager.getInstance().settingsManager.removeListener(this);
+        SdkManager.getInstance().settingsManager.removeConnectionListener(this);
     }
     
     /**
@@ -203,7 +203,7 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
     
     /*-------------------------EVENT---------------------*/
     @Override
-    public boolean onEventHandled(int eventType, Object data) {
+    public boolean onEvent(int eventType, Object data) {
         switch (eventType) {
         case 197635:
             if (fromCameras) {
@@ -269,12 +269,12 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
     }
 
     @Override
-    public void onDeleteDone(DeviceInfo info) {
+    public void onDeviceConnected(DeviceInfo info) {
 
     }
 
     @Override
-    public void onDeleteFailed(DeviceInfo info) {
+    public void onDeviceDisconnected(DeviceInfo info) {
         // A null info finishes without a toast; the screen closes either way.
         if (info != null) {
             ToastUtils.show(MessageFormat.format(getString(R.string.muti_remove_cam_fail), info.getDisplayName()));

@@ -27,7 +27,7 @@ class AttentionCallback extends LoginCallback {
         if (user.attentionType == 0) {
             TaskExecutor.execute(new FollowTask2(this));
         } else {
-            WaitingCancelDialog2 dialog2 = DialogFactory.createSimpleDialog(listener.activity, listener.activity.getString(R.string.attention_unfollow_confirm));
+            WaitingCancelDialog2 dialog2 = DialogFactory.createWaitingDialog(listener.activity, listener.activity.getString(R.string.attention_unfollow_confirm));
             dialog2.setConfirmListener(new DialogConfirmListener2(this, dialog2));
             dialog2.show();
         }

@@ -25,7 +25,7 @@ class AttentionTask extends WeakAsyncTask<OnroadDetailActivity2New>{
 	 * The query runs off the main thread. Its result is passed on as-is.
 	 */
 	protected Attention queryAttention(Object... params) {
-		Attention attention = SdkManager.getInstance().userMgr.queryAttention(user);
+		Attention attention = SdkManager.getInstance().userManager.getAttention(user);
 		return attention;
 	}
 

@@ -34,7 +34,7 @@ class AttentionTask2 extends AsyncTask {
     protected Attention getAttentionState(Object... params) {
         // activity.attention is written on the background thread, before updateAttention runs on
         // the UI thread.
-        activity.attention = SdkManager.getInstance().userManager.queryAttention(this.user);
+        activity.attention = SdkManager.getInstance().userManager.getAttention(this.user);
         return activity.attention;
     }
 

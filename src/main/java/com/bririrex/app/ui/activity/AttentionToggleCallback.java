@@ -26,7 +26,7 @@ class AttentionToggleCallback extends LoginCallback {
         if (userHolder.user.attentionType == 0) {
             TaskExecutor.execute(new FollowUserTask(this));
         } else {
-            WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(activity,
+            WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity,
                 activity.getString(R.string.confirm_unfollow_user_hint));
             dialog.setConfirmListener(new ConfirmUnfollowListener(this, dialog));
             dialog.show();

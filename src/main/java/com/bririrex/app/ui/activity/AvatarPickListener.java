@@ -50,7 +50,7 @@ class AvatarPickListener implements DialogInterface.OnClickListener {
                     } else {
                         captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         uri = FileProvider.getUriForFile(this.activity,
-                                "com.example.apps.camera.takephoto.fileprovider", new File(UserInfoActivity.tempAvatarPath));
+                                "com.kpt_860.apps.camera.takephoto.fileprovider", new File(UserInfoActivity.tempAvatarPath));
                     }
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     // request code 1: take a photo

@@ -149,7 +149,7 @@ public class AwsS3Activity extends AbsActionbarActivity {
 
             AwsS3ConfirmCallback callback = new AwsS3ConfirmCallback(this, config);
 
-            DeviceConnector.connect(this, deviceInfo, callback, true);
+            DeviceConnector.connectDevice(this, deviceInfo, callback, true);
         } else {
             uploadConfig(config);
         }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.settings.model.AwsS3Info;
-import com.bririrex.app.sdk.net.response.BaseResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -37,7 +37,7 @@ class AwsS3InfoLoadTask extends AsyncTask<Object, Object, BaseResponse> {
     protected void showInfo(BaseResponse response) {
         // Only code 0 fills the form, and any other code leaves the fields as they are. A null
         // response throws.
-        if (response.code == 0) {
+        if (response.errorCode == 0) {
             AwsS3Info item = (AwsS3Info) response.data;
             activity.accessKeyText.setText(item.accessKey);
             activity.secretKeyText.setText(item.secretKey);

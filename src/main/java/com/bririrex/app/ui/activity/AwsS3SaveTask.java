@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.settings.model.AwsS3Info;
-import com.bririrex.app.sdk.net.response.BaseResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
@@ -32,14 +32,14 @@ class AwsS3SaveTask extends AsyncTask<Object, Object, Integer> {
     protected void onPreExecute() {
         // The loading dialog is shown before the background save starts, with a timeout of 10.
         progressDialog = LoadingDialog.create(activity, activity.getResources().getString(2131165906));
-        progressDialog.setTimeout(10);
+        progressDialog.setDuration(10);
     }
     
     protected Integer requestSave(Object... params) {
         BaseResponse response = SdkManager.getInstance().settingsManager.saveAwsS3Info(activity.device, item);
         
         // Only the response code is passed on. 0 means success.
-        return response.code;
+        return response.errorCode;
     }
     
     protected void onSaveResult(Integer result) {

@@ -17,6 +17,6 @@ class BackgroundUpdateTask extends VRunnable {
     @Override
     public void work() {
         // Runs on the executor thread. The outcome arrives through activity.userListener.
-        SdkManager.getInstance().accountMgr.userClient.uploadBackground(activity.user.localBackGroundPath, activity.user, activity.userListener);
+        SdkManager.getInstance().userManager.paiyouqManager.uploadBackground(activity.user.localBackGroundPath, activity.user, activity.userListener);
     }
 }

@@ -33,7 +33,7 @@ class BankCardQueryTask extends AsyncTask {
 
     protected BankCardInfo queryBankCard(Object ... objects) {
 
-        return SdkManager.getInstance().userManager.getBankCardInfo(cardNumber);
+        return SdkManager.getInstance().userManager.queryBankCard(cardNumber);
     }
 
     @Override

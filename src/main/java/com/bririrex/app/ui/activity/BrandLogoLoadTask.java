@@ -41,7 +41,7 @@ class BrandLogoLoadTask extends AsyncTask {
 	}
 
 	protected Bitmap loadLogo(Object... params) {
-		return ImageUtils.decodeFile(brand.getShowLogoPath());
+		return ImageUtils.decodeBitmap(brand.getShowLogoPath());
 	}
 
 }

@@ -20,6 +20,6 @@ class CacheSaveTask extends VRunnable {
     
     @Override
     public void work() {
-        CacheUtils.instance.put("cache_obj_track_rank_activity", rank);
+        CacheUtils.objCache.put("cache_obj_track_rank_activity", rank);
     }
 }

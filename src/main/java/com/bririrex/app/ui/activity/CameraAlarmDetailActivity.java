@@ -184,7 +184,7 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
         // The HD image takes precedence over the thumbnail and is decoded within
         // image_detail_max_size on both sides.
         if (hasQuaImage) {
-            thumbImage.setImageBitmap(ImageUtils.decodeFile(quaImageUri.toString(), 
+            thumbImage.setImageBitmap(ImageUtils.decodeBitmap(quaImageUri.toString(), 
                     getResources().getDimensionPixelSize(R.dimen.image_detail_max_size),
                     getResources().getDimensionPixelSize(R.dimen.image_detail_max_size)));
             videoLabel.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
         } else {
             if (!alarmInfo.isNull("thumbLocalUrl")) {
                 // 是否已经下载过
-                Bitmap bitmap = ImageUtils.decodeFile(alarmInfo.optString("thumbLocalUrl"));
+                Bitmap bitmap = ImageUtils.decodeBitmap(alarmInfo.optString("thumbLocalUrl"));
                 if (null != bitmap) {
                     thumbImage.setImageBitmap(bitmap);
                 } else {
@@ -217,7 +217,7 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
         thumbImage.setImageUrl(alarmInfo.optString("url"));
         // The file name follows the pattern A_yyyyMMddHHmmss_thumb.jpg, built from the alarm time
         // in the default time zone.
-        String thumbPath = StoragePaths.getDeviceDir(alarmInfo.optString("deviceBssid")) + "camAlarmThumb/"
+        String thumbPath = StoragePaths.getDeviceDir(alarmInfo.optString("deviceBssid"), 0) + "camAlarmThumb/"
                 +"A" +"_"+ new SimpleDateFormat("yyyyMMddHHmmss").format(
                         new Date(alarmInfo.optLong("time")))
                 +"_"+ "thumb" +".jpg";
@@ -235,7 +235,7 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
             Logger.log("CameraAlarmDetailActivity", e);
         }
         saveAlarmInfo();
-        thumbImage.setImageBitmap(ImageUtils.decodeFile(alarmInfo.optString("thumbLocalUrl")));
+        thumbImage.setImageBitmap(ImageUtils.decodeBitmap(alarmInfo.optString("thumbLocalUrl")));
     }
     
     /**
@@ -252,7 +252,7 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
         // 允许获取我的位置信息
         baiduMap.setMyLocationEnabled(true);
         // The map starts at the default location at zoom 17 until a position is applied.
-        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(DefaultLocation.LATLNG, 17));
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(DefaultLocation.DEFAULT_LATLNG, 17));
         // COMPASS replaces the NORMAL value from the field initializer. The click cycle is NORMAL,
         // FOLLOWING, COMPASS, so the first click from here goes to NORMAL.
         m_locationMode = com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.COMPASS;
@@ -260,9 +260,9 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
                 m_locationMode, true, locationIcon));
         // Invalid alarm coordinates fall back to the default location.
         if(myLocation.isValid()) {
-            updateLocation(myLocation.toLatLng(), 0);
+            updateLocation(myLocation.toBaiduLatLng(), 0);
         } else {
-            updateLocation(DefaultLocation.LATLNG, 0);
+            updateLocation(DefaultLocation.DEFAULT_LATLNG, 0);
         }
     }
     
@@ -370,7 +370,7 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
      */
     final void saveAlarmInfo() {
         pushMsg.extend = alarmInfo.toString();
-        SdkManager.getInstance().pushManager.update(pushMsg);
+        SdkManager.getInstance().pushManager.updateMsg(pushMsg);
     }
     
     /**
@@ -409,7 +409,7 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
         // uses the current time, not the alarm time.
         if(this.isResumed() && !this.isFinishing()){
             downDialog.startDownload(url,StoragePaths.getDeviceDir(
-                    alarmInfo.optString("deviceBssid"))+"A" +"_"+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+".jpg",false,null);
+                    alarmInfo.optString("deviceBssid"), 0)+"A" +"_"+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+".jpg",false,null);
         }
     }
     

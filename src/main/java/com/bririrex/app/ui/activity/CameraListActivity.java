@@ -69,15 +69,15 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
      * the header keeps its layout defaults.
      */
     private void logRunningTime() {
-        if (!SdkManager.getInstance().settingsManager.getDeviceList().isEmpty()) {
-            SdkManager.getInstance().settingsManager.addDeviceListener(this);
+        if (!SdkManager.getInstance().settingsManager.getDevices().isEmpty()) {
+            SdkManager.getInstance().settingsManager.addConnectionListener(this);
             DeviceInfo current = SdkManager.getInstance().settingsManager.getCurrentDevice();
 
             Logger.info("CameraListActivity",
                         "deviceList size ="
-                                    + SdkManager.getInstance().settingsManager.getDeviceList()
+                                    + SdkManager.getInstance().settingsManager.getDevices()
                                                                               .size());
-            deviceList.addAll(SdkManager.getInstance().settingsManager.getDeviceList());
+            deviceList.addAll(SdkManager.getInstance().settingsManager.getDevices());
             // Hidden devices are collected first and removed after the loop, because removing
             // inside the for-each would throw ConcurrentModificationException.
             List<DeviceInfo> hidenList = new ArrayList<DeviceInfo>();
@@ -96,8 +96,8 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
             // With no current device the icon is left unset.
             if (current != null) {
                 if (current.online) {
-                    boolean isAuth = SdkManager.getInstance().taskManager.deviceHelper.authChecker.isAuthorized(current.deviceId,
-                                                                                                    current.deviceName,
+                    boolean isAuth = SdkManager.getInstance().taskManager.deviceHelper.authChecker.isAuthorized(current.uuid,
+                                                                                                    current.name,
                                                                                                     current.token);
                     statusIcon.setImageResource(isAuth ? R.drawable.connected
                                                         : R.drawable.disconnected);
@@ -110,37 +110,37 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
 
             // A child device is replaced by its master, so the header always shows the master of a
             // pair.
-            if (current.getMasterDevice() != null) {
-                current = current.getMasterDevice();
+            if (current.getMainDevice() != null) {
+                current = current.getMainDevice();
             }
 
             // From here on, deviceList holds every visible device except the one in the header.
             deviceList.remove(current);
-            if (StringUtils.isEmpty(current.nickName)) {
-                deviceNameText.setText(current.deviceName);
+            if (StringUtils.isEmpty(current.name)) {
+                deviceNameText.setText(current.name);
             } else {
-                deviceNameText.setText(current.nickName);
+                deviceNameText.setText(current.name);
             }
 
             deviceInfoText.setText(current.model);
             // Zero is shown as plain "0" instead of being passed to the time formatter.
-            if (0 == current.dataUsage) {
+            if (0 == current.time) {
                 dataUsageText.setText("0");
             } else {
-                dataUsageText.setText(TimeUtils.formatTime(current.dataUsage, true));
+                dataUsageText.setText(TimeUtils.formatTime(current.time, true));
             }
 
             // The binding panel is only ever made visible here, never hidden. Without a child it
             // keeps its layout visibility.
-            if (current.hasChildDevice() && current.getChildDevice() != null) {
+            if (current.hasAssociatedDevice() && current.getAssociatedDevice() != null) {
                 bindingPanel.setVisibility(View.VISIBLE);
-                if (StringUtils.isEmpty(current.getChildDevice().nickName)) {
-                    ownerNameText.setText(current.getChildDevice().name);
+                if (StringUtils.isEmpty(current.getAssociatedDevice().name)) {
+                    ownerNameText.setText(current.getAssociatedDevice().name);
                 } else {
-                    ownerNameText.setText(current.getChildDevice().nickName);
+                    ownerNameText.setText(current.getAssociatedDevice().name);
                 }
 
-                ownerInfoText.setText(current.getChildDevice().model);
+                ownerInfoText.setText(current.getAssociatedDevice().model);
             }
 
             deviceAdapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
     }
 
     @Override
-    public void onDeviceChanged(DeviceInfo deviceInfo) {
+    public void onDeviceDisconnected(DeviceInfo deviceInfo) {
 
         // Only going offline updates the icon; coming back online does not switch it to connected.
         if (deviceInfo != null) {
@@ -169,7 +169,7 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
     }
 
     @Override
-    public void onDeviceRemoved(DeviceInfo deviceInfo) {
+    public void onDeviceConnected(DeviceInfo deviceInfo) {
 
     }
 
@@ -189,6 +189,6 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
     protected void onDestroy () {
         super.onDestroy();
         // Runs even when logRunningTime never registered this listener.
-        SdkManager.getInstance().settingsManager.removeDeviceListener(this);
+        SdkManager.getInstance().settingsManager.removeConnectionListener(this);
     }
 }

@@ -63,7 +63,7 @@ class CameraListAdapter extends BaseAdapter {
 		DeviceInfo deviceInfo = (DeviceInfo) activity.cameras.get(i);
 		// An empty name falls back to fallbackName.
 		if (StringUtils.isEmpty(deviceInfo.name)) {
-			viewHolder.nameText.setText(deviceInfo.fallbackName);
+			viewHolder.nameText.setText(deviceInfo.ssid);
 		} else {
 			viewHolder.nameText.setText(deviceInfo.name);
 		}
@@ -72,18 +72,18 @@ class CameraListAdapter extends BaseAdapter {
 		if (deviceInfo.time == 0) {
 			viewHolder.sizeText.setText("0");
 		} else {
-			viewHolder.sizeText.setText(TimeUtils.format(deviceInfo.time, true));
+			viewHolder.sizeText.setText(TimeUtils.formatDateTime(deviceInfo.time, true));
 		}
 		// The child block is shown only when hasChild is true and getChild is non-null. An empty
 		// child name falls back to altName.
-		if (deviceInfo.hasChild() && (deviceInfo.getChild() != null)) {
+		if (deviceInfo.hasAssociatedDevice() && (deviceInfo.getAssociatedDevice() != null)) {
 			viewHolder.extraLayout.setVisibility(View.VISIBLE);
-			if (StringUtils.isEmpty(deviceInfo.getChild().name)) {
-				viewHolder.extraNameText.setText(deviceInfo.getChild().altName);
+			if (StringUtils.isEmpty(deviceInfo.getAssociatedDevice().name)) {
+				viewHolder.extraNameText.setText(deviceInfo.getAssociatedDevice().ssid);
 			} else {
-				viewHolder.extraNameText.setText(deviceInfo.getChild().name);
+				viewHolder.extraNameText.setText(deviceInfo.getAssociatedDevice().name);
 			}
-			viewHolder.extraDescText.setText(deviceInfo.getChild().description);
+			viewHolder.extraDescText.setText(deviceInfo.getAssociatedDevice().description);
 		}
 		return view;
 	}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.consts.DevModelRules;
 
 /**

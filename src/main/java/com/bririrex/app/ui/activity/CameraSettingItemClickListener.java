@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.consts.DevModelRules;
 
 /**

@@ -16,7 +16,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.CarInfo;
 import com.bririrex.app.sdk.bz.report.model.ViolationInfo;
-import com.bririrex.app.sdk.bz.report.traffic.ReportManager;
+import com.bririrex.app.sdk.bz.report.traffic.TrafficService;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -61,7 +61,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
     private boolean              isHistory;
     /** 是否查询违章请求车辆信息后打开的界面 */
     private boolean              isQueryViolation;
-    ReportManager reportManager;
+    TrafficService reportManager;
     private int                  unhandledHeight, handledHeight;
 
     @Override
@@ -390,7 +390,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
     }
 
     @Override
-    public boolean onEventHandled(int eventId, Object data) {
+    public boolean onEvent(int eventId, Object data) {
         return false;
     }
 

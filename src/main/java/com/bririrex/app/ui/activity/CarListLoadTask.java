@@ -29,9 +29,9 @@ class CarListLoadTask extends AsyncTask {
 	protected List<CarInfo> loadCars(Object ... objects) {
 		List<CarInfo> list;
 		if (parent.refresh) {
-			list = parent.activity.carManager.refreshCars();
+			list = parent.activity.carManager.loadCarInfos();
 		} else {
-			list = parent.activity.carManager.getCars();
+			list = parent.activity.carManager.getCarInfos();
 		}
 
 		if (list != null && parent.removeAfterLoad) {
@@ -60,7 +60,7 @@ class CarListLoadTask extends AsyncTask {
 			parent.activity.adapter.notifyDataSetInvalidated();
 			parent.activity.carList.clear();
 			// The shown list is rebuilt from getCars, not from the returned list.
-			parent.activity.carList.addAll(parent.activity.carManager.getCars());
+			parent.activity.carList.addAll(parent.activity.carManager.getCarInfos());
 			parent.activity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -31,7 +31,7 @@ class CarLogoLoadTask extends AsyncTask {
 		// Only started by the adapter when carSeries and its brand are non-null.
 		String logoPath = info.carSeries.getShowLogoPath();
 		Logger.verbose(UserCarListActivity.TAG, "logoPath=" + logoPath);
-		return ImageUtils.loadBitmap(logoPath);
+		return ImageUtils.decodeBitmap(logoPath);
 	}
 
 	@Override

@@ -45,6 +45,6 @@ class CarLogoLoadTask2 extends AsyncTask {
 	protected Bitmap loadLogo(Object... params) {
 		String logoPath = this.activity.carInfo.carSeries.getShowLogoPath();
 		Logger.debug(CarInfoDetailActivity.TAG, "logoPath=" + logoPath);
-		return ImageUtils.decodeFile(logoPath);
+		return ImageUtils.decodeBitmap(logoPath);
 	}
 }

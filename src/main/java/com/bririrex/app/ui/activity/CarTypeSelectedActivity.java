@@ -12,7 +12,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.report.model.CarBrand;
 import com.bririrex.app.sdk.bz.report.model.CarSeries;
-import com.bririrex.app.sdk.bz.report.traffic.ReportManager;
+import com.bririrex.app.sdk.bz.report.traffic.TrafficService;
 import com.bririrex.app.ui.widget.listview.SideBarList;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class CarTypeSelectedActivity extends AbsActionbarActivity {
     private ActionBar actionBar;
     ExpandableListView         brandListView;
     CarBrandListAdapter        brandAdapter;
-    ReportManager   carReportManager;
+    TrafficService   carReportManager;
     List<CarBrand> brandList = new ArrayList<CarBrand>();
     private SideBarList sideBar;
     private TextView    sideBarHint;

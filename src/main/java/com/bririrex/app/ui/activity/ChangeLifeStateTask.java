@@ -32,13 +32,13 @@ class ChangeLifeStateTask extends AsyncTask<Object, Integer, Integer> {
     protected Integer changeLifeState(Object... params) {
         // Inventory or test-ready cards are activated, and deactivated cards are reactivated. On
         // success the state is refreshed before returning 0.
-        if ("INVENTORY_NAME".equals(activity.deviceInfo.simCard.lifeState)
-                || "TEST_READY_NAME".equals(activity.deviceInfo.simCard.lifeState)) {
+        if ("INVENTORY_NAME".equals(activity.deviceInfo.simCardParamInfo.lifeState)
+                || "TEST_READY_NAME".equals(activity.deviceInfo.simCardParamInfo.lifeState)) {
             if (activity.oneKeyService.activate(activity.deviceInfo) == 0) {
                 activity.oneKeyService.refreshDeviceState(activity.deviceInfo);
                 return 0;
             }
-        } else if ("DEACTIVATED_NAME".equals(activity.deviceInfo.simCard.lifeState)) {
+        } else if ("DEACTIVATED_NAME".equals(activity.deviceInfo.simCardParamInfo.lifeState)) {
             if (activity.oneKeyService.reactivate(activity.deviceInfo) == 0) {
                 activity.oneKeyService.refreshDeviceState(activity.deviceInfo);
                 return 0;

@@ -31,7 +31,7 @@ class CheckFlowStatusTask extends AsyncTask {
 
     protected Boolean checkFlowStatus(Object... params) {
         //检查设备状态
-        int deviceSate = activity.simService.checkDeviceState(activity.device);
+        int deviceSate = activity.simService.fetchLimitBuyFlow(activity.device);
         // Only device state 0 counts as success.
         return deviceSate == 0;
     }

@@ -29,7 +29,7 @@ class CheckPlanStatusTask extends AsyncTask {
     }
 
     protected Boolean checkPlanStatus(Object... params) {
-        int ret = activity.simService.checkPlanOrder(activity.planOrder);
+        int ret = activity.simService.submitAuditInfo(activity.planOrder);
         return ret == 0;
     }
 

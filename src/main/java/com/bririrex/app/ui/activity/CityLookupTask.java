@@ -57,7 +57,7 @@ class CityLookupTask extends AsyncTask {
      */
     protected ReportCity findCity(Object... apObjects) {
         List<ReportCity> cities = SdkManager.getInstance().reportManager
-                .getCities(province);
+                .loadCities(province);
         if (cities != null && cities.size() > 0) {
             ReportCity city = null;
             Iterator<ReportCity> iterator = cities.iterator();

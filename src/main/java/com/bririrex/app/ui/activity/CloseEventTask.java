@@ -28,7 +28,7 @@ class CloseEventTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer closeEventInBackground(Object... params) {
-        ValueHolder refreshResult = this.action.activity.eventManager.eventDao.queryEventInfo(this.action.activity.eventInfo.id);
+        ValueHolder refreshResult = this.action.activity.eventManager.eventApi.getEvent(this.action.activity.eventInfo.id);
         // Query errors pass through unchanged. A missing event becomes -1 and shows the generic
         // failure toast.
         if (refreshResult.code != 0) {
@@ -44,7 +44,7 @@ class CloseEventTask extends AsyncTask<Object, Void, Integer> {
             return Integer.valueOf(0);
         }
         if (((EventInfo) refreshResult.value).resfrag.status == 8) {
-            return Integer.valueOf(this.action.activity.eventManager.closeEvent(this.action.activity.eventInfo));
+            return Integer.valueOf(this.action.activity.eventManager.cancelEvent(this.action.activity.eventInfo));
         }
         return Integer.valueOf(this.failureCode);
     }

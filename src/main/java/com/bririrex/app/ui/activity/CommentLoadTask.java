@@ -34,10 +34,10 @@ class CommentLoadTask extends AsyncTask<Object, Void, List<ResComment>> {
 
     protected List<ResComment> loadCommentsInBackground(Object... params) {
         if (this.firstPage) {
-            return this.activity.userManager.commentService.queryLatestComments(this.activity.eventInfo.resfrag.id, 1, 10);
+            return this.activity.userManager.paiyouqManager.queryComments(this.activity.eventInfo.resfrag.id, 1, 10);
         }
         // The anchor is the id of the last comment in the list, or -1 when the list is empty.
-        return this.activity.userManager.commentService.queryCommentsBefore(this.activity.comments != null && this.activity.comments.size() > 0 ? ((ResComment) this.activity.comments.get(this.activity.comments.size() - 1)).id : -1L, this.activity.eventInfo.resfrag.id, 1, 10);
+        return this.activity.userManager.paiyouqManager.commentApi.queryBefore(this.activity.comments != null && this.activity.comments.size() > 0 ? ((ResComment) this.activity.comments.get(this.activity.comments.size() - 1)).id : -1L, this.activity.eventInfo.resfrag.id, 1, 10);
     }
 
     protected void showComments(List<ResComment> comments) {

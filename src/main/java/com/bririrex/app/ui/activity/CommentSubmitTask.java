@@ -25,7 +25,7 @@ class CommentSubmitTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer submitInBackground(Object... params) {
-        return Integer.valueOf(this.action.activity.userManager.commentService.sendComment(this.action.comment));
+        return Integer.valueOf(this.action.activity.userManager.paiyouqManager.addComment(this.action.comment));
     }
 
     protected void onCommentSubmitted(Integer resultCode) {

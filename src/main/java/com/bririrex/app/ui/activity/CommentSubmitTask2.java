@@ -31,7 +31,7 @@ class CommentSubmitTask2 extends AsyncTask {
     }
 
     protected Integer submitComment(Object... params) {
-        Integer addResult = SdkManager.getInstance().userManager.resService.addComment(this.callback.comment);
+        Integer addResult = SdkManager.getInstance().userManager.paiyouqManager.addComment(this.callback.comment);
         return addResult;
     }
 

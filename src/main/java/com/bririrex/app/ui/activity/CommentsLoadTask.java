@@ -43,7 +43,7 @@ class CommentsLoadTask extends WeakAsyncTask<OnroadDetailActivity2New> {
         // 初始装载
         if (initialLoad) {
             // Initial load takes page 1 of the latest comments, at most 10.
-            comments = SdkManager.getInstance().userManager.storyApi.getLatestComments(storyId, 1, 10);
+            comments = SdkManager.getInstance().userManager.paiyouqManager.queryComments(storyId, 1, 10);
         }
         else {
             // -1 is sent when the list is empty; otherwise paging continues after the last
@@ -52,7 +52,7 @@ class CommentsLoadTask extends WeakAsyncTask<OnroadDetailActivity2New> {
             if (this.comments != null && this.comments.size() > 0) {
                 id = this.comments.get(this.comments.size() - 1).id;
             }
-            comments = SdkManager.getInstance().userManager.storyApi.getCommentsAfter(id, storyId, 1, 10);
+            comments = SdkManager.getInstance().userManager.paiyouqManager.commentApi.queryBefore(id, storyId, 1, 10);
         }
         return comments;
     }

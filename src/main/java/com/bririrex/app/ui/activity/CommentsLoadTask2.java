@@ -40,7 +40,7 @@ class CommentsLoadTask2 extends AsyncTask {
     protected List<ResComment> loadComments(Object... params) {
         List<ResComment> comments;
         if (this.loadRelatedComments) {
-            comments = SdkManager.getInstance().userManager.resService.queryLatestComments(activity.resfragId, 1, 10);
+            comments = SdkManager.getInstance().userManager.paiyouqManager.queryComments(activity.resfragId, 1, 10);
         } else {
             // The id of the last comment in the list is the paging cursor, or -1 when the list is
             // null or empty.
@@ -48,7 +48,7 @@ class CommentsLoadTask2 extends AsyncTask {
             if(activity.commentList != null && activity.commentList.size() > 0){
                 commentId = activity.commentList.get(activity.commentList.size() - 1).id;
             }
-            comments = SdkManager.getInstance().userManager.resService.queryMoreComments(commentId, activity.resfragId, 1, 10);
+            comments = SdkManager.getInstance().userManager.paiyouqManager.commentApi.queryBefore(commentId, activity.resfragId, 1, 10);
         }
         return comments;
     }

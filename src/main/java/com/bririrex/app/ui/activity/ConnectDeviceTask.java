@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -23,19 +23,19 @@ class ConnectDeviceTask extends VRunnable {
 	@Override
 	public void work() {
 
-		errCode = SdkManager.getInstance().settingsManager.connectToDevice(outer.activity.currentDevice,
-				outer.activity.currentDevice.connectParams, false);
-		Logger.debug("UpdateAcitvity", "---errCode---" + errCode + "  currentDevice:" + outer.activity.currentDevice.version + " currentDevice.eDogVersion:" + outer.activity.currentDevice.eDogVersion);
+		errCode = SdkManager.getInstance().settingsManager.verifyDevice(outer.activity.currentDevice,
+				outer.activity.currentDevice.connectMode, false);
+		Logger.debug("UpdateAcitvity", "---errCode---" + errCode + "  currentDevice:" + outer.activity.currentDevice.version + " currentDevice.eDogVersion:" + outer.activity.currentDevice.edogVersion);
 		// 连接成功后等待设备就绪
 		if (errCode == 0) {
 			// The wait is 5 s when the update is blocked and 20 s otherwise. It blocks this
 			// worker.
 			if (outer.activity.isUpdateBlocked()) {
-				TimeUtils.sleep(5000L);
+				ThreadUtils.sleep(5000L);
 			} else {
-				TimeUtils.sleep(20000L);
+				ThreadUtils.sleep(20000L);
 				// This log dereferences getSlaveDev(), so it must be non-null on this path.
-				Logger.debug("UpdateAcitvity", "---errCode---" + errCode + "  currentDevice.getSlaveDev():" + outer.activity.currentDevice.getSlaveDev().version + " currentDevice.getSlaveDev().eDogVersion:" + outer.activity.currentDevice.getSlaveDev().eDogVersion);
+				Logger.debug("UpdateAcitvity", "---errCode---" + errCode + "  currentDevice.getSlaveDev():" + outer.activity.currentDevice.getAssociatedDevice().version + " currentDevice.getSlaveDev().eDogVersion:" + outer.activity.currentDevice.getAssociatedDevice().edogVersion);
 			}
 			// Posting makes the next step run on the update handler's thread.
 			outer.activity.updateHandler.post(new ConnectSuccessRunnable(this));

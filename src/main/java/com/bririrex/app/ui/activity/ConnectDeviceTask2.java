@@ -8,9 +8,10 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
 
@@ -47,7 +48,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
     @Override
     protected void onPreExecute() {
         activity.connectDialog = new LoadingDialog3(activity, activity.getString(2131165535));
-        activity.connectDialog.showWithTimeout(35);
+        activity.connectDialog.setDuration(35);
         if (activity.connectDialog != null) {
             // Any dismissal clears isConnecting, as showConnectResult also does.
             activity.connectDialog.setOnDismissListener(new ConnectDismissListener(this));
@@ -65,9 +66,9 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
             long start = System.currentTimeMillis();
             boolean connected = false;
             // 按设备型号选择用于检测连接的网关地址
-            String gateway = "193.168.0.1";
+            String gateway = Constants.cameraHost;
             if (!DevModelRules.isModelPrefixSupported(wifi.ssid)) {
-                gateway ="192.168.1.254";
+                gateway = Constants.cameraAltHost;
             }
             // Polls every 300 ms for up to 20 s. Cancelling the dialog ends the wait with 65801.
             while(System.currentTimeMillis() - start < 20*1000) {
@@ -80,7 +81,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
                     Logger.debug(TAG, "connect to ap " + wifi.ssid + " success.");
                     break;
                 }
-                TimeUtils.sleep(300);
+                ThreadUtils.sleep(300);
             }
             // Checked again because a cancel can arrive after a successful check or after the
             // timeout.
@@ -107,8 +108,8 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
                 }
             }
 
-            TimeUtils.sleep(300);
-            activity.connectDialog.updateMessage(activity.getString(2131165533));
+            ThreadUtils.sleep(300);
+            activity.connectDialog.setMessage(activity.getString(2131165533));
             List<DeviceInfo> list = activity.deviceService.queryDevices(false, wifi);
             // The query can take a while, so a cancel during it is honoured here.
             if (activity.connectDialog.isCanceled()) {
@@ -126,9 +127,8 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
             // 设置设备相关默认信息
             SdkManager.getInstance().settingsManager.resetDevice(SdkManager.getInstance().settingsManager.getCurrentDevice());
             result.bssid = wifi.bssid;
-            result.apBssid = wifi.bssid;
-            result.wifiPassword = wifi.password;
-            result.wifiSsid = wifi.ssid;
+            result.password = wifi.password;
+            result.ssid = wifi.ssid;
             SdkManager.getInstance().settingsManager.addDevice(result);
 
             // The device's own connectResult is the task result; only 0 opens the live view.
@@ -155,7 +155,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
             // is not configured also opens router setup.
             if (rstCode == 0) {
                 ToastUtils.show(2131165527);
-                if (!SdkConfig.isOem()) {
+                if (!SdkConfig.isCustomProduct()) {
                 }
                 Logger.debug(TAG, "intoPlayView ,device uuid : " + result.uuid+"  bssid:"+result.bssid);
                 Intent intent = new Intent(activity.getActivityContext(), LivePlayerActivity.class);
@@ -192,7 +192,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
                     reasonTip = activity.getString(2131165555);
                 }
                 // Debug builds append the code in hex, so 65801 shows as (0x10109).
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     reasonTip += "(0x" + Integer.toHexString(rstCode) + ")";
                 }
 

@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.devicemgr.model.RequestParams;
+import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.bz.wifimgr.service.WifiConnector;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.ui.service.ShakeHandsService;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -66,7 +66,7 @@ class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
 			// With no default user set, the literal string "null" is sent as default_user.
 			if (StringUtils.isEmpty(activity.device.defaultUser)) {
 				RequestParams requestParams = new RequestParams();
-				requestParams.params.put("default_user", "null");
+				requestParams.intParams.put("default_user", "null");
 				activity.deviceService.setParams(activity.device, requestParams);
 			}
 
@@ -118,7 +118,7 @@ class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
 			connector.disconnect();
 			// Waits 15000 ms before reconnecting with the new credentials, then allows 20000 ms
 			// for the link.
-			TimeUtils.sleep(15000L);
+			ThreadUtils.sleep(15000L);
 			connector.connect(username, password, 3);
 			if (!connector.waitForConnect(username, 20000L, activity.device.linkParam)) {
 				return timeoutCode;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.usermgr.ServerApiConfig;
 import com.bririrex.app.sdk.bz.usermgr.model.account.Coupon;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -28,7 +29,7 @@ public class CouponListActivity extends AbsActionbarActivity {
     PullToRefreshListView couponList;
     CouponAdapter         couponAdapter;
     AccountService   userManager;
-    String integrationUrl = "http://203.0.113.10/d/appweb/shopping/integration.html";
+    String integrationUrl = ServerApiConfig.httpPre + "/d/appweb/shopping/integration.html";
     List<Coupon> coupons = new ArrayList<Coupon>();
 
     @Override

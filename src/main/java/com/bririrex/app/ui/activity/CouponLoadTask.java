@@ -42,7 +42,7 @@ class CouponLoadTask extends AsyncTask<Object, Object, List<Coupon>> {
 		// Pages are 1-based with 10 per page, e.g. 0 loaded gives page 1, 10 gives page 2, 15
 		// gives page 2 again.
 		int page = (activity.coupons.size() / 10) + 1;
-        List<Coupon> newCoupons = activity.couponManager.queryCoupons(page, 10, 0);
+        List<Coupon> newCoupons = activity.userManager.getCoupons(page, 10, 0);
         List<Coupon> coupons = mergeCoupons(newCoupons);
         // Sorting uses Coupon's natural order, so Coupon must be Comparable.
         Collections.sort(coupons);

@@ -22,6 +22,6 @@ class CouponStatusTask extends AsyncTask<Object, Object, Integer> {
     }
 
     protected Integer fetchStatus(Object... params){
-        return SdkManager.getInstance().userManager.queryCouponStatus(coupon.id);
+        return SdkManager.getInstance().userManager.checkUserStatus(coupon.id);
     }
 }

@@ -23,7 +23,7 @@ class CoverFetchTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer fetchCover(Object... params) {
-        return this.activity.remoteService.updateCover(this.activity.location);
+        return this.activity.remoteService.fetchCoverUrl(this.activity.location);
     }
 
     protected void onCoverFetched(Integer rst) {

@@ -52,7 +52,7 @@ class CoverLoadTask extends AsyncTask<Object, Void, Integer> {
      */
     protected void onCoverLoaded(Integer result) {
         if (result.intValue() == 0 && !activity.finishing) {
-            activity.coverImageView.setImageBitmap(ImageUtils.decodeScaled(activity.coverPath, activity.coverLayoutParams.width, activity.coverLayoutParams.height));
+            activity.coverImageView.setImageBitmap(ImageUtils.decodeBitmap(activity.coverPath, activity.coverLayoutParams.width, activity.coverLayoutParams.height));
         }
         if (activity.taskQueue.size() > 0) {
             // keep only the most recently queued task and run it

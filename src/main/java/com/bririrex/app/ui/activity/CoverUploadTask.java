@@ -22,7 +22,7 @@ class CoverUploadTask extends AsyncTask<Object, Void, Void> {
      * onPostExecute only ever receives null.
      */
     protected Void uploadCover(Object[] params) {
-        SdkManager.getInstance().userManager.userService.uploadCover(this.activity.user.localCoverPath,
+        SdkManager.getInstance().userManager.paiyouqManager.uploadCover(this.activity.user.localCoverPath,
                 this.activity.user, this.activity.userListener);
         return null;
     }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
-import com.bririrex.app.sdk.bz.map.util.MapUtils;
+import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.bz.media.service.MediaManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
@@ -188,7 +188,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
             // First time the edit, init the default values.
             eventInfo.resfrag.user = SdkManager.getInstance().userManager.getCurrentUser();
             // gpsType is 0 for domestic builds and 1 otherwise.
-            eventInfo.resfrag.gpsType = SdkConfig.isDomestic ? 0 : 1;
+            eventInfo.resfrag.gpsType = SdkConfig.isOverseas ? 1 : 0;
             eventType = TypeHandler.getTypeByIndex(0);//create default event type.
             
         }
@@ -348,7 +348,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
     private void openLocationChooser(){
         // Domestic builds open the chooser only when MapUtils allows it. Otherwise the tap does
         // nothing.
-        if(SdkConfig.isDomestic && !MapUtils.canChooseLocation())
+        if(!SdkConfig.isOverseas && !MapUtils.canChooseLocation())
             return;
         Intent intent = new Intent(this,LocationChooseActivity.class);
         if(location != null){
@@ -443,7 +443,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
         if(FileUtils.exists(coverPath)){
             Bitmap bitmap = null;
             try {
-                bitmap = ImageUtils.decodeSampledBitmap(coverPath, coverWidth, coverHeight, true);
+                bitmap = ImageUtils.decodeBitmap(coverPath, coverWidth, coverHeight, true);
             } catch (OutOfMemoryError e) {
                 // Out of memory while decoding is logged rather than thrown, and the view keeps
                 // whatever it showed before.
@@ -705,7 +705,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
         // Clean up file cache
         try {
             MediaManager.release();
-            FileUtils.deleteFilesExcept(StoragePaths.tempPath, new String[]{".nomedia"});
+            FileUtils.deleteFiles(StoragePaths.tempDir, new String[]{".nomedia"});
         }catch (Exception e){
             Logger.logException(TAG, e);
         }

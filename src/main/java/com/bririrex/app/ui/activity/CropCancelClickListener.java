@@ -2,13 +2,13 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 class CropCancelClickListener implements View.OnClickListener {
     final VideoCropActivity activity;
-    final ConfirmDialog dialog;
+    final WaitingCancelDialog2 dialog;
 
-    CropCancelClickListener(VideoCropActivity activity, ConfirmDialog dialog) {
+    CropCancelClickListener(VideoCropActivity activity, WaitingCancelDialog2 dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

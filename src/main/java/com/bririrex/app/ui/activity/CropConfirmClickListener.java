@@ -3,16 +3,16 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
-import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 import java.util.ArrayList;
 
 class CropConfirmClickListener implements View.OnClickListener {
     final VideoCropActivity activity;
-    final ConfirmDialog dialog;
+    final WaitingCancelDialog2 dialog;
 
-    CropConfirmClickListener(VideoCropActivity activity, ConfirmDialog dialog) {
+    CropConfirmClickListener(VideoCropActivity activity, WaitingCancelDialog2 dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.graphics.drawable.Drawable;
 
-import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.ui.helper.ToastUtils;

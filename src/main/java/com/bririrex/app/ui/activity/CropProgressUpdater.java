@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.activity;
 
-import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 
 /**
  * Posted on each progress report while a crop runs. It keeps seeking, scrolling and the thumbnail

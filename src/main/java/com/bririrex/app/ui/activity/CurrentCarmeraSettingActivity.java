@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.protocol.response.BaseResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -94,7 +94,7 @@ public class CurrentCarmeraSettingActivity extends AbsActionbarActivity {
 	    BaseDialog dialog = new BaseDialog(this, "prompt_user_device_reboot");
         dialog.setButtonStyle(DialogButtonStyle.TWO_BUTTON_VIEW);
         dialog.setTitleText(getResources().getString(R.string.prompt_user_device_reboot));
-        dialog.setMessageText(getResources().getString(R.string.dev_recface_reseting));
+        dialog.setMessage(getResources().getString(R.string.dev_recface_reseting));
         dialog.setConfirmText(getResources().getString(R.string.settings_btn_yes));
         dialog.setCancelListener(new DialogDismissListener(this, dialog));
         dialog.setConfirmListener(new DialogConfirmListener(this, dialog));
@@ -151,10 +151,10 @@ public class CurrentCarmeraSettingActivity extends AbsActionbarActivity {
 		for (DeviceInfo item : cameraList) {
 			boolean isForward = selectItem.equals(item);
 			
-			BaseResponse rsp = cameraApi.setForwardBackside(item,
+			BaseResponse rsp = cameraApi.setViewPosition(item,
                     isForward ? "forward"
                             : "backside");
-			if (rsp.faultNo != 0) {
+			if (rsp.errorCode != 0) {
 				return false;
 			}
 		}
@@ -170,8 +170,8 @@ public class CurrentCarmeraSettingActivity extends AbsActionbarActivity {
 		for (DeviceInfo item : cameraList) {
 			boolean isMaster = selectItem.equals(item);
 			BaseResponse rsp = cameraApi.setMasterSlave(item, isMaster ? "master" : "slave");
-			Logger.debug(TAG, "rsp.faultNo:" + rsp.faultNo);
-			if (rsp.faultNo != 0) {
+			Logger.debug(TAG, "rsp.faultNo:" + rsp.errorCode);
+			if (rsp.errorCode != 0) {
 				return false;
 			}
 		}
@@ -185,7 +185,7 @@ public class CurrentCarmeraSettingActivity extends AbsActionbarActivity {
 		for (DeviceInfo item : cameraList) {
 			BaseResponse rsp = cameraApi.syncDevice(item);
 			// retry until the device reports no fault
-			while (rsp.faultNo != 0) {
+			while (rsp.errorCode != 0) {
 				rsp = cameraApi.syncDevice(item);
 			}
 		}

@@ -31,7 +31,7 @@ class CurrentLocationTask extends AsyncTask<Object, Object, LocationInfo> {
     }
 
     protected LocationInfo fetchCurrentLocation(Object... params) {
-        return SdkManager.getInstance().mediaSyncManager.requestLocation(3);
+        return SdkManager.getInstance().mediaSyncManager.getLocation(3);
     }
 
     protected void applyCurrentLocation(LocationInfo info) {

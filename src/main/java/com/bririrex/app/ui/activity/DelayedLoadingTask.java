@@ -19,10 +19,10 @@ class DelayedLoadingTask extends VRunnable {
             if (activity.dialog != null) {
                 activity.dialog.dismiss();
             }
-            activity.dialog = DialogFactory.createNetworkDialog(activity, true);
+            activity.dialog = DialogFactory.createWaitingCancelDialog(activity, true);
             // The factory may return null, and then nothing is shown.
             if (activity.dialog != null) {
-                activity.dialog.setPositiveListener(new DismissDialogClickListener(this));
+                activity.dialog.setConfirmListener(new DismissDialogClickListener(this));
                 activity.dialog.setNegativeListener(new DismissAndFinishClickListener(this));
                 activity.dialog.show();
             }

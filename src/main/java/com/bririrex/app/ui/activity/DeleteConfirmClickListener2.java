@@ -20,7 +20,7 @@ class DeleteConfirmClickListener2 implements View.OnClickListener {
         dialog.dismiss();
         // The adapter is invalidated before the list shrinks, and notified only after removal.
         clickListener.activity.adapter.notifyDataSetInvalidated();
-        clickListener.activity.tracesManager.delete(clickListener.activity.traces.get(holder.position));
+        clickListener.activity.tracesManager.deleteTrack(clickListener.activity.traces.get(holder.position));
         // Removes by index, since position is an int.
         clickListener.activity.traces.remove(holder.position);
         // Deleting the last trace closes the screen.

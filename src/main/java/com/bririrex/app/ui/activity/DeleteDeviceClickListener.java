@@ -23,7 +23,7 @@ class DeleteDeviceClickListener implements View.OnClickListener {
         Intent mainIntent = new Intent(activity, MainActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(mainIntent);
-        SdkManager.getInstance().settingsManager.getDeviceList().remove(activity.device);
-        SdkManager.getInstance().settingsManager.store.deleteDevice(activity.device.bssid);
+        SdkManager.getInstance().settingsManager.getDevices().remove(activity.device);
+        SdkManager.getInstance().settingsManager.deleteDevice(activity.device.bssid);
     }
 }

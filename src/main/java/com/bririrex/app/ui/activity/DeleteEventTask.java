@@ -40,7 +40,7 @@ class DeleteEventTask extends AsyncTask<Object, Void, Integer> {
         } else if (outer.activity.eventInfo.resfrag.status == 7) {
             // Statuses 6 and 7 are mapped in the reverse way from EventDetailRefreshTask: 6 gives
             // 0, and 7 goes to resolveCancelStatus.
-            status = outer.activity.eventManager.resolveCancelStatus(outer.activity.eventInfo);
+            status = outer.activity.eventManager.submitEventReview(outer.activity.eventInfo);
         } else {
             status = -1;
         }

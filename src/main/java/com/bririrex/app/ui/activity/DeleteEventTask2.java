@@ -29,7 +29,7 @@ class DeleteEventTask2 extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer deleteEventInBackground(Object... params) {
-        ValueHolder refreshResult = this.action.activity.eventManager.eventDao.queryEventInfo(this.action.activity.eventInfo.id);
+        ValueHolder refreshResult = this.action.activity.eventManager.eventApi.getEvent(this.action.activity.eventInfo.id);
         // Query errors pass through unchanged. A missing event becomes -1 and shows the generic
         // failure toast.
         if (refreshResult.code != 0) {

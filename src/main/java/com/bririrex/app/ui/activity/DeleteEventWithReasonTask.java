@@ -31,7 +31,7 @@ class DeleteEventWithReasonTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer deleteEventWithReasonInBackground(Object... params) {
-        ValueHolder refreshResult = this.action.activity.eventManager.eventDao.queryEventInfo(this.action.activity.eventInfo.id);
+        ValueHolder refreshResult = this.action.activity.eventManager.eventApi.getEvent(this.action.activity.eventInfo.id);
         // Query errors pass through unchanged. A missing event becomes -1 and shows the generic
         // failure toast.
         if (refreshResult.code != 0) {

@@ -24,7 +24,7 @@ class DeleteMsgTask extends AsyncTask {
     }
 
     protected Integer deleteMsg(Object... apObjects) {
-        return parent.activity.pushManager.deleteMsg(parent.msg);
+        return parent.activity.pushManager.removeMsg(parent.msg);
     }
 
     /**

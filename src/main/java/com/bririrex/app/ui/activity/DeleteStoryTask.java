@@ -26,7 +26,7 @@ class DeleteStoryTask extends AsyncTask {
 
     protected Integer deleteStory(Object... params) {
         // Uses the activity's storyId field, not story.id.
-        return SdkManager.getInstance().userManager.storyApi.storyService.deleteStory(confirmListener.activity.storyId);
+        return SdkManager.getInstance().userManager.paiyouqManager.resfragApi.delete(confirmListener.activity.storyId);
     }
 
     protected void onDeleteResult(Integer rst) {

@@ -37,7 +37,7 @@ class DeleteUserTask extends AsyncTask<Object, Void, Boolean> {
         if (user == null)
             return false;
 
-        return SdkManager.getInstance().accountMgr.deleteUser(user.id);
+        return SdkManager.getInstance().userManager.deleteUser(user.id);
     }
     
     

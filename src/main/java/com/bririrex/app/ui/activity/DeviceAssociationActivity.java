@@ -16,11 +16,11 @@ public abstract class DeviceAssociationActivity extends AbsActionbarActivity imp
         super.onCreate(savedInstanceState);
         // Registered here and removed in onDestroy, so the manager stops calling back once the
         // activity is gone.
-        SdkManager.getInstance().settingsManager.addListener(this);
+        SdkManager.getInstance().settingsManager.addConnectionListener(this);
     }
 
     @Override
-    public void onDeviceStateChanged(DeviceInfo device) {
+    public void onDeviceConnected(DeviceInfo device) {
         // Only changes for the device returned by logRunningTime are handled, matched by uuid
         // ignoring case. The result is posted to the UI thread so it can touch views whichever
         // thread delivers the callback.
@@ -31,13 +31,13 @@ public abstract class DeviceAssociationActivity extends AbsActionbarActivity imp
     }
 
     @Override
-    public void onDeviceRemoved(DeviceInfo device) {
+    public void onDeviceDisconnected(DeviceInfo device) {
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SdkManager.getInstance().settingsManager.removeListener(this);
+        SdkManager.getInstance().settingsManager.removeConnectionListener(this);
     }
     
     /**

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.content.Intent;
 
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -25,7 +25,7 @@ class DeviceEntryDialogListener implements ValueValidator {
         if (type == 0) {
             Intent intent = new Intent(activity.getSafeContext(), DeviceSettingActivity.class);
             // A device with devType 1 gets the Nvt settings screen instead.
-            if (device.devType == 1) {
+            if (device.deviceType == 1) {
                 intent = new Intent(activity.getSafeContext(), NvtDevSettingActivity.class);
             }
             intent.putExtra("extra_uuid", device.uuid);

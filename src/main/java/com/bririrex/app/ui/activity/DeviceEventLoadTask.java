@@ -50,7 +50,7 @@ class DeviceEventLoadTask extends WeakAsyncTask<DevRemoteEventDetailShowActivity
      * the task runs.
      */
     protected List<DeviceEvent> loadEvents(Object[] obj) {
-        return DevRemoteEventDetailShowActivity.eventService.queryEvents(DevRemoteEventDetailShowActivity.device.uuid);
+        return DevRemoteEventDetailShowActivity.vodManager.getDeviceEvents(DevRemoteEventDetailShowActivity.device.uuid);
     }
 
 }

@@ -155,16 +155,16 @@ public class DeviceInfoActivity extends AbsActionbarActivity {
             valueTextA.setText(DevModelRules.stripCustomPrefix(deviceInfo.model, deviceInfo));
             valueTextB.setText(deviceInfo.name);
 
-            DeviceInfo pairedDevice = deviceInfo.getPairedInfo();
+            DeviceInfo pairedDevice = deviceInfo.getAssociatedDevice();
             // Without a paired device, the friend fields and status icon keep their layout
             // defaults.
             if (pairedDevice != null) {
                 // An empty alias falls back to fallbackAlias.
-                if (StringUtils.isEmpty(pairedDevice.alias)) {
-                    valueTextC.setText(pairedDevice.fallbackAlias);
+                if (StringUtils.isEmpty(pairedDevice.name)) {
+                    valueTextC.setText(pairedDevice.ssid);
                 } 
                 else {
-                    valueTextC.setText(pairedDevice.alias);
+                    valueTextC.setText(pairedDevice.name);
                 }
                 valueTextD.setText(pairedDevice.name);
                 // Green means the paired device is online, gray means offline.

@@ -45,7 +45,7 @@ class DeviceInfoLoadTask extends AsyncTask<Object, Integer, Void> {
     protected Void loadDeviceInfo(Object... params) {
         if (activity.device.connected) {
             activity.infoItems = activity.deviceManager.queryInfoItems(activity.device);
-            activity.deviceManager.updateDeviceInfo(activity.device);
+            activity.deviceManager.refreshDeviceState(activity.device);
         }
         return null;
     }

@@ -22,7 +22,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.phone.model.CloudFile;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -85,7 +85,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
       Collections.sort(results);
       
       // Drops results whose BSSID belongs to a device already in the settings list.
-      scanResults = filterScanResults(results, SdkManager.getInstance().settingsManager.getDeviceList());
+      scanResults = filterScanResults(results, SdkManager.getInstance().settingsManager.getDevices());
       inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
       // Defaults to true when the extra is absent.
       jumpHome = getIntent().getBooleanExtra("isjumpHome", true);
@@ -213,8 +213,8 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 	}
 	
 	private void postWriteTask(){
-		// Event id 132353 must match the case in onEventHandled. It is unregistered in onDestroy.
-		EventBus.register(132353, this);
+		// Event id 132353 must match the case in onEvent. It is unregistered in onDestroy.
+		SdkManager.getInstance().taskManager.register(132353, this);
         resultList.setOnItemClickListener(new DeviceSearchItemClickListener(this));
         clearButton.setOnClickListener(new HelpLinkClickListener(this));
         searchButton.setOnClickListener(new ConnectClickListener(this));
@@ -277,7 +277,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
-	    EventBus.unregister(this);
+	    SdkManager.getInstance().taskManager.unregister(this);
 	}
 	
     @Override
@@ -286,7 +286,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
     }
 
     @Override
-    public boolean onEventHandled(int eventId, Object eventData) {
+    public boolean onEvent(int eventId, Object eventData) {
         switch (eventId) {
         case 132353:
             // The loading dialog is dismissed only while a connect is in progress.

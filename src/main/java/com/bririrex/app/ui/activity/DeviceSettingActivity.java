@@ -21,12 +21,12 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.ProductType;
-import com.bririrex.app.sdk.bz.devicemgr.DeviceConnectionListener;
+import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.device.msg.DeviceFeatures;
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceParams;
-import com.bririrex.app.sdk.bz.devicemgr.model.RequestParams;
-import com.bririrex.app.sdk.bz.devicemgr.service.DeviceManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceParams;
+import com.bririrex.app.sdk.bz.device.model.RequestParams;
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.vod.model.DevUserAuthorityModel;
 import com.bririrex.app.sdk.bz.vod.model.LocalSaveUserOptBean;
@@ -136,10 +136,10 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         authHintText = (TextView)findViewById(R.id.txt_auth_hint);
 
         //监听全局事件,exp:设备断开或连接等状态
-        deviceManager.registerEventListener(265218, this);
+        deviceManager.register(265218, this);
         // Both listeners are removed in onDestroy. Registration happens only after the device
         // check has passed.
-        deviceManager.registerEventListener(1114115, this);
+        deviceManager.register(1114115, this);
         deviceManager.addConnectionListener((DeviceConnectionListener)this);
 
         // Views are first set from the cached device and params. After that, refreshDeviceStatus
@@ -184,7 +184,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         }
         
         //隐藏车主信息按钮和设置
-        if(device.isOwner())
+        if(device.isOwnedByUser())
             ownerLayout.setVisibility(View.GONE);
         else 
             ownerLayout.setVisibility(View.GONE);
@@ -192,9 +192,9 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         User user = SdkManager.getInstance().userManager.getCurrentUser();
         // The auth row needs both device support and a logged-on user. With no current user, the
         // row stays hidden.
-        if (device.isAuthSupported() && (user != null && user.isLogon)) {
+        if (device.isSupportCloud() && (user != null && user.isLogon)) {
             authLayout.setVisibility(View.VISIBLE);
-            int status = SdkManager.getInstance().vodManager.getAuthStatus(device);
+            int status = SdkManager.getInstance().vodManager.getShareRole(device);
             updateAuthButton(status);
         } else {
             authLayout.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
             authButton.setBackgroundResource(R.drawable.bg_blue_btn);
             authButton.setTextColor(getResources().getColor(R.color.comp_color_white_default));
             authHintText.setVisibility(View.VISIBLE);
-            authHintText.setText(getString(R.string.dev_user_exist_auth_device, SdkManager.getInstance().vodManager.getAuthUserName(device)));
+            authHintText.setText(getString(R.string.dev_user_exist_auth_device, SdkManager.getInstance().vodManager.getDevUserNickName(device)));
         }
     }
 
@@ -283,7 +283,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
     final void authDeviceToCurrentUser() {
         Logger.debug(TAG, " authDevToCurUser()");
         User curUser = SdkManager.getInstance().userManager.getCurrentUser();
-        int status = vodService.getAuthStatus(device);
+        int status = vodService.getShareRole(device);
         if (1 == status || curUser == null) {
             //已经是授权用户 不再重复授权
             return;
@@ -291,11 +291,11 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         LocalSaveUserOptBean saveBean = null;
         saveBean = new LocalSaveUserOptBean(curUser.serverUserId, device.uuid, 1, false);
         Logger.debug(TAG, " authDevToCurUser() saveBean:" + saveBean.toString());
-        vodService.saveUserOpt(saveBean);
+        vodService.insertLocalSaveOptBean(saveBean);
         ToastUtils.show(R.string.setting_auth_device_success);
         DevUserAuthorityModel authModel = new DevUserAuthorityModel(device.uuid, curUser.serverUserId,
                 curUser.nickName);
-        vodService.addDevUserAuthority(authModel);
+        vodService.saveDevUserAuthority(authModel);
         updateAuthButton(1);
     }
 
@@ -313,7 +313,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
     }
 
     final void showLoadingDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(context, getResources().getString(R.string.setting_restore_factory_hint));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context, getResources().getString(R.string.setting_restore_factory_hint));
         dialog.cancelable = true;
         dialog.setConfirmListener(new ResetDeviceClickListener(this,dialog));
         dialog.show();
@@ -324,7 +324,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
     }
 
     final void showConfirmDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this,getString(R.string.setting_delete_current_device_hint));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this,getString(R.string.setting_delete_current_device_hint));
         dialog.cancelable = true;
         dialog.setConfirmListener(new DeleteDeviceClickListener(this,dialog));
         dialog.show();
@@ -355,7 +355,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
                 } else {
                     findViewById(R.id.dev_wifi_modification_password).setVisibility(View.VISIBLE);
                 }
-                if (!DeviceFeatures.isLabelSupported()) {
+                if (!DeviceFeatures.isSpecialCustom()) {
                     findViewById(R.id.layout_sub_spam_deviceinfo).setVisibility(View.GONE);//屏蔽设备卷标
                 }
             } else{//已连接网络隐藏低功耗开关
@@ -365,8 +365,8 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         }
 
         Logger.debug(TAG, "before set deviceName: device.ssid:" + device.ssid+" device:"+device);
-        Logger.debug(TAG, "VerConstant.getShowWifiName(device.ssid, device):" + DevModelRules.getShowWifiName(device.ssid, device));
-        deviceNameText.setText(DevModelRules.getShowWifiName(device.ssid, device));
+        Logger.debug(TAG, "VerConstant.stripCustomPrefix(device.ssid, device):" + DevModelRules.stripCustomPrefix(device.ssid, device));
+        deviceNameText.setText(DevModelRules.stripCustomPrefix(device.ssid, device));
         wifiSwitch.setChecked(device.isWifiOn());
         batteryText.setText(devParams.battery + "%");
         loopRecordSwitch.setChecked(devParams.loopBlockOn);
@@ -416,8 +416,8 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
 
         // Trip rows appear only for an associated, non-temporary, top-level device that is a trip
         // parent.
-        if(!device.isSubDevice()&&device.isAssociated()&&!device.isTempDevice()){
-            if(device.isTripParent()){//已是三蛙的父设备
+        if(!device.isSubDevice()&&device.isAssociated()&&!device.newlyAdded){
+            if(device.isAssociaParentSelf()){//已是三蛙的父设备
                 setTripViewsVisible(true);
 
                 int count = device.subDevices.size();
@@ -427,7 +427,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
                 // Falls back to this device when nothing is selected, so the name text is never
                 // read from null.
                 if(parent==null) parent = device;
-                currentDeviceNameText.setText(DevModelRules.getShowWifiName(parent.ssid, parent));
+                currentDeviceNameText.setText(DevModelRules.stripCustomPrefix(parent.ssid, parent));
             } else {
                 setTripViewsVisible(false);
             }
@@ -500,8 +500,8 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
             if (fragmentContainer.getVisibility() != View.VISIBLE) {                    
                 // Returns to the main device only when a sub-device was picked automatically and
                 // its parent is still connected. Otherwise the screen closes.
-                if (device.isSubDevice() && device.getParentDev().isConnected && deviceChanged) {
-                    Logger.debug(TAG, "device.getParentDev().isConnected:" + device.getParentDev().isConnected);
+                if (device.isSubDevice() && device.getParentDevice().isConnected && deviceChanged) {
+                    Logger.debug(TAG, "device.getParentDev().isConnected:" + device.getParentDevice().isConnected);
                     device = deviceManager.getMainDevice();
                     devParams = device.params;
                     refreshDeviceViews();
@@ -633,7 +633,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        deviceManager.unregisterEventListener(this);
+        deviceManager.unregister(this);
         deviceManager.removeConnectionListener(this);
         deviceHandler.removeAllMessages();
     }

@@ -32,16 +32,16 @@ class DeviceSettingDialogListener implements ValueValidator {
                 if (device.platformType == 1) {
                     localIntent = new Intent(activity.getContext(), NvtDevSettingActivity.class);
                 }
-                localIntent.putExtra("extra_uuid", device.devUuid);
+                localIntent.putExtra("extra_uuid", device.uuid);
                 localIntent.putExtra("extra_bssid", device.bssid);
-                Logger.debug("MainActivity", "intoSettingView ,device uuid : " + device.devUuid + "  bssid:" + device.bssid);
+                Logger.debug("MainActivity", "intoSettingView ,device uuid : " + device.uuid + "  bssid:" + device.bssid);
                 activity.startActivity(localIntent);
                 break;
             // 65794 opens the password screen with key_into_view 3. setFlags replaces any flags
             // the intent already had.
             case 65794:
                 Intent localIntent2 = new Intent(activity.getContext(), PwdInputActivity.class);
-                localIntent2.putExtra("extra_uuid", device.devUuid);
+                localIntent2.putExtra("extra_uuid", device.uuid);
                 localIntent2.putExtra("extra_bssid", device.bssid);
                 localIntent2.putExtra("key_into_view", 3);
                 localIntent2.setFlags(536870912);

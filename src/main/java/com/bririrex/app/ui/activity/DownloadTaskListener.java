@@ -1,8 +1,8 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.download.DownloadListener;
-import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -11,7 +11,7 @@ import java.text.MessageFormat;
 /**
  * Reacts to crop download events. UI changes are posted to uiHandler rather than applied directly.
  */
-class DownloadTaskListener extends DownloadListener {
+class DownloadTaskListener extends DownloadStateListener {
     final VideoCropActivity activity;
 
     DownloadTaskListener(VideoCropActivity activity) {
@@ -24,7 +24,7 @@ class DownloadTaskListener extends DownloadListener {
     }
 
     @Override
-    public void onComplete(DeviceEvent2 task) {
+    public void onFinish(DeviceEvent2 task) {
         // Only finished tasks post an update, and the same rule applies to progress, cancel and
         // error.
         if (task.isDone()) {
@@ -40,7 +40,7 @@ class DownloadTaskListener extends DownloadListener {
     }
 
     @Override
-    public void onCancel(DeviceEvent2 task) {
+    public void onStop(DeviceEvent2 task) {
         // The cancel message is shown for every cancelled task, but the reset only happens once
         // the task is done.
         ToastUtils.show(MessageFormat.format(

@@ -34,17 +34,17 @@ class EnshrineToggleTask extends AsyncTask {
     protected Integer toggleEnshrine(Object... params) {
         Integer result = 0;
         // When hasResfrag reports no such fragment, 0 is returned without a request.
-        if (!SdkManager.getInstance().userManager.resService.resApi.hasResfrag(callback.resFrag.id))
+        if (!SdkManager.getInstance().userManager.paiyouqManager.resfragApi.isExist(callback.resFrag.id))
             return result;
 
         // The request is keyed by activity.resfragId, while the state read here and changed later
         // is callback.resFrag's.
         if (callback.resFrag.enshrineByMe) {
-            result = SdkManager.getInstance().userManager.resService.updateEnshrine((ResEnshrine) null, false, callback.activity.resfragId);
+            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine((ResEnshrine) null, false, callback.activity.resfragId);
         } else {
             ResEnshrine resEnshrine = new ResEnshrine();
             resEnshrine.fragId = callback.activity.resfragId;
-            result = SdkManager.getInstance().userManager.resService.updateEnshrine(resEnshrine, true, callback.activity.resfragId);
+            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine(resEnshrine, true, callback.activity.resfragId);
         }
         return result;
     }

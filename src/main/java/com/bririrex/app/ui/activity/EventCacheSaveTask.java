@@ -15,7 +15,7 @@ class EventCacheSaveTask extends VRunnable {
     public void work() {
         // Saves the current events under the key LoadCachedEventsTask reads, passing 20 to
         // saveList.
-        CacheUtils.diskCache.saveList("cache_obj_mine_event_activity", activity.events, 20);
+        CacheUtils.objCache.put("cache_obj_mine_event_activity", activity.events, 20);
     }
 
 }

@@ -251,9 +251,9 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
         webLinkLayout.setOnClickListener(this);
         commentList.setOnRefreshListener(this);
 
-        // The id registered here is the same one onEventHandled switches on. onDestroy removes the
+        // The id registered here is the same one onEvent switches on. onDestroy removes the
         // registration.
-        eventManager.registerListener(987141, this);
+        eventManager.register(987141, this);
     }
 
 
@@ -1018,7 +1018,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
      * 重新编辑二次确认弹窗
      */
     final void showConfirmDialog() {
-        final WaitingCancelDialog2 contactDialog = DialogFactory.createSimpleDialog(this, getString(R.string.event_reedit_message));
+        final WaitingCancelDialog2 contactDialog = DialogFactory.createWaitingDialog(this, getString(R.string.event_reedit_message));
         contactDialog.setConfirmListener(new DeleteDialogConfirmListener(this, contactDialog));
         contactDialog.show();
     }
@@ -1031,7 +1031,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
         reasons.add(getString(R.string.activity_status_finish));
         reasons.add(getString(R.string.activity_status_other));
 
-        final OptionListDialog reasonDialog = DialogFactory.createListDialog(this, reasons);
+        final OptionListDialog reasonDialog = DialogFactory.createOptionListDialog(this, reasons);
         reasonDialog.setSubmitListener(new ReasonDialogConfirmListener(this, reasonDialog));
         reasonDialog.show();
     }
@@ -1040,7 +1040,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
      * 二次确认结束活动
      */
     final void showSecondConfirm() {
-        WaitingCancelDialog2 waitingDialog = DialogFactory.createSimpleDialog(this, getString(R.string.confirm_end_event));
+        WaitingCancelDialog2 waitingDialog = DialogFactory.createWaitingDialog(this, getString(R.string.confirm_end_event));
         waitingDialog.setConfirmListener(new CloseEventDialogConfirmListener(this, waitingDialog));
         waitingDialog.show();
     }
@@ -1049,7 +1049,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
      * 手动输入其他原因
      */
     final void showInputDialog() {
-        final InputDialog inputDialog = DialogFactory.createCheckableMessageDialog(this, "");
+        final InputDialog inputDialog = DialogFactory.createInputDialogWithFlags(this, "");
         inputDialog.allowEmpty = true;
         inputDialog.setHint(getString(R.string.activity_custom_delete__reason_hint));
         inputDialog.setSubmitListener(new ReasonInputConfirmListener(this, inputDialog));
@@ -1095,7 +1095,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
      * 退出活动弹窗
      */
     final void showQuitDialog() {
-        WaitingCancelDialog2 quitDialog = DialogFactory.createSimpleDialog(this, getString(R.string.confirm_quit_event));
+        WaitingCancelDialog2 quitDialog = DialogFactory.createWaitingDialog(this, getString(R.string.confirm_quit_event));
         quitDialog.setConfirmListener(new DeleteEventClickListener(this, quitDialog));
         quitDialog.show();
     }
@@ -1407,7 +1407,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
     }
 
     @Override
-    public boolean onEventHandled(int eventId, Object data) {
+    public boolean onEvent(int eventId, Object data) {
         switch (eventId) {
         // 活动用户解除
         case 987141:
@@ -1449,7 +1449,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
 
     @Override
     protected void onDestroy() {
-        eventManager.unregisterListener(this);
+        eventManager.unregister(this);
         super.onDestroy();
     }
 }

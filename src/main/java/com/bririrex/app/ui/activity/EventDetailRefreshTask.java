@@ -44,7 +44,7 @@ class EventDetailRefreshTask extends AsyncTask<Object, Void, Integer> {
             if (activity.eventInfo.resfrag.status == 7) {
                 status = 0;
             } else if (activity.eventInfo.resfrag.status == 6) {
-                status = activity.eventManager.resolveJoinStatus(activity.eventInfo);
+                status = activity.eventManager.requestEventDeletion(activity.eventInfo);
             } else {
                 status = expectedStatus;
             }

@@ -31,7 +31,7 @@ class EventDetailTask extends AsyncTask<Object, Integer, EventInfo> {
     }
 
     protected EventInfo queryEventInfo(Object... params) {
-        com.bririrex.app.sdk.bz.usermgr.ValueHolder valueHolder = SdkManager.getInstance().userManager.fragService.eventService.queryEvent(eventMsg.activityId);
+        com.bririrex.app.sdk.bz.usermgr.ValueHolder valueHolder = SdkManager.getInstance().userManager.paiyouqManager.eventApi.getEvent(eventMsg.activityId);
         EventInfo eventInfo = null;
         if (valueHolder.code == 0) {
             eventInfo = (EventInfo) valueHolder.value;

@@ -31,7 +31,7 @@ class EventInfoLoadTask extends AsyncTask<Object, Object, LocationInfo> {
      * 获取事件
      */
     protected LocationInfo fetchEventInfo(Object... params) {
-        return SdkManager.getInstance().mediaSyncManager.queryEventInfo(3);
+        return SdkManager.getInstance().mediaSyncManager.getLocation(3);
     }
     
     /**

@@ -38,8 +38,8 @@ class EventInfoQueryTask extends AsyncTask {
     }
 
     protected EventInfo queryEvent(Object... apObjects) {
-        ValueHolder valueHolder = SdkManager.getInstance().userManager.storyService.eventManager
-                .queryEvent(eventMsg.activityId);
+        ValueHolder valueHolder = SdkManager.getInstance().userManager.paiyouqManager.eventApi
+                .getEvent(eventMsg.activityId);
         if (valueHolder.code == 0) {
             // On success the result is kept on msg.extentObj as well as returned.
             msg.extentObj = valueHolder.value;

@@ -124,14 +124,14 @@ class EventListAdapter extends BaseAdapter {
             holder.countdownLayout.setVisibility(View.VISIBLE);
             holder.remainLayout.setVisibility(View.VISIBLE);
             holder.remainDaysText.setText(MessageFormat.format(activity.getString(R
-                    .string.active_remain_days), TimeUtils.getRemainDays(event.endTime)));
+                    .string.active_remain_days), TimeUtils.remainingDays(event.endTime)));
         }
         holder.titleText.setString(event.resfrag.title);
         // Location order: the fragment's own location string, then the first resource object's
         // location, then the unknown-address text. Both use level 3 with a middle-dot separator.
         if (!StringUtils.isEmpty(event.resfrag.location)) {
             com.bririrex.app.sdk.bz.i.location.LocationInfo locInfo = new com.bririrex.app
-                    .sdk.bz.map.location.LocationInfo(event.resfrag.location);
+                    .sdk.bz.i.location.LocationInfo(event.resfrag.location);
             holder.locationText.setText(locInfo.getAddressOfLevel(3, "\u00b7"));
         } else if (event.resfrag.resobjs.get(0).location != null) {
             holder.locationText.setText(event.resfrag.resobjs.get(0).getShortAdress(3, "\u00b7"));

@@ -35,7 +35,7 @@ class EventListRefreshTask extends AsyncTask {
             page = 1;
         // Example: with 25 events shown, page is 1 + 25/10 = 3. The partly filled page 3 is
         // fetched again, and duplicates are dropped below.
-        List<EventInfo> fetched = SdkManager.getInstance().userManager.eventDao.queryEvents(userId, page, 10);
+        List<EventInfo> fetched = SdkManager.getInstance().userManager.paiyouqManager.queryEvents(userId, page, 10);
         List merged;
         // A null fetch returns the current list object itself. showEvents detects this by identity
         // and shows a toast.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bririrex.app.sdk.bz.video.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TimeUtils;

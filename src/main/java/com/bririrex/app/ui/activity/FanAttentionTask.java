@@ -22,7 +22,7 @@ class FanAttentionTask extends AsyncTask
 	
 	protected Integer requestAttention(Object... aobj)
 	{
-		Integer integer = SdkManager.getInstance().userManager.updateAttention(holder.attention, true, activity.isSelf);
+		Integer integer = SdkManager.getInstance().userManager.doAttention(holder.attention, true, activity.isSelf);
 		return integer;
 	}
 	

@@ -22,7 +22,7 @@ class FanUpdateTask extends AsyncTask
 	
 	protected Integer requestUpdate(Object... aobj)
 	{
-		Integer integer = SdkManager.getInstance().userManager.updateAttention(clickListener.holder.attention, false, clickListener.activity.isSelf);
+		Integer integer = SdkManager.getInstance().userManager.doAttention(clickListener.holder.attention, false, clickListener.activity.isSelf);
 		return integer;
 	}
 	

@@ -39,7 +39,7 @@ class FansLoadTask extends AsyncTask {
 		}
 
 		List<Attention> tmp = SdkManager.getInstance().userManager
-				.getFansList(activity.userId, pageNo, 15);
+				.getFansList(activity.user, pageNo, 15);
 
 		List<Attention> resultList;
 		// A failed request returns the same list object, which onFansLoaded detects by reference.

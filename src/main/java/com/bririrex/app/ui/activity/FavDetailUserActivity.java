@@ -133,10 +133,10 @@ public class FavDetailUserActivity extends AbsActionbarActivity{
         // No dialog is shown for the current user's own row, so the convenor cannot remove
         // themselves.
         if(user.id != SdkManager.getInstance().userManager.getCurrentUser().id) {
-            InputDialog dialog = DialogFactory.createMessageDialog(FavDetailUserActivity.this, "");
+            InputDialog dialog = DialogFactory.createInputDialog(FavDetailUserActivity.this, "");
             dialog.autoDismiss = true;
             dialog.setMessage(getString(R.string.sure_del_vip_user));
-            dialog.setOnConfirmListener(new ReportConfirmListener(this, dialog, user));
+            dialog.setConfirmListener(new ReportConfirmListener(this, dialog, user));
             dialog.autoDismiss = true;
             dialog.show();
         }

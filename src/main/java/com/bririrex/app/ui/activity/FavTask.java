@@ -52,11 +52,11 @@ class FavTask extends WeakAsyncTask<OnroadDetailActivity2New>{
 			if(activity.resFrag.favByMe) {
 				activity.favIcon.setImageResource(R.drawable.map_recoder_img_like_select);
 			    activity.favBarIcon.setImageResource(R.drawable.map_recoder_img_like_select);
-				activity.addFavUser(activity.favUsers, SdkManager.getInstance().userMgr.getCurrentUser());
+				activity.addFavUser(activity.favUsers, SdkManager.getInstance().userManager.getCurrentUser());
 			}else {
 				activity.favIcon.setImageResource(R.drawable.map_recoder_img_like);
 			    activity.favBarIcon.setImageResource(R.drawable.map_recoder_img_like);
-				activity.removeFavUser(activity.favUsers, SdkManager.getInstance().userMgr.getCurrentUser());
+				activity.removeFavUser(activity.favUsers, SdkManager.getInstance().userManager.getCurrentUser());
 			}
 		}
 	}

@@ -36,11 +36,11 @@ class FavToggleTask extends AsyncTask {
         // An existing like is removed with a null ResFav. A new like sends a ResFav for this
         // fragment.
         if (callback.activity.resfrag.favByMe) {
-            result = SdkManager.getInstance().userManager.resService.updateFav((ResFav) null, false, callback.activity.resfragId);
+            result = SdkManager.getInstance().userManager.paiyouqManager.fav((ResFav) null, false, callback.activity.resfragId);
         } else {
             ResFav resFav = new ResFav();
             resFav.fragId = callback.activity.resfragId;
-            result = SdkManager.getInstance().userManager.resService.updateFav(resFav, true, callback.activity.resfragId);
+            result = SdkManager.getInstance().userManager.paiyouqManager.fav(resFav, true, callback.activity.resfragId);
         }
         return result;
     }

@@ -73,7 +73,7 @@ public class FeedBackActivity extends InternetNeedActivity implements
 
     private void checkAppInitialized() {
 		// Merges the service's cached list and asks the server only when nothing is cached.
-		List<Feedback> items = feedbackManager.getFeedbacks();
+		List<Feedback> items = feedbackManager.getFeedbackList();
 		mergeFeedbacks(items);
 		// 列表为空时自动刷新
 		if (feedbacks.size() == 0) {
@@ -214,6 +214,6 @@ public class FeedBackActivity extends InternetNeedActivity implements
         super.onDestroy();
         // Releases the shared feedback service along with the local list.
         feedbacks.clear();
-        feedbackManager.release();
+        feedbackManager.clearFeedbacks();
     }
 }

@@ -158,7 +158,7 @@ public class FeedBackInteractActivity extends InternetNeedActivity implements
 			// below shadows it and is always read from the DAO.
 			feedback = feedbackManager.getFeedback(feedbackId);
 		}
-		Feedback feedback = feedbackManager.feedbackDao.findById(feedbackId);
+		Feedback feedback = feedbackManager.feedbackDao.queryById(feedbackId);
 		// The first entry is built from the DAO record, even when the service returned no
 		// feedback.
 		themeMsg = new FeedbackMsg();

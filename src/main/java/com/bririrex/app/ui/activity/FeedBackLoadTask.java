@@ -39,7 +39,7 @@ class FeedBackLoadTask extends AsyncTask<Object, Void, List<FeedbackMsg>> {
 			// Pages hold 10 messages; e.g. 25 loaded gives 1 + 25 / 10 = page 3, while refresh
 			// always asks for page 1.
 			int page = parent.refresh ? 1 : 1 + parent.activity.msgList.size() / 10;
-			newList = parent.activity.feedbackService.queryMsgList(parent.activity.themeId, page, 10);
+			newList = parent.activity.feedbackService.fetchMsgs(parent.activity.themeId, page, 10);
 		} catch (Exception e) {
 			Logger.error(FeedBackInteractActivity.TAG, e);
 			// 出错时返回原列表，表示没有更多数据

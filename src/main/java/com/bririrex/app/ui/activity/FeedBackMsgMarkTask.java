@@ -34,7 +34,7 @@ class FeedBackMsgMarkTask extends AsyncTask<Object, Void, Integer> {
 	 * Runs on a worker thread; 0 from the service means success, and anything else restores isNew.
 	 */
 	protected Integer markMsgRead(Object... params) {
-		return activity.feedbackService.setMsgRead(msg);
+		return activity.feedbackService.deleteFeedbackMsg(msg);
 	}
 
 	protected void onMarkResult(Integer result) {

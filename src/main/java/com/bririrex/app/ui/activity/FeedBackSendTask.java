@@ -22,7 +22,7 @@ class FeedBackSendTask extends AsyncTask<Object, Void, Integer> {
 	protected void onPreExecute() {
 		// Created on the UI thread before sending; onSendResult dismisses it whatever the result.
 		progressDialog = LoadingDialog.create(parent.activity, parent.activity.getResources().getString(R.string.feedback_commiting));
-		progressDialog.show(10);
+		progressDialog.setDuration(10);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ class FeedBackSendTask extends AsyncTask<Object, Void, Integer> {
 	}
 
 	protected Integer sendMessage(Object... params) {
-		return parent.activity.feedbackService.sendMsg(parent.msg);
+		return parent.activity.feedbackService.sendFeedbackMsg(parent.msg);
 	}
 
 	protected void onSendResult(Integer result) {

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.activity;
 
-import com.bririrex.app.sdk.bz.usermgr.listener.UploadCallback;
+import com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
@@ -18,7 +18,7 @@ class FeedbackSubmitCallback implements UploadCallback {
     }
 
     @Override
-    public void onFailed(Object obj, Exception exception) {
+    public void onError(Object obj, Exception exception) {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -33,7 +33,7 @@ class FeedbackSubmitCallback implements UploadCallback {
     @Override
     public void onStart(Object obj) {
         progressDialog = LoadingDialog.create(activity, activity.getResources().getString(2131166391));
-        progressDialog.showWithTimeout(40);
+        progressDialog.setDuration(40);
     }
 
     @Override

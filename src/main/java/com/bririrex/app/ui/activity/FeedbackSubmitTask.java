@@ -17,7 +17,7 @@ class FeedbackSubmitTask extends AsyncTask {
 
     protected Integer submitFeedback(Object... params) {
         // Any nonzero code from sendFeedback counts as failure.
-        return SdkManager.getInstance().feedbackManager.sendFeedback(owner.content);
+        return SdkManager.getInstance().feedbackManager.submitFeedbackNow(owner.content);
     }
 
     /**
@@ -46,7 +46,7 @@ class FeedbackSubmitTask extends AsyncTask {
     protected void onPreExecute() {
         // Shown on the main thread before the send starts, with a timeout of 10.
         progressDialog = LoadingDialog.create(owner.activity, owner.activity.getResources().getString(2131166391));
-        progressDialog.showWithTimeout(10);
+        progressDialog.setDuration(10);
     }
 
     @Override

@@ -27,7 +27,7 @@ class FilterListAdapter extends LinearLayoutForListView.BaseListAdapter<FilterIt
     public View getView(int position) {
         // Inflated with no parent. LinearLayoutForListView places the returned view.
         final View itemView = this.getInflater().inflate(2130903269, null);
-        if (SdkConfig.isNightMode()) {
+        if (SdkConfig.isDarkTheme()) {
             itemView.findViewById(2131625164).setBackgroundResource(2131558432);
         }
         ImageView iconView = (ImageView) itemView.findViewById(2131625165);

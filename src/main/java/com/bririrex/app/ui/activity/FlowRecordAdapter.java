@@ -101,7 +101,7 @@ class FlowRecordAdapter extends BaseAdapter {
         // 0.5 prints ".50".
         holder.flowText.setText(totalFlow <= 0 ? "0.00"
                 : new DecimalFormat("#.00").format(totalFlow));
-        holder.usedFlowText.setText(activity.getString(R.string.sim_used) + StringUtils.formatMegabytes(record.usedFlow));
+        holder.usedFlowText.setText(activity.getString(R.string.sim_used) + StringUtils.formatME(record.usedFlow));
         holder.dateRangeText.setText(activity.getString(R.string.sim_activate_date) + record.dateRange);
 
         // The percentage is truncated toward zero: 30 used of 200 gives 15, and 1 of 3 gives 33.
@@ -128,7 +128,7 @@ class FlowRecordAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(metrics.widthPixels / 3,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 holder.vipLayout.setLayoutParams(lp);
-                holder.vipFlowText.setText(StringUtils.formatMegabytes(record.activiRateplan.getRatePlanFlow().doubleValue()));
+                holder.vipFlowText.setText(StringUtils.formatME(record.activiRateplan.getRatePlanFlow().doubleValue()));
             } else {
                 holder.vipLayout.setVisibility(View.GONE);
             }
@@ -141,7 +141,7 @@ class FlowRecordAdapter extends BaseAdapter {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.BELOW, R.id.rp_increment_layout);
                 holder.activeLayout.setLayoutParams(lp);
-                holder.activeFlowText.setText(StringUtils.formatMegabytes(record.activiRateplan.getRatePlanFlow().doubleValue()));
+                holder.activeFlowText.setText(StringUtils.formatME(record.activiRateplan.getRatePlanFlow().doubleValue()));
             } else {
                 holder.activeLayout.setVisibility(View.GONE);
             }
@@ -163,7 +163,7 @@ class FlowRecordAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(lp);
 
-            tv.setText(StringUtils.formatMegabytes(ratePlan.getRatePlanFlow().doubleValue()));
+            tv.setText(StringUtils.formatME(ratePlan.getRatePlanFlow().doubleValue()));
         } else {
             layout.setVisibility(View.GONE);
         }

@@ -25,7 +25,7 @@ class FollowConfirmCallback extends LoginCallback {
             TaskExecutor.execute(new FollowUserTask2(parent.activity, user));
         } else {
             WaitingCancelDialog2 dialog =
-                DialogFactory.createSimpleDialog(parent.activity,
+                DialogFactory.createWaitingDialog(parent.activity,
                     parent.activity.getString(R.string.personalpage_dialog_tipcancelfollow));
             dialog.setConfirmListener(new ConfirmClickListener(this, dialog));
             dialog.show();

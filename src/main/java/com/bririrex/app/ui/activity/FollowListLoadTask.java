@@ -33,7 +33,7 @@ class FollowListLoadTask extends AsyncTask {
 			// Example: 30 loaded entries give page 1 + 30/15 = 3. 31 entries also give page 3.
 			activity.pageIndex = (1 + activity.attentionList.size() / 15);
 		}
-		List<Attention> list = SdkManager.getInstance().userManager.getAttentionList(activity.userId,
+		List<Attention> list = SdkManager.getInstance().userManager.getFollowList(activity.user,
 				activity.pageIndex, 15);
 		List arraylist;
 		if (list == null) {

@@ -21,7 +21,7 @@ class FollowRefreshTask extends AsyncTask {
 
 	protected Integer requestRefresh(Object... aobj) {
 		Integer integer = SdkManager.getInstance().userManager
-				.updateAttention(holder.attention, true, false);
+				.doAttention(holder.attention, true, false);
 		return integer;
 	}
 

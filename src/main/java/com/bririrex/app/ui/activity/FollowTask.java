@@ -32,7 +32,7 @@ class FollowTask extends AsyncTask{
      * onFollowResult.
      */
     protected Void follow(Object... params) {
-        SdkManager.getInstance().userManager.setAttention(user, true, false);
+        SdkManager.getInstance().userManager.doAttention(user, true, false);
         return null;
     }
 

@@ -29,7 +29,7 @@ class FollowTask2 extends AsyncTask<Object, Integer, Integer> {
      * Runs on a worker thread. true requests a follow, and a non-zero result counts as failure.
      */
     protected Integer requestFollow(Object... arg0) {
-        return SdkManager.getInstance().userManager.updateAttention(callback.user, true, false);
+        return SdkManager.getInstance().userManager.doAttention(callback.user, true, false);
     }
 
     protected void onFollowResult(Integer result) {

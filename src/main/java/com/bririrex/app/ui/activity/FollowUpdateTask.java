@@ -19,7 +19,7 @@ class FollowUpdateTask extends AsyncTask {
     }
 
     protected Integer requestUpdate(Object... aobj) {
-        Integer integer = SdkManager.getInstance().userManager.updateAttention(clickListener.holder.attention, false, false);
+        Integer integer = SdkManager.getInstance().userManager.doAttention(clickListener.holder.attention, false, false);
         return integer;
     }
 

@@ -27,7 +27,7 @@ class FollowUserTask extends AsyncTask {
     }
 
     protected Integer doFollow(Object... params) {
-        return SdkManager.getInstance().userManager.changeAttention(owner.userHolder.user, true, false);
+        return SdkManager.getInstance().userManager.doAttention(owner.userHolder.user, true, false);
     }
 
     protected void onFollowResult(Integer result) {

@@ -23,7 +23,7 @@ class FollowUserTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
 
     protected Integer follow(Object...objects) {
         // Returns 0 on success. Any other value is treated as a failure.
-        return SdkManager.getInstance().userManager.updateFollow(user, true, false);
+        return SdkManager.getInstance().userManager.doAttention(user, true, false);
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.msg.VMsgHandler;
+import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 
-class ForceBindPhoneHandler implements VMsgHandler {
+class ForceBindPhoneHandler implements EventListener {
 
     final SplashActivity  activity;
 
@@ -18,15 +18,15 @@ class ForceBindPhoneHandler implements VMsgHandler {
      * Always returns false, whatever the message.
      */
     @Override
-    public boolean b(int what, Object obj) {
+    public boolean onEvent(int what, Object obj) {
         switch (what) {
             case 655620:
                 Logger.debug("SplashActivity", "msgArrival SVR_USER_FORCE_BIND_PHONE");
                 // Ignored when there is no user manager or the config skips binding.
-                if (activity.userMgr == null || SdkConfig.skipBindPhone) {
+                if (activity.userManager == null || SdkConfig.forceBindDisabled) {
                     break;
                 }
-                User user = activity.userMgr.getCurUser();
+                User user = activity.userManager.getCurrentUser();
                 // Only a current user without a temporary contact goes to phone verification, and
                 // both splash timers stop.
                 if (user != null && StringUtils.isEmpty(user.getTemporaryContact())) {

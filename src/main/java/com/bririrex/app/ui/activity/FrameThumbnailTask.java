@@ -53,7 +53,7 @@ class FrameThumbnailTask extends AsyncTask<Object, Boolean, Object> {
             // The range is still stored.
             if (!listener.idle && result != null) {
                 if (result instanceof Integer && (Integer) result == 0) {
-                    listener.activity.showPreview(ImageUtils.decodeSampledBitmap(path, listener.activity.playerLayoutParams.width, listener.activity.playerLayoutParams.height));
+                    listener.activity.showPreview(ImageUtils.decodeBitmap(path, listener.activity.playerLayoutParams.width, listener.activity.playerLayoutParams.height));
                 }
                 if (result instanceof Bitmap) {
                     listener.activity.showPreview((Bitmap) result);

@@ -47,7 +47,7 @@ class FriendsLoadTask extends AsyncTask {
     protected List<User> loadFriends(Object... params) {
         List<User> users = null;
         try {
-            users = SdkManager.getInstance().userManager.resService.resApi.queryFavUsers(activity.resfrag.id, 1,6);
+            users = SdkManager.getInstance().userManager.paiyouqManager.favApi.queryUsers(activity.resfrag.id, 1,6);
         } catch (SdkException e) {
             Logger.error("OnroadTravelDetailActivity", e);
         }

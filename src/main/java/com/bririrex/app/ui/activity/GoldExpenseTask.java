@@ -33,7 +33,7 @@ class GoldExpenseTask extends AsyncTask<Object, Integer, Integer> {
 	 * parse as a long.
 	 */
 	protected void onExpensed(Integer result) {
-		User user = SdkManager.getInstance().userMgr.getCurUser();
+		User user = SdkManager.getInstance().userManager.getCurrentUser();
 		bridge.activity.gold = result;
 		user.grade.gold = result;
 		Logger.debug("GoldWebActivity", "expenseGoldInfo: expenseGold " + gold + "\ngoodsId" + goodsId + "\ninteger" + result);
@@ -45,6 +45,6 @@ class GoldExpenseTask extends AsyncTask<Object, Integer, Integer> {
 	}
 
 	protected Integer expense(Object... params) {
-		return SdkManager.getInstance().userMgr.queryGold();
+		return SdkManager.getInstance().userManager.getGold();
 	}
 }

@@ -33,7 +33,7 @@ class GoldInfoLoadTask extends AsyncTask<Object, Void, int[]> {
 	protected int[] loadGold(Object... params) {
 		// gold and coupon are written on the worker thread; a non-null result needs at least two
 		// entries.
-		int result[] = SdkManager.getInstance().userMgr.queryGoldInfo();
+		int result[] = SdkManager.getInstance().userManager.fetchGoldAndCoupon();
 		if (result != null) {
 			activity.gold = result[0];
 			activity.coupon = result[1];

@@ -49,7 +49,7 @@ class GoodsInfoLoadTask extends AsyncTask<Object, Void, GoodsInfo> {
 	}
 
 	protected GoodsInfo loadGoods(Object... params) {
-		GoodsInfo result = SdkManager.getInstance().goodsMgr.queryGoods(goodsId);
+		GoodsInfo result = SdkManager.getInstance().goodsManager.queryGoods(goodsId);
 		return result;
 	}
 }

@@ -14,7 +14,6 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.cluster.BaseMapAdapter;
 import com.bririrex.app.sdk.map.adapter.GoogleMapAdapter;
-import com.bririrex.app.sdk.bz.map.exception.MapException;
 
 public class GoogleMapOfflineActivity extends AbsActionbarActivity{
 
@@ -48,11 +47,7 @@ public class GoogleMapOfflineActivity extends AbsActionbarActivity{
     }
     private void logRunningTime() {
         if (map == null) {
-			try {
-				map = ((GoogleMap) mapProvider.getMapObject());
-			} catch (MapException e) {
-				e.printStackTrace();
-			}
+			map = ((GoogleMap) mapProvider.getMapObject());
 
 			checkAppInitialized();
 	    	myLocationSource = new MapLocationSource();
@@ -68,10 +63,10 @@ public class GoogleMapOfflineActivity extends AbsActionbarActivity{
 
 	final boolean checkAppInitialized(){
 		boolean coverLocationOk = false;
-		if (SdkManager.getInstance().mediaSyncManager != null && SdkManager.getInstance().mediaSyncManager.locationProvider != null) {
-			myLocation = SdkManager.getInstance().mediaSyncManager.locationProvider.getLastLocation();
+		if (SdkManager.getInstance().mediaSyncManager != null) {
+			myLocation = SdkManager.getInstance().mediaSyncManager.getLocation(0);
 			if (myLocation != null) {
-				latLng = myLocation.getPosition().toLatLng();
+				latLng = myLocation.toGeoPoint().toGoogleLatLng();
 				coverLocationOk = true;
 			}
 		}
@@ -166,7 +161,7 @@ public class GoogleMapOfflineActivity extends AbsActionbarActivity{
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mapProvider != null) {
-			mapProvider.restoreState(outState);
+			mapProvider.onSaveInstanceState(outState);
 		}
     }
 
@@ -174,7 +169,7 @@ public class GoogleMapOfflineActivity extends AbsActionbarActivity{
     public void onLowMemory() {
         super.onLowMemory();
         if (mapProvider != null) {
-            mapProvider.reset();
+            mapProvider.onLowMemory();
 		}
     }
 

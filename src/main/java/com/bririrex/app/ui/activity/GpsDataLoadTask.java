@@ -40,7 +40,7 @@ class GpsDataLoadTask extends AsyncTask {
         if (this.activity.isOnlineTrack()) {
             gpsDataPath = GpsPathResolver.instance.resolve(this.activity.resfrag.user.id + "@" + this.activity.resfrag.user.nickName, gpsDataPath);
         }
-        this.activity.gpsDataList = MapUtils.readGpsData(null, new File(gpsDataPath));
+        this.activity.gpsDataList = MapUtils.parseTrackFile(null, new File(gpsDataPath), null);
         return Boolean.valueOf(true);
     }
 

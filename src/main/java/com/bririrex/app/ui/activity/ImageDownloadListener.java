@@ -38,7 +38,7 @@ class ImageDownloadListener implements ImageLoader.ImageListener {
 		// The saved name is "down_" plus the URL's file name, e.g. down_a.jpg for a URL ending in
 		// a.jpg.
 		String fileName = "down_" + FileUtils.getFileName(url);
-		String filePath = StoragePaths.getPath((DeviceInfo) null, 0) + fileName;
+		String filePath = StoragePaths.getDeviceDir((DeviceInfo) null, 0) + fileName;
 		File file = new File(filePath);
 		// An existing file is never overwritten; the user is told and nothing else happens.
 		if (file.exists()) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.utils.ImageUtils;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.beltetix.filecache.ImageCacheManager;
 
 class ImageLoadTask extends AsyncTask<Object, Object, Bitmap> {
     final ShareEditActivity activity;
@@ -28,9 +28,9 @@ class ImageLoadTask extends AsyncTask<Object, Object, Bitmap> {
     protected Bitmap decodeBitmap(Object... params) {
         try {
             // Decodes to a square target of coverSizePx by coverSizePx.
-            return ImageUtils.loadBitmap(path, activity.coverSizePx, activity.coverSizePx);
+            return ImageUtils.decodeBitmap(path, activity.coverSizePx, activity.coverSizePx);
         } catch (OutOfMemoryError e) {
-            CacheUtils.bitmapCache.clear();
+            ImageCacheManager.getInstance().clearMemory();
             System.gc();
         } catch (Exception e) {
         }

@@ -21,9 +21,9 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.ProductType;
-import com.bririrex.app.sdk.bz.media.model.MediaItem;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.handler.WeakHandler;
@@ -31,13 +31,13 @@ import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.beltetix.filecache.ImageCacheManager;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.ShareUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.overlay.OverlayController;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
-import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.photoviewer.PhotoTouchListener;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
@@ -146,11 +146,11 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
         // 这里要主动调用一次
         showPage(pagerPosition);
 
-		progressDialog = DialogFactory.createSimpleDialog(this, getString(R.string.common_loading_tip));
-		progressDialog.e = true;
+		progressDialog = DialogFactory.createWaitingDialog(this, getString(R.string.common_loading_tip));
+		progressDialog.cancelable = true;
 
 		// 设置是否显示导航按钮
-		if (Util.isICSOrLater() && DisplayUtil.hasNavigationBar()) {
+		if (Util.isICSOrLater() && DisplayUtil.supportsImmersive()) {
 			Logger.log("ImagePagerActivity", "set setOnSystemUiVisibilityChangeListener.");
 			rootView.setOnSystemUiVisibilityChangeListener(new ImagePagerUiVisibilityListener2(this));
 		}
@@ -303,7 +303,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 		overlayVisible = show;
 		if (overlayVisible) {
 			actionBar.hide();
-			if (Util.isICSOrLater() && DisplayUtil.hasNavigationBar()) {
+			if (Util.isICSOrLater() && DisplayUtil.supportsImmersive()) {
 				DisplayUtil.setImmersive(this, pager, true, true);
 			}
             // The exit animation runs only when the bar was visible, so repeated hides do not
@@ -316,7 +316,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
                 controlsHelper.hide();
 			postWriteTask();
 		} else {
-			if (Util.isICSOrLater() && DisplayUtil.hasNavigationBar()) {
+			if (Util.isICSOrLater() && DisplayUtil.supportsImmersive()) {
 				DisplayUtil.setImmersive(this, pager, false, true);
 			}
 			actionBar.show();
@@ -374,10 +374,10 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 
     /** 菜单 */
     private void showMenuDialog() {
-        ConfirmDialog dialog = DialogFactory.createSimpleDialog(this, getString(R.string.common_loading_tip));
-        dialog.e = true;
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.common_loading_tip));
+        dialog.cancelable = true;
         dialog.setConfirmListener(new ImagePagerDeleteClickListener(this ,dialog));
-        dialog.e = true;
+        dialog.cancelable = true;
         dialog.show();
     }
 
@@ -506,7 +506,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
         Bitmap bitmap = null;
         try {
             String url = imageUrls[position];
-            bitmap = ImageUtils.decodeSampled(url, displayMetrics.widthPixels, displayMetrics.heightPixels, false);
+            bitmap = ImageUtils.decodeBitmap(url, displayMetrics.widthPixels, displayMetrics.heightPixels, false);
             if (bitmap == null) {
                 url = imageUrls[(position)];
                 MediaItem photo = mediaManager.photos.findPhoto(url);
@@ -531,11 +531,11 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
                 bitmap.recycle();
                 bitmap = null;
             }
-            CacheUtils.memoryCache.clearMemory();
+            ImageCacheManager.getInstance().clearMemory();
             System.gc();
             try {
                 // 内存不足时以一半尺寸重试
-                bitmap = ImageUtils.decodeSampled(imageUrls[position], displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2, false);
+                bitmap = ImageUtils.decodeBitmap(imageUrls[position], displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2, false);
             } catch (OutOfMemoryError err) {
 
             }

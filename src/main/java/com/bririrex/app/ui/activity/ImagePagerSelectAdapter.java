@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.beltetix.filecache.ImageCacheManager;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
 
 /**
@@ -70,7 +70,7 @@ class ImagePagerSelectAdapter extends PagerAdapter {
         Bitmap bitmap = null;
         try {
             // Decodes at screen size. Example: on a 1080x1920 display the target is 1080x1920.
-            bitmap = ImageUtils.decodeSampled(((ResObj) this.activity.resObjs.get(position)).localPath,
+            bitmap = ImageUtils.decodeBitmap(((ResObj) this.activity.resObjs.get(position)).localPath,
                             this.activity.displayMetrics.widthPixels,
                             this.activity.displayMetrics.heightPixels, false);
             if (bitmap == null) {
@@ -90,7 +90,7 @@ class ImagePagerSelectAdapter extends PagerAdapter {
             }
 
             // Frees the shared memory cache and requests a GC before the single retry.
-            CacheUtils.memoryCache.clear();
+            ImageCacheManager.getInstance().clearMemory();
             System.gc();
 
             // retry at half resolution
@@ -98,7 +98,7 @@ class ImagePagerSelectAdapter extends PagerAdapter {
                 // Half-size retry. Example: 1080x1920 becomes 540x960. Integer division rounds odd
                 // sizes down.
                 Bitmap smallBitmap =
-                                ImageUtils.decodeSampled(((ResObj) this.activity.resObjs.get(position)).localPath,
+                                ImageUtils.decodeBitmap(((ResObj) this.activity.resObjs.get(position)).localPath,
                                                 this.activity.displayMetrics.widthPixels / 2,
                                                 this.activity.displayMetrics.heightPixels / 2, false);
                 photoView.setBitmap(smallBitmap);

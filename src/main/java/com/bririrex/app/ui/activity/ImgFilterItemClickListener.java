@@ -31,7 +31,7 @@ class ImgFilterItemClickListener implements LinearLayoutForListView.OnItemClickL
                 this.activity.selectedView.findViewById(2131625164)
                                 .setBackgroundColor(
                                                 this.activity.getResources().getColor(
-                                                                SdkConfig.isNightMode() ? 2131558432
+                                                                SdkConfig.isDarkTheme() ? 2131558432
                                                                                 : 2131558550));
             }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.task.SimpleTask;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.beltetix.filecache.ImageCacheManager;
 
 /**
  * Builds the preview bitmap at the size computeTargetSize gives and shows it in gpuImageView.
@@ -34,7 +34,7 @@ class ImgFilterLoadTask extends SimpleTask {
         try {
             // The result is stored on the activity as well as returned, so the activity keeps a
             // reference to the current preview.
-            this.activity.previewBitmap = ImageUtils.decodeScaled(this.path, targetSize[1], targetSize[0]);
+            this.activity.previewBitmap = ImageUtils.decodeBitmap(this.path, targetSize[1], targetSize[0]);
         } catch (OutOfMemoryError e) {
             // Drops any existing preview before retrying, so two bitmaps are not held at once.
             if (this.activity.previewBitmap != null) {
@@ -42,13 +42,13 @@ class ImgFilterLoadTask extends SimpleTask {
                 this.activity.previewBitmap = null;
             }
 
-            CacheUtils.memoryCache.clear();
+            ImageCacheManager.getInstance().clearMemory();
             System.gc();
 
             try {
                 // Retries once at half the target size. Example: 800 and 600 become 400 and 300.
                 this.activity.previewBitmap =
-                                ImageUtils.decodeSampled(this.activity.imageUrl, targetSize[1] / 2, targetSize[0] / 2);
+                                ImageUtils.decodeBitmap(this.activity.imageUrl, targetSize[1] / 2, targetSize[0] / 2);
             } catch (OutOfMemoryError retryError) {
                 // still out of memory: leave the preview as it is
             }

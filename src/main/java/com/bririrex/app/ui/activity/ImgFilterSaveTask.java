@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.beltetix.filecache.ImageCacheManager;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -54,7 +54,7 @@ class ImgFilterSaveTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         this.activity.loadingDialog =
-                        LoadingDialog.show(this.activity.getSafeContext(),
+                        LoadingDialog.create(this.activity.getSafeContext(),
                                         this.activity.getString(2131165906));
         // The dialog starts at 10% before any work begins.
         this.activity.loadingDialog.setProgress(10);
@@ -81,7 +81,7 @@ class ImgFilterSaveTask extends AsyncTask {
         } catch (OutOfMemoryError e) {
             // Clears the shared cache and requests a GC, then retries once with the same captured
             // inputs.
-            CacheUtils.memoryCache.clear();
+            ImageCacheManager.getInstance().clearMemory();
             System.gc();
 
             try {

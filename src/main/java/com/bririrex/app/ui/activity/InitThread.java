@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 class InitThread extends Thread{
     final SplashActivity  activity;
@@ -15,7 +15,7 @@ class InitThread extends Thread{
         // Waits in 40 ms steps until preparation ends. initInner and then onInitInnerDone run on
         // this thread.
         while (activity.isPreparing) {
-            TimeUtils.sleep(40);
+            ThreadUtils.sleep(40);
         }
         Logger.debug("SplashActivity", "APP 启动耗时---initInner start  ："+(System.currentTimeMillis()-activity.startTime));
         activity.initInner();

@@ -33,7 +33,7 @@ class JoinEventTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer joinEventInBackground(Object... params) {
-        ValueHolder refreshResult = this.activity.eventManager.eventDao.queryEventInfo(this.activity.eventInfo.id);
+        ValueHolder refreshResult = this.activity.eventManager.eventApi.getEvent(this.activity.eventInfo.id);
         // A nonzero query code is passed through unchanged for onJoinEventResult to match. A
         // missing value becomes -1, which shows the generic failure toast.
         if (refreshResult.code != 0) {
@@ -53,7 +53,7 @@ class JoinEventTask extends AsyncTask<Object, Void, Integer> {
         // With an area code the number is sent as "area-number", for example 44 and 555 give
         // "44-555". Without one, the bare number is sent.
         String number = StringUtils.isEmpty(this.activity.areaCode) ? this.activity.phoneNumber : this.activity.areaCode + "-" + this.activity.phoneNumber;
-        return Integer.valueOf(this.activity.eventManager.joinEvent(this.activity.eventInfo, number));
+        return Integer.valueOf(this.activity.eventManager.applyEvent(this.activity.eventInfo, number));
     }
 
     protected void onJoinEventResult(Integer resultCode) {

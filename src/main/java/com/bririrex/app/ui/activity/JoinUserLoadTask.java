@@ -27,7 +27,7 @@ class JoinUserLoadTask extends AsyncTask<Object, Void, List<User>> {
     }
 
     protected List<User> loadJoinUsersInBackground(Object... params) {
-        return this.activity.eventManager.eventDao.queryJoinedUsers(this.activity.eventInfo.id, 1, 7);
+        return this.activity.eventManager.eventApi.queryJoinedUsers(this.activity.eventInfo.id, 1, 7);
     }
 
     protected void showJoinUsers(List<User> users) {

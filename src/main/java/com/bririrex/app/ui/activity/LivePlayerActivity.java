@@ -21,8 +21,8 @@ import com.bririrex.app.sdk.bz.gps.model.GpsMode;
 import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.bz.i.location.TrackSegment;
 import com.bririrex.app.sdk.bz.i.bdlocation.TrackService;
-import com.bririrex.app.sdk.bz.map.overlay.MapStyles;
-import com.bririrex.app.sdk.bz.map.overlay.OverlayOptions2;
+import com.bririrex.app.sdk.bz.map.model.MapStyles;
+import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
 import com.bririrex.app.sdk.bz.phone.StateListener;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
 import com.bririrex.app.sdk.event.EventListener;
@@ -110,17 +110,17 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		gpsManager.register(720897,this);
 		gpsManager.register(721157,this);
 		playerListener = new LivePlayerDeviceListener(this);
-		SdkManager.getInstance().settingsManager.addDeviceListener(playerListener);
+		SdkManager.getInstance().settingsManager.addConnectionListener(playerListener);
 		
 		// finish() sets finished and calls releaseResources, so the listeners registered above are
 		// removed again.
-		if (currentDevice.getMasterDevice() == null || !currentDevice.getMasterDevice().isConnected) {
+		if (currentDevice.getMainDevice() == null || !currentDevice.getMainDevice().isConnected) {
 			finish();
 			return;
 		}
 		// Audio is enabled only when the device is in state one and its master camera has the mic
 		// enabled.
-		setAudioEnabled(DeviceFeatures.isInStateOne(currentDevice) && currentDevice.getMasterDevice().cameraParams.micEnabled);
+		setAudioEnabled(DeviceFeatures.isInStateOne(currentDevice) && currentDevice.getMainDevice().params.micEnabled);
 		liveListener = new LivePlayerStateListener(this);
 		
 	}
@@ -222,7 +222,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		setMapDevice(false);
 		trackView.bindDevice(currentDevice);
 		trackView.updateDeviceState(currentDevice);
-		if (DeviceFeatures.hasSelectedDevice(currentDevice)) {
+		if (DeviceFeatures.isSelected(currentDevice)) {
 			frameLayout.setFrameMode(2);
 		} else {
 			frameLayout.setFrameMode(1);
@@ -230,16 +230,16 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		if (currentDevice.apiType == 1) {
 			trackView.followLocation = false;
 		}
-		useTcp = currentDevice.getMasterDevice().isUseTcp();
-		supportsMp4 = currentDevice.getMasterDevice().isSupportMp4();
+		useTcp = currentDevice.getMainDevice().isUseTcp();
+		supportsMp4 = currentDevice.getMainDevice().isMp4Supported();
 		Logger.debug(TAG, "---device version :" + currentDevice.version + ",dev api type:" + currentDevice.apiType + "isUseTcp:"
 				+ useTcp+",support mp4:"+supportsMp4);
 		// Over TCP the player gets the raw IP and the port set below; otherwise it gets the RTSP
 		// URL.
 		if (useTcp) {
-			playUrl = currentDevice.getMasterDevice().ipAddr;
+			playUrl = currentDevice.getMainDevice().ipAddr;
 		} else {
-			playUrl = currentDevice.getMasterDevice().getRtspUrl();
+			playUrl = currentDevice.getMainDevice().getRtspUrl();
 		}
 		// Player type is 7 for TCP with MP4, 5 for TCP without MP4, and 1 otherwise.
 		player = PlayerFactory.createPlayer(
@@ -249,7 +249,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
                         : 5)
                         : 1,true);
 		player.init();
-         player.setPort(currentDevice.getMasterDevice().port);
+         player.setPort(currentDevice.getMainDevice().port);
         player.setFullScreen(false);
 	}
 
@@ -327,7 +327,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 
 	@Override
 	protected boolean isDeviceOnline() {
-		boolean devLive = (currentDevice != null) && currentDevice.onlineStatus == 1;
+		boolean devLive = (currentDevice != null) && currentDevice.online;
 		return devLive;
 	}
 
@@ -389,7 +389,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		}
 		
 		AutoDownChecker.addListener(liveListener);
-		if (currentDevice.devStatus.isSharing() && currentDevice.canShare()) {
+		if (currentDevice.shareStatus.isSharing() && currentDevice.canShare()) {
 			shareView.setShareUserListVisibility(true);
 			// Ticks every 1000 ms, starting immediately.
 			startShareTimer();
@@ -444,7 +444,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 						&&port==currentDevice.port){
 					super.onPlayError(errorCode,bundle);
 					finish();
-				}else if(!currentDevice.getMasterDevice().equals(currentDevice)){
+				}else if(!currentDevice.getMainDevice().equals(currentDevice)){
 					currentDevice.switchPlayDevice();
 				}
 			} else {
@@ -467,7 +467,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		stopWaitTimer();
 		setMapDevice(true);
 		SdkManager.getInstance().settingsManager.unregister(this);
-		SdkManager.getInstance().settingsManager.removeDeviceListener(playerListener);
+		SdkManager.getInstance().settingsManager.removeConnectionListener(playerListener);
 		SdkManager.getInstance().configManager.unregister(198145, this);
 		SdkManager.getInstance().loginManager.unregister(this);
 		SdkManager.getInstance().storageManager.unregister(this);
@@ -593,10 +593,10 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 			trackView.setDevice((DeviceInfo)null);
 		} else if (currentDevice != null) {
 			if (currentDevice.isConnected
-					&& currentDevice.isAssociated() && currentDevice.isMapSupported()) {
+					&& currentDevice.isAssociated() && currentDevice.hasGps()) {
 				DeviceInfo device = currentDevice;
-				if (currentDevice.getMasterDevice().equals(currentDevice)) {
-					device = currentDevice.getSlaveDevice();
+				if (currentDevice.getMainDevice().equals(currentDevice)) {
+					device = currentDevice.getAssociatedDevice();
 				}
 				trackView.setDevice(device);
 			} else {
@@ -612,7 +612,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		SdkManager.getInstance().settingsManager.unregister(this);
 		SdkManager.getInstance().configManager.unregister(this);
 		SdkManager.getInstance().loginManager.unregister(this);
-		SdkManager.getInstance().settingsManager.removeDeviceListener(playerListener);
+		SdkManager.getInstance().settingsManager.removeConnectionListener(playerListener);
 		AutoDownChecker.removeListener(liveListener);
 		SdkManager.getInstance().userTracker.unregister(this);
 		SdkManager.getInstance().vodManager.unregister(this);

@@ -15,22 +15,22 @@ class LivePlayerDeviceCallback implements DeviceConnectionListener {
     }
 
     @Override
-    public void onDisconnected(DeviceInfo dev) {
+    public void onDeviceDisconnected(DeviceInfo dev) {
         // This is ignored while the activity is exiting. Only a disconnect of the device being
         // played, matched by id ignoring case and with a player present, stops playback, shows a
         // toast naming the device and closes the screen.
         if (!activity.exiting) {
-            if (activity.currentDevice != null && dev.devId.equalsIgnoreCase(activity.currentDevice.devId)
+            if (activity.currentDevice != null && dev.uuid.equalsIgnoreCase(activity.currentDevice.uuid)
                     && activity.player != null) {
-                activity.player.stop();
+                activity.player.pause();
                 ToastUtils.show(MessageFormat.format(activity.getString(R.string.device_connect_lose),
-                        dev.getShowName()));
+                        dev.getDisplayName()));
                 activity.finish();
             }
         }
     }
 
     @Override
-    public void onConnected(DeviceInfo dev) {
+    public void onDeviceConnected(DeviceInfo dev) {
     }
 }

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.phone.StateListener;
-import com.bririrex.app.sdk.bz.state.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.network.model.WifiRecord;
 
 class LivePlayerListener implements StateListener {
     final LivePlayerActivity activity;
@@ -12,7 +12,7 @@ class LivePlayerListener implements StateListener {
     }
 
     @Override
-    public void onDeviceEvent(DeviceEvent2 event) {
+    public void onDeviceEvent(WifiRecord event) {
     }
 
     @Override

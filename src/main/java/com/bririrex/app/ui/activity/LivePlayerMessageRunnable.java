@@ -43,8 +43,8 @@ class LivePlayerMessageRunnable implements Runnable {
                 // payload is the lost DeviceInfo. The toast always shows, but a post cam device
                 // keeps the screen open.
                 ToastUtils.show(MessageFormat.format(activity.getString(R.string.device_connect_lose), ((DeviceInfo) payload)
-                        .getShowName()));
-                if (!((DeviceInfo) payload).isPostCam()) {
+                        .getDisplayName()));
+                if (!((DeviceInfo) payload).isSubDevice()) {
                     activity.finish();
                 } else {
                     Logger.debug("LivePlayerActivity", "PostCamDev don't finish");
@@ -111,7 +111,7 @@ class LivePlayerMessageRunnable implements Runnable {
                 // one, the live track starts if playback is live.
                 if (activity.currentSegment != null) {
                     if (activity.currentSegment.equals(payload)) {
-                        OverlayOptions2 polylineOp = MapStyles.fromSegment(activity.currentSegment);
+                        OverlayOptions2 polylineOp = MapStyles.createOverlay(activity.currentSegment);
                         List<TrackPointData> bdPointList = activity.currentSegment.getTrackPoints(activity.currentDevice);
                         activity.mapView.setTrackByFile(polylineOp, bdPointList, activity.currentSegment.getStartTime());
                         activity.infoView.showSegment(activity.currentSegment);
@@ -148,8 +148,8 @@ class LivePlayerMessageRunnable implements Runnable {
                 // When sharing and online, users are shown and the share timer starts; otherwise
                 // both are undone. The controller must be a PlaybackControlPanel, since the state
                 // update always runs.
-                if (activity.currentDevice.shareState.isSharing()
-                        && activity.currentDevice.isOnline()) {
+                if (activity.currentDevice.shareStatus.isSharing()
+                        && activity.currentDevice.online) {
                     activity.mapView.setShareUserListVisibility( true);
                     activity.mapView.refreshShareUsers();
                     activity.startShareTiming();

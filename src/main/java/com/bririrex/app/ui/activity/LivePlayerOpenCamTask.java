@@ -4,7 +4,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.task.WeakTask;
 import com.bririrex.app.ui.player.LiveMediaController;
@@ -23,13 +23,13 @@ class LivePlayerOpenCamTask extends WeakTask<LivePlayerActivity> {
             // Connect type 1 inits and binds the main device before opening live. Other types
             // start live, retrying once after 500 ms.
             if (dev.getMainDevice().connectType == 1) {
-                SdkManager.getInstance().deviceManager.initDevice(dev.getMainDevice());
-                SdkManager.getInstance().deviceManager.bindDevice(dev.getMainDevice());
+                SdkManager.getInstance().settingsManager.initDevice(dev.getMainDevice());
+                SdkManager.getInstance().settingsManager.bindDevice(dev.getMainDevice());
                 rlt = SdkManager.getInstance().liveManager.openLive(dev.getMainDevice(), 1);
             } else {
                 rlt = SdkManager.getInstance().liveManager.startLive(dev.getMainDevice(),1,"");
                 if (!rlt) {
-                    TimeUtils.sleep(500L);
+                    ThreadUtils.sleep(500L);
                     rlt = SdkManager.getInstance().liveManager.startLive(dev.getMainDevice(),1,"");
                 }
             }
@@ -46,7 +46,7 @@ class LivePlayerOpenCamTask extends WeakTask<LivePlayerActivity> {
             if (rlt) {
                 if (ctx.mediaController != null && ctx.player != null) {
                     ctx.player.prepare();
-                    ctx.player.setVideoParam( ctx.currentDevice.getMainDevice().videoParam);
+                    ctx.player.setVideoParam( ctx.currentDevice.getMainDevice().videoCapParams);
                     ctx.mediaController.play(ctx.playUrl, 0);
                     ((LiveMediaController) ctx.mediaController).switchSource( PlaybackSwitchEvent.live, false);
                 }

@@ -15,7 +15,7 @@ class LivePlayerShareTimerTask extends TimerTask {
 	public void run() {
 		// Each run adds 1000 ms, which only matches real time when the task is scheduled once a
 		// second. The view refresh is posted to the main handler.
-		SdkManager.getInstance().deviceManager.getCurrentDevice().shareState.shareInfo
+		SdkManager.getInstance().settingsManager.getCurrentDevice().shareStatus.shareInfo
 				.shareDurationAdd(1000L);
 		VApplication.getInstance().mainHandler.post(new LivePlayerShareRunnable(this));
 	}

@@ -4,7 +4,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.task.WeakTask;
 import com.bririrex.app.ui.player.LiveMediaController;
@@ -21,13 +21,13 @@ class LivePlayerStartCamTask extends WeakTask<LivePlayerActivity> {
         if (ctx != null && !ctx.exiting) {
             // 初始化APP与智能设备间内容通道连接
             if (ctx.currentDevice.connectType == 1) {
-                SdkManager.getInstance().deviceManager.initDevice(camDev);
-                SdkManager.getInstance().deviceManager.bindDevice(camDev);
+                SdkManager.getInstance().settingsManager.initDevice(camDev);
+                SdkManager.getInstance().settingsManager.bindDevice(camDev);
                 rlt = SdkManager.getInstance().liveManager.openLive(camDev, 1);
             } else {
                 rlt = SdkManager.getInstance().liveManager.startLive(camDev.getMainDevice(),1,"");
                 if (!rlt) {
-                    TimeUtils.sleep(500L);
+                    ThreadUtils.sleep(500L);
                     rlt = SdkManager.getInstance().liveManager.startLive(camDev.getMainDevice(),1,"");
                 }
             }
@@ -45,7 +45,7 @@ class LivePlayerStartCamTask extends WeakTask<LivePlayerActivity> {
                 if (ctx.mediaController != null) {
                     ctx.player.prepare();
                     // The video parameters come from camDev's main device, not currentDevice.
-                    ctx.player.setVideoParam( camDev.getMainDevice().videoParam);
+                    ctx.player.setVideoParam( camDev.getMainDevice().videoCapParams);
                     ctx.mediaController.play(ctx.playUrl, 0);
                     ((LiveMediaController) ctx.mediaController).switchSource( PlaybackSwitchEvent.live, false);
                 }

@@ -18,7 +18,7 @@ class LivePlayerSwitchDevCallback implements ResultCallback {
     public Object onResult(Object playMode) {
         if (activity.currentDevice != null) {
             Logger.info("LivePlayerActivity",
-                    "setBtnSwitchDevCallback:dev:" + activity.currentDevice.devName);
+                    "setBtnSwitchDevCallback:dev:" + activity.currentDevice.name);
 
             int nowPlayMode = (Integer) playMode;
             activity.networkChanged = true;
@@ -26,8 +26,8 @@ class LivePlayerSwitchDevCallback implements ResultCallback {
             // changed. Otherwise the existing player stays and only playUrl is replaced.
             boolean oldsupportsTcp = activity.useTcp;
             boolean oldsupportsSnapShot = activity.supportsMp4;
-            activity.useTcp = activity.currentDevice.getMainDevice().isTcpPlay();
-            activity.supportsMp4 = activity.currentDevice.getMainDevice().isMp4Play();
+            activity.useTcp = activity.currentDevice.getMainDevice().isUseTcp();
+            activity.supportsMp4 = activity.currentDevice.getMainDevice().isMp4Supported();
             boolean hasNetworkChanged = oldsupportsTcp != activity.useTcp
                     || oldsupportsSnapShot != activity.supportsMp4;
             // The URL follows the transport just read: the TCP URL when useTcp is set, otherwise
@@ -51,7 +51,7 @@ class LivePlayerSwitchDevCallback implements ResultCallback {
                         activity.useTcp ? (activity.supportsMp4 ? 6
                                 : 5) : 1, true);
                 activity.player.prepare();
-                activity.player.setVideoParam(activity.currentDevice.getMainDevice().videoParam);
+                activity.player.setVideoParam(activity.currentDevice.getMainDevice().videoCapParams);
                 activity.player.setAutoStart(false);
             }
             // applyDevice runs on every switch, whether or not the player was rebuilt.

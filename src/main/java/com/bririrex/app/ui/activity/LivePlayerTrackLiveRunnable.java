@@ -17,14 +17,14 @@ class LivePlayerTrackLiveRunnable implements Runnable {
 
     @Override
     public void run() {
-        List<LocationSnapshot> gpsLiveData = activity.gpsManager.getLiveCache().getSnapshots();
+        List<LocationSnapshot> gpsLiveData = activity.gpsManager.getPointStore().getSnapshots();
         // A polyline needs at least two points, so with fewer snapshots nothing is drawn.
         if (gpsLiveData.size() >= 2) {
             PolylineOverlay trackLiveCache = activity.mapView.getTrackLiveCache();
             // The first time, the overlay is built with style and rectified points. After that
             // only its points and idle state are replaced on the existing overlay.
             if (trackLiveCache == null) {
-                List<TrackPointData> gpsLiveRctifyData = activity.gpsManager.getLiveCache().getRectifiedPoints();
+                List<TrackPointData> gpsLiveRctifyData = activity.gpsManager.getPointStore().getRectifiedPoints();
                 activity.mapView.setTrackByLiveCache(MapStyles.fromSnapshots(gpsLiveData), gpsLiveRctifyData, activity.isIdle());
             } else {
                 trackLiveCache.setPoints(MapUtils.toPoints(gpsLiveData));

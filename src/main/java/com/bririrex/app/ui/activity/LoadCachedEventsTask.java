@@ -41,7 +41,7 @@ class LoadCachedEventsTask extends AsyncTask {
     }
 
     protected List<EventInfo> loadEvents(Object[] param) {
-        return CacheUtils.diskCache.readList("cache_obj_mine_event_activity", EventInfo.class);
+        return CacheUtils.objCache.getList("cache_obj_mine_event_activity", EventInfo.class);
     }
 
 }

@@ -52,12 +52,12 @@ class LoadFavUsersTask extends AsyncTask {
         try {
             switch (activity.listType) {
             case 1:
-                users = SdkManager.getInstance().userManager.userService.memberService.queryEventMembers(activity.eventId, page,
+                users = SdkManager.getInstance().userManager.paiyouqManager.eventApi.queryJoinedUsers(activity.eventId, page,
                     15);
                 break;
             default:
-                users = SdkManager.getInstance().userManager.userService.favUserService
-                    .queryEventUsers(activity.eventId, page, 15, 1);
+                users = SdkManager.getInstance().userManager.paiyouqManager.favApi
+                    .queryUsers(activity.eventId, page, 15);
                 break;
             }
         } catch (SdkException e) {

@@ -41,7 +41,7 @@ class LoadFeedbackTask extends AsyncTask {
             // The next page is derived from the items held, at 10 per page. 20 held gives page 3,
             // and so does 25.
             int pageNo = owner.activity.feedbacks.size() / 10 + 1;
-            return owner.activity.feedbackManager.queryFeedbacks(pageNo, 10);
+            return owner.activity.feedbackManager.getFeedbacks(pageNo, 10);
         } catch (Exception e) {
             Logger.error(FeedBackActivity.TAG, e);
         }

@@ -40,14 +40,14 @@ class LoadFlowDataTask extends AsyncTask {
         String msg = activity.getString(R.string.com_loading);
         BaseDialog.dismissAll();
         // Other dialogs are closed first, so only this loading dialog is showing.
-        LoadingDialog.showLoading(activity.context, msg).setTimeout(60);
+        LoadingDialog.create(activity.context, msg).setDuration(60);
     }
 
     protected Boolean loadFlowData(Object ... params) {
-        activity.mainPlanResult = activity.simService.queryRatePlans(activity.mainRatePlans, 1);
+        activity.mainPlanResult = activity.simService.fetchRatePlans(activity.mainRatePlans, 1);
         // The return value of this query is not kept; only the list is filled.
-        activity.simService.queryRatePlans(activity.incrementRatePlans, 2);
-        activity.simStatus = activity.simService.querySimStatus();
+        activity.simService.fetchRatePlans(activity.incrementRatePlans, 2);
+        activity.simStatus = activity.simService.getPointsDiscountRate();
 
         return true;
     }

@@ -35,7 +35,7 @@ class LoadTrafficRulesTask extends AsyncTask<Object, Integer, Integer> {
     protected Integer loadRules(Object... params) {
         try {
             // The sync runs before the read, so getTrafficRules returns the synced set.
-            SdkManager.getInstance().reportManager.syncTrafficRules(true, type);
+            SdkManager.getInstance().reportManager.loadTrafficRules(true, type);
 
             List<TrafficRule> rules = SdkManager.getInstance().reportManager.getTrafficRules(type);
             // Each rule's type serves as both its sort weight and its report code. Entries are

@@ -17,12 +17,15 @@ class LoadUserTask extends WeakAsyncTask<PersonalHomePageActivity> {
             return -1;
         }
 
-        if (activity.userManager.queryUserInfo(activity.user) == null)
+        try {
+            activity.userManager.fetchUserInfo(activity.user);
+        } catch (Exception e) {
             return -1;
+        }
 
         // Attention is only queried for another user's page. A null result fails the whole load.
         if (!activity.isSelf) {
-            activity.attention = activity.userManager.queryAttention(activity.user);
+            activity.attention = activity.userManager.getAttention(activity.user);
             if (activity.attention == null)
                 return -1;
         }

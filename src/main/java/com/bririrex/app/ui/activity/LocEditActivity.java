@@ -146,7 +146,7 @@ public class LocEditActivity extends AbsActionbarActivity {
             return;
         }
         if (hasChanges()) {
-            final WaitingCancelDialog2 emptyDialog = DialogFactory.createSimpleDialog(this, getString(R.string.record_edit_back_to_list));
+            final WaitingCancelDialog2 emptyDialog = DialogFactory.createWaitingDialog(this, getString(R.string.record_edit_back_to_list));
             emptyDialog.show();
 
             emptyDialog.setConfirmListener(new LocEditDismissClickListener(this, emptyDialog));

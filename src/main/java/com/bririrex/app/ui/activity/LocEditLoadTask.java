@@ -20,7 +20,7 @@ class LocEditLoadTask extends AsyncTask<Object, Boolean, LocationInfo> {
 	protected LocationInfo loadLocationInBackground(Object... p) {
 		LocationInfo rlt = SdkManager
 				.getInstance().mediaSyncManager
-				.queryLocation(3);
+				.getLocation(3);
 		return rlt;
 	}
 

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.cluster.OverlayClickListener;
-import com.bririrex.app.sdk.bz.cluster.model.MarkerOverlay;
+import com.bririrex.app.sdk.bz.map.model.MarkerOverlay;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.utils.StringUtils;
 

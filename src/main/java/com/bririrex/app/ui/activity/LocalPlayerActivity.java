@@ -121,7 +121,7 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
         // 原生播放失败，切换到其他播放器播放
         if (playerLib != null) {
             // The first player is dropped before the type 1 player replaces it.
-            playerLib.start();
+            playerLib.destroy();
             playerLib = null;
         }
         Logger.info("LocalPlayerActivity", "native is not support , switch to custom play.");
@@ -156,8 +156,8 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
         super.onPause();
         // lastPositionMs is updated only if the player was playing at pause time.
         if (playerLib.getState() == PlayerState.PLAYER_PLAYING) {
-            lastPositionMs = playerLib.getDuration();
-            playerLib.stop();
+            lastPositionMs = playerLib.getCurrentPosition();
+            playerLib.pause();
         }
 
         if (isFinishing()) {

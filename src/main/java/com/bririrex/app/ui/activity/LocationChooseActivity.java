@@ -83,11 +83,11 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
 
         VMapView mapView = (VMapView) findViewById(R.id.locationmapview);
         mapAdapter = mapView.getAdapter();
-        mapAdapter.setShown(false);
-        mapAdapter.setCompass(false);
-        mapAdapter.setMyLocation(false);
-        mapAdapter.setScaleVisible(false);
-        mapAdapter.setTraffic(false);
+        mapAdapter.showScaleControl(false);
+        mapAdapter.showZoomControls(false);
+        mapAdapter.showCompass(false);
+        mapAdapter.setOverlookEnabled(false);
+        mapAdapter.setRotateEnabled(false);
 
         addressBar = findViewById(R.id.addressBar);
         addressBar.setOnTouchListener(new ConsumeTouchListener(this));
@@ -222,7 +222,7 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
         Object shadow;
         // The same two markers are built for Google Maps or Baidu Maps. The 0.5f, 0.53f anchor
         // centres the shadow horizontally and sets it slightly below its middle.
-        if (SdkConfig.isGoogleMap) {
+        if (SdkConfig.useGoogleMap) {
             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.locusage_icon_start);
             options = new MarkerOptions()
                     .position(point.toGoogleLatLng()).icon(descriptor);
@@ -232,17 +232,17 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
         } else {
             com.baidu.mapapi.map.BitmapDescriptor descriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(R.drawable.locusage_icon_start);
             options = new com.baidu.mapapi.map.MarkerOptions()
-                    .position(point.toBaiduPoint()).icon(descriptor).zIndex(1);
+                    .position(point.toBaiduLatLng()).icon(descriptor).zIndex(1);
             com.baidu.mapapi.map.BitmapDescriptor shadowDescriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(R.drawable.lock_info_icon_shadow);
             shadow = new com.baidu.mapapi.map.MarkerOptions()
-                    .position(point.toBaiduPoint()).icon(shadowDescriptor).anchor(0.5f, 0.53f).zIndex(0);
+                    .position(point.toBaiduLatLng()).icon(shadowDescriptor).anchor(0.5f, 0.53f).zIndex(0);
         }
 
         // The shadow is added first and is not kept. Only the main marker is held in marker for
         // later moves.
-        mapAdapter.convert(shadow);
+        mapAdapter.addOverlay(shadow);
 
-        Object marker1 = mapAdapter.convert(options);
+        Object marker1 = mapAdapter.addOverlay(options);
         marker = new MarkerOverlay(marker1);
         // Zoom level 17 is used for the first view of the point.
         mapAdapter.moveTo(point, 17, 1);
@@ -261,12 +261,12 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
         if (!fromReportEdit || marker == null) {
             return;
         }
-        mapAdapter.update();
+        mapAdapter.hideInfoWindow();
         GeoPoint point = marker.getPoint();
         // The offset is the info height in pixels plus 23, passed negated. A 60 px height gives
         // -83.
         int top = (int) (getSafeContext().getResources().getDimension(R.dimen.marker_info_height) + 23);
-        mapAdapter.addView(infoView, point, -top);
+        mapAdapter.showInfoWindow(infoView, point, -top);
     }
 
     /**
@@ -274,7 +274,7 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
      */
     private void bindMapListeners() {
         findViewById(R.id.locate_btn).setOnClickListener(this);
-        mapAdapter.setListener(new MapPoiListener(this));
+        mapAdapter.setClickListener(new MapPoiListener(this));
     }
 
     private boolean isInvalidResult() {
@@ -366,7 +366,7 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
             case R.id.locate_btn:
                 if (point != null) {
                     // Moves the marker back to the last shown point.
-                    marker.setPoint(point);
+                    marker.setPosition(point);
                     refreshOverlay();
                     mapAdapter.moveTo(point, -1, 1);
                     // Removing before posting leaves at most one refresh pending, 500 ms after the
@@ -417,7 +417,7 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
         super.onDestroy();
         // Errors during map or handler teardown are ignored.
         try {
-            mapAdapter.destroy();
+            mapAdapter.onDestroy();
             handler.removeAllMessages();
         } catch (Exception e) {}
     }
@@ -425,25 +425,25 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapAdapter.reset();
+        mapAdapter.onLowMemory();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapAdapter.restoreState(outState);
+        mapAdapter.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapAdapter.pause();
+        mapAdapter.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapAdapter.resume();
+        mapAdapter.onResume();
         // Runs after the map resumes. locateCurrent itself limits this to one request.
         locateCurrent();
     }

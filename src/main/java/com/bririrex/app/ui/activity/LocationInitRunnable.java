@@ -19,7 +19,7 @@ class LocationInitRunnable implements Runnable {
         } else {
             // Otherwise the map centres on the stored location and direction, and then the marker
             // and cover load.
-            this.activity.moveTo(new GeoPoint(this.activity.location.latitude, this.activity.location.longitude, this.activity.location.gpsType).toMapPoint(), this.activity.location.latDirection);
+            this.activity.moveTo(new GeoPoint(this.activity.location.latitude, this.activity.location.longitude, this.activity.location.gpsType).toBaiduLatLng(), this.activity.location.latDirection);
             this.activity.updateMarker();
             this.activity.loadCover();
         }

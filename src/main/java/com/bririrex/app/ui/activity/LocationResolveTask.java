@@ -28,7 +28,7 @@ class LocationResolveTask extends AsyncTask<Object, Object, LocationInfo> {
     }
 
     protected LocationInfo loadLocation(Object... params) {
-        return GeocodeService.reverseGeocode(host.activity.mapCtrl.getCenter());
+        return GeocodeService.reverseGeocode(host.activity.mapCtrl.getMapStatus().getCenter());
     }
 
     protected void applyLocation(LocationInfo info) {

@@ -48,7 +48,7 @@ class LocationUpdateTask extends AsyncTask<Object, Void, Integer> {
         } else if (this.type == 1) {
             this.listener.activity.user.location = "";
         }
-        return SdkManager.getInstance().userManager.updateUser(this.listener.activity.user);
+        return SdkManager.getInstance().userManager.updateUserInfo(this.listener.activity.user);
     }
 
     /**

@@ -31,8 +31,8 @@ class LoginTask extends WeakAsyncTask<LogonActivity> {
 
     @Override
     protected void onPreExecute() {
-        dialog = LoadingDialog.createDialog(getReference(), getReference().getString(R.string.accounting_logging));
-        dialog.setTimeout(10);
+        dialog = LoadingDialog.create(getReference(), getReference().getString(R.string.accounting_logging));
+        dialog.setDuration(10);
     }
 
     protected Integer doLogin(Object... params) {
@@ -74,7 +74,7 @@ class LoginTask extends WeakAsyncTask<LogonActivity> {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
 
-                SdkManager.getInstance().userManager.postEvent(987139, (Object) null);
+                SdkManager.getInstance().userManager.notifyMessage(987139, (Object) null);
                 activity.finish();
             } else {
                 activity.finish();

@@ -26,8 +26,8 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.ThridAuthInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
-import com.bririrex.app.sdk.core.EventListener;
-import com.bririrex.app.sdk.core.support.CapabilityChecker;
+import com.bririrex.app.sdk.event.EventListener;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -133,7 +133,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 		checkAppInitialized();
 		// 监听登录完成事件
 		SdkManager.getInstance().userManager
-				.addEventListener(655361, this);
+				.register(655361, this);
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 	 * switch and accepts any text as the account.
 	 */
 	private void checkAppInitialized(){
-		if(SdkConfig.isSimpleVersion){
+		if(SdkConfig.isLiteVersion()){
 			phoneCodeEdit.setVisibility(View.GONE);
 			accountEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			accountEdit.setHint(R.string.hint_email);
@@ -295,7 +295,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 			}
 		} else {
 			//简版只支持邮箱登录
-			if(SdkConfig.isSimpleVersion){
+			if(SdkConfig.isLiteVersion()){
 				if(!PhoneValidator.isValidEmail(accountEdit.getText().toString())){
 					accountEdit.requestFocus();
 					accountEdit.setError(getString(R.string.validator_email));
@@ -351,7 +351,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 		}
 		
 		//简版邮箱登录
-		if(SdkConfig.isSimpleVersion){
+		if(SdkConfig.isLiteVersion()){
 			// Email login, so the code prefix computed above is not used.
 			user.loginName = accountEdit.getText().toString();	
 		}else{
@@ -398,7 +398,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 	 * The simple version waits for result 26 so the returned email and password prefill the form.
 	 */
 	private void openRegister() {
-		if(SdkConfig.isSimpleVersion){
+		if(SdkConfig.isLiteVersion()){
 			Intent intent = new Intent(this, AccountRegistActivity.class);
 			startActivityForResult(intent, 26);
 		}else{
@@ -408,7 +408,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 	}
 
 	private void openResetPassword() {
-		if(SdkConfig.isSimpleVersion){
+		if(SdkConfig.isLiteVersion()){
 			Intent intent = new Intent(this, SignResetActivity.class);
 			startActivityForResult(intent, 26);
 		}else{
@@ -510,7 +510,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 		if (passwordEdit != null && passwordTextWatcher != null) {
 			passwordEdit.removeTextChangedListener(passwordTextWatcher);
 		}
-		SdkManager.getInstance().userManager.removeEventListener(this);
+		SdkManager.getInstance().userManager.unregister(this);
 		super.onDestroy();
 	}
 
@@ -579,7 +579,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 					User mlocalUser = SdkManager.getInstance().userManager
 							.getCurrentUser();
 					Logger.info("LogonActivity", "third logon success.");
-					CacheUtils.copyCache(mlocalUser, currentUser);
+					CacheUtils.updateUser(mlocalUser, currentUser);
 					if (StringUtils.isEmpty(mlocalUser.nickName)
 							|| StringUtils.isEmpty(mlocalUser.coverPath)) {
 						mlocalUser.authType = 2;
@@ -637,7 +637,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 	}
 
 	@Override
-	public boolean onEventHandled(int eventId, Object data) {
+	public boolean onEvent(int eventId, Object data) {
 		switch (eventId) {
 		case 655361:
 			if (!jumpFromIntro) {

@@ -33,9 +33,9 @@ class LogoutTask extends AsyncTask<Object, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.activity.loadingDialog = LoadingDialog.show(this.activity.getSafeContext(),
+        this.activity.loadingDialog = LoadingDialog.create(this.activity.getSafeContext(),
                 this.activity.getString(R.string.user_loging_out));
-        this.activity.loadingDialog.setTimeout(10);
+        this.activity.loadingDialog.setDuration(10);
     }
 
     protected Integer logout(Object[] params) {

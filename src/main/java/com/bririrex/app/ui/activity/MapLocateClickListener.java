@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -23,7 +23,7 @@ class MapLocateClickListener implements View.OnClickListener {
 		    try {
 	            GeoPoint center = activity.trackBounds.getCenter();
 	            // The zoom is worked out from the container's current pixel size.
-	            float zoom = activity.trackBounds.getFitZoom(activity.mapContainer.getWidth(),
+	            float zoom = activity.trackBounds.getZoomLevel(activity.mapContainer.getWidth(),
 	                    activity.mapContainer.getHeight(), activity.trackBounds);
 	            activity.mapView.animateTo(center, zoom, 1);
             } catch (Exception e) {

@@ -1,9 +1,8 @@
 package com.bririrex.app.ui.activity;
 
-import com.bririrex.app.sdk.bz.map.OnMapStatusChangeListener;
 import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 
-class MapStatusListener implements OnMapStatusChangeListener {
+class MapStatusListener implements com.bririrex.app.sdk.cluster.MapStatusListener {
     float zoomLevel;
     final ShareEditActivity activity;
 
@@ -14,8 +13,8 @@ class MapStatusListener implements OnMapStatusChangeListener {
     @Override
     public void onStatusChangeStart(CameraStatus status) {
         // Remembers the zoom level when a camera move starts.
-        if(activity.mapController.getCameraStatus() != null) {
-            zoomLevel = activity.mapController.getCameraStatus().getZoom();
+        if(activity.mapController.getMapStatus() != null) {
+            zoomLevel = activity.mapController.getMapStatus().getZoom();
         }
     }
 

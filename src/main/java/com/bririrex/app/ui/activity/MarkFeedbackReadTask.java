@@ -31,17 +31,17 @@ class MarkFeedbackReadTask extends AsyncTask<Object, Integer, Integer> {
             // Only ids above 10000 map to a remote feedback record. 10025 gives 25, and ids of
             // 10000 or less give 0 or less and are skipped.
             if(rmtFeedbackId > 0) {
-                FeedbackMsg feed = SdkManager.getInstance().feedbackManager.feedbackMsgDao.queryByRemoteId(rmtFeedbackId);
+                FeedbackMsg feed = SdkManager.getInstance().feedbackManager.feedbackMsgDao.queryById(rmtFeedbackId);
                 if(null != feed) { //设置已读标志
                     feed.isNew = false;
                     
-                    SdkManager.getInstance().feedbackManager.updateFeedbackMsg(feed);
+                    SdkManager.getInstance().feedbackManager.deleteFeedbackMsg(feed);
                 }
             }
         }
         
         // The push message is saved whatever its type.
-        return adapter.activity.pushManager.update(pushMsg);
+        return adapter.activity.pushManager.updateMsg(pushMsg);
     }
 
     @Override

@@ -133,11 +133,11 @@ OnRefreshListener<ListView> {
 
 	private void showPermissionDialog(final int pos_) {
 		final Resfrag resfrag = resfrags.get(pos_);
-		final WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this, getString(R.string.mine_share_delete));
+		final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.mine_share_delete));
 
-		dialog.cancellable = true;
+		dialog.cancelable = true;
 		dialog.setConfirmListener(new MineShareDeleteClickListener(this, dialog, resfrag));
-		dialog.cancellable = true;
+		dialog.cancelable = true;
 		dialog.show();
 	}
 

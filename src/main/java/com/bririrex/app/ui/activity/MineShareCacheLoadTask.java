@@ -25,7 +25,7 @@ class MineShareCacheLoadTask extends SimpleTask {
     }
     
     protected List<Resfrag> loadCache(Object param) {
-        return CacheUtils.cache.get("cache_obj_mine_share_activity", Resfrag.class);
+        return CacheUtils.objCache.get("cache_obj_mine_share_activity", Resfrag.class);
     }
     
     protected void onCacheLoaded(List<Resfrag> items) {

@@ -14,6 +14,6 @@ class MineShareCacheTask extends VRunnable {
     public void work() {
         // The key must match the one MineShareCacheLoadTask reads. The whole current resfrags list
         // is stored.
-        CacheUtils.cache.put("cache_obj_mine_share_activity", activity.resfrags, 20);
+        CacheUtils.objCache.put("cache_obj_mine_share_activity", activity.resfrags, 20);
     }
 }

@@ -23,7 +23,7 @@ class MineShareDeleteTask extends AsyncTask<Object, Object, Integer>{
     protected Integer deleteInBackground(Object... args) {
         // Runs on a background thread. The store's result code is handled in onDeleteResult on the
         // UI thread.
-        return SdkManager.getInstance().userManager.paiyouqManager.resfragStore.deleteResfrag(owner.resfrag.id);
+        return SdkManager.getInstance().userManager.paiyouqManager.resfragApi.delete(owner.resfrag.id);
     }
     protected void onDeleteResult(Integer result) {
         // 0 is treated as success. Any other value leaves the list unchanged and shows the failure

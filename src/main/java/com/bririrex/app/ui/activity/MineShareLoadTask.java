@@ -44,7 +44,7 @@ class MineShareLoadTask extends AsyncTask<Object, Object, List<Resfrag>>{
             // Pages hold 10 items. A reload asks for page 1; otherwise the next page is requested,
             // e.g. 23 loaded gives 23 / 10 + 1 = 3.
             int p = refreshListener.activity.reloading ? 1 : (refreshListener.activity.resfrags.size() / 10) + 1;
-            List<Resfrag> resfrags = refreshListener.activity.resfragManager.fetchResfrags(p, 10,
+            List<Resfrag> resfrags = refreshListener.activity.resfragManager.resfragApi.queryUserList(-1, p, 10,
                     user != null ? user.id : -1);
             return resfrags;
         } catch (Exception e) {

@@ -76,7 +76,7 @@ class MsgListAdapter extends BaseAdapter {
             holder.nicknameView.setText(R.string.nickname_default);
         } else {
             holder.avatarView.setImageUrl(message.occurUser.coverPath);
-            holder.nicknameView.setText(StringUtils.toDisplayText(message.occurUser.getShowNickName()));
+            holder.nicknameView.setText(StringUtils.decodeCodePoints(message.occurUser.getShowNickName()));
         }
         
         // The title sits in literal quotes outside the bold coloured font. The comment is coloured
@@ -84,11 +84,11 @@ class MsgListAdapter extends BaseAdapter {
         // HTML.
         String title = new StringBuilder()
                 .append("\"").append("<font color=\"#00bbaa\"><strong>")
-                .append(StringUtils.toDisplayText(message.fragTitle))
+                .append(StringUtils.decodeCodePoints(message.fragTitle))
                 .append("</strong></font>").append("\"").toString();
         String comment = new StringBuilder()
                 .append("<font color=\"#00bbaa\">")
-                .append(StringUtils.toDisplayText(message.msg))
+                .append(StringUtils.decodeCodePoints(message.msg))
                 .append("</font>").toString();
         holder.contentView.setText(Html.fromHtml(MessageFormat.format(activity.getString(R.string.msg_comment_you_must), title, comment)));
         return convertView;

@@ -32,8 +32,8 @@ class MsgListLoadTask extends AsyncTask<Object, Object, List<ResfragMsg>>{
         try {
             // Always asks for page 1 with 20 items. A null currentUser throws and ends in the
             // catch.
-            List<ResfragMsg> resfrags = refreshListener.activity.resfragManager.fetchResfragMsgs(
-                    refreshListener.activity.useCache, 1, 20, refreshListener.activity.currentUser.id);
+            List<ResfragMsg> resfrags = refreshListener.activity.resfragManager.queryResfragMsgs(
+                    refreshListener.activity.currentUser.id, 1, 20, -1);
             return resfrags;
         } catch (Exception e) {
         }

@@ -48,7 +48,7 @@ class MsgListOpenTask extends AsyncTask<Object, Object, ValueHolder<Resfrag>> {
             // Message i sits at list position i + 1. Any exception, including a bad index, yields
             // null.
             ResfragMsg msg = listener.activity.messages.get(position - 1);
-            holder = listener.activity.resfragManager.fetchResfrag(msg.fragId);
+            holder = listener.activity.resfragManager.queryResfrag(msg.fragId);
         } catch (Exception e) {
         }
         return holder;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.live.RemindListener;
-import com.bririrex.app.sdk.bz.media.file.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.player.AudioPlayer;
@@ -95,7 +95,7 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 
 		// Autoplay is off, so playback starts only from the explicit play calls in onResume.
 		playerLib = PlayerFactory.createPlayer(this.contentSurface, this, 4, false);
-		playerLib.prepare();
+		playerLib.restart();
 		playerLib.setAutoPlay(false);
 	}
 
@@ -157,7 +157,7 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 	public void onPause() {
 		super.onPause();
 		if (playerLib.getState() == PlayerState.PLAYER_PLAYING) {
-			lastPosition = playerLib.getPosition();
+			lastPosition = playerLib.getCurrentPosition();
 			playerLib.pause();
 		}
 	}

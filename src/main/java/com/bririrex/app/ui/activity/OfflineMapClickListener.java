@@ -33,11 +33,11 @@ class OfflineMapClickListener implements View.OnClickListener {
             break;
         case R.id.deletebtn: {
             MKOLUpdateElement e = (MKOLUpdateElement) v.getTag();
-            WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(
+            WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
                     adapter.activity.getContext(), adapter.activity.getString(R.string.confirm_delete_msg));
             // Deletion waits for confirmation. Cancelling the dialog leaves the city untouched.
             dialog.cancelable = true;
-            dialog.setListener(new OfflineDeleteConfirmListener(this, e, dialog));
+            dialog.setConfirmListener(new OfflineDeleteConfirmListener(this, e, dialog));
             dialog.show();
         }
             break;

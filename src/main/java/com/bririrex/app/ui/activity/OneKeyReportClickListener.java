@@ -23,7 +23,7 @@ class OneKeyReportClickListener implements View.OnClickListener {
             case R.id.button:
                 // In step 1, a SIM that still needs the enable tip keeps the flow on step 1.
                 if (activity.step == 1) {
-                    if (activity.deviceInfo.simCard.isNeedSimEnableTip()) {
+                    if (activity.deviceInfo.simCardParamInfo.isNeedSimEnableTip()) {
                         return;
                     }
                 }

@@ -118,7 +118,7 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
     final void updateSimTip() {
         // Needs a deviceInfo with simInfo; getDevice is called with the uuid and bssid extras and
         // its result is not checked.
-        if (this.deviceInfo.simInfo.isNeedSimEnableTip()) {
+        if (this.deviceInfo.simCardParamInfo.isNeedSimEnableTip()) {
             this.simStatusText.setText(this.getString(2131165777));
             this.simEnableTipLayout.setVisibility(0);
             this.simEnabledText.setVisibility(8);
@@ -131,7 +131,7 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
         this.simLayout.setBackgroundColor(this.getResources().getColor(2131558546));
 
         // Zero or negative total traffic shows a different status from a positive total.
-        if (this.deviceInfo.simInfo.dataTotalTraffic <= 0) {
+        if (this.deviceInfo.simCardParamInfo.dataTotalTraffic <= 0) {
             this.simStatusText.setText(this.getString(2131165776));
         } else {
             this.simStatusText.setText(this.getString(2131165778));

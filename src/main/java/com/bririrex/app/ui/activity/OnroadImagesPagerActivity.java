@@ -20,6 +20,7 @@ import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.RemoteUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
+import com.beltetix.filecache.ImageCacheManager;
 import com.bririrex.app.ui.helper.CacheUtils;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -104,7 +105,7 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
         viewPager.setOnInterceptTouchListener(this);
         viewPager.setCurrentItem(pos);
         
-        progressDialog = DialogFactory.createSimpleDialog(this, getString(R.string.dialog_waiting_for_msg));
+        progressDialog = DialogFactory.createWaitingDialog(this, getString(R.string.dialog_waiting_for_msg));
         progressDialog.cancelable = true;
         
         if (Util.isICSOrLater() && DisplayUtil.supportsImmersive()) {
@@ -157,7 +158,7 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
 		// Looked up with width and height 0, giving a key like "#W0#H0" followed by the thumbnail
 		// URL. It only hits if the loader stored it that way.
 		String cacheKey = buildCacheKey(remotePath,0,0);
-		Bitmap bmp = CacheUtils.bitmapCache.getBitmap(cacheKey);
+		Bitmap bmp = ImageCacheManager.getInstance().getBitmap(cacheKey);
 		return bmp;
 	}
     /**
@@ -209,7 +210,7 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
 		if(StringUtils.isEmpty(url)){
 			return;
 		}
-		com.bririrex.app.ui.helper.CacheUtils.imageLoader.get(url, new ImageDownloadListener(url),true);
+		com.bririrex.app.ui.helper.CacheUtils.imageLoader.get(url, new ImageDownloadListener(url));
 	}
 
 	protected void setTitleText (String text) {
@@ -346,7 +347,7 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
 		Bitmap bitmap = null;
 		try {
 			// Sampled to screen size rather than full resolution to limit memory.
-			bitmap = ImageUtils.decodeSampled(imgPath, displayMetrics.widthPixels, displayMetrics.heightPixels, false);
+			bitmap = ImageUtils.decodeBitmap(imgPath, displayMetrics.widthPixels, displayMetrics.heightPixels, false);
 			if (bitmap != null) {
 				photoView.setBitmap(bitmap);
 				
@@ -363,7 +364,7 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
 			// set even when null.
 			System.gc();
 			// 内存不够用了，先换成原图的1/2(屏幕)
-			bitmap = ImageUtils.decodeSampled(imgPath, displayMetrics.widthPixels / 2,
+			bitmap = ImageUtils.decodeBitmap(imgPath, displayMetrics.widthPixels / 2,
 					displayMetrics.heightPixels / 2, false);
 			photoView.setBitmap(bitmap);
 		}
@@ -379,7 +380,7 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
 			Bitmap bmp = getCachedBitmap(imageUrl);
 			if(bmp != null)
 				photoView.setBitmap(bmp);
-			CacheUtils.imageLoader.get(imageUrl, new PhotoLoadListener(this, photoView, findViewById(R.id.loadingProgressBar)), true);
+			CacheUtils.imageLoader.get(imageUrl, new PhotoLoadListener(this, photoView, findViewById(R.id.loadingProgressBar)));
 		}
 	}
 

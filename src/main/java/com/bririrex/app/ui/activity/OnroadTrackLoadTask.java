@@ -146,14 +146,14 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
             // When the recorded gpsDataPath is missing locally, the file is looked up in the
             // cache, keyed by the story owner's id and nickname.
             if (!file.exists()) {
-                String path = CacheUtils.instance.resolvePath(activity.story.user.id + "@" + activity.story.user.nickName,
+                String path = CacheUtils.objCache.resolvePath(activity.story.user.id + "@" + activity.story.user.nickName,
                                                      track.gpsDataPath);
                 file = new File(path);
             }
             ArrayList<TrackPointData> pointDatas = new ArrayList<TrackPointData>();            
             // The parser also fills pointDatas as a second output. Its type 3 entries are used
             // below.
-            List<LocationSnapshot> gpsPoints = MapUtils.parseGpsFile(null, file, pointDatas);            
+            List<LocationSnapshot> gpsPoints = MapUtils.parseTrackFile(null, file, pointDatas);            
             if (gpsPoints.size() < 2) {
                 // 轨迹不足2点的废弃
                 continue;
@@ -221,7 +221,7 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
                             double dlon = (latLng.longitude - lastLatLng.longitude) / (snap.time - lastLoc.time);
                             double flat = latLng.latitude - dlat * (snap.time - res.createTime);
                             double flon = latLng.longitude - dlon * (snap.time - res.createTime);
-                            seg.resByPoint.put(new GeoPoint(flat, flon, latLng.coordType), res);
+                            seg.resByPoint.put(new GeoPoint(flat, flon, latLng.gpsType), res);
                         } else {
                             // On the first fix there is no previous point to interpolate from, so
                             // the resource is pinned to that fix.
@@ -339,14 +339,14 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
             }
             try {
                 // 设置普通地图类型
-                activity.mapController.setMapType(MapStyles.forType(BaiduMap.MAP_TYPE_NORMAL));
+                activity.mapController.setMapType(MapStyles.getMapType(BaiduMap.MAP_TYPE_NORMAL));
                 GeoPoint startPoint = activity.mapBounds.getCenter();
                 final int dividerWidth = activity.getResources().getDimensionPixelSize(R.dimen.divider_line_size);
                 // Screen width is the estimate until the map view has been laid out; once its
                 // width is non-zero, its real size is used.
-                float level = activity.mapBounds.calcZoomLevel(activity.displayMetrics.widthPixels, dividerWidth, activity.mapBounds);
+                float level = activity.mapBounds.getZoomLevel(activity.displayMetrics.widthPixels, dividerWidth, activity.mapBounds);
                 if (activity.mapView.getWidth() != 0) {
-                    level = activity.mapBounds.calcZoomLevel(activity.mapView.getWidth(), activity.mapView.getHeight(),
+                    level = activity.mapBounds.getZoomLevel(activity.mapView.getWidth(), activity.mapView.getHeight(),
                                                          activity.mapBounds);
                 }
                 activity.mapController.animateTo(startPoint, level,

@@ -425,11 +425,11 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		mapView.setParentView(headListView);
 		mapAdapter = mapView.getAdapter();
 		mapLayerView = mapAdapter.getMapView();
-		mapAdapter.setShown(false);
-		mapAdapter.setCompass(false);
-		mapAdapter.setMyLocation(false);
-		mapAdapter.setScaleVisible(false);
-		mapAdapter.setTraffic(false);
+		mapAdapter.showScaleControl(false);
+		mapAdapter.showZoomControls(false);
+		mapAdapter.showCompass(false);
+		mapAdapter.setOverlookEnabled(false);
+		mapAdapter.setRotateEnabled(false);
 
 		View localMarkerView = View.inflate(this, 2130903476, null);
 		localMarkerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -485,11 +485,11 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 */
 	private User findSelfInLiked(){
 		// Returns null when nobody is logged in or the current user has not liked the story.
-		if(likedUsers == null || SdkManager.getInstance().userManager.getUser() == null){
+		if(likedUsers == null || SdkManager.getInstance().userManager.getCurrentUser() == null){
 			return null;
 		}
     	for (User user : likedUsers) {
-			if(user.id == SdkManager.getInstance().userManager.getUser().id){
+			if(user.id == SdkManager.getInstance().userManager.getCurrentUser().id){
 				return user;
 			}
 		}
@@ -588,7 +588,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			}
 			synchronized (this.overlayObjects) {
 				for (Object localObject : this.overlayObjects) {
-					this.mapAdapter.remove2(localObject);
+					this.mapAdapter.removeOverlay(localObject);
 				}
 				this.overlayObjects.clear();
 				this.mapAdapter.recycle();
@@ -772,7 +772,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	final void addMapMarkers() {
 		try {
 			for (Object localObject : overlayObjects) {
-				mapAdapter.remove2(localObject);
+				mapAdapter.removeOverlay(localObject);
 			}
 			overlayObjects.clear();
 
@@ -812,7 +812,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 								.icon(descriptor)
 								.extraInfo(localBundle);
 					}
-					overlayObjects.add(mapAdapter.convert(localObject2));
+					overlayObjects.add(mapAdapter.addOverlay(localObject2));
 				}
 			}
 		} catch (Exception localException) {
@@ -865,7 +865,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		// In mode 3 with a logged-in user, the current user's local avatar and nickname replace
 		// the author's.
 		if (viewMode == 3 && SdkManager.getInstance().userManager.isLogon()) {
-			User localUser = SdkManager.getInstance().userManager.getUser();
+			User localUser = SdkManager.getInstance().userManager.getCurrentUser();
 			if (localUser != null
 					&& !StringUtils.isEmpty(localUser.localCoverPath)
 					&& new File(localUser.localCoverPath).exists()) {
@@ -876,7 +876,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 					.getShowNickName();
 			this.descText.setString(str3);
 		}
-		this.timeText.setText(TimeUtils.formatFriendlyTime(getBaseContext(),
+		this.timeText.setText(TimeUtils.formatTime(getBaseContext(),
 				this.resFrag.commitDate));
 		if (StringUtils.isEmpty(this.resFrag.location)){
 			this.locationIcon.setVisibility(View.INVISIBLE);
@@ -1061,7 +1061,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
     		return;
     	}
     	resFrag.user.attentionType = attention.attentionType;
-		if(SdkManager.getInstance().userManager.getUser() != null && attention.id == SdkManager.getInstance().userManager.getUser().id){
+		if(SdkManager.getInstance().userManager.getCurrentUser() != null && attention.id == SdkManager.getInstance().userManager.getCurrentUser().id){
 			this.attentionLayout.setVisibility(View.GONE);
 		}else{
 			switch (attention.attentionType) {
@@ -1146,7 +1146,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			MenuClickListener localMenuClickListener = new MenuClickListener(this);
 			String[] arrayOfString = null;
 			if (isEditableMode()) {
-				User localObject = SdkManager.getInstance().userManager.getUser();
+				User localObject = SdkManager.getInstance().userManager.getCurrentUser();
 				// Viewers who are not the author or an admin, or who are not logged in, get two
 				// entries. The author or an admin also gets a third. The dialog reports the chosen
 				// position, so the order of entries matters.
@@ -1179,9 +1179,9 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * 显示删除确认框
 	 */
 	final void showConfirmDialog() {
-		WaitingCancelDialog2 localWaitingCancelDialog2 = DialogFactory.createConfirmDialog(this,
+		WaitingCancelDialog2 localWaitingCancelDialog2 = DialogFactory.createWaitingDialog(this,
 				getString(2131165342));
-		localWaitingCancelDialog2.setOnConfirmListener(new DeleteConfirmListener2(this,
+		localWaitingCancelDialog2.setConfirmListener(new DeleteConfirmListener2(this,
 				localWaitingCancelDialog2));
 		localWaitingCancelDialog2.cancelable = true;
 		localWaitingCancelDialog2.show();
@@ -1447,19 +1447,19 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			// have only one parent, so it is removed from the other container before it is added.
 			// The child-count check makes repeated calls with the same state do nothing.
 			if(footerMapContainer.getChildCount() <= 0){
-				mapAdapter.update();
+				mapAdapter.hideInfoWindow();
 				mapHeaderContainer.removeAllViews();
 				footerMapContainer.addView(mapContainerView);
 				mapDivider.setVisibility(View.VISIBLE);
-				mapAdapter.reset();
+				mapAdapter.onLowMemory();
 			}
 		}else{
 			if(mapHeaderContainer.getChildCount() <= 0){
-				mapAdapter.update();
+				mapAdapter.hideInfoWindow();
 				footerMapContainer.removeAllViews();
 				mapHeaderContainer.addView(mapContainerView);
 				mapDivider.setVisibility(View.GONE);
-				mapAdapter.reset();
+				mapAdapter.onLowMemory();
 			}
 		}
 	}
@@ -1513,7 +1513,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		try {
 			this.shareHelper.release();
 			if(this.mapAdapter != null){
-				this.mapAdapter.restoreState2();
+				this.mapAdapter.onDestroy();
 			}
 		} catch (Exception localException) {
 		}
@@ -1596,7 +1596,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 					.points(points).zIndex(1000);
 		}
 		// The result is not kept in overlayObjects, so clearing markers does not remove this line.
-		mapAdapter.convert(localObject2);
+		mapAdapter.addOverlay(localObject2);
 	}
 
 	@Override
@@ -1641,7 +1641,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle paramBundle) {
 		super.onSaveInstanceState(paramBundle);
-		this.mapAdapter.restoreState(paramBundle);
+		this.mapAdapter.onSaveInstanceState(paramBundle);
 	}
 
 }

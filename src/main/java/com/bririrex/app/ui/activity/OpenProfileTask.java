@@ -23,7 +23,7 @@ class OpenProfileTask extends AsyncTask {
 	}
 
 	protected User loadUser(Object... aobj) {
-		User user = SdkManager.getInstance().userManager.getUserInfo(attention.id);
+		User user = SdkManager.getInstance().userManager.queryUserById(attention.id);
 		return user;
 	}
 

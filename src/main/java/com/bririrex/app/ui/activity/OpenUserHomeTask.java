@@ -26,7 +26,7 @@ class OpenUserHomeTask extends AsyncTask {
 	}
 
 	protected User fetchUser(Object ... objects) {
-		return SdkManager.getInstance().userManager.getUser(attention.id);
+		return SdkManager.getInstance().userManager.queryUserById(attention.id);
 	}
 
 	@Override

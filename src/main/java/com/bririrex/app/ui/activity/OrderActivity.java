@@ -153,7 +153,7 @@ public class OrderActivity extends AbsActionbarActivity implements View.OnClickL
 			return;
 		}
 		for (ReceiverAddr addr : addrs) {
-			if (addr.isDefaultLoc()) {
+			if (addr.isDefaultLoc == 1) {
 				showAddress(addr);
 				break;
 			}

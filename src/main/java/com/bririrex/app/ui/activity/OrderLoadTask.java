@@ -27,7 +27,7 @@ class OrderLoadTask extends AsyncTask<Object, Integer, OrderInfo> {
 	}
 
 	protected OrderInfo loadOrder(Object... params) {
-		OrderInfo result = SdkManager.getInstance().goodsMgr.queryOrder(orderId, type);
+		OrderInfo result = SdkManager.getInstance().goodsManager.queryOrder(orderId, type);
 		return result;
 	}
 

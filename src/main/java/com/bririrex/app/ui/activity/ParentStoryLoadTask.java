@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
-import com.bririrex.app.sdk.service.exception.SdkException;
+import com.bririrex.app.sdk.common.exception.SdkException;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.task.WeakAsyncTask;
 
@@ -28,7 +28,7 @@ class ParentStoryLoadTask extends WeakAsyncTask<OnroadDetailActivity2New> {
         Resfrag parentStory = null;
         try {
             // An SdkException is printed and yields null, which onResult ignores.
-            parentStory = SdkManager.getInstance().userManager.storyApi.storyService.getParentStory(storyId);
+            parentStory = SdkManager.getInstance().userManager.paiyouqManager.resfragApi.queryTravelInfo(storyId);
         }
         catch (SdkException e) {
         	e.printStackTrace();

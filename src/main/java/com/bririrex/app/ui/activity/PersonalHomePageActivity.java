@@ -70,7 +70,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class PersonalHomePageActivity extends AbsActionbarActivity implements View.OnClickListener {
 
-    final static String personBgPath = StoragePaths.CACHE_PATH + "personbg.jpg";
+    final static String personBgPath = StoragePaths.cacheDir + "personbg.jpg";
     User user;
     Attention attention;
     AccountService userManager;
@@ -194,8 +194,8 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         try {
             user = getIntent().getParcelableExtra("show_user");
             isMyFans = getIntent().getBooleanExtra("is_my_fans_flag", false);
-            collectNum = (int) CacheUtils.readNumber("cache_obj_mine_enshrine"); // 获取自己的收藏数量
-            sharedNum = (int) CacheUtils.readNumber("cache_obj_mine_share_activity"); // 获取自己的分享数量
+            collectNum = (int) CacheUtils.getLong("cache_obj_mine_enshrine"); // 获取自己的收藏数量
+            sharedNum = (int) CacheUtils.getLong("cache_obj_mine_share_activity"); // 获取自己的分享数量
 
             /* 判断显示的用户是否为当前登录客户端的账号 */
             resolveSelfUser();
@@ -459,7 +459,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
                     bitmap = ImageUtils.rotateBitmap(degree, bitmap);
                 }
                 File destFile = new File(user.getLocalBgPath());
-                ImageUtils.saveBitmap(StoragePaths.USER_IMG_PATH, destFile.getName(), bitmap, true);
+                ImageUtils.saveBitmap(StoragePaths.coverDir, destFile.getName(), bitmap, true);
                 backgroundView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 backgroundView2.setImageBitmap(bitmap);
                 if (bitmap != null && bitmap.isRecycled()) {
@@ -470,7 +470,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
                 user.localBackGroundPath = destFile.getAbsolutePath();
                 SdkManager.getInstance().userManager.userDao.update(user);
                 SdkManager.getInstance().userManager.notifyMessage(655363, user);
-                VThreadPool.start(new SaveBackgroundTask(this, "updateUserBg"));
+                VThreadPool.submit(new SaveBackgroundTask(this, "updateUserBg"));
             } else {
                 ToastUtils.show(R.string.usercenter_devicedisconnected);
             }
@@ -830,9 +830,9 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
                 break;
             case R.id.action_bar_btn_func: {
                 // 举报
-                WaitingCancelDialog2 mDialog = DialogFactory.createSimpleDialog(this, getString(R.string.personl_info_report_hint));
+                WaitingCancelDialog2 mDialog = DialogFactory.createWaitingDialog(this, getString(R.string.personl_info_report_hint));
                 mDialog.autoDismiss = true;
-                mDialog.setListener(new DialogDismissListener2(this, mDialog));
+                mDialog.setConfirmListener(new DialogDismissListener2(this, mDialog));
                 mDialog.show();
                 break;
             }

@@ -30,7 +30,7 @@ class PlayDeviceTask extends AsyncTask<Object, Void, Integer> {
      */
     protected Integer connectDevice(Object... params) {
         // Runs off the UI thread. Its result code is read in handlePlayResult.
-        return activity.vodService.requestLive(activity.vodDevice, true);
+        return activity.vodManager.setLiveState(activity.vodDevice, true);
     }
 
     /**
@@ -40,7 +40,7 @@ class PlayDeviceTask extends AsyncTask<Object, Void, Integer> {
         // 0 means success. The player is stopped before playing the device's channel again.
         if (result == 0) {
             ToastUtils.show(R.string.open_turn_to_amba);
-            activity.player.stop();
+            activity.player.pause();
             activity.player.play(activity.vodDevice.deviceCId);
         } else {
             ToastUtils.show(2131166453);

@@ -16,7 +16,7 @@ class PlaybackStartRunnable implements Runnable {
     @Override
     public void run() {
         // When the service is not ready, playback is not started and a message is shown.
-        if (!activity.vodService.isReady()) {
+        if (!activity.vodManager.isCloudOnline()) {
             ToastUtils.show(R.string.remote_error);
             return;
         }

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -19,13 +19,13 @@ class PlaybackToggleRunnable implements Runnable {
     @Override
     public void run() {
         // When the service is not ready, neither view is touched.
-        if (!activity.vodService.isReady()) {
+        if (!activity.vodManager.isCloudOnline()) {
             ToastUtils.show(R.string.remote_error);
             return;
         }
         // deviceInfo must be a DeviceInfo, otherwise the cast throws. Both views get the opposite
-        // of state.enabled.
-        activity.statusView.updateState(!((DeviceInfo) deviceInfo).state.enabled);
-        activity.menuView.updateSwitch(((DeviceInfo) deviceInfo).state.enabled ? false : true);
+        // of playbackEnabled.
+        activity.statusView.updateState(!((DeviceInfo) deviceInfo).playbackEnabled);
+        activity.menuView.updateSwitch(((DeviceInfo) deviceInfo).playbackEnabled ? false : true);
     }
 }

@@ -2,8 +2,8 @@ package com.bririrex.app.ui.activity;
 
 import android.os.Message;
 
-import com.bririrex.app.sdk.transfer.listener.DownloadListener;
-import com.bririrex.app.sdk.transfer.model.DownloadError;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
+import com.bririrex.app.sdk.net.error.DownloadError;
 
 /**
  * 下载事件监听器，将下载进度和结果转发给界面Handler

@@ -26,7 +26,7 @@ class ProfileSubmitTask extends AsyncTask {
     }
 
     protected Integer submitProfile(Object ... objects) {
-        return SdkManager.getInstance().userManager.updateAdvancedInfo(activity.profile);
+        return SdkManager.getInstance().userManager.updateSecrecyInfo(activity.profile);
     }
 
     @Override

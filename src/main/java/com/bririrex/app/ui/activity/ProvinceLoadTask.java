@@ -47,7 +47,7 @@ class ProvinceLoadTask extends AsyncTask {
         List parsedArray;
         // Fall back to the parsed data when no provinces are cached
         if (mArray.isEmpty() && (parsedArray = SdkManager.getInstance().reportManager
-                .parseProvinces()) != null && parsedArray.size() > 0) {
+                .loadProvinces()) != null && parsedArray.size() > 0) {
             Logger.debug("ProvinceSelectedActivity", (new StringBuilder())
                     .append("解析出来的数据").append(parsedArray.toString())
                     .toString());

@@ -32,7 +32,7 @@ class PushFragQueryTask extends AsyncTask {
     }
 
     protected Resfrag queryFrag(Object... params) {
-        ValueHolder valueHolder = SdkManager.getInstance().userManager.storyService.queryStoryDetail(
+        ValueHolder valueHolder = SdkManager.getInstance().userManager.paiyouqManager.queryResfrag(
                 activity.pushMsg.getMsgLinkStoryId());
         // Code 0 is the only result taken as success; anything else gives null.
         if (valueHolder.code == 0) {

@@ -271,7 +271,7 @@ class PushMsgAdapter extends BaseAdapter {
                     tempId = msg.msgId - 10000L;
                 else
                     tempId = msg.msgId;
-                long feedbackThemeid = SdkManager.getInstance().feedbackManager.getFeedbackThemeId(tempId);
+                long feedbackThemeid = SdkManager.getInstance().feedbackManager.getFeedbackIdOfMsg(tempId);
                 Feedback fb = SdkManager.getInstance().feedbackManager.feedbackDao.queryById(feedbackThemeid);
                 Logger.debug(PushMulitMsgNewShowActivity.TAG, "tempId = " + tempId + ", feedbackThemeid = "
                         + feedbackThemeid + ", fb = " + fb);
@@ -308,16 +308,16 @@ class PushMsgAdapter extends BaseAdapter {
             return;
         switch (msg.msgType) {
             case 3:
-                textViewHolder.timeText.setText(TimeUtils.formatMsgTime(activity, msg.msgCreatTime));
+                textViewHolder.timeText.setText(TimeUtils.formatTime(activity, msg.msgCreatTime));
                 break;
             case 4:
-                adderssViewHolder.timeText.setText(TimeUtils.formatMsgTime(activity, msg.msgCreatTime));
+                adderssViewHolder.timeText.setText(TimeUtils.formatTime(activity, msg.msgCreatTime));
                 break;
             case 12:
-                simpleViewHolder.timeText.setText(TimeUtils.formatMsgTime(activity, msg.msgCreatTime));
+                simpleViewHolder.timeText.setText(TimeUtils.formatTime(activity, msg.msgCreatTime));
                 break;
             default:
-                linkViewHolder.timeText.setText(TimeUtils.formatMsgTime(activity, msg.msgCreatTime));
+                linkViewHolder.timeText.setText(TimeUtils.formatTime(activity, msg.msgCreatTime));
                 break;
         }
     }
@@ -340,8 +340,8 @@ class PushMsgAdapter extends BaseAdapter {
                     tempId = msg.msgId - 10000L;
                 else
                     tempId = msg.msgId;
-                long feedbackThemeid = SdkManager.getInstance().feedbackManager.getFeedbackThemeId(tempId);
-                long count = SdkManager.getInstance().feedbackManager.getNewReplyCount(feedbackThemeid);
+                long feedbackThemeid = SdkManager.getInstance().feedbackManager.getFeedbackIdOfMsg(tempId);
+                long count = SdkManager.getInstance().feedbackManager.countNewMsgs(feedbackThemeid);
                 Logger.debug(PushMulitMsgNewShowActivity.TAG, "tempId = " + tempId + ", feedbackThemeid = "
                         + feedbackThemeid + ", newReplyCount = " + count);
                 if (msg.msgIsNew && count > 0) {
@@ -603,7 +603,7 @@ class PushMsgAdapter extends BaseAdapter {
                             if (!obj.isNull("thumbLocalUrl")) {
                                 Logger.info(PushMulitMsgNewShowActivity.TAG,
                                         "!obj.isNull(\"thumbLocalUrl\") thumbLocalUrl:" + obj.optString("thumbLocalUrl"));
-                                Bitmap bitmap = ImageUtils.loadBitmap(obj.optString("thumbLocalUrl"));
+                                Bitmap bitmap = ImageUtils.decodeBitmap(obj.optString("thumbLocalUrl"));
                                 if (bitmap != null) {
                                     adderssViewHolder.thumbImage.setImageBitmap(bitmap);
                                 } else {
@@ -739,7 +739,7 @@ class PushMsgAdapter extends BaseAdapter {
      */
     private void loadThumbnail(VPushMsg msg, JSONObject obj, PushMsgAddressViewHolder adderssViewHolder) {
         adderssViewHolder.thumbImage.setImageUrl(obj.optString("url"));
-        String thumbnailPath = StoragePaths.getDeviceCachePath(obj.optString("deviceBssid"));
+        String thumbnailPath = StoragePaths.getDeviceDir(obj.optString("deviceBssid"), 0);
         // The file name is "A_", then the alarm "time" formatted as yyyyMMddHHmmss (14 digits),
         // then "_thumb.jpg". It sits under camAlarmThumb/ in the cache path for the device's
         // "deviceBssid".
@@ -757,7 +757,7 @@ class PushMsgAdapter extends BaseAdapter {
         Logger.info(PushMulitMsgNewShowActivity.TAG, "-----2----obj.toString()：" + obj.toString());
         // The holder is registered under the message before the download starts.
         activity.msgViewMap.put(msg, adderssViewHolder);
-        VThreadPool.start(new PushMsgDownloadTask(this, "live_map_init_thread", obj, thumbnailPath, msg));
+        VThreadPool.submit(new PushMsgDownloadTask(this, "live_map_init_thread", obj, thumbnailPath, msg));
     }
 
     /**

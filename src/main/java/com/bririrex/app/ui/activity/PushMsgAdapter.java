@@ -229,8 +229,8 @@ class PushMsgAdapter extends BaseAdapter {
             // Feedback message ids above 10000 carry an offset, so 10025 looks up theme 25. Ids of
             // 10000 or less are used unchanged.
             long tempId = msg.msgId > 10000L ? msg.msgId - 10000L : msg.msgId;
-            long feedbackThemeid = SdkManager.getInstance().feedbackManager.getThemeId(tempId);
-            long newReplyCount = SdkManager.getInstance().feedbackManager.getNewReplyCount(feedbackThemeid);
+            long feedbackThemeid = SdkManager.getInstance().feedbackManager.getFeedbackIdOfMsg(tempId);
+            long newReplyCount = SdkManager.getInstance().feedbackManager.countNewMsgs(feedbackThemeid);
             Logger.debug(PushMsgShowActivity.TAG, "tempId = " + tempId + ", feedbackThemeid = " + feedbackThemeid + ", newReplyCount = " + newReplyCount);
             if (msg.msgIsNew && newReplyCount > 0) {
                 holder.titleText.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ class PushMsgAdapter extends BaseAdapter {
                     // A thumbnail path saved earlier is tried first. If the file cannot be
                     // decoded, the key is dropped and the thumbnail is fetched again through
                     // bindCameraAlarm.
-                    Bitmap bitmap = ImageUtils.decodeFile(obj.optString("thumbLocalUrl"));
+                    Bitmap bitmap = ImageUtils.decodeBitmap(obj.optString("thumbLocalUrl"));
                     if (bitmap != null) {
                         holder.image.setImageBitmap(bitmap);
                     }else {
@@ -465,7 +465,7 @@ class PushMsgAdapter extends BaseAdapter {
     }
     
     private void bindCreateTime(VPushMsg msg, PushMsgViewHolder holder) {
-        holder.timeText.setText(TimeUtils.formatRelativeTime(activity, msg.msgCreatTime));
+        holder.timeText.setText(TimeUtils.formatTime(activity, msg.msgCreatTime));
     }
     
     /**
@@ -476,7 +476,7 @@ class PushMsgAdapter extends BaseAdapter {
         if (msg.msgType == 1) {
             holder.sourceText.setVisibility(View.VISIBLE);
             long tempId = msg.msgId > 10000L ? msg.msgId - 10000L : msg.msgId;
-            long feedbackThemeid = SdkManager.getInstance().feedbackManager.getThemeId(tempId);
+            long feedbackThemeid = SdkManager.getInstance().feedbackManager.getFeedbackIdOfMsg(tempId);
             fb = SdkManager.getInstance().feedbackManager.feedbackDao.queryById(feedbackThemeid);
             long count = 0;
             Logger.debug(PushMsgShowActivity.TAG, "tempId = " + tempId + ", feedbackThemeid = " + feedbackThemeid + ", fb = " + fb);
@@ -535,7 +535,7 @@ class PushMsgAdapter extends BaseAdapter {
         holder.image.setImageUrl(urlString);
         
         
-        String camDir = StoragePaths.getDeviceDir(obj.optString("deviceBssid"));
+        String camDir = StoragePaths.getDeviceDir(obj.optString("deviceBssid"), 0);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String camDateString = sdf.format(new Date(obj.optLong("time")));
         // The path is the device directory plus camAlarmThumb/A_<time as
@@ -560,7 +560,7 @@ class PushMsgAdapter extends BaseAdapter {
         
         ThumbUploadTask thumbUploadTask = new ThumbUploadTask(this,"live_map_init_thread",obj, camDateThumbString,msg);
 
-        VThreadPool.start(thumbUploadTask);
+        VThreadPool.submit(thumbUploadTask);
         
     }
 

@@ -19,7 +19,7 @@ class PushMsgDeleteTask extends AsyncTask<Object, Integer, Integer> {
     }
 
     protected Integer deleteMsg(Object... params) {
-        return parent.activity.pushManager.deleteMsg(parent.pushMsg);
+        return parent.activity.pushManager.removeMsg(parent.pushMsg);
     }
 
     protected void onDeleted(Integer result) {

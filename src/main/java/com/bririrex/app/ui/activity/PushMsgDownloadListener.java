@@ -3,8 +3,8 @@ package com.bririrex.app.ui.activity;
 import android.os.Message;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.transport.errors.DownloadError;
-import com.bririrex.app.sdk.transport.listener.DownloadListener;
+import com.bririrex.app.sdk.net.error.DownloadError;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.Logger;
 
 class PushMsgDownloadListener implements DownloadListener {

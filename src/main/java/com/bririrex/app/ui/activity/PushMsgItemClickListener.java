@@ -52,7 +52,7 @@ class PushMsgItemClickListener implements AdapterView.OnItemClickListener {
             // Camera alarms need a logged-on user. Otherwise a toast shows and the logon screen
             // opens with FLAG_ACTIVITY_NEW_TASK.
             case 4:
-                User user = SdkManager.getInstance().userManager.getCurUser();
+                User user = SdkManager.getInstance().userManager.getCurrentUser();
                 if (user == null || !user.isLogon) {
                     ToastUtils.show(R.string.n_sys_is_offline);
                     Intent intent1 = new Intent(activity, LogonActivity.class);

@@ -31,10 +31,10 @@ class PushMsgMarkReadTask extends AsyncTask<Object, Void, Integer> {
             if (feedbackId <= 0)
                 return activity.pushManager.updateMsg(pushMsg);
             FeedbackMsg feedbackMsg = SdkManager.getInstance()
-                    .feedbackManager.feedbackDao.queryById(feedbackId);
+                    .feedbackManager.feedbackMsgDao.queryById(feedbackId);
             if (feedbackMsg != null) {
                 feedbackMsg.isNew = false;
-                SdkManager.getInstance().feedbackManager.updateFeedbackMsg(feedbackMsg);
+                SdkManager.getInstance().feedbackManager.deleteFeedbackMsg(feedbackMsg);
             }
         }
         return activity.pushManager.updateMsg(pushMsg);

@@ -63,7 +63,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 
 	public final int maxMessages = 5;
 
-	public ObjectMapper jsonMapper = JsonUtils.getMapper();
+	public ObjectMapper jsonMapper = JsonUtils.getObjectMapper();
 	protected WeakHandler<PushMsgShowActivity> weakHandler = new PushMsgHandler(this, this);
 	PushService pushManager;
 	private SimpleDateFormat dateFormat;
@@ -165,9 +165,9 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 		msgListView.setOnItemClickListener(new PushMsgItemClickListener(this));
 		msgListView.setEmptyView(emptyView);
 
-		// Registers for the same event type that onEventHandled acts on. It is paired with
+		// Registers for the same event type that onEvent acts on. It is paired with
 		// removeListener in onDestroy.
-		pushManager.addListener(917505, this);
+		pushManager.register(917505, this);
 
 	}
 
@@ -188,9 +188,9 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 		// position must be a valid index into messages. The delete happens only if the user
 		// confirms, through DeleteMsgClickListener.
 		final VPushMsg msg = this.messages.get(position);
-		WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this, getString(R.string.branch_del_confirm_txt));
+		WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.branch_del_confirm_txt));
 		dialog.cancelable = true;
-		dialog.setListener(new DeleteMsgClickListener(this, dialog, msg));
+		dialog.setConfirmListener(new DeleteMsgClickListener(this, dialog, msg));
 		dialog.cancelable = true;
 		dialog.show();
 	}
@@ -222,12 +222,12 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		pushManager.removeListener(this);
+		pushManager.unregister(this);
 		weakHandler.removeAllMessages();
 	}
 
 	@Override
-	public boolean onEventHandled(int type, Object object) {
+	public boolean onEvent(int type, Object object) {
 		boolean isHandled = false;
 		switch (type) {
 		case 917505:
@@ -350,7 +350,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 		long feedbackId = (msg.msgId > 10000) ? msg.msgId - 10000 : msg.msgId;
 		// For example, msgId 10005 looks up theme 5, while 10000 itself is kept because the test
 		// is strictly greater.
-		bundle.putLong("extra_feedback_theme_id", SdkManager.getInstance().feedbackManager.getThemeId(feedbackId));
+		bundle.putLong("extra_feedback_theme_id", SdkManager.getInstance().feedbackManager.getFeedbackIdOfMsg(feedbackId));
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

@@ -150,10 +150,10 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
      */
     private void showPermissionDialog(final int index) {
         final VPushMsg msg = msgList.get(index);
-        final WaitingCancelDialog2 dialog = DialogFactory.createConfirmDialog(this, getString(R.string.push_msg_del_tip));
-        dialog.dismissOnConfirm = true;
+        final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.push_msg_del_tip));
+        dialog.autoDismiss = true;
         dialog.setConfirmListener(new DeleteConfirmListener(this, dialog, msg));
-        dialog.dismissOnConfirm = true;
+        dialog.autoDismiss = true;
         dialog.show();
     }
 
@@ -186,7 +186,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
     protected void onDestroy() {
         super.onDestroy();
         pushManager.unregister(this);
-        msgHandler.release();
+        msgHandler.removeAllMessages();
     }
 
     /**
@@ -344,7 +344,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
         if (msg.msgId > 10000) {
             id = msg.msgId - 10000;
         }
-        b.putLong("extra_feedback_theme_id", SdkManager.getInstance().feedbackManager.getThemeId(id));
+        b.putLong("extra_feedback_theme_id", SdkManager.getInstance().feedbackManager.getFeedbackIdOfMsg(id));
         intent.putExtras(b);
         startActivity(intent);
     }

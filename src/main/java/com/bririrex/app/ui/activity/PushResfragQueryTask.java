@@ -36,8 +36,8 @@ class PushResfragQueryTask extends AsyncTask {
     }
 
     protected Resfrag queryFrag(Object... aobj) {
-        ValueHolder valueHolder = SdkManager.getInstance().userManager.storyService
-                .queryStoryDetail(msg.getMsgLinkStoryId());
+        ValueHolder valueHolder = SdkManager.getInstance().userManager.paiyouqManager
+                .queryResfrag(msg.getMsgLinkStoryId());
         // Code 0 is the only success code. Any other code yields null, which makes openResfrag
         // show the fallback.
         if (valueHolder.code == 0) {

@@ -53,7 +53,7 @@ public class PwdInputActivity extends AbsActionbarActivity {
         intoView = getIntent().getIntExtra("key_into_view", this.intoView);
 
         // Kept so onDestroy can write it back after changePassword has overwritten device.wifiPwd.
-        oldPassword = device.wifiPwd;
+        oldPassword = device.password;
 
         checkAppInitialized();
     }
@@ -67,7 +67,7 @@ public class PwdInputActivity extends AbsActionbarActivity {
         // The length hint is shown as an error from the start and focuses the field. hideKeyboard
         // clears it.
         showError(getString(R.string.setting_ssid_length_limit));
-        tipView.setText(DevModelRules.getPwdTip(device.devModel, device));
+        tipView.setText(DevModelRules.getPwdTip(device.model, device));
 
         // Stops the keyboard from taking over the screen with its own full-screen editor in
         // landscape.
@@ -82,8 +82,8 @@ public class PwdInputActivity extends AbsActionbarActivity {
         // The new password is stored on device before connecting. The original value is restored
         // in onDestroy whether or not the connection succeeds.
         PwdChangeCallback callback = new PwdChangeCallback(this);
-        device.wifiPwd = newPwd;
-        DeviceConnector.connect(context, device, callback, false, true);
+        device.password = newPwd;
+        DeviceConnector.connectDevice(context, device, callback, false, true);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class PwdInputActivity extends AbsActionbarActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (device != null) {
-            device.wifiPwd = oldPassword;
+            device.password = oldPassword;
         }
     }
 

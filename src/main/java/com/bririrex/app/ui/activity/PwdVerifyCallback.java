@@ -23,7 +23,7 @@ class PwdVerifyCallback implements ValueValidator {
         }
 
         activity.oldPassword = activity.device3.password;
-        activity.deviceManager.deviceService.updateDevice(activity.device3);
+        activity.deviceManager.updateDevice(activity.device3);
         if (activity.intoView == 1) {
             Intent intent = new Intent(activity.context, LivePlayerActivity.class);
             Logger.debug("PwdInputActivity", "intoPlayView ,device uuid : " + activity.device3.uuid);

@@ -2,8 +2,8 @@ package com.bririrex.app.ui.activity;
 
 import android.os.Message;
 
-import com.bririrex.app.sdk.net.listener.DownloadListener;
-import com.bririrex.app.sdk.net.model.DownloadError;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
+import com.bririrex.app.sdk.net.error.DownloadError;
 
 /**
  * Only success is acted on; start, size, progress and error are ignored. isCancelled always

@@ -19,7 +19,7 @@ class QuaImageDownloadTask extends VRunnable {
 
 	@Override
 	public void work() {
-		AppSdk.getInstance().vodManager.download(activity.alarmInfo.optString("url"), savePath,
+		AppSdk.getInstance().vodManager.downloadFile(activity.alarmInfo.optString("url"), savePath,
 				new QuaImageDownloadCallback(this));
 	}
 }

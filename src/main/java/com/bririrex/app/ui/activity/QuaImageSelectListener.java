@@ -28,7 +28,7 @@ class QuaImageSelectListener implements DownloadCallback {
 		Logger.info("CameraAlarmDetailActivity", downloadLocalUrl.toString());
 		activity.loadingView.setVisibility(View.GONE);
 		// Both size arguments use the quality_image_size dimension.
-		Bitmap qualifyImg = ImageUtils.decodeFile(downloadLocalUrl, activity.getResources().getDimensionPixelSize(R.dimen.quality_image_size), activity.getResources().getDimensionPixelSize(R.dimen.quality_image_size));
+		Bitmap qualifyImg = ImageUtils.decodeBitmap(downloadLocalUrl, activity.getResources().getDimensionPixelSize(R.dimen.quality_image_size), activity.getResources().getDimensionPixelSize(R.dimen.quality_image_size));
 		
 		activity.imageView.setImageBitmap(qualifyImg);
 		activity.downloadedView.setVisibility(View.VISIBLE);

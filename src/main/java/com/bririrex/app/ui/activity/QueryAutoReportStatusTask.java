@@ -26,20 +26,20 @@ class QueryAutoReportStatusTask extends AsyncTask<Object, Integer, Boolean> {
     }
 
     /**
-     * Syncs the auto-report state, then pushes DeviceInfo.autoReportMode. The result is true only
+     * Syncs the auto-report state, then pushes the device's autoReportMode. The result is true only
      * if both return 0, and the push is skipped if the sync fails.
      */
     protected Boolean queryAutoReport(Object... params) {
         boolean result = false;
         try {
-            if (SdkManager.getInstance().userManager.syncAutoReportState(activity.deviceInfo) == 0) {
-                if (SdkManager.getInstance().reportManager.updateAutoReport(activity.deviceInfo, DeviceInfo.autoReportMode) == 0) {
+            if (SdkManager.getInstance().userManager.uploadDevice(activity.deviceInfo) == 0) {
+                if (SdkManager.getInstance().reportManager.updateAutoReport(activity.deviceInfo, activity.deviceInfo.autoReportMode) == 0) {
                     result = true;
                 }
             }
         } catch (Exception e) {
             // Exceptions are logged and give false.
-            Logger.logException("OneKeyReportSettingActivity", "updateDevAutoReportStatus", e);
+            Logger.error("OneKeyReportSettingActivity", "updateDevAutoReportStatus", e);
         }
         return result;
     }

@@ -47,7 +47,7 @@ class QuerySingleFragTask extends WeakAsyncTask<OnroadDetailActivity2New> {
      */
     protected ValueHolder<Resfrag> querySingleFrag(Object... params) {
         Logger.debug("OnroadDetailActivity2New", "querySingleFrag");
-        return SdkManager.getInstance().userManager.storyApi.getStory(storyId);
+        return SdkManager.getInstance().userManager.paiyouqManager.queryResfrag(storyId);
     }
 
     @Override

@@ -20,6 +20,6 @@ class QueryStatusTask extends AsyncTask<Object, Integer, Boolean> {
     }
 
     protected Boolean queryStatus(Object... params) {
-        return SdkManager.getInstance().userManager.storyService.queryStatus();
+        return SdkManager.getInstance().userManager.paiyouqManager.hasUnreadMsg();
     }
 }

@@ -40,7 +40,7 @@ class RankLoadTask extends AsyncTask {
         showRank((AllTrackRank)rank);
     }
     protected AllTrackRank loadRank(Object... params) {
-        AllTrackRank rank = CacheUtils.instance.get("cache_obj_track_rank_activity", AllTrackRank.class);
+        AllTrackRank rank = CacheUtils.objCache.get("cache_obj_track_rank_activity", AllTrackRank.class);
         // The cache counts as fresh only if createTime falls on the same day as now.
         if (rank == null || !TimeUtils.isSameDay(rank.createTime, System.currentTimeMillis())) {
             refreshed = true;
@@ -109,7 +109,7 @@ class RankLoadTask extends AsyncTask {
         else {
             ScoreRank tempRank = null;
             for (ScoreRank sRank : rank.scoreRank) {
-                if (activity.user.simpleEquals(sRank.user)) {
+                if (activity.user.equals(sRank.user)) {
                     tempRank = sRank;
                 }
             }
@@ -135,7 +135,7 @@ class RankLoadTask extends AsyncTask {
         else {
             MileageRank tempRank = null;
             for (MileageRank sRank : rank.mileageRank) {
-                if (activity.user.simpleEquals(sRank.user)) {
+                if (activity.user.equals(sRank.user)) {
                     tempRank = sRank;
                 }
             }
@@ -161,7 +161,7 @@ class RankLoadTask extends AsyncTask {
         else {
             TimeRank tempRank = null;
             for (TimeRank sRank : rank.timeRank) {
-                if (activity.user.simpleEquals(sRank.user)) {
+                if (activity.user.equals(sRank.user)) {
                     tempRank = sRank;
                 }
             }

@@ -54,7 +54,7 @@ class RefreshEventsTask extends AsyncTask {
         // loaded events gives page 3.
         int page = !refresh && !activity.needReload ? activity.events.size() / 10 + 1 : 1;
 
-        List<EventInfo> remoteEvents = SdkManager.getInstance().userManager.remote.eventApi.queryMyEvents(userId, page, 10);
+        List<EventInfo> remoteEvents = SdkManager.getInstance().userManager.paiyouqManager.eventApi.queryMyEvents(userId, page, 10);
         List<EventInfo> events;
         if (remoteEvents == null) {
             events = activity.events;

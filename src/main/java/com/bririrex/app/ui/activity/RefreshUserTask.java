@@ -36,11 +36,11 @@ class RefreshUserTask extends AsyncTask<Object, Void, Integer> {
      */
     protected Integer loadFollowCount(Object[] params) {
         try {
-            User remoted = SdkManager.getInstance().userManager.refreshUser(this.activity.user);
+            User remoted = SdkManager.getInstance().userManager.fetchUserInfo(this.activity.user);
             if (remoted != null) {
                 this.activity.user = remoted;
-                return SdkManager.getInstance().userManager.userService.client
-                        .getFollowCount(this.activity.user.id);
+                return (int) SdkManager.getInstance().userManager.paiyouqManager.resfragApi
+                        .getResfragCount(this.activity.user.id);
             }
         } catch (SdkException e) {
             e.printStackTrace();

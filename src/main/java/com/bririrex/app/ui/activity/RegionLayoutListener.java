@@ -35,8 +35,8 @@ class RegionLayoutListener
       activity.videoWidth = (int)(1.7777777777777777D * activity.videoHeight);
     else
       activity.videoHeight = ((int)(activity.videoWidth / 1.7777777777777777D));
-    activity.player.setVideoWidth(activity.videoWidth);
-    activity.player.setVideoHeight(activity.videoHeight);
+    activity.player.setWidth(activity.videoWidth);
+    activity.player.setHeight(activity.videoHeight);
     Logger.debug("VideoRegionChooseActivity", "initMeasureSurfaceLayout surfaceView width = " + activity.videoWidth + ", height = " + activity.videoHeight);
     activity.checkAppInitialized();
     // The back view becomes clickable only after sizing.

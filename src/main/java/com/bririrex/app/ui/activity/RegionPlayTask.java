@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.player.PlayerException;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 /**
  * Connects to the device off the UI thread, then opens the stream.
@@ -34,12 +34,12 @@ class RegionPlayTask extends AsyncTask<Object, Integer, Boolean>
   protected Boolean sendWatchRequest(Object... paramArrayOfObject)
   {
     // At most two attempts are made, 500 ms apart.
-    boolean bool = SdkManager.getInstance().userTracker.connect(callback.task.getConnectInfo(), 1, "");
+    boolean bool = SdkManager.getInstance().userTracker.connect(callback.task.getCurOprDev(), 1, "");
     if (!bool)
     {
       // one retry after a short pause
-      TimeUtils.sleep(500L);
-      bool = SdkManager.getInstance().userTracker.connect(callback.task.getConnectInfo(), 1, "");
+      ThreadUtils.sleep(500L);
+      bool = SdkManager.getInstance().userTracker.connect(callback.task.getCurOprDev(), 1, "");
     }
     return Boolean.valueOf(bool);
   }
@@ -50,16 +50,16 @@ class RegionPlayTask extends AsyncTask<Object, Integer, Boolean>
     {
       // The current stream is stopped before the result is checked, so a failed connect still
       // stops playback.
-      callback.activity.player.stop();
+      callback.activity.player.pause();
       if (!paramBoolean.booleanValue())
         return;
       // Order: mode, surface, prepare, stream type, then open.
-      callback.activity.player.setMode(9);
+      callback.activity.player.setScaleType(9);
       if (callback.view != null)
         callback.activity.player.setSurfaceView(callback.view);
-      callback.activity.player.prepare();
-      callback.activity.player.setStreamType(callback.task.streamType);
-      callback.activity.player.open(callback.task.playAddress, 0);
+      callback.activity.player.restart();
+      callback.activity.player.setDecodeMode(callback.task.streamType);
+      callback.activity.player.play(callback.task.playAddress, 0);
       // Set only when open did not throw. RegionSaveTask reads it.
       callback.activity.device5 = callback.task;
     }

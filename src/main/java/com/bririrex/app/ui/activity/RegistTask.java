@@ -36,10 +36,10 @@ class RegistTask extends SimpleTask {
         int result;
         // Email registration makes one direct call; otherwise the account is registered, then
         // activated only if registration returned 0.
-        if (SdkConfig.useEmailRegist){
-            result = SdkManager.getInstance().userManager.registDirect(user);
+        if (SdkConfig.useEmailAccount){
+            result = SdkManager.getInstance().userManager.registerUser(user);
         }else {
-            result = SdkManager.getInstance().userManager.registAccount(user);
+            result = SdkManager.getInstance().userManager.registerNewUser(user);
             if(result == 0) {
                 result = SdkManager.getInstance().userManager.activateAccount(user);
             }
@@ -65,7 +65,7 @@ class RegistTask extends SimpleTask {
         if(res == 0) {
             // The entered email and password are passed on, either to a new logon screen that
             // clears the screens above it, or back to the caller with RESULT_OK.
-            if (SdkConfig.useEmailRegist) {
+            if (SdkConfig.useEmailAccount) {
                 ToastUtils.show(2131165277);
                 //提示成功后，直接登录
                 if(activity.jumpToLogon) {

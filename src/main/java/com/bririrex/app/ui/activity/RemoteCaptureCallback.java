@@ -23,7 +23,7 @@ class RemoteCaptureCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onTimeout() {
+	public void onTimeOut() {
 		ToastUtils.show(R.string.remote_capture_fail);
 	}
 

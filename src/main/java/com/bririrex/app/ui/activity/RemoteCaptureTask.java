@@ -34,7 +34,7 @@ class RemoteCaptureTask extends AsyncTask {
 		return AppSdk
 				.getInstance()
 				.vodManager
-				.startCapture(
+				.requestImageDownload(
 						new VodDevice(activity.alarmInfo.optString("deviceCid")),
 						activity.alarmInfo.optString("qualitySnapFileName"),
 						new RemoteCaptureCallback(this),

@@ -37,7 +37,7 @@ import com.bririrex.app.sdk.bz.vod.model.VodCamConfInfo;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
 import com.bririrex.app.sdk.bz.vod.service.VodService;
 import com.bririrex.app.sdk.handler.WeakHandler;
-import com.bririrex.app.sdk.transport.listener.DownloadListener;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.NamedTimer;
@@ -141,7 +141,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 		showDeactivatedDialog();
 		// Runs after the dialog is shown. It stamps the check time and persists the device through
 		// deviceDao.
-		if(currentDevice.simCardInfo.isHalfDeactivatedState()) {
+		if(currentDevice.simCardParamInfo.isHalfDeactivatedState()) {
 			currentDevice.deactivatedCheckTime = System.currentTimeMillis();
 			deviceManager.deviceDao.update(currentDevice);
 		}
@@ -250,9 +250,9 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	}
 
 	private void showStopShareDialog() {
-		WaitingCancelDialog2 mDialog = DialogFactory.createConfirmDialog(this,
+		WaitingCancelDialog2 mDialog = DialogFactory.createWaitingDialog(this,
 				getString(R.string.stop_share_note));
-		mDialog.setOnConfirmListener(new DialogDismissClickListener(this, mDialog));
+		mDialog.setConfirmListener(new DialogDismissClickListener(this, mDialog));
 		mDialog.autoDismiss = true;
 		mDialog.show();
 	}
@@ -291,7 +291,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 			return;
 		}
 		Logger.debug(T, "dev = " + currentDevice.toString());
-		vodDevice = currentDevice.vodDevice;
+		vodDevice = currentDevice.shareStatus;
 		if (vodDevice == null) {
 			Logger.debug(T, "vodDevice == null finish");
 			finish();
@@ -302,7 +302,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 		// 模块
 		vodManager = SdkManager.getInstance().vodManager;
 		deviceManager = SdkManager.getInstance().settingsManager;
-		// The same ids are handled in onEventHandled. Both managers are unregistered in onDestroy.
+		// The same ids are handled in onEvent. Both managers are unregistered in onDestroy.
 		vodManager.register(1114120, this);
 		vodManager.register(17825808, this);
 		vodManager.register(1114118, this);
@@ -455,11 +455,11 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	}
 
 	private void loadDeviceConfig(DeviceInfo devInfo) {
-		vodManager.requestDeviceConfig(devInfo, 1);
+		vodManager.startRemoteStatusQuery(devInfo, 1);
 	}
 
 	private void releaseDevice(VodDevice vodDevice) {
-		vodManager.release(vodDevice);
+		vodManager.stopStatusQuery(vodDevice);
 	}
 
 	final void initShareUserList() {
@@ -479,14 +479,14 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 		baiduMap.setMyLocationEnabled(true);
 		// Starts at zoom 17 on the default location until a real position arrives.
 		baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(
-				DefaultLocation.latLng, 17f));
+				DefaultLocation.DEFAULT_LATLNG, 17f));
 		// The map starts in COMPASS, so the first button tap switches it to NORMAL.
 		locationMode = LocationMode.COMPASS;
 		locationButton.setImageResource(R.drawable.location_mode_btn_following);
 		baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
 				locationMode, true, locationMarker));
 		// 设置定位数据
-		updateLocation(DefaultLocation.latLng, 0.0f);
+		updateLocation(DefaultLocation.DEFAULT_LATLNG, 0.0f);
 	}
 
 	public void updateLocation(LatLng latlng, float Direction) {
@@ -516,7 +516,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	protected void logRunningTime() {
 		Logger.debug(T, "initVideoPlayer");
 		// 初始化播放
-		Logger.debug(T, "device status = " + vodManager.getDeviceStatus(vodDevice));
+		Logger.debug(T, "device status = " + vodManager.refreshDeviceStatus(vodDevice));
 		loadingText = getString(R.string.video_loading);
 		setLoadingState(true, loadingText);
 		videoPlayerView.setPlayerType(1);
@@ -574,13 +574,13 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	}
 
 	private void showDeactivatedDialog() {
-		if (currentDevice.simCardInfo.isHalfDeactivatedState()) {
-			WaitingCancelDialog2 mDialog = DialogFactory.createConfirmDialog(RemoteLivePlayerActivity.this,
+		if (currentDevice.simCardParamInfo.isHalfDeactivatedState()) {
+			WaitingCancelDialog2 mDialog = DialogFactory.createWaitingDialog(RemoteLivePlayerActivity.this,
 					getString(R.string.half_deactivated_dialog_title));
 			mDialog.autoDismiss = true;
 			mDialog.setConfirmText(getString(R.string.half_deactivated_dialog_content));
 			mDialog.setCancelText(getString(R.string.cancel));
-			mDialog.setOnConfirmListener(new DialogConfirmClickListener2(this, mDialog));
+			mDialog.setConfirmListener(new DialogConfirmClickListener2(this, mDialog));
 			mDialog.show();
 		}
 	}
@@ -622,8 +622,8 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	}
 
 	@Override
-	public boolean onEventHandled(int what, Object data) {
-		super.onEventHandled(what, data);
+	public boolean onEvent(int what, Object data) {
+		super.onEvent(what, data);
 		switch (what) {
 		case 1114120:
 			runOnUiThread(new UpdateDeviceInfoRunnable(this));
@@ -646,7 +646,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	}
 
 	@Override
-	public void onEvent(int what, Object data) {
+	public void onUiEvent(int what, Object data) {
 
 	}
 

@@ -27,12 +27,12 @@ class RemoteLoadTask extends WeakAsyncTask<PersonalHomePageActivity> {
     protected void onPreExecute() {
         // Replaces the dialog taken in the constructor.
         progressDialog = LoadingDialog.create(getTarget(), getTarget().getString(R.string.system_processing_tip));
-        progressDialog.setTimeout(10);
+        progressDialog.setDuration(10);
     }
     
     protected Integer logout(Object... params) {
         FileUtils.deleteFile(PersonalHomePageActivity.personBgPath);
-        return SdkManager.getInstance().accountMgr.logout();
+        return SdkManager.getInstance().userManager.logout();
     }
     
     @Override

@@ -91,7 +91,7 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 	 * onStop calls.
 	 */
 	private void openDevice(DeviceInfo deviceInfo2) {
-		vodManager.openDevice(deviceInfo2, 1);
+		vodManager.startRemoteStatusQuery(deviceInfo2, 1);
 	}
 
 	private void releaseDevice(VodDevice vodDevice2) {
@@ -130,23 +130,23 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 		String uuid = getIntent().getStringExtra("extra_uuid");
 		String bssid = getIntent().getStringExtra("extra_bssid");
 		Logger.info("RemoteLocationActivity", "device uuid : " + uuid + ",bssid:" + bssid);
-		deviceInfo = SdkManager.getInstance().deviceManager.findDevice(uuid, bssid);
+		deviceInfo = SdkManager.getInstance().settingsManager.getDevice(uuid, bssid);
 		if (deviceInfo == null) {
 			Logger.warn("RemoteLocationActivity", "initP faild device uuid : " + uuid + ",bssid:" + bssid);
 			finish();
 		} else {
-			vodDevice = deviceInfo.vodDevice;
+			vodDevice = deviceInfo.shareStatus;
 			if (vodDevice == null) {
 				Logger.info("RemoteLocationActivity", "vodDevice == null finish");
 				finish();
 			} else {
 				Logger.info("RemoteLocationActivity", "vodDevice = " + vodDevice.toString());
-				vodManager = SdkManager.getInstance().vodService;
-				deviceRegistry = SdkManager.getInstance().deviceManager;
+				vodManager = SdkManager.getInstance().vodManager;
+				deviceRegistry = SdkManager.getInstance().settingsManager;
 
-				// This subscribes to the same event id that onEventHandled switches on. onDestroy
+				// This subscribes to the same event id that onEvent switches on. onDestroy
 				// removes the listener again.
-				vodManager.addListener(1114120, this);
+				vodManager.register(1114120, this);
 			}
 		}
 	}
@@ -241,9 +241,9 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 	}
 
 	@Override
-	public boolean onEventHandled(int what, Object arg1) {
+	public boolean onEvent(int what, Object arg1) {
 		Logger.debug("RemoteLocationActivity", "case GlobalMsgID.VOD_DEV_INFO_CHANGE:");
-		super.onEventHandled(what, arg1);
+		super.onEvent(what, arg1);
 		switch (what) {
 		case 1114120: {
 			// View updates are handed to the UI thread. Every event returns false.
@@ -257,7 +257,7 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 	}
 	
 	@Override
-	public void onEvent(int what, Object arg1) {
+	public void onUiEvent(int what, Object arg1) {
 	}
 	
 	@Override
@@ -276,7 +276,7 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		vodManager.removeListener(this);
+		vodManager.unregister(this);
 		// Pending handler messages are dropped so none are handled after destroy.
 		handler.removeAllMessages();
 	}
@@ -321,7 +321,7 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 		Logger.debug("RemoteLocationActivity", "vodDevice.coverUrl:");
 		String tips = getString(R.string.dev_media_captured);
 		// 对话框尺寸
-		DisplayMetrics displayMetrics = DisplayUtil.getMetrics(this);
+		DisplayMetrics displayMetrics = DisplayUtil.getDisplayMetrics(this);
 		DownloadDialog downDialog = new DownloadDialog(this, 100, tips);
 		// In portrait the dialog is 93.6% wide and 25% high, for example 1010x480 on a 1080x1920
 		// screen. In landscape it is 50% by 40%, for example 960x432 on 1920x1080.
@@ -338,7 +338,7 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 			return;
 		}
 		// 开始下载
-		downDialog.startDownload(url, StoragePaths.getPhotoDir(deviceInfo, 0) + "A_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg", false, null);
+		downDialog.startDownload(url, StoragePaths.getDeviceDir(deviceInfo, 0) + "A_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg", false, null);
 	}
 	
 	@Override

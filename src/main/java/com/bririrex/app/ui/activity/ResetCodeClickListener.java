@@ -37,7 +37,7 @@ class ResetCodeClickListener implements View.OnClickListener {
                 activity.loadingDialog = LoadingDialog.create(activity, activity
                         .getString(R.string.commis_submitting));
             }
-            activity.loadingDialog.show(60);
+            activity.loadingDialog.setDuration(60);
             User user = new User();
             if (SdkConfig.useEmailAccount) {
                 user.email = name;

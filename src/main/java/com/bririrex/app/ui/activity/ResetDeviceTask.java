@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -44,9 +44,9 @@ class ResetDeviceTask extends AsyncTask<Object, Void, Boolean> {
 
     protected void onApplyResult(Boolean success) {
         if (success) {
-            DeviceInfo info = listener.activity.deviceManager.getCurrent();
+            DeviceInfo info = listener.activity.deviceManager.getCurrentDevice();
             if (info != null 
-                    && info.isValid() && info.subDevices != null) {
+                    && info.isValid && info.subDevices != null) {
                 // detach every sub device from the current device
                 ArrayList<DeviceInfo> snapshot = new ArrayList<>();
                 // Iterating a copy keeps the loop independent of info.subDevices, which is cleared
@@ -55,28 +55,28 @@ class ResetDeviceTask extends AsyncTask<Object, Void, Boolean> {
                 for (DeviceInfo sub : snapshot) {
                     if (sub.newlyAdded) {
                         sub.newlyAdded = false;
-                        listener.activity.deviceManager.postEvent(265219, info.getId());
+                        listener.activity.deviceManager.notifyMessage(265219, info.uuid);
                     }
-                    if (sub.connected) {
-                        sub.connected = false;
+                    if (sub.isConnected) {
+                        sub.isConnected = false;
                         sub.disconnect();
-                        listener.activity.deviceManager.postEvent(265220, info.getId());
+                        listener.activity.deviceManager.notifyMessage(265220, info.uuid);
                         // release() runs only when the sub device is its own owner. The owner is
                         // reset to null for every sub either way.
-                        boolean modify = sub.getOwner() == sub;
+                        boolean modify = sub.getMainDevice() == sub;
                         if (modify) {
                             sub.release();
                         }
                     }
-                    sub.setOwner(null);
-                    listener.activity.deviceManager.store.remove(sub);
+                    sub.setParentDevice(null);
+                    listener.activity.deviceManager.getDevices().remove(sub);
                 }
                 info.subDevices.clear();
                 SdkManager sdkManager = SdkManager.getInstance();
                 sdkManager.taskManager.cache.store.clear();
                 // This event carries the device itself, while the per-sub events carry only its
                 // id.
-                listener.activity.deviceManager.postEvent(265218, info);
+                listener.activity.deviceManager.notifyMessage(265218, info);
             }
             // Trip views are hidden on success even when no valid current device was found.
             listener.activity.setTripViewsVisible(false);

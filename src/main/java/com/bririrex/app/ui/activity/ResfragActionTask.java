@@ -39,10 +39,10 @@ class ResfragActionTask extends WeakAsyncTask<OnroadDetailActivity2New> {
         	TrackManager.getDefault().onResfragUpdate(resfrag,false);
         	result = 0;
         } else if (actionType == 6) {
-            result = SdkManager.getInstance().userManager.resService.updateEnshrine((ResEnshrine) null,
+            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine((ResEnshrine) null,
                     false, resfrag.id);
         } else {
-            result = SdkManager.getInstance().userManager.resService.remoteApi.deleteResfrag(resfrag.id);
+            result = SdkManager.getInstance().userManager.paiyouqManager.resfragApi.delete(resfrag.id);
         }
 		return result;
     }

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.cluster.MapStatusListener;
-import com.bririrex.app.sdk.bz.cluster.model.CameraStatus;
+import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 
 /**
  * Redraws the track overlays only when the map zoom level changes.
@@ -24,12 +24,12 @@ class ResourceStateListener implements MapStatusListener
     public void onStatusChange(CameraStatus status)
     {
         // Pan-only camera changes keep the same level, so they skip the redraw.
-        if (activity.lastMapLevel != status.getLevel())
+        if (activity.lastMapLevel != status.getZoom())
         {
             activity.refreshMapOverlays();
             // The level is stored after the refresh, so the next change compares against the level
             // just drawn.
-            activity.lastMapLevel = status.getLevel();
+            activity.lastMapLevel = status.getZoom();
         }
     }
 

@@ -16,7 +16,7 @@ class ResumePlaybackRunnable implements Runnable {
     @Override
     public void run() {
         // When the service is not ready, the menu and status views are not refreshed.
-        if (!activity.vodService.isReady()) {
+        if (!activity.vodManager.isCloudOnline()) {
             ToastUtils.show(R.string.remote_error);
             return;
         }

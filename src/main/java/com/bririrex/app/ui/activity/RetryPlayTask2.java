@@ -30,7 +30,7 @@ class RetryPlayTask2 extends AsyncTask<Object, Void, Integer> {
     protected Integer retryConnect(Object... params) {
         // Unlike PlayDeviceTask, this requests with false as the second argument.
         Logger.verbose("RemoteLivePlayerActivity", "doInBackground vodDevice.isOnline：" + activity.vodDevice.isOnline);
-        return activity.vodService.requestLive(activity.vodDevice, false);
+        return activity.vodManager.setLiveState(activity.vodDevice, false);
     }
 
     /**

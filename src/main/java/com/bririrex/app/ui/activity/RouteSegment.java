@@ -79,13 +79,13 @@ public class RouteSegment implements Comparable {
         if (SdkConfig.useGoogleMap) {
             List<LatLng> list = MapUtils.toGoogleLatLngs(points);
             options = new PolylineOptions().width(6)
-                                                 .color(MapStyles.getLineColor())
+                                                 .color(MapStyles.getTrackColor())
                                                  .addAll(list)
                                                  .zIndex(1000);
         } else {
             List<com.baidu.mapapi.model.LatLng> list = MapUtils.toBaiduLatLngs(points);
             options = new com.baidu.mapapi.map.PolylineOptions().width(6)
-                                                                .color(MapStyles.getLineColor())
+                                                                .color(MapStyles.getTrackColor())
                                                                 .points(list)
                                                                 .zIndex(1000);
         }

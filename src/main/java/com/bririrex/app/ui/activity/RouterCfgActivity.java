@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.phone.model.CloudFile;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -68,21 +68,21 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setTitle(R.string.module_cfg_wifi_mark);
-		device6 = SdkManager.getInstance().deviceManager.findDevice(getIntent().getStringExtra("extra_uuid"), getIntent().getStringExtra("extra_bssid"));
+		device6 = SdkManager.getInstance().settingsManager.getDevice(getIntent().getStringExtra("extra_uuid"), getIntent().getStringExtra("extra_bssid"));
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// The layout must be set before logRunningTime looks up views.
 		this.setContentView(R.layout.activity_router);
 		// 取得LayoutInflater对象
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		// 查找设备热点分析并从中筛除已经配对的设备完成过滤
-		routers = filterRouters(ScanResultCache.getScanResults(), SdkManager.getInstance().deviceManager.getDevices());
+		routers = filterRouters(ScanResultCache.getScanResults(), SdkManager.getInstance().settingsManager.getDevices());
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
 		logRunningTime();
 		postWriteTask();
-		// Events with this id are forwarded by onEventHandled to the handler as message 1.
+		// Events with this id are forwarded by onEvent to the handler as message 1.
 		// onDestroy removes the listener.
-		SdkManager.getInstance().deviceManager.addListener(262914, this);
+		SdkManager.getInstance().settingsManager.register(262914, this);
 		loadRouters();
 	}
 
@@ -246,7 +246,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SdkManager.getInstance().deviceManager.removeListener(this);
+		SdkManager.getInstance().settingsManager.removeListener(this);
 		handler.removeAllMessages();
 	}
 
@@ -256,7 +256,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 	}
 
 	@Override
-	public boolean onEventHandled(int what, Object arg1) {
+	public boolean onEvent(int what, Object arg1) {
 		switch (what) {
 		case 262914:
 			Message msg = this.handler.obtainMessage(1, arg1);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.router.model.CloudFile;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
 
 class RouterSaveTask extends AsyncTask<Object, Void, Integer> {
@@ -32,7 +32,7 @@ class RouterSaveTask extends AsyncTask<Object, Void, Integer> {
     @Override
     protected void onPreExecute() {
         this.activity.loadingDialog = new LoadingDialog3(this.activity, this.activity.getString(R.string.routercfg_config));
-        this.activity.loadingDialog.show(40);
+        this.activity.loadingDialog.setDuration(40);
         // However the dialog is dismissed, the config state is reset through
         // RouterDismissListener.
         this.activity.loadingDialog.setOnDismissListener(new RouterDismissListener(this));

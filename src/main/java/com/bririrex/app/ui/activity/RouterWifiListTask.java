@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.network.model.CloudFile;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
 
@@ -28,7 +28,7 @@ class RouterWifiListTask extends AsyncTask<Object, Integer, List<CloudFile>> {
     protected void onPreExecute() {
         activity.prepareWifiScan();
         dialog = new LoadingDialog3(activity, activity.getString(2131165534));
-        dialog.show(40);
+        dialog.setDuration(40);
     }
 
     @Override

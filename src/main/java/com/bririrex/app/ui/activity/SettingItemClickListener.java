@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.devicemgr.model.RequestParams;
+import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.ui.fragment.CurrentCameraSetFragment;
 import com.bririrex.app.ui.fragment.SettingDeviceAccountFragment;
 import com.bririrex.app.ui.fragment.SettingDeviceAdvancedFragment;
@@ -31,7 +31,7 @@ class SettingItemClickListener implements View.OnClickListener {
                 // With no sub devices this row does nothing. A null first entry counts as
                 // reachable and falls through to the else branch.
                 if (activity.device.subDevices.size() > 0) {
-                    if (activity.device.subDevices.get(0) != null && !activity.device.subDevices.get(0).connected) {
+                    if (activity.device.subDevices.get(0) != null && !activity.device.subDevices.get(0).isConnected) {
                         ToastUtils.show(2131165939);
                     } else {
                         activity.selectFirstSubDevice();
@@ -42,7 +42,7 @@ class SettingItemClickListener implements View.OnClickListener {
                 // Same connection check as rl_setting_camera, but this row opens
                 // CurrentCameraSetFragment.
                 if (activity.device.subDevices.size() > 0) {
-                    if (activity.device.subDevices.get(0) != null && !activity.device.subDevices.get(0).connected) {
+                    if (activity.device.subDevices.get(0) != null && !activity.device.subDevices.get(0).isConnected) {
                         ToastUtils.show(2131165939);
                     } else {
                         activity.currentFragment = new CurrentCameraSetFragment();
@@ -93,7 +93,7 @@ class SettingItemClickListener implements View.OnClickListener {
                 // is off. SwitchSettingTask stores the same literal into defaultUser on success.
                 String data = "null";
                 if (activity.wifiSwitch.isChecked()) {
-                    data = activity.engine.isResumed();
+                    data = activity.engine.getDeviceId();
                 }
                 activity.sendSwitchCommand(1, activity.wifiSwitch, null, "default_user", data);
                 break;
@@ -105,7 +105,7 @@ class SettingItemClickListener implements View.OnClickListener {
                 RequestParams param = new RequestParams();
                 // The request flips the cached micSwitch rather than reading the switch view. It
                 // therefore relies on devParams matching the device.
-                param.strParams.put("mic_switch", activity.devParams.micSwitch ? "off" : "on");
+                param.intParams.put("mic_switch", activity.devParams.micEnabled ? "off" : "on");
                 activity.sendSwitchCommand(3, activity.loopRecordSwitch, param, null, null);
                 break;
             case R.id.toggle_parking:

@@ -32,7 +32,7 @@ class SexUpdateTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer sendSex(Object[] params) {
-        return SdkManager.getInstance().userManager.updateUser(this.listener.activity.user);
+        return SdkManager.getInstance().userManager.updateUserInfo(this.listener.activity.user);
     }
 
     /**

@@ -408,7 +408,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
         shareAppChecker = new LoginManager2();
          // International builds start with no platform selected. Otherwise WeChat is the default
          // when installed, and Weibo when it is not.
-         if(SdkConfig.isInternational) {
+         if(SdkConfig.isOverseas) {
              selectSharePlatform(null);
              findViewById(R.id.share_platform_icon_3).setVisibility(View.VISIBLE);
              findViewById(R.id.share_platform_icon_4).setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                             endMarkObject = endMarkOption;
                         }
                         mapController.addOverlay(endMarkObject);
-                        mapController.setOnMapLoadedListener(new TrackMapLoadedListener(this));
+                        mapController.setLoadListener(new TrackMapLoadedListener(this));
                     }
                 }
             } catch (Exception e) {
@@ -550,8 +550,8 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
         
         thumbMissingView.setOnTouchListener(new MaskTouchListener(this));
         
-        mapController.setOnMapClickListener(new MapClickCallback(this));
-        mapController.setOnMapStatusListener(new MapStatusCallback(this));
+        mapController.setClickListener(new MapClickCallback(this));
+        mapController.setListener(new MapStatusCallback(this));
         PanelDismissListener dismissListener = new PanelDismissListener(this);
         sharePanelDialog.setOnDismissListener(dismissListener);
         shareTargetDialog.setOnDismissListener(dismissListener);
@@ -580,7 +580,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	final void refreshMapOverlays(boolean reset) {
 	            try {
 	                for (Object marker : markerOverlays) {
-	                    mapController.remove2(marker);
+	                    mapController.removeOverlay(marker);
 	                }
 	                markerOverlays.clear();
 
@@ -602,7 +602,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	                        markerItems.add(new MapMarkerItem(share.point, markWidth, markHeight).withPath(share.path));
 	                    }
 	                    if (polylineOverlay != null) {
-	                        mapController.remove2(polylineOverlay);
+	                        mapController.removeOverlay(polylineOverlay);
 	                    }
 
 	                    // A polyline joining image locations is drawn only for new posts with two
@@ -722,8 +722,8 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 		// The commit time is restamped on every build, including preview builds.
 		resfrag.commitDate = System.currentTimeMillis();
 		if(location != null) {
-			resfrag.location = location.getAddress();
-			resfrag.setLatlng(location.getGeoPoint());
+			resfrag.location = location.getFullAddress();
+			resfrag.setLatlng(location.toGeoPoint());
 		}
 		else {
 			resfrag.location = "";
@@ -773,10 +773,10 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 		// getResObjs() returns none. The user must confirm through the dialog instead of the post
 		// being shared.
 		if(isEditingExisting && !resObjs.isEmpty() && resfrag.resobjs.isEmpty()) {
-		    WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(
+		    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
 		                context, getString(R.string.share_album_image_empty_error));
 		    dialog.setConfirmListener(new EmptyAlbumConfirmListener(this, dialog));
-            dialog.cancelOnTouchOutside = true;
+            dialog.cancelable = true;
             dialog.show();
 		    return;
 		}
@@ -788,16 +788,16 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
             // state registers videoProcessListener and waits. In both of those cases this method
             // returns without sharing.
             if (videoProcessor.getOperateState(resObjs.get(0).localPath) == 3) {
-                progressDialog = LoadingDialog.createDialog(context,
+                progressDialog = LoadingDialog.create(context,
                         String.format(progressMessage, ""));
-                progressDialog.setTimeout(600);
+                progressDialog.setDuration(600);
                 startVideoProcessing();
                 return;
             } else if (videoProcessor.getOperateState(resObjs.get(0).localPath) != 2) {
                 videoProcessor.registerCallback(resObjs.get(0).localPath, videoProcessListener);
-                progressDialog = LoadingDialog.createDialog(context,
+                progressDialog = LoadingDialog.create(context,
                         String.format(progressMessage, ""));
-                progressDialog.setTimeout(600);
+                progressDialog.setDuration(600);
                 return;
             }
             // A compressed output can differ from the source resolution, so quality is recomputed
@@ -962,10 +962,10 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
     }
     
 	private void confirmExit() {
-	    WaitingCancelDialog2 alertDialog = DialogFactory.createSimpleDialog(
+	    WaitingCancelDialog2 alertDialog = DialogFactory.createWaitingDialog(
 				context, getString(R.string.remote_file_share_exit_tips));
 		alertDialog.setConfirmListener(new ExitConfirmListener(this, alertDialog));
-        alertDialog.cancelOnTouchOutside = true;
+        alertDialog.cancelable = true;
         alertDialog.show();
 	}
 
@@ -1011,7 +1011,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 		try {
 			MediaManager.release();
 			// The temp directory is emptied except for .nomedia.
-			FileUtils.deleteDirFiles(StoragePaths.tempDir, new String[]{".nomedia"});
+			FileUtils.deleteFiles(StoragePaths.tempDir, new String[]{".nomedia"});
 			mapController.onDestroy();
 			VideoOperateService.resetState();
 		} catch (Exception e) {
@@ -1279,7 +1279,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
         List<LocationInfo> listTemp = new ArrayList<>();
         HashSet hashSet = new HashSet<>();
         for (int i = 0; i < list.size(); i++) {
-            if (hashSet.add(list.get(i).getAddress())) {
+            if (hashSet.add(list.get(i).getFullAddress())) {
                 listTemp.add(list.get(i));
             }
         }
@@ -1298,12 +1298,12 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapController.reset();
+        mapController.onLowMemory();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapController.restoreState(outState);
+        mapController.onSaveInstanceState(outState);
     }
 }

@@ -29,7 +29,7 @@ class ShareUploadCallback implements UpdateCallback {
             }
             if(!activity.progressDialog.isShowing()) {
                 Logger.debug("ShareEditActivity", "onProgressChanged !progressDlg.isShowing(), progressDlg.show(600)");
-                activity.progressDialog.show(600);
+                activity.progressDialog.setDuration(600);
             }
             // The message update goes to the front of the handler queue, and only while the dialog
             // is visible and the activity is not finishing.

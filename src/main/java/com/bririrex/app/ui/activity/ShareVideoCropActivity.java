@@ -431,7 +431,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
     }
 
     @Override
-    public boolean onEventHandled(int what, Object obj) {
+    public boolean onEvent(int what, Object obj) {
         return false;
     }
 
@@ -560,7 +560,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         }else {
 
             //Add bakfile
-            bakVideoPath = FileUtils.stripExtension(VideoOperateService.buildOutputPath(getEditVideoPath(), useTempVideo)) + "_bak." + FileUtils.getExtension(sourcePath);
+            bakVideoPath = FileUtils.getPathWithoutExtension(VideoOperateService.buildOutputPath(getEditVideoPath(), useTempVideo)) + "_bak." + FileUtils.getExtension(sourcePath);
 
             //keepOriginal不压缩；muted没有静音；audioPath没有添加余音；都没有改动的情况下压缩也会生成新文件，需要剔除压缩
             if (keepOriginal && !muted && (audioIndex == 0)) {
@@ -658,7 +658,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
     }
 
     private void showExitDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this, this.getString(R.string.share_crop_discard_dialog));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, this.getString(R.string.share_crop_discard_dialog));
         dialog.setConfirmListener(new DiscardClickListener(this,dialog));
         dialog.autoDismiss = true;
         dialog.show();

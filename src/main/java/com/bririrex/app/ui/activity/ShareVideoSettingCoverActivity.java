@@ -257,7 +257,7 @@ public class ShareVideoSettingCoverActivity extends AbsActionbarActivity impleme
     }
 
     @Override
-    public boolean onEventHandled(int what, Object obj) {
+    public boolean onEvent(int what, Object obj) {
         return false;
     }
 

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.media.provider.VideoContract;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.event.EventListener;
@@ -288,7 +288,7 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
         if (this.popupWindow != null) {
             this.popupWindow.dismiss();
         }
-        this.videoManager.unregisterListener(this);
+        this.videoManager.unregister(this);
         // Releases the loader together with the cursor it owns.
         this.getLoaderManager().destroyLoader(loaderId);
     }
@@ -361,7 +361,7 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
     }
 
     @Override
-    public boolean onEventHandled(int eventType, Object data) {
+    public boolean onEvent(int eventType, Object data) {
         // Returns false, so no event is treated as consumed.
         return false;
     }
@@ -436,7 +436,7 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
                     File selectedFile = new File(this.selectedPaths.get(0));
                     if (selectedFile.exists()) {
                         if (this.lastSelected != null && this.lastSelected.downloaded && this.lastSelected.hasGps) {
-                            if (FileUtils.isValidFile(this.lastSelected.sourcePath)) {
+                            if (FileUtils.exists(this.lastSelected.sourcePath)) {
                                 ToastUtils.show(R.string.loading_for_you);
                                 return;
                             }

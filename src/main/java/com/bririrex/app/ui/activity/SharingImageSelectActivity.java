@@ -363,7 +363,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 			folderPopup.dismiss();
 
 		//取消监听
-		mediaHelper.removeListener(this);
+		mediaHelper.unregister(this);
 		// Pending handler messages are dropped so no callback reaches this activity after destroy.
 		uiHandler.removeAllMessages();
 
@@ -660,7 +660,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 	}
 
 	@Override
-	public boolean onEventHandled(int event, Object obj) {
+	public boolean onEvent(int event, Object obj) {
 		return false;
 	}
 

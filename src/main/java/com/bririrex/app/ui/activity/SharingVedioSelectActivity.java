@@ -171,7 +171,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
         if (this.popupWindow != null) {
             popupWindow.dismiss();
         }
-        videoManager.removeListener(this);
+        videoManager.unregister(this);
         getLoaderManager().destroyLoader(loaderId);
         // Paths in notExistFiles are reported to the video service once, on teardown, and only if
         // there are any.
@@ -234,7 +234,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
     }
 
     @Override
-    public boolean onEventHandled(int eventId, Object data) {
+    public boolean onEvent(int eventId, Object data) {
         return false;
     }
 

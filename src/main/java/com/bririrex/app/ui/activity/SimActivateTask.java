@@ -24,10 +24,10 @@ class SimActivateTask extends AsyncTask {
         // case no service call is made and the failure path runs.
         Integer result = -1;
         // Cards not yet in use get activated, deactivated cards get reactivated
-        if (!"INVENTORY_NAME".equals(activity.device.simInfo.lifeState) && !"TEST_READY_NAME".equals(activity.device.simInfo.lifeState)) {
-            if ("DEACTIVATED_NAME".equals(activity.device.simInfo.lifeState)) {
+        if (!"INVENTORY_NAME".equals(activity.device.simCardParamInfo.lifeState) && !"TEST_READY_NAME".equals(activity.device.simCardParamInfo.lifeState)) {
+            if ("DEACTIVATED_NAME".equals(activity.device.simCardParamInfo.lifeState)) {
                 activating = false;
-                result = activity.simService.reactivateSim(activity.device);
+                result = activity.simService.updateSimActivation(activity.device);
             }
         } else {
             activating = true;
@@ -51,10 +51,10 @@ class SimActivateTask extends AsyncTask {
                 SimActivatedDialog activatedDialog = new SimActivatedDialog(activity.context);
                 // The life state is read again after the call. When it is now activated, the
                 // message is formatted with the free months and the free plan's flow.
-                if ("ACTIVATED_NAME".equals(activity.device.simInfo.lifeState)) {
+                if ("ACTIVATED_NAME".equals(activity.device.simCardParamInfo.lifeState)) {
                     Object formatArgs[] = new Object[2];
-                    formatArgs[0] = Integer.valueOf(activity.device.simInfo.freeMonths);
-                    formatArgs[1] = SimCardParamInfo.getFlowShowStr(activity.device.simInfo.freeRatePlan);
+                    formatArgs[0] = Integer.valueOf(activity.device.simCardParamInfo.freeMonths);
+                    formatArgs[1] = SimCardParamInfo.getFlowShowStr(activity.device.simCardParamInfo.freeRatePlan);
                     String message = String.format(activity.getString(2131166114), formatArgs);
                     activatedDialog.setMessage(message);
                 } else {

@@ -96,7 +96,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sim_flow_buy_activity);
-		simDevice = SdkManager.getInstance().settingsManager.getDeviceInfo(
+		simDevice = SdkManager.getInstance().settingsManager.getDevice(
 				getIntent().getStringExtra(BUNDLE_EXTRA_UUID), getIntent().getStringExtra(BUNDLE_EXTRA_bssid));
 		simService = SdkManager.getInstance().vodManager;
 		context17 = this;
@@ -246,7 +246,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 
 	private void showConfirmDialog(long selectedPlanFlow) {
 		String message = String.format(getString(R.string.add_flow_message_), selectedPlanFlow);
-		WaitingCancelDialog2 waitDialog = DialogFactory.createSimpleDialog(this, message);
+		WaitingCancelDialog2 waitDialog = DialogFactory.createWaitingDialog(this, message);
 		waitDialog.cancelable = true;
 		waitDialog.setConfirmListener(new ConfirmClickListener2(this, waitDialog));
 		waitDialog.setCancelCallback(new DialogCancelListener(this));
@@ -274,7 +274,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 	}
 
 	final void createPreOrder() {
-		tradeId = TradeIdGenerator.generate(simDevice.simInfo.simCcid);
+		tradeId = TradeIdGenerator.generate(simDevice.simCardParamInfo.simCcid);
 		preOrderParams.put("ratePlanId", String.valueOf(selectedRatePlan.getId()));
 		preOrderParams.put("months", String.valueOf(months));
 		if (selectedRatePlan.getRatePlanType() == 1) {
@@ -289,8 +289,8 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 
 	final boolean isOverLimit() {
 		if (selectedRatePlan.getRatePlanType() == 2 || (
-				selectedRatePlan.getRatePlanType() == 1 && !simDevice.simInfo.isMainPalnInCurMonth())) {
-			if (simDevice.simInfo.dataTotalTraffic+selectedRatePlan.getRatePlanFlow() > simDevice.simInfo.LimitBuyMaxFlow) {
+				selectedRatePlan.getRatePlanType() == 1 && !simDevice.simCardParamInfo.isMainPalnInCurMonth())) {
+			if (simDevice.simCardParamInfo.dataTotalTraffic+selectedRatePlan.getRatePlanFlow() > simDevice.simCardParamInfo.LimitBuyMaxFlow) {
 				return true;
 			}
 		}
@@ -302,7 +302,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 		mapOptional.put("ratePlanId", String.valueOf(selectedRatePlan.getId()));
 		mapOptional.put("discount", String.valueOf(discountEnabled ? discountAmount : 0.0));
 		mapOptional.put("buy_months", String.valueOf(months));
-		mapOptional.put("iccid", simDevice.simInfo.simCcid);
+		mapOptional.put("iccid", simDevice.simCardParamInfo.simCcid);
 		mapOptional.put("buyDate", String.valueOf(System.currentTimeMillis()));
 		mapOptional.put("pointsId", String.valueOf(SdkManager.getInstance().userManager.getCurrentUser().point.id));
 		if (currentFragment.pointsChecked) {

@@ -36,7 +36,7 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 		getSupportActionBar().setTitle(R.string.common_setting_sim_flow);
 		context19 = this;
 		simManager = SdkManager.getInstance().settingsManager;
-		simDevice = SdkManager.getInstance().settingsManager.getDeviceInfo(
+		simDevice = SdkManager.getInstance().settingsManager.getDevice(
 				getIntent().getStringExtra(SimFlowBusinessActivity.BUNDLE_EXTRA_UUID), getIntent().getStringExtra(SimFlowBusinessActivity.BUNDLE_EXTRA_bssid));
 		stopSwitch = (Switch) findViewById(R.id.sim_flow_switch_stop);
 		resumeSwitch = (Switch) findViewById(R.id.sim_flow_switch_resume);
@@ -59,7 +59,7 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 	}
 
 	final void logRunningTime() {
-		if (simDevice.simInfo.isUserSelfStopSim()) {
+		if (simDevice.simCardParamInfo.isUserSelfStopSim()) {
 			stopSwitch.setChecked(true);
 		} else {
 			stopSwitch.setChecked(false);
@@ -73,7 +73,7 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 			if (stopSwitch.isChecked()) {
 				checkAppInitialized();
 			} else {
-				if (simDevice.simInfo.dataTotalTraffic == 0){
+				if (simDevice.simCardParamInfo.dataTotalTraffic == 0){
 					ToastUtils.show(R.string.sim_flow_canot_zero);
 				}else{
 					TaskExecutor.execute(new SimFlowTask2(this));	

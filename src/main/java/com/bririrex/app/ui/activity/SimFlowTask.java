@@ -17,7 +17,7 @@ class SimFlowTask extends AsyncTask {
      * Runs off the main thread. A nonzero return means the save failed.
      */
     protected Integer queryStatus(Object... params) {
-        return SdkManager.getInstance().vodManager.saveFlowSetting(parent.activity.device);
+        return SdkManager.getInstance().vodManager.cancelSim(parent.activity.device);
     }
 
     @Override

@@ -28,7 +28,7 @@ class SimFlowTask2 extends AsyncTask<Object, Object, Integer> {
     }
 
     protected Integer fetchResult(Object... params) {
-        return SdkManager.getInstance().vodManager.fetchDeviceInfo(activity.simDevice);
+        return SdkManager.getInstance().vodManager.fetchSimTraffic(activity.simDevice);
     }
 
     protected void onResult(Integer result) {

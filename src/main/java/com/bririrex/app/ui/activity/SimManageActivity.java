@@ -91,7 +91,7 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
 
         // The same two extra keys are passed on to the detail, business and setting screens, so
         // each of them resolves the same device.
-        device = SdkManager.getInstance().settingsManager.findDevice(getIntent().getStringExtra("extra_uuid"),
+        device = SdkManager.getInstance().settingsManager.getDevice(getIntent().getStringExtra("extra_uuid"),
                 getIntent().getStringExtra("extra_bssid"));
         context = this;
         vodManager = SdkManager.getInstance().vodManager;
@@ -215,42 +215,42 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
                 ratePlanLayout.setBackgroundResource(R.drawable.layout_white_3bg);
                 planOneText.setVisibility(View.VISIBLE);
                 planTwoText.setVisibility(View.VISIBLE);
-                planOneText.setText(String.format(getString(R.string.plans_flow), costMoney, StringUtils.formatMegabytes(provideFlow)));
-                planTwoText.setText(String.format(getString(R.string.selectable_flow), StringUtils.formatMegabytes(selectFlow)));
-                planThreeText.setText(String.format(getString(R.string.free_flow), StringUtils.formatMegabytes(freeFlow)));
+                planOneText.setText(String.format(getString(R.string.plans_flow), costMoney, StringUtils.formatME(provideFlow)));
+                planTwoText.setText(String.format(getString(R.string.selectable_flow), StringUtils.formatME(selectFlow)));
+                planThreeText.setText(String.format(getString(R.string.free_flow), StringUtils.formatME(freeFlow)));
             } else if (provideFlow != 0 && selectFlow != 0 && freeFlow == 0) {
                 ratePlanLayout.setBackgroundResource(R.drawable.layout_white_2bg);
                 planOneText.setVisibility(View.GONE);
                 planTwoText.setVisibility(View.VISIBLE);
-                planTwoText.setText(String.format(getString(R.string.plans_flow), costMoney, StringUtils.formatMegabytes(provideFlow)));
-                planThreeText.setText(String.format(getString(R.string.selectable_flow), StringUtils.formatMegabytes(selectFlow)));
+                planTwoText.setText(String.format(getString(R.string.plans_flow), costMoney, StringUtils.formatME(provideFlow)));
+                planThreeText.setText(String.format(getString(R.string.selectable_flow), StringUtils.formatME(selectFlow)));
             } else if (provideFlow != 0 && selectFlow == 0 && freeFlow != 0) {
                 ratePlanLayout.setBackgroundResource(R.drawable.layout_white_2bg);
                 planOneText.setVisibility(View.GONE);
                 planTwoText.setVisibility(View.VISIBLE);
-                planTwoText.setText(String.format(getString(R.string.plans_flow), costMoney, StringUtils.formatMegabytes(provideFlow)));
-                planThreeText.setText(String.format(getString(R.string.free_flow), StringUtils.formatMegabytes(freeFlow)));
+                planTwoText.setText(String.format(getString(R.string.plans_flow), costMoney, StringUtils.formatME(provideFlow)));
+                planThreeText.setText(String.format(getString(R.string.free_flow), StringUtils.formatME(freeFlow)));
             } else if (provideFlow == 0 && selectFlow != 0 && freeFlow != 0) {
                 ratePlanLayout.setBackgroundResource(R.drawable.layout_white_2bg);
                 planOneText.setVisibility(View.GONE);
                 planTwoText.setVisibility(View.VISIBLE);
-                planTwoText.setText(String.format(getString(R.string.selectable_flow), StringUtils.formatMegabytes(selectFlow)));
-                planThreeText.setText(String.format(getString(R.string.free_flow), StringUtils.formatMegabytes(freeFlow)));
+                planTwoText.setText(String.format(getString(R.string.selectable_flow), StringUtils.formatME(selectFlow)));
+                planThreeText.setText(String.format(getString(R.string.free_flow), StringUtils.formatME(freeFlow)));
             } else if (provideFlow != 0 && selectFlow == 0 && freeFlow == 0) {
                 ratePlanLayout.setBackgroundResource(R.drawable.layout_white_1bg);
                 planOneText.setVisibility(View.GONE);
                 planTwoText.setVisibility(View.GONE);
-                planThreeText.setText(String.format(getString(R.string.plans_flow), costMoney, StringUtils.formatMegabytes(provideFlow)));
+                planThreeText.setText(String.format(getString(R.string.plans_flow), costMoney, StringUtils.formatME(provideFlow)));
             } else if (provideFlow == 0 && selectFlow == 0 && freeFlow != 0) {
                 ratePlanLayout.setBackgroundResource(R.drawable.layout_white_1bg);
                 planOneText.setVisibility(View.GONE);
                 planTwoText.setVisibility(View.GONE);
-                planThreeText.setText(String.format(getString(R.string.free_flow), StringUtils.formatMegabytes(freeFlow)));
+                planThreeText.setText(String.format(getString(R.string.free_flow), StringUtils.formatME(freeFlow)));
             } else if (provideFlow == 0 && selectFlow != 0 && freeFlow == 0) {
                 ratePlanLayout.setBackgroundResource(R.drawable.layout_white_1bg);
                 planOneText.setVisibility(View.GONE);
                 planTwoText.setVisibility(View.GONE);
-                planThreeText.setText(String.format(getString(R.string.selectable_flow), StringUtils.formatMegabytes(selectFlow)));
+                planThreeText.setText(String.format(getString(R.string.selectable_flow), StringUtils.formatME(selectFlow)));
             }
             Calendar cal = Calendar.getInstance();
             // 获取当前年月日
@@ -278,7 +278,7 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
                 expiryDate = TimeUtils.formatDateTime(expiry.getTimeInMillis(), true);
                 // Past the 26th, the count comes from the millisecond gap to next month's 26th
                 // rather than from day arithmetic.
-                spareDay = TimeUtils.millisToDays(expiry.getTimeInMillis() - cal.getTimeInMillis());
+                spareDay = TimeUtils.toDays(expiry.getTimeInMillis() - cal.getTimeInMillis());
             }
             spareDaysText.setText(String.format(getString(R.string.spare_days), spareDay));
             expiryDateText.setText(String.format(getString(R.string.plan_expirey_date), expiryDate));

@@ -36,7 +36,7 @@ class SimManageCallback extends LevelHolder {
         } else {
             String message = activity.getString(2131165450);
             BaseDialog.dismissAll();
-            LoadingDialog.create(activity.context, message).showWithTimeout(30);
+            LoadingDialog.create(activity.context, message).setDuration(30);
         }
         return success;
     }
@@ -44,7 +44,7 @@ class SimManageCallback extends LevelHolder {
     @Override
     public void updateState(boolean success, boolean changed) {
         if (!success) {
-            LoadingDialog.dismissShowing();
+            LoadingDialog.dismissCurrent();
             ToastUtils.show(2131165467);
             activity.resetSwitchView();
         } else {

@@ -15,7 +15,7 @@ class SimManageCheckTask extends AsyncTask {
      */
     protected Boolean checkSimState(Object... params) {
         boolean success;
-        if (activity.simService.loadRatePlans(activity.device) == 0) {
+        if (activity.simService.refreshSimPlans(activity.device) == 0) {
             success = true;
         } else {
             success = false;

@@ -15,7 +15,7 @@ class SimManageQueryTask extends AsyncTask {
      */
     protected Boolean queryDeviceState(Object... params) {
         boolean success;
-        if (activity.simService.querySimStatus(activity.device) == 0) {
+        if (activity.simService.checkSimLifeState(activity.device) == 0) {
             success = true;
         } else {
             success = false;

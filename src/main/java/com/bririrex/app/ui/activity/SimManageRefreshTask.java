@@ -19,7 +19,7 @@ class SimManageRefreshTask extends AsyncTask {
     protected Boolean checkSimStatus(Object... params) {
         boolean success;
         if (enable) {
-            success = activity.simService.syncSimInfo(activity.device) == 0;
+            success = activity.simService.fetchSimTraffic(activity.device) == 0;
         } else {
             success = activity.deviceManager.querySimState(activity.device).errorCode == 0;
         }

@@ -34,7 +34,7 @@ class SimManageSwitchCallback extends LevelHolder {
         } else {
             // Open dialogs are closed first so that only the new loading dialog remains.
             BaseDialog.dismissAll();
-            LoadingDialog.create(activity.context, activity.getString(2131165450)).showWithTimeout(5000);
+            LoadingDialog.create(activity.context, activity.getString(2131165450)).setDuration(5);
         }
         return success;
     }

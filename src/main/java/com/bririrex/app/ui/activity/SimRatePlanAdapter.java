@@ -141,7 +141,7 @@ class SimRatePlanAdapter extends BaseAdapter {
             if (plan.getSimRatePlan().getRatePlanType() == 0)
                 visibility = 0;
             imageview.setVisibility(visibility);
-            holder.flow.setText(StringUtils.formatMegabytes(plan.getSimRatePlan().getRatePlanFlow().doubleValue()));
+            holder.flow.setText(StringUtils.formatME(plan.getSimRatePlan().getRatePlanFlow().doubleValue()));
             // Price text is set only for types 0 to 3. Any other type keeps whatever price this
             // recycled view showed before.
             if (plan.getSimRatePlan().getRatePlanType() == 1) {
@@ -156,7 +156,7 @@ class SimRatePlanAdapter extends BaseAdapter {
                 holder.price.setText(priceText);
             } else if (plan.getSimRatePlan().getRatePlanType() == 0) {
                 // Type 0 shows the flow amount in place of a price.
-                String priceText = (new StringBuilder()).append(activity.getString(2131166152)).append(StringUtils.formatMegabytes(plan.getSimRatePlan().getRatePlanFlow().doubleValue())).toString();
+                String priceText = (new StringBuilder()).append(activity.getString(2131166152)).append(StringUtils.formatME(plan.getSimRatePlan().getRatePlanFlow().doubleValue())).toString();
                 holder.price.setText(priceText);
             } else if (plan.getSimRatePlan().getRatePlanType() == 3) {
                 Object formatArgs3[] = new Object[1];

@@ -34,7 +34,7 @@ public class SimRatePlanDetailActivity extends AbsActionbarActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle(R.string.now_use_rate_plan);
         setContentView(R.layout.activity_refresh_listview);
-        device = SdkManager.getInstance().settingsManager.findDevice(getIntent().getStringExtra("extra_uuid"),
+        device = SdkManager.getInstance().settingsManager.getDevice(getIntent().getStringExtra("extra_uuid"),
                 getIntent().getStringExtra("extra_bssid"));
         
         vodManager = SdkManager.getInstance().vodManager;

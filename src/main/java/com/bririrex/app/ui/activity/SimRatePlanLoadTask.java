@@ -12,7 +12,7 @@ class SimRatePlanLoadTask extends AsyncTask {
     }
 
     protected Integer loadRatePlans(Object... params) {
-        return activity.simService.loadRatePlans(activity.device);
+        return activity.simService.refreshSimPlans(activity.device);
     }
 
     /**
@@ -20,12 +20,12 @@ class SimRatePlanLoadTask extends AsyncTask {
      * empty, only the empty view shows.
      */
     protected void refreshPlanList(Integer result) {
-        if (activity.device.simInfo.curMonthPlans.size() == 0 && activity.device.simInfo.boughtRatePlans.size() == 0) {
+        if (activity.device.simCardParamInfo.curMonthPlans.size() == 0 && activity.device.simCardParamInfo.boughtRatePlans.size() == 0) {
             activity.emptyView.setVisibility(View.VISIBLE);
             activity.planListView.setVisibility(View.GONE);
         } else {
             // The adapter is handed the same list objects the device holds.
-            activity.adapter.setPlans(activity.device.simInfo.curMonthPlans, activity.device.simInfo.boughtRatePlans);
+            activity.adapter.setPlans(activity.device.simCardParamInfo.curMonthPlans, activity.device.simCardParamInfo.boughtRatePlans);
             activity.emptyView.setVisibility(View.GONE);
             activity.planListView.setVisibility(View.VISIBLE);
         }

@@ -31,7 +31,7 @@ class SingleFragDetailTask extends AsyncTask<Object, Integer, Resfrag> {
 
 
     protected Resfrag querySingleFrag(Object... params) {
-        com.bririrex.app.sdk.bz.usermgr.ValueHolder valueHolder = SdkManager.getInstance().userManager.fragService.querySingleFrag(pushMsg.getMsgLinkStoryId());
+        com.bririrex.app.sdk.bz.usermgr.ValueHolder valueHolder = SdkManager.getInstance().userManager.paiyouqManager.queryResfrag(pushMsg.getMsgLinkStoryId());
         Resfrag fragDetail = null;
         if (valueHolder.code == 0) {
             fragDetail = (Resfrag) valueHolder.value;

@@ -14,7 +14,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
-import com.bririrex.app.sdk.capability.check.CapabilityChecker;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.handlerview.UpdateCheckHandler;
@@ -75,7 +75,7 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
      */
     private void postWriteTask() {
         String currentName = SdkManager.getInstance().tag;
-        String stableStr = SdkConfig.isDebugMode ? getString(R.string.connect_ap_tip_empty) : "";
+        String stableStr = SdkConfig.debugMode ? getString(R.string.connect_ap_tip_empty) : "";
         String versionStr = "：" + currentName + stableStr;
         versionText.setText(versionStr);
     }
@@ -135,7 +135,7 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
             findViewById(R.id.feedback_link_tv).setVisibility(View.GONE);
             findViewById(R.id.download_tv).setVisibility(View.GONE);
             findViewById(R.id.firmware_update_tv).setVisibility(View.GONE);
-        } else if (SdkConfig.isCustomBuild()) {
+        } else if (SdkConfig.isCustomProduct()) {
             findViewById(R.id.download_tv).setVisibility(View.GONE);
             findViewById(R.id.feedback_tv).setVisibility(View.GONE);
         }
@@ -166,7 +166,7 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
         switch (view.getId()) {
             case R.id.app_name_container:
                 // The camera list opens only when at least one device is known.
-                if (!SdkManager.getInstance().settingsManager.getDeviceList().isEmpty()) {
+                if (!SdkManager.getInstance().settingsManager.getDevices().isEmpty()) {
                     intent = new Intent(this, CameraListActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -250,7 +250,7 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
             return;
         }
 
-        if (SdkManager.getInstance().settingsManager.getDeviceList().isEmpty()) {
+        if (SdkManager.getInstance().settingsManager.getDevices().isEmpty()) {
             findViewById(R.id.current_dev_info_ly).setVisibility(View.GONE);
             return;
         }
@@ -258,7 +258,7 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
 
         // With exactly one device, the container that opens the camera list is hidden, though its
         // click listener is still set.
-        if (SdkManager.getInstance().settingsManager.getDeviceList().size() == 1) {
+        if (SdkManager.getInstance().settingsManager.getDevices().size() == 1) {
             findViewById(R.id.app_name_container).setVisibility(View.GONE);
         }
         TextView curDevNameText = (TextView) findViewById(R.id.current_dev_name_tv);
@@ -268,12 +268,12 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
             // Sorting a copy leaves the order of settingsManager's list untouched; the list cannot
             // be empty here because of the earlier return.
             List<DeviceInfo> allDevs = new ArrayList<>();
-            allDevs.addAll(SdkManager.getInstance().settingsManager.getDeviceList());
+            allDevs.addAll(SdkManager.getInstance().settingsManager.getDevices());
             sortDevices(allDevs);
             device = allDevs.get(0);
         }
 
-        curDevNameText.setText("：" + (device.getLinkedDevice() != null ? device.getLinkedDevice() : device).name);
+        curDevNameText.setText("：" + (device.getAssociatedDevice() != null ? device.getAssociatedDevice() : device).name);
     }
 
     /**

@@ -102,7 +102,7 @@ public class SlideFeedbackActivity extends AbsActionbarActivity{
     }
 
     public void sendFeedback(String msgStr,UploadCallback callback)   {
-        SdkManager.getInstance().feedbackManager.submit(msgStr,callback);
+        SdkManager.getInstance().feedbackManager.submitFeedback(msgStr,callback);
     }
 
     private void postWriteTask(){

@@ -23,8 +23,8 @@ import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.setting.service.SettingService;
 import com.bririrex.app.sdk.consts.DevModelRules;
-import com.bririrex.app.sdk.core.EventListener;
-import com.bririrex.app.sdk.core.util.CapabilityChecker;
+import com.bririrex.app.sdk.event.EventListener;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.sync.SyncConfig;
 import com.bririrex.app.sdk.utils.LogUtil;
 import com.bririrex.app.ui.fragment.AbsFragment;
@@ -102,10 +102,10 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 		 findViewById(R.id.app_advanced).setOnClickListener(this);
 		 statusText = (TextView) findViewById(R.id.status);
 		 // This registration is undone in onDestroy through unregister(this). The code registered
-		 // here is one of the codes onEventHandled reacts to.
+		 // here is one of the codes onEvent reacts to.
 		 settingsManager.register(327936, this);
 		 settingsManager.register(327936, this);
-		 SdkManager.getInstance().settingsManager.addListener((DeviceConnectionListener) this);
+		 SdkManager.getInstance().settingsManager.addConnectionListener((DeviceConnectionListener) this);
 		 logRunningTime();
 
 		 findViewById(R.id.vr_layout).setVisibility(SdkConfig.isLiteVersion() ||
@@ -128,13 +128,13 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 		switchTwo.setChecked(deviceInfo.options.switch2On);
 		switchThree.setChecked(deviceInfo.options.switch3On);
 		 DeviceInfo device = SdkManager.getInstance().settingsManager.getCurrentDevice();
-		if(device == null || !device.connected){
+		if(device == null || !device.isConnected){
 			 setTextOrHide(statusText, getString(R.string.txt_disconnected));
 			 gpsIcon .setVisibility(View.GONE);
 			 signalIcon.setVisibility(View.GONE);
 			 return;
 		 }
-		 setTextOrHide(statusText, DevModelRules.stripCustomPrefix(device.modelName, device));
+		 setTextOrHide(statusText, DevModelRules.stripCustomPrefix(device.model, device));
 		 if(device.hasGps()){
 			 gpsIcon.setVisibility(View.VISIBLE);
 		 }
@@ -142,13 +142,13 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 
 		// Level 0 hides the icon, and levels 2 to 4 pick the matching drawable. Any other level
 		// leaves the icon as it was.
-		if(device.signal.level == 0){
+		if(device.signalLevel == 0){
 			signalIcon.setVisibility(View.GONE);
-		}else if(device.signal.level==2){
+		}else if(device.signalLevel==2){
 			signalIcon.setImageResource(R.drawable.status_signal2_icon);
-		}else if(device.signal.level == 3){
+		}else if(device.signalLevel == 3){
 			signalIcon.setImageResource(R.drawable.status_signal3_icon);
-		}else if(device.signal.level == 4){
+		}else if(device.signalLevel == 4){
 			signalIcon.setImageResource(R.drawable.status_signal4_icon);
 		}
 	 }
@@ -276,7 +276,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	 	 // The toast is shown when no device is connected; the warning when one is connected but
 	 	 // not available. Only then is DeviceConnector called.
 	 	 DeviceInfo dev = SdkManager.getInstance().settingsManager.getCurrentDevice();
-		 if(dev == null || !dev.connected){
+		 if(dev == null || !dev.isConnected){
 		 	ToastUtils.show(R.string.txt_pls_conn_device);
 		 	return;
 		 }
@@ -284,7 +284,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 			 ToastUtils.show(R.string.error_device_disconnected);
 			 return;
 		 }
-		 DeviceConnector.connect(this,dev, new DeviceEntryDialogListener(this,dev), true);
+		 DeviceConnector.connectDevice(this,dev, new DeviceEntryDialogListener(this,dev), true);
 	 }
 	
 	/**
@@ -381,7 +381,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	}
 	
 	@Override
-	public boolean onEventHandled(int what, Object obj) {
+	public boolean onEvent(int what, Object obj) {
 		switch (what) {
 		case 327936:
 		case 328192:
@@ -401,7 +401,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 		// This undoes the registrations made in onCreate, so neither manager keeps calling back
 		// into this activity.
 		settingsManager.unregister(this);
-		SdkManager.getInstance().settingsManager.removeListener(this);
+		SdkManager.getInstance().settingsManager.removeConnectionListener(this);
 	}
 	@Override
 	protected boolean requiresDevice() {

@@ -26,7 +26,7 @@ class SnapshotTask extends AsyncTask<Object, Void, Boolean> {
 
     protected Boolean takeSnapshot(Object...params) {
         // The name is the encoded device bssid and creation time plus ".jpg".
-        String fileName = FileUtils.encodeFileName(activity.trackInfo.devBssid + "_" + activity.trackInfo.createTime) + ".jpg";
+        String fileName = FileUtils.toFileName(activity.trackInfo.devBssid + "_" + activity.trackInfo.createTime) + ".jpg";
         activity.snapshot = SnapshotFactory.create(SnapshotType.snapshot_drive_track, fileName);
         activity.snapshot.take(false);
         // Always true. Success is read from snapshot.isTaken afterwards.

@@ -31,10 +31,10 @@ import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
 import com.bririrex.app.sdk.config.Constants;
-import com.bririrex.app.sdk.config.Prefs;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.event.EventListener;
-import com.bririrex.app.sdk.event.capability.CapabilityChecker;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.player.RtspMediaPlayer;
 import com.bririrex.app.sdk.sync.BgProcessService;
 import com.bririrex.app.sdk.sync.SyncConfig;
@@ -266,7 +266,7 @@ public class SplashActivity extends AbsDftActivity {
         // map.
         try {
             SDKInitializer.initialize(VApplication.getAppContext());
-            if (SdkConfig.debug) {
+            if (SdkConfig.isDebug) {
                 // 注册监听授权广播
                 errorReceiver = new KeyVerifyReceiver(this);
                 IntentFilter iFilter = new IntentFilter();
@@ -294,10 +294,10 @@ public class SplashActivity extends AbsDftActivity {
         if(SdkConfig.productType == ProductType.Custom_roadeyes) {
             return;
         }
-        if(SdkConfig.isNeedInit()) {
+        if(SdkConfig.isPushSdkEnabled()) {
             // 推送信息
-            SdkManager.getInstance().pushManager.init(getApplicationContext());
-            SdkManager.getInstance().pushManager.start(getApplicationContext());
+            SdkManager.getInstance().pushManager.initSdk(getApplicationContext());
+            SdkManager.getInstance().pushManager.turnOnPush2(getApplicationContext());
         }
     }
 
@@ -347,8 +347,8 @@ public class SplashActivity extends AbsDftActivity {
             waitQueueSize = 4;
         }
         VThreadPool.configure(corePoolSize, maximumPoolSize, waitQueueSize);
-        Logger.info(VThreadPool.getInstance().getPool());
-        if(SdkConfig.debug){
+        Logger.logPool(VThreadPool.getInstance().getPool());
+        if(SdkConfig.isDebug){
             Logger.error(TAG, "cpuNum:"+cpuNum+" corePoolSize:"+corePoolSize
                     +" maximumPoolSize:"+maximumPoolSize
                     +" waitQueueSize:"+waitQueueSize);
@@ -474,7 +474,7 @@ public class SplashActivity extends AbsDftActivity {
         if(userManager != null && !SdkConfig.forceBindDisabled) {
             Logger.info(TAG, "Register SVR_USER_FORCE_BIND_PHONE");
             // SVR_USER_FORCE_BIND_PHONE
-            userManager.registerListener(655620, forceBindListener);
+            userManager.register(655620, forceBindListener);
         }
     }
 
@@ -496,7 +496,7 @@ public class SplashActivity extends AbsDftActivity {
         // 初始化日志系统
         SdkManager.getInstance().initLogging();
         // VSDK管控初始化
-        if(DevModelRules.isNotCarModel()) {
+        if(DevModelRules.isNotBelteTixCar()) {
             initDeviceManager();
         }
     }
@@ -517,7 +517,7 @@ public class SplashActivity extends AbsDftActivity {
         cancelAdTimer();
         cancelProgressTimer();
         if(userManager != null) {
-            userManager.unregisterListener(forceBindListener);
+            userManager.unregister(forceBindListener);
         }
 
         // splashRunning is cleared last, so a new splash can start only after this one is torn

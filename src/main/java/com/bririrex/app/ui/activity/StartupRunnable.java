@@ -16,7 +16,7 @@ class StartupRunnable implements Runnable {
     public void run() {
         // Third-party SDK setup runs only when DevModelRules is enabled. The flag is set at the
         // end either way.
-        if (DevModelRules.isEnabled()) {
+        if (DevModelRules.isVyApiDevEnabled()) {
             activity.initThirdSdk();
             activity.registerSdkReceiver();
         }

@@ -17,7 +17,7 @@ class StopAndReplayRunnable implements Runnable {
     public void run() {
         // When the service is not ready, playback keeps running and the info view keeps its
         // content.
-        if (!activity.vodService.isReady()) {
+        if (!activity.vodManager.isCloudOnline()) {
             ToastUtils.show(R.string.remote_error);
             return;
         }

@@ -35,7 +35,7 @@ class StoryLoadTask extends AsyncTask<Object, Object, Resfrag > {
         try {
             // -1L is passed as the story id; an exception leaves parentResfrag with its previous
             // value, which is then returned.
-            activity.parentResfrag = SdkManager.getInstance().userManager.resService.storyDao.queryStory(-1L);
+            activity.parentResfrag = SdkManager.getInstance().userManager.paiyouqManager.resfragApi.queryTravelInfo(-1L);
         } catch (Exception e) {
             // do nothing
         }

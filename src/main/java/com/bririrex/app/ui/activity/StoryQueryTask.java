@@ -44,7 +44,7 @@ class StoryQueryTask extends AsyncTask {
     }
 
     protected ValueHolder<Resfrag> queryStory(Object... params) {
-        return SdkManager.getInstance().userManager.storyApi.getStory(storyId);
+        return SdkManager.getInstance().userManager.paiyouqManager.queryResfrag(storyId);
     }
 
     protected void onStoryQueried(ValueHolder<Resfrag> getSingleStoryRst) {

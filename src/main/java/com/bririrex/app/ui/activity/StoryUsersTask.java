@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
-import com.bririrex.app.sdk.service.exception.SdkException;
+import com.bririrex.app.sdk.common.exception.SdkException;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.task.WeakAsyncTask;
 
@@ -31,7 +31,7 @@ class StoryUsersTask extends WeakAsyncTask<OnroadDetailActivity2New> {
         List<User> users = null;
         try {
             // Fetches page 1 with at most 6 users; an SdkException is logged and yields null.
-            users = SdkManager.getInstance().userManager.storyApi.storyService.getUsers(storyId, 1, 6);
+            users = SdkManager.getInstance().userManager.paiyouqManager.favApi.queryUsers(storyId, 1, 6);
         }
         catch (SdkException e) {
             Logger.logException("OnroadDetailActivity2New", e);

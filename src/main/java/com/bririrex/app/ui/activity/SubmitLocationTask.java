@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.net.model.BaseResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -32,7 +32,7 @@ class SubmitLocationTask extends AsyncTask<Object, Void, BaseResponse> {
 
     protected void showSubmitResult(BaseResponse rst) {
         // Only code 0 is treated as success; every other code shows the failure toast.
-        if (rst.code == 0) {
+        if (rst.errorCode == 0) {
             ToastUtils.show(R.string.location_submit_success_tips);
         } else {
             ToastUtils.show(R.string.location_submit_fail_tips);

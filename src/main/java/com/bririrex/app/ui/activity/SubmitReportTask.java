@@ -37,7 +37,7 @@ class SubmitReportTask extends AsyncTask {
         EventInfo eventInfo = new EventInfo();
         // Only the id is set. The event just identifies where the report was made.
         eventInfo.id = owner.activity.eventId;
-        return SdkManager.getInstance().userManager.userService.reportUser(owner.user.id, eventInfo, reason);
+        return SdkManager.getInstance().userManager.paiyouqManager.removeEventUser(owner.user.id, eventInfo, reason);
     }
 
     protected void onReportResult(Integer result) {

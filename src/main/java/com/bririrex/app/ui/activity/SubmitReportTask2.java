@@ -33,7 +33,7 @@ class SubmitReportTask2 extends AsyncTask<Object, Integer, Integer> {
             if ("VodPlayerActivity".equals(activity.fromWhere)) {
                 result = SdkManager.getInstance().vodManager.reportVideo(activity.cameraCid, activity.selectedReason.typeCode);
             } else {
-                result = SdkManager.getInstance().userManager.storyService.storyApi.reportStory(activity.storyId, activity.selectedReason.typeCode);
+                result = SdkManager.getInstance().userManager.paiyouqManager.resfragApi.report(activity.storyId, activity.selectedReason.typeCode);
             }
         } catch (SdkException e) {
             e.printStackTrace();

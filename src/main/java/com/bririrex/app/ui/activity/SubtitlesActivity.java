@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.manager.SubtitleManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.ImgSubtitles;
-import com.bririrex.app.sdk.event.capability.CapabilityChecker;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
@@ -132,7 +132,7 @@ public class SubtitlesActivity extends InternetNeedActivity implements View.OnCl
     
     final void querySubtitles(){
     	if(CapabilityChecker.isSubtitleSupported(null)){
-			TaskExecutor.submit((new LoadSubtitlesTask(this)));
+			TaskExecutor.execute((new LoadSubtitlesTask(this)));
 		}
     }
     
@@ -144,7 +144,7 @@ public class SubtitlesActivity extends InternetNeedActivity implements View.OnCl
     	if(StringUtils.isEmpty(cn)){
     		return;
     	}
-    	TaskExecutor.submit(new TranslateTask(this, cn));
+    	TaskExecutor.execute(new TranslateTask(this, cn));
     }
 
 	@Override

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
-import com.bririrex.app.sdk.bz.devicemgr.model.RequestParams;
+import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.switcher.Switch;
@@ -47,9 +47,9 @@ class SwitchSettingTask extends AsyncTask<Object, Void, Integer> {
             // Without prepared params, key and value are sent as a single string parameter.
             if (rp == null) {
                 rp = new RequestParams();
-                rp.strParams.put(key, this.value);
+                rp.intParams.put(key, this.value);
             }
-            BaseResponse rsp = activity.deviceManager.setItems(activity.device, rp);
+            BaseResponse rsp = activity.deviceManager.setParams(activity.device, rp);
             result = rsp.errorCode;
         } else {
             BaseResponse rsp = null;
@@ -73,16 +73,16 @@ class SwitchSettingTask extends AsyncTask<Object, Void, Integer> {
                     // off.
                     activity.device.defaultUser = "null";
                     if (activity.wifiSwitch.isChecked()) {
-                        activity.device.defaultUser = activity.engine.isResumed();
+                        activity.device.defaultUser = activity.engine.getDeviceId();
                     }
-                    activity.deviceManager.store.saveDefaultUser(activity.device.defaultUser, activity.device.bssid);
-                    activity.deviceManager.postEvent(262401, activity.device);
+                    activity.deviceManager.deviceDao.updateDefaultUser(activity.device.defaultUser, activity.device.bssid);
+                    activity.deviceManager.notifyMessage(262401, activity.device);
                     break;
                 case 2:
                     activity.devParams.audioOn = this.switchView.isChecked();
                     break;
                 case 3:
-                    activity.devParams.micSwitch = this.switchView.isChecked();
+                    activity.devParams.micEnabled = this.switchView.isChecked();
                     break;
                 case 4:
                     // Both event times follow the switch: 5 and 5 when on, 0 and 0 when off,

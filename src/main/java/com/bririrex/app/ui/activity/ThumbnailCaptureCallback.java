@@ -9,7 +9,7 @@ import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
-import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.ui.helper.DisplayUtil;
 
 import java.io.File;
@@ -39,7 +39,7 @@ class ThumbnailCaptureCallback implements MapLoadListener {
                 int height = activity.getResources().getDimensionPixelSize(2131362115);
                 zoomLevel = activity.motionTrack.bounds.getZoomLevel(width, height, activity.motionTrack.bounds);
             }
-            activity.mapController.setCenterAndZoom(mapCenter, zoomLevel, 1);
+            activity.mapController.moveTo(mapCenter, zoomLevel, 1);
         }
     }
 
@@ -52,12 +52,12 @@ class ThumbnailCaptureCallback implements MapLoadListener {
         // Path is the GPS data directory plus MotionTrack_<formatted create time>_thumb.JPG.
         String thumbPath = StoragePaths.getDirPath(activity.motionTrack.gpsDataPath) + "MotionTrack_"
                 + MapUtils.formatTime(activity.motionTrack.createTime, false) + "_thumb.JPG";
-        boolean saved = FileUtils.saveBitmap(snapshot, 0, thumbPath);
+        boolean saved = ImageUtils.saveBitmap(snapshot, thumbPath);
         // Both the save result and the file on disk are checked; any failure finishes the screen.
         if(saved && new File(thumbPath).exists()) {
             //更新缩略图到数据库
             activity.motionTrack.thumbUrl = thumbPath;
-            TrackManager.getDefault().localStore.updateThumb(activity.motionTrack.id, activity.motionTrack.thumbUrl);
+            TrackManager.getDefault().localStore.updateThumbUrl(activity.motionTrack.id, activity.motionTrack.thumbUrl);
             activity.thumbMissingView.setVisibility(View.GONE);
         } else {
             activity.finish();

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 import java.io.File;
@@ -45,7 +45,7 @@ class ThumbnailGenerateTask extends VRunnable {
                 if (!activity.unusedFlag && activity.motionTrack == null) {
                     break;
                 }
-                TimeUtils.sleep(100);
+                ThreadUtils.sleep(100);
             } while (activity.isActive()); // 等待缩略图生成完成，页面不可用时退出
         }
     }

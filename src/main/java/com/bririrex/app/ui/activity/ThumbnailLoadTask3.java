@@ -26,7 +26,7 @@ class ThumbnailLoadTask3 extends WeakAsyncTask<OnroadDetailActivity2New> {
         Bitmap bitmap = null;
         try {
             // Decodes downsampled to the item's width and height.
-            bitmap = ImageUtils.decodeSampled(item.url, item.width, item.height);
+            bitmap = ImageUtils.decodeBitmap(item.url, item.width, item.height);
         }
         catch (OutOfMemoryError e) {
             // On OutOfMemoryError a collection is requested and null is returned.

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.utils.ImageUtils;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.beltetix.filecache.ImageCacheManager;
 
 class ThumbnailLoadTask4 extends AsyncTask<Object, Object, Bitmap> {
     final ShareEditActivity activity;
@@ -34,11 +34,11 @@ class ThumbnailLoadTask4 extends AsyncTask<Object, Object, Bitmap> {
             for(ResObj obj : activity.resObjs) {
                 // Only the first item of type 2 is used; if there is none, null is returned.
                 if(obj.type == 2) {
-                    return ImageUtils.loadBitmap(obj.thumbPath, layoutParams.width, layoutParams.height);
+                    return ImageUtils.decodeBitmap(obj.thumbPath, layoutParams.width, layoutParams.height);
                 }
             }
         } catch (OutOfMemoryError e) {
-            CacheUtils.bitmapCache.clear();
+            ImageCacheManager.getInstance().clearMemory();
             System.gc();
         } catch (Exception e) {
         }

@@ -44,7 +44,7 @@ class ThumbnailLoadTask5 extends AsyncTask<Object, Void, Bitmap> {
         try {
             // Decodes within 100 by 100. On any failure the result is null, which leaves the
             // thumbnail blank.
-            result = ImageUtils.loadBitmap(adapter.getBucket(position).coverPath, 100, 100, true);
+            result = ImageUtils.decodeBitmap(adapter.getBucket(position).coverPath, 100, 100, true);
         } catch (OutOfMemoryError e) {
             System.gc();
             Logger.error("SharingSelectActivity", "OutOfMemoryError");

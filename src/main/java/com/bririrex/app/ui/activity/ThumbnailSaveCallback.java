@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.bririrex.app.sdk.cluster.MapLoadListener;
 import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 
@@ -52,7 +52,7 @@ class ThumbnailSaveCallback implements MapLoadListener {
             String thumbFileName = StoragePaths.getDirPath(owner.activity.motionTrack.gpsDataPath)
                     + "MotionTrack_" + MapUtils.formatTime(owner.activity.motionTrack.createTime, false)
                     + "_thumb.JPG";
-            boolean succ = FileUtils.saveBitmap(value, 0, thumbFileName);
+            boolean succ = ImageUtils.saveBitmap(value, thumbFileName);
             // The path is stored only if the save reported success and the file is present.
             if (succ && new File(thumbFileName).exists()) {
                 owner.activity.motionTrack.thumbUrl = thumbFileName;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.utils.ImageUtils;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.beltetix.filecache.ImageCacheManager;
 
 /**
  * Decodes one grid thumbnail in the background. It shows the result only if the holder is still
@@ -39,12 +39,12 @@ class ThumbnailTask extends AsyncTask<Object, Object, Object> {
     protected Bitmap loadThumbnail(Object... params) {
         try {
             if (item != null) {
-                return ImageUtils.decodeSampledBitmap(holder.item.localPath, 200, 200);
+                return ImageUtils.decodeBitmap(holder.item.localPath, 200, 200);
             }
         } catch (OutOfMemoryError e) {
             // On out-of-memory, the memory cache is cleared and a GC is requested. Null is
             // returned, so the default image is shown.
-            CacheUtils.memoryCache.clear();
+            ImageCacheManager.getInstance().clearMemory();
             System.gc();
         } catch (Exception e) {
             // falls through to the default image

@@ -149,7 +149,7 @@ class TraceAnchorManager {
             // pushed again as the icon for the change to show.
             if (holder != null) {
                 selectedOverlay = this.anchorMarkers.get(anchorKey);
-                selectedOverlay.updateExtra("anchor_key", anchorKey);
+                selectedOverlay.setExtra("anchor_key", anchorKey);
 
                 bindRlt = bindMarkerView(holder, anchor, anchorNum, selectedOverlay);
                 selectedOverlay.updateIcon(holder.rootView);
@@ -163,14 +163,14 @@ class TraceAnchorManager {
                 // in the marker's extraInfo bundle on Baidu.
                 if (SdkConfig.useGoogleMap) {
                     BitmapDescriptor options = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(holder.rootView));
-                    MarkerOptions options2 = new MarkerOptions().position(pt.getGoogle()).icon(options);
+                    MarkerOptions options2 = new MarkerOptions().position(pt.toGoogleLatLng()).icon(options);
                     selectedOverlay = new MarkerOverlay(activity.mapAdapter.addOverlay(options2));
-                    selectedOverlay.putExtra("anchor_key", anchorKey);
+                    selectedOverlay.setExtra("anchor_key", anchorKey);
                 } else {
                     com.baidu.mapapi.map.BitmapDescriptor options =
                             com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(holder.rootView);
-                    Logger.debug("TraceDetailActivity", "anchor.getBaidu()" + pt.getBaidu());
-                    com.baidu.mapapi.map.MarkerOptions options1 = new com.baidu.mapapi.map.MarkerOptions().position(pt.getBaidu())
+                    Logger.debug("TraceDetailActivity", "anchor.getBaidu()" + pt.toBaiduLatLng());
+                    com.baidu.mapapi.map.MarkerOptions options1 = new com.baidu.mapapi.map.MarkerOptions().position(pt.toBaiduLatLng())
                             .icon(options).extraInfo(icon);
                     selectedOverlay = new MarkerOverlay(activity.mapAdapter.addOverlay(options1));
                 }

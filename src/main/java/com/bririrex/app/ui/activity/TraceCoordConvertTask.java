@@ -49,9 +49,9 @@ class TraceCoordConvertTask extends AsyncTask<Object, Integer, Void> {
                 if (startLocation == null || endLocation == null)
                     continue;
 
-                resfrag.track.startPos = startLocation.getAddress();
-                resfrag.track.endPos = endLocation.getAddress();
-                TrackManager.getInstance().localStore.updateTrack(resfrag.track);
+                resfrag.track.startPos = startLocation.formatTemplate();
+                resfrag.track.endPos = endLocation.formatTemplate();
+                TrackManager.getDefault().localStore.updateTrack(resfrag.track);
             } catch (Exception e) {
                 Logger.error("TracesActivity", e.toString());
             }

@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.bz.device.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.cluster.BaseMapAdapter;
@@ -38,7 +38,7 @@ import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.storage.CacheInfo;
-import com.bririrex.app.sdk.storage.Prefs;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.DeviceUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.NamedTimer;
@@ -60,7 +60,7 @@ import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
-import com.bririrex.app.ui.widget.dialog.SimpleDialog;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -163,9 +163,9 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
         // The snapshot goes under the device's own directory only when the track's bssid is valid.
         // Otherwise the directory for a null device is used.
         if (EventRecord.isValidBssid(track.devBssid)) {
-            localUrl = StoragePaths.getDirectory(track.devBssid, 0) + bitmapName;
+            localUrl = StoragePaths.getDeviceDir(track.devBssid, 0) + bitmapName;
         } else {
-            localUrl = StoragePaths.getDirectory((String) null, 0) + bitmapName;
+            localUrl = StoragePaths.getDeviceDir((String) null, 0) + bitmapName;
         }
 
         initViews();
@@ -196,10 +196,10 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 		mapView = (VMapView)findViewById(R.id.imap);
         mapAdapter = mapView.getAdapter();
 		mapContent = mapAdapter.getMapView();
-		mapAdapter.setShown(false);
-		mapAdapter.setCompass(false);
-		mapAdapter.setScaleVisible(false);
-		mapAdapter.setTraffic(false);
+		mapAdapter.showScaleControl(false);
+		mapAdapter.showZoomControls(false);
+		mapAdapter.setOverlookEnabled(false);
+		mapAdapter.setRotateEnabled(false);
         driveReportView = new DriveReportView(this, 1);
         driveReportView.bindTrack(resfrag);
 
@@ -288,7 +288,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
         viewPager.setOffscreenPageLimit(pageCount);
 		viewPager.setOnPageChangeListener(new TrackPageChangeListener(this));
         //首次提示
-        showFirstUseTip = (Boolean) Prefs.getValue("app_first_into_tracedetailactivity_tagboolean", true);
+        showFirstUseTip = (Boolean) Prefs.get("app_first_into_tracedetailactivity_tagboolean", true);
 
 		//共享和截图
 		if(isRemoteTrack() || isSpecialMode()){
@@ -311,7 +311,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 			snapshotButton.setVisibility(View.VISIBLE);
             // Track events are subscribed to only for local tracks outside mode 3. onDestroy
             // unsubscribes in every case.
-            trackManager.subscribe(1052673, this);
+            trackManager.register(1052673, this);
 		}
         //传感器不支持时隐藏截图按钮
         if(track.sensorStatus == 0){
@@ -320,7 +320,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 
 		//地图预览
 		TaskExecutor.execute(new GpsDataLoadTask(this));
-		mapAdapter.setMapStyle(MapStyles.getStyle(0));
+		mapAdapter.setMapType(MapStyles.getMapType(0));
 		initCenterMarker();
 		loadTrackPoints();
 		mapAdapter.setLoadListener(new MapLoadedListener(this));
@@ -392,7 +392,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
                 otherBuilder.show();
                 break;
             case R.id.action_right3_btn://已经禁用
-                SimpleDialog dialog = DialogFactory.createSimpleDialog(this, getString(R.string.trace_delete_title));
+                WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.trace_delete_title));
                 dialog.setConfirmListener(new DeleteConfirmClickListener(this, dialog));
                 dialog.cancelable = true;
                 dialog.show();
@@ -410,7 +410,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
                         GeoPoint startPoint = track.bounds.getCenter();
                         // The zoom is fitted to the current map view size. Any failure is only
                         // logged, leaving the map where it was.
-                        float zoom = track.bounds.computeZoom(mapContent.getWidth(), mapContent.getHeight(), track.bounds);
+                        float zoom = track.bounds.getZoomLevel(mapContent.getWidth(), mapContent.getHeight(), track.bounds);
                         mapAdapter.moveTo(startPoint, zoom, 1);
                     }catch (Exception e){
                         Logger.error("TraceDetailActivity", e);
@@ -549,15 +549,15 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
             View markerView = View.inflate(getSafeContext(), R.layout.trace_detail_anchor, null);
             Object options;
             if(SdkConfig.useGoogleMap){
-                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.toBitmap(markerView));
+                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(markerView));
                 // Anchor 0.5, 0.5 centres the icon on the point. The marker starts at a default
                 // GeoPoint and is hidden until updateAnchor gives it a position.
-                options = new MarkerOptions().position(new GeoPoint().toLatLng()).icon(bitmapDescriptor).anchor(0.5f, 0.5f).visible(true);
+                options = new MarkerOptions().position(new GeoPoint().toGoogleLatLng()).icon(bitmapDescriptor).anchor(0.5f, 0.5f).visible(true);
             }else{
                 com.baidu.mapapi.map.BitmapDescriptor bitmapDescriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(markerView);
                 options = new com.baidu.mapapi.map.MarkerOptions().position(new GeoPoint().toBaiduLatLng()).icon(bitmapDescriptor).anchor(0.5f, 0.5f).visible(true);
             }
-            centerMarker = new MarkerOverlay(mapAdapter.addMarker(options));
+            centerMarker = new MarkerOverlay(mapAdapter.addOverlay(options));
             centerMarker.setVisible(false);
         }
     }
@@ -676,7 +676,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 		}
 		// An elevation of exactly 10000.0 is shown as dashes, with ft or m chosen by the
 		// imperial-units setting, instead of a converted value.
-		elevationText.setText(data.elevation == 10000.0 ? (SdkConfig.isImperialUnits() ? "---.-ft" : "---.-m") : StringUtils.formatOneDecimal(DeviceUtils.convertElevation(data.elevation)) + getSafeContext().getResources().getString(DeviceUtils.elevationUnitResId()));
+		elevationText.setText(data.elevation == 10000.0 ? (SdkConfig.isImperial() ? "---.-ft" : "---.-m") : StringUtils.formatOneDecimal(DeviceUtils.convertElevation(data.elevation)) + getSafeContext().getResources().getString(DeviceUtils.elevationUnitResId()));
 		extraText.setText(getString(R.string.track_point_acceleration));
 		timeText.setText(getString(R.string.track_point_time) + TimeUtils.formatTime(data.time, true));
 		addressText.setText(getString(R.string.track_point_address) + data.getLocation(true));
@@ -755,7 +755,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		trackManager.unsubscribe(this);
+		trackManager.unregister(this);
 		if(mapAdapter != null)
 			mapAdapter.onDestroy();
         // Pending messages and both timers are stopped so nothing fires after the activity is
@@ -805,7 +805,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 				}
 
 			}
-            markers.add(new MapMarkerItem(TrackPointData.getVMakerType(data.type), new GeoPoint(data.latitude, data.longitude, data.gpsType), markerSize, markerSize).bindData(data));
+            markers.add(new MapMarkerItem(TrackPointData.getVMakerType(data.type), new GeoPoint(data.latitude, data.longitude, data.gpsType), markerSize, markerSize).setData(data));
 		}
         anchorManager.refreshAnchors();
     }
@@ -819,7 +819,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
     }
 
     @Override
-    public boolean onEventHandled(int eventType, Object eventData) {
+    public boolean onEvent(int eventType, Object eventData) {
         switch (eventType) {
             case 1052673:
                 // Events are handed to the main handler so the view work runs on the main thread.

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.cluster.BaseMapAdapter;
 import com.bririrex.app.sdk.cluster.MapStatusListener;
-import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
-import com.bririrex.app.sdk.bz.cluster.model.MapStyles;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.MapStyles;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
@@ -94,9 +94,9 @@ public class TracesActivity extends AbsActionbarActivity {
             // 地图ui初始化
             mapView = (VMapView) findViewById(R.id.map_view);
             mapAdapter = mapView.getAdapter();
-            mapAdapter.setCompass(false);
+            mapAdapter.showZoomControls(false);
             mapAdapter.setListener(mapListener);
-            mapAdapter.setZoomLevel(MapStyles.getStyle(1));
+            mapAdapter.setMapType(MapStyles.getMapType(1));
 
             listView = (ListView) findViewById(R.id.list_view);
             TextView footerView = new TextView(this);
@@ -109,7 +109,7 @@ public class TracesActivity extends AbsActionbarActivity {
             listView.setVerticalScrollBarEnabled(false);
             mapContainer = findViewById(R.id.container_map);
 
-            DisplayMetrics metrics = DisplayUtil.getMetrics(this);
+            DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(this);
             // Force portrait orientation: the shorter screen side is the width and the longer one
             // the height, whatever the current rotation.
             int temp = Math.min(metrics.widthPixels, metrics.heightPixels);
@@ -146,7 +146,7 @@ public class TracesActivity extends AbsActionbarActivity {
         mapThumbCreated = true;
         mapAdapter.moveTo(null, 3.5f, 1);
         // 截图处理
-        DisplayMetrics metrics = DisplayUtil.getMetrics(getSafeContext());
+        DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(getSafeContext());
         int temp = Math.min(metrics.widthPixels, metrics.heightPixels);
         int spacing = getResources().getDimensionPixelSize(R.dimen.spacing120);
         // A zero size would give an empty capture, so nothing is generated.
@@ -189,13 +189,13 @@ public class TracesActivity extends AbsActionbarActivity {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapAdapter.reset();
+        mapAdapter.onLowMemory();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapAdapter.restoreState(outState);
+        mapAdapter.onSaveInstanceState(outState);
     }
 
     @Override

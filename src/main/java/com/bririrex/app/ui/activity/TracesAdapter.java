@@ -74,10 +74,10 @@ public class TracesAdapter extends BaseAdapter {
             VMapView mapView = (VMapView)convertView.findViewById(R.id.trace_map_view);
             holder.mapAdapter = mapView.getAdapter();
             holder.mapView = holder.mapAdapter.getMapView();
-            holder.mapAdapter.setZoomControlsEnabled(false);
+            holder.mapAdapter.showZoomControls(false);
             holder.mapAdapter.setRotateEnabled(false);
             holder.mapAdapter.setScrollEnabled(false);
-            holder.mapAdapter.convert(MapStyles.getOverlay(1));
+            holder.mapAdapter.addOverlay(MapStyles.getOverlay(1));
             activity.mapAdapters.add(holder.mapAdapter);
             
             holder.enshrineIcon = (ImageView)convertView.findViewById(R.id.enshrine_icon);
@@ -98,8 +98,8 @@ public class TracesAdapter extends BaseAdapter {
             
             // The map is prepared and reset once, when the row is created, before the holder is
             // stored as the row tag.
-            holder.mapAdapter.prepare();
-            holder.mapAdapter.reset();
+            holder.mapAdapter.onResume();
+            holder.mapAdapter.onLowMemory();
             convertView.setTag(holder);
             
             // When the capability check fails, the menu and like area are hidden for the life of
@@ -145,7 +145,7 @@ public class TracesAdapter extends BaseAdapter {
                 }
                 else {
                     LocationInfo locInfo= new LocationInfo(title);
-                    title = locInfo.getAddress();
+                    title = locInfo.getFullAddress();
                 }
             }catch (Exception e) {}
         }

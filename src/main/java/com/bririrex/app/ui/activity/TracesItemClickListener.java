@@ -63,12 +63,12 @@ class TracesItemClickListener implements View.OnClickListener {
         }
 
         case R.id.delete_record_imgv: {
-            final com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2 confirmDialog = DialogFactory.createConfirmDialog(activity,
+            final com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2 confirmDialog = DialogFactory.createWaitingDialog(activity,
                     activity.getString(R.string.traces_delete_confirm));
             // The holder is captured now; its position is read only when OK is tapped.
             final TraceViewHolder holder = (TraceViewHolder)v.getTag();
-            confirmDialog.setOkClickListener(new DeleteConfirmClickListener2(this, confirmDialog, holder));
-            confirmDialog.outsideCancel = true;
+            confirmDialog.setConfirmListener(new DeleteConfirmClickListener2(this, confirmDialog, holder));
+            confirmDialog.cancelable = true;
             confirmDialog.show();
             break;
         }

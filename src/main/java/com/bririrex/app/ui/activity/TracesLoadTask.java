@@ -34,7 +34,7 @@ class TracesLoadTask extends AsyncTask<Object, Integer, List<Resfrag>> {
     }
 
     protected List<Resfrag> loadResfrags(Object... params) {
-        return activity.tracesManager.queryLocalResfrags();
+        return activity.tracesManager.getLocalFrags();
     }
 
     protected void onResfragsLoaded(List<com.bririrex.app.sdk.bz.paiyouq.model.Resfrag> resfrags) {

@@ -73,7 +73,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
         photoView.setMaxInitialScale(1.0f);
         photoView.setZoomable(true);
 
-        metrics = DisplayUtil.getMetrics(this);
+        metrics = DisplayUtil.getDisplayMetrics(this);
     }
 
 
@@ -89,7 +89,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
             source = localUrl;
         }
         try {
-            bitmap = ImageUtils.loadBitmap(source, metrics.widthPixels, metrics.heightPixels, false);
+            bitmap = ImageUtils.decodeBitmap(source, metrics.widthPixels, metrics.heightPixels, false);
         } catch (OutOfMemoryError oome) {
             if (null != bitmap) {
                 bitmap.recycle();
@@ -97,7 +97,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
             }
             System.gc();
             //计算压缩后的尺寸, 单位是像素
-            bitmap = ImageUtils.loadBitmap(source, metrics.widthPixels / 2, metrics.heightPixels / 2);
+            bitmap = ImageUtils.decodeBitmap(source, metrics.widthPixels / 2, metrics.heightPixels / 2);
         }
         photoView.showBitmap(bitmap);
     }
@@ -155,7 +155,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
         } else {
             // The gallery entry and the toast only follow a successful copy; a failed copy shows
             // nothing.
-            if (FileUtils.copy(cachePath, localUrl)) {
+            if (FileUtils.copyFile(cachePath, localUrl)) {
                 File pngFile = new File(localUrl);
                 PhotoItem item = new PhotoItem(pngFile);
                 item.downloaded = true;

@@ -65,7 +65,7 @@ class TrackDrawTask extends AsyncTask {
                 return null;
             }
             
-            List<GeoPoint> gpsPoints = MapUtils.loadGpsPoints(new File(track.gpsDataPath));
+            List<GeoPoint> gpsPoints = MapUtils.readGpsPoints(new File(track.gpsDataPath));
             if (gpsPoints == null || gpsPoints.size() < 2) {
                 return null;
             }
@@ -166,19 +166,19 @@ class TrackDrawTask extends AsyncTask {
             // not stack duplicate lines and markers.
             if(track.overlays != null){
                 for (Object old : track.overlays) {
-                    mapAdapter.remove2(old);
+                    mapAdapter.removeOverlay(old);
                 }
             }
             // The new overlays are kept on the track in this order (line, start, end, style
             // overlay) so the next draw can remove them.
             track.overlays = new ArrayList<>();
-            track.overlays.add(mapAdapter.convert(polylineOverlay));
-            track.overlays.add(mapAdapter.convert(startOverlay));
-            track.overlays.add(mapAdapter.convert(endOverlay));
-            track.overlays.add(mapAdapter.convert(MapStyles.getOverlay(1)));
+            track.overlays.add(mapAdapter.addOverlay(polylineOverlay));
+            track.overlays.add(mapAdapter.addOverlay(startOverlay));
+            track.overlays.add(mapAdapter.addOverlay(endOverlay));
+            track.overlays.add(mapAdapter.addOverlay(MapStyles.getOverlay(1)));
 
             GeoPoint boundPoint = track.bounds.getCenter();
-            float zoom = track.bounds.calcZoom(mapView.getWidth(),mapView.getHeight(), track.bounds);
+            float zoom = track.bounds.getZoomLevel(mapView.getWidth(),mapView.getHeight(), track.bounds);
 
             // A map that has not been laid out has width 0. Zoom then uses the shorter screen side
             // and the row height; a 1080x1920 screen gives 1080.
@@ -186,7 +186,7 @@ class TrackDrawTask extends AsyncTask {
                 DisplayMetrics display = DisplayUtil.getDisplayMetrics(adapter.activity.getSafeContext());
                 int minSize = Math.min(display.widthPixels, display.heightPixels);
                 int itemHeight = adapter.activity.getResources().getDimensionPixelSize(R.dimen.trackitem_recoedheight);
-                zoom = track.bounds.calcZoom(minSize, itemHeight, track.bounds);
+                zoom = track.bounds.getZoomLevel(minSize, itemHeight, track.bounds);
             }
             
             mapAdapter.moveTo(boundPoint, zoom,1);

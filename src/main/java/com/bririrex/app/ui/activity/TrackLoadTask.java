@@ -63,7 +63,7 @@ class TrackLoadTask extends AsyncTask {
                 path = GpsPathResolver.instance.resolve(this.activity.resfrag.user.id + "@" + this.activity.resfrag.user.nickName, path);
             }
             if (!StringUtils.isEmpty(path)) {
-                List<GeoPoint> geoPoints = MapUtils.readTrackPoints(new File(path));
+                List<GeoPoint> geoPoints = MapUtils.readGpsPoints(new File(path));
                 // Two points are the least a polyline needs, and the start and end markers take
                 // the first and last points.
                 if (geoPoints == null || geoPoints.size() < 2) {
@@ -135,14 +135,14 @@ class TrackLoadTask extends AsyncTask {
                 this.activity.track.overlays.add(this.activity.map.addOverlay(leftMarkerOption));
                 this.activity.track.overlays.add(this.activity.map.addOverlay(rightMarkerOption));
                 GeoPoint center = this.activity.track.bounds.getCenter();
-                float zoomWidth = this.activity.track.bounds.calcZoom(this.activity.mapView.getWidth(), this.activity.mapView.getHeight(), this.activity.track.bounds);
+                float zoomWidth = this.activity.track.bounds.getZoomLevel(this.activity.mapView.getWidth(), this.activity.mapView.getHeight(), this.activity.track.bounds);
                 // Before layout the map view width is 0, so zoom is recomputed from the shorter
                 // screen side and a fixed dimension height.
                 if (this.activity.mapView.getWidth() == 0) {
                     DisplayMetrics dm = DisplayUtil.getDisplayMetrics(this.activity.getSafeContext());
                     int width = Math.min(dm.widthPixels, dm.heightPixels);
                     height = this.activity.getResources().getDimensionPixelSize(2131362115);
-                    zoomWidth = this.activity.track.bounds.calcZoom(width, height, this.activity.track.bounds);
+                    zoomWidth = this.activity.track.bounds.getZoomLevel(width, height, this.activity.track.bounds);
                 }
                 this.activity.map.moveCamera(center, zoomWidth, 1);
                 this.activity.mapInfoLayout.setVisibility(0);

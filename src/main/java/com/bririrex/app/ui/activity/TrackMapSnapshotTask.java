@@ -18,7 +18,7 @@ import com.bririrex.app.sdk.bz.map.model.TrackBounds;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ class TrackMapSnapshotTask extends AsyncTask<Object, Integer, List> {
 
     protected List readTrackPoints(Object... params) {
         try {
-                TimeUtils.sleep(300);
+                ThreadUtils.sleep(300);
                 if (StringUtils.isEmpty(track.gpsDataPath)) {
                     return null;
                 }
@@ -132,7 +132,7 @@ class TrackMapSnapshotTask extends AsyncTask<Object, Integer, List> {
                 owner.activity.items.add(owner.activity.mapAdapter.addOverlay(mPolyline));
                 owner.activity.items.add(owner.activity.mapAdapter.addOverlay(startMarker));
                 owner.activity.items.add(owner.activity.mapAdapter.addOverlay(endMarker));
-                owner.activity.items.add(owner.activity.mapAdapter.addOverlay(MapStyles.buildOverlay(1)));
+                owner.activity.items.add(owner.activity.mapAdapter.addOverlay(MapStyles.getOverlay(1)));
             } else {
                 com.baidu.mapapi.model.LatLng startPoint = (com.baidu.mapapi.model.LatLng)value.get(0);
                 // 构建Marker图标
@@ -160,7 +160,7 @@ class TrackMapSnapshotTask extends AsyncTask<Object, Integer, List> {
                 owner.activity.items.add(owner.activity.mapAdapter.addOverlay(mPolyline));
                 owner.activity.items.add(owner.activity.mapAdapter.addOverlay(startMarker));
                 owner.activity.items.add(owner.activity.mapAdapter.addOverlay(endMarker));
-                owner.activity.items.add(owner.activity.mapAdapter.addOverlay(MapStyles.buildOverlay(1)));
+                owner.activity.items.add(owner.activity.mapAdapter.addOverlay(MapStyles.getOverlay(1)));
             }
             // mapRatio and motionTrack must be set before animateTo. The capture listener compares
             // the final zoom with mapRatio and only acts while motionTrack is set.

@@ -60,7 +60,7 @@ class TrackOverlayTask extends AsyncTask<Object, Object, Object> {
 	protected List loadTrack(Object... params) {
 		try {
 			if (!StringUtils.isEmpty(track.gpsDataPath)) {
-				List<GeoPoint> points = MapUtils.parseGpsFile(new File(track.gpsDataPath));
+				List<GeoPoint> points = MapUtils.readGpsPoints(new File(track.gpsDataPath));
 				// Fewer than two points cannot form a line, so nothing is drawn.
 				if (points == null || points.size() < 2) {
 					return null;
@@ -150,16 +150,16 @@ class TrackOverlayTask extends AsyncTask<Object, Object, Object> {
 			// 避免反复加入多次
 			if (track.overlays != null) {
 				for (Object o : track.overlays) {
-					mapHelper.remove2(o);
+					mapHelper.removeOverlay(o);
 				}
 			}
 			// The list holds four overlays in this order: line, start marker, end marker, then the
-			// MapStyles.getOverlayOptions(1) overlay.
+			// MapStyles.getOverlay(1) overlay.
 			track.overlays = new ArrayList<Object>();
-			track.overlays.add(mapHelper.convert(myPolylineOption));
-			track.overlays.add(mapHelper.convert(startMarkerOption));
-			track.overlays.add(mapHelper.convert(endMarkerOption));
-			track.overlays.add(mapHelper.convert(MapStyles.getOverlayOptions(1)));
+			track.overlays.add(mapHelper.addOverlay(myPolylineOption));
+			track.overlays.add(mapHelper.addOverlay(startMarkerOption));
+			track.overlays.add(mapHelper.addOverlay(endMarkerOption));
+			track.overlays.add(mapHelper.addOverlay(MapStyles.getOverlay(1)));
 			// 使地图缩放至绘成的线能够全显示的适合级别
 			GeoPoint mapCenter = track.bounds.getCenter();
 			float zoomLevel = track.bounds.getZoomLevel(view.getWidth(), view.getHeight(), track.bounds);

@@ -14,7 +14,7 @@ import com.bririrex.app.sdk.bz.map.model.MapMarkerItem;
 import com.bririrex.app.sdk.bz.map.model.MapStyles;
 import com.bririrex.app.sdk.bz.map.model.TrackBounds;
 import com.bririrex.app.sdk.map.coord.MapUtils;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
@@ -69,9 +69,9 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
                     GeoPoint p = obj.getLatLng();
                     if (p != null && p.isValid()) {
                         Logger.debug("OnroadDetailActivity2New", "ResObj.getLatLng  " + p);
-                        track.add(p);
+                        track.include(p);
                         String imagePath = remoteMode ? obj.remotePath : obj.localPath;
-                        markers.add(new MapMarkerItem(p, markerWidth, markerHeight).setImagePath(imagePath));
+                        markers.add(new MapMarkerItem(p, markerWidth, markerHeight).setPath(imagePath));
                         // With a traffic event, the loop stops right after the first valid
                         // position is added. Only that resource is added to bounds and markers.
                         if (frag.trafficEvt != null && markers.size() >= 1) {
@@ -93,7 +93,7 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
             // An empty path leaves points null. Then no bounds object is created and nothing is
             // drawn.
             if (!StringUtils.isEmpty(gpsPath)) {
-                points = MapUtils.readTrack(new File(gpsPath), locationPair);
+                points = MapUtils.readTrackPoints(new File(gpsPath), locationPair);
             }
 
             if (points != null) {
@@ -109,7 +109,7 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
                         points = points.subList(0,9999);
                     }
                     for (GeoPoint p : points) {
-                        track.add(p);
+                        track.include(p);
                     }
 
                     // A photo marker is added only if its creation time falls between
@@ -142,7 +142,7 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
 
                                 if (p != null && p.isValid()) {
                                     String imagePath = remoteMode ? obj.remotePath : obj.localPath;
-                                    markers.add(new MapMarkerItem(p, markerWidth, markerHeight).setImagePath(imagePath));
+                                    markers.add(new MapMarkerItem(p, markerWidth, markerHeight).setPath(imagePath));
                                 }
                             } catch (Exception e) {
                             }
@@ -162,7 +162,7 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
                                 continue;
                             int markerType = TrackPointData.getVMakerType(point.type);
                             GeoPoint gp = new GeoPoint(point.latitude, point.longitude, point.gpsType);
-                            markers.add(new MapMarkerItem(markerType,gp, markerWidth, markerHeight).setPointData(point));
+                            markers.add(new MapMarkerItem(markerType,gp, markerWidth, markerHeight).setData(point));
                         }
                     }
                 }
@@ -253,11 +253,11 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
 
                 }
                 // This style overlay is added whether or not a polyline was drawn.
-                activity.mapWrapper.addOverlay(MapStyles.buildStyle(1));
+                activity.mapWrapper.addOverlay(MapStyles.getOverlay(1));
 
                 GeoPoint center = activity.trackBounds.getCenter();
 
-                float zoom = activity.trackBounds.calcZoom(activity.mapContainer.getWidth(), activity.mapContainer.getHeight(), activity.trackBounds);
+                float zoom = activity.trackBounds.getZoomLevel(activity.mapContainer.getWidth(), activity.mapContainer.getHeight(), activity.trackBounds);
                 // When the container has no width yet, zoom is recomputed from the screen width
                 // and the minimum map height dimension.
                 if (activity.mapContainer.getWidth() == 0) {
@@ -265,10 +265,10 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
                     int minH =
                         activity.getResources()
                             .getDimensionPixelSize(R.dimen.map_recorder_min_height);
-                    zoom = activity.trackBounds.calcZoom(activity.displayMetrics.widthPixels, minH, activity.trackBounds);
+                    zoom = activity.trackBounds.getZoomLevel(activity.displayMetrics.widthPixels, minH, activity.trackBounds);
                 }
 
-                activity.mapWrapper.moveCamera(center,zoom,1);
+                activity.mapWrapper.animateTo(center,zoom,1);
                 // This is reached only if every step above succeeded. Any exception skips it and
                 // is only printed.
                 activity.onTrackDrawn();

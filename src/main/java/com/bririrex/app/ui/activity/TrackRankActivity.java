@@ -141,7 +141,7 @@ public class TrackRankActivity extends AbsActionbarActivity implements AppBarLay
         if (!AutoDownChecker.isLoggedIn()) {
             // Show a waiting dialog and register a callback for when login completes; nothing
             // happens if already logged in.
-            LoadingDialog.create(this, getString(R.string.autodown_login_waiting)).setTimeout(50);
+            LoadingDialog.create(this, getString(R.string.autodown_login_waiting)).setDuration(50);
             AutoDownChecker.register(new TrackRankCallback(this));
         }
     }

@@ -66,15 +66,15 @@ public class TracksAdapter extends BaseAdapter {
             VMapView mapView = (VMapView)convertView.findViewById(R.id.trace_map_view);
             holder.mapHelper = mapView.getAdapter();
             holder.mapView = holder.mapHelper.getMapView();
-            holder.mapHelper.setZoomControlsEnabled(false);
+            holder.mapHelper.showZoomControls(false);
             holder.mapHelper.setRotateEnabled(false);
             holder.mapHelper.setScrollEnabled(false);
-            holder.mapHelper.convert(MapStyles.getOverlay(1));
+            holder.mapHelper.addOverlay(MapStyles.getOverlay(1));
             activity.mapAdapters.add(holder.mapHelper);
 
             convertView.setOnClickListener(activity.trackClickListener);
-            holder.mapHelper.prepare();
-            holder.mapHelper.reset();
+            holder.mapHelper.onResume();
+            holder.mapHelper.onLowMemory();
             convertView.setTag(holder);
         }
         else {

@@ -33,7 +33,7 @@ class TrafficEventDetailTask extends AsyncTask<Object, Integer, TrafficEvent> {
 
     protected TrafficEvent queryTrafficEvent(Object... params) {
         com.bririrex.app.sdk.bz.usermgr.ValueHolder valueHolder = SdkManager.getInstance().reportManager
-                .queryTrafficEventDetail(msgId);
+                .getTrafficEvent(msgId);
         TrafficEvent trafficEvent = null;
         if (valueHolder.code == 0) {
             trafficEvent = (TrafficEvent) valueHolder.value;

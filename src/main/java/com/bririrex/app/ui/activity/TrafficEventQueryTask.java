@@ -37,7 +37,7 @@ class TrafficEventQueryTask extends AsyncTask {
 
     protected TrafficEvent queryTrafficEvent(Object... apObjects) {
         ValueHolder valueHolder = SdkManager.getInstance().reportManager
-                .queryTrafficEventDetail(Long.valueOf(msgId));
+                .getTrafficEvent(Long.valueOf(msgId));
         if (valueHolder.code == 0) {
             // On success the event is cached on msg.extentObj, so the message keeps the fetched
             // detail.

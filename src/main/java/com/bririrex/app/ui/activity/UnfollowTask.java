@@ -29,7 +29,7 @@ class UnfollowTask extends AsyncTask<Object, Integer, Integer> {
         // Runs on a worker thread. false requests an unfollow, the counterpart of the true passed
         // in FollowTask2.
         return SdkManager.getInstance().userManager
-            .updateAttention(listener.callback.user, false, false);
+            .doAttention(listener.callback.user, false, false);
     }
 
     protected void onUnfollowResult(Integer result) {

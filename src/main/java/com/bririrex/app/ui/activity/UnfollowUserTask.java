@@ -26,7 +26,7 @@ class UnfollowUserTask extends AsyncTask {
     }
 
     protected Integer doUnfollow(Object... params) {
-        return SdkManager.getInstance().userManager.changeAttention(listener.owner.userHolder.user,
+        return SdkManager.getInstance().userManager.doAttention(listener.owner.userHolder.user,
             false, false);
     }
 

@@ -23,7 +23,7 @@ class UnfollowUserTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
 
     protected Integer unfollow(Object...objects) {
         // Returns 0 on success. Any other value is treated as a failure.
-        return SdkManager.getInstance().userManager.updateFollow(user, false, false);
+        return SdkManager.getInstance().userManager.doAttention(user, false, false);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.event.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
@@ -108,7 +108,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
 		setContentView(2130903482);
 		updateManager = SdkManager.getInstance().cloudManager;
 		updateManager.isCheckBlocked = true;//ui主动检查阻断自动检查
-		DisplayUtil.setStatusBarStyle(this, true);
+		DisplayUtil.applyWindowStyle(this, true);
 		// Colours must be loaded before showPermissionDialog, whose first pass reaches
 		// updateManualButtons and reads them.
 		logRunningTime();
@@ -183,7 +183,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
             stepFinish.setVisible(false);
         }else {
             TextView deviceName = (TextView) findViewById(2131626275);
-            deviceName.setText(currentDevice.getName());
+            deviceName.setText(currentDevice.getDisplayName());
             if(this.updateMode == 2) {
                 stepReboot.setVisible(false);
             }
@@ -205,15 +205,15 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         		return;
         	}
         	if(this.updateMode == 1) {
-	            if(updateManager.canUpdateFirmware(currentDevice.getRelatedDevice())) {
-	                pendingDevices.add(currentDevice.getRelatedDevice());
+	            if(updateManager.canUpdateFirmware(currentDevice.getAssociatedDevice())) {
+	                pendingDevices.add(currentDevice.getAssociatedDevice());
 	            }
         		if(updateManager.canUpdateFirmware(currentDevice)) {
 	                pendingDevices.add(currentDevice);
 	            }
             }else if(this.updateMode == 2) {
-                if(updateManager.canDownloadFirmware(currentDevice.getRelatedDevice())) {
-                    pendingDevices.add(currentDevice.getRelatedDevice());
+                if(updateManager.canDownloadFirmware(currentDevice.getAssociatedDevice())) {
+                    pendingDevices.add(currentDevice.getAssociatedDevice());
                 }
             	if(updateManager.canDownloadFirmware(currentDevice)) {
 	                pendingDevices.add(currentDevice);

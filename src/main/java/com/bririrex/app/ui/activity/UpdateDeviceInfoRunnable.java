@@ -19,7 +19,7 @@ class UpdateDeviceInfoRunnable implements Runnable {
     @Override
     public void run() {
         // The device must also be online, unlike the other runnables that only check the service.
-        if (!activity.vodService.isReady() || !activity.vodDevice.isOnline) {
+        if (!activity.vodManager.isCloudOnline() || !activity.vodDevice.isOnline) {
             ToastUtils.show(R.string.remote_error);
             return;
         }
@@ -32,7 +32,7 @@ class UpdateDeviceInfoRunnable implements Runnable {
             // The coordinates are passed as strings, then converted with the device's GPS type
             // before display.
             double[] latLon = PositionUtil.parseDms(new String[]{String.valueOf(activity.vodDevice.latitude), String.valueOf(activity.vodDevice.longitude)}, null);
-            activity.updateDeviceLocation(new GeoPoint(latLon[0], latLon[1], activity.vodDevice.gpsType).convert(), activity.vodDevice.latDirection);
+            activity.updateDeviceLocation(new GeoPoint(latLon[0], latLon[1], activity.vodDevice.gpsType).toBaiduLatLng(), activity.vodDevice.latDirection);
         }
     }
 }

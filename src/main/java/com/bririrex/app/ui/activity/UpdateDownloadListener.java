@@ -70,11 +70,11 @@ class UpdateDownloadListener extends LevelHolder {
 			long trafficLeft = activity.updateManager.getDownloadSize();
 			String text = String.format(activity.getString(R.string.traffic_cost_tip_update),
 					FileUtils.formatSize(trafficLeft));
-			WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(activity, text);
+			WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, text);
 			// The dialog is not cancelable. Its callback clears the operating state.
 			dialog.cancelable = false;
 			dialog.setConfirmListener(new DownloadConfirmListener(this, dialog));
-			dialog.setListener(new UpdateCancelCallback(this));
+			dialog.setCb(new UpdateCancelCallback(this));
 			dialog.show();
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.event.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -140,7 +140,7 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 					for (UpdateInfo info : infoList) {
 						if (activity.isUpdateBlocked()) {
 							if (info.model.equalsIgnoreCase(activity.currentDevice.model)) {
-								activity.currentDevice.eDogVersion = info.version;
+								activity.currentDevice.edogVersion = info.version;
 								activity.currentDevice.eDogUpdateState = 0;
 								SdkManager.getInstance().settingsManager.deviceDao
 										.updateEDogVersion(activity.currentDevice);
@@ -155,7 +155,7 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 							}
 							for (DeviceInfo dev : devList) {
 								if (info.model.equalsIgnoreCase(dev.model)) {
-									dev.eDogVersion = info.version;
+									dev.edogVersion = info.version;
 									dev.eDogUpdateState = 0;
 									SdkManager.getInstance().settingsManager.deviceDao.updateEDogVersion(dev);
 									activity.updateManager.refreshUpdateState();

@@ -76,11 +76,11 @@ class UpdateStepHandler extends LevelHolder {
 		activity.updateStepItems(false);
 		// Continues for an updatable non-slave device or a force-updatable one. && binds tighter
 		// than ||.
-		if (activity.currentDevice.isUpdatable() && !activity.currentDevice.isSlave()
+		if (activity.currentDevice.supportsUpdate() && !activity.currentDevice.isSubDevice()
 				|| activity.currentDevice.isForceUpdatable()) {
 			// A master with no pending devices and no pending update has nothing to upload, so the
 			// operation ends.
-			if (activity.currentDevice.isMaster() && activity.pendingDevices.size() == 0
+			if (activity.currentDevice.isAssociaParentSelf() && activity.pendingDevices.size() == 0
 					&& !activity.currentDevice.hasPendingUpdate()) {
 				activity.setOperating(false);
 			} else {
@@ -93,7 +93,7 @@ class UpdateStepHandler extends LevelHolder {
 					if (activity.relatedDevice == null) {
 						// pendingDevices must not be empty here, or get(0) throws.
 						activity.relatedDevice = activity.pendingDevices.get(0);
-					} else if (activity.relatedDevice.isSlave() && activity.pendingDevices.size() == 2) {
+					} else if (activity.relatedDevice.isSubDevice() && activity.pendingDevices.size() == 2) {
 						activity.relatedDevice = activity.pendingDevices.get(1);
 					}
 				}
@@ -112,7 +112,7 @@ class UpdateStepHandler extends LevelHolder {
 	void updateDeviceVersion() {
 		if (activity.updateMode == 1) {
 			DeviceInfo dev = activity.pendingDevices.get(0);
-			if (dev != null && dev.isSlave()) {
+			if (dev != null && dev.isSubDevice()) {
 				UpdateInfo info = activity.updateManager.updateInfoCache.getInfo(dev.deviceType);
 				if (info != null) {
 					dev.version = info.version;
@@ -135,14 +135,14 @@ class UpdateStepHandler extends LevelHolder {
 			} else {
 				sameVer = false;
 			}
-		} else if (activity.pendingDevices.size() == 1 && activity.pendingDevices.get(0).isMaster()) {
+		} else if (activity.pendingDevices.size() == 1 && activity.pendingDevices.get(0).isAssociaParentSelf()) {
 			UpdateInfo info = activity.updateManager.updateInfoCache.getInfo(activity.currentDevice.deviceType);
 			if (info != null) {
 				sameVer = activity.currentDevice.version.equalsIgnoreCase(info.version);
 			} else {
 				sameVer = false;
 			}
-		} else if (activity.pendingDevices.size() == 1 && activity.pendingDevices.get(0).isSlave()) {
+		} else if (activity.pendingDevices.size() == 1 && activity.pendingDevices.get(0).isSubDevice()) {
 			updateDeviceVersion();
 			sameVer = true;
 		} else if (activity.pendingDevices.size() == 2) {

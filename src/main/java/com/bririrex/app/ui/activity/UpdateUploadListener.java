@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.activity;
 
-import com.bririrex.app.sdk.bz.update.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.transport.listener.DownloadListener2;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -26,7 +26,7 @@ class UpdateUploadListener implements DownloadListener2 {
                 activity.downloadTask = new DeviceEvent2();
                 // the second device's update size is added to this file's size
                 activity.downloadTask.totalSize = activity.updateManager.deviceService
-                        .getDevice(activity.pendingDevices.get(1).deviceId).updateSize + fileSize;
+                        .getDevice(activity.pendingDevices.get(1).uuid).updateSize + fileSize;
             }
         }else{
             activity.downloadTask = new DeviceEvent2();

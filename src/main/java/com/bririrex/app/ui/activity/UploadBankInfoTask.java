@@ -31,7 +31,7 @@ class UploadBankInfoTask extends AsyncTask<Object, Integer, Integer> {
     }
 
     protected Integer uploadInfo(Object... params) {
-        return SdkManager.getInstance().userManager.submitSecrecyInfo(activity.secrecyInfo);
+        return SdkManager.getInstance().userManager.updateSecrecyInfo(activity.secrecyInfo);
     }
 
     protected void showResult(Integer integer) {

@@ -12,6 +12,6 @@ class UploadProgressRunnable implements Runnable {
     @Override
     public void run() {
         // progressMessage is a format string; e.g. progress 42 fills its first slot with "42%".
-        owner.activity.progressDialog.updateMessage(String.format(owner.activity.progressMessage, progress + "%"));
+        owner.activity.progressDialog.setMessage(String.format(owner.activity.progressMessage, progress + "%"));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.CarInfo;
-import com.bririrex.app.sdk.bz.report.service.CarManager;
+import com.bririrex.app.sdk.bz.report.traffic.TrafficService;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
@@ -39,7 +39,7 @@ public class UserCarListActivity extends InternetNeedActivity
 	private ActionBar actionBar = null;
 	private PullToRefreshAndSwipeMenu carListView;
 
-	CarManager carManager;
+	TrafficService carManager;
 	List<CarInfo> cars;
 	CarListAdapter adapter;
 
@@ -105,7 +105,7 @@ public class UserCarListActivity extends InternetNeedActivity
 	 * directly.
 	 */
 	private void loadCars() {
-		cars.addAll(carManager.getCars());
+		cars.addAll(carManager.getCarInfos());
 		if (cars.size() <= 0) {
 			fetchCars(true, false);
 		} else {
@@ -121,7 +121,7 @@ public class UserCarListActivity extends InternetNeedActivity
 	private void showPermissionDialog(final int position) {
 		// Deletion of the row at position happens only in the confirm listener.
 		final WaitingCancelDialog2 confirmDeleteDialog = DialogFactory
-				.createSimpleDialog(this, getString(R.string.car_confirm_delete));
+				.createWaitingDialog(this, getString(R.string.car_confirm_delete));
 		confirmDeleteDialog.setConfirmListener(
 				new CarDeleteClickListener(this, confirmDeleteDialog, position));
 		confirmDeleteDialog.show();

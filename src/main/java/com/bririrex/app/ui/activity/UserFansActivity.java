@@ -151,7 +151,7 @@ public class UserFansActivity extends AbsActionbarActivity {
 			TaskExecutor.execute(new FanAttentionTask(this, holder));
 		} else {
 			// 显示一个select dialog来询问确认取消关注
-			WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this, getString(R.string.cancel_follow_notice));
+			WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.cancel_follow_notice));
 			dialog.setConfirmListener(new FanConfirmClickListener(this, dialog, holder));
 			dialog.show();
 			

@@ -152,7 +152,7 @@ public class UserFollowActivity extends AbsActionbarActivity {
 			TaskExecutor.execute(new FollowRefreshTask(this, holder));
 		} else {
 			// 显示一个select dialog来询问确认取消关注
-			WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this, getString(R.string.cancel_follow_notice));
+			WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.cancel_follow_notice));
 			dialog.setConfirmListener(new FollowConfirmClickListener(this, dialog, holder));
 			dialog.show();
 		}

@@ -622,14 +622,14 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
       // The local background file is removed before a new capture starts.
       if (new File(user.getLocalBgPath()).exists()) {
         Logger.info(TAG, user.getLocalBgPath() + " is delete ");
-        FileUtils.delete(user.getLocalBgPath());
+        FileUtils.deleteFile(user.getLocalBgPath());
       }
       // 拍照
       file = new File(tempAvatarPath);
       if (resultCode == RESULT_OK && file.exists()) {
         rotateAvatar = true;
         // The angle is read from the camera file before cropping overwrites it.
-        cameraDegree = ImageUtils.getDegree(tempAvatarPath);
+        cameraDegree = ImageUtils.readPictureDegree(tempAvatarPath);
         Logger.info(TAG, "camera degree:" + cameraDegree);
         Uri uri;
         if (Build.VERSION.SDK_INT > 23) {
@@ -649,7 +649,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
     case 2:
       if (new File(user.getLocalBgPath()).exists()) {
         Logger.info(TAG, user.getLocalBgPath() + " is delete ");
-        FileUtils.delete(user.getLocalBgPath());
+        FileUtils.deleteFile(user.getLocalBgPath());
       }
       // 从相册选择
       if (intent != null && intent.getData() != null) {

@@ -12,7 +12,7 @@ class UserInfoEventListener implements EventListener {
         this.activity = activity;
     }
     @Override
-    public boolean onEventHandled(int what, Object who) {
+    public boolean onEvent(int what, Object who) {
         // Always returns false, whatever the event code.
         boolean ignore = false;
         
@@ -20,8 +20,8 @@ class UserInfoEventListener implements EventListener {
         // Only event 655620 is handled. It reports a missing contact when the user has no
         // temporary contact and the check is not skipped. A null userInfo or user does nothing.
         case 655620:
-            if (activity.userInfo != null && !SdkConfig.skipContactCheck) {
-                User user = activity.userInfo.getUser();
+            if (activity.userInfo != null && !SdkConfig.forceBindDisabled) {
+                User user = activity.userInfo.getCurrentUser();
                 if (user != null && StringUtils.isEmpty(user.getTemporaryContact())) {
                     activity.onContactMissing();
                 }

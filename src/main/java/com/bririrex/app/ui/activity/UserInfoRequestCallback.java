@@ -15,7 +15,7 @@ class UserInfoRequestCallback extends UserListener {
      * the UI thread, whatever result or error arrived.
      */
     @Override
-    public void onResult(Object result, Exception error) {
+    public void onError(Object result, Exception error) {
         if (!this.activity.isResumed()) {
             return;
         }

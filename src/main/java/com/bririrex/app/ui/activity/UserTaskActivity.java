@@ -85,7 +85,7 @@ public class UserTaskActivity extends AbsActionbarActivity {
      * this runs once from onCreate.
      */
     private void filterRules() {
-        List<AddRule> allRules = SdkManager.getInstance().userManager.gradeService.getAddRules();
+        List<AddRule> allRules = SdkManager.getInstance().userManager.cloudManager.getAddRules();
         if (allRules != null) {
             for (AddRule rule : allRules) {
                 if (rule.code > 1000 && rule.code < 2000) {

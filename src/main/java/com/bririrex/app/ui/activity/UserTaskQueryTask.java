@@ -32,7 +32,7 @@ class UserTaskQueryTask extends AsyncTask<Object, Void, ValueHolder<TaskInfo>> {
     }
 
     protected ValueHolder<TaskInfo> queryTasks(Object[] params) {
-        return SdkManager.getInstance().userManager.taskService.taskApi.queryAllUserTask();
+        return SdkManager.getInstance().userManager.cloudManager.taskApi.queryAllUserTask();
     }
 
     /**

@@ -13,7 +13,7 @@ class UserUpdateListener extends UserListener {
 
     
     @Override
-    public void onResult(Object target, Exception e) {
+    public void onError(Object target, Exception e) {
         // The toast is posted to the UI thread, and nothing is shown when the activity is not
         // resumed.
         if (activity.isActivityResumed()) {

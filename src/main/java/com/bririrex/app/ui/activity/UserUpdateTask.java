@@ -25,6 +25,6 @@ class UserUpdateTask extends AsyncTask {
      */
     protected Integer update(Object... params) {
         SdkManager.getInstance().userManager.userDao.update(user);
-        return SdkManager.getInstance().userManager.refreshUserInfo();
+        return SdkManager.getInstance().userManager.updateUserInfo(user);
     }
 }

@@ -16,11 +16,11 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.download.DownloadListener;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
-import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
-import com.bririrex.app.sdk.bz.download.model.MediaItem;
-import com.bririrex.app.sdk.bz.download.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.phone.PhoneMgr;
 import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.playback.thumb.ThumbListener;
@@ -93,7 +93,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
     // 当前正在显示的设备
     DeviceInfo curCropDevice;
     private Timer phoneTimeTimer;
-    private DownloadListener downloadListener;
+    private DownloadStateListener downloadListener;
 
     boolean scrolling;
     long thumbInitialTime;
@@ -144,14 +144,14 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                 SdkManager.getInstance().messageManager.report("cut");
                 // Without a network the crop is refused before a task is built, so cropTask keeps
                 // its previous value.
-                if(!SdkManager.getInstance().taskManager.connectivity.isNetworkAvailable()) {
+                if(!SdkManager.getInstance().taskManager.isNetworkAvailable()) {
                     ToastUtils.show(R.string.cloud_check_login_connect_device);
                     break;
                 }
                 //正在下载，提示取消下载
                 DeviceEvent2 taskItem = playerManager.getDownloadedInfo(cropTask);
                 if(taskItem != null && taskItem.running) {
-                    WaitingCancelDialog2 dialog = DialogFactory.createConfirmDialog(
+                    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
                             VideoCropActivity.this, getString(R.string.cancel_cropping_to_download_cloud_tip));
                     dialog.setConfirmListener(new CancelCropDialogListener(this, dialog));
                     dialog.autoDismiss = true;
@@ -243,7 +243,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
         thumbnailView.setEnabled(false);
         // An unavailable device only gets a toast. The task is still queued below and waits for
         // the device.
-        if (curCropDevice == null || !curCropDevice.isAvailable()) {
+        if (curCropDevice == null || !curCropDevice.available) {
             ToastUtils.show(R.string.cropping_add_wait_download_tip);
         }
         //裁剪按钮变暗
@@ -278,7 +278,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
 
             // Each registration here has a matching unregister call in onDestroy.
             SdkManager.getInstance().settingsManager.addConnectionListener((DeviceConnectionListener) this);
-            SdkManager.getInstance().settingsManager.addEventListener(262145, this);
+            SdkManager.getInstance().settingsManager.register(262145, this);
             IntentFilter closeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             // initSizes must run before updateThumbImgSize and setPlayerSize, because both read
             // thumbWidth and thumbHeight.
@@ -305,11 +305,11 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
             
             emptyTipView.setVisibility(View.GONE);
             timeCropSeekBar = (TimeCropSeekBar) findViewById(R.id.crop_time_seekbar);
-            lockButton.setVisibility(device.isMultiCamera() ? View.VISIBLE : View.GONE);
+            lockButton.setVisibility(device.isAssociated() ? View.VISIBLE : View.GONE);
             updateLockIcon();
             // curCropDevice must be set before updateThumbImgSize, which dereferences it when
             // logging.
-            curCropDevice = device.getActiveDevice();
+            curCropDevice = device.getCurOprDev();
             deviceController = SdkManager.getInstance().userTracker.getThumbManager(curCropDevice);
             deviceController.addListener(this, true);
             
@@ -373,8 +373,8 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
         cropButton.setOnClickListener(this);
         thumbnailView.setOnClickListener(this);
         lockButton.setOnClickListener(this);
-        EventDispatcher.register(131073, this);
-        SdkManager.getInstance().settingsManager.addEventListener(265220, this);
+        SdkManager.getInstance().taskManager.register(131073, this);
+        SdkManager.getInstance().settingsManager.register(265220, this);
         SdkManager.getInstance().userTracker.registerEvent(265478, this);
         
         // The listener is created here but only added in onResume and removed in onStop.
@@ -477,8 +477,8 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
             deviceController.removeListener(this);
         }
         unregisterReceiver(closeDialogReceiver);
-        EventDispatcher.unregister(this);
-        SdkManager.getInstance().settingsManager.removeEventListener((EventListener) this);
+        SdkManager.getInstance().taskManager.unregister(this);
+        SdkManager.getInstance().settingsManager.unregister((EventListener) this);
         playerManager.removeListener(downloadListener);
         SdkManager.getInstance().userTracker.unregisterEvent(this);
         SdkManager.getInstance().settingsManager.removeConnectionListener(this);
@@ -491,11 +491,11 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
 
     @Override
     protected boolean matchesDeviceType() {
-        return this.device != null && this.device.type == 1;
+        return this.device != null && this.device.connectType == 1;
     }
 
     @Override
-    public boolean onEventHandled(int what, Object arg) {
+    public boolean onEvent(int what, Object arg) {
         switch (what) {
             case 131073:
                 // Every event except the one that closes the screen is handled on the UI handler.
@@ -529,7 +529,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
 
     final void updateBattery() {
         PhoneMgr phoneMgr = SdkManager.getInstance().taskManager;
-        int battery = phoneMgr.sysInfo.getBatteryInfo().getLevel();
+        int battery = phoneMgr.sysInfo.getBatteryState().getLevel();
         int res;
         // The bands are: 96 to 100 full, 71 to 95 at 80, 51 to 70 at 60, 26 to 50 at 40, 6 to 25
         // at 20, and 5 or less empty.
@@ -554,7 +554,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
         }
         // While charging, only the two lowest bands switch to the charging icons, and the charging
         // indicator is shown. Higher levels keep their normal icon.
-        if (phoneMgr.sysInfo.getBatteryInfo().isCharging()) {
+        if (phoneMgr.sysInfo.getBatteryState().isCharging()) {
             batteryIcon.setVisibility(View.VISIBLE);
             if (battery > 5 && battery <= 25) {
                 res = R.drawable.battery_c_20;
@@ -582,7 +582,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
             }
             cancelPlayback();
         } else if(handlerView.isDownloading()) {
-            WaitingCancelDialog2 dialog = DialogFactory.createConfirmDialog(this, getString(R.string.cancel_camera_to_download_pic_tip));
+            WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.cancel_camera_to_download_pic_tip));
             dialog.setConfirmListener(new CancelDownloadListener(this, dialog));
             dialog.autoDismiss = true;
             dialog.show();

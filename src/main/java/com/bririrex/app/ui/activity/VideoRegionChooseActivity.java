@@ -12,8 +12,8 @@ import android.view.WindowManager;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.api.CommandSender;
-import com.bririrex.app.sdk.api.CommandType;
+import com.bririrex.app.sdk.command.CommandSender;
+import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
@@ -125,7 +125,7 @@ public class VideoRegionChooseActivity extends AbsActionbarActivity implements E
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.stop();
+            player.pause();
         }
     }
     
@@ -148,7 +148,7 @@ public class VideoRegionChooseActivity extends AbsActionbarActivity implements E
         if (player != null && device != null) {
             // Preview starts only on a connected, supported device whose player is neither
             // preparing nor playing.
-            if ((device.connected && AutoDownChecker.isSupported(device))
+            if ((device.isConnected && AutoDownChecker.isSupported(device))
                     && PlayerState.PLAYER_PREPARING != player.getState()
                     && PlayerState.PLAYER_PLAYING != player.getState()
                     && PlayerState.PLAYER_PREPARING != player.getState()
@@ -281,7 +281,7 @@ public class VideoRegionChooseActivity extends AbsActionbarActivity implements E
     }
     
     @Override
-    public boolean onEventHandled(int what, Object arg) {
+    public boolean onEvent(int what, Object arg) {
         return false;
     }
     
@@ -310,7 +310,7 @@ public class VideoRegionChooseActivity extends AbsActionbarActivity implements E
         // Returns true only when the device answers with result code 0. A JSON error is only
         // logged, and the command is still sent.
         if (CommandSender.send(device,
-                CommandType.VIDEO_RECORD_SETCLIPREGION, json).resultCode == 0) {
+                CommandType.VIDEO_RECORD_SETCLIPREGION, json).errorCode == 0) {
             return true;
         }
         return false;

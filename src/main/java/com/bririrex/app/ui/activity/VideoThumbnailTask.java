@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 
 import com.bumptech.glide.h_2;
-import com.bririrex.app.sdk.bz.filemgr.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TimeUtils;
 

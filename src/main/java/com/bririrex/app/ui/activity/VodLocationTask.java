@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
-import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.utils.GeocodeService;
 
@@ -33,7 +33,7 @@ class VodLocationTask extends AsyncTask<Object, Void, LocationInfo>
   protected LocationInfo queryLocation(final Object... params)
   {
     // Builds the point from the device's latitude, longitude and GPS type.
-    return GeocodeService.getLocation(new GeoPoint(activity.vodDevice.latitude, activity.vodDevice.longitude, activity.vodDevice.gpsType));
+    return GeocodeService.reverseGeocode(new GeoPoint(activity.vodDevice.latitude, activity.vodDevice.longitude, activity.vodDevice.gpsType));
   }
 
   protected void showLocation(LocationInfo paramLocationInfo)

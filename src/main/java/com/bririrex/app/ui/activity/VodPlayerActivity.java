@@ -104,9 +104,9 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
 
         Logger.verbose("VodPlayerActivity", "vodDevice = " + vodDevice.toString());
 
-        // Both event ids are dispatched in onEventHandled and unregistered in onDestroy.
-        vodManager.registerEventListener(1114120, this);
-        vodManager.registerEventListener(1114118, this);
+        // Both event ids are dispatched in onEvent and unregistered in onDestroy.
+        vodManager.register(1114120, this);
+        vodManager.register(1114118, this);
     }
 
     /**
@@ -115,12 +115,12 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
      * @param watchUserQuery
      */
     private void shareDevice(DeviceInfo watchUserQuery) {
-        vodManager.requestDeviceShare(watchUserQuery, 2);
+        vodManager.startRemoteStatusQuery(watchUserQuery, 2);
     }
 
     private void updateDevice(VodDevice watchUserQuery) {
         // Called from onStop to push the device's current state through the VOD service.
-        vodManager.updateDeviceState(watchUserQuery);
+        vodManager.stopStatusQuery(watchUserQuery);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
     }
 
     private void initPlayer() {
-        Logger.verbose("VodPlayerActivity", "device status = " + vodManager.getDeviceStatus(vodDevice));
+        Logger.verbose("VodPlayerActivity", "device status = " + vodManager.refreshDeviceStatus(vodDevice));
         videoPlayerView.setPlayerType(1);
         livePlayer = (ILivePlayer)videoPlayerView.getPlayer();
         livePlayer.setOnPlayingListener(new VodPlayerListener(this));
@@ -311,13 +311,13 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         // Events stop arriving before the leave task is queued and the player is torn down.
-        vodManager.unregisterEventListener(this);
+        vodManager.unregister(this);
         refreshUserDevices();
         if (livePlayer != null) {
             livePlayer.stop();
             livePlayer = null;
         }
-        uiHandler.release();
+        uiHandler.removeAllMessages();
     }
 
     private void refreshUserDevices() {
@@ -330,8 +330,8 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
     }
 
     @Override
-    public boolean onEventHandled(int eventId, Object data) {
-        super.onEventHandled(eventId, data);
+    public boolean onEvent(int eventId, Object data) {
+        super.onEvent(eventId, data);
         switch (eventId) {
         case 1114118:
             // Both reactions touch views, so they are posted to the UI thread.
@@ -364,7 +364,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
         case R.id.iv_snapshot: {
             // Names follow "A_yyyyMMddHHmmss.jpg", so two snapshots taken in the same second get
             // the same name.
-            snapshotPath = StoragePaths.getStoragePath((DeviceInfo) null, 0);
+            snapshotPath = StoragePaths.getDeviceDir((DeviceInfo) null, 0);
             snapshotName = "A_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
             Logger.verbose("VodPlayerActivity", "snapshotPath = " + snapshotPath);
             Logger.verbose("VodPlayerActivity", "snapshotName = " + snapshotName);

@@ -18,7 +18,7 @@ class VodStartRunnable
   @Override
   public void run()
   {
-    if (!activity.vodService.isOnline())
+    if (!activity.vodManager.isCloudOnline())
     {
       ToastUtils.showLong(2131166440);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 class WaitInitThread extends VRunnable{
@@ -39,7 +39,7 @@ class WaitInitThread extends VRunnable{
             // Polls every 40 ms until initFlags is set and the app is alive. An empty flag list
             // counts as done.
             if (activity.initFlags == null || !VApplication.getInstance().appAlive) {
-                TimeUtils.sleep(40);
+                ThreadUtils.sleep(40);
                 isInitOk = false;
                 continue;
             }
@@ -47,7 +47,7 @@ class WaitInitThread extends VRunnable{
             for (int i = 0; i < activity.initFlags.size(); i++) {
                 if (!activity.initFlags.get(i).finished) {
                     wait = -1;
-                    TimeUtils.sleep(40);
+                    ThreadUtils.sleep(40);
                     isInitOk = false;
                     break;
                 }

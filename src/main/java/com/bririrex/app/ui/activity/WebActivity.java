@@ -24,8 +24,8 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
-import com.bririrex.app.sdk.config.Prefs;
-import com.bririrex.app.sdk.support.util.CapabilityChecker;
+import com.bririrex.app.sdk.prefs.Prefs;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.sync.BgProcessService;
 import com.bririrex.app.sdk.sync.SyncConfig;
 import com.bririrex.app.sdk.utils.Logger;
@@ -156,7 +156,7 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
                 String sId = data.getQueryParameter("id");
                 // An empty or non-numeric id becomes 0, which turns fromPush off. pushMsg is still
                 // replaced with a link built from the id.
-                id = StringUtils.isEmpty(sId) || !StringUtils.isNumeric(sId) ? 0 : Long.parseLong(sId);
+                id = StringUtils.isEmpty(sId) || !StringUtils.isSignedInteger(sId) ? 0 : Long.parseLong(sId);
                 String url = "http://app.dashcam.example/d/res/" + id;
                 this.fromPush = id > 0 ? true : false;
                 pushMsg = new VPushMsg();
@@ -174,7 +174,7 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
         // Loads on the first resume. With a refresh button, every resume reloads.
         if (this.hasRefreshButton || !refreshed) {
             refreshed = true;
-            DeviceConnector.post(new WebPageCallback(this));
+            DeviceConnector.setConnectCallback(new WebPageCallback(this));
         }
     }
 
@@ -281,7 +281,7 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
             // 推送消息
             VPushReceiver.showPushMsg(this, pushMsg, true, true);
         } else if (UpdateManager.isVersionLower(version, SdkManager.getInstance().versionName)
-                && CapabilityChecker.isEnabled(null)) {
+                && CapabilityChecker.isSupported(null)) {
             // The current version is stored before the intro opens, so the intro shows once per
             // upgrade.
             Prefs.put("app_last_version_tagstring", SdkManager.getInstance().versionName);
@@ -291,7 +291,7 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
             this.startActivity(intent);
         } else {
             Intent intent = new Intent(WebActivity.this,
-                    SdkConfig.isCarVersion() ? MainActivity4Car.class : MainActivity.class);
+                    SdkConfig.isCarMode() ? MainActivity4Car.class : MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("is_need_query_ad", true);
             this.startActivity(intent);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -35,8 +36,8 @@ class WeiboUserTask extends WeakAsyncTask<LogonActivity> {
 
     @Override
     protected void onPreExecute() {
-        dialog = LoadingDialog.createDialog(getReference(), getReference().getString(R.string.accounting_logging));
-        dialog.setTimeout(10);
+        dialog = LoadingDialog.create(getReference(), getReference().getString(R.string.accounting_logging));
+        dialog.setDuration(10);
 
     }
 
@@ -51,8 +52,8 @@ class WeiboUserTask extends WeakAsyncTask<LogonActivity> {
             postArgs.put("access_token", accessToken.getToken());
             postArgs.put("uid", uid);
             // source, access_token and uid go into the query string of a GET.
-            final HttpRequest2 request = HttpRequest2.get((CharSequence) HttpRequest2.buildUrl(
-                    "https://api.weibo.com/2/users/show.json", postArgs));
+            final HttpRequest2 request = HttpRequest2.get((CharSequence) HttpRequest2.append(
+                    Constants.weiboApiPre + "/2/users/show.json", postArgs));
             final int rcode = request.code();
             // A non-2xx status or an empty body is ignored. The task returns 0 either way.
             if (rcode >= 200 && rcode < 300) {

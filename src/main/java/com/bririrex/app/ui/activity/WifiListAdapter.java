@@ -43,7 +43,7 @@ public class WifiListAdapter extends BaseAdapter {
         WifiItemHolder idHolder;
         if (v == null) {
             // OEM builds use another layout, and both layouts need the same view ids.
-            v = activity.inflater.inflate(SdkConfig.isOem() ? 2130903189 : 2130903188,
+            v = activity.inflater.inflate(SdkConfig.isCustomProduct() ? 2130903189 : 2130903188,
                     null);
             idHolder = new WifiItemHolder();
             idHolder.iconView = (ImageView) v.findViewById(2131624665);
@@ -61,11 +61,11 @@ public class WifiListAdapter extends BaseAdapter {
         // 选中的高亮显示
         if (activity.selectedIndex == position) {
             idHolder.iconView.setImageDrawable(activity.getResources()
-                    .getDrawable(SdkConfig.isOem() ? 2130837818 : 2130837817));
+                    .getDrawable(SdkConfig.isCustomProduct() ? 2130837818 : 2130837817));
         }
         else {
             idHolder.iconView.setImageDrawable(activity.getResources()
-                    .getDrawable(SdkConfig.isOem() ? 2130837816 : 2130837815));
+                    .getDrawable(SdkConfig.isCustomProduct() ? 2130837816 : 2130837815));
         }
         return v;
     }

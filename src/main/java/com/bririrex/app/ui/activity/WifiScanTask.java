@@ -40,7 +40,7 @@ class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
     protected void onPreExecute() {
         activity.hideSoftInput();
         dialog = new LoadingDialog3(activity, activity.getString(2131165534));
-        dialog.showWithTimeout(25);
+        dialog.setDuration(25);
     }
     
     protected List<CloudFile> scanWifi(Object... params) {
@@ -58,7 +58,7 @@ class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
             Logger.debug(TAG, "wifiList size:" + wifiList.size());
             // 中文环境下只扫描到一个空BSSID的结果时，清空列表并显示提示
             if (wifiList.size() == 1 && wifiList.get(0).bssid.equals("00:00:00:00:00:00")
-                    && Locale.SIMPLIFIED_CHINESE.equals(SdkConfig.locale)) {
+                    && Locale.SIMPLIFIED_CHINESE.equals(SdkConfig.curLocale)) {
                 wifiList.clear();
                 activity.emptyTipView.setVisibility(View.VISIBLE);
             }
@@ -67,7 +67,7 @@ class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
             }
             // The old list is invalidated before wifiList is replaced with the filtered scan.
             activity.wifiAdapter.notifyDataSetInvalidated();
-            activity.wifiList = activity.filterWifiList(wifiList, SdkManager.getInstance().settingsManager.getSavedDevices());
+            activity.wifiList = activity.filterWifiList(wifiList, SdkManager.getInstance().settingsManager.getDevices());
             // Selection defaults to the first row. SSIDs match ignoring case, and the last match
             // wins.
             activity.selectedIndex = 0;

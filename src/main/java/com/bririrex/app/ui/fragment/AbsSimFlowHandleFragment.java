@@ -137,7 +137,7 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
 
     public void refreshTotal() {
 
-        int totalPoints = SdkManager.getInstance().userManager.getLoginUser().point.totalPoints;
+        int totalPoints = SdkManager.getInstance().userManager.getCurrentUser().point.totalPoints;
         // Format arguments are total points, points used, and the amount prefixed with the yen
         // sign.
         tvTotal.setText(String.format(getStringRes(R.string.simflow_pay_business_total),
@@ -182,7 +182,7 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
             double onePoint = businessActivity.pointValue;
             if (onePoint > 0) {
                 if (ratePlan != null) {
-                    User loginUser = SdkManager.getInstance().userManager.getLoginUser();
+                    User loginUser = SdkManager.getInstance().userManager.getCurrentUser();
                     // Worked example: a discount of 5 times a multiplier of 2 gives rech 10. At
                     // 0.01 per point, 500 points are worth 5, which is at most 10, so all 500
                     // points are used and money is 5.

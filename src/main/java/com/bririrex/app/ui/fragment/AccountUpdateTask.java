@@ -6,11 +6,11 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
-import com.bririrex.app.sdk.bz.phone.LevelHolder;
+import com.bririrex.app.sdk.bz.network.helper.WifiHelper;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.service.ShakeHandsService;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -78,7 +78,7 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
             // account change.
             if (StringUtils.isEmpty(this.fragment.deviceSettings.defaultUser)) {
                 RequestParams params = new RequestParams();
-                params.values.put("default_user", "null");
+                params.intParams.put("default_user", "null");
                 this.fragment.device.setParams(this.fragment.deviceSettings, params);
             }
             // Type 1 sets only the username or only the password, chosen by settingType. Type 0
@@ -86,18 +86,18 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
             if (this.fragment.deviceSettings.accountSetType == 1) {
                 if (this.fragment.settingType.equals("setting_username")) {
                     result = this.fragment.device
-                            .setUsername(this.fragment.deviceSettings, this.username).code;
+                            .setUsername(this.fragment.deviceSettings, this.username).errorCode;
                 } else if (this.fragment.settingType
                         .equals("setting_password")) {
                     result = this.fragment.device
-                            .setPassword(this.fragment.deviceSettings, this.password).code;
+                            .setPassword(this.fragment.deviceSettings, this.password).errorCode;
                 }
             } else if (this.fragment.deviceSettings.accountSetType == 0) {// 通过json设置
                 JSONObject object = new JSONObject();
                 object.put("username", this.username);
                 object.put("password", this.password);
                 result = this.fragment.device
-                        .setAccount(this.fragment.deviceSettings, object.toString()).code;
+                        .setAccount(this.fragment.deviceSettings, object.toString()).errorCode;
             }
             // A nonzero device code stops here, before any local record is changed.
             if (result != 0) {
@@ -107,20 +107,20 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
             // Stays -1 unless the username changes. In that case accountUser is paused for this
             // device, and the returned id is resumed after the commit.
             int userId = -1;
-            if (!this.fragment.deviceSettings.username.equals(this.username)) {
-                userId = this.fragment.accountUser.pause(this.fragment.deviceSettings.deviceId);
+            if (!this.fragment.deviceSettings.ssid.equals(this.username)) {
+                userId = this.fragment.accountUser.pause(this.fragment.deviceSettings.uuid);
             }
             // 改成功后更新设置信息
-            this.fragment.deviceSettings.username = this.username;
+            this.fragment.deviceSettings.ssid = this.username;
             this.fragment.deviceSettings.password = this.password;
             this.fragment.device.deviceDao.update(this.fragment.deviceSettings);
             List<EventRecord> eventRecords = SdkManager.getInstance().configManager.eventDao
-                    .queryByDevice(this.fragment.deviceSettings.deviceId);
+                    .queryByDevice(this.fragment.deviceSettings.uuid);
             // Only the first event record for the device gets the new name.
             if (!eventRecords.isEmpty()) {
                 EventRecord eventRecord = eventRecords.get(0);
                 eventRecord.devName = DevModelRules.stripCustomPrefix(
-                        this.fragment.deviceSettings.username, this.fragment.deviceSettings);
+                        this.fragment.deviceSettings.ssid, this.fragment.deviceSettings);
                 SdkManager.getInstance().configManager.eventDao.update(eventRecord);
             }
 
@@ -128,18 +128,18 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
             // returns codeRetry so that the settings are reloaded.
             if (!DevModelRules.matchModelPrefix(this.fragment.deviceSettings.model)
                     .equalsIgnoreCase("BelteTix X720")
-                    && this.fragment.device.commitAccount(this.fragment.deviceSettings).code != 0) {
+                    && this.fragment.device.commitAccount(this.fragment.deviceSettings).errorCode != 0) {
                 return this.codeRetry;
             }
             this.fragment.accountUser.resume(userId);
 
-            this.fragment.device.postEvent(262915, null);
+            this.fragment.device.notifyMessage(262915, null);
             // Fixed 15 second pause after the event before any reconnect.
-            TimeUtils.sleep(15000);
+            ThreadUtils.sleep(15000);
 
             // 非远程连接时需等待设备WiFi重新连上
-            if (!this.fragment.deviceSettings.isRemote()) {
-                LevelHolder levelHolder = SdkManager.getInstance().taskManager.connector.levelHolder;
+            if (!this.fragment.deviceSettings.remote) {
+                WifiHelper levelHolder = SdkManager.getInstance().taskManager.deviceCtrl.wifiHelper;
                 // Up to two connect attempts with the new credentials, each waiting up to 20000
                 // ms. If both fail, the result is codeTimeout.
                 levelHolder.connect(this.username, this.password, 3);
@@ -150,7 +150,7 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
                     }
                 }
                 levelHolder.complete();
-                this.fragment.device.postEvent(262916, null);
+                this.fragment.device.notifyMessage(262916, null);
             }
             return 0;
         } catch (Exception e) {
@@ -167,7 +167,7 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
         if (this.fragment.deviceSettings.accountSetType == 1) {
             LoadingDialog.dismissAll();
             if (result != this.codeConflict && result != -1) {
-                this.fragment.device.saveSettings(this.fragment.deviceSettings);
+                this.fragment.device.saveDevice(this.fragment.deviceSettings);
             } else {
                 ToastUtils.show(R.string.app_remote_setting_failed);
             }
@@ -184,13 +184,13 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
                 } else if (result == this.codeRetry) {
                     this.fragment.loadInBackground();
                 } else if (result == this.codeTimeout) {
-                    this.fragment.device.saveSettings(this.fragment.deviceSettings);
+                    this.fragment.device.saveDevice(this.fragment.deviceSettings);
                     this.fragment.showActionBar();
                     ToastUtils.show(R.string.app_remote_setting_timeout);
                 } else {
                     this.fragment.showActionBar();
                     ToastUtils.show(R.string.app_remote_setting_failed2);
-                    this.fragment.device.postEvent(262657,
+                    this.fragment.device.notifyMessage(262657,
                             this.fragment.deviceSettings);
                 }
             }

@@ -41,29 +41,29 @@ class AdvancedClickListener implements View.OnClickListener {
                 return;
             case R.id.ldc_switch_ll:
                 params = new RequestParams();
-                params.stringParams.put("ldc_switch", this.fragment.ldcSwitch.isChecked() ? "on" : "off");
+                params.intParams.put("ldc_switch", this.fragment.ldcSwitch.isChecked() ? "on" : "off");
                 this.fragment.sendCommand(0, params);
                 return;
             case R.id.osd_tip_info_ll:
                 params = new RequestParams();
-                params.stringParams.put("osd_switch", this.fragment.osdSwitch.isChecked() ? "on" : "off");
+                params.intParams.put("osd_switch", this.fragment.osdSwitch.isChecked() ? "on" : "off");
                 this.fragment.sendCommand(4, params);
                 return;
             case R.id.start_sound_ll:
                 params = new RequestParams();
-                params.stringParams.put("start_sound_switch", this.fragment.switchVolume.isChecked() ? "on" : "off");
+                params.intParams.put("start_sound_switch", this.fragment.switchVolume.isChecked() ? "on" : "off");
                 this.fragment.sendCommand(5, params);
                 return;
             // Turning parking mode on needs confirmation first. Turning it off is sent at once.
             case R.id.parking_mode_ll:
                 if (this.fragment.parkingSwitch.isChecked()) {
-                    WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this.fragment.getActivity(), this
+                    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this.fragment.getActivity(), this
                             .fragment.getStringRes(R.string.dev_parking_mode_confirm_msg));
                     dialog.setConfirmListener(new ConfirmClickListener3(this, dialog));
                     // The callback set here flips the parking switch's checked state back.
-                    dialog.setListener(new RevertCheckCallback(this));
+                    dialog.setCb(new RevertCheckCallback(this));
                     // The user can cancel the dialog.
-                    dialog.cancellable = true;
+                    dialog.cancelable = true;
                     dialog.show();
                     return;
                 }
@@ -71,37 +71,37 @@ class AdvancedClickListener implements View.OnClickListener {
                 return;
             case R.id.timelapse_ll:
                 params = new RequestParams();
-                params.stringParams.put("timelapse_rec_switch", this.fragment.timelapseSwitch.isChecked() ? "on" : "off");
+                params.intParams.put("timelapse_rec_switch", this.fragment.timelapseSwitch.isChecked() ? "on" : "off");
                 this.fragment.sendCommand(8, params);
                 return;
             case R.id.speedup_switch_ll:
                 params = new RequestParams();
-                params.stringParams.put("osd_speedswitch", this.fragment.osdSpeedSwitch.isChecked() ? "on" : "off");
+                params.intParams.put("osd_speedswitch", this.fragment.osdSpeedSwitch.isChecked() ? "on" : "off");
                 this.fragment.sendCommand(9, params);
                 return;
             case R.id.quick_report_ll:
                 params = new RequestParams();
-                params.stringParams.put("quick_report", this.fragment.quickReportSwitch.isChecked() ? "on" : "off");
+                params.intParams.put("quick_report", this.fragment.quickReportSwitch.isChecked() ? "on" : "off");
                 this.fragment.sendCommand(13, params);
                 return;
             case R.id.vertical_mirror_ll:
                 params = new RequestParams();
-                params.stringParams.put("vertical_mirror", this.fragment.verticalMirrorSwitch.isChecked() ? "on" : "off");
+                params.intParams.put("vertical_mirror", this.fragment.verticalMirrorSwitch.isChecked() ? "on" : "off");
                 this.fragment.sendCommand(10, params);
                 return;
             case R.id.horizontal_mirror_ll:
                 params = new RequestParams();
-                params.stringParams.put("horizontal_mirror", this.fragment.horizontalMirrorSwitch.isChecked() ? "on" : "off");
+                params.intParams.put("horizontal_mirror", this.fragment.horizontalMirrorSwitch.isChecked() ? "on" : "off");
                 this.fragment.sendCommand(11, params);
                 return;
             case R.id.scam_vertical_mirror_ll:
                 params = new RequestParams();
-                params.stringParams.put("scam_vertical_mirror", this.fragment.scamVerticalMirrorSwitch.isChecked() ? "on" : "off");
+                params.intParams.put("scam_vertical_mirror", this.fragment.scamVerticalMirrorSwitch.isChecked() ? "on" : "off");
                 this.fragment.sendCommand(16, params);
                 return;
             case R.id.scam_horizontal_mirror_ll:
                 params = new RequestParams();
-                params.stringParams.put("scam_horizontal_mirror", this.fragment.scamHorizontalMirrorSwitch.isChecked() ? "on" : "off");
+                params.intParams.put("scam_horizontal_mirror", this.fragment.scamHorizontalMirrorSwitch.isChecked() ? "on" : "off");
                 this.fragment.sendCommand(17, params);
                 return;
             // Taps on other views are ignored.

@@ -52,7 +52,7 @@ public class AlbumFragment extends AbsTabFragment implements View.OnClickListene
         // Exactly one mode view is added at index 0.
         if (SdkConfig.isRoadEyes()) {
             this.container.addView(new AlbumPhotosModeViewRE(activity),0);
-        }else if (SdkConfig.isCarVersion()){
+        }else if (SdkConfig.isCarMode()){
             this.container.addView(new AlbumPhotosModeView4Car(activity), 0);
         }else {
             this.container.addView(new AlbumPhotosModeView(activity), 0);
@@ -111,7 +111,7 @@ public class AlbumFragment extends AbsTabFragment implements View.OnClickListene
             }
         }
 
-        ((AbsActionbarActivity)activity).onEvent(16908801,null);
+        ((AbsActionbarActivity)activity).onUiEvent(16908801,null);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class AlbumFragment extends AbsTabFragment implements View.OnClickListene
      */
     public void setCanSwitch(boolean canSwitch) {
         this.canSwitch = canSwitch;
-        ((AbsActionbarActivity)activity).onEvent(16908801, null);
+        ((AbsActionbarActivity)activity).onUiEvent(16908801, null);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.event.EventListener;
-import com.bririrex.app.sdk.event.message.MessageCenter;
+import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.AlbumMapModeActivity;

@@ -35,7 +35,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 			intent.putExtra("file_list_key", fileListKey);
 			intent.putExtra("is_from_camerasfragment", true);
 
-			if (SdkConfig.isNewAlbum())
+			if (SdkConfig.useNewAlbum())
 				intent.setClass(fragment.hostActivity, AlbumThumbActivity2New.class);
 			else
 				intent.setClass(fragment.hostActivity, AlbumThumbActivity.class);

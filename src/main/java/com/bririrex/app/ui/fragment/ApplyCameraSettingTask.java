@@ -49,7 +49,7 @@ class ApplyCameraSettingTask extends LevelHolder {
             }
         } else {
             BaseDialog.dismissAll();
-            LoadingDialog.create(fragment.getContext(), fragment.getString(R.string.setting_camera_apply_ing)).showFor(10000);
+            LoadingDialog.create(fragment.getContext(), fragment.getString(R.string.setting_camera_apply_ing)).setDuration(10);
         }
         return level;
     }

@@ -33,7 +33,7 @@ class AutoReportStatusTask extends AsyncTask<Object, Object, Boolean> {
         try {
             // Both calls must return 0. Binding runs first, and setAutoReport is skipped if
             // binding fails. Any exception counts as failure.
-            if (SdkManager.getInstance().userManager.bindDevice(listener.device) == 0
+            if (SdkManager.getInstance().userManager.uploadDevice(listener.device) == 0
                     && SdkManager.getInstance().reportManager.setAutoReport(listener.device,
                     DeviceInfo.AUTO_REPORT_ON) == 0)
                 result = true;

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
@@ -32,7 +32,7 @@ class CameraAddCallback extends LevelHolder {
             fragment.addCamera(device);
         } else {
             BaseDialog.dismissAll();
-            LoadingDialog.showLoading(fragment.context, promptMsg).setTimeout(30);
+            LoadingDialog.create(fragment.context, promptMsg).setDuration(30);
         }
         return enable;
     }
@@ -42,7 +42,7 @@ class CameraAddCallback extends LevelHolder {
         // If the switch is still off, loading is dismissed and a warning shown. If it is on,
         // dialogs close and the device is added.
         if (!switchEnable) {
-            LoadingDialog.dismissLoading();
+            LoadingDialog.dismissCurrent();
             ToastUtils.show(R.string.camera_switch_off_gprs_notice);
         } else {
             BaseDialog.dismissAll();

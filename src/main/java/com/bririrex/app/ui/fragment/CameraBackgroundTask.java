@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.beltetix.filecache.ImageCacheManager;
 
 /**
  * Decodes the camera's snapshot file off the main thread and sets it as the layout's background. A
@@ -39,9 +39,9 @@ class CameraBackgroundTask extends AsyncTask {
     protected Bitmap decodeBitmap(Object... params) {
         Bitmap bm = null;
         try {
-            bm = BitmapFactory.decodeFile(this.camera.localPath);
+            bm = BitmapFactory.decodeFile(this.camera.coverPath);
         } catch (OutOfMemoryError e) {
-            CacheUtils.imageCache.clear();
+            ImageCacheManager.getInstance().clearMemory();
             System.gc();
         }
         return bm;

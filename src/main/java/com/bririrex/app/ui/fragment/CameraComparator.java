@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.fragment;
 
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 import java.util.Comparator;
 

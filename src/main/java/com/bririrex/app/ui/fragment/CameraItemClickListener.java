@@ -31,7 +31,7 @@ class CameraItemClickListener implements View.OnClickListener {
         CameraViewHolder holder = (CameraViewHolder)view.getTag();
         switch(view.getId()) {
             case 2131624611:
-                ((AbsActionbarActivity)fragment.activity).onEvent(android.R.id.checkbox, holder.currentCamera);
+                ((AbsActionbarActivity)fragment.activity).onUiEvent(android.R.id.checkbox, holder.currentCamera);
                 break;
             case 2131624612:
                 fragment.onUnbindClick(holder);
@@ -41,7 +41,7 @@ class CameraItemClickListener implements View.OnClickListener {
                 // device service also reports a connection. Otherwise the item-click path handles
                 // it.
                 if((holder.currentCamera.isConnected || holder.currentCamera.getParentDevice() != null && holder.currentCamera.getParentDevice().isConnected) && fragment.deviceService.isConnected(holder.currentCamera)) {
-                    ((AbsActionbarActivity)fragment.activity).onEvent(android.R.id.checkbox, holder.currentCamera);
+                    ((AbsActionbarActivity)fragment.activity).onUiEvent(android.R.id.checkbox, holder.currentCamera);
                 } else {
                     // Both flags are set before onCameraItemClick runs.
                     CamerasFragment.loaded = true;
@@ -69,7 +69,7 @@ class CameraItemClickListener implements View.OnClickListener {
                 fragment.cameraAdapter.notifyDataSetChanged();
                 break;
             case 2131624637:
-                ((AbsActionbarActivity)fragment.activity).onEvent(android.R.id.content, holder.currentCamera);
+                ((AbsActionbarActivity)fragment.activity).onUiEvent(android.R.id.content, holder.currentCamera);
                 break;
             case 2131624639:
                 fragment.openRemoteLive(holder.currentCamera);
@@ -97,7 +97,7 @@ class CameraItemClickListener implements View.OnClickListener {
             case 2131624647:
                 // With a status tab, this button is tab 1. Without one, it is tab 0, and the
                 // more-info panel and its icons are left as they are.
-                if(holder.currentCamera.hasStatusTab()) {
+                if(holder.currentCamera.hasGps()) {
                     if(holder.currentCamera.selectedTab != 1) {
                         holder.currentCamera.selectedTab = 1;
                         holder.moreInfoView.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ class CameraItemClickListener implements View.OnClickListener {
                 break;
             case 2131624651:
                 // With a status tab, this button is tab 2. Without one, it is tab 1.
-                if(holder.currentCamera.hasStatusTab()) {
+                if(holder.currentCamera.hasGps()) {
                     if(holder.currentCamera.selectedTab != 2) {
                         holder.currentCamera.selectedTab = 2;
                         holder.moreInfoView.setVisibility(View.GONE);
@@ -151,8 +151,8 @@ class CameraItemClickListener implements View.OnClickListener {
                 holder.currentCamera.isAutoDown = !holder.currentCamera.isAutoDown;
                 Logger.debug("CamerasFragment", holder.currentCamera.ssid + ", set isAutoDown: " + holder.currentCamera.isAutoDown);
                 Object childDev = null;
-                if(holder.currentCamera.hasChildDevices()) {
-                    DeviceInfo firstChild = (DeviceInfo)holder.currentCamera.childDevices.get(0);
+                if(holder.currentCamera.hasAssociatedDevice()) {
+                    DeviceInfo firstChild = (DeviceInfo)holder.currentCamera.subDevices.get(0);
                     childDev = firstChild;
                     firstChild.isAutoDown = !firstChild.isAutoDown;
                 }

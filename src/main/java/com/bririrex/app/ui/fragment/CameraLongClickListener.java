@@ -23,7 +23,7 @@ class CameraLongClickListener implements View.OnLongClickListener {
         if (holder.currentCamera != null) {
             DeviceInfo camera = holder.currentCamera;
             String msg = camera.name + '\n' + camera.model + '\n' + camera.serial;
-            DeviceInfo paired = camera.getPairedInfo();
+            DeviceInfo paired = camera.getAssociatedDevice();
             if (paired != null) {
                 msg += "\n\n" + paired.name + '\n' + paired.model + '\n' + paired.serial;
             }

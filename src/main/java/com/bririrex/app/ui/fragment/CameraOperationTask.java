@@ -31,7 +31,7 @@ class CameraOperationTask extends AsyncTask<Object, Object, Object> {
     }
 
     protected Boolean checkDeleteAllowed(Object... params) {
-        return SdkManager.getInstance().vodManager.queryDevice(this.item.currentCamera)==0;
+        return SdkManager.getInstance().vodManager.checkSimLifeState(this.item.currentCamera)==0;
     }
 
     protected void onOperationResult(Boolean success) {

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.consts.DevModelRules;
 
 class CameraSetItemClickListener implements AdapterView.OnItemClickListener{
@@ -21,7 +21,7 @@ class CameraSetItemClickListener implements AdapterView.OnItemClickListener{
         if (i != fragment.selectedIndex) {
             fragment.selectedIndex = i;
             DeviceInfo deviceInfo = (DeviceInfo) fragment.deviceAdapter.getItem(i);
-            fragment.summaryText.setText(DevModelRules.stripCustomPrefix(deviceInfo.deviceName,deviceInfo));
+            fragment.summaryText.setText(DevModelRules.stripCustomPrefix(deviceInfo.name,deviceInfo));
         }
         fragment.deviceAdapter.notifyDataSetChanged();
     }

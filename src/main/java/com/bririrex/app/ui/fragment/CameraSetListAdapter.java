@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.consts.DevModelRules;
 
 /**
@@ -55,7 +55,7 @@ class CameraSetListAdapter extends BaseAdapter {
         CameraSetItemHolder holder = (CameraSetItemHolder) convertView.getTag();
         DeviceInfo deviceInfo = (DeviceInfo) getItem(position);
         // The shown name has its custom prefix stripped, matching the summary text set on tap.
-        holder.nameText.setText(DevModelRules.stripCustomPrefix(deviceInfo.deviceName,deviceInfo));
+        holder.nameText.setText(DevModelRules.stripCustomPrefix(deviceInfo.name,deviceInfo));
 
         if (position == fragment.selectedIndex) {
             holder.selectedIcon.setBackgroundResource(R.drawable.duigou_icon);

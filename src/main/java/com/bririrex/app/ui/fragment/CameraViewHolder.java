@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.albummgr.model.MediaItem;
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.network.wifi.NetworkMgr;
 import com.bririrex.app.ui.widget.G4DevListMoreInfoView;
 import com.bririrex.app.ui.widget.VDriveDialView;
@@ -155,7 +155,7 @@ class CameraViewHolder {
      * Network manager taken from the SDK task manager. It may be null.
      */
     NetworkMgr getDeviceManager() {
-        return SdkManager.getInstance().taskManager.networkMgr;
+        return SdkManager.getInstance().taskManager.deviceCtrl;
     }
 
     /**
@@ -180,9 +180,9 @@ class CameraViewHolder {
             return;
         }
         DeviceInfo device = currentCamera;
-        if (device.connected && isDeviceOnline() && !currentCamera.isReserved()) {
+        if (device.isConnected && isDeviceOnline() && !currentCamera.hasNotice()) {
             firstNoticePanel.setVisibility(View.VISIBLE);
-            firstNoticeText.setText(device.getName() + " "
+            firstNoticeText.setText(device.getDisplayName() + " "
                     + getString3(R.string.device_unreserved_title));
         } else {
             firstNoticePanel.setVisibility(View.GONE);
@@ -190,11 +190,11 @@ class CameraViewHolder {
 
         // The second panel belongs to the related device. It uses the same test, but the online
         // check is still made against currentCamera.
-        DeviceInfo relateDev = device.getRelatedDevice();
-        if (relateDev != null && relateDev.connected && isDeviceOnline()
-                && !relateDev.isReserved()) {
+        DeviceInfo relateDev = device.getAssociatedDevice();
+        if (relateDev != null && relateDev.isConnected && isDeviceOnline()
+                && !relateDev.hasNotice()) {
             secondNoticePanel.setVisibility(View.VISIBLE);
-            secondNoticeText.setText(relateDev.getName() + " "
+            secondNoticeText.setText(relateDev.getDisplayName() + " "
                     + getString3(R.string.device_unreserved_title));
         } else {
             secondNoticePanel.setVisibility(View.GONE);
@@ -211,19 +211,19 @@ class CameraViewHolder {
         }
 
         DeviceInfo device = currentCamera;
-        if (device.connected && isDeviceOnline() && !currentCamera.hasNotice()) {
+        if (device.isConnected && isDeviceOnline() && !currentCamera.hasNotice()) {
             firstPanel.setVisibility(View.VISIBLE);
             // Types 9 and 10 use format strings that take a number, 24 and 2 respectively. Every
             // other type appends the normal title string.
-            if (9 == currentCamera.getType()) {
+            if (9 == currentCamera.state) {
                 String title = String.format(getString3(R.string.wifi_device_name), 24);
-                firstText.setText(device.getName() + " " + title);
-            }else if (10 == currentCamera.getType()) {
+                firstText.setText(device.getDisplayName() + " " + title);
+            }else if (10 == currentCamera.state) {
             	String removeSpaceStr = getString3(R.string.wifi_device_name_removespace);
             	String msg = String.format(removeSpaceStr, 2);
-            	firstText.setText(device.getName() + " " + msg);
+            	firstText.setText(device.getDisplayName() + " " + msg);
             } else {
-                firstText.setText(device.getName() + " "
+                firstText.setText(device.getDisplayName() + " "
                         + getString3(R.string.device_normal_title));
             }
         } else {
@@ -232,19 +232,19 @@ class CameraViewHolder {
 
         // Same rules for the related device, with the online check still made against
         // currentCamera. A null related device hides the second panel.
-        DeviceInfo relateDev = device.getRelatedDevice();
-        if (relateDev != null && relateDev.connected && isDeviceOnline()
+        DeviceInfo relateDev = device.getAssociatedDevice();
+        if (relateDev != null && relateDev.isConnected && isDeviceOnline()
                 && !relateDev.hasNotice()) {
             secondPanel.setVisibility(View.VISIBLE);
-            if (9 == relateDev.getType()) {
+            if (9 == relateDev.state) {
                 String title = String.format(getString3(R.string.wifi_device_name), 24);
-                secondText.setText(relateDev.getName() + " " + title);
-            } else if (10 == relateDev.getType()) {
+                secondText.setText(relateDev.getDisplayName() + " " + title);
+            } else if (10 == relateDev.state) {
             	String removeSpaceStr = getString3(R.string.wifi_device_name_removespace);
             	String msg = String.format(removeSpaceStr, 2);
-            	secondText.setText(relateDev.getName() + " " + msg);
+            	secondText.setText(relateDev.getDisplayName() + " " + msg);
             } else {
-                secondText.setText(relateDev.getName() + " "
+                secondText.setText(relateDev.getDisplayName() + " "
                         + getString3(R.string.device_normal_title));
             }
         } else {

@@ -19,16 +19,16 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.callback.ResultCallback;
-import com.bririrex.app.sdk.bz.download.DownloadListener;
-import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.bz.cloud.model.CloudFile;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.bz.cloud.message.CoverMessage;
-import com.bririrex.app.sdk.bz.cloud.message.ResultMessage;
+import com.bririrex.app.sdk.bz.phone.model.ResultMessage;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.vod.model.LocalSaveUserOptBean;
 import com.bririrex.app.sdk.bz.vod.service.VodService;
@@ -138,24 +138,24 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
         // Every source registered here is unregistered in onDestroy. The managers must be assigned
         // above first.
-        deviceManager.registerEvent(262149, this);
-        deviceManager.registerEvent(263937, this);
-        deviceManager.registerEvent(262147, this);
-        deviceManager.registerEvent(264193, this);
-        deviceManager.registerEvent(264451, this);
-        deviceManager.registerEvent(265217, this);
-        deviceManager.registerEvent(262148, this);
-        deviceManager.registerEvent(265218, this);
-        deviceManager.registerEvent(265473, this);
-        deviceManager.registerEvent(265220, this);
-        deviceManager.registerEvent(265221, this);
-        deviceManager.registerEvent(262152, this);
-        deviceManager.registerEvent(1114114, this);
-        deviceManager.registerEvent(1114115, this);
-        deviceManager.registerEvent(17825809, this);
-        vodService.registerEvent(1114117, this);
-        vodService.registerEvent(264705, this);
-        vodService.registerEvent(17825812, this);
+        deviceManager.register(262149, this);
+        deviceManager.register(263937, this);
+        deviceManager.register(262147, this);
+        deviceManager.register(264193, this);
+        deviceManager.register(264451, this);
+        deviceManager.register(265217, this);
+        deviceManager.register(262148, this);
+        deviceManager.register(265218, this);
+        deviceManager.register(265473, this);
+        deviceManager.register(265220, this);
+        deviceManager.register(265221, this);
+        deviceManager.register(262152, this);
+        deviceManager.register(1114114, this);
+        deviceManager.register(1114115, this);
+        deviceManager.register(17825809, this);
+        vodService.register(1114117, this);
+        vodService.register(264705, this);
+        vodService.register(17825812, this);
         accountInfo.registerEvent(131587, this);
         accountInfo.registerEvent(131075, this);
         accountInfo.registerEvent(131074, this);
@@ -164,8 +164,8 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         mediaManager.registerEvent(197892, this);
         mediaManager.registerEvent(197633, this);
         mediaManager.registerEvent(197634, this);
-        SdkManager.getInstance().loginManager.registerEvent(720898, this);
-        SdkManager.getInstance().loginManager.registerEvent(720897, this);
+        SdkManager.getInstance().loginManager.register(720898, this);
+        SdkManager.getInstance().loginManager.register(720897, this);
         SdkManager.getInstance().fileManager.registerEvent(393473, this);
         SdkManager.getInstance().storageManager.registerEvent(327936, this);
         initDownloadListener();
@@ -184,7 +184,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     }
 
     private void checkDebugMode() {
-        if(SdkConfig.debugEnabled){
+        if(SdkConfig.isDebug){
         }
     }
 
@@ -288,7 +288,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         if (deviceManager.hasRemoteDevice() && user != null && user.isLogon) {
             DeviceInfo device = deviceManager.getCurrentDevice();
             // Uses an empty name when there is no current device.
-            String deviceName = device != null ? DevModelRules.stripCustomPrefix(device.deviceName, device) : "";
+            String deviceName = device != null ? DevModelRules.stripCustomPrefix(device.name, device) : "";
             String text = mainActivity.getString(R.string.device_shared_notice, deviceName);
             shareTipView.setVisibility(View.VISIBLE);
             shareTipText.setText(text);
@@ -303,13 +303,13 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         // One-shot. It fires the reload event once and then clears itself.
         if (needRefresh) {
             needRefresh = false;
-            deviceManager.notifyEvent(263937, (Object) null);
+            deviceManager.notifyMessage(263937, (Object) null);
         }
         downloadManager.addListener(downloadListener);
         if (visible) {
             refreshDevices();
             // The share timer runs only when the current device is a DVR that is sharing.
-            if (SdkManager.getInstance().settingsManager.getCurrentDevice() != null && SdkManager.getInstance().settingsManager.getCurrentDevice().isDvr && SdkManager.getInstance().settingsManager.getCurrentDevice().deviceInfo.isSharing()) {
+            if (SdkManager.getInstance().settingsManager.getCurrentDevice() != null && SdkManager.getInstance().settingsManager.getCurrentDevice().isDvr && SdkManager.getInstance().settingsManager.getCurrentDevice().shareStatus.isSharing()) {
                 startShareTimer();
             }
             updateTips();
@@ -421,7 +421,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         if (holder.currentCamera.isConnected()) {
             if(playDevice!=null) {
                 holder.contentView.setVisibility(View.VISIBLE);
-                holder.currentCamera.getDisplayDevice().play();
+                holder.currentCamera.getCurOprDev().play();
             }
         } else {
             ToastUtils.show(R.string.play_error_try_later);
@@ -429,7 +429,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     }
 
     private void showSimEnableDialog(DeviceInfo device) {
-        final WaitingCancelDialog2 dialog2 = DialogFactory.createSimpleDialog(mainActivity, getStringRes(R.string.sim_card_disable_tip));
+        final WaitingCancelDialog2 dialog2 = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.sim_card_disable_tip));
         dialog2.cancelable = true;
         dialog2.setConfirmText(getStringRes(R.string.sim_card_need_enable_btn));
         dialog2.setConfirmListener(new ConnectClickListener(this, device, dialog2));
@@ -437,7 +437,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     }
 
     private void showHalfDeactivatedDialog(DeviceInfo device) {
-        final WaitingCancelDialog2 dialog2 = DialogFactory.createSimpleDialog(mainActivity, getStringRes(R.string.sim_card_half_deactivated_tip));
+        final WaitingCancelDialog2 dialog2 = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.sim_card_half_deactivated_tip));
         dialog2.cancelable = true;
         dialog2.setConfirmText(getStringRes(R.string.remove_car_cam_btn));
         dialog2.setCancelText(getStringRes(R.string.cancel));
@@ -451,16 +451,16 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     private void checkSimAndLogin(final User user, final CameraViewHolder holder) {
         // The first failing check wins. A CId that is blank after removing whitespace counts as
         // missing.
-        if(holder.currentCamera.simInfo.isNeedSimEnableTip()) {
+        if(holder.currentCamera.simCardParamInfo.isNeedSimEnableTip()) {
             showSimEnableDialog(holder.currentCamera);
             return;
-        } else if("".equals(StringUtils.removeWhitespace(holder.currentCamera.deviceInfo.deviceCId))) {
+        } else if("".equals(StringUtils.removeWhitespace(holder.currentCamera.shareStatus.deviceCId))) {
             ToastUtils.show(R.string.bind_car_no_device);
             return;
-        } else if(holder.currentCamera.simInfo.isUserSelfStopSim()) {
+        } else if(holder.currentCamera.simCardParamInfo.isUserSelfStopSim()) {
             ToastUtils.show(R.string.sim_card_disable);
             return;
-        } else if (holder.currentCamera.simInfo.isHalfDeactivatedState()) {
+        } else if (holder.currentCamera.simCardParamInfo.isHalfDeactivatedState()) {
             showHalfDeactivatedDialog(holder.currentCamera);
             return;
         }
@@ -504,19 +504,19 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
     private void syncAutoDownload(DeviceInfo device) {
         DeviceInfo childDev = null;
-        if (device.hasChildDevices()) {
-            childDev = device.childDevices.get(0);
+        if (device.hasAssociatedDevice()) {
+            childDev = device.subDevices.get(0);
         }
         // && binds tighter than ||. This runs for a DVR, or for a device whose parent exists and
         // is a DVR.
         if (device.isDvr || device.getParentDevice() != null && device.getParentDevice().isDvr) {
-            if (device.autoDownload) {
+            if (device.isAutoDown) {
                 downloadManager.checkTaskRunning(device);
                 // Only devices this account does not manage are connected. Remote-only devices
                 // connect through their connect target.
                 if (!accountUser.isManaged(device)) {
-                    if (device.isRemoteOnly()) {
-                        DeviceConnector.connectDevice(mainActivity, device.getConnectTarget(), null, true);
+                    if (device.remote) {
+                        DeviceConnector.connectDevice(mainActivity, device.getCurOprDev(), null, true);
                     } else {
                         DeviceConnector.connectDevice(mainActivity, device, null, true);
                     }
@@ -526,8 +526,8 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
             }
             // Only the first child device is synced, and only when it is a DVR.
             if (childDev != null && childDev.isDvr) {
-                Logger.info(TAG, "after set childDev.isAutoDown:" + childDev.autoDownload);
-                if (childDev.autoDownload) {
+                Logger.info(TAG, "after set childDev.isAutoDown:" + childDev.isAutoDown);
+                if (childDev.isAutoDown) {
                     downloadManager.checkTaskRunning(childDev);
                 } else {
                     downloadManager.resumeTask(childDev);
@@ -588,9 +588,9 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         setSurfaceAttached(device, true);
 
         // 通过主设备执行连接
-        DeviceInfo connectDev = isClickPlayBtn ? device : device.getMasterDevice();
+        DeviceInfo connectDev = isClickPlayBtn ? device : device.getMainDevice();
         DeviceConfirmCallback deviceConfirmCallback = new DeviceConfirmCallback(this,
-                !isClickPlayBtn ? device.getMasterDevice() : device, surfaceView, isForceSendLive);
+                !isClickPlayBtn ? device.getMainDevice() : device, surfaceView, isForceSendLive);
         DeviceConnector.connectDevice(mainActivity, connectDev, deviceConfirmCallback, false, true);
     }
 
@@ -629,10 +629,10 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
             shareDialog.dismiss();
             shareDialog = null;
         }
-        DeviceInfo currDvrDev = device.getMasterDevice();
+        DeviceInfo currDvrDev = device.getMainDevice();
         // The share dialog opens only when the master device is a shared DVR and the current
         // device is managed. Otherwise a progress callback is set on the connector instead.
-        if (currDvrDev == null || !currDvrDev.isDvr || !accountUser.isManaged(deviceManager.getCurrentDevice()) || !currDvrDev.isShared()) {
+        if (currDvrDev == null || !currDvrDev.isDvr || !accountUser.isManaged(deviceManager.getCurrentDevice()) || !currDvrDev.shareStatus.isSharing()) {
             DeviceConnector.setConnectCallback(new ProgressCallback(this, device));
         } else {
             shareDialog = new ShareDialog2(mainActivity, device);
@@ -644,14 +644,14 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
      * 提示是否确定解绑设备
      */
     final void showUnbindCameraDialog(DeviceInfo device) {
-        final WaitingCancelDialog2 unbindDialog = DialogFactory.createSimpleDialog(mainActivity, getStringRes(R.string.car_cam_unbind_msg));
+        final WaitingCancelDialog2 unbindDialog = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.car_cam_unbind_msg));
         unbindDialog.cancelable = true;
         unbindDialog.setConfirmListener(new UnbindCameraListener(this, unbindDialog, device));
         unbindDialog.show();
     }
 
     final void deleteDevice(DeviceInfo device) {
-        SdkManager.getInstance().vodManager.deleteDevices(new String[]{device.deviceId});
+        SdkManager.getInstance().vodManager.deleteDevices(new String[]{device.uuid});
     }
 
     final void deleteRemoteDevice(DeviceInfo device) {
@@ -667,7 +667,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 if (SdkManager.getInstance().taskManager.deviceStore.isStored(device)) {
                     accountUser.addCamera(new CameraAddCallback(this, device));
                 } else if (SdkManager.getInstance().taskManager.deviceStore.isLocalOnly()) {
-                    LocalSaveUserOptBean optBean = new LocalSaveUserOptBean(user.serverUserId, device.deviceId, 0, false);
+                    LocalSaveUserOptBean optBean = new LocalSaveUserOptBean(user.serverUserId, device.uuid, 0, false);
                     SdkManager.getInstance().vodManager.insertLocalSaveOptBean(optBean);
                 }
             }
@@ -680,11 +680,11 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         for (DeviceInfo info : deviceList) {
             // inCloud is recomputed only for devices whose state is not 2 and that have no connect
             // target. Other devices keep their earlier value. Each cloudId must be non-null.
-            if (info.state != 2 && info.getConnectTarget() == null) {
-                info.inCloud = false;
+            if (info.state != 2 && info.getCurOprDev() == null) {
+                info.isBound = false;
                 for (CloudFile cloudFile : cloudFiles) {
                     if (info.cloudId.equals(cloudFile.cloudId)) {
-                        info.inCloud = true;
+                        info.isBound = true;
                         break;
                     }
                 }
@@ -754,12 +754,12 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         // Cancels the item tasks started under this fragment's tag.
         ItemTask.cancelTasks(tag);
         accountInfo.unregisterEvent(this);
-        deviceManager.removeListener((EventListener) this);
-        vodService.unregisterEvent(this);
+        deviceManager.unregister((EventListener) this);
+        vodService.unregister(this);
         deviceManager.connectionListener = null;
         mediaManager.unregisterEvent(this);
         downloadManager.removeListener(downloadListener);
-        SdkManager.getInstance().loginManager.unregisterEvent(this);
+        SdkManager.getInstance().loginManager.unregister(this);
         SdkManager.getInstance().fileManager.unregisterEvent(this);
         SdkManager.getInstance().storageManager.unregisterEvent(this);
         stopShareTimer();
@@ -799,7 +799,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 break;
             case 131075:
                 if ((Boolean) obj) {
-                    DeviceInfo lastDevice = deviceManager.getLastDevice();
+                    DeviceInfo lastDevice = deviceManager.getCurrentDevice();
                     if (lastDevice != null && lastDevice.needsSetup && DevModelRules.matchModelPrefix(lastDevice.model).equals("BelteTix X720")) {
                         startConnectTimer();
                     }
@@ -843,7 +843,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 VApplication.getInstance().mainHandler.post(new ShowCamerasRunnable(this));
                 break;
             case 262148:
-                onDeviceChanged((DeviceInfo) obj);
+                onDeviceDisconnected((DeviceInfo) obj);
                 break;
             case 262149:
             case 264705:
@@ -911,9 +911,9 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 for (DeviceInfo device : deviceManager.getDevices()) {
                     // Applies the same Boolean to every device and to its first child before
                     // syncing each one. obj must be a non-null Boolean.
-                    device.autoDownload = (Boolean) obj;
-                    if (device.hasChildDevices()) {
-                        device.childDevices.get(0).autoDownload = (Boolean) obj;
+                    device.isAutoDown = (Boolean) obj;
+                    if (device.hasAssociatedDevice()) {
+                        device.subDevices.get(0).isAutoDown = (Boolean) obj;
                     }
                     syncAutoDownload(device);
                 }
@@ -924,11 +924,11 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 break;
             case 1114114:
                 // 未在分享时关闭分享窗口
-                if (!((DeviceInfo) obj).deviceInfo.isSharing() && shareDialog != null && shareDialog.isShowing()) {
+                if (!((DeviceInfo) obj).shareStatus.isSharing() && shareDialog != null && shareDialog.isShowing()) {
                     shareDialog.dismiss();
                     shareDialog = null;
                 }
-                if (((DeviceInfo) obj).deviceInfo.isSharing()) {
+                if (((DeviceInfo) obj).shareStatus.isSharing()) {
                     startShareTimer();
                 } else {
                     stopShareTimer();
@@ -978,7 +978,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         downloadListener = new DeviceEventHandler(this);
     }
 
-    private DownloadListener downloadListener;
+    private DownloadStateListener downloadListener;
 
     private void updateDownloadProgress(DeviceEvent2 taskEvent) {
         if (deviceManager == null || taskEvent == null) {
@@ -1079,7 +1079,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     }
 
     @Override
-    public void onDeviceChanged(DeviceInfo device) {
+    public void onDeviceDisconnected(DeviceInfo device) {
         // Releasing the player for the changed device also clears playDevice, so restorePlayerView
         // will not replay it.
         if (playDevice != null && device != null && playDevice.equals(device)){
@@ -1201,8 +1201,8 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 // Prefers the first device with no connect target and a non-empty name not ending
                 // in "_ddp_rear". Otherwise it takes the first device, or null when the list is
                 // empty.
-                if(device.getConnectTarget() == null &&
-                        !StringUtils.isEmpty(device.deviceName) && !device.deviceName.endsWith("_ddp_rear")) {
+                if(device.getCurOprDev() == null &&
+                        !StringUtils.isEmpty(device.name) && !device.name.endsWith("_ddp_rear")) {
                     return device;
                 }
             }

@@ -77,7 +77,7 @@ class CamerasFragmentHandler extends WeakHandler<CamerasFragment> {
 					if(holder1!=null){
 						// Restarts the preview only when the player draws into a different
 						// surface. If the player is null, nothing is restarted.
-						if (fragment.player != null&&fragment.player.displayView != holder1.surfaceView) {
+						if (fragment.player != null&&fragment.player.surfaceView != holder1.surfaceView) {
 							fragment.startPreview(fragment.playingDevice, holder1.surfaceView,false,false);
 						}
 					}

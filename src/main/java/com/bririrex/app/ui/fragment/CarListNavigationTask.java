@@ -38,9 +38,9 @@ class CarListNavigationTask extends AsyncTask {
 	 * empty.
 	 */
 	protected List<CarInfo> loadCarList(Object... args) {
-		List<CarInfo> carInfos = parent.fragment.reportManager.getCarList();
+		List<CarInfo> carInfos = parent.fragment.reportManager.getCarInfos();
 		if(carInfos==null || carInfos.isEmpty()){
-			return parent.fragment.reportManager.queryCarList();
+			return parent.fragment.reportManager.loadCarInfos();
 		}
 		return carInfos;
 	}

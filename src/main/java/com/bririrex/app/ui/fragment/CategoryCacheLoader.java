@@ -39,7 +39,7 @@ class CategoryCacheLoader extends SimpleTask {
 	 * Runs off the UI thread. The result is always 0, so applyCategories gets no status to check.
 	 */
 	public Integer loadCategoriesFromCache(Object param) {
-		List<ResfragCategory> categories = CacheUtils.objCache.readObjects("cache_obj_onroad_category", ResfragCategory.class);
+		List<ResfragCategory> categories = CacheUtils.objCache.getList("cache_obj_onroad_category", ResfragCategory.class);
 		Collections.sort(categories);
 		for (ResfragCategory category : categories) {
 			// Categories with no items are dropped. If several have type 1, the last one in sorted

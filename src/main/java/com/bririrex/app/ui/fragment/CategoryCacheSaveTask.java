@@ -17,6 +17,6 @@ class CategoryCacheSaveTask extends VRunnable {
 	@Override
 	public void work() {
 		// Writes under the same key that CategoryCacheLoader reads back at startup.
-		CacheUtils.objCache.writeObjects("cache_obj_onroad_category", categories);
+		CacheUtils.objCache.put("cache_obj_onroad_category", categories);
 	}
 }

@@ -33,15 +33,15 @@ class CheckConnectionTask extends AsyncTask<Object, Object, Object> {
 
     protected Boolean checkCameraOnline(Object... params) {
         // A return code of 0 counts as success, and any other code as failure.
-        return SdkManager.getInstance().vodManager.queryTraffic(this.item.currentCamera)==0;
+        return SdkManager.getInstance().vodManager.fetchSimTraffic(this.item.currentCamera)==0;
     }
 
     protected void onCheckFinished(Boolean success) {
         if(!success) {
             this.fragment.waitingDialog.dismiss();
             ToastUtils.show(2131166147);
-        } else if(!(this.item.currentCamera.simInfo.dataRemainTraffic <= 0.0D)
-                || this.item.currentCamera.simInfo.isHalfDeactivatedState()) {
+        } else if(!(this.item.currentCamera.simCardParamInfo.dataRemainTraffic <= 0.0D)
+                || this.item.currentCamera.simCardParamInfo.isHalfDeactivatedState()) {
             fragment.startLivePlay(this.item, this.user);
         } else {
             this.fragment.waitingDialog.dismiss();

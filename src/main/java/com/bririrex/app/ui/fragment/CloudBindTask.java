@@ -14,7 +14,7 @@ class CloudBindTask extends VRunnable {
     public void work() {
     	// Binds only this camera's relative device id under the user's cloud name, then syncs so
     	// the device list reflects the bind.
-    	parent.fragment.vodService.bindDevices(this.parent.user.cloudName, new String[]{this.parent.item.currentCamera.vodRelativeDev.deviceCId});
-    	parent.fragment.vodService.syncDevices();
+    	parent.fragment.vodService.bindDevices(this.parent.user.cloudName, new String[]{this.parent.item.currentCamera.shareStatus.deviceCId});
+    	parent.fragment.vodService.syncDeviceList();
     }
 }

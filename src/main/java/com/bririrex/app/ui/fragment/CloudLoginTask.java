@@ -17,7 +17,7 @@ class CloudLoginTask extends VRunnable {
 
     @Override
     public void work() {
-        SdkManager.getInstance().vodManager.logout();
-        SdkManager.getInstance().vodManager.login(this.parent.user.cloudName, this.parent.user.cloudPassword);
+        SdkManager.getInstance().vodManager.stopCloudService();
+        SdkManager.getInstance().vodManager.loginCloud(this.parent.user.cloudName, this.parent.user.cloudPassword);
     }
 }

@@ -16,6 +16,6 @@ class CloudStopTask extends VRunnable {
 
     @Override
     public void work() {
-        SdkManager.getInstance().vodManager.prepareLive(this.parent.item.currentCamera.vodRelativeDev, false);
+        SdkManager.getInstance().vodManager.setLiveState(this.parent.item.currentCamera.shareStatus, false);
     }
 }

@@ -321,7 +321,7 @@ public class CollectAlbumFragment extends AbsFragment {
 
     final void showDeleteConfirm() {
 
-        WaitingCancelDialog2 _deleteDialog = DialogFactory.createSimpleDialog(activity2,
+        WaitingCancelDialog2 _deleteDialog = DialogFactory.createWaitingDialog(activity2,
                     getStringRes(R.string.comm_delete_confirm));
         _deleteDialog.autoDismiss = true;
         _deleteDialog.setConfirmListener(new ConfirmClickListener2(this, _deleteDialog));

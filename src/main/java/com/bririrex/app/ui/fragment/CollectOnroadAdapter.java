@@ -146,7 +146,7 @@ class CollectOnroadAdapter extends BaseAdapter{
                 title="" + resfrag.track.startPos;
                 if(title.contains("////")){
                     String[] str=title.split("////");
-                    title=MapUtils.getAddress(str[0], str[1]);
+                    title=MapUtils.formatPosition(str[0], str[1]);
                 }else{
                     LocationInfo loc=new LocationInfo(title);
                     title=loc.getShortAddress();

@@ -132,7 +132,7 @@ public class CollectOnroadFragment extends AbsTabFragment
         // The item is captured now so the dialog deletes this entry even if positions change while
         // it is open.
         final Resfrag toBeDeleted = visibleResfrags.get(position);
-        WaitingCancelDialog2 deleteDialog = DialogFactory.createSimpleDialog(activity3,
+        WaitingCancelDialog2 deleteDialog = DialogFactory.createWaitingDialog(activity3,
                 getStringRes(R.string.comm_delete_confirm));
         deleteDialog.autoDismiss = true;
         deleteDialog.setConfirmListener(new DeleteClickListener(this, deleteDialog, toBeDeleted));
@@ -166,7 +166,7 @@ public class CollectOnroadFragment extends AbsTabFragment
         super.onDestroy();
 
         // The cache is written only for a logged-in user and runs as a started task.
-        if (userManager.getUser() != null) {
+        if (userManager.getCurrentUser() != null) {
             EnshrineCacheWriter task = new EnshrineCacheWriter(CollectOnroadFragment.this,
                     cacheKeyPrefix + "save_obj_cache");
             task.start();

@@ -107,7 +107,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
         gridView.setOnItemClickListener(gridAdapter);
         
         // Matches the single case handled in onEvent. onDestroy unregisters this listener.
-        SdkManager.getInstance().paiyouqManager.registerListener(17825810, this);
+        SdkManager.getInstance().paiyouqManager.register(17825810, this);
         
 	    updateTitle();
 	    return rootView;
@@ -119,12 +119,12 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
         if(isSelfLogon) {
             // Only a self-logged-in user reads this cache. onDestroy writes at most the first 10
             // items, and stores the full count separately under the same key.
-            Object collectionList = CacheUtils.getObject("cache_obj_mine_enshrine");
+            Object collectionList = CacheUtils.get("cache_obj_mine_enshrine");
             if (null != collectionList && collectionList instanceof List) {
                 List<Resfrag> frags0 = new ArrayList<Resfrag>();
                 frags0.addAll((List<Resfrag>)collectionList);
                 if (frags0.size() > 0) {
-                    collectNum = (int) CacheUtils.getNumber("cache_obj_mine_enshrine");
+                    collectNum = (int) CacheUtils.getLong("cache_obj_mine_enshrine");
                     if(collectNum > 0)
                         ((PersonalHomePageActivity)activity).setCollectionCount(collectNum);
                     for(Resfrag f : frags0) {
@@ -292,10 +292,10 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
             if (remoteFrags.size() > 10) {
                 temp = remoteFrags.subList(0, 10);
             }
-            CacheUtils.putObject("cache_obj_mine_enshrine", temp);
-            CacheUtils.putNumber("cache_obj_mine_enshrine", collectNum);
+            CacheUtils.put("cache_obj_mine_enshrine", temp);
+            CacheUtils.put("cache_obj_mine_enshrine", collectNum);
         }
-	    SdkManager.getInstance().paiyouqManager.unregisterListener(this);
+	    SdkManager.getInstance().paiyouqManager.unregister(this);
     }
 
 	@Override

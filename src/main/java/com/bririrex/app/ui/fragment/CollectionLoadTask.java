@@ -55,7 +55,7 @@ class CollectionLoadTask extends WeakAsyncTask<CollectionFragment> {
                     // example, 25 loaded gives 1 + 25/10 = page 3.
                     currentPage = currentPage + existingResfrags.size() / 10;
                 }
-                value = resfragService.listResfragsLocal(currentPage, 10, user.id);
+                value = resfragService.enshrineApi.queryList(currentPage, 10, user.id);
             } catch (SdkException e) {
                 Logger.logException("CollectionFragment", e);
             }

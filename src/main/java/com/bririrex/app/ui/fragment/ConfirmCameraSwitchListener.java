@@ -30,7 +30,7 @@ class ConfirmCameraSwitchListener extends LoginCallback {
         // secrecy info, or a SIM needing an enable tip opens report settings instead of enabling.
         User user = SdkManager.getInstance().userManager.getCurrentUser();
         if (StringUtils.isEmpty(user.getTemporaryContact()) || user.secrecyInfo == null
-                || !user.secrecyInfo.isStrictValid() || device.simInfo.isNeedSimEnableTip()) {
+                || !user.secrecyInfo.isStrictValid() || device.simCardParamInfo.isNeedSimEnableTip()) {
             fragment.openReportSettings(device);
         } else {
             TaskExecutor.execute(new AutoReportStatusTask(this));

@@ -34,7 +34,7 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         LocalSaveUserOptBean bean = new LocalSaveUserOptBean(user.serverUserId, device.uuid, 1, false);
         Logger.error("CamerasFragment", " setConfirmListener localSaveUserOptBean:" + bean.toString());
-        SdkManager.getInstance().vodManager.saveUserOpt(bean);
+        SdkManager.getInstance().vodManager.insertLocalSaveOptBean(bean);
         DevUserAuthorityModel authModel = new DevUserAuthorityModel(device.uuid, user.serverUserId, user.nickName);
         fragment.authManager.addAuthority(authModel);
         ToastUtils.show(R.string.sharing_cloud_device_authorized);

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.task.SimpleTask;
 
 class ConnectCheckTask extends SimpleTask {
@@ -27,10 +27,10 @@ class ConnectCheckTask extends SimpleTask {
      * One tracking call, plus a second after 500 ms only when retry is set.
      */
     protected Boolean connectDevice(Object data) {
-        boolean success = SdkManager.getInstance().userTracker.track(parent.device.getIdentity(), 1, "");
+        boolean success = SdkManager.getInstance().userTracker.connect(parent.device.getCurOprDev(), 1, "");
         if (!success && parent.retry) {
-            TimeUtils.sleep(500L);
-            success = SdkManager.getInstance().userTracker.track(parent.device.getIdentity(), 1, "");
+            ThreadUtils.sleep(500L);
+            success = SdkManager.getInstance().userTracker.connect(parent.device.getCurOprDev(), 1, "");
         }
         return success;
     }

@@ -14,7 +14,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.consts.DevModelRules;
-import com.bririrex.app.sdk.storage.Prefs;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -104,7 +104,7 @@ public class CurrentCameraSetFragment extends AbsFragment {
 	}
     
 	final void showConfirmDialog(){
-        WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(context, getStringRes(2131165937));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context, getStringRes(2131165937));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new DialogDismissClickListener(this, dialog));
         dialog.show();
@@ -133,18 +133,18 @@ public class CurrentCameraSetFragment extends AbsFragment {
                 type = "backside";
             }
             BaseResponse rsp = deviceManager.setViewPosition(di, type);
-            if(rsp.faultNo != 0)return false;
+            if(rsp.errorCode != 0)return false;
         }
         deviceManager.selectDevice(dev);
         // 保存前后视关系变量
-		Set<String> frontGroupTags = (Set<String>) Prefs.getValue("associated_device_front_tagset", new HashSet<String>());
+		Set<String> frontGroupTags = (Set<String>) Prefs.get("associated_device_front_tagset", new HashSet<String>());
 		if(frontGroupTags==null){
             frontGroupTags = new HashSet<String>();
         }
 		DeviceInfo mainDev = null;
 		// Partner is the first sub device if there are any, else the parent if this is a sub
 		// device, else the device itself.
-		if(dev.hasSubDevices()){
+		if(dev.hasAssociatedDevice()){
 		    mainDev = dev.subDevices.get(0);
 		}else if(dev.isSubDevice()){
 		    mainDev = dev.getParentDevice();
@@ -161,7 +161,7 @@ public class CurrentCameraSetFragment extends AbsFragment {
 		}
 		frontGroupTags.add(newF);
 		Logger.verbose(logTag,"after save front dev sets:"+frontGroupTags.toString());
-		Prefs.putValue("associated_device_front_tagset", frontGroupTags);
+		Prefs.put("associated_device_front_tagset", frontGroupTags);
 		return true;
     }
 	
@@ -180,18 +180,18 @@ public class CurrentCameraSetFragment extends AbsFragment {
                 type = "slave";
             }
             BaseResponse rsp = deviceManager.setMasterSlave(di, type);
-            Logger.debug(logTag, "rsp.faultNo:"+rsp.faultNo);
-            if(rsp.faultNo != 0)return false;
+            Logger.debug(logTag, "rsp.faultNo:"+rsp.errorCode);
+            if(rsp.errorCode != 0)return false;
         }
         // 保存主从关系变量
-        Set<String> mainGroupTages = (Set<String>) Prefs.getValue("associated_device_main_tagset", new HashSet<String>());
+        Set<String> mainGroupTages = (Set<String>) Prefs.get("associated_device_main_tagset", new HashSet<String>());
         if(mainGroupTages==null){
             mainGroupTages = new HashSet<String>();
         }
         DeviceInfo mainDev = null;
         // There is no fallback to dev itself here. The selected device must have sub devices or a
         // parent.
-        if(dev.hasSubDevices()){
+        if(dev.hasAssociatedDevice()){
             mainDev = dev.subDevices.get(0);
         }else if(dev.isSubDevice()){
             mainDev = dev.getParentDevice();
@@ -203,7 +203,7 @@ public class CurrentCameraSetFragment extends AbsFragment {
         }
         mainGroupTages.add(newF);
         Logger.verbose(logTag,"after save main dev sets:"+mainGroupTages.toString());
-        Prefs.putValue("associated_device_main_tagset", mainGroupTages);
+        Prefs.put("associated_device_main_tagset", mainGroupTages);
         return true;
     }
 
@@ -216,7 +216,7 @@ public class CurrentCameraSetFragment extends AbsFragment {
             rsp = deviceManager.resetDevice(dev);
             // Retries each device with no cap. Reaching the return means every device reported
             // faultNo 0.
-            while (rsp.faultNo != 0) {
+            while (rsp.errorCode != 0) {
                 rsp = deviceManager.resetDevice(dev);
             }
         }

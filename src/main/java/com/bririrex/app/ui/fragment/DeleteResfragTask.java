@@ -40,8 +40,7 @@ class DeleteResfragTask extends AsyncTask {
             TrackManager.getDefault().onResfragUpdate(holder.item, false);
             errcode = 0;
         }else {
-            errcode = SdkManager.getInstance().userManager.enshrineStore
-                    .deleteEnshrine((ResEnshrine) null, false, holder.item.id);
+            errcode = SdkManager.getInstance().userManager.paiyouqManager.enshrine((ResEnshrine) null, false, holder.item.id);
         }
         
         return errcode;

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
-import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 /**
  * Runs the deletion after the user confirms, for the row at index.
@@ -12,11 +12,11 @@ class DeleteTrackClickListener implements View.OnClickListener {
 
     final MyJourneyFragment fragment;
 
-    final ConfirmDialog dialog;
+    final WaitingCancelDialog2 dialog;
     // 选中项位置
     final int index;
 
-    DeleteTrackClickListener(MyJourneyFragment fragment, ConfirmDialog dialog, int index) {
+    DeleteTrackClickListener(MyJourneyFragment fragment, WaitingCancelDialog2 dialog, int index) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.index = index;

@@ -91,7 +91,7 @@ public class DeviceAdapter extends BaseAdapter {
         if (fragment.allCameras != null) for (DeviceInfo cam : fragment.allCameras) {
             // Skips groups that have a parent, entries with an empty name, and names ending in
             // "_ddp_rear".
-            if (!(cam.isGroup() && ((!cam.isGroup()) || (cam.getParentInfo() != null))) && !StringUtils.isEmpty(cam.name) && !cam.name.endsWith("_ddp_rear")) {
+            if (!(cam.isAssociated() && ((!cam.isAssociated()) || (cam.getParentDevice() != null))) && !StringUtils.isEmpty(cam.name) && !cam.name.endsWith("_ddp_rear")) {
                 cams.add(cam);
             }
         }
@@ -184,7 +184,7 @@ public class DeviceAdapter extends BaseAdapter {
             holder.arrowIcon = (ImageView) convertView.findViewById(R.id.hint_arrow);
             // Long press on the video area is only wired when dev mode is enabled. The listener
             // finds the row through the tag.
-            if (SdkConfig.isDevEnabled()) {
+            if (SdkConfig.isDevMode) {
                 holder.relativeLayout.setTag(holder);
                 holder.relativeLayout.setOnLongClickListener(fragment.longClickListener);
             }
@@ -252,27 +252,27 @@ public class DeviceAdapter extends BaseAdapter {
         holder.updateReserveStatus();
         // The sharing hint needs a remote camera the user can access and an active share. It shows
         // the flow used and the share duration.
-        if (camera != null && camera.remote && fragment.accessChecker.canAccess(camera) && camera.shareState.isSharing()) {
+        if (camera != null && camera.remote && fragment.accessChecker.canAccess(camera) && camera.shareStatus.isSharing()) {
             holder.hintView.setVisibility(View.VISIBLE);
-            holder.subtitleText.setText(camera.shareState.shareInfo.getFlowUsedStr());
-            holder.hintText.setText(camera.shareState.shareInfo.getShareDurationStr());
+            holder.subtitleText.setText(camera.shareStatus.shareInfo.getFlowUsedStr());
+            holder.hintText.setText(camera.shareStatus.shareInfo.getShareDurationStr());
         } else {
             holder.hintView.setVisibility(View.GONE);
         }
         //分享状态显示
         if (camera != null && camera.hasShareStatus()) {
             holder.lockIcon.setVisibility(View.GONE);
-            if (camera.shareState.isPublic) holder.lockIcon.setImageResource(R.drawable.title_icon_share);
-            else if (camera.shareState.isShared) holder.lockIcon.setImageResource(R.drawable.title_icon_shared);
+            if (camera.shareStatus.isPublic) holder.lockIcon.setImageResource(R.drawable.title_icon_share);
+            else if (camera.shareStatus.isShared) holder.lockIcon.setImageResource(R.drawable.title_icon_shared);
             else holder.lockIcon.setImageResource(R.drawable.title_icon_private);
         } else {
             holder.lockIcon.setVisibility(View.GONE);
         }
         // 录制状态显示
-        if (camera.isGroup()) {
+        if (camera.isAssociated()) {
             holder.fifthIcon.setVisibility(View.VISIBLE);
             holder.thirdIcon.setVisibility(View.VISIBLE);
-            if (camera.isRecording()) holder.fifthIcon.setImageResource(R.drawable.live_record_on);
+            if (camera.recordState.recording) holder.fifthIcon.setImageResource(R.drawable.live_record_on);
             else holder.fifthIcon.setImageResource(R.drawable.btn_record_normal);
         } else {
             holder.fifthIcon.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
         // Live branch: it needs access, plus either the camera or its paired device being remote.
         // The condition reduces to remote || (paired != null && paired.remote).
-        if (!(!camera.remote && ((camera.getPairedInfo() == null) || !camera.getPairedInfo().remote)) && fragment.accessChecker.canAccess(camera)) {
+        if (!(!camera.remote && ((camera.getAssociatedDevice() == null) || !camera.getAssociatedDevice().remote)) && fragment.accessChecker.canAccess(camera)) {
             // Removing before sending keeps at most one pending message 20. Several binds within
             // 100 ms therefore collapse into a single message.
             fragment.handler.removeMessages(20);
@@ -317,7 +317,7 @@ public class DeviceAdapter extends BaseAdapter {
             // An offline row releases its surface and shows the stored snapshot, decoded on a
             // background task. An empty path or a missing file shows the error poster instead.
             fragment.surfaceManager.release(holder);
-            if (!StringUtils.isEmpty(camera.localPath) && new File(camera.localPath).exists()) {
+            if (!StringUtils.isEmpty(camera.coverPath) && new File(camera.coverPath).exists()) {
                 RelativeLayout viewLayout = holder.relativeLayout;
                 CameraBackgroundTask task = new CameraBackgroundTask(this, camera, viewLayout);
                 TaskExecutor.execute(task);
@@ -338,7 +338,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
         // viewState picks which detail views show and which texts use the primary color. A value
         // other than 0, 1 or 2 leaves these views as the recycled row had them.
-        if (camera.viewState == 0) {
+        if (camera.selectedTab == 0) {
             if (camera.isDevice()) {
                 holder.moreInfoView.setVisibility(View.VISIBLE);
                 holder.moreInfoView.refresh();
@@ -358,7 +358,7 @@ public class DeviceAdapter extends BaseAdapter {
                 holder.reserveText.setTextColor(fragment.secondaryTextColor);
                 holder.batteryIcon.setVisibility(View.INVISIBLE);
             }
-        } else if (camera.viewState == 1) {
+        } else if (camera.selectedTab == 1) {
             if (camera.isDevice()) {
                 holder.moreInfoView.setVisibility(View.GONE);
                 holder.versionText.setTextColor(fragment.secondaryTextColor);
@@ -377,7 +377,7 @@ public class DeviceAdapter extends BaseAdapter {
                 holder.reserveText.setTextColor(fragment.primaryTextColor);
                 holder.batteryIcon.setVisibility(View.VISIBLE);
             }
-        } else if (camera.viewState == 2) {
+        } else if (camera.selectedTab == 2) {
             holder.moreInfoView.setVisibility(View.GONE);
             holder.versionText.setTextColor(fragment.secondaryTextColor);
             holder.wifiIcon.setVisibility(View.INVISIBLE);
@@ -390,10 +390,10 @@ public class DeviceAdapter extends BaseAdapter {
         }
 
         // 组未连接而首个子设备已连接时，显示子设备的信息
-        if (holder.currentCamera.isGroup()){
+        if (holder.currentCamera.isAssociated()){
             DeviceInfo adas = null;
             // A group with no children shows its own data.
-            if (!holder.currentCamera.children.isEmpty()) adas = holder.currentCamera.children.get(0);
+            if (!holder.currentCamera.subDevices.isEmpty()) adas = holder.currentCamera.subDevices.get(0);
             if (adas != null && adas.remote && !holder.currentCamera.remote) {
                 displayedCamera = adas;
             } else {
@@ -404,13 +404,13 @@ public class DeviceAdapter extends BaseAdapter {
         }
         // Drive speed and totals come from displayedCamera, but the location comes from the row's
         // own camera.
-        if (DeviceFeatures.hasSelectedDevice(displayedCamera)) {
+        if (DeviceFeatures.isSelected(displayedCamera)) {
             holder.headerView.setVisibility(View.VISIBLE);
             holder.driveIcon.setVisibility(View.VISIBLE);
             String str = TrackService.getGpsStatus(displayedCamera);
             holder.statusText.setText(str);
             holder.driveDial.setDriveSpeed(displayedCamera.speed/1000, false);
-            holder.driveDial.setDriveTotalInfo(displayedCamera.totalMileage, displayedCamera.totalDuration);
+            holder.driveDial.setDriveTotalInfo(displayedCamera.totalDistance, displayedCamera.totalTime);
             holder.driveDial.setDriveLocation(camera.location);
         } else {
             holder.headerView.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class DeviceAdapter extends BaseAdapter {
             // Without drive data, the state 0 layout is applied again. A non-device camera in
             // state 0 is switched to state 1 on its DeviceInfo, so the change persists into later
             // binds.
-            if (camera.viewState == 0) {
+            if (camera.selectedTab == 0) {
                 if (camera.isDevice()) {
                     holder.moreInfoView.setVisibility(View.VISIBLE);
                     holder.moreInfoView.refresh();
@@ -432,7 +432,7 @@ public class DeviceAdapter extends BaseAdapter {
                     holder.reserveText.setTextColor(fragment.secondaryTextColor);
                     holder.batteryIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    camera.viewState = 1;
+                    camera.selectedTab = 1;
                     holder.driveDial.setVisibility(View.GONE);
                     holder.timeText.setTextColor(fragment.secondaryTextColor);
                     holder.signalIcon.setVisibility(View.INVISIBLE);
@@ -450,9 +450,9 @@ public class DeviceAdapter extends BaseAdapter {
         else holder.progressBar.setVisibility(View.GONE);
         // The badge adds the paired device's count, e.g. 3 + 2 shows 5. A total of zero or less
         // hides it.
-        int count = camera.count;
-        DeviceInfo paired = camera.getPairedInfo();
-        if (paired != null) count += paired.count;
+        int count = camera.totalFileCount;
+        DeviceInfo paired = camera.getAssociatedDevice();
+        if (paired != null) count += paired.totalFileCount;
         if (count > 0) {
             holder.emptyText.setVisibility(View.VISIBLE);
             holder.emptyText.setText(String.valueOf(count));
@@ -470,7 +470,7 @@ public class DeviceAdapter extends BaseAdapter {
             if (camera.hasShareStatus()) holder.controlPanel.setVisibility(View.VISIBLE);
             else holder.controlPanel.setVisibility(View.GONE);
         }
-        if ((camera.type == 1 && !camera.isEncrypted()) || (camera.remote && SdkManager.getInstance().storageManager.isSupported(1281))) {
+        if ((camera.connectType == 1 && !camera.isEncrypted()) || (camera.remote && SdkManager.getInstance().storageManager.isSupported(1281))) {
             holder.addButton.setImageResource(R.drawable.camera_btn_addphoto_s);
         } else {
             holder.addButton.setImageResource(R.drawable.camera_btn_addphoto_n);

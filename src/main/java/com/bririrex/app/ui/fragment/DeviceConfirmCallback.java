@@ -7,8 +7,9 @@ import android.view.View;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.network.entity.CloudFile;
-import com.bririrex.app.sdk.net.exception.DownloadException;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.config.Constants;
+import com.bririrex.app.sdk.transport.download.DownloadException;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.PwdInputActivity;
@@ -64,7 +65,7 @@ class DeviceConfirmCallback implements ValueValidator {
                 if (code > 65808) {
                     text = fragment.getStringRes(R.string.camera_connect_failed);
                 }
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     // Debug builds add the hex code, e.g. 255 adds "(0xff)".
                     text += "(0x" + Integer.toHexString(code) + ")";
                 }
@@ -101,7 +102,7 @@ class DeviceConfirmCallback implements ValueValidator {
             intent.putExtra("key_into_view", 0);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             fragment.startActivity(intent);
-        } else if (priority && device.isAssociated() && !device.associatedDevices.isEmpty()) {
+        } else if (priority && device.isAssociated() && !device.subDevices.isEmpty()) {
             DeviceInfo cached = device.getAssociatedDevice();
             boolean found = false;
             // The associated device counts as reachable if a scan result matches its bssid or its
@@ -113,7 +114,7 @@ class DeviceConfirmCallback implements ValueValidator {
                 }
             }
             if (found) {
-                cached.setIpAddress("203.0.113.1");
+                cached.ipAddr = Constants.cameraRelayHost;
                 try {
                     cached.setMode(DeviceInfo.defaultMode);
                 } catch (DownloadException e) {

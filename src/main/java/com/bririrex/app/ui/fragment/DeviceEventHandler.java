@@ -1,13 +1,13 @@
 package com.bririrex.app.ui.fragment;
 
-import com.bririrex.app.sdk.bz.event.DownloadListener;
-import com.bririrex.app.sdk.bz.event.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 
 /**
- * Forwards device events to the fragment handler as message codes: 1 connected, 2 disconnected, 3
- * removed, 4 updated.
+ * Forwards device events to the fragment handler as message codes: 1 start, 2 error, 3 stop, 4
+ * progress.
  */
-class DeviceEventHandler extends DownloadListener {
+class DeviceEventHandler extends DownloadStateListener {
 
     final CamerasFragment fragment;
 
@@ -16,26 +16,26 @@ class DeviceEventHandler extends DownloadListener {
     }
 
     @Override
-    public void onConnected(DeviceEvent2 event) {
+    public void onStart(DeviceEvent2 event) {
         fragment.handler.sendMessage(fragment.handler.obtainMessage(1, event));
     }
 
     @Override
-    public void onRemoved(DeviceEvent2 event) {
+    public void onStop(DeviceEvent2 event) {
         fragment.handler.sendMessage(fragment.handler.obtainMessage(3, event));
     }
 
     @Override
-    public void onDisconnected(DeviceEvent2 event) {
+    public void onError(DeviceEvent2 event) {
         fragment.handler.sendMessage(fragment.handler.obtainMessage(2, event));
     }
 
     @Override
-    public void onUpdated(DeviceEvent2 event) {
+    public void onProgress(DeviceEvent2 event) {
         fragment.handler.sendMessage(fragment.handler.obtainMessage(4, event));
     }
 
     @Override
-    public void onCreated(DeviceEvent2 event) {
+    public void onFinish(DeviceEvent2 event) {
     }
 }

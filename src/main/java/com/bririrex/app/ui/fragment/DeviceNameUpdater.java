@@ -23,7 +23,7 @@ class DeviceNameUpdater implements Runnable {
             }
             holder.statusText.setText(TrackService.getGpsStatus(current));
             // A header that is not VISIBLE on a drive-capable camera needs the whole list rebuilt.
-            if (DeviceFeatures.supportsDrive(holder.currentCamera) && holder.headerView.getVisibility() != 0) {
+            if (holder.currentCamera.hasGps() && holder.headerView.getVisibility() != 0) {
                 fragment.adapter.notifyDataSetChanged();
             }
             // Only the first matching row is handled.

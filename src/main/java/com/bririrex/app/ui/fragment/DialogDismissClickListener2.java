@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.view.View;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 /**
  * Confirm-button handler that closes the dialog and then asks the file manager to update.
@@ -12,9 +12,9 @@ class DialogDismissClickListener2 implements View.OnClickListener {
 
     final MyJourneyFragment fragment;
 
-    final ConfirmDialog dialog;
+    final WaitingCancelDialog2 dialog;
 
-    DialogDismissClickListener2(MyJourneyFragment fragment, ConfirmDialog dialog) {
+    DialogDismissClickListener2(MyJourneyFragment fragment, WaitingCancelDialog2 dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

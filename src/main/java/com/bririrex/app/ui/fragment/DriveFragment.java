@@ -13,7 +13,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackDayInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackMonthInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackTotalInfo;
@@ -330,7 +330,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
                 // The share button is hidden during capture so it is not in the image, then shown
                 // again.
                 v.setVisibility(View.GONE);
-                Bitmap bitmap = ImageUtils.captureView(cardContainer);
+                Bitmap bitmap = ImageUtils.viewToBitmap(cardContainer);
                 ImageUtils.saveBitmap(bitmap, snapshotFile.path);
                 v.setVisibility(View.VISIBLE);
                 File file = new File(snapshotFile.path);

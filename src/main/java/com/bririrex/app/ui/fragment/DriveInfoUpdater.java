@@ -21,7 +21,7 @@ class DriveInfoUpdater implements Runnable {
                 continue;
             }
             // Rows whose camera has no drive support are left untouched.
-            if (DeviceFeatures.supportsDrive(holder.currentCamera)) {
+            if (holder.currentCamera.hasGps()) {
                 // Speed is divided by 1000 before display, e.g. 36000 shows as 36.
                 holder.driveDial.setDriveSpeed(current.speed / 1000, true);
                 holder.driveDial.setDriveTotalInfo(current.totalDistance, current.totalTime);

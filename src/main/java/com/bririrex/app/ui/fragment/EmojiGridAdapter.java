@@ -38,8 +38,8 @@ class EmojiGridAdapter extends BaseAdapter {
             itemView = new ImageView(this.fragment.getActivity());
             // Padding is set only when the view is created. Recycled views keep it along with the
             // shared click listener.
-            int padding = DisplayUtil.dipToPx(this.fragment.getActivity(), 10.0F);
-            ((ImageView)itemView).setPadding(padding, 0, padding, DisplayUtil.dipToPx(this.fragment.getActivity(), 4.0F));
+            int padding = DisplayUtil.dip2px(this.fragment.getActivity(), 10.0F);
+            ((ImageView)itemView).setPadding(padding, 0, padding, DisplayUtil.dip2px(this.fragment.getActivity(), 4.0F));
             ((ImageView)itemView).setOnClickListener(this.fragment.itemClickListener);
         } else {
             itemView = convertView;

@@ -21,6 +21,6 @@ class EnshrineCacheWriter extends VRunnable {
     @Override
     public void work() {
         // 保存记录
-        CacheUtils.diskCache.put("cache_obj_mine_enshrine", fragment.cachedResfrags, 20);
+        CacheUtils.objCache.put("cache_obj_mine_enshrine", fragment.cachedResfrags, 20);
     }
 }

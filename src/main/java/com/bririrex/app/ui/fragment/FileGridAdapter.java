@@ -85,7 +85,7 @@ public class FileGridAdapter extends BaseAdapter {
             holders.add(holder);
             convertView = View.inflate(this.fragment.activity, R.layout.album_item, null);
             holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
-            if (SdkConfig.isCompactMode()) {
+            if (SdkConfig.isCompactLayout()) {
                 holder.titleView.setBackgroundResource(R.drawable.album_list_more_n);
                 holder.titleView.setText("");
             }

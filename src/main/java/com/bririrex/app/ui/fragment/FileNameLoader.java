@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.fragment;
 
-import com.bririrex.app.sdk.bz.albummgr.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TimeUtils;

@@ -27,7 +27,7 @@ class FormatStorageNewTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer formatStorage(Object... params) {
-        return listener.fragment.deviceSettings.formatStorage(listener.fragment.deviceInfo).resultCode;
+        return listener.fragment.deviceSettings.formatStorage(listener.fragment.deviceInfo).errorCode;
     }
 
     protected void onFormatResult(Integer result) {

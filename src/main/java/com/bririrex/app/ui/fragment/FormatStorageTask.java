@@ -27,7 +27,7 @@ class FormatStorageTask extends AsyncTask<Object, Void, Integer> {
 
     protected Integer formatStorage(Object... params) {
         // Runs on the background thread; a result code of 0 means success.
-        return listener.fragment.deviceSettings.formatStorage(listener.fragment.deviceInfo).resultCode;
+        return listener.fragment.deviceSettings.formatStorage(listener.fragment.deviceInfo).errorCode;
     }
 
     protected void onFormatResult(Integer result) {

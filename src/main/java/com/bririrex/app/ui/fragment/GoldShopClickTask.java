@@ -23,7 +23,7 @@ class GoldShopClickTask extends LoginCallback {
     public void onResult(boolean success) {
         // Runs whatever the value of success. It needs a non-null user with a non-null grade, or
         // it throws.
-        User user = SdkManager.getInstance().userManager.getUser();
+        User user = SdkManager.getInstance().userManager.getCurrentUser();
         Intent intent = new Intent(fragment.getActivity(), GoldWebActivity.class);
         intent.putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/index.html");
         intent.putExtra("title", fragment.getStringRes(R.string.preview_gold_shop));

@@ -120,14 +120,14 @@ public class GpsTrackViewHolder extends ItemHolder<Resfrag> implements View.OnCl
             sensorLayout.setVisibility(View.GONE);
         }
 
-        String[] durations = TimeUtils.formatDuration(track.totalTime * 1000L);
+        String[] durations = TimeUtils.splitDuration(track.totalTime * 1000L);
         durationText.setText(durations[0]);
         durationLabel.setText(context.getString(R.string.journey_card_statistic_time, durations[1]));
         speedText.setText(UnitFormatter.formatSpeed(track.avgSpeed));
         speedLabel.setText(DeviceUtils.getUnitString(R.string.sdk_unit_kmph, R.string.sdk_unit_mph));
         // A network URL loads into the network image view. A local file is decoded in the
         // background. Anything else shows the default image.
-        if (StringUtils.isNetUrl(track.thumbUrl)) {
+        if (StringUtils.isUrl(track.thumbUrl)) {
             setThumbnailMode(true);
             thumbnailView.setImageUrl(track.thumbUrl, track.averageColor);
         } else {

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bririrex.app.sdk.bz.albummgr.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.ui.widget.progresswheel.SimpleDownProgress;
 
 /**

@@ -95,7 +95,7 @@ class JourneyGroupAdapter extends BaseExpandableListAdapter {
         // The group alarm shows only for a flow alarm. Day-flow alarms show only on child rows.
         boolean valid = false;
         for (DeviceInfo device : childList.get(groupPosition)) {
-            if (device.alarmState.isFlowAlarm()) {
+            if (device.simCardParamInfo.isFlowAlarm()) {
                 valid = true;
                 break;
             }
@@ -129,7 +129,7 @@ class JourneyGroupAdapter extends BaseExpandableListAdapter {
         holder.nameView.setText(DevModelRules.stripCustomPrefix(device.model, device));
         fragment.bindTrackInfo(device, holder.infoView);
         // The child alarm shows when either a flow or a day-flow alarm is set.
-        if (!device.alarmState.isFlowAlarm() && !device.alarmState.isDayFlowAlarm()) {
+        if (!device.simCardParamInfo.isFlowAlarm() && !device.simCardParamInfo.isDayFlowAlarm()) {
             holder.alarmIcon.setVisibility(View.GONE);
         } else {
             holder.alarmIcon.setVisibility(View.VISIBLE);

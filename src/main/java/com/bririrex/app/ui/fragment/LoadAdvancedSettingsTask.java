@@ -44,14 +44,14 @@ class LoadAdvancedSettingsTask extends AsyncTask<Object, Void, Integer> {
                     "osd_switch", "osd_speedswitch", "start_sound_switch", "delay_poweroff_time", "parking_mode_switch",
                     "timelapse_rec_switch", "vertical_mirror", "horizontal_mirror", "quick_report", "power_guard_value",
                     "scam_vertical_mirror", "scam_horizontal_mirror"};
-            BaseResponse response = this.fragment.device.query(this.fragment.deviceSettings, keys);
+            BaseResponse response = this.fragment.device.queryParams(this.fragment.deviceSettings, keys);
             // A nonzero code, or a reply whose body is not JSON, both give -1.
-            if (response.code != 0) {
+            if (response.errorCode != 0) {
                 ret = -1;
             } else if (!(response instanceof JsonResponse)) {
                 ret = -1;
             } else {
-                JSONObject deviceResult = JsonUtils.parseObject(((JsonResponse) response).body);
+                JSONObject deviceResult = ((JsonResponse) response).json;
                 this.fragment.deviceStatus.antiFog = deviceResult.optInt("anti_fog");
                 // Switch values map "na" to 0, "on" to 1 and "off" to 2. The same mapping is used
                 // for every switch below.
@@ -67,7 +67,7 @@ class LoadAdvancedSettingsTask extends AsyncTask<Object, Void, Integer> {
                     "button_match", new String[]{"na", "on", "off"}, new int[]{0, 1, 2});
                 this.fragment.deviceStatus.parkingModeSwitch = JsonUtils.getMappedValue(deviceResult,
                     "parking_mode_switch", new String[]{"na", "on", "off"}, new int[]{0, 1, 2});
-                this.fragment.deviceStatus.timelapseSwitch = JsonUtils.getMappedValue(deviceResult,
+                this.fragment.deviceStatus.timelapseRecSwitch = JsonUtils.getMappedValue(deviceResult,
                     "timelapse_rec_switch", new String[]{"na", "on", "off"}, new int[]{0, 1, 2});
                 this.fragment.deviceStatus.quickReport = JsonUtils.getMappedValue(deviceResult,
                     "quick_report", new String[]{"na", "on", "off"}, new int[]{0, 1, 2});
@@ -109,7 +109,7 @@ class LoadAdvancedSettingsTask extends AsyncTask<Object, Void, Integer> {
                         new String[]{"high", "mid", "low", "na"}, new int[]{0, 1, 2, -1});
                 }
                 // The code is 0 here, because nonzero codes were handled above.
-                ret = response.code;
+                ret = response.errorCode;
             }
         } else {
             ret = -1;

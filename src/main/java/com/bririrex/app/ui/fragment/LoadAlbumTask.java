@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import android.os.AsyncTask;
 
-import com.bririrex.app.sdk.bz.albummgr.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,10 +17,10 @@ class LoadDevicesTask extends VRunnable {
 
     @Override
     public void work() {
-        List<DeviceInfo> devices = fragment.deviceManager.getAllDevices();
+        List<DeviceInfo> devices = fragment.deviceManager.getDevices();
         for (DeviceInfo dev : devices) {
             // Only registered devices with a non-empty address have their authority queried.
-            if (dev.isRegistered() && !StringUtils.isEmpty(dev.address)) {
+            if (dev.isBound && !StringUtils.isEmpty(dev.bssid)) {
                 fragment.authManager.queryAuthority(dev);
             }
         }

@@ -32,7 +32,7 @@ class LoadEnshrineTask extends SimpleTask {
         // Local records come from TrackManager. Cached remote records replace cachedResfrags only
         // when the disk cache holds some.
         fragment.resfrags = TrackManager.getDefault().getEmptyFrags();
-        List<Resfrag> caches = (List<Resfrag>) CacheUtils.diskCache
+        List<Resfrag> caches = (List<Resfrag>) CacheUtils.objCache
                 .get("cache_obj_mine_enshrine", Resfrag.class);
         if (caches != null) {
             fragment.cachedResfrags = caches;

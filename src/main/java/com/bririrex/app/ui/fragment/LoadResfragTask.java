@@ -51,7 +51,7 @@ class LoadResfragTask extends AsyncTask {
 			num += holder.fragment.cachedResfrags.size() / 10;
 		}
 
-		return holder.fragment.resfragStore.queryPage(num, 10, user.id);
+		return holder.fragment.resfragStore.enshrineApi.queryList(num, 10, user.id);
 	}
 
 	protected void applyPage(List<Resfrag> result) {

@@ -50,12 +50,12 @@ class LoadShareListTask extends WeakAsyncTask<ShareFragment> {
 				if (refreshing) {
 					// Full reload: refreshes the total count and fetches page 1.
 					totalCount = resfragService.resfragApi.getResfragCount(user.id);
-					temp = resfragService.listResfrags(1, 10,
+					temp = resfragService.resfragApi.queryUserList(-1, 1, 10,
 							user.id);
 				} else {
 					// 只获取更多的；
 					int maxIndex = items.size() / 10;
-					temp = resfragService.listResfrags(maxIndex + 1,
+					temp = resfragService.resfragApi.queryUserList(-1, maxIndex + 1,
 							10, user.id);
 				}
 			} catch (SdkException e) {

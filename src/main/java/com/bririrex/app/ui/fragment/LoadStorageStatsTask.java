@@ -48,8 +48,8 @@ class LoadStorageStatsTask extends AsyncTask<Object, Void, Void> {
             // Without local stats the device refreshes its state and usage and its own pie data is
             // used; otherwise partitions are built from locally tracked file stats.
             if(!DeviceUtils.hasLocalStats(fragment.deviceInfo)) {
-                fragment.deviceSettings.refreshStorageState(fragment.deviceInfo);
-                fragment.deviceSettings.refreshStorageUsage(fragment.deviceInfo);
+                fragment.deviceSettings.queryStorageInfo(fragment.deviceInfo);
+                fragment.deviceSettings.queryStorageInfo(fragment.deviceInfo);
                 fragment.storageInfo.isRemote = true;
                 fragment.partitions = fragment.storageInfo.getPieInfos();
             }else{
@@ -65,7 +65,7 @@ class LoadStorageStatsTask extends AsyncTask<Object, Void, Void> {
         // If the fragment is hidden, nothing is updated and contentView stays visible.
         if (fragment.isVisible()) {
             fragment.contentView.setVisibility(View.GONE);
-            Logger.debug(fragment.tag3, "remoteStatis.isDataValid():" + fragment.storageInfo.isDataValid());
+            Logger.debug(fragment.tag3, "remoteStatis.isDataValid():" + fragment.storageInfo.isValid());
             String text = FileUtils.formatSize(fragment.storageInfo.totalSize);
             fragment.picText.setText(text);
             Logger.debug(fragment.tag3, "remoteStatis.isSmartCard:"+fragment.storageInfo.isSmartCard);

@@ -43,7 +43,7 @@ class LoadStorageTask extends AsyncTask<Object, Void, Void> {
     protected Void loadStorage(Object... params) {
         // When the device is not supported, storageInfo and partitions keep their earlier values.
         if (this.fragment.deviceInfo.supported) {
-            this.fragment.storageInfo = this.fragment.deviceSettings.getStorageInfo(this.fragment.deviceInfo);
+            this.fragment.storageInfo = this.fragment.deviceSettings.queryStorageInfo(this.fragment.deviceInfo);
             this.fragment.partitions = this.fragment.storageInfo.getPartitions(SdkManager.getInstance().userTracker
                     .getDeviceKey(this.fragment.deviceInfo));
         }

@@ -34,10 +34,10 @@ class LoadTrackInfoTask extends WeakAsyncTask<DriveFragment> {
         // When loadTotal is false, the totalInfo passed to the constructor is kept and returned
         // unchanged.
         if (loadTotal) {
-            totalInfo = TrackManager.getDefault().remoteStore.getTotalInfo();
+            totalInfo = TrackManager.getDefault().remoteStore.queryTotalInfo();
         }
         if (loadMonth) {
-            monthInfo = TrackManager.getDefault().remoteStore.getMonthInfo();
+            monthInfo = TrackManager.getDefault().remoteStore.queryMonthInfo();
         }
         return totalInfo;
     }

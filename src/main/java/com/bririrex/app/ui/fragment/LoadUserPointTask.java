@@ -33,13 +33,13 @@ class LoadUserPointTask extends AsyncTask<Object, Void, Integer> {
     protected void onPreExecute() {
 
         //显示等待对话框
-        fragment.loadingDialog = LoadingDialog.createDialog(fragment.getContext(), fragment.getStringRes(R.string.user_loading));
-        fragment.loadingDialog.setTimeout(15);
+        fragment.loadingDialog = LoadingDialog.create(fragment.getContext(), fragment.getStringRes(R.string.user_loading));
+        fragment.loadingDialog.setDuration(15);
     }
 
     protected Integer updatePoints(Object... params) {
 
-        return SdkManager.getInstance().userManager.queryUserPoints(fragment.user);
+        return SdkManager.getInstance().userManager.syncPoints(fragment.user);
     }
 
     protected void onUpdatePointsResult(Integer result) {

@@ -31,7 +31,7 @@ class LoginTask extends AsyncTask<Object, Integer, Object> {
     }
 
     protected Boolean loginUser(Object... params) {
-        int ret = SdkManager.getInstance().vodManager.login(user, holder.currentCamera.uuid);
+        int ret = SdkManager.getInstance().vodManager.shareDeviceWithUser(user, holder.currentCamera.uuid);
         // Only a return code of 0 counts as success.
         return ret == 0;
     }

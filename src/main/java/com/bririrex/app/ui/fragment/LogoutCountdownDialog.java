@@ -25,7 +25,7 @@ class LogoutCountdownDialog extends DelayOperateDialog {
             this.setMessage(String.format(this.template, countdown));
         } else {
             this.cancelAndDismiss();
-            this.task.fragment.device.postEvent(262913,
+            this.task.fragment.device.notifyMessage(262913,
                     this.task.fragment.deviceSettings);
             this.task.fragment.getActivity().finish();
         }

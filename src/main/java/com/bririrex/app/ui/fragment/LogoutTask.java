@@ -32,14 +32,14 @@ class LogoutTask extends AsyncTask<Object, Object, Integer> {
      * Runs on a worker thread and returns only the device's response code.
      */
     protected Integer queryStatus(Object... args) {
-        return this.fragment.device.logout(this.fragment.deviceSettings).code;
+        return this.fragment.device.logout(this.fragment.deviceSettings).errorCode;
     }
 
     protected void handleResult(Integer result) {
         LoadingDialog.dismissAll();
         if (this.fragment.isVisible()) {
             // While the fragment is visible the settings are saved whatever the logout result.
-            this.fragment.device.saveSettings(this.fragment.deviceSettings);
+            this.fragment.device.saveDevice(this.fragment.deviceSettings);
             if (result == 0) {
                 String baseFormat = this.fragment.getStringRes(R.string.app_setting_logouted);
                 // Countdown length in seconds. baseFormat takes one argument, so the message first

@@ -33,12 +33,12 @@ class MessageCountLoadTask extends AsyncTask {
 
     protected Integer loadMessageCount(Object... args) {
         try {
-            if (refresh && SdkManager.getInstance().taskManager.loginManager.isLogon()) {
+            if (refresh && SdkManager.getInstance().userManager.isLogon()) {
                 SdkManager.getInstance().userManager.refreshUnread();
             }
             // On an exception, unreadCount keeps its earlier value; the returned 0 is not used for
             // the badge.
-            fragment.unreadCount = SdkManager.getInstance().pushManager.getUnreadCount();
+            fragment.unreadCount = SdkManager.getInstance().pushManager.getNewMsgCount();
         } catch (Exception e) {
             Logger.log("MineFragment", e);
         }

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.core.EventListener;
-import com.bririrex.app.sdk.core.ability.CapabilityChecker;
+import com.bririrex.app.sdk.event.EventListener;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.vod.model.SimCardParamInfo;
 import com.bririrex.app.sdk.bz.config.service.ConfigManager;
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.devmgr.service.DeviceManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.utils.Logger;
@@ -155,7 +155,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         avatarView = (CircleNetworkImageView) findView(2131624893);
         avatarView.setOnClickListener(this);
         avatarView.setBorderColor(getAppResources().getColor(2131558543));
-        avatarView.setBorderWidth(DisplayUtil.dipToPx(getContext(), 1.0F));
+        avatarView.setBorderWidth(DisplayUtil.dip2px(getContext(), 1.0F));
         simContainer = findView(2131626164);
         alarmIcon = (ImageView) findView(2131626090);
         simStatusText = (TextView) findView(2131626092);
@@ -168,14 +168,14 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         simContainer.setOnClickListener(this);
         // deviceManager has to be assigned before updateMenuVisibility, because that method calls
         // refreshSims, which reads the device list.
-        deviceManager = SdkManager.getInstance().deviceManager;
+        deviceManager = SdkManager.getInstance().settingsManager;
         // This runs before initPointsLayout, so a login prompt shown from here finds the points
         // views still null. hideLoginPoints guards against that.
         updateMenuVisibility();
         configManager = SdkManager.getInstance().configManager;
-        trackManager = TrackManager.getInstance();
+        trackManager = TrackManager.getDefault();
         // user has to be set before initPointsLayout, because updatePointsVisibility reads it.
-        user = SdkManager.getInstance().userManager.getUser();
+        user = SdkManager.getInstance().userManager.getCurrentUser();
         // Each registration here is undone in onDestroy by unregistering this fragment from every
         // manager.
         SdkManager.getInstance().userManager.register(655361, this);
@@ -211,7 +211,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
     final void updatePointsVisibility(){
         // Points stay hidden unless a logged-on user with non-null points exists and the
         // capability check allows them.
-        if(user == null || !user.isLogon || user.point == null || !CapabilityChecker.canShowPoints(null)){
+        if(user == null || !user.isLogon || user.point == null || !CapabilityChecker.isPointsSupported(null)){
             //未登录则隐藏积分布局
             pointsValueText.setVisibility(View.GONE);
             pointsLabelText.setVisibility(View.GONE);
@@ -336,10 +336,10 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
      */
     private void updateMenuVisibility() {
         String dingdanAddrs = getStringRes(2131166716);
-        findView(2131626159).setVisibility((!StringUtils.isEmpty(dingdanAddrs) && CapabilityChecker.canShowOrder(null)) ? View.VISIBLE :
+        findView(2131626159).setVisibility((!StringUtils.isEmpty(dingdanAddrs) && CapabilityChecker.isShopEnabled(null)) ? View.VISIBLE :
                 View.GONE);
         String addrs = getStringRes(2131166707);
-        if ((!StringUtils.isEmpty(addrs) && CapabilityChecker.canShowShop(null))) {
+        if ((!StringUtils.isEmpty(addrs) && CapabilityChecker.isShopEnabled(null))) {
             findView(2131624910).setVisibility(View.VISIBLE);
         } else {
             findView(2131624910).setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             showLoginPrompt();
         }
         refreshSims();
-        if (SdkConfig.isCustomVersion() || !FunctionUtils.isSupported("app", "function_support_onroad")) {
+        if (SdkConfig.isCustomProduct() || !FunctionUtils.isSupported("app", "function_support_onroad")) {
             findView(2131624890).setVisibility(View.GONE);
             findView(2131626159).setVisibility(View.GONE);
             findView(2131624910).setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             // This cast assumes the settings item sits in a LinearLayout. The 12dp top margin
             // keeps it apart from the items above once the header is hidden.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) systemSets.getLayoutParams();
-            params.topMargin = DisplayUtil.dipToPx(getContext(), 12.0F);
+            params.topMargin = DisplayUtil.dip2px(getContext(), 12.0F);
             systemSets.setLayoutParams(params);
         }
         if (!SdkConfig.isExtraEntryEnabled()) {
@@ -377,7 +377,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             findView(2131626167).setVisibility(View.GONE);
             View systemSets = findView(2131624913);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) systemSets.getLayoutParams();
-            params.topMargin = DisplayUtil.dipToPx(getContext(), 12.0F);
+            params.topMargin = DisplayUtil.dip2px(getContext(), 12.0F);
             systemSets.setLayoutParams(params);
             findView(2131626151).setVisibility(View.GONE);
             findView(2131626156).setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         // Every SIM view is reset to GONE first. With no device where simSupport is 1, nothing
         // SIM-related stays visible. One such device gets the single row, and two or more get the
         // expandable list.
-        List<DeviceInfo> devs = deviceManager.getDeviceList();
+        List<DeviceInfo> devs = deviceManager.getDevices();
         // The count is reset here so it reflects only this refresh.
         simCount = 0;
         ArrayList<DeviceInfo> devList = new ArrayList<DeviceInfo>();
@@ -427,8 +427,8 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         simListView.setVisibility(View.GONE);
         for (int i = 0; i < devs.size(); i++) {
             DeviceInfo dev = devs.get(i);
-            Logger.log("MineFragment", "devs:" + dev.simInfo.toString());
-            if (dev.simInfo.simSupport == 1) {
+            Logger.log("MineFragment", "devs:" + dev.simCardParamInfo.toString());
+            if (dev.simCardParamInfo.simSupport == 1) {
                 devList.add(dev);
                 simCount++;
             }
@@ -448,7 +448,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         simListView.setVisibility(View.GONE);
         simIcon.setImageResource(2130839661);
         setSimStatus(dev, simStatusText);
-        SimCardParamInfo simInfo = dev.simInfo;
+        SimCardParamInfo simInfo = dev.simCardParamInfo;
         if (simInfo.isFlowAlarm() || simInfo.isDayFlowAlarm()) {
             alarmIcon.setVisibility(View.VISIBLE);
         } else {
@@ -475,8 +475,8 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
     }
 
     private void setSimStatus(DeviceInfo dev, TextView tv) {
-        SimCardParamInfo simInfo = dev.simInfo;
-        User u = SdkManager.getInstance().userManager.getUser();
+        SimCardParamInfo simInfo = dev.simCardParamInfo;
+        User u = SdkManager.getInstance().userManager.getCurrentUser();
         // Logged-out users see a prompt instead of SIM data, whatever the card state.
         if (null == u || !u.isLogon) {
             tv.setText(getStringRes(2131166142));
@@ -602,7 +602,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             SdkManager.getInstance().taskManager.levelTask.refresh((LevelHolder) null);
             // 登录情况
             if (SdkManager.getInstance().userManager.isLogon()) {
-                User user = SdkManager.getInstance().userManager.getUser();
+                User user = SdkManager.getInstance().userManager.getCurrentUser();
                 Intent nIntent;
                 if (SdkConfig.isRoadEyes()) {
                     nIntent = new Intent(getActivity(), UserInfoActivityRE.class);
@@ -691,14 +691,14 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         }
         case 2131626149: {
             intent = new Intent(getActivity(), UserFansActivity.class);
-            intent.putExtra("extra_user", (Parcelable) (SdkManager.getInstance().userManager.getUser()));
+            intent.putExtra("extra_user", (Parcelable) (SdkManager.getInstance().userManager.getCurrentUser()));
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             break;
         }
         case 2131626150: {
             intent = new Intent(getActivity(), UserFollowActivity.class);
-            intent.putExtra("extra_user", (Parcelable) (SdkManager.getInstance().userManager.getUser()));
+            intent.putExtra("extra_user", (Parcelable) (SdkManager.getInstance().userManager.getCurrentUser()));
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             break;
@@ -735,7 +735,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             break;
         }
         case 2131626164: {
-            User u = SdkManager.getInstance().userManager.getUser();
+            User u = SdkManager.getInstance().userManager.getCurrentUser();
             DeviceInfo dev = (DeviceInfo) v.getTag();
             // Logged-out users get a toast and the logon screen. The early return skips
             // SimManageActivity.
@@ -819,7 +819,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
          // Logged on with a null user shows neither the header nor the prompt. Message count and
          // badges are still refreshed.
          loadResfrag();//获取行程记录
-         User user = SdkManager.getInstance().userManager.getUser();
+         User user = SdkManager.getInstance().userManager.getCurrentUser();
          if (SdkManager.getInstance().userManager.isLogon()) {
              if (null != user) {
                  loadUserStats(user);
@@ -859,7 +859,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         // Only a visible tab refreshes on resume. Hidden tabs refresh in onVisibilityChanged once
         // they are shown.
         if(visible){
-            BaseDialog.dismissDialog();
+            BaseDialog.dismissAll();
             refreshAll();//获取个人信息并显示
             // refreshAll does not refresh the SIM list, so it is called separately.
             refreshSims();

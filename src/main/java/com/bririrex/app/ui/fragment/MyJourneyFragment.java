@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackOptResult;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackTotalInfo;
-import com.bririrex.app.sdk.bz.paiyouq.service.TrackService;
+import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
@@ -52,7 +52,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
      */
     private final static int REQCODE_TRACE_DETAIL   = 21;
 
-    TrackService trackManager;
+    TrackManager trackManager;
     PullToRefreshListView listView;
     /** 轨迹陈列adapter */
     JourneyAdapter adapter;
@@ -74,9 +74,9 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View mainView = inflater.inflate(2130903227, container, false);
-        trackManager = TrackService.getInstance(getContext());
+        trackManager = TrackManager.getInstance(getContext());
 
-        trackManager.addListener(1052673, this);
+        trackManager.register(1052673, this);
         listView = (PullToRefreshListView) mainView.findViewById(R.id.play_listview);
 
         DividerDrawable dividerDrawable = new DividerDrawable(getContext());
@@ -86,7 +86,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         // When opened from share, there is no header and no pull refresh, track info is not
         // loaded, and a click prompts an upload instead of opening the detail screen.
         jumpedFromShare = activity.getIntent().getBooleanExtra("IS_JUMP_FROM_SHARE", false);
-        if(!jumpedFromShare && SdkConfig.isSignedIn()) {
+        if(!jumpedFromShare && SdkConfig.isLoginRequired()) {
             // 增加列表头
             headerView = inflater.inflate(2130903310, null);
             bindHeaderViews(headerView);
@@ -120,7 +120,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
     public void onDestroy() {
         // This pairs with addListener in onCreateView, so that events stop reaching this fragment
         // once it is destroyed.
-        trackManager.removeListener(this);
+        trackManager.unregister(this);
         super.onDestroy();
     }
 
@@ -163,10 +163,10 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
             // 视频缺少gps轨迹数据
             if(resfrag.track.isGpsTrackLack() && DeviceService.hasSelectedDevice(null)
                     && !SdkManager.getInstance().fileManager.isStorageAvailable() && !SdkConfig.gpsWarningShown
-                    && SdkConfig.isSignedIn()) {
-                WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(getContext(), getStringRes
+                    && SdkConfig.isLoginRequired()) {
+                WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getContext(), getStringRes
                         (2131166287));
-                dialog.cancellable = true;
+                dialog.cancelable = true;
                 dialog.setConfirmListener(new DialogDismissClickListener2(this, dialog));
                 SdkConfig.gpsWarningShown = true;
                 dialog.show();
@@ -212,7 +212,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         Resfrag resfrag =resfrags.get(index);
         // Two actions are offered only for a GPS track while signed in; otherwise just one. The
         // listener type matches the number of items.
-        if(resfrag.track.isGpsTrack() && SdkConfig.isSignedIn()) {
+        if(resfrag.track.isGpsTrack() && SdkConfig.isLoginRequired()) {
             listener = new DialogChoiceListener(this, index);
             operates = new String[] {getString(2131165436), getString(2131165422)};
         } else {
@@ -226,11 +226,11 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
 
     // 删除确认
     final void confirmRemove(int index) {
-        WaitingCancelDialog2 removeDialog = DialogFactory.createSimpleDialog(activity,
+        WaitingCancelDialog2 removeDialog = DialogFactory.createWaitingDialog(activity,
                 getString(2131165342));
         // 确认删除
         removeDialog.setConfirmListener(new DeleteTrackClickListener(this, removeDialog, index));
-        removeDialog.cancellable = true;
+        removeDialog.cancelable = true;
         removeDialog.show();
     }
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResfragCategory;
-import com.bririrex.app.sdk.core.error.SdkException;
+import com.bririrex.app.sdk.common.exception.SdkException;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.CacheUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -50,13 +50,13 @@ class OnRoadDataLoadTask extends AsyncTask {
 		// not stop the category load.
 		if(SdkManager.getInstance().userManager.isLogon()){
 			try {
-                fragment.lastMsgTime = fragment.paiyouManager.queryMsgCount();
+                fragment.lastMsgTime = fragment.paiyouManager.getUnreadMsgCount();
                 if(fragment.lastMsgTime>0){
-                    fragment.messages = fragment.paiyouManager.queryMessages(-1, 1,10,SdkManager.getInstance().userManager.getUser().id);
+                    fragment.messages = fragment.paiyouManager.queryResfragMsgs(SdkManager.getInstance().userManager.getCurrentUser().id, 1, 10, -1);
                 }else if(fragment.messages!=null){
                     fragment.messages.clear();
                 }
-                SdkManager.getInstance().userManager.notifier.notifyMessage(786433, fragment.lastMsgTime>0);
+                SdkManager.getInstance().userManager.paiyouqManager.notifyMessage(786433, fragment.lastMsgTime>0);
             } catch (SdkException e) {
                 Logger.error("OnRoadFramgent", e);
             }
@@ -65,7 +65,7 @@ class OnRoadDataLoadTask extends AsyncTask {
 		// Any exception here ends the load as RESULT_ERROR, which leaves the screen unchanged
 		// apart from a toast.
 		try {
-			List<ResfragCategory> categories = fragment.paiyouManager.categoryService.queryCategories();
+			List<ResfragCategory> categories = fragment.paiyouManager.resfragApi.queryCategories();
 //            出现为空的状态，不让清除当前数据显示
 			if(categories==null||categories.isEmpty())
 				return RESULT_EMPTY;
@@ -86,7 +86,7 @@ class OnRoadDataLoadTask extends AsyncTask {
                 Collections.sort(category.topResFrag, new DataLoadComparator(this));
 			}
             // Only the type of each kept category is written, as strings.
-            CacheUtils.objCache.writeStrings("cache_obj_onroad_category_",keys);
+            CacheUtils.objCache.put("cache_obj_onroad_category_",keys);
 		} catch (Exception e) {
 			return RESULT_ERROR;
 		}

@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResfragCategory;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResfragMsg;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.PaiyouqManager;
-import com.bririrex.app.sdk.bz.report.traffic.TrafficReportManager;
+import com.bririrex.app.sdk.bz.report.traffic.TrafficService;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
@@ -35,7 +35,7 @@ import com.bririrex.app.ui.activity.NearByActivity;
 import com.bririrex.app.ui.activity.WebActivity;
 import com.bririrex.app.ui.handlerview.AttentionListView;
 import com.bririrex.app.ui.handlerview.OnRoadCategoryView;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.beltetix.filecache.ImageCacheManager;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.widget.MapWrapFrame;
@@ -82,7 +82,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	private OnRoadPagerAdapter pagerAdapter;
 	private OnRoadPageChangeListener pageChangeListener;
 	ArrayList<Integer> headerIconIds = new ArrayList<Integer>();
-	TrafficReportManager reportManager;
+	TrafficService reportManager;
 	private DisplayMetrics displayMetrics;
 	int screenWidth;
 	int bannerHeight;
@@ -117,9 +117,9 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 		checkAppState();
 		initHandler();
 
-		SdkManager.getInstance().userManager.registerListener(655617, this);
-		SdkManager.getInstance().userManager.registerListener(655361, this);
-		SdkManager.getInstance().userManager.registerListener(983041, this);
+		SdkManager.getInstance().userManager.register(655617, this);
+		SdkManager.getInstance().userManager.register(655361, this);
+		SdkManager.getInstance().userManager.register(983041, this);
         return rootView;
 	}
 
@@ -307,7 +307,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 					keys.add(key);
 				}
 			}
-			CacheUtils.cache.save(keys);
+			ImageCacheManager.getInstance().pinKeys(keys);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 				messages.clear();
 			}
 			msgEntry.setVisibility(View.GONE);
-			SdkManager.getInstance().userManager.paiyouqManager.sendMessage(786433, lastMsgTime > 0);
+			SdkManager.getInstance().userManager.paiyouqManager.notifyMessage(786433, lastMsgTime > 0);
 			break;
 		default:
 			break;
@@ -416,8 +416,8 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		SdkManager.getInstance().userManager.unregisterListener(this);
-		SdkManager.getInstance().taskManager.unregisterListener(this);
+		SdkManager.getInstance().userManager.unregister(this);
+		SdkManager.getInstance().taskManager.unregister(this);
 
         categoryView.onDestroy();
 		attentionView.destroy();

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.pref.Prefs;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 
 /**
@@ -29,12 +29,12 @@ class OptionSelectedListener implements AdapterView.OnItemSelectedListener {
         if (currentIndex != position) {
             currentIndex = position;
             // The unit is saved and applied locally first; the device sync below is optional.
-            Prefs.putInt("length_unit_tagint", currentIndex);
+            Prefs.put("length_unit_tagint", currentIndex);
             SdkConfig.setLengthUnit(currentIndex);
             DeviceInfo devInfo = SdkManager.getInstance().settingsManager.getCurrentDevice();
             // Syncs only to a connected device whose model, name and version are supported, and
             // only when setting sync is on.
-            if (devInfo != null && devInfo.connected
+            if (devInfo != null && devInfo.isConnected
                     && SdkManager.getInstance().taskManager.deviceManager.modelRules.isSupported(devInfo.model,
                     devInfo.name, devInfo.version) && SdkConfig.isSettingSyncEnabled()) {
                 TaskExecutor.execute(new SaveSettingsTask(this, devInfo));

@@ -20,7 +20,7 @@ class ParamsItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.fragment.mode == 4) {
-            if (position == this.fragment.deviceInfo.params.imageQualityIndex) {
+            if (position == this.fragment.deviceInfo.params.imageQuality) {
                 return;
             }
         } else if (this.fragment.mode == 3 && position == this.fragment.deviceInfo.params.displayMode) {

@@ -71,15 +71,15 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	    handler = new SportDetailHandler(this, this);
 		rootView = inflater.inflate(R.layout.fragment_player_sport_detail, null);
 		updateTitle();
-		DeviceInfo deviceInfo = SdkManager.getInstance().settingsManager.getDeviceInfo();
+		DeviceInfo deviceInfo = SdkManager.getInstance().settingsManager.getCurrentDevice();
 		if (deviceInfo != null) {
 			// startTime stays 0 without device info, and updateTime then shows no live elapsed
 			// time.
-			this.startTime = deviceInfo.recordStatus.recordStartTime;
+			this.startTime = deviceInfo.recordState.recordStartTime;
 		}
 		checkAppState();
 		initListeners();
-		SdkManager.getInstance().loginManager.registerListener(721156, this);
+		SdkManager.getInstance().loginManager.register(721156, this);
 		return rootView;
 	}
 	
@@ -244,7 +244,7 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 		super.onDestroy();
 		// Pending posts are dropped so no runnable touches views after destroy.
 		handler.removeAllMessages();
-		SdkManager.getInstance().loginManager.unregisterListener(this);
+		SdkManager.getInstance().loginManager.unregister(this);
 	}
 	
 	@Override

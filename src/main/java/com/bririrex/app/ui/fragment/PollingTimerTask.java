@@ -1,8 +1,8 @@
 package com.bririrex.app.ui.fragment;
 
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import java.util.TimerTask;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
 
 /**
  * Assumes a 10 s period: each run adds 10000 ms to elapsed.
@@ -33,11 +33,11 @@ class PollingTimerTask extends TimerTask {
             fragment.wifi.manager.startScan();
         }
         if (fragment.liveCamera != null) {
-            TimeUtils.sleep(3333L);
+            ThreadUtils.sleep(3333L);
         }
         // Checked again because liveCamera may have been cleared during the 3333 ms sleep.
         if (fragment.liveCamera != null) {
-            fragment.deviceManager.notifyEvent(263937, null);
+            fragment.deviceManager.notifyMessage(263937, null);
         }
     }
 }

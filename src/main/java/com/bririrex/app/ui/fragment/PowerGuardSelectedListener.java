@@ -28,7 +28,7 @@ class PowerGuardSelectedListener implements AdapterView.OnItemSelectedListener {
                 value = "low";
             }
             RequestParams params = new RequestParams();
-            params.stringParams.put("power_guard_value", value);
+            params.intParams.put("power_guard_value", value);
             this.fragment.sendCommand(15, params);
         }
     }

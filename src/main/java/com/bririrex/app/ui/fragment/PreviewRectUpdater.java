@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-import com.bririrex.app.sdk.protocol.response.JsonResponse;
+import com.bririrex.app.sdk.transport.response.JsonResponse;
 
 class PreviewRectUpdater implements Runnable {
 
@@ -22,7 +22,7 @@ class PreviewRectUpdater implements Runnable {
         // is rejected.
         this.fragment.switchW.setVisibility(View.GONE);
         if (this.result instanceof JsonResponse) {
-            JSONObject json = ((JsonResponse) this.result).data;
+            JSONObject json = ((JsonResponse) this.result).json;
             // Missing keys read as 0 through optInt.
             int px = json.optInt("px");
             int py = json.optInt("py");

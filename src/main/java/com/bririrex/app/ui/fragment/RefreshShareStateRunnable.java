@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 class RefreshShareStateRunnable implements Runnable {
 
@@ -17,7 +17,7 @@ class RefreshShareStateRunnable implements Runnable {
         // and the adapter is notified.
         fragment.cameraAdapter.notifyDataSetInvalidated();
         for (DeviceInfo info : fragment.devices) {
-            info.shareState = SdkManager.getInstance().cloudManager.isSharing(info) ? 1 : 0;
+            info.shareStatus = SdkManager.getInstance().cloudManager.isSharing(info) ? 1 : 0;
         }
         fragment.cameraAdapter.notifyDataSetChanged();
     }

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bririrex.app.sdk.core.config.MessageCenter;
+import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.core.config.RegionConfig;
 
 /**

@@ -21,7 +21,7 @@ class SaveSettingsTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        SdkManager.getInstance().settingsManager.saveSettings(device);
+        SdkManager.getInstance().settingsManager.saveDevice(device);
         return null;
     }
 }

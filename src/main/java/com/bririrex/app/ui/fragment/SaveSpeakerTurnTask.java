@@ -34,8 +34,8 @@ class SaveSpeakerTurnTask extends AsyncTask<Object, Void, Integer> {
     protected Integer saveSpeakerTurn(Object... params) {
         RequestParams rp = new RequestParams();
         // Sent under the device parameter key speaker_turn.
-        rp.params.put("speaker_turn", voice);
-        return listener.fragment.deviceSettings.setDeviceParams(listener.fragment.deviceInfo, rp).resultCode;
+        rp.intParams.put("speaker_turn", voice);
+        return listener.fragment.deviceSettings.setParams(listener.fragment.deviceInfo, rp).errorCode;
     }
 
     protected void onSaveSpeakerResult(Integer result) {
@@ -44,7 +44,7 @@ class SaveSpeakerTurnTask extends AsyncTask<Object, Void, Integer> {
             if (result == 0) {
                 // The cached config takes the seek bar's value at result time, not the captured
                 // voice.
-                listener.fragment.deviceInfo.config.speakerTurn = listener.fragment.voiceSeekBar.getVoice();
+                listener.fragment.deviceInfo.params.speakerTurn = listener.fragment.voiceSeekBar.getVoice();
             } else {
                 ToastUtils.show(R.string.set_save_failed);
             }

@@ -36,11 +36,11 @@ class SetParamTask extends AsyncTask<Object, Void, Integer> {
         RequestParams requestParams = new RequestParams();
         if (this.outer.fragment.mode == 4) {
             // Positions 0, 1 and 2 are sent as "high", "middle" and "low".
-            requestParams.stringParams.put("image_quality", JsonUtils.mapToString(this.position, new int[]{0, 1, 2}, new String[]{"high", "middle", "low"}));
+            requestParams.intParams.put("image_quality", JsonUtils.mapValue(this.position, new int[]{0, 1, 2}, new String[]{"high", "middle", "low"}));
         } else if (this.outer.fragment.mode == 3) {
             requestParams.intParams.put("display_mode", Integer.valueOf(this.position));
         }
-        int result = this.outer.fragment.deviceSettings.sendRequest(this.outer.fragment.deviceInfo, requestParams).code;
+        int result = this.outer.fragment.deviceSettings.setParams(this.outer.fragment.deviceInfo, requestParams).errorCode;
         // The quality is recorded in userTracker only when the device accepted it.
         if (result == 0 && this.outer.fragment.mode == 4) {
             SdkManager.getInstance().userTracker.setQuality(this.position);
@@ -54,14 +54,14 @@ class SetParamTask extends AsyncTask<Object, Void, Integer> {
         if (this.outer.fragment.isVisible() && this.outer.fragment.deviceInfo.params != null) {
             if (result.intValue() == 0) {
                 if (this.outer.fragment.mode == 4) {
-                    this.outer.fragment.deviceInfo.params.imageQualityIndex = this.position;
+                    this.outer.fragment.deviceInfo.params.imageQuality = this.position;
                     this.outer.fragment.firstAdapter.setSelectedIndex(this.position);
                     // The duration is in seconds and is formatted in milliseconds; for example, 90
                     // becomes 90000.
-                    int duration = this.outer.fragment.deviceInfo.params.getDuration(this.position, false);
+                    int duration = this.outer.fragment.deviceInfo.params.getRecordSeconds(this.position, false);
                     String label = this.outer.fragment.getStringRes(R.string.video_inmar_record_quality_title);
                     String timeStr = String.format(this.outer.fragment.timeFormat, new Object[]{String.valueOf(TimeUtils.formatDuration((long) (duration * 1000)))});
-                    this.outer.fragment.firstValueText.setText(label + ": " + this.outer.fragment.firstItems[this.outer.fragment.deviceInfo.params.imageQualityIndex]);
+                    this.outer.fragment.firstValueText.setText(label + ": " + this.outer.fragment.firstItems[this.outer.fragment.deviceInfo.params.imageQuality]);
                     this.outer.fragment.timeText.setText(timeStr);
                     return;
                 } else if (this.outer.fragment.mode == 3) {

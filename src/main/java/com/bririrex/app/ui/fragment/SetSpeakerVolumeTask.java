@@ -30,7 +30,7 @@ class SetSpeakerVolumeTask extends AsyncTask<Object, Void, Integer> {
     protected Integer sendVolume(Object... params) {
         RequestParams requestParams = new RequestParams();
         requestParams.intParams.put("speaker_turn", Integer.valueOf(this.volume));
-        return Integer.valueOf(this.outer.fragment.deviceSettings.sendRequest(this.outer.fragment.deviceInfo, requestParams).code);
+        return Integer.valueOf(this.outer.fragment.deviceSettings.setParams(this.outer.fragment.deviceInfo, requestParams).errorCode);
     }
 
     protected void applyResult(Integer result) {
@@ -39,7 +39,7 @@ class SetSpeakerVolumeTask extends AsyncTask<Object, Void, Integer> {
             if (result.intValue() == 0) {
                 // On success the seek bar is read again. If the bar moved while the request was
                 // running, the stored volume can differ from the one sent.
-                this.outer.fragment.deviceInfo.params.speakerVolume = this.outer.fragment.voiceSeekBar.getVoice();
+                this.outer.fragment.deviceInfo.params.speakerTurn = this.outer.fragment.voiceSeekBar.getVoice();
                 return;
             }
             ToastUtils.show(R.string.set_failed_label);

@@ -18,8 +18,8 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.settings.service.AppSettings;
-import com.bririrex.app.sdk.locale.common.CapabilityChecker;
-import com.bririrex.app.sdk.locale.common.MessageCenter;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
+import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.locale.common.RegionManager;
 import com.bririrex.app.sdk.player.PlayerConfig;
 import com.bririrex.app.sdk.prefs.Prefs;
@@ -100,7 +100,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
 
         // Only the notify row is hidden outside dev mode; notifySwitch is still initialised and
         // gets a click listener either way.
-        if (SdkConfig.isDevMode()) {
+        if (SdkConfig.isDevMode) {
             rootView.findViewById(R.id.notify_layout).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.notify_layout).setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
      * switch is shown. With 2 or more, a list is shown, backed by a new adapter on each call.
      */
     private void checkAppState() {
-        List<DeviceInfo> cameraList = cameraManager.getCameras();
+        List<DeviceInfo> cameraList = cameraManager.getDevices();
         if (cameraList.size() == 0) {
             cameraListLayout.setVisibility(View.GONE);
         } else if (cameraList.size() == 1) {
@@ -132,7 +132,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
             cameraListView.setVisibility(View.GONE);
             cameraIcon.setVisibility(View.GONE);
             selectedCamera = cameraList.get(0);
-            singleCameraSwitch.setChecked(selectedCamera.isOn());
+            singleCameraSwitch.setChecked(selectedCamera.isConnected());
             singleCameraSwitch.setOnClickListener(cameraClickListener);
             // The camera stored as the tag replaces whatever was stored on the previous resume.
             singleCameraSwitch.setTag(selectedCamera);
@@ -219,7 +219,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
             optionSpinner.setAdapter(optionAdapter);
 
             // A negative stored index falls back to the first option, mode G.
-            int index = SdkConfig.getOptionIndex();
+            int index = SdkConfig.getSpeedUnit();
             optionSpinner.setSelection(index > 0 ? index : 0);
             optionSpinner.setOnItemSelectedListener(new OptionSelectedListener(this, index));
         } else {
@@ -255,7 +255,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
                 // Logger and PlayerConfig, so both follow the switch at once.
                 SdkConfig.debugMode = logSwitch.isChecked();
                 // This key must stay the same or the saved flag is no longer found.
-                Prefs.putBoolean("app_debug_mode_tagboolean", SdkConfig.debugMode);
+                Prefs.put("app_debug_mode_tagboolean", SdkConfig.debugMode);
                 Logger.setEnabled(SdkConfig.debugMode);
                 PlayerConfig.setShowLog(SdkConfig.debugMode);
                 break;
@@ -263,7 +263,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
                 settingsManager.setNotify(notifySwitch.isChecked());
                 break;
             case R.id.debug_uploaded_layout:
-                final WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(getActivity(),
+                final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getActivity(),
                     getStringRes(R.string.app_report_debug_msg));
                 dialog.setConfirmListener(new ReportDialogCallback(this, dialog));
                 // The dialog can be dismissed without confirming; only confirming reaches

@@ -19,6 +19,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.phone.StorageMonitor;
 import com.bririrex.app.sdk.bz.phone.model.StorageCalculator;
 import com.bririrex.app.sdk.bz.phone.model.StorageStats;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
@@ -46,7 +47,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
     
     EditText sizeInput;
     private AppSettings settingsManager;
-    StoragePaths storageConfig;
+    StorageMonitor storageConfig;
     StorageCalculator storageCalculator;
     
     private TextView hintText;
@@ -87,7 +88,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
         View view = inflater.inflate(R.layout.fragment_app_setting_storage, null);
         progressView = view.findViewById(R.id.detail_loading);
         settingsManager = SdkManager.getInstance().fileManager;
-        storageConfig = SdkManager.getInstance().taskManager.storagePaths;
+        storageConfig = SdkManager.getInstance().taskManager.monitor;
         storageCalculator = new StorageCalculator();
         sizeInput = (EditText) view.findViewById(R.id.size_limit_input);
         hintText = (TextView) view.findViewById(R.id.hint_size_text);
@@ -109,7 +110,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
         photoButton.setOnClickListener(this);
         chartContainer = (RelativeLayout) view.findViewById(R.id.pie_chart_layout);
         pathText = (TextView) view.findViewById(R.id.path_value);
-        pathText.setText(StoragePaths.path);
+        pathText.setText(StoragePaths.rootDir);
         // The first slice starts at 270 degrees. Legend, zoom and pan are disabled, because the
         // chart is display-only and the legend rows above replace its legend.
         renderer.setStartAngle(270);
@@ -124,7 +125,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
             warningIcon.setVisibility(View.VISIBLE);
         }
         // The text shows the formatted total space from storageCalculator.
-        freeSizeText.setText(String.valueOf(FileUtils.formatFreeSpace(storageCalculator.getTotalSpace())));
+        freeSizeText.setText(String.valueOf(FileUtils.formatSize(storageCalculator.getTotalSpace())));
         addSizeWatcher();
         return view;
     }
@@ -331,7 +332,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
                     Intent intent;
                     // Both buttons open the album in delete mode, choosing the new or the old
                     // album activity by the same flag.
-                    if(SdkConfig.isNewAlbumEnabled()){
+                    if(SdkConfig.useNewAlbum()){
                         intent = new Intent(getActivity(), AlbumThumbActivity2New.class);
                    }else{
                        intent = new Intent(getActivity(), AlbumThumbActivity.class);
@@ -344,7 +345,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
                 break;
             case R.id.photo_size_button: {
                 Intent intent;
-                if(SdkConfig.isNewAlbumEnabled()){
+                if(SdkConfig.useNewAlbum()){
                     intent = new Intent(getActivity(), AlbumThumbActivity2New.class);
                 }else{
                     intent = new Intent(getActivity(), AlbumThumbActivity.class);

@@ -78,7 +78,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
 
         // The name field leaves room for deviceSettings.prefix within 32 characters. For example,
         // a 4-character prefix allows 28 typed characters. Both password fields allow the full 32.
-        InputFilter filter = new InputFilter.LengthFilter(32 - deviceSettings.prefix.length());
+        InputFilter filter = new InputFilter.LengthFilter(32 - deviceSettings.namePrefix.length());
         usernameInput.setFilters(new InputFilter[] { filter });
         passwordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(32) });
         confirmInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(32) });
@@ -114,7 +114,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
     private void fillFields() {
     	// The stored name is shown without its custom prefix. updateTitle adds the prefix back
     	// with prependPrefix before saving.
-    	usernameInput.setText(DevModelRules.stripCustomPrefix(deviceSettings.username, deviceSettings));
+    	usernameInput.setText(DevModelRules.stripCustomPrefix(deviceSettings.ssid, deviceSettings));
         usernameInput.setHint(getStringRes(R.string.fyt_setting_hotspot_name));
         passwordInput.setHint(getStringRes(R.string.fyt_set_hotspot_password));
         confirmInput.setHint(getStringRes(R.string.fyt_set_hotspot_password_sure));
@@ -133,7 +133,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                 // An online device that is neither cloud-bound nor local-only asks for
                 // confirmation first. In every other case the input is validated and saved at
                 // once.
-                if (deviceSettings.isOnline() && !deviceSettings.getCloudInfo().bound && !deviceSettings.isLocalOnly()) {
+                if (deviceSettings.online && !deviceSettings.cloudInfo.bound && deviceSettings.remote) {
                     showConfirmDialog();
                 } else {
                     updateTitle();
@@ -146,10 +146,10 @@ public class SettingDeviceAccountFragment extends AbsFragment {
     }
 
     final void showConfirmDialog() {
-        WaitingCancelDialog2 mDialog = DialogFactory.createSimpleDialog(
+        WaitingCancelDialog2 mDialog = DialogFactory.createWaitingDialog(
                 VApplication.getInstance().currentActivity, getStringRes(R.string.setting_account_logout_confirm));
         mDialog.cancelable = true;
-        mDialog.setListener(new LogoutConfirmClickListener(this, mDialog));
+        mDialog.setConfirmListener(new LogoutConfirmClickListener(this, mDialog));
         mDialog.show();
     }
 
@@ -193,7 +193,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                 checkAppState();
                 // At this point confirm equals newPassword. The current username is sent
                 // unchanged.
-                submitSetting(deviceSettings.username, confirm);
+                submitSetting(deviceSettings.ssid, confirm);
             }
         }
     }

@@ -367,15 +367,15 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         spinnerJ.setOnItemSelectedListener(new PowerGuardSelectedListener(this));
 
         // Both registrations are undone in onDestroy.
-        device.addListener(262146, this);
+        device.register(262146, this);
 
-        SdkManager.getInstance().userTracker.addListener(262151, this);
+        SdkManager.getInstance().userTracker.register(262151, this);
     }
 
     final void sendParkingMode() {
         RequestParams params = new RequestParams();
         // The switch's state at send time goes out as "on" or "off".
-        params.params.put("parking_mode_switch",
+        params.intParams.put("parking_mode_switch",
                 (parkingSwitch.isChecked() ? "on" : "off"));
         sendCommand(7, params);
     }
@@ -410,13 +410,13 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from both sources that bindListeners added.
-        device.removeListener(this);
+        device.unregister(this);
         SdkManager.getInstance().userTracker.removeListener(this);
     }
 
     /* 消息处理mHandler */
     @Override
-    public boolean handleMessage(int type, Object msgData) {
+    public boolean onEvent(int type, Object msgData) {
         // Always returns false, whatever the type.
         switch (type) {
             case 262146:

@@ -60,7 +60,7 @@ public class SettingDeviceFlowStatisticsFragment extends AbsFragment implements 
 		Logger.debug(tag2, "--------onCreateView--------");
 		rootView = inflater.inflate(R.layout.fragment_setting_device_flow, null);
 		// Refreshes on event 1114115 until onDestroy removes the listener.
-		SdkManager.getInstance().settingsManager.addListener(1114115, this);
+		SdkManager.getInstance().settingsManager.register(1114115, this);
 
 		updateTitle();
 
@@ -96,8 +96,8 @@ public class SettingDeviceFlowStatisticsFragment extends AbsFragment implements 
         // Shared usage stays 0 when the device is not sharing.
         long shareUsedBytes = 0L;
         long remainBytes = 0L;
-        if(deviceInfo.shareState.isSharing()) {
-        	shareUsedBytes = deviceInfo.shareState.shareInfo.currentUsed;
+        if(deviceInfo.shareStatus.isSharing()) {
+        	shareUsedBytes = deviceInfo.shareStatus.shareInfo.currentUsed;
         	remainBytes = totalBytes - usedBytes - shareUsedBytes;
         }else {
         	remainBytes = totalBytes - usedBytes;
@@ -196,7 +196,7 @@ public class SettingDeviceFlowStatisticsFragment extends AbsFragment implements 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		SdkManager.getInstance().settingsManager.removeListener(this);
+		SdkManager.getInstance().settingsManager.unregister(this);
 	}
 
 	/*
@@ -216,7 +216,7 @@ public class SettingDeviceFlowStatisticsFragment extends AbsFragment implements 
     }
 
 	@Override
-	public boolean handleMessage(int type, Object msgData) {
+	public boolean onEvent(int type, Object msgData) {
         switch (type) {
             case 1114115:
                 // Posted to mainHandler so the refresh does not run inside the event callback.

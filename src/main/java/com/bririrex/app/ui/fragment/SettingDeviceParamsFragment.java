@@ -103,7 +103,7 @@ public class SettingDeviceParamsFragment extends AbsFragment {
     private void bindData() {
         timeFormat = getStringRes(R.string.setting_device_params_time);
         DeviceParams dp = deviceInfo.params;
-        voiceSeekBar.setVoice(dp.voice);
+        voiceSeekBar.setVoice(dp.speakerTurn);
         // The five-duration check runs before the four-duration one. The chosen array must be
         // longer than dp.recordDurationIndex, because firstItems is indexed directly below.
         if (deviceInfo.isFiveDurationModel()) {

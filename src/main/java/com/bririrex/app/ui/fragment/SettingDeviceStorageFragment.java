@@ -233,7 +233,7 @@ public class SettingDeviceStorageFragment extends AbsFragment implements EventLi
     final void showFormatDialog() {
         // A new dialog is built only when none is showing, so repeated taps do not stack dialogs.
         if (waitDialog == null || !waitDialog.isShowing()) {
-            waitDialog = DialogFactory.createSimpleDialog(getActivity(), getStringRes(R.string.sdcard_format_confirm_hint));
+            waitDialog = DialogFactory.createWaitingDialog(getActivity(), getStringRes(R.string.sdcard_format_confirm_hint));
             waitDialog.autoDismiss = true;
             waitDialog.setConfirmListener(new StorageConfirmClickListener(this));
             waitDialog.setCancelListener(new DismissDialogClickListener(this));

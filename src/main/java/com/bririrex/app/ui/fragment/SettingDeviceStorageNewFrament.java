@@ -89,7 +89,7 @@ public class SettingDeviceStorageNewFrament extends AbsFragment implements Event
         deviceInfo = (DeviceInfo) params;
         deviceSettings = SdkManager.getInstance().settingsManager;
         deviceParams = deviceInfo.params;
-        storageInfo = deviceInfo.storageInfo;// 存储信息
+        storageInfo = deviceInfo.storage;// 存储信息
         partitions = storageInfo.getShowInfos(SdkManager.getInstance().userTracker.getShowConfig(deviceInfo));// 图谱数组
         eventTracker = SdkManager.getInstance().storageManager;
     }
@@ -293,7 +293,7 @@ public class SettingDeviceStorageNewFrament extends AbsFragment implements Event
                     hint = getStringRes(R.string.sdcard_format_confirm_hint);
                     break;
             }
-            formatDialog = DialogFactory.createSimpleDialog(getActivity(), hint);
+            formatDialog = DialogFactory.createWaitingDialog(getActivity(), hint);
             formatDialog.autoDismiss = true;
             formatDialog.setConfirmListener(new DismissAndFormatClickListener(this));
             formatDialog.setCancelListener(new DismissPendingDialogClickListener(this));
@@ -399,7 +399,7 @@ public class SettingDeviceStorageNewFrament extends AbsFragment implements Event
      */
     private void showFormatWait() {
         formatWaitDialog = new PercentProgressDialog(activity, "sdcard_storage_format_wait");
-        formatWaitDialog.showWithTimeout(60);
+        formatWaitDialog.setDuration(60);
     }
 
     /**

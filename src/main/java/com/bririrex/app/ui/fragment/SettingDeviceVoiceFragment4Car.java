@@ -65,7 +65,7 @@ public class SettingDeviceVoiceFragment4Car extends AbsFragment {
     
     private void bindData() {
         DeviceParams dp = deviceInfo.params;
-        voiceSeekBar.setVoice(dp.voice);
+        voiceSeekBar.setVoice(dp.speakerTurn);
     }
 
     private void bindListeners() {

@@ -39,7 +39,7 @@ class SettingSaveTask extends AsyncTask<Object, Object, Integer> {
     }
 
     protected Integer saveSetting(Object... args) {
-        return this.fragment.device.setParams(this.fragment.deviceSettings, this.request).code;
+        return this.fragment.device.setParams(this.fragment.deviceSettings, this.request).errorCode;
     }
 
     /**

@@ -17,7 +17,7 @@ class ShareDurationTask extends TimerTask {
     public void run() {
         // Each run adds 1000 ms to the share duration. The refresh is posted to the main thread
         // because the timer thread must not touch views.
-        SdkManager.getInstance().settingsManager.getCurrent().shareData.shareInfo.shareDurationAdd(1000L);
+        SdkManager.getInstance().settingsManager.getCurrentDevice().shareStatus.shareInfo.shareDurationAdd(1000L);
         VApplication.getInstance().mainHandler.post(new ShareDurationRefreshRunnable(this));
     }
 }

@@ -142,7 +142,7 @@ public class ShareFragment extends AbsTabFragment {
                 List<Resfrag> dataList = new ArrayList<>();
                 dataList.addAll((List<Resfrag>) obj);
                 if (dataList.size() > 0) {
-                    shareCount = (int) CacheUtils.getNumber("cache_obj_mine_share_activity");
+                    shareCount = (int) CacheUtils.getLong("cache_obj_mine_share_activity");
                     if (shareCount > 0) {
                         ((PersonalHomePageActivity) activity).setShareCount(shareCount);
                     }
@@ -178,7 +178,7 @@ public class ShareFragment extends AbsTabFragment {
                     if (resfrag.isDeleted != clickedRes.isDeleted
                             || resfrag.enshrineByMe != clickedRes.enshrineByMe) {
                         SdkManager.getInstance().paiyouqManager
-                                .sendMessage(17825810, resfrag);// 更新视频
+                                .notifyMessage(17825810, resfrag);// 更新视频
                     }
                     clickedRes = resfrag;
                     updateClickedRes(clickedRes);

@@ -26,7 +26,7 @@ class SimManageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.preview_child_item:
-            User user = SdkManager.getInstance().userManager.getUser();
+            User user = SdkManager.getInstance().userManager.getCurrentUser();
             // Without a logged-in user, it shows a toast and opens the login screen instead of SIM
             // management.
             if (user == null || !user.isLogon) {

@@ -41,8 +41,8 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
         int retryCount = 0;
 
         // polls the device state every 3 seconds, at most 20 times
-        while(1 != this.item.currentCamera.vodState) {
-            int state = SdkManager.getInstance().vodManager.getDeviceState(this.item.currentCamera.vodRelativeDev.deviceCId);
+        while(1 != this.item.currentCamera.liveState) {
+            int state = SdkManager.getInstance().vodManager.getRemoteDeviceStatus(this.item.currentCamera.shareStatus.deviceCId);
             // A queried state of 1 or 3 ends the wait with success.
             if(state == 1 || state == 3) {
                 return true;
@@ -51,7 +51,7 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
             // A wake-up is sent only on the first pass and only for state 2. A non-zero result
             // aborts at once.
             if(state == 2 && retryCount == 0) {
-                int result = SdkManager.getInstance().vodManager.wakeUpDevice(this.item.currentCamera.simInfo.simCcid, this.item.currentCamera.vodDeviceId, 1);
+                int result = SdkManager.getInstance().vodManager.updateDeviceInfo(this.item.currentCamera.simCardParamInfo.simCcid, this.item.currentCamera.cloudId, 1);
                 this.fragment.updateVodStatus();
                 if(result != 0) {
                     return false;
@@ -84,27 +84,27 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
         }
 
         if(success) {
-            Logger.error("CamerasFragment", " vodService.getDeviceStatus(holder.dev.vodRelativeDev):" + this.fragment.vodService.getDeviceStatus(this.item.currentCamera.vodRelativeDev));
+            Logger.error("CamerasFragment", " vodService.refreshDeviceStatus(holder.dev.vodRelativeDev):" + this.fragment.vodService.refreshDeviceStatus(this.item.currentCamera.shareStatus));
             // Login runs on the pool, so the check just below does not wait for it to finish.
-            if(!this.fragment.vodService.isServiceStarted()) {
+            if(!this.fragment.vodService.isCloudOnline()) {
                 VThreadPool.submit(new CloudLoginTask(this, "start_cloud_service"));
             }
 
-            if(!this.fragment.vodService.isServiceStarted()) {
+            if(!this.fragment.vodService.isCloudOnline()) {
                 ToastUtils.show(2131166440);
             } else {
                 Intent intent;
-                if(this.item.currentCamera.vodRelativeDev != null) {
-                    this.fragment.vodService.updateDevices();
+                if(this.item.currentCamera.shareStatus != null) {
+                    this.fragment.vodService.updateDeviceStatus();
                     // A status of -1 submits a bind on the pool. The online check below does not
                     // wait for it.
-                    if(this.fragment.vodService.getDeviceStatus(this.item.currentCamera.vodRelativeDev) == -1) {
+                    if(this.fragment.vodService.refreshDeviceStatus(this.item.currentCamera.shareStatus) == -1) {
                         VThreadPool.submit(new CloudBindTask(this, "start_cloud_service"));
                     }
 
-                    this.fragment.vodService.getDeviceStatus(this.item.currentCamera.vodRelativeDev);
+                    this.fragment.vodService.refreshDeviceStatus(this.item.currentCamera.shareStatus);
                     // If the relative device is offline, the user is told and no screen opens.
-                    if(!this.item.currentCamera.vodRelativeDev.isOnline) {
+                    if(!this.item.currentCamera.shareStatus.isOnline) {
                         ToastUtils.show(2131166441);
                         return;
                     }

@@ -15,15 +15,15 @@ class StorageActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //检查登录状态
-        if(SdkConfig.needCheckLogin()) {
+        if(SdkConfig.isLoginRequired()) {
             // Neither owned nor bound: the user is asked to log in.
-            if (!fragment.deviceInfo.isOwnedByUser() && !fragment.deviceInfo.isBound()) {
+            if (!fragment.deviceInfo.isOwnedByUser() && !fragment.deviceInfo.isBound) {
                 ToastUtils.show(R.string.user_please_login);
                 return;
 
             }
             //如果不是登录用户，检查绑定
-            if (!fragment.deviceInfo.isOwnedByUser() && fragment.deviceInfo.isBound()) {
+            if (!fragment.deviceInfo.isOwnedByUser() && fragment.deviceInfo.isBound) {
                 ToastUtils.show(R.string.toast_dev_unbind2);
                 return;
             }

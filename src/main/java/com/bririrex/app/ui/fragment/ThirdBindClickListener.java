@@ -28,7 +28,7 @@ class ThirdBindClickListener implements View.OnClickListener {
                 // type does nothing.
                 if(this.fragment.boundTypes.contains(Integer.valueOf(type))) {
                     String message = this.fragment.context.getResources().getString(2131166420);
-                    WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this.fragment.context, message);
+                    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this.fragment.context, message);
                     dialog.cancelable = true;
                     dialog.setConfirmListener(new UnbindConfirmListener(this, type, dialog));
                     dialog.show();

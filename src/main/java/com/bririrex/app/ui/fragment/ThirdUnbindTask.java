@@ -17,7 +17,7 @@ class ThirdUnbindTask extends AsyncTask<Object, Boolean, Boolean> {
     }
 
     protected Boolean doUnbind(Object... params) {
-        return this.listener.fragment.thirdSupport.unbind(this.type);
+        return this.listener.fragment.thirdSupport.unbindThirdAccount(this.type);
     }
 
     protected void onUnbindResult(Boolean success) {

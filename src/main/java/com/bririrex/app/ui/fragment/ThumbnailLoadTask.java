@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.bririrex.app.sdk.bz.albummgr.model.MediaItem;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.beltetix.filecache.ImageCacheManager;
 
 /**
  * 加载缩略图，根据视频文件
@@ -62,7 +62,7 @@ class ThumbnailLoadTask extends AsyncTask {
 
 			return BitmapFactory.decodeFile(item.thumbPath);
 		} catch (OutOfMemoryError e) {
-			CacheUtils.memoryCache.clear();
+			ImageCacheManager.getInstance().clearMemory();
 			System.gc();
 		}
 

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bririrex.app.sdk.bz.albummgr.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.task.ItemTask;
 

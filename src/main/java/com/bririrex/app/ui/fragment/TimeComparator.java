@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.fragment;
 
-import com.bririrex.app.sdk.bz.albummgr.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
 
 import java.util.Comparator;
 

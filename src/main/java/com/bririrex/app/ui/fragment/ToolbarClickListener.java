@@ -24,7 +24,7 @@ class ToolbarClickListener implements View.OnClickListener {
             case R.id.view_cameras_wifi:
                 // The flag is set even when no Wi-Fi device is found.
                 fragment.addPending = true;
-                List<DeviceInfo> devices = fragment.deviceManager.getWifiDevices();
+                List<DeviceInfo> devices = fragment.deviceManager.getDevices();
                 // One device connects at once, several open a chooser, and none does nothing more.
                 if (devices.size() == 1) {
                     fragment.context.connectDevice(devices.get(0));

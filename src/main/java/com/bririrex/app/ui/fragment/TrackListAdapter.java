@@ -37,7 +37,7 @@ class TrackListAdapter extends BaseAdapter {
         DisplayMetrics dm = DisplayUtil.getDisplayMetrics(this.context);
         // The thumbnail height is 9/16 of the screen width minus 48dp. For example, a 1080px-wide
         // screen at density 3 gives (1080 - 144) * 0.5625 = 526.5.
-        itemHeight = (dm.widthPixels - DisplayUtil.dp2px(this.context, 48.0F)) * 0.5625F;
+        itemHeight = (dm.widthPixels - DisplayUtil.dip2px(this.context, 48.0F)) * 0.5625F;
     }
 
     @Override

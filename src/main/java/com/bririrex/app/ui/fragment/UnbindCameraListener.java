@@ -43,7 +43,7 @@ class UnbindCameraListener implements View.OnClickListener {
         fragment.devices.remove(this.device);
         fragment.deviceManager.getDevices().remove(this.device);
         fragment.deviceManager.deviceDao.delete(this.device.bssid);
-        if(this.device.hasAttachedDevices()) {
+        if(this.device.hasAssociatedDevice()) {
             if(this.device.isDdpCamera()) {
                 // The rear unit is looked up both by bssid and by ssid with the "_ddp_rear"
                 // suffix. Each match is removed.
@@ -63,8 +63,8 @@ class UnbindCameraListener implements View.OnClickListener {
             }
 
             // Children are removed from both lists and deleted from the DAO by their own bssid.
-            if(this.device.childDevices != null) {
-                Iterator<DeviceInfo> childIterator = this.device.childDevices.iterator();
+            if(this.device.subDevices != null) {
+                Iterator<DeviceInfo> childIterator = this.device.subDevices.iterator();
 
                 while(childIterator.hasNext()) {
                     DeviceInfo childDev = (DeviceInfo)childIterator.next();
@@ -77,7 +77,7 @@ class UnbindCameraListener implements View.OnClickListener {
 
         SdkManager.getInstance().cloudManager.refresh();
         fragment.cameraAdapter.refresh(true);
-        if(SdkConfig.isGuideEnabled()) {
+        if(SdkConfig.isAddCameraGuideEnabled()) {
         	fragment.updateGuideView(fragment.guideView, true);
         }
 

@@ -15,10 +15,10 @@ class UnbindCameraTask extends VRunnable {
         // Runs on the pool. The vod device ids are removed only if the device still reports being
         // vod-bound after both unbinds.
         this.parent.fragment.unbindDevice(this.parent.device);
-        this.parent.fragment.vodService.unbindDevice(this.parent.device);
-        if(this.parent.device.isVodBound()) {
-            String[] ids = new String[]{this.parent.device.vodDeviceId};
-            this.parent.fragment.vodService.removeDevices(ids);
+        this.parent.fragment.vodService.removeDevUserAuthority(this.parent.device);
+        if(this.parent.device.isBound) {
+            String[] ids = new String[]{this.parent.device.cloudId};
+            this.parent.fragment.vodService.deleteDevices(ids);
         }
 
     }

@@ -30,7 +30,7 @@ class UpdateNickNameTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer updateNickName(Object... params) {
-        return SdkManager.getInstance().userManager.updateUser(fragment.user);
+        return SdkManager.getInstance().userManager.updateUserInfo(fragment.user);
     }
 
     protected void onUpdateNickNameResult(Integer result) {
@@ -44,7 +44,7 @@ class UpdateNickNameTask extends AsyncTask<Object, Void, Integer> {
         // screen.
         if (result == 0) {
             SdkManager.getInstance().userManager.userDao.update(fragment.user);
-            SdkManager.getInstance().userManager.notifyEvent(655364, fragment.user);
+            SdkManager.getInstance().userManager.notifyMessage(655364, fragment.user);
             fragment.goBack();
         } else {
             // On failure fragment.user.nickName is set to newNickName and the screen stays open.

@@ -17,7 +17,7 @@ class UserPointInfoTask extends AsyncTask<Object, Integer, Integer> {
     }
 
      protected Integer fetchPointInfo(Object... params) {
-        return SdkManager.getInstance().userManager.queryPointInfo(SdkManager.getInstance().userManager.getCurrentUser());
+        return SdkManager.getInstance().userManager.syncPoints(SdkManager.getInstance().userManager.getCurrentUser());
     }
 
      protected void onInfoLoaded(Integer result) {

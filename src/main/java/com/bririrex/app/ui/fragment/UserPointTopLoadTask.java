@@ -20,7 +20,7 @@ class UserPointTopLoadTask extends AsyncTask<Object, Integer, List<Points>> {
     }
 
     protected List<Points> fetchPoints(Object... params) {
-        return SdkManager.getInstance().userManager.getPointsRank(10, 2);
+        return SdkManager.getInstance().userManager.getTopPoints(10, 2);
     }
 
     protected void onPointsLoaded(List<Points> result) {

@@ -18,7 +18,7 @@ class UserSignatureTask extends AsyncTask<Object, Integer, Integer> {
     }
 
      protected Integer saveSignature(Object... params) {
-        return SdkManager.getInstance().userManager.saveUser(this.fragment.user);
+        return SdkManager.getInstance().userManager.updateUserInfo(this.fragment.user);
     }
 
      protected void onSaveResult(Integer result) {

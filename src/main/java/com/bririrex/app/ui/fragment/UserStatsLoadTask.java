@@ -33,13 +33,13 @@ class UserStatsLoadTask extends AsyncTask {
 
     protected Integer loadUserStats(Object... args) {
         try {
-            if (SdkManager.getInstance().taskManager.loginManager.isLogon()) {
-                // counts[0] is follows and counts[1] is fans. A null array or an exception leaves
+            if (SdkManager.getInstance().userManager.isLogon()) {
+                // counts[0] is fans and counts[1] is follows. A null array or an exception leaves
                 // the previous counts in place.
-                int[] counts = SdkManager.getInstance().userManager.getUserStats(user);
+                int[] counts = SdkManager.getInstance().userManager.fetchAttentionNums(user);
                 if (counts != null) {
-                    fragment.fansCount = counts[1];
-                    fragment.followCount = counts[0];
+                    fragment.fansCount = counts[0];
+                    fragment.followCount = counts[1];
                 }
             }
         } catch (Exception e) {

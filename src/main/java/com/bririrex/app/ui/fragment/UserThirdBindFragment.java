@@ -48,7 +48,7 @@ public class UserThirdBindFragment extends AbsFragment {
         // Sets up the user, the service and the login helper. This must happen before onResume,
         // because refreshTypes reads user and thirdSupport.
         this.user = (User) param;
-        thirdSupport = SdkManager.getInstance().accountService;
+        thirdSupport = SdkManager.getInstance().userManager;
         bindHelper = new LoginManager2();
     }
 

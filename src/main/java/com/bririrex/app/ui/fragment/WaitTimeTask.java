@@ -3,8 +3,8 @@ package com.bririrex.app.ui.fragment;
 import android.os.AsyncTask;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.protocol.response.BaseResponse;
-import com.bririrex.app.sdk.protocol.response.JsonResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
+import com.bririrex.app.sdk.transport.response.JsonResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -44,7 +44,7 @@ class WaitTimeTask extends AsyncTask<Object, Object, Integer> {
             this.fragment.deviceSettings.waitTime = json.data.optInt("waittime");
         }
 
-        return response.code;
+        return response.errorCode;
     }
 
     protected void showWaitDialog(Integer result) {

@@ -24,7 +24,7 @@ class WeiboBindTask extends AsyncTask<Object, Boolean, Boolean> {
         // A missing "uid" key yields null, which is passed to bind as is.
         String uid = this.bundle.getString("uid");
         Logger.debug(this.listener.fragment.logTag, "uid:" + uid);
-        return this.listener.fragment.thirdSupport.bind(uid, 2);
+        return this.listener.fragment.thirdSupport.bindThirdAccount(uid, 2);
     }
 
      protected void onBindResult(Boolean success) {

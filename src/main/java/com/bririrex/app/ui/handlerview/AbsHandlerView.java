@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.task.service.DeviceManager;
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.fragment.AbsFragment;
 
@@ -23,7 +23,7 @@ public abstract class AbsHandlerView extends LinearLayout {
         super(context);
         this.context = context;
         // Both non-XML constructors always fetch the device manager from the SDK singleton.
-        this.deviceManager = SdkManager.getInstance().taskManager.deviceManager;
+        this.deviceManager = SdkManager.getInstance().settingsManager;
     }
 
     public AbsHandlerView(Context context, AttributeSet attrs) {
@@ -31,13 +31,13 @@ public abstract class AbsHandlerView extends LinearLayout {
         this.context = context;
         // Skipped in the layout editor, so deviceManager stays null in edit mode.
         if (!isInEditMode())
-            this.deviceManager = SdkManager.getInstance().taskManager.deviceManager;
+            this.deviceManager = SdkManager.getInstance().settingsManager;
     }
 
     public AbsHandlerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        this.deviceManager = SdkManager.getInstance().taskManager.deviceManager;
+        this.deviceManager = SdkManager.getInstance().settingsManager;
     }
 
     public String getString(int resId) {

@@ -1,13 +1,13 @@
 package com.bririrex.app.ui.handlerview;
 
-import com.bririrex.app.sdk.bz.album.DownloadListener;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 
 /**
  * Forwards album download events to display.uiHandler as 1 start, 2 error, 3 finish and 4
- * progress, each carrying the task. State changes are ignored.
+ * progress, each carrying the task. Stops are ignored.
  */
-class AlbumItemListener extends DownloadListener {
+class AlbumItemListener extends DownloadStateListener {
     final AlbumListDisplay display;
 
     AlbumItemListener(AlbumListDisplay display) {
@@ -16,11 +16,11 @@ class AlbumItemListener extends DownloadListener {
     }
 
     @Override
-    public void onStateChanged(DeviceEvent2 task) {
+    public void onStop(DeviceEvent2 task) {
     }
 
     @Override
-    public void onDownloadSize(DeviceEvent2 task) {
+    public void onProgress(DeviceEvent2 task) {
         display.uiHandler.sendMessage(display.uiHandler.obtainMessage(4, task));
     }
 

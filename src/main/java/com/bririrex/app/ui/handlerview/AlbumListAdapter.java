@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.album.model.DownloadListener;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.utils.Logger;
@@ -156,7 +156,7 @@ class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAda
             // of the last bind.
             item.downloading = display.downloadMgr.isDownloading(item);
             if (item.downloading) {
-                DownloadListener listener = display.downloadMgr.getDownloadListener(item);
+                DownloadStateListener listener = display.downloadMgr.getDownloadListener(item);
                 if (listener != null) {
                     holder.progressView.setProgress(listener.getProgress());
                 } else {

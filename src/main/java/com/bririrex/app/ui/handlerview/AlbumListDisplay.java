@@ -16,14 +16,14 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.media.DownloadListener;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
-import com.bririrex.app.sdk.bz.media.model.DeviceEvent2;
-import com.bririrex.app.sdk.bz.media.model.EventRecord;
-import com.bririrex.app.sdk.bz.media.model.MediaItem;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.network.wifi.NetworkMgr;
 import com.bririrex.app.sdk.config.DateFormats;
 import com.bririrex.app.sdk.event.EventListener;
@@ -42,7 +42,7 @@ import com.bririrex.app.ui.helper.ShareUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.BottomDialog;
-import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.gridview.StickyGrid.StickyGridHeadersGridView;
 
@@ -169,7 +169,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         ItemTask.cancelTasks(defaultTag);
         handler.removeAllMessages();
         downloadManager.removeListener(downloadListener);
-        SdkManager.getInstance().configManager.removeListener(this);
+        SdkManager.getInstance().configManager.unregister(this);
     }
 
     public void init(int fileType) {
@@ -179,8 +179,8 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         deviceInfo = mediaManager.getDevice(this.fileType);
         // The sub device's event id is taken only when opened from the cameras fragment with a
         // connected device that has a sub device.
-        if (fromCameraFragment && deviceInfo != null && deviceInfo.isConnected() && deviceInfo.hasSubDevice()) {
-            DeviceInfo info = deviceInfo.getSubDevice();
+        if (fromCameraFragment && deviceInfo != null && deviceInfo.isConnected() && deviceInfo.hasAssociatedDevice()) {
+            DeviceInfo info = deviceInfo.getAssociatedDevice();
             if (info != null) {
                 currentFileId = EventRecord.getEventId(info);
             }
@@ -210,7 +210,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         adapter = new AlbumListAdapter(this);
         gridView.setAdapter(adapter);
 
-        loadingDialog = DialogFactory.createSimpleDialog(context, context.getString(R.string.loading));
+        loadingDialog = DialogFactory.createWaitingDialog(context, context.getString(R.string.loading));
         loadingDialog.cancelable = true;
         loadData(true);
         // Reads fromCameraFragment, deleteMode and fileType, so it must run after handleIntent has
@@ -238,7 +238,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
 
     private void initData() {
         mediaManager = SdkManager.getInstance().configManager;
-        networkMgr = SdkManager.getInstance().taskManager.networkMgr;
+        networkMgr = SdkManager.getInstance().taskManager.deviceCtrl;
         downloadManager = mediaManager.downloadManager;
         items = new ArrayList<MediaItem>();
         selectedItems = new HashSet<MediaItem>();
@@ -427,7 +427,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         if (getRemoteFileNum() == 0) {
             exitEditMode();
         } else {
-            DeviceInfo info = deviceInfo.getSubDevice();
+            DeviceInfo info = deviceInfo.getAssociatedDevice();
             // With a sub device, the transfer is blocked only when both devices have it disabled.
             // Without one, only the main device's flag counts.
             if (info != null && !info.transferEnabled && !deviceInfo.transferEnabled) {
@@ -518,7 +518,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         }
 
         if (StringUtils.isEmpty(localDatePattern)) {
-            if (Locale.SIMPLIFIED_CHINESE.equals(SdkConfig.locale)) {
+            if (Locale.SIMPLIFIED_CHINESE.equals(SdkConfig.curLocale)) {
                 localDatePattern = "yyyy年MM月dd日";
             } else {
                 localDatePattern = DateFormats.getDefaultPattern();
@@ -636,7 +636,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
 
             updateSelectionState();
 
-            ((AbsActionbarActivity) context).onEvent(16908802, true);
+            ((AbsActionbarActivity) context).onUiEvent(16908802, true);
 
             // The given view is clicked after editMode is set, so its click handler runs in edit
             // mode.
@@ -660,7 +660,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
 
         updateSelectionState();
 
-        ((AbsActionbarActivity) context).onEvent(16908802, false);
+        ((AbsActionbarActivity) context).onUiEvent(16908802, false);
         adapter.notifyDataSetChanged();
     }
 
@@ -757,7 +757,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
     }
 
     final void showDeleteConfirm() {
-        ConfirmDialog dialog = DialogFactory.createSimpleDialog(context, context.getString(R.string.loading));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context, context.getString(R.string.loading));
         dialog.cancelable = true;
         dialog.setConfirmListener(new AlbumDismissClickListener(this, dialog));
         dialog.show();
@@ -776,13 +776,13 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         exitEditMode();
     }
 
-    private DownloadListener downloadListener;
+    private DownloadStateListener downloadListener;
 
     private void initDownloadListener() {
         downloadListener = new AlbumItemListener(this);
         downloadManager.addListener(downloadListener);
         // Event 197892 is the one onEvent handles; this listener is removed in onDestroy.
-        SdkManager.getInstance().configManager.addListener(197892, this);
+        SdkManager.getInstance().configManager.register(197892, this);
     }
 
     /**
@@ -931,12 +931,12 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
             return num;
         }
 
-        DeviceInfo info = deviceInfo.getSubDevice();
+        DeviceInfo info = deviceInfo.getAssociatedDevice();
         if (info != null) {
             // The remote count sums the main device and its sub device.
-            num = deviceInfo.fileCount+info.fileCount;
+            num = deviceInfo.totalFileCount+info.totalFileCount;
         } else {
-            num = deviceInfo.fileCount;
+            num = deviceInfo.totalFileCount;
         }
 
         return num;

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.os.Message;
 
-import com.bririrex.app.sdk.bz.media.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
 

@@ -43,7 +43,7 @@ class AlbumMapLoadTask extends AsyncTask<Object, Void, Void> {
      * Runs on the UI thread after loadGpsMarkers has set mapItems.
      */
     protected void showMarkers(Void result) {
-        view.clusterManager.setItems(view.mapItems);
+        view.clusterManager.setPoints(view.mapItems);
     }
 
     @Override

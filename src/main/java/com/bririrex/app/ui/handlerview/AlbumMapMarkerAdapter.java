@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.cluster.MarkerViewAdapter;
-import com.bririrex.app.sdk.bz.cluster.model.ClusterItem;
-import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.ClusterItem;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.handlerview;
 
 import com.bririrex.app.sdk.cluster.OverlayClickListener;
-import com.bririrex.app.sdk.bz.cluster.model.MarkerOverlay;
+import com.bririrex.app.sdk.bz.map.model.MarkerOverlay;
 
 class AlbumMapModeClickListener implements OverlayClickListener {
     final AlbumMapModeView mapView;

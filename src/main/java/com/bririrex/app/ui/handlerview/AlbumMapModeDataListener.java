@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.handlerview;
 
 import com.bririrex.app.sdk.cluster.MapStatusListener;
-import com.bririrex.app.sdk.bz.cluster.model.CameraStatus;
+import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 
 class AlbumMapModeDataListener implements MapStatusListener {
     final AlbumMapModeView mapView;
@@ -16,7 +16,7 @@ class AlbumMapModeDataListener implements MapStatusListener {
      */
     @Override
     public void onStatusChange(CameraStatus cameraStatus) {
-        mapView.clusterManager.updateStatus(cameraStatus);
+        mapView.clusterManager.onMapStatusChanged(cameraStatus);
     }
 
     @Override

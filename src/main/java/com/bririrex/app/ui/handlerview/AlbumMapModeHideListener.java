@@ -3,7 +3,7 @@ package com.bririrex.app.ui.handlerview;
 import android.view.View;
 
 import com.bririrex.app.sdk.cluster.OnMapActionListener;
-import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 
 class AlbumMapModeHideListener implements OnMapActionListener {
     final AlbumMapModeView mapView;

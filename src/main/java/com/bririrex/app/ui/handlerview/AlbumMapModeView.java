@@ -11,7 +11,7 @@ import android.view.View;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.event.cache.EventListCache;
-import com.bririrex.app.sdk.bz.event.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.cluster.BaseMapAdapter;
 import com.bririrex.app.sdk.cluster.MarkerMergeManager;
@@ -93,11 +93,11 @@ public class AlbumMapModeView extends AbsHandlerView {
         // 地图的初始化
         mapView = findViewById(R.id.map_view);
         mapAdapter = ((VMapView)findViewById(R.id.map_view)).getAdapter();
-        mapAdapter.setShown(false);
-        mapAdapter.setCompass(false);
-        mapAdapter.setMyLocation(false);
-        mapAdapter.setTraffic(false);
-        mapAdapter.setScaleVisible(false);
+        mapAdapter.showScaleControl(false);
+        mapAdapter.showZoomControls(false);
+        mapAdapter.showCompass(false);
+        mapAdapter.setRotateEnabled(false);
+        mapAdapter.setOverlookEnabled(false);
         // Starts at the default location with zoom 5.5.
         mapAdapter.moveTo(PositionUtil.getDefaultLocation(), 5.5f, 1);
         int normalWidth = ctx.getResources().getDimensionPixelSize(R.dimen.album_map_mode_item_icon_width);
@@ -156,18 +156,18 @@ public class AlbumMapModeView extends AbsHandlerView {
             // Pending load callbacks are cleared before the map is destroyed, so none reach it
             // afterwards. Any exception here is ignored.
             loadCallback.removeAllMessages();
-            mapAdapter.destroy();
+            mapAdapter.onDestroy();
         } catch (Exception e) {
 
         }
     }
 
     public void restoreState(Bundle savedInstanceState) {
-        mapAdapter.restoreState(savedInstanceState);
+        mapAdapter.onSaveInstanceState(savedInstanceState);
     }
 
     public void onHide() {
-        mapAdapter.reset();
+        mapAdapter.onLowMemory();
     }
 
     public void onPause() {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
-import com.bririrex.app.sdk.bz.media.model.EventSlot;
+import com.bririrex.app.sdk.bz.event.model.EventSlot;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.task.ItemTask;
 

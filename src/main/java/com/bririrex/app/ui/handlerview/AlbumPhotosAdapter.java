@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.media.model.EventSlot;
+import com.bririrex.app.sdk.bz.event.model.EventSlot;
 
 /**
  * Grid adapter over albumView.items. Every cell's height is set to the current column width.

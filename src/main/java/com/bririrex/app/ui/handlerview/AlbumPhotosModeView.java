@@ -15,11 +15,11 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.event.cache.EventCache;
 import com.bririrex.app.sdk.bz.event.model.EventSlot;
-import com.bririrex.app.sdk.bz.event.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
-import com.bririrex.app.sdk.notify.EventListener;
+import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.MainActivity;
@@ -94,8 +94,8 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
         selectedItems = new HashSet<EventSlot>();
         initDialog();
         // Listens for 196611 and 198657; onDestroy removes this listener.
-        mediaManager.registerListener(196611, this);
-        mediaManager.registerListener(198657, this);
+        mediaManager.register(196611, this);
+        mediaManager.register(198657, this);
     }
 
     final void updateList() {
@@ -160,8 +160,8 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
                 Logger.log("AlbumPhotosModeView", "doDeleteFolder KEY_ALL_TRACK");
                 TrackManager trackManager = TrackManager.getDefault();
                 // Tracks are deleted here one by one, not through deleteMedia.
-                for (Resfrag resfrag : trackManager.getAllResfrags()) {
-                    trackManager.deleteResfrag(resfrag);
+                for (Resfrag resfrag : trackManager.getLocalFrags()) {
+                    trackManager.deleteTrack(resfrag);
                 }
                 // If nothing has been collected yet, 196611 is sent so listeners refresh after the
                 // track deletion.
@@ -271,7 +271,7 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
 
     public void onDestroy() {
         // Removes this listener, which covers both ids registered in init.
-        mediaManager.unregisterListener(this);
+        mediaManager.unregister(this);
     }
 
     public void restoreState(Bundle savedInstanceState) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.notify.EventListener;
+import com.bririrex.app.sdk.event.EventListener;
 
 /**
  * 相册视图 功能：显示照片
@@ -29,7 +29,7 @@ public class AlbumPhotosModeView2New extends AlbumListDisplay implements EventLi
     public void setupFolder() {
         super.setFolderKey(-10);
         //注册
-        SdkManager.getInstance().configManager.registerListener(196611, this);
+        SdkManager.getInstance().configManager.register(196611, this);
 
     }
 
@@ -49,7 +49,7 @@ public class AlbumPhotosModeView2New extends AlbumListDisplay implements EventLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SdkManager.getInstance().configManager.unregisterListener(this);
+        SdkManager.getInstance().configManager.unregister(this);
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.notify.EventListener;
+import com.bririrex.app.sdk.event.EventListener;
 
 /**
  * 相册视图 功能：显示紧急加锁事件
@@ -30,7 +30,7 @@ public class AlbumUrgentModeView2New extends AlbumListDisplay implements EventLi
         //AlbumListDisplay里面类似keyfolder的参数为-30
         super.setFolderKey(-30);
         //注册
-        SdkManager.getInstance().configManager.registerListener(196611, this);
+        SdkManager.getInstance().configManager.register(196611, this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class AlbumUrgentModeView2New extends AlbumListDisplay implements EventLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SdkManager.getInstance().configManager.unregisterListener(this);
+        SdkManager.getInstance().configManager.unregister(this);
     }
 
 }

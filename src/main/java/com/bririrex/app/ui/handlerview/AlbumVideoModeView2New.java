@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.notify.EventListener;
+import com.bririrex.app.sdk.event.EventListener;
 
 /**
  * 相册视图 功能：显示video视频
@@ -29,7 +29,7 @@ public class AlbumVideoModeView2New extends AlbumListDisplay implements EventLis
         //AlbumListDisplay里面类似keyfolder的参数为-20
         super.setFolderKey(-20);
         //注册
-        SdkManager.getInstance().configManager.registerListener(196611, this);
+        SdkManager.getInstance().configManager.register(196611, this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class AlbumVideoModeView2New extends AlbumListDisplay implements EventLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SdkManager.getInstance().configManager.unregisterListener(this);
+        SdkManager.getInstance().configManager.unregister(this);
     }
 
 }

@@ -68,7 +68,7 @@ class CardClickListener implements View.OnClickListener {
                     List<ResObj> tmpList = new ArrayList<ResObj>();
                     ResObj robj = new ResObj();
                     // Network URLs go into remotePath. Anything else is taken as a local path.
-                    if(StringUtils.isNetUrl(resfrag.track.thumbUrl)) {
+                    if(StringUtils.isUrl(resfrag.track.thumbUrl)) {
                         robj.remotePath = resfrag.track.thumbUrl;
                     }else {
                         robj.localPath = resfrag.track.thumbUrl;

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.os.AsyncTask;
 
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -42,7 +42,7 @@ class CropVideoCopyTask extends AsyncTask<Object, Integer, Boolean> {
         // The final name is the source base name, an underscore, downTimeLength, then the source
         // extension. For example, "clip.mp4" with a length of 10 gives "clip_10.mp4".
         String cropFileName = FileUtils.getNameWithoutExtension(this.sourcePath) + "_" + this.owner.downTimeLength + "." + FileUtils.getExtension(this.sourcePath);
-        this.videoInfo = new VideoFile(cropFileName, this.owner.currentDevice.getDevice());
+        this.videoInfo = new VideoFile(cropFileName, this.owner.currentDevice.getCurOprDev());
         File afterCopyFile = new File(this.videoInfo.filePath);
         // An existing file counts as success. Duration, saveUrl, the database row and
         // owner.videoFile are then left as they were.

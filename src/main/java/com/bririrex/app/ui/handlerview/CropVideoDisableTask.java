@@ -20,6 +20,6 @@ class CropVideoDisableTask extends VRunnable {
      */
     @Override
     public void work() {
-        SdkManager.getInstance().settingsManager.setPlaybackMode(owner.currentDevice.getDevice(), false);
+        SdkManager.getInstance().settingsManager.setPlaybackMode(owner.currentDevice.getCurOprDev(), false);
     }
 }

@@ -16,13 +16,13 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.b.download.DeviceDownloadManager;
 import com.bririrex.app.sdk.bz.b.download.DownloadCallback;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
 import com.bririrex.app.sdk.playback.thumb.RecordFileManager;
 import com.bririrex.app.sdk.playback.thumb.ThumbManager;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
-import com.bririrex.app.sdk.config.capability.CapabilityChecker;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.sdk.player.proxy.ProxyEventListener;
@@ -170,7 +170,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
     private void updateLabelText() {
     	// Only simplified Chinese and US English get the start and end labels; other locales leave
     	// them blank.
-    	if(Locale.SIMPLIFIED_CHINESE.equals(SdkConfig.locale) || Locale.US.equals(SdkConfig.locale)){
+    	if(Locale.SIMPLIFIED_CHINESE.equals(SdkConfig.curLocale) || Locale.US.equals(SdkConfig.curLocale)){
     		leftLabel.setText(R.string.crop_start);
     		rightLabel.setText(R.string.crop_end);
     	} else {
@@ -215,15 +215,15 @@ public class CropVideoDownHandler implements View.OnClickListener {
 		setCurrentTime(position);
 		// Keep polling only while the player is playing and not paused. Once it stops,
 		// restartProgressUpdate must be used to start polling again.
-		if(cropVideoView.player.getStatus() == PlayerState.PLAYER_PLAYING && !isPaused) {
+		if(cropVideoView.player.getState() == PlayerState.PLAYER_PLAYING && !isPaused) {
 			uiHandler.sendEmptyMessageDelayed(MSG_UI_UPDATE_PLAYPROGRESS, progressDelay);
 			
 		}
-		Logger.debug("CropVideoDownHanler", "Message Player status="+cropVideoView.player.getStatus() + " " + videoDuration + " " + position + " " + isPaused + " " + cropVideoView.player.getSpeed());
-		cropVideoView.onPlayerStatusChanged(cropVideoView.player.getStatus());
+		Logger.debug("CropVideoDownHanler", "Message Player status="+cropVideoView.player.getState() + " " + videoDuration + " " + position + " " + isPaused + " " + cropVideoView.player.getSpeed());
+		cropVideoView.onPlayerStatusChanged(cropVideoView.player.getState());
 		// If the player is playing again from 0 after reaching the end, MSG_UI_DOWNFILE is sent
 		// once after recoverDelay ms.
-		if(reachedEnd && cropVideoView.player.getStatus() == PlayerState.PLAYER_PLAYING && position <= 0) {
+		if(reachedEnd && cropVideoView.player.getState() == PlayerState.PLAYER_PLAYING && position <= 0) {
 			reachedEnd = false;
 			uiHandler.sendEmptyMessageDelayed(MSG_UI_DOWNFILE, recoverDelay);
 		}
@@ -417,9 +417,9 @@ public class CropVideoDownHandler implements View.OnClickListener {
 		// Turns the file URI into a plain path. replace removes every occurrence, not just the
 		// prefix.
 		final String srcVideoPath = saveUrl.replace("file://", "");
-		WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(activity, activity.getString(R.string.crop_saving_title));
-		dialog.dismissOnAction = true;
-		dialog.setListener(new CropVideoDeleteListener(this, srcVideoPath, dialog));
+		WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, activity.getString(R.string.crop_saving_title));
+		dialog.autoDismiss = true;
+		dialog.setConfirmListener(new CropVideoDeleteListener(this, srcVideoPath, dialog));
 		dialog.show();
 	}
 
@@ -697,7 +697,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			return;
 		}
 		loadingDialog = LoadingDialog.create(activity, activity.getString(R.string.crop_process_save));
-		loadingDialog.showWithTimeout(60);
+		loadingDialog.setDuration(60);
 		isWaitingStop = true;
 		// With no proxy, there is nothing to stop, so the view goes straight to downed.
 		if(cropVideoView.getProxy() == null){
@@ -780,23 +780,23 @@ public class CropVideoDownHandler implements View.OnClickListener {
 					ToastUtils.show(R.string.crop_short_time);
 				}
 			}else{
-				if(currentDevice != null && currentDevice.getDevice() != null){
+				if(currentDevice != null && currentDevice.getCurOprDev() != null){
 					// The name is L_<start yyyyMMddHHmmss>_<seconds>, then _A for a sub device, _S
 					// in super mode, and .flv or .mp4 depending on the device. Any failure on the
 					// way leaves downUrl null, and then startDownload does nothing.
 					String downFileName = "L_" + TimeUtils.format(startDownTime, "yyyyMMddHHmmss", false) + "_" + realPlaybackDuration;
-					if(currentDevice.getDevice().isSubDevice()){
+					if(currentDevice.getCurOprDev().isSubDevice()){
 							downFileName += "_A";
 					}
 					if(isSuperMode){
 						downFileName += "_S";
 					}
-					if(!currentDevice.getDevice().isMp4Supported()){
+					if(!currentDevice.getCurOprDev().isMp4Supported()){
 						downFileName += ".flv";
 					}else{
 						downFileName += ".mp4";
 					}
-					downUrl = currentDevice.getDevice().getFileUrl(downFileName);
+					downUrl = currentDevice.getCurOprDev().getFileUrl(downFileName);
 					Logger.debug("CropVideoDownHanler","crop down  Url="+downUrl);
 				}else{
 					Logger.debug("CropVideoDownHanler","mdev==null");
@@ -812,7 +812,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
     public PlayerSource findPlaybackPoint(long time){
     	// The binary search below only works if the list is sorted by startTime and the files do
     	// not overlap.
-    	List<PlaybackFileInfo> playbackFileInfos = recordFileManager.getPlaybackFiles(currentDevice.getDevice());
+    	List<PlaybackFileInfo> playbackFileInfos = recordFileManager.getPlaybackFiles(currentDevice.getCurOprDev());
     	int high = playbackFileInfos.size() - 1;
     	int low = 0;
     	int mid = -1;
@@ -844,7 +844,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
         	if (-1 != firstGt && playbackFileInfos.size() > firstGt) {
             	PlaybackFileInfo info = playbackFileInfos.get(firstGt);
             	PlayerSource pSource = new PlayerSource();
-            	pSource.playerUrl = currentDevice.getDevice().getFileUrl(info.fileName);
+            	pSource.playerUrl = currentDevice.getCurOprDev().getFileUrl(info.fileName);
             	pSource.name = info.fileName;
             	// The offset is measured from the file start, scaled by timeScale and multiplied
             	// by 1000 for the player. Any exception here gives null.
@@ -861,7 +861,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 		if(wasInBackground){
 			String videoUrl = cropVideoView.getPlayingUrl();
 			if (cropVideoView.isUserPlay() && cropVideoView.player != null && !StringUtils.isEmpty(videoUrl)) {
-				cropVideoView.player.prepare(videoUrl, 2, curPlayTime);
+				cropVideoView.player.setLongOption(videoUrl, 2, curPlayTime);
 			}
 			ProxyEventListener listener = cropVideoView.getProxyDownListener();
 			cropVideoView.playVideo(videoUrl, curPlayTime, listener);
@@ -884,7 +884,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 	 */
 	public void release() {
 		cropVideoView.destroy();
-		uiHandler.release();
+		uiHandler.removeAllMessages();
 		refreshDownloadState();
 		if(loadingDialog != null) {
     		loadingDialog.dismiss();
@@ -908,7 +908,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
             return null;
         }
         try {
-            List<PlaybackFileInfo> plFileInfos = recordFileManager.getPlaybackFiles(currentDevice.getDevice());
+            List<PlaybackFileInfo> plFileInfos = recordFileManager.getPlaybackFiles(currentDevice.getCurOprDev());
 			// 在给定的文件列表中
             for(int i = 0; i < plFileInfos.size(); i++) {
                 pfInfo = plFileInfos.get(i);
@@ -940,7 +940,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
         	return -1;
     	}
     	Logger.debug("CropVideoDownHanler","startFile =" + startFile.toString() + ",offset="+offset);
-        List<PlaybackFileInfo> plFileInfos = recordFileManager.getPlaybackFiles(currentDevice.getDevice());
+        List<PlaybackFileInfo> plFileInfos = recordFileManager.getPlaybackFiles(currentDevice.getCurOprDev());
         if(plFileInfos == null || plFileInfos.isEmpty()) {
             return -2;
         }
@@ -1001,7 +1001,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 	private boolean attachDownloadTask(DownloadCallback callBack, boolean stopOldTask) {
 		// Returns true only when the main device has a download manager. The associated device
 		// always has its listener cleared, so only one device reports to the callback.
-		if(currentDevice == null || currentDevice.getDevice() == null){
+		if(currentDevice == null || currentDevice.getCurOprDev() == null){
 			return false;
 		}
 		boolean setListener = false;
@@ -1012,14 +1012,14 @@ public class CropVideoDownHandler implements View.OnClickListener {
 		DeviceDownloadManager deviceDownloadMgr = null;
 		//重新加载列表
 		if (stopOldTask) {
-			thumbManager = recordFileManager.getThumbManager(currentDevice.getDevice());
+			thumbManager = recordFileManager.getThumbManager(currentDevice.getCurOprDev());
 			if(thumbManager != null){
 				// 重新加载
 				thumbManager.reload();
 			}
 			if(currentDevice.hasAssociatedDevice()){
 				ThumbManager otherthumbManager = null;
-				if(currentDevice.getDevice().isSubDevice()){
+				if(currentDevice.getCurOprDev().isSubDevice()){
 					// For a sub device, the other side is currentDevice itself rather than
 					// getDevice().
 					otherthumbManager = recordFileManager.getThumbManager(currentDevice);
@@ -1032,12 +1032,12 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			}
 		}
 		//绑定监听
-		deviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice.getDevice());
+		deviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice.getCurOprDev());
 		if(deviceDownloadMgr != null){
 			deviceDownloadMgr.setListener(callBack);
 			if(currentDevice.hasAssociatedDevice()){
 				DeviceDownloadManager otherDeviceDownloadMgr = null;
-				if(currentDevice.getDevice().isSubDevice()){
+				if(currentDevice.getCurOprDev().isSubDevice()){
 					otherDeviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice);
 				}else{
 					otherDeviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice.getAssociatedDevice());
@@ -1053,16 +1053,16 @@ public class CropVideoDownHandler implements View.OnClickListener {
 
 	/** 恢复设备的下载和列表刷新 */
 	public void refreshDownloadState() {
-		if(currentDevice != null && currentDevice.getDevice() != null){
+		if(currentDevice != null && currentDevice.getCurOprDev() != null){
 			new CropVideoDisableTask(this,"setSuperDownloadEnable").start();
 			//1,自动下载时恢复下载
-			if(currentDevice.getDevice().autoDownload){
-				DeviceDownloadManager deviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice.getDevice());
+			if(currentDevice.getCurOprDev().isAutoDown){
+				DeviceDownloadManager deviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice.getCurOprDev());
 				if(deviceDownloadMgr != null){
 					deviceDownloadMgr.resumeDownload();
 					if(currentDevice.hasAssociatedDevice()){
 						DeviceDownloadManager otherDeviceDownloadMgr = null;
-						if(currentDevice.getDevice().isSubDevice()){
+						if(currentDevice.getCurOprDev().isSubDevice()){
 							otherDeviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice);
 						}else{
 							otherDeviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice.getAssociatedDevice());
@@ -1079,18 +1079,18 @@ public class CropVideoDownHandler implements View.OnClickListener {
 						}
 					}
 				}else{
-					Logger.error("CropVideoDownHanler", "isAutoDown:"+ currentDevice.getDevice().autoDownload);
+					Logger.error("CropVideoDownHanler", "isAutoDown:"+ currentDevice.getCurOprDev().isAutoDown);
 				}
 			}
 			//2,重新列表刷新
-			ThumbManager thumbManager = recordFileManager.getThumbManager(currentDevice.getDevice());
+			ThumbManager thumbManager = recordFileManager.getThumbManager(currentDevice.getCurOprDev());
 			if(thumbManager != null) {
-				thumbManager.refresh(currentDevice.getDevice());
+				thumbManager.refresh(currentDevice.getCurOprDev());
 			}
 			if(currentDevice.hasAssociatedDevice()){
 				ThumbManager otherthumbManager = null;
 				DeviceInfo otherdev = null;
-				if (currentDevice.getDevice().isSubDevice()) {
+				if (currentDevice.getCurOprDev().isSubDevice()) {
 					otherthumbManager = recordFileManager.getThumbManager(currentDevice);
 					otherdev = currentDevice;
 				} else {

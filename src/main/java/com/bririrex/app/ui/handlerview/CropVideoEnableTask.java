@@ -20,6 +20,6 @@ class CropVideoEnableTask extends VRunnable {
      */
     @Override
     public void work() {
-        SdkManager.getInstance().settingsManager.setPlaybackMode(owner.currentDevice.getDevice(), true);
+        SdkManager.getInstance().settingsManager.setPlaybackMode(owner.currentDevice.getCurOprDev(), true);
     }
 }

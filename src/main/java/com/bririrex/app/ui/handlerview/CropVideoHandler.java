@@ -42,7 +42,7 @@ class CropVideoHandler extends WeakHandler<CropVideoDownHandler> {
                     this.owner.uiHandler.removeMessages(4);
                     if (this.owner.videoFile != null) {
                         Logger.debug("CropVideoDownHanler", "looping....");
-                        this.owner.cropVideoView.player.start();
+                        this.owner.cropVideoView.player.destroy();
                         break;
                     }
                     break;

@@ -40,17 +40,17 @@ class CropVideoProcessTask extends AsyncTask<Object, Integer, Integer> {
             // info is written to the copy. Otherwise the first image is extracted from saveUrl at
             // 5.0f.
             if (owner.cropVideoInfo != null) {
-                GpsInfo gInfo = MapUtils.readGpsInfo(owner.cropVideoInfo.filePath);
+                GpsInfo gInfo = MapUtils.getGpsInfo(owner.cropVideoInfo.filePath);
                 FileUtils.copyFile(owner.cropVideoInfo.filePath, ReportEditActivity.firstImagePath, true);
-                MapUtils.writeGpsInfo(VApplication.getAppContext(), ReportEditActivity.firstImagePath, gInfo);
+                MapUtils.saveGpsInfo(VApplication.getAppContext(), ReportEditActivity.firstImagePath, gInfo);
             } else {
                 retCode = VideoOperateService.extractImgFromVideo2(owner.saveUrl, ReportEditActivity.firstImagePath, this.convertedPath, 5.0f);
             }
-            SdkManager.getInstance().statsManager.sendMessage(196612, (Object) null);
+            SdkManager.getInstance().statsManager.notifyMessage(196612, (Object) null);
             retCode = VideoOperateService.extractImgFromVideo2(owner.videoFile.filePath, ReportEditActivity.secondImagePath, this.convertedPath, 2.0f);
-            SdkManager.getInstance().statsManager.sendMessage(196613, (Object) null);
+            SdkManager.getInstance().statsManager.notifyMessage(196613, (Object) null);
             retCode = VideoOperateService.extractImgFromVideo2(owner.saveUrl, ReportEditActivity.thirdImagePath, this.convertedPath, 8.0f);
-            SdkManager.getInstance().statsManager.sendMessage(196614, (Object) null);
+            SdkManager.getInstance().statsManager.notifyMessage(196614, (Object) null);
         } catch (Exception e) {
             Logger.error("CropVideoDownHanler", e);
         }

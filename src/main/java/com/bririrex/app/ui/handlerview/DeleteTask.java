@@ -19,7 +19,7 @@ class DeleteTask extends AsyncTask<Object, Void, Integer> {
      * A result of 0 means deleted. Any other value is shown as a failure.
      */
     protected Integer deleteResfrag(Object... arg0) {
-        return SdkManager.getInstance().userManager.roadManager.resfragService.deleteResfrag(parent.resfrag.id);
+        return SdkManager.getInstance().userManager.paiyouqManager.resfragApi.delete(parent.resfrag.id);
     }
 
     @Override

@@ -21,7 +21,7 @@ class DeviceUpdateTask extends VRunnable {
 
     @Override
     public void work() {
-        SdkManager.getInstance().settingsManager.onDeviceUpdated(device);
+        SdkManager.getInstance().settingsManager.updateDevice(device);
         ShakeHandsService.setEnable(true);
     }
 }

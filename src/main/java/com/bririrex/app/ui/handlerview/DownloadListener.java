@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.handlerview;
 
-import com.bririrex.app.sdk.transport.exception.DownloadError;
+import com.bririrex.app.sdk.net.error.DownloadError;
 import com.bririrex.app.sdk.transport.listener.DownloadTask;
 import com.bririrex.app.sdk.utils.Logger;
 

@@ -28,17 +28,17 @@ class EnshrineTask extends AsyncTask<Object, Void, Integer> {
         Integer result;
         // 196609 is returned when isExist says the item is gone. Other non-zero values come from
         // updateEnshrine.
-        if (!SdkManager.getInstance().userManager.roadManager.resfragService.isExist(parent.resfrag.id)) {
+        if (!SdkManager.getInstance().userManager.paiyouqManager.resfragApi.isExist(parent.resfrag.id)) {
             // 说明此story在服务器端已被删除
             result = 196609;
         } else { // 取消收藏
             if (parent.resfrag.enshrineByMe) {
-                result = SdkManager.getInstance().userManager.roadManager.updateEnshrine((ResEnshrine) null, false, parent.resfrag.id);
+                result = SdkManager.getInstance().userManager.paiyouqManager.enshrine((ResEnshrine) null, false, parent.resfrag.id);
             } // 收藏
             else {
                 ResEnshrine resEnshrine = new ResEnshrine();
                 resEnshrine.fragId = parent.resfrag.id;
-                result = SdkManager.getInstance().userManager.roadManager.updateEnshrine(resEnshrine, true, parent.resfrag.id);
+                result = SdkManager.getInstance().userManager.paiyouqManager.enshrine(resEnshrine, true, parent.resfrag.id);
             }
         }
         return result;

@@ -42,7 +42,7 @@ class EventDeleteTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer queryStatus(Object... contexts) {
-        ValueHolder<EventInfo> valueHolder =  owner.resourceManager.eventApi.queryEvent(event.id);
+        ValueHolder<EventInfo> valueHolder =  owner.resourceManager.eventApi.getEvent(event.id);
         Integer result;
         // A non-zero query code is passed through unchanged for handleResult to interpret.
         if (valueHolder.code != 0) {

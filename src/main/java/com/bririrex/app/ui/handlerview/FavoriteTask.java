@@ -22,20 +22,20 @@ class FavoriteTask extends AsyncTask<Object, Void, Integer> {
      */
     protected Integer toggleFavorite(Object... arg0) {
         Integer result;
-        if (!SdkManager.getInstance().userManager.roadManager.resfragService.isExist(parent.resfrag.id)) {
+        if (!SdkManager.getInstance().userManager.paiyouqManager.resfragApi.isExist(parent.resfrag.id)) {
             // 说明此story在服务器端已被删除
             result = 196609;
         } else {
             // 取消收藏
             if (parent.resfrag.favByMe) {
                 // Removing a favorite passes no ResFav, only the id.
-                result = SdkManager.getInstance().userManager.roadManager.updateFav((ResFav) null, false, parent.resfrag.id);
+                result = SdkManager.getInstance().userManager.paiyouqManager.fav((ResFav) null, false, parent.resfrag.id);
             }
             //收藏
             else {
                 ResFav resFav = new ResFav();
                 resFav.fragId = parent.resfrag.id;
-                result = SdkManager.getInstance().userManager.roadManager.updateFav(resFav, true, parent.resfrag.id);
+                result = SdkManager.getInstance().userManager.paiyouqManager.fav(resFav, true, parent.resfrag.id);
             }
         }
         return result;

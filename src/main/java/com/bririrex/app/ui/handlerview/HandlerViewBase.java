@@ -18,7 +18,7 @@ public abstract class HandlerViewBase {
     public HandlerViewBase(Context context, View view) {
         this.context = context;
         // The network manager is taken from the singleton once, at construction.
-        networkMgr = SdkManager.getInstance().taskManager.networkMgr;
+        networkMgr = SdkManager.getInstance().taskManager.deviceCtrl;
         setView(view);
     }
 

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.handlerview;
 
-import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 
 /**
  * Holds a from and a to GeoPoint as given, with no checks.

@@ -55,7 +55,7 @@ class LoadMoreTask extends AsyncTask<Object, Void, List<Resfrag>> {
                 // Category -1 asks for hot items 10 at a time, -2 for the current user's items 50
                 // at a time, and any other value for that category 10 at a time.
                 if (categoryView.category == -1) {
-                    results = categoryView.dataManager.resfragService.queryHotFrags(lastIdLong, 1, 10, -1L);
+                    results = categoryView.paiyouqManager.resfragApi.queryHotList(lastIdLong, 1, 10);
                     if (results == null) {
                         results = categoryView.fragList;
                     }
@@ -67,7 +67,7 @@ class LoadMoreTask extends AsyncTask<Object, Void, List<Resfrag>> {
                         userId = user.id;
                     }
                     int PAGE_SIZE = 50;
-                    results = categoryView.dataManager.resfragService.queryUserFrags(lastIdLong, 1, PAGE_SIZE, userId);
+                    results = categoryView.paiyouqManager.resfragApi.queryUserList(lastIdLong, 1, PAGE_SIZE, userId);
                     if (results == null) {
                         results = categoryView.fragList;
                     }
@@ -79,10 +79,10 @@ class LoadMoreTask extends AsyncTask<Object, Void, List<Resfrag>> {
                     if (categoryView.fragList.size() == initialSize
                             && initialSize > 0
                             && lastIdLong == categoryView.initialList.get(initialSize - 1).id) {
-                        results = categoryView.dataManager.resfragService.queryCategoryFrags(1, -1L, SYSTEM_FRAG_SIZE, categoryView.category);
+                        results = categoryView.paiyouqManager.resfragApi.queryCategoryList(categoryView.category, -1L, 1, SYSTEM_FRAG_SIZE);
                     } else {
-                        results = categoryView.dataManager.resfragService.queryCategoryFrags(1, lastIdLong, SYSTEM_FRAG_SIZE,
-                                categoryView.category);
+                        results = categoryView.paiyouqManager.resfragApi.queryCategoryList(categoryView.category, lastIdLong, 1,
+                                SYSTEM_FRAG_SIZE);
                     }
 
                     if (results != null) {

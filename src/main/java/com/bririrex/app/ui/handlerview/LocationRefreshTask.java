@@ -17,7 +17,7 @@ class LocationRefreshTask extends VRunnable {
     @Override
     public void work() {
         // The same argument 3 is passed here as in the direct request made on click.
-        SdkManager.getInstance().mediaSyncManager.locationClient.requestLocation(3);
+        SdkManager.getInstance().mediaSyncManager.getLocation(3);
     }
 
     @Override

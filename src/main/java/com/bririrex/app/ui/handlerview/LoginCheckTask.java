@@ -55,7 +55,7 @@ class LoginCheckTask extends AsyncTask<Object, Void, Boolean> {
                     owner.uploadCallback.onSuccess(nu);
                 }else {
                     owner.uploadCallback.onProgress(info);
-                    owner.resourceManager.uploadInfo(info, owner.uploadCallback);
+                    owner.resourceManager.upload(info, owner.uploadCallback);
                 }
             }
         }else {

@@ -13,7 +13,7 @@ import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.map.model.MarkerOverlay;
 import com.bririrex.app.sdk.map.coord.MapUtils;
-import com.bririrex.app.sdk.storage.Prefs;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -52,16 +52,16 @@ class MapRefreshClickListener implements View.OnClickListener {
                 if (SdkConfig.useGoogleMap) {
                     BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.map_player_location_img);
                     // The 0.5, 0.5 anchor centres the icon on the point.
-                    MarkerOptions markerOptions4 = new MarkerOptions().position(geoPoint.getGoogle()).icon(bitmap).anchor(0.5f, 0.5f);
-                    Logger.info("OnRoadNearbyHandlerView", "updateMyLocation anchor.getGoogle() = " + geoPoint.getGoogle().toString());
-                    marker = new MarkerOverlay((Object) owner.mapAdapter.addMarker(markerOptions4));
+                    MarkerOptions markerOptions4 = new MarkerOptions().position(geoPoint.toGoogleLatLng()).icon(bitmap).anchor(0.5f, 0.5f);
+                    Logger.info("OnRoadNearbyHandlerView", "updateMyLocation anchor.getGoogle() = " + geoPoint.toGoogleLatLng().toString());
+                    marker = new MarkerOverlay((Object) owner.mapAdapter.addOverlay(markerOptions4));
                 } else {
                     // zIndex 1000 puts this icon above markers with a lower z-index.
                     com.baidu.mapapi.map.BitmapDescriptor bdA = com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(R.drawable.map_player_location_img);
                     //构建MarkerOption，用于在地图上添加Marker
-                    com.baidu.mapapi.map.MarkerOptions option = new com.baidu.mapapi.map.MarkerOptions().position(geoPoint.getBaidu()).icon(bdA).zIndex(1000).anchor(0.5f, 0.5f);
+                    com.baidu.mapapi.map.MarkerOptions option = new com.baidu.mapapi.map.MarkerOptions().position(geoPoint.toBaiduLatLng()).icon(bdA).zIndex(1000).anchor(0.5f, 0.5f);
                     //在地图上添加Marker，并显示
-                    marker = new MarkerOverlay((Object) owner.mapAdapter.addMarker(option));
+                    marker = new MarkerOverlay((Object) owner.mapAdapter.addOverlay(option));
                 }
             }
         }
@@ -73,18 +73,17 @@ class MapRefreshClickListener implements View.OnClickListener {
         // have passed.
         if (canRequestLocation && System.currentTimeMillis() - lastLocationTime > 3 * 60 * 1000) {
             canRequestLocation = false;
-            new LocationRefreshTask(this, "onRoadNearby_location");
-            SdkManager.getInstance().mediaSyncManager.locationClient.requestLocation(3);
+            new LocationRefreshTask(this, "onRoadNearby_location").start();
         }
         // Nothing is moved until the map adapter reports it is ready.
         if (owner.mapAdapter.isReady()) {
-            LocationInfo locationInfo = SdkManager.getInstance().mediaSyncManager.locationClient.getLastLocation();
+            LocationInfo locationInfo = SdkManager.getInstance().mediaSyncManager.getLocation(0);
             if (locationInfo != null && locationInfo.toGeoPoint().isValid() && owner.mapLayer!=null) {
                 // mapLayer is replaced with a recentred copy, which is then saved as a status
                 // string under that prefs key.
                 owner.mapLayer = owner.mapLayer.withCenter(locationInfo.toGeoPoint());
 
-                Prefs.putString("onroad_nearby_last_map_status_tagstring", MapUtils.toStatusString(owner.mapLayer));
+                Prefs.put("onroad_nearby_last_map_status_tagstring", MapUtils.toTagString(owner.mapLayer));
                 updateMyLocation(locationInfo.toGeoPoint());
                 owner.mapAdapter.animateTo(owner.mapLayer,1);
 
@@ -93,8 +92,8 @@ class MapRefreshClickListener implements View.OnClickListener {
                     if(owner.deviceManager.isEnabled()) {
                         // The corners come from screen points (width, 0) and (0, height), and a
                         // null from either skips the reload.
-                        GeoPoint topLeft = owner.mapAdapter.fromScreenLocation(new Point(owner.mapView.getWidth(), 0));
-                        GeoPoint bottomRight = owner.mapAdapter.fromScreenLocation(new Point(0, owner.mapView.getHeight()));
+                        GeoPoint topLeft = owner.mapAdapter.pointToLatLng(new Point(owner.mapView.getWidth(), 0));
+                        GeoPoint bottomRight = owner.mapAdapter.pointToLatLng(new Point(0, owner.mapView.getHeight()));
                         if(topLeft != null && bottomRight != null){
                             owner.startLocation = topLeft;
                             owner.endLocation = bottomRight;

@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.cluster.MapStatusListener;
 import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.map.coord.MapUtils;
-import com.bririrex.app.sdk.preference.Prefs;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -49,8 +49,8 @@ class MapStatusChangeListener implements MapStatusListener {
 			boolean needReload = false;
 
 			// begin is the top-right screen corner and end is the bottom-left.
-			final GeoPoint begin = nearbyView.mapAdapter.fromScreenLocation(new Point(nearbyView.mapView.getWidth(), 0));
-			final GeoPoint end = nearbyView.mapAdapter.fromScreenLocation(new Point(0, nearbyView.mapView.getHeight()));
+			final GeoPoint begin = nearbyView.mapAdapter.pointToLatLng(new Point(nearbyView.mapView.getWidth(), 0));
+			final GeoPoint end = nearbyView.mapAdapter.pointToLatLng(new Point(0, nearbyView.mapView.getHeight()));
 			if (null == begin || null == end) {
 				return;
 			}

@@ -6,8 +6,8 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.map.coord.MapUtils;
-import com.bririrex.app.sdk.preference.Prefs;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.prefs.Prefs;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.task.SimpleTask;
 
 /**
@@ -48,7 +48,7 @@ class MapStatusLoadTask extends SimpleTask<Object, Object> {
 				Prefs.put("onroad_nearby_last_map_status_tagstring", MapUtils.toTagString(nearbyView.mapLayer));
 			}
 			/* 不要太快 */
-			TimeUtils.sleep(1200L);
+			ThreadUtils.sleep(1200L);
 		}
 		return null;
 	}
@@ -60,12 +60,12 @@ class MapStatusLoadTask extends SimpleTask<Object, Object> {
 		}
 
 		/* 切换到上一次图层对象表示的视图 */
-		nearbyView.mapAdapter.animateMapStatus(nearbyView.mapLayer, 1);
+		nearbyView.mapAdapter.animateTo(nearbyView.mapLayer, 1);
 
 		// These corners become the baseline that MapStatusChangeListener compares later moves
 		// against.
-		final GeoPoint begin = nearbyView.mapAdapter.fromScreenLocation(new Point(nearbyView.mapView.getWidth(), 0));
-		final GeoPoint end = nearbyView.mapAdapter.fromScreenLocation(new Point(0, nearbyView.mapView.getHeight()));
+		final GeoPoint begin = nearbyView.mapAdapter.pointToLatLng(new Point(nearbyView.mapView.getWidth(), 0));
+		final GeoPoint end = nearbyView.mapAdapter.pointToLatLng(new Point(0, nearbyView.mapView.getHeight()));
 		if (null == begin || null == end) {
 			return;
 		}

@@ -3,8 +3,8 @@ package com.bririrex.app.ui.handlerview;
 import android.view.View;
 
 import com.bririrex.app.sdk.cluster.OverlayClickListener;
-import com.bririrex.app.sdk.bz.cluster.model.MarkerCluster;
-import com.bririrex.app.sdk.bz.cluster.model.MarkerOverlay;
+import com.bririrex.app.sdk.bz.map.model.MarkerCluster;
+import com.bririrex.app.sdk.bz.map.model.MarkerOverlay;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.bz.paiyouq.model.VShopLocation;
 import com.bririrex.app.sdk.bz.report.model.VTraEventLocation;

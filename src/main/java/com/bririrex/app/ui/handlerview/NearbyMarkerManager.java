@@ -10,10 +10,10 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
-import com.bririrex.app.sdk.bz.cluster.model.MapMarkerItem;
-import com.bririrex.app.sdk.bz.cluster.model.MarkerCluster;
-import com.bririrex.app.sdk.bz.cluster.model.MarkerOverlay;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.MapMarkerItem;
+import com.bririrex.app.sdk.bz.map.model.MarkerCluster;
+import com.bririrex.app.sdk.bz.map.model.MarkerOverlay;
 import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
@@ -32,7 +32,7 @@ import java.util.Map;
  */
 class NearbyMarkerManager {
     /**
-     * All maps are keyed "groupId/cellId-type". handleMap and viewHolderMap gain and lose keys
+     * All maps are keyed "latitude/longitude-type". handleMap and viewHolderMap gain and lose keys
      * together. infoMap is only added to or overwritten, so it can still hold keys whose marker
      * was removed.
      */
@@ -64,8 +64,8 @@ class NearbyMarkerManager {
         MarkerViewHolder holder = pollRecycled(markerType);
         if (holder == null) {
             holder = new MarkerViewHolder();
-            if (markerType == MapMarkerItem.TYPE_SHOP || markerType == MapMarkerItem.TYPE_EVENT
-                    || markerType == MapMarkerItem.TYPE_DEVICE) {
+            if (markerType == MapMarkerItem.TYPE_SHOP || markerType == MapMarkerItem.TYPE_TRAFFIC_EVENT
+                    || markerType == MapMarkerItem.TYPE_VOD_DEVICE) {
                 holder.itemView = View.inflate(handlerView.activity, R.layout.map_marker_layout, null);
                 holder.imageView = (ImageView) holder.itemView.findViewById(R.id.image_view);
                 holder.backgroundView = holder.itemView.findViewById(R.id.marker_background);
@@ -124,17 +124,17 @@ class NearbyMarkerManager {
         HashSet<String> keySet = new HashSet<>();
 
         // 将标记分组，返回每组的数量和其中一个元素
-        HashMap<MapMarkerItem, MarkerCluster> overlayItems = MapMarkerItem.clusterItems(handlerView.mapAdapter.getZoom(), handlerView.overlayItems);
+        HashMap<MapMarkerItem, MarkerCluster> overlayItems = MapMarkerItem.cluster(handlerView.mapAdapter.getScale(), handlerView.overlayItems);
         // 刷新标记覆盖物
         boolean hasCenterMarker = false;
         MarkerOverlay selectedMarker = null;
         for (Map.Entry<MapMarkerItem, MarkerCluster> item : overlayItems.entrySet()) {
             MapMarkerItem mapMarkerItem = item.getKey();
             int count = item.getValue().count;
-            GeoPoint point = mapMarkerItem.location;
+            GeoPoint point = mapMarkerItem.point;
 
             // 唯一标识关键字
-            String key = point.groupId + "/" + point.cellId + "-" + mapMarkerItem.type;
+            String key = point.latitude + "/" + point.longitude + "-" + mapMarkerItem.type;
             // Example: groupId 3, cellId 17, type 2 gives the key "3/17-2".
             keySet.add(key);
             // Stored every pass so click lookups see the latest count and item.
@@ -142,7 +142,7 @@ class NearbyMarkerManager {
             // An existing marker keeps its overlay and only gets its view redrawn.
             if (viewHolderMap.get(key) != null) {
                 selectedMarker = handleMap.get(key);
-                selectedMarker.putExtra("anchor_key", key);
+                selectedMarker.setExtra("anchor_key", key);
                 hasCenterMarker = updateHolder(viewHolderMap.get(key), mapMarkerItem, count, selectedMarker);
                 selectedMarker.setView(viewHolderMap.get(key).itemView);
             } else {
@@ -151,47 +151,47 @@ class NearbyMarkerManager {
 
                 MarkerViewHolder holder = obtainHolder(mapMarkerItem.type);
                 hasCenterMarker = updateHolder(holder, mapMarkerItem, count, selectedMarker);
-                if (mapMarkerItem.type == MapMarkerItem.TYPE_SHOP || mapMarkerItem.type == MapMarkerItem.TYPE_EVENT
-                        || mapMarkerItem.type == MapMarkerItem.TYPE_DEVICE) {
-                    if (SdkConfig.isGoogleMap) {
+                if (mapMarkerItem.type == MapMarkerItem.TYPE_SHOP || mapMarkerItem.type == MapMarkerItem.TYPE_TRAFFIC_EVENT
+                        || mapMarkerItem.type == MapMarkerItem.TYPE_VOD_DEVICE) {
+                    if (SdkConfig.useGoogleMap) {
                         // Google markers get a bitmap snapshot of the view and carry anchor_key
                         // through setExtra. Baidu markers are built from the view and carry it in
                         // the extraInfo bundle.
-                        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.getViewBitmap(holder.itemView));
-                        MarkerOptions markerOptions = new MarkerOptions().position(point.toGooglePoint())
+                        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(holder.itemView));
+                        MarkerOptions markerOptions = new MarkerOptions().position(point.toGoogleLatLng())
                                 .icon(bitmapDescriptor);
-                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addGoogleMarker(markerOptions));
+                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addOverlay(markerOptions));
                         selectedMarker.setExtra("anchor_key", key);
                     } else {
                         com.baidu.mapapi.map.BitmapDescriptor bitmapDescriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(holder.itemView);
-                        com.baidu.mapapi.map.MarkerOptions markerOptions = new com.baidu.mapapi.map.MarkerOptions().position(point.toBaiduPoint())
+                        com.baidu.mapapi.map.MarkerOptions markerOptions = new com.baidu.mapapi.map.MarkerOptions().position(point.toBaiduLatLng())
                                 .icon(bitmapDescriptor).extraInfo(extraInfo);
-                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addBaiduMarker(markerOptions));
+                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addOverlay(markerOptions));
                     }
                 } else {
-                    if (mapMarkerItem.type == MapMarkerItem.TYPE_RESOURCE) {
+                    if (mapMarkerItem.type == MapMarkerItem.TYPE_RES_CONTENT) {
                         holder.badgeView.setVisibility(View.VISIBLE);
                     } else {
                         holder.badgeView.setVisibility(View.GONE);
                     }
 
 
-                    if (SdkConfig.isGoogleMap) {
-                        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.getViewBitmap(holder.itemView));
+                    if (SdkConfig.useGoogleMap) {
+                        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(holder.itemView));
                         // Image markers are anchored at zoomLevels[0], zoomLevels[1], used as they
                         // stand.
-                        MarkerOptions markerOptions = new MarkerOptions().position(point.toGooglePoint())
+                        MarkerOptions markerOptions = new MarkerOptions().position(point.toGoogleLatLng())
                                 .anchor(handlerView.zoomLevels[0], handlerView.zoomLevels[1])
                                 .icon(bitmapDescriptor);
-                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addGoogleMarker(markerOptions));
+                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addOverlay(markerOptions));
                         selectedMarker.setExtra("anchor_key", key);
 
                     } else {
                         com.baidu.mapapi.map.BitmapDescriptor bitmapDescriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(holder.itemView);
-                        com.baidu.mapapi.map.MarkerOptions markerOptions = new com.baidu.mapapi.map.MarkerOptions().position(point.toBaiduPoint())
+                        com.baidu.mapapi.map.MarkerOptions markerOptions = new com.baidu.mapapi.map.MarkerOptions().position(point.toBaiduLatLng())
                                 .anchor(handlerView.zoomLevels[0], handlerView.zoomLevels[1])
                                 .icon(bitmapDescriptor).extraInfo(extraInfo);
-                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addBaiduMarker(markerOptions));
+                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addOverlay(markerOptions));
                     }
                 }
                 handleMap.put(key, selectedMarker);
@@ -199,8 +199,8 @@ class NearbyMarkerManager {
                 holder.itemView.setTag(selectedMarker);
                 // Only image-type markers load a thumbnail, and for those types the cluster item
                 // must be a ResLocation.
-                if (holder.type != MapMarkerItem.TYPE_SHOP && holder.type != MapMarkerItem.TYPE_EVENT
-                        && holder.type != MapMarkerItem.TYPE_DEVICE) {
+                if (holder.type != MapMarkerItem.TYPE_SHOP && holder.type != MapMarkerItem.TYPE_TRAFFIC_EVENT
+                        && holder.type != MapMarkerItem.TYPE_VOD_DEVICE) {
                     ResLocation l = (ResLocation) item.getValue().getItem();
                     ((VNetworkImageView) holder.imageView)
                             .setImageUrl(RemoteUtils.getThumbnailUrl(l.coverPath, handlerView.itemPadding, handlerView.itemPadding));
@@ -251,15 +251,15 @@ class NearbyMarkerManager {
             if (holder.type == MapMarkerItem.TYPE_SHOP) {
                 holder.imageView.setVisibility(View.GONE);
                 holder.backgroundView.setBackgroundResource(R.drawable.map_marker_shop_bg);
-            } else if (holder.type == MapMarkerItem.TYPE_DEVICE) {
+            } else if (holder.type == MapMarkerItem.TYPE_VOD_DEVICE) {
                 holder.imageView.setVisibility(View.GONE);
                 holder.backgroundView.setBackgroundResource(R.drawable.map_marker_device_bg);
-            } else if (holder.type == MapMarkerItem.TYPE_EVENT) {
+            } else if (holder.type == MapMarkerItem.TYPE_TRAFFIC_EVENT) {
                 holder.imageView.setVisibility(View.GONE);
                 holder.backgroundView.setBackgroundResource(R.drawable.map_marker_event_bg);
             } else {
                 holder.imageView.setVisibility(View.VISIBLE);
-                if (holder.type == MapMarkerItem.TYPE_RESOURCE) {
+                if (holder.type == MapMarkerItem.TYPE_RES_CONTENT) {
                     holder.badgeView.setVisibility(View.VISIBLE);
                 } else {
                     holder.badgeView.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ class NearbyMarkerManager {
                     holder.imageView.setVisibility(View.VISIBLE);
                 }
             }
-            if (mapMarkerItem.type == MapMarkerItem.TYPE_DEVICE && mapMarkerItem.data != null
+            if (mapMarkerItem.type == MapMarkerItem.TYPE_VOD_DEVICE && mapMarkerItem.data != null
                     && mapMarkerItem.data instanceof VodDevice) {
                 // A device that is not sharing is drawn gray, a sharing one green.
                 if (!((VodDevice) mapMarkerItem.data).isSharing()) {
@@ -291,7 +291,7 @@ class NearbyMarkerManager {
 
                 holder.imageView.setVisibility(View.GONE);
             }
-            if (mapMarkerItem.type == MapMarkerItem.TYPE_EVENT) {
+            if (mapMarkerItem.type == MapMarkerItem.TYPE_TRAFFIC_EVENT) {
                 holder.imageView.setVisibility(View.GONE);
                 if (handlerView.selectedDevice != null && handlerView.selectedDevice.equals(selectedMarker)) {
                     holder.backgroundView.setBackgroundResource(R.drawable.map_marker_event_bg_blue);

@@ -266,7 +266,7 @@ class OnRoadCategoryAdapter extends BaseAdapter {
 		//交通事件
 		if(null != story.trafficEvt){
 			if(SdkManager.getInstance().userManager.isLogon() 
-					&& SdkManager.getInstance().userManager.getUser().id == story.user.id){
+					&& SdkManager.getInstance().userManager.getCurrentUser().id == story.user.id){
 				//当前登录用户即发布者
 				bindUserInfo(holder, story);
 			}else{

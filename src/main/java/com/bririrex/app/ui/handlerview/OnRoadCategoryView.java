@@ -112,7 +112,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 
 	public void initView() {
 		inflate(context, 2130903334, this);
-		paiyouqManager = SdkManager.getInstance().userManager.resfragApi;
+		paiyouqManager = SdkManager.getInstance().userManager.paiyouqManager;
 		listView = (PullToRefreshListView) findViewById(2131625473);
 		listView.setVerticalScrollBarEnabled(false);
 		adapter = new OnRoadCategoryAdapter(this);
@@ -135,11 +135,11 @@ public class OnRoadCategoryView extends AbsHandlerView
 		listView.setOnRefreshListener(this);
 		computeSizes();
 		startTask();
-		SdkManager.getInstance().userManager.registerListener(655617, this);
-		SdkManager.getInstance().userManager.registerListener(655364, this);
-		SdkManager.getInstance().userManager.registerListener(655363, this);
-		SdkManager.getInstance().userManager.registerListener(655618, this);
-		SdkManager.getInstance().userManager.registerListener(655619, this);
+		SdkManager.getInstance().userManager.register(655617, this);
+		SdkManager.getInstance().userManager.register(655364, this);
+		SdkManager.getInstance().userManager.register(655363, this);
+		SdkManager.getInstance().userManager.register(655618, this);
+		SdkManager.getInstance().userManager.register(655619, this);
 		VideoOperateMgr.getInstance().registerCallback(activity, this);
 	}
 
@@ -270,7 +270,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 	}
 
 	private void showDeleteDialog(final Resfrag resfrag) {
-		WaitingCancelDialog2 deleteWaitingDialog = DialogFactory.createSimpleDialog(getActivity(),
+		WaitingCancelDialog2 deleteWaitingDialog = DialogFactory.createWaitingDialog(getActivity(),
 				getString(2131165342));
 		deleteWaitingDialog.cancelable = true;
 		deleteWaitingDialog.setConfirmListener(new DeleteClickListener(this, deleteWaitingDialog, resfrag));
@@ -381,7 +381,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 				time = resfrag.trafficEvt.commitDate;
 			}
 
-			holder.ageText.setText(TimeUtils.format(time, true));
+			holder.ageText.setText(TimeUtils.formatDateTime(time, true));
 
 			if (resfrag.trafficEvt.isStatusSupportShow()) {
 				holder.commentIcon.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 			cover.removeView(holder.videoView);
 		}
 
-		TaskExecutor.clearChildren(cover);
+		cover.removeAllViews();
 
 		// Padding and orientation are reset on every bind because the cover belongs to a recycled
 		// row; the grid branch below adds its own bottom padding.
@@ -659,8 +659,8 @@ public class OnRoadCategoryView extends AbsHandlerView
 
 	@Override
 	public void onDestroy() {
-		SdkManager.getInstance().taskManager.removeListener(this);
-		SdkManager.getInstance().userManager.removeListener(this);
+		SdkManager.getInstance().taskManager.unregister(this);
+		SdkManager.getInstance().userManager.unregister(this);
 	}
 
 	final void startStatTask() {

@@ -21,10 +21,10 @@ import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.cluster.BaseMapAdapter;
-import com.bririrex.app.sdk.bz.cluster.model.CameraStatus;
-import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
-import com.bririrex.app.sdk.bz.cluster.model.MapMarkerItem;
-import com.bririrex.app.sdk.bz.cluster.model.MarkerOverlay;
+import com.bririrex.app.sdk.bz.map.model.CameraStatus;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.MapMarkerItem;
+import com.bririrex.app.sdk.bz.map.model.MarkerOverlay;
 import com.bririrex.app.sdk.map.coord.PositionUtil;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
@@ -33,7 +33,7 @@ import com.bririrex.app.sdk.bz.paiyouq.tracks.PaiyouqManager;
 import com.bririrex.app.sdk.bz.report.model.ReportTypeCode;
 import com.bririrex.app.sdk.bz.report.model.TrafficEvent;
 import com.bririrex.app.sdk.bz.report.model.VTraEventLocation;
-import com.bririrex.app.sdk.bz.report.traffic.TrafficApi;
+import com.bririrex.app.sdk.bz.report.traffic.TrafficService;
 import com.bririrex.app.sdk.bz.usermgr.ServerApiConfig;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
 import com.bririrex.app.sdk.bz.vod.service.VodService;
@@ -107,7 +107,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
     private ArrayList<VodDevice> vodDevices = new ArrayList<>();
     ArrayList<Object> allItems = new ArrayList<>();
     private List<Resfrag> resfrags = new ArrayList<>();
-    TrafficApi trafficApi;
+    TrafficService trafficApi;
     VodService vodApi;
     Activity activity;
     private int itemMargin;
@@ -199,11 +199,11 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
     private void initMap(Bundle savedInstanceState) {
         mapAdapter = ((VMapView) findViewById(R.id.map_view)).getAdapter();
         mapView = mapAdapter.getMapView();
-        mapAdapter.setShown(false);
-        mapAdapter.setCompass(false);
-        mapAdapter.setMyLocation(false);
-        mapAdapter.setScaleVisible(false);
-        mapAdapter.setTraffic(false);
+        mapAdapter.showScaleControl(false);
+        mapAdapter.showZoomControls(false);
+        mapAdapter.showCompass(false);
+        mapAdapter.setOverlookEnabled(false);
+        mapAdapter.setRotateEnabled(false);
         findViewById(R.id.own_position).setOnClickListener(new MapRefreshClickListener(this));
         mapAdapter.setClickListener(new NearbyMarkerCallback(this));
         mapAdapter.setOverlayListener(new NearbyDismissCallback(this));
@@ -426,7 +426,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
                     }
                     break;
                 case 2:
-                    List<VTraEventLocation> evtLocations = trafficApi.queryNearby(range.from.latitude,
+                    List<VTraEventLocation> evtLocations = trafficApi.getTrafficLocations(range.from.latitude,
                             range.from.longitude, range.to.latitude, range.to.longitude, 30);
 
                     if ((evtLocations != null && !evtLocations.isEmpty()) || forceUpdate) {
@@ -798,7 +798,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
          if (null == location) {
              return;
          }
-         final LatLng mapLatLng = location.getLatLng().toLatLng();
+         final LatLng mapLatLng = location.getLatLng().toGoogleLatLng();
          String url = String.format("androidamap://navi?sourceApplication=SampleApp&poiname=%s"
                  + "&lat=%s&lon=%s&dev=%s&style=%s", location.name,
                  mapLatLng.latitude, mapLatLng.longitude, 0, 2);
@@ -879,7 +879,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         liveDialog.setContentView(contentView, params);
-        liveDialog.dismissible = true;
+        liveDialog.cancelable = true;
         liveDialog.show();
         liveDialog.setCanceledOnTouchOutside(true);
     }
@@ -902,29 +902,29 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
         shopPhone.setText(location.phone1);
         guideLayout.setOnClickListener(new ShopGuideClickListener(this,location));
 
-        GeoPoint geoPoint = overlay.getPosition();
+        GeoPoint geoPoint = overlay.getPoint();
         // The marker margin plus 3 px is passed as a negative offset when the card is added to the
         // map at the marker's position.
         int pixels = (int) (getContext().getResources().getDimension(R.dimen.paiyou_item_margin) + 3);
 
-        mapAdapter.addView(shop, geoPoint, -pixels);
+        mapAdapter.showInfoWindow(shop, geoPoint, -pixels);
     }
 
     /**
      * Refreshes the map and clears the selected device marker.
      */
     final void releaseMap() {
-        mapAdapter.update();
+        mapAdapter.hideInfoWindow();
         selectedDevice = null;
     }
     
 	@Override
 	public void onHide() {
-		mapAdapter.reset();
+		mapAdapter.onLowMemory();
 	}
 
 	@Override
 	public void restoreState(Bundle savedInstanceState) {
-		mapAdapter.restoreState(savedInstanceState);
+		mapAdapter.onSaveInstanceState(savedInstanceState);
 	}
 }

@@ -22,7 +22,7 @@ class RtmpUrlFetchTask extends AsyncTask<Object, Object, String> {
     protected String doInBackground(Object... params) {
         // The URL is fetched on a worker thread, and vodDevice is updated only in onPostExecute on
         // success.
-        return parent.parent.owner.vodApi.getRtmpUrl(parent.parent.vodDevice);
+        return parent.parent.owner.vodApi.fetchLiveUrl(parent.parent.vodDevice);
     }
 
     @Override

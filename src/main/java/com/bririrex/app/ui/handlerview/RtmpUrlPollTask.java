@@ -28,7 +28,7 @@ class RtmpUrlPollTask extends TimerTask {
     public void run() {
         // The result is written straight into vodDevice, so an empty reply also replaces any
         // earlier URL.
-        callback.parent.parent.parent.vodDevice.rtmpUrl = callback.parent.parent.parent.owner.vodApi.getRtmpUrl(callback.parent.parent.parent.vodDevice);
+        callback.parent.parent.parent.vodDevice.rtmpUrl = callback.parent.parent.parent.owner.vodApi.fetchLiveUrl(callback.parent.parent.parent.vodDevice);
         if(StringUtils.isEmpty(callback.parent.parent.parent.vodDevice.rtmpUrl)) {
             // get rtmpUrl 失败
             errorCount++;

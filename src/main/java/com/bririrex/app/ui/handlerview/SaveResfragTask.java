@@ -9,7 +9,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.bz.paiyouq.util.TitleUtils;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
-import com.bririrex.app.sdk.storage.Prefs;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.RemoteUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -64,7 +64,7 @@ class SaveResfragTask extends AsyncTask<Object, Void, ValueHolder<String>> {
                     if (owner.isEdit) {
                         owner.eventInfo.resfrag.status = 7;
                     }
-                    error = owner.resourceManager.submitEvent(owner.eventInfo);
+                    error = owner.resourceManager.addEvent(owner.eventInfo);
                 } else {
                     if (owner.isEdit) {
                         error = owner.resourceManager.cancelEvent(owner.eventInfo);
@@ -79,7 +79,7 @@ class SaveResfragTask extends AsyncTask<Object, Void, ValueHolder<String>> {
                     result = new ValueHolder<String>(String.valueOf(-1));
                 }
             }else {
-                result = owner.resourceManager.fetchResfragKey(owner.resfrag);
+                result = owner.resourceManager.addResfrag(owner.resfrag);
             }
         }
         return result;
@@ -147,10 +147,10 @@ class SaveResfragTask extends AsyncTask<Object, Void, ValueHolder<String>> {
                 // 延迟提示
                 VApplication.getInstance().mainHandler.postDelayed(new ToastRunnable(this), 500);
                 // Sent only when every item was uploaded.
-                SdkManager.getInstance().userManager.sendMessage(983041, null);
+                SdkManager.getInstance().userManager.notifyMessage(983041, null);
             }
             // Stored on every successful save, including partial ones.
-            Prefs.putLong("onroad_share_last_time_taglong", System.currentTimeMillis());
+            Prefs.put("onroad_share_last_time_taglong", System.currentTimeMillis());
             owner.activity.finish();
         }
     }

@@ -30,10 +30,10 @@ class ShareInfoQueryTask extends AsyncTask<Object, Object, VodDevShareInfo> {
         Logger.verbose("OnRoadNearbyHandlerView", "querySharedInfoByCid");
         // The cloud registration runs only when the user is not registered and the cloud state is
         // 0. The share query below runs either way.
-        if (!user.isRegisterTopvdn() && SdkManager.getInstance().vodManager.getCloudState() == 0) {
-            SdkManager.getInstance().vodManager.registerCloud(user.cloudName, user.cloudPassword);
+        if (!user.isRegisterTopvdn() && SdkManager.getInstance().vodManager.queryAccountStatus() == 0) {
+            SdkManager.getInstance().vodManager.loginCloud(user.cloudName, user.cloudPassword);
         }
-        return parent.owner.vodApi.querySharedInfoByCid(parent.vodDevice);
+        return parent.owner.vodApi.getShareInfo(parent.vodDevice);
     }
 
     @Override
@@ -46,7 +46,7 @@ class ShareInfoQueryTask extends AsyncTask<Object, Object, VodDevShareInfo> {
         // When the device is not sharing, a missing cloud connection restores the button.
         // Otherwise a share request is sent to the device.
         if (!parent.vodDevice.isSharing()) {// 不在共享中
-            if (!SdkManager.getInstance().vodManager.isCloudConnected()) {
+            if (!SdkManager.getInstance().vodManager.isCloudOnline()) {
                 ToastUtils.show(R.string.ugc_device_display_err);
                 parent.owner.deviceActionText.setVisibility(View.GONE);
                 parent.owner.deviceButton.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ class ShareInfoUpdateTask extends AsyncTask<Object, Object, VodDevShareInfo> {
 
     @Override
     protected VodDevShareInfo doInBackground(Object... params) {
-        return owner.vodApi.querySharedInfoByCid(vodDevice);
+        return owner.vodApi.getShareInfo(vodDevice);
     }
 
     @Override

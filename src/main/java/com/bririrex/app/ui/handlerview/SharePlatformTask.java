@@ -34,7 +34,7 @@ class SharePlatformTask extends AsyncTask<Object, Object, Object> {
 		if(outer.handler.listener == null){
 			return true;
 		}
-		return SdkManager.getInstance().userManager.resService.api.share(outer.handler.resfrag.id);
+		return SdkManager.getInstance().userManager.paiyouqManager.shareApi.share(outer.handler.resfrag.id);
 	}
 	/**
 	 * Runs on the UI thread after the check. The listener hears the result before the platform

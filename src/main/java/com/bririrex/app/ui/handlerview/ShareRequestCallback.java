@@ -20,7 +20,7 @@ class ShareRequestCallback implements RequestCallback {
      * None of the callbacks touch views directly. Every UI change goes through owner.postTask.
      */
     @Override
-    public void onTimeout() {
+    public void onTimeOut() {
         Logger.verbose("OnRoadNearbyHandlerView", "timeOut");
         parent.parent.parent.owner.postTask(new TimeOutUiRunnable(this));
     }

@@ -17,7 +17,7 @@ class ShareRequestTask extends AsyncTask<Object, Object, Void> {
     protected Void doInBackground(Object... params) {
         // The request is sent from a worker thread, and the reply, error and timeout all arrive
         // through ShareRequestCallback.
-        parent.parent.owner.vodApi.requestShare(parent.parent.vodDevice.deviceCId, parent.user, new ShareRequestCallback(this));
+        parent.parent.owner.vodApi.requestCall(parent.parent.vodDevice.deviceCId, parent.user, new ShareRequestCallback(this));
         return null;
     }
 

@@ -12,7 +12,6 @@ import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.PaiyouqManager;
-import com.bririrex.app.sdk.bz.usermgr.callback.UploadListener;
 import com.bririrex.app.sdk.storage.SnapshotFiles;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -69,7 +68,7 @@ public class ShareUploadHandler extends HandlerViewBase {
 
     public ShareUploadHandler(Context context, View rootView) {
         super(context, rootView);
-        resourceManager = SdkManager.getInstance().userManager.resourceManager;
+        resourceManager = SdkManager.getInstance().userManager.paiyouqManager;
         progressFormat = getString(R.string.share_upload_prompt);
     }
     public synchronized void setListener(SharePlatform listener) {
@@ -286,9 +285,9 @@ public class ShareUploadHandler extends HandlerViewBase {
     	// A zero total shows 0% rather than dividing by zero. For example, 400 of 1000 at index 1
     	// of 5 reads "(2/5) 40%".
     	if(0 != info.total) {
-    		progressDialog.updateMessage(String.format(progressFormat, "(" + (uploadIndex + 1) + "/" + uploadList.size() + ") " + (info.current * 100L / info.total) + "%"));
+    		progressDialog.setMessage(String.format(progressFormat, "(" + (uploadIndex + 1) + "/" + uploadList.size() + ") " + (info.current * 100L / info.total) + "%"));
     	}else {
-    		progressDialog.updateMessage(String.format(progressFormat, "(" + (uploadIndex + 1) + "/" + uploadList.size() + ") 0%"));
+    		progressDialog.setMessage(String.format(progressFormat, "(" + (uploadIndex + 1) + "/" + uploadList.size() + ") 0%"));
     	}
     }
 
@@ -306,7 +305,7 @@ public class ShareUploadHandler extends HandlerViewBase {
 	        	uploadCallback.onSuccess(nu);
 			}else {
 				updateProgress(info);
-				resourceManager.uploadInfo(info, uploadCallback);
+				resourceManager.upload(info, uploadCallback);
 			}
     	}
     }
@@ -335,7 +334,7 @@ public class ShareUploadHandler extends HandlerViewBase {
     	}
     }
 
-    UploadListener uploadCallback = new UploadCallback(this);
+    UploadCallback uploadCallback = new UploadCallback(this);
 
 	/**
 	 * Only image types that are not GIFs are compressed. Outside typeId 2, files in the snapshot

@@ -42,7 +42,7 @@ class ShopNavigationTask extends AsyncTask<Object, Object, LocationInfo> {
     protected LocationInfo doInBackground(Object... params) {
         // This runs on a worker thread because the location query may block, and 3 is passed
         // through as is.
-        LocationInfo locationInfo = SdkManager.getInstance().mediaSyncManager.queryLocation(3);
+        LocationInfo locationInfo = SdkManager.getInstance().mediaSyncManager.getLocation(3);
         return locationInfo;
     }
 

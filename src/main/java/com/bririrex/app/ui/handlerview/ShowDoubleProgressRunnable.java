@@ -24,7 +24,7 @@ class ShowDoubleProgressRunnable implements Runnable {
         }
         BaseDialog.dismissAll();
         owner.doubleUploadDialog = new DoubleUploadDialog(owner.context, uploadMessage);
-        owner.doubleUploadDialog.showDialog(360);
+        owner.doubleUploadDialog.setDuration(360);
         // Runs only after the new dialog has been assigned to owner.doubleUploadDialog.
         owner.updateUploadingText();
     }

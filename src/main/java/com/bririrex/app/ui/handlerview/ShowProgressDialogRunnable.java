@@ -23,6 +23,6 @@ class ShowProgressDialogRunnable implements Runnable {
 
         BaseDialog.dismissAll();
         owner.uploadProgressDialog = new ProgressDialog(owner.context, 100, uploadMessage);
-        owner.uploadProgressDialog.showDialog(180);
+        owner.uploadProgressDialog.setDuration(180);
     }
 }

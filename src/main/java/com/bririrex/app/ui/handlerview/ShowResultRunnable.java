@@ -28,7 +28,7 @@ class ShowResultRunnable implements Runnable {
         if (!owner.waitingUpdateCheck)
             return;
         owner.waitingUpdateCheck = false;
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismissCurrent();
         boolean success = (Boolean) result;
         if (!success) {
             ToastUtils.showLong(R.string.update_fail_notify);
@@ -38,13 +38,13 @@ class ShowResultRunnable implements Runnable {
             } else {
                 // Dismissing first and then looking up the tagged dialog reuses one instance
                 // instead of stacking copies; a found but hidden one is shown again.
-                BaseDialog.dismissAllDialogs();
-                BaseDialog dialog = BaseDialog.findDialog("general_single_button_dlg");
+                BaseDialog.dismissAll();
+                BaseDialog dialog = BaseDialog.findByTag("general_single_button_dlg");
                 if (dialog == null) {
                     dialog = new BaseDialog(owner.context, "general_single_button_dlg");
                     dialog.setButtonStyle(DialogButtonStyle.ONE_BUTTON_VIEW);
-                    dialog.setContent(owner.getString(R.string.is_latest_version));
-                    dialog.setConfirmClick(new DismissClickListener(this, dialog));
+                    dialog.setMessage(owner.getString(R.string.is_latest_version));
+                    dialog.setConfirmListener(new DismissClickListener(this, dialog));
                     dialog.show();
                 } else if (!dialog.isShowing()) {
                     dialog.show();

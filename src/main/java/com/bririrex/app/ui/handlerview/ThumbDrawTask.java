@@ -20,7 +20,7 @@ class ThumbDrawTask extends ThumbSnapshotListener {
     public void onMapLoaded() {
         if (this.generator.thumbView.markerOwner != null)
             this.generator.thumbView.mapAdapter.removeOverlay(this.generator.thumbView.markerOwner);
-        this.generator.thumbView.markerOwner = this.generator.thumbView.mapAdapter.convert(this.generator.polylineOptions);
+        this.generator.thumbView.markerOwner = this.generator.thumbView.mapAdapter.addOverlay(this.generator.polylineOptions);
         this.generator.thumbView.startMarker.setPosition(this.generator.startPoint);
         this.generator.thumbView.endMarker.setPosition(this.generator.endPoint);
         

@@ -11,9 +11,10 @@ import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 import java.io.File;
@@ -97,7 +98,7 @@ class ThumbGenerateThread extends VRunnable {
             Bitmap snapshot = loadListener.getSnapshot();
             long startTime = System.currentTimeMillis();
             while(snapshot == null) {
-                TimeUtils.sleep(1000);
+                ThreadUtils.sleep(1000);
                 snapshot = loadListener.getSnapshot();
                 if (!this.thumbView.mainActivity.isActive() || System.currentTimeMillis() - startTime > 10000) {
                     break;
@@ -119,13 +120,13 @@ class ThumbGenerateThread extends VRunnable {
     public void saveThumb(MotionTrack track, Bitmap thumb) {
         try {
             if (thumb != null) {
-                String path = StoragePaths.getStorageDir(track.gpsDataPath)
+                String path = StoragePaths.getDirPath(track.gpsDataPath)
                         +"MotionTrack"+"_"+MapUtils.formatTime(track.createTime, false)+"_thumb.JPG";
-                boolean success = FileUtils.saveBitmap(thumb, 0, path);
+                boolean success = ImageUtils.saveBitmap(thumb, path);
                 if (success) { 
                     if (new File(path).exists()) {
                         track.thumbUrl = path;
-                        this.thumbView.trackManager.trackDao.updateThumbUrl(track.id, track.thumbUrl);
+                        this.thumbView.trackManager.localStore.updateThumbUrl(track.id, track.thumbUrl);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.handlerview;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.media.model.EventSlot;
+import com.bririrex.app.sdk.bz.event.model.EventSlot;
 import com.bririrex.app.sdk.utils.task.ItemTask;
 
 /**

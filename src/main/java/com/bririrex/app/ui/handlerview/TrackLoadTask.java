@@ -71,7 +71,7 @@ class TrackLoadTask extends AsyncTask<Object, Object, Object> {
                         String[] ds = gpsFile.getParent().split("\\.");
                         if(ds != null && ds.length >  1) {
                             StringBuilder builder = new StringBuilder();
-                            builder.append(StoragePaths.ROOT_DIR).append(ds[ds.length - 1]).append("/")
+                            builder.append(StoragePaths.rootDir).append(ds[ds.length - 1]).append("/")
                                     .append(devicePath).append("/").append(fileName);
                             File correctFile = new File(builder.toString());
                             correctFile.renameTo(gpsFile);

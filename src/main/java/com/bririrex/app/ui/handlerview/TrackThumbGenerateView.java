@@ -52,8 +52,8 @@ public class TrackThumbGenerateView extends AbsHandlerView{
 
     private void initMap() {
         mapAdapter = ((VMapView) mainActivity.findViewById(R.id.home_map_view)).getAdapter();
-        mapAdapter.setCompass(false);
-        mapAdapter.convert(MapStyles.fromType(1));
+        mapAdapter.showZoomControls(false);
+        mapAdapter.addOverlay(MapStyles.getOverlay(1));
         createMarkers();
     }
 
@@ -72,22 +72,22 @@ public class TrackThumbGenerateView extends AbsHandlerView{
         Object oEnd = null;
         if (mapAdapter instanceof GoogleMapAdapter) {
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(startView));
-            oStart = new com.google.android.gms.maps.model.MarkerOptions().icon(bitmap).visible(true).position(MapDefaults.defaultGoogleLatLng()).anchor(0.5f, 0.5f);
+            oStart = new com.google.android.gms.maps.model.MarkerOptions().icon(bitmap).visible(true).position(MapDefaults.DEFAULT_CENTER.toGoogleLatLng()).anchor(0.5f, 0.5f);
 
             bitmap = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(endView));
-            oEnd = new com.google.android.gms.maps.model.MarkerOptions().icon(bitmap).visible(true).position(MapDefaults.defaultGoogleLatLng()).anchor(0.5f, 0.5f);
+            oEnd = new com.google.android.gms.maps.model.MarkerOptions().icon(bitmap).visible(true).position(MapDefaults.DEFAULT_CENTER.toGoogleLatLng()).anchor(0.5f, 0.5f);
         } else {
             com.baidu.mapapi.map.BitmapDescriptor bitmap = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(startView);
-            oStart = new com.baidu.mapapi.map.MarkerOptions().icon(bitmap).visible(true).position(MapDefaults.defaultBaiduLatLng()).anchor(0.5f, 0.5f);
+            oStart = new com.baidu.mapapi.map.MarkerOptions().icon(bitmap).visible(true).position(MapDefaults.DEFAULT_CENTER.toBaiduLatLng()).anchor(0.5f, 0.5f);
 
             bitmap = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(endView);
-            oEnd = new com.baidu.mapapi.map.MarkerOptions().icon(bitmap).visible(true).position(MapDefaults.defaultBaiduLatLng()).anchor(0.5f, 0.5f);
+            oEnd = new com.baidu.mapapi.map.MarkerOptions().icon(bitmap).visible(true).position(MapDefaults.DEFAULT_CENTER.toBaiduLatLng()).anchor(0.5f, 0.5f);
         }
         // convert wraps the SDK-specific options in whatever map object the adapter returns for
         // this map type.
-        startMarker = new MarkerOverlay(mapAdapter.convert(oStart));
-        endMarker = new MarkerOverlay(mapAdapter.convert(oEnd));
-        mapAdapter.convert(MapStyles.fromType(1));
+        startMarker = new MarkerOverlay(mapAdapter.addOverlay(oStart));
+        endMarker = new MarkerOverlay(mapAdapter.addOverlay(oEnd));
+        mapAdapter.addOverlay(MapStyles.getOverlay(1));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class TrackThumbGenerateView extends AbsHandlerView{
     @Override
     public void onHide() {
         try {
-            mapAdapter.reset();
+            mapAdapter.onLowMemory();
         } catch (Exception e) {
             Logger.error("TrackThumbGenerateView", e);
         }

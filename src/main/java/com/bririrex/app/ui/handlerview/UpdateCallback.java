@@ -28,7 +28,7 @@ class UpdateCallback extends LevelHolder {
             hint = owner.getString(2131165450);
         }
         BaseDialog.dismissAll();
-        LoadingDialog.createDialog(owner.context, hint).showDialog(180);
+        LoadingDialog.create(owner.context, hint).setDuration(180);
         // The return value mirrors the cached authorization.
         return authorizeCache;
     }
@@ -38,7 +38,7 @@ class UpdateCallback extends LevelHolder {
         // If denied, close the loading dialog and show an error. If granted, start the check and
         // restore the checking text.
         if (!authorize) {
-            LoadingDialog.dismissDialog();
+            LoadingDialog.dismissCurrent();
             ToastUtils.show(2131165467);
         } else {
             owner.pendingInstall = true;

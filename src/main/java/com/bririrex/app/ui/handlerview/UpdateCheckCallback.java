@@ -37,21 +37,21 @@ class UpdateCheckCallback extends LevelHolder {
         } else {
             tipMsg = owner.getString(R.string.connect_device_none);
         }
-        BaseDialog.dismissAllDialogs();
+        BaseDialog.dismissAll();
         // Other dialogs are closed first; the loading timeout is 3 * 60 = 180.
-        LoadingDialog.showLoading(owner.context, tipMsg).setTimeout(3 * 60);
+        LoadingDialog.create(owner.context, tipMsg).setDuration(3 * 60);
         return canUpdate;
     }
 
     @Override
     public void onCheckDone(boolean canUpdate, boolean needUpdate) {
         if (!canUpdate) {
-            LoadingDialog.hideLoading();
+            LoadingDialog.dismissCurrent();
             ToastUtils.show(R.string.waiting_camera_convert);
         } else {
             owner.waitingUpdateCheck = true;
             owner.updateMgr.checkUpdate();
-            LoadingDialog.updateLoadingText(owner.getString(R.string.action_loading));
+            LoadingDialog.updateText(owner.getString(R.string.action_loading));
         }
     }
 }

@@ -18,7 +18,7 @@ import com.bririrex.app.sdk.bz.device.DeviceStateListener;
 import com.bririrex.app.sdk.bz.device.DeviceUtils;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.bz.net.model.CloudFile;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.event.EventListener;
@@ -79,7 +79,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 		}
 
 		//检测是否需要更新应用
-		if (!updateShown && SdkConfig.isSupportAppUpdate() && updateMgr.hasAppUpdate()) {
+		if (!updateShown && SdkConfig.isUpdateSupported() && updateMgr.hasAppUpdate()) {
 			updateShown = true;
 			showConfirmUpdateDlg(20, null);
 		}
@@ -101,9 +101,9 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 	private boolean needsUpdate(DeviceInfo device) {
 		// A null device gives false. True when an unassociated device, a parent-self device or its
 		// associated device, or a child-self device has an updatable firmware update.
-		return device != null && !device.isAssociated() && device.isUpdatable() && updateMgr.hasDeviceUpdate(device) || 
-				device != null && device.isAssociaParentSelf() && (device.isUpdatable() && updateMgr.hasDeviceUpdate(device) || (device.getAssociatedDevice().isUpdatable() && updateMgr.hasDeviceUpdate(device.getAssociatedDevice()))) ||
-				device != null && device.isAssociaChildSelf() && device.isUpdatable() && updateMgr.hasDeviceUpdate(device);
+		return device != null && !device.isAssociated() && device.supportsUpdate() && updateMgr.hasDeviceUpdate(device) || 
+				device != null && device.isAssociaParentSelf() && (device.supportsUpdate() && updateMgr.hasDeviceUpdate(device) || (device.getAssociatedDevice().supportsUpdate() && updateMgr.hasDeviceUpdate(device.getAssociatedDevice()))) ||
+				device != null && device.isSubDevice() && device.supportsUpdate() && updateMgr.hasDeviceUpdate(device);
 	}
 	
 	void showConfirmUpdateDlg(int delay, DeviceInfo device){
@@ -123,7 +123,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 		int dialogMode = 1;
 		// This evaluates as (files not ready and no internet) or firmware pending. Either case
 		// selects mode 3, which adds the wait tip and a fixed size.
-		if (!updateMgr.isAllUpdateFileReady() && !networkMgr.isInternetAvailable() || needsUpdate(device)) {
+		if (!updateMgr.isAllUpdateFileReady() && !networkMgr.isNetworkAvailable() || needsUpdate(device)) {
 			dialogMode = 3;
 		}
 		confirmDialog = new WaitingCancelDialog2(context, notifyStr, dialogMode);
@@ -131,7 +131,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 		confirmDialog.setConfirmText(getString(R.string.perform_update_immediately));
 		confirmDialog.setCancelText( getString(R.string.detect_success_ok_button_name));
 		if (dialogMode == 3) {
-			confirmDialog.setTipText(getString(R.string.update_wait_description));
+			confirmDialog.setHint(getString(R.string.update_wait_description));
 		}
 		// With firmware pending there is no cancel button and the dialog is not cancelable, so it
 		// can only be confirmed.
@@ -139,19 +139,19 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 			String defaultVersion = "v3.1.5.1";
 			UpdateInfo updateDeviceInfo = null;
 			//优先显示相机的最新版本
-			if (device != null && device.isUpdatable() && updateMgr.hasDeviceUpdate(device)) {
+			if (device != null && device.supportsUpdate() && updateMgr.hasDeviceUpdate(device)) {
 				updateDeviceInfo = updateMgr.getDeviceUpdateInfo(device);
 			}
 			// This is assigned after the device's own info, so the associated device's version
 			// wins when both have updates. The default string is used only when neither yields
 			// info.
-			if (device != null && device.isAssociaParentSelf() && (device.getAssociatedDevice().isUpdatable() && updateMgr.hasDeviceUpdate(device.getAssociatedDevice()))) {
+			if (device != null && device.isAssociaParentSelf() && (device.getAssociatedDevice().supportsUpdate() && updateMgr.hasDeviceUpdate(device.getAssociatedDevice()))) {
 				updateDeviceInfo = updateMgr.getDeviceUpdateInfo(device.getAssociatedDevice());
 			}
 			String appVersion = updateDeviceInfo != null ? updateDeviceInfo.version : defaultVersion;
 			confirmDialog.setCancelVisible(false);
 			confirmDialog.cancelable		= false;
-			confirmDialog.setTipText(getString( R.string.update_message,
+			confirmDialog.setHint(getString( R.string.update_message,
 					"Dashcam M6/Dashcam M6C " + appVersion));
 		}
 		TextView btView = confirmDialog.getMessageView();
@@ -169,7 +169,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 				width = (int)(((float)dm.heightPixels)*0.8);
 				height = (int)(((float)dm.widthPixels)*0.45);
 			}
-			confirmDialog.setDialogSize(width, height);
+			confirmDialog.setSize(width, height);
 		}
 		// Callers pass -1 to show the dialog at once; only a positive delay defers it.
 		if (delay > 0) {
@@ -192,7 +192,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 		deviceManager.unregister(this);
 		deviceManager.removeConnectionListener((DeviceConnectionListener)this);
 		deviceManager.removeDeviceStateListener((DeviceStateListener) this);
-		handler.release();
+		handler.removeAllMessages();
 	}
 
 	@Override
@@ -246,16 +246,16 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 			boolean isUpdateEDog = !updateMgr.isFirmwareReady(device);
 			if (device.isAssociated()) {
 				isUpdateEDog = !updateMgr.isFirmwareReady(device);
-				if (device.isAssociaParentSelf() && (updateMgr.needFirmwareUpdate(device)||updateMgr.needFirmwareUpdate(device.associatedDevices.get(0)))) {
+				if (device.isAssociaParentSelf() && (updateMgr.needFirmwareUpdate(device)||updateMgr.needFirmwareUpdate(device.subDevices.get(0)))) {
 					isUpdateEDog = false;
 				}
-				if (device.isAssociaChildSelf() && (updateMgr.needFirmwareUpdate(device))) {
+				if (device.isSubDevice() && (updateMgr.needFirmwareUpdate(device))) {
 					isUpdateEDog = false;
 				}
 			}
 			Logger.debug("UpdateCheckHandler","----isUpdateEDog---:"+isUpdateEDog);
 			Intent intent = new Intent(VApplication.getInstance().currentActivity, UpdateActivity.class);
-			intent.putExtra("extra_uuid", device.devUuid);
+			intent.putExtra("extra_uuid", device.uuid);
 			intent.putExtra("extra_bssid", device.bssid);
 			if (isUpdateEDog) {
 				intent.putExtra("extra_update_mode", 2);
@@ -298,14 +298,14 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 						continue;
 					}
 				}else {
-					if (!upInfo.model.equalsIgnoreCase(deviceInfo.model) && !upInfo.model.equalsIgnoreCase(deviceInfo.secondModel)) {
+					if (!upInfo.model.equalsIgnoreCase(deviceInfo.model) && !upInfo.model.equalsIgnoreCase(deviceInfo.edogModel)) {
 						continue;
 					}
 				}
 				// startMode 1 qualifies the device regardless of version.
-				if(UpdateManager.isNewerVersion(deviceInfo.version, upInfo.version) || UpdateManager.isNewerVersion(deviceInfo.secondVersion, upInfo.version) || (deviceInfo.startMode == 1)){
+				if(UpdateManager.isNewerVersion(deviceInfo.version, upInfo.version) || UpdateManager.isNewerVersion(deviceInfo.edogVersion, upInfo.version) || (deviceInfo.startMode == 1)){
 					DeviceInfo realDev = deviceInfo;
-					if (deviceInfo.isAssociaChildSelf() && !hasUpdateFile(deviceInfo)) {
+					if (deviceInfo.isSubDevice() && !hasUpdateFile(deviceInfo)) {
 						realDev = deviceInfo.getParentDevice();
 					}
 					if (hasUpdateFile(realDev)) {
@@ -358,9 +358,10 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 	}
 
 	@Override
-	public void onDeviceChanged(DeviceInfo newDev) {}
+	public void onDeviceDisconnected(DeviceInfo newDev) {}
 
-	private void onDeviceConnected(DeviceInfo deviceInfo) {
+	@Override
+	public void onDeviceConnected(DeviceInfo deviceInfo) {
 		Logger.debug("UpdateCheckHandler", "UpdateCheckHandler connected:isViewPageShow:"+viewPageShow + " isCheckOnBg:" + checkOnBg);
 		//页面显示且在后台检查时才显示弹窗
 		if (!viewPageShow || !checkOnBg || updateMgr.isCheckBlocked){
@@ -380,7 +381,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 			Logger.debug("UpdateCheckHandler", "UpdateCheckHandler device.isAssociaParentSelf():");
 			return;
 		}
-		if (deviceInfo.isAssociaChildSelf() && !updateMgr.canShowUpdate(deviceInfo)) {
+		if (deviceInfo.isSubDevice() && !updateMgr.canShowUpdate(deviceInfo)) {
 			Logger.debug("UpdateCheckHandler", "UpdateCheckHandler connected device.isAssociaChildSelf():");
 			return;
 		}
@@ -388,18 +389,13 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 	}
 
 	@Override
-	public void onCheckUpdates(DeviceInfo deviceInfo) {
+	public void checkDeviceUpdates(DeviceInfo deviceInfo) {
 		
 		Logger.debug("UpdateCheckHandler", "checkDeviceUpdates");
 		onDeviceConnected(deviceInfo);
 		
 	}
 
-	@Override
-	public void onConnected(DeviceInfo device) {
-		Logger.debug("UpdateCheckHandler", "connected device");
-		onDeviceConnected(device);
-	}
 	
 	public boolean isDialogShowing(){
 		boolean isShow = false;

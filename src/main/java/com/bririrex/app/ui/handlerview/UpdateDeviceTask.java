@@ -18,7 +18,7 @@ class UpdateDeviceTask extends VRunnable {
 
     @Override
     public void work() {
-        SdkManager.getInstance().settingsManager.onDeviceUpdated(owner.outer.curUpDevice);
+        SdkManager.getInstance().settingsManager.updateDevice(owner.outer.curUpDevice);
         ShakeHandsService.setEnable(true);
     }
 }

@@ -38,7 +38,7 @@ class UpdateDialogListener implements ValueValidator {
                 Logger.verbose("UpdateHandler", "curUpDevice:" + owner.curUpDevice.toString());
                 // An upgrade needs app-update support, unless this device is itself the associated
                 // parent.
-                if(!owner.curUpDevice.isSupportAppUpdate() && !owner.curUpDevice.isAssociaParentSelf())
+                if(!owner.curUpDevice.supportsUpdate() && !owner.curUpDevice.isAssociaParentSelf())
                 {
                     ToastUtils.show(2131166352);
                 }
@@ -105,7 +105,7 @@ class UpdateDialogListener implements ValueValidator {
                                 for (int i = upDevices.size() - 1; i >= 0; i--)
                                 {
                                     DeviceInfo dev = upDevices.get(i);
-                                    if(!dev.isSupportAppUpdate()){
+                                    if(!dev.supportsUpdate()){
                                         upDevices.remove(dev);
                                     }
                                 }
@@ -124,7 +124,7 @@ class UpdateDialogListener implements ValueValidator {
                                 // A single candidate becomes the current device, replacing the
                                 // parent.
                                 owner.curUpDevice = upDevices.get(0);
-                                if(owner.curUpDevice.isSupportAppUpdate())
+                                if(owner.curUpDevice.supportsUpdate())
                                     owner.updateManager.downloadFirmware(owner.curUpDevice, owner.downloadListener);
                                 else
                                     ToastUtils.show(2131166352);
@@ -132,7 +132,7 @@ class UpdateDialogListener implements ValueValidator {
                                 owner.dismissDoubleUploadDialog();
                             }
                         }
-                        else if (owner.curUpDevice.isAssociaChildSelf()){
+                        else if (owner.curUpDevice.isSubDevice()){
                             //子设备独立升级
                             owner.uploadFailed = owner.eDogUpdate;
                             // A child device upgrades on its own but still uses the double-upload
@@ -160,7 +160,7 @@ class UpdateDialogListener implements ValueValidator {
             if (check == 65794)
             {
                 Intent intent = new Intent(owner.context, PwdInputActivity.class);
-                intent.putExtra("extra_uuid", owner.curUpDevice.devUuid);
+                intent.putExtra("extra_uuid", owner.curUpDevice.uuid);
                 intent.putExtra("extra_bssid", owner.curUpDevice.bssid);
                 intent.putExtra("key_into_view", 0);
                 // SINGLE_TOP reuses an instance already on top of the stack instead of stacking

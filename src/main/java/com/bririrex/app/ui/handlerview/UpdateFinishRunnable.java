@@ -24,7 +24,7 @@ class UpdateFinishRunnable implements Runnable {
         }
         // The loading dialog is dismissed only while the owner is resumed.
         if (owner.resumed) {
-            LoadingDialog.dismissDialog();
+            LoadingDialog.dismissCurrent();
         }
         if (!((Boolean) result)) {
             ToastUtils.show(2131166252);

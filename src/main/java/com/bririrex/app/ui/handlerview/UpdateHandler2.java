@@ -15,11 +15,11 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.cloud.model.CloudFile;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.bz.transfer.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.event.EventListener;
@@ -106,7 +106,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	 * red dot shows only while needDownInfos is non-empty.
 	 */
 	private void initViews() {
-		deviceManager = SdkManager.getInstance().deviceManager;
+		deviceManager = SdkManager.getInstance().settingsManager;
 		updateManager = SdkManager.getInstance().updateManager;
 		if (view != null) {
 			autoShowWarn = false;
@@ -133,16 +133,16 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	 */
 	final void updateUploadingText() {
 		DeviceInfo device = upDevices.get(0);
-		if(device.isAssociaChild()) {
-			doubleUploadDialog.setFirstLabel(device.displayName);
-			DeviceInfo aparent = device.getAssociaParent();
-			doubleUploadDialog.setSecondLabel(aparent.displayName);
+		if(device.isSubDevice()) {
+			doubleUploadDialog.setFirstLabel(device.getDisplayName());
+			DeviceInfo aparent = device.getParentDevice();
+			doubleUploadDialog.setSecondLabel(aparent.getDisplayName());
 		}
 		else if(device.isAssociaParentSelf()){
-			doubleUploadDialog.setSecondLabel(device.displayName);
-			DeviceInfo child = device.childDevices.get(0);
-			if (child.displayName != null && !"".equals(child.displayName)) {
-				doubleUploadDialog.setFirstLabel(child.displayName);
+			doubleUploadDialog.setSecondLabel(device.getDisplayName());
+			DeviceInfo child = device.subDevices.get(0);
+			if (child.getDisplayName() != null && !"".equals(child.getDisplayName())) {
+				doubleUploadDialog.setFirstLabel(child.getDisplayName());
 			} else {
 				String noDeviceNickname = VApplication.getAppContext()
 						.getString(R.string.setting_devices_before_upload_nodevicenickeln_hited);
@@ -170,7 +170,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 				}
 			}
 			// A child's progress drives the first bar and a parent's the second.
-			if(curUpDevice.isAssociaChild()) {
+			if(curUpDevice.isSubDevice()) {
 				s = currentLoadInfo.getProgressText();
 				doubleUploadDialog.setFirstProgressText(s);
 				progress = currentLoadInfo.getPercent();
@@ -193,7 +193,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 		updateDeviceDbVersion2();
 
 		//传给镜头
-		if(upDevices.size() == 2 && curUpDevice.isAssociaChild()) {
+		if(upDevices.size() == 2 && curUpDevice.isSubDevice()) {
 			curUpDevice = upDevices.get(1);
 			updateManager.uploadDeviceFw(curUpDevice, downloadListener);
 		}
@@ -235,13 +235,13 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 		this.downloadListener = new UploadListener(this);
 
 		// update manager events
-		updateManager.registerListener(459009, this);
-		updateManager.registerListener(459010, this);
-		updateManager.registerListener(459011, this);
-		updateManager.registerListener(459266, this);
-		updateManager.registerListener(459012, this);
+		updateManager.register(459009, this);
+		updateManager.register(459010, this);
+		updateManager.register(459011, this);
+		updateManager.register(459266, this);
+		updateManager.register(459012, this);
 		// device manager event
-		deviceManager.registerListener(262150, this);
+		deviceManager.register(262150, this);
 	}
 
 	/**
@@ -252,9 +252,9 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 		return (dev != null && !dev.isAssociated() && dev.isConnected() && updateManager.hasNeedUpdateInfo(dev))
 				|| (dev != null && dev.isAssociaParentSelf()
 						&& ((dev.isConnected() && updateManager.hasNeedUpdateInfo(dev))
-								|| (dev.getAssociaChild().isConnected()
-										&& updateManager.hasNeedUpdateInfo(dev.getAssociaChild()))))
-				|| (dev != null && dev.isAssociaChild() && dev.isConnected() && updateManager.hasNeedUpdateInfo(dev));
+								|| (dev.getAssociatedDevice().isConnected()
+										&& updateManager.hasNeedUpdateInfo(dev.getAssociatedDevice()))))
+				|| (dev != null && dev.isSubDevice() && dev.isConnected() && updateManager.hasNeedUpdateInfo(dev));
 	}
 
 	/**
@@ -288,8 +288,8 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 				devUp = updateManager.findNeedUpdateInfo(device);
 			}
 			// A child's pending info overrides the parent's when both match.
-			if(device != null && device.isAssociaParentSelf() && device.getAssociaChild().isConnected() && updateManager.hasNeedUpdateInfo(device.getAssociaChild())) {
-				devUp = updateManager.findNeedUpdateInfo(device.getAssociaChild());
+			if(device != null && device.isAssociaParentSelf() && device.getAssociatedDevice().isConnected() && updateManager.hasNeedUpdateInfo(device.getAssociatedDevice())) {
+				devUp = updateManager.findNeedUpdateInfo(device.getAssociatedDevice());
 			}
 			if (null != devUp) {
 				ver = devUp.version;
@@ -340,8 +340,8 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	 * Drops listeners and queued messages so no callback reaches views after teardown.
 	 */
 	public void onDestroy() {
-		updateManager.removeListener(this);
-		deviceManager.removeListener(this);
+		updateManager.unregister(this);
+		deviceManager.unregister(this);
 		deviceManager.removeConnectionListener(this);
 		uiHandler.removeAllMessages();
 	}
@@ -393,10 +393,10 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 				eDogUpdate = !(updateManager.isDevUpdateAvailable(device));
 				// For an associated parent, a ready update on it or its first child forces mode 1.
 				if (device.isAssociaParentSelf()
-						&& (updateManager.isVyouUpdateReady(device) || updateManager.isVyouUpdateReady(device.childDevices.get(0)))) {
+						&& (updateManager.isVyouUpdateReady(device) || updateManager.isVyouUpdateReady(device.subDevices.get(0)))) {
 					eDogUpdate = false;
 				}
-				if (device.isAssociaChild() && updateManager.isVyouUpdateReady(device)) {
+				if (device.isSubDevice() && updateManager.isVyouUpdateReady(device)) {
 					eDogUpdate = false;
 				}
 			}
@@ -421,17 +421,17 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	private DeviceInfo findTargetDevice() {
 		List<DeviceInfo> hasMatchList = new ArrayList<DeviceInfo>();
 
-		List<DeviceInfo> devcies = SdkManager.getInstance().deviceManager.getDevices();
+		List<DeviceInfo> devcies = SdkManager.getInstance().settingsManager.getDevices();
 		for (DeviceInfo dev : devcies) {
 			if (dev.isHidden())
 				continue;
 			for (UpdateInfo de : updateManager.needDownInfos) {
-				if ((SdkConfig.productType == ProductType.Custom_DOD ? de.model.equalsIgnoreCase(dev.dodModel)
-						: de.model.equalsIgnoreCase(dev.devModel) || de.model.equalsIgnoreCase(dev.eDogModel))
-						&& (UpdateManager.isVersionLower(dev.devVersion, de.version) || UpdateManager.isVersionLower(dev.eDogVersion, de.version)
+				if ((SdkConfig.productType == ProductType.Custom_DOD ? de.model.equalsIgnoreCase(dev.customModel)
+						: de.model.equalsIgnoreCase(dev.model) || de.model.equalsIgnoreCase(dev.edogModel))
+						&& (UpdateManager.isVersionLower(dev.version, de.version) || UpdateManager.isVersionLower(dev.edogVersion, de.version)
 								|| dev.eDogUpdateState == 1)) {
-					if (dev.isAssociaChild() && !this.isInUpdateList(dev)) {
-						dev = dev.getAssociaParent();
+					if (dev.isSubDevice() && !this.isInUpdateList(dev)) {
+						dev = dev.getParentDevice();
 					}
 					if (this.isInUpdateList(dev)) {
 						hasMatchList.add(dev);
@@ -476,15 +476,15 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 			if (updateManager.hasDownloadableUpdate()) {
 				List<DeviceInfo> hasMatchList = new ArrayList<DeviceInfo>();
 
-				List<DeviceInfo> devcies = SdkManager.getInstance().deviceManager.getDevices();
+				List<DeviceInfo> devcies = SdkManager.getInstance().settingsManager.getDevices();
 				for (DeviceInfo dev : devcies) {
 					for (UpdateInfo de : updateManager.needDownInfos) {
-						if ((SdkConfig.productType == ProductType.Custom_DOD ? de.model.equalsIgnoreCase(dev.dodModel)
-								: de.model.equalsIgnoreCase(dev.devModel) || de.model.equalsIgnoreCase(dev.eDogModel))
-								&& (UpdateManager.isVersionLower(dev.devVersion, de.version) || UpdateManager.isVersionLower(dev.eDogVersion, de.version)
+						if ((SdkConfig.productType == ProductType.Custom_DOD ? de.model.equalsIgnoreCase(dev.customModel)
+								: de.model.equalsIgnoreCase(dev.model) || de.model.equalsIgnoreCase(dev.edogModel))
+								&& (UpdateManager.isVersionLower(dev.version, de.version) || UpdateManager.isVersionLower(dev.edogVersion, de.version)
 										|| dev.eDogUpdateState == 1)) {
-							if (dev.isAssociaChild() && !this.isInUpdateList(dev)) {
-								dev = dev.getAssociaParent();
+							if (dev.isSubDevice() && !this.isInUpdateList(dev)) {
+								dev = dev.getParentDevice();
 							}
 							if (this.isInUpdateList(dev)) {
 								hasMatchList.add(dev);
@@ -504,10 +504,10 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 						}
 					}
 					eDogUpdate = !updateManager.isDevUpdateAvailable(upDev);
-					if (upDev.isAssociaParentSelf() && (updateManager.isVyouUpdateReady(upDev) || updateManager.isVyouUpdateReady(upDev.childDevices.get(0)))) {
+					if (upDev.isAssociaParentSelf() && (updateManager.isVyouUpdateReady(upDev) || updateManager.isVyouUpdateReady(upDev.subDevices.get(0)))) {
 						eDogUpdate = false;
 					}
-					if (upDev.isAssociaChild() && updateManager.isVyouUpdateReady(upDev)) {
+					if (upDev.isSubDevice() && updateManager.isVyouUpdateReady(upDev)) {
 						eDogUpdate = false;
 					}
 					Logger.debug("UpdateHandler", "isUpdateEDog:" + eDogUpdate + " upDev.isAssociaParentSelf():" + upDev.isAssociaParentSelf());
@@ -517,13 +517,13 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 						this.curUpDevice = upDev;
 						this.showUpdateConfirm();
 					} else {
-						if (!upDev.isWarnShown()) {
+						if (!upDev.updateConfirmed) {
 							Intent intent = new Intent(context, UpdateWarnActivity.class);	
 							// Stops a second copy from stacking if the warning is already on top.
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							context.startActivity(intent);
 						}
-						WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(context,
+						WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context,
 								getString(R.string.devices_device_item_install_firmware_warn));
 						dialog.autoDismiss = true;
 						dialog.setConfirmListener(new SelectDeviceClickListener(this, dialog, upDev));
@@ -540,11 +540,11 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	 * An OR over all pending infos, with a case-sensitive model match against eDogModel only.
 	 */
 	final boolean isEDogMatch(DeviceInfo dev) {
-		Logger.debug("UpdateHandler", " dev.eDogModel :" + dev.eDogModel + "dev:" + dev.toString() + " dev.eDogModel" + dev.eDogModel);
+		Logger.debug("UpdateHandler", " dev.eDogModel :" + dev.edogModel + "dev:" + dev.toString() + " dev.eDogModel" + dev.edogModel);
 		Logger.debug("UpdateHandler", " updateMgr.allNeedDownInfos :" + updateManager.needDownInfos.toString());
 		boolean isMatch = false;
 		for (UpdateInfo newList : updateManager.needDownInfos) {
-			isMatch = (newList.model.equals(dev.eDogModel) && UpdateManager.isVersionLower(dev.eDogVersion, newList.version)) ? true : isMatch;
+			isMatch = (newList.model.equals(dev.edogModel) && UpdateManager.isVersionLower(dev.edogVersion, newList.version)) ? true : isMatch;
 		}
 		return isMatch;
 	}
@@ -570,7 +570,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 		} else {
 			if (this.downloadTask != null && this.downloadTask.info != null) {
 				this.totalSize = ((UpdateInfo) this.downloadTask.info).fileSize;
-				msg = getString(R.string.setting_update_down_down_hite) + "\n[" + FileUtils.getDisplayName(((UpdateInfo) this.downloadTask.info).fileName) + "-" + ((UpdateInfo) this.downloadTask.info).version + "]";
+				msg = getString(R.string.setting_update_down_down_hite) + "\n[" + FileUtils.getFileName(((UpdateInfo) this.downloadTask.info).fileName) + "-" + ((UpdateInfo) this.downloadTask.info).version + "]";
 			} else {
 				this.totalSize = allSize;
 			}
@@ -602,20 +602,20 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	final void updateDeviceDbVersion2() {
 		Logger.debug("UpdateHandler", "updateDeviceDbVersion()");
 		for (UpdateInfo de : updateManager.needDownInfos) {
-			if ((SdkConfig.productType == ProductType.Custom_DOD ? de.model.equalsIgnoreCase(curUpDevice.dodModel)
-					: de.model.equalsIgnoreCase(curUpDevice.devModel) || de.model.equalsIgnoreCase(curUpDevice.eDogModel))) {
+			if ((SdkConfig.productType == ProductType.Custom_DOD ? de.model.equalsIgnoreCase(curUpDevice.customModel)
+					: de.model.equalsIgnoreCase(curUpDevice.model) || de.model.equalsIgnoreCase(curUpDevice.edogModel))) {
 				if (this.eDogUpdate || uploadFailed) {
-					if (de.model.equalsIgnoreCase(curUpDevice.eDogModel)) {
-						curUpDevice.eDogVersion = de.version;
+					if (de.model.equalsIgnoreCase(curUpDevice.edogModel)) {
+						curUpDevice.edogVersion = de.version;
 						curUpDevice.eDogUpdateState = 0;
-						SdkManager.getInstance().deviceManager.deviceDao.update(curUpDevice);
+						SdkManager.getInstance().settingsManager.deviceDao.update(curUpDevice);
 						updateManager.forceRefreshUpdateInfo2(); //粗暴刷新升级列表
 						break;
 					}
-				} else if (de.model.equalsIgnoreCase(curUpDevice.dodModel) || de.model.equalsIgnoreCase(curUpDevice.devModel)) {
-					curUpDevice.devVersion = de.version;
+				} else if (de.model.equalsIgnoreCase(curUpDevice.customModel) || de.model.equalsIgnoreCase(curUpDevice.model)) {
+					curUpDevice.version = de.version;
 					curUpDevice.loginState = -1;
-					SdkManager.getInstance().deviceManager.deviceDao.update(curUpDevice);
+					SdkManager.getInstance().settingsManager.deviceDao.update(curUpDevice);
 					updateManager.forceRefreshUpdateInfo2(); //粗暴刷新升级列表
 					break;
 				}
@@ -720,13 +720,13 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 			if (autoShowWarn && !updating) {
 				if ((updateManager.isAllUpdateFileReady()
 						&& ((device.isAssociated()) || updateManager.isDevNeedUpdate(device))) 
-						&& !(device.isAssociaParentSelf() && !(updateManager.isDevNeedUpdate(device) || updateManager.isDevNeedUpdate(device.getAssociaChild())))
-						&& !(device.isAssociaChild() && !(updateManager.isDevNeedUpdate(device)))) {
+						&& !(device.isAssociaParentSelf() && !(updateManager.isDevNeedUpdate(device) || updateManager.isDevNeedUpdate(device.getAssociatedDevice())))
+						&& !(device.isSubDevice() && !(updateManager.isDevNeedUpdate(device)))) {
 					this.uiHandler.post(new DeviceUpgradeRunnable2(this, device));
 				}
 			} else {
 				if (curUpDevice != null && curUpDevice.equals(device)) {
-					if(!curUpDevice.isSupportUpload()) {
+					if(!curUpDevice.supportsUpdate()) {
 						ToastUtils.show(R.string.firmware_upgrade_producttype_unsupport_hints);
 					}
 					else if (!updateManager.isUploading) {

@@ -28,7 +28,7 @@ class UpdateResultRunnable implements Runnable {
         if (owner.pendingInstall) {
             // Cleared first, so a repeated result for the same request is ignored.
             owner.pendingInstall = false;
-            LoadingDialog.dismissDialog();
+            LoadingDialog.dismissCurrent();
             if (!((Boolean) result)) {
                 ToastUtils.show(2131166252);
             } else {
@@ -45,7 +45,7 @@ class UpdateResultRunnable implements Runnable {
                     if (dlg == null) {
                         dlg = new BaseDialog(owner.context, HINT);
                         dlg.setButtonStyle(DialogButtonStyle.ONE_BUTTON_VIEW);
-                        dlg.setContent(owner.getString(2131165261));
+                        dlg.setMessage(owner.getString(2131165261));
                         dlg.setConfirmListener(new DismissOnClickListener(this, dlg));
                         dlg.show();
                     } else if (!dlg.isShowing()) {

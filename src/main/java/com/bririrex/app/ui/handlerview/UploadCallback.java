@@ -4,7 +4,6 @@ import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
-import com.bririrex.app.sdk.bz.usermgr.callback.UploadListener;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 
@@ -12,7 +11,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
  * Drives the sequential queue. Each result calls onUploadResult, which moves to the next item,
  * retries it, or stops.
  */
-class UploadCallback implements UploadListener {
+class UploadCallback implements com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback {
     final ShareUploadHandler owner;
 
     UploadCallback(ShareUploadHandler owner) {
@@ -30,7 +29,7 @@ class UploadCallback implements UploadListener {
     }
 
     @Override
-    public void onFailure(Object info, Exception e) {
+    public void onError(Object info, Exception e) {
         UploadInfo uf = (UploadInfo) info;
         int num = 1;
         if (owner.failCounts.containsKey(uf)) {

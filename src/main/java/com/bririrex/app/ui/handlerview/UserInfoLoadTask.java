@@ -27,7 +27,7 @@ class UserInfoLoadTask extends AsyncTask<Object, Object, User> {
         User user = new User();
         user.id = vodDevice.bindUserId;
         try {
-            user = SdkManager.getInstance().userManager.queryUserInfo(user);
+            user = SdkManager.getInstance().userManager.fetchUserInfo(user);
         } catch (Exception e) {
             user = null;
             e.printStackTrace();

@@ -31,7 +31,7 @@ class ViewedCountTask extends AsyncTask<Object, Void, Long> {
     }
 
     protected Long queryViewedCount(Object... arg0) {
-        return SdkManager.getInstance().userManager.roadManager.resfragService.queryViewedCount(resfrag.id);
+        return SdkManager.getInstance().userManager.paiyouqManager.resfragApi.addViewCount(resfrag.id);
     }
 
     @Override

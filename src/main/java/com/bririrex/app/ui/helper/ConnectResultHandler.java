@@ -38,9 +38,9 @@ final class ConnectResultHandler extends LevelHolder {
             String message = context.getString(R.string.tip_connect_device_tip);
             if (showProgress) {
                 progressDialog = new LoadingDialog3(context, message);
-                progressDialog.show(35);
+                progressDialog.setDuration(35);
             } else {
-                LoadingDialog.createDialog(context, message).show(35);
+                LoadingDialog.create(context, message).setDuration(35);
             }
         } else {
             DeviceConnector.connecting = false;
@@ -90,7 +90,7 @@ final class ConnectResultHandler extends LevelHolder {
             if (null != progressDialog) {
                 progressDialog.dismiss();
             } else {
-                LoadingDialog.dismissDialog();
+                LoadingDialog.dismissCurrent();
             }
             if (hasLevelChanged) {
                 Logger.info("NetworkUtils", "notifyDeviceCheckUpdate dev.isConnected:"

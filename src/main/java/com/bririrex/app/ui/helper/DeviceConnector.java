@@ -22,12 +22,12 @@ public class DeviceConnector {
 
     public static void connectDevice(Context context, DeviceInfo device, ValueValidator callback, boolean autoSwitch, boolean showProgress) {
         DeviceConnector.connecting = true;
-        final NetworkMgr networkMgr = SdkManager.getInstance().taskManager.networkMgr;
+        final NetworkMgr networkMgr = SdkManager.getInstance().taskManager.deviceCtrl;
         // A type-2 device without autoSwitch accepts any Wi-Fi or direct connection. Otherwise the
         // phone must already be on this device's own network.
         if ((device.deviceType == 2 && !autoSwitch)
-                ? networkMgr.wifiHelper.isWifiConnected() || networkMgr.isDirectConnected()
-                : networkMgr.wifiHelper.isConnectedTo(device.ssid, device.password, device.bssid)) {
+                ? networkMgr.wifiHelper.isConnected() || networkMgr.isMobileConnected()
+                : networkMgr.wifiHelper.isConnectedTo(device.bssid, device.ssid, device.securityType)) {
             networkMgr.notifyDeviceSwitch(false, device);
             Logger.debug("NetworkUtils", "device.isConnected:" + device.isConnected);
             if (!device.isConnected) {
@@ -63,14 +63,14 @@ public class DeviceConnector {
      * 设置连接状态回调
      */
     public static void setConnectCallback(LevelHolder holder) {
-        SdkManager.getInstance().taskManager.networkMgr.checkNetworkState(holder);
+        SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState(holder);
     }
 
     /**
      * Reports general network availability, not a link to a particular device.
      */
     public static boolean isDeviceConnected() {
-        NetworkMgr mgr = SdkManager.getInstance().taskManager.networkMgr;
+        NetworkMgr mgr = SdkManager.getInstance().taskManager.deviceCtrl;
         return mgr.isNetworkAvailable();
     }
 }

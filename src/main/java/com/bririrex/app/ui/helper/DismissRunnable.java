@@ -22,7 +22,7 @@ class DismissRunnable implements Runnable {
         if (null != task.parent.progressDialog) {
             task.parent.progressDialog.dismiss();
         } else {
-            LoadingDialog.dismissDialog();
+            LoadingDialog.dismissCurrent();
         }
     }
 }

@@ -60,7 +60,7 @@ public class ErrorCodes {
     public static synchronized void loadErrorStrings(Context context) {
         errorMessages.clear();
         int i_xml = R.xml.error_strings_en;
-        Locale locale = SdkConfig.locale;
+        Locale locale = SdkConfig.curLocale;
         if (null != locale) {
             String lang = locale.getLanguage();
             String country = locale.getCountry();

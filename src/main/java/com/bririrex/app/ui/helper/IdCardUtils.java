@@ -59,7 +59,7 @@ public class IdCardUtils {
     private static boolean isValidBirthDate(String birthday) {
         // 获取年月日
         String yearday = birthday.substring(0, 4) + "-" + birthday.substring(4, 6) + "-" + birthday.substring(6, 8);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", SdkConfig.locale);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", SdkConfig.curLocale);
         // Strict parsing rejects impossible dates such as 19990230 instead of rolling them into
         // the next month.
         format.setLenient(false);

@@ -34,7 +34,7 @@ public class LoginRedirect {
 		int res = 0;
 		// When already logged in, the callback runs at once with false and true is returned.
 		// Otherwise the login screen opens and false is returned.
-		if (SdkManager.getInstance().userManager.isLoggedIn()) {
+		if (SdkManager.getInstance().userManager.isLogon()) {
 			if (null != callback)
 				callback.onResult(false);
 			res = 1;

@@ -25,10 +25,10 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.ProductType;
-import com.bririrex.app.sdk.bz.media.util.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.event.EventListener;
-import com.bririrex.app.sdk.event.bus.MessageCenter;
+import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.ImageUtils;
@@ -146,7 +146,7 @@ public class ShareUtils implements EventListener {
         long l = System.currentTimeMillis();
         long lastM = (Long) Prefs.get("onroad_share_last_time_taglong", Long.valueOf(0L));
         long size = (l - lastM) / 1000;
-        long limit = SdkManager.getInstance().userManager.getShareIntervalSeconds();
+        long limit = SdkManager.getInstance().userManager.getStorySubmitPeriod();
         if (size < limit) {
             ToastUtils.show(String.format(VApplication.getAppContext().getString(R.string.onroad_short_time_share),
                     TimeUtils.formatDuration((limit - size) * 1000)));
@@ -173,7 +173,7 @@ public class ShareUtils implements EventListener {
         long l = System.currentTimeMillis();
         long lastM = (Long) Prefs.get("onroad_share_last_time_taglong", Long.valueOf(0L));
         long size = (l - lastM) / 1000;
-        long limit = SdkManager.getInstance().userManager.getShareIntervalSeconds();
+        long limit = SdkManager.getInstance().userManager.getStorySubmitPeriod();
         if (size < limit) {
             ToastUtils.show(String.format(VApplication.getAppContext().getString(R.string.onroad_short_time_share),
                     TimeUtils.formatDuration((limit - size) * 1000)));
@@ -183,7 +183,7 @@ public class ShareUtils implements EventListener {
     }
 
     @Override
-    public boolean handleEvent(int eventId, Object data) {
+    public boolean onEvent(int eventId, Object data) {
         switch (eventId) {
             // Refreshes the default target's icon and label. Always returns false for every event.
             case 65537:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import com.bririrex.app.sdk.bz.media.util.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 
 /**
  * Handles the original-or-compressed choice from shareMedia's dialog.

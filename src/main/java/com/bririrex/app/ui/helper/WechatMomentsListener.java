@@ -24,7 +24,7 @@ class WechatMomentsListener implements PlatformActionListener {
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        Logger.logException("ShareUtils",platform + " " + i, throwable);
+        Logger.error("ShareUtils", platform + " " + i, throwable);
         if (!status.isLoggedIn()) {
             callback.onFailed(2,throwable);
         } else {

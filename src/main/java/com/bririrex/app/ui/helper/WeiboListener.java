@@ -22,7 +22,7 @@ class WeiboListener implements PlatformActionListener {
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        Logger.logException("ShareUtils",platform + " " + i, throwable);
+        Logger.error("ShareUtils", platform + " " + i, throwable);
         callback.onFailed(0, throwable);
     }
 

@@ -1,6 +1,5 @@
 package com.bririrex.app.ui.launchstats;
 
-import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -50,7 +49,7 @@ class SlowOpenReport implements Runnable {
     final void writeLog(long openTime, String uiName) {
         FileWriter fw = null;
         try {
-            File file = new File(StoragePaths.logDir + "openSlowActivity.txt");
+            File file = new File(Logger.logPath + "openSlowActivity.txt");
             if (!file.exists()) {
                 file.createNewFile();
             }

@@ -22,13 +22,13 @@ class CaptureCallback implements RequestCallback {
      * Shows the same message id that CaptureTask uses for a non-zero result.
      */
     @Override
-    public void onCaptureTimeout() {
+    public void onTimeOut() {
         ToastUtils.show(2131166204);
         Logger.debug(task.controller.tag, "startRemoteCapture onTimeOut");
     }
 
     @Override
-    public void onCaptureResponse(final String message) {
+    public void onResponse(final String message) {
         // The response is parsed on the UI thread; the controller's context must be a
         // RemoteLivePlayerActivity, or the cast fails.
         Logger.debug(task.controller.tag, "startRemoteCapture onResponse msg = " + message);
@@ -36,7 +36,7 @@ class CaptureCallback implements RequestCallback {
     }
 
     @Override
-    public void onCaptureError() {
+    public void onError() {
         ToastUtils.show(2131166204);
         Logger.debug(task.controller.tag, "startRemoteCapture onError");
     }

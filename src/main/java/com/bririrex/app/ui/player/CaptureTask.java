@@ -32,7 +32,7 @@ class CaptureTask extends AsyncTask<Object, Integer, Integer> {
      */
     protected Integer capture(Object... params) {
         // 20000 is passed through unchanged to startRemoteCapture.
-        return controller.vodManager.startRemoteCapture(controller.vodDevice, new CaptureCallback(this), 20000);
+        return controller.vodManager.requestCapture(controller.vodDevice, new CaptureCallback(this), 20000);
     }
 
     protected void showCaptureResult(Integer result) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.bz.gps.location.SecondFileSelectCallback;
@@ -112,11 +112,11 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
         
         // These four event ids are the ones dispatched in onEvent. Every manager registered with
         // here must also be unregistered in release.
-        SdkManager.getInstance().settingsManager.registerListener(265220, this);
-        SdkManager.getInstance().loginManager.registerListener(721156, this);
-        SdkManager.getInstance().settingsManager.registerListener(
+        SdkManager.getInstance().settingsManager.register(265220, this);
+        SdkManager.getInstance().loginManager.register(721156, this);
+        SdkManager.getInstance().settingsManager.register(
                 1114114, this);
-        SdkManager.getInstance().settingsManager.registerListener(1114115, this);
+        SdkManager.getInstance().settingsManager.register(1114115, this);
     }
     
     /**
@@ -124,8 +124,8 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
      * They are visible only when the device supports sharing and is sharing now.
      */
     final void updateShareVisibility(){
-        if(session!=null && session.isShareSupported()){
-            if(session.shareState.isSharing()){
+        if(session!=null && session.canShare()){
+            if(session.shareStatus.isSharing()){
                 shareLayout.setVisibility(View.VISIBLE);
                 vodLayout.setVisibility(View.VISIBLE);
                 shareButton.setVisibility(View.VISIBLE);
@@ -155,8 +155,8 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
      */
     public void refreshShareDuration(){
         // Text is only written while sharing. Otherwise the last shown value stays in place.
-        if(session != null && session.shareState.isSharing()){
-            String timeStr= session.shareState.shareInfo.getShareDurationStr();
+        if(session != null && session.shareStatus.isSharing()){
+            String timeStr= session.shareStatus.shareInfo.getShareDurationStr();
             shareDurationText.setText(timeStr);
         }
     }
@@ -164,8 +164,8 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
      * 刷新使用流量显示
      */
     public void refreshFlowUsed(){
-        if(session != null && session.shareState.isSharing()){
-            String flowUse= session.shareState.shareInfo.getFlowUsedStr();
+        if(session != null && session.shareStatus.isSharing()){
+            String flowUse= session.shareStatus.shareInfo.getFlowUsedStr();
             flowUsedText.setText(flowUse);
         }
     }
@@ -252,7 +252,7 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
         if (data == null || !data.valid || sensorDial == null)
             return;
         
-        sensorDial.setCurrentSensorData(data.x, data.y, data.getZ());
+        sensorDial.setCurrentSensorData(data.x, data.y, data.z);
     }
     
     public void setPlayTime(long time){
@@ -280,8 +280,8 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
      */
     public void release(){
         uiHandler.removeAllMessages();
-        SdkManager.getInstance().settingsManager.unregisterListener(this);
-        SdkManager.getInstance().loginManager.unregisterListener(this);
+        SdkManager.getInstance().settingsManager.unregister(this);
+        SdkManager.getInstance().loginManager.unregister(this);
     }
 
 
@@ -334,7 +334,7 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
             case R.id.vod_share_bn:
                 // While not sharing, the share click is silently ignored. The play button instead
                 // shows a toast.
-                if (session != null && session.shareState.isSharing())
+                if (session != null && session.shareStatus.isSharing())
                     mediaCtrl.performFullscreenClick(v, null);
                 break;
             case R.id.play_pause_bn:

@@ -34,7 +34,7 @@ import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.bz.track.location.RecordState;
 import com.bririrex.app.sdk.bz.i.location.TrackSegment;
 import com.bririrex.app.sdk.handler.WeakHandler;
-import com.bririrex.app.sdk.preference.Prefs;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.NamedTimer;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
@@ -127,10 +127,10 @@ public class FrameMapView extends AbsFrameView<View> {
 		// half_bottom takes the enabled branch of setContentMode. The toggle icon is then set to
 		// its disabled state and scrolling stays off.
 		setContentMode(PlayerViewMode.half_bottom);
-		mapAdapter.setShown(false);
-		mapAdapter.setCompass(false);
-		mapAdapter.setZoomGesture(true);
-		mapAdapter.setScrollGesture(false);
+		mapAdapter.showScaleControl(false);
+		mapAdapter.showZoomControls(false);
+		mapAdapter.setMyLocationEnabled(true);
+		mapAdapter.setMyLocationButtonEnabled(false);
 		toggleButton.setImageResource(R.drawable.mapview_location_direction_disable);
 		bindClickListeners();
 	}
@@ -140,11 +140,11 @@ public class FrameMapView extends AbsFrameView<View> {
 		// Tablets start one zoom level further out (16 against 17).
 		if (SdkConfig.isTablet) {
 			mapAdapter.moveTo(firstLocation, 16, 1);
-			mapAdapter.changeMode(locationMode, true, null);
+			mapAdapter.setLocationMode(locationMode, true, null);
 			moveToLocation(firstLocation, 0);
 		} else {
 			mapAdapter.moveTo(firstLocation, 17, 1);
-			mapAdapter.changeMode(locationMode, true, null);
+			mapAdapter.setLocationMode(locationMode, true, null);
 			moveToLocation(firstLocation, 0);
 		}
 	}
@@ -154,7 +154,7 @@ public class FrameMapView extends AbsFrameView<View> {
 	 * valid, then MapDefaults.DEFAULT_CENTER. The result is never null.
 	 */
 	protected GeoPoint getShowFirstLocation() {
-		LocationInfo info = SdkManager.getInstance().mediaSyncManager.helper.getLatestLocation();
+		LocationInfo info = SdkManager.getInstance().mediaSyncManager.getLocation(0);
 		if (info != null) {
 			GeoPoint curLocation = info.toGeoPoint();
 			if (curLocation.isValid()) {
@@ -164,7 +164,7 @@ public class FrameMapView extends AbsFrameView<View> {
 		if (SdkManager.getInstance().settingsManager.getCurrentDevice() != null) {
 			LocationSnapshot locationShot = new LocationSnapshot(
 					SdkManager.getInstance().settingsManager.getCurrentDevice().getLocationData().lastLocation);
-			if (locationShot.valid) {
+			if (locationShot.isValid) {
 				GeoPoint point = locationShot.toGeoPoint();
 				return point;
 			}
@@ -272,7 +272,7 @@ public class FrameMapView extends AbsFrameView<View> {
 			toggleButton.setImageResource(R.drawable.mapview_location_direction_enable);
 			toggleButton.setVisibility(View.GONE);
 			locationMode = MapMode.FOLLOWING;
-			mapAdapter.changeMode(locationMode, true, null);
+			mapAdapter.setLocationMode(locationMode, true, null);
 		} else {
 			mapAdapter.setEnabled(true);
 			toggleButton.setVisibility(View.VISIBLE);
@@ -360,11 +360,11 @@ public class FrameMapView extends AbsFrameView<View> {
 		try {
 			locating = true;
 			if (location == null) {
-				mapAdapter.setZoomGesture(false);
+				mapAdapter.setMyLocationEnabled(false);
 				return;
 			}
-			mapAdapter.setZoomGesture(true);
-			mapAdapter.rotateAround(10, location, bearing);
+			mapAdapter.setMyLocationEnabled(true);
+			mapAdapter.setMyLocationData(10, location, bearing);
 		} catch (Exception e) {
 			Logger.error("FrameMapView", e);
 			return;
@@ -529,13 +529,13 @@ public class FrameMapView extends AbsFrameView<View> {
 		if (mapAdapter instanceof GoogleMapAdapter) {
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(trackMarkerView));
 			GeoPoint geoPo = new GeoPoint(point.latitude, point.longitude, point.gpsType);
-			MarkerOptions markerO = new MarkerOptions().position(geoPo.toLatLng()).icon(bitmap);
+			MarkerOptions markerO = new MarkerOptions().position(geoPo.toGoogleLatLng()).icon(bitmap);
 			// Types 7 and 8 are anchored at their centre. Other types keep the map library's
 			// default anchor.
 			if (point.type == 7 || point.type == 8) {
 				markerO.anchor(0.5f, 0.5f);
 			}
-			marker = new MarkerOverlay(mapAdapter.convert(markerO));
+			marker = new MarkerOverlay(mapAdapter.addOverlay(markerO));
 		} else {
 			View view = trackMarkerView;
 			com.baidu.mapapi.map.BitmapDescriptor bitmap = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(view);
@@ -545,7 +545,7 @@ public class FrameMapView extends AbsFrameView<View> {
 			if (point.type == 7 || point.type == 8) {
 				option.anchor(0.5f, 0.5f);
 			}
-			marker = new MarkerOverlay(mapAdapter.convert(option));
+			marker = new MarkerOverlay(mapAdapter.addOverlay(option));
 		}
 		return marker;
 	}
@@ -570,13 +570,13 @@ public class FrameMapView extends AbsFrameView<View> {
 	}
 
 	public void onMapCreate(Bundle savedInstanceState) {
-		mapAdapter.restoreState(savedInstanceState);
+		mapAdapter.onSaveInstanceState(savedInstanceState);
 	}
 
 	
 
 	public void onMapResume() {
-		mapAdapter.reset();
+		mapAdapter.onLowMemory();
 	}
 
 	public void setShareUserListVisibility(boolean b){

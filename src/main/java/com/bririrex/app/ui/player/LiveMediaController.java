@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.album.model.EventSlot;
+import com.bririrex.app.sdk.bz.event.model.EventSlot;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.DeviceParams;
 import com.bririrex.app.sdk.bz.device.service.SettingsManager;
@@ -25,10 +25,10 @@ import com.bririrex.app.sdk.playback.thumb.RecordFileManager;
 import com.bririrex.app.sdk.playback.thumb.ThumbManager;
 import com.bririrex.app.sdk.bz.phone.StateListener;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.bz.track.model.LocationInfo;
+import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.i.bdlocation.TrackService;
 import com.bririrex.app.sdk.callback.ResultCallback;
-import com.bririrex.app.sdk.net.response.BaseResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -136,16 +136,16 @@ public abstract class LiveMediaController extends MediaController {
 	protected void initLayout() {
 		// A device that is not independent uses its owner's params. The same owner-or-self choice
 		// recurs throughout this class.
-		if (item.getOwnerDevice().isIndependent()) {
+		if (item.getMainDevice().isIndependent()) {
 			currentFile = item.params;
 		} else {
-			currentFile = item.getOwnerDevice().params;
+			currentFile = item.getMainDevice().params;
 		}
 		deviceState = SdkManager.getInstance().loginManager;
 
 		timeCropEnabled = true;
 		// This is registered here and unregistered in release(); the two must stay paired.
-		SdkManager.getInstance().taskManager.stateNotifier.register(stateListener);
+		SdkManager.getInstance().taskManager.deviceCtrl.addListener(stateListener);
 		// The bar starts at max, which is the live end of the timeline.
 		seekBar.setProgress(seekBar.getMax());
 		seekBar.setPadding(0, 0, 0, 0);
@@ -160,8 +160,8 @@ public abstract class LiveMediaController extends MediaController {
 
 		timeText = rootView.findViewById(R.id.controller_time_text);
 		timeBar = rootView.findViewById(R.id.controller_time_bar);
-		playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getOwnerDevice());
-		EventSlot slot = SdkManager.getInstance().configManager.slotManager.getSlot(item.getOwnerDevice().isIndependent() ? item : item.getOwnerDevice());
+		playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getMainDevice());
+		EventSlot slot = SdkManager.getInstance().configManager.slotManager.getSlot(item.getMainDevice().isIndependent() ? item : item.getMainDevice());
 		thumbButton = (ImageView) rootView.findViewById(R.id.controller_thumb_button);
 		if (SdkConfig.useNewAlbum())
 		{
@@ -251,13 +251,13 @@ public abstract class LiveMediaController extends MediaController {
 		// The old device's listener is removed before item is replaced, so only one device reports
 		// here. Passing null just detaches.
 		if (item != null) {
-			SdkManager.getInstance().userTracker.removeListener(item.deviceId);
+			SdkManager.getInstance().userTracker.removeListener(item.uuid);
 		}
 		item = newItem;
 		if (newItem != null) {
 			// Each device gets a new PlaySwitcher bound to the current player.
 			thumbHelper = new PlaySwitcher(player, item);
-			SdkManager.getInstance().userTracker.addListener(newItem.deviceId, eventListener);
+			SdkManager.getInstance().userTracker.addListener(newItem.uuid, eventListener);
 		}
 	}
 
@@ -290,7 +290,7 @@ public abstract class LiveMediaController extends MediaController {
 			else {
 				// A negative total is shown as its magnitude. Seconds are scaled to milliseconds,
 				// so 90 becomes 90000.
-				timeText.setText(TimeUtils.format(Math.abs(totalSecond) * 1000L, false));
+				timeText.setText(TimeUtils.formatTime(Math.abs(totalSecond) * 1000L, false));
 			}
 		}
 	}
@@ -336,7 +336,7 @@ public abstract class LiveMediaController extends MediaController {
 	protected void onRetry() {
 		// Advances the playback bar from the player's clock while the user is not dragging.
 		if(!seeking){
-			long now = player.getDuration();
+			long now = player.getCurrentPosition();
 
 			if (playState == 2) {
 				long diff = 0;
@@ -379,10 +379,10 @@ public abstract class LiveMediaController extends MediaController {
 		if (seeking) {
 			handler2.sendEmptyMessageDelayed(3, HIDE_DELAY_MS);
 		} else {
-			DeviceInfo device = item.getOwnerDevice().isIndependent()?item:item.getOwnerDevice();
+			DeviceInfo device = item.getMainDevice().isIndependent()?item:item.getMainDevice();
 			// A still-unknown playState (-1) is taken from the device's live state.
 			if (device != null && -1 == (playState)) {
-				playState = device.liveState.mode;
+				playState = device.liveState;
 			}
 			if (playState == 1) {
 				seekBar.setProgress(seekBar.getMax());
@@ -422,8 +422,8 @@ public abstract class LiveMediaController extends MediaController {
 	private void updateControlBar() {
 		// The playback bar shows only in playback mode, when the owner device supports and enables
 		// playback. The extra layer is updated only in that case.
-		if(item.getOwnerDevice().supportsPlayback()&&
-			item.getOwnerDevice().isPlaybackEnabled()&&
+		if(item.getMainDevice().supportsPlayback()&&
+			item.getMainDevice().playbackEnabled&&
 		  playState ==2) {
 			playbackBar.setVisibility(View.VISIBLE);
 			if(extraLayer!=null) {
@@ -447,7 +447,7 @@ public abstract class LiveMediaController extends MediaController {
             }
 			break;
 		case R.id.controller_enter_album:
-			startPlay(item.getOwnerDevice().isIndependent()?item:item.getOwnerDevice());
+			startPlay(item.getMainDevice().isIndependent()?item:item.getMainDevice());
 			break;
 		default:
 			break;
@@ -569,16 +569,16 @@ public abstract class LiveMediaController extends MediaController {
 		super.release();
 		stopHeartbeat();
 		if (item != null) {
-			SdkManager.getInstance().userTracker.removeListener(item.deviceId);
+			SdkManager.getInstance().userTracker.removeListener(item.uuid);
 		}
 		// Pairs with the register call in initLayout.
-		SdkManager.getInstance().taskManager.stateNotifier.unregister(stateListener);
+		SdkManager.getInstance().taskManager.deviceCtrl.removeListener(stateListener);
 	}
 
 	protected void openAlbum(EventSlot slot) {
-        String title = SdkManager.getInstance().configManager.getTitle(slot.key);
+        String title = SdkManager.getInstance().configManager.getTitle(slot.id);
         Intent iintent = new Intent();
-        iintent.putExtra("file_list_key", slot.key);
+        iintent.putExtra("file_list_key", slot.id);
         iintent.putExtra("title_key", title);
 		if(SdkConfig.useNewAlbum()) {
 			iintent.putExtra("is_from_camerasfragment",true);
@@ -597,7 +597,7 @@ public abstract class LiveMediaController extends MediaController {
 	 */
 	protected void showDeviceMessage(BaseResponse s) {
 		String title = activity.getString(2131165596);
-		DisplayMetrics metrics = DisplayUtil.getMetrics(activity);
+		DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(activity);
 
 		DownloadDialog mUpdateDialog = new DownloadDialog(activity, 100, title);
 		// Portrait uses 93.6% by 25% of the screen and landscape 50% by 40%. For example,
@@ -617,8 +617,8 @@ public abstract class LiveMediaController extends MediaController {
 			return;
 		}
 		// The local path is the device download directory plus the file name taken from the URL.
-		String localPath = StoragePaths.downloads.getDevicePath((DeviceInfo)s.device, 0) + FileUtils.getFileName(s.url);
-		mUpdateDialog.startDownload(s.url, localPath, false, (DeviceInfo) s.device);
+		String localPath = StoragePaths.getDeviceDir((DeviceInfo) s.param, 0) + FileUtils.getFileName(s.content);
+		mUpdateDialog.startDownload(s.content, localPath, false, (DeviceInfo) s.param);
 	}
 
 	@Override
@@ -626,10 +626,10 @@ public abstract class LiveMediaController extends MediaController {
 		super.performFullscreenClick(view, callback);
 		switch (view.getId()) {
 		case R.id.controller_album_button:
-			item.getOwnerDevice().handleAlbumAction();
+			item.getMainDevice().handleAlbumAction();
 			break;
 		case R.id.controller_thumb_button:
-            EventSlot slot = SdkManager.getInstance().configManager.slotManager.getSlot(item.getOwnerDevice().isIndependent()?item:item.getOwnerDevice());
+            EventSlot slot = SdkManager.getInstance().configManager.slotManager.getSlot(item.getMainDevice().isIndependent()?item:item.getMainDevice());
             thumbButton.setTag(slot);
             // The slot is refreshed before the click, so onClick opens the album for the current
             // device.
@@ -660,7 +660,7 @@ public abstract class LiveMediaController extends MediaController {
 			int locationImg = (int) activity.getResources().getDimension(2131362060);
 			int isBottom = (int) activity.getResources().getDimension(2131362059);
 			int between = (int) activity.getResources().getDimension(2131362062);
-			DisplayMetrics d = DisplayUtil.getMetrics(activity);
+			DisplayMetrics d = DisplayUtil.getDisplayMetrics(activity);
 			// isRight is the long screen side and width the short one. Landscape swaps them
 			// without a temporary variable: 1920 and 1080 give temp 3000, width 1920 and isRight
 			// 1080.
@@ -752,7 +752,7 @@ public abstract class LiveMediaController extends MediaController {
 	public void onLocationChanged(LocationInfo location, boolean landscape) {
 		super.onLocationChanged(location, landscape);
 		// tipOffset and landscape are stored for the next showSeekTips.
-		tipOffset = DisplayUtil.getBarOffset(activity, landscape);
+		tipOffset = DisplayUtil.getVirtualBarHeight(activity, landscape);
 		this.landscape = landscape;
 	}
 

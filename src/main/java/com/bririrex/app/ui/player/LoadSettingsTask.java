@@ -3,7 +3,7 @@ package com.bririrex.app.ui.player;
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.net.response.BaseResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 
 /**
  * Reads the playback settings from the device, then refreshes the mic, event, display and quality
@@ -34,10 +34,10 @@ class LoadSettingsTask extends AsyncTask<Object, Void, Integer> {
                 "display_mode" };
         BaseResponse response = owner.vodService.queryParams(device, keys);
         // applySettings runs on the background thread, and only when the code is 0.
-        if (response.code == 0) {
+        if (response.errorCode == 0) {
             owner.applySettings(response);
         }
-        return response.code;
+        return response.errorCode;
     }
 
     protected void onSettingsLoaded(Integer code) {
@@ -68,8 +68,8 @@ class LoadSettingsTask extends AsyncTask<Object, Void, Integer> {
             int qualityIcon = 2130839509;
             // Same icon rules as PlayerSettingTask. Here the model check uses the resolved device,
             // which is the parent for a secondary camera.
-            if (device.isUltraQualityModel() || device.isHighQualityModel()) {
-                qualityIcon = device.isUltraQualityModel() ? 2130839508 : 2130839507;
+            if (device.isFullModel() || device.isFullHdModel()) {
+                qualityIcon = device.isFullModel() ? 2130839508 : 2130839507;
                 if (pcp.deviceParams.imageQuality == 1) {
                     qualityIcon = 2130839509;
                 }

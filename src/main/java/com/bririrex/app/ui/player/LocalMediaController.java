@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
@@ -235,7 +235,7 @@ public class LocalMediaController extends MediaController {
 
     private void deleteVideo() {
         String localPath = currentUrl.replace("file://", "");
-        WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(activity, activity.getString(R.string.video_delete_tip));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, activity.getString(R.string.video_delete_tip));
         dialog.cancelable = true;
         dialog.setConfirmListener(new DeleteConfirmListener(this, localPath, dialog));
         dialog.show();
@@ -394,7 +394,7 @@ public class LocalMediaController extends MediaController {
 		}
 		
 		try {
-            player.getIntOption(url, getStreamIndex(), false);
+            player.play(url, getStreamIndex(), false);
         } catch (PlayerException e) {
             Logger.debug("LocalMediaCtrller", e);
         }
@@ -415,13 +415,13 @@ public class LocalMediaController extends MediaController {
     public void scheduleHide(boolean fromTouch) {
         super.scheduleHide(fromTouch);
         if (!seeking) {
-            duration = player.getCurrentPosition();
-            setTimeText(totalTimeText, player.getCurrentPosition(), 1);
-            setTimeText(timeText, player.getDuration(), 1);
-            if(player.getCurrentPosition() != seekBar.getMax()) {
-                seekBar.setMax((int)player.getCurrentPosition());
+            duration = player.getDuration();
+            setTimeText(totalTimeText, player.getDuration(), 1);
+            setTimeText(timeText, player.getCurrentPosition(), 1);
+            if(player.getDuration() != seekBar.getMax()) {
+                seekBar.setMax((int)player.getDuration());
             }
-            seekBar.setProgress((int)player.getDuration());
+            seekBar.setProgress((int)player.getCurrentPosition());
         }
     }
     

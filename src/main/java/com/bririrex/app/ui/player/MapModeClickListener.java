@@ -33,9 +33,9 @@ class MapModeClickListener implements View.OnClickListener {
                 if (SdkConfig.useGoogleMap) {
                     try {
                         // With no map yet, the camera is left where it is.
-                        if (view.mapAdapter.getMap() != null) {
-                            CameraPosition cameraPos = ((GoogleMap) view.mapAdapter.getMap()).getCameraPosition();
-                            view.mapAdapter.moveCamera(new CameraStatus(cameraPos), 1);
+                        if (view.mapAdapter.getMapObject() != null) {
+                            CameraPosition cameraPos = ((GoogleMap) view.mapAdapter.getMapObject()).getCameraPosition();
+                            view.mapAdapter.animateTo(new CameraStatus(cameraPos), 1);
                         }
                     } catch (MapException e) {
                         // A MapException is printed; the mode and icon change still stand.
@@ -44,7 +44,7 @@ class MapModeClickListener implements View.OnClickListener {
                 } else {
                     // Non-Google maps get CameraStatus.create(0.0F, 0.0F) instead of the current
                     // position.
-                    view.mapAdapter.moveCamera(CameraStatus.create(0.0F, 0.0F), 1);
+                    view.mapAdapter.animateTo(CameraStatus.create(0.0F, 0.0F), 1);
                 }
                 break;
             case FOLLOWING:

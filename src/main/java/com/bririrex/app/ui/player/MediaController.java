@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.location.model.LocationInfo;
+import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.phone.PhoneMgr;
 import com.bririrex.app.sdk.callback.ResultCallback;
-import com.bririrex.app.sdk.general.config.PlayerDefaults;
+import com.bririrex.app.sdk.player.PlayerDefaults;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
 import com.bririrex.app.sdk.player.PlayerException;
@@ -204,19 +204,19 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
                 // blocks repeated taps while a state change is pending.
                 playButton.setEnabled(false);
                 if (player.getState() == PlayerState.PLAYER_PLAYING) {
-                    player.stop();
+                    player.pause();
                     // Marks this pause as user-initiated so it can be told apart from a system
                     // pause.
                     userPaused = true;
                     break;
                 } else if (player.getState() == PlayerState.PLAYER_PAUSE) {
-                    player.pause();
+                    player.resume();
                 } else {
                     // From any other state, sets streamType decoding and passes currentUrl with
                     // getStreamIndex(). A PlayerException is only logged.
                     try {
                         player.setDecodeMode(streamType);
-                        player.getIntOption(currentUrl, getStreamIndex());
+                        player.play(currentUrl, getStreamIndex());
                     } catch (PlayerException e) {
                         Logger.error(TAG, e);
                     }
@@ -293,13 +293,13 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
         }
         try {
             currentUrl = url;
-            player.getIntOption(url, secs);
+            player.play(url, secs);
             startPosition = secs;
         } catch (PlayerException e) {
             Logger.error(TAG, e);
             try {
                 player.restart();
-                player.getIntOption(url, secs);
+                player.play(url, secs);
                 startPosition = secs;
             } catch (PlayerException ex) {
                 Logger.error(TAG, ex);
@@ -316,13 +316,13 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
         }
         try {
             currentUrl = url;
-            player.getIntOption(url, startSecs, endSecs);
+            player.play(url, startSecs, endSecs);
             startPosition = startSecs;
         } catch (PlayerException e) {
             Logger.error(TAG, e);
             try {
                 player.restart();
-                player.getIntOption(url, startSecs, endSecs);
+                player.play(url, startSecs, endSecs);
                 startPosition = startSecs;
             } catch (PlayerException ex) {
                 Logger.error(TAG, ex);
@@ -362,7 +362,7 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
             v = 0;
         }
         if (v == volume) {
-            if (SdkConfig.isDebugMode()) {
+            if (SdkConfig.debugMode) {
                 showMessageWithTitle(v + "", activity.getString(R.string.volume));
             } else {
                 showMessage(activity.getString(R.string.action_volume) + v);
@@ -375,7 +375,7 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
             int mStreamVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // 设置音量
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mStreamVolume * v / 100, 0);
-            if (SdkConfig.isDebugMode()) {
+            if (SdkConfig.debugMode) {
                 showMessageWithTitle(v + "", activity.getString(R.string.volume));
             } else {
                 showMessage(activity.getString(R.string.action_volume) + v);
@@ -398,7 +398,7 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
             v = 0;
         }
         if (v == brightness) {
-            if (SdkConfig.isDebugMode()) {
+            if (SdkConfig.debugMode) {
                 showMessageWithTitle(v + "", activity.getString(R.string.brightness));
             } else {
                 showMessage(activity.getString(R.string.action_brightness) + v);
@@ -414,7 +414,7 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
                 lp.screenBrightness = f;
             }
             activity.getWindow().setAttributes(lp);
-            if (SdkConfig.isDebugMode()) {
+            if (SdkConfig.debugMode) {
                 showMessageWithTitle(v + "", activity.getString(R.string.brightness));
             } else {
                 showMessage(activity.getString(R.string.action_brightness) + v);
@@ -492,11 +492,11 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
         PhoneMgr phoneMgr = SdkManager.getInstance().taskManager;
         // Icon thresholds are above 95, 70, 50, 25 and 5 percent, else the lowest icon. While
         // charging, levels at or below 25 switch to the charging drawables.
-        int batVal = phoneMgr.sysInfo.getBatteryInfo().getLevel();
+        int batVal = phoneMgr.sysInfo.getBatteryState().getLevel();
         // 按电量选择电池图标
         int batRes = (batVal > 95) ? 2130837640 : ((batVal > 70) ? 2130837639 : ((batVal > 50) ? 2130837638
                 : ((batVal > 25) ? 2130837637 : ((batVal > 5) ? 2130837636 : 2130837635))));
-        if (phoneMgr.sysInfo.getBatteryInfo().isCharging()) {
+        if (phoneMgr.sysInfo.getBatteryState().isCharging()) {
             chargingIcon.setVisibility(View.VISIBLE);
             if (batVal <= 5) {
                 batRes = R.drawable.actionbar_battery_charging_low;

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.player;
 import android.os.AsyncTask;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.command.model.RequestParams;
+import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -40,7 +40,7 @@ class MicSwitchTask extends AsyncTask {
             RequestParams params = new RequestParams();
             // Sends the opposite of micEnabled: "off" when enabled, "on" when disabled, as command
             // 9.
-            params.paramMap.put("mic_switch", panel.deviceSettings.micEnabled ? "off" : "on");
+            params.intParams.put("mic_switch", panel.deviceSettings.micEnabled ? "off" : "on");
             panel.sendCommand(9, 0, params);
         }
     }

@@ -27,15 +27,15 @@ class MicToggleTask extends AsyncTask<Object, Void, Integer> {
     protected void onPreExecute() {
         // The opposite state is shown before the request is sent. onToggled then resets the button
         // to whatever target.osdState holds afterwards.
-        owner.setOsdShown(!target.osdState.shown);
+        owner.setOsdShown(!target.osdShown);
     }
 
     protected Integer doToggle(Object... vars) {
         // Sends 0 when the OSD is shown and 1 when it is hidden.
-        return owner.mediaManager.switchOsd(target, target.osdState.shown ? 0 : 1).code;
+        return owner.mediaManager.switchOsd(target, target.osdShown ? 0 : 1).code;
     }
 
     protected void onToggled(Integer code) {
-        owner.setOsdShown(target.osdState.shown);
+        owner.setOsdShown(target.osdShown);
     }
 }

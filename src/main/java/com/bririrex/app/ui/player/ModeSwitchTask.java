@@ -43,7 +43,7 @@ class ModeSwitchTask extends AsyncTask<Object, Object, Object> {
         switch (mode) {
 
             case 9:
-                index = SdkManager.getInstance().settingsManager.updateSetting(
+                index = SdkManager.getInstance().settingsManager.setParams(
                         item, request).errorCode;
                 break;
             default:
@@ -60,8 +60,8 @@ class ModeSwitchTask extends AsyncTask<Object, Object, Object> {
             if (mode == 9) {
                 // The local mic flag is flipped only after the device returns error code 0, so the
                 // icon follows the confirmed state.
-                item.params.micOn = !item.params.micOn;
-                view.micImage.setImageResource(item.params.micOn ? 2130839478 : 2130839476);
+                item.params.micEnabled = !item.params.micEnabled;
+                view.micImage.setImageResource(item.params.micEnabled ? 2130839478 : 2130839476);
             }
         } else {
             // Any nonzero error code shows one fixed toast and leaves the mic state unchanged.

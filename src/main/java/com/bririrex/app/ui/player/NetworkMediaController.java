@@ -9,7 +9,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.bz.video.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
 import com.bririrex.app.sdk.player.PlayerException;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -97,7 +97,7 @@ public class NetworkMediaController extends MediaController {
                     String namer2 = "ND_"+matcher.group(2)+"_T_"+matcher.group(3) +"."+FileUtils.getExtension(currentUrl);
                     sfn2=namer2;
                 }
-                String savePath = StoragePaths.getSavePath((DeviceInfo) null, 1) + sfn2;
+                String savePath = StoragePaths.getDeviceDir((DeviceInfo) null, 1) + sfn2;
 
                 File tf = new File(savePath);
                 // Order matters: an existing saved file wins, then the temp copy, and only then a
@@ -153,7 +153,7 @@ public class NetworkMediaController extends MediaController {
         // The download starts only while the activity is resumed and not finishing. Otherwise the
         // dialog is set up but nothing is fetched.
         if (activity.isResumed() && !activity.isFinishing()) {
-            String saveFile = StoragePaths.getSavePath((DeviceInfo) null, 1) + fname;
+            String saveFile = StoragePaths.getDeviceDir((DeviceInfo) null, 1) + fname;
             dd.setRetryCount(1);
             dd.startDownload(file, saveFile, true, null);
         }
@@ -174,15 +174,15 @@ public class NetworkMediaController extends MediaController {
         }
         try {
             if (url.startsWith("file://")) {
-                player.getIntOption(url, getStreamIndex(), false);
+                player.play(url, getStreamIndex(), false);
             } else {
                 String libFilePath = StoragePaths.tempDir;
                 String tmpFn = StringUtils.md5String(url);
                 File tmpFile = new File(libFilePath + tmpFn);
                 if (tmpFile.exists()) {
-                    player.getIntOption(VideoFile.toPlayUrl(tmpFile.getAbsolutePath()), 2); // 播放本地文件
+                    player.play(VideoFile.toPlayUrl(tmpFile.getAbsolutePath()), 2); // 播放本地文件
                 } else {
-                    player.getIntOption(((NetworkPlayerActivity)activity).getStreamUrl(), 1);
+                    player.play(((NetworkPlayerActivity)activity).getStreamUrl(), 1);
                 }
             }
         } catch (PlayerException pe) {
@@ -197,13 +197,13 @@ public class NetworkMediaController extends MediaController {
         super.scheduleHide(sendmsg);
         // Skipped while seeking, so a refresh does not override the user's drag.
         if (!seeking) {
-            setTimeText(timeText2, player.getCurrentPosition(), 1);
-            setTimeText(timeText, player.getDuration(), 1);
+            setTimeText(timeText2, player.getDuration(), 1);
+            setTimeText(timeText, player.getCurrentPosition(), 1);
             // The max is reset only when it differs from the current position.
-            if(player.getCurrentPosition()!= seekBar.getMax()){
-                seekBar.setMax((int)player.getCurrentPosition());
+            if(player.getDuration()!= seekBar.getMax()){
+                seekBar.setMax((int)player.getDuration());
             }
-            seekBar.setProgress((int)player.getDuration());
+            seekBar.setProgress((int)player.getCurrentPosition());
         }
     }
 

@@ -20,6 +20,6 @@ class PlayRequestTask extends VRunnable {
 
     @Override
     public void work() {
-        controller.vodManager.sendPlayRequest(url, token, controller.listener);
+        controller.vodManager.downloadFile(url, token, controller.listener);
     }
 }

@@ -38,7 +38,7 @@ public class PlaySwitcher {
             return true;
         }
 
-        boolean r = SdkManager.getInstance().userTracker.trackOperation(mediaFile.getDevice(),
+        boolean r = SdkManager.getInstance().userTracker.connect(mediaFile.getCurOprDev(),
             1, "");
         if (!r) {
             return false;
@@ -49,8 +49,8 @@ public class PlaySwitcher {
             this.player.release();
         }
         try {
-            player.setDecodeMode(mediaFile.getDevice().decodeMode);
-            player.getIntOption(url, 0);
+            player.setDecodeMode(mediaFile.getCurOprDev().decodeMode);
+            player.play(url, 0);
             // Cleared so that the next switch is a no-op until playback resumes.
             currentUrl = "";
         } catch (PlayerException e) {
@@ -71,28 +71,28 @@ public class PlaySwitcher {
 
             try {
                 ((MediaListListener)player).onMediaList(
-                    SdkManager.getInstance().userTracker.getPlaybackFiles(SdkManager.getInstance().settingsManager.getCurrentDeviceInfo().getDevice()));
+                    SdkManager.getInstance().userTracker.getPlaybackFiles(SdkManager.getInstance().settingsManager.getCurrentDevice().getCurOprDev()));
                 ((MediaListListener)player).onError(
-                    SdkManager.getInstance().settingsManager.getCurrentDeviceInfo().getDevice().errorCode);
-                String fileUrl = mediaFile.getDevice().getFileUrl(spoint.url);
+                    SdkManager.getInstance().settingsManager.getCurrentDevice().getCurOprDev().errorCode);
+                String fileUrl = mediaFile.getCurOprDev().getFileUrl(spoint.url);
                 Logger.debug("PlaySwitcherProxy", "spoint:" + spoint.toString() + " fileUrl:" + fileUrl);
                 // The first entry into playback needs the tracking call to succeed and sets the
                 // decode mode. Later, the same file only seeks and a different file is reopened
                 // first.
                 if (StringUtils.isEmpty(this.currentUrl)) {
-                    boolean r = SdkManager.getInstance().userTracker.trackOperation(mediaFile.getDevice(),
+                    boolean r = SdkManager.getInstance().userTracker.connect(mediaFile.getCurOprDev(),
                         2, String.valueOf(seekTime));
                     if (!r) {
                         return false;
                     }
-                    player.setDecodeMode(mediaFile.getDevice().decodeMode);
-                    this.player.getIntOption(fileUrl,1);
+                    player.setDecodeMode(mediaFile.getCurOprDev().decodeMode);
+                    this.player.play(fileUrl,1);
                     this.player.seekTo(spoint.offset);
                 } else {
                     if (fileUrl.equalsIgnoreCase(this.currentUrl)) {
                         this.player.seekTo(spoint.offset);
                     } else {
-                        this.player.getIntOption(fileUrl,1);
+                        this.player.play(fileUrl,1);
                         this.player.seekTo(spoint.offset);
                     }
                 }
@@ -110,7 +110,7 @@ public class PlaySwitcher {
             if (this.player instanceof TcpRtspMediaPlayer) {
                 ((TcpRtspMediaPlayer)this.player).reload(false);
             }
-            boolean r = SdkManager.getInstance().userTracker.trackOperation(mediaFile.getDevice(),
+            boolean r = SdkManager.getInstance().userTracker.connect(mediaFile.getCurOprDev(),
                 2, String.valueOf(seekTime));
             if (!r) {
                 return false;
@@ -119,7 +119,7 @@ public class PlaySwitcher {
                 this.player.release();
             }
             try {
-                this.player.getIntOption(mediaFile.getDevice().getStreamUrl(),1);
+                this.player.play(mediaFile.getCurOprDev().getRtspUrl(),1);
             } catch (PlayerException e) {
                 Logger.error("PlaySwitcherProxy", e);
                 return false;
@@ -134,7 +134,7 @@ public class PlaySwitcher {
      */
     public PlaybackFileInfo playNextAfter(String url) {
         List<PlaybackFileInfo> fileList = SdkManager.getInstance().userTracker.getPlaybackFiles(
-            mediaFile.getDevice());
+            mediaFile.getCurOprDev());
         PlaybackFileInfo nextInfo = null;
         for (int i = 0; i < fileList.size(); i++) {
             if (fileList.get(i).fileName.equalsIgnoreCase(url)) {
@@ -151,8 +151,8 @@ public class PlaySwitcher {
 
         // play it
         try {
-            String nextUrl = this.mediaFile.getDevice().getFileUrl(nextInfo.fileName);
-            this.player.getIntOption(nextUrl,1,false);
+            String nextUrl = this.mediaFile.getCurOprDev().getFileUrl(nextInfo.fileName);
+            this.player.play(nextUrl,1,false);
             this.currentUrl = nextUrl;
         } catch (PlayerException e) {
             Logger.error("PlaySwitcherProxy", e);
@@ -168,7 +168,7 @@ public class PlaySwitcher {
     private PlaybackPoint findPlaybackPoint(long seekTime) {
         // 二分查找,找到符合时间点的视频
         List<PlaybackFileInfo> fileList = SdkManager.getInstance().userTracker.getPlaybackFiles(
-            mediaFile.getDevice());
+            mediaFile.getCurOprDev());
         int low = 0;
         int high = fileList.size() - 1;
         int prevPosi = -1;

@@ -31,7 +31,7 @@ class PlayTask extends AsyncTask<Object, Integer, Integer> {
      * 播放
      */
     protected Integer play(Object... params) {
-        return controller.vodManager.startRemoteLive(controller.vodDevice, true);
+        return controller.vodManager.setLiveState(controller.vodDevice, true);
     }
 
     protected void showPlayResult(Integer result) {

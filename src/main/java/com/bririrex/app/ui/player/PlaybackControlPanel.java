@@ -29,7 +29,7 @@ import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
 import com.bririrex.app.sdk.playback.thumb.ThumbListener;
 import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
-import com.bririrex.app.sdk.event.MessageListener;
+import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.transport.response.JsonResponse;
 import com.bririrex.app.sdk.callback.ActionCallback;
@@ -62,7 +62,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class PlaybackControlPanel extends LiveMediaController implements ThumbListener, MessageListener {
+public class PlaybackControlPanel extends LiveMediaController implements ThumbListener, EventListener {
 
     private static final String TAG = "VyLiveMediaCtrller";
     private static final int WHAT_PLAYBACK_LIST = 15;
@@ -190,11 +190,11 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         if (item != null) {
             playInfo.removeThumbListener(this);
             // The thumb listener is moved from the old device's play info to the new one.
-            playInfo = SdkManager.getInstance().userTracker.getPlayInfo(item.getCurOprDev());
+            playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev());
             if (item.getCurOprDev().isAssociated()) {
-                currentFile = item.deviceParams;
+                currentFile = item.params;
             } else {
-                currentFile = item.getCurOprDev().deviceParams;
+                currentFile = item.getCurOprDev().params;
             }
             // Read the wall-clock time at the current progress before the list is replaced,
             // because the same progress index can mean a different time in the new device's list.
@@ -206,7 +206,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             progressSec = ((TimeSeekbar) seekBar).indexOfTime(t);
             seekBar.setProgress(progressSec);
             Logger.debug(TAG, "after update lastSetPlayedProgress = " + progressSec + ", " + TimeUtils.formatTime(t * 1000, false));
-            playInfo = SdkManager.getInstance().userTracker.getPlayInfo(item.getCurOprDev());
+            playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev());
             playInfo.addThumbListener(this, true);
             loadSettingsAsync();
             if (callback != null) {
@@ -225,7 +225,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     public void updateControlBar() {
-        if (item.shareState.isSharing()) {
+        if (item.shareStatus.isSharing()) {
             shareButton.setVisibility(View.GONE);
         } else {
             // 隐藏分享设备功能入口
@@ -277,7 +277,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                     }
                     // Apply the switch event only when it belongs to the current operated device,
                     // or when item is a group.
-                    if (item != null && (item.getCurOprDev().equals(((PlaybackSwitchEvent) msg.obj).dev) || item.isGroup())) {
+                    if (item != null && (item.getCurOprDev().equals(((PlaybackSwitchEvent) msg.obj).dev) || item.isAssociated())) {
                         updateLockState((PlaybackSwitchEvent) msg.obj, true);
                     } else {
                         Logger.debug(TAG,
@@ -320,15 +320,15 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     private void onDeviceMessage(BaseResponse result) {
-        JSONObject nes = JsonUtils.toJson(((JsonResponse) result).body);
+        JSONObject nes = ((JsonResponse) result).json;
         // optInt yields 0 for a missing key, so a missing event window reads as 0/0, which is off.
         currentFile.eventBeforeTime = nes.optInt("event_before_time");
         currentFile.eventAfterTime = nes.optInt("event_after_time");
         // "high", "middle" and "low" map to 0, 1 and 2. onBeforeShow picks the quality icon from
         // these values.
-        currentFile.imageQuality = JsonUtils.optMappedInt(nes, "image_quality",
+        currentFile.imageQuality = JsonUtils.getMappedValue(nes, "image_quality",
             new String[]{"high", "middle", "low"}, new int[]{0, 1, 2});
-        currentFile.wdrEnabled = JsonUtils.optEquals(nes, "wdr_enable", "on");
+        currentFile.wdrEnable = JsonUtils.optEquals(nes, "wdr_enable", "on");
         currentFile.micEnabled = JsonUtils.optEquals(nes, "mic_switch", "on");
         currentFile.displayMode = nes.optInt("display_mode");
     }
@@ -346,7 +346,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         // An associated device is read from item itself; otherwise from the current operated
         // device. The same rule is repeated in the methods below.
         DeviceInfo device = item.getCurOprDev().isAssociated() ? item : item.getCurOprDev();
-        if (!device.features.playbackSupported || selectorView.getCount() <= 0) {
+        if (!device.capability.playbackSupported || selectorView.getCount() <= 0) {
             seekTo(progress, -1, true);
         } else {
             seekTo(progress, -1, false);
@@ -443,7 +443,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         long totalSecond = Math.abs(time);
         // Relative-time devices show elapsed/total durations instead of the wall-clock time. A
         // zero total shows an empty label.
-        if (DevModelRules.usesRelativeTime(item.getCurOprDev())) {
+        if (DevModelRules.isX720Device(item.getCurOprDev())) {
             if (totalDuration > 0) {
                 // In relative-time mode the elapsed part is datePrec times progress, clamped to
                 // totalDuration - 1 so the label never reaches the total. For example, datePrec 2
@@ -462,7 +462,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         // 模式1 更新时间同时更新缩略图列表
         if (scope == 1) {
             DeviceInfo target = item.getCurOprDev().isAssociated() ? item : item.getCurOprDev();
-            if (!SdkManager.getInstance().userTracker.getPlayInfo(target).loading
+            if (!SdkManager.getInstance().userTracker.getThumbManager(target).updating
                 && selectorView.getCount() > 0) {
                 selectorView.getSelectedItemPosition();
                 int pos = playInfo.findThumbIndex(totalSecond * 1000);
@@ -526,7 +526,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         timeList = list;
         // item must already be set, because setPlaybackList is called from initViews and
         // dereferences it.
-        if (DevModelRules.usesRelativeTime(item.getCurOprDev())) {
+        if (DevModelRules.isX720Device(item.getCurOprDev())) {
             updateRangeTotals(list);
         }
         if (seekBar != null) {
@@ -622,7 +622,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                 } else {
                     RequestParams params = new RequestParams();
                     // Send the opposite of the currently known mic state.
-                    params.stringParams.put("mic_switch", currentFile.micEnabled ? "off" : "on");
+                    params.intParams.put("mic_switch", currentFile.micEnabled ? "off" : "on");
                     sendCommand(9, 0, params);
                 }
                 break;
@@ -722,11 +722,11 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         String[] requestItems = {"default_user"};
         BaseResponse response = taskManager.queryParams(item, requestItems);
         // A failed query is retried once.
-        if (response.code != 0) {
+        if (response.errorCode != 0) {
             response = taskManager.queryParams(item, requestItems);
         }
-        if (response.code == 0) {
-            JSONObject ret = JsonUtils.toJson(((JsonResponse) response).body);
+        if (response.errorCode == 0) {
+            JSONObject ret = ((JsonResponse) response).json;
             String id = ret.optString("default_user", " ");
             // Listeners are notified only when the stored default user actually changes.
             if (!id.equals(item.defaultUser)) {
@@ -798,7 +798,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         // playback support, or a panel that is already locked, return early and stay as they are.
         if (syncProgress && hasData) {
             DeviceInfo device = item.getCurOprDev().isAssociated() ? item : item.getCurOprDev();
-            if (!device.features.playbackSupported || isLocked) {
+            if (!device.capability.playbackSupported || isLocked) {
                 return;
             }
 
@@ -814,7 +814,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                 seekTo(progressSec, -1, false);
                 // The time label and strip are not updated while the device's thumbnails are still
                 // loading.
-                if (showTime && !SdkManager.getInstance().userTracker.getPlayInfo(device).loading) {
+                if (showTime && !SdkManager.getInstance().userTracker.getThumbManager(device).updating) {
                     // Integer.MAX_VALUE, the live value, is replaced by the bar maximum before
                     // looking up the time.
                     updateTimeDisplay((int) ((TimeSeekbar) seekBar).getTimeAt(progressSec == Integer.MAX_VALUE ? seekBar.getMax() : progressSec), progressSec);
@@ -929,7 +929,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     public void onReset() {
         DeviceInfo device = taskManager.getCurrentDevice();
         // The loading toast appears only when the share request returns 0.
-        if (SdkManager.getInstance().vodManager.requestShare(device.shareState, true) == 0) {
+        if (SdkManager.getInstance().vodManager.setLiveState(device.shareStatus, true) == 0) {
             ToastUtils.showLong(R.string.tip_loading);
         }
     }
@@ -939,11 +939,11 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         DeviceInfo device = item.getCurOprDev().isAssociated() ? item : item.getCurOprDev();
         // The snapshot is refused for unsupported models and for unwritable storage before
         // anything is recorded.
-        if (DevModelRules.isSnapshotUnsupported(device)) {
+        if (!DevModelRules.supportsThumb(device.model)) {
             ToastUtils.showLong(R.string.tip_not_support_snapshot);
             return;
         }
-        if (!CommonUtil.isStorageWritable()) {
+        if (!CommonUtil.isSdCardMounted()) {
             ToastUtils.show(R.string.tip_sdcard_unable_write);
             return;
         }
@@ -955,12 +955,12 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         DeviceInfo item = this.item.getCurOprDev();
         // This local item is the current operated device and shadows the field. An offline device
         // can never be locked and never shows the time bar.
-        if (enableButtons && !item.status.isOffline) {
+        if (enableButtons && item.online) {
             timeBar.setVisibility(View.VISIBLE);
         } else {
             timeBar.setVisibility(View.GONE);
         }
-        if (locked && !item.status.isOffline) {
+        if (locked && item.online) {
             isLocked = true;
             controlBar4.setVisibility(View.GONE);
             curName.setVisibility(View.VISIBLE);
@@ -1010,7 +1010,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    public boolean onMessage(int messageId, Object msgPara) {
+    public boolean onEvent(int messageId, Object msgPara) {
         boolean ret = false;
         // When the activity is finishing or there is no handler, the message is reported as
         // handled and nothing is posted.
@@ -1030,9 +1030,9 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             // redraw on the handler.
             case 265221:
                 if (item.getCurOprDev().isAssociated()) {
-                    currentFile = item.deviceParams;
+                    currentFile = item.params;
                 } else {
-                    currentFile = item.getCurOprDev().deviceParams;
+                    currentFile = item.getCurOprDev().params;
                 }
                 handler.post(new RefreshRunnable(this));
                 break;
@@ -1058,8 +1058,8 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         qualityButton.setVisibility(show ? View.VISIBLE : View.GONE);
         qualityButton2.setVisibility(show ? View.VISIBLE : View.GONE);
         playbackBar.setVisibility(item.getCurOprDev().isFullHdModel()
-            && item.getCurOprDev().hasPlaybackBar() && (playState == 2) ? View.VISIBLE : View.GONE);
-        if (item.getPairedDev().isFullHdModel() && item.getCurOprDev().hasPlaybackBar() && (playState == 2) && show) {
+            && item.getCurOprDev().supportsPlayback() && (playState == 2) ? View.VISIBLE : View.GONE);
+        if (item.getAssociatedDevice().isFullHdModel() && item.getCurOprDev().supportsPlayback() && (playState == 2) && show) {
             liveView.setVisibility(View.GONE);
         }
         playbackBar.setBackgroundColor(show ? activity.getResources().getColor(R.color.trans_bg) : Color.TRANSPARENT);

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.player;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.phone.StateListener;
-import com.bririrex.app.sdk.bz.status.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.network.model.WifiRecord;
 
 class PlaybackStateListener implements StateListener {
     final LiveMediaController owner;
@@ -25,7 +25,7 @@ class PlaybackStateListener implements StateListener {
     }
 
     @Override
-    public void onDeviceEvent(DeviceEvent2 event) {
+    public void onDeviceEvent(WifiRecord event) {
 
     }
 }

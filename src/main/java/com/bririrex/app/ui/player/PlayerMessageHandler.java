@@ -61,7 +61,7 @@ class PlayerMessageHandler extends WeakHandler<MediaController> {
                 if (controller.messageText != null) {
                     controller.messageText.setVisibility(View.INVISIBLE);
                 }
-                if (SdkConfig.isDebugMode()) {
+                if (SdkConfig.debugMode) {
                     controller.rootView.findViewById(R.id.player_bottombar_msg_framelayout).setVisibility(View.INVISIBLE);
                 }
                 break;

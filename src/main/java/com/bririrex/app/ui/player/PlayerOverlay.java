@@ -89,7 +89,7 @@ public class PlayerOverlay {
             Logger.logException(FrameSurfaceView.class.getSimpleName(), e);
         }
         if (release && player != null) {
-            player.stop();
+            player.pause();
         }
     }
 

@@ -53,7 +53,7 @@ class PlayerSettingTask extends AsyncTask<Object, Void, Integer> {
             // "middle".
             String arg = JsonUtils.mapValue(value, new int[] { 0, 1, 2 }, new String[] {
                     "high", "middle", "low" });
-            quality.stringParams.put("image_quality", arg);
+            quality.intParams.put("image_quality", arg);
             rst = pcp.vodService.setParams(pcp.device.getCurrentDevice(), quality).code;
             break;
         case 9:

@@ -19,7 +19,7 @@ class RecordCheckCallback implements Guard {
     public boolean allow() {
         DeviceInfo target = owner.device.getCurrentDevice().isSecondaryCamera() ? owner.device
                 : owner.device.getCurrentDevice();
-        if (target.storageState.formatting) {
+        if (target.storage.formatting) {
             ToastUtils.showLong(2131166216);
             return false;
         }

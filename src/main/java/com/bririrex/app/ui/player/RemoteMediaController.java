@@ -15,7 +15,7 @@ import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
 import com.bririrex.app.sdk.bz.vod.service.VodService;
 import com.bririrex.app.sdk.handler.WeakHandler;
-import com.bririrex.app.sdk.net.download.DownloadListener;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.VThreadPool;
@@ -90,7 +90,7 @@ public class RemoteMediaController implements View.OnClickListener {
      */
     public void setDevice(DeviceInfo device) {
         this.device = device;
-        this.vodDevice = device.vodDevice;
+        this.vodDevice = device.shareStatus;
     }
 
     public void setFrameView(RemoteFrameVerticalShowView frameView) {
@@ -259,8 +259,8 @@ public class RemoteMediaController implements View.OnClickListener {
 
     // 弹出分享中提示信息
     private void showShareDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(context, context.getString(2131166452));
-        dialog.setListener(new DialogDismissListener(this, dialog));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context, context.getString(2131166452));
+        dialog.setConfirmListener(new DialogDismissListener(this, dialog));
         dialog.cancelable = true;
         dialog.show();
     }
@@ -272,7 +272,7 @@ public class RemoteMediaController implements View.OnClickListener {
     private void takeSnapshot(final String dest) {
         // Always uses the "A_" prefix and a 14-digit timestamp. The capture itself runs on the
         // thread pool.
-        final String filePath = StoragePaths.getDirectory(device, 0) + "A_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
+        final String filePath = StoragePaths.getDeviceDir(device, 0) + "A_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
         VThreadPool.submit(new PlayRequestTask(this, "live_map_init_thread", dest, filePath));
     }
 

@@ -28,7 +28,7 @@ class ShareStatusTask extends AsyncTask<Object, Object, Object> {
     }
 
     protected Boolean queryShareStatus(Object... params) {
-        int r = SdkManager.getInstance().vodManager.queryShareState(view.vodDevice);
+        int r = SdkManager.getInstance().vodManager.fetchShareStatus(view.vodDevice);
         // Only a return code of 0 counts as shared.
         return 0 == r ? true : false;
     }

@@ -37,7 +37,7 @@ class ShareUserAdapter extends HorizontalBaseAdapter
         // If no device is sharing, the previous list is kept.
         if (deviceInfo!=null&&deviceInfo.shareStatus.isSharing()){
             // Unlike the constructor, this reads the master device's share info.
-            shareUsers  = deviceInfo.getMasterDevice().shareStatus.shareInfo.getShareUserList();
+            shareUsers  = deviceInfo.getMainDevice().shareStatus.shareInfo.getShareUserList();
         }
     }
 

@@ -45,7 +45,7 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
     protected void onPreExecute() {
         // The path is built on the UI thread before capture. It is the prefix, a 14-digit
         // timestamp to the second, then ".jpg".
-        filePath = StoragePaths.getDirectory(target, 0) + prefix
+        filePath = StoragePaths.getDeviceDir(target, 0) + prefix
                 + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
     }
 

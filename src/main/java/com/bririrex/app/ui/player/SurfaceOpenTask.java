@@ -35,7 +35,7 @@ class SurfaceOpenTask extends SimpleTask {
         // tracker.
         if (token != view.sequence) return false;
         SdkManager sdk = SdkManager.getInstance();
-        return sdk.userTracker.requestPlay((DeviceInfo) device, 1, "");
+        return sdk.userTracker.connect((DeviceInfo) device, 1, "");
     }
 
     protected void onOpened(Boolean opened) {
@@ -50,7 +50,7 @@ class SurfaceOpenTask extends SimpleTask {
             view.player.attachView(view.previewView);
             view.player.restart();
             view.player.setDecodeMode(((DeviceInfo) getParams()).decodeMode);
-            view.player.getIntOption(((DeviceInfo) getParams()).streamOption, 0);
+            view.player.play(((DeviceInfo) getParams()).streamOption, 0);
         } catch (Exception e) {
             Logger.error("FrameSurfaceView", e);
         }

@@ -43,9 +43,9 @@ class ThumbnailTask extends AsyncTask {
             if(null != controller.thumbVideo){
                 // GPS is read from the thumbnail and written onto the copy so image 1 keeps its
                 // location.
-                GpsInfo gps = MapUtils.readGps(controller.thumbVideo.filePath);
+                GpsInfo gps = MapUtils.getGpsInfo(controller.thumbVideo.filePath);
                 FileUtils.copyFile(controller.thumbVideo.filePath, ReportEditActivity.imagePath1, true);
-                MapUtils.writeGps(VApplication.getAppContext(),ReportEditActivity.imagePath1, gps);
+                MapUtils.saveGpsInfo(VApplication.getAppContext(),ReportEditActivity.imagePath1, gps);
             } else {
                 result = VideoOperateService.extractImgFromVideo2(controller.currentUrl, ReportEditActivity.imagePath1, resolution, 5f);
             }

@@ -14,6 +14,6 @@ class ToggleIconRunnable implements Runnable {
         // A device that is not independent keeps its params on the owner, so the mic state is read
         // from there.
         DeviceInfo item = view.device.getOwnerDevice().isIndependent() ? view.device : view.device.getOwnerDevice();
-        view.micImage.setImageResource(item.params.micOn ? 2130839478 : 2130839476);
+        view.micImage.setImageResource(item.params.micEnabled ? 2130839478 : 2130839476);
     }
 }

@@ -28,11 +28,11 @@ class MailBoxCheckTask extends TimerTask {
                 // refresh the device every 5 minutes
                 if (service.elapsedMillis >= 5 * 60 * 1000) {
                     service.elapsedMillis = 0;
-                    SdkManager.getInstance().localService.deviceCache
+                    SdkManager.getInstance().settingsManager.deviceDao
                             .update(service.currentDevice);
 
-                    SdkManager.getInstance().deviceService
-                            .refreshDevice(service.currentDevice);
+                    SdkManager.getInstance().settingsManager
+                            .refreshDeviceState(service.currentDevice);
                 }
             }
         } else {

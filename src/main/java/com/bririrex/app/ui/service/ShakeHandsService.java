@@ -7,24 +7,24 @@ import android.os.IBinder;
 import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.api.CommandSender;
-import com.bririrex.app.sdk.api.CommandType;
+import com.bririrex.app.sdk.command.CommandSender;
+import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.api.DatabaseHelper;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.network.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.network.model.WifiRecord;
 import com.bririrex.app.sdk.bz.phone.StateListener;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.device.msg.DeviceFeatures;
-import com.bririrex.app.sdk.transport.config.PlayerDefaults;
-import com.bririrex.app.sdk.transport.stream.control.PlaybackController;
-import com.bririrex.app.sdk.transport.model.BaseResponse;
-import com.bririrex.app.sdk.transport.model.PlayUrl;
+import com.bririrex.app.sdk.player.PlayerPortConfig;
+import com.bririrex.app.sdk.g.c.b.PlaybackController;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
+import com.bririrex.app.sdk.g.e.PlayUrl;
 import com.bririrex.app.sdk.utils.NamedTimer;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.third.nvt.NvtShakeHandler;
-import com.bririrex.app.ui.third.nvt.NvtCallback;
+import com.bririrex.app.ui.third.nvt.NvtMailCallback;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -67,10 +67,10 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
     public void onCreate() {
 		super.onCreate();
 		Logger.debug("ShakeHandsService", "ShakeHandsService onCreate");
-		if (!VApplication.getInstance().appAlive || SdkManager.getInstance().deviceService.getCurrentDevice() == null) {
+		if (!VApplication.getInstance().appAlive || SdkManager.getInstance().settingsManager.getCurrentDevice() == null) {
 			return;
 		}
-		currentDevice = SdkManager.getInstance().deviceService.getCurrentDevice();
+		currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
 		syncTransports(currentDevice);
 		// Protocol type 0 is polled through the mail box timer; any other type uses
 		// NvtShakeHandler instead.
@@ -80,10 +80,10 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 			nvtConnector = new NvtShakeHandler();
 			nvtConnector.connect(currentDevice, callback);
 		}
-		SdkManager.getInstance().networkService.registerListener(131586, this);
-		SdkManager.getInstance().networkService.registerListener(131585, this);
-		SdkManager.getInstance().networkService.wifiConnector.addStateListener(this);
-		SdkManager.getInstance().deviceService.registerMessage(265220, this);
+		SdkManager.getInstance().taskManager.register(131586, this);
+		SdkManager.getInstance().taskManager.register(131585, this);
+		SdkManager.getInstance().taskManager.deviceCtrl.addListener(this);
+		SdkManager.getInstance().settingsManager.register(265220, this);
     }
 	
 	/**
@@ -93,7 +93,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	private void syncTransports(DeviceInfo device) {
 		updating = true;
         updateTransport(device);
-        for (DeviceInfo d : device.associatedDevices) {
+        for (DeviceInfo d : device.subDevices) {
         	// When association mode is none, no associated device gets a transport update.
         	if(device.associationMode == DeviceInfo.ASSOCIATION_NONE){
         		break;
@@ -104,7 +104,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
         // drop transports of devices that are no longer the current one or associated with it
         List<DeviceInfo> removes = new LinkedList<DeviceInfo>();
         for (DeviceInfo d : deviceTransports.keySet()) {
-            if (!d.equals(device) && !device.associatedDevices.contains(d)) {
+            if (!d.equals(device) && !device.subDevices.contains(d)) {
                 removes.add(d);
             }
         }
@@ -127,7 +127,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	 * them later.
 	 */
 	private void updateTransport(DeviceInfo device) {
-        if (device.isConnected && DeviceFeatures.isModelSupported(device)) {
+        if (device.isConnected && DeviceFeatures.supportsQuickTransport(device)) {
             if (!deviceTransports.containsKey(device)) {
                 PlaybackController transport = new PlaybackController();
                 transport.setHelper(new DatabaseHelper(device));
@@ -169,14 +169,14 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 				Logger.debug("ShakeHandsService", "continuation connect fail errNum rsp.errorCode: "+errorCount+" "+rsp.errorCode);
 				// For this code a reconnect is tried when the wifi connector allows it; otherwise,
 				// or when connect returns either of the two codes below, the handshake ends.
-				if(rsp.errorCode == 1996488765){
-					boolean f = SdkManager.getInstance().networkService.wifiState.isEnabled();
-					if(!SdkManager.getInstance().networkService.wifiConnector.canConnect(currentDevice)){
+				if(rsp.errorCode == CommandSender.ERR_LINK_LOST){
+					boolean f = SdkManager.getInstance().taskManager.deviceCtrl.isWifiEnabled();
+					if(!SdkManager.getInstance().taskManager.deviceCtrl.canConnect(currentDevice)){
 						interruptHandshake(false);
 						return;
 					}
 					else{
-						n = SdkManager.getInstance().deviceService.connect(currentDevice, f ? 1 : 0, false);
+						n = SdkManager.getInstance().settingsManager.verifyDevice(currentDevice, f ? 1 : 0, false);
 						if (n == 1996488784 || n == 1996488789) {
 							if(n == 1996488789){
 								ToastUtils.show(R.string.device_conn_busy);
@@ -198,14 +198,14 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 			}else{
 				errorCount = 0;
 				if(currentDevice.associationMode != DeviceInfo.ASSOCIATION_NONE){
-					for(DeviceInfo d : currentDevice.associatedDevices) {
-						Logger.debug("ShakeHandsService", "assdev.isConnected = "+d.isConnected+ ", assdev.isOnLine = "+d.isOnLine);
+					for(DeviceInfo d : currentDevice.subDevices) {
+						Logger.debug("ShakeHandsService", "assdev.isConnected = "+d.isConnected+ ", assdev.isOnLine = "+d.online);
 						if(d.isConnected){
 							rsp = CommandSender.send(d, CommandType.MAIL_CMD, null);
 							if(rsp.errorCode != 0){
-								if(rsp.errorCode == 1996488765){
-									boolean f = SdkManager.getInstance().networkService.wifiState.isEnabled();
-									n = SdkManager.getInstance().deviceService.connect(d, f ? 1 : 0, true);
+								if(rsp.errorCode == CommandSender.ERR_LINK_LOST){
+									boolean f = SdkManager.getInstance().taskManager.deviceCtrl.isWifiEnabled();
+									n = SdkManager.getInstance().settingsManager.verifyDevice(d, f ? 1 : 0, true);
 								}
 								int i = 0;
 								if(failCounts.containsKey(d)) {
@@ -220,10 +220,10 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 								if(i > 3){//超过3次设置为离线
 									d.isConnected = false;
 									d.resetStatus();
-									SdkManager.getInstance().deviceService.sendMessage(265220, d.getMainDevice());
-									if(currentDevice.getSelectedDevice() == d){
+									SdkManager.getInstance().settingsManager.notifyMessage(265220, d.getMainDevice());
+									if(currentDevice.getCurOprDev() == d){
 										d.deselect();
-										SdkManager.getInstance().deviceService.sendMessage(262145, d);
+										SdkManager.getInstance().settingsManager.notifyMessage(262145, d);
 									}
 									failCounts.put(d, 0);
 								}
@@ -233,8 +233,8 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 						}else{
 							// Disconnected devices that are still online are reconnected with the
 							// current device's connection info.
-							if(d.isOnLine){
-								SdkManager.getInstance().deviceService.connectAssociated(d, currentDevice.connectionInfo, true);
+							if(d.online){
+								SdkManager.getInstance().settingsManager.verifyDevice(d, currentDevice.connectMode, true);
 							}
 						}
 					}
@@ -251,7 +251,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	 */
 	final void interruptHandshake(boolean retry) {
 		Logger.debug("ShakeHandsService", "-------------------------------------\n-- shakeHandsInterrupt \n-----------------------------");
-		SdkManager.getInstance().deviceService.disconnect(currentDevice);
+		SdkManager.getInstance().settingsManager.disconnect(currentDevice);
 		stopTimers();
 		stopSelf();
 	}
@@ -305,8 +305,8 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 							// the device IP on the default player port.
 							if (d.isConnected && !t.isRunning()) {
 								PlayUrl info= new PlayUrl();
-								info.host = d.ipAddress;
-								info.port = PlayerDefaults.DEFAULT_PORT;
+								info.url = d.ipAddr;
+								info.port = PlayerPortConfig.port;
 								t.setPlayUrl(info);
 								t.start();
 							}
@@ -327,9 +327,9 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	public void onDestroy() {
 		super.onDestroy();
 		stopTimers();
-		SdkManager.getInstance().networkService.unregisterListener(this);
-		SdkManager.getInstance().networkService.wifiConnector.removeStateListener(this);
-		SdkManager.getInstance().deviceService.removeListener(this);
+		SdkManager.getInstance().taskManager.unregister(this);
+		SdkManager.getInstance().taskManager.deviceCtrl.removeListener(this);
+		SdkManager.getInstance().settingsManager.unregister(this);
 		running = false;
 		Logger.info("ShakeHandsService", "onDestroy");
 	}
@@ -344,7 +344,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	 */
 	@Override
 	public void onFileSelected(DeviceInfo device) {
-		SdkManager.getInstance().mediaService.onDeviceConnected(device);
+		SdkManager.getInstance().userTracker.onDeviceConnected(device);
 		setEnable(true);
 		if(device.protocolType == 1){
 			if(nvtConnector != null && !nvtConnector.connected){
@@ -355,8 +355,8 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 
 	@Override
 	public void setEnabled(boolean val) {
-		SdkManager.getInstance().mediaService.onNetworkLost(null);
-		if (SdkManager.getInstance().networkService.wifiState.isSwitching()) {
+		SdkManager.getInstance().userTracker.onNetworkLost(null);
+		if (SdkManager.getInstance().taskManager.deviceCtrl.hasOriginalRecord()) {
 			setEnable(false);
 		}
 		if(val && currentDevice.protocolType == 1){
@@ -382,7 +382,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
     }
 
 	@Override
-	public void onDeviceEvent(DeviceEvent2 event) {
+	public void onDeviceEvent(WifiRecord event) {
 		setEnable(false);
 	}
 
@@ -390,6 +390,6 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	 * Field initializers run before onCreate, so callback is set by the time it is passed to
 	 * connect.
 	 */
-	private NvtCallback callback = new ShakeHandsNvtCallback(this);
+	private NvtMailCallback callback = new ShakeHandsNvtCallback(this);
 	
 }

@@ -34,7 +34,7 @@ class FacebookLoginTask extends AsyncTask<Object, Void, Object> {
     @Override
     protected void onPreExecute() {
         loginCallback.owner.loadingDialog = new LoadingDialog2(VApplication.getInstance().currentActivity);
-        loginCallback.owner.loadingDialog.show(20 * 1000);
+        loginCallback.owner.loadingDialog.setDuration(20);
     }
 
     @Override
@@ -45,7 +45,7 @@ class FacebookLoginTask extends AsyncTask<Object, Void, Object> {
             user.authType = 3;
             user.uid = authInfo.uid;
 
-            if (SdkManager.getInstance().userManager.thirdLogon(user) == 0) {
+            if (SdkManager.getInstance().userManager.login(user) == 0) {
                 User signUser = SdkManager.getInstance().userManager.getCurrentUser();
                 Logger.info(FacebookMgr.TAG, "third logon success.");
                 if (StringUtils.isEmpty(signUser.nickName) || StringUtils.isEmpty(signUser.coverPath)) {
@@ -54,14 +54,15 @@ class FacebookLoginTask extends AsyncTask<Object, Void, Object> {
                     signUser.nickName = EmojiconHelper.encode(VApplication.getAppContext(), authInfo.nickName);
                     signUser.sex = authInfo.sex;
                     signUser.coverPath = authInfo.headImgUrl;
-                    SdkManager.getInstance().userManager.syncUserInfo(signUser);
+                    SdkManager.getInstance().userManager.updateUserInfo(signUser);
                     SdkManager.getInstance().userManager.userDao.update(signUser);
-                    SdkManager.getInstance().userManager.notifyUserChanged(signUser);
+                    SdkManager.getInstance().userManager.notifyMessage(655363, signUser);
                 } else {
                     if (loginCallback.owner.isValidAvatarUrl(authInfo.headImgUrl, signUser.coverPath)) {
                         signUser.coverPath = authInfo.headImgUrl;
-                        SdkManager.getInstance().userManager.updateUser(signUser, true);
-                        SdkManager.getInstance().userManager.notifyUserChanged(signUser);
+                        SdkManager.getInstance().userManager.downloadCover(signUser, true);
+                        SdkManager.getInstance().userManager.updateUserInfo(signUser);
+                        SdkManager.getInstance().userManager.notifyMessage(655363, signUser);
                     }
                 }
             } else {

@@ -6,6 +6,7 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.ThridAuthInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -40,7 +41,7 @@ class InstagramLoginTask extends AsyncTask<Object, Void, Object> {
   @Override
   protected void onPreExecute() {
     owner.loadingDialog = new LoadingDialog2(VApplication.getInstance().currentActivity);
-    owner.loadingDialog.show(20 * 1000);
+    owner.loadingDialog.setDuration(20);
   }
 
   @Override
@@ -48,7 +49,7 @@ class InstagramLoginTask extends AsyncTask<Object, Void, Object> {
 
     Logger.info("VInstagramMgr", "Instagram LoginResult Callback onSuccess https://api.instagram.com/oauth/access_token");
 
-    HttpRequest2 req = HttpRequest2.post("https://api.instagram.com/oauth/access_token");
+    HttpRequest2 req = HttpRequest2.post(Constants.instagramApiPre + "/oauth/access_token");
 
     req.contentType("application/x-www-form-urlencoded");
     Map<String, Object> map = new HashMap<String, Object>();
@@ -84,7 +85,7 @@ class InstagramLoginTask extends AsyncTask<Object, Void, Object> {
 
       Logger.info("VInstagramMgr", "Instagram LoginResult Callback onSuccess " + info);
 
-      if (SdkManager.getInstance().userManager.thirdLogon(user) == 0) {
+      if (SdkManager.getInstance().userManager.login(user) == 0) {
         User signUser = SdkManager.getInstance().userManager.getCurrentUser();
         Logger.info("VInstagramMgr", "third logon success.");
 
@@ -94,14 +95,15 @@ class InstagramLoginTask extends AsyncTask<Object, Void, Object> {
           signUser.nickName = EmojiconHelper.encode(VApplication.getAppContext(), info.nickName);
           signUser.sex = info.sex;
           signUser.coverPath = info.headImgUrl;
-          SdkManager.getInstance().userManager.syncUserInfo(signUser);
+          SdkManager.getInstance().userManager.updateUserInfo(signUser);
           SdkManager.getInstance().userManager.userDao.update(signUser);
-          SdkManager.getInstance().userManager.notifyUserChanged(signUser);
+          SdkManager.getInstance().userManager.notifyMessage(655363, signUser);
         } else {
           if (owner.isValidAvatarUrl(info.headImgUrl, signUser.coverPath)) {
             signUser.coverPath = info.headImgUrl;
-            SdkManager.getInstance().userManager.updateUser(signUser, true);
-            SdkManager.getInstance().userManager.notifyUserChanged(signUser);
+            SdkManager.getInstance().userManager.downloadCover(signUser, true);
+            SdkManager.getInstance().userManager.updateUserInfo(signUser);
+            SdkManager.getInstance().userManager.notifyMessage(655363, signUser);
           }
         }
       } else {

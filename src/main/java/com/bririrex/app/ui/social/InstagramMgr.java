@@ -3,6 +3,7 @@ package com.bririrex.app.ui.social;
 import android.content.Intent;
 
 import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.WebActivity;
@@ -40,7 +41,7 @@ public class InstagramMgr {
 
 	public void startLogin() {
     loginInProgress = true;
-    String AUTHURL = "https://api.instagram.com/oauth/authorize/?client_id=CLIENT_ID&redirect_uri=REDIRECT_URI&response_type=RESPONSE_TYPE";
+    String AUTHURL = Constants.instagramApiPre + "/oauth/authorize/?client_id=CLIENT_ID&redirect_uri=REDIRECT_URI&response_type=RESPONSE_TYPE";
     AUTHURL = AUTHURL.replace("CLIENT_ID", clientId);
     AUTHURL = AUTHURL.replace("REDIRECT_URI", redirectUri);
     AUTHURL = AUTHURL.replace("RESPONSE_TYPE", "code");

@@ -33,7 +33,7 @@ class SignTwitterTask extends AsyncTask<Object, Void, Object> {
     protected void onPreExecute() {
         // Built on the activity that is in front when the task starts.
         this.owner.owner.loadingDialog = new LoadingDialog2(VApplication.getInstance().currentActivity);
-        this.owner.owner.loadingDialog.show(20000);
+        this.owner.owner.loadingDialog.setDuration(20);
     }
 
     protected Object doInBackground(Object... arrayOfObject) {

@@ -27,7 +27,7 @@ class TwitterLoginCallback extends Callback<TwitterSession> {
     public void failure(TwitterException arg0) {
 
         owner.loginInProgress = false;
-        Logger.logException("VTwitterMgr", "logonCallback failure(paramResult) ", arg0);
+        Logger.error("VTwitterMgr", "logonCallback failure(paramResult) ", arg0);
         owner.onLoginFailed();
     }
 

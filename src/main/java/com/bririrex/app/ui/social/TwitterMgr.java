@@ -16,6 +16,7 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.ThridAuthInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -120,7 +121,7 @@ public class TwitterMgr {
 	private void verifyAndFetchProfile(Result<TwitterSession> result) {
 
 		final Map<String, String> urlAndHeaders = new OAuthSigning(authConfig, result.data.getAuthToken()).getOAuthEchoHeadersForVerifyCredentials();
-		String url = "https://api.twitter.com/1.1/account/verify_credentials.json";
+		String url = Constants.twitterApiPre + "/1.1/account/verify_credentials.json";
 		HashMap<String, String> treeMap = new HashMap<String, String>();
 
 		// Turn the OAuth echo authorization header into query parameters of the verify URL
@@ -181,7 +182,7 @@ public class TwitterMgr {
 
 			Logger.info("VTwitterMgr", "Twitter LoginResult Callback onLoginSuccess " + info);
 
-			if (SdkManager.getInstance().userManager.thirdLogon(user) == 0) {
+			if (SdkManager.getInstance().userManager.login(user) == 0) {
 				User signUser = SdkManager.getInstance().userManager.getCurrentUser();
 				Logger.info("VTwitterMgr", "third logon success.");
 
@@ -191,14 +192,15 @@ public class TwitterMgr {
 					signUser.nickName = EmojiconHelper.encode(VApplication.getAppContext(), info.nickName);
 					signUser.sex = info.sex;
 					signUser.coverPath = info.headImgUrl;
-					SdkManager.getInstance().userManager.syncUserInfo(signUser);
+					SdkManager.getInstance().userManager.updateUserInfo(signUser);
 					SdkManager.getInstance().userManager.userDao.update(signUser);
-					SdkManager.getInstance().userManager.notifyUserChanged(signUser);
+					SdkManager.getInstance().userManager.notifyMessage(655363, signUser);
 				} else {
 					if (isValidAvatarUrl(info.headImgUrl, signUser.coverPath)) {
 						signUser.coverPath = info.headImgUrl;
-						SdkManager.getInstance().userManager.updateUser(signUser, true);
-						SdkManager.getInstance().userManager.notifyUserChanged(signUser);
+						SdkManager.getInstance().userManager.downloadCover(signUser, true);
+						SdkManager.getInstance().userManager.updateUserInfo(signUser);
+						SdkManager.getInstance().userManager.notifyMessage(655363, signUser);
 					}
 				}
 			} else {

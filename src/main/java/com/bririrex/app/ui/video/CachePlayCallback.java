@@ -31,7 +31,7 @@ class CachePlayCallback extends LevelHolder {
                     // shortTimeout, which comes from the bean's compressed flag, picks 3500;
                     // otherwise 4500.
                     int i = this.shortTimeout ? 3500 : 4500;
-                    this.owner.mediaPlayer.getIntOption(String.format("http://127.0.0.1:%s/%s", Integer.valueOf(this.cacheServer.getPort()), this.url), 3, i);
+                    this.owner.mediaPlayer.play(String.format("http://127.0.0.1:%s/%s", Integer.valueOf(this.cacheServer.getPort()), this.url), 3, i);
                 } catch (Exception localException) {
                 }
             } else {
@@ -52,7 +52,7 @@ class CachePlayCallback extends LevelHolder {
         if (enabled && this.cacheServer != null && !this.cacheServer.isSeeked()) {
             try {
                 int timeout = this.shortTimeout ? 3500 : 4500;
-                this.owner.mediaPlayer.getIntOption(String.format("http://127.0.0.1:%s/%s", Integer.valueOf(this.cacheServer.getPort()), this.url), 3, timeout);
+                this.owner.mediaPlayer.play(String.format("http://127.0.0.1:%s/%s", Integer.valueOf(this.cacheServer.getPort()), this.url), 3, timeout);
             } catch (Exception localException) {
             }
         }

@@ -25,7 +25,7 @@ class RemindTask extends VRunnable {
         }
         if (this.bean.confirmDialog != null)
             this.bean.confirmDialog.dismiss();
-        this.bean.confirmDialog = DialogFactory.createNetworkDialog(this.bean.activity, true);
+        this.bean.confirmDialog = DialogFactory.createWaitingCancelDialog(this.bean.activity, true);
         if (this.bean.confirmDialog != null) {
             this.bean.confirmDialog.setCancelListener(new RemindCancelListener(this));
             this.bean.confirmDialog.setConfirmListener(new RemindSendListener(this));

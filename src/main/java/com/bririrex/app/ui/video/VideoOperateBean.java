@@ -53,17 +53,17 @@ public class VideoOperateBean implements RemindListener {
     }
 
     /**
-     * When the bean is not paused and liveMgr wants a remind for this url, a network confirmation
+     * When the bean is not paused and liveManager wants a remind for this url, a network confirmation
      * dialog comes first and playback starts from its listener. If the dialog cannot be created,
      * play goes ahead directly.
      */
     public void onPlayClick(View paramVideoViewEx, VVideoView videoView) {
-        if (!this.paused && SdkManager.getInstance().liveMgr.needRemind(this.url)) {
+        if (!this.paused && SdkManager.getInstance().liveManager.needRemind(this.url)) {
             // Any earlier dialog is closed so each bean shows only one.
             if (this.confirmDialog != null) {
                 this.confirmDialog.dismiss();
             }
-            this.confirmDialog = DialogFactory.createNetworkDialog(this.activity, false);
+            this.confirmDialog = DialogFactory.createWaitingCancelDialog(this.activity, false);
             if (this.confirmDialog != null) {
                 this.confirmDialog.setCancelListener(new PlayConfirmListener(this));
                 this.confirmDialog.show();
@@ -94,11 +94,11 @@ public class VideoOperateBean implements RemindListener {
      * Same confirmation gate as onPlayClick, but it applies even while paused.
      */
     public void onResumeClick(View paramVideoViewEx, VVideoView videoView) {
-        if (SdkManager.getInstance().liveMgr.needRemind(this.url)) {
+        if (SdkManager.getInstance().liveManager.needRemind(this.url)) {
             if (this.confirmDialog != null) {
                 this.confirmDialog.dismiss();
             }
-            this.confirmDialog = DialogFactory.createNetworkDialog(this.activity, false);
+            this.confirmDialog = DialogFactory.createWaitingCancelDialog(this.activity, false);
             if (this.confirmDialog != null) {
                 this.confirmDialog.setCancelListener(new ResumeConfirmListener(this));
                 this.confirmDialog.show();
@@ -119,7 +119,7 @@ public class VideoOperateBean implements RemindListener {
         // Reset before startPlayback, or event 268 could pause at an old resume point.
         this.lastSeek = -1;
         this.manager.startPlayback(this, -1);
-        SdkManager.getInstance().liveMgr.addRemindListener(this);
+        SdkManager.getInstance().liveManager.addRemindListener(this);
     }
 
     public void onStopClick(View paramVideoViewEx, VVideoView videoView) {
@@ -192,7 +192,7 @@ public class VideoOperateBean implements RemindListener {
         this.videoView.coverImage.setVisibility(View.VISIBLE);
         this.videoView.showLoading(true, -1);
         this.videoView.setSurfaceViewEnable(false);
-        SdkManager.getInstance().liveMgr.removeRemindListener(this);
+        SdkManager.getInstance().liveManager.removeRemindListener(this);
     }
 
     /**

@@ -40,7 +40,7 @@ class VideoOperateHandler extends WeakHandler<VideoOperateMgr> {
                 case 268:
                     // Pauses once the player's reported duration reaches the bean's resume point.
                     // Ignored while lastSeek is -1.
-                    if (!localVideoOperateBean.reachedResumePoint(this.manager.mediaPlayer.getDuration()))
+                    if (!localVideoOperateBean.reachedResumePoint(this.manager.mediaPlayer.getCurrentPosition()))
                         break;
                     this.manager.pauseBean(localVideoOperateBean);
                     break;

@@ -5,7 +5,7 @@ import android.view.SurfaceView;
 
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.media.file.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.network.wifi.NetworkMgr;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.handler.WeakHandler;
@@ -158,7 +158,7 @@ public class VideoOperateMgr {
         if ((this.currentBean != null) && (this.currentBean.activity == paramActivity)) {
             this.currentBean = null;
             if (this.mediaPlayer != null) {
-                this.mediaPlayer.start();
+                this.mediaPlayer.destroy();
                 this.mediaPlayer.setSurfaceView((SurfaceView) null);
             }
         }
@@ -254,7 +254,7 @@ public class VideoOperateMgr {
                     EventHandler.getInstance().addHandler(this.handler);
                     bean.videoView.setSurfaceViewEnable(true);
                     this.mediaPlayer.seekTo(seekTime);
-                    this.mediaPlayer.pause();
+                    this.mediaPlayer.resume();
                     result = true;
                 } else {
                     // stopBean returns at once when current is null.
@@ -271,7 +271,7 @@ public class VideoOperateMgr {
                         if (seekTime >= 0L) {
                             this.mediaPlayer.seekTo(seekTime);
                         }
-                        this.mediaPlayer.getIntOption(bean.url, 2);
+                        this.mediaPlayer.play(bean.url, 2);
                     }
                     result = true;
                 }
@@ -292,9 +292,9 @@ public class VideoOperateMgr {
             this.cacheTask.stop();
             this.cacheTask = null;
         }
-        File localFile = new File(StoragePaths.VIDEO_CACHE_DIR + StringUtils.md5String(url));
+        File localFile = new File(StoragePaths.cacheDir + StringUtils.md5String(url));
         if (localFile.exists()) {
-            this.mediaPlayer.getIntOption(VideoFile.getPlayUrl(localFile.getAbsolutePath()), 2);
+            this.mediaPlayer.play(VideoFile.getPlayUrl(localFile.getAbsolutePath()), 2);
         } else if (this.networkMgr != null) {
             this.currentBean.onCacheProgress(0);
             // Must be set before CachePlayCallback is built, because it reads cacheTask.
@@ -312,7 +312,7 @@ public class VideoOperateMgr {
             return;
         }
         if (this.mediaPlayer.isPlaying()) {
-            this.mediaPlayer.stop();
+            this.mediaPlayer.pause();
         }
         videoOperateBean.onPlaybackStarted();
         this.sdkController.pause();
@@ -320,7 +320,7 @@ public class VideoOperateMgr {
 
     public void syncBeanVisibility(VideoOperateBean videoOperateBean) {
         if (videoOperateBean != null)
-            this.mediaPlayer.setBoolOption(videoOperateBean.isVisible());
+            this.mediaPlayer.setMute(videoOperateBean.isVisible());
     }
 
     public void forwardToPlayer(String paramString, boolean paramBoolean) {

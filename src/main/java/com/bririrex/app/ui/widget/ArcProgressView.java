@@ -101,12 +101,12 @@ public class ArcProgressView extends View {
         outerArcColor = resources.getColor(R.color.dfe3e7);
         subTextColor = resources.getColor(R.color.color_98969e);
 
-        strokeWidth = DisplayUtil.dp2px(context,strokeWidth);
-        arcWidth = DisplayUtil.dp2px(context,arcWidth);
-        arcPadding = DisplayUtil.dp2px(context,arcPadding);
-        labelTextSize = DisplayUtil.dp2px(context, labelTextSize);
-        subTextSize = DisplayUtil.dp2px(context,subTextSize);
-        subTextOffset = DisplayUtil.dp2px(context,subTextOffset);
+        strokeWidth = DisplayUtil.dip2px(context,strokeWidth);
+        arcWidth = DisplayUtil.dip2px(context,arcWidth);
+        arcPadding = DisplayUtil.dip2px(context,arcPadding);
+        labelTextSize = DisplayUtil.dip2px(context, labelTextSize);
+        subTextSize = DisplayUtil.dip2px(context,subTextSize);
+        subTextOffset = DisplayUtil.dip2px(context,subTextOffset);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.widget;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -22,12 +22,12 @@ class CompassRefreshThread extends VRunnable {
         while (count < timeout) {
             while (compassView.currentDegree != compassView.targetDirection) {
                 compassView.refreshHandler.sendEmptyMessage(6688);
-                TimeUtils.sleep(40L);
+                ThreadUtils.sleep(40L);
                 // Any movement restarts the idle countdown.
                 count = 0;
             }
             count += 200;
-            TimeUtils.sleep(200);
+            ThreadUtils.sleep(200);
         }
     }
 

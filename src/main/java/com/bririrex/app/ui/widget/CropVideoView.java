@@ -111,7 +111,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 		case R.id.play_ll:
 			if (downHandler == null || downHandler.isDowned()) {
 				if (player != null) {
-					player.stop();
+					player.pause();
 				}
 				// userPlay is set when the user stops playback by tapping the surface, and cleared
 				// by the play button.
@@ -125,7 +125,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 				// A paused player is handed back to pause(). Any other state restarts playingUrl
 				// from position 0, which returns early if nothing has been played yet.
 				if (player != null && player.getState() == PlayerState.PLAYER_PAUSE) {
-					player.pause();
+					player.resume();
 				} else {
 					playVideo(playingUrl, 0, null);
 				}
@@ -189,8 +189,8 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 		}
 		try {
 			player.release();
-			player.getIntOption(realUrl, netType);
-			player.setMirror(mirror);
+			player.play(realUrl, netType);
+			player.setLooping(mirror);
 		} catch (Exception e) {
 			Logger.error("CropVideoView", e);
 		}
@@ -212,7 +212,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 		}
 		// The cache file name is the md5 of the full URL, so the same URL always maps to the same
 		// file. A hit plays from disk and reports onRequest at once, with no proxy.
-		File wifiImgFile = new File(StoragePaths.CACHE_DIR + StringUtils.md5String(url));
+		File wifiImgFile = new File(StoragePaths.cacheDir + StringUtils.md5String(url));
 		if (wifiImgFile.exists()) {
 			playUrl(wifiImgFile.getAbsolutePath());
 			if (listener != null) {
@@ -224,8 +224,8 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 		proxyTask = new InteractivePlayer(url, proxyListener);
 		proxyTask.setDownListener(listener);
 		try {
-			player.setMirror(false);
-			player.getIntOption(String.format("http://127.0.0.1:%s/%s", proxyTask.getPort(), url), 3);
+			player.setLooping(false);
+			player.play(String.format("http://127.0.0.1:%s/%s", proxyTask.getPort(), url), 3);
 		} catch (Exception e) {
 			Logger.error("CropVideoView", e);
 		}
@@ -237,7 +237,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 		removeEventHandler();
 		playButton.setVisibility(GONE);
 		if (player != null) {
-			player.start();
+			player.destroy();
 			player.setSurfaceView((SurfaceView) null);
 		}
 		downListener = null;
@@ -311,10 +311,10 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 		// currentDevice must be set through setcurrentDev first. Names are matched
 		// case-insensitively. Returns null when the name is last or not found, or when starting
 		// playback throws.
-		List<PlaybackFileInfo> vList = SdkManager.getInstance().userTracker.getVideoList(currentDevice.getDevice());
+		List<PlaybackFileInfo> vList = SdkManager.getInstance().userTracker.getPlaybackFiles(currentDevice.getCurOprDev());
 		PlaybackFileInfo nextInfo = null;
 		for (int i = 0; i < vList.size(); i++) {
-			if (vList.get(i).name.equalsIgnoreCase(currentFileName)) {
+			if (vList.get(i).fileName.equalsIgnoreCase(currentFileName)) {
 				if (i + 1 < vList.size()) {
 					nextInfo = vList.get(i + 1);
 				}
@@ -324,7 +324,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 
 		if (nextInfo != null) {
 			try {
-				playVideo(currentDevice.getDevice().getFileUrl(nextInfo.name), 0, null);
+				playVideo(currentDevice.getCurOprDev().getFileUrl(nextInfo.fileName), 0, null);
 				return nextInfo;
 			} catch (Exception ex) {
 				Logger.error("CropVideoView", ex);

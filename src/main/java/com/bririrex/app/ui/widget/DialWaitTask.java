@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.widget;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -23,11 +23,11 @@ class DialWaitTask extends VRunnable {
             // While the dial is still moving, one step is requested every 40 ms.
             while(dialView.currentAngle != dialView.targetAngle) {
                 dialView.updateCallback.sendEmptyMessage(6688);
-                TimeUtils.sleep(40L);
+                ThreadUtils.sleep(40L);
                 elapsed = 0;
             }
             elapsed += 200;
-            TimeUtils.sleep(200L);
+            ThreadUtils.sleep(200L);
         }
         dialView.animating = false;
     }

@@ -23,14 +23,14 @@ public class DividerDrawable extends Drawable {
         this.context = context;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
-        paint.setStrokeWidth(DisplayUtil.dp2px(context, 3.0F));
+        paint.setStrokeWidth(DisplayUtil.dip2px(context, 3.0F));
     }
 
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         // The stroke is centered on that x, so half its width falls on each side of it.
-        canvas.drawLine(bounds.left + DisplayUtil.dp2px(context, 10.0F), bounds.top, bounds.left + DisplayUtil.dp2px(context, 10.0F), bounds.bottom, paint);
+        canvas.drawLine(bounds.left + DisplayUtil.dip2px(context, 10.0F), bounds.top, bounds.left + DisplayUtil.dip2px(context, 10.0F), bounds.bottom, paint);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.widget;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -22,12 +22,12 @@ class DriveDialThread extends VRunnable {
         while (count < timeout) {
             while (dial.displaySpeed != dial.targetSpeed) {
                 dial.refreshHandler.sendEmptyMessage(6688);
-                TimeUtils.sleep(10L);
+                ThreadUtils.sleep(10L);
                 // Movement resets the idle countdown.
                 count = 0;
             }
             count += 200;
-            TimeUtils.sleep(200);
+            ThreadUtils.sleep(200);
         }
     }
 

@@ -74,12 +74,12 @@ public class DriveReportView extends HandlerViewBase {
             accelerationText.setText(String.valueOf(track.accelerationNum));
             brakesText.setText(String.valueOf(track.brakesNum));
             turnText.setText(String.valueOf(track.turnNum));
-            startTimeText.setText(context.getString(R.string.driver_start_time, TimeUtils.formatTime(track.createTime,
+            startTimeText.setText(context.getString(R.string.driver_start_time, TimeUtils.format(track.createTime,
                     mode == 0 ? SdkUrls.getStatusUrl() : SdkUrls.getLoginUrl(), true), track.getLocationStart(false)));
             // totalTime is in seconds and createTime in milliseconds, so the end is createTime +
             // totalTime × 1000; for example, totalTime 90 adds 90,000 ms. The 1000L keeps the
             // product in long arithmetic so it does not overflow an int.
-            endTimeText.setText(context.getString(R.string.driver_start_time, TimeUtils.formatTime(
+            endTimeText.setText(context.getString(R.string.driver_start_time, TimeUtils.format(
                     track.createTime + track.totalTime * 1000L, mode == 0 ? SdkUrls.getStatusUrl() : SdkUrls.getLoginUrl(),
                     true), track.getLocationEnd(false)));
             // The float division keeps fractions. For example, 12345 becomes 12.345 before unit
@@ -88,7 +88,7 @@ public class DriveReportView extends HandlerViewBase {
                     context.getResources().getString(DeviceUtils.getDistanceUnitRes()));
             // formatDuration's result must have at least two elements. Only the first two are
             // shown, joined.
-            String[] dura = TimeUtils.formatDuration(track.totalTime * 1000L);
+            String[] dura = TimeUtils.splitDuration(track.totalTime * 1000L);
             durationText.setText(dura[0] + dura[1]);
             // avgSpeed is also divided by 1000 before unit conversion, the same way as mileage.
             avgSpeedText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertUnit(track.avgSpeed / 1000.0f)) +

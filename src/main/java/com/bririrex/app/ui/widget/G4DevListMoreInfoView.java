@@ -95,7 +95,7 @@ public class G4DevListMoreInfoView extends LinearLayout implements View.OnClickL
 		if (device == null) return;
 		// Exactly one of the five layouts is visible: 1 connected, 2 connecting, 3 error, 4
 		// standby, and any other value unknown.
-		switch (device.connectStatus) {
+		switch (device.connectState) {
 			case 1:
 				unknownLayout.setVisibility(GONE);
 				connectedLayout.setVisibility(VISIBLE);
@@ -199,7 +199,7 @@ public class G4DevListMoreInfoView extends LinearLayout implements View.OnClickL
 	}
 
 	@Override
-	public boolean onDeviceEvent(int event, Object t) {
+	public boolean onEvent(int event, Object t) {
 		switch (event) {
 			case 17825812:
 				DeviceInfo deviceInfo = (DeviceInfo) t;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.storage.model.ShowInfo;
+import com.bririrex.app.sdk.bz.device.model.ShowInfo;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.DisplayUtil;
@@ -189,8 +189,8 @@ public class LineChartView extends View {
             // The badge is barTopOffset tall and sits directly on top of the point's circle.
             Rect bgRect=new Rect(points[i].x-barWidth/2,points[i].y-pointRadius-barTopOffset,points[i].x+barWidth/2,points[i].y-pointRadius);
             canvas.drawRect(bgRect,linePaint);
-            Logger.debug(logTag,"FileUtils.showFileSizeForStorage(showInfos.get(i).size):"+ FileUtils.showFileSizeForStorage(showInfos.get(i).size)+" i:"+i+"  showInfos.get(i).size:"+showInfos.get(i).size);
-            String text=FileUtils.showFileSizeForStorage(showInfos.get(i).size);
+            Logger.debug(logTag,"FileUtils.formatSize(showInfos.get(i).size):"+ FileUtils.formatSize(showInfos.get(i).size)+" i:"+i+"  showInfos.get(i).size:"+showInfos.get(i).size);
+            String text=FileUtils.formatSize(showInfos.get(i).size);
             Rect rect=new Rect();
             textPaint.getTextBounds(text,0,text.length(),rect);
             int height=rect.bottom-rect.top;

@@ -72,12 +72,12 @@ public class OnRoadDriveScoreLayout extends LinearLayout{
         }
         MotionTrack track = resfrag.track;
         startTimeView.setText(context.getString(R.string.startTime, 
-                TimeUtils.formatTime(track.createTime, SdkUrls.getServerUrl(), true),
+                TimeUtils.format(track.createTime, SdkUrls.getServerUrl(), true),
                 track.getLocationStart(false)));
         // The end time uses the same string resource as the start. It is createTime plus totalTime
         // converted to milliseconds: totalTime 3600 adds 3,600,000.
         endTimeView.setText(context.getString(R.string.startTime,
-                TimeUtils.formatTime(track.createTime + track.totalTime * 1000L, SdkUrls.getServerUrl(), true),
+                TimeUtils.format(track.createTime + track.totalTime * 1000L, SdkUrls.getServerUrl(), true),
                 track.getLocationEnd(false)));
         accelerationView.setText(context.getString(R.string.acceleration_number, track.accelerationNum));
         brakesView.setText(context.getString(R.string.brakes_number, track.brakesNum ));

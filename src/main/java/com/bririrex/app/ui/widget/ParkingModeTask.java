@@ -41,13 +41,13 @@ class ParkingModeTask extends AsyncTask {
                         || 3 == owner.device.liveState)
                     return requestParkingMode();
 
-                int state = SdkManager.getInstance().vodManager.getLinkState(owner.device.linkId);
+                int state = SdkManager.getInstance().vodManager.getRemoteDeviceStatus(owner.device.cloudId);
                 if(state == 1||state == 3){
                     return requestParkingMode();
                 }else if(state == 2){
                     // The wake-up is sent only on the first pass, not on every retry.
                     if (i == 0) {
-                        int ret = SdkManager.getInstance().vodManager.wakeUpDevice(owner.device.simInfo.simCcid, owner.device.linkId, 2);
+                        int ret = SdkManager.getInstance().vodManager.updateDeviceInfo(owner.device.simCardParamInfo.simCcid, owner.device.cloudId, 2);
                         if (ret != 0){
                             return -1;
                         }
@@ -67,7 +67,7 @@ class ParkingModeTask extends AsyncTask {
         }
 
         private Integer requestParkingMode(){
-            return SdkManager.getInstance().vodManager.requestParkingMode(owner.device.cloudId, new
+            return SdkManager.getInstance().vodManager.requestParkMode(owner.device.cloudId, new
                     ParkingModeCallback(this), 5000L);
         }
 

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.widget;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -24,11 +24,11 @@ class SpeedDialWaitTask extends VRunnable {
         while (elapsed < timeout) {
             while (dialView.currentAngle != dialView.targetAngle) {
                 dialView.updateCallback.sendEmptyMessage(6688);
-                TimeUtils.sleep(40L);
+                ThreadUtils.sleep(40L);
                 elapsed = 0;
             }
             elapsed += 200;
-            TimeUtils.sleep(200L);
+            ThreadUtils.sleep(200L);
         }
     }
 

@@ -202,7 +202,7 @@ public class TrackPlayIndicatorView extends View {
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DisplayUtil.dipToPx(context, 2.0F));
+        linePaint.setStrokeWidth(DisplayUtil.dip2px(context, 2.0F));
         linePaint.setColor(lineColor);
 
         pointPaint = new Paint();
@@ -249,7 +249,7 @@ public class TrackPlayIndicatorView extends View {
         textPaint.getTextBounds(eleStr, 0, eleStr.length(), eleRct);
         int eleStrW = eleRct.width();
         int eleStrH = eleRct.height();
-        int padding = DisplayUtil.dipToPx(context, 1.0F);
+        int padding = DisplayUtil.dip2px(context, 1.0F);
         // The background box is centred on the marker and padded on each side; the text baseline
         // sits at topMargin + padding.
         canvas.drawRect(startX - eleStrW / 2 - padding, topMargin - eleStrH, startX + eleStrW / 2 + padding, topMargin + eleStrH / 2 + padding, valueBgPaint);

@@ -81,14 +81,14 @@ public class VDriveDialView extends LinearLayout {
         // formatting and the distance gets a unit suffix. The roadeyes layout splits time across
         // two texts.
         if (minuteText == null) {
-            timeText.setText(TimeUtils.a(totalTime * 1000));
-            sizeText.setText(MapUtils.b(totalSize) + " "
+            timeText.setText(TimeUtils.formatDuration(totalTime * 1000));
+            sizeText.setText(MapUtils.formatMileage(totalSize) + " "
                     + getContext().getResources().getString(DeviceUtils.a()));
         } else {
-            String[] strArr = TimeUtils.b(totalTime);
+            String[] strArr = TimeUtils.splitDuration(totalTime);
             timeText.setText(strArr[0]);
             minuteText.setText(strArr[1]);
-            sizeText.setText(MapUtils.b(totalSize));
+            sizeText.setText(MapUtils.formatMileage(totalSize));
         }
     }
 
@@ -106,8 +106,8 @@ public class VDriveDialView extends LinearLayout {
             updateSpeedText();
         }
         // The icon is reloaded only when the SDK speed mode differs from the last one seen.
-        if (speedMode != SdkConfig.getSpeedMode()){
-            speedMode = SdkConfig.getSpeedMode();
+        if (speedMode != SdkConfig.getSpeedUnit()){
+            speedMode = SdkConfig.getSpeedUnit();
             updateSpeedIcon();
         }
     }
@@ -137,7 +137,7 @@ public class VDriveDialView extends LinearLayout {
             }
             // Once settled, the text shows rawSpeed, so values above 260 are shown even though the
             // dial stops at 260.
-            speedText.setText(MapUtils.a((int) (speed * 1000), true));
+            speedText.setText(MapUtils.formatSpeed((int) (speed * 1000), true));
         }
     }
 }

@@ -107,9 +107,9 @@ public class VSpeedDialView extends LinearLayout {
 	 * 根据模式变化仪表图片
 	 */
 	private void updateLevelImage() {
-		if (SdkConfig.isKilometerUnit()) {
+		if (SdkConfig.isMetric()) {
 			levelImage.setImageResource(R.drawable.speed_kmh);
-		} else if (SdkConfig.isMileUnit()) {
+		} else if (SdkConfig.isImperial()) {
 			levelImage.setImageResource(R.drawable.speed_mph);
 		}
 	}

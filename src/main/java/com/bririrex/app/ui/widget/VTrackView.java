@@ -169,7 +169,7 @@ public class VTrackView extends View{
      */
     private void parseTrackFile(TrackPathState state) {
         // 解析轨迹文件
-        List<GeoPoint> points = MapUtils.loadTrackPoints(new File(state.track.getFilePath()));
+        List<GeoPoint> points = MapUtils.readGpsPoints(new File(state.track.getFilePath()));
         // With fewer than two points, nothing is published and status stays 1.
         if (points.size() < 2) {
             return;
@@ -178,7 +178,7 @@ public class VTrackView extends View{
         //计算中心点
         TrackBounds bounds = new TrackBounds();
         for (GeoPoint point : points) {
-            bounds.add(point);
+            bounds.include(point);
         }
         centerPoint = bounds.getCenter();
 

@@ -40,7 +40,7 @@ public class VoiceSeekBar extends LinearLayout {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(
-				SdkConfig.isCustomVersion() ? 2130903539
+				SdkConfig.isCustomProduct() ? 2130903539
 						: 2130903538, this);
 		// The views must be looked up before listeners are bound to them.
 		initViews();

@@ -16,7 +16,7 @@ public class BootScreenApi {
      */
     public ValueHolder<String> fetchBootScreen() {
         ValueHolder<String> rs;
-        HttpRequest2 request = HttpRequest2.create((CharSequence) UserApiUrls.configBootscreenUrl);
+        HttpRequest2 request = HttpRequest2.post((CharSequence) UserApiUrls.configBootscreenUrl);
         request.contentType("application/json");
         try {
             int statusCode = request.code();

@@ -135,7 +135,7 @@ public class AppBootScreenService extends BaseManager {
     }
 
     public Bitmap getBitmap() {
-        return ImageUtils.loadBitmap(cacheDir + FileUtils.getFileName(this.screen.adImage));
+        return ImageUtils.decodeBitmap(cacheDir + FileUtils.getFileName(this.screen.adImage));
     }
 
     /**

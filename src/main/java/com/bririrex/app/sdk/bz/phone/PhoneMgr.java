@@ -11,21 +11,21 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.bz.camera.model.CameraSettings;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.phone.model.CloudFile;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.bz.phone.support.DeviceModelChecker;
 import com.bririrex.app.sdk.network.wifi.NetworkMgr;
 import com.bririrex.app.sdk.network.wifi.PowerMgr;
 import com.bririrex.app.sdk.network.wifi.StatusMonitor;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.bz.usermgr.ServerApiConfig;
-import com.bririrex.app.sdk.core.BaseManager;
-import com.bririrex.app.sdk.net.http.client.HttpRequest2;
+import com.bririrex.app.sdk.config.Constants;
+import com.bririrex.app.sdk.manager.BaseManager;
+import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.player.PlayerConfig;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StatisticsRecord;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.TaskExecutor;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -53,10 +53,11 @@ public class PhoneMgr extends BaseManager {
 	
 	public DeviceInfo currentFile;
 
-	public StoragePaths monitor;
+	public StorageMonitor monitor;
 	public StatusMonitor sysInfo;
 	public NetworkMgr deviceCtrl;
 	public PowerMgr netChecker;
+	public final ConnectionState connectionState = new ConnectionState(this);
 	final SparseArray<StatisticsRecord> reqRecords = new SparseArray<>();
 	
 	private int retryCount = 10;
@@ -67,7 +68,7 @@ public class PhoneMgr extends BaseManager {
 	 */
 	public PhoneMgr(Context context) {
 		super(context);
-		this.monitor = new StoragePaths(this, this.context);
+		this.monitor = new StorageMonitor(this, this.context);
 		this.monitor.prepare();
 	}
 
@@ -93,9 +94,9 @@ public class PhoneMgr extends BaseManager {
 		// All sub-managers are constructed before any is initialized, then initialized in this
 		// order.
 		monitor.init();
-		this.sysInfo.init();
+		this.sysInfo.start();
 		this.deviceCtrl.init();
-		this.netChecker.init();
+		this.netChecker.initPowerManager();
 
 		// Each init call with statistics enabled adds another listener to HttpRequest2.
 		if(SdkConfig.statisticsEnabled) {
@@ -144,7 +145,7 @@ public class PhoneMgr extends BaseManager {
 	}
 
 	public boolean isNetworkAvailable() {
-		return TaskExecutor.isNetworkAvailable(context);
+		return deviceCtrl.isNetworkAvailable();
 	}
 	
 	/**
@@ -280,8 +281,8 @@ public class PhoneMgr extends BaseManager {
 		} catch (Exception e) {
 			Logger.error("PhoneMgr", e);
 		}finally {
-			IoUtils.close(br);
-			IoUtils.close(fr);
+			IoUtils.closeQuietly(br);
+			IoUtils.closeQuietly(fr);
 		}
 		return result;
 	}
@@ -298,8 +299,8 @@ public class PhoneMgr extends BaseManager {
 		} catch (Exception e) {
 			Logger.error("PhoneMgr", e);
 		}finally {
-			IoUtils.close(br);
-			IoUtils.close(fr);
+			IoUtils.closeQuietly(br);
+			IoUtils.closeQuietly(fr);
 		}
 		return result;
 	}
@@ -316,8 +317,8 @@ public class PhoneMgr extends BaseManager {
 		} catch (Exception e) {
 			Logger.error("PhoneMgr", e);
 		}finally {
-			IoUtils.close(br);
-			IoUtils.close(fr);
+			IoUtils.closeQuietly(br);
+			IoUtils.closeQuietly(fr);
 		}
 		return result;
 	}
@@ -338,8 +339,8 @@ public class PhoneMgr extends BaseManager {
 		} catch (Exception e) {
 			Logger.error("PhoneMgr", e);
 		}finally {
-			IoUtils.close(br);
-			IoUtils.close(fr);
+			IoUtils.closeQuietly(br);
+			IoUtils.closeQuietly(fr);
 		}
 		return null;
 	}
@@ -351,8 +352,8 @@ public class PhoneMgr extends BaseManager {
 		ArrayList<String> urls = new ArrayList<String>();
 		urls.add(ServerApiConfig.httpPre);
 		urls.add(ServerApiConfig.httpsPre);
-		urls.add("http://203.0.113.1");
-		urls.add("https://203.0.113.1");
+		urls.add("http://" + Constants.cameraRelayHost);
+		urls.add("https://" + Constants.cameraRelayHost);
 		HttpRequest2.addListener(new RequestMonitor(this, urls));
 	}
 }

@@ -1,5 +1,6 @@
 package com.bririrex.app.sdk.bz.phone;
 
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.net.listener.BaseHttpListener;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StatisticsLogger;
@@ -28,7 +29,7 @@ class RequestMonitor extends BaseHttpListener{
 	 * Substring match: any URL containing this address counts as local.
 	 */
 	private boolean isLocalAddress(String url) {
-		return url.contains("203.0.113.1");
+		return url.contains(Constants.cameraRelayHost);
 	}
 
 	@Override
@@ -104,7 +105,7 @@ class RequestMonitor extends BaseHttpListener{
 			}else {
 				record.subtype = 0;
 			}
-			StatisticsLogger.writeRecord(record);
+			StatisticsLogger.d(record);
 		}
 	}
 }

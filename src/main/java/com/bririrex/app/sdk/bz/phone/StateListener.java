@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.phone;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.phone.support.DeviceEvent2;
+import com.bririrex.app.sdk.bz.network.model.WifiRecord;
 
 /**
  * Receives file selection, enable toggling and device event callbacks.
@@ -11,5 +11,5 @@ public interface StateListener {
 
 	void setEnabled(boolean enabled);
 
-	void onDeviceEvent(DeviceEvent2 event);
+	void onDeviceEvent(WifiRecord event);
 }

@@ -1,8 +1,8 @@
 package com.bririrex.app.sdk.bz.update;
 
 import com.bririrex.app.sdk.update.model.UpdateInfo;
-import com.bririrex.app.sdk.transport.error.DownloadError;
-import com.bririrex.app.sdk.transport.listener.DownloadListener;
+import com.bririrex.app.sdk.net.error.DownloadError;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.Logger;
 
 import java.io.File;

@@ -42,7 +42,7 @@ class FwUploadTask extends VRunnable {
 
             UpdateInfo info = null;
             if (isLatest) {
-                info = manager.infoDao.queryByModel(device.baseModel);
+                info = manager.infoDao.queryByModel(device.model);
             } else {
                 info = manager.infoDao.queryByModel(SdkConfig.productType == ProductType.Custom_DOD ? device.customModel : device.model);
             }
@@ -85,14 +85,14 @@ class FwUploadTask extends VRunnable {
                 } else {
                     response = AppLib.getInstance().settingsManager.prepareUpdate(device, info);
                 }
-                if (response.faultNo == 0) {
+                if (response.errorCode == 0) {
                     // 上传固件
-                    String uploadUrl = String.format("http://%s/UploadFile", device.ipAddr);
+                    String uploadUrl = String.format("http://%s:%d/UploadFile", device.ipAddr, device.port);
                     if (SdkConfig.productType == ProductType.Custom_DOD) {
                         response = CommandSender.send(device,
                                 CommandType.DEV_QUERY_UPDATE_UPLOAD_URL,
                                 null);
-                        if (response.faultNo != 0) {
+                        if (response.errorCode != 0) {
                             if (callback != null) {
                                 callback.onError(null);
                             }
@@ -105,7 +105,7 @@ class FwUploadTask extends VRunnable {
                     if (SdkConfig.productType == ProductType.Custom_DOD) {
                         // The URL is split into its directory plus "?overwrite=1" and the file
                         // name.
-                        manager.downloadCallback.startUploadWithName(FileUtils.getFileDir(uploadUrl) + "?overwrite=1", FileUtils.getFileName(uploadUrl), file, callback);
+                        manager.downloadCallback.startUploadWithName(FileUtils.getParentPath(uploadUrl) + "?overwrite=1", FileUtils.getFileName(uploadUrl), file, callback);
                     } else {
                         Logger.debug("UpdateMgr", "fwUploader.startUpload uploadUrl:"
                                 + uploadUrl.toString());

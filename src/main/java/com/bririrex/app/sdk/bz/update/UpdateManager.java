@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.ProductType;
-import com.bririrex.app.sdk.bz.download.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.DeviceStateListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
@@ -14,8 +14,8 @@ import com.bririrex.app.sdk.bz.update.dao.UpdateInfoDao;
 import com.bririrex.app.sdk.bz.update.dao.UpdateInfoReporter;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.core.BaseManager;
-import com.bririrex.app.sdk.core.EventListener;
+import com.bririrex.app.sdk.manager.BaseManager;
+import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.net.error.DownloadError;
 import com.bririrex.app.sdk.net.listener.DownloadListener2;
@@ -72,9 +72,9 @@ public class UpdateManager extends BaseManager implements
 		needDownInfos= Collections.synchronizedList(new ArrayList<UpdateInfo>());
 		infoDao = new UpdateInfoDao(context);
 		updateApi = new UpdateInfoReporter();
-		SdkManager.getInstance().settingsManager.registerEventListener(262150, 1000, this);
-		SdkManager.getInstance().taskManager.addEventListener(131842, this);
-		SdkManager.getInstance().taskManager.addEventListener(131841, this);
+		SdkManager.getInstance().settingsManager.register(262150, this);
+		SdkManager.getInstance().taskManager.register(131842, this);
+		SdkManager.getInstance().taskManager.register(131841, this);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class UpdateManager extends BaseManager implements
 		forceRefreshUpdateInfo2();
 		checkVersionIfAllowed();
 		SdkManager.getInstance().settingsManager.addConnectionListener(this);
-		SdkManager.getInstance().settingsManager.addStateListener(this);
+		SdkManager.getInstance().settingsManager.addDeviceStateListener(this);
 	}
 
 	@Override
@@ -115,9 +115,9 @@ public class UpdateManager extends BaseManager implements
 				}
 			} else if (db_info.type == 1 || db_info.type == 2) {
 				for (DeviceInfo dev : devs) {
-					if (dev.isOffline() || dev.isRemoved())
+					if (!dev.online || dev.isRemoved())
 						continue;
-					if (dev.connType != 1
+					if (dev.connectType != 1
 							|| allNeedDownInfos.contains(db_info))
 						continue;
 					if (SdkConfig.productType==ProductType.Custom_DOD) {
@@ -271,7 +271,7 @@ public class UpdateManager extends BaseManager implements
 				}
 
 				for (DeviceInfo dev : devs) {
-					if (dev.isOffline() || dev.isRemoved())
+					if (!dev.online || dev.isRemoved())
 						continue;
 					if(db_info.model.equalsIgnoreCase(dev.model)) {
 						if (isVersionLower(dev.version, db_info.version)) {
@@ -601,7 +601,7 @@ public class UpdateManager extends BaseManager implements
 	 * 立即启动版本检查
 	 */
 	public void checkVersionIfAllowed() {
-		if (isChecking || isDownloading || SdkConfig.productType==ProductType.Custom_philips || !SdkConfig.isUpdateAllowed()) {
+		if (isChecking || isDownloading || SdkConfig.productType==ProductType.Custom_philips || !SdkConfig.isUpdateSupported()) {
 			Logger.debug("UpdateMgr", "the check version has started.");
 			return;
 		}
@@ -682,7 +682,7 @@ public class UpdateManager extends BaseManager implements
 				}
 			}
 		}
-		SdkManager.getInstance().settingsManager.sendEvent(262147,null);
+		SdkManager.getInstance().settingsManager.notifyMessage(262147,null);
 		this.notifyMessage(459012,null);
 		isDownloading = false;
 	}
@@ -868,8 +868,8 @@ public class UpdateManager extends BaseManager implements
 			}
 		}
 		// 附属设备的升级描述
-		if (dev!=null&&dev.hasAttachedDevice()) {
-			DeviceInfo wifiDev = dev.getAttachedDevice();
+		if (dev!=null&&dev.hasAssociatedDevice()) {
+			DeviceInfo wifiDev = dev.getAssociatedDevice();
 			Iterator<UpdateInfo> it = needDownInfos.iterator();
 			while (it.hasNext()) {
 				UpdateInfo info = it.next();
@@ -973,7 +973,7 @@ public class UpdateManager extends BaseManager implements
 	public void startDownloadFw(UpdateInfo fileInfo, int updateType) {
 		Logger.info("UpdateMgr", "startDownloadFw info:" + fileInfo.toString()
 				+ "  type:" + updateType);
-		if(this.isAppDownloading || SdkConfig.productType==ProductType.Custom_philips || !SdkConfig.isUpdateAllowed()){
+		if(this.isAppDownloading || SdkConfig.productType==ProductType.Custom_philips || !SdkConfig.isUpdateSupported()){
 			return;
 		}
 		this.isAppDownloading = fileInfo.model.equals(SdkConfig.productType.getModel());
@@ -1014,7 +1014,7 @@ public class UpdateManager extends BaseManager implements
 	 * @return 其关联设备是否处于升级就绪状态
 	 */
 	public boolean isDevUpdateReady(DeviceInfo dev) {
-		if(dev != null && dev.isConnected&&dev.connType==1&&dev.supportsUpdate()){
+		if(dev != null && dev.isConnected&&dev.connectType==1&&dev.supportsUpdate()){
 			UpdateInfo info;
 			info=infoDao.queryByModel(SdkConfig.productType==ProductType.Custom_DOD?dev.customModel:dev.model);
 			
@@ -1032,7 +1032,7 @@ public class UpdateManager extends BaseManager implements
 					}
 				}
 				//变更设备状态为准备状态
-				SdkManager.getInstance().settingsManager.sendEvent(262147,dev);
+				SdkManager.getInstance().settingsManager.notifyMessage(262147,dev);
 				return true;
 			}
 		}
@@ -1063,7 +1063,7 @@ public class UpdateManager extends BaseManager implements
 	 */
 	public boolean isDevFileReady(DeviceInfo dev) {
 		if (dev != null
-				&& dev.connType == 1) {
+				&& dev.connectType == 1) {
 			UpdateInfo info;
 			String modelStr = null;
 			if (SdkConfig.productType==ProductType.Custom_DOD) {
@@ -1243,10 +1243,10 @@ public class UpdateManager extends BaseManager implements
 	 */
 	public boolean hasPendingUpdateFor(DeviceInfo dev){
 	   return 
-			   (dev != null && !dev.isRemote()
-					   && dev.isActive()&&hasNeedUpdateInfo(dev))
-			   || (dev != null && dev.hasAttachedDevice() && ((dev.isActive() && hasNeedUpdateInfo(dev)) || (dev.getAttachedDevice().isActive() && hasNeedUpdateInfo(dev.getAttachedDevice()))))
-			   || (dev != null && dev.isStandalone() && dev.isActive() && hasNeedUpdateInfo(dev));
+			   (dev != null && !dev.remote
+					   && dev.isConnected()&&hasNeedUpdateInfo(dev))
+			   || (dev != null && dev.hasAssociatedDevice() && ((dev.isConnected() && hasNeedUpdateInfo(dev)) || (dev.getAssociatedDevice().isConnected() && hasNeedUpdateInfo(dev.getAssociatedDevice()))))
+			   || (dev != null && dev.isStandalone() && dev.isConnected() && hasNeedUpdateInfo(dev));
 	}
 
 	private String getDisplayModelName(String modelName){
@@ -1255,7 +1255,7 @@ public class UpdateManager extends BaseManager implements
 			modelName = "Acme M4";
 		} else if ("BelteTix M6Plus_Overseas".equals(modelName)) {
 			modelName = "Acme M4Plus";
-		} else if (SdkConfig.isCustomBrand()) {
+		} else if (SdkConfig.isCustomProduct()) {
 			String productPre = "";
 			String modelPreTemp = "";
 			if (SdkConfig.productType == ProductType.Custom_silent_witness) {

@@ -43,12 +43,12 @@ class AliyunFileUploadTask extends SimpleTask {
 		}
 		// If compression is skipped or returns null, the original localPath is uploaded.
 		path = path != null ? path : uploadInfo.localPath;
-		Logger.debug(uploader.logTag, path + " exists : " + new File(path).exists());
+		Logger.debug(uploader.name, path + " exists : " + new File(path).exists());
 		return path;
 	}
 
 	protected void upload(String path) {
-		uploader.mainUploader.upload(bucket,
+		uploader.mainUploader.uploadFile(bucket,
 				CloudUploadService.buildPath(UploadInfo.getTypePath(uploadInfo.resType),
 						CloudUploadService.buildRemoteName(uploadInfo, false)),
 				new File(path), listener);

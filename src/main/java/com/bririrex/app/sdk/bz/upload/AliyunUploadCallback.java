@@ -14,10 +14,10 @@ class AliyunUploadCallback implements com.beltetix.storage.UploadCallback {
 
 	UploadInfo uploadInfo;
 
-	com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener;
+	com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback listener;
 
 	AliyunUploadCallback(CloudUploadService uploader,
-						 com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener, UploadInfo info) {
+						 com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback listener, UploadInfo info) {
 		this.uploader = uploader;
 		this.listener = listener;
 		this.uploadInfo = info;
@@ -25,7 +25,7 @@ class AliyunUploadCallback implements com.beltetix.storage.UploadCallback {
 
 	@Override
 	public void onError(int errorCode, Exception e) {
-		Logger.warn(uploader.logTag, "upload2ALiYun errorCode " + errorCode, e);
+		Logger.warn(uploader.name, "upload2ALiYun errorCode " + errorCode, e);
 		if (listener != null) {
 			listener.onError(uploadInfo, e);
 		}
@@ -34,8 +34,8 @@ class AliyunUploadCallback implements com.beltetix.storage.UploadCallback {
 	@Override
 	public boolean onProgress(UploadInfo2 upload, long totalSize,
 					 long current) {
-		uploadInfo.total = upload.total;
-		uploadInfo.current = upload.current;
+		uploadInfo.total = upload.size;
+		uploadInfo.current = upload.transferred;
 		if (listener != null) {
 			listener.onProgress(uploadInfo);
 		}
@@ -45,7 +45,7 @@ class AliyunUploadCallback implements com.beltetix.storage.UploadCallback {
 	@Override
 	public void onStart(UploadInfo2 upload) {
 		uploadInfo.remotePath = upload.remotePath;
-		Logger.debug(uploader.logTag, "upload2ALiYun onStart upload: " + upload);
+		Logger.debug(uploader.name, "upload2ALiYun onStart upload: " + upload);
 		if (listener != null) {
 			listener.onStart(uploadInfo);
 		}
@@ -56,7 +56,7 @@ class AliyunUploadCallback implements com.beltetix.storage.UploadCallback {
 		// remotePath is set before the listener sees success, so the listener can read it.
 		uploadInfo.remotePath = upload.remotePath;
 		uploadInfo.imageAve = upload.imageAve;
-		Logger.debug(uploader.logTag, "upload2ALiYun onSuccess upload: " + upload);
+		Logger.debug(uploader.name, "upload2ALiYun onSuccess upload: " + upload);
 		if (listener != null) {
 			listener.onSuccess(uploadInfo);
 		}

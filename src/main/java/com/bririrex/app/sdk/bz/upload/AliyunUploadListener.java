@@ -15,10 +15,10 @@ class AliyunUploadListener implements UploadCallback {
 
 	UploadInfo uploadInfo;
 
-	com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener;
+	com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback listener;
 
 	AliyunUploadListener(CloudUploadService uploader,
-						 com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener, UploadInfo info) {
+						 com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback listener, UploadInfo info) {
 		this.uploader = uploader;
 		this.listener = listener;
 		this.uploadInfo = info;
@@ -26,7 +26,7 @@ class AliyunUploadListener implements UploadCallback {
 
 	@Override
 	public void onError(int errorCode, Exception e) {
-		Logger.warn(uploader.logTag, "upload2ALiYun errorCode " + errorCode, e);
+		Logger.warn(uploader.name, "upload2ALiYun errorCode " + errorCode, e);
 		if (listener != null) {
 			listener.onError(uploadInfo, e);
 		}
@@ -35,8 +35,8 @@ class AliyunUploadListener implements UploadCallback {
 	@Override
 	public boolean onProgress(UploadInfo2 upload, long totalSize,
 					 long current) {
-		uploadInfo.total = upload.total;
-		uploadInfo.current = upload.current;
+		uploadInfo.total = upload.size;
+		uploadInfo.current = upload.transferred;
 		if (listener != null) {
 			listener.onProgress(uploadInfo);
 		}
@@ -46,7 +46,7 @@ class AliyunUploadListener implements UploadCallback {
 	@Override
 	public void onStart(UploadInfo2 upload) {
 		uploadInfo.remotePath = upload.remotePath;
-		Logger.debug(uploader.logTag, "upload2ALiYun onStart upload: " + upload);
+		Logger.debug(uploader.name, "upload2ALiYun onStart upload: " + upload);
 		if (listener != null) {
 			listener.onStart(uploadInfo);
 		}
@@ -57,7 +57,7 @@ class AliyunUploadListener implements UploadCallback {
 		uploadInfo.remotePath = upload.remotePath;
 		// imageAve is copied only on success; start records remotePath only.
 		uploadInfo.imageAve = upload.imageAve;
-		Logger.debug(uploader.logTag, "upload2ALiYun onSuccess upload: " + upload);
+		Logger.debug(uploader.name, "upload2ALiYun onSuccess upload: " + upload);
 		if (listener != null) {
 			listener.onSuccess(uploadInfo);
 		}

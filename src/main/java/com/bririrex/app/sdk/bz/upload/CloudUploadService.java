@@ -6,7 +6,8 @@ import android.graphics.Bitmap;
 import com.beltetix.storage.BucketType;
 import com.beltetix.storage.S3UploadManager;
 import com.beltetix.storage.UploadDispatcher;
-import com.beltetix.storage.UploadManager2;
+import com.beltetix.storage.TencentUploadManager;
+import com.beltetix.storage.aliyun.AliyunUploadManager;
 import com.beltetix.upload.s3.S3UploadRequest;
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
@@ -38,9 +39,9 @@ import java.util.TimeZone;
  * need onStart to have run first.
  */
 public class CloudUploadService extends BaseManager {
-    BucketType mainUploader;
+    AliyunUploadManager mainUploader;
     UploadDispatcher qqUploader;
-    private UploadManager2 beltetixUploader;
+    private TencentUploadManager beltetixUploader;
     private S3UploadManager fileUploader;
     /**
      * Read only in onStart; set it before onStart to take effect.
@@ -55,7 +56,7 @@ public class CloudUploadService extends BaseManager {
     public void onStart() {
         TokenManager.initTypeNames();
         this.qqUploader = new UploadDispatcher(this.context);
-        this.beltetixUploader = new UploadManager2(this.context.getApplicationContext(),
+        this.beltetixUploader = new TencentUploadManager(this.context.getApplicationContext(),
                 useTestAppId ? "YOUR_TEST_APP_ID" : Constants.UPLOAD_APP_ID);
         this.fileUploader = new S3UploadManager(this.context, Constants.FILE_UPLOAD_KEY, Constants.FILE_UPLOAD_SECRET);
         initClients(this.context);
@@ -96,7 +97,7 @@ public class CloudUploadService extends BaseManager {
             downloadSecret = Constants.STANDARD_DOWNLOAD_SECRET;
             downloadBna = Constants.STANDARD_DOWNLOAD_BNA;
         }
-        this.mainUploader = new BucketType(context, uploadClient, downloadClient, new TokenFetcher(this));
+        this.mainUploader = new AliyunUploadManager(context, uploadClient, downloadClient, new TokenFetcher(this));
         this.mainUploader.setUploadConfig(uploadAppid, uploadSecret, uploadBna);
         this.mainUploader.setDownloadConfig(downloadAppid, downloadSecret, downloadBna);
     }
@@ -159,7 +160,7 @@ public class CloudUploadService extends BaseManager {
         if (compressPath == null) {
             compressPath = info.localPath;
         }
-        Logger.info(this.logTag, compressPath + " exists : " + new File(compressPath).exists());
+        Logger.info(this.name, compressPath + " exists : " + new File(compressPath).exists());
         this.qqUploader
                 .upload(TokenManager.getToken(info, false), new File(compressPath), info.des, buildRemoteName(info, true), listener);
     }
@@ -212,9 +213,9 @@ public class CloudUploadService extends BaseManager {
         if (compressPath == null) {
             compressPath = info.localPath;
         }
-        Logger.info(this.logTag, compressPath + " exists : " + new File(compressPath).exists());
+        Logger.info(this.name, compressPath + " exists : " + new File(compressPath).exists());
         this.mainUploader
-                .upload(bucket, buildPath(UploadInfo.getTypePath(info.resType), buildRemoteName(info, false)), new File(compressPath),
+                .uploadFile(bucket, buildPath(UploadInfo.getTypePath(info.resType), buildRemoteName(info, false)), new File(compressPath),
                         listener);
     }
 
@@ -279,8 +280,8 @@ public class CloudUploadService extends BaseManager {
         if (compressPath == null) {
             compressPath = uploadInfo.localPath;
         }
-        Logger.info(this.logTag, compressPath + " exists : " + new File(compressPath).exists());
-        this.mainUploader.upload(bucket, name, new File(compressPath), listener);
+        Logger.info(this.name, compressPath + " exists : " + new File(compressPath).exists());
+        this.mainUploader.uploadFile(bucket, name, new File(compressPath), listener);
     }
 
     /**
@@ -335,7 +336,7 @@ public class CloudUploadService extends BaseManager {
             request = S3UploadRequest.fromFile(TokenManager.buildUploadParam(uploadInfo, remoteName), new File(localPath));
         } else {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            ImageUtils.scaleBitmap(localPath, quality.width, quality.height)
+            ImageUtils.decodeBitmap(localPath, quality.width, quality.height)
                     .compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
             StringBuilder keyBuilder = new StringBuilder();

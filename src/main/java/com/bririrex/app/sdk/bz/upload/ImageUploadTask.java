@@ -41,7 +41,7 @@ class ImageUploadTask extends SimpleTask {
 		}
 		// A null result from compressImage falls back to the original local file.
 		path = path != null ? path : uploadInfo.localPath;
-		Logger.debug(uploader.logTag, path + " exists : " + new File(path).exists());
+		Logger.debug(uploader.name, path + " exists : " + new File(path).exists());
 		return path;
 	}
 

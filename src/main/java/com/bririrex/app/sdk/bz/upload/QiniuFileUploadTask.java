@@ -46,12 +46,12 @@ class QiniuFileUploadTask extends SimpleTask {
 		// Falls back to the original file when compression is off, the file is not an image, or
 		// compression returns null.
 		path = path != null ? path : uploadInfo.localPath;
-		Logger.debug(uploader.logTag, path + " exists : " + new File(path).exists());
+		Logger.debug(uploader.name, path + " exists : " + new File(path).exists());
 		return path;
 	}
 
 	protected void upload(String path) {
-		uploader.mainUploader.upload(bucket,
+		uploader.mainUploader.uploadFile(bucket,
 				key, new File(path), listener);
 	}
 }

@@ -15,10 +15,10 @@ class QiniuUploadListener implements UploadCallback {
 
 	UploadInfo uploadInfo;
 
-	com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener;
+	com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback listener;
 
 	QiniuUploadListener(CloudUploadService uploader,
-						com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener, UploadInfo info) {
+						com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback listener, UploadInfo info) {
 		this.uploader = uploader;
 		this.listener = listener;
 		this.uploadInfo = info;
@@ -26,7 +26,7 @@ class QiniuUploadListener implements UploadCallback {
 
 	@Override
 	public void onError(int errorCode, Exception e) {
-		Logger.warn(uploader.logTag, "upload2Qiniu errorCode " + errorCode, e);
+		Logger.warn(uploader.name, "upload2Qiniu errorCode " + errorCode, e);
 		if (listener != null) {
 			listener.onError(uploadInfo, e);
 		}
@@ -37,8 +37,8 @@ class QiniuUploadListener implements UploadCallback {
 					 long current) {
 		// Total and current come from the upload object; the totalSize and current arguments are
 		// ignored.
-		uploadInfo.total = upload.total;
-		uploadInfo.current = upload.current;
+		uploadInfo.total = upload.size;
+		uploadInfo.current = upload.transferred;
 		if (listener != null) {
 			listener.onProgress(uploadInfo);
 		}
@@ -48,7 +48,7 @@ class QiniuUploadListener implements UploadCallback {
 	@Override
 	public void onStart(UploadInfo2 upload) {
 		uploadInfo.remotePath = upload.remotePath;
-		Logger.debug(uploader.logTag, "upload2Qiniu onStart upload: " + upload);
+		Logger.debug(uploader.name, "upload2Qiniu onStart upload: " + upload);
 		if (listener != null) {
 			listener.onStart(uploadInfo);
 		}
@@ -59,7 +59,7 @@ class QiniuUploadListener implements UploadCallback {
 		uploadInfo.remotePath = upload.remotePath;
 		// Only success copies imageAve; onStart sets remotePath alone.
 		uploadInfo.imageAve = upload.imageAve;
-		Logger.debug(uploader.logTag, "upload2Qiniu onSuccess upload: " + upload);
+		Logger.debug(uploader.name, "upload2Qiniu onSuccess upload: " + upload);
 		if (listener != null) {
 			listener.onSuccess(uploadInfo);
 		}

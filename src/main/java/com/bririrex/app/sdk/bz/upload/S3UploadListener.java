@@ -18,12 +18,12 @@ class S3UploadListener implements UploadCallback {
 
 	UploadInfo uploadInfo;
 
-	com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener;
+	com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback listener;
 
 	Handler handler;
 
 	S3UploadListener(CloudUploadService uploader,
-					 com.bririrex.app.sdk.bz.usermgr.callback.UploadListener listener, UploadInfo info) {
+					 com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback listener, UploadInfo info) {
 		this.uploader = uploader;
 		this.listener = listener;
 		this.uploadInfo = info;
@@ -32,7 +32,7 @@ class S3UploadListener implements UploadCallback {
 
 	@Override
 	public void onError(int errorCode, Exception e) {
-		Logger.warn(uploader.logTag, "upload2S3 errorCode " + errorCode, e);
+		Logger.warn(uploader.name, "upload2S3 errorCode " + errorCode, e);
 		if (listener != null) {
 			handler.post(new S3ErrorTask(this, e));
 		}
@@ -54,7 +54,7 @@ class S3UploadListener implements UploadCallback {
 	@Override
 	public void onStart(UploadInfo2 upload) {
 		uploadInfo.remotePath = upload.remotePath;
-		Logger.debug(uploader.logTag, "upload2S3 onStart upload: " + upload);
+		Logger.debug(uploader.name, "upload2S3 onStart upload: " + upload);
 		if (listener != null) {
 			handler.post(new S3StartTask(this));
 		}
@@ -63,7 +63,7 @@ class S3UploadListener implements UploadCallback {
 	@Override
 	public void onSuccess(UploadInfo2 upload) {
 		uploadInfo.remotePath = upload.remotePath;
-		Logger.debug(uploader.logTag, "upload2S3 onSuccess upload: " + upload);
+		Logger.debug(uploader.name, "upload2S3 onSuccess upload: " + upload);
 		if (listener != null) {
 			handler.post(new S3SuccessTask(this));
 		}

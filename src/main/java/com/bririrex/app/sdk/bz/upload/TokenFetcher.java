@@ -4,7 +4,7 @@ import com.beltetix.storage.auth.TokenProvider;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
-import com.bririrex.app.sdk.net.http.client.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.utils.Logger;
 
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ class TokenFetcher implements TokenProvider {
             int rsp = httpRequest.code();
             String rbody = httpRequest.body();
 			// a successful body carries upload tokens, keep them out of the log
-			Logger.debug(uploader.logTag,
+			Logger.debug(uploader.name,
 					String.format("url:%s|param:%s|rsp:%s|body:%s", UserApiUrls.uptokenUrl, param.toString(), rsp,
 							rsp == 200 ? "***" : rbody));
 			if (rsp == 200) {
@@ -43,7 +43,7 @@ class TokenFetcher implements TokenProvider {
 				return ErrorHandler.parseError(rbody);
 			}
 		} catch (Exception e) {
-			Logger.error(uploader.logTag, e.toString());
+			Logger.error(uploader.name, e.toString());
 		}
 
 		return null;

@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.config.Constants;
-import com.bririrex.app.sdk.net.http.client.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 

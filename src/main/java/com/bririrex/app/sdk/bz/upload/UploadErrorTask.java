@@ -14,6 +14,6 @@ class UploadErrorTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.callback.onUploadError(this.owner.info, this.error);
+        this.owner.callback.onError(this.owner.info, this.error);
     }
 }

@@ -12,6 +12,6 @@ class UploadProgressTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.callback.onUploadProgress(this.owner.info);
+        this.owner.callback.onProgress(this.owner.info);
     }
 }

@@ -12,6 +12,6 @@ class UploadStartTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.callback.onUploadStart(this.owner.info);
+        this.owner.callback.onStart(this.owner.info);
     }
 }

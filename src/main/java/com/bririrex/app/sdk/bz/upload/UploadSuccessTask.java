@@ -12,6 +12,6 @@ class UploadSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.callback.onUploadSuccess(this.owner.info);
+        this.owner.callback.onSuccess(this.owner.info);
     }
 }

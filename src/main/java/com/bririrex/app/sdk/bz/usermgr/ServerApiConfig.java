@@ -2,7 +2,7 @@ package com.bririrex.app.sdk.bz.usermgr;
 
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.constants.Constants;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 
@@ -46,8 +46,8 @@ public class ServerApiConfig {
 		    debugFlag = isDebug;
 		} else {
 		    if (SdkConfig.isLiveServer) {
-	            httpPre = "http://203.0.113.10:80/zhibo";
-	            httpsPre = "https://203.0.113.10:443/zhibo";
+	            httpPre = Constants.liveServerHttpPre;
+	            httpsPre = Constants.liveServerHttpsPre;
 	            customFlag = false;
 	        } else if (SdkConfig.isDefaultServer) {
 	            httpPre = defaultHttpPre;

@@ -66,6 +66,7 @@ public class UserApiUrls extends ServerApiConfig {
     public static final String  resEnshrineUrl                      = apiV1Url + "storage/res/enshrine";
     public static final String  resEnshrineByIdUrl                  = apiV1Url + "storage/res/enshrine/%s";
     public static final String  resFavUserUrl                       = apiV1Url + "storage/res/resfav/user";
+    public static final String  likeCancelUrl                       = apiV1Url + "storage/res/resfav/cancel%s";//取消点赞
     public static final String resMsgFragUrl                        = apiV1Url + "storage/res/msg/resfrag";
     public static final String resMsgFragDelUrl                     = apiV1Url + "storage/res/msg/resfrag/del";
     public static final String  resMsgFragCountUrl                  = apiV1Url + "storage/res/msg/resfrag/count";
@@ -109,6 +110,9 @@ public class UserApiUrls extends ServerApiConfig {
     public static final String  accountVcodeUrl                     = apiV1HttpsUrl + "account/vcode/%s";
     public static final String  accountResetUrl                     = apiV1HttpsUrl + "account/reset";
     public static final String  accountResetEmailUrl                = apiV1HttpsUrl + "account/reset/email";
+    public static final String  accountThirdTypesUrl                = apiV1HttpsUrl + "account/third/types";//已绑定的第三方类型
+    public static final String  accountThirdBindUrl                 = apiV1HttpsUrl + "account/third/bind";
+    public static final String  accountThirdUnbindUrl               = apiV1HttpsUrl + "account/third/unbind";
     public static final String  qiniuUptokenUrl                     = apiV1HttpsUrl + "storage/qiniuuptoken";
     public static final String  qqUptokenUrl                        = apiV1HttpsUrl + "storage/qquptoken";
     public static final String  termclientUrl                       = apiV1HttpsUrl + "termclient/%s";  
@@ -124,6 +128,7 @@ public class UserApiUrls extends ServerApiConfig {
     public final static String  attentionAlreadyUrl                 = apiV1Url + "attention/already";//是否已经关注了
     public final static String  attentionReferrerUrl                = apiV1Url + "attention/referrer";
     public final static String   attentionShareUrl                 = apiV1Url + "attention/share";
+    public final static String  followCheckUrl                      = apiV1Url + "attention/check/%s";//是否关注了某人
 
     public final static String  activeCreateUrl                     = apiV1Url + "active/create";//创建活动	
     public final static String  activeUpdateUrl                     = apiV1Url + "active/update";//修改活动
@@ -261,6 +266,7 @@ public class UserApiUrls extends ServerApiConfig {
     public final static String simChangeToDeactiveUrl               = apiV1HttpsUrl + "sim/changeToDeactive";
     public final static String simActivationUrl                     = apiV1HttpsUrl + "sim/activation";
     public final static String simQueryLimitFlowUrl                 = apiV1HttpsUrl + "sim/queryLimitFlow";
+    public final static String simQueryStatusUrl                    = apiV1HttpsUrl + "sim/queryStatus";
     
     
     public final static String gradePrivilegeUrl                    = apiV1Url + "grade/privilege";

@@ -52,7 +52,7 @@ class CopyVideoTask extends VRunnable {
                 if (success) {
                     result = 0;
                 } else {
-                    Logger.logException(VideoOperateService.TAG, "COPY inputVideoFile :" + inputPath + " to outPutFile:" + outputPath + "faild");
+                    Logger.error(VideoOperateService.TAG, "COPY inputVideoFile :" + inputPath + " to outPutFile:" + outputPath + "faild");
                     result = -1;
                 }
             }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.base.BaseManager;
+import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -58,6 +58,9 @@ public class VideoOperateService extends BaseManager {
     Map<String, UpdateCallback>            operateCallbacks;
     /* 0-空闲，1-操作中，2-操作完成，3-操作失败 */
     Map<String, Integer>                   operateStates;
+    static final int                       STARTED         = 1;
+    static final int                       FINISHED        = 2;
+    static final int                       CANCELED        = 3;
 
     /**
      * The constructor overwrites the singleton. Static helpers that reach through instance
@@ -332,7 +335,7 @@ public class VideoOperateService extends BaseManager {
             UpdateCallback callback) throws Exception {
         // Writes ten frames, at 0, cropDur, 2*cropDur ... 9*cropDur seconds, and returns their
         // paths. Returns null when the input is missing or no frame file is found.
-        if (inPutVideoFile == null || inPutVideoFile.isEmpty() || !FileUtils.isValidPath(inPutVideoFile))
+        if (inPutVideoFile == null || inPutVideoFile.isEmpty() || !FileUtils.exists(inPutVideoFile))
             return null;
         File srcFile = new File(inPutVideoFile);
         if (!srcFile.exists()) {
@@ -347,9 +350,9 @@ public class VideoOperateService extends BaseManager {
         } else {
             // A caller-supplied directory gets a per-video subfolder that carries the crop marker,
             // so getCoverPath and deleteCropTemp recognise it.
-            dirPath = dirPath + "/" + FileUtils.getBaseName(inPutVideoFile) + "_vyoucrop_temp";
+            dirPath = dirPath + "/" + FileUtils.getNameWithoutExtension(inPutVideoFile) + "_vyoucrop_temp";
         }
-        FileUtils.ensureDir(dirPath);
+        FileUtils.createDir(dirPath);
         boolean isSuc = false;
         String[] outPutImgPaths = null;
 
@@ -402,7 +405,7 @@ public class VideoOperateService extends BaseManager {
         Logger.info(TAG, "extractImgsFromVideo by VideoMcLib:");
         List<Bitmap> outBitmaps = new ArrayList<>();
 
-        if (inPutVideoFile == null || inPutVideoFile.isEmpty() || !FileUtils.isValidPath(inPutVideoFile))
+        if (inPutVideoFile == null || inPutVideoFile.isEmpty() || !FileUtils.exists(inPutVideoFile))
             return outBitmaps;
 
         File srcFile = new File(inPutVideoFile);
@@ -474,7 +477,7 @@ public class VideoOperateService extends BaseManager {
      * 获取裁剪过程中产生的视频图片
      */
     public static String[] listCropImgs(String videoPath) {
-        if (videoPath == null || videoPath.isEmpty() || !FileUtils.isValidPath(videoPath))
+        if (videoPath == null || videoPath.isEmpty() || !FileUtils.exists(videoPath))
             return null;
 
         File srcFile = new File(videoPath);
@@ -558,13 +561,13 @@ public class VideoOperateService extends BaseManager {
         if (videoPath == null)
             return null;
 
-        String cropDir = StoragePaths.cropRoot + FileUtils.getBaseName(videoPath) + "_vyoucrop_temp";
+        String cropDir = StoragePaths.cropRoot + FileUtils.getNameWithoutExtension(videoPath) + "_vyoucrop_temp";
         // A path that already carries the marker takes its directory from getBasePath instead of
         // cropRoot.
         if(videoPath.contains("_vyoucrop_temp")) {
-            cropDir = FileUtils.getBasePath(videoPath) + "_vyoucrop_temp";
+            cropDir = FileUtils.getPathWithoutExtension(videoPath) + "_vyoucrop_temp";
         }
-        FileUtils.ensureDir(cropDir);
+        FileUtils.createDir(cropDir);
 
         File file = new File(cropDir, ".nomedia"); // 防止系统自动扫描
         if (!file.exists()) {
@@ -585,7 +588,7 @@ public class VideoOperateService extends BaseManager {
     public static String buildOutputPath(String inVideoPath, boolean isSaveInSrcDir) {
         // The file name is the current time in milliseconds plus the source extension.
         return isSaveInSrcDir ?
-            FileUtils.getDirPath(inVideoPath) + "/" + System.currentTimeMillis() + "." + FileUtils.getExtension(inVideoPath) :
+            FileUtils.getParentPath(inVideoPath) + "/" + System.currentTimeMillis() + "." + FileUtils.getExtension(inVideoPath) :
             getCropTempDir(inVideoPath) + "/" + System.currentTimeMillis() + "." + FileUtils.getExtension(inVideoPath);
     }
 
@@ -594,7 +597,7 @@ public class VideoOperateService extends BaseManager {
             return null;
         // Cover names end in "_temp_cover.jpeg". The listing methods filter on that suffix to keep
         // covers out of the frame list.
-        return videoPath.contains("_vyoucrop_temp")?FileUtils.getBasePath(videoPath) + "_temp_cover.jpeg":getCropTempDir(videoPath) + "/" + FileUtils.getBaseName(videoPath) + "_temp_cover.jpeg";
+        return videoPath.contains("_vyoucrop_temp")?FileUtils.getPathWithoutExtension(videoPath) + "_temp_cover.jpeg":getCropTempDir(videoPath) + "/" + FileUtils.getNameWithoutExtension(videoPath) + "_temp_cover.jpeg";
     }
 
     public static String getCover2Path(String videoPath) {
@@ -602,7 +605,7 @@ public class VideoOperateService extends BaseManager {
             return null;
         // "2_temp_cover.jpeg" still contains "_temp_cover.jpeg", so this cover is filtered out
         // too.
-        return videoPath.contains("_vyoucrop_temp")?FileUtils.getBasePath(videoPath) + "2_temp_cover.jpeg":getCropTempDir(videoPath) + "/" + FileUtils.getBaseName(videoPath) + "2_temp_cover.jpeg";
+        return videoPath.contains("_vyoucrop_temp")?FileUtils.getPathWithoutExtension(videoPath) + "2_temp_cover.jpeg":getCropTempDir(videoPath) + "/" + FileUtils.getNameWithoutExtension(videoPath) + "2_temp_cover.jpeg";
     }
 
     /**

@@ -120,5 +120,23 @@ public class DeviceFeatures {
         return isDevCharging;
     }
 
+    /** The camera's state 1: its microphone may be switched from the live view. */
+    public static boolean isInStateOne(DeviceInfo dev) {
+        return dev.state == 1;
+    }
 
+    /** The extra frame of the live view came with firmware v3.0.2.30. */
+    public static boolean supportsExtFrame(DeviceInfo dev) {
+        return supportsFeatureSince30230(dev);
+    }
+
+    /** Locking recordings came with firmware v3.0.2.0. */
+    public static boolean supportsLock(DeviceInfo dev) {
+        return supportsFeatureSince3020(dev);
+    }
+
+    /** The live rate is known only for the stream the camera sends over TCP. */
+    public static boolean supportsRate(DeviceInfo dev) {
+        return dev.isUseTcp();
+    }
 }

@@ -4,9 +4,9 @@ import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.command.DeviceOpHandler;
 import com.bririrex.app.sdk.command.message.DeviceMsgType;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.cloud.model.CloudFile;
-import com.bririrex.app.sdk.net.msg.BaseResponse;
-import com.bririrex.app.sdk.net.msg.DeviceRequest;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
+import com.bririrex.app.sdk.transport.model.DeviceRequest;
 import com.bririrex.app.sdk.utils.Logger;
 
 import org.json.JSONObject;
@@ -34,12 +34,12 @@ public class DeviceMsgHandler implements DeviceOpHandler {
             case DEV_LOGIN_MODIFY_AUTH_PWD:
                 // For these two ops the payload must already be a String, or the cast throws
                 // ClassCastException; a null payload yields a null body.
-                reqContent = (String) request.payload;
+                reqContent = (String) request.param;
                 break;
             case DEV_ROUTER_AUTH_SET:
                 // The payload must be a CloudFile for this op, or the cast throws
                 // ClassCastException.
-                reqContent = executor.buildRouterAuth((CloudFile) request.payload);
+                reqContent = executor.buildRouterAuth((CloudFile) request.param);
                 break;
             case DEV_SET_DATE:
                 // Built without reading the request, unlike the other cases.
@@ -104,10 +104,10 @@ public class DeviceMsgHandler implements DeviceOpHandler {
 
     @Override
     public void handleResponse(CommandType op, BaseResponse response) {
-        // Any non-zero faultNo stops here, so no parser runs on a failed response; the fault is
+        // Any non-zero errorCode stops here, so no parser runs on a failed response; the fault is
         // only logged.
-        if (response.faultNo != 0) {
-            Logger.debug("DeviceMsgHandler", "faultNo:" + response.faultNo);
+        if (response.errorCode != 0) {
+            Logger.debug("DeviceMsgHandler", "errorCode:" + response.errorCode);
             return;
         }
         switch (op) {

@@ -6,7 +6,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.InfoWindow;
@@ -35,8 +34,6 @@ import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
 import com.bririrex.app.sdk.bz.map.model.PolylineOverlay;
 import com.bririrex.app.sdk.utils.Logger;
 
-import java.lang.reflect.Field;
-
 /**
  * 百度地图适配器实现
  */
@@ -64,23 +61,8 @@ public class BaiduMapAdapter extends BaseMapAdapter {
                 enabled = false;
             }else{
 
-                try{
-                    if(context instanceof Activity){
-                        ((Activity) context).getWindow().clearFlags(2);
-                    }
-                    //多实例支持，在百度初始化的基础上增加引用次数
-                    com.baidu.platform.comapi.a_2 app = com.baidu.platform.comapi.a_2.a();
-                    // Reads the private field e of a_2 and calls BMapManager.init() once for each
-                    // value from e to 100. So e = 98 gives three calls and e above 100 gives none.
-                    // Any failure is logged and setup continues.
-                    Field field = com.baidu.platform.comapi.a_2.class.getDeclaredField("e");
-                    field.setAccessible(true);
-                    int e = (Integer)field.get(app);
-                    for(int geCount = e;geCount <= 100;geCount++){
-                        BMapManager.init();
-                    }
-                }catch(Exception e){
-                    Logger.error(TAG, e);
+                if(context instanceof Activity){
+                    ((Activity) context).getWindow().clearFlags(2);
                 }
                 // The max zoom is ZOOM_RANGE[1] and the min is ZOOM_RANGE[0].
                 baiduMap.setMaxAndMinZoomLevel(MapDefaults.ZOOM_RANGE[1], MapDefaults.ZOOM_RANGE[0]);
@@ -147,8 +129,8 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-    public Object convert(Object o) {
-        // Only OverlayOptions are added, and the returned Overlay is what remove2 later removes. A
+    public Object addOverlay(Object o) {
+        // Only OverlayOptions are added, and the returned Overlay is what removeOverlay later removes. A
         // null input or no map gives null.
         Overlay oRestult = null;
         if(o != null){
@@ -164,7 +146,7 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-    public void remove2(Object o) {
+    public void removeOverlay(Object o) {
         if (o != null && o instanceof Overlay) {
             ((Overlay) o).remove();
         }
@@ -255,14 +237,14 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-    public void setShown(boolean enabled) {
+    public void showScaleControl(boolean enabled) {
         if(mapView != null){
             mapView.showScaleControl(enabled);
         }
     }
 
     @Override
-    public void setCompass(boolean enabled) {
+    public void showZoomControls(boolean enabled) {
         if(mapView != null){
             mapView.showZoomControls(enabled);
         }
@@ -272,7 +254,7 @@ public class BaiduMapAdapter extends BaseMapAdapter {
      * 设置是否支持旋转手势
      */
     @Override
-    public void setTraffic(boolean enabled) {
+    public void setRotateEnabled(boolean enabled) {
         if(uiSettings != null){
 			uiSettings.setRotateGesturesEnabled(enabled);
         }
@@ -282,33 +264,33 @@ public class BaiduMapAdapter extends BaseMapAdapter {
      * 设置是否支持俯视手势
      */
     @Override
-    public void setScaleVisible(boolean visible) {
+    public void setOverlookEnabled(boolean visible) {
         if(uiSettings != null){
             uiSettings.setOverlookingGesturesEnabled(visible);
         }
     }
 
     @Override
-    public void setMyLocation(boolean isCompass) {
+    public void showCompass(boolean isCompass) {
         if(uiSettings != null){
             uiSettings.setCompassEnabled(isCompass);
         }
     }
 
     @Override
-    public void setZoomGesture(boolean display) {
+    public void setMyLocationEnabled(boolean display) {
         if(baiduMap != null){
             baiduMap.setMyLocationEnabled(display);
         }
     }
 
     @Override
-    public void setScrollGesture(boolean gesture) {
+    public void setMyLocationButtonEnabled(boolean gesture) {
         //不支持
     }
 
     @Override
-    public void setZoomLevel(int delayTime) {
+    public void zoomIn(int delayTime) {
         if(baiduMap != null){
             // delayTime is the animation length. Each call zooms in by one level, taking at least
             // 1 ms.
@@ -318,7 +300,7 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-    public boolean hasTraffic() {
+    public boolean canZoomIn() {
         boolean result = false;
         if(baiduMap != null){
         	// True while the current zoom is more than one level below the maximum. With max 21,
@@ -335,7 +317,7 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-    public void changeMode(MapMode modeType, boolean locateEnable, Object markResource) {
+    public void setLocationMode(MapMode modeType, boolean locateEnable, Object markResource) {
         if(baiduMap != null){
             // Any mode other than FOLLOWING or COMPASS maps to NORMAL.
             LocationMode mode = LocationMode.NORMAL;
@@ -357,7 +339,7 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-    public void rotateAround(float number, GeoPoint geoPt, float direction) {
+    public void setMyLocationData(float number, GeoPoint geoPt, float direction) {
         if(baiduMap != null){
             // geoPt must not be null. number becomes the location accuracy and direction the
             // heading of the location marker.
@@ -372,14 +354,14 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-    public void addView(View content, GeoPoint geoTop, int bottomY) {
+    public void showInfoWindow(View content, GeoPoint geoTop, int bottomY) {
         // bottomY is the InfoWindow's y offset from geoTop. update() hides the window again.
         InfoWindow mInfoWindow = new InfoWindow(content, geoTop.toBaiduLatLng(), bottomY);
         baiduMap.showInfoWindow(mInfoWindow);
     }
 
     @Override
-    public void update() {
+    public void hideInfoWindow() {
         if(baiduMap != null){
             baiduMap.hideInfoWindow();
         }
@@ -418,11 +400,37 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
     @Override
-    public void reset() {
+    public void onLowMemory() {
+    }
+
+    @Override
+    public void setScrollEnabled(boolean enabled) {
+        if(uiSettings != null){
+            uiSettings.setScrollGesturesEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void setMapType(int mapType) {
+        if(baiduMap != null){
+            baiduMap.setMapType(mapType);
+        }
+    }
+
+    @Override
+    public void snapshot(final MapLoadListener listener) {
+        if(baiduMap != null && listener != null){
+            baiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
+                @Override
+                public void onSnapshotReady(android.graphics.Bitmap bitmap) {
+                    listener.onSnapshotReady(bitmap);
+                }
+            });
+        }
     }
 
     @Override

@@ -53,9 +53,9 @@ class GoogleCameraChangeCallback implements OnCameraChangeListener {
         if (owner.listener != null) {
             // All three callbacks fire together on every camera change, each with its own
             // CameraStatus.
-            owner.listener.onMapStatusChangeStart(new CameraStatus(pos));
-            owner.listener.onMapStatusChange(new CameraStatus(pos));
-            owner.listener.onMapStatusChangeFinish(new CameraStatus(pos));
+            owner.listener.onStatusChangeStart(new CameraStatus(pos));
+            owner.listener.onStatusChange(new CameraStatus(pos));
+            owner.listener.onStatusChangeFinish(new CameraStatus(pos));
         }
     }
 }

@@ -38,14 +38,14 @@ import com.bririrex.app.sdk.cluster.MapProvider;
 import com.bririrex.app.sdk.cluster.OnMapActionListener;
 import com.bririrex.app.sdk.cluster.OverlayClickListener;
 import com.bririrex.app.sdk.bz.map.exception.MapException;
-import com.bririrex.app.sdk.bz.map.location.LocationSource2;
+import com.bririrex.app.ui.activity.MapLocationSource;
 import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
 import com.bririrex.app.sdk.utils.Logger;
 
 public class GoogleMapAdapter extends BaseMapAdapter {
 	static String TAG = "GoogleMapAdapter";
-	private LocationSource2 locationSource;
+	private MapLocationSource locationSource;
     
 	GoogleMap googleMap;
 	MapView mapView;
@@ -168,7 +168,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 	 * map, for null input, and for any other type.
 	 */
 	@Override
-	public Object convert(Object overlay) {
+	public Object addOverlay(Object overlay) {
 		Object result = null;
 	    if (overlay == null || googleMap == null) {
             return result;
@@ -193,7 +193,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 	}
 	
     @Override
-    public void remove2(Object overlay) {
+    public void removeOverlay(Object overlay) {
         if (overlay == null || googleMap == null) {
             return;
         }
@@ -246,7 +246,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 	}
 
 	@Override
-	public void addView(View view,com.bririrex.app.sdk.bz.map.model.GeoPoint point,int mode) {
+	public void showInfoWindow(View view,com.bririrex.app.sdk.bz.map.model.GeoPoint point,int mode) {
 
 	}
 
@@ -263,9 +263,9 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 		}else {
 			// level小于2.0时只移动中心点，不改变缩放级别
 			if (level < 2.0f) {
-				update = CameraUpdateFactory.newLatLng(point.getGoogle());
+				update = CameraUpdateFactory.newLatLng(point.toGoogleLatLng());
 			} else {
-				update = CameraUpdateFactory.newLatLngZoom(point.getGoogle(), level);
+				update = CameraUpdateFactory.newLatLngZoom(point.toGoogleLatLng(), level);
 			}
 		}
 		
@@ -296,44 +296,44 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 	}
 
 	@Override
-	public void setShown(boolean shown) {
+	public void showScaleControl(boolean shown) {
 	    
 	}
 	
 	@Override
-	public void setCompass(boolean enable) {
+	public void showZoomControls(boolean enable) {
         if (uiSettings != null) {
             uiSettings.setZoomControlsEnabled(enable);
         }
 	}
 
 	@Override
-	public void setTraffic(boolean enable) {
+	public void setRotateEnabled(boolean enable) {
         if (uiSettings != null) {
             uiSettings.setRotateGesturesEnabled(enable);
         }
 	}
 
 	@Override
-	public void setScaleVisible(boolean visible) {
+	public void setOverlookEnabled(boolean visible) {
         if (uiSettings != null) {
             uiSettings.setTiltGesturesEnabled(visible);
         }
 	}
 
 	@Override
-	public void setMyLocation(boolean visible) {
+	public void showCompass(boolean visible) {
         if (uiSettings != null) {
             uiSettings.setCompassEnabled(visible);
         }
 	}
 	@Override
-	public void setZoomGesture(boolean enable) {
+	public void setMyLocationEnabled(boolean enable) {
 	    if(googleMap != null){
-	        // A new LocationSource2 is created only when turning my-location on while it is off,
+	        // A new MapLocationSource is created only when turning my-location on while it is off,
 	        // so an existing source is never replaced mid-use.
 	        if(!googleMap.isMyLocationEnabled() && enable){
-	            locationSource = new LocationSource2();
+	            locationSource = new MapLocationSource();
 	            googleMap.setLocationSource(locationSource);
 	        }
 
@@ -341,14 +341,14 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 	    }
 	}
 	@Override
-	public void setScrollGesture(boolean enable) {
+	public void setMyLocationButtonEnabled(boolean enable) {
         if (uiSettings != null) {
             uiSettings.setMyLocationButtonEnabled(enable);
         }
 	}
 
 	@Override
-	public void setZoomLevel(int zoom) {
+	public void zoomIn(int zoom) {
 	    if(googleMap != null){
 	        // The argument is used as the duration of a single zoom-in step, at least 1 ms; for
 	        // example, 15 gives a 15 ms zoomIn.
@@ -358,7 +358,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 	}
 	
 	@Override
-	public boolean hasTraffic() {
+	public boolean canZoomIn() {
         boolean visible = false;
         if (googleMap != null) {
             // True while the camera zoom is below ZOOM_RANGE_ALT[1].
@@ -376,7 +376,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 		return status;
 	}
 	@Override
-	public void changeMode(MapMode mode, boolean img, Object object) {
+	public void setLocationMode(MapMode mode, boolean img, Object object) {
 		if (googleMap != null && mode != null) {
 			mapMode = mode;
 			updateMyLocation(img,object);
@@ -397,19 +397,19 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 			locationLatLng = new com.bririrex.app.sdk.bz.map.model.GeoPoint(googleMap.getCameraPosition().target);
 		}
 		
-		Logger.error(TAG, "updateMyLocation mLocationLatlng = " + locationLatLng.toString() + ", mLocationLatlng.getGoogle() = " + locationLatLng.getGoogle());
+		Logger.error(TAG, "updateMyLocation mLocationLatlng = " + locationLatLng.toString() + ", mLocationLatlng.toGoogleLatLng() = " + locationLatLng.toGoogleLatLng());
 		// FOLLOWING and COMPASS both recentre without changing zoom or bearing. Other modes leave
 		// the camera alone.
 		if (mapMode == MapMode.FOLLOWING) {
-			googleMap.moveCamera(CameraUpdateFactory.newLatLng(locationLatLng.getGoogle()));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(locationLatLng.toGoogleLatLng()));
 		} else if (mapMode == MapMode.COMPASS) {
-			googleMap.moveCamera(CameraUpdateFactory.newLatLng(locationLatLng.getGoogle()));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(locationLatLng.toGoogleLatLng()));
 		} else if (mapMode == MapMode.COMPASS) {
 		}
 	}
 
 	@Override
-	public void rotateAround(float bearing, com.bririrex.app.sdk.bz.map.model.GeoPoint geoPoint, float accuracy) {
+	public void setMyLocationData(float bearing, com.bririrex.app.sdk.bz.map.model.GeoPoint geoPoint, float accuracy) {
 		if (googleMap == null || geoPoint == null) {
 			return;
 		}
@@ -421,7 +421,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 		location.setLongitude(geoPoint.longitude);
 		location.setAccuracy(bearing);
 		if(locationSource != null) {
-			locationSource.updateLocation(location);
+			locationSource.onLocationUpdate(location);
 		}
 
 		updateMyLocation(false,null);
@@ -436,7 +436,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
         new SnapshotTask2(this, "google_snapshot", listener).start();
     }
     @Override
-    public void restoreState(Bundle savedState) {
+    public void onSaveInstanceState(Bundle savedState) {
         if(mapView == null || googleMap == null){
             return;
         }
@@ -448,7 +448,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
         }
     }
     @Override
-    public void reset() {
+    public void onLowMemory() {
         if(mapView != null && googleMap != null){
             mapView.onLowMemory();
         }
@@ -488,6 +488,32 @@ public class GoogleMapAdapter extends BaseMapAdapter {
     }
 	
     @Override
+    public void setScrollEnabled(boolean enable) {
+        if (uiSettings != null) {
+            uiSettings.setScrollGesturesEnabled(enable);
+        }
+    }
+
+    @Override
+    public void setMapType(int mapType) {
+        if (googleMap != null) {
+            googleMap.setMapType(mapType);
+        }
+    }
+
+    @Override
+    public void snapshot(final MapLoadListener listener) {
+        if (googleMap != null && listener != null) {
+            googleMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
+                @Override
+                public void onSnapshotReady(android.graphics.Bitmap bitmap) {
+                    listener.onSnapshotReady(bitmap);
+                }
+            });
+        }
+    }
+
+    @Override
 	public com.bririrex.app.sdk.bz.map.model.PolylineOverlay createOverlay(OverlayOptions2 options) {
 	    if(options == null || googleMap == null){
             return null;
@@ -497,7 +523,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
         return new com.bririrex.app.sdk.bz.map.model.PolylineOverlay(googleMap.addPolyline(options.getGoogleOptions()),options.getData());
 	}
     @Override
-    public void update() {
+    public void hideInfoWindow() {
         
     }
 

@@ -20,14 +20,14 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener{
     @Override
     public void onMapStatusChangeStart(MapStatus status){
         if(adapter.listener != null){
-            adapter.listener.onMapStatusChangeStart(new CameraStatus(status));
+            adapter.listener.onStatusChangeStart(new CameraStatus(status));
         }
     }
 
     @Override
     public void onMapStatusChangeFinish(MapStatus status){
         if(adapter.listener != null){
-            adapter.listener.onMapStatusChangeFinish(new CameraStatus(status));
+            adapter.listener.onStatusChangeFinish(new CameraStatus(status));
         }
     }
 
@@ -57,7 +57,7 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener{
             }
         }
         if(adapter.listener != null){
-            adapter.listener.onMapStatusChange(new CameraStatus(status));
+            adapter.listener.onStatusChange(new CameraStatus(status));
         }
     }
 }

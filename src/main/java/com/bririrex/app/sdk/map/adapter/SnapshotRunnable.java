@@ -3,10 +3,10 @@ package com.bririrex.app.sdk.map.adapter;
 import com.bririrex.app.sdk.utils.Logger;
 
 class SnapshotRunnable implements Runnable {
-	final SnapshotTask m_nc;
+	final SnapshotTask task;
 
 	SnapshotRunnable(SnapshotTask task) {
-		this.m_nc = task;
+		this.task = task;
 	}
 
 	@Override
@@ -14,8 +14,8 @@ class SnapshotRunnable implements Runnable {
 		// Any exception from snapshot() is only logged, and the load callback has already run.
 		try {
 			Logger.debug(BaiduMapAdapter.TAG, "baidu_snapshot start snapshot() time: "
-					+ (System.currentTimeMillis() - m_nc.startTime));
-			m_nc.adapter.baiduMap.snapshot(new BaiduSnapshotCallback(this));
+					+ (System.currentTimeMillis() - task.startTime));
+			task.adapter.baiduMap.snapshot(new BaiduSnapshotCallback(this));
 
 		} catch (Exception e) {
 			Logger.error(BaiduMapAdapter.TAG, e);

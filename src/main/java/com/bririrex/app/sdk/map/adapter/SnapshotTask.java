@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.map.adapter;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.cluster.MapLoadListener;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 class SnapshotTask extends VRunnable{
@@ -26,7 +26,7 @@ class SnapshotTask extends VRunnable{
         // Waits while both sides are still 0, for at most five one-second sleeps, then continues
         // even if layout has not happened.
         while (adapter.mapView.getWidth() < 1 && adapter.mapView.getHeight() < 1) {
-            TimeUtils.sleep(1000);
+            ThreadUtils.sleep(1000);
             if(i++ > 3){
                 break;
             }
@@ -36,7 +36,7 @@ class SnapshotTask extends VRunnable{
         SdkManager.getInstance().handler.post(new PreSnapshotRunnable(this));
         // Blocks this thread until onMapLoaded has returned on the handler thread.
         while(!preReady){
-            TimeUtils.sleep(10);
+            ThreadUtils.sleep(10);
         }
         Logger.debug(BaiduMapAdapter.TAG, "baidu_snapshot wait onSnapshotPre() time: " + (System.currentTimeMillis() - startTime));
 

@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.map.adapter;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.cluster.MapLoadListener;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 class SnapshotTask2 extends VRunnable {
@@ -25,7 +25,7 @@ class SnapshotTask2 extends VRunnable {
         // Waits at most five one-second sleeps (tries 0 through 4) while both sides are under 1
         // px, then continues whatever the layout.
         while (owner.mapView.getWidth() < 1 && owner.mapView.getHeight()<1 && trys<=4) {
-            TimeUtils.sleep(1000l);
+            ThreadUtils.sleep(1000l);
             trys++;
         }
         Logger.debug(GoogleMapAdapter.TAG, "google_snapshot wait mapview layout time: "+(System.currentTimeMillis()-startTime));
@@ -33,7 +33,7 @@ class SnapshotTask2 extends VRunnable {
         SdkManager.getInstance().handler.post(new SnapshotPreRunnable(this));
         // Polls every 10 ms until SnapshotPreRunnable has run on the handler. There is no timeout.
         while (!snapshotReady) {
-            TimeUtils.sleep(10l);
+            ThreadUtils.sleep(10l);
         }
         Logger.debug(GoogleMapAdapter.TAG, "google_snapshot wait onSnapshotPre() time: "+(System.currentTimeMillis()-startTime));
         

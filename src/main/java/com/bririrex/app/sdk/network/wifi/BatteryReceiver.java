@@ -27,7 +27,7 @@ class BatteryReceiver extends BroadcastReceiver {
 				this.owner.batteryState.level = this.batteryState.level;
 				this.owner.batteryState.scale = this.batteryState.scale;
 				this.owner.batteryState.status = this.batteryState.status;
-				this.owner.eventDispatcher.dispatchEvent(131073,
+				this.owner.eventDispatcher.notifyMessage(131073,
 						this.owner.getBatteryState());
 			}
 		}

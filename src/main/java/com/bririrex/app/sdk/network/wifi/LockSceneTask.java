@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.network.wifi;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -18,9 +18,9 @@ class LockSceneTask extends VRunnable {
 
 	@Override // com.bririrex.app.sdk.utils.VRunnable
 	public void work() {
-		TimeUtils.sleep(2000L);
+		ThreadUtils.sleep(2000L);
 		if (StatusMonitor.lockSceneActive == this.lockedAtStart) {
-			this.owner.eventDispatcher.dispatchEvent(131074, this.owner.getScreenState());
+			this.owner.eventDispatcher.notifyMessage(131074, this.owner.getScreenState());
 		}
 	}
 }

@@ -12,16 +12,17 @@ import android.text.TextUtils;
 
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.event.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.phone.PhoneMgr;
 import com.bririrex.app.sdk.bz.phone.StateListener;
-import com.bririrex.app.sdk.bz.network.helper.CloudFile;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.bz.network.helper.MobileHelper;
 import com.bririrex.app.sdk.bz.network.helper.WifiHelper;
 import com.bririrex.app.sdk.bz.network.model.ConnectRecord;
-import com.bririrex.app.sdk.bz.network.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.network.model.WifiRecord;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.utils.LogcatUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -47,7 +48,7 @@ public class NetworkMgr extends NetworkBase {
      */
     public WifiHelper         wifiHelper;
     public MobileHelper       mobileHelper;
-    DeviceEvent2              originalNetwork;
+    WifiRecord              originalNetwork;
     NetworkInfo.DetailedState detailedState;
     /** 最近一次网络状态扫描时间 */
     private long              lastScanTime;
@@ -94,7 +95,7 @@ public class NetworkMgr extends NetworkBase {
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        originalNetwork = new DeviceEvent2();
+        originalNetwork = new WifiRecord();
         wifiHelper = new WifiHelper(this, wifiManager, connectivityManager, originalNetwork);
         mobileHelper = new MobileHelper(context, connectivityManager);
 
@@ -104,6 +105,31 @@ public class NetworkMgr extends NetworkBase {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(wifiReceiver, filter);
         initialized = true;
+    }
+
+    /**
+     * Starts watching: the phone's network as it is now is the original one.
+     */
+    public void start() {
+        reset();
+    }
+
+    /**
+     * The custom products start on whatever network the phone is on, without waiting for one.
+     */
+    public void startForCustomProduct() {
+        recordOriginalNetwork();
+    }
+
+    /**
+     * Whether the phone can join the device again: WiFi is on and the device's hotspot is seen,
+     * or the device is reached over any link.
+     */
+    public boolean canConnect(DeviceInfo info) {
+        if (info.deviceType == 2 || info.connectType == 2) {
+            return isNetworkAvailable();
+        }
+        return isWifiEnabled() && (isConnectedTo(info) || wifiHelper.isWifiVisible(info.ssid));
     }
 
     /**
@@ -147,7 +173,7 @@ public class NetworkMgr extends NetworkBase {
 
     /**
      * Runs only after init() and only for a non-null obj. lastAction is updated for any such
-     * action, even one outside 1 to 3. obj must be a DeviceInfo for action 2, a DeviceEvent2 for 3
+     * action, even one outside 1 to 3. obj must be a DeviceInfo for action 2, a WifiRecord for 3
      * and a Boolean for 1. If a listener throws, including on a wrong cast, the error is logged
      * and the other listeners are still called. The calls run while the list lock is held.
      */
@@ -164,7 +190,7 @@ public class NetworkMgr extends NetworkBase {
                                 _listener.onFileSelected((DeviceInfo) obj);
                                 sdkMgr.notifyMessage(131842, false);
                             } else if (3 == action) {// phone's original network
-                                _listener.onDeviceEvent((DeviceEvent2) obj);
+                                _listener.onDeviceEvent((WifiRecord) obj);
                                 sdkMgr.notifyMessage(131841, null);
                             } else if (1 == action) {// network switch state
                                 _listener.setEnabled((Boolean) obj);
@@ -190,14 +216,14 @@ public class NetworkMgr extends NetworkBase {
             String bssid = info.getBSSID();
             String ssid = info.getSSID();
             if (!StringUtils.isEmpty(bssid) && !StringUtils.isEmpty(ssid)) {
-                if (sdkMgr.getDeviceByBssid(WifiHelper.normalize(bssid)) != null) return true;
+                if (SdkManager.getInstance().settingsManager.getDeviceByBssid(WifiHelper.normalize(bssid)) != null) return true;
                 // 排除原始热点的ssid
                 if (bssid.equals(originalNetwork.bssid)
                         || WifiHelper.normalize(bssid).equals(WifiHelper.normalize(originalNetwork.macAddress))) {
                     if (ssid.equals(originalNetwork.ssid)) {
                         return false;
                     }
-                    if (sdkMgr.getDeviceBySsid(WifiHelper.normalize(ssid)) != null) return true;
+                    if (SdkManager.getInstance().settingsManager.getDeviceBySsid(WifiHelper.normalize(ssid)) != null) return true;
                 }
             }
         }
@@ -291,7 +317,7 @@ public class NetworkMgr extends NetworkBase {
         boolean connStart;
         // devType 2 joins no hotspot. The attempt counts as started when any wifi or mobile link
         // is up.
-        if (info.devType == 2) {
+        if (info.deviceType == 2) {
             connStart = wifiHelper.isConnected() || isMobileConnected();
         } else {
             connStart = wifiHelper.connect(info.bssid, info.ssid, info.password);
@@ -339,8 +365,8 @@ public class NetworkMgr extends NetworkBase {
      * record is canceled. The attempt uses info.copy() with a 40000 ms timeout.
      */
     public void reconnectDevice() {
-        DeviceInfo info = sdkMgr.currentDevice;
-        if (info == null || info.devType == 2) return;
+        DeviceInfo info = SdkManager.getInstance().settingsManager.getCurrentDevice();
+        if (info == null || info.deviceType == 2) return;
         if (!isConnectedTo(info)) {
             recordOriginalNetwork();
             cancelRecord();
@@ -374,7 +400,7 @@ public class NetworkMgr extends NetworkBase {
 
             // 手机wifi未开启
             if (!originalNetwork.wifiEnabled) {
-                wifiHelper.enableWifi();
+                wifiHelper.enable();
             } else {
                 // If wifi is already on the original BSSID, the stored WifiInfo is refreshed and
                 // nothing else happens. A missing record, or an original that is a device network,
@@ -397,7 +423,7 @@ public class NetworkMgr extends NetworkBase {
                         String ssid = originalNetwork.wifiInfo.getSSID();
                         String bssid = originalNetwork.wifiInfo.getBSSID();
                         // 原始网络不是设备网络
-                        if (sdkMgr.getDeviceBySsid(ssid) == null && sdkMgr.getDeviceByBssid(bssid) == null) {
+                        if (SdkManager.getInstance().settingsManager.getDeviceBySsid(ssid) == null && SdkManager.getInstance().settingsManager.getDeviceByBssid(bssid) == null) {
                             return;
                         }
                     }
@@ -469,7 +495,7 @@ public class NetworkMgr extends NetworkBase {
             String bssid = WifiHelper.normalize(info.getBSSID());
             String ssid = WifiHelper.normalize(info.getSSID());
             if (EventRecord.isDeviceBssid(bssid)
-                    || sdkMgr.isDeviceWifi(bssid, ssid)) {
+                    || SdkManager.getInstance().settingsManager.isDeviceWifi(bssid, ssid)) {
                 wifiManager.removeNetwork(info.getNetworkId());
             }
         }
@@ -477,7 +503,7 @@ public class NetworkMgr extends NetworkBase {
         List<WifiConfiguration> wifis = wifiHelper.getConfiguredNetworks();
         if (wifis != null && !wifis.isEmpty()) {
             for (WifiConfiguration wifi : wifis) {
-                if (wifi.priority == 49577 && DevModelRules.isDeviceSsid(WifiHelper.normalize(wifi.SSID))) {
+                if (wifi.priority == 49577 && DevModelRules.isModelPrefixSupported(WifiHelper.normalize(wifi.SSID))) {
                     wifiManager.removeNetwork(wifi.networkId);
                 } else if (sdkMgr.mediaFiles != null) {
                     boolean hasDevice = false;
@@ -526,10 +552,10 @@ public class NetworkMgr extends NetworkBase {
             try {
                 Logger.debug("NetworkMgr", "---getDhcpInfo():" + wifiManager.getDhcpInfo());
                 if (camera != null) {
-                    if (DevModelRules.matchModel(StringUtils.nullToEmpty(camera.name), ""))
-                        deviceInfos.add(new DeviceInfo("193.168.0.1"));
+                    if (DevModelRules.isHostSupported(StringUtils.nullToEmpty(camera.ssid), ""))
+                        deviceInfos.add(new DeviceInfo(Constants.cameraHost));
                     else
-                        deviceInfos.add(new DeviceInfo("192.168.1.254"));
+                        deviceInfos.add(new DeviceInfo(Constants.cameraAltHost));
                 }
             } catch (Exception e) {
                 Logger.error("NetworkMgr", "NetworkMgr.searchDevice", e);
@@ -547,7 +573,7 @@ public class NetworkMgr extends NetworkBase {
         try {
             URL url;
             if (!TextUtils.isEmpty(ip)) {
-                url = new URL(String.format("http://%s/?query_devinfo", ip));
+                url = new URL(String.format("http://%s:%d/?query_devinfo", ip, Constants.cameraPort));
             } else {
                 return false;
             }

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.network.helper.WifiHelper;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -53,7 +54,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
                             String ssid = WifiHelper.normalize(info.getSSID());
 
                             // 连接到非设备wifi时记录为原始网络
-                            if (!owner.sdkMgr.isDeviceWifi(bssid, ssid) && owner.isNetworkAvailable()) {
+                            if (!SdkManager.getInstance().settingsManager.isDeviceWifi(bssid, ssid) && owner.isNetworkAvailable()) {
                                 owner.recordOriginalNetwork();
                                 // 连接到原始记录wifi
                                 owner.dispatchNetworkChange(3, owner.originalNetwork);

@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.network.wifi;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -17,7 +17,7 @@ class RunSceneTask extends VRunnable {
 
 	@Override // com.bririrex.app.sdk.utils.VRunnable
 	public void work() {
-		TimeUtils.sleep(2000L);
+		ThreadUtils.sleep(2000L);
 		if (StatusMonitor.runSceneActive == this.runningAtStart) {
 			boolean isForeground = this.owner.isAppForeground();
 			// Reset runs only on a change from foreground to not foreground. The event carries the
@@ -26,8 +26,8 @@ class RunSceneTask extends VRunnable {
 				this.owner.eventDispatcher.deviceCtrl.reset();
 			}
 			this.owner.appForeground = isForeground;
-			this.owner.eventDispatcher.dispatchEvent(131075,
-					Boolean.valueOf(!this.owner.appForeground), false);
+			this.owner.eventDispatcher.notifyMessage(131075,
+					Boolean.valueOf(!this.owner.appForeground));
 		}
 	}
 }

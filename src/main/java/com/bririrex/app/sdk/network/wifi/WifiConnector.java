@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -40,7 +40,7 @@ class WifiConnector extends VRunnable {
 		try {
 			SdkManager.getInstance().handler.post(new ConnectRunnable(this));
 		} catch (Exception sdkHandlerException) {
-			TimeUtils.sleep(100L);
+			ThreadUtils.sleep(100L);
 			try {
 				RetryConnectRunnable retryTask = new RetryConnectRunnable(this);
 				SdkManager.getInstance().handler.post(retryTask);
@@ -68,7 +68,7 @@ class WifiConnector extends VRunnable {
 					if (this.manager.wifiManager.isWifiEnabled()) {
 						break;
 					}
-					TimeUtils.sleep(500L);
+					ThreadUtils.sleep(500L);
 				} while (System.currentTimeMillis() - start < 10000);
 			}
 			if (this.callback.isActive()) {
@@ -82,7 +82,7 @@ class WifiConnector extends VRunnable {
 					return 65792;
 				}
 				this.manager.restoreWifi(true);
-			} else if (this.manager.wifiHelper.isConnectedTo(this.config.address, this.config.ssid,
+			} else if (this.manager.wifiHelper.isConnectedTo(this.config.bssid, this.config.ssid,
 					this.config.securityType)) {
 				return 65792;
 			} else {
@@ -110,12 +110,12 @@ class WifiConnector extends VRunnable {
 					boolean connecting = this.manager.wifiHelper.isConnecting(this.config.ssid);
 					if (tryKeepTimes > 8 && !connecting) {
 						break;
-					} else if (this.manager.wifiHelper.isConnectedTo(this.config.address, this.config.ssid,
+					} else if (this.manager.wifiHelper.isConnectedTo(this.config.bssid, this.config.ssid,
 							this.config.securityType)) {
 						return 65792;
 					}
 				}
-				TimeUtils.sleep(500L);
+				ThreadUtils.sleep(500L);
 			}
 			// After a failed wait, the code comes from the first of these checks that matches, in
 			// this order.
@@ -155,7 +155,7 @@ class WifiConnector extends VRunnable {
 			Logger.debug("NetworkMgr",
 					this.config.ssid + " is connected?" + result + " errcode:" + errcode);
 			this.callback.updateState(result,
-					result || (this.manager.wifiHelper.hasConnection()));
+					result || (this.manager.wifiHelper.isConnected()));
 		} catch (Exception ex) {
 			Logger.warn("NetworkMgr", "");
 		} finally {

@@ -25,15 +25,15 @@ final class ClearFolderTask extends VRunnable {
         ArrayList<String> filters = new ArrayList<String>();
         filters.add(".nomedia");
         filters.add("temp");
-        FileUtils.deleteFolder(StoragePaths.thumbDir + "temp",
+        FileUtils.deleteFiles(StoragePaths.thumbDir + "temp",
                 filters.toArray(new String[filters.size()]));
         // With a null or empty list, only .nomedia and temp survive.
         if (existFolders != null && !existFolders.isEmpty()) {
             for (DeviceInfo deviceInfo : (List<DeviceInfo>) existFolders) {
-                filters.add(FileUtils.toFolderName(deviceInfo.deviceId));
+                filters.add(FileUtils.toFileName(deviceInfo.uuid));
             }
         }
-        FileUtils.deleteFolder(StoragePaths.thumbDir,
+        FileUtils.deleteFiles(StoragePaths.thumbDir,
                 filters.toArray(new String[filters.size()]));
     }
 }

@@ -1,11 +1,11 @@
 package com.bririrex.app.sdk.playback.thumb;
 
-import com.bririrex.app.sdk.download.error.DownloadError;
-import com.bririrex.app.sdk.download.listener.DownloadListener;
+import com.bririrex.app.sdk.net.error.DownloadError;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.CommonUtil;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ class DownloadCallback implements DownloadListener{
      * Because this returns downloadAllowed, allowDownload also aborts a transfer in progress.
      */
     @Override
-    public boolean isInterrupted() {
+    public boolean isCancelled() {
         //每次回调带出是否需要停止
         return this.task.manager.downloadAllowed;
     }
@@ -44,7 +44,7 @@ class DownloadCallback implements DownloadListener{
         File f = new File(path);
         // Files under 100 bytes are treated as failed without trying to unpack.
         if (f.length() >= 100) {
-            isSuccess = CommonUtil.untar(path, task.manager.rootPath, true);
+            isSuccess = CommonUtil.unTarFile(path, task.manager.rootPath, true);
         }
         // A failed tar is logged, deleted and counted once toward the three-failure limit.
         if (!isSuccess) {
@@ -56,7 +56,7 @@ class DownloadCallback implements DownloadListener{
         }
         // Strips the extension and the multi-channel _A so the name matches the unpacked folder,
         // e.g. X_A.tar gives X.
-        String folder = FileUtils.getFileNameNoExt(path).replace("_A", "");
+        String folder = FileUtils.getNameWithoutExtension(path).replace("_A", "");
         File dir = new File(task.manager.rootPath + folder);
         if (!dir.exists() || !dir.isDirectory()) {
             onError((DownloadError) null);
@@ -76,10 +76,10 @@ class DownloadCallback implements DownloadListener{
         } else {
             task.failureCounts.put(task.currentName, 1);
         }
-        TimeUtils.sleep(333L);
+        ThreadUtils.sleep(333L);
     }
 
     @Override
-    public void onCanceled(String filePath) {
+    public void onStop(String filePath) {
     }
 }

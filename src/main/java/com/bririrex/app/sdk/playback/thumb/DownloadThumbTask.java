@@ -2,9 +2,9 @@ package com.bririrex.app.sdk.playback.thumb;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.download.Downloader;
-import com.bririrex.app.sdk.download.error.DownloadException;
+import com.bririrex.app.sdk.transport.download.DownloadException;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 import java.io.File;
@@ -35,7 +35,7 @@ class DownloadThumbTask extends VRunnable {
 
     @Override
     public void work() {
-        TimeUtils.sleep(100L);
+        ThreadUtils.sleep(100L);
         Downloader downloader = null;
         try {
             manager.prepareFolder(device);
@@ -57,7 +57,7 @@ class DownloadThumbTask extends VRunnable {
                 break;
             }
             // The tar is saved under rootPath by its own name; the callback unpacks it there.
-            downloader.download(currentName, new File(manager.rootPath + currentName), callback, device.getDownloadParam());
+            downloader.download(currentName, new File(manager.rootPath + currentName), callback, device.getDownloadOption());
             String nextName = manager.findNearestFileName(device, manager.getPlaybackTime(), getFailedNames());
             // Loads after every 10 finished folders, or earlier when nothing is left or a stop was
             // requested. It also loads once the index is still empty and 2 are ready, so the first

@@ -9,7 +9,7 @@ import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VThreadPool;
 
 import java.io.BufferedReader;
@@ -128,7 +128,7 @@ public class ThumbManager {
     public void reset(boolean clearFile) {
         synchronized (lock) {
             if (clearFile) {
-                FileUtils.deleteFolder(rootPath, noMediaFilter);
+                FileUtils.deleteFiles(rootPath, noMediaFilter);
             }
             this.thumbInfos.clear();
             this.notifyListeners(this.thumbInfos);
@@ -151,7 +151,7 @@ public class ThumbManager {
             // shared.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             sdf.setTimeZone(TimeZone.getTimeZone("GMT+0")); //返回从 GMT 通过给定的偏移所得时区 
-            Date date = sdf.parse(FileUtils.removeExtension(imageName));
+            Date date = sdf.parse(FileUtils.getNameWithoutExtension(imageName));
             time = date.getTime();
         }catch (Exception e){
             time = -1;
@@ -290,7 +290,7 @@ public class ThumbManager {
     }
 
     public void deleteThumbFolder(long startTime) {
-        FileUtils.deleteFolder(this.rootPath + formatTimeName(startTime), noMediaFilter);
+        FileUtils.deleteFiles(this.rootPath + formatTimeName(startTime), noMediaFilter);
     }
 
     /**
@@ -317,10 +317,10 @@ public class ThumbManager {
                 }
                 if (folderName.compareTo(latestName) < 0) {
                     if (!needExistFolders.contains(folderName)) {
-                        FileUtils.deleteFolder(file.getAbsolutePath(), noMediaFilter);
+                        FileUtils.deleteFiles(file.getAbsolutePath(), noMediaFilter);
                     }
                     // short pause after each older folder
-                    TimeUtils.sleep(1L);
+                    ThreadUtils.sleep(1L);
                 }
             }
         } else {
@@ -330,7 +330,7 @@ public class ThumbManager {
                 if (!file.exists() || !file.isDirectory() || ".nomedia".equals(file.getName())) {
                     continue;
                 }
-                FileUtils.deleteFolder(file.getAbsolutePath(), (String[]) null);
+                FileUtils.deleteFiles(file.getAbsolutePath(), (String[]) null);
             }
         }
     }
@@ -344,7 +344,7 @@ public class ThumbManager {
      * a second task from starting, and the task clears it when it stops on its own.
      */
     public void startDownload(DeviceInfo deviceInfo) {
-        if (deviceInfo == null || !deviceInfo.isConnected || !deviceInfo.ability.supportThumb) {
+        if (deviceInfo == null || !deviceInfo.isConnected || !deviceInfo.capability.supportThumb) {
             return;
         }
         if (!this.downloading) {
@@ -424,7 +424,7 @@ public class ThumbManager {
      * their end, later groups from their start.
      */
     final String findNearestFileName(DeviceInfo deviceInfo, long playbackTime, Set<String> obstacles) {
-        List<PlaybackFile> groups = SdkManager.getInstance().userTracker.getPlaybackGroups(deviceInfo);
+        List<PlaybackFile> groups = SdkManager.getInstance().userTracker.getPlaybackList(deviceInfo);
         if (groups == null || groups.isEmpty()) {
             return null;
         }
@@ -484,8 +484,8 @@ public class ThumbManager {
      * find the folder.
      */
     private String toTarName(DeviceInfo deviceInfo, String imageName) {
-        if (deviceInfo != null && deviceInfo.isMultiChannel() && !StringUtils.isEmpty(imageName)) {
-            String fName = FileUtils.removeExtension(imageName);
+        if (deviceInfo != null && deviceInfo.isAssociated() && !StringUtils.isEmpty(imageName)) {
+            String fName = FileUtils.getNameWithoutExtension(imageName);
             if (!StringUtils.isEmpty(fName)) {
                 fName = fName + "_A.tar";
                 Logger.debug("PlaybackMgr", "fileName:" + imageName + "--->" + fName);
@@ -500,7 +500,7 @@ public class ThumbManager {
      * path built later depends on this having run.
      */
     public void prepareFolder(DeviceInfo deviceInfo) {
-        this.rootPath = StoragePaths.thumbDir + FileUtils.toFolderName(deviceInfo.deviceId) + "/";
+        this.rootPath = StoragePaths.thumbDir + FileUtils.toFileName(deviceInfo.uuid) + "/";
         FileUtils.createDir(rootPath);
     }
 

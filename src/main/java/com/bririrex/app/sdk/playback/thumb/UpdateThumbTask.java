@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.playback.thumb;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -16,7 +16,7 @@ class UpdateThumbTask extends VRunnable {
 
     @Override
     public void work() {
-        TimeUtils.sleep(500L);
+        ThreadUtils.sleep(500L);
         manager.notifyListeners(manager.thumbInfos);
     }
 }

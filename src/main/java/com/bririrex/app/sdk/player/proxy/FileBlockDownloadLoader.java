@@ -100,12 +100,12 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
                 // The callback is cleared after failure so that, across the loaders sharing this
                 // task, failure and completion are reported at most once.
                 if (task.callback != null) {
-                    task.callback.onDownloadFailed(task.getUrl());
+                    task.callback.onDownError(task.getUrl());
                     task.callback = null;
                 }
 
                 if (task.getProxyConfig() != null) {
-                    task.getProxyConfig().close();
+                    task.getProxyConfig().onStopped();
                 }
                 return;
             }
@@ -116,12 +116,12 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
                 Logger.log("FileBlockDownloadLoader","statusLine is null");
                 setRunning(false);
                 if (task.callback != null) {
-                    task.callback.onDownloadFailed(task.getUrl());
+                    task.callback.onDownError(task.getUrl());
                     task.callback = null;
                 }
 
                 if (task.getProxyConfig() != null) {
-                    task.getProxyConfig().close();
+                    task.getProxyConfig().onStopped();
                 }
                 return;
             }
@@ -130,12 +130,12 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
                 Logger.log("FileBlockDownloadLoader","statecode is :" + statusLine.getStatusCode());
                 setRunning(false);
                 if (task.callback != null) {
-                    task.callback.onDownloadFailed(task.getUrl());
+                    task.callback.onDownError(task.getUrl());
                     task.callback = null;
                 }
 
                 if (task.getProxyConfig() != null) {
-                    task.getProxyConfig().close();
+                    task.getProxyConfig().onStopped();
                 }
                 return;
 
@@ -149,12 +149,12 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
                 Logger.log("FileBlockDownloadLoader","httpEntity is null");
                 setRunning(false);
                 if (task.callback != null) {
-                    task.callback.onDownloadFailed(task.getUrl());
+                    task.callback.onDownError(task.getUrl());
                     task.callback = null;
                 }
 
                 if (task.getProxyConfig() != null) {
-                    task.getProxyConfig().close();
+                    task.getProxyConfig().onStopped();
                 }
         		return;
         	}
@@ -178,7 +178,7 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
         	    task.buffer.append("\n");
         	    task.setFileSize(httpEntity.getContentLength());
         	    if (task.callback != null) {
-        	        task.callback.onFileSize(task.getUrl(), task.getFileSize());
+        	        task.callback.onStart(task.getUrl(), task.getFileSize());
         	    }
         	    Logger.info("FileBlockDownloadLoader","mainTask setFileSize : " + httpEntity.getContentLength());
         	}
@@ -197,12 +197,12 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
                 Logger.log("FileBlockDownloadLoader","inputStream is null");
                 setRunning(false);
                 if (task.callback != null) {
-                    task.callback.onDownloadFailed(task.getUrl());
+                    task.callback.onDownError(task.getUrl());
                     task.callback = null;
                 }
 
                 if (task.getProxyConfig() != null) {
-                    task.getProxyConfig().close();
+                    task.getProxyConfig().onStopped();
                 }
         		return;
         	}
@@ -225,11 +225,11 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
 
                 downloaded += num;
                 long written = num;
-                // onDownloaded reports how many bytes ran past this block's end. Those bytes are
+                // getOverlapLength reports how many bytes ran past this block's end. Those bytes are
                 // already in the file but are taken out of `downloaded` and out of progress.
                 // Example: 300 KB read for a block that ends 256 KB after start gives overflow 44
                 // KB, so `downloaded` goes back to 256 KB.
-                long overFlowLen = task.onDownloaded(this, start, downloaded);
+                long overFlowLen = task.getOverlapLength(this, start, downloaded);
 
             	if (overFlowLen > 0) {
             		//超出部分不计入已下载大小
@@ -257,10 +257,10 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
             }
             Logger.log("FileBlockDownloadLoader","====download file finish range====: " + start + ",write="+ downloaded +",isRunning()="+ isRunning2() + ",read="+ num);
         	// The temp file is renamed only once the total reaches the file size and the callback
-        	// is still set. It is saved under the md5 of the url, and onComplete fires once before
+        	// is still set. It is saved under the md5 of the url, and onFinish fires once before
         	// the callback is cleared.
         	if (task.stopDuration >= task.getFileSize() && task.callback != null) {
-        	    if (task.isCacheComplete()) {
+        	    if (task.isFileCacheFinish()) {
         	        File saveFile = new File(task.saveDir, FileBlockDownloader.md5Hash(task.url));
         	        File tmpFile = task.getTempFile();
         	        boolean success = false;
@@ -270,7 +270,7 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
         	        if (success) {
         	            task.saveOnFinish = true;
         	            Logger.log("FileBlockDownloadLoader", "video temp file has been save to :" + saveFile.getAbsolutePath());
-        	            task.callback.onComplete(task.getUrl(), saveFile.getAbsolutePath(), true);
+        	            task.callback.onFinish(task.getUrl(), saveFile.getAbsolutePath(), true);
         	            task.callback = null;
         	        }
         	    }
@@ -278,22 +278,22 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
         } catch (ClientProtocolException e) {
             Logger.error("FileBlockDownloadLoader", e);
             if (task.callback != null) {
-                task.callback.onDownloadFailed(task.getUrl());
+                task.callback.onDownError(task.getUrl());
                 task.callback = null;
             }
 
             if (task.getProxyConfig() != null) {
-                task.getProxyConfig().close();
+                task.getProxyConfig().onStopped();
             }
         } catch (IOException e) {
             Logger.error("FileBlockDownloadLoader", e);
             if (task.callback != null) {
-                task.callback.onDownloadFailed(task.getUrl());
+                task.callback.onDownError(task.getUrl());
                 task.callback = null;
             }
 
             if (task.getProxyConfig() != null) {
-                task.getProxyConfig().close();
+                task.getProxyConfig().onStopped();
             }
         } finally {
         	// Running is cleared on every exit path, and the request is aborted so its connection

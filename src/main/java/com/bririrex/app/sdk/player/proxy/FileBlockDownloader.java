@@ -342,13 +342,13 @@ public class FileBlockDownloader {
             if(result){
             	Logger.info("FileBlockDownloadLoader", "Set file write complete success !");
                 if(callback!=null){
-                	callback.onRequest(getUrl(), saveFile.getAbsolutePath(),true);
+                	callback.onFinish(getUrl(), saveFile.getAbsolutePath(),true);
                 }
             }else{
             	Logger.info("FileBlockDownloadLoader", "remove video file to save Foler failed! isCacheExist="+isCacheExist);
                 if(callback!=null){
-                	// If moving the file fails, the callback gets onStart instead of onRequest.
-                	callback.onStart(getUrl());
+                	// If moving the file fails, the callback gets onCanceled instead of onFinish.
+                	callback.onCanceled(getUrl());
                 }
             }
         }else{
@@ -391,18 +391,18 @@ public class FileBlockDownloader {
                     if(result){
                     	Logger.info("FileBlockDownloadLoader", "Set part video file write success !");
                         if(callback!=null){
-                        	callback.onRequest(getUrl(), patFile.getAbsolutePath(),false);
+                        	callback.onFinish(getUrl(), patFile.getAbsolutePath(),false);
                         }
                     }else{
                     	Logger.info("FileBlockDownloadLoader", "remove part video file to save Foler failed! isCacheExist="+isCacheExist);
                         if(callback!=null){
-                        	callback.onStart(getUrl());
+                        	callback.onCanceled(getUrl());
                         }
                     }
             	}else {
             		// The temp file is left in place here. It is deleted only when there is no
             		// callback.
-            		callback.onError(getUrl());
+            		callback.onDownError(getUrl());
 				}
         	}else {
         		if(file.exists()){

@@ -41,7 +41,7 @@ public class HttpMediaFileCacheMgr {
 
     private HttpMediaFileCacheMgr() {
         cacheDir = PlayerConfig.getCacheDir() + "cache/";
-        FileUtils.makeDirs(cacheDir);
+        FileUtils.createDir(cacheDir);
     }
 
     public static HttpMediaFileCacheMgr getInstance() {

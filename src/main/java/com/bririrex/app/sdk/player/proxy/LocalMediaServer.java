@@ -35,7 +35,7 @@ public class LocalMediaServer {
 		running = true;
 		this.url = url;
 		this.stateListener = listener;	
-		FileUtils.makeDirs(PlayerConfig.getCacheDir()+"tmp/");
+		FileUtils.createDir(PlayerConfig.getCacheDir()+"tmp/");
 		//根据url给出这个资源存放在cache中的文件名
 		cachePath = PlayerConfig.getCacheDir() + "tmp/" + MD5Utils.md5Hex(url);
 		cache = FileBlockDownloader.create(url, cachePath, this.stateListener);

@@ -2,33 +2,35 @@ package com.bririrex.app.sdk.player.proxy;
 
 public interface ProxyEventListener {
 	/**
-	 * 代理服务器收到请求
-	 * @param request 请求的uri
-	 * @param range
-	 * @param isCache 请求资源是否能通过代理服务器获取
+	 * 代理服务器得知文件大小，开始下载
+	 * @param url 资源的网络地址
+	 * @param fileSize 文件大小
 	 */
-	void onRequest(String request, String range, boolean isCache);
-	
+	void onStart(String url, long fileSize);
+
 	/**
-	 * 代理服务器开始运行
+	 * 资源已完整保存
+	 * @param url 资源的网络地址
+	 * @param path 保存的文件
+	 * @param isCache 是否为完整的文件（否则为已下载的部分）
 	 */
-	void onStart(String ip);	
-	
+	void onFinish(String url, String path, boolean isCache);
+
 	/**
 	 * 代理服务器为本次向客户端提供资源的进度
-	 * @param progress 进度
+	 * @param progress 已下载的字节数
 	 */
-	void onProgress(String ip, long progress);
-	
+	void onProgress(String url, long progress);
+
 	/**
-	 *  代理服务器转发流数据进度
-	 *  @param progress 进度
+	 *  下载出错
+	 *  @param url 资源的网络地址
 	 */
-	void onStreamProgress(String range, long progress);
-	
+	void onDownError(String url);
+
 	/**
-	 *  服务器错误
-	 *  @param error 错误信息
+	 *  下载停止且未能保存
+	 *  @param url 资源的网络地址
 	 */
-	void onError(String error);
+	void onCanceled(String url);
 }

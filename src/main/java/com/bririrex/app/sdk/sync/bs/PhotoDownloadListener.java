@@ -1,10 +1,10 @@
 package com.bririrex.app.sdk.sync.bs;
 
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.transfer.error.DownloadError;
-import com.bririrex.app.sdk.transfer.listener.DownloadListener;
+import com.bririrex.app.sdk.net.error.DownloadError;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -66,7 +66,7 @@ class PhotoDownloadListener implements DownloadListener {
         } else {
             // 下载不完整：调试模式下保留一份到错误目录
             if (SdkConfig.isDebug) {
-                String destErrorDir = StoragePaths.rootPath + "/errorFile/";
+                String destErrorDir = StoragePaths.rootDir + "errorFile/";
                 FileUtils.createDir(destErrorDir);
                 FileUtils.copyFile(fullPath, destErrorDir + FileUtils.getFileName(fullPath));
             }

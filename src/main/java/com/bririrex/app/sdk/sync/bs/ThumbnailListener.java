@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.sync.bs;
 
-import com.bririrex.app.sdk.transfer.error.DownloadError;
-import com.bririrex.app.sdk.transfer.listener.DownloadListener;
+import com.bririrex.app.sdk.net.error.DownloadError;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**

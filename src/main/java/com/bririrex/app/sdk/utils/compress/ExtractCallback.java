@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.utils.compress;
 
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 
 /**
  * Carries the result for a VideoFile as either success or failure.

@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.utils.decoder;
 
 import android.util.Log;
+import android.view.Surface;
 
 import com.bririrex.app.sdk.player.PlayerConfig;
 import com.bririrex.app.sdk.utils.NamedTimer;
@@ -35,6 +36,9 @@ public abstract class AbstractH264Decoder implements Decoder{
 
     public abstract boolean isHwDecode();
     public abstract void init();
+    public abstract void decodeFrame(int frameType, byte[] data, int start, int end);
+    public abstract void setSurface(Surface surface);
+    public abstract DecodedFrame getShowCacheBitmap();
     public void setDecoderListener(DecodeListener vDecoderListener) {
         mDecodeListener = vDecoderListener;
     }

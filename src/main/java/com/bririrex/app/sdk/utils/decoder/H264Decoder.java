@@ -226,8 +226,8 @@ public class H264Decoder extends AbstractH264Decoder{
 				isFirstFrameDecoded = true;
 
 				DecoderFrameListener framListener = new DecoderFrameListener();
-				framListener.width = dcmap.bitmap.getWidth();
-				framListener.height = dcmap.bitmap.getHeight();
+				framListener.w = dcmap.bitmap.getWidth();
+				framListener.h = dcmap.bitmap.getHeight();
 				mDecodeListener.onSizeChanged(framListener);
 
 				mDecodeListener.onBitmapReady(dcmap);

@@ -102,8 +102,8 @@ public class MediaCodecDecoder extends AbstractH264Decoder{
 			// Subsequent data will conform to new format.
 			MediaFormat format = codec.getOutputFormat();
 			DecoderFrameListener decoderFrameListener = new DecoderFrameListener();
-			decoderFrameListener.width = format.getInteger("width");
-			decoderFrameListener.height = format.getInteger("height");
+			decoderFrameListener.w = format.getInteger("width");
+			decoderFrameListener.h = format.getInteger("height");
 			if(mDecodeListener != null){
 				mDecodeListener.onSizeChanged(decoderFrameListener);
 			}else{

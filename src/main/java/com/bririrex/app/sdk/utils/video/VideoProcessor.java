@@ -87,7 +87,7 @@ public class VideoProcessor {
                 bitmap.recycle();
             }
             
-            IoUtils.close(imgOutStream);
+            IoUtils.closeQuietly(imgOutStream);
         }
         return -6;
     }

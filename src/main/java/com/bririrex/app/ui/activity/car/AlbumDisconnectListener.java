@@ -15,7 +15,7 @@ class AlbumDisconnectListener implements DeviceConnectionListener {
     }
 
     @Override
-    public void onDisconnected(DeviceInfo device) {
+    public void onDeviceDisconnected(DeviceInfo device) {
         // Ignored while the activity is finishing or has no device.
         if (!this.activity.isFinishing()) {
             Logger.debug("AlbumThumbForCarActivity", "disconnected:" + device.uuid);
@@ -34,6 +34,6 @@ class AlbumDisconnectListener implements DeviceConnectionListener {
     }
 
     @Override
-    public void onConnected(DeviceInfo device) {
+    public void onDeviceConnected(DeviceInfo device) {
     }
 }

@@ -2,10 +2,10 @@ package com.bririrex.app.ui.activity.car;
 
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
-import com.bririrex.app.sdk.bz.playback.thumb.ThumbEventListener;
+import com.bririrex.app.sdk.bz.playback.service.PlaybackListener;
 import com.bririrex.app.sdk.utils.Logger;
 
-class AlbumEventListener implements ThumbEventListener {
+class AlbumEventListener implements PlaybackListener {
     final AlbumThumbForCarActivity activity;
 
     AlbumEventListener(AlbumThumbForCarActivity activity) {

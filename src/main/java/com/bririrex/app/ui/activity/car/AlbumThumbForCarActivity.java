@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.album.DownloadListener;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
@@ -25,7 +25,7 @@ import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.playback.thumb.RecordFileManager;
-import com.bririrex.app.sdk.bz.playback.thumb.ThumbGroupListener;
+import com.bririrex.app.sdk.bz.playback.service.PlaybackListener;
 import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.playback.thumb.ThumbManager;
 import com.bririrex.app.sdk.event.EventListener;
@@ -91,7 +91,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
   protected ThumbManager thumbManager;
   private DisplayMetrics displayMetrics;
   private BaseDialog loadingDialog;
-  private DownloadListener downloadListener;
+  private DownloadStateListener downloadListener;
   private final double aspectRatio = 16.0 / 9;
   private boolean checkGroup = false;
   DeviceInfo deviceInfo;
@@ -141,7 +141,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
       deviceInfo = SdkManager.getInstance().settingsManager.getCurrentDevice();
     }
     if (deviceInfo != null) {
-      thumbManager = recordFileManager.getThumbManager(deviceInfo.getDevKey());
+      thumbManager = recordFileManager.getThumbManager(deviceInfo);
     }
     displayMetrics = context.getResources().getDisplayMetrics();
     int paddingLeft = getResources().getDimensionPixelSize(R.dimen.albumup_gridview_padding_left);
@@ -156,8 +156,8 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
     itemHeight = (int) (itemWidth / aspectRatio);
     // The group type follows the group device only when checkGroup is set and the device is
     // group-enabled and connected. Otherwise the default type is kept.
-    if (checkGroup && null != deviceInfo && deviceInfo.isGroupEnabled() && deviceInfo.isConnected()) {
-      DeviceInfo group = deviceInfo.getGroupDevice();
+    if (checkGroup && null != deviceInfo && deviceInfo.isAssociated() && deviceInfo.isConnected()) {
+      DeviceInfo group = deviceInfo.getMainDevice();
       if (null != group) {
         groupType = MediaGroupHelper.getGroupType(group);
       }
@@ -183,7 +183,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
       listView.setEmptyView(findViewById(R.id.tv_empty_lock));
     }
 
-    loadingDialog = DialogFactory.createSimpleDialog(this, getString(R.string.app_common_waiting));
+    loadingDialog = DialogFactory.createWaitingDialog(this, getString(R.string.app_common_waiting));
     loadingDialog.cancelable = true;
   }
 
@@ -194,9 +194,9 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
     fileListListener = new FileListListener(this);
 
     // 如果文件列表发生改变，则会通知到此
-    mediaManager.addEventListener(198913, this);
+    mediaManager.register(198913, this);
     if (null != deviceInfo) {
-      recordFileManager.addThumbGroupListener(deviceInfo.uuid, thumbGroupListener);
+      recordFileManager.addListener(deviceInfo.uuid, thumbGroupListener);
     }
     SdkManager.getInstance().settingsManager.addConnectionListener(connectionListener);
   }
@@ -223,7 +223,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
   }
 
   final void loadThumbs() {
-    TaskExecutor.run(new ThumbLoadTask(this));
+    TaskExecutor.execute(new ThumbLoadTask(this));
   }
 
   /** @return 当前是否支持编辑模式 */
@@ -247,11 +247,11 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    mediaManager.removeEventListener(this);
+    mediaManager.unregister(this);
     handler.destroy();
     downloadManager.removeListener(downloadListener);
     if (deviceInfo != null) {
-      recordFileManager.removeThumbGroupListener(deviceInfo.uuid);
+      recordFileManager.removeListener(deviceInfo.uuid);
     }
 
     if (null != thumbManager) {
@@ -370,14 +370,14 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
 
   private DeviceConnectionListener connectionListener = new AlbumDisconnectListener(this);
 
-  private ThumbGroupListener thumbGroupListener = new AlbumThumbGroupListener(this);
+  private PlaybackListener thumbGroupListener = new AlbumEventListener(this);
 
   private void confirmDelete() {
     // With nothing selected, no confirmation dialog is shown.
     if (selectedItems.isEmpty()) {
       return;
     }
-    WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this, getString(R.string.app_common_waiting));
+    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.app_common_waiting));
     dialog.cancelable = true;
     dialog.setConfirmListener(new AlbumDialogClickListener(this, dialog));
     dialog.show();
@@ -428,7 +428,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
   }
 
   @Override
-  public boolean onEventHandled(int what, Object obj) {
+  public boolean onEvent(int what, Object obj) {
     switch (what) {
     case 198913:
       loadThumbs();

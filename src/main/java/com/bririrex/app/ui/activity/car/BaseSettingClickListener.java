@@ -92,7 +92,7 @@ class BaseSettingClickListener implements View.OnClickListener {
         case R.id.audio_switch_item:
             RequestParams request = new RequestParams();
             // Sends the inverse of the current mic state as "on" or "off".
-            request.stringParams.put("mic_switch", activity.currentDeviceParams.micSwitch ? "off" : "on");
+            request.intParams.put("mic_switch", activity.currentDeviceParams.micEnabled ? "off" : "on");
             activity.sendSwitchCommand(3, activity.audioSwitch, request, null, null);
             break;
         case R.id.gps_switch_item:
@@ -131,8 +131,8 @@ class BaseSettingClickListener implements View.OnClickListener {
         case R.id.rb_map1: {
             // Both camera tabs do nothing when there are no child devices. They show a tip when
             // the first child exists but is not connected, and a null first child is let through.
-            if (activity.currentDevice.childDevices.size() > 0) {
-                if (activity.currentDevice.childDevices.get(0) != null && !activity.currentDevice.childDevices.get(0).isConnected) {
+            if (activity.currentDevice.subDevices.size() > 0) {
+                if (activity.currentDevice.subDevices.get(0) != null && !activity.currentDevice.subDevices.get(0).isConnected) {
                     ToastUtils.show(R.string.camera_not_connected);
                     return;
                 }
@@ -142,8 +142,8 @@ class BaseSettingClickListener implements View.OnClickListener {
             break;
         }
         case R.id.rb_map2: {
-            if (activity.currentDevice.childDevices.size() > 0) {
-                if (activity.currentDevice.childDevices.get(0) != null && !activity.currentDevice.childDevices.get(0).isConnected) {
+            if (activity.currentDevice.subDevices.size() > 0) {
+                if (activity.currentDevice.subDevices.get(0) != null && !activity.currentDevice.subDevices.get(0).isConnected) {
                     ToastUtils.show(R.string.camera_not_connected);
                     return;
                 }
@@ -188,7 +188,7 @@ class BaseSettingClickListener implements View.OnClickListener {
         case R.id.setting_start_sound_item: {
             RequestParams startSoundRequest = new RequestParams();
             // The start sound value is taken from watermarkSwitch.
-            startSoundRequest.stringParams.put("start_sound_switch", activity.watermarkSwitch.isChecked()? "on" : "off");
+            startSoundRequest.intParams.put("start_sound_switch", activity.watermarkSwitch.isChecked()? "on" : "off");
             activity.sendSwitchCommand(6, activity.watermarkSwitch, startSoundRequest, null, null);
 			break;
 		}

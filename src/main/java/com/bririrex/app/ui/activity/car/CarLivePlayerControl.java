@@ -20,20 +20,20 @@ import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
-import com.bririrex.app.sdk.bz.album.model.EventSlot;
+import com.bririrex.app.sdk.bz.event.model.EventSlot;
 import com.bririrex.app.sdk.device.msg.DeviceFeatures;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
-import com.bririrex.app.sdk.bz.playback.file.PlaybackFile;
-import com.bririrex.app.sdk.bz.playback.file.PlaybackFileInfo;
+import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
+import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
 import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.playback.thumb.ThumbListener;
 import com.bririrex.app.sdk.bz.screen.model.ScreenState;
 import com.bririrex.app.sdk.callback.ResultCallback;
 import com.bririrex.app.sdk.event.EventListener;
-import com.bririrex.app.sdk.net.response.BaseResponse;
-import com.bririrex.app.sdk.net.response.JsonResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
+import com.bririrex.app.sdk.transport.response.JsonResponse;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.sdk.consts.DevModelRules;
@@ -98,7 +98,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         closeButton.setOnClickListener(this);
 
         coverFlow = (CoverFlow) rootView.findViewById(2131624515);
-        setFileList(SdkManager.getInstance().userTracker.getFileList(item.getCurOprDev()));
+        setFileList(SdkManager.getInstance().userTracker.getPlaybackList(item.getCurOprDev()));
         thumbAdapter = new CoverFlowAdapter(activity);
         updateThumbSize();
 
@@ -151,18 +151,18 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             // The listener is removed from the old device's play info before the field is
             // replaced; otherwise the old device would keep calling back.
             playInfo.removeListener(this);
-            playInfo = SdkManager.getInstance().userTracker.getPlayInfo(item.getCurOprDev());
+            playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev());
             currentFile = item.getCurOprDev().params;
             // 更新进度时间
             long progressTime = ((TimeSeekbar) seekBar).getTimeByProgress(progressSec);
             // 更新录像文件
-            setFileList(SdkManager.getInstance().userTracker.getFileList(item.getCurOprDev()));
+            setFileList(SdkManager.getInstance().userTracker.getPlaybackList(item.getCurOprDev()));
             Logger.debug("VyLiveMediaCtrller", "before update lastSetPlayedProgress = " + progressSec + ", time = " + progressTime);
             progressSec = ((TimeSeekbar) seekBar).findProgressByTime(progressTime);
             seekBar.setProgress(progressSec);
             Logger.debug("VyLiveMediaCtrller", "after update lastSetPlayedProgress = " + progressSec + ", "
                     + TimeUtils.formatTime(progressTime * 1000, false));
-            playInfo = SdkManager.getInstance().userTracker.getPlayInfo(item.getCurOprDev());
+            playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev());
             playInfo.addListener(this, true);
             loadDeviceSettings();
             if (playerCallback != null)
@@ -266,11 +266,11 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         currentFile.eventAfterTime = json.optInt("event_after_time");
         // Quality names map to 0 to 2. onBeforeShow falls back to the first icon for any other
         // value.
-        currentFile.imageQuality = JsonUtils.getMappedInt(json, "image_quality",
+        currentFile.imageQuality = JsonUtils.getMappedValue(json, "image_quality",
                 new String[] { "high", "middle", "low" }, new int[] { 0, 1, 2 });
 
-        currentFile.wdrEnable = JsonUtils.equalsValue(json, "wdr_enable", "on");
-        currentFile.micSwitch = JsonUtils.equalsValue(json, "mic_switch", "on");
+        currentFile.wdrEnable = JsonUtils.optEquals(json, "wdr_enable", "on");
+        currentFile.micEnabled = JsonUtils.optEquals(json, "mic_switch", "on");
         currentFile.displayMode = json.optInt("display_mode");
     }
 
@@ -379,7 +379,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             // from == 1 moves the cover flow to match the time. from == 0 moves the bar to match
             // it. The cover flow is not moved while the play info is still updating.
             if (from == 1) {
-                if (!SdkManager.getInstance().userTracker.getPlayInfo(item.getCurOprDev()).isUpdating && coverFlow.getCount() > 0) {
+                if (!SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev()).updating && coverFlow.getCount() > 0) {
                     coverFlow.getSelectedItemPosition();
                     int realPos = 0;
                     realPos = playInfo.indexOfTime(sec * 1000);
@@ -539,7 +539,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             } else {
                 RequestParams opts = new RequestParams();
                 // Requests the opposite of the current microphone setting.
-                opts.stringParams.put("mic_switch", currentFile.micSwitch ? "off" : "on");
+                opts.intParams.put("mic_switch", currentFile.micEnabled ? "off" : "on");
                 sendCommand(9, 0, opts);
             }
             break;
@@ -760,7 +760,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     public void onBeforeShow() {
         super.onBeforeShow();
         updateSeekState(false, false);
-        flipButton.setImageResource(currentFile.micSwitch ? 2130839479 : 2130839477);
+        flipButton.setImageResource(currentFile.micEnabled ? 2130839479 : 2130839477);
         boolean mode = false;
         if (currentFile.eventBeforeTime == currentFile.eventAfterTime && currentFile.eventBeforeTime == 0) {// 非最佳镜头模式
             mode = false;
@@ -832,7 +832,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
                 seekTo(progressSec, -1L, false);
 
                 if (allowsThumb) {
-                    if (!SdkManager.getInstance().userTracker.getPlayInfo(item.getCurOprDev()).isUpdating) {
+                    if (!SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev()).updating) {
                         // Integer.MAX_VALUE is turned into the bar maximum before being converted
                         // to a time.
                         seekToTime((long) (int) ((TimeSeekbar) seekBar)
@@ -905,7 +905,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     public void onPictureClick() {
         // Devices matching this version check get only a toast. Otherwise an SD card must be
         // mounted before the task runs.
-        if (DevModelRules.isVersionAtLeast2203(item.getCurOprDev())) {
+        if (!DevModelRules.isVersionLowerThan2203(item.getCurOprDev())) {
             ToastUtils.showLong(2131165594);
             return;
         }
@@ -923,7 +923,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     private void setCoverFlowVisible(boolean show, boolean callback) {
         // The time text is hidden when called without callback or when playback is disabled on the
         // device.
-        if (!callback || item.getCurOprDev().status.isPlaybackDisabled) {
+        if (!callback || !item.getCurOprDev().playbackEnabled) {
             timeText.setVisibility(View.GONE);
         } else {
             timeText.setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
 
         // Playback mode is never entered while playback is disabled. Every other path leaves
         // playback mode and brings back controlBar3.
-        if (show && !item.getCurOprDev().status.isPlaybackDisabled) {
+        if (show && item.getCurOprDev().playbackEnabled) {
             isPlaybackMode = true;
             controlBar3.setVisibility(View.GONE);
             playbackSwitch.setVisibility(View.VISIBLE);
@@ -960,7 +960,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
 
         frameLayout.setControlsShown(isShowing());
 
-        if (DeviceFeatures.isFirmwareAtLeast3030(item.getCurOprDev())) {
+        if (DeviceFeatures.supportsFeatureSince30230(item.getCurOprDev())) {
             // On this firmware, playState 1 shows only the play button and any other state shows
             // only the pause button.
             pauseButton.setVisibility(playState == 1 ? View.GONE : View.VISIBLE);
@@ -981,7 +981,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    public boolean onEventHandled(int what, Object data) {
+    public boolean onEvent(int what, Object data) {
         // 界面已结束时不处理事件
         if (activity.isFinishing() || handler2 == null) {
             // Returns true once the activity is finishing or handler2 is gone, and false after
@@ -1012,7 +1012,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     public void onHeartbeat(int status, long sec) {
         super.onHeartbeat(status, sec);
         
-        activity.onEvent(android.R.attr.label, sec);
+        activity.onUiEvent(android.R.attr.label, sec);
     }
 
     @Override
@@ -1030,7 +1030,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
                 item.getCurOprDev().isCustomModel() && item.getCurOprDev().supportsPlayback() && playState == 2 ? View.VISIBLE : View.GONE);
         liveView.setBackgroundColor(horizontal ? activity.getResources().getColor(2131558551) : 0);
 
-        if (item.getMainDev().isCustomModel() && item.getCurOprDev().supportsPlayback() && playState == 2 && horizontal) {
+        if (item.getMainDevice().isCustomModel() && item.getCurOprDev().supportsPlayback() && playState == 2 && horizontal) {
             liveView.setVisibility(View.GONE);
         } else {
             liveView.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.beltetix.filecache.ImageCacheManager;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
@@ -119,9 +120,9 @@ public class DevFileMediaController extends MediaController {
         // ClassCastException.
         devPlayer = (DevFilePlayerForActivity) activity;
         screenMetrics = DisplayUtils.getMetrics(activity);
-        deviceInfo = SdkManager.getInstance().deviceManager.getCurrentDevice();
+        deviceInfo = SdkManager.getInstance().settingsManager.getCurrentDevice();
         StringBuilder builder = new StringBuilder();
-        builder.append(ServerConfig.protocol).append("://").append(deviceInfo.host);
+        builder.append(ServerConfig.protocol).append("://").append(deviceInfo.ipAddr);
         builder.append(":").append(ServerConfig.port).append("/");
         baseUrl = builder.toString();
         items = new ArrayList<>();
@@ -285,7 +286,7 @@ public class DevFileMediaController extends MediaController {
         if (currentItem != null && !dialogShowing) {
             dialogShowing = true;
             String filePath = currentItem.path.replace("file://", "");
-            WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(
+            WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
                     activity, activity.getString(2131166760));
             dialog.cancelable = true;
             dialog.setConfirmListener(new DeleteFileClickListener(this, filePath, dialog));
@@ -309,12 +310,12 @@ public class DevFileMediaController extends MediaController {
                     url = "file://" + currentItem.path;
                 } else {
                     StringBuilder sb = new StringBuilder();
-                    sb.append("http://").append(deviceInfo.host).append(":80/").append(currentItem.relativePath());
+                    sb.append("http://").append(deviceInfo.ipAddr).append(":").append(deviceInfo.port).append("/").append(currentItem.relativePath());
                     url = sb.toString();
                     Logger.debug(CLASSNAME, "Single tread download: " + sb);
                 }
             } else {
-                url = deviceInfo.getFileServer().getFileUrl(currentItem.fileName);
+                url = deviceInfo.getFileUrl(currentItem.fileName);
             }
             TaskExecutor.execute(new PlaybackLiveSwitchTask(this, url));
         }
@@ -374,7 +375,7 @@ public class DevFileMediaController extends MediaController {
         currentUrl = url;
         try {
             if (url.startsWith("file://")) {
-                player.setDataSource(url, getStreamIndex());
+                player.play(url, getStreamIndex());
             } else {
                 startProxyPlayback(url);
             }
@@ -439,7 +440,7 @@ public class DevFileMediaController extends MediaController {
                 // A null bitmap marks the item failed only when its file is missing. A file that
                 // exists but will not decode is not recorded.
                 if (bitmap == null) {
-                    if (!FileUtils.isFileExist(path)) {
+                    if (!FileUtils.exists(path)) {
                         failedPhotos.add(item);
                     }
                 } else {
@@ -464,13 +465,13 @@ public class DevFileMediaController extends MediaController {
     protected void loadThumbnail(String url, PhotoView photoView, View loadingView) {
         // An empty URL leaves the view unchanged.
         if (!com.bririrex.app.sdk.utils.StringUtils.isEmpty(url)) {
-            Bitmap bitmap = com.bririrex.app.ui.helper.CacheUtils.memoryCache.getBitmap(url);
+            Bitmap bitmap = ImageCacheManager.getInstance().getBitmap(url);
             if (bitmap != null) {
                 photoView.showBitmap(bitmap);
             } else {
                 loadingView.setVisibility(View.VISIBLE);
                 // The loading view stays visible until ThumbLoadListener handles the result.
-                com.bririrex.app.ui.helper.CacheUtils.imageLoader.get(url, new ThumbLoadListener(this, photoView, loadingView), true);
+                com.bririrex.app.ui.helper.CacheUtils.imageLoader.get(url, new ThumbLoadListener(this, photoView, loadingView));
             }
         }
     }
@@ -509,12 +510,12 @@ public class DevFileMediaController extends MediaController {
             File cacheFile = new File(com.bririrex.app.sdk.network.wifi.StoragePaths.cacheDir + com.bririrex.app.sdk.utils.StringUtils.md5String(url));
             if (cacheFile.exists()) {
                 currentUrl = com.bririrex.app.sdk.bz.album.model.MediaUrlUtils.toFileUrl(cacheFile.getAbsolutePath());
-                player.setDataSource(currentUrl, 2);
+                player.play(currentUrl, 2);
             } else {
                 proxyServer = new com.bririrex.app.ui.video.InteractivePlayer(url, playerListener);
                 // The original URL is appended after the local proxy port.
                 currentUrl = String.format("http://127.0.0.1:%s/%s", proxyServer.getPort(), url);
-                player.setDataSource(currentUrl, 1);
+                player.play(currentUrl, 1);
             }
         } catch (Exception e) {
             // Any failure is logged and not rethrown.

@@ -126,12 +126,12 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
   protected void switchToCustomPlayer() {
     // native is not support, switch to custom.
     if (player != null) {
-      player.start();
+      player.destroy();
       player = null;
     }
     Logger.debug("DevFilePlayerForActivity", "native is not support , switch to custom play.");
     if (mediaCtrl != null) {
-      if (SdkConfig.debug) {
+      if (SdkConfig.isDebug) {
         ToastUtils.show("此机器不支持回放硬解，需定位！！！");
       }
       // This resets the shared decode mode to 0, so every later player is created as type 1.
@@ -155,8 +155,8 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
     if (item == null || !item.isVideo() || !item.equals(currentItem)) {
       // 只要不是当前播放的item拉，就停止当前的播放。使下次滑动之后再启动播放器
       if (player.getState() == PlayerState.PLAYER_PLAYING) {
-        savedPosition = player.getDuration();
-        player.stop();
+        savedPosition = player.getCurrentPosition();
+        player.pause();
       }
       frameView.setVisibility(View.GONE);
       savedPosition = -1;
@@ -193,7 +193,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
         if (playUrl.startsWith("file://")) {
           urlType = 2;
         }
-        player.getIntOption(playUrl, urlType);
+        player.play(playUrl, urlType);
         // -1 means there is no saved position to seek to.
         if (-1 != savedPosition) {
           player.seekTo(savedPosition);
@@ -210,8 +210,8 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
     // Pausing stops a playing player and marks it for resume. onResume restarts only if the
     // current item is a video and playUrl is set.
     if (player.getState() == PlayerState.PLAYER_PLAYING) {
-      savedPosition = player.getDuration();
-      player.stop();
+      savedPosition = player.getCurrentPosition();
+      player.pause();
       resumePending = true;
     }
   }

@@ -24,7 +24,6 @@ import com.bririrex.app.sdk.bz.device.model.StorageInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.setting.service.SettingManager;
 import com.bririrex.app.sdk.bz.storage.model.LocalStorageInfo;
-import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -33,6 +32,7 @@ import com.bririrex.app.sdk.utils.NamedTimer;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.phone.StorageMonitor;
 import com.bririrex.app.ui.activity.DeviceAssociationActivity;
 import com.bririrex.app.ui.fragment.AbsFragment;
 import com.bririrex.app.ui.fragment.FragmentCloseExitAnimListener;
@@ -79,7 +79,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	ProgressDialog progressDialog;
 	BaseDialog confirmDialog;
 	LoadingDialog loadingDialog;
-	StoragePaths cameraSettings;
+	StorageMonitor cameraSettings;
 	int formatProgress = 0;
 
     String[] stateNames;
@@ -97,11 +97,11 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 		setSlideBackEnabled(true);
 
 		deviceManager = SdkManager.getInstance().settingsManager;
-		cameraSettings = SdkManager.getInstance().taskManager.storagePaths;
+		cameraSettings = SdkManager.getInstance().taskManager.monitor;
 		
 		String uuid = getIntent().getStringExtra("extra_uuid");
 		String bssid = getIntent().getStringExtra("extra_bssid");
-		device = deviceManager.findDevice(uuid, bssid);
+		device = deviceManager.getDevice(uuid, bssid);
 		Logger.debug("DeviceAdvancedSettingActivity", "uuid:"+uuid+",bssid"+bssid+",device:"+device);
 		//设备不存在或未连接时关闭界面
 		if(device==null || !device.isConnected){
@@ -137,10 +137,10 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
         stateNames = getResources().getStringArray(R.array.gsensor_level_name);
 		
 
-        deviceManager.registerEvent(265218, this);
-		deviceManager.registerEvent(263171, this);
-		deviceManager.registerEvent(263170, this);
-        deviceManager.addDeviceListener(this);
+        deviceManager.register(265218, this);
+		deviceManager.register(263171, this);
+		deviceManager.register(263170, this);
+        deviceManager.addConnectionListener(this);
         
         initTitle();
 		bindClickListeners();
@@ -162,7 +162,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
         autoSwitch.setOnClickListener(clickListener);
         labelView.setOnClickListener(clickListener);
         hintText.setOnClickListener(clickListener);
-		deviceManager.registerEvent(262146, this);
+		deviceManager.register(262146, this);
 	}
 	
 	final void refreshData(){
@@ -175,12 +175,12 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 			// gsensorLevel is used as an index, so it must lie in 0 to stateNames.length - 1, or
 			// this throws.
 			modeText.setText(stateNames[deviceInfo.gsensorLevel]);
-			enableSwitch.setChecked(deviceInfo.gsensorEnable == 1);
+			enableSwitch.setChecked(deviceInfo.gsensorEnabled == 1);
 			autoSwitch.setChecked(settingsManager.config.autoRestart);
 			sizeEdit.setText(String.valueOf(settingsManager.config.recordNeedSpace));
 			usedSpaceText.setText(FileUtils.formatSize(storage.getUsedSpace()));
 			// A non-positive total is shown as zero.
-			totalSpaceText.setText(FileUtils.formatSize(storage.totalSpace > 0?storage.totalSpace:0));
+			totalSpaceText.setText(FileUtils.formatSize(storage.totalSize > 0?storage.totalSize:0));
 		}
 	}
 
@@ -242,8 +242,8 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 					}
 				}
 			}
-			else if(device.hasParentDev() && device.getParentDev().isConnected && pendingReconnect){
-				Logger.error("DeviceAdvancedSettingActivity", "device.getParentDev().isConnected:"+device.getParentDev().isConnected);
+			else if(device.isSubDevice() && device.getParentDevice().isConnected && pendingReconnect){
+				Logger.error("DeviceAdvancedSettingActivity", "device.getParentDev().isConnected:"+device.getParentDevice().isConnected);
 				device = deviceManager.getCurrentDevice();
 				deviceInfo = device.params;
 				
@@ -378,11 +378,11 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	protected void onDestroy() {
 		super.onDestroy();
 		// These calls undo the registrations made in onCreate and bindClickListeners.
-		deviceManager.unregisterEvent(this);
-		deviceManager.removeDeviceListener(this);
+		deviceManager.unregister(this);
+		deviceManager.removeConnectionListener(this);
 		// The handler is reset after unregistering, so messages that arrive late are not delivered
 		// to a destroyed screen.
-		handler.reset();
+		handler.removeAllMessages();
 	}
 	
 	private boolean isValidRecordSize(){
@@ -408,10 +408,10 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     	// duplicates on repeated taps.
     	if(loadingDialog == null || !loadingDialog.isShowing()){
     		loadingDialog = DialogFactory.createLoadingDialog(getContext(), getResources().getString(R.string.device_formating_tips));
-            loadingDialog.dismissOnClick = true;
+            loadingDialog.autoDismiss = true;
             loadingDialog.setConfirmListener(new ResetUserConfirmListener(this));
             loadingDialog.setCancelListener(new DismissDialogClickListener(this));
-            loadingDialog.dismissOnClick = true;
+            loadingDialog.autoDismiss = true;
             loadingDialog.show();
         }
     }
@@ -419,13 +419,13 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     final void checkFormatState(){
 		// While formatting continues and the wait dialog is already visible, it is left alone so
 		// its progress is not restarted.
-		if(storage.isFormatting && formatWaitDialog != null && formatWaitDialog.isShowing()){
+		if(storage.formatting && formatWaitDialog != null && formatWaitDialog.isShowing()){
 			return;
 		}
 		// Every other case drops the old dialog and resets formatProgress before deciding whether
 		// to show a new one.
 		dismissFormatDialog();
-		if(storage.isFormatting){
+		if(storage.formatting){
 			showFormatWaitDialog();
             startFormatTimer();
 		}else{

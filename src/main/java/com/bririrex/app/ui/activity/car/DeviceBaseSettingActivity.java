@@ -138,7 +138,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         displayModeLabel0 = (TextView) findViewById(R.id.displayMode_label0);
         displayModeLabel1 = (TextView) findViewById(R.id.displayMode_label1);
         // DEVICE_WIFI_NETWORK_INFO_CHANGE
-        deviceManager.registerEventListener(265218, this);
+        deviceManager.register(265218, this);
         deviceManager.addConnectionListener((DeviceConnectionListener) this);
         refreshViewVisibility();
         bindClickListeners();
@@ -146,7 +146,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
     }
 
     public void refreshViewVisibility() {
-        int s = currentDevice.isChildDev() ? R.string.add_child_device : R.string.device_manager;
+        int s = currentDevice.isSubDevice() ? R.string.add_child_device : R.string.device_manager;
         getSupportActionBar().setTitle(s);
         findViewById(R.id.wide_div_cont).setVisibility(View.GONE);
         findViewById(2131625787).setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
      * Acts only in lite mode. Other modes leave these views as the layout defines them.
      */
     final void hideAdvancedViews() {
-        if (SdkConfig.isLiteMode()) {
+        if (SdkConfig.isLiteVersion()) {
             findViewById(2131625820).setVisibility(View.GONE);
             findViewById(2131625842).setVisibility(View.GONE);
 
@@ -203,7 +203,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
      * outside lite mode.
      */
     private void showAdvancedViews() {
-        if (SdkConfig.isLiteMode()) {
+        if (SdkConfig.isLiteVersion()) {
             findViewById(2131625820).setVisibility(View.VISIBLE);
             findViewById(2131625842).setVisibility(View.VISIBLE);
         }
@@ -261,7 +261,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
      * hasSwitchedDevice lets back return to the connected device instead of closing.
      */
     final void selectFirstChildDevice() {
-        currentDevice = currentDevice.childDevs.get(0);
+        currentDevice = currentDevice.subDevices.get(0);
         currentDeviceParams = currentDevice.params;
         hasSwitchedDevice = true;
         refreshViewVisibility();
@@ -269,7 +269,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
     }
 
     final void showWaitDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(context,
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context,
                 getResources().getString(R.string.data_transporting));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new SyncDialogClickListener(this, dialog));
@@ -285,7 +285,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         TaskExecutor.execute(new LoadDeviceSettingsTask(this));
     }
     final void showConfirmDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(this, getString(R.string.unbind_device_confirm));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.unbind_device_confirm));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new UnbindDeviceClickListener(this, dialog));
         dialog.show();
@@ -308,7 +308,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
                 } else {
                     findViewById(2131625769).setVisibility(View.VISIBLE);
                 }
-                if (!DeviceFeatures.isEnabled()) {
+                if (!DeviceFeatures.isSpecialCustom()) {
                     findViewById(2131625771).setVisibility(View.GONE);
                 }
 
@@ -321,8 +321,8 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
             deviceNameText.setText(DevModelRules.stripCustomPrefix(currentDevice.ssid, currentDevice));
             associateSwitch.setChecked(currentDevice.isAutoAssociate());
             // Shown as the raw number with a percent sign, for example 80 becomes "80%".
-            batteryPercentText.setText(currentDeviceParams.batteryPercent + "%");
-            audioSwitch.setChecked(currentDeviceParams.audioEnabled);
+            batteryPercentText.setText(currentDeviceParams.battery + "%");
+            audioSwitch.setChecked(currentDeviceParams.audioOn);
             // Checked only for the value 1. The divider below shows for any non-zero value, and
             // INVISIBLE keeps its layout space when it is hidden.
             watermarkSwitch.setChecked(currentDeviceParams.watermark == 1);
@@ -333,7 +333,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
             String[] graphicQualities = getResources().getStringArray(R.array.push_camera_quality_display);
             // DVR devices use a different label set, and the icon arrays below shift with it. For
             // example, graphicQC 1 shows the FHD icon on other devices but the HD icon on a DVR.
-            if (currentDevice.isDvr()) {
+            if (currentDevice.isDvr) {
                 graphicQualities = getResources().getStringArray(R.array.push_camera_quality_display_dvr);
             }
             // graphicQC is used directly as an array index and must be within the chosen array, or
@@ -347,7 +347,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
                     R.drawable.home_camp_icon_qhd_blue };
             qualitySelectedIconResIds = new int[] { R.drawable.home_camp_icon_hd_white, R.drawable.home_camp_icon_fhd_white,
                     R.drawable.home_camp_icon_qhd_white };
-            if (currentDevice.isDvr()) {
+            if (currentDevice.isDvr) {
                 qualityLables = getResources().getStringArray(R.array.push_camera_quality_values_dvr);
                 qualityIconResIds = new int[] { R.drawable.home_dv_icon_hvga_blue, R.drawable.home_camp_icon_hd_blue, R.drawable.home_camp_icon_fhd_blue };
                 qualitySelectedIconResIds = new int[] { R.drawable.home_dv_icon_hvga_white, R.drawable.home_camp_icon_hd_white,
@@ -384,14 +384,14 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
 
             // The location group is shown only for an associated group device that is not itself a
             // child. Its count is childDevs.size(), for example "3" with three children.
-            if (currentDevice.isChildDev() || !currentDevice.isAssociated()) {
+            if (currentDevice.isSubDevice() || !currentDevice.isAssociated()) {
                 setLocationGroupVisible(false);
             } else {
-                if (currentDevice.isGroupDev()) {
+                if (currentDevice.isAssociated()) {
                     setLocationGroupVisible(true);
-                    int count = currentDevice.childDevs.size();
+                    int count = currentDevice.subDevices.size();
                     timeItemCountText.setText(String.valueOf(count));
-                    DeviceInfo mainDev = deviceManager.getMainConnectedDevice();
+                    DeviceInfo mainDev = deviceManager.getCurrentDevice();
                     if (mainDev == null) {// 没有得到主连接
                         mainDev = currentDevice;
                     }
@@ -566,10 +566,10 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
                 // Returns to the connected device only when all three hold: the current device is
                 // a child, its parent is connected, and the child was reached through
                 // selectFirstChildDevice. In every other case back finishes the screen.
-                if (currentDevice.isChildDev() && currentDevice.getParentDev().isConnected && hasSwitchedDevice) {
-                    Logger.info(TAG, "device.getParentDev().isConnected:" + currentDevice.getParentDev().isConnected);
+                if (currentDevice.isSubDevice() && currentDevice.getParentDevice().isConnected && hasSwitchedDevice) {
+                    Logger.info(TAG, "device.getParentDev().isConnected:" + currentDevice.getParentDevice().isConnected);
                     // 切换到父设备
-                    currentDevice = deviceManager.getConnectedDevice();
+                    currentDevice = deviceManager.getCurrentDevice();
                     currentDeviceParams = currentDevice.params;
                     refreshViewVisibility();
                     refreshDeviceParams();
@@ -629,20 +629,20 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
     }
 
     @Override
-    public void onDeviceRemoved(DeviceInfo deviceInfo) {
+    public void onDeviceDisconnected(DeviceInfo deviceInfo) {
         // Removal of any other device is ignored. The follow-up is posted to the main handler
         // rather than run inside this callback.
         if (deviceInfo.equals(currentDevice)) {
-            super.onDeviceRemoved(currentDevice);
+            super.onDeviceDisconnected(currentDevice);
             VApplication.getInstance().mainHandler.post(new DeviceRemovedRunnable(this));
         }
     }
 
     @Override
-    public void onDeviceStateChanged(DeviceInfo deviceInfo) {
-        super.onDeviceStateChanged(deviceInfo);
+    public void onDeviceConnected(DeviceInfo deviceInfo) {
+        super.onDeviceConnected(deviceInfo);
         // Only state changes of child devices trigger a refresh of this screen.
-        if (deviceInfo.isChildDev()) {
+        if (deviceInfo.isSubDevice()) {
             VApplication.getInstance().mainHandler.post(new BaseSettingRefreshRunnable(this));
         }
     }
@@ -653,7 +653,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
     }
 
     @Override
-    public boolean onEventHandled(int globalMsgID, Object arg) {
+    public boolean onEvent(int globalMsgID, Object arg) {
         // DEVICE_WIFI_NETWORK_INFO_CHANGE
         if(globalMsgID == 265218) {
             Logger.info(TAG, "globalMsgID == GlobalMsgID.DEVICE_WIFI_NETWORK_INFO_CHANGE:device.isAssociated():" + currentDevice.isAssociated());
@@ -673,7 +673,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         super.onDestroy();
         // Both listeners are removed and queued messages dropped, so no callback reaches this
         // destroyed activity.
-        deviceManager.unregisterEventListener((EventListener) this);
+        deviceManager.unregister((EventListener) this);
         deviceManager.removeConnectionListener(this);
         messageHandler.removeAllMessages();
     }

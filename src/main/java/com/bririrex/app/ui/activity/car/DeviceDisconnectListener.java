@@ -17,13 +17,13 @@ class DeviceDisconnectListener implements DeviceConnectionListener{
 
     @Override
     public void onDeviceDisconnected(DeviceInfo deviceInfo) {
-        Logger.debug("DevFilePlayerForActivity", "disconnected:" + deviceInfo.macAddress);
+        Logger.debug("DevFilePlayerForActivity", "disconnected:" + deviceInfo.macAddr);
         // Only a disconnect of the device being played counts, with MAC addresses compared
         // ignoring case. An activity that is already finishing, or has no device or player, is
         // skipped.
         if (!activity.finishing
                 && activity.device != null
-                && deviceInfo.macAddress.equalsIgnoreCase(activity.device.macAddress)
+                && deviceInfo.macAddr.equalsIgnoreCase(activity.device.macAddress)
                 && activity.player != null) {
             // Playback is stopped before the toast and finish.
             activity.player.stopPlayback();

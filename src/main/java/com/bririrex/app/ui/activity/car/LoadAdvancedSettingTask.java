@@ -40,7 +40,7 @@ class LoadAdvancedSettingTask extends AsyncTask<Object, Void, Integer> {
     protected Integer loadSettings(Object... params) {
         activity.storageInfo.clear();
         activity.cameraSettings.reset();
-		activity.storage = activity.deviceManager.queryStorage(activity.device);
+		activity.storage = activity.deviceManager.queryStorageInfo(activity.device);
 		Logger.debug("DeviceAdvancedSettingActivity", "device.isConnected:" + activity.device.isConnected + "device:" + activity.device.toString());
         if (activity.device.isConnected) {
             String[] settingNames = { "wdr_enable", "gsensor_mode", "cycle_record_space", "speaker_turn",
@@ -57,9 +57,9 @@ class LoadAdvancedSettingTask extends AsyncTask<Object, Void, Integer> {
             if (rs.errorCode == 0) {
                 // This cast assumes that a successful query always yields a JsonResponse.
                 JsonResponse jsonRs = (JsonResponse) rs;
-                JSONObject jobj = JsonUtils.toJsonObject(jsonRs.content);
+                JSONObject jobj = JsonUtils.parse(jsonRs.content);
                 activity.deviceInfo.speakerTurn = jobj.optInt("speaker_turn");
-                activity.deviceInfo.wdrEnable = JsonUtils.optBoolean(jobj, "wdr_enable", "on");
+                activity.deviceInfo.wdrEnable = JsonUtils.optEquals(jobj, "wdr_enable", "on");
                 // A missing gsensor_mode reads as -1, while the other int fields read as 0 when
                 // absent.
                 activity.deviceInfo.gsensorMode = jobj.optInt("gsensor_mode", -1);
@@ -67,22 +67,22 @@ class LoadAdvancedSettingTask extends AsyncTask<Object, Void, Integer> {
                 activity.deviceInfo.antiFog = jobj.optInt("anti_fog");
 
                 // Maps "na"/"on"/"off" to 0/1/2. The switch fields below use the same table.
-                activity.deviceInfo.ldcSwitch = JsonUtils.optMappedInt(jobj, "ldc_switch", new String[] { "na", "on", "off" },
+                activity.deviceInfo.ldcSwitch = JsonUtils.getMappedValue(jobj, "ldc_switch", new String[] { "na", "on", "off" },
                         new int[] { 0, 1, 2 });
-                activity.deviceInfo.osdSwitch = JsonUtils.optMappedInt(jobj, "osd_switch", new String[] { "na", "on", "off" },
+                activity.deviceInfo.osdSwitch = JsonUtils.getMappedValue(jobj, "osd_switch", new String[] { "na", "on", "off" },
                         new int[] { 0, 1, 2 });
-                activity.deviceInfo.osdSpeedSwitch = JsonUtils.optMappedInt(jobj, "osd_speedswitch", new String[] { "na", "on", "off" },
+                activity.deviceInfo.osdSpeedSwitch = JsonUtils.getMappedValue(jobj, "osd_speedswitch", new String[] { "na", "on", "off" },
                         new int[] { 0, 1, 2 });
-                activity.deviceInfo.startSoundSwitch = JsonUtils.optMappedInt(jobj, "start_sound_switch", new String[] { "na", "on", "off" },
+                activity.deviceInfo.startSoundSwitch = JsonUtils.getMappedValue(jobj, "start_sound_switch", new String[] { "na", "on", "off" },
                         new int[] { 0, 1, 2 });
                 
-                activity.deviceInfo.edogSwitch = JsonUtils.optMappedInt(jobj, "edog_switch", new String[] { "na", "on", "off" },
+                activity.deviceInfo.edogStatus = JsonUtils.getMappedValue(jobj, "edog_switch", new String[] { "na", "on", "off" },
                         new int[] { 0, 1, 2 });
-                activity.deviceInfo.parkingModeSwitch = JsonUtils.optMappedInt(jobj, "parking_mode_switch", new String[] { "na", "on", "off" },
+                activity.deviceInfo.parkingModeSwitch = JsonUtils.getMappedValue(jobj, "parking_mode_switch", new String[] { "na", "on", "off" },
                 		new int[] { 0, 1, 2 });
-                activity.deviceInfo.timelapseRecSwitch = JsonUtils.optMappedInt(jobj, "timelapse_rec_switch", new String[] { "na", "on", "off" },
+                activity.deviceInfo.timelapseRecSwitch = JsonUtils.getMappedValue(jobj, "timelapse_rec_switch", new String[] { "na", "on", "off" },
                 		new int[] { 0, 1, 2 });
-                activity.deviceInfo.startSoundSwitch = JsonUtils.optMappedInt(jobj, "start_sound_switch", new String[] { "na", "on", "off" },
+                activity.deviceInfo.startSoundSwitch = JsonUtils.getMappedValue(jobj, "start_sound_switch", new String[] { "na", "on", "off" },
                         new int[] { 0, 1, 2 });
 
                 // Listeners are notified only when the name differs from the stored one, so
@@ -94,26 +94,26 @@ class LoadAdvancedSettingTask extends AsyncTask<Object, Void, Integer> {
                 }
                 activity.deviceInfo.eventBeforeTime = jobj.optInt("event_before_time");
                 activity.deviceInfo.eventAfterTime = jobj.optInt("event_after_time");
-                activity.deviceInfo.micSwitch = JsonUtils.optBoolean(jobj, "mic_switch", "on");
+                activity.deviceInfo.micEnabled = JsonUtils.optEquals(jobj, "mic_switch", "on");
                 activity.deviceInfo.displayMode = jobj.optInt("display_mode");
-                activity.deviceInfo.imageQuality = JsonUtils.optMappedInt(jobj, "image_quality", new String[] { "high", "middle", "low" },
+                activity.deviceInfo.imageQuality = JsonUtils.getMappedValue(jobj, "image_quality", new String[] { "high", "middle", "low" },
                         new int[] { 0, 1, 2 });
                 // Buckets the delay into levels, e.g. 25 gives 1, 60 gives 2 and 120 gives 3. A
                 // missing or negative value gives -1, and a value above 300 matches no branch and
                 // leaves delayPowerOffLevel as it was.
                 int deleayPowerOffValue = jobj.optInt("delay_poweroff_time", -1);
                 if (deleayPowerOffValue < 0) {
-                    activity.deviceInfo.delayPowerOffLevel = -1;
+                    activity.deviceInfo.delayPoweroff = -1;
                 } else if (deleayPowerOffValue <= 10)
-                    activity.deviceInfo.delayPowerOffLevel = 0;
+                    activity.deviceInfo.delayPoweroff = 0;
                 else if (deleayPowerOffValue <= 30)
-                    activity.deviceInfo.delayPowerOffLevel = 1;
+                    activity.deviceInfo.delayPoweroff = 1;
                 else if (deleayPowerOffValue <= 60)
-                    activity.deviceInfo.delayPowerOffLevel = 2;
+                    activity.deviceInfo.delayPoweroff = 2;
                 else if (deleayPowerOffValue <= 180)
-                    activity.deviceInfo.delayPowerOffLevel = 3;
+                    activity.deviceInfo.delayPoweroff = 3;
                 else if (deleayPowerOffValue <= 300)
-                    activity.deviceInfo.delayPowerOffLevel = 4;
+                    activity.deviceInfo.delayPoweroff = 4;
             } else {
                 return -1;
             }

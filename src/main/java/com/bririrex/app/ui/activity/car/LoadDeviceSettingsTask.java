@@ -60,7 +60,7 @@ class LoadDeviceSettingsTask extends AsyncTask {
             if (response.errorCode == 0) {
                 // A successful response is expected to be a JsonResponse; any other type fails
                 // this cast.
-                JSONObject object = JsonUtils.toJSONObject(((JsonResponse) response).data);
+                JSONObject object = JsonUtils.parse(((JsonResponse) response).content);
                 this.activity.deviceParams.speakerTurn = object.optInt("speaker_turn");
                 this.activity.deviceParams.wdrEnable = JsonUtils.optEquals(object, "wdr_enable", "on");
                 // A missing gsensor_mode becomes -1, unlike the other optInt reads here, which
@@ -69,21 +69,21 @@ class LoadDeviceSettingsTask extends AsyncTask {
                 this.activity.deviceParams.cycleRecordSpace = object.optInt("cycle_record_space");
                 this.activity.deviceParams.antiFog = object.optInt("anti_fog");
                 // Tri-state switches map "na" to 0, "on" to 1 and "off" to 2.
-                this.activity.deviceParams.ldcSwitch = JsonUtils.optIndexOf(object, "ldc_switch", new String[]{"na", "on", "off"},
+                this.activity.deviceParams.ldcSwitch = JsonUtils.getMappedValue(object, "ldc_switch", new String[]{"na", "on", "off"},
                         new int[]{0, 1, 2});
-                this.activity.deviceParams.osdSwitch = JsonUtils.optIndexOf(object, "osd_switch", new String[]{"na", "on", "off"},
+                this.activity.deviceParams.osdSwitch = JsonUtils.getMappedValue(object, "osd_switch", new String[]{"na", "on", "off"},
                         new int[]{0, 1, 2});
-                this.activity.deviceParams.osdSpeedSwitch = JsonUtils.optIndexOf(object, "osd_speedswitch", new String[]{"na", "on", "off"},
+                this.activity.deviceParams.osdSpeedSwitch = JsonUtils.getMappedValue(object, "osd_speedswitch", new String[]{"na", "on", "off"},
                         new int[]{0, 1, 2});
-                this.activity.deviceParams.startSoundSwitch = JsonUtils.optIndexOf(object, "start_sound_switch", new String[]{"na", "on", "off"},
+                this.activity.deviceParams.startSoundSwitch = JsonUtils.getMappedValue(object, "start_sound_switch", new String[]{"na", "on", "off"},
                         new int[]{0, 1, 2});
-                this.activity.deviceParams.edogSwitch = JsonUtils.optIndexOf(object, "edog_switch", new String[]{"na", "on", "off"},
+                this.activity.deviceParams.edogSwitch = JsonUtils.getMappedValue(object, "edog_switch", new String[]{"na", "on", "off"},
                         new int[]{0, 1, 2});
-                this.activity.deviceParams.parkingModeSwitch = JsonUtils.optIndexOf(object, "parking_mode_switch", new String[]{"na", "on", "off"},
+                this.activity.deviceParams.parkingModeSwitch = JsonUtils.getMappedValue(object, "parking_mode_switch", new String[]{"na", "on", "off"},
                         new int[]{0, 1, 2});
-                this.activity.deviceParams.timelapseRecSwitch = JsonUtils.optIndexOf(object, "timelapse_rec_switch", new String[]{"na", "on", "off"},
+                this.activity.deviceParams.timelapseRecSwitch = JsonUtils.getMappedValue(object, "timelapse_rec_switch", new String[]{"na", "on", "off"},
                         new int[]{0, 1, 2});
-                this.activity.deviceParams.startSoundSwitch = JsonUtils.optIndexOf(object, "start_sound_switch", new String[]{"na", "on", "off"},
+                this.activity.deviceParams.startSoundSwitch = JsonUtils.getMappedValue(object, "start_sound_switch", new String[]{"na", "on", "off"},
                         new int[]{0, 1, 2});
                 // A missing default_user becomes a single space. Message 262401 is sent only when
                 // the value differs from the one the device already holds.
@@ -96,7 +96,7 @@ class LoadDeviceSettingsTask extends AsyncTask {
                 this.activity.deviceParams.eventAfterTime = object.optInt("event_after_time");
                 this.activity.deviceParams.micSwitch = JsonUtils.optEquals(object, "mic_switch", "on");
                 this.activity.deviceParams.displayMode = object.optInt("display_mode");
-                this.activity.deviceParams.imageQuality = JsonUtils.optIndexOf(object, "image_quality", new String[]{"high", "middle", "low"},
+                this.activity.deviceParams.imageQuality = JsonUtils.getMappedValue(object, "image_quality", new String[]{"high", "middle", "low"},
                         new int[]{0, 1, 2});
                 // Buckets the value into levels. For example, 10 gives level 0, 45 gives 2, 300
                 // gives 4, and a missing or negative value gives -1. Values above 300 leave the

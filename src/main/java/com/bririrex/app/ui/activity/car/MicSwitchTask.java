@@ -46,7 +46,7 @@ class MicSwitchTask extends AsyncTask<Object, Object, Integer> {
 
         RequestParams params = new RequestParams();
         // Requests the opposite of the mic state currently held in deviceStatus.
-        params.params.put("mic_switch", owner.deviceStatus.micOn ? "off" : "on");
+        params.intParams.put("mic_switch", owner.deviceStatus.micOn ? "off" : "on");
         owner.sendCommand(9, 0, params);
     }
 }

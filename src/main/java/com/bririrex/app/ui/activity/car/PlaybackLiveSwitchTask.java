@@ -29,7 +29,7 @@ class PlaybackLiveSwitchTask extends AsyncTask<Object, Void, Boolean> {
         }
         // The cast requires currentItem to be a VideoFile. Its startTime is sent as a decimal
         // string.
-        return SdkManager.getInstance().userTracker.playbackLiveSwitch(owner.deviceInfo.getAddress(),
+        return SdkManager.getInstance().userTracker.connect(owner.deviceInfo.getCurOprDev(),
                 2,
                 String.valueOf(((VideoFile) owner.currentItem).startTime));
     }

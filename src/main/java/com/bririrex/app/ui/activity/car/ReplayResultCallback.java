@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.activity.car;
 
-import com.bririrex.app.sdk.common.ResultCallback;
+import com.bririrex.app.sdk.callback.ResultCallback;
 
 class ReplayResultCallback implements ResultCallback {
 

@@ -39,7 +39,7 @@ class ResetCameraListTask extends AsyncTask<Object, Void, Boolean> {
      */
     protected Boolean clearInBackground(Object... params) {
         boolean rsp = false;
-        for (DeviceInfo deviceData : listener.activity.currentDevice.childDevices) {
+        for (DeviceInfo deviceData : listener.activity.currentDevice.subDevices) {
             rsp = listener.activity.deviceManager.syncDevice(deviceData);
         }
         boolean rsp1 = listener.activity.deviceManager.syncDevice(listener.activity.currentDevice);
@@ -52,12 +52,12 @@ class ResetCameraListTask extends AsyncTask<Object, Void, Boolean> {
             DeviceInfo cameraDeviceData = listener.activity.deviceManager.getSelectedDevice();
             // The cleanup applies to the selected device, not currentDevice, and only when it is a
             // multi-device that has a child list.
-            if (cameraDeviceData != null && cameraDeviceData.isMultiDevice()
-                    && cameraDeviceData.childDevices != null) {
+            if (cameraDeviceData != null && cameraDeviceData.isAssociated()
+                    && cameraDeviceData.subDevices != null) {
                 // Iterates over a copy of the children, because the original list is cleared after
                 // the loop.
                 ArrayList<DeviceInfo> devices = new ArrayList<DeviceInfo>();
-                devices.addAll(cameraDeviceData.childDevices);
+                devices.addAll(cameraDeviceData.subDevices);
                 for (DeviceInfo cameraInfo : devices) {
 
                     if (cameraInfo.isConnecting) {
@@ -67,18 +67,18 @@ class ResetCameraListTask extends AsyncTask<Object, Void, Boolean> {
                     // it before it is detached and deleted from storage.
                     if (cameraInfo.isConnected) {
                         cameraInfo.isConnected = false;
-                        cameraInfo.onDisconnected();
+                        cameraInfo.disconnect();
                         listener.activity.deviceManager.notifyMessage(
                                 265220,
-                                cameraDeviceData.getRootDevice());
-                        if (cameraInfo.getActiveDevice() == cameraInfo) {
+                                cameraDeviceData.getMainDevice());
+                        if (cameraInfo.getCurOprDev() == cameraInfo) {
                             cameraInfo.resetActiveDevice();
                         }
                     }
                     cameraInfo.setParentDevice(null);
-                    listener.activity.deviceManager.deviceDao.delete(cameraInfo);
+                    listener.activity.deviceManager.deviceDao.delete(cameraInfo.bssid);
                 }
-                cameraDeviceData.childDevices.clear();
+                cameraDeviceData.subDevices.clear();
                 // The video cache is cleared once, after all children have been removed.
                 SdkManager.getInstance().taskManager.videoManager.cache.clear();
                 listener.activity.deviceManager.notifyMessage(265218,

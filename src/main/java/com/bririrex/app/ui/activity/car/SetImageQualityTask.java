@@ -37,9 +37,9 @@ class SetImageQualityTask extends AsyncTask<Object, Void, Integer> {
         RequestParams req = new RequestParams();
         // Maps 0/1/2 to "high"/"middle"/"low", the reverse of the table used when loading
         // settings.
-        String qualityValue = JsonUtils.mapIntToString(quality, new int[] { 0, 1, 2 }, new String[] { "high",
+        String qualityValue = JsonUtils.mapValue(quality, new int[] { 0, 1, 2 }, new String[] { "high",
                 "middle", "low" });
-        req.stringParams.put("image_quality", qualityValue);
+        req.intParams.put("image_quality", qualityValue);
         BaseResponse rs = activity.deviceManager.setParams(activity.currentDevice, req);
         // Tracking runs only for a successful change, and it runs on the background thread.
         if (rs.errorCode == 0) {

@@ -46,7 +46,7 @@ class SettingsClickListener implements View.OnClickListener {
                 RequestParams params = new RequestParams();
                 // onClick fires after the switch toggles, so isChecked is the new state, sent as
                 // "on" or "off".
-                params.paramMap.put("osd_switch", activity.enableSwitch.isChecked() ?
+                params.intParams.put("osd_switch", activity.enableSwitch.isChecked() ?
                         "on" : "off");
                 activity.notifyEvent(1, params);
             }

@@ -24,7 +24,7 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
         this.owner = owner;
         // The path is fixed when the task is created, on the creating thread, from the device's
         // storage directory and a timestamp to the second.
-        filePath = StoragePaths.getDir(owner.deviceHolder.getDevice(), 0)
+        filePath = StoragePaths.getDeviceDir(owner.deviceHolder.getDevice(), 0)
                 + "A_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
     }
 

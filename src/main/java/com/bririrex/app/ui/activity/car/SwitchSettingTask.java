@@ -45,7 +45,7 @@ class SwitchSettingTask extends AsyncTask {
             RequestParams request = this.requestParams;
             if (request == null) {
                 request = new RequestParams();
-                request.paramMap.put(this.key, this.value);
+                request.intParams.put(this.key, this.value);
             }
             result = this.activity.deviceService.setParams(this.activity.currentDevice, request).errorCode;
         } else {

@@ -31,7 +31,7 @@ class VideoPathSwitchListener implements AdapterView.OnItemClickListener{
         if (pos == 1) {
             // Position 1 selects the secondary path. Nothing replays when that path is already
             // playing.
-            if (!VideoFile.isSecondaryPath(owner.videoPath)) {
+            if (!VideoFile.isSubDeviceFile(owner.videoPath)) {
                 String backPath = VideoFile.getSecondaryPath(owner.videoPath);
                 if (backPath != null) {
                     owner.videoPath = backPath;
@@ -46,7 +46,7 @@ class VideoPathSwitchListener implements AdapterView.OnItemClickListener{
         } else {
             // Every position other than 1 means the primary path, and it is switched back only
             // from a secondary path.
-            if (VideoFile.isSecondaryPath(owner.videoPath)) {
+            if (VideoFile.isSubDeviceFile(owner.videoPath)) {
                 String frontPath = VideoFile.getPrimaryPath(owner.videoPath);
                 if (frontPath != null) {
                     owner.videoPath = frontPath;

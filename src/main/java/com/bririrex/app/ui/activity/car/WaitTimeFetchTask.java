@@ -3,8 +3,8 @@ package com.bririrex.app.ui.activity.car;
 import android.os.AsyncTask;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.transport.model.JsonResponseResult;
-import com.bririrex.app.sdk.transport.model.ResponseResult;
+import com.bririrex.app.sdk.transport.response.JsonResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class WaitTimeFetchTask extends AsyncTask<Object, Void, Integer> {
@@ -31,13 +31,13 @@ class WaitTimeFetchTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer fetchWaitTime(Object... params) {
-        ResponseResult response = activity.deviceManager.queryWaitTime(activity.device);
+        BaseResponse response = activity.deviceManager.queryWaitTime(activity.device);
         // waitTime changes only for JSON responses, and optInt yields 0 when "waittime" is absent.
-        if (response instanceof JsonResponseResult) {
-            JsonResponseResult timeResp = (JsonResponseResult) response;
+        if (response instanceof JsonResponse) {
+            JsonResponse timeResp = (JsonResponse) response;
             activity.device.waitTime = timeResp.json.optInt("waittime");
         }
-        return response.resultCode;
+        return response.errorCode;
     }
 
     protected void onWaitTimeFetched(Integer result) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.event.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
@@ -75,7 +75,7 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
             contentLayout.addView(new AlbumPhotosModeViewRE(activity4), 0);
         }
         //一体机版专用模式
-        else if(SdkConfig.isCarVersion()){
+        else if(SdkConfig.isCarMode()){
             contentLayout.addView(new AlbumPhotosModeView4Car(activity4), 0);
         }
         //默认模式
@@ -115,7 +115,7 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
 
     @Override
     public View getTabMenuView() {
-        return SdkConfig.hasTabMenu && !SdkConfig.isTabMenuHidden() ? bottomBarView : null;
+        return SdkConfig.albumTabsEnabled && !SdkConfig.hideAlbumTabs() ? bottomBarView : null;
     }
 
     /**
@@ -142,7 +142,7 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
         }
 
         // 通知主activity状态变化
-        ((AbsActionbarActivity) activity).onEvent(16908801, null);
+        ((AbsActionbarActivity) activity).onUiEvent(16908801, null);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
     public void setBottomVisible(boolean b) {
         visible2 = b;
         // 通知主activity状态变化
-        ((AbsActionbarActivity) activity).onEvent(16908801, null);
+        ((AbsActionbarActivity) activity).onUiEvent(16908801, null);
     }
 
     @Override

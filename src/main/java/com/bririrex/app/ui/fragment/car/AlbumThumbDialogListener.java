@@ -2,8 +2,8 @@ package com.bririrex.app.ui.fragment.car;
 
 import android.content.Intent;
 
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.event.model.EventRecord;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.ui.activity.car.AlbumThumbForCarActivity;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.ValueValidator;

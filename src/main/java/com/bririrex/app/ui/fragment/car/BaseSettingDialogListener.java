@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment.car;
 
 import android.content.Intent;
 
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.activity.PwdInputActivity;
 import com.bririrex.app.ui.activity.car.DeviceBaseSettingActivity;

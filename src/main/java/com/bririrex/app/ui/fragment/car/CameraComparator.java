@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.fragment.car;
 
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 import java.util.Comparator;
 
@@ -28,27 +28,27 @@ class CameraComparator implements Comparator {
             return 1;
         }
         if (dev1.online && dev2.online) {
-            if (dev1.connected && !dev2.connected) {
+            if (dev1.isConnected && !dev2.isConnected) {
                 return -1;
             }
-            if (!dev1.connected && dev2.connected) {
+            if (!dev1.isConnected && dev2.isConnected) {
                 return 1;
             }
             // Connection counts only among online devices. Pairing decides only when both are
             // online and unconnected, or both are offline.
-            if (!dev1.connected && !dev2.connected) {
-                if (dev1.isPaired() && !dev2.isPaired()) {
+            if (!dev1.isConnected && !dev2.isConnected) {
+                if (dev1.hasAssociatedDevice() && !dev2.hasAssociatedDevice()) {
                     return -1;
                 }
-                if (!dev1.isPaired() && dev2.isPaired()) {
+                if (!dev1.hasAssociatedDevice() && dev2.hasAssociatedDevice()) {
                     return 1;
                 }
             }
         } else {
-            if (dev1.isPaired() && !dev2.isPaired()) {
+            if (dev1.hasAssociatedDevice() && !dev2.hasAssociatedDevice()) {
                 return -1;
             }
-            if (!dev1.isPaired() && dev2.isPaired()) {
+            if (!dev1.hasAssociatedDevice() && dev2.hasAssociatedDevice()) {
                 return 1;
             }
         }

@@ -65,8 +65,8 @@ class CameraGridItemClickListener implements AdapterView.OnItemClickListener {
             fragment.startActivityForResult(intent, 0);
         } else {
             // Toggling a download needs the camera or its sub-device to be online.
-            if (!camera.isOnline) {
-                if (camera.getSubDevice() == null || !camera.getSubDevice().isOnline) {
+            if (!camera.online) {
+                if (camera.getAssociatedDevice() == null || !camera.getAssociatedDevice().online) {
                     ToastUtils.show(2131165465);
                     return;
                 }
@@ -79,7 +79,7 @@ class CameraGridItemClickListener implements AdapterView.OnItemClickListener {
                 // The wheel shows 0 when an item is queued and -1 after it is removed.
                 holder.progressWheel.setProgress(0);
                 if (!fragment.accountUser.isConnected(camera))
-                    DeviceConnector.autoConnect(fragment.mainActivity, camera, null, true);
+                    DeviceConnector.connectDevice(fragment.mainActivity, camera, null, true);
             } else {
                 fragment.downloadManager.removeDownloads(downItems);
                 holder.progressWheel.setProgress(-1);

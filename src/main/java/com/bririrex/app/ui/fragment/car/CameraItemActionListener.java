@@ -26,7 +26,7 @@ class CameraItemActionListener implements View.OnClickListener {
         DeviceInfo childDev = null;
         switch (v.getId()) {
             case R.id.content_panel:
-                ((AbsActionbarActivity) fragment.activity).onEvent(android.R.id.content, holder.camera);
+                ((AbsActionbarActivity) fragment.activity).onUiEvent(android.R.id.content, holder.camera);
                 break;
             case R.id.show_content_btn:
                 fragment.onHolderPlayClick(holder);
@@ -41,7 +41,7 @@ class CameraItemActionListener implements View.OnClickListener {
                 fragment.onDeviceAction(holder.camera);
                 break;
             case R.id.checkbox:
-                ((AbsActionbarActivity) fragment.activity).onEvent(android.R.id.checkbox, holder.camera);
+                ((AbsActionbarActivity) fragment.activity).onUiEvent(android.R.id.checkbox, holder.camera);
                 break;
             case 2131624635:
                 // Tapping the selected camera again clears the selection; any other camera becomes
@@ -51,8 +51,8 @@ class CameraItemActionListener implements View.OnClickListener {
                 break;
             case R.id.dialview:
                 // switch to the dial view
-                if (holder.camera.viewMode != 0) {
-                    holder.camera.viewMode = 0;
+                if (holder.camera.selectedTab != 0) {
+                    holder.camera.selectedTab = 0;
                     holder.dialContainer.setVisibility(View.VISIBLE);
                     holder.speedLabel.setTextColor(fragment.colorLive);
                     holder.speedIcon.setVisibility(View.VISIBLE);
@@ -64,8 +64,8 @@ class CameraItemActionListener implements View.OnClickListener {
                 break;
             case R.id.info_btn:
                 // switch to the info view
-                if (holder.camera.viewMode != 1) {
-                    holder.camera.viewMode = 1;
+                if (holder.camera.selectedTab != 1) {
+                    holder.camera.selectedTab = 1;
                     holder.dialContainer.setVisibility(View.GONE);
                     holder.speedLabel.setTextColor(fragment.colorOffline);
                     holder.speedIcon.setVisibility(View.INVISIBLE);
@@ -80,7 +80,7 @@ class CameraItemActionListener implements View.OnClickListener {
                 // before the tap, they stay opposite afterwards.
                 holder.camera.isAutoDown = !holder.camera.isAutoDown;
                 Logger.debug("CamerasFragment", holder.camera.ssid + ", set isAutoDown: " + holder.camera.isAutoDown);
-                if (holder.camera.hasSubDevice()) {
+                if (holder.camera.hasAssociatedDevice()) {
                     childDev = holder.camera.subDevices.get(0);
                     childDev.isAutoDown = !childDev.isAutoDown;
                 }
@@ -95,7 +95,7 @@ class CameraItemActionListener implements View.OnClickListener {
                 // When neither the camera nor its sub-device is online, the flag stays toggled but
                 // no download starts or stops. This check uses getSubDevice(), while childDev
                 // comes from subDevices.get(0).
-                if (!holder.camera.isOnline && !(holder.camera.getSubDevice() != null && holder.camera.getSubDevice().isOnline)) {
+                if (!holder.camera.online && !(holder.camera.getAssociatedDevice() != null && holder.camera.getAssociatedDevice().online)) {
                     holder.loadingBar.setVisibility(View.GONE);
                     ToastUtils.show(2131165465);
                     break;
@@ -107,14 +107,14 @@ class CameraItemActionListener implements View.OnClickListener {
                         holder.loadingBar.setVisibility(View.VISIBLE);
                     }
                     if (!fragment.accountUser.isConnected(holder.camera)) {
-                        DeviceConnector.autoConnect(fragment.mainActivity, holder.camera, null, true);
+                        DeviceConnector.connectDevice(fragment.mainActivity, holder.camera, null, true);
                     }
                 } else {
                     fragment.downloadManager.stopAutoDownload(holder.camera);
                     holder.loadingBar.setVisibility(View.GONE);
                 }
                 // The sub-device is handled after the parent, and only when it is online itself.
-                if (childDev != null && childDev.isOnline) {
+                if (childDev != null && childDev.online) {
                     Logger.info("CamerasFragment", "after set childDev.isAutoDown:" + childDev.isAutoDown);
                     if (childDev.isAutoDown)
                         fragment.downloadManager.startAutoDownload(childDev);

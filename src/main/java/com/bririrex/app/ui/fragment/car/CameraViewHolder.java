@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.media.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.ui.widget.VDriveDialView;
 
 import java.util.List;

@@ -65,7 +65,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
         List<DeviceInfo> newDevList = new ArrayList<DeviceInfo>();
         if(owner.devList != null) {
             for (DeviceInfo dev : owner.devList) {
-                if (dev.isGroup() && !(dev.isGroup() && dev.getParent() == null)) {
+                if (dev.isAssociated() && !(dev.isAssociated() && dev.getParentDevice() == null)) {
                     continue;
                 }
                 newDevList.add(dev);
@@ -173,12 +173,12 @@ public class CamerasAdapter4Car extends BaseAdapter{
         holder.mediaItems = owner.cameraManager.getMediaItems(item);
         holder.listEmpty = owner.cameraManager.getMediaItemsOrEmpty(item).isEmpty();
         holder.gridAdapter.bindHolder(holder);
-        if(item!=null&&item.online&&owner.deviceChecker.check(item)&&!holder.camera.isBusy()){
+        if(item!=null&&item.online&&owner.deviceChecker.check(item)&&!holder.camera.busy){
             holder.titleRow.setVisibility(View.VISIBLE);
-            if(9 == holder.camera.getStatus()){
+            if(9 == holder.camera.state){
                 String initStr=String.format(owner.getResources().getString(R.string.camera_init),24);
                 holder.titleText.setText(item.getDisplayName()+" "+initStr);
-            }else if(10 == holder.camera.getStatus()){
+            }else if(10 == holder.camera.state){
                 String updateStr = String.format(owner.getResources().getString(R.string.camera_update),2);
                 holder.titleText.setText(item.getDisplayName()+" "+updateStr);
             }else{
@@ -188,14 +188,14 @@ public class CamerasAdapter4Car extends BaseAdapter{
             holder.titleRow.setVisibility(View.GONE);
         }
         if(item!=null){
-            childItem = item.getChild();
+            childItem = item.getAssociatedDevice();
         }
-        if(childItem!=null&&childItem.online&&owner.deviceChecker.check(item)&&!childItem.isBusy()){
+        if(childItem!=null&&childItem.online&&owner.deviceChecker.check(item)&&!childItem.busy){
             holder.subtitleRow.setVisibility(View.VISIBLE);
-            if(9 == childItem.getStatus()){
+            if(9 == childItem.state){
                 String initStr=String.format(owner.getResources().getString(R.string.camera_init),24);
                 holder.subtitleText.setText(childItem.getDisplayName()+" "+initStr);
-            }else if(10 == childItem.getStatus()){
+            }else if(10 == childItem.state){
                 String updateTips=String.format(owner.getResources().getString(R.string.camera_update),2);
                 holder.subtitleText.setText(childItem.getDisplayName()+" "+updateTips);
             }else{
@@ -205,10 +205,10 @@ public class CamerasAdapter4Car extends BaseAdapter{
             holder.subtitleRow.setVisibility(View.GONE);
         }
 
-        if (holder.camera.isGroup()) {
+        if (holder.camera.isAssociated()) {
             holder.recordIcon.setVisibility(View.VISIBLE);
             holder.statusIcon.setVisibility(View.VISIBLE);
-            if (holder.camera.isRecording()) {
+            if (holder.camera.recordState.recording) {
                 holder.recordIcon.setImageResource(R.drawable.img_circle_status_small);
             } else {
                 holder.recordIcon.setImageResource(R.drawable.img_single_status_small);
@@ -228,7 +228,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
             Logger.debug("CamerasFragment","addView3 Holder surfaceView:"+holder.surfaceView);
             holder.surfaceContainer.addView(holder.surfaceView);
         }
-        if((item.online || (item.getChild()!=null && item.getChild().online))
+        if((item.online || (item.getAssociatedDevice()!=null && item.getAssociatedDevice().online))
                 && owner.deviceChecker.check(item))
         {
             owner.handler.removeMessages(20);
@@ -244,7 +244,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
         }else{
             holder.thumbnailLayout.setVisibility(View.VISIBLE);
             //显示缩略图
-            if (!StringUtils.isEmpty(item.filePath) && new File(item.filePath).exists())
+            if (!StringUtils.isEmpty(item.coverPath) && new File(item.coverPath).exists())
             {
                 RelativeLayout mHolderThumbnailLayout = holder.thumbnailLayout;
                 TaskExecutor.execute(new ThumbnailLoadTask(this, item, mHolderThumbnailLayout));
@@ -252,7 +252,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
                 holder.thumbnailLayout.setBackgroundResource(R.drawable.carcamera_bg);
             }
         }
-        if (item.layoutMode == 0) {
+        if (item.selectedTab == 0) {
             holder.dialContainer.setVisibility(View.VISIBLE);
             holder.speedLabel.setTextColor(owner.colorLive);
             holder.speedIcon.setVisibility(View.VISIBLE);
@@ -269,8 +269,8 @@ public class CamerasAdapter4Car extends BaseAdapter{
             holder.secondaryLabel.setTextColor(owner.colorLive);
             holder.secondaryIcon.setVisibility(View.VISIBLE);
         }
-        if (holder.camera.isGroup()) {
-            DeviceInfo deviceInfo = holder.camera.children.isEmpty() ? null : holder.camera.children.get(0);
+        if (holder.camera.isAssociated()) {
+            DeviceInfo deviceInfo = holder.camera.subDevices.isEmpty() ? null : holder.camera.subDevices.get(0);
             if(deviceInfo!=null && deviceInfo.online && !holder.camera.online){
                 selectedItem = deviceInfo;
             }else{
@@ -279,7 +279,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
         } else {
             selectedItem = holder.camera;
         }
-        if(DeviceFeatures.supportDriveDial(selectedItem)){
+        if(selectedItem.hasGps()){
             holder.driveInfoPanel.setVisibility(View.VISIBLE);
             holder.locationIcon.setVisibility(View.VISIBLE);
             holder.driveInfoText.setText(TrackService.getGpsStatus(selectedItem));
@@ -290,8 +290,8 @@ public class CamerasAdapter4Car extends BaseAdapter{
             holder.driveInfoPanel.setVisibility(View.GONE);
             holder.dialContainer.setVisibility(View.GONE);
             holder.locationIcon.setVisibility(View.GONE);
-            if (item.layoutMode == 0) {
-                item.layoutMode = 1;
+            if (item.selectedTab == 0) {
+                item.selectedTab = 1;
                 holder.dialContainer.setVisibility(View.GONE);
                 holder.speedLabel.setTextColor(owner.colorOffline);
                 holder.speedIcon.setVisibility(View.INVISIBLE);
@@ -312,7 +312,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
             holder.loadingBar.setVisibility(View.GONE);
         }
         int unReadCount = item.unreadCount;
-        DeviceInfo childDev = item.getChild();
+        DeviceInfo childDev = item.getAssociatedDevice();
         if (childDev != null) {
             unReadCount += childDev.unreadCount;
         }

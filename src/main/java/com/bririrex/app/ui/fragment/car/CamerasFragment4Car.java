@@ -19,18 +19,18 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.b.DownloadListener;
-import com.bririrex.app.sdk.bz.b.c.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
-import com.bririrex.app.sdk.bz.f.DeviceConnectionListener;
-import com.bririrex.app.sdk.bz.f.c.DeviceInfo;
-import com.bririrex.app.sdk.bz.f.d.DeviceManager;
-import com.bririrex.app.sdk.bz.l.b.CloudFile;
+import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.bz.l.c.CoverMessage;
-import com.bririrex.app.sdk.bz.l.c.ResultMessage;
+import com.bririrex.app.sdk.bz.phone.model.ResultMessage;
 import com.bririrex.app.sdk.consts.DevModelRules;
-import com.bririrex.app.sdk.d.EventListener;
+import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
 import com.bririrex.app.sdk.player.PlayerFactory;
@@ -100,7 +100,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
     View.OnClickListener cameraClickListener = new CameraClickListener(this);
     AdapterView.OnItemClickListener cameraItemClickListener = new CameraItemClickListener(this);
 
-    private DownloadListener downloadListener;
+    private DownloadStateListener downloadListener;
     private ImageView statusIcon;
     private TextView statusText;
     private TextView nameText;
@@ -264,7 +264,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
             DeviceInfo curDev = devList.get(0);
             if (curDev != null) {
                 Logger.info("CamerasFragment","curDev.name = "+curDev.name);
-                nameText.setText(DevModelRules.stripCustomPrefix(curDev.getShowName(), curDev));
+                nameText.setText(DevModelRules.stripCustomPrefix(curDev.getDisplayName(), curDev));
             }
         }
     }
@@ -366,7 +366,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
     private void setPlayViewAttached(DeviceInfo dev, boolean attached) {
         if (dev == null) return;
         for (CameraViewHolder holder : adapter.holders) {
-            Logger.info("CamerasFragment", "holder:" + holder + ":holder.dev=" + holder.camera.devUuid);
+            Logger.info("CamerasFragment", "holder:" + holder + ":holder.dev=" + holder.camera.uuid);
             // This compares references, not equals(). A holder bound to an equal but separate
             // DeviceInfo object is left alone.
             if (dev == holder.camera) {
@@ -405,7 +405,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         if (holder.camera.isCameraOpened()) {
             if (currentDev != null) {
                 holder.cover.setVisibility(View.VISIBLE);
-                holder.camera.getMainDev().select();
+                holder.camera.getMainDevice().select();
             }
         } else {
             // 摄像机已关闭
@@ -417,14 +417,14 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         DeviceInfo childDev;
         // Only the first child device is considered. Any further children are ignored for auto
         // download.
-        if (dev.hasChildDev()) {
-            childDev = dev.childDevs.get(0);
+        if (dev.hasAssociatedDevice()) {
+            childDev = dev.subDevices.get(0);
         } else {
             childDev = null;
         }
         // && binds tighter than ||. The test passes if dev itself is connected, or if it has an
         // associated device that is connected.
-        if (dev.isConnected || dev.getAssociatedDev() != null && dev.getAssociatedDev().isConnected) {
+        if (dev.isConnected || dev.getAssociatedDevice() != null && dev.getAssociatedDevice().isConnected) {
             if (dev.isAutoDown) {
                 downloadManager.startAutoDownload(dev);
                 // Starting auto download also starts a connection if the account does not yet see
@@ -449,7 +449,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
     private void tryPlayHolder(CameraViewHolder holder) {
         if (!playing) {
             // A tap is ignored while playing is set.
-            if (!holder.camera.isSupportLive) {
+            if (!holder.camera.liveEnabled) {
                 ToastUtils.show(R.string.cameras_live_not_support);
             } else {
                 // A manual play starts the device's retry count from zero.
@@ -486,14 +486,14 @@ public class CamerasFragment4Car extends AbsTabFragment implements
 
     private void onDownloadFailed(DeviceInfo dev) {
         ShareViewCallback callback = new ShareViewCallback(this, dev);
-        DeviceConnector.connectDevice(mainActivity, dev.getConnectTarget(), callback, true);
+        DeviceConnector.connectDevice(mainActivity, dev.getCurOprDev(), callback, true);
     }
 
     final void showSettingsDialog(final DeviceInfo dev) {
-        final WaitingCancelDialog2 dialog = DialogFactory.createSimpleDialog(
+        final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
                 mainActivity, getStringRes(R.string.dev_delete_msg));
         dialog.autoDismiss = true;
-        dialog.setListener(new DeleteDeviceClickListener(this, dialog, dev));
+        dialog.setConfirmListener(new DeleteDeviceClickListener(this, dialog, dev));
         dialog.show();
     }
 
@@ -503,10 +503,10 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         for (DeviceInfo dev : devList) {
             // hasCloudCover is recomputed only for devices with devType other than 2 and no host
             // device. All other devices keep their previous value.
-            if (dev.devType != 2 && dev.getHostDev() == null) {
+            if (dev.deviceType != 2 && dev.getParentDevice() == null) {
                 dev.hasCloudCover = false;
                 for (CloudFile cloudFile : cloudFiles) {
-                    if (dev.devUuid.equals(cloudFile.devUuid)) {
+                    if (dev.uuid.equals(cloudFile.devUuid)) {
                         dev.hasCloudCover = true;
                         break;
                     }
@@ -540,7 +540,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         if (devManager == null) {
             return;
         }
-        DeviceInfo autoOpenVideoDev = devManager.getCurrentDev();
+        DeviceInfo autoOpenVideoDev = devManager.getCurrentDevice();
         // Auto play is skipped when all of these hold: this is not an auto-play version, the
         // product is not Custom_DOD, and the current device is connected and has any model other
         // than the one compared here.
@@ -550,7 +550,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         // Only the first online device is ever acted on. Every path after the online check either
         // returns or breaks.
         for (DeviceInfo dev : devList) {
-            if (dev == null || !dev.isOnline)
+            if (dev == null || !dev.online)
                 continue;
             // If the first online device does not want auto reconnect, the retry timer is stopped
             // and auto play ends.
@@ -564,7 +564,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
             boolean havecoverFlys = false;
             List<CloudFile> cloudFiles = accountUser.cloudService.getCloudFiles();
             for (CloudFile cloudFile : cloudFiles) {
-                if (dev.devUuid.equals(cloudFile.devUuid)) {
+                if (dev.uuid.equals(cloudFile.devUuid)) {
                     havecoverFlys = true;
                     break;
                 }
@@ -632,7 +632,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
             case 131075:
                 // arg must be a non-null Boolean. Unboxing a null here throws.
                 if ((Boolean) arg) {
-                    DeviceInfo activeDev = devManager.getActiveDev();
+                    DeviceInfo activeDev = devManager.getCurrentDevice();
                     if (activeDev != null && activeDev.needAutoReconnect && activeDev.model.equals("BelteTix X720")) {
                         startTryConnTimer();
                     }
@@ -647,18 +647,21 @@ public class CamerasFragment4Car extends AbsTabFragment implements
                 // occurrence, so "cover_abc" becomes "abc".
                 if (coverMsg.key.startsWith("cover_")) {
                     String vid = coverMsg.key.replace("cover_", "");
-                    devManager.devStore.updateCover(vid, coverMsg.path);
+                    DeviceInfo covered = devManager.getDevice(vid, null);
+                    if (covered != null) {
+                        devManager.deviceDao.updateCover(covered.bssid, coverMsg.path);
+                    }
                     // The path is written into both the local list and the manager's list, so
                     // either one shows the new cover.
                     for (DeviceInfo dev : devList) {
-                        if (vid.equals(dev.devUuid)) {
+                        if (vid.equals(dev.uuid)) {
                             dev.coverPath = coverMsg.path;
                             break;
                         }
                     }
                     List<DeviceInfo> devsAll = devManager.getDevices();
                     for (DeviceInfo dev : devsAll) {
-                        if (vid.equals(dev.devUuid)) {
+                        if (vid.equals(dev.uuid)) {
                             dev.coverPath = coverMsg.path;
                             break;
                         }
@@ -679,7 +682,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
                 VApplication.getInstance().mainHandler.post(new RefreshDriveStateRunnable(this));
                 break;
             case 262148:
-                onDevRemoved((DeviceInfo) arg);
+                onDeviceDisconnected((DeviceInfo) arg);
                 break;
             case 262149:
                 postToUi(new CamerasUpdateRunnable(this));
@@ -688,12 +691,12 @@ public class CamerasFragment4Car extends AbsTabFragment implements
                 VApplication.getInstance().mainHandler.post(new CamerasReloadRunnable(this));
                 break;
             case 264193:
-                SdkManager.getInstance().settingsManager.updateDev((DeviceInfo) arg);
+                SdkManager.getInstance().settingsManager.updateDevice((DeviceInfo) arg);
                 VApplication.getInstance().mainHandler.post(new ShowMessageRunnable(this));
                 break;
             case 264451:
                 VApplication.getInstance().mainHandler.post(new ShowHintRunnable(this));
-                SdkManager.getInstance().settingsManager.updateDev((DeviceInfo) arg);
+                SdkManager.getInstance().settingsManager.updateDevice((DeviceInfo) arg);
                 break;
             case 265217:
             case 720898:
@@ -719,13 +722,13 @@ public class CamerasFragment4Car extends AbsTabFragment implements
             case 265473:
                 // arg must be a non-null Boolean. The rest applies only to a group device whose
                 // own device is connected while the group device is not.
-                if (((Boolean) arg) && currentDev != null && currentDev.isGroupDev() && currentDev.childDevs != null) {
-                    DeviceInfo selfDevInfo = currentDev.getAssociatedDev();
+                if (((Boolean) arg) && currentDev != null && currentDev.isAssociated() && currentDev.subDevices != null) {
+                    DeviceInfo selfDevInfo = currentDev.getAssociatedDevice();
                     if (selfDevInfo != null && selfDevInfo.isConnected && !currentDev.isConnected) {
                         // The main device is selected only when it differs from currentDev, so an
                         // already selected main device is not selected again.
-                        if (!currentDev.getMainDev().equals(currentDev)) {
-                            currentDev.getMainDev().select();
+                        if (!currentDev.getMainDevice().equals(currentDev)) {
+                            currentDev.getMainDevice().select();
                         }
                         CameraViewHolder holder = findPlayingHolder();
                         if (holder != null && holder.surfaceContainer.indexOfChild(holder.surfaceView) == -1) {
@@ -747,8 +750,8 @@ public class CamerasFragment4Car extends AbsTabFragment implements
                 if (devManager.getDevices() != null && devManager.getDevices().size() > 0) {
                     for (DeviceInfo dev : devManager.getDevices()) {
                         dev.isAutoDown = (Boolean) arg;
-                        if (dev.hasChildDev()) {
-                            dev.childDevs.get(0).isAutoDown = (Boolean) arg;
+                        if (dev.hasAssociatedDevice()) {
+                            dev.subDevices.get(0).isAutoDown = (Boolean) arg;
                         }
                         applyAutoDownload(dev);
                     }
@@ -792,7 +795,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         if (devManager == null || event == null) {
             return;
         }
-        DeviceInfo curDev = devManager.getCurrentDev();
+        DeviceInfo curDev = devManager.getCurrentDevice();
         if (curDev == null) {
             return;
         }
@@ -812,7 +815,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         if (devManager == null) {
             return;
         }
-        DeviceInfo curDev = devManager.getCurrentDev();
+        DeviceInfo curDev = devManager.getCurrentDevice();
         if (curDev == null) {
             return;
         }
@@ -828,7 +831,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         if (devManager == null) {
             return;
         }
-        DeviceInfo curDev = devManager.getCurrentDev();
+        DeviceInfo curDev = devManager.getCurrentDevice();
         if (curDev == null) {
             return;
         }
@@ -853,12 +856,12 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         if (devManager == null) {
             return;
         }
-        DeviceInfo curDev = devManager.getCurrentDev();
+        DeviceInfo curDev = devManager.getCurrentDevice();
         // With no current device, the first online device is used for the progress reset, and no
         // failure toast is shown. The toast appears only when a current device exists.
         if (curDev == null) {
             for (DeviceInfo dev : devManager.getDevices()) {
-                if (dev.isOnline) {
+                if (dev.online) {
                     curDev = dev;
                     break;
                 }
@@ -885,7 +888,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
     }
 
     @Override
-    public void onDevRemoved(DeviceInfo dev) {
+    public void onDeviceDisconnected(DeviceInfo dev) {
 
         // If the removed device is the one being played, the player is released and currentDev is
         // cleared, so later resumes do not try to play it.
@@ -905,7 +908,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
     }
 
     @Override
-    public void onDevConnecting(DeviceInfo dev) {
+    public void onDeviceConnected(DeviceInfo dev) {
         // A connection attempt has started, so the periodic retry is no longer needed.
         cancelTryConnTimer();
         mainActivity.runOnUiThread(new ShakeHandsRestartRunnable(this,dev));
@@ -933,7 +936,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         if (visible && isVisible()) {
             checkAppState();
             downloadManager.addListener(downloadListener);
-            if (accountUser.isDevConnected(devManager.getCurrentDev())) {
+            if (accountUser.isDevConnected(devManager.getCurrentDevice())) {
                 resumePlayerView();
             }
             updateEmptyHint();
@@ -994,7 +997,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
     private DeviceInfo findFirstOnlineDev() {
         if (devList != null && !devList.isEmpty()) {
             for (DeviceInfo dev : devList) {
-                if (dev.getHostDev() == null) {
+                if (dev.getParentDevice() == null) {
                     return dev;
                 }
             }

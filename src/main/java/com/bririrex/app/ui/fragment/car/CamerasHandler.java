@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment.car;
 
 import android.os.Message;
 
-import com.bririrex.app.sdk.bz.event.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -79,7 +79,7 @@ class CamerasHandler extends WeakHandler<CamerasFragment4Car> {
 
                 // Playback starts only if a player exists and is not already bound to this
                 // surface.
-                if (findPlayHolder != null && owner.player != null && owner.player.displayView != findPlayHolder.surfaceView) {
+                if (findPlayHolder != null && owner.player != null && owner.player.surfaceView != findPlayHolder.surfaceView) {
                     owner.startPlay(owner.currentDev, findPlayHolder.surfaceView, false, false);
                 }
                 break;

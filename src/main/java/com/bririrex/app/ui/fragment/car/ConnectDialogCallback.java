@@ -6,8 +6,9 @@ import android.view.View;
 
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.user.model.CloudFile;
-import com.bririrex.app.sdk.transport.exception.DownloadException;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.config.Constants;
+import com.bririrex.app.sdk.transport.download.DownloadException;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
@@ -50,7 +51,7 @@ class ConnectDialogCallback implements ValueValidator {
             // In single-device mode, a result of 0 hands the first listed device to the activity
             // instead of connecting. devList must be non-empty here.
             if (SdkConfig.isSingleDeviceMode()) {
-                ((AbsActionbarActivity) fragment.activity).onEvent(android.R.id.checkbox, fragment.devList.get(0));
+                ((AbsActionbarActivity) fragment.activity).onUiEvent(android.R.id.checkbox, fragment.devList.get(0));
                 return true;
             } else
                 startConnect(bgChecked);
@@ -87,7 +88,7 @@ class ConnectDialogCallback implements ValueValidator {
                 holder.thumbnailLayout.setVisibility(View.VISIBLE);
             }
         }
-        fragment.player.stop();
+        fragment.player.pause();
         // the device asks for a password
         if (65794 == connrst) {
             Intent intent = new Intent(fragment.mainActivity, PwdInputActivity.class);
@@ -100,8 +101,8 @@ class ConnectDialogCallback implements ValueValidator {
             // For a main device with sub-devices, the sub-device is connected over the network
             // only if a cloud file matches its bssid or ssid. Otherwise the cloud list is
             // refreshed.
-            if(device.isMainDevice() && !device.subDevices.isEmpty()){
-                DeviceInfo childDevice = device.getSubDevice();
+            if(device.isAssociaParentSelf() && !device.subDevices.isEmpty()){
+                DeviceInfo childDevice = device.getAssociatedDevice();
                 boolean linkedCar = false;
                 for (CloudFile cloudFile : fragment.accountUser.cloudManager.getCloudFiles()) {
                     if (cloudFile.bssid.equals(childDevice.bssid) || cloudFile.ssid.equals(childDevice.ssid)) {
@@ -110,9 +111,9 @@ class ConnectDialogCallback implements ValueValidator {
                     }
                 }
                 if(linkedCar){
-                    childDevice.setIp("193.168.0.1");
+                    childDevice.ipAddr = Constants.cameraHost;
                     try {
-                        childDevice.setWorkMode(DeviceInfo.NET_MODE);
+                        childDevice.setMode(DeviceInfo.NET_MODE);
                     } catch (DownloadException e) {
                         e.printStackTrace();
                     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 /**
  * Connects off the UI thread and starts the live stream back on it.
@@ -32,17 +32,17 @@ class ConnectTask extends AsyncTask<Object, Void, Boolean> {
      * are made.
      */
     protected Boolean connectInBackground(Object... params) {
-        boolean connected = SdkManager.getInstance().userTracker.connect(owner.device.getConnInfo(), 1, "");
+        boolean connected = SdkManager.getInstance().userTracker.connect(owner.device.getCurOprDev(), 1, "");
         if (!connected && owner.retry) {
-            TimeUtils.sleep(500L);
-            connected = SdkManager.getInstance().userTracker.connect(owner.device.getConnInfo(), 1, "");
+            ThreadUtils.sleep(500L);
+            connected = SdkManager.getInstance().userTracker.connect(owner.device.getCurOprDev(), 1, "");
         }
         return connected;
     }
 
     protected void onConnectResult(Boolean connected) {
         try {
-            owner.fragment.player.stop();
+            owner.fragment.player.pause();
             // With retry set, a failure stops here without playing, but the finally block still
             // runs. Without retry, playback is attempted even after a failure.
             if (!connected && owner.retry) {
@@ -56,12 +56,12 @@ class ConnectTask extends AsyncTask<Object, Void, Boolean> {
                     break;
                 }
             }
-            owner.fragment.player.setMode(2);
+            owner.fragment.player.setScaleType(2);
             if (owner.surfaceView != null)
                 owner.fragment.player.setSurfaceView(owner.surfaceView);
-            owner.fragment.player.prepare();
-            owner.fragment.player.setDecodeMode(owner.device.getConnInfo().decodeMode);
-            owner.fragment.player.play(owner.device.getConnInfo().streamUrl, 0);
+            owner.fragment.player.restart();
+            owner.fragment.player.setDecodeMode(owner.device.getCurOprDev().decodeMode);
+            owner.fragment.player.play(owner.device.getCurOprDev().playAddress, 0);
             // For a sub-device, the parent is recorded as the current device.
             owner.fragment.currentDev = owner.device.isSubDevice()?owner.device.getParentDevice():owner.device;
         } catch (Exception e) {

@@ -26,7 +26,7 @@ class CoverLongClickListener implements View.OnLongClickListener {
         // The name and path both come from the camera bssid, so each camera has one custom cover
         // file. Only the path passes the bssid through FileUtils.toFileName.
         String coverName = "cover_" + holder.camera.bssid;
-        String customCoverPath = StoragePaths.imageDir + "device_" + FileUtils.toFileName(holder.camera.bssid) + ".jpg";
+        String customCoverPath = StoragePaths.coverDir + "device_" + FileUtils.toFileName(holder.camera.bssid) + ".jpg";
         // Takes the thumbnail's current on-screen size, which is 0 before layout.
         int thumbWidth = holder.thumbnailLayout.getWidth(), thumbHeight = holder.thumbnailLayout.getHeight();
         CoverImageSpec defaultCover = new CoverImageSpec(coverName, customCoverPath, thumbWidth, thumbHeight, 0);

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment.car;
 import android.view.View;
 
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 /**
@@ -35,17 +35,17 @@ class DeleteDeviceClickListener implements View.OnClickListener {
         owner.adapter.notifyDataSetInvalidated();
         owner.devList.remove(device);
         owner.devManager.getDevices().remove(device);
-        owner.devManager.dao.deleteByBssid(device.bssid);
+        owner.devManager.deviceDao.delete(device.bssid);
         // Children are walked only for a group with a non-null child list.
-        if (device.isGroup() && device.children != null) {
-            for (final DeviceInfo child : device.children) {
+        if (device.isAssociated() && device.subDevices != null) {
+            for (final DeviceInfo child : device.subDevices) {
                 owner.devList.remove(child);
                 owner.devManager.getDevices().remove(child);
-                owner.devManager.dao.deleteByBssid(child.bssid);
+                owner.devManager.deviceDao.delete(child.bssid);
             }
         }
         owner.adapter.refresh(true);
-        if (SdkConfig.isTabMenuEnabled()) {
+        if (SdkConfig.albumTabsEnabled) {
             owner.onPrepareTabMenu(owner.menu, true);
         }
         // Runs last, after every list has shrunk.

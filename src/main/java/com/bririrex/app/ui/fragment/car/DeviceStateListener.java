@@ -1,13 +1,13 @@
 package com.bririrex.app.ui.fragment.car;
 
-import com.bririrex.app.sdk.bz.event.DownloadListener;
-import com.bririrex.app.sdk.bz.event.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 
 /**
- * Forwards device events to the fragment handler as message codes: 4 connected, 1 disconnected, 3
- * error, 2 timeout. Idle events are dropped.
+ * Forwards device events to the fragment handler as message codes: 4 finish, 1 progress, 3 error,
+ * 2 start. Stop events are dropped.
  */
-class DeviceStateListener extends DownloadListener {
+class DeviceStateListener extends DownloadStateListener {
     final CamerasFragment4Car  fragment;
 
     DeviceStateListener(CamerasFragment4Car fragment) {
@@ -16,17 +16,17 @@ class DeviceStateListener extends DownloadListener {
     }
 
     @Override
-    public void onIdle(DeviceEvent2 event) {}
+    public void onStop(DeviceEvent2 event) {}
 
     @Override
-    public void onConnected(DeviceEvent2 event) {
+    public void onFinish(DeviceEvent2 event) {
         // The event travels as the message obj for the handler to read.
         fragment.handler.sendMessage(fragment.handler.obtainMessage(4, event));
 
     }
 
     @Override
-    public void onDisconnected(DeviceEvent2 event) {
+    public void onProgress(DeviceEvent2 event) {
         fragment.handler.sendMessage(fragment.handler.obtainMessage(1, event));
     }
 
@@ -36,7 +36,7 @@ class DeviceStateListener extends DownloadListener {
     }
 
     @Override
-    public void onTimeout(DeviceEvent2 event) {
+    public void onStart(DeviceEvent2 event) {
         fragment.handler.sendMessage(fragment.handler.obtainMessage(2, event));
     }
 }

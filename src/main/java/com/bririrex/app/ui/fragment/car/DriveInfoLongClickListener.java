@@ -18,10 +18,10 @@ class DriveInfoLongClickListener implements View.OnLongClickListener {
         CameraViewHolder holder = (CameraViewHolder) view.getTag();
         if (holder.camera != null) {
             DeviceInfo dev = holder.camera;
-            String info = dev.name + "\n" + dev.model + "\n" + dev.remark;
-            DeviceInfo child = dev.getChild();
+            String info = dev.name + "\n" + dev.model + "\n" + dev.serial;
+            DeviceInfo child = dev.getAssociatedDevice();
             if (child != null) {
-                info = info + "\n\n" + child.name + "\n" + child.model + "\n" + child.remark;
+                info = info + "\n\n" + child.name + "\n" + child.model + "\n" + child.serial;
             }
             ToastUtils.show(info);
         }

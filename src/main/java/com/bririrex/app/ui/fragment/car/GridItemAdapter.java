@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.media.model.DeviceEvent2;
-import com.bririrex.app.sdk.bz.media.model.MediaItem;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.ui.activity.ThumbViewHolder;
 import com.bririrex.app.ui.widget.progresswheel.SimpleDownProgress;
 

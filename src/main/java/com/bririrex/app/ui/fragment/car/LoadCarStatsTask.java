@@ -34,11 +34,11 @@ class LoadCarStatsTask extends AsyncTask {
         try {
             // The user is re-fetched only when a refresh was asked for and the session is logged
             // on.
-            if (isRefresh && SdkManager.getInstance().taskManager.session.isLogon()) {
-                SdkManager.getInstance().userManager.refreshUser();
+            if (isRefresh && SdkManager.getInstance().userManager.isLogon()) {
+                SdkManager.getInstance().userManager.fetchUserInfo(SdkManager.getInstance().userManager.getCurrentUser());
             }
             owner.fansCount = SdkManager.getInstance().pushManager.getFansCount();
-            owner.unreadMessageCount = SdkManager.getInstance().pushManager.getUnreadCount();
+            owner.unreadMessageCount = SdkManager.getInstance().pushManager.getNewMsgCount();
         } catch (Exception e) {
             Logger.logException("MineFragment", e);
         }

@@ -37,8 +37,8 @@ class LoadCountsTask extends AsyncTask {
 
     protected Integer loadCounts(Object... params) {
         try {
-            if (SdkManager.getInstance().taskManager.session.isLogon()) {
-                owner.worksCount = SdkManager.getInstance().userManager.dataHandler.remote.getWorksCount(user.id);
+            if (SdkManager.getInstance().userManager.isLogon()) {
+                owner.worksCount = SdkManager.getInstance().userManager.paiyouqManager.resfragApi.getResfragCount(user.id);
                 // counts[0] is the follow count and counts[1] the share count. A null array keeps
                 // the previous values.
                 int[] counts = SdkManager.getInstance().userManager.getSocialCounts(user);
@@ -49,26 +49,26 @@ class LoadCountsTask extends AsyncTask {
             }
             // With no works, the cached share-activity list is reset to empty.
             if (owner.worksCount == 0) {
-                CacheUtils.cache.putList("cache_obj_mine_share_activity", (List) new ArrayList());
+                CacheUtils.objCache.put("cache_obj_mine_share_activity", (List) new ArrayList());
             }
-            if (SdkManager.getInstance().taskManager.session.isLogon()) {
-                owner.collectCount = SdkManager.getInstance().userManager.dataHandler.remote.getCollectCount(user.id);
+            if (SdkManager.getInstance().userManager.isLogon()) {
+                owner.collectCount = SdkManager.getInstance().userManager.paiyouqManager.resfragApi.getCollectCount(user.id);
             }
             // A zero collect count, including when logged out, falls back to the size of the
             // cached enshrine list.
             if (owner.collectCount == 0) {
-                owner.collectCount = (CacheUtils.cache.getList("cache_obj_mine_enshrine", Resfrag.class)).size();
+                owner.collectCount = (CacheUtils.objCache.getList("cache_obj_mine_enshrine", Resfrag.class)).size();
             }
             // Local paiyou items and local and offline store items are added on top. For example,
             // 3 cached, 2 paiyou, 1 local and 0 offline items show as 6.
-            owner.collectCount = owner.collectCount + owner.paiyouManager.getLocalItems().size();
+            owner.collectCount = owner.collectCount + owner.paiyouManager.getLocalFrags().size();
             owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.localStore.getItems(true).size();
             owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.offlineStore.getItems(true).size();
         } catch (Exception e) {
             // On failure, a zero works count falls back to the cached share-activity list size.
             // collectCount keeps whatever partial sum was reached.
             if (owner.worksCount == 0) {
-                owner.worksCount = (CacheUtils.cache.getList("cache_obj_mine_share_activity", Resfrag.class)).size();
+                owner.worksCount = (CacheUtils.objCache.getList("cache_obj_mine_share_activity", Resfrag.class)).size();
             }
         }
         return 0;

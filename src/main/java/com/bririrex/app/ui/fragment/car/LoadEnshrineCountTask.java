@@ -31,8 +31,8 @@ class LoadEnshrineCountTask extends AsyncTask {
     protected Integer loadEnshrineCount(Object... params) {
         try {
             // For example, 4 cached, 1 paiyou, 0 local and 2 offline items give 7.
-            owner.collectCount = (CacheUtils.cache.getList("cache_obj_mine_enshrine", Resfrag.class)).size();
-            owner.collectCount = owner.collectCount + owner.paiyouManager.getLocalItems().size();
+            owner.collectCount = (CacheUtils.objCache.getList("cache_obj_mine_enshrine", Resfrag.class)).size();
+            owner.collectCount = owner.collectCount + owner.paiyouManager.getLocalFrags().size();
             owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.localStore.getItems(true).size();
             owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.offlineStore.getItems(true).size();
         } catch (Exception e) {

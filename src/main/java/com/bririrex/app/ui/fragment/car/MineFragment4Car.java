@@ -24,8 +24,8 @@ import com.bririrex.app.sdk.device.msg.DeviceFeatures;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
-import com.bririrex.app.sdk.core.EventListener;
-import com.bririrex.app.sdk.core.feature.CapabilityChecker;
+import com.bririrex.app.sdk.event.EventListener;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -154,7 +154,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		avatarView = (CircleNetworkImageView) findView(2131624893);
 		avatarView.setOnClickListener(this);
 		avatarView.setBorderColor(getAppResources().getColor(2131558543));
-		avatarView.setBorderWidth(DisplayUtil.dpToPx(getContext(), 1.0F));
+		avatarView.setBorderWidth(DisplayUtil.dip2px(getContext(), 1.0F));
 		// Must run after contentLayout and the settings views are assigned. When logged out it
 		// hides contentLayout's children and adds a placeholder.
 		checkAppState();
@@ -167,13 +167,13 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		user = SdkManager.getInstance().userManager.getCurrentUser();
 		// Each event code registered below needs a matching case in handleMessage. onDestroy
 		// removes this listener from all four managers.
-		SdkManager.getInstance().userManager.addListener(655361, this);
-		SdkManager.getInstance().userManager.addListener(655362, this);
-		SdkManager.getInstance().userManager.addListener(655363, this);
-		storageManager.addListener(327936, this);
-		storageManager.addListener(328192, this);
-		SdkManager.getInstance().cloudManager.addListener(459009, this);
-		SdkManager.getInstance().pushManager.addListener(917505, this);
+		SdkManager.getInstance().userManager.register(655361, this);
+		SdkManager.getInstance().userManager.register(655362, this);
+		SdkManager.getInstance().userManager.register(655363, this);
+		storageManager.register(327936, this);
+		storageManager.register(328192, this);
+		SdkManager.getInstance().cloudManager.register(459009, this);
+		SdkManager.getInstance().pushManager.register(917505, this);
 
 		// initPopupView calls updateTitle, which reads user, so it has to come after user is
 		// assigned above.
@@ -203,7 +203,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	 * number.
 	 */
 	final void updateTitle() {
-		if(user!=null&&user.isLogon&&user.point!=null&&CapabilityChecker.isPointsEnabled(null)){
+		if(user!=null&&user.isLogon&&user.point!=null&&CapabilityChecker.isPointsSupported(null)){
 			pointsText.setVisibility(View.VISIBLE);
 			pointsLabel.setVisibility(View.VISIBLE);
 			pointsText.setText(user.point.totalPoints + "");
@@ -299,7 +299,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 				getStringRes(2131165724), "0"));
 
 		// not logged in: hide the header content and show a login placeholder instead
-		if(!SdkManager.getInstance().userManager.isLogin()){
+		if(!SdkManager.getInstance().userManager.isLogon()){
 			// The child count is taken before the placeholder is added, so the loop never hides
 			// the placeholder itself.
 			int count = contentLayout.getChildCount();
@@ -316,7 +316,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 
 		// Simple mode and non-advanced mode apply the same hiding and the same 12dp top margin,
 		// and both blocks may run.
-		if(SdkConfig.isSimpleMode()){
+		if(SdkConfig.isLiteVersion()){
 			findView(2131624890).setVisibility(View.GONE);
 			findView(2131624894).setVisibility(View.GONE);
 			findView(2131626159).setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			// The cast assumes the parent of this view is a LinearLayout. The params are set back
 			// so the new margin is applied.
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)findView(2131624913).getLayoutParams();
-			params.topMargin = DisplayUtil.dpToPx(getContext(), 12.0F);
+			params.topMargin = DisplayUtil.dip2px(getContext(), 12.0F);
 			findView(2131624913).setLayoutParams(params);
 			findView(2131626170).setVisibility(View.VISIBLE);
 		}
@@ -343,7 +343,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			findView(2131624894).setVisibility(View.GONE);
 			findView(2131626167).setVisibility(View.GONE);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)findView(2131624913).getLayoutParams();
-			params.topMargin = DisplayUtil.dpToPx(getContext(), 12.0F);
+			params.topMargin = DisplayUtil.dip2px(getContext(), 12.0F);
 			findView(2131624913).setLayoutParams(params);
 			findView(2131626170).setVisibility(View.VISIBLE);
 		}
@@ -360,20 +360,20 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		menuStates.put("appStore", storageManager.isFeatureEnabled(1282));
 		menuStates.put("devStore", storageManager.isFeatureEnabled(1281));
 		storeEntryIcon.setVisibility(menuStates.get("appStore")||menuStates.get("devStore") ? View.VISIBLE:View.GONE);
-		((AbsActionbarActivity) activity).onEvent(16908545, this);
+		((AbsActionbarActivity) activity).onUiEvent(16908545, this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		storageManager.removeListener(this);
-		SdkManager.getInstance().userManager.removeListener(this);
-		SdkManager.getInstance().cloudManager.removeListener(this);
-		SdkManager.getInstance().pushManager.removeListener(this);
+		storageManager.unregister(this);
+		SdkManager.getInstance().userManager.unregister(this);
+		SdkManager.getInstance().cloudManager.unregister(this);
+		SdkManager.getInstance().pushManager.unregister(this);
 	}
 	
 	@Override
-	public boolean handleMessage(int what, Object obj) {
+	public boolean onEvent(int what, Object obj) {
 		// Storage and cloud events refresh through postToUi, user events through the main handler,
 		// and push events reload counts with first set to false. Always returns false.
 		switch (what) {
@@ -413,11 +413,11 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		case 2131624891: {
 			SdkManager.getInstance().taskManager.levelHolder.attach((LevelHolder) null);
 			Intent intent = null;
-			if (SdkManager.getInstance().userManager.isLogin()) {
+			if (SdkManager.getInstance().userManager.isLogon()) {
 				User user = SdkManager.getInstance().userManager.getCurrentUser();
 				final String name = user == null ? "" : user.nickName;
 				nicknameView.setString(name);
-				if (SdkConfig.isThirdPartyBuild()) {
+				if (SdkConfig.isCustomProduct()) {
 					intent = new Intent(getActivity(), UserInfoActivityRE.class);
 				} else {
 					intent = new Intent(getActivity(), PersonalHomePageActivity.class);
@@ -426,7 +426,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 					intent.putExtra("num_collections", collectCount);
 				}
 			} else {
-				if (SdkConfig.logonRequired) {
+				if (SdkConfig.isLoginRequired()) {
 					intent = new Intent(getActivity(), LogonActivity.class);
 				} else {
 					intent = new Intent(getActivity(), LogonActivity.class);
@@ -466,7 +466,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		break;
 		case 2131624897:
 		case 2131626172:
-			if (SdkManager.getInstance().userManager.isLogin()) {
+			if (SdkManager.getInstance().userManager.isLogon()) {
 				// The works page opens only for a logged-in user with worksCount above 0. Each
 				// other case shows its own warning toast.
 				if(worksCount>0){
@@ -534,7 +534,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		case 2131625254:
 		case 2131625317: {
 			SdkManager.getInstance().taskManager.levelHolder.attach((LevelHolder) null);
-			if (SdkManager.getInstance().userManager.isLogin()) {
+			if (SdkManager.getInstance().userManager.isLogon()) {
 				Intent intent2 = new Intent(getActivity(), UserPointActivity.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent2);
@@ -579,7 +579,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			DeviceInfo currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
 			// A null current device is treated as not connected. Settings are reached only for a
 			// connected, configurable device.
-			if (currentDevice == null || !currentDevice.connected){
+			if (currentDevice == null || !currentDevice.isConnected){
 				ToastUtils.show(2131165465);
 			}else if (!currentDevice.configurable) {
 				ToastUtils.show(2131165555);
@@ -592,7 +592,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		case 2131626180: {
 			Logger.log("MineFragment", "onclick advanced_setting_layout_4car");
 			DeviceInfo currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
-			if (currentDevice == null || !currentDevice.connected){
+			if (currentDevice == null || !currentDevice.isConnected){
 				ToastUtils.show(2131165465);
 			}else if (!currentDevice.configurable){
 				ToastUtils.show(2131165555);
@@ -659,7 +659,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		User user = SdkManager.getInstance().userManager.getCurrentUser();
 
 		collectCount = 0;
-		if (SdkManager.getInstance().userManager.isLogin()) {
+		if (SdkManager.getInstance().userManager.isLogon()) {
 			final String name = user == null ? "" : user.nickName;
 			nicknameView.setString(name);
 			if (user != null) {
@@ -741,7 +741,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		// only when its URL is non-empty and a device is connected.
 		if (visible) {
 			refreshUserInfo();
-			findView(2131624903).setVisibility(SdkConfig.extraEnabled&&CapabilityChecker.isPublishEnabled(null)&&!SdkConfig.isSimpleMode() ? View.VISIBLE:View.GONE);
+			findView(2131624903).setVisibility(SdkConfig.isExtraEntryEnabled()&&CapabilityChecker.isPublishEnabled(null)&&!SdkConfig.isLiteVersion() ? View.VISIBLE:View.GONE);
 			
 			String url = getStringRes(2131166708);
 			findView(2131626177).setVisibility(StringUtils.isEmpty(url)||

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.fragment.car;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 import java.util.TimerTask;
 
@@ -31,7 +31,7 @@ class PeriodicCheckTask extends TimerTask {
         }
         /* 更新状态查询*/
          if(fragment.queryTimer!=null)
-         TimeUtils.sleep(3333L);
+         ThreadUtils.sleep(3333L);
         
         // queryTimer is checked again because it can be cleared during the 3333 ms sleep.
         if(fragment.queryTimer!=null)

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.fragment.car;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 /**
  * Sets each device's cloud state to 1 when cloud is enabled, else 0. The adapter is invalidated
@@ -16,7 +16,7 @@ class RefreshDriveStateRunnable implements Runnable {
     public void run() {
         owner.adapter.notifyDataSetInvalidated();
         for (final DeviceInfo device : owner.devList) {
-            device.cloudState = SdkManager.getInstance().cloudManager.isCloudEnabled(device) ? 1 : 0;
+            device.cloudInfo = SdkManager.getInstance().cloudManager.isCloudEnabled(device) ? 1 : 0;
         }
         owner.adapter.notifyDataSetChanged();
     }

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment.car;
 import android.content.Intent;
 import android.view.View;
 
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.i.bdlocation.TrackService;
 import com.bririrex.app.ui.service.ShakeHandsService;
 

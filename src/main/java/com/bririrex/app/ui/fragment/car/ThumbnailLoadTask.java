@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.ui.helper.CacheUtils;
+import com.beltetix.filecache.ImageCacheManager;
 
 class ThumbnailLoadTask extends AsyncTask<Object, Void, Bitmap> {
     final CamerasAdapter4Car adapter;
@@ -34,9 +34,9 @@ class ThumbnailLoadTask extends AsyncTask<Object, Void, Bitmap> {
     protected Bitmap decodeThumbnail(Object... params) {
         Bitmap bmp = null;
         try {
-            bmp = BitmapFactory.decodeFile(camera.filePath);
+            bmp = BitmapFactory.decodeFile(camera.coverPath);
         } catch (OutOfMemoryError e) {
-            CacheUtils.memoryCache.clear();
+            ImageCacheManager.getInstance().clearMemory();
             System.gc();
         }
         return bmp;

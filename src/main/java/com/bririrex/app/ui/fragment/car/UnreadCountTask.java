@@ -25,7 +25,7 @@ class UnreadCountTask extends AsyncTask<Object, Void, Integer> {
 
     protected Integer fetchCount(Object... params) {
         try {
-            fragment.traceCount = fragment.paiyouManager.getUnreadCount();
+            fragment.traceCount = fragment.paiyouManager.getLocalCount();
         } catch (Exception e) {
             Logger.error("MineFragment", e);
         }

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.fragment.car;
 
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.device.msg.DeviceFeatures;
 
 /**
@@ -16,11 +16,11 @@ class UpdateDriveInfoRunnable implements Runnable {
     public void run() {
         final DeviceInfo res = owner.devManager.getCurrentDevice();
         for (final CameraViewHolder viewholder : owner.adapter.holders) {
-            if (viewholder.camera.equals(res) && DeviceFeatures.hasDriveInfo(viewholder.camera)) {
+            if (viewholder.camera.equals(res) && viewholder.camera.hasGps()) {
                 // Speed is divided by 1000, so 54000 is shown as 54.
-                viewholder.speedDial.setDriveSpeed(res.driveSpeed / 1000, true);
-                viewholder.speedDial.setDriveTotalInfo(res.driveTotalTime, res.driveTotalMileage);
-                viewholder.speedDial.setDriveLocation(res.driveLocation);
+                viewholder.speedDial.setDriveSpeed(res.speed / 1000, true);
+                viewholder.speedDial.setDriveTotalInfo(res.totalTime, res.totalDistance);
+                viewholder.speedDial.setDriveLocation(res.location);
             }
         }
     }

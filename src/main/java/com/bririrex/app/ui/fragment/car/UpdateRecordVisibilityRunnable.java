@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment.car;
 
 import android.view.View;
 
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 /**
  * Shows the lock badge on the holder of the given device only when the download manager does not

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.fragment.car;
 
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.device.msg.DeviceFeatures;
 import com.bririrex.app.sdk.bz.i.bdlocation.TrackService;
 
@@ -20,7 +20,7 @@ class UpdateTimeTextRunnable implements Runnable {
             viewholder.driveInfoText.setText(TrackService.getDriveText(res));
             // Visibility 0 is View.VISIBLE. A device with drive info but a hidden panel triggers a
             // full adapter refresh.
-            if (DeviceFeatures.hasDriveInfo(viewholder.camera) && viewholder.driveInfoPanel.getVisibility() != 0) {
+            if (viewholder.camera.hasGps() && viewholder.driveInfoPanel.getVisibility() != 0) {
                 owner.adapter.notifyDataSetChanged();
             }
             break;

@@ -17,7 +17,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.event.cache.EventCache;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.event.model.EventSlot;
-import com.bririrex.app.sdk.bz.event.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.event.EventListener;
@@ -171,11 +171,11 @@ public class AlbumPhotosModeView4Car extends AbsHandlerView implements EventList
 				// While the activity is not showing nothing is posted; onShow refreshes when the
 				// view comes back.
 				if (activity.isActivityShow()) {
-					VApplication.getApp().mainHandler.post(new RefreshRunnable(this));
+					VApplication.getInstance().mainHandler.post(new RefreshRunnable(this));
 				}
 				break;
 			case 198657: {
-				VApplication.getApp().mainHandler.post(new DeleteAllRunnable(this));
+				VApplication.getInstance().mainHandler.post(new DeleteAllRunnable(this));
 			}
 		}
 		return false;

@@ -26,9 +26,9 @@ class DeleteClickListener implements View.OnClickListener {
             return;
         }
 
-        final WaitingCancelDialog2 dialog = DialogFactory.createConfirmDialog(owner.ctx, owner.ctx.getString(R.string.delete_file_alart));
-        dialog.showCancel = true;
-        dialog.setOnConfirmListener(new ConfirmDeleteListener(this, dialog));
+        final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(owner.ctx, owner.ctx.getString(R.string.delete_file_alart));
+        dialog.setCancelVisible(true);
+        dialog.setConfirmListener(new ConfirmDeleteListener(this, dialog));
         dialog.show();
     }
 }

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.third.nvt;
 import android.os.AsyncTask;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.transport.model.CommandResult;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -20,9 +20,9 @@ class ClearDataTask extends AsyncTask<Object, Void, Integer> {
     @Override
     protected Integer doInBackground(Object... params) {
         // Blocking device call. Only its code is used, and 0 means success.
-        CommandResult clearResult = owner.owner.deviceManager.resetDevice(owner.owner.device);
+        BaseResponse clearResult = owner.owner.deviceManager.resetDevice(owner.owner.device);
 
-        return clearResult.code;
+        return clearResult.errorCode;
     }
 
     protected void onPostExecute(Integer result) {

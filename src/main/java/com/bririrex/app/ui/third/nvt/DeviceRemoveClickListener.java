@@ -23,6 +23,6 @@ class DeviceRemoveClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         this.activity.finish();
         SdkManager.getInstance().settingsManager.getDevices().remove(this.activity.device);
-        SdkManager.getInstance().settingsManager.deviceDao.deleteByBssid(this.activity.device.bssid);
+        SdkManager.getInstance().settingsManager.deviceDao.delete(this.activity.device.bssid);
     }
 }

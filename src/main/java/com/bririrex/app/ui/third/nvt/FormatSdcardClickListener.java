@@ -27,7 +27,7 @@ class FormatSdcardClickListener implements android.view.View.OnClickListener {
             sdDialog.setMessage(owner.getString(R.string.dlg_confirm_formatsd));
             sdDialog.cancelable = true;
             // The clicked view is kept so the format can run on it after confirmation.
-            sdDialog.setOnConfirmListener(new ConfirmFormatClickListener(this, sdDialog, v));
+            sdDialog.setConfirmListener(new ConfirmFormatClickListener(this, sdDialog, v));
             sdDialog.show();
         } else {
             owner.onFormatClicked(v);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.transport.model.CommandResult;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -26,9 +26,9 @@ class FormatSdcardTask extends AsyncTask<Object, Void, Integer> {
     protected Integer doInBackground(Object... params) {
         int result = -1;
         if (owner.parentListener.owner.device.recordState.recording) {
-            CommandResult cmdResult = SdkManager.getInstance().userTracker.setRecordState(
+            BaseResponse cmdResult = SdkManager.getInstance().userTracker.setRecordState(
                     owner.parentListener.owner.device, 0);
-            result = cmdResult.code;
+            result = cmdResult.errorCode;
         } else {
             result = 0;
         }

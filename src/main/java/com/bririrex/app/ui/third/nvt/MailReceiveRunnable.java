@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -27,7 +28,7 @@ class MailReceiveRunnable implements Runnable {
         byte readBuffer[] = new byte[2048];
         try {
             InetSocketAddress myAddr = new InetSocketAddress(
-                    owner.deviceInfo.ipAddr, 3333);
+                    owner.deviceInfo.ipAddr, Constants.cameraMsgPort);
             // Connecting gives up after 20 s.
             owner.socket.connect(myAddr, 20 * 1000);
             Logger.info("NvtShakeHandler", "start nvt mail from:" + owner.deviceInfo.ipAddr);
@@ -57,7 +58,7 @@ class MailReceiveRunnable implements Runnable {
             Logger.error("NvtShakeHandler", e1);
         } finally {
             owner.connected = false;
-            IoUtils.close(inputStream);
+            IoUtils.closeQuietly(inputStream);
             if (owner.socket != null) {
                 try {
                     owner.socket.close();

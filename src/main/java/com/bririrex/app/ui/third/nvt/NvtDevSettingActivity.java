@@ -25,7 +25,7 @@ import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.DeviceParams;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.bz.progress.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.event.EventListener;
@@ -119,7 +119,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 
 		// Event 263681 is turned into an update error by onEvent. The listener is removed again in
 		// onDestroy.
-		SdkManager.getInstance().settingsManager.registerEventListener(263681, this);
+		SdkManager.getInstance().settingsManager.register(263681, this);
 		hideUnusedViews();
 		loadDeviceInfo();
 		setClickListeners();
@@ -214,7 +214,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 			// text "null", not a null reference.
 			String mid = "null";
 			if (recordSwitch.isChecked())
-				mid = SdkManager.getInstance().taskManager.getMid();
+				mid = SdkManager.getInstance().taskManager.getDeviceId();
 			sendSwitchCommand(1, recordSwitch, mid);
 			break;
 		case R.id.video_resolution_layout:
@@ -274,7 +274,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	}
 
 	private void showFormatDialog() {
-		if (device.supportsUpgrade()) {
+		if (device.supportsUpdate()) {
 			BaseDialog dialog = new BaseDialog(this, "delete_devcie_confirm_dlg");
 			dialog.setButtonStyle(DialogButtonStyle.TWO_BUTTON_VIEW);
 			dialog.setMessage(getString(R.string.force_upgrade_tips));
@@ -294,7 +294,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 		// The row is hidden first so it stays hidden while disconnected. It is shown again only
 		// when upgradeType is 1.
 		findViewById(R.id.version_update_layout).setVisibility(View.GONE);
-		if (!device.connected) {
+		if (!device.isConnected) {
 			findViewById(R.id.content_view).setVisibility(View.GONE);
 			findViewById(R.id.disconnect_hint_view).setVisibility(View.VISIBLE);
 		} else {
@@ -315,9 +315,9 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 					versionUpdate.setText(getString(R.string.about_page_version));
 			} else
 				versionUpdate.setVisibility(View.GONE);
-			infoText.setText(DevModelRules.stripCustomPrefix(device.wifiName, device));
+			infoText.setText(DevModelRules.stripCustomPrefix(device.ssid, device));
 			// The switch is on only when this device's mid equals the task manager's current mid.
-			recordSwitch.setChecked(SdkManager.getInstance().taskManager.getMid().equals(device.mid));
+			recordSwitch.setChecked(SdkManager.getInstance().taskManager.getDeviceId().equals(device.mid));
 			usageText.setText(device.params.usagePercent + "%");
 			enableSwitch.setChecked(deviceSettings.enabled);
 
@@ -537,7 +537,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 		// (8). Before that phase, message 3 starts the timer.
 		if (updating) {
 			handler.sendEmptyMessage(6);
-			int code = CommandSender.send(device, CommandType.DEV_SEND_UPDATE_CMD, null).resultCode;
+			int code = CommandSender.send(device, CommandType.DEV_SEND_UPDATE_CMD, null).errorCode;
 			if (code != 0 && code != 4114)
 				handler.sendEmptyMessage(8);
 			else if (code == 0)
@@ -575,7 +575,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SdkManager.getInstance().settingsManager.unregisterEventListener((EventListener) this);
+		SdkManager.getInstance().settingsManager.unregister((EventListener) this);
 		// Drops queued update messages so none are handled after destruction.
 		handler.removeAllMessages();
 	}

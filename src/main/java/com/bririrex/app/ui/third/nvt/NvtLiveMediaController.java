@@ -11,11 +11,10 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.event.EventListener;
-import com.bririrex.app.sdk.transport.model.BaseResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
 import com.bririrex.app.sdk.player.PlayerException;
 import com.bririrex.app.sdk.player.PlayerState;
-import com.bririrex.app.sdk.utils.CommonUtil;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -84,11 +83,11 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
         recordIndicator = (ImageView) rootView.findViewById(R.id.record_indicator);
         // These five event codes are exactly the ones handled in onEvent, so add or remove them in
         // both places. release() unregisters the listener.
-        SdkManager.getInstance().settingsManager.registerListener(589826, this);
-        SdkManager.getInstance().settingsManager.registerListener(589825, this);
-        SdkManager.getInstance().settingsManager.registerListener(589827, this);
-        SdkManager.getInstance().settingsManager.registerListener(589828, this);
-        SdkManager.getInstance().settingsManager.registerListener(589829, this);
+        SdkManager.getInstance().settingsManager.register(589826, this);
+        SdkManager.getInstance().settingsManager.register(589825, this);
+        SdkManager.getInstance().settingsManager.register(589827, this);
+        SdkManager.getInstance().settingsManager.register(589828, this);
+        SdkManager.getInstance().settingsManager.register(589829, this);
 
         loadDeviceInfo();
     }
@@ -100,7 +99,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
     @Override
     protected void updatePlayerStatus(PlayerState playerState) {
         super.updatePlayerStatus(playerState);
-        if (!item.recordState.isRecording) {
+        if (!item.recordState.recording) {
             return;
         }
         lockButton.setImageResource(((Boolean) lockButton.getTag()).booleanValue() ? R.drawable.alexvr_live_action_btn_unlock
@@ -170,17 +169,17 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
                     ToastUtils.show(R.string.record_start_fail);
                     return;
                 }
-                if (!item.recordState.isRecording && !SdkManager.getInstance().configManager.recordConfig.isConfirmed(item)) {
+                if (!item.recordState.recording && !SdkManager.getInstance().configManager.recordConfig.isConfirmed(item)) {
                     BaseDialog recordConfirmDialog = new BaseDialog(activity, "nvt_rec_start_dlg");
                     recordConfirmDialog.setButtonStyle(DialogButtonStyle.TWO_BUTTON_VIEW);
                     recordConfirmDialog.setMessage(activity.getString(R.string.rec_start_confirm_msg));
-                    recordConfirmDialog.setPositiveListener(new RecordStartConfirmListener(this, recordConfirmDialog));
+                    recordConfirmDialog.setConfirmListener(new RecordStartConfirmListener(this, recordConfirmDialog));
                     recordConfirmDialog.autoDismiss = true;
                     recordConfirmDialog.show();
                 } else {
                     // This passes an Integer 0 or 1, because ParamSetTask casts paramValue to
                     // Integer for type 13. A String here would throw.
-                    runParamTask(13, 0, item.recordState.isRecording ? 0 : 1);
+                    runParamTask(13, 0, item.recordState.recording ? 0 : 1);
                 }
             default:
                 break;
@@ -200,7 +199,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
             case R.id.screen_rotate_btn:
             case R.id.bit_rate_btn:
             case R.id.resolution_btn:
-                if (item.recordState.isRecording) {
+                if (item.recordState.recording) {
                     ToastUtils.showLong(R.string.setting_disabled_in_condition);
                     allowed = false;
                 } else {
@@ -277,9 +276,9 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
     public void toggleFullscreen() {
         if (item.params.paramEnable != 1) {
             ToastUtils.show(R.string.device_playback_disable);
-        } else if (item.recordState.isRecording) {
+        } else if (item.recordState.recording) {
             ToastUtils.show(R.string.click_to_stop_record);
-        } else if (!CommonUtil.isWifiConnected()) {
+        } else if (!SdkManager.getInstance().taskManager.deviceCtrl.isWifiConnected()) {
             ToastUtils.showLong(R.string.dev_conn_error);
         } else {
             TaskExecutor.execute(new ConnectDeviceTask(this));
@@ -343,7 +342,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
             }
         }
         try {
-            player.getIntOption(currentUrl, getStreamIndex());
+            player.play(currentUrl, getStreamIndex());
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
@@ -361,6 +360,6 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
     @Override
     public void release() {
         super.release();
-        SdkManager.getInstance().settingsManager.unregisterListener(this);
+        SdkManager.getInstance().settingsManager.unregister(this);
     }
 }

@@ -118,7 +118,7 @@ public class NvtSettingDeviceAdvancedFragment extends AbsFragment {
 		}
 		
 		String[] resolutionOptions = getAppResources().getStringArray(R.array.adv_resolution_param_values);
-		resolutionText.setText(resolutionOptions[deviceSettings.advResolution]);
+		resolutionText.setText(resolutionOptions[deviceSettings.resolution]);
 	}
 	
 	@Override

@@ -148,7 +148,7 @@ public class NvtSettingDeviceParamsFragment extends AbsFragment {
         adapterSeconds = new ParamOptionAdapter(this, secondsOptions, JsonUtils.indexOf(deviceSettings.deviceModel, valuesStr01));
         secondsList.setAdapter(adapterSeconds);
         resolutionOptions = getAppResources().getStringArray(R.array.adv_resolution_param_values);
-        adapterResolution = new ParamOptionAdapter(this, resolutionOptions, JsonUtils.indexOf(deviceSettings.advResolution, valuesStr0to3a));
+        adapterResolution = new ParamOptionAdapter(this, resolutionOptions, JsonUtils.indexOf(deviceSettings.resolution, valuesStr0to3a));
         resolutionList.setAdapter(adapterResolution);
     }
     

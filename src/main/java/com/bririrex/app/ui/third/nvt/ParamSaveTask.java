@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.transport.model.CommandResult;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -27,7 +27,7 @@ class ParamSaveTask extends AsyncTask<Object, Void, Integer> {
      */
     @Override
     protected Integer doInBackground(Object... params) {
-        CommandResult cmdResult = null;
+        BaseResponse cmdResult = null;
         if (owner.owner.mode == 1) {
             String value = JsonUtils.mapValue(position, NvtSettingDeviceParamsFragment.valuesInt0to4,
                     NvtSettingDeviceParamsFragment.valuesStr0to4);
@@ -65,7 +65,7 @@ class ParamSaveTask extends AsyncTask<Object, Void, Integer> {
         // Stays -1 when no command result exists.
         int result = -1;
         if (cmdResult != null) {
-            result = cmdResult.code;
+            result = cmdResult.errorCode;
             // The tracker hears of a new video style only after the device accepts it.
             if (result == 0 && owner.owner.mode == 1) {
                 SdkManager.getInstance().userTracker.onVideoStyleChanged(position);

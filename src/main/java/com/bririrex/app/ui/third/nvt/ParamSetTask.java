@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.transport.model.BaseResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -45,9 +45,9 @@ class ParamSetTask extends AsyncTask<Object, Integer, Integer> {
         if (this.actionType == 4) {
             // The list position is translated through valueAt using the same tables the popup used
             // to preselect the current entry.
-            res = this.controller.mediaManager.setFrequency(this.controller.item, JsonUtils.valueAt(this.paramIndex, NvtSettingDeviceParamsFragment.valuesInt0to8, NvtSettingDeviceParamsFragment.valuesStr0to8));
+            res = this.controller.mediaManager.setFrequency(this.controller.item, JsonUtils.mapValue(this.paramIndex, NvtSettingDeviceParamsFragment.valuesInt0to8, NvtSettingDeviceParamsFragment.valuesStr0to8));
         } else if (this.actionType == 5) {
-            res = this.controller.mediaManager.setResolution(this.controller.item, JsonUtils.valueAt(this.paramIndex, NvtSettingDeviceParamsFragment.valuesInt0to5, NvtSettingDeviceParamsFragment.valuesStr0to5));
+            res = this.controller.mediaManager.setResolution(this.controller.item, JsonUtils.mapValue(this.paramIndex, NvtSettingDeviceParamsFragment.valuesInt0to5, NvtSettingDeviceParamsFragment.valuesStr0to5));
         } else if (this.actionType == 9) {
             res = this.controller.taskManager.setVerticalFlip(this.controller.item, (String) this.paramValue);
         } else if (this.actionType == 10) {

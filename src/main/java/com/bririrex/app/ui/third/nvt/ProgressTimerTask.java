@@ -2,7 +2,7 @@ package com.bririrex.app.ui.third.nvt;
 
 import java.util.TimerTask;
 
-import com.bririrex.app.sdk.bz.event.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 
 class ProgressTimerTask extends TimerTask {
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.transport.model.CommandResult;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class RebootTask extends AsyncTask<Object, Void, Integer> {
@@ -17,8 +17,8 @@ class RebootTask extends AsyncTask<Object, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Object... params) {
-        CommandResult aResult = SdkManager.getInstance().settingsManager.rebootDevice(owner.activity.device);
-        return aResult.code;
+        BaseResponse aResult = SdkManager.getInstance().settingsManager.rebootDevice(owner.activity.device);
+        return aResult.errorCode;
     }
 
     protected void onPostExecute(Integer result) {

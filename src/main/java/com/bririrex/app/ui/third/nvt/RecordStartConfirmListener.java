@@ -18,7 +18,7 @@ class RecordStartConfirmListener implements View.OnClickListener {
      * recordState is read again at click time, so this sends 1 when idle and 0 when recording.
      */
     public void onClick(View v) {
-        this.controller.runParamTask(13, 0, Integer.valueOf(this.controller.item.recordState.isRecording ? 0 : 1));
+        this.controller.runParamTask(13, 0, Integer.valueOf(this.controller.item.recordState.recording ? 0 : 1));
         this.dialog.dismiss();
     }
 }

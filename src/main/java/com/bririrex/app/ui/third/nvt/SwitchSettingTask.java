@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.transport.model.CommandResult;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.switcher.Switch;
 
@@ -29,7 +29,7 @@ class SwitchSettingTask extends AsyncTask<Object, Void, Integer> {
     @Override
     protected Integer doInBackground(Object... params) {
 
-        CommandResult aResult = null;
+        BaseResponse aResult = null;
         // Action 2 sets the alarm sound. With no command result the task returns -1.
         switch (actionType) {
             case 2:
@@ -40,7 +40,7 @@ class SwitchSettingTask extends AsyncTask<Object, Void, Integer> {
                 break;
         }
 
-        return aResult != null ? aResult.code : -1;
+        return aResult != null ? aResult.errorCode : -1;
     }
 
     @Override
@@ -65,7 +65,7 @@ class SwitchSettingTask extends AsyncTask<Object, Void, Integer> {
                     activity.device.recordTag = "null";
                     if (activity.recordSwitch.isChecked()) {
                         activity.device.recordTag = SdkManager.getInstance().taskManager
-                                .getCurrentTag();
+                                .getDeviceId();
                     }
                     activity.deviceManager.notifyMessage(
                             262401,

@@ -59,7 +59,7 @@ public class DrivePlayerTrackPointShowView extends LinearLayout implements Event
         View.inflate(context, R.layout.drive_player_trackpoint_show_view, this);
         iconContainer = (LinearLayout) findViewById(R.id.icon_container);
         // 添加事件监听
-        SdkManager.getInstance().userManager.registerListener(721157, this);
+        SdkManager.getInstance().userManager.register(721157, this);
     }
 
     private void startAccTimer() {
@@ -112,7 +112,7 @@ public class DrivePlayerTrackPointShowView extends LinearLayout implements Event
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 取消事件监听
-        SdkManager.getInstance().userManager.unregisterListener(this);
+        SdkManager.getInstance().userManager.unregister(this);
     }
 
     private void startCaptureTimer() {
@@ -225,7 +225,7 @@ public class DrivePlayerTrackPointShowView extends LinearLayout implements Event
     }
 
     @Override
-    public boolean onMessage(int msgType, Object data) {
+    public boolean onEvent(int msgType, Object data) {
         switch (msgType) {
         case 721157:
             // The view is not changed on the caller's thread; the update is posted to uiHandler

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
-import com.bririrex.app.sdk.bz.location.model.GeoPoint;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.utils.GeocodeService;
 
 /**
@@ -35,7 +35,7 @@ class AddressLoadTask extends AsyncTask {
   protected LocationInfo requestAddress(Object... params) {
     // latLng[0] is latitude and latLng[1] longitude, matching the order the adapter builds.
     GeoPoint geoPoint = new GeoPoint(latLng[0], latLng[1], 0);
-    return GeocodeService.queryAddress(geoPoint);
+    return GeocodeService.reverseGeocode(geoPoint);
   }
 
   protected void showAddress(LocationInfo locationInfo) {

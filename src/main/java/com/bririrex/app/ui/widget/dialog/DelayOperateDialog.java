@@ -36,7 +36,7 @@ public abstract class DelayOperateDialog {
     // Counts down to zero, e.g. 3 ticks at one, two, three and four seconds and stops at five.
     this.remainingSeconds = remainingSeconds;
     startTimer();
-    view.show(remainingSeconds);
+    view.setDuration(remainingSeconds);
   }
 
   /**

@@ -4,8 +4,8 @@ import android.os.Message;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.transport.listener.DownloadListener;
-import com.bririrex.app.sdk.transport.model.DownloadError;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
+import com.bririrex.app.sdk.net.error.DownloadError;
 
 import java.io.File;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.handler.WeakHandler;
-import com.bririrex.app.sdk.transport.download.FileDownloader;
+import com.bririrex.app.sdk.net.download.FileDownloader;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.ToastUtils;

@@ -3,8 +3,8 @@ package com.bririrex.app.ui.widget.dialog;
 import android.os.AsyncTask;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.transport.download.FileDownloader;
-import com.bririrex.app.sdk.transport.listener.DownloadListener;
+import com.bririrex.app.sdk.net.download.FileDownloader;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
 

@@ -32,12 +32,12 @@ class LoadingDialogHandler extends Handler {
       case 3:
         // Closes every dialog tagged "waiting_cancel_dlg", the tag WaitingCancelDialog3 registers,
         // before loading restarts.
-        BaseDialog.dismissAll("waiting_cancel_dlg");
+        BaseDialog.dismissByTag("waiting_cancel_dlg");
         dialog.resetLoading();
         break;
 
       case 4:
-        BaseDialog.dismissAll("waiting_cancel_dlg");
+        BaseDialog.dismissByTag("waiting_cancel_dlg");
         dialog.updateLoading(msg.arg1);
         break;
 

@@ -96,7 +96,7 @@ public class PushMsgDialog extends BaseDialog implements View.OnClickListener{
 	@Override
 	public void show() {
 		// Cancel flags are set after the base show, so they are in force only once it returns.
-		super.show(duration);
+		super.setDuration(duration);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 	}

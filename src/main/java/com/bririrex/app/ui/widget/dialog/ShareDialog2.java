@@ -110,7 +110,7 @@ public class ShareDialog2 extends BaseDialog {
         shareWeiboIcon = (ImageView) contentView.findViewById(R.id.share_weibo_icon);
         // Virtual devices get no share panel; initShareContent also picks different title and
         // content strings for them.
-        if(camera.isVirtualDevice()){
+        if(camera.remote){
             sharePanel.setVisibility(View.GONE);
         }else{
             sharePanel.setVisibility(View.VISIBLE);
@@ -118,10 +118,10 @@ public class ShareDialog2 extends BaseDialog {
     }
 
     private void initShareContent() {
-        shareImgPath = camera.getThumbPath();
+        shareImgPath = camera.coverPath;
         Logger.info("VDialog", "shareImgPath:" + shareImgPath);
         Resources rs = context.getResources();
-		if (camera.isVirtualDevice()) {
+		if (camera.remote) {
 			shareTitle = rs.getString(R.string.share_title);
 			shareContent = rs.getString(R.string.share_content);
 		} else {
@@ -195,7 +195,7 @@ public class ShareDialog2 extends BaseDialog {
 	@Override
 	public void show() {
         // Cancelable and cancel-on-outside-touch are set again after every show.
-        super.showDialog(showDuration);
+        super.setDuration(showDuration);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 	}

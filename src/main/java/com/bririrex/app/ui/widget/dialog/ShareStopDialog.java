@@ -96,7 +96,7 @@ public class ShareStopDialog extends BaseDialog {
 
     @Override
     public void show() {
-        super.showDialog(4000);
+        super.setDuration(4000);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

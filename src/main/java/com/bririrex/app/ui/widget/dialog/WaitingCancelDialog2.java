@@ -207,7 +207,7 @@ public class WaitingCancelDialog2 extends BaseDialog {
     }
 
     public void setConfirmListener(View.OnClickListener confirmListener) {
-        confirmButton.setOnClickListener(confirmListener);
+        confirmButton.setOnClickListener(new ConfirmDismissListener(this, confirmListener));
     }
 
     public void setCancelCallback(CancelCallback cb) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.file.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.utils.Logger;
@@ -178,7 +178,7 @@ public class CropScaleView extends View {
 
 		StringBuilder fileName = new StringBuilder();
 		fileName.append("L").append("_").append(formatFileTime(startFileTime)).append("_").append((endFileTime-startFileTime)/1000).append("_").append(duration);
-		if (deviceInfo.isAlternate()) {
+		if (deviceInfo.isSubDevice()) {
 			fileName.append("_A");
 		}
 		if(screenVideo){
@@ -186,7 +186,7 @@ public class CropScaleView extends View {
 		}
 		// ".flv" is used only when a current device exists and lacks MP4 support, and ".mp4" is
 		// used otherwise, including when there is no device.
-		if(currentRecorder.getCurrentDevice() != null && !currentRecorder.getCurrentDevice().supportsMp4() ){
+		if(currentRecorder.getCurrentDevice() != null && !currentRecorder.getCurrentDevice().isMp4Supported() ){
 			fileName.append(".flv");
 		}else{
 			fileName.append(".mp4");
@@ -222,7 +222,7 @@ public class CropScaleView extends View {
 			 duration = 300 * 1000;
 		}
 		
-		return TimeUtils.formatDuration(duration, "mm:ss",true);
+		return TimeUtils.format(duration, "mm:ss",true);
 	}
 
 	public String formatFileTime(long file) {

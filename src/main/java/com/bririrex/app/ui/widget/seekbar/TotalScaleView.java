@@ -400,6 +400,6 @@ public class TotalScaleView extends View {
     }
 
     public static String formatFullTime(long time) {
-        return TimeUtils.formatFullTime(time*1000, false);
+        return TimeUtils.formatTime(time*1000, false);
     }
 }

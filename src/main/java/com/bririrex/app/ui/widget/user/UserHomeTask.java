@@ -35,7 +35,7 @@ final class UserHomeTask extends AsyncTask<Object, Object, User> {
 
 
 	protected User loadUser(Object... params) {
-		return SdkManager.getInstance().userManager.getUserById(user.id);
+		return SdkManager.getInstance().userManager.queryUserById(user.id);
 	}
 	
 	protected void openHomePage(User result) {

@@ -1,13 +1,13 @@
 package com.bririrex.app.sdk.business.playback.livemsg;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.protocol.CommandType;
-import com.bririrex.app.sdk.protocol.DeviceOpHandler;
-import com.bririrex.app.sdk.protocol.msg.DeviceMsgType;
+import com.bririrex.app.sdk.command.CommandType;
+import com.bririrex.app.sdk.command.DeviceOpHandler;
+import com.bririrex.app.sdk.command.message.DeviceMsgType;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
-import com.bririrex.app.sdk.transport.data.BaseResponse;
-import com.bririrex.app.sdk.transport.data.DeviceRequest;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
+import com.bririrex.app.sdk.transport.model.DeviceRequest;
 import com.bririrex.app.sdk.utils.Logger;
 
 import java.util.List;
@@ -23,8 +23,8 @@ public class LiveMsgHandler implements DeviceOpHandler {
 
 	// 设备消息
 	@Override
-	public String getCommandString(CommandType type) {
-		return type.value;
+	public String getOpName(CommandType type) {
+		return type.opName;
 	}
 
 	// 构建信息
@@ -58,10 +58,10 @@ public class LiveMsgHandler implements DeviceOpHandler {
 	// 处理接收状态
 	@Override
 	public void handleResponse(CommandType commandType, BaseResponse res) {
-		// Any nonzero faultNo stops handling, so a failed response updates no device state and
+		// Any nonzero errorCode stops handling, so a failed response updates no device state and
 		// notifies no listener.
-		if (res.faultNo != 0) {
-			Logger.error("LiveMsgHandler", "faultNo:" + res.faultNo);
+		if (res.errorCode != 0) {
+			Logger.error("LiveMsgHandler", "errorCode:" + res.errorCode);
 			return;
 		}
 		// Every case below expects res.param to be the DeviceInfo the request was sent for.
@@ -85,17 +85,17 @@ public class LiveMsgHandler implements DeviceOpHandler {
 				SdkManager.getInstance().userTracker.updatePlaybackList(dev, files);
 				// The cache is updated for every device, but only the active device's list is
 				// pushed to listeners as event 0.
-				if (dev.getActiveDevice().equals(dev))
+				if (dev.getCurOprDev().equals(dev))
 					SdkManager.getInstance().userTracker.notifyPlaybackEvent(0, files);
 			}
 			break;
 
 		case QUERY_VIDEO_LOCK_LIST:
-			res.result = helper.parseVideoLockList(res);
+			res.data = helper.parseVideoLockList(res);
 			break;
 
 		case VIDEO_RECORD_GETCLIPREGION:
-			SdkManager.getInstance().userTracker.sendMessage(262151, res);
+			SdkManager.getInstance().userTracker.notifyMessage(262151, res);
 			break;
 
 		default:

@@ -1,16 +1,16 @@
 package com.bririrex.app.sdk.business.playback.livemsg;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.media.model.MediaItem;
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.device.DeviceUtils;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.VideoCapParams;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
-import com.bririrex.app.sdk.transport.data.BaseResponse;
-import com.bririrex.app.sdk.transport.data.DeviceRequest;
-import com.bririrex.app.sdk.transport.data.JsonResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
+import com.bririrex.app.sdk.transport.model.DeviceRequest;
+import com.bririrex.app.sdk.transport.response.JsonResponse;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
 import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.sdk.utils.Logger;
@@ -89,7 +89,7 @@ public class LiveMsgHandlerHelper {
         JSONObject jsonArg = new JSONObject();
         try {
             jsonArg.put("switch", switchType);
-            jsonArg.put("filename", file.fileName);
+            jsonArg.put("filename", file.name);
         } catch (JSONException e) {
             Logger.error("LiveMsgHandlerHelper", "", e);
         }
@@ -181,8 +181,8 @@ public class LiveMsgHandlerHelper {
                 PlaybackFileInfo pbFile = new PlaybackFileInfo();
                 pbFile.startTime = curStartTime;
                 pbFile.endTime = endTime;
-                pbFile.name = fname;
-                pbFile.type = curType;
+                pbFile.fileName = fname;
+                pbFile.timeScale = curType;
                 pbFile.matchVal = matchVal;
                 pbFileList.add(pbFile);
 
@@ -230,14 +230,14 @@ public class LiveMsgHandlerHelper {
             // here.
             if (hasUnknowType && !dev.ignoresUnknownType()) {
                 dev.videoCapParams.hasUnknownType = true;
-                SdkManager.getInstance().settingsManager.deviceStore.save(dev);
+                SdkManager.getInstance().settingsManager.deviceDao.update(dev);
             }
             // 请求缩略图
             if (dev.videoCapParams.thumbSupported) {
                 // Thumbnails are downloaded on a pool thread for the same merged list that is
                 // returned to the caller.
-                VThreadPool.execute(new ThumbDownloadTask(this, "down_playback_thumb", dev, targetFileList));
-                SdkManager.getInstance().userTracker.getThumbManager(dev).refreshThumbs(dev);
+                VThreadPool.submit(new ThumbDownloadTask(this, "down_playback_thumb", dev, targetFileList));
+                SdkManager.getInstance().userTracker.getThumbManager(dev).startDownload(dev);
             }
             return targetFileList;
         }
@@ -258,8 +258,9 @@ public class LiveMsgHandlerHelper {
         float fType = PlaybackFile.parseType(fname);
         PlaybackFile pFile = new PlaybackFile(startTimeStr, endTimeStr, endTimeStr - startTimeStr, fType);
         pFile.name = fname;
+        pFile.device = dev;
         // Only the active device's switch reaches listeners, as event 1.
-        if (dev.getActiveDevice().equals(dev)) {
+        if (dev.getCurOprDev().equals(dev)) {
             SdkManager.getInstance().userTracker.notifyPlaybackEvent(1, pFile);
         }
     }
@@ -269,11 +270,11 @@ public class LiveMsgHandlerHelper {
         String imgname = jsonObj.optString("imgname");
         if (!StringUtils.isEmpty(imgname)) {
             // The image URL is built from the device IP and the name exactly as received.
-            String imgurl = "http://" + dev.ipAddr + "/" + imgname;
+            String imgurl = "http://" + dev.ipAddr + ":" + dev.port + "/" + imgname;
             BaseResponse response = new BaseResponse();
             response.content = imgurl;
             response.param = dev;
-            SdkManager.getInstance().userTracker.sendMessage(264450, response);
+            SdkManager.getInstance().userTracker.notifyMessage(264450, response);
         }
     }
 
@@ -295,7 +296,7 @@ public class LiveMsgHandlerHelper {
 
         // On a multi-camera device, rear-camera files are routed to the first sub-device so its
         // cache and thumbnails change; without sub-devices they stay on the main device.
-        if (dev.isMultiCamera() && MediaItem.isRearCamFile(fname)) {
+        if (dev.isAssociated() && MediaItem.isSubDeviceFile(fname)) {
             Logger.info("LiveMsgHandlerHelper", "this is rear cam file:" + fname);
             if (dev.subDevices != null && !dev.subDevices.isEmpty()) {
                 Logger.info("LiveMsgHandlerHelper", "reset target dev");
@@ -307,7 +308,7 @@ public class LiveMsgHandlerHelper {
         // unknown types.
         if (matchVal == PlaybackFileInfo.MATCH_UNKNOWN && !dev.ignoresUnknownType()) {
             dev.videoCapParams.hasUnknownType = true;
-            SdkManager.getInstance().settingsManager.deviceStore.save(dev);
+            SdkManager.getInstance().settingsManager.deviceDao.update(dev);
         }
         PlaybackFile pFile = new PlaybackFile(startTimeStr, endTimeStr, endTimeStr - startTimeStr, fType);
         // A delete drops just that file's thumbnail, while an add refreshes all thumbnails for the
@@ -317,20 +318,20 @@ public class LiveMsgHandlerHelper {
             //更新到回放列表缓存
             SdkManager.getInstance().userTracker.updatePlaybackFile(dev, pFile);
             //更新缩略图列表缓存
-            SdkManager.getInstance().userTracker.getThumbManager(dev).updateThumb(pFile, false);
+            SdkManager.getInstance().userTracker.getThumbManager(dev).removeTimeRange(pFile, false);
         } else if (isAdd) {
             pFile.deleted = false;
             //更新到回放列表缓存
             SdkManager.getInstance().userTracker.updatePlaybackFile(dev, pFile);
             //更新缩略图列表缓存
-            SdkManager.getInstance().userTracker.getThumbManager(dev).refreshThumbs(dev);
+            SdkManager.getInstance().userTracker.getThumbManager(dev).startDownload(dev);
         }
 
         PlaybackFileInfo pbFile = new PlaybackFileInfo();
         pbFile.startTime = startTimeStr;
         pbFile.endTime = endTimeStr;
-        pbFile.name = jsonObj.optString("name");
-        pbFile.type = fType;
+        pbFile.fileName = jsonObj.optString("name");
+        pbFile.timeScale = fType;
         SdkManager.getInstance().userTracker.updateFileInfo(dev, pbFile, isDel);
     }
 
@@ -339,7 +340,7 @@ public class LiveMsgHandlerHelper {
         String acType = jsonObj.optString("switch");
         String playTime = jsonObj.optString("playtime");
         // Switch events for devices other than the active one are dropped.
-        if (dev.getActiveDevice().equals(dev)) {
+        if (dev.getCurOprDev().equals(dev)) {
             SdkManager.getInstance().userTracker.postSwitchEvent(PlaybackSwitchEvent.create(acType, playTime, dev));
         }
     }
@@ -347,7 +348,7 @@ public class LiveMsgHandlerHelper {
     // 处理分辨率切换的消息
     public void onPbResolutionChanged(DeviceInfo dev, JSONObject jsonObj) {
         // Only the active device reports the change, as event 3 with the raw playtime string.
-        if (dev.getActiveDevice().equals(dev))
+        if (dev.getCurOprDev().equals(dev))
             SdkManager.getInstance().userTracker.notifyPlaybackEvent(3,
                     jsonObj.optString("playtime"));
     }

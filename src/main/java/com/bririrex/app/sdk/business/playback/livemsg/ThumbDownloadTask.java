@@ -2,7 +2,7 @@ package com.bririrex.app.sdk.business.playback.livemsg;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 import java.util.List;
@@ -23,10 +23,10 @@ class ThumbDownloadTask extends VRunnable {
     public void work() {
         // Waits 100 ms on the pool thread before starting, so the caller is never blocked by this
         // delay.
-        TimeUtils.sleep(100L);
+        ThreadUtils.sleep(100L);
         // The loading flag is set before downloadThumbs starts, using the same file list the
         // parser returned.
-        SdkManager.getInstance().userTracker.getThumbManager(device).loading = true;
-        SdkManager.getInstance().userTracker.getThumbManager(device).downloadThumbs(device, files);
+        SdkManager.getInstance().userTracker.getThumbManager(device).updating = true;
+        SdkManager.getInstance().userTracker.getThumbManager(device).updateThumbs(device, files);
     }
 }

@@ -19,7 +19,7 @@ class CleanupTask extends VRunnable {
         try {
             this.owner.cleanup();
         } catch (Exception e) {
-            Logger.logException(this.owner.logTag, e);
+            Logger.logException(MediaManager.TAG, e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.b.download;
 
 import com.bririrex.app.sdk.utils.VRunnable;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -20,7 +20,7 @@ class DelayedDownloadThread extends VRunnable {
 
 	@Override
 	public void work() {
-		TimeUtils.sleep(delay);
+		ThreadUtils.sleep(delay);
 	    manager.deviceMgr.notifyMessage(197633, manager.device);
 	    manager.doAutoDownload2();
 	}

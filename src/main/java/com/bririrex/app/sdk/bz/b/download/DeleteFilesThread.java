@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.bz.b.download;
 
-import com.bririrex.app.sdk.bz.media.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.utils.VRunnable;
@@ -25,15 +25,15 @@ class DeleteFilesThread extends VRunnable {
 		// connectType 0 sends one delete for the whole list. Only on success are the items
 		// dropped, and their records too when removeFromDb is set.
 		if (manager.device.connectType == 0) {
-			if (CommandSender.send(manager.device, CommandType.RES_EVENT_DEL, files).code == 0) {
+			if (CommandSender.send(manager.device, CommandType.RES_EVENT_DEL, files).errorCode == 0) {
 				manager.removeFromQueues(files, true);
 				manager.deviceMgr.notifyMessage(198401, files);
 				if (removeFromDb) {
 					for (MediaItem deleteFile : (List<MediaItem>)files) {
 						if(deleteFile.isVideo()) {
-							manager.deviceMgr.videoDao.deleteVideo(deleteFile.name);
+							manager.deviceMgr.videoDao.delete(deleteFile.name);
 						}else {
-							manager.deviceMgr.photoDao.deletePhoto(deleteFile.name);
+							manager.deviceMgr.photoDao.delete(deleteFile.name);
 						}
 					}
 				}
@@ -44,7 +44,7 @@ class DeleteFilesThread extends VRunnable {
 			// Sends one delete per file. Each success drops the whole list from tracking, and no
 			// database rows are removed.
 			for (MediaItem deleteFile : (List<MediaItem>)files) {
-				if (CommandSender.send(manager.device, CommandType.RES_EVENT_DEL, deleteFile).code == 0) {
+				if (CommandSender.send(manager.device, CommandType.RES_EVENT_DEL, deleteFile).errorCode == 0) {
 					manager.removeFromQueues(files, true);
 				}
 			}

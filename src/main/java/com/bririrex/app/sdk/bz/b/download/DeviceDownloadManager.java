@@ -4,18 +4,18 @@ import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.media.DownloadListener;
-import com.bririrex.app.sdk.bz.media.model.EventRecord;
-import com.bririrex.app.sdk.bz.media.model.MediaItem;
-import com.bririrex.app.sdk.bz.media.model.MediaState;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.MediaState;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.phone.StateListener;
-import com.bririrex.app.sdk.bz.state.model.StateEvent;
-import com.bririrex.app.sdk.message.MessageListener;
+import com.bririrex.app.sdk.bz.network.model.WifiRecord;
+import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 设备的回放录像管理类
  */
-public class DeviceDownloadManager implements StateListener, MessageListener {
+public class DeviceDownloadManager implements StateListener, EventListener {
 	
 	/**
 	 * Set only by startDownloadThread2 under threadLock and cleared by DelayedDownloadThread when
@@ -44,7 +44,7 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 	private boolean	            downloadEnabled	    = false;
 	/**
 	 * True while a listener is attached through setListener. While it is set, syncDeviceFiles does
-	 * not start a round. It is cleared by detachListener, onPause and onResume.
+	 * not start a round. It is cleared by detachListener, setEnabled and onFileSelected.
 	 */
 	private boolean	            videoLocked		    = false;
 	
@@ -72,7 +72,7 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 	private MediaState				placeholder		    = new MediaState();
 
 	/**
-	 * Items left out when queues are rebuilt. onPause empties it, so paused choices do not survive
+	 * Items left out when queues are rebuilt. setEnabled empties it, so paused choices do not survive
 	 * a pause.
 	 */
 	private HashSet<MediaItem>      pausedSet           = new HashSet<MediaItem>();
@@ -82,15 +82,15 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 	/**
 	 * Registers for the three setting ids. destroy must unregister the same ids.
 	 */
-	public DeviceDownloadManager(MediaManager deviceMgr, DeviceInfo device, int deviceId,DownloadListener downloadListener) {
+	public DeviceDownloadManager(MediaManager deviceMgr, DeviceInfo device, int deviceId,DownloadStateListener downloadListener) {
 		this.deviceMgr 			= deviceMgr;
 		this.device = device;
 		this.deviceId = deviceId;
 		downloadScheduler		    = new DownloadHandler(deviceMgr, this, device, deviceId,downloadListener);
-		SdkManager.getInstance().taskManager.stateListeners.register(this);
-		SdkManager.getInstance().settingsManager.registerListener(263169, this);
-		SdkManager.getInstance().settingsManager.registerListener(263170, this);
-		SdkManager.getInstance().settingsManager.registerListener(263171, this);
+		SdkManager.getInstance().taskManager.deviceCtrl.addListener(this);
+		SdkManager.getInstance().settingsManager.register(263169, this);
+		SdkManager.getInstance().settingsManager.register(263170, this);
+		SdkManager.getInstance().settingsManager.register(263171, this);
 	}
 	
 	public void reset() {
@@ -134,10 +134,10 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 	}
 	
 	public void destroy() {
-		SdkManager.getInstance().taskManager.stateListeners.unregister(this);
-		SdkManager.getInstance().settingsManager.unregisterListener(263169, this);
-		SdkManager.getInstance().settingsManager.unregisterListener(263170, this);
-		SdkManager.getInstance().settingsManager.unregisterListener(263171, this);
+		SdkManager.getInstance().taskManager.deviceCtrl.removeListener(this);
+		SdkManager.getInstance().settingsManager.unregister(263169, this);
+		SdkManager.getInstance().settingsManager.unregister(263170, this);
+		SdkManager.getInstance().settingsManager.unregister(263171, this);
 		listener = null;
 		pauseDownload();
 	}
@@ -167,7 +167,7 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 						downloadScheduler.videoStopped = true;
 					}
 					if (item.fileType != 0){
-						deviceMgr.videoDao.deleteVideo(item.name);
+						deviceMgr.videoDao.delete(item.name);
 					}
 				}else {
 				//	如果图片正在下载
@@ -175,7 +175,7 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 						downloadScheduler.photoStopped = true;
 					}
 					if (item.fileType != 0){
-						deviceMgr.photoDao.deletePhoto(item.name);
+						deviceMgr.photoDao.delete(item.name);
 					}
 				}
 			}
@@ -331,7 +331,7 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 				lockedQueue.removeAll(items);
 			}
 			// Recounted from the database even when the collection is empty but non-null.
-			device.totalFileCount = deviceMgr.photoDao.countPhotos(EventRecord.resolveDeviceId(device)) + deviceMgr.videoDao.countVideos(EventRecord.resolveDeviceId(device));
+			device.totalFileCount = deviceMgr.photoDao.countByEvent(EventRecord.getDeviceKey(device)) + deviceMgr.videoDao.countByEvent(EventRecord.getDeviceKey(device));
 			deviceMgr.notifyMessage(197892, device);
 		}
 	}
@@ -400,7 +400,7 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 		Logger.debug("DeviceDownloadMgr", "doAutoDownload():" + System.currentTimeMillis());
 		while (canDownload()) {
 			if (videoRunning || imageRunning || isOtherDownloading()) {
-				TimeUtils.sleep(500);
+				ThreadUtils.sleep(500);
 			}
 			if (!isOtherDownloading() && !videoRunning && (!videoQueue.isEmpty() || !lockedQueue.isEmpty())) {
 				videoRunning = true;
@@ -439,17 +439,17 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 	public void syncDeviceFiles(List<MediaItem> items, boolean silently, boolean immediate) {
 		// Computed once before the lock and applied to every newly tracked item. Items already in
 		// allTasks only get a photo thumbnail path refresh.
-		boolean mark = device.autoDownload && SdkManager.getInstance().taskManager.connectionState.checkAutoDownload();
+		boolean mark = device.isAutoDown && SdkManager.getInstance().taskManager.connectionState.checkAutoDownload();
 		synchronized (listLock) {
 			for (MediaItem deviceFile : items) {
 				if (allTasks.contains(deviceFile)) {
 					if(!deviceFile.isVideo()){
 						PhotoItem p = (PhotoItem)deviceFile;
 						if(!StringUtils.isEmpty(p.thumbPath)){
-							PhotoItem ph = deviceMgr.photoDao.queryPhoto(deviceFile.name, false);
+							PhotoItem ph = deviceMgr.photoDao.query(deviceFile.name, false);
 							if(ph != null && !p.thumbPath.equals(ph.thumbPath)){
 								ph.thumbPath = p.thumbPath;
-								deviceMgr.photoDao.updatePhoto(ph);
+								deviceMgr.photoDao.update(ph);
 							}
 						}
 					}
@@ -457,9 +457,9 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 				}
 				if (deviceFile.isVideo()) {
 					VideoFile video = (VideoFile) deviceFile;
-					VideoFile existItem = deviceMgr.videoDao.queryVideo(deviceFile.name, false);
+					VideoFile existItem = deviceMgr.videoDao.query(deviceFile.name, false);
 					if (existItem == null) {
-						deviceMgr.videoDao.insertVideo(video);
+						deviceMgr.videoDao.insert(video);
 						video.needDownload = mark;
 						allTasks.add(video);
 					} else if (!existItem.downloaded && !existItem.deleted) {
@@ -468,14 +468,14 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 					}
 				} else {
 					PhotoItem photo = (PhotoItem) deviceFile;
-					PhotoItem existItem = deviceMgr.photoDao.queryPhoto(deviceFile.name, false);
+					PhotoItem existItem = deviceMgr.photoDao.query(deviceFile.name, false);
 					if (existItem == null) {
-						deviceMgr.photoDao.insertPhoto(photo);
+						deviceMgr.photoDao.insert(photo);
 						photo.needDownload = mark;
 						allTasks.add(photo);
 					} else if(!StringUtils.isEmpty(photo.thumbPath) && !photo.thumbPath.equals(existItem.thumbPath)){
 						existItem.thumbPath = photo.thumbPath;
-						deviceMgr.photoDao.updatePhoto(existItem);
+						deviceMgr.photoDao.update(existItem);
 						if (!existItem.downloaded && !existItem.deleted) {
 							deviceFile.needDownload = mark;
 							allTasks.add(deviceFile);
@@ -525,9 +525,9 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 		}
 		// Done outside listLock: the index is reloaded and the file count is updated after the
 		// sync.
-		deviceMgr.mediaIndex.reload();
+		deviceMgr.eventCache.reload();
 		deviceMgr.notifyMessage(197893, null);
-		device.totalFileCount = deviceMgr.photoDao.countPhotos(EventRecord.resolveDeviceId(device)) + deviceMgr.videoDao.countVideos(EventRecord.resolveDeviceId(device));
+		device.totalFileCount = deviceMgr.photoDao.countByEvent(EventRecord.getDeviceKey(device)) + deviceMgr.videoDao.countByEvent(EventRecord.getDeviceKey(device));
 		deviceMgr.notifyMessage(197892, device);
 		deviceMgr.updateDeviceFiles(items);
 	}
@@ -548,43 +548,43 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 		}
 		ArrayList<MediaItem> needDelFiles = new ArrayList<MediaItem>();
 		ArrayList<MediaItem> localImgs = new ArrayList<MediaItem>();
-		localImgs.addAll(deviceMgr.photoDao.queryLocalPhotos(deviceId));
+		localImgs.addAll(deviceMgr.photoDao.queryLocal(deviceId));
 		ArrayList<MediaItem> localVideos = new ArrayList<MediaItem>();
-		localVideos.addAll(deviceMgr.videoDao.queryLocalVideos((long) deviceId));
+		localVideos.addAll(deviceMgr.videoDao.queryLocal(deviceId));
 		localImgs.addAll(localVideos);
 		for (MediaItem item : localImgs) {
 			if (!queries.contains(item)) {
 				item.clearCache();
 				if (item.isVideo()) {
-					deviceMgr.videoDao.deleteVideo(item.name);
+					deviceMgr.videoDao.delete(item.name);
 				} else {
-					deviceMgr.photoDao.deletePhoto(item.name);
+					deviceMgr.photoDao.delete(item.name);
 				}
 			} else if (isDownloadable(item)) {
 				needDelFiles.add(item);
 			}
 		}
 		ArrayList<MediaItem> remoteImages = new ArrayList<MediaItem>();
-		remoteImages.addAll(deviceMgr.photoDao.queryRemotePhotos(deviceId));
+		remoteImages.addAll(deviceMgr.photoDao.queryRemote(deviceId));
 		ArrayList<MediaItem> remoteVideos = new ArrayList<MediaItem>();
-		remoteVideos.addAll(deviceMgr.videoDao.queryRemoteVideos(deviceId));
+		remoteVideos.addAll(deviceMgr.videoDao.queryRemote(deviceId));
 		remoteImages.addAll(remoteVideos);
 		boolean mark = false;
 		for (MediaItem item : remoteImages) {
 			if (!queries.contains(item)) {
 				item.clearCache();
 				if (item.isVideo()) {
-					deviceMgr.videoDao.deleteVideo(item.name);
+					deviceMgr.videoDao.delete(item.name);
 				} else {
-					deviceMgr.photoDao.deletePhoto(item.name);
+					deviceMgr.photoDao.delete(item.name);
 				}
 				mark = true;
 			}
 		}
 		if (mark) { // 删除了新的文件，更新一下文件数量
-			deviceMgr.mediaIndex.reload();
+			deviceMgr.eventCache.reload();
 			deviceMgr.notifyMessage(197893, null);
-			device.totalFileCount = deviceMgr.photoDao.countPhotos(deviceId) + deviceMgr.videoDao.countVideos(deviceId);
+			device.totalFileCount = deviceMgr.photoDao.countByEvent(deviceId) + deviceMgr.videoDao.countByEvent(deviceId);
 			deviceMgr.notifyMessage(197892, device);
 		}
 		deleteDeviceFiles(needDelFiles, true);
@@ -610,7 +610,7 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 		try {
 			return downloadEnabled && SdkManager.getInstance().taskManager.connectionState.isReady() && device.isConnected
 					&& (!imageQueue.isEmpty() || !videoQueue.isEmpty() || !lockedQueue.isEmpty())
-					&& (device.connectType != 1 || !device.runtime.busy);
+					&& (device.connectType != 1 || !device.busy);
 		} catch (Exception e) {
 			Logger.error("DeviceDownloadMgr", e);
 		}
@@ -618,13 +618,13 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 	}
 	
 	@Override
-	public boolean onMessage(int type, Object data) {
+	public boolean onEvent(int type, Object data) {
 		// 263169 resets the manager and recounts files. 263170 and 263171 only send a list query,
 		// whose reply is handled elsewhere.
 		switch (type) {
 		case 263169:
 			reset();
-			device.totalFileCount = deviceMgr.photoDao.countPhotos(EventRecord.resolveDeviceId(device)) + deviceMgr.videoDao.countVideos(EventRecord.resolveDeviceId(device));
+			device.totalFileCount = deviceMgr.photoDao.countByEvent(EventRecord.getDeviceKey(device)) + deviceMgr.videoDao.countByEvent(EventRecord.getDeviceKey(device));
 			deviceMgr.notifyMessage(197892, device);
 			break;
 		case 263170:
@@ -638,7 +638,7 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 	}
 	
 	@Override
-	public void onPause(boolean paused) {
+	public void setEnabled(boolean paused) {
 		videoLocked = false;
 		setDownloadEnabled(false);
 		downloadScheduler.hasPendingThumbs = false;
@@ -646,7 +646,7 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 	}
 	
 	@Override
-	public void onResume(DeviceInfo oldDevice) {
+	public void onFileSelected(DeviceInfo oldDevice) {
 		videoLocked = false;
 		if (oldDevice != null && oldDevice.isConnected) {
 			startDownloadThread2(null, 1000);
@@ -655,14 +655,14 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 	}
 	
 	@Override
-	public void onStateChanged(StateEvent event) {
+	public void onDeviceEvent(WifiRecord event) {
 	}
 	
 	// 与其他关联设备共用通道时，对方正在下载视频则返回true
 	private boolean isOtherDownloading() {
 		// Managers for an equal device are skipped, so only other linked devices count.
-		if (device != null && device.isLinked() && deviceMgr != null && deviceMgr.downloadRegistry != null) {
-			Collection<DeviceDownloadManager> managers = deviceMgr.downloadRegistry.managers.values();
+		if (device != null && device.isAssociated() && deviceMgr != null && deviceMgr.downloadManager != null) {
+			Collection<DeviceDownloadManager> managers = deviceMgr.downloadManager.tasks.values();
 			for (DeviceDownloadManager manager : managers) {
 				if (manager == null || manager == this) {
 					continue;
@@ -670,7 +670,7 @@ public class DeviceDownloadManager implements StateListener, MessageListener {
 				if (device.equals(manager.device)) {
 					continue;
 				}
-				if (manager.device != null && manager.device.isLinked()) {
+				if (manager.device != null && manager.device.isAssociated()) {
 					if(manager.videoRunning){
 						return true;
 					}

@@ -4,13 +4,13 @@ import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.res.DownloadStateListener;
-import com.bririrex.app.sdk.bz.res.model.DeviceEvent2;
-import com.bririrex.app.sdk.bz.res.model.MediaItem;
-import com.bririrex.app.sdk.bz.res.model.PhotoItem;
-import com.bririrex.app.sdk.bz.res.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.net.callback.DownloadListener;
-import com.bririrex.app.sdk.net.config.PlayerDefaults;
+import com.bririrex.app.sdk.player.PlayerDefaults;
 import com.bririrex.app.sdk.net.download.FileDownloader;
 import com.bririrex.app.sdk.net.download.parallel.ParallelDownloader;
 import com.bririrex.app.sdk.net.error.DownloadError;
@@ -72,9 +72,9 @@ public class DownloadHandler {
         if (item == null)
             return false;
         if (item.isVideo()) {
-            return videoInfo.isDownloading && videoInfo.path.equals(item.localPath);
+            return videoInfo.isDownloading && videoInfo.filePath.equals(item.filePath);
         } else {
-            return photoInfo.isDownloading && photoInfo.path.equals(item.localPath);
+            return photoInfo.isDownloading && photoInfo.filePath.equals(item.filePath);
         }
     }
 
@@ -88,18 +88,18 @@ public class DownloadHandler {
      */
     public void downloadVideo(VideoFile item) {
         synchronized (videoLock) {
-            if (device.connectType == 1 && device.status.limited) {
+            if (device.connectType == 1 && device.limited) {
                 return;
             }
 
             if (isCustomNetwork(item)) {
-                SdkManager.getInstance().settingsManager.update(device, true);
+                SdkManager.getInstance().settingsManager.setDownloading(device, true);
             }
 
             videoStopped = false;
-            File file = new File(item.localPath);
+            File file = new File(item.filePath);
 
-            videoInfo = new DeviceEvent2(item.localPath, item.name);
+            videoInfo = new DeviceEvent2(item.filePath, item.name);
             videoInfo.isDownloading = true;
             DownloadListener callback = new VideoDownloadListener(this, item, file);
 
@@ -123,7 +123,7 @@ public class DownloadHandler {
                             if (item.type == 3) {
                                 if (DevModelRules.supportsMultiDownload(device)) {
                                     // 多线程下载
-                                    String url = "http://" + device.ipAddr + ":80/" + item.getRemoteName();
+                                    String url = "http://" + device.ipAddr + ":" + device.port + "/" + item.getRemoteName();
                                     Logger.debug("DownloadHandler", "Multi tread Download: " + url);
                                     // The transfer is split over PlayerDefaults.THREAD_COUNT
                                     // connections, but only for device models that support it.
@@ -133,7 +133,7 @@ public class DownloadHandler {
                                     // 单线程下载
                                     StringBuilder url = new StringBuilder();
                                     url.append("http://").append(device.ipAddr);
-                                    url.append(":80/").append(item.getRemoteName());
+                                    url.append(":").append(device.port).append("/").append(item.getRemoteName());
                                     Logger.debug("DownloadHandler", "Single tread download: " + url);
                                     FileDownloader downloader = new FileDownloader();
                                     downloader.threadCount = 1;
@@ -146,7 +146,7 @@ public class DownloadHandler {
                         } else if (device.connectType == 1) {
                             // The remote path uses backslashes, which are turned into forward
                             // slashes before the path is converted to a URL.
-                            String url = "http://" + device.ipAddr
+                            String url = "http://" + device.ipAddr + ":" + device.port
                                     + FileUtils.toUrlPath(item.remotePath.replace("\\", "/"));
                             FileDownloader downloader = new FileDownloader();
                             downloader.download(url, file, callback, false);
@@ -158,14 +158,14 @@ public class DownloadHandler {
                         callback.onError(new DownloadError(e));
                     }
                 } else {
-                    videoInfo.totalSize = videoInfo.downSize = file.length();
+                    videoInfo.totalSize = videoInfo.loadSize = file.length();
                     Logger.debug("DownloadHandler", "file " + item.name + " has exist.");
                     finishCallback.addTask(item);
                     listener.onFinish(videoInfo);
                 }
                 // Sent after a completed download and after finding an existing file. Nothing is
                 // sent when the file was deleted after an error or stop.
-                if (file.exists()) handler.sendMessage(196611, null);
+                if (file.exists()) handler.notifyMessage(196611, null);
                 // Cleared once the blocking call returns, whatever the outcome.
                 videoInfo.isDownloading = false;
             }
@@ -206,11 +206,11 @@ public class DownloadHandler {
     public void downloadPhoto(PhotoItem item) {
         synchronized (photoLock) {
             if (device.connectType == 1
-                    && device.status.limited)
+                    && device.limited)
                 return;
             photoStopped = false;
-            final File file = new File(item.localPath);
-            photoInfo = new DeviceEvent2(item.localPath, item.name);
+            final File file = new File(item.filePath);
+            photoInfo = new DeviceEvent2(item.filePath, item.name);
             photoInfo.isDownloading = true;
             DownloadListener callback = new PhotoDownloadListener(this, item, file);
             if (!file.exists()) {
@@ -219,7 +219,7 @@ public class DownloadHandler {
                         device.getDownloader(DeviceInfo.DEFAULT_DOWNLOADER).download(item.name, file, callback,
                                 device.getDownloadOption());
                     } else if (device.connectType == 1) {
-                        String url = "http://" + device.ipAddr
+                        String url = "http://" + device.ipAddr + ":" + device.port
                                 + FileUtils.toUrlPath(item.remotePath.replace("\\", "/"));
                         FileDownloader downloader = new FileDownloader();
                         downloader.download(url, file, callback, false);
@@ -233,7 +233,7 @@ public class DownloadHandler {
                         file.delete();
                 }
             } else {
-                photoInfo.totalSize = photoInfo.downSize = file.length();
+                photoInfo.totalSize = photoInfo.loadSize = file.length();
                 finishCallback.addTask(item);
                 listener.onFinish(photoInfo);
                 Logger.debug("DownloadHandler", "file " + item.name + " has exist.");
@@ -241,8 +241,8 @@ public class DownloadHandler {
             if (file.exists()) {
                 // Sent only when the photo file exists; this first message carries the photo's
                 // local path.
-                handler.sendMessage(198145, item.localPath);
-                handler.sendMessage(196611, null);
+                handler.notifyMessage(198145, item.filePath);
+                handler.notifyMessage(196611, null);
             }
             photoInfo.isDownloading = false;
         }
@@ -255,7 +255,7 @@ public class DownloadHandler {
     public void queueThumbs(Collection<MediaItem> items) {
         if (items != null) {
             for (MediaItem i : items) {
-                thumbQueue.add(FileUtils.getNameNoExt(i.localPath));
+                thumbQueue.add(FileUtils.getNameWithoutExtension(i.filePath));
             }
         }
         if (!thumbQueue.isEmpty()) {

@@ -2,12 +2,12 @@ package com.bririrex.app.sdk.bz.b.download;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.res.DownloadStateListener;
-import com.bririrex.app.sdk.bz.res.model.DeviceEvent2;
-import com.bririrex.app.sdk.bz.res.model.EventRecord;
-import com.bririrex.app.sdk.bz.res.model.MediaItem;
-import com.bririrex.app.sdk.cmd.CommandSender;
-import com.bririrex.app.sdk.cmd.CommandType;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.command.CommandSender;
+import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.utils.Logger;
 
 import java.util.ArrayList;
@@ -91,10 +91,10 @@ public class DownloadManager2 {
         DeviceDownloadManager task = tasks.get(item.deviceKey);
         if (task != null) {
             if (item.isVideo()) {
-                if (task.downloadScheduler.videoInfo.path.equals(item.localPath))
+                if (task.downloadScheduler.videoInfo.filePath.equals(item.filePath))
                     return task.downloadScheduler.videoInfo;
             } else {
-                if (task.downloadScheduler.photoInfo.path.equals(item.localPath))
+                if (task.downloadScheduler.photoInfo.filePath.equals(item.filePath))
                     return task.downloadScheduler.photoInfo;
             }
         }
@@ -107,7 +107,7 @@ public class DownloadManager2 {
     public void sendQuery(DeviceInfo device) {
         if (device == null) {
             for (DeviceDownloadManager task : tasks.values()) {
-                if (task.device.isRear()) {
+                if (task.device.isSubDevice()) {
                     CommandSender.send(task.device, CommandType.RES_EVENT_QUERY_REAR, null);
                 } else {
                     CommandSender.send(task.device, CommandType.RES_EVENT_QUERY, null);
@@ -116,7 +116,7 @@ public class DownloadManager2 {
         } else {
             DeviceDownloadManager task = tasks.get(EventRecord.getDeviceKey(device));
             if (task != null) {
-                if (task.device.isRear()) {
+                if (task.device.isSubDevice()) {
                     CommandSender.send(task.device, CommandType.RES_EVENT_QUERY_REAR, null);
                 } else {
                     CommandSender.send(task.device, CommandType.RES_EVENT_QUERY, null);

@@ -1,8 +1,8 @@
 package com.bririrex.app.sdk.bz.b.download;
 
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.utils.VRunnable;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 class ImageDownloadThread extends VRunnable {
 
@@ -26,7 +26,7 @@ class ImageDownloadThread extends VRunnable {
 			if (nextPhoto != null) {
 				manager.downloadScheduler.downloadPhoto(nextPhoto);
 			}
-			TimeUtils.sleep(100);
+			ThreadUtils.sleep(100);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bz.b.download;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.i.location.GpsInfo;
 import com.bririrex.app.sdk.map.coord.MapUtils;
-import com.bririrex.app.sdk.bz.res.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.net.error.DownloadError;
@@ -35,7 +35,7 @@ class PhotoDownloadListener implements DownloadListener {
         handler.photoInfo.totalSize = totalLength;
         // Looks up the record by local path. A new item is inserted; an existing record gets the
         // reported size.
-        photoItem = handler.handler.photoDao.find(item.localPath, false);
+        photoItem = handler.handler.photoDao.find(item.filePath, false);
         if (photoItem == null) {
             photoItem = item;
             handler.handler.photoDao.insert(item);
@@ -52,7 +52,7 @@ class PhotoDownloadListener implements DownloadListener {
         // Same rule as for videos: at least 1000 bytes and no less than the size from onStart.
         if (file.length() >= 1000 && file.length() >= item.fileSize) {
             // 获取图片GPS信息
-            GpsInfo gps = MapUtils.readGps(file.getAbsolutePath());
+            GpsInfo gps = MapUtils.getGpsInfo(file.getAbsolutePath());
             // Coordinates are written only when the image has GPS data; otherwise the stored
             // values are kept.
             if (gps != null) {
@@ -60,11 +60,11 @@ class PhotoDownloadListener implements DownloadListener {
                 photoItem.longitude = gps.longitude;
             }
             // 设置已下载完成
-            photoItem.isDownloaded = true;
+            photoItem.downloaded = true;
             // This assumes the record written in onStart still exists, because there is no insert
             // fallback here.
-            handler.handler.photoDao.updateFinished(photoItem);
-            handler.handler.photoDao.notifyChanged(new String[]{photoItem.localPath});
+            handler.handler.photoDao.update(photoItem);
+            handler.handler.photoDao.notifyChanged(new String[]{photoItem.filePath});
 
             Logger.warn("DownloadHandler", item.name + " download finish, downSize = " + file.length());
             handler.finishCallback.addTask(item);
@@ -83,13 +83,13 @@ class PhotoDownloadListener implements DownloadListener {
 
     @Override
     public void onProgress(long downSize) {
-        handler.photoInfo.downSize = downSize;
+        handler.photoInfo.loadSize = downSize;
         handler.listener.onProgress(handler.photoInfo);
     }
 
     @Override
     public boolean isCancelled() {
-        if (handler.device.connectType == 1 && handler.device.status.limited) {
+        if (handler.device.connectType == 1 && handler.device.limited) {
             handler.finishCallback.clearQueues();
             return true;
         }
@@ -100,7 +100,7 @@ class PhotoDownloadListener implements DownloadListener {
     public void onError(DownloadError e) {
         // Counts the failure and returns the item to the retry queue. The partial file is deleted
         // so the exists check does not treat it as done.
-        item.errorCount++;
+        item.retryCount++;
         handler.finishCallback.retryTask(item);
         Logger.warn("DownloadHandler", item.name + " download error, downSize = " + file.length());
         file.delete();

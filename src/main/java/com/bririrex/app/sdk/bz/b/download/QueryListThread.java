@@ -15,7 +15,7 @@ class QueryListThread extends VRunnable {
 	@Override
 	public void work() {
 		// Rear devices use the rear query. The reply is not handled by this thread.
-		if(manager.device.isRear()){
+		if(manager.device.isSubDevice()){
 			CommandSender.send(manager.device, CommandType.RES_EVENT_QUERY_REAR, null);
 		}else {
 			CommandSender.send(manager.device, CommandType.RES_EVENT_QUERY, null);

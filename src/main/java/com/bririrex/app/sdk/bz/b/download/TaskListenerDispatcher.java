@@ -1,14 +1,14 @@
 package com.bririrex.app.sdk.bz.b.download;
 
-import com.bririrex.app.sdk.bz.media.DownloadListener;
-import com.bririrex.app.sdk.bz.media.event.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.DownloadStateListener;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
  * Fans each download callback out to every registered listener whose device and type filters match
  * the event.
  */
-class TaskListenerDispatcher extends DownloadListener {
+class TaskListenerDispatcher extends DownloadStateListener {
     final DownloadManager2 owner;
 
     TaskListenerDispatcher(DownloadManager2 manager) {
@@ -24,31 +24,31 @@ class TaskListenerDispatcher extends DownloadListener {
         synchronized (this.owner.listeners) {
             // Devices are compared by reference, so an equal but distinct device object does not
             // match. A throwing listener is logged and the rest still receive the event.
-            for (DownloadListener listener : this.owner.listeners) {
+            for (DownloadStateListener listener : this.owner.listeners) {
                 // a listener without a device or with type -1 accepts any event
                 if ((listener.device == null || listener.device == e.device) && (listener.type == -1 || listener.type == e.type)) {
                     try {
                         switch (callType) {
                             case 0:
-                                listener.onDownloadStart(e);
+                                listener.onStart(e);
                                 break;
                             case 1:
-                                listener.onDownloadProgress(e);
+                                listener.onProgress(e);
                                 break;
                             case 2:
-                                listener.onDownloadFinish(e);
+                                listener.onFinish(e);
                                 break;
                             case 3:
-                                listener.onDownloadError(e);
+                                listener.onError(e);
                                 break;
                             case 4:
-                                listener.onDownloadCancel(e);
+                                listener.onStop(e);
                                 break;
                             default:
                                 continue;
                         }
                     } catch (Exception exception) {
-                        Logger.logException("DownloadMgr", "callType " + callType, exception);
+                        Logger.error("DownloadMgr", "callType " + callType, exception);
                     }
                 }
             }
@@ -56,27 +56,27 @@ class TaskListenerDispatcher extends DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(DeviceEvent2 e) {
+    public void onStart(DeviceEvent2 e) {
         dispatch(0, e);
     }
 
     @Override
-    public void onDownloadProgress(DeviceEvent2 e) {
+    public void onProgress(DeviceEvent2 e) {
         dispatch(1, e);
     }
 
     @Override
-    public void onDownloadFinish(DeviceEvent2 e) {
+    public void onFinish(DeviceEvent2 e) {
         dispatch(2, e);
     }
 
     @Override
-    public void onDownloadError(DeviceEvent2 e) {
+    public void onError(DeviceEvent2 e) {
         dispatch(3, e);
     }
 
     @Override
-    public void onDownloadCancel(DeviceEvent2 e) {
+    public void onStop(DeviceEvent2 e) {
         dispatch(4, e);
     }
 }

@@ -50,6 +50,6 @@ class ThumbDownloadTask extends VRunnable {
         }
         // Cleared before the final message so that queueThumbs can start a new task.
         handler.thumbTaskRunning = false;
-        handler.handler.sendMessage(197635, null);
+        handler.handler.notifyMessage(197635, null);
     }
 }

@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.b.download;
 
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.bz.res.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.net.error.DownloadError;

@@ -1,8 +1,7 @@
 package com.bririrex.app.sdk.bz.b.download;
 
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.res.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.net.error.DownloadError;
@@ -34,7 +33,7 @@ class VideoDownloadListener implements DownloadListener {
         item.fileSize = totalLength;
         // Looks up the record by local path. A new item is inserted; an existing record gets the
         // size reported by the device.
-        videoItem = handler.handler.videoDao.find(item.localPath, false);
+        videoItem = handler.handler.videoDao.find(item.filePath, false);
         if (videoItem == null) {
             videoItem = item;
             handler.handler.videoDao.insert(item);
@@ -51,19 +50,18 @@ class VideoDownloadListener implements DownloadListener {
         // from onStart. For example, 5000 bytes of a 6000-byte file goes to onError.
         if (file.length() >= 1000 && file.length() >= item.fileSize) {
             // 设置已下载完成
-            videoItem.isDownloaded = true;
-            VideoFile tmpVideo = handler.handler.videoDao.get(videoItem.localPath);
+            videoItem.downloaded = true;
+            VideoFile tmpVideo = handler.handler.videoDao.find(videoItem.filePath, true);
             Logger.debug("DownloadHandler",
                     "onFinish tmpVideo = " + tmpVideo);
             // If the record no longer exists, it is inserted again instead of updated.
             if (tmpVideo == null)
                 handler.handler.videoDao.insert(videoItem);
             else
-                handler.handler.videoDao.updateFinished(videoItem);
+                handler.handler.videoDao.update(videoItem);
             handler.handler.videoDao
-                    .notifyChanged(new String[]{videoItem.localPath});
-            SdkManager.getInstance().configManager.userTracker
-                    .record(videoItem);
+                    .notifyChanged(new String[]{videoItem.filePath});
+            handler.handler.scanFiles(new String[]{videoItem.filePath});
             Logger.debug("DownloadHandler",
                     item.name + " download finish, downSize = "
                             + file.length());
@@ -84,7 +82,7 @@ class VideoDownloadListener implements DownloadListener {
 
     @Override
     public void onProgress(long downSize) {
-        handler.videoInfo.downSize = downSize;
+        handler.videoInfo.loadSize = downSize;
         handler.listener.onProgress(handler.videoInfo);
     }
 
@@ -92,7 +90,7 @@ class VideoDownloadListener implements DownloadListener {
     public boolean isCancelled() {
         // On connectType 1 with a limited status, this download is cancelled and all queues of the
         // device manager are cleared.
-        if (handler.device.connectType == 1 && handler.device.status.limited) {
+        if (handler.device.connectType == 1 && handler.device.limited) {
             handler.finishCallback.clearQueues();
             return true;
         }
@@ -102,7 +100,7 @@ class VideoDownloadListener implements DownloadListener {
     @Override
     public void onError(DownloadError e) {
         // Counts the failure, deletes the partial file and returns the item to the retry queue.
-        item.errorCount++;
+        item.retryCount++;
         Logger.warn("DownloadHandler",
                 item.name + " download error, downSize = "
                         + file.length());

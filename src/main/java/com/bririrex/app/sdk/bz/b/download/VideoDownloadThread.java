@@ -2,9 +2,9 @@ package com.bririrex.app.sdk.bz.b.download;
 
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.media.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.utils.VRunnable;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 class VideoDownloadThread extends VRunnable {
 
@@ -23,11 +23,11 @@ class VideoDownloadThread extends VRunnable {
 			synchronized (manager.listLock) {
 				if (!manager.lockedQueue.isEmpty()) {
 					nextItem = (VideoFile) manager.lockedQueue.get(0);
-					if (SdkConfig.isCustomBuild()) {
+					if (SdkConfig.isCustomProduct()) {
 						// In custom builds with this lock mode, the locked item is dropped. The
 						// continue rechecks the loop without the 300 ms sleep.
 						if (SdkManager.getInstance().settingsManager.getSettings(manager.device, true).lockMode == 1996488797) {
-							SdkManager.getInstance().userTracker.sendMessage(265478, null);
+							SdkManager.getInstance().userTracker.notifyMessage(265478, null);
 							manager.lockedQueue.remove(nextItem);
 							continue;
 						}
@@ -40,7 +40,7 @@ class VideoDownloadThread extends VRunnable {
 			if (nextItem != null) {
 				manager.downloadScheduler.downloadVideo(nextItem);
 			}
-			TimeUtils.sleep(300);
+			ThreadUtils.sleep(300);
 		}
 	}
 

@@ -2,11 +2,11 @@ package com.bririrex.app.sdk.bz.event.cache;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
-import com.bririrex.app.sdk.bz.event.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.event.model.EventSlot;
-import com.bririrex.app.sdk.bz.event.model.MediaItem;
-import com.bririrex.app.sdk.bz.event.model.PhotoItem;
-import com.bririrex.app.sdk.bz.event.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.utils.task.ItemTask;
 
@@ -76,7 +76,7 @@ public class EventCache extends EventCacheBase
      */
     public EventSlot createEvent(DeviceInfo device)
     {
-         List<EventRecord> evtr = store.eventDao.queryByDevice(device.dbId);
+         List<EventRecord> evtr = store.eventDao.queryByDevice(device.localId);
          if (evtr.isEmpty())
          {
              return null;
@@ -86,7 +86,7 @@ public class EventCache extends EventCacheBase
         PhotoItem f = store.photoDao.queryFirstByEvent(evt.id);
         if (f != null)
         {
-            slot.eventId = evt.id;
+            slot.id = evt.id;
             slot.cover = f;
             slot.count = store.videoDao.countByEvent(evt.id) +  store.photoDao.countByEvent(evt.id);
         }
@@ -95,7 +95,7 @@ public class EventCache extends EventCacheBase
             VideoFile v = store.videoDao.queryFirstByEvent(evt.id);
             if (v != null)
             {
-                slot.eventId = evt.id;
+                slot.id = evt.id;
                 slot.cover = v;
                 slot.count = store.videoDao.countByEvent(evt.id);
             }

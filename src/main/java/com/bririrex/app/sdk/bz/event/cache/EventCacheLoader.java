@@ -2,11 +2,11 @@ package com.bririrex.app.sdk.bz.event.cache;
 
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.bz.event.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.event.model.EventSlot;
-import com.bririrex.app.sdk.bz.event.model.MediaItem;
-import com.bririrex.app.sdk.bz.event.model.PhotoItem;
-import com.bririrex.app.sdk.bz.event.model.VideoFile;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.utils.task.ItemTask;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ class EventCacheLoader extends ItemTask
             {
                 EventSlot slot = new EventSlot();
                 // slot of the latest files
-                slot.eventId = -30;
+                slot.id = -30;
                 slot.cover = latestPhoto == null ? latestVideo : latestPhoto;
                 // The count sums photos and videos; the slot is dropped when the sum is 0, even if
                 // a cover was found.
@@ -98,11 +98,11 @@ class EventCacheLoader extends ItemTask
             if (f != null)
             {
                 EventSlot slot = new EventSlot();
-                slot.eventId = evt.id;
+                slot.id = evt.id;
                 slot.cover = f;
                 slot.count = owner.store.videoDao.countByEvent(evt.id) + owner.store.photoDao.countByEvent(evt.id);
                 
-                videos.addAll(owner.store.photoDao.queryByEvent(evt.id, 9));
+                videos.addAll(owner.store.photoDao.queryTopSizeByAlbumId(evt.id, 9));
                 if (slot.count > 0)
                 {
                     events.add(slot);
@@ -114,11 +114,11 @@ class EventCacheLoader extends ItemTask
                 if (v != null)
                 {
                     EventSlot slot = new EventSlot();
-                    slot.eventId = evt.id;
+                    slot.id = evt.id;
                     slot.cover = v;
                     slot.count = owner.store.videoDao.countByEvent(evt.id);
                     
-                    photos.addAll(owner.store.videoDao.queryByEvent(evt.id, 9));
+                    photos.addAll(owner.store.videoDao.queryTopSizeByAlbumId(evt.id, 9));
                     if (slot.count > 0)
                     {
                         events.add(slot);
@@ -132,7 +132,7 @@ class EventCacheLoader extends ItemTask
         if (f != null)
         {
             EventSlot slot = new EventSlot();
-            slot.eventId = -10;
+            slot.id = -10;
             slot.cover = f;
             slot.count = owner.store.photoDao.countInternal();
             if (slot.count > 0)
@@ -143,7 +143,7 @@ class EventCacheLoader extends ItemTask
         else
         {
             EventSlot slot = new EventSlot();
-            slot.eventId = -10;
+            slot.id = -10;
             if (slot.count > 0)
             {
                 events.add(slot);
@@ -155,7 +155,7 @@ class EventCacheLoader extends ItemTask
         if (v != null)
         {
             EventSlot slot = new EventSlot();
-            slot.eventId = -20;
+            slot.id = -20;
             slot.cover = v;
             slot.count = owner.store.videoDao.countInternal();
             if (slot.count > 0)
@@ -166,7 +166,7 @@ class EventCacheLoader extends ItemTask
         else
         {
             EventSlot slot = new EventSlot();
-            slot.eventId = -20;
+            slot.id = -20;
             if (slot.count > 0)
             {
                 events.add(slot);

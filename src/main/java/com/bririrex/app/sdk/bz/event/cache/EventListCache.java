@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.event.cache;
 
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
-import com.bririrex.app.sdk.bz.event.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 
 import java.util.List;
 
@@ -27,6 +27,6 @@ public class EventListCache extends EventCacheBase {
 	 * do nothing.
 	 */
 	public List<PhotoItem> listEvents(int evtId) {
-		return store.photoDao.listByEvent(true,evtId);
+		return store.photoDao.queryAllByAlbumId(evtId);
 	}
 }

@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.command.DeviceOpHandler;
 import com.bririrex.app.sdk.command.message.DeviceMsgType;
-import com.bririrex.app.sdk.transport.model.BaseResponse;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.transport.model.DeviceRequest;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -24,9 +24,9 @@ public class ResMsgHandler implements DeviceOpHandler
     }
 
     @Override
-    public String getTag(CommandType type)
+    public String getOpName(CommandType type)
     {
-        return type.tagName;
+        return type.opName;
     }
     
     /**
@@ -34,7 +34,7 @@ public class ResMsgHandler implements DeviceOpHandler
      * command sends an empty string.
      */
     @Override
-    public String buildPayload(CommandType type, DeviceRequest action)
+    public String buildRequest(CommandType type, DeviceRequest action)
     {
         String payload = "";
         switch (type)
@@ -50,13 +50,13 @@ public class ResMsgHandler implements DeviceOpHandler
     }
     
     @Override
-    public void onResponse(CommandType type, BaseResponse msg)
+    public void handleResponse(CommandType type, BaseResponse msg)
     {
-        // A nonzero faultNo is only logged; the query handlers run only on success, so a failed
+        // A nonzero errorCode is only logged; the query handlers run only on success, so a failed
         // query leaves stored events untouched.
-        if (msg.faultNo != 0)
+        if (msg.errorCode != 0)
         {
-            Logger.debug("ResMsgHandler", "faultNo:" + msg.faultNo);
+            Logger.debug("ResMsgHandler", "errorCode:" + msg.errorCode);
         }
         else
         {
@@ -76,7 +76,7 @@ public class ResMsgHandler implements DeviceOpHandler
      * message handling
      */
     @Override
-    public void onMessage(DeviceInfo deviceInfo, Object type, JSONObject json)
+    public void handleMessage(DeviceInfo deviceInfo, Object type, JSONObject json)
     {
         // Callers must pass a DeviceMsgType; any other type throws ClassCastException at this
         // cast.

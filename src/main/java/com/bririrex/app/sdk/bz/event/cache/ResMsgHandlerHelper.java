@@ -2,13 +2,13 @@ package com.bririrex.app.sdk.bz.event.cache;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
-import com.bririrex.app.sdk.bz.event.model.EventRecord;
-import com.bririrex.app.sdk.bz.event.model.MediaItem;
-import com.bririrex.app.sdk.bz.event.model.PhotoItem;
-import com.bririrex.app.sdk.bz.event.model.VideoFile;
-import com.bririrex.app.sdk.transport.model.BaseResponse;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.transport.model.DeviceRequest;
-import com.bririrex.app.sdk.transport.model.JsonResponse;
+import com.bririrex.app.sdk.transport.response.JsonResponse;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 
@@ -45,7 +45,7 @@ public class ResMsgHandlerHelper
 
             for (MediaItem f : fileSet)
             {
-                files.put(f.devicePath);
+                files.put(f.remotePath);
             }
         }
         catch (JSONException e)
@@ -99,7 +99,7 @@ public class ResMsgHandlerHelper
                     vf.fileSize = json.optLong("svideosize");
                     vf.type = 2;
                     allFiles.add(vf);
-                    if (f != null) f.videoName = vf.fileName;
+                    if (f != null) f.videoName = vf.name;
                     vf = null;
                 }
                 String bvideoName = json.optString("bvideoname");
@@ -115,14 +115,14 @@ public class ResMsgHandlerHelper
                     allFiles.add(vf);
                     // When both videos exist, the photo ends up linked to this one because it is
                     // assigned last.
-                    if (f != null) f.videoName = vf.fileName;
+                    if (f != null) f.videoName = vf.name;
                 }
             }
-            store.mediaSync.addFiles((DeviceInfo) baseOut.param, allFiles, true, false);
+            store.downloadManager.syncDeviceFiles((DeviceInfo) baseOut.param, allFiles, true, false);
         }
         else
         {
-            int evtId = EventRecord.eventIdOf((DeviceInfo) baseOut.param);
+            int evtId = EventRecord.getDeviceKey((DeviceInfo) baseOut.param);
             store.photoDao.deleteByEvent(evtId);
             store.videoDao.deleteByEvent(evtId);
             store.eventCache.reload();
@@ -137,9 +137,9 @@ public class ResMsgHandlerHelper
         DeviceInfo srcDev = null;
         // For a composite device, files whose names mark them as sub-device files are attributed
         // to the first linked device.
-        if (deviceInfo.isCompositeDevice() && deviceInfo.linkedDevices != null && !deviceInfo.linkedDevices.isEmpty())
+        if (deviceInfo.isAssociated() && deviceInfo.subDevices != null && !deviceInfo.subDevices.isEmpty())
         {
-            List<DeviceInfo> fatherDevs = deviceInfo.linkedDevices;
+            List<DeviceInfo> fatherDevs = deviceInfo.subDevices;
             srcDev = fatherDevs.get(0);
         }
 
@@ -176,7 +176,7 @@ public class ResMsgHandlerHelper
             vf.fileSize = more.optLong("svideosize");
             vf.type = 2;
             files.add(vf);
-            if (f != null) f.videoName = vf.fileName;
+            if (f != null) f.videoName = vf.name;
             vf = null;
         }
         String bvideoName = more.optString("bvideoname");
@@ -194,9 +194,9 @@ public class ResMsgHandlerHelper
             vf.fileSize = more.optLong("bvideosize");
             vf.type = 0;
             files.add(vf);
-            if (f != null) f.videoName = vf.fileName;
+            if (f != null) f.videoName = vf.name;
         }
-        store.mediaSync.addFiles(deviceInfo, files, true, true);
+        store.downloadManager.syncDeviceFiles(deviceInfo, files, true, true);
     }
 
     public void handleDeleteMessage(DeviceInfo deviceInfo, JSONObject more)
@@ -204,9 +204,9 @@ public class ResMsgHandlerHelper
         try
         {
             DeviceInfo srcDev = null;
-            if (deviceInfo.isCompositeDevice() && deviceInfo.linkedDevices != null && !deviceInfo.linkedDevices.isEmpty())
+            if (deviceInfo.isAssociated() && deviceInfo.subDevices != null && !deviceInfo.subDevices.isEmpty())
             {
-                List<DeviceInfo> fatherDevs = deviceInfo.linkedDevices;
+                List<DeviceInfo> fatherDevs = deviceInfo.subDevices;
                 srcDev = fatherDevs.get(0);
             }
             ArrayList<MediaItem> deletedList = new ArrayList<MediaItem>();
@@ -226,7 +226,7 @@ public class ResMsgHandlerHelper
                     deletedList.add(new PhotoItem(fileName, fileDev));
                 else deletedList.add(new VideoFile(fileName, fileDev));
             }
-            store.mediaSync.deleteFiles(deletedList);
+            store.downloadManager.onItemsDeleted(deletedList);
         }
         catch (JSONException e)
         {

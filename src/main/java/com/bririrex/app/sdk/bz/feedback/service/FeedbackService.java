@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bz.feedback.service;
 import android.content.Context;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.base.BaseManager;
+import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.bz.feedback.dao.FeedbackDao;
 import com.bririrex.app.sdk.bz.feedback.dao.FeedbackMsgDao;
@@ -18,6 +18,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.model.device.TerminalDevice;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
 import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.sdk.utils.CommonUtil;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -73,13 +74,32 @@ public class FeedbackService extends BaseManager {
     }
 
     /**
+     * After a login: the threads of the previous user are dropped and the new replies fetched.
+     */
+    public void onUserLogin() {
+        clearFeedbacks();
+        syncMsgs();
+    }
+
+    public void onUserLogout() {
+        clearFeedbacks();
+    }
+
+    /**
+     * Whether the last request to the feedback server got an answer.
+     */
+    public boolean hasConnection() {
+        return remote.isConnected();
+    }
+
+    /**
      * 上传日志信息
      * @param content
      * @param uploadCallback
      */
     public void submitFeedback(String content, UploadCallback uploadCallback) {
         // Returns right away. Packing, upload and submit run later through LogUploadTask, which
-        // reports onUploadSuccess or onError to the callback.
+        // reports onSuccess or onError to the callback.
         final Feedback feedback = new Feedback();
         feedback.feedbackDes = content;
         feedback.feedbackDate = new Date();
@@ -130,13 +150,13 @@ public class FeedbackService extends BaseManager {
      */
     public File packLogs(String des) {
         // 打phone包
-        appendToLogFile("baseCamera.txt", SdkManager.getInstance().settingsManager.getCameraInfo());
+        appendToLogFile("baseCamera.txt", String.valueOf(SdkManager.getInstance().settingsManager.getCurrentDevice()));
         appendToLogFile("baseUser.txt", userManager.getCurrentUser().toString() + "\n\n FeedBack Content：" + des);
-        appendToLogFile("basePhone.txt", SdkManager.getInstance().taskManager.getPhoneInfo());
+        appendToLogFile("basePhone.txt", SdkManager.getInstance().taskManager.buildDeviceInfo());
 
         List<File> fileList = new ArrayList<File>();
         // 先把vyou logs file文件夹下日志文件拷出来
-        File logsFileDirFile = new File(StoragePaths.LOG_DIR);
+        File logsFileDirFile = new File(Logger.logPath);
         File androidLog = new File(StoragePaths.LOG_PACK_DIR + "android/");
         // The android folder is emptied first, so the pack holds only fresh copies of the log
         // folder.
@@ -177,7 +197,7 @@ public class FeedbackService extends BaseManager {
                 }
             }
         }
-        FileUtils.zipFiles(fileList, logzFile, "");
+        CommonUtil.zipFiles(fileList, logzFile, "");
         // Only the renamed copies are removed. The originals and the new zip stay in the pack
         // folder.
         for (File secFile : secFiles) {
@@ -193,7 +213,7 @@ public class FeedbackService extends BaseManager {
         if (file.exists()) {
             file.delete();
         }
-        FileUtils.createDirs(file.getParent());
+        FileUtils.createDir(file.getParent());
         FileWriter fileWriter = null;
         try {
             fileWriter = new FileWriter(file, true);
@@ -202,7 +222,7 @@ public class FeedbackService extends BaseManager {
             // A write failure is only logged, and the pack is still built without this content.
             Logger.error("FeedBackService", e);
         } finally {
-            IoUtils.close(fileWriter);
+            IoUtils.closeQuietly(fileWriter);
         }
     }
 
@@ -362,7 +382,7 @@ public class FeedbackService extends BaseManager {
                         pushDao.update(vPushMsg);
                     }
                   //发送消息更新通知
-                    PushService.getInstance().notifyMsgUpdate(917505, vPushMsg);
+                    PushService.getInstance().notifyMessage(917505, vPushMsg);
                 }
             }
         }

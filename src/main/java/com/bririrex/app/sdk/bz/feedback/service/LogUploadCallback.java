@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.VThreadPool;
 
 /**
- * Passes upload results on to the caller's callback. onStart and onFinish are ignored.
+ * Passes upload results on to the caller's callback. onStart is ignored.
  */
 class LogUploadCallback implements UploadCallback {
 
@@ -21,17 +21,13 @@ class LogUploadCallback implements UploadCallback {
     }
 
     @Override
-    public void onFinish(Object info) {
-    }
-
-    @Override
     public void onError(Object info, Exception ex) {
         Logger.debug("FeedBackService", "logs upload2ALiYun onUpError");
         task.listener.onError(info, ex);
     }
 
     @Override
-    public void onUploadSuccess(Object info) {
+    public void onSuccess(Object info) {
         // Only an UploadInfo adds the remote path, on its own line after the text. With any other
         // info, the original text is submitted.
         if(info instanceof UploadInfo) {

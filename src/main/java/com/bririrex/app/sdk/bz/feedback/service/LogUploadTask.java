@@ -42,8 +42,8 @@ class LogUploadTask extends SimpleTask<Object, Object> {
         // The remote path is /yyyy/MM/dd/<user file name>/<zip name>, so feedback.user must be
         // set, as submitFeedback does.
         String path = TimeUtils.format(System.currentTimeMillis(), "/yyyy/MM/dd/", false)
-                + feedback.user.getUserNameForFile() + "/" + logzFile.getName();
+                + feedback.user.getFlag() + "/" + logzFile.getName();
         Logger.debug("FeedBackService", "云端路径：" + path);
-        SdkManager.getInstance().cameraManager.uploadFile(logzFile, path, new LogUploadCallback(this), true);
+        SdkManager.getInstance().cameraManager.uploadLocalFile(logzFile, path, new LogUploadCallback(this), true);
     }
 }

@@ -23,14 +23,14 @@ class SubmitFeedbackTask extends VRunnable {
         final ArrayList<TerminalDevice> devices = owner.task.outer.userManager.getDeviceList();
         if (devices != null && !devices.isEmpty())
             owner.task.feedback.terminalDev = devices.get(0);
-        // 0 means stored, merged and reported as onUploadSuccess(null). Any other code reports
+        // 0 means stored, merged and reported as onSuccess(null). Any other code reports
         // onError with null info and a null exception.
         int ret = owner.task.outer.remote.submitFeedback(owner.task.feedback);
         Logger.debug("FeedBackService", "logs upload2ALiYun onFinish=" + ret);
         if (ret == 0) {
             owner.task.outer.feedbackDao.insert(owner.task.feedback);
             owner.task.outer.mergeFeedback(owner.task.feedback);
-            owner.task.listener.onUploadSuccess(null);
+            owner.task.listener.onSuccess(null);
         }else {
             owner.task.listener.onError(null, null);
         }

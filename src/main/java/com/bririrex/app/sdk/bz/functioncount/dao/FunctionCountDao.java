@@ -8,7 +8,7 @@ import com.bririrex.app.sdk.bz.functioncount.model.FunctionCount;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
-import com.bririrex.app.sdk.net.http.client.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -51,18 +51,18 @@ public class FunctionCountDao extends BaseCloudApi {
         String param = buildStatisticsJson();
         try {
             HttpRequest2 request = HttpRequest2
-                                                  .create((CharSequence) UserApiUrls.functionStatisticsUrl);
+                                                  .post((CharSequence) UserApiUrls.functionStatisticsUrl);
             request.contentType("application/json");
-            request.body((CharSequence) param);
+            request.send((CharSequence) param);
             int rsp = request.code();
-            String rbody = request.response();
+            String rbody = request.body();
             Logger.info("FunctionCountDao",
                     String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.functionStatisticsUrl, param, rsp, rbody));
             if (rsp == 200) {
                 // 成功后清空统计数据
                 clearCounts();
             }else {
-                ErrorHandler.handle(rbody);
+                ErrorHandler.parseError(rbody);
                 ret = -1;
             }
         }catch (Exception e) {

@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bz.functioncount.service;
 import android.content.Context;
 
 import com.bririrex.app.sdk.bz.functioncount.dao.FunctionCountDao;
-import com.bririrex.app.sdk.base.BaseManager;
+import com.bririrex.app.sdk.manager.BaseManager;
 
 public class FunctionCountService extends BaseManager {
 
@@ -30,7 +30,7 @@ public class FunctionCountService extends BaseManager {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
 
     }
 

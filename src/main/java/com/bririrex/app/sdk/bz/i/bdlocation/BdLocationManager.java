@@ -11,7 +11,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -87,7 +87,7 @@ public class BdLocationManager implements BDLocationListener {
                 client.start();
         }
         while (!locationRequest.isFinished()) {
-            TimeUtils.sleep(100L);
+            ThreadUtils.sleep(100L);
             locationRequest.elapsedMillis += 100;
         }
         synchronized (pendingRequests) {

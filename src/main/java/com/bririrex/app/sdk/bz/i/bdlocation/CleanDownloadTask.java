@@ -1,5 +1,6 @@
 package com.bririrex.app.sdk.bz.i.bdlocation;
 
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.i.location.TrackSegment;
 import com.bririrex.app.sdk.utils.Logger;
@@ -28,12 +29,12 @@ class CleanDownloadTask extends VRunnable{
 		for (Iterator<TrackSegment> iterator = tracks.iterator();
 				iterator.hasNext();) {
 			TrackSegment track = iterator.next();
-			if(!this.params.connected||!owner.taskRunning)
+			if(!this.params.isConnected||!owner.taskRunning)
 				break;
 			if(!track.isDownloaded()){
 				try {
 					owner.downloadTrack(track, this.params);
-					owner.trackStore.sendCurPoint(track, this.params);
+					owner.trackStore.sendCurPoint(SdkManager.getInstance().settingsManager, this.params);
 				} catch (Exception e) {
 					Logger.debug("TrackDownMgr", e);
 				}

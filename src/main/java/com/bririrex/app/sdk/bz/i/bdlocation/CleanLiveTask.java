@@ -22,7 +22,7 @@ class CleanLiveTask extends VRunnable{
 		// Set even when the task returns early because there is no live track.
 		owner.taskRunning = true;
 		//没有临时轨迹时不处理
-		if(this.track == null || !this.params.connected || this.track.isDownloaded())
+		if(this.track == null || !this.params.isConnected || this.track.isDownloaded())
 			return;
 		try {
 			owner.downloadTrack(this.track, this.params);

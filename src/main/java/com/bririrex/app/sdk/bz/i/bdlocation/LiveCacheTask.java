@@ -30,7 +30,7 @@ class LiveCacheTask extends VRunnable{
 			currentGpx.delete();
 		try {
 			// On a transport failure the point store and listeners are left unchanged.
-			params.getTransport(DeviceInfo.TRANSPORT_FILE).download("current.gpx", currentGpx, null, params.getDownloadParam());
+			params.getDownloader(DeviceInfo.TRANSPORT_FILE).download("current.gpx", currentGpx, null, params.getDownloadOption());
 			//更新暂存点对象
 			ArrayList<TrackPointData> tdList = new ArrayList<TrackPointData>();
 			List<LocationSnapshot> locSnas = MapUtils.parseTrackFile(params, currentGpx, tdList);

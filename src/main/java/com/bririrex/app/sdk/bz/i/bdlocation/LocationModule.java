@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.manager.BaseManager;
-import com.bririrex.app.sdk.manager.EventListener;
-import com.bririrex.app.sdk.manager.message.MessageCenter;
+import com.bririrex.app.sdk.event.EventListener;
+import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.utils.GeocodeService;
 
 public class LocationModule extends BaseManager implements EventListener {
@@ -18,7 +18,7 @@ public class LocationModule extends BaseManager implements EventListener {
     @Override
     public void init() {
         locationManager = new BdLocationManager(context);
-        MessageCenter.getInstance().addEventListener(65537, this);
+        MessageCenter.getInstance().register(65537, this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.i.bdlocation;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.device.manager.DeviceManager;
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.VStepRunnable;
 

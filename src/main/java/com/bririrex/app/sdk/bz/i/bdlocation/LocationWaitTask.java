@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.bz.i.bdlocation;
 
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -20,9 +20,9 @@ class LocationWaitTask extends VRunnable {
     public void work() {
         // Polls every 2 s with no upper limit until the client exists, then makes one request that
         // blocks for up to 10 s.
-        TimeUtils.sleep(2000L);
+        ThreadUtils.sleep(2000L);
         while(!manager.started) {
-            TimeUtils.sleep(2000L);
+            ThreadUtils.sleep(2000L);
         }
 
         manager.getLocationWithin(10);

@@ -4,7 +4,7 @@ import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.bz.i.location.TrackFile;
 import com.bririrex.app.sdk.bz.i.location.TrackSegment;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 import java.io.File;
@@ -32,9 +32,9 @@ class ReadGpxTask extends VRunnable {
             // time is in seconds here, while findFiles takes milliseconds.
             TrackFile[] cones = track.findFiles(time * 1000, 1);
             for (TrackFile file : cones) {
-                String filename = track.getDir() + file.name;
+                String filename = track.getDirPath() + file.name;
 
-                List<LocationSnapshot> gpxs = MapUtils.parseGpxFile(
+                List<LocationSnapshot> gpxs = MapUtils.parseTrackFile(
                         null, new File(filename), null);
                 // cacheStart 0 marks the first file; the window becomes the union of all files.
                 // For example, timestamp 1,000,000 with size 60,000 spans 1000 to 1060.
@@ -57,7 +57,7 @@ class ReadGpxTask extends VRunnable {
         // When nothing loads, the 5 s sleep delays clearing gpxLoading, which throttles repeated
         // reads for missing data.
         if (service.pointCache.isEmpty())
-            TimeUtils.sleep(5000L);
+            ThreadUtils.sleep(5000L);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.i.bdlocation;
 
 import com.bririrex.app.sdk.bz.i.location.TrackFile;
-import com.bririrex.app.sdk.net.download.DownloadListener;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 
 /**
  * Base class for track download callbacks - implements the listener
@@ -23,20 +23,20 @@ abstract class TrackCallbackBase implements DownloadListener {
     }
 
     @Override
-    public void onSegmentEnd(long timeInSMS) {
+    public void onProgress(long downSize) {
     }
 
     @Override
-    public void onPointTime(long timeInSMS) {
+    public void onStart(long totalLength) {
     }
 
     @Override
-    public boolean isActive() {
-        // Default is inactive; a subclass must override this to report itself as active.
+    public boolean isCancelled() {
+        // Default is not cancelled; a subclass must override this to stop the download.
         return false;
     }
 
     @Override
-    public void onFileSaved(String filename) {
+    public void onStop(String path) {
     }
 }

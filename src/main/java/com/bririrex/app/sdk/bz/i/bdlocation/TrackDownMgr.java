@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.phone.StateListener;
-import com.bririrex.app.sdk.bz.conn.event.DeviceEvent2;
+import com.bririrex.app.sdk.bz.network.model.WifiRecord;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.bz.i.location.TrackFile;
@@ -19,7 +19,7 @@ import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -51,19 +51,19 @@ public class TrackDownMgr implements StateListener,EventListener{
 	boolean liveCaching=false;
 	
 	/**
-	 * Registers for the three settings messages handled in handleMessage.
+	 * Registers for the three settings messages handled in onEvent.
 	 */
 	public TrackDownMgr(Context context, TrackService store) {
 		this.context = context;
 		this.trackStore = store;
 		//监听消息
-		SdkManager.getInstance().settingsManager.registerListener(263169,this);
-		SdkManager.getInstance().settingsManager.registerListener(263170,this);
-		SdkManager.getInstance().settingsManager.registerListener(263171,this);
+		SdkManager.getInstance().settingsManager.register(263169,this);
+		SdkManager.getInstance().settingsManager.register(263170,this);
+		SdkManager.getInstance().settingsManager.register(263171,this);
 	}
 	
 	public void unregisterListener(){
-		SdkManager.getInstance().taskManager.stateNotifier.removeListener(this);
+		SdkManager.getInstance().taskManager.deviceCtrl.removeListener(this);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 				Matcher m = p.matcher(file.getName());
 				if(file.isDirectory()&&m.matches()){
 					TrackSegment track=new TrackSegment(diskName);
-					track.dirName = file.getName();
+					track.name = file.getName();
 					track.startTime = MapUtils.parseTime(m.group(1), true);
 					track.totalTime = Integer.parseInt(m.group(2))*1000;
 					tracks.add(track);
@@ -109,7 +109,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 		synchronized (trackStore.tracks) {
 			for(TrackSegment t : trackStore.tracks){
 				//第一个临时轨迹单独处理
-				if(curTrack == null && t.isLive())
+				if(curTrack == null && t.isCurrent())
 					curTrack = t;
 				else
 					downTracks.add(t);
@@ -145,12 +145,12 @@ public class TrackDownMgr implements StateListener,EventListener{
 		do {
 			TrackFile df = track.nextDownloadFile();
 			//任务被中断
-			if(df == null || !taskRunning || !deviceInfo.connected)
+			if(df == null || !taskRunning || !deviceInfo.isConnected)
 				break;
 			final File dfile = new File(track.getDirPath()+df.name);
 			try {
 				fileCallback.setTrack(df);
-				deviceInfo.getTransport(DeviceInfo.TRANSPORT_FILE).download(df.name, dfile, fileCallback, deviceInfo.getDownloadParam());
+				deviceInfo.getDownloader(DeviceInfo.TRANSPORT_FILE).download(df.name, dfile, fileCallback, deviceInfo.getDownloadOption());
 			} catch (DownloadException e) {
 				Logger.verbose("TrackDownMgr", "download file transport error:"+dfile.getAbsolutePath());
 				return;
@@ -167,7 +167,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 					return;
 				}
 				//等待一段时间再试
-				TimeUtils.sleep(2000L);
+				ThreadUtils.sleep(2000L);
 			}
 		}while(true);
 		finishTrack(track, deviceInfo);
@@ -178,8 +178,8 @@ public class TrackDownMgr implements StateListener,EventListener{
 	 */
 	public void parseDownloadedTrack(TrackSegment track, final DeviceInfo deviceInfo) {
 		try {
-			final File dfile = new File(track.getDirPath()+track.pointFileName);
-			deviceInfo.getTransport(DeviceInfo.TRANSPORT_FILE).download(track.pointFileName, dfile, null, deviceInfo.getDownloadParam());
+			final File dfile = new File(track.getDirPath()+track.fileName);
+			deviceInfo.getDownloader(DeviceInfo.TRANSPORT_FILE).download(track.fileName, dfile, null, deviceInfo.getDownloadOption());
 			List<TrackPointData> tdList = new ArrayList<TrackPointData>();
 			MapUtils.parseTrackFile(deviceInfo, dfile, tdList);
 			for (TrackPointData trackPointData : tdList) {
@@ -193,7 +193,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 	public void startLiveCache(DeviceInfo deviceInfo) {
 		if(deviceInfo == null)
 			return;
-		if(deviceInfo.connected && !liveCaching){
+		if(deviceInfo.isConnected && !liveCaching){
 			liveCaching=true;
 			LiveCacheTask task = new LiveCacheTask(this, "do_download_live_cachecurrent.gpx", deviceInfo);
 			task.start();
@@ -218,7 +218,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 			//通知新下载完成一段轨迹
 			trackStore.notifyMessage(721153, track);
 			//通知暂存点改变
-			if(track.isLive()) {
+			if(track.isCurrent()) {
 				trackStore.getPointStore().updateLastPoint(track.lastLocation, track.startTime + track.duration);
 				trackStore.findTrackByTime(Integer.MAX_VALUE);
 				trackStore.notifyMessage(721155, trackStore.getPointStore());
@@ -257,7 +257,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 			}
 			
 			if(locations == null) {
-				locations=MapUtils.loadLocations(deviceInfo, new File(track.getGpsFilePath()));
+				locations=MapUtils.parseTrackFile(deviceInfo, new File(track.getGpsFilePath()), null);
 			}
 			// The old file is deleted before the new one is written. The name keeps groups 1, 2
 			// and 4 and puts in the new count, for example ..._300_5_9000.txt.
@@ -328,7 +328,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 	 */
 	public MotionTrack filterNewDownloadFiles2(DeviceInfo deviceInfo, TrackSegment track, ArrayList<TrackPointData> tdList){
 		ArrayList<TrackFile> needFilterFiles = track.getNeedFilterFiles();
-		Logger.verbose("TrackDownMgr", "filterNewDownloadFiles() "+track.dirName+" needFilterFiles "+needFilterFiles.size());
+		Logger.verbose("TrackDownMgr", "filterNewDownloadFiles() "+track.name+" needFilterFiles "+needFilterFiles.size());
 		if(needFilterFiles.isEmpty())
 			return null;
 		//过滤后轨迹文件的行数
@@ -363,7 +363,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 			fileWriter = new FileWriter(trackFile,true);
 			for (TrackFile trackFile2 : needFilterFiles) {
 				String filePath=track.getDirPath()+trackFile2.name;
-				List<LocationSnapshot> locations= MapUtils.loadLocations(deviceInfo, new File(filePath));
+				List<LocationSnapshot> locations= MapUtils.parseTrackFile(deviceInfo, new File(filePath), null);
 				if(locations.isEmpty())
 					continue;
 				gpsFound = true;
@@ -384,7 +384,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 				}
 				for (LocationSnapshot location : locations) {
 					//移除边界时间外的点
-					if(location.time < trackFile2.startTime || location.time > (trackFile2.startTime+trackFile2.duration)) {
+					if(location.time < trackFile2.timestamp || location.time > (trackFile2.timestamp+trackFile2.size)) {
 						continue;
 					}
 					
@@ -468,7 +468,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 		long temLong = track.duration;
 		int temInt = track.gpsLineNum;
 		int temInt2 = track.eventNum;
-		track.duration = temInfo.startTime+temInfo.duration - track.startTime;
+		track.duration = temInfo.timestamp+temInfo.size - track.startTime;
 		track.gpsLineNum = addGpsNum;
 		track.eventNum = totalEventNum;
 		
@@ -542,11 +542,11 @@ public class TrackDownMgr implements StateListener,EventListener{
 	}
 
 	@Override
-	public void onDeviceEvent(DeviceEvent2 event) {
+	public void onDeviceEvent(WifiRecord event) {
 	}
 
 	@Override
-	public boolean handleMessage(int what, Object obj) {
+	public boolean onEvent(int what, Object obj) {
 		// 263169 stops the tasks and clears the tracks. The other two re-query the track files.
 		// Always returns false.
 		switch (what) {

@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.i.bdlocation;
 
 import com.bririrex.app.sdk.bz.i.location.TrackSegment;
-import com.bririrex.app.sdk.transport.download.DownloadError;
+import com.bririrex.app.sdk.net.error.DownloadError;
 import com.bririrex.app.sdk.utils.CommonUtil;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -26,11 +26,11 @@ class TrackFileCallback extends TrackCallbackBase{
 		// track is the file set through setTrack. downloadTrack reads downCount to decide on a
 		// retry or to give up.
 		track.downCount++;
-		Logger.warn("TrackDownMgr", track.name + " file download error num:"+track.downCount, error);
+		Logger.warn("TrackDownMgr", track.name + " file download error num:"+track.downCount+" "+error);
 	}
 	
 	@Override
-	public void onDownloaded(String savePath) {
+	public void onFinish(String savePath) {
 		// The file is marked downloaded before it is checked. A type 0 or 2 file under 100 bytes,
 		// or one that fails to untar, is deleted but stays marked.
 		track.downloaded = true;
@@ -45,7 +45,7 @@ class TrackFileCallback extends TrackCallbackBase{
 				}
 				
 				// Renamed to .tar, then unpacked into the segment's directory.
-				String saveDataPath = FileUtils.removeSuffix(savePath)+".tar";
+				String saveDataPath = FileUtils.getPathWithoutExtension(savePath)+".tar";
 				File sDdataFile=new File(saveDataPath);
 				f.renameTo(sDdataFile);
 				if(!CommonUtil.unTarFile(saveDataPath, track2.getDirPath(),true)) {

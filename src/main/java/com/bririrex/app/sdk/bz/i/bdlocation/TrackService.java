@@ -3,13 +3,13 @@ package com.bririrex.app.sdk.bz.i.bdlocation;
 import android.content.Context;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.base.BaseManager;
+import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
-import com.bririrex.app.sdk.bz.device.manager.DeviceManager;
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.bz.paiyouq.dao.TrackLocalStore;
+import com.bririrex.app.sdk.bz.paiyouq.store.ITrackStore;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
@@ -19,10 +19,11 @@ import com.bririrex.app.sdk.bz.track.location.PointStore;
 import com.bririrex.app.sdk.bz.track.location.TrackData;
 import com.bririrex.app.sdk.bz.i.location.TrackFile;
 import com.bririrex.app.sdk.bz.i.location.TrackSegment;
-import com.bririrex.app.sdk.bz.track.location.TrackStruct;
+import com.bririrex.app.sdk.bz.gps.location.SensorData;
+import com.bririrex.app.sdk.bz.gps.model.GpsStatus;
 import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
-import com.bririrex.app.sdk.pref.Prefs;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.CommonUtil;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.IoUtils;
@@ -30,6 +31,10 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.VStepRunnable;
 import com.bririrex.app.sdk.utils.VThreadPool;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
+import com.bririrex.app.sdk.transport.response.JsonResponse;
+
+import org.json.JSONArray;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -41,7 +46,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Holds the connected device's track segments and the live location state. onInit creates every
+ * Holds the connected device's track segments and the live location state. init creates every
  * collection, so it must run before any other method.
  */
 public class TrackService extends BaseManager implements DeviceConnectionListener {
@@ -60,7 +65,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
     long cacheStart, cacheEnd;
 
     private LocationSnapshot curPoint, lastPoint;
-    private TrackStruct curTrack, lastTrack;
+    private SensorData curTrack, lastTrack;
     private Object lock;
     private PointStore pointStore;
 
@@ -69,9 +74,9 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
     }
 
     @Override
-    public void onInit() {
+    public void init() {
         // 设置轨迹分割时间, 默认15分钟
-        trackSplitTime = (Integer) Prefs.getValue("track_split_time_tagint", trackSplitTime);
+        trackSplitTime = (Integer) Prefs.get("track_split_time_tagint", trackSplitTime);
 
         lock = new Object();
         tracks = new ArrayList<TrackSegment>();
@@ -81,18 +86,20 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
         pendingPoints = new LinkedList<TrackPointData>();
         downloader = new TrackDownMgr(context, this);
         pointStore = new PointStore();
+        SdkManager.getInstance().settingsManager.addConnectionListener(this);
     }
 
     @Override
-    public void onStart() {
-
+    public void start() {
+        // 网络切换到记录仪时开始下载轨迹
+        SdkManager.getInstance().taskManager.deviceCtrl.addListener(downloader);
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         downloader.unregisterListener();
         pointStore.release();
-        SdkManager.getInstance().settingsManager.registerListener(this);
+        SdkManager.getInstance().settingsManager.removeConnectionListener(this);
     }
 
     /**
@@ -100,7 +107,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
      */
     public void setSplitTime(int time) {
         trackSplitTime = time;
-        Prefs.putValue("track_split_time_tagint", trackSplitTime);
+        Prefs.put("track_split_time_tagint", trackSplitTime);
     }
 
     /* 加载设备轨迹之前返回空 */
@@ -112,25 +119,59 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
         return pointStore;
     }
 
+    /** 记录仪的GPS状态，查询后更新 */
+    public GpsStatus gpsInfo = new GpsStatus();
+
     public boolean queryGpsState(DeviceInfo device) {
         // A result code of 0 counts as success.
-        return CommandSender.send(device, CommandType.GPS_STATE_QUERY, null).resultCode == 0;
+        BaseResponse rsp = CommandSender.send(device, CommandType.GPS_STATE_QUERY, null);
+        if (rsp instanceof JsonResponse) {
+            GpsStatus status = new GpsStatus();
+            status.located = ((JsonResponse) rsp).json.optInt("state") == 1;
+            status.count = ((JsonResponse) rsp).json.optInt("count", -1);
+            gpsInfo = status;
+            notifyMessage(720897, status);
+        }
+        return rsp.errorCode == 0;
     }
 
     public boolean sendSplitTime() {
         return CommandSender.send(SdkManager.getInstance().settingsManager.getCurrentDevice(),
-                CommandType.GPS_SET_TrackDivideTime, trackSplitTime).resultCode == 0;
+                CommandType.GPS_SET_TrackDivideTime, trackSplitTime).errorCode == 0;
     }
 
+    /**
+     * 查询记录仪的轨迹文件列表：先按事件点文件建立轨迹片段，
+     * 再把GPS和传感器文件加入片段并开始下载
+     */
     public void queryTrackFiles() {
         DeviceInfo device = SdkManager.getInstance().settingsManager.getCurrentDevice();
-        CommandSender.send(device, CommandType.TRACK_FILES_QUERY, null);
-        CommandSender.send(device, CommandType.GPS_FILE_TAR_QUERY, null);
-        CommandSender.send(device, CommandType.GSENSOR_FILE_TAR_QUERY, null);
+        BaseResponse tracks = CommandSender.send(device, CommandType.TRACK_FILES_QUERY, null);
+        BaseResponse gps = CommandSender.send(device, CommandType.GPS_FILE_TAR_QUERY, null);
+        BaseResponse sensor = CommandSender.send(device, CommandType.GSENSOR_FILE_TAR_QUERY, null);
+        addTrackFiles(device, fileNames(tracks, "files"));
+        updateTrackList2(device, fileNames(gps, "git"), fileNames(gps, "gpx"), fileNames(sensor, "gst"),
+                fileNames(sensor, "gsx"));
+    }
+
+    /** 回复中名为 key 的文件名列表，没有时为null */
+    private static ArrayList<String> fileNames(BaseResponse rsp, String key) {
+        if (!(rsp instanceof JsonResponse) || rsp.errorCode != 0) {
+            return null;
+        }
+        JSONArray names = ((JsonResponse) rsp).json.optJSONArray(key);
+        if (names == null) {
+            return null;
+        }
+        ArrayList<String> list = new ArrayList<String>();
+        for (int i = 0; i < names.length(); i++) {
+            list.add(names.optString(i));
+        }
+        return list;
     }
 
     @Override
-    public void onDisconnect(DeviceInfo device) {
+    public void onDeviceDisconnected(DeviceInfo device) {
         pointStore.reset();
         recording = false;
         if (locationTask != null)
@@ -140,11 +181,11 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
     }
 
     @Override
-    public void onConnected(DeviceInfo device) {
+    public void onDeviceConnected(DeviceInfo device) {
         Logger.debug("TrackService", "TrackService_connected_connected start");
         // Loading runs on its own task rather than the connection callback; the device label only
         // goes into the task name.
-        new ConnectedTask(this, "TrackService_connected_" + device.label, device).start();
+        new ConnectedTask(this, "TrackService_connected_" + device.name, device).start();
     }
 
     private String trackDir;
@@ -155,7 +196,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
         recording = false;
         // One directory per device. The trailing slash is needed because segment paths are built
         // by appending file names.
-        trackDir = StoragePaths.trackRoot + FileUtils.toDirName(device.uuid) + "/";
+        trackDir = StoragePaths.trackRoot + FileUtils.toFileName(device.uuid) + "/";
         FileUtils.createDir(trackDir);
         // 加载所有轨迹片段
         tracks = downloader.loadTracksFromDir(device, trackDir);
@@ -225,7 +266,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
                 continue;
             // Segments where isCurrent() holds are always re-parsed; others only when their local
             // file is missing.
-            if (s.isCurrent() || !new File(s.getDir() + s.fileName).exists()) {
+            if (s.isCurrent() || !new File(s.getDirPath() + s.fileName).exists()) {
                 downloader.parseDownloadedTrack(s, device);
             }
         }
@@ -279,7 +320,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
 
     public void updateTrackList2(DeviceInfo device, ArrayList<String> gitFiles, ArrayList<String> gpxFiles,
                                  ArrayList<String> gstFiles, ArrayList<String> gsxFiles) {
-        TrackLocalStore store = TrackManager.getDefault().localStore;
+        ITrackStore store = TrackManager.getDefault().localStore;
         // Type codes 0 to 3 follow the extension; gpx and gsx names allow only 3 digits in the
         // second field.
         parseTrackFiles(gitFiles, 0, "([0-9]{14})_([0-9]{1,8}).git");
@@ -296,7 +337,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
         // createTime matches no segment start is deleted.
         if ((gitFiles != null && gitFiles.size() > 2)
                 || (gstFiles != null && gstFiles.size() > 2)) {
-            List<PlaybackFile> files = SdkManager.getInstance().userTracker.getPlaybackFiles(device);
+            List<PlaybackFile> files = SdkManager.getInstance().userTracker.getPlaybackList(device);
             if (tracks.size() > 20 && files.size() > 2) {
                 ArrayList<MotionTrack> cloudTracks = store.queryByDevice(device.uuid);
                 synchronized (tracks) {
@@ -383,7 +424,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
         FileWriter fw = null;
         try {
             // 将轨迹信息追加到轨迹文本文件末尾
-            File gitFile = new File(track.getDir() + track.fileName);
+            File gitFile = new File(track.getDirPath() + track.fileName);
             if (gitFile.exists()) {
                 String str = TrackManager.getDefault().remoteStore.omapper.writeValueAsString(mt);
                 fw = new FileWriter(gitFile, true);
@@ -396,11 +437,11 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
             IoUtils.closeQuietly(fw);
         }
 
-        File[] files = new File(track.getDir()).listFiles();
+        File[] files = new File(track.getDirPath()).listFiles();
         if (files == null || files.length == 0)
             return null;
         List<File> flist = new ArrayList<>();
-        File[] fs2 = new File(track.getDir()).listFiles();
+        File[] fs2 = new File(track.getDirPath()).listFiles();
         if (fs2 != null) {
             for (File file : fs2) {
                 flist.add(file);
@@ -418,7 +459,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
     private LinkedList<TrackPointData> pendingPoints;
     private VStepRunnable locationTask;
 
-    public void onLocationUpdate(TrackStruct ts, LocationSnapshot p, TrackPointData tp) {
+    public void onLocationUpdate(SensorData ts, LocationSnapshot p, TrackPointData tp) {
         // Counts usable inputs. An invalid snapshot still becomes curPoint but is neither stored
         // nor counted.
         int count = 0;
@@ -453,7 +494,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
     }
 
     final void sendTrackChange() {
-        if (curTrack != null && curTrack.isValid) {
+        if (curTrack != null && curTrack.valid) {
             // Reference comparison: a notification is sent only when a different object arrives,
             // not when values change.
             if (curTrack != lastTrack) {
@@ -506,7 +547,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
             for (TrackSegment s : tracks) {
                 if (cur) {
                     if (s.isCurrent()) {
-                        if (s.trackFlag != 1 && lastTrack != null && lastTrack.isValid)
+                        if (s.trackFlag != 1 && lastTrack != null && lastTrack.valid)
                             s.trackFlag = 1;
                         if (!s.hasLocation && lastPoint != null && lastPoint.accuracy != 10000)
                             s.hasLocation = true;

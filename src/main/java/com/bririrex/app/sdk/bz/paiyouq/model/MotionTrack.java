@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.bririrex.app.sdk.bz.location.model.AddressInfo;
-import com.bririrex.app.sdk.bz.map.model.GpsBounds;
-import com.bririrex.app.sdk.bz.map.util.LatLngTextUtil;
-import com.bririrex.app.sdk.utils.StringHelper;
-import com.bririrex.app.sdk.utils.LogHelper;
+import com.bririrex.app.sdk.bz.i.location.LocationInfo;
+import com.bririrex.app.sdk.bz.map.model.TrackBounds;
+import com.bririrex.app.sdk.map.coord.MapUtils;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class MotionTrack implements Parcelable, Serializable, Cloneable{
 	/**<p> 地图显示界限
 	 */
 	@JsonIgnore
-	public GpsBounds bounds;
+	public TrackBounds bounds;
 	
 	/**
 	 * Always returns four entries in this order: cornering start, cornering finish, stop start,
@@ -242,7 +242,7 @@ public class MotionTrack implements Parcelable, Serializable, Cloneable{
 
 	@JsonIgnore
 	private String formatLocation(boolean isFull, String pos, boolean isShowInvailedPoint) {
-		if (StringHelper.isEmpty(pos)) pos = POINT_INVAILD;
+		if (StringUtils.isEmpty(pos)) pos = POINT_INVAILD;
 
 		if (isShowInvailedPoint && pos.equals(POINT_INVAILD))
 			return "";
@@ -250,15 +250,15 @@ public class MotionTrack implements Parcelable, Serializable, Cloneable{
 		if (pos.contains("////")) {
 			String[] matchStr = null;
 			// The split needs exactly two parts. "a////b////c" gives 3 and "a////" gives 1 (the
-			// trailing empty part is dropped), so both fall through to AddressInfo.
+			// trailing empty part is dropped), so both fall through to LocationInfo.
 			matchStr = pos.split("////");
 			if (matchStr.length == 2) {
-				return LatLngTextUtil.formatLatLng(matchStr[0], matchStr[1]);
+				return MapUtils.formatPosition(matchStr[0], matchStr[1]);
 			}
 		}
 
-		AddressInfo location = new AddressInfo(pos);
-		return isFull ? location.getFullAddress() : location.getSimpleAddress();
+		LocationInfo location = new LocationInfo(pos);
+		return isFull ? location.getFullAddress() : location.getShortAddress();
 	}
 
 	@JsonIgnore
@@ -291,7 +291,7 @@ public class MotionTrack implements Parcelable, Serializable, Cloneable{
 	@JsonIgnore
 	public boolean isNeedQueryFromSvr(){
 		//有文件，且没有加载过内存
-		return StringHelper.isNotEmpty(gpsDataPath) &&
+		return !StringUtils.isEmpty(gpsDataPath) &&
 			   (trackPointDatas == null || trackPointDatas.isEmpty());
 	}
 	
@@ -414,7 +414,7 @@ public class MotionTrack implements Parcelable, Serializable, Cloneable{
         try {
             o = (MotionTrack)super.clone();
         } catch(Exception e) {
-        	LogHelper.error("MotionTrack.clone()", e);
+        	Logger.error("MotionTrack.clone()", e);
         }
         return o;
     }

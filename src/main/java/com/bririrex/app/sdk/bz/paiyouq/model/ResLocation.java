@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.paiyouq.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.bririrex.app.sdk.bz.map.model.GpsLatLng;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 
 import java.io.Serializable;
 
@@ -65,15 +65,15 @@ public class ResLocation implements Serializable{
 	 * coordinates.
 	 */
 	@JsonIgnore
-	public void setLatlng(GpsLatLng latlng){
+	public void setLatlng(GeoPoint latlng){
 		latitude = latlng.latitude;
 		longitude = latlng.longitude;
 		gpsType = latlng.gpsType;
 	}
 	
 	@JsonIgnore
-	public GpsLatLng getLatlng(){
-		return new GpsLatLng(latitude, longitude, gpsType);
+	public GeoPoint getLatlng(){
+		return new GeoPoint(latitude, longitude, gpsType);
 	}
 	
 	/**

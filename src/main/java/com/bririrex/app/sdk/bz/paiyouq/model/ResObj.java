@@ -6,14 +6,13 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.bririrex.app.sdk.bz.file.model.BaseFile;
 import com.bririrex.app.sdk.bz.file.model.ImageFile;
-import com.bririrex.app.sdk.bz.file.model.VideoFile;
-import com.bririrex.app.sdk.bz.location.model.GpsLocation;
-import com.bririrex.app.sdk.bz.location.model.AddressInfo;
-import com.bririrex.app.sdk.bz.map.model.GpsLatLng;
-import com.bririrex.app.sdk.bz.map.util.CoordinateUtil;
-import com.bririrex.app.sdk.utils.FilePathUtil;
-import com.bririrex.app.sdk.utils.StringHelper;
-import com.bririrex.app.sdk.utils.LogHelper;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
+import com.bririrex.app.sdk.bz.i.location.LocationInfo;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
+import com.bririrex.app.sdk.map.coord.PositionUtil;
+import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.sdk.utils.Logger;
 
 import java.io.Serializable;
 
@@ -119,9 +118,9 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
 	 * coordinates, and that text must be present.
 	 */
 	@JsonIgnore
-	public GpsLatLng getLatLng() {
-		GpsLatLng latlng = null;
-		if(StringHelper.isEmpty(location)) return latlng;
+	public GeoPoint getLatLng() {
+		GeoPoint latlng = null;
+		if(StringUtils.isEmpty(location)) return latlng;
 		String[] matchStr = null;
 		if(location.contains("@")){
 			String[] array =  location.split("@");
@@ -132,9 +131,9 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
 		
 		// Falls back to the numeric fields when the text does not split into exactly two parts.
 		// Coordinates parsed from the text win over the fields.
-		latlng = new GpsLatLng(latitude, longitude,gpsType);
+		latlng = new GeoPoint(latitude, longitude,gpsType);
 		if (matchStr.length == 2) {
-			latlng = new GpsLatLng(matchStr[0],
+			latlng = new GeoPoint(matchStr[0],
 					matchStr[1],gpsType);
 		}
 		return latlng;
@@ -148,8 +147,8 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
 			return "";
 		}else{
 			String[] array =  location.split("@");
-			AddressInfo userTrace = new AddressInfo(array[0]);
-			return userTrace.getSimpleAddress();
+			LocationInfo userTrace = new LocationInfo(array[0]);
+			return userTrace.getShortAddress();
 		}
 	}
 	@JsonIgnore
@@ -160,8 +159,8 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
 			return "";
 		} else {
 			String[] array = location.split("@");
-			AddressInfo userTrace = new AddressInfo(array[0]);
-			return userTrace.getShortAddress(start, l2cEnds);
+			LocationInfo userTrace = new LocationInfo(array[0]);
+			return userTrace.getAddressOfLevel(start, l2cEnds);
 		}
 	}
 
@@ -196,7 +195,7 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
         try {
             o = (ResObj)super.clone();
         } catch(Exception e) {
-        	LogHelper.error("ResObj.clone()", e);
+        	Logger.error("ResObj.clone()", e);
         }
         return o != null ? o : this;
     }
@@ -205,17 +204,17 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
 	 * type is set to 1. A null location falls back to the same zero coordinate text that
 	 * MotionTrack.POINT_INVAILD uses.
 	 */
-	public static ResObj copyFromImagePath(String filePath, GpsLocation location, long createTime){
+	public static ResObj copyFromImagePath(String filePath, LocationInfo location, long createTime){
 		ResObj trip = new ResObj();
-		trip.name = FilePathUtil.getFileName(filePath);
+		trip.name = FileUtils.getFileName(filePath);
 		trip.createTime = createTime;
         trip.localPath = filePath;
         trip.type = 1;
 		trip.des = "";
 		if(location == null){
-			formatLocation(trip, null, new GpsLatLng("0000.00000", "00000.00000", 0));
+			formatLocation(trip, null, new GeoPoint("0000.00000", "00000.00000", 0));
 		}else{
-			formatLocation(trip, null, new GpsLatLng(location.latitude, location.longitude, location.gpsType));
+			formatLocation(trip, null, new GeoPoint(location.latitude, location.longitude, location.gpsType));
 		}
 		return trip;
 	}
@@ -231,9 +230,9 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
 		// A bare "////" carries no address. Any other value, including null, is passed on as the
 		// address prefix, and null yields no "@".
 		if ("////".equals(file.location)) {
-			formatLocation(trip, null, new GpsLatLng(file.latitude, file.longitude, 0));
+			formatLocation(trip, null, new GeoPoint(file.latitude, file.longitude, 0));
 		} else {
-			GpsLatLng latlng = new GpsLatLng(file.latitude, file.longitude, 0);
+			GeoPoint latlng = new GeoPoint(file.latitude, file.longitude, 0);
 			formatLocation(trip, file.location, latlng);
 		}
 		trip.type = file.type;
@@ -254,14 +253,14 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
 	 * copies the numbers too, so the getLatLng() fallback agrees with the text.
 	 */
 	public static void formatLocation(ResObj trip, String snapAddress,
-			GpsLatLng location) {
+			GeoPoint location) {
 		if(trip == null || location == null)return ;
 		if(snapAddress == null){
-			String[] address = CoordinateUtil.formatCoordinates(new double[]{
+			String[] address = PositionUtil.formatDms(new double[]{
 					location.latitude, location.longitude}, null);
 			trip.location = address[0] +"////"+ address[1];
 		}else{
-		    String[] address = CoordinateUtil.formatCoordinates(new double[]{
+		    String[] address = PositionUtil.formatDms(new double[]{
 					location.latitude, location.longitude}, null);
 			trip.location = snapAddress+ "@"+ address[0] +"////"+ address[1];
 		}

@@ -24,7 +24,7 @@ class BackgroundFinishTask extends VRunnable {
             return;
         } else {
             if (owner.listener != null) {
-                owner.listener.onUploaded(data);
+                owner.listener.onSuccess(data);
             }
         }
     }

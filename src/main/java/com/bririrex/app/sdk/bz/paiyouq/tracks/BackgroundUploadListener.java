@@ -6,8 +6,8 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.utils.VThreadPool;
 
 /**
- * Same flow as CoverUploadListener but writes backgroundPath. Start, success and error pass
- * straight through, and onUploaded waits for the user update first.
+ * Same flow as CoverUploadListener but writes backgroundPath. Start and error pass straight
+ * through, and onSuccess waits for the user update first.
  */
 public class BackgroundUploadListener implements UploadCallback {
 
@@ -19,13 +19,6 @@ public class BackgroundUploadListener implements UploadCallback {
 		this.user = u;
 	}
 	
-    @Override
-    public void onSuccess(Object t) {
-    	if (listener != null) {
-    		listener.onSuccess(t);
-    	}
-    }
-
     @Override
     public void onStart(Object t) {
     	if (listener != null) {
@@ -41,8 +34,8 @@ public class BackgroundUploadListener implements UploadCallback {
     }
 
 	@Override
-	public void onUploaded(Object uploadContent) {
-        // Other payload types are ignored, so the wrapped listener never gets onUploaded for them.
+	public void onSuccess(Object uploadContent) {
+        // Other payload types are ignored, so the wrapped listener never gets onSuccess for them.
         if(uploadContent instanceof UploadInfo){
             UploadInfo uhinfo = (UploadInfo)uploadContent;
             user.backgroundPath = uhinfo.remotePath;

@@ -13,10 +13,6 @@ class BlockingUploadCallback implements UploadCallback {
 	boolean done = false;
 	
     @Override
-    public void onSuccess(Object t) {
-    }
-
-    @Override
     public void onStart(Object t) {
 
     }
@@ -27,7 +23,7 @@ class BlockingUploadCallback implements UploadCallback {
     }
 
 	@Override
-	public void onUploaded(Object o) {
+	public void onSuccess(Object o) {
 		done = true;
 		info = (UploadInfo) o;
 	}

@@ -17,14 +17,14 @@ class CoverFinishTask extends VRunnable {
 
     @Override
     public void work() {
-        // A nonzero result counts as failure. The wrapped listener then gets neither onUploaded
+        // A nonzero result counts as failure. The wrapped listener then gets neither onSuccess
         // nor onError for this upload.
         if (SdkManager.getInstance().userManager.updateUserInfo(owner.user) != 0) {
             Logger.debug("ISvrUploadListener", "update avatar to b server failed.");
             return;
         } else {
             if (owner.listener != null) {
-                owner.listener.onUploaded(data);
+                owner.listener.onSuccess(data);
             }
         }
     }

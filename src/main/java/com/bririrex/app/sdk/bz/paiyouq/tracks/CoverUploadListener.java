@@ -6,8 +6,8 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.utils.VThreadPool;
 
 /**
- * Forwards start, success and error to the wrapped listener unchanged. onUploaded is held back
- * until the new cover path has been saved on the user.
+ * Forwards start and error to the wrapped listener unchanged. onSuccess is held back until the new
+ * cover path has been saved on the user.
  */
 public class CoverUploadListener implements UploadCallback {
 
@@ -19,13 +19,6 @@ public class CoverUploadListener implements UploadCallback {
 		this.user = u;
 	}
 	
-    @Override
-    public void onSuccess(Object t) {
-    	if (listener != null) {
-    		listener.onSuccess(t);
-    	}
-    }
-
     @Override
     public void onStart(Object t) {
     	if (listener != null) {
@@ -41,8 +34,8 @@ public class CoverUploadListener implements UploadCallback {
     }
 
 	@Override
-	public void onUploaded(Object uploadContent) {
-        // Other payload types are ignored, so the wrapped listener never gets onUploaded for them.
+	public void onSuccess(Object uploadContent) {
+        // Other payload types are ignored, so the wrapped listener never gets onSuccess for them.
         if(uploadContent instanceof UploadInfo){
             UploadInfo uhinfo = (UploadInfo)uploadContent;
             user.coverPath = uhinfo.remotePath;

@@ -21,10 +21,6 @@ class FileUploadCallback implements UploadCallback {
     }
 
     @Override
-    public void onCancel(Object data) {
-    }
-
-    @Override
     public void onError(Object data, Exception ex) {
         failed = true;
     }

@@ -35,14 +35,14 @@ class LocationUploadTask extends VRunnable {
             try {
                 boolean isLogon = SdkManager.getInstance().userManager.isLogon();
                 if (isLogon) {
-                    userId = SdkManager.getInstance().userManager.getUser().serverUserId;
+                    userId = SdkManager.getInstance().userManager.getCurrentUser().serverUserId;
                 }
                 refreshRecent(userId);
                 uploadTracks(userId);
                 resolveLocations();
                 uploadThumbs(userId);
             } catch (Exception e) {
-                Logger.error(manager.tag, e);
+                Logger.error(manager.name, e);
             }
         } finally {
             manager.isUploading = false;
@@ -60,9 +60,9 @@ class LocationUploadTask extends VRunnable {
             if (!gp.isValid()) {
                 continue;
             }
-            LocationInfo loc = GeocodeService.geocode(gp);
-            if (loc != null && loc.isValid()) {
-                d.location = loc.getAddress();
+            LocationInfo loc = GeocodeService.reverseGeocode(gp);
+            if (loc != null && loc.hasAddress()) {
+                d.location = loc.getFullAddress();
                 manager.pointStore.updateLocation(
                         d.id, d.location);
 
@@ -80,7 +80,7 @@ class LocationUploadTask extends VRunnable {
                             d.location);
                 }
             }
-            if (!SdkManager.getInstance().taskManager.connectivity.isConnected()) {
+            if (!SdkManager.getInstance().taskManager.isNetworkAvailable()) {
                 return;
             }
         }
@@ -94,8 +94,8 @@ class LocationUploadTask extends VRunnable {
                 if (coords.length == 2) {
                     GeoPoint gp = new GeoPoint(coords[0], coords[1], t.gpsType);
                     if (gp.isValid()) {
-                        LocationInfo loc = GeocodeService.geocode(gp);
-                        t.startPos = loc.getAddress();
+                        LocationInfo loc = GeocodeService.reverseGeocode(gp);
+                        t.startPos = loc.formatTemplate();
                         manager.localStore.updatePosition(true, t.id, t.startPos);
                     }
                 }
@@ -105,13 +105,13 @@ class LocationUploadTask extends VRunnable {
                 if (coords.length == 2) {
                     GeoPoint gp = new GeoPoint(coords[0], coords[1], t.gpsType);
                     if (gp.isValid()) {
-                        LocationInfo loc = GeocodeService.geocode(gp);
-                        t.endPos = loc.getAddress();
+                        LocationInfo loc = GeocodeService.reverseGeocode(gp);
+                        t.endPos = loc.formatTemplate();
                         manager.localStore.updatePosition(false, t.id, t.endPos);
                     }
                 }
             }
-            if (!SdkManager.getInstance().taskManager.connectivity.isConnected()) {
+            if (!SdkManager.getInstance().taskManager.isNetworkAvailable()) {
                 break;
             }
         }

@@ -12,6 +12,7 @@ import com.bririrex.app.sdk.bz.paiyouq.api.EventApi;
 import com.bririrex.app.sdk.bz.paiyouq.api.FavApi;
 import com.bririrex.app.sdk.bz.paiyouq.api.LikeApi;
 import com.bririrex.app.sdk.bz.paiyouq.api.MediaApi;
+import com.bririrex.app.sdk.bz.paiyouq.api.PaiyouqApi;
 import com.bririrex.app.sdk.bz.paiyouq.api.ResfragApi;
 import com.bririrex.app.sdk.bz.paiyouq.api.ResfragMsgApi;
 import com.bririrex.app.sdk.bz.paiyouq.api.ShareApi2;
@@ -32,13 +33,13 @@ import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
-import com.bririrex.app.sdk.core.BaseManager;
-import com.bririrex.app.sdk.core.EventListener;
-import com.bririrex.app.sdk.net.exception.SdkException;
+import com.bririrex.app.sdk.manager.BaseManager;
+import com.bririrex.app.sdk.event.EventListener;
+import com.bririrex.app.sdk.common.exception.SdkException;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
         eventApi = new EventApi();
         commonMsgApi = new CommonMsgApi();
 
-        // Every 1000 ms this timer calls handleMessage with the same id 131841.
+        // Every 1000 ms this timer calls onEvent with the same id 131841.
         SdkManager.getInstance().taskManager.registerTimer(131841, 1000, this);
     }
 
@@ -97,7 +98,7 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
     }
 
     @Override
-    public boolean handleMessage(int eventId, Object obj) {
+    public boolean onEvent(int eventId, Object obj) {
         switch (eventId) {
             // 定时检查并上传驾驶数据
             case 131841:
@@ -163,10 +164,10 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
                 final String remotePath = builder.toString() + localPathNoZip + ".zip";
                 FileUploadCallback callback = new FileUploadCallback(this);
                 Logger.debug("StorageService", "驾驶数据上传路径：" + remotePath);
-                SdkManager.getInstance().cameraManager.uploadFile(file, remotePath, callback, false);
+                SdkManager.getInstance().cameraManager.uploadLocalFile(file, remotePath, callback, false);
                 //等待上传结果
                 while(!callback.isDone()) {
-                    TimeUtils.sleep(100L);
+                    ThreadUtils.sleep(100L);
                 }
                 // Only a successful upload records the remote path and deletes the local zip.
                 // After an error the zip stays where it is and is retried later.
@@ -184,7 +185,7 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
                             final String remotePath2 = builder.toString() + gpsFile.getName();
                             TrackUploadCallback callback2 = new TrackUploadCallback(this, track);
                             Logger.debug("StorageService", "驾驶数据上传路径2：" + remotePath2);
-                            SdkManager.getInstance().cameraManager.uploadFile(gpsFile, remotePath2, callback2, false);
+                            SdkManager.getInstance().cameraManager.uploadLocalFile(gpsFile, remotePath2, callback2, false);
                         }
                     }
                 }
@@ -227,7 +228,7 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
         } else {
             // An invalid id is replaced by "<prefix>@<uuid for the parent folder name>.zip". The
             // result is 2 whether or not a uuid was found or the rename worked.
-            String parentPath = FileUtils.getFileName(file.getParentFile());
+            String parentPath = FileUtils.getFileName(file.getParent());
             String randomString = SdkManager.getInstance().settingsManager.getUuid(parentPath);
             if (randomString != null) {
                 file.renameTo(new File(file.getParent(), filenames[0] + "@" + randomString + ".zip"));
@@ -253,10 +254,10 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
             uploadInfo.isAllowCompress = false;
             // 调用上传接口到云
             if (ServerApiConfig.isCustomServer())
-                SdkManager.getInstance().cameraManager.uploadToCustomServer(uploadInfo, new CoverUploadListener(
+                SdkManager.getInstance().cameraManager.uploadViaQQ(uploadInfo, new CoverUploadListener(
                         user, callback));
             else
-                SdkManager.getInstance().cameraManager.uploadToCloud(uploadInfo, new CoverUploadListener(
+                SdkManager.getInstance().cameraManager.uploadViaMain(uploadInfo, new CoverUploadListener(
                         user, callback));
         } catch (Exception e) {
             Logger.error("StorageService", e);
@@ -278,10 +279,10 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
             uploadInfo.isAllowCompress = false;
             // 调用上传接口到云
             if (ServerApiConfig.isCustomServer())
-                SdkManager.getInstance().cameraManager.uploadImageToCustomServer(uploadInfo, new BackgroundUploadListener(
+                SdkManager.getInstance().cameraManager.uploadFile(uploadInfo, new BackgroundUploadListener(
                         user, callback));
             else
-                SdkManager.getInstance().cameraManager.uploadToCloud(uploadInfo, new BackgroundUploadListener(
+                SdkManager.getInstance().cameraManager.uploadViaMain(uploadInfo, new BackgroundUploadListener(
                         user, callback));
         } catch (IOException e) {
             Logger.error("StorageService", e);
@@ -293,9 +294,23 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
      */
     public void upload(UploadInfo info, UploadCallback callback) {
         if (ServerApiConfig.isCustomServer())
-            SdkManager.getInstance().cameraManager.uploadToCustomServer(info, callback);
+            SdkManager.getInstance().cameraManager.uploadViaQQ(info, callback);
         else
-            SdkManager.getInstance().cameraManager.uploadToCloud(info, callback);
+            SdkManager.getInstance().cameraManager.uploadViaMain(info, callback);
+    }
+
+    /**
+     * After a login: fetches the user's new common messages into the push store.
+     */
+    public void onUserLogin() {
+        syncCommonMsgs();
+    }
+
+    /**
+     * Whether the last request to the story server got an answer.
+     */
+    public boolean isServerConnected() {
+        return PaiyouqApi.isConnected();
     }
 
     public ValueHolder<String> addResfrag(Resfrag fragment) {
@@ -401,7 +416,7 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
                 info.setMsgId(msg.id + 10000L);
 
                 // Insert or update, so a message fetched again keeps a single row per msgId.
-                if (pushService.msgStore.query(info.msgId) == null) {// 保存到数据库
+                if (pushService.msgStore.queryById(info.msgId) == null) {// 保存到数据库
                     pushService.msgStore.insert(info);
                 } else {
                     pushService.msgStore.update(info);

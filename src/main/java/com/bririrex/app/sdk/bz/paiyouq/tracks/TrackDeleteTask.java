@@ -19,7 +19,7 @@ class TrackDeleteTask extends VRunnable {
     @Override
     public void work() {
         TrackOptResult ptr = new TrackOptResult();
-        if (SdkManager.getInstance().taskManager.connectivity.isConnected()) {
+        if (SdkManager.getInstance().taskManager.isNetworkAvailable()) {
             boolean isAccepted =manager.remoteStore.deleteTrack(
                     fa.track.remoteSvrId);
             if (isAccepted) {

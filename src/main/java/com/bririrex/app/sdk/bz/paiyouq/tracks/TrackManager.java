@@ -5,10 +5,9 @@ import android.content.Context;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.media.model.BaseFileInfo;
-import com.bririrex.app.sdk.bz.media.model.EventRecord;
-import com.bririrex.app.sdk.bz.media.model.PhotoItem;
-import com.bririrex.app.sdk.bz.media.service.ILocationService;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.media.db.ImageContract;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
@@ -19,12 +18,12 @@ import com.bririrex.app.sdk.bz.paiyouq.store.ICloudStore;
 import com.bririrex.app.sdk.bz.paiyouq.store.ITrackPointStore;
 import com.bririrex.app.sdk.bz.paiyouq.store.ITrackStore;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.core.BaseManager;
-import com.bririrex.app.sdk.core.EventListener;
+import com.bririrex.app.sdk.manager.BaseManager;
+import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
     public TrackMonthInfo                monthInfo;
     public List<Resfrag>                 recentFrags;
     public List<Resfrag>                 pendingFrags;
-    public ILocationService              locationService;
+    public ImageContract                locationService;
     public TrackSyncer syncer;
 
     boolean                              isUploading = false;
@@ -82,21 +81,21 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
         pointStore = new ITrackPointStore(context);
         remoteStore = new ICloudStore();
         syncer =  new TrackSyncer(this, localStore, pointStore);
-        SdkManager.getInstance().taskManager.registerListener(131841, this);
-        SdkManager.getInstance().userManager.registerListener(655361, this);
-        MessageCenter.getInstance().registerListener(65537, this);
+        SdkManager.getInstance().taskManager.register(131841, this);
+        SdkManager.getInstance().userManager.register(655361, this);
+        MessageCenter.getInstance().register(65537, this);
     }
 
     @Override
-    public void initServices() {
-        // toFrag dereferences locationService, so frags can only be built after initServices has
+    public void onStart() {
+        // toFrag dereferences locationService, so frags can only be built after onStart has
         // run.
-        locationService = SdkManager.getInstance().configManager.locationService;
-        SdkManager.getInstance().settingsManager.registerListener((DeviceConnectionListener)this);
+        locationService = SdkManager.getInstance().configManager.photoDao;
+        SdkManager.getInstance().settingsManager.addConnectionListener(this);
     }
 
     @Override
-    public void cleanUp() {
+    public void onStop() {
         localStore.clearInvalidTracks();
         cleanThumbs();
     }
@@ -228,7 +227,7 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
                 fa.track.remoteSvrId = fa.track.id;
                 fa.track.id = -1;
                 fa.commitDate = t.createTime;
-                fa.user = SdkManager.getInstance().userManager.getUser();
+                fa.user = SdkManager.getInstance().userManager.getCurrentUser();
                 frags.add(fa);
             }
         } catch (Exception e) {
@@ -252,7 +251,7 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
         Resfrag fa = new Resfrag();
         fa.commitDate = t.createTime;
         fa.resobjs = new ArrayList<ResObj>();
-        fa.user = SdkManager.getInstance().userManager.getUser();
+        fa.user = SdkManager.getInstance().userManager.getCurrentUser();
         fa.track = t;
         // The time window falls back to createTime and totalTime, which is in seconds. Example:
         // createTime 1000000 ms and totalTime 60 give the window 1000000 to 1060000 ms.
@@ -267,7 +266,7 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
         if (map.isEmpty()) {
             return fa;
         }
-        for (BaseFileInfo o : map) {
+        for (PhotoItem o : map) {
             fa.resobjs.add(ResObj.copyFromBaseFile(o));
         }
         return fa;
@@ -317,7 +316,7 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
         switch (what) {
         case 65537:
             boolean isLogon = SdkManager.getInstance().userManager.isLogon();
-            if (isLogon && SdkManager.getInstance().taskManager.connectivity.isConnected()) {
+            if (isLogon && SdkManager.getInstance().taskManager.isNetworkAvailable()) {
                 new LocationTask(this, "_location").start();
             }
             break;
@@ -351,9 +350,9 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
             info.duration = t.totalTime * 1000L;
             info.isAllowCompress = true;
             BlockingUploadCallback cb = new BlockingUploadCallback();
-           SdkManager.getInstance().userManager.uploader.upload(info, cb);
+           SdkManager.getInstance().userManager.paiyouqManager.upload(info, cb);
             while (!cb.isDone()) {
-                TimeUtils.sleep(100l);
+                ThreadUtils.sleep(100l);
             }
             info = cb.getInfo();
             return info;
@@ -377,9 +376,9 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
                 info.duration = mTrack.totalTime * 1000L;
                 info.isAllowCompress = false;
                 BlockingUploadCallback cb = new BlockingUploadCallback();
-               SdkManager.getInstance().userManager.uploader.upload(info, cb);
+               SdkManager.getInstance().userManager.paiyouqManager.upload(info, cb);
                 while (!cb.isDone()) {
-                    TimeUtils.sleep(100l);
+                    ThreadUtils.sleep(100l);
                 }
                 info = cb.getInfo();
                 if (info != null) {

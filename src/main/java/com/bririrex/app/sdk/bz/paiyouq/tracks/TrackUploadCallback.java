@@ -19,6 +19,6 @@ class TrackUploadCallback extends FileUploadCallback {
     @Override
     public void onSuccess(Object data) {
         super.onSuccess(data);
-        TrackManager.getDefault().localStore.updateGpsRemotePath(track.id, uploadInfo.remotePath);
+        TrackManager.getDefault().localStore.updateRemoteGpsData(track.id, uploadInfo.remotePath);
     }
 }

@@ -8,8 +8,8 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.base.BaseManager;
-import com.bririrex.app.sdk.bz.push.data.PushMsgDao;
+import com.bririrex.app.sdk.manager.BaseManager;
+import com.bririrex.app.sdk.bz.push.dao.PushMsgDao;
 import com.bririrex.app.sdk.bz.push.data.PushNotifier;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
@@ -144,19 +144,19 @@ public class PushService extends BaseManager {
 		}
 		if(msg.msgType == 5) {
 			SdkManager.getInstance().settingsManager.applySyncMsg(msg);
-			raiseEvent(917508, msg);
+			notifyMessage(917508, msg);
 		}else if(msg.msgType == 15){
-			SdkManager.getInstance().vodManager.onPrivateMsg(msg);
+			SdkManager.getInstance().vodManager.onPushMessage(msg);
 		}else if(msg.msgType == 14) {
-			raiseEvent(917509, msg);
+			notifyMessage(917509, msg);
 		}else {
 			msgStore.insert(msg);
 			// Prepended to match the descending time order that getAllMsgs sorts into.
 			msgs.add(0, msg);
-			raiseEvent(917505, msg);
+			notifyMessage(917505, msg);
 			if((msg.msgType == 4
 					|| msg.msgType == 6) && doAlert){
-				raiseEvent(917507, msg);
+				notifyMessage(917507, msg);
 			}			
 		}
 	}
@@ -178,6 +178,19 @@ public class PushService extends BaseManager {
 		int ret = -1;
 		if(null != msg) {
 			if(msgStore.delete(msg) > 0) {
+				ret = 0;
+			}
+		}
+		return ret;
+	}
+
+	/**
+	 * Stores the message's changed flags. Returns 0 when a stored row was changed, else -1.
+	 */
+	public int updateMsg(VPushMsg msg) {
+		int ret = -1;
+		if(null != msg) {
+			if(msgStore.update(msg) > 0) {
 				ret = 0;
 			}
 		}

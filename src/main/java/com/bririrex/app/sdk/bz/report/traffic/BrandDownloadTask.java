@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bz.report.traffic;
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.config.Prefs;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -62,7 +62,7 @@ class BrandDownloadTask extends AsyncTask<Object, Integer, Integer> {
                 // The old extracted folder is removed so files dropped from the new archive do not
                 // linger.
                 if (beltetixCbsFileDir.exists()) {
-                    FileUtils.deleteDir(StoragePaths.dataDir + "beltetix_car_brand_series/");
+                    FileUtils.deleteFile(StoragePaths.dataDir + "beltetix_car_brand_series/");
                 }
 
                 TarExtractor.extractTarGz(StoragePaths.dataDir + "beltetix_car_brand_series.tar.gz",

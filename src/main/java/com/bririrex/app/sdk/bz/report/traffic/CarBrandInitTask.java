@@ -28,7 +28,7 @@ class CarBrandInitTask extends VRunnable {
 
             if (!service.unzipped) {//本地文件没解压
                 // Any partial folder is removed before extracting so old and new files do not mix.
-                FileUtils.deleteDir(StoragePaths.dataDir + "beltetix_car_brand_series/");
+                FileUtils.deleteFile(StoragePaths.dataDir + "beltetix_car_brand_series/");
                 TarExtractor.extractTarGz(StoragePaths.dataDir + "beltetix_car_brand_series.tar.gz",
                         StoragePaths.dataDir);
             }

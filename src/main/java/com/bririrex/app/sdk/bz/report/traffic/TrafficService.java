@@ -19,11 +19,11 @@ import com.bririrex.app.sdk.bz.report.model.VTraEventLocation;
 import com.bririrex.app.sdk.bz.report.model.ViolationInfo;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
-import com.bririrex.app.sdk.config.Prefs;
-import com.bririrex.app.sdk.core.BaseManager;
+import com.bririrex.app.sdk.prefs.Prefs;
+import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.net.download.FileDownloader;
-import com.bririrex.app.sdk.net.exception.SdkException;
-import com.bririrex.app.sdk.net.http.client.HttpRequest;
+import com.bririrex.app.sdk.common.exception.SdkException;
+import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -83,7 +84,7 @@ public class TrafficService extends BaseManager {
         downloader = new FileDownloader();
         api = new ReportApi();
         store = new ReportStore();
-        carInfos = new ArrayList<CarInfo>();
+        carInfos = new CopyOnWriteArrayList<CarInfo>();
         provinces = new ArrayList<ReportProvince>();
         carBrandSeries = new HashMap<>();
         trafficRules = new HashMap<>();
@@ -259,6 +260,15 @@ public class TrafficService extends BaseManager {
     }
 
     /***
+     * 从缓存中去掉没有存到云端（没有服务器id）的车辆
+     */
+    public void clearOfflineCar(CarInfo carInfo) {
+        if (carInfos != null && carInfo != null && carInfo.id <= 0) {
+            carInfos.remove(carInfo);
+        }
+    }
+
+    /***
      * 加载违章信息，返回所有缓存
      */
     @Deprecated
@@ -313,7 +323,7 @@ public class TrafficService extends BaseManager {
      */
     public int checkCarBrandUpdate(){
         int error =0;
-        HttpRequest httpRequest = HttpRequest.get(UserApiUrls.trafficAllCarInfoUrl);
+        HttpRequest2 httpRequest = HttpRequest2.get(UserApiUrls.trafficAllCarInfoUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", store.getCookie());
         try {
@@ -543,7 +553,7 @@ public class TrafficService extends BaseManager {
             return 0;
         // On a failed query the previously cached carType is returned unchanged. A null info
         // returns 0.
-        ValueHolder<Integer> cts = api.queryCarType(info.deviceId);
+        ValueHolder<Integer> cts = api.queryCarType(info.uuid);
         if(cts.code == 0){
             info.carType = cts.value;
             SdkManager.getInstance().settingsManager.deviceDao.updateCarType(info.carType, info.localId);
@@ -560,7 +570,7 @@ public class TrafficService extends BaseManager {
         // A null info returns 0, the same value as a successful save.
         if (info == null)
             return 0;
-        int errorCode = api.saveCarType(info.deviceId, ctId);
+        int errorCode = api.saveCarType(info.uuid, ctId);
         if(errorCode == 0){
             info.carType = ctId;
             SdkManager.getInstance().settingsManager.deviceDao.updateCarType(info.carType, info.localId);

@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bz.update.dao;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
-import com.bririrex.app.sdk.net.http.client.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.utils.Logger;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class UpdateInfoReporter {
     public synchronized ValueHolder<String> reportUpdates(List<UpdateInfo> models) {
 
         ValueHolder<String> holder = null;
-        HttpRequest2 request = HttpRequest2.create((CharSequence) UserApiUrls.versionCheckUrl);
+        HttpRequest2 request = HttpRequest2.post((CharSequence) UserApiUrls.versionCheckUrl);
         request.contentType("application/json");
         try {
             JSONObject param = new JSONObject();
@@ -37,9 +37,9 @@ public class UpdateInfoReporter {
                 array.put(obj);
             }
             param.put("data", array);
-            request.body((CharSequence) param.toString());
+            request.send((CharSequence) param.toString());
             int rsp = request.code();
-            String rbody = request.response();
+            String rbody = request.body();
             Logger.info("UpdateNao",
                     String.format("url:%s|param:%s|rsp:%s", UserApiUrls.versionCheckUrl, param.toString(), rbody + rsp));
             // The holder carries the response body with 0 only on HTTP 200. Any other status, or

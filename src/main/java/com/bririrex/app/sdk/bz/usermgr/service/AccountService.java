@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.devmgr.model.DeviceCloudInfo;
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.feedback.service.FeedbackService;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.PaiyouqManager;
@@ -30,10 +30,11 @@ import com.bririrex.app.sdk.bz.usermgr.model.device.Product;
 import com.bririrex.app.sdk.bz.usermgr.model.device.TerminalClient;
 import com.bririrex.app.sdk.bz.usermgr.model.device.TerminalDevice;
 import com.bririrex.app.sdk.bz.usermgr.model.grade.GradeInfo;
-import com.bririrex.app.sdk.framework.BaseManager;
-import com.bririrex.app.sdk.framework.EventListener;
-import com.bririrex.app.sdk.framework.msg.MessageCenter;
-import com.bririrex.app.sdk.net.errors.SdkException;
+import com.bririrex.app.sdk.config.Constants;
+import com.bririrex.app.sdk.manager.BaseManager;
+import com.bririrex.app.sdk.event.EventListener;
+import com.bririrex.app.sdk.core.message.MessageCenter;
+import com.bririrex.app.sdk.common.exception.SdkException;
 import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.JsonUtils;
@@ -44,6 +45,7 @@ import com.bririrex.app.sdk.utils.VThreadPool;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -85,6 +87,10 @@ public class AccountService extends BaseManager implements EventListener {
     boolean feedbackSubmitStarted = false;
     boolean unused;
     private boolean suppressEvents = false;
+    /** Set by InitUrlsTask: the cloud servers answered the last request. */
+    boolean serverReachable;
+    /** 可绑定的第三方账号类型：1 微信，2 微博 */
+    public final List<Integer> thirdTypes = Arrays.asList(1, 2);
 
     public AccountService(Context context) {
         super(context);
@@ -99,7 +105,7 @@ public class AccountService extends BaseManager implements EventListener {
         feedbackManager = SdkManager.getInstance().feedbackManager;
         // lock is created here and login synchronizes on it, so init must run before any login.
         lock = new Object();
-        jsonMapper = JsonUtils.createMapper();
+        jsonMapper = JsonUtils.getObjectMapper();
         deviceInfoMap = new HashMap<>();
         messageTypes = new ArrayList<>();
         userDao = new UserDao(context);
@@ -129,10 +135,10 @@ public class AccountService extends BaseManager implements EventListener {
     @Override
     public void onStop() {
         StorageInitTask storageTask = new StorageInitTask(this, "StorageService_initData");
-        storageTask.execute();
+        storageTask.start();
 
         GradeInitTask gradeTask = new GradeInitTask(this, "GradeService_initData");
-        gradeTask.execute();
+        gradeTask.start();
     }
 
     public User getCurrentUser() {
@@ -333,7 +339,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @param vcode   验证码
      * @return 服务器返回成功-0，服务器错误-id，本地异常-负值
      */
-    public int registerByPhone(String phoneno, String pwd, String vcode) {
+    public int resetPasswordByPhone(String phoneno, String pwd, String vcode) {
         HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.accountResetUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
@@ -354,6 +360,36 @@ public class AccountService extends BaseManager implements EventListener {
                 res = ErrorHandler.parseError(rsp);
             }
         } catch (Exception e) {
+            res = -1;
+        }
+        return res;
+    }
+
+    /**
+     * 手机注册后用短信验证码激活账号
+     *
+     * @param user phoneNo 与 vcode
+     * @return 服务器返回成功-0，服务器错误-id，本地异常-负值
+     */
+    public int activateAccount(User user) {
+        HttpRequest2 httpRequest = HttpRequest2.post(String.format(UserApiUrls.accountVcodeUrl, user.vcode));
+        httpRequest.contentType("application/json");
+        httpRequest.header("Cookie", cookie);
+        int res = 0;
+        try {
+            JSONObject jo = new JSONObject();
+            jo.put("phoneNo", user.phoneNo);
+            String param = jo.toString();
+            httpRequest.send(param);
+
+            int statusCode = httpRequest.code();
+            String rsp = httpRequest.body();
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountVcodeUrl, param, statusCode, rsp));
+            if (statusCode != 200) {
+                res = ErrorHandler.parseError(rsp);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
             res = -1;
         }
         return res;
@@ -466,27 +502,27 @@ public class AccountService extends BaseManager implements EventListener {
                     notifyMessage(655361, currentUser);
 
                     // 强制弹窗绑定手机
-                    if (!SdkConfig.disableForceBindPhone && StringUtils.isEmpty(currentUser.getTemporaryContact())) {
+                    if (!SdkConfig.forceBindDisabled && StringUtils.isEmpty(currentUser.getTemporaryContact())) {
                         Logger.info(TAG, "notify_SVR_USER_FORCE_BIND_PHONE");
                         notifyMessage(655620, null);
                     }
                     // 上传push id信息
                     if (PushService.getInstance() != null) {
-                        PushService.getInstance().bindPushId(context);
+                        PushService.getInstance().bindAlias2(context);
                     }
                     loadThirdAuthInfos();// 读取第三方授权信息
-                    feedbackManager.onUserLogin();
-                    paiyouqManager.onUserLogin();
-                    SdkManager.getInstance().vodManager.setUser(currentUser);
-                    SdkManager.getInstance().vodManager.queryUserStatus();
-                    SdkManager.getInstance().vodManager.queryDeviceList();
-                    SdkManager.getInstance().vodManager.queryShareList();
+                    feedbackManager.syncMsgs();
+                    paiyouqManager.syncCommonMsgs();
+                    SdkManager.getInstance().vodManager.startSyncLocalToServer(currentUser);
+                    SdkManager.getInstance().vodManager.checkAllSimLifeStates();
+                    SdkManager.getInstance().vodManager.refreshAllSimTraffic();
+                    SdkManager.getInstance().vodManager.refreshAllSimPlans();
                     // Cloud start needs either an existing topvdn registration, or a cloud device
-                    // plus a successful registerCloudUser. Otherwise startCloud and the cloud
-                    // login are skipped.
+                    // plus a successful cloud registration (queryAccountStatus). Otherwise the app
+                    // id fetch and the cloud login are skipped.
                     if (!currentUser.isRegisterTopvdn()) {
                         if (SdkManager.getInstance().settingsManager.hasCloudDevice()) {
-                            if (0 != SdkManager.getInstance().vodManager.registerCloudUser()) {
+                            if (0 != SdkManager.getInstance().vodManager.queryAccountStatus()) {
                                 Logger.warn(TAG, "register cloud user faild");
                                 isStartCloud = false;
                             }
@@ -497,16 +533,16 @@ public class AccountService extends BaseManager implements EventListener {
                     }
                     Logger.warn(TAG, "isStartCloud:" + isStartCloud);
                     if (isStartCloud) {
-                        SdkManager.getInstance().vodManager.startCloud();
-                        SdkManager.getInstance().vodManager.login(currentUser.cloudName, currentUser.cloudPassword);
+                        SdkManager.getInstance().vodManager.getAppId();
+                        SdkManager.getInstance().vodManager.loginCloud(currentUser.cloudName, currentUser.cloudPassword);
                     }
                     SdkManager.getInstance().reportManager.reportConnection();
                     SdkManager.getInstance().userManager.cloudManager.refreshUserInfo();
                     SdkManager.getInstance().userManager.cloudManager.refreshDeviceInfo();
                     SdkManager.getInstance().userManager.cloudManager.refreshOrderInfo();
                     SdkManager.getInstance().userManager.cloudHelper.refresh();
-                    SdkManager.getInstance().goodsManager.queryGoods();
-                    SdkManager.getInstance().goodsManager.queryOrders();
+                    SdkManager.getInstance().goodsManager.queryPrizeOrder();
+                    SdkManager.getInstance().goodsManager.queryReceiverAddrs();
 
                     SdkManager.getInstance().reportManager.startReport(true, 340);
 
@@ -744,9 +780,9 @@ public class AccountService extends BaseManager implements EventListener {
             // 通知登出
             notifyMessage(655362, null);
             if (PushService.getInstance() != null) {
-                PushService.getInstance().unbindPushId(context);
+                PushService.getInstance().unbindAlias(context);
             }
-            feedbackManager.onUserLogout();
+            feedbackManager.clearFeedbacks();
         } else {
             res = -1;
         }
@@ -951,10 +987,10 @@ public class AccountService extends BaseManager implements EventListener {
     public TerminalClient getTerminalClient() {
         if (terminalClient == null) {
             terminalClient = new TerminalClient();
-            terminalClient.type = deviceInfo.isUp() ? 1 : 0;
-            terminalClient.imei = deviceInfo.getImei();
+            terminalClient.type = deviceInfo.isNetworkAvailable() ? 1 : 0;
+            terminalClient.imei = deviceInfo.getDeviceId();
             terminalClient.model = deviceInfo.getModel();
-            terminalClient.systemInfo = deviceInfo.getSystemInfo();
+            terminalClient.systemInfo = deviceInfo.getSystemVersion();
             // 累计应用使用次数
             terminalClient.appUseCount = SdkManager.getInstance().fileManager.appConfig.appUseCount;
             // 累计应用崩溃次数
@@ -1069,21 +1105,21 @@ public class AccountService extends BaseManager implements EventListener {
             return;
         }
 
-        if (!devsStatusQueried && deviceInfo.netMgr.isNetworkAvailable()) {
+        if (!devsStatusQueried && deviceInfo.isNetworkAvailable()) {
             devsStatusQueried = true;
-            new QueryDevsStatusTask(this, "query_devs_status").execute();
+            new QueryDevsStatusTask(this, "query_devs_status").start();
         }
 
         // The auto-logon branch needs a stored user who did not log out manually, is not logged
         // on, and has network. Otherwise the feedback branch is tried.
         if (currentUser != null && !currentUser.isManualLogout) {
-            if (!autoLogonStarted && !currentUser.isLogon && deviceInfo.netMgr.isNetworkAvailable()) {// 未登录则自动登录
+            if (!autoLogonStarted && !currentUser.isLogon && deviceInfo.isNetworkAvailable()) {// 未登录则自动登录
                 autoLogonStarted = true;
-                new AutoLogonTask(this, "doAutoLogon()");
+                new AutoLogonTask(this, "doAutoLogon()").start();
             }
-        } else if (!feedbackSubmitStarted && !runningTimeSubmitted && deviceInfo.netMgr.isNetworkAvailable()) {// 反馈提交
+        } else if (!feedbackSubmitStarted && !runningTimeSubmitted && deviceInfo.isNetworkAvailable()) {// 反馈提交
             feedbackSubmitStarted = true;
-            new FeedbackStatisTask(this, "doAutosubmitFeedbackStatis()");
+            new FeedbackStatisTask(this, "doAutosubmitFeedbackStatis()").start();
         }
     }
 
@@ -1196,20 +1232,104 @@ public class AccountService extends BaseManager implements EventListener {
     }
 
     /**
+     * 绑定第三方账号到当前账号
+     *
+     * @param uid      第三方账号 id
+     * @param authType 1 微信，2 微博
+     */
+    public boolean bindThirdAccount(String uid, int authType) {
+        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.accountThirdBindUrl);
+        httpRequest.contentType("application/json");
+        httpRequest.header("Cookie", cookie);
+        try {
+            JSONObject jo = new JSONObject();
+            jo.put("uid", uid);
+            jo.put("authType", authType);
+            String param = jo.toString();
+            httpRequest.send(param);
+
+            int statusCode = httpRequest.code();
+            String rsp = httpRequest.body();
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountThirdBindUrl, param, statusCode, rsp));
+            if (statusCode == 200) {
+                return true;
+            }
+            ErrorHandler.parseError(rsp);
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+        return false;
+    }
+
+    /**
+     * 解除当前账号绑定的第三方账号
+     */
+    public boolean unbindThirdAccount(int authType) {
+        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.accountThirdUnbindUrl);
+        httpRequest.contentType("application/json");
+        httpRequest.header("Cookie", cookie);
+        try {
+            JSONObject jo = new JSONObject();
+            jo.put("authType", authType);
+            String param = jo.toString();
+            httpRequest.send(param);
+
+            int statusCode = httpRequest.code();
+            String rsp = httpRequest.body();
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountThirdUnbindUrl, param, statusCode, rsp));
+            if (statusCode == 200) {
+                return true;
+            }
+            ErrorHandler.parseError(rsp);
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+        return false;
+    }
+
+    /**
+     * 删除用户（管理员或本人）
+     *
+     * @param userId 用户id
+     */
+    public boolean deleteUser(long userId) {
+        HttpRequest2 httpRequest = new HttpRequest2(String.format(UserApiUrls.accountUserByIdUrl, userId), HttpRequest2.METHOD_DELETE);
+        httpRequest.contentType("application/json");
+        httpRequest.header("Cookie", cookie);
+        int statusCode = httpRequest.code();
+        String rsp = httpRequest.body();
+        Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountUserByIdUrl, userId, statusCode, rsp));
+        if (statusCode != 200) {
+            ErrorHandler.parseError(rsp);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 从云端取新消息（通知与反馈回复），未读数随之更新
+     */
+    public void refreshUnread() {
+        paiyouqManager.syncCommonMsgs();
+        feedbackManager.syncMsgs();
+    }
+
+    /**
      * 获取已绑定第三方授权列表
      *
      * @return 是否成功
      */
     public boolean loadThirdAuthInfos() {
-        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.pointsUrl);
+        HttpRequest2 httpRequest = HttpRequest2.get(UserApiUrls.accountThirdTypesUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         try {
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.pointsUrl, "", rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountThirdTypesUrl, "", rsp));
             if (statusCode == 200) {
                 JSONArray jaArray = new JSONArray(rsp);
+                currentUser.thirdAuthInfos.clear();
                 for (int i = 0; i < jaArray.length(); i++) {
                     currentUser.thirdAuthInfos.add(jaArray.getInt(i));
                 }
@@ -1248,12 +1368,11 @@ public class AccountService extends BaseManager implements EventListener {
     }
 
     /**
-     * Requires a logged-on user, available network, and at least one of the two server
-     * connections.
+     * Requires a logged-on user, available network, and an answer from the cloud servers to the
+     * last request sent them.
      */
     public boolean isOnline() {
-        return currentUser != null && currentUser.isLogon && deviceInfo.netMgr.isNetworkAvailable()
-                && (paiyouqManager.isServerConnected() || feedbackManager.hasConnection());
+        return currentUser != null && currentUser.isLogon && deviceInfo.isNetworkAvailable() && serverReachable;
     }
 
     /**
@@ -1318,14 +1437,14 @@ public class AccountService extends BaseManager implements EventListener {
      * 获取关注列表
      */
     public List<Attention> getFollowList(User user, int pageIndex, int count) {
-        return user == null ? null : (List<Attention>) attentionDao.queryAttentonFollow(user.id, pageIndex, count).data;
+        return user == null ? null : (List<Attention>) attentionDao.queryAttentonFollow(user.id, pageIndex, count).value;
     }
 
     /**
      * 获取粉丝列表
      */
     public List<Attention> getFansList(User user, int pageIndex, int count) {
-        return user == null ? null : (List<Attention>) attentionDao.queryAttentonFans(user.id, pageIndex, count).data;
+        return user == null ? null : (List<Attention>) attentionDao.queryAttentonFans(user.id, pageIndex, count).value;
     }
 
     /**
@@ -1335,7 +1454,7 @@ public class AccountService extends BaseManager implements EventListener {
         if (user == null) {
             return null;
         }
-        int[] rst = (int[]) attentionDao.queryAttentonNums(user.id).data;
+        int[] rst = (int[]) attentionDao.queryAttentonNums(user.id).value;
         if (rst != null) {
             user.inviteNum = rst[0];
             user.followNum = rst[1];
@@ -1365,7 +1484,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @param userId 用户id
      */
     public List<User> getRecommendList(long userId) {
-        return (List<User>) attentionDao.queryAttentonRecommendList(userId).data;
+        return (List<User>) attentionDao.queryAttentonRecommendList(userId).value;
     }
 
     /**
@@ -1501,12 +1620,12 @@ public class AccountService extends BaseManager implements EventListener {
             return null;
         }
 
-        HttpRequest2 httpRequest = HttpRequest2.get(String.format("https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", bankCardNo));
+        HttpRequest2 httpRequest = HttpRequest2.get(String.format(Constants.alipayApiPre + "/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", bankCardNo));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
         String rsp = httpRequest.body();
-        Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format("https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", bankCardNo), statusCode, rsp));
+        Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format(Constants.alipayApiPre + "/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", bankCardNo), statusCode, rsp));
         if (statusCode == 200) {
             try {
                 return jsonMapper.readValue(rsp, BankCardInfo.class);
@@ -1540,7 +1659,7 @@ public class AccountService extends BaseManager implements EventListener {
             String rsp = httpRequest.body();
             Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format(UserApiUrls.gradeCouponUrl), statusCode, rsp));
             if (statusCode == 200) {
-                return (List<Coupon>) JsonUtils.readCollection(jsonMapper, rsp, ArrayList.class, Coupon.class);
+                return (List<Coupon>) JsonUtils.fromJson(jsonMapper, rsp, ArrayList.class, Coupon.class);
             }
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -1575,6 +1694,6 @@ public class AccountService extends BaseManager implements EventListener {
         List<String> domainList = new ArrayList<>();
         domainList.add(ServerApiConfig.httpPre);
         domainList.add(ServerApiConfig.httpsPre);
-        HttpRequest2.registerDomainCallback(new InitUrlsTask(this, domainList));
+        HttpRequest2.addListener(new InitUrlsTask(this, domainList));
     }
 }

@@ -2,8 +2,8 @@ package com.bririrex.app.sdk.bz.vod.api;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.cluster.model.GeoPoint;
-import com.bririrex.app.sdk.bz.devicemgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
@@ -12,9 +12,10 @@ import com.bririrex.app.sdk.bz.vod.model.CloudDevice;
 import com.bririrex.app.sdk.bz.vod.model.TopvdnMsg;
 import com.bririrex.app.sdk.bz.vod.model.VodCamConfInfo;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.net.download.FileDownloader;
 import com.bririrex.app.sdk.net.http.request.HttpRequest2;
-import com.bririrex.app.sdk.net.listener.DownloadListener;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -33,7 +34,8 @@ import org.json.JSONObject;
  * Wraps the cloud, camera and SIM endpoints. Every call returns code 0 only on HTTP 200, and -1 on
  * any other status or any exception caught inside the try. On success the value is usually the raw
  * response body, and on failure it is null. Endpoints from UserApiUrls carry the Cookie from
- * getCookie(). The fixed console URLs carry X-User-Token, and some also carry X-Access-Token.
+ * getCookie(). The camera console URLs (Constants.topvdnApiPre) carry X-User-Token, and some also
+ * carry X-Access-Token.
  */
 public class VodNaoApi extends BaseCloudApi {
 
@@ -96,7 +98,7 @@ public class VodNaoApi extends BaseCloudApi {
                 user.cloudPassword = json.optString("passwd");
                 // The credentials are persisted before returning, so later reads of the user store
                 // see the new cloud name and password.
-                SdkManager.getInstance().userManager.userStore.update(user);
+                SdkManager.getInstance().userManager.userDao.update(user);
                 return new ValueHolder<>(rbody, 0);
             } else {
                 return new ValueHolder<>(null, -1);
@@ -460,7 +462,7 @@ public class VodNaoApi extends BaseCloudApi {
      * try, so the exception reaches the caller instead of becoming -1.
      */
     public ValueHolder<String> uploadCameraConfig(VodDevice device, VodCamConfInfo configInfo) {
-        HttpRequest2 httpReq = HttpRequest2.post("https://console.topvdn.com/API/cameras/configs");
+        HttpRequest2 httpReq = HttpRequest2.post(Constants.topvdnApiPre + "/API/cameras/configs");
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token",SdkManager.getInstance().vodManager.getUserToken());
         httpReq.header("X-Access-Token",device.accessToken);
@@ -476,7 +478,7 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", "https://console.topvdn.com/API/cameras/configs",json.toString(),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", Constants.topvdnApiPre + "/API/cameras/configs",json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
@@ -493,7 +495,7 @@ public class VodNaoApi extends BaseCloudApi {
      * key passes "" and still returns code 0.
      */
     public ValueHolder<VodCamConfInfo> getCameraConfig(VodDevice device) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format("https://console.topvdn.com/API/cameras/%s/config", device.deviceCId));
+        HttpRequest2 httpReq = HttpRequest2.get(String.format(Constants.topvdnApiPre + "/API/cameras/%s/config", device.deviceCId));
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token",SdkManager.getInstance().vodManager.getUserToken());
         httpReq.header("X-Access-Token",device.accessToken);
@@ -502,7 +504,7 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/cameras/%s/config",device.deviceCId),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(Constants.topvdnApiPre + "/API/cameras/%s/config",device.deviceCId),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 JSONObject json = new JSONObject(rbody);
                 String base64Config = json.optString("config");
@@ -522,7 +524,7 @@ public class VodNaoApi extends BaseCloudApi {
      * field, which is "" when the key is absent, still with code 0.
      */
     public ValueHolder<String> getCameraAccessToken(VodDevice device) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format("https://console.topvdn.com/API/cameras/%s/accesstoken", device.deviceCId));
+        HttpRequest2 httpReq = HttpRequest2.get(String.format(Constants.topvdnApiPre + "/API/cameras/%s/accesstoken", device.deviceCId));
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token",SdkManager.getInstance().vodManager.getUserToken());
 
@@ -532,7 +534,7 @@ public class VodNaoApi extends BaseCloudApi {
             rcode = httpReq.code();
             rbody = httpReq.body();
             // the response carries the access token, so only the status code is logged
-            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/cameras/%s/accesstoken",device.deviceCId),rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(Constants.topvdnApiPre + "/API/cameras/%s/accesstoken",device.deviceCId),rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 JSONObject json = new JSONObject(rbody);
                 String access_token = json.optString("access_token");
@@ -547,7 +549,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> getCameraCoverUrl(VodDevice device) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format("https://console.topvdn.com/API/cameras/%s/coverurl", device.deviceCId));
+        HttpRequest2 httpReq = HttpRequest2.get(String.format(Constants.topvdnApiPre + "/API/cameras/%s/coverurl", device.deviceCId));
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token",SdkManager.getInstance().vodManager.getUserToken());
         String rbody = null;
@@ -555,7 +557,7 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/cameras/%s/coverurl",device.deviceCId),rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(Constants.topvdnApiPre + "/API/cameras/%s/coverurl",device.deviceCId),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
@@ -572,7 +574,7 @@ public class VodNaoApi extends BaseCloudApi {
      * returns null.
      */
     public ValueHolder<List<VodDevice>> getUserCameras(String cloudName) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format("https://console.topvdn.com/API/users/%s/cameras", cloudName));
+        HttpRequest2 httpReq = HttpRequest2.get(String.format(Constants.topvdnApiPre + "/API/users/%s/cameras", cloudName));
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token", SdkManager.getInstance().vodManager.getUserToken());
         String rbody = null;
@@ -581,7 +583,7 @@ public class VodNaoApi extends BaseCloudApi {
             rcode = httpReq.code();
             rbody = httpReq.body();
             // the response carries camera access tokens, so only the status code is logged
-            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format("https://console.topvdn.com/API/users/%s/cameras", cloudName), rcode));
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(Constants.topvdnApiPre + "/API/users/%s/cameras", cloudName), rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 List<VodDevice> camera_list = parseDeviceList(rbody);
                 return new ValueHolder<>(camera_list, 0);
@@ -942,7 +944,7 @@ public class VodNaoApi extends BaseCloudApi {
      * Success returns a null value with code 0, so the reply body is discarded.
      */
     public ValueHolder<String> sendUserMessage(String  aid, String title, String content) {
-        HttpRequest2 httpReq = HttpRequest2.post("https://console.topvdn.com/API/message/users/touser");
+        HttpRequest2 httpReq = HttpRequest2.post(Constants.topvdnApiPre + "/API/message/users/touser");
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token", SdkManager.getInstance().vodManager.getUserToken());
         String rbody = null;
@@ -951,7 +953,7 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(TopvdnMsg.creatToUserMsg(aid, title, content));
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.info(TAG, String.format("url:%s|msg:%s|rsp:%s", "https://console.topvdn.com/API/message/users/touser", content,rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|msg:%s|rsp:%s", Constants.topvdnApiPre + "/API/message/users/touser", content,rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(null, 0);
             } else {
@@ -968,10 +970,10 @@ public class VodNaoApi extends BaseCloudApi {
      * the caller. Unlike sendUserMessage, success returns the response body.
      */
     public ValueHolder<String> sendCameraMessage(VodDevice vodDevice, String content) {
-        HttpRequest2 httpReq = HttpRequest2.post("https://console.topvdn.com/API/message/tocamera");
+        HttpRequest2 httpReq = HttpRequest2.post(Constants.topvdnApiPre + "/API/message/tocamera");
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token", SdkManager.getInstance().vodManager.getUserToken());
-        httpReq.header("X-Access-Token", SdkManager.getInstance().vodManager.getAccessToken(vodDevice));
+        httpReq.header("X-Access-Token", SdkManager.getInstance().vodManager.fetchDeviceAccessToken(vodDevice));
 
         String rbody = null;
         int rcode = -1;
@@ -979,7 +981,7 @@ public class VodNaoApi extends BaseCloudApi {
             httpReq.send(TopvdnMsg.creatToCamMsg(content));
             rcode = httpReq.code();
             rbody = httpReq.body();
-            Logger.info(TAG, String.format("url:%s|msg:%s|rsp:%s", "https://console.topvdn.com/API/message/tocamera", content,rbody+rcode));
+            Logger.info(TAG, String.format("url:%s|msg:%s|rsp:%s", Constants.topvdnApiPre + "/API/message/tocamera", content,rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
@@ -992,10 +994,10 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     /**
-     * Despite its name, this downloads fileurl into the file at path. Exceptions are logged and
-     * swallowed, so the listener is the only way the caller learns the outcome.
+     * Downloads fileurl into the file at path. Exceptions are logged and swallowed, so the
+     * listener is the only way the caller learns the outcome.
      */
-    public void  uploadFile(String fileurl, String path,DownloadListener listener) {
+    public void  downloadFile(String fileurl, String path,DownloadListener listener) {
         FileDownloader fileDownloader = new FileDownloader();
         File localFile = new File(path);
         try {
@@ -1091,6 +1093,59 @@ public class VodNaoApi extends BaseCloudApi {
             rcode = httpReq.code();
             rbody = httpReq.body();
             Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simOrderEnsureUrl, json.toString(),rbody+rcode));
+            if (rcode == HttpURLConnection.HTTP_OK) {
+                return new ValueHolder<>(rbody, 0);
+            } else {
+                return new ValueHolder<>(null, -1);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+            return new ValueHolder<>(null, -1);
+        }
+    }
+
+    /**
+     * Posts {"iccid":iccid}; the reply lists the SIM's plans in use and those bought for later
+     * months.
+     */
+    public ValueHolder<String> queryAccountStatusBySim(String iccid) {
+        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simQueryPurchasedRatePlanUrl);
+        httpReq.contentType("application/json");
+        httpReq.header("Cookie", getCookie());
+        String rbody = null;
+        int rcode = -1;
+        try {
+            JSONObject json = new JSONObject();
+            json.put("iccid", iccid);
+            httpReq.send(json.toString());
+            rcode = httpReq.code();
+            rbody = httpReq.body();
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simQueryPurchasedRatePlanUrl, json.toString(),rbody+rcode));
+            if (rcode == HttpURLConnection.HTTP_OK) {
+                return new ValueHolder<>(rbody, 0);
+            } else {
+                return new ValueHolder<>(null, -1);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+            return new ValueHolder<>(null, -1);
+        }
+    }
+
+    public ValueHolder<String> buyRatePlan(String mdn, int ratePlanId) {
+        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simBuyRatePlanUrl);
+        httpReq.contentType("application/json");
+        httpReq.header("Cookie", getCookie());
+        String rbody = null;
+        int rcode = -1;
+        try {
+            JSONObject json = new JSONObject();
+            json.put("mdn", mdn);
+            json.put("ratePlanId", ratePlanId);
+            httpReq.send(json.toString());
+            rcode = httpReq.code();
+            rbody = httpReq.body();
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.simBuyRatePlanUrl, json.toString(),rbody+rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
@@ -1200,7 +1255,7 @@ public class VodNaoApi extends BaseCloudApi {
         int rcode = -1;
         try {
             JSONObject json = new JSONObject();
-            json.put("iccid", deviceInfo.simInfo.simCcid);
+            json.put("iccid", deviceInfo.simCardParamInfo.simCcid);
             json.put("targetValue","ACTIVATED_NAME");
             json.put("uuid",deviceInfo.uuid);
             httpReq.send(json.toString());
@@ -1229,7 +1284,7 @@ public class VodNaoApi extends BaseCloudApi {
         int rcode = -1;
         try {
             JSONObject json = new JSONObject();
-            json.put("iccid", deviceInfo.simInfo.simCcid);
+            json.put("iccid", deviceInfo.simCardParamInfo.simCcid);
             httpReq.send(json.toString());
             rcode = httpReq.code();
             rbody = httpReq.body();
@@ -1246,7 +1301,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> getPlanList() {
-        HttpRequest2 httpReq = HttpRequest2.get(UserApiUrls.simPlanListUrl);
+        HttpRequest2 httpReq = HttpRequest2.get(UserApiUrls.simQueryLimitFlowUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1254,9 +1309,9 @@ public class VodNaoApi extends BaseCloudApi {
         try {
             rcode = httpReq.code();
             rbody = httpReq.body();
-            // String.format with no arguments still parses % sequences, so simPlanListUrl must not
-            // contain a bare %, or this log line throws and the call returns -1.
-            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.simPlanListUrl), rbody + rcode));
+            // String.format with no arguments still parses % sequences, so simQueryLimitFlowUrl
+            // must not contain a bare %, or this log line throws and the call returns -1.
+            Logger.info(TAG, String.format("url:%s|rsp:%s", String.format(UserApiUrls.simQueryLimitFlowUrl), rbody + rcode));
             if (rcode == HttpURLConnection.HTTP_OK) {
                 return new ValueHolder<>(rbody, 0);
             } else {
@@ -1279,7 +1334,7 @@ public class VodNaoApi extends BaseCloudApi {
         int rcode = -1;
         try {
             JSONObject json = new JSONObject();
-            json.put("iccid", deviceInfo.simInfo.simCcid);
+            json.put("iccid", deviceInfo.simCardParamInfo.simCcid);
             json.put("targetValue","ACTIVATED_NAME");
             json.put("uuid",deviceInfo.uuid);
             httpReq.send(json.toString());
@@ -1308,7 +1363,7 @@ public class VodNaoApi extends BaseCloudApi {
         int rcode = -1;
         try {
             JSONObject json = new JSONObject();
-            json.put("iccid", deviceInfo.simInfo.simCcid);
+            json.put("iccid", deviceInfo.simCardParamInfo.simCcid);
             json.put("statusFlag", 3);
             httpReq.send(json.toString());
 

@@ -28,7 +28,7 @@ public class TopvdnMsg implements Parcelable,Serializable{
 	/**
 	 * Shared mapper used by toString, and through it by getSendMsg.
 	 */
-	public static ObjectMapper omapper = JsonUtils.createObjectMapper();
+	public static ObjectMapper omapper = JsonUtils.getObjectMapper();
 	public static int FORWARD_UNDO = 0;
 
 	public String msgid;

@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.bz.vod.service;
 
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
 
 import java.util.TimerTask;
@@ -32,7 +32,7 @@ class DeviceStatusTask extends TimerTask {
             for (VodDevice cloudDevice : service.statusQueryDevices) {
                 cloudDevice.isOnline = false;
                 cloudDevice.status = 0;
-                service.onGlobalMessage(1114120,cloudDevice);
+                service.notifyMessage(1114120,cloudDevice);
             }
             service.stopStatusQuery(null);
         }
@@ -106,8 +106,8 @@ class DeviceStatusTask extends TimerTask {
         }
         ticks++;
         // Checked on every run, whatever the mode, after that run's work.
-        if (device.devState.isHalfDeactivatedState()) {
-            service.stopStatusQuery(device.vodDevice);
+        if (device.simCardParamInfo.isHalfDeactivatedState()) {
+            service.stopStatusQuery(device.shareStatus);
         }
     }
 }

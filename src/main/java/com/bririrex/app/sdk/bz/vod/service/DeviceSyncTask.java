@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.vod.service;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.vod.model.CloudDevice;
 import com.bririrex.app.sdk.bz.vod.model.LocalSaveUserOptBean;
@@ -64,7 +64,7 @@ class DeviceSyncTask extends VRunnable {
 		//先取网络版设备列表，然后本地列表跟网络列表对比，网络列表有的本地缺少就需要进行添加
 		List<DeviceInfo> remoteDevs = service.getDevicesByUser(user.serverUserId);
 		Logger.debug("VodService","after getRemoteDevs remoteDevs:"+remoteDevs.toString());
-		List<DeviceInfo> localDevs = SdkManager.getInstance().settingsManager.getDevs();
+		List<DeviceInfo> localDevs = SdkManager.getInstance().settingsManager.getDevices();
 		Logger.debug("VodService","after getDevs localDevs:"+localDevs.toString());
 		List<DeviceInfo> nedUpdateDev = new ArrayList<DeviceInfo>();
 		List<DeviceInfo> nedAddLocalDevs = new ArrayList<DeviceInfo>();
@@ -77,16 +77,16 @@ class DeviceSyncTask extends VRunnable {
 				// contains and indexOf rely on DeviceInfo.equals. A local device missing remotely
 				// is uploaded if never synced. If it was synced before, it is treated as removed
 				// remotely and deleted locally.
-				if (!remoteDevs.contains(dev) && !dev.cloudSynced) {
+				if (!remoteDevs.contains(dev) && !dev.isBound) {
 					nedUpdateDev.add(dev);
 				}
-				if (!remoteDevs.contains(dev) && dev.cloudSynced) {
+				if (!remoteDevs.contains(dev) && dev.isBound) {
 					nedLocalDelDevs.add(dev);
 				}
 				if (remoteDevs.contains(dev)) {
 					DeviceInfo remoteDev = remoteDevs.get(remoteDevs.indexOf(dev));
-					CloudDevice remoteCloudDev = service.toCloudDev(remoteDev, user);
-					CloudDevice localCloudDev = service.toCloudDev(dev, user);
+					CloudDevice remoteCloudDev = service.toCloudDevice(remoteDev, user);
+					CloudDevice localCloudDev = service.toCloudDevice(dev, user);
 					// A device present on both sides is uploaded only when the local lastUseDate
 					// is newer. Newer remote values are not copied down here.
 					if (remoteCloudDev.lastUseDate < localCloudDev.lastUseDate) {
@@ -107,15 +107,15 @@ class DeviceSyncTask extends VRunnable {
 		SdkManager.getInstance().settingsManager.removeDevs(nedLocalDelDevs);
 		SdkManager.getInstance().settingsManager.addDevs(nedAddLocalDevs);
 		// Sent after local removals and additions, and before the upload.
-		service.onGlobalMessage(264705, null);
+		service.notifyMessage(264705, null);
 		//上传本地需要更新的设备
-		List<CloudDevice> cloudDevs = service.toCloudDevs(nedUpdateDev, user);
+		List<CloudDevice> cloudDevs = service.toCloudDeviceList(nedUpdateDev, user);
 		// cloudSynced is set and saved only if the whole upload returns 0. Otherwise these devices
 		// stay unsynced and are picked up again next time.
 		if(service.uploadDevices(user.serverUserId,cloudDevs) == 0){
 			for(DeviceInfo dev:nedUpdateDev){
-				dev.cloudSynced = true;
-				SdkManager.getInstance().settingsManager.devDao.update(dev);
+				dev.isBound = true;
+				SdkManager.getInstance().settingsManager.deviceDao.update(dev);
 			}
 		}
 

@@ -21,7 +21,7 @@ class ExpiredRequestChecker extends TimerTask {
                 // Removing through the iterator keeps the loop valid. It happens before onTimeout,
                 // so the request is no longer pending when the callback runs.
                 i.remove();
-                request.callback.onTimeout();
+                request.callback.onTimeOut();
                 service.updateCallbackTimer();
             }
         }

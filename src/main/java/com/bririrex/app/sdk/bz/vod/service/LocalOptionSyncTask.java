@@ -25,7 +25,7 @@ class LocalOptionSyncTask extends VRunnable {
     @Override
     public void work() {
         //先执行本地操作对云端同步
-        User user = SdkManager.getInstance().userManager.getCurUser();
+        User user = SdkManager.getInstance().userManager.getCurrentUser();
         if (user != null && user.isLogon) {
             // Sorting makes operations replay in the beans' natural order. It reorders the shared
             // list in place.
@@ -57,14 +57,14 @@ class LocalOptionSyncTask extends VRunnable {
                             break;
                         }
                         case 1:{
-                            if(service.bindDevices(bean.userServerId,new String[]{bean.devUuid}) == 0){
+                            if(service.authorizeDevices(bean.userServerId,new String[]{bean.devUuid}) == 0){
                                 nedDelOptBeans.add(bean);
                             }
                             break;
                         }
                         case 2:{
                             List<CloudDevice> cloudDevs = new ArrayList<CloudDevice>();
-                            cloudDevs.add(service.toCloudDev(SdkManager.getInstance().settingsManager.getDevByUuid(bean.devUuid),user));
+                            cloudDevs.add(service.toCloudDevice(SdkManager.getInstance().settingsManager.getDevice(bean.devUuid, null),user));
                             if(service.uploadDevices(bean.userServerId, cloudDevs) == 0){
                                 nedDelOptBeans.add(bean);
                             }

@@ -8,6 +8,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
+import com.bririrex.app.sdk.bz.live.LiveManager;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
@@ -32,9 +33,11 @@ import com.bririrex.app.sdk.bz.vod.model.TopvdnMsg;
 import com.bririrex.app.sdk.bz.vod.model.VodCamConfInfo;
 import com.bririrex.app.sdk.bz.vod.model.VodDevShareInfo;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
-import com.bririrex.app.sdk.core.BaseManager;
-import com.bririrex.app.sdk.core.EventListener;
-import com.bririrex.app.sdk.transfer.listener.DownloadListener;
+import com.bririrex.app.sdk.command.CommandSender;
+import com.bririrex.app.sdk.command.CommandType;
+import com.bririrex.app.sdk.manager.BaseManager;
+import com.bririrex.app.sdk.event.EventListener;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.LogcatUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.NamedTimer;
@@ -107,14 +110,14 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         cloudApi = CloudOpenAPI.getInstance();
 
         // phone internet connected
-        SdkManager.getInstance().taskManager.registerEventListener(131841, this);
+        SdkManager.getInstance().taskManager.register(131841, this);
         // device added and all its info fetched
         SdkManager.getInstance().settingsManager
-                .registerEventListener(263172, this);
+                .register(263172, this);
     }
 
     @Override
-    public void unload() {
+    public void initData() {
         SdkManager.getInstance().settingsManager.addConnectionListener(this);
         // Replaces both in-memory lists with the rows stored by the DAOs.
         localSaveOptBeans = localSaveOptDao.queryAll();
@@ -122,7 +125,9 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     }
 
     @Override
-    public void release() {
+    public void destroy() {
+        stopStatusQuery(null);
+        stopCallbackTimer();
     }
 
     public void loginCloud(String username, String password) {
@@ -304,10 +309,10 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         for (DeviceInfo dev : devs) {
             Logger.debug(VodService.class.getSimpleName(),
                     dev.params.title + "   dev.vodRelativeDev.deviceCId:"
-                            + dev.vodRelativeDev.deviceCId + "  ");
-            if (dev != null && dev.isSupportCloud() && dev.vodRelativeDev != null
-                    && !StringUtils.isEmpty(dev.vodRelativeDev.deviceCId)) {
-                localNeedBindDevs.add(dev.vodRelativeDev);
+                            + dev.shareStatus.deviceCId + "  ");
+            if (dev != null && dev.isSupportCloud() && dev.shareStatus != null
+                    && !StringUtils.isEmpty(dev.shareStatus.deviceCId)) {
+                localNeedBindDevs.add(dev.shareStatus);
             }
         }
         // 2、解绑已经没有的设备
@@ -353,7 +358,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     }
                 }
                 for (VodDevice dev : localNedBindDevs) {
-                    dev.accessToken = (String) remoteApi.getCameraToken(dev).value;
+                    dev.accessToken = (String) remoteApi.getCameraAccessToken(dev).value;
                 }
             }
         } else {
@@ -385,9 +390,9 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         for (int index = 0; index < devs.size(); index++) {
             DeviceInfo dev = devs.get(index);
             Logger.verbose(VodService.class.getSimpleName(),
-                    "dev.isHasVodDev():" + dev.isHasVodDev());
-            if (dev.isHasVodDev()) {
-                shareDevice(dev.vodRelativeDev, dev.params.title);
+                    "dev.isHasVodDev():" + dev.isSupportCloud());
+            if (dev.isSupportCloud()) {
+                shareDevice(dev.shareStatus, dev.params.title);
             }
         }
 
@@ -439,8 +444,8 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             // same cid. Otherwise -1 is returned.
             DeviceInfo vdev = SdkManager.getInstance().settingsManager.getCurrentDevice();
             if (vdev != null && vdev.isConnected
-                    && dev.deviceCId.equals(vdev.vodRelativeDev.deviceCId)) {
-                return SdkManager.getInstance().settingsManager.requestLiveSwitch(vdev).errorCode;
+                    && dev.deviceCId.equals(vdev.shareStatus.deviceCId)) {
+                return SdkManager.getInstance().liveManager.startLive(vdev, LiveManager.MODE_LIVE, "") ? 0 : -1;
             }
         }
         return -1;
@@ -462,6 +467,11 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         return vh.code;
     }
 
+    public int reportVideo(String cid, int reason) {
+        ValueHolder vh = remoteApi.queryDeviceInfo(cid, reason);
+        return vh.code;
+    }
+
     public int activateSim(DeviceInfo dev) {
         ValueHolder vh = remoteApi.activateSim(dev);
         if (vh.code == 0) {
@@ -471,7 +481,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 // A reply carrying error_code is reported and its code returned. The device is
                 // then not updated or saved.
                 if (!json.isNull("error_code")) {
-                    ErrorHandler.handleServerError((String) vh.value);
+                    ErrorHandler.parseError((String) vh.value);
                     return json.optInt("error_code");
                 }
                 dev.simCardParamInfo.lifeState = json.optString("status");
@@ -521,12 +531,30 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                         "checkSimcardLifeState dev.simCardParamInfo:"
                                 + dev.simCardParamInfo.toString());
             } catch (JSONException e) {
-                ErrorHandler.handleServerError((String) vh.value);
+                ErrorHandler.parseError((String) vh.value);
                 Logger.debug(VodService.class.getSimpleName(), e);
             }
             // The device is persisted whenever the request code is 0, including after a parse
             // failure.
             SdkManager.getInstance().settingsManager.deviceDao.update(dev);
+        }
+        return vh.code;
+    }
+
+    /**
+     * 1 when the server reports the SIM activated, 0 when it reports another state, otherwise the
+     * failed request's code.
+     */
+    public int queryActivateState(SimCardParamInfo simInfo) {
+        ValueHolder vh = remoteApi.querySimStatus(simInfo.simCcid);
+        if (vh.code == 0) {
+            try {
+                JSONObject json = new JSONObject((String) vh.value);
+                return SimCardParamInfo.SIM_LIFE_ENABLE_STATE.equals(json.optString("status")) ? 1 : 0;
+            } catch (JSONException e) {
+                ErrorHandler.parseError((String) vh.value);
+                Logger.debug(VodService.class.getSimpleName(), e);
+            }
         }
         return vh.code;
     }
@@ -559,14 +587,14 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             try {
                 json = new JSONObject((String) vh.value);
                 if (!json.isNull("error_code")) {
-                    ErrorHandler.handleServerError((String) vh.value);
+                    ErrorHandler.parseError((String) vh.value);
                     return json.getInt("error_code");
                 }
                 dev.simCardParamInfo.dataTotalTraffic = json.getDouble("totalFlow");
                 dev.simCardParamInfo.dataUsedTraffic = json.getDouble("usedFlow");
                 dev.simCardParamInfo.dataRemainTraffic = json.getDouble("remainFlow");
             } catch (JSONException e) {
-                ErrorHandler.handleServerError((String) vh.value);
+                ErrorHandler.parseError((String) vh.value);
                 Logger.debug(VodService.class.getSimpleName(), e);
             }
             SdkManager.getInstance().settingsManager.deviceDao.update(dev);
@@ -582,7 +610,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 json = new JSONObject((String) vh.value);
                 dev.simCardParamInfo.LimitBuyMaxFlow = json.getDouble("limitFlow");
             } catch (JSONException e) {
-                ErrorHandler.handleServerError((String) vh.value);
+                ErrorHandler.parseError((String) vh.value);
                 Logger.debug(VodService.class.getSimpleName(), e);
             }
             SdkManager.getInstance().settingsManager.deviceDao.update(dev);
@@ -644,7 +672,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     hisPlans.add(plan);
                 }
             } catch (JSONException e) {
-                ErrorHandler.handleServerError((String) vh.value);
+                ErrorHandler.parseError((String) vh.value);
                 Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
@@ -777,7 +805,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 SdkManager.getInstance().settingsManager.ratePlanDao.insertAll(usingPlans);
                 SdkManager.getInstance().settingsManager.ratePlanDao.insertAll(boughtPlanList);
             } catch (JSONException e) {
-                ErrorHandler.handleServerError((String) vh.value);
+                ErrorHandler.parseError((String) vh.value);
                 Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
@@ -815,7 +843,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 // parse failure returns that code, which is 0 there.
                 return json.getInt("auditStatus");
             } catch (JSONException e) {
-                ErrorHandler.handleServerError((String) vh.value);
+                ErrorHandler.parseError((String) vh.value);
                 Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
@@ -831,11 +859,11 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 // error_code is required. A non-zero value is reported before it is returned.
                 int errorCode = json.getInt("error_code");
                 if (errorCode != 0) {
-                    ErrorHandler.handleServerError((String) vh.value);
+                    ErrorHandler.parseError((String) vh.value);
                 }
                 return errorCode;
             } catch (JSONException e) {
-                ErrorHandler.handleServerError((String) vh.value);
+                ErrorHandler.parseError((String) vh.value);
                 Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
@@ -856,7 +884,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     dev.simCardParamInfo.lastModifyDate = System.currentTimeMillis() / 1000;
                     SdkManager.getInstance().settingsManager.deviceDao.update(dev);
                 } else {
-                    ErrorHandler.handleServerError((String) vh.value);
+                    ErrorHandler.parseError((String) vh.value);
                 }
                 return errorCode;
             }
@@ -881,7 +909,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     SdkManager.getInstance().settingsManager.deviceDao.update(dev);
                     return 0;
                 } else {
-                    ErrorHandler.handleServerError((String) vh.value);
+                    ErrorHandler.parseError((String) vh.value);
                     return json.getInt("error_code");
                 }
             }
@@ -920,7 +948,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     plans.add(plan);
                 }
             } catch (JSONException e) {
-                ErrorHandler.handleServerError((String) vh.value);
+                ErrorHandler.parseError((String) vh.value);
                 Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
@@ -929,7 +957,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     }
 
     public int buyRatePlan(String mdn, int ratePlanId) {
-        ValueHolder vh = remoteApi.queryCameraInfo(mdn, ratePlanId);
+        ValueHolder vh = remoteApi.buyRatePlan(mdn, ratePlanId);
         return vh.code;
     }
 
@@ -1077,7 +1105,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     }
 
     public int shareDeviceWithUser(User user, String devUuid) {
-        ValueHolder vh = remoteApi.authorizeCamera(devUuid);
+        ValueHolder vh = remoteApi.getDeviceByUuid(devUuid);
         if (vh.code == 0) {
             try {
                 JSONObject json = new JSONObject((String) vh.value);
@@ -1135,7 +1163,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     }
                 }
             } catch (JSONException e) {
-                ErrorHandler.handleServerError((String) vh.value);
+                ErrorHandler.parseError((String) vh.value);
                 Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
@@ -1151,22 +1179,22 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 for (int i = 0; i < devArray.length(); i++) {
                     JSONObject json = devArray.getJSONObject(i);
                     DeviceInfo dev = new DeviceInfo();
-                    dev.devType = json.optInt("devType");
-                    dev.deviceName = json.optString("deviceName");
+                    dev.deviceType = json.optInt("devType");
+                    dev.name = json.optString("deviceName");
                     dev.macAddr = json.optString("macAddr");
                     dev.uuid = json.optString("uuid");
-                    dev.ipAddrStr = json.optString("ipAddrStr");
-                    dev.wifiPwd = json.optString("wifiPwd");
+                    dev.ipAddr = json.optString("ipAddrStr");
+                    dev.password = json.optString("wifiPwd");
                     dev.bssid = json.optString("bssid");
                     dev.ssid = json.optString("ssid");
 
-                    dev.cid = json.optString("cid");
+                    dev.cloudId = json.optString("cid");
                     // dev.vodRelativeDev is expected to exist on a new DeviceInfo. Its cid mirrors
                     // dev.cid.
-                    dev.vodRelativeDev.deviceCId = dev.cid;
+                    dev.shareStatus.deviceCId = dev.cloudId;
                     dev.model = json.optString("model");
                     dev.version = json.optString("version");
-                    dev.lastUseDate = json.optLong("lastUseDate");
+                    dev.time = json.optLong("lastUseDate");
 
                     String iccid = json.optString("simIccid");
                     // SIM fields are filled only when simIccid is non-empty. Then simState,
@@ -1184,7 +1212,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 }
 
             } catch (JSONException e) {
-                ErrorHandler.handleServerError((String) vh.value);
+                ErrorHandler.parseError((String) vh.value);
                 Logger.debug(VodService.class.getSimpleName(), e);
             }
         }
@@ -1192,7 +1220,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     }
 
     public int refreshCloudStatus(DeviceInfo dev) {
-        ValueHolder vh = remoteApi.getCloudStatusById(dev.cid);
+        ValueHolder vh = remoteApi.getCloudStatusById(dev.cloudId);
         if (vh.code == 0) {
             try {
                 JSONObject json = new JSONObject((String) vh.value);
@@ -1239,7 +1267,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         try {
             JSONObject json = new JSONObject(msg.msgContent);
             DeviceInfo dev = SdkManager.getInstance().settingsManager
-                    .findDeviceByUuid(json.getString("uuid"));
+                    .getDevice(json.getString("uuid"), null);
             int va = json.getInt("curStatus");
             // Unknown uuids and unchanged statuses are ignored. Any parse error is only logged.
             if (dev != null && dev.cloudStatus != va) {
@@ -1280,7 +1308,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     }
 
     public int setDevicePublic(VodDevice dev, int isPublic) {
-        ValueHolder vh = remoteApi.setCameraPublic(dev.deviceCId, isPublic);
+        ValueHolder vh = remoteApi.queryCameraInfo(dev.deviceCId, isPublic);
         if (vh.code == 0) {
             // Only an isPublic value of 1 counts as public. The flag changes only when the request
             // succeeded.
@@ -1316,8 +1344,8 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             // whose cid matches. Any other case returns -1.
             DeviceInfo vdev = SdkManager.getInstance().settingsManager.getCurrentDevice();
             if (vdev != null && vdev.isConnected
-                    && callRequestMsg.cid.equals(vdev.vodRelativeDev.deviceCId)) {
-                return SdkManager.getInstance().settingsManager.sendCallResponse(vdev,
+                    && callRequestMsg.cid.equals(vdev.shareStatus.deviceCId)) {
+                return CommandSender.send(vdev, CommandType.DEV_OPR_CALLREQUEST_ACTION,
                         callRequestMsg.toString()).errorCode;
             }
         }
@@ -1333,10 +1361,10 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         if (rc != null) {
             if (vh.code == 0) {
                 // The callback is registered under the message id only when the send succeeded.
-                // Otherwise onFailure is called at once.
+                // Otherwise onError is called at once.
                 addPendingCallback(vodmsg.msgid, rc);
             } else {
-                rc.onFailure();
+                rc.onError();
             }
         }
 
@@ -1352,7 +1380,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                 // responses.
                 addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilils, 2);
             } else {
-                rc.onFailure();
+                rc.onError();
             }
         }
         return vh.code;
@@ -1366,7 +1394,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             if (vh.code == 0) {
                 addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilis, 1);
             } else {
-                rc.onFailure();
+                rc.onError();
             }
         }
         return vh.code;
@@ -1379,7 +1407,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             if (vh.code == 0) {
                 addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilis, 1);
             } else {
-                rc.onFailure();
+                rc.onError();
             }
         }
         return vh.code;
@@ -1392,7 +1420,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
             if (vh.code == 0) {
                 addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilis, 1);
             } else {
-                rc.onFailure();
+                rc.onError();
             }
         }
         return vh.code;
@@ -1418,9 +1446,9 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         return -1;
     }
 
-    public void uploadFile(String cid, String filePath,
-                           DownloadListener dl) {
-        remoteApi.uploadFile(cid, filePath, dl);
+    public void downloadFile(String url, String filePath,
+                             DownloadListener dl) {
+        remoteApi.downloadFile(url, filePath, dl);
     }
 
     public int updateDeviceInfo(String LicensePlate, String cid, int volume) {
@@ -1663,6 +1691,14 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         return vh.code;
     }
 
+    /**
+     * Reports the device as still watched to the cloud heartbeat.
+     */
+    public int uploadKeepAlive(VodDevice dev) {
+        ValueHolder vh = remoteApi.getCloudStatusById(dev.deviceCId);
+        return vh.code;
+    }
+
     public int sendTopvdnCommand(VodDevice dev, String action) {
         TopvdnMsg msg = new TopvdnMsg(action);
         // The cid is set on the message before sending.
@@ -1678,7 +1714,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
      */
     public void startRemoteStatusQuery(DeviceInfo vd, int mode) {
         statusQueryMode = mode;
-        statusQueryDevices.add(vd.vodRelativeDev);
+        statusQueryDevices.add(vd.shareStatus);
         if (statusQueryTimer == null) {
             statusQueryTimer = new NamedTimer("startQueryRemoteDevStatus");
             statusQueryTimer.schedule(new DeviceStatusTask(this, vd),
@@ -1763,17 +1799,17 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         for (DeviceInfo dev : devices) {
             // Only own devices are bound. isCloudBound is set and saved only when sharing returned
             // 0.
-            if (dev.isOwnDevice()) {
+            if (dev.isOwnedByUser()) {
                 int codebinding = shareDeviceWithUser(user, dev.uuid);
                 if (codebinding == 0) {
-                    dev.isCloudBound = true;
+                    dev.isBound = true;
                     SdkManager.getInstance().settingsManager.deviceDao.update(dev);
                 }
             }
         }
     }
 
-    private List<CloudDevice> toCloudDeviceList(List<DeviceInfo> tokenInvalidDevices, User user) {
+    List<CloudDevice> toCloudDeviceList(List<DeviceInfo> tokenInvalidDevices, User user) {
         List<CloudDevice> devlist = new ArrayList<CloudDevice>();
         for (DeviceInfo device : tokenInvalidDevices) {
             devlist.add(toCloudDevice(device, user));
@@ -1781,22 +1817,22 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         return devlist;
     }
 
-    private CloudDevice toCloudDevice(DeviceInfo device, User user) {
+    CloudDevice toCloudDevice(DeviceInfo device, User user) {
         CloudDevice dev = new CloudDevice();
         // A null device yields an empty CloudDevice.
         if (device != null) {
             dev.bssid = device.bssid;
             dev.ssid = device.ssid;
-            dev.deviceName = device.deviceName;
-            dev.devType = device.devType;
+            dev.deviceName = device.name;
+            dev.devType = device.deviceType;
             dev.uuid = device.uuid;
-            dev.ipAddrStr = device.ipAddrStr;
+            dev.ipAddrStr = device.ipAddr;
             dev.macAddr = device.macAddr;
             dev.model = device.model;
             dev.runTime = device.runTime;
-            dev.wifiPwd = device.wifiPwd;
-            dev.cid = device.cid;
-            dev.lastUseDate = device.lastUseDate;
+            dev.wifiPwd = device.password;
+            dev.cid = device.cloudId;
+            dev.lastUseDate = device.time;
             dev.version = device.version;
             dev.testDate = device.testDate;
             dev.orderNum = device.orderNum;
@@ -1814,7 +1850,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     dev.location = dev.location.replaceAll("·", "/");
                 }
             } else {
-                LocationInfo locInfo = SdkManager.getInstance().mediaSyncManager.getLocationInfo(5);
+                LocationInfo locInfo = SdkManager.getInstance().mediaSyncManager.getLocation(5);
                 if (locInfo != null && !StringUtils.isEmpty(locInfo.joinAddress("/"))) {
                     dev.location = locInfo.joinAddress("/");
                 }
@@ -1845,21 +1881,22 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     }
 
     /**
-     * Every response is counted and reaches the callback. A timeout takes precedence over the
-     * offline flag. The entry is removed once responseCount reaches expectedCount. An unknown
-     * msgId is ignored, but the timer state is still updated.
+     * Every response is counted and reaches the callback. A failure takes precedence over the
+     * offline flag, and an offline device counts as one that does not answer. The entry is
+     * removed once responseCount reaches expectedCount. An unknown msgId is ignored, but the timer
+     * state is still updated.
      */
-    public void handleMsgResponse(String msgId, String resp, boolean timeOut,
+    public void handleMsgResponse(String msgId, String resp, boolean failed,
                                   boolean outOfConnection) {
         PendingRequest request = pendingRequests.get(msgId);
         Logger.debug(VodService.class.getSimpleName(),
-                "msgid:" + msgId + " resp:" + resp + " isError:" + timeOut);
+                "msgid:" + msgId + " resp:" + resp + " isError:" + failed);
         if (request != null) {
             request.responseCount++;
-            if (timeOut) {
-                request.callback.onFailure();
+            if (failed) {
+                request.callback.onError();
             } else if (outOfConnection) {
-                request.callback.onOffline();
+                request.callback.onTimeOut();
             } else {
                 request.callback.onResponse(resp);
             }
@@ -1903,7 +1940,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         // In mode 0 a local connection ends remote polling for that device. In mode 1 polling
         // continues.
         if (statusQueryMode == 0) {
-            stopStatusQuery(dev.vodRelativeDev);
+            stopStatusQuery(dev.shareStatus);
         }
     }
 

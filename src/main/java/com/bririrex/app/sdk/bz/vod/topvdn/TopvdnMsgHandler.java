@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.vod.topvdn;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.devmgr.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.vod.model.CallRequestMsg;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
 import com.bririrex.app.sdk.bz.vod.service.VodService;
@@ -45,11 +45,11 @@ public class TopvdnMsgHandler{
                     // resolve the pending request keyed by msgid and are then broadcast under
                     // 1114122.
                     if("call".equals(callRequestMsg.action)){
-                        service.onGlobalMessage(1114121,callRequestMsg);
+                        service.notifyMessage(1114121,callRequestMsg);
                     }else{
                         //收到对端的响应
                         service.handleMsgResponse(callRequestMsg.msgid,callRequestMsg.action,false,false);
-                        service.onGlobalMessage(1114122,callRequestMsg);
+                        service.notifyMessage(1114122,callRequestMsg);
                     }
                 }
                 if("captureRst".equals(action)){
@@ -115,11 +115,11 @@ public class TopvdnMsgHandler{
                             ||"rejuct".equals(action)){
                         CallRequestMsg callRequestMsg =  CallRequestMsg.omapper.readValue(topvdnMsg.toString(), CallRequestMsg.class);
                         if("call".equals(callRequestMsg.action)){
-                            service.onGlobalMessage(1114121,callRequestMsg);
+                            service.notifyMessage(1114121,callRequestMsg);
                         }else{
                             //收到对端的响应
                             service.handleMsgResponse(callRequestMsg.msgid,callRequestMsg.action,false,false);
-                            service.onGlobalMessage(1114122,callRequestMsg);
+                            service.notifyMessage(1114122,callRequestMsg);
                         }
                     }
 
@@ -207,20 +207,20 @@ public class TopvdnMsgHandler{
             cloudDevice.longitude = status.optDouble("lon");
             cloudDevice.latDirection = (float) status.optDouble("latd");
 
-            service.onGlobalMessage(1114120, cloudDevice);
+            service.notifyMessage(1114120, cloudDevice);
 
             //设备通知sdk信息
             DeviceInfo deviceInfo  =  SdkManager.getInstance().settingsManager.getDevByCid(cloudDevice.deviceCId);
             if(deviceInfo == null){
                 Logger.verbose("TopvdnMsgHandler", "get device faild :"+cloudDevice.deviceCId);
             }else{
-                deviceInfo.cloudState.dirUsed =  status.optLong("useddir");
-                deviceInfo.cloudState.freeUsed = status.optLong("usedfree");
-                deviceInfo.cloudState.micEnabled = (status.optInt("mic") == 1);
+                deviceInfo.cloudInfo.dirUsed =  status.optLong("useddir");
+                deviceInfo.cloudInfo.freeUsed = status.optLong("usedfree");
+                deviceInfo.cloudInfo.micEnabled = (status.optInt("mic") == 1);
                 //更新剩余流量
-                cloudDevice.shareInfo.currentSpareDataFlow = deviceInfo.cloudState.dirTotal + deviceInfo.cloudState.freeTotal - deviceInfo.cloudState.dirUsed - deviceInfo.cloudState.freeUsed;
-                SdkManager.getInstance().settingsManager.onGlobalMessage(1114115,deviceInfo);
-                service.onGlobalMessage(17825808,deviceInfo);
+                cloudDevice.shareInfo.currentSpareDataFlow = deviceInfo.cloudInfo.dirTotal + deviceInfo.cloudInfo.freeTotal - deviceInfo.cloudInfo.dirUsed - deviceInfo.cloudInfo.freeUsed;
+                SdkManager.getInstance().settingsManager.notifyMessage(1114115,deviceInfo);
+                service.notifyMessage(17825808,deviceInfo);
             }
         }
     }

@@ -4,7 +4,8 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.bririrex.app.sdk.net.error.DownloadError;
-import com.bririrex.app.sdk.net.listener.DownloadListener;
+import com.bririrex.app.sdk.transport.download.DownloadException;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -73,7 +74,7 @@ public class ParallelDownloader {
         // This request only reads the length; the connection is disconnected in finally without
         // the body being read.
         HttpURLConnection conn = null;
-        FileUtils.makeDirs(file.getParent());
+        FileUtils.createDir(file.getParent());
         try {
             this.url = urlstr;
             URL url = new URL(this.url);
@@ -340,7 +341,7 @@ public class ParallelDownloader {
             }
         } else if (isStopped) {
             if (downloadListener != null) {
-                downloadListener.onStopped(FileUtils.getFileName(this.url));
+                downloadListener.onStop(FileUtils.getFileName(this.url));
             }
         } else if (isFinished) {
             stopped = true;

@@ -21,7 +21,7 @@ class CoverCacheTask extends AsyncTask<Object, Void, Void> {
     }
 
     protected Void cacheCover(Object... params) {
-        SdkManager.getInstance().userManager.userService.saveCover(activity.user.localCoverPath,
+        SdkManager.getInstance().userManager.paiyouqManager.uploadCover(activity.user.localCoverPath,
                 activity.user, activity.coverCallback);
         return null;
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.device.manager.DeviceManager;
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.prefs.Prefs;
@@ -95,7 +95,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 		// With no current device the firmware text keeps its layout value.
 		if (deviceInfo!= null) {
 			TextView fwver = (TextView) findViewById(R.id.fw_ver);
-			fwver.setText(deviceInfo.firmwareVersion);
+			fwver.setText(deviceInfo.version);
 		}
 
 		if (deviceManager.isAnyDevUpdateReady()) {

@@ -46,7 +46,7 @@ class LocationUpdateTask extends AsyncTask{
             locationSelectListener.activity.user.location = "";
         }
         return SdkManager.getInstance().userManager
-                .saveUser(locationSelectListener.activity.user);
+                .updateUserInfo(locationSelectListener.activity.user);
     }
 
     /**

@@ -23,7 +23,7 @@ class LogoutTask extends AsyncTask<Object, Void, Integer> {
         // The dialog is kept on the activity so the result handler can dismiss it; a timeout of 10
         // bounds how long it stays up if no result arrives.
         activity.loadingDialog = LoadingDialog.create(activity.getSafeContext(), activity.getString(R.string.is_logouting));
-        activity.loadingDialog.showWithTimeout(10);
+        activity.loadingDialog.setDuration(10);
     }
 
     @Override

@@ -35,11 +35,11 @@ class RefreshUserTask extends AsyncTask {
     protected Integer loadUser(Object... arg0) {
         int ret = 0;
         try {
-            User user = SdkManager.getInstance().userManager.refreshUser(activity.user);
+            User user = SdkManager.getInstance().userManager.fetchUserInfo(activity.user);
             if (user != null) {
                 activity.user = user;
-                ret = SdkManager.getInstance().userManager.sharing.shareApi
-                        .getShareCount(activity.user.id);
+                ret = (int) SdkManager.getInstance().userManager.paiyouqManager.resfragApi
+                        .getResfragCount(activity.user.id);
             }
         } catch (SdkException e) {
             e.printStackTrace();

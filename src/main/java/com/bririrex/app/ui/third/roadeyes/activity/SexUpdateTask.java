@@ -27,7 +27,7 @@ class SexUpdateTask extends AsyncTask {
 
     protected Integer saveSex(Object... arg0) {
        return SdkManager.getInstance().userManager
-                .saveUser(sexSelectListener.activity.user);
+                .updateUserInfo(sexSelectListener.activity.user);
     }
 
     /**

@@ -94,7 +94,7 @@ public class UserInfoActivityRE extends AbsActionbarActivity implements View.OnC
      * Shared scratch file. The camera writes here, and the crop output for both camera and gallery
      * lands here before request 3 reads it back.
      */
-    static final String TEMP_AVATAR_PATH = StoragePaths.appDir + "tempAvatar.jpg";
+    static final String TEMP_AVATAR_PATH = StoragePaths.rootDir + "tempAvatar.jpg";
 
     // 剪切相关数据
     private boolean fromCamera;
@@ -185,7 +185,7 @@ public class UserInfoActivityRE extends AbsActionbarActivity implements View.OnC
 
         // The points entry is also hidden when the capability check fails, whether or not this is
         // self.
-        if (!CapabilityChecker.isAvailable(null)) {
+        if (!CapabilityChecker.isSupported(null)) {
             findViewById(R.id.points_entry).setVisibility(View.GONE);
         }
     }
@@ -495,7 +495,7 @@ public class UserInfoActivityRE extends AbsActionbarActivity implements View.OnC
                 }
 
                 File file = new File(user.getLocalDftCoverPath());
-                ImageUtils.saveBitmap(StoragePaths.appDir, file.getName(), headImg, true);
+                ImageUtils.saveBitmap(StoragePaths.rootDir, file.getName(), headImg, true);
                 avatarView.setImageBitmap(headImg);
 
                 if (headImg != null && headImg.isRecycled()) {
@@ -504,7 +504,7 @@ public class UserInfoActivityRE extends AbsActionbarActivity implements View.OnC
                 user.localCoverPath = file.getAbsolutePath();
                 SdkManager.getInstance().userManager.userDao.update(user);
                 // 通知用户信息已变更
-                SdkManager.getInstance().userManager.dispatchEvent(655363, user);
+                SdkManager.getInstance().userManager.notifyMessage(655363, user);
                 TaskExecutor.execute(new UpdateUserTask(this));
             } else {
                 ToastUtils.show(R.string.user_tip_network_failed);
@@ -529,7 +529,7 @@ public class UserInfoActivityRE extends AbsActionbarActivity implements View.OnC
                 fromCamera = true;
                 // Rotation is read from the original photo before the in-place crop replaces the
                 // file.
-                cameraDegree = ImageUtils.readDegree(TEMP_AVATAR_PATH);
+                cameraDegree = ImageUtils.readPictureDegree(TEMP_AVATAR_PATH);
                 Logger.info("UserInfoActivityRE", "camera degree:" + cameraDegree);
                 uri = Uri.fromFile(tempHeadImgFile);
                 startCrop(uri, 200, 200, 3, true);
@@ -573,7 +573,7 @@ public class UserInfoActivityRE extends AbsActionbarActivity implements View.OnC
         } catch (FileNotFoundException e) {
             Logger.error("UserInfoActivityRE", e);
         } finally {
-            IoUtils.close(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
         return ret;
     }

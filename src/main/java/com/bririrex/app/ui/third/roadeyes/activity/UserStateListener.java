@@ -10,7 +10,7 @@ class UserStateListener extends UserListener {
     }
 
     @Override
-    public void onFailure(Object object, Exception e) {
+    public void onError(Object object, Exception e) {
         // The toast is posted to the UI thread and skipped unless the activity is resumed.
         if (activity.isResumed()) {
             activity.runOnUiThread(new ToastRunnable(this));

@@ -18,7 +18,7 @@ import com.bririrex.app.sdk.bz.net.NetListener;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.event.EventListener;
-import com.bririrex.app.sdk.event.support.CapabilityChecker;
+import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
@@ -118,7 +118,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
         updateTitle();
         storeManager = SdkManager.getInstance().storageManager;
         paiyouManager = TrackManager.getDefault();
-        user = SdkManager.getInstance().userManager.getUser();
+        user = SdkManager.getInstance().userManager.getCurrentUser();
         // Every registration here must be matched by an unregister in onDestroy, or the manager
         // keeps calling a destroyed fragment.
         SdkManager.getInstance().userManager.register(655361, this);
@@ -151,7 +151,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
         // The store badge shows if either the app store or the device store reports an update.
         storeBadge.setVisibility(badgeStates.get("appStore")
                 || badgeStates.get("devStore") ? View.VISIBLE : View.GONE);
-        ((AbsActionbarActivity) activity).dispatchEvent(16908545, this);
+        ((AbsActionbarActivity) activity).onUiEvent(16908545, this);
     }
 
     @Override
@@ -168,15 +168,15 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
         switch (event) {
             // 用户信息更新
             case 655361:
-                VApplication.getApp().mainHandler.post(new UserUpdater(this, data));
+                VApplication.getInstance().mainHandler.post(new UserUpdater(this, data));
                 break;
             // 退出登录
             case 655362:
-                VApplication.getApp().mainHandler.post(new NicknameClearer(this));
+                VApplication.getInstance().mainHandler.post(new NicknameClearer(this));
                 break;
             // 头像更新
             case 655363:
-                VApplication.getApp().mainHandler.post(new CoverUpdater(this, data));
+                VApplication.getInstance().mainHandler.post(new CoverUpdater(this, data));
                 break;
             // 刷新更新提示
             case 327936:
@@ -201,7 +201,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
             case R.id.mine_avatar_name:
                 SdkManager.getInstance().taskManager.network.setListener((NetListener) null);
                 if (SdkManager.getInstance().userManager.isLogon()) {
-                    User u = SdkManager.getInstance().userManager.getUser();
+                    User u = SdkManager.getInstance().userManager.getCurrentUser();
                     // Logged on with no user object shows an empty nickname.
                     String nn = (u == null ? "" : u.nickName);
                     nicknameView.setString(nn);
@@ -338,7 +338,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
 
         loadMessageCount();
 
-        User u = SdkManager.getInstance().userManager.getUser();
+        User u = SdkManager.getInstance().userManager.getCurrentUser();
         if (SdkManager.getInstance().userManager.isLogon()) {
             String nn = (u == null ? "" : u.nickName);
             nicknameView.setString(nn);

@@ -42,18 +42,18 @@ class ShareCountTask extends AsyncTask<Object, Void, Integer> {
     protected Integer loadCounts(Object... params) {
         try {
             // When offline, shareCount keeps its previous value.
-            if (SdkManager.getInstance().taskManager.network.isAvailable()) {
-                fragment.shareCount = SdkManager.getInstance().userManager.userService.api.getShareCount(user.id);
+            if (SdkManager.getInstance().taskManager.isNetworkAvailable()) {
+                fragment.shareCount = SdkManager.getInstance().userManager.paiyouqManager.resfragApi.getResfragCount(user.id);
             }
             // A zero share count empties the cached share list, so the cache fallback in the catch
             // block also yields 0.
             if (fragment.shareCount == 0) {
-                CacheUtils.objCache.putList("cache_obj_mine_share_activity",
+                CacheUtils.objCache.put("cache_obj_mine_share_activity",
                         (List<?>) new ArrayList<>());
             }
-            if (SdkManager.getInstance().taskManager.network.isAvailable()) {
+            if (SdkManager.getInstance().taskManager.isNetworkAvailable()) {
                 fragment.enshrineCount =
-                        SdkManager.getInstance().userManager.userService.api.getEnshrineCount(user.id);
+                        SdkManager.getInstance().userManager.paiyouqManager.resfragApi.getCollectCount(user.id);
             }
             // When the server reports no collections, the cached list size is used instead.
             if (fragment.enshrineCount == 0) {

@@ -35,13 +35,13 @@ class StatsLoadTask extends AsyncTask<Object, Void, Integer> {
     protected Integer loadStats(Object... params) {
         try {
             // refreshUserInfo passes true. Push events pass false and skip the user refresh.
-            if (forceSync && SdkManager.getInstance().taskManager.network.isAvailable()) {
-                SdkManager.getInstance().userManager.refreshUser();
+            if (forceSync && SdkManager.getInstance().taskManager.isNetworkAvailable()) {
+                SdkManager.getInstance().userManager.fetchUserInfo(SdkManager.getInstance().userManager.getCurrentUser());
             }
 
             // On failure either count keeps its previous value.
             fragment.fansCount = SdkManager.getInstance().pushManager.getFansCount();
-            fragment.unreadCount = SdkManager.getInstance().pushManager.getUnreadCount();
+            fragment.unreadCount = SdkManager.getInstance().pushManager.getNewMsgCount();
         } catch (Exception e) {
             Logger.logException("MineFragment", e);
         }

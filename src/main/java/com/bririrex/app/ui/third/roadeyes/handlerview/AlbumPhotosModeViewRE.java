@@ -14,7 +14,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
-import com.bririrex.app.sdk.bz.album.model.EventSlot;
+import com.bririrex.app.sdk.bz.event.model.EventSlot;
 import com.bririrex.app.sdk.bz.album.model.MediaFile;
 import com.bririrex.app.sdk.bz.album.store.FolderStore;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;

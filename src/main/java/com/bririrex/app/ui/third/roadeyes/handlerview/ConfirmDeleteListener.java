@@ -2,16 +2,16 @@ package com.bririrex.app.ui.third.roadeyes.handlerview;
 
 import android.view.View;
 
-import com.bririrex.app.sdk.bz.album.model.EventSlot;
-import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+import com.bririrex.app.sdk.bz.event.model.EventSlot;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 import java.util.HashSet;
 
 class ConfirmDeleteListener implements View.OnClickListener {
 	final DeleteClickListener deleteClick;
-	final ConfirmDialog dialog;
+	final WaitingCancelDialog2 dialog;
 
-	ConfirmDeleteListener(DeleteClickListener deleteClick, ConfirmDialog dialog) {
+	ConfirmDeleteListener(DeleteClickListener deleteClick, WaitingCancelDialog2 dialog) {
 		super();
 		this.deleteClick = deleteClick;
 		this.dialog = dialog;

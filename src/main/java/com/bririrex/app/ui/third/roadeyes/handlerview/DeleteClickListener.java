@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastHelper;
-import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 
 class DeleteClickListener implements View.OnClickListener {
@@ -21,8 +21,8 @@ class DeleteClickListener implements View.OnClickListener {
             ToastHelper.showToast(R.string.str_select_all_null_title);
 		}
 		else {
-			final ConfirmDialog alertDialog = DialogFactory
-					.createSimpleDialog(owner.context, owner.context
+			final WaitingCancelDialog2 alertDialog = DialogFactory
+					.createWaitingDialog(owner.context, owner.context
 							.getString(R.string.album_delete_confirm));
 			alertDialog.highlightConfirm = true;
 

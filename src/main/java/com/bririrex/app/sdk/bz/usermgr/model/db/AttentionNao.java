@@ -48,7 +48,7 @@ public class AttentionNao extends BaseCloudApi {
             Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionAddUrl, json.toString(), rsp,
                     rbody));
             if (rsp != 200) {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 code = -3;
             }
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public class AttentionNao extends BaseCloudApi {
             Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.attentionCancelUrl, json.toString(), rsp,
                     rbody));
             if (rsp != 200) {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 code = -3;
             }
         } catch (Exception e) {
@@ -121,7 +121,7 @@ public class AttentionNao extends BaseCloudApi {
                 List<Attention> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, Attention.class);
                 result = new ValueHolder<List<Attention>>(list, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<List<Attention>>(null, -3);
             }
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class AttentionNao extends BaseCloudApi {
                 List<Attention> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, Attention.class);
                 result = new ValueHolder<List<Attention>>(list, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<List<Attention>>(null, -3);
             }
         } catch (Exception e) {
@@ -199,7 +199,7 @@ public class AttentionNao extends BaseCloudApi {
                 List<Attention> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, Attention.class);
                 result = new ValueHolder<List<Attention>>(list, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<List<Attention>>(null, -3);
             }
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class AttentionNao extends BaseCloudApi {
                 List<Attention> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, Attention.class);
                 result = new ValueHolder<List<Attention>>(list, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<List<Attention>>(null, -3);
             }
         } catch (Exception e) {
@@ -281,7 +281,7 @@ public class AttentionNao extends BaseCloudApi {
                 Logger.info(TAG, "rst[0]=" + rst[0] + ",rst[1]=" + rst[1]);
                 result = new ValueHolder<int[]>(rst, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<int[]>(null, -3);
             }
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class AttentionNao extends BaseCloudApi {
                 }
                 result = new ValueHolder<Attention>(attention, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<Attention>(null, -3);
             }
         } catch (Exception e) {
@@ -361,7 +361,7 @@ public class AttentionNao extends BaseCloudApi {
                 List<User> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, User.class);
                 result = new ValueHolder<List<User>>(list, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<List<User>>(null, -3);
             }
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class GradeNao extends BaseCloudApi {
                 List<ExpLevel> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, ExpLevel.class);
                 result = new ValueHolder<List<ExpLevel>>(list, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<List<ExpLevel>>(Collections.<ExpLevel>emptyList(), -3);
             }
         } catch (Exception e) {
@@ -73,7 +73,7 @@ public class GradeNao extends BaseCloudApi {
                 List<AddRule> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, AddRule.class);
                 result = new ValueHolder<List<AddRule>>(list, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<List<AddRule>>(Collections.EMPTY_LIST, -3);
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class GradeNao extends BaseCloudApi {
                 List<PrivilegeInfo> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, PrivilegeInfo.class);
                 result = new ValueHolder<List<PrivilegeInfo>>(list, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<List<PrivilegeInfo>>(Collections.EMPTY_LIST, -3);
             }
         } catch (Exception e) {

@@ -49,7 +49,7 @@ public class TaskNao extends BaseCloudApi {
 
             Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.gradeTaskFinishUrl, json.toString(), rsp, rbody));
             if (rsp != 200) {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = -3;
             }
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class TaskNao extends BaseCloudApi {
                 info.uniqueTask = JsonUtils.fromJson(omapper, rjson.optString("uniqueTask"), ArrayList.class, TaskProgress.class);
                 result = new ValueHolder<TaskInfo>(info, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<TaskInfo>(null, -3);
             }
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class TaskNao extends BaseCloudApi {
                 List<AddRule> list = JsonUtils.fromJson(omapper, rbody, ArrayList.class, AddRule.class);
                 result = new ValueHolder<List<AddRule>>(list, 0);
             } else {
-                ErrorHandler.handleError(rbody);
+                ErrorHandler.parseError(rbody);
                 result = new ValueHolder<List<AddRule>>(null, -3);
             }
         } catch (Exception e) {

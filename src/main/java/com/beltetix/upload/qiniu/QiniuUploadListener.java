@@ -1,0 +1,38 @@
+package com.beltetix.upload.qiniu;
+
+import com.a.b.UpCompletionHandler;
+import com.beltetix.storage.UploadCallback;
+import com.beltetix.storage.UploadInfo2;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * End of one Qiniu upload, reported to the storage callback when there is one.
+ */
+class QiniuUploadListener implements UpCompletionHandler {
+	final QiniuUploader owner;
+	final UploadInfo2 info;
+	final UploadCallback callback;
+
+	QiniuUploadListener(QiniuUploader owner, UploadInfo2 info, UploadCallback callback) {
+		this.owner = owner;
+		this.info = info;
+		this.callback = callback;
+	}
+
+	@Override
+	public void complete(String key, int statusCode, JSONObject response) {
+		if (callback == null) {
+			return;
+		}
+		if (statusCode == 200) {
+			info.transferred = info.size;
+			callback.onSuccess(info);
+		} else {
+			callback.onError(statusCode, new IOException("qiniu upload of " + key + " failed: " + statusCode
+					+ " " + response));
+		}
+	}
+}

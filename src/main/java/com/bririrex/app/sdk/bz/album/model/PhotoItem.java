@@ -1,0 +1,57 @@
+package com.bririrex.app.sdk.bz.album.model;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+
+/**
+ * 照片
+ */
+public class PhotoItem extends MediaItem {
+    private static final int THUMB_SIZE = 256;
+
+    public double latitude;
+    public double longitude;
+    /** Name of the video recorded with the photo, if any. */
+    public String videoName;
+    /** The linked video while it is on the phone (not stored). */
+    public VideoFile videoFile;
+    /** Set when the item was changed since it was stored. */
+    public boolean dirty;
+
+    public PhotoItem() {
+    }
+
+    public PhotoItem(String name, DeviceInfo device) {
+        super(name, device);
+    }
+
+    @Override
+    public boolean isVideo() {
+        return false;
+    }
+
+    @Override
+    protected Bitmap makeThumbnail() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= THUMB_SIZE && options.outHeight / (sample * 2) >= THUMB_SIZE) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, THUMB_SIZE, THUMB_SIZE);
+        if (thumb != bitmap) {
+            bitmap.recycle();
+        }
+        return thumb;
+    }
+}

@@ -1,0 +1,69 @@
+package com.bririrex.app.sdk.bz.device.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The camera's SD card as the camera reports it: sizes in bytes, its formatting state and, for
+ * a smart card, its health counters.
+ */
+public class StorageInfo {
+    /** Below this share of free space the card counts as full. */
+    static final double FULL_RATIO = 0.05;
+
+    public long totalSize;
+    public long freeSize;
+    public long pictureSize;
+    public long videoSize;
+    public boolean formatting;
+    public boolean isFormatted;
+    public boolean needFormat;
+    public boolean busy;
+    public boolean isRemote;
+    public boolean isUserReset;
+    public boolean isSmartCard;
+    public int goodCount;
+    public int badCount;
+    public int totalHours;
+    public int badHours;
+    public int recordHours;
+
+    public boolean isValid() {
+        return totalSize > 0;
+    }
+
+    public boolean isFull() {
+        return isValid() && freeSize < totalSize * FULL_RATIO;
+    }
+
+    public boolean needsWarning() {
+        return needFormat || isFull();
+    }
+
+    public long getUsedSpace() {
+        return totalSize - freeSize;
+    }
+
+    public long getPictureSize() {
+        return pictureSize;
+    }
+
+    public long getVideoSize() {
+        return videoSize;
+    }
+
+    /** Pictures, videos and free space, the slices with a size. */
+    public List<ShowInfo> getPieInfos() {
+        List<ShowInfo> infos = new ArrayList<ShowInfo>();
+        if (pictureSize > 0) {
+            infos.add(new ShowInfo("picture", pictureSize, true, false));
+        }
+        if (videoSize > 0) {
+            infos.add(new ShowInfo("video", videoSize, false, false));
+        }
+        if (freeSize > 0) {
+            infos.add(new ShowInfo("free", freeSize, false, true));
+        }
+        return infos;
+    }
+}

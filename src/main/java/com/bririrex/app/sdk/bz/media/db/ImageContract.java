@@ -1,0 +1,66 @@
+package com.bririrex.app.sdk.bz.media.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.provider.ProviderContract;
+import com.bririrex.app.sdk.provider.schema.ColumnDef;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 照片表
+ */
+public class ImageContract extends MediaDao<PhotoItem> {
+
+    /** 照片表的Uri */
+    public static final Uri CONTENT_URI = ProviderContract.BASE_URI.buildUpon().appendPath("vimage").build();
+
+    public ImageContract(Context context) {
+        super(context, CONTENT_URI);
+    }
+
+    public static List<ColumnDef> getColumns() {
+        List<ColumnDef> columns = getMediaColumns();
+        columns.add(new ColumnDef("latitude", "DOUBLE", "0"));
+        columns.add(new ColumnDef("longitude", "DOUBLE", "0"));
+        columns.add(new ColumnDef("video_name", "VARCHAR", null));
+        return columns;
+    }
+
+    /**
+     * 设备上已下载的、拍摄时间在 beg 和 end（毫秒）之间的照片
+     */
+    public List<PhotoItem> getFilesInRange(int deviceKey, long beg, long end) {
+        List<PhotoItem> photos = new ArrayList<PhotoItem>();
+        for (PhotoItem p : queryLocal(deviceKey)) {
+            if (p.createTime >= beg && p.createTime <= end) {
+                photos.add(p);
+            }
+        }
+        return photos;
+    }
+
+    @Override
+    protected PhotoItem newItem() {
+        return new PhotoItem();
+    }
+
+    @Override
+    protected void putValues(ContentValues values, PhotoItem item) {
+        values.put("latitude", item.latitude);
+        values.put("longitude", item.longitude);
+        values.put("video_name", item.videoName);
+    }
+
+    @Override
+    protected void readValues(Cursor cursor, PhotoItem item) {
+        item.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
+        item.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
+        item.videoName = cursor.getString(cursor.getColumnIndex("video_name"));
+    }
+}

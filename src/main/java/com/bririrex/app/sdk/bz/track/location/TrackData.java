@@ -1,0 +1,13 @@
+package com.bririrex.app.sdk.bz.track.location;
+
+import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一次连接记录仪期间收到的实时GPS数据包
+ */
+public class TrackData {
+    public final List<LocationSnapshot> locations = new ArrayList<LocationSnapshot>();
+}

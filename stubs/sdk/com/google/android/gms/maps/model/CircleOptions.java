@@ -1,0 +1,6 @@
+// Stand-in for Google Maps' CircleOptions (com.google.android.gms.maps.model): the app only hands
+// these on to the map, so they carry no settings here.
+package com.google.android.gms.maps.model;
+
+public final class CircleOptions {
+}

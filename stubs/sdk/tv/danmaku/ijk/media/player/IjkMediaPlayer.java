@@ -1,0 +1,287 @@
+// Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player), which is not served by
+// Maven Central. It decodes nothing: it keeps the source it was given, reports prepared (with the
+// size and length read from a local file's metadata; a stream is live, length 0), plays by the
+// clock, reports completion at the end, seeks and pauses.
+package tv.danmaku.ijk.media.player;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+
+public class IjkMediaPlayer implements IMediaPlayer {
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    private String dataSource;
+    private boolean prepared;
+    private boolean playing;
+    private boolean looping;
+    private long length;
+    private int videoWidth;
+    private int videoHeight;
+    private long playedMs;
+    private long startedAt;
+
+    private OnPreparedListener preparedListener;
+    private OnCompletionListener completionListener;
+    private OnBufferingUpdateListener bufferingListener;
+    private OnSeekCompleteListener seekCompleteListener;
+    private OnVideoSizeChangedListener videoSizeListener;
+    private OnErrorListener errorListener;
+    private OnInfoListener infoListener;
+
+    private final Runnable endTask = new Runnable() {
+        @Override
+        public void run() {
+            if (looping) {
+                playedMs = 0;
+                startedAt = SystemClock.uptimeMillis();
+                main.postDelayed(this, length);
+                return;
+            }
+            playing = false;
+            playedMs = length;
+            if (completionListener != null) {
+                completionListener.onCompletion(IjkMediaPlayer.this);
+            }
+        }
+    };
+
+    public static void native_profileBegin(String libName) {
+    }
+
+    public static void native_profileEnd() {
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder sh) {
+    }
+
+    @Override
+    public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        if (path == null) {
+            throw new IllegalArgumentException("no data source");
+        }
+        dataSource = path;
+        prepared = false;
+    }
+
+    @Override
+    public String getDataSource() {
+        return dataSource;
+    }
+
+    @Override
+    public void prepareAsync() throws IllegalStateException {
+        if (dataSource == null) {
+            throw new IllegalStateException("prepareAsync without a data source");
+        }
+        readMetadata(dataSource);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (dataSource == null) {
+                    return;
+                }
+                prepared = true;
+                if (bufferingListener != null) {
+                    bufferingListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
+                }
+                if (videoSizeListener != null && videoWidth > 0) {
+                    videoSizeListener.onVideoSizeChanged(IjkMediaPlayer.this, videoWidth, videoHeight, 1, 1);
+                }
+                if (preparedListener != null) {
+                    preparedListener.onPrepared(IjkMediaPlayer.this);
+                }
+            }
+        });
+    }
+
+    private void readMetadata(String source) {
+        length = 0;
+        videoWidth = 0;
+        videoHeight = 0;
+        String path = source.startsWith("file://") ? source.substring("file://".length()) : source;
+        if (path.contains("://")) {
+            return;
+        }
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(path);
+            length = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            videoWidth = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            videoHeight = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (IOException | RuntimeException e) {
+            length = 0;
+        }
+    }
+
+    private static long parse(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void start() throws IllegalStateException {
+        if (!prepared) {
+            throw new IllegalStateException("start before prepared");
+        }
+        if (playing) {
+            return;
+        }
+        playing = true;
+        startedAt = SystemClock.uptimeMillis();
+        scheduleEnd();
+    }
+
+    @Override
+    public void pause() throws IllegalStateException {
+        if (!playing) {
+            return;
+        }
+        playedMs = getCurrentPosition();
+        playing = false;
+        main.removeCallbacks(endTask);
+    }
+
+    @Override
+    public void stop() throws IllegalStateException {
+        playing = false;
+        playedMs = 0;
+        main.removeCallbacks(endTask);
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    @Override
+    public void seekTo(long msec) throws IllegalStateException {
+        playedMs = length > 0 ? Math.min(Math.max(msec, 0), length) : Math.max(msec, 0);
+        startedAt = SystemClock.uptimeMillis();
+        if (playing) {
+            scheduleEnd();
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (seekCompleteListener != null) {
+                    seekCompleteListener.onSeekComplete(IjkMediaPlayer.this);
+                }
+            }
+        });
+    }
+
+    private void scheduleEnd() {
+        main.removeCallbacks(endTask);
+        if (length > 0) {
+            main.postDelayed(endTask, Math.max(length - playedMs, 0));
+        }
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        long time = playing ? playedMs + SystemClock.uptimeMillis() - startedAt : playedMs;
+        return length > 0 ? Math.min(time, length) : time;
+    }
+
+    @Override
+    public long getDuration() {
+        return length;
+    }
+
+    /**
+     * No frame is decoded, so there is never a picture to copy.
+     */
+    public boolean getCurrentFrame(Bitmap bitmap) {
+        return false;
+    }
+
+    @Override
+    public void release() {
+        reset();
+        preparedListener = null;
+        completionListener = null;
+        bufferingListener = null;
+        seekCompleteListener = null;
+        videoSizeListener = null;
+        errorListener = null;
+        infoListener = null;
+    }
+
+    @Override
+    public void reset() {
+        main.removeCallbacks(endTask);
+        dataSource = null;
+        prepared = false;
+        playing = false;
+        playedMs = 0;
+        length = 0;
+    }
+
+    @Override
+    public void setAudioStreamType(int streamtype) {
+    }
+
+    @Override
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    @Override
+    public boolean isLooping() {
+        return looping;
+    }
+
+    @Override
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        preparedListener = listener;
+    }
+
+    @Override
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        completionListener = listener;
+    }
+
+    @Override
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
+        bufferingListener = listener;
+    }
+
+    @Override
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+        seekCompleteListener = listener;
+    }
+
+    @Override
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+        videoSizeListener = listener;
+    }
+
+    @Override
+    public void setOnErrorListener(OnErrorListener listener) {
+        errorListener = listener;
+    }
+
+    @Override
+    public void setOnInfoListener(OnInfoListener listener) {
+        infoListener = listener;
+    }
+}
