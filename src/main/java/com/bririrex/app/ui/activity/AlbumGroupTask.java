@@ -47,12 +47,12 @@ class AlbumGroupTask extends SimpleTask {
         // Delete mode type 0 loads photos only; any other type loads videos only, up to 40.
         if (activity.deleteMode) { // 管理状态取所有数据
             if (activity.deleteModeType == 0) {
-                mediaItems.addAll(activity.fileManager.imageDao.queryTopSize(40));
+                mediaItems.addAll(activity.fileManager.photoDao.queryTopSize(40));
             } else {
                 mediaItems.addAll(activity.fileManager.videoDao.queryTopSize(40));
             }
         } else if (activity.fileListKey == -10) {
-            List<PhotoItem> photoItems = activity.fileManager.imageDao.queryTopSize(40);
+            List<PhotoItem> photoItems = activity.fileManager.photoDao.queryTopSize(40);
             // loaded is set only when photos were found; videos never set it.
             if (photoItems != null && photoItems.size() > 0) {
                 mediaItems.addAll(photoItems);
@@ -61,37 +61,37 @@ class AlbumGroupTask extends SimpleTask {
         } else if (activity.fileListKey == -20) {
             mediaItems.addAll(activity.fileManager.videoDao.queryTopSize(40));
         } else if (activity.fileListKey == -30) {
-            List<PhotoItem> photoItems = activity.fileManager.imageDao.queryAllTopSize(0, 40);
+            List<PhotoItem> photoItems = activity.fileManager.photoDao.queryAllTopSize(0, 40);
             if (photoItems != null && photoItems.size() > 0) {
                 mediaItems.addAll(photoItems);
                 activity.loaded = true;
             }
             mediaItems.addAll(activity.fileManager.videoDao.queryAllTopSize(0, 40));
         } else if (activity.fileListKey == -40) {
-            List<PhotoItem> photoItems = activity.fileManager.imageDao.queryTopSizeByFlag(true, 40);
+            List<PhotoItem> photoItems = activity.fileManager.photoDao.queryTopSizeByFlag(true, 40);
             if (photoItems != null && photoItems.size() > 0) {
                 mediaItems.addAll(photoItems);
                 activity.loaded = true;
             }
             mediaItems.addAll(activity.fileManager.videoDao.queryTopSizeByFlag(true, 40));
         } else { // 按相册查询
-            List<PhotoItem> photoItems = activity.fileManager.imageDao.queryTopSizeByAlbumId(activity.fileListKey, 40);
+            List<PhotoItem> photoItems = activity.fileManager.photoDao.queryTopSizeByAlbumId(activity.fileListKey, 40);
             if (photoItems != null && photoItems.size() > 0) {
                 mediaItems.addAll(photoItems);
                 activity.loaded = true;
             }
             // For an associated device opened from the cameras fragment, items stored under
             // cameraId are added to the album's own, up to 40 more photos and 40 more videos.
-            if (activity.fromCamerasFragment && EventRecord.isAssociateDev(activity.cameraId, true)) {
+            if (activity.fromCamerasFragment && EventRecord.isAssociated(activity.cameraId, true)) {
                 Logger.log("AlbumThumbActivity", "imageDao.queryTopSizeByAlbumId associateDev");
-                photoItems = activity.fileManager.imageDao.queryTopSizeByAlbumId(activity.cameraId, 40);
+                photoItems = activity.fileManager.photoDao.queryTopSizeByAlbumId(activity.cameraId, 40);
                 if (photoItems != null && photoItems.size() > 0) {
                     mediaItems.addAll(photoItems);
                     activity.loaded = true;
                 }
             }
             mediaItems.addAll(activity.fileManager.videoDao.queryTopSizeByAlbumId(activity.fileListKey, 40));
-            if (activity.fromCamerasFragment && EventRecord.isAssociateDev(activity.cameraId, true)) {
+            if (activity.fromCamerasFragment && EventRecord.isAssociated(activity.cameraId, true)) {
                 Logger.log("AlbumThumbActivity", "videoDao.queryTopSizeByAlbumId associateDev");
                 mediaItems.addAll(activity.fileManager.videoDao.queryTopSizeByAlbumId(activity.cameraId, 40));
             }

@@ -44,12 +44,12 @@ class AlbumListLoader extends SimpleTask {
         // Delete mode takes precedence over fileListKey.
         if (activity.deleteMode) {
             if (activity.deleteModeType == 0) {
-                photos.addAll(activity.fileManager.imageDao.queryAll());
+                photos.addAll(activity.fileManager.photoDao.queryAll());
             }else{
                 photos.addAll(activity.fileManager.videoDao.queryAll());
             }
         }else if (activity.fileListKey == -10) {
-            List<PhotoItem> tmp = activity.fileManager.imageDao.queryAll();
+            List<PhotoItem> tmp = activity.fileManager.photoDao.queryAll();
             if (tmp != null && tmp.size() > 0) {
                 photos.addAll(tmp);
                 // loaded is set only when an image query returns at least one item. Video results
@@ -59,37 +59,37 @@ class AlbumListLoader extends SimpleTask {
         }else if (activity.fileListKey == -20) {
             photos.addAll(activity.fileManager.videoDao.queryAll());
         }else if (activity.fileListKey == -30) {
-            List<PhotoItem> tmp = activity.fileManager.imageDao.queryByType(0);
+            List<PhotoItem> tmp = activity.fileManager.photoDao.queryByType(0);
             if (tmp != null && tmp.size() > 0) {
                 photos.addAll(tmp);
                 activity.loaded = true;
             }
             photos.addAll(activity.fileManager.videoDao.queryByType(0));
         }else if (activity.fileListKey == -40) {
-            List<PhotoItem> tmp = activity.fileManager.imageDao.queryAllFiltered(true);
+            List<PhotoItem> tmp = activity.fileManager.photoDao.queryAllFiltered(true);
             if (tmp != null && tmp.size() > 0) {
                 photos.addAll(tmp);
                 activity.loaded = true;
             }
             photos.addAll(activity.fileManager.videoDao.queryAllFiltered(true));
         }else {
-            List<PhotoItem> tmp = activity.fileManager.imageDao.queryAllByAlbumId(activity.fileListKey);
+            List<PhotoItem> tmp = activity.fileManager.photoDao.queryAllByAlbumId(activity.fileListKey);
             if (tmp != null && tmp.size() > 0) {
                 photos.addAll(tmp);
                 activity.loaded = true;
             }
             // When opened from the cameras fragment with an associated camera, that camera's album
             // is merged into the same list.
-            if (activity.fromCamerasFragment && EventRecord.isAssociateDevice(activity.cameraId, true)) {
+            if (activity.fromCamerasFragment && EventRecord.isAssociated(activity.cameraId, true)) {
                 Logger.info("AlbumThumbActivity", "imageDao.queryAllByAlbumId associateDev");
-                tmp = activity.fileManager.imageDao.queryAllByAlbumId(activity.cameraId);
+                tmp = activity.fileManager.photoDao.queryAllByAlbumId(activity.cameraId);
                 if (tmp != null && tmp.size() > 0) {
                     photos.addAll(tmp);
                     activity.loaded = true;
                 }
             }
             photos.addAll(activity.fileManager.videoDao.queryAllByAlbumId((long)(activity.fileListKey)));
-            if (activity.fromCamerasFragment && EventRecord.isAssociateDevice(activity.cameraId, true)) {
+            if (activity.fromCamerasFragment && EventRecord.isAssociated(activity.cameraId, true)) {
                 Logger.info("AlbumThumbActivity", "videoDao.queryAllByAlbumId associateDev");
                 photos.addAll(activity.fileManager.videoDao.queryAllByAlbumId((long)(activity.cameraId)));
             }

@@ -211,7 +211,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         if (this.fromCamerasFragment && this.device2 != null && this.device2.isAssociated() && this.device2.hasAssociatedDevice()) {
             DeviceInfo device = this.device2.getAssociatedDevice();
             if (device != null) {
-                this.cameraId = EventRecord.getCameraId(device);
+                this.cameraId = EventRecord.getDeviceKey(device);
             }
             this.title = getResources().getString(R.string.camera2_all_files);
         }
@@ -377,7 +377,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                     if (this.device2.isConnected) {
                         Logger.debug("AlbumThumbActivity", "after set mDev.isAutoDown:" + this.device2.isAutoDown);
                         if (this.device2.isAutoDown) {
-                            this.downloadManager.enableAutoDown(this.device2);
+                            this.downloadManager.checkTaskRunning(this.device2);
                             // When AutoDownChecker.check returns false after enabling, the device
                             // is connected again through DeviceConnector.
                             if (!AutoDownChecker.check(this.device2)) {
@@ -385,16 +385,16 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                             }
                         }
                         else {
-                            this.downloadManager.disableAutoDown(this.device2);
+                            this.downloadManager.pauseTask(this.device2);
                         }
                         if (childDev != null) {
                             if (childDev.isConnected) {
                                 Logger.debug("AlbumThumbActivity", "after set childDev.isAutoDown:" + childDev.isAutoDown);
                                 if (childDev.isAutoDown) {
-                                    this.downloadManager.enableAutoDown(childDev);
+                                    this.downloadManager.checkTaskRunning(childDev);
                                 }
                                 else {
-                                    this.downloadManager.disableAutoDown(childDev);
+                                    this.downloadManager.pauseTask(childDev);
                                 }
                             }
                         }
@@ -482,7 +482,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         // one shared "after today" bucket. Everything else is keyed by its formatted calendar
         // date. groupByDate and playItem must both build keys here, or the lookup in playItem
         // misses. A null item gives the empty key.
-        return (item.time > this.todayStartMillis || item.time <= 0) ? getString(R.string.date_after_today) : TimeUtils.format(item.time, "yyyy年MM月dd日", true);
+        return (item.createTime > this.todayStartMillis || item.createTime <= 0) ? getString(R.string.date_after_today) : TimeUtils.format(item.createTime, "yyyy年MM月dd日", true);
     }
     
     // Sorts the group and fills the paths; returns the position of the given path
@@ -751,7 +751,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     private void updateDownloadProgress(DeviceEvent2 event) {
         // Finished events are ignored here and handled by the complete, failed or stopped
         // callbacks.
-        if (!event.isFinished()) {
+        if (!event.isDone()) {
             for (ThumbViewHolder holder : this.adapter.getAllThumbViews()) {
                 if (holder.item != null && event.filePath.equals(holder.item.filePath)) {
                     holder.progressWheel.setProgress(event.getProgress());

@@ -23,11 +23,11 @@ class CropConfirmClickListener implements View.OnClickListener {
         activity.timeCropSeekBar.setCropProgress(0);
         activity.timeCropSeekBar.setCropProgressText(null);
         // The crop task is removed only if it is still active.
-        DeviceEvent2 cropInfo = activity.playerManager.getCropInfo(activity.cropTask);
-        if (cropInfo != null && cropInfo.cropActive) {
+        DeviceEvent2 cropInfo = activity.playerManager.getDownloadedInfo(activity.cropTask);
+        if (cropInfo != null && cropInfo.isDownloading) {
             ArrayList tasks = new ArrayList();
             tasks.add(activity.cropTask);
-            activity.playerManager.removeTasks(tasks);
+            activity.playerManager.onItemsRemoved(tasks);
         }
         activity.timeCropSeekBar.setSeekEnable(true);
         activity.coverFlow.setScrollEnable(true);

@@ -41,8 +41,8 @@ class CropExportTask extends AsyncTask<Object, Void, Integer> {
             // The GPS info is read from the chosen cover and saved for the copy under
             // COVER_NAME_1.
             if (activity.coverInfo != null) {
-                GpsInfo gpsInfo = MapUtils.getGpsInfo(activity.coverInfo.path);
-                FileUtils.copyFile(activity.coverInfo.path, ReportEditActivity.COVER_NAME_1, true);
+                GpsInfo gpsInfo = MapUtils.getGpsInfo(activity.coverInfo.filePath);
+                FileUtils.copyFile(activity.coverInfo.filePath, ReportEditActivity.COVER_NAME_1, true);
                 MapUtils.saveGpsInfo(VApplication.getAppContext(), ReportEditActivity.COVER_NAME_1, gpsInfo);
             } else {
                 ret = VideoOperateService.extractImgFromVideo2(videoPath, ReportEditActivity.COVER_NAME_1, outputPath, 5.0f);

@@ -36,7 +36,7 @@ class CropSeekTimeListener
       {
         // The first time is in milliseconds. For example, 75400 gives playbackDate 75.
         activity.playbackDate = (paramLong1 / 1000L);
-        activity.coverFlow.setSelection(activity.deviceController.getThumbPosition(paramLong1));
+        activity.coverFlow.setSelection(activity.deviceController.findIndexOfTime(paramLong1));
         Logger.debug("VideoCropActivity", "onSeekTimeChanged progress= " + paramTimeCropSeekBar.getProgress() + " Time=" + activity.playbackDate);
         activity.timeText.setText(TimeUtils.formatTime(paramLong1, false));
         // Message 1 is queued again only when the first time was set.
@@ -44,7 +44,7 @@ class CropSeekTimeListener
       }
       else if (paramLong2 != -1L)
       {
-        activity.coverFlow.setSelection(activity.deviceController.getThumbPosition(paramLong2));
+        activity.coverFlow.setSelection(activity.deviceController.findIndexOfTime(paramLong2));
       }
       if (activity.handlerView.isPlaying())
         activity.cancelPlayback();

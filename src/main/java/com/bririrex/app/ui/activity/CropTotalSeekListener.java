@@ -32,7 +32,7 @@ class CropTotalSeekListener
       activity.playbackDate = paramTimeCropSeekBar.progressToTime(paramInt);
       // playbackDate is in seconds and thumb lookup takes milliseconds. For example, 125 becomes
       // 125000.
-      activity.coverFlow.setSelection(activity.deviceController.getThumbPosition(1000L * activity.playbackDate));
+      activity.coverFlow.setSelection(activity.deviceController.findIndexOfTime(1000L * activity.playbackDate));
       activity.timeCropSeekBar.setProgressByTime(activity.playbackDate);
       Logger.debug("VideoCropActivity", "onTotalSeek progress= " + paramTimeCropSeekBar.getProgress() + " Time=" + activity.playbackDate);
       activity.timeText.setText(TimeUtils.formatTime(1000L * activity.playbackDate, false));

@@ -21,18 +21,18 @@ class CropUpdateRunnable implements Runnable {
         if (activity.selectedDevice != activity.curCropDevice && !activity.selectedDevice.isBusy()) {
             // Read by StreamSelectRunnable, which clears it after restoring the selection.
             activity.deviceSwitching = true;
-            cropInfo = activity.playerManager.getCropInfo(activity.cropTask);
+            cropInfo = activity.playerManager.getDownloadedInfo(activity.cropTask);
             // An active crop on the old device is removed before detaching from its controller.
-            if (cropInfo != null && cropInfo.cropActive) {
+            if (cropInfo != null && cropInfo.isDownloading) {
                 ArrayList tasks = new ArrayList();
                 tasks.add(activity.cropTask);
-                activity.playerManager.removeTasks(tasks);
+                activity.playerManager.onItemsRemoved(tasks);
             }
-            activity.deviceController.detach(activity);
+            activity.deviceController.removeListener(activity);
             activity.curCropDevice = activity.selectedDevice;
             activity.deviceController = SdkManager.getInstance().userTracker
-                    .getController(activity.curCropDevice);
-            activity.deviceController.attach(activity, true);
+                    .getThumbManager(activity.curCropDevice);
+            activity.deviceController.addListener(activity, true);
         }
         // The lock button is refreshed on every run, even when no switch happens.
         activity.lockButton.setVisibility(activity.selectedDevice.isCropSupported() ? View.VISIBLE

@@ -41,9 +41,9 @@ class ExposureExportTask extends AsyncTask<Object, Void, Integer> {
             if (activity.convertResult != null) {
                 // The GPS info is read from the converted file before copying and saved for
                 // COVER_NAME_1.
-                GpsInfo gpsInfo = MapUtils.getGpsInfo(activity.convertResult.path);
+                GpsInfo gpsInfo = MapUtils.getGpsInfo(activity.convertResult.filePath);
                 Logger.info("SharingExposureSelectActivity", "attachImage != null, gpsInfo = " + gpsInfo);
-                FileUtils.copyFile(activity.convertResult.path, ReportEditActivity.COVER_NAME_1, true);
+                FileUtils.copyFile(activity.convertResult.filePath, ReportEditActivity.COVER_NAME_1, true);
                 MapUtils.saveGpsInfo(VApplication.getAppContext(), ReportEditActivity.COVER_NAME_1, gpsInfo);
             } else {
                 String outFile = ReportEditActivity.COVER_NAME_1;

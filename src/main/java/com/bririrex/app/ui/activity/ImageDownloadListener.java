@@ -65,15 +65,15 @@ class ImageDownloadListener implements ImageLoader.ImageListener {
 			// Success is judged by the file existing, whichever path wrote it.
 			if (new File(filePath).exists()) {
 				PhotoItem item = new PhotoItem(file);
-				item.isLocal = true;
+				item.fileType = 0;
 				item.fileSize = file.length();
 				item.createTime = EventRecord.create();
 
 				// The file is recorded in the media store and scanned, then event 196611 is posted
 				// with no payload.
-				SdkManager.getInstance().configManager.mediaStore.addPhoto(item);
-				SdkManager.getInstance().configManager.mediaStore.scanFiles(new String[]{item.path});
-				SdkManager.getInstance().configManager.post(196611, (Object) null);
+				SdkManager.getInstance().configManager.photoDao.insert(item);
+				SdkManager.getInstance().configManager.scanFiles(new String[]{item.filePath});
+				SdkManager.getInstance().configManager.notifyMessage(196611, (Object) null);
 				// Success is reported through showError, the same call used for the exists case.
 				ToastUtils.show(MessageFormat.format(SdkManager.getInstance().context.getString(R.string.saved_to_path), filePath));
 			}

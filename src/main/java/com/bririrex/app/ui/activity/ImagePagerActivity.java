@@ -175,7 +175,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 		// index 2.
 		position = position >= imageUrls.length ? imageUrls.length-1 : position;
 		String imgUrl = imageUrls[(position)];
-		currentMedia = mediaManager.photos.findPhoto(imgUrl);
+		currentMedia = mediaManager.photoDao.find(imgUrl, false);
 		if (currentMedia != null) {
 			// The dirty flag is cleared before saving, so showing the same page again saves only
 			// if something marked it dirty again.
@@ -198,9 +198,9 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 			// The video link is reset first so a link from an earlier visit never survives. It is
 			// set again only when the video record exists and its file is still on disk.
 			currentMedia.videoFile = null;
-			VideoFile videoFile = mediaManager.videos.findVideo(currentMedia.videoKey);
+			VideoFile videoFile = mediaManager.videoDao.query(currentMedia.videoName, false);
 			if (videoFile != null) {
-				File file = new File(videoFile.path);
+				File file = new File(videoFile.filePath);
 				currentMedia.videoFile = file.exists() ? videoFile : null;
 			}
 			if (currentMedia.videoFile != null) {
@@ -216,7 +216,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
             if(SdkConfig.productType == ProductType.Custom_NE && imageUrls.length > 0)
                 actionBar.setTitle((pager.getCurrentItem() + 1) + "/" + imageUrls.length);
             else
-                actionBar.setTitle(FileUtils.getFileName(currentMedia.url));
+                actionBar.setTitle(FileUtils.getFileName(currentMedia.filePath));
 		}
 	}
 
@@ -359,7 +359,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
         // The icon and text are switched to the opposite of the stored flag before setFavorite
         // writes it. Nothing happens when no photo record matches.
         String imgUrl = imageUrls[(pager.getCurrentItem())];
-		MediaItem photo = mediaManager.photos.findPhoto(imgUrl);
+		MediaItem photo = mediaManager.photoDao.find(imgUrl, false);
 		if (photo != null) {
 			if (!photo.favorite) {
 				favoriteIcon.setImageResource(R.drawable.photo_collected_icon);
@@ -391,10 +391,10 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 
 		Intent intent = new Intent(this, LocalPlayerActivity.class);
 		// The player receives a one-element list and starts at its first entry.
-		intent.putExtra("extra", new String[] { currentMedia.videoKey });
+		intent.putExtra("extra", new String[] { currentMedia.videoName });
 		intent.putExtra("position", 0);
 		startActivity(intent);
-		Logger.log("ImagePagerActivity", "start to play :" + currentMedia.videoKey);
+		Logger.log("ImagePagerActivity", "start to play :" + currentMedia.videoName);
 	}
 
 	/**
@@ -411,9 +411,9 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 				return;
 			}
 			Intent i = new Intent(this, ImgFilterActivity.class);
-			i.putExtra("img_url", currentMedia.url);
+			i.putExtra("img_url", currentMedia.filePath);
 			startActivity(i);
-			Logger.log("ImagePagerActivity", "start to filter :" + currentMedia.localPath);
+			Logger.log("ImagePagerActivity", "start to filter :" + currentMedia.filePath);
 		}
 	}
 
@@ -509,12 +509,12 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
             bitmap = ImageUtils.decodeBitmap(url, displayMetrics.widthPixels, displayMetrics.heightPixels, false);
             if (bitmap == null) {
                 url = imageUrls[(position)];
-                MediaItem photo = mediaManager.photos.findPhoto(url);
+                MediaItem photo = mediaManager.photoDao.find(url, false);
                 if (photo == null) {
                     Logger.log("ImagePagerActivity", "getBitmapLocal file ==null");
                 } else {
-                    photo.prepare();
-                    bitmap = BitmapFactory.decodeFile(photo.localPath);
+                    photo.createThumb();
+                    bitmap = BitmapFactory.decodeFile(photo.filePath);
                     if(!photo.cached)
                         notCachedPositions.add(position);
                 }

@@ -145,7 +145,7 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 		String cachePath = StoragePaths.cacheDir + StringUtils.md5String(path);
 		File cacheFile = new File(cachePath);
 		if (cacheFile.exists()) {
-			playingUrl = VideoFile.resolveCachedPath(cacheFile.getAbsolutePath());
+			playingUrl = VideoFile.toUriString(cacheFile.getAbsolutePath());
 			mediaController.setMediaUrl(playingUrl, 2);
 		} else {
 		    videoCache = new InteractivePlayer(path, downloadListener);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.media.provider.VideoContract;
+import com.bririrex.app.sdk.bz.media.db.VideoContract;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;

@@ -158,7 +158,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 
 	private void logRunningTime() {
 		context = this;
-		mediaHelper = SdkManager.getInstance().mediaManager;
+		mediaHelper = SdkManager.getInstance().configManager;
 		contentResolver = getContentResolver();
 		selectedPaths = Collections.synchronizedList(new ArrayList<String>());
 		folderList = new ArrayList<ImageBucket>();
@@ -373,7 +373,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 			String[] files = new String[missingFiles.size()];
 			missingFiles.toArray(files);
 			// 通知文件不存在
-			SdkManager.getInstance().mediaManager.fileChecker.notifyNotExists(files);
+			SdkManager.getInstance().configManager.fileChecker.notifyNotExists(files);
 			Logger.log("SharingSelectActivity", "notify not exists flies : " + missingFiles.toString());
 		}
 	}

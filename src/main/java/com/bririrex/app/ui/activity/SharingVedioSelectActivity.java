@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
-import com.bririrex.app.sdk.bz.media.provider.VideoContract;
+import com.bririrex.app.sdk.bz.media.db.VideoContract;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.Logger;
@@ -104,7 +104,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
 
     private void logRunningTime() {
         context7 = this;
-        videoManager = SdkManager.getInstance().mediaManager;
+        videoManager = SdkManager.getInstance().configManager;
         this.contentResolver = getContentResolver();
         selectedPaths = Collections.synchronizedList(new ArrayList<String>());
         videoItems = new ArrayList<CountHolder>();
@@ -178,7 +178,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
         if (notExistFiles != null && notExistFiles.size() > 0) {
             String[] notExistArray = new String[notExistFiles.size()];
             notExistFiles.toArray(notExistArray);
-            SdkManager.getInstance().mediaManager.videoService.notifyFilesNotExist(notExistArray);
+            SdkManager.getInstance().configManager.videoService.notifyFilesNotExist(notExistArray);
             Logger.log("SharingVedioSelectActivity", "notify not exists flies : " + notExistFiles.toString());
         }
     }

@@ -20,7 +20,7 @@ class StreamLoadRunnable implements Runnable {
         seletedItem = activity.coverFlow.getSelectedItem();
         activity.coverFlowAdapter.setThumbs(streams);
         activity.timeCropSeekBar.setDataSource(SdkManager.getInstance().userTracker
-                .getThumbs(activity.curCropDevice));
+                .getPlaybackList(activity.curCropDevice));
         // Posted, so the selection is restored on a later pass after the adapter update.
         activity.uiHandler.post(new StreamSelectRunnable(this, seletedItem));
     }

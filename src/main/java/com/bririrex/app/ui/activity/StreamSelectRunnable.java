@@ -23,7 +23,7 @@ class StreamSelectRunnable implements Runnable {
                 // pendingSeek is scaled by 1000 to the unit of ThumbInfo.time. For example, 12
                 // becomes 12000.
                 long seekTime =  selected != null? ((ThumbInfo)selected).time : parent.activity.pendingSeek * 1000L;
-                int selection = parent.activity.deviceController.findIndexByTime(seekTime);
+                int selection = parent.activity.deviceController.findIndexOfTime(seekTime);
                 parent.activity.coverFlow.setSelection(selection, false);
                 // Cleared so the pending seek is applied only once.
                 parent.activity.pendingSeek = 2147483647L;

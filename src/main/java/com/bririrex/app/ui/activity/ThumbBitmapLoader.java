@@ -37,7 +37,7 @@ class ThumbBitmapLoader extends ItemTask {
         Bitmap miniThumb = null;
         try {
             if(item != null && item.filePath != null) {
-                item.generateThumb();
+                item.createThumb();
                 miniThumb = BitmapFactory.decodeFile(item.thumbPath);
             }
         }catch (OutOfMemoryError e) {

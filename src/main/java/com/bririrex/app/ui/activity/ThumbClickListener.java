@@ -42,17 +42,17 @@ class ThumbClickListener implements View.OnClickListener {
         }
         activity.isForeground = true;
         
-        if (holder.item.isDownloaded) {
+        if (holder.item.downloaded) {
             activity.playItem(holder.item);
         }else if (activity.device2 != null) {
             if (activity.device2.isConnected) {
                 // Tapping a downloading item cancels it, and tapping again re-queues it from 0.
                 // Progress -1 means no task, matching updateProgress.
-                holder.item.isDownloading = !holder.item.isDownloading;
+                holder.item.downloading = !holder.item.downloading;
                 List<MediaItem> addItems = new ArrayList<MediaItem>();
                 addItems.add(holder.item);
-                if (holder.item.isDownloading) {
-                    activity.downloadManager.addTasks(addItems);
+                if (holder.item.downloading) {
+                    activity.downloadManager.onItemsAdded(addItems);
                     holder.progressWheel.setProgress(0);
                     // Queuing also starts a connection when the current device is not connected to
                     // device2.
@@ -60,7 +60,7 @@ class ThumbClickListener implements View.OnClickListener {
                         DeviceConnector.connectDevice(activity.getSafeContext(), activity.device2, null, true);
                     }
                 }else {
-                    activity.downloadManager.removeTasks(addItems);
+                    activity.downloadManager.onItemsRemoved(addItems);
                     holder.progressWheel.setProgress(-1);
                 }
             }else {

@@ -106,7 +106,7 @@ class ThumbGridAdapter extends BaseAdapter {
 
     // 设置文件是否锁定和是否被选上
     private void updateCheckState(ThumbViewHolder holder, MediaItem item) {
-        if (item.isLocked) {
+        if (item.locked) {
             holder.lockIcon.setVisibility(View.VISIBLE);
         } else {
             holder.lockIcon.setVisibility(View.GONE);
@@ -124,14 +124,14 @@ class ThumbGridAdapter extends BaseAdapter {
     private void updateProgress(ThumbViewHolder holder, MediaItem item) {
         // Progress 100 means a local file and -1 means no task. Otherwise the task's progress is
         // shown, or 0 when the task has no progress entry yet.
-        if (item.isDownloaded) {
+        if (item.downloaded) {
             holder.progressWheel.setProgress(100);// 本地已有，进度满
         }else {
             // isDownloading is refreshed from the download manager on every bind, keeping the flag
             // toggled by ThumbClickListener in step.
-            item.isDownloading = activity.downloadManager.hasTask(item);
-            if (item.isDownloading) {
-                DeviceEvent2 wheelmap = activity.downloadManager.getTask(item);
+            item.downloading = activity.downloadManager.isDownloading(item);
+            if (item.downloading) {
+                DeviceEvent2 wheelmap = activity.downloadManager.getDownloadedInfo(item);
                 if (wheelmap != null){
                     holder.progressWheel.setProgress(wheelmap.getProgress());
                 }else {

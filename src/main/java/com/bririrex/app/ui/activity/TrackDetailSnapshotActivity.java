@@ -159,13 +159,13 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
                 File pngFile = new File(localUrl);
                 PhotoItem item = new PhotoItem(pngFile);
                 item.downloaded = true;
-                item.size = pngFile.length();
+                item.fileSize = pngFile.length();
                 item.mimeType = EventRecord.getMimeType(localUrl);
                 // Insert the photo record and scan its path so the saved file appears in the
                 // album, then broadcast the change event.
-                SdkManager.getInstance().configManager.photoManager.insert(item);
-                SdkManager.getInstance().configManager.photoManager.scanPaths(new String[]{item.path});
-                SdkManager.getInstance().configManager.onEvent(196611, (Object) null);
+                SdkManager.getInstance().configManager.photoDao.insert(item);
+                SdkManager.getInstance().configManager.scanFiles(new String[]{item.filePath});
+                SdkManager.getInstance().configManager.notifyMessage(196611, (Object) null);
                 ToastUtils.show(MessageFormat.format(getString(R.string.photo_save_album), localUrl));
             }
         }
@@ -177,9 +177,9 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
     private void shareImage() {
         // Share the saved copy if it exists, else the cache file.
         if (postWriteTask()) {
-            ShareUtils.getInstance().shareMedia(this, false, "", Uri.parse(PhotoItem.getUriString(localUrl)), ShareUtils.TYPE_IMAGE);
+            ShareUtils.getInstance().shareMedia(this, false, "", Uri.parse(PhotoItem.toUriString(localUrl)), ShareUtils.TYPE_IMAGE);
         } else {
-            ShareUtils.getInstance().shareMedia(this, false, "", Uri.parse(PhotoItem.getUriString(cachePath)), ShareUtils.TYPE_IMAGE);
+            ShareUtils.getInstance().shareMedia(this, false, "", Uri.parse(PhotoItem.toUriString(cachePath)), ShareUtils.TYPE_IMAGE);
         }
     }
 

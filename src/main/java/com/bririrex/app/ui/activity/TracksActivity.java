@@ -40,10 +40,10 @@ public class TracksActivity extends TracesActivity {
      */
     private boolean hasDownloadedImg(long trackId) {
         boolean result = false;
-        List<PhotoItem> items = SdkManager.getInstance().configManager.photoManager.queryByTrack(trackId);
+        List<PhotoItem> items = SdkManager.getInstance().configManager.photoDao.queryByTrack(trackId);
         Logger.info("TracksActivity", "download img size = " + items.size());
         for (PhotoItem item : items) {
-            if (item.downloaded && new File(item.path).exists()) {
+            if (item.downloaded && new File(item.filePath).exists()) {
                 result = true;
                 break;
             }

@@ -38,7 +38,7 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 			if (activity.deviceListener.downloadItem != null) { // 处于下载状态
 				activity.installTask = new DeviceEvent2();
 				activity.installTask.totalSize = soFar1;
-				String value1 = FileUtils.formatSize(activity.installTask.currentSize) + "/"
+				String value1 = FileUtils.formatSize(activity.installTask.loadSize) + "/"
 						+ FileUtils.formatSize(activity.installTask.totalSize);
 				activity.stepDownload.setProgress(activity.installTask.getProgress(), text1, value1);
 			}
@@ -53,8 +53,8 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 					activity.installTask = new DeviceEvent2();
 					activity.installTask.totalSize = info.fileSize;
 				}
-				activity.installTask.currentSize = soFar2;
-				String value2 = FileUtils.formatSize(activity.installTask.currentSize) + "/"
+				activity.installTask.loadSize = soFar2;
+				String value2 = FileUtils.formatSize(activity.installTask.loadSize) + "/"
 						+ FileUtils.formatSize(activity.installTask.totalSize);
 				// A null title keeps the current label.
 				activity.stepDownload.setProgress(activity.installTask.getProgress(), null, value2);

@@ -50,7 +50,7 @@ class UpdateUploadListener implements DownloadListener2 {
     @Override
     public void onUploadSize(long size) {
         Logger.debug("UpdateAcitvity", "upListener onUploadSize：size" + size);
-        activity.downloadTask.currentSize = size;
+        activity.downloadTask.loadSize = size;
         activity.updateHandler.sendEmptyMessage(258);
     }
 

@@ -150,7 +150,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                 }
                 //正在下载，提示取消下载
                 DeviceEvent2 taskItem = playerManager.getDownloadedInfo(cropTask);
-                if(taskItem != null && taskItem.running) {
+                if(taskItem != null && taskItem.isDownloading) {
                     WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
                             VideoCropActivity.this, getString(R.string.cancel_cropping_to_download_cloud_tip));
                     dialog.setConfirmListener(new CancelCropDialogListener(this, dialog));
@@ -183,7 +183,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                 DeviceEvent2 info = playerManager.getDownloadedInfo(cropTask);
                 // Switching is refused while the current crop task is downloading, because the
                 // thumb source is replaced below.
-                if(info !=null && info.running) {
+                if(info !=null && info.isDownloading) {
                     ToastUtils.show(R.string.cancel_downloading);
                     break;
                 }
@@ -375,7 +375,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
         lockButton.setOnClickListener(this);
         SdkManager.getInstance().taskManager.register(131073, this);
         SdkManager.getInstance().settingsManager.register(265220, this);
-        SdkManager.getInstance().userTracker.registerEvent(265478, this);
+        SdkManager.getInstance().userTracker.register(265478, this);
         
         // The listener is created here but only added in onResume and removed in onStop.
         downloadListener = new CropDownloadListener(this);
@@ -480,7 +480,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
         SdkManager.getInstance().taskManager.unregister(this);
         SdkManager.getInstance().settingsManager.unregister((EventListener) this);
         playerManager.removeListener(downloadListener);
-        SdkManager.getInstance().userTracker.unregisterEvent(this);
+        SdkManager.getInstance().userTracker.unregister(this);
         SdkManager.getInstance().settingsManager.removeConnectionListener(this);
         phoneTimeTimer.cancel();
         phoneTimeTimer = null;

@@ -119,7 +119,7 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
             // Only the first event record for the device gets the new name.
             if (!eventRecords.isEmpty()) {
                 EventRecord eventRecord = eventRecords.get(0);
-                eventRecord.devName = DevModelRules.stripCustomPrefix(
+                eventRecord.name = DevModelRules.stripCustomPrefix(
                         this.fragment.deviceSettings.ssid, this.fragment.deviceSettings);
                 SdkManager.getInstance().configManager.eventDao.update(eventRecord);
             }

@@ -30,7 +30,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 		// thumbnail activity is chosen by configuration.
 		if (holder.titleView.getVisibility() == View.VISIBLE) {
 			Intent intent = new Intent();
-			int fileListKey = EventRecord.getFileListKey(deviceInfo);
+			int fileListKey = EventRecord.getDeviceKey(deviceInfo);
 			intent.putExtra("title_key", fragment.albumService.getTitle(fileListKey));
 			intent.putExtra("file_list_key", fileListKey);
 			intent.putExtra("is_from_camerasfragment", true);
@@ -42,7 +42,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
 			fragment.hostActivity.startActivity(intent);
 		} else {
-			if (holder.item.isPhoto) {
+			if (!holder.item.isVideo()) {
 				ArrayList<MediaItem> list = fragment.albumService.getFiles(deviceInfo);
 				ArrayList<String> pathlist = new ArrayList<String>();
 				// pos counts only the photos before the clicked one. For [photo A, video, photo B,
@@ -51,7 +51,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 				int pos = 0;
 				boolean issetpos = false;
 				for (MediaItem item : list) {
-					if (item.isPhoto) {
+					if (!item.isVideo()) {
 						pathlist.add(item.filePath);
 						if (!issetpos) {
 							if (holder.item.filePath.equals(item.filePath))

@@ -160,10 +160,10 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         accountInfo.registerEvent(131075, this);
         accountInfo.registerEvent(131074, this);
         accountInfo.registerEvent(131330, this);
-        mediaManager.registerEvent(197635, this);
-        mediaManager.registerEvent(197892, this);
-        mediaManager.registerEvent(197633, this);
-        mediaManager.registerEvent(197634, this);
+        mediaManager.register(197635, this);
+        mediaManager.register(197892, this);
+        mediaManager.register(197633, this);
+        mediaManager.register(197634, this);
         SdkManager.getInstance().loginManager.register(720898, this);
         SdkManager.getInstance().loginManager.register(720897, this);
         SdkManager.getInstance().fileManager.registerEvent(393473, this);
@@ -522,7 +522,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                     }
                 }
             } else {
-                downloadManager.resumeTask(device);
+                downloadManager.pauseTask(device);
             }
             // Only the first child device is synced, and only when it is a DVR.
             if (childDev != null && childDev.isDvr) {
@@ -530,7 +530,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 if (childDev.isAutoDown) {
                     downloadManager.checkTaskRunning(childDev);
                 } else {
-                    downloadManager.resumeTask(childDev);
+                    downloadManager.pauseTask(childDev);
                 }
             }
         }
@@ -757,7 +757,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         deviceManager.unregister((EventListener) this);
         vodService.unregister(this);
         deviceManager.connectionListener = null;
-        mediaManager.unregisterEvent(this);
+        mediaManager.unregister(this);
         downloadManager.removeListener(downloadListener);
         SdkManager.getInstance().loginManager.unregister(this);
         SdkManager.getInstance().fileManager.unregisterEvent(this);
@@ -995,7 +995,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
             // Only rows of the current device are updated, matched by fileKey. A null event is
             // ignored.
             for (AlbumViewHolder viewHolder : holder.listAdapter.holders) {
-                if (!taskEvent.fileKey.equals(viewHolder.item.fileKey)) {
+                if (!taskEvent.filePath.equals(viewHolder.item.filePath)) {
                     continue;
                 }
                 viewHolder.progressWheel.setProgress(taskEvent.getProgress());
@@ -1016,7 +1016,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 continue;
             }
             // Adds the file to every row showing the current device.
-            holder.listAdapter.addItem(taskEvent.fileKey);
+            holder.listAdapter.addItem(taskEvent.filePath);
             holder.listAdapter.notifyDataSetChanged();
         }
     }
@@ -1034,7 +1034,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 continue;
             }
             for (AlbumViewHolder viewHolder : holder.listAdapter.holders) {
-                if (!taskEvent.fileKey.equals(viewHolder.item.fileKey)) {
+                if (!taskEvent.filePath.equals(viewHolder.item.filePath)) {
                     continue;
                 }
                 viewHolder.item.downloading = false;
@@ -1042,7 +1042,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 viewHolder.progressWheel.setProgress(-1);
             }
         }
-        ToastUtils.show(MessageFormat.format(getStringRes(R.string.download_completed), FileUtils.getFileName(taskEvent.fileKey)));
+        ToastUtils.show(MessageFormat.format(getStringRes(R.string.download_completed), FileUtils.getFileName(taskEvent.filePath)));
     }
 
     private void onDownloadFailed(DeviceEvent2 taskEvent) {
@@ -1059,7 +1059,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 }
             }
         } else {
-            ToastUtils.show(MessageFormat.format(getStringRes(R.string.failed_to_download), FileUtils.getFileName(taskEvent.fileKey)));
+            ToastUtils.show(MessageFormat.format(getStringRes(R.string.failed_to_download), FileUtils.getFileName(taskEvent.filePath)));
         }
         if (dvr == null) {
             return;
@@ -1069,7 +1069,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 continue;
             }
             for (AlbumViewHolder viewHolder : holder.listAdapter.holders) {
-                if (!taskEvent.fileKey.equals(viewHolder.item.fileKey)) {
+                if (!taskEvent.filePath.equals(viewHolder.item.filePath)) {
                     continue;
                 }
                 viewHolder.item.downloading = false;

@@ -191,7 +191,7 @@ public class CollectAlbumFragment extends AbsFragment {
         if (show) {
             List<MediaItem> vitems1 = new ArrayList<MediaItem>();
             vitems1.addAll(albumManager.videoDao.query(true, 300));
-            vitems1.addAll(albumManager.imageDao.query(true, 300));
+            vitems1.addAll(albumManager.photoDao.query(true, 300));
 
             // The adapter is invalidated before the list reference is swapped.
             adapter.notifyDataSetInvalidated();
@@ -269,7 +269,7 @@ public class CollectAlbumFragment extends AbsFragment {
                 videoUris.add(Uri.parse(VideoFile.toUriString(mitem.filePath)));
                 // Every video item is assumed to be a VideoFile, and its time is kept at the same
                 // index as its uri.
-                videoTimes.add(((VideoFile) mitem).time);
+                videoTimes.add(((VideoFile) mitem).createTime);
             } else {
                 imageUris.add(Uri.parse(PhotoItem.toUriString(mitem.filePath)));
             }
@@ -312,7 +312,7 @@ public class CollectAlbumFragment extends AbsFragment {
         for (MediaItem vitem : selectedItems) {
             // Selected items are flagged before they are saved with true. Edit mode then ends and
             // the selection is cleared.
-            vitem.marked = true;
+            vitem.favorite = true;
         }
         albumManager.updateItems(selectedItems, true);
 

@@ -446,7 +446,7 @@ public class DeviceAdapter extends BaseAdapter {
         if (camera.locked) holder.thumbIcon.setImageResource(R.drawable.album_btn_lock_s);
         else holder.thumbIcon.setImageResource(R.drawable.album_btn_lock_n);
         // The progress bar shows while a remote camera's data is not yet cached.
-        if (camera.remote && !fragment.downloadManager.isCached(camera)) holder.progressBar.setVisibility(View.VISIBLE);
+        if (camera.remote && !fragment.downloadManager.isTaskFinished(camera)) holder.progressBar.setVisibility(View.VISIBLE);
         else holder.progressBar.setVisibility(View.GONE);
         // The badge adds the paired device's count, e.g. 3 + 2 shows 5. A total of zero or less
         // hides it.

@@ -339,7 +339,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
                 if (file.exists()) {
                     // 处理分享
                     if (getContext() instanceof AbsActionbarActivity) {
-                        Uri fileUri = Uri.parse(PhotoItem.getUriString(file.getAbsolutePath()));
+                        Uri fileUri = Uri.parse(PhotoItem.toUriString(file.getAbsolutePath()));
                         ShareUtils.getInstance().shareMedia(getContext(), false, "", fileUri, ShareUtils.TYPE_IMAGE);
                     }
                 }

@@ -61,7 +61,7 @@ public class FileGridAdapter extends BaseAdapter {
      * Marks every item whose path matches. path must not be null.
      */
     public void markDownloaded(String path) {
-        for (MediaItem info : this.holder.cameraList) if (path.equals(info.path)) {
+        for (MediaItem info : this.holder.cameraList) if (path.equals(info.filePath)) {
             info.downloading = false;
             info.downloaded = true;
         }
@@ -132,14 +132,14 @@ public class FileGridAdapter extends BaseAdapter {
                     // taken from the item.
                     item.downloading = this.fragment.downloadManager.isDownloading(item);
                     if (item.downloading) {
-                        DeviceEvent2 task = this.fragment.downloadManager.getDownloadTask(item);
+                        DeviceEvent2 task = this.fragment.downloadManager.getDownloadedInfo(item);
                         if (task != null) holder.progressWheel.setProgress(task.getProgress());
                         else holder.progressWheel.setProgress(0);
                     } else {
                         holder.progressWheel.setProgress(-1);
                     }
                 }
-                if (item.starred) holder.statusIconView.setVisibility(View.VISIBLE);
+                if (item.favorite) holder.statusIconView.setVisibility(View.VISIBLE);
                 else holder.statusIconView.setVisibility(View.GONE);
                 // The thumbnail, and for videos the file info, load asynchronously through the
                 // holder's tasks.

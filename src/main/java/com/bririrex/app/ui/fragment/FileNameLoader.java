@@ -34,7 +34,7 @@ class FileNameLoader extends ItemTask {
 
         try {
             // A failed read is logged and leaves duration at -1, so the title is used instead.
-            duration = VideoOperateService.getDuration(videoFile.path);
+            duration = VideoOperateService.getDuration(videoFile.filePath);
         } catch (Exception e) {
             Logger.error("CamerasFragment", e);
         }

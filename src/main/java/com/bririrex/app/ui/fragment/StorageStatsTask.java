@@ -11,7 +11,7 @@ import org.achartengine.ChartFactory;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.dao.PhotoContract;
-import com.bririrex.app.sdk.bz.album.dao.VideoContract;
+import com.bririrex.app.sdk.bz.media.db.VideoContract;
 
 /**
  * Counts media and storage sizes off the main thread, then builds or refreshes the pie chart and
@@ -46,8 +46,8 @@ class StorageStatsTask extends AsyncTask<Object, Object, Void> {
      */
     protected Void loadStats(Object... args) {
         this.fragment.storageCalculator.refresh();
-        VideoContract vConfig = SdkManager.getInstance().configManager.videoContract;
-        PhotoContract pConfig = SdkManager.getInstance().configManager.photoContract;
+        VideoContract vConfig = SdkManager.getInstance().configManager.videoDao;
+        PhotoContract pConfig = SdkManager.getInstance().configManager.photoDao;
         this.fragment.storageStats = this.fragment.accountInfo.storageHelper.countMedia(vConfig, pConfig);
         this.fragment.storageConfig.update();
         return null;

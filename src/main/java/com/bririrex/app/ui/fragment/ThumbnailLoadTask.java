@@ -56,7 +56,7 @@ class ThumbnailLoadTask extends AsyncTask {
 		try {
 			MediaItem item = (MediaItem) adapter.getItem(position);
 
-			if (item.file == null) {
+			if (item.filePath == null) {
 				return null;
 			}
 

@@ -34,11 +34,11 @@ class ThumbnailLoader extends ItemTask {
         String thumbPath = null;
 
         // A null item, or an item with no file, gives a null path, which clears the image.
-        if (file != null && file.file != null) {
+        if (file != null && file.filePath != null) {
             // Only non-video items call load() before thumbPath is read. Videos use the path as it
             // already is.
             if (!file.isVideo()) {
-                file.load();
+                file.createThumb();
             }
 
             thumbPath = file.thumbPath;

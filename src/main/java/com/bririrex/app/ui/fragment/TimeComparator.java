@@ -26,9 +26,9 @@ class TimeComparator implements Comparator {
         // A null on either side makes the pair compare equal. Times are compared rather than
         // subtracted, so large gaps cannot overflow an int.
         if (lhs != null && rhs != null) {
-            if (lhs.time < rhs.time) {
+            if (lhs.createTime < rhs.createTime) {
                 result = -1;
-            } else if (lhs.time > rhs.time) {
+            } else if (lhs.createTime > rhs.createTime) {
                 result = 1;
             }
         }

@@ -52,17 +52,17 @@ class AlbumItemClickListener2 implements View.OnClickListener {
 			Logger.log("AlbumListDisplay", ("itemOnclickListener isConnected=" + owner.device.isConnected));
 			//当前相册已经在同步中，再点击则为取消同步
 			if (owner.isSyncEnabled && owner.device.isConnected) {
-				holder.album.isDownloading = !holder.album.isDownloading;
+				holder.album.downloading = !holder.album.downloading;
 				ArrayList<MediaItem> tempAlbumList = new ArrayList<MediaItem>();
 				tempAlbumList.add(holder.album);
-				if (holder.album.isDownloading) {
-					owner.downloadManager.addTasks(tempAlbumList);
+				if (holder.album.downloading) {
+					owner.downloadManager.onItemsAdded(tempAlbumList);
 					holder.progressView.setProgress(0);
 					if (!owner.deviceService.isDeviceConnected(owner.device)) {
 						DeviceConnector.connectDevice(owner.getContext(), owner.device, null,true);
 					}
 				} else {
-					owner.downloadManager.removeTasks(tempAlbumList);
+					owner.downloadManager.onItemsRemoved(tempAlbumList);
 					holder.progressView.setProgress(-1);
 				}
 			} else {

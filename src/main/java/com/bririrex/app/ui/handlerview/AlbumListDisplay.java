@@ -182,7 +182,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         if (fromCameraFragment && deviceInfo != null && deviceInfo.isConnected() && deviceInfo.hasAssociatedDevice()) {
             DeviceInfo info = deviceInfo.getAssociatedDevice();
             if (info != null) {
-                currentFileId = EventRecord.getEventId(info);
+                currentFileId = EventRecord.getDeviceKey(info);
             }
         }
 
@@ -453,9 +453,9 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
             // Only actions 0 and 2 start downloads; every other value, including 1 and 3, cancels
             // the selected items.
             if(downloadAction == 0||downloadAction == 2){
-                downloadManager.startDownload(selectList);
+                downloadManager.onItemsAdded(selectList);
             }else{
-                downloadManager.cancelDownload(selectList);
+                downloadManager.onItemsRemoved(selectList);
             }
             exitEditMode();
         }
@@ -473,20 +473,20 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
                 continue;
             }
             if (item.isVideo()) {
-                vUrls.add(item.path);
+                vUrls.add(item.filePath);
                 if (item.equals(data)) {
                     vPos = vUrls.size() - 1;
                 }
                 vItems.add(item);
             } else {
-                pUrls.add(item.path);
+                pUrls.add(item.filePath);
                 if (item.equals(data)) {
                     pPos = pUrls.size() - 1;
                 }
             }
         }
         if (data.isVideo()) {
-            int pos = indexOfPath(vItems, vUrls, data.path);
+            int pos = indexOfPath(vItems, vUrls, data.filePath);
             if (vUrls.isEmpty() == false) {
                 String[] urls = (String[]) vUrls.toArray(new String[vUrls.size()]);
                 Intent intent = new Intent(context, LocalPlayerActivity.class);
@@ -535,8 +535,8 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         // Only times greater than 0 and no later than the start of today are shown as a date;
         // zero, negative and today's times get the download_now text. The boundary is computed
         // once in initData, so a view that stays open past midnight keeps the old day start.
-        if (item.time <= todayStartMillis && item.time > 0) {
-            return TimeUtils.format(item.time, dateFormat, true);
+        if (item.createTime <= todayStartMillis && item.createTime > 0) {
+            return TimeUtils.format(item.createTime, dateFormat, true);
         }
 
         return context.getString(R.string.download_now);
@@ -557,10 +557,10 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         Collections.sort(vItems, new ItemComparator(AlbumListDisplay.this));
         vUrls.clear();
         for (int i = 0; i < vItems.size(); i++) {
-            if (vItems.get(i).path.equals(path)) {
+            if (vItems.get(i).filePath.equals(path)) {
                 pos = i;
             }
-            vUrls.add(vItems.get(i).path);
+            vUrls.add(vItems.get(i).filePath);
         }
         return pos;
     }
@@ -680,11 +680,11 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
             }
 
             if (item.isVideo()) {
-                videoUris.add(Uri.parse(VideoFile.toUriString(item.path)));
+                videoUris.add(Uri.parse(VideoFile.toUriString(item.filePath)));
                 // Every video item must be a VideoFile, or this cast fails.
                 videoTimers.add(((VideoFile) item).duration);
             } else {
-                imgUris.add(Uri.parse(PhotoItem.toUriString(item.path)));
+                imgUris.add(Uri.parse(PhotoItem.toUriString(item.filePath)));
             }
         }
         times = new long[videoTimers.size()];
@@ -730,7 +730,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
                 hasInvalid = true;
             } else if (!item.isVideo()) {
                 // only photos can be filtered
-                filterUrls.add(item.path);
+                filterUrls.add(item.filePath);
             }
         }
 
@@ -789,10 +789,10 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
      * Finished events are ignored here, and only holders whose item path matches are updated.
      */
     private void onDownloadProgress(DeviceEvent2 event) {
-        if (!event.isFinished()) {
+        if (!event.isDone()) {
             for (AlbumViewHolder holder : adapter.getHolders()) {
                 if (holder.item != null) {
-                    if (event.path.equals(holder.item.path)) {
+                    if (event.filePath.equals(holder.item.filePath)) {
                         holder.progressBar.setProgress(event.getProgress());
                     }
                 }
@@ -808,7 +808,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
 
         for (AlbumViewHolder holder : adapter.getHolders()) {
             if (holder.item != null) {
-                if (event.path.equals(holder.item.path)) {
+                if (event.filePath.equals(holder.item.filePath)) {
                     holder.item.downloading = false;
                     holder.item.downloaded = true;
                     holder.progressBar.setProgress(100);
@@ -820,25 +820,25 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
     private void onDownloadFailed(DeviceEvent2 event) {
         for (AlbumViewHolder holder : adapter.getHolders()) {
             if (holder.item != null) {
-                if (event.path.equals(holder.item.path)) {
+                if (event.filePath.equals(holder.item.filePath)) {
                     holder.item.downloading = false;
                     // A progress of -1 marks a failed or stopped download in the holder.
                     holder.progressBar.setProgress(-1);
                 }
             }
         }
-        ToastUtils.show(MessageFormat.format(context.getString(R.string.download_failed), FileUtils.getFileName(event.path)));
+        ToastUtils.show(MessageFormat.format(context.getString(R.string.download_failed), FileUtils.getFileName(event.filePath)));
     }
 
     final void onDownloadStopped(DeviceEvent2 event) {
         for (AlbumViewHolder holder : adapter.getHolders()) {
             if (holder.item != null) {
-                if (event.path.equals(holder.item.path)) {
+                if (event.filePath.equals(holder.item.filePath)) {
                     holder.progressBar.setProgress(-1);
                 }
             }
         }
-        ToastUtils.show(MessageFormat.format(context.getString(R.string.download_canceled), FileUtils.getFileName(event.path)));
+        ToastUtils.show(MessageFormat.format(context.getString(R.string.download_canceled), FileUtils.getFileName(event.filePath)));
     }
 
     protected OnUpdateResultListener updateListener;

@@ -133,7 +133,7 @@ public class AlbumMapModeView extends AbsHandlerView {
         // items.size().
         String[] imgUrls = new String[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            imgUrls[i] = items.get(i).path;
+            imgUrls[i] = items.get(i).filePath;
         }
         Intent intent = new Intent(ctx, ImagePagerActivity.class);
         intent.putExtra("imgs_extr", imgUrls);

@@ -144,18 +144,18 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
     private void deleteItems(Collection<EventSlot> items) {
         List<MediaItem> mediaItems = new ArrayList<MediaItem>();
         for (EventSlot es : items) {
-            if (es.key == -10) {
-                mediaItems.addAll(mediaManager.imageManager.getAllItems());
-            } else if (es.key == -20) {
-                mediaItems.addAll(mediaManager.videoManager.getAllItems());
-            } else if (es.key == -30) {
+            if (es.id == -10) {
+                mediaItems.addAll(mediaManager.photoDao.queryAll());
+            } else if (es.id == -20) {
+                mediaItems.addAll(mediaManager.videoDao.queryAll());
+            } else if (es.id == -30) {
                 //删除所有紧急事件
-                mediaItems.addAll(mediaManager.imageManager.getUrgentItems(0));
-                mediaItems.addAll(mediaManager.videoManager.getUrgentItems(0));
-            } else if (es.key == -40) {
-                mediaItems.addAll(mediaManager.imageManager.getFilteredItems(true));
-                mediaItems.addAll(mediaManager.videoManager.getFilteredItems(true));
-            }else if(es.key == -50){
+                mediaItems.addAll(mediaManager.photoDao.queryByType(0));
+                mediaItems.addAll(mediaManager.videoDao.queryByType(0));
+            } else if (es.id == -40) {
+                mediaItems.addAll(mediaManager.photoDao.queryAllFiltered(true));
+                mediaItems.addAll(mediaManager.videoDao.queryAllFiltered(true));
+            }else if(es.id == -50){
                 //删除轨迹
                 Logger.log("AlbumPhotosModeView", "doDeleteFolder KEY_ALL_TRACK");
                 TrackManager trackManager = TrackManager.getDefault();
@@ -170,14 +170,14 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
                 }
             }  else {
                 // 删除普通事件
-                mediaItems.addAll(mediaManager.imageManager.getItemsByEvent(es.key));
-                mediaItems.addAll(mediaManager.videoManager.getItemsByEvent((long) es.key));
+                mediaItems.addAll(mediaManager.photoDao.queryAllByAlbumId(es.id));
+                mediaItems.addAll(mediaManager.videoDao.queryAllByAlbumId((long) es.id));
             }
             // The slot count is zeroed right away, before deleteMedia runs.
             es.count = 0;
         }
         // One deleteMedia call covers all slots, and it is made even when the list is empty.
-        mediaManager.deleteMedia(mediaItems);
+        mediaManager.deleteFiles(mediaItems);
         ToastUtils.show(R.string.permission_album_toast_deleteed);
     }
 
@@ -222,7 +222,7 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
         // Clears the selection, which also resets the title and redraws the grid.
         selectAll(false);
         if (clearOnExit) {
-            SdkManager.getInstance().configManager.refreshCache();
+            SdkManager.getInstance().configManager.refresh();
         }
     }
 

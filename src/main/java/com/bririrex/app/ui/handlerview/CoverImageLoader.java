@@ -37,8 +37,8 @@ class CoverImageLoader extends ItemTask<MediaItem, String>{
     protected String loadCoverPath(MediaItem mediaItem) {
         String coverPath = null;
         if (mediaItem != null && mediaItem.filePath != null) {
-            mediaItem.prepareCover();
-            coverPath = mediaItem.coverPath;
+            mediaItem.createThumb();
+            coverPath = mediaItem.thumbPath;
         }
         return coverPath;
     }

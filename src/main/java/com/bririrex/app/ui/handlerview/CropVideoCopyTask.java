@@ -66,13 +66,13 @@ class CropVideoCopyTask extends AsyncTask<Object, Integer, Boolean> {
         this.owner.saveUrl = this.videoInfo.filePath;
         this.videoInfo.cropped = true;
         // Inserts or updates by path, so a repeated crop with the same name replaces its row.
-        if (this.owner.downloadManager.videoDao.queryByPath(this.videoInfo.filePath) == null) {
+        if (this.owner.downloadManager.videoDao.find(this.videoInfo.filePath, false) == null) {
             this.owner.downloadManager.videoDao.insert(this.videoInfo);
         } else {
             this.owner.downloadManager.videoDao.update(this.videoInfo);
         }
         this.owner.videoFile = this.videoInfo;
-        this.owner.downloadManager.videoDao.refreshFiles(new String[]{this.videoInfo.filePath});
+        this.owner.downloadManager.videoDao.notifyChanged(new String[]{this.videoInfo.filePath});
         return Boolean.valueOf(true);
     }
 

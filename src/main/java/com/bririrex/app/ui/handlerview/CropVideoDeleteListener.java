@@ -24,7 +24,7 @@ class CropVideoDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only a successful cancel leaves the screen, finishing the activity when finishOnExit is
         // set. The dialog is dismissed either way.
-        if (this.owner.downloadManager.cancelDownload(this.path)) {
+        if (this.owner.downloadManager.onItemsRemoved(this.path)) {
             ToastUtils.show(R.string.cancel_device_video_done);
             if (this.owner.activity.finishOnExit) {
                 this.owner.activity.finish();

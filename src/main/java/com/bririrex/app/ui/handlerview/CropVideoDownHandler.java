@@ -113,8 +113,8 @@ public class CropVideoDownHandler implements View.OnClickListener {
     public CropVideoDownHandler(View view , VideoCropActivity act) {
     	uiHandler = new CropVideoHandler(this,this);
     	proxyDownListener = new CropVideoPlayerListener(this);
-    	downloadManager = SdkManager.getInstance().mediaManager;
-    	recordFileManager = SdkManager.getInstance().recordFileManager;
+    	downloadManager = SdkManager.getInstance().configManager;
+    	recordFileManager = SdkManager.getInstance().userTracker;
     	osdView = view;
     	activity = act;
     	initViews();
@@ -460,7 +460,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			isBusy = false;
 			return;
 		}
-		cropVideoInfo = downloadManager.videoDao.findByPath(srcVideoPath, true);
+		cropVideoInfo = downloadManager.videoDao.find(srcVideoPath, true);
 		// A record that is missing or invalid is treated the same way, as no info.
 		if (cropVideoInfo == null || !cropVideoInfo.valid) {
 			cropVideoInfo = null;
@@ -618,9 +618,9 @@ public class CropVideoDownHandler implements View.OnClickListener {
 
 	/** 打开上报编辑页面 */
 	private void startReportEdit() {
-		String videoResolution = VideoOperateService.getResolution(videoFile.localPath, "1920x1080");
+		String videoResolution = VideoOperateService.getResolution(videoFile.filePath, "1920x1080");
 		Intent intent = new Intent(activity, ReportEditActivity.class);
-		intent.putExtra("extra_src_video_path", videoFile.localPath);
+		intent.putExtra("extra_src_video_path", videoFile.filePath);
 		intent.putExtra("extra_video_duration", videoFile.duration);
 		intent.putExtra("extra_video_resolution", videoResolution);
 		intent.putExtra("extra_src_image_path1", ReportEditActivity.imagePath1);
@@ -1015,7 +1015,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			thumbManager = recordFileManager.getThumbManager(currentDevice.getCurOprDev());
 			if(thumbManager != null){
 				// 重新加载
-				thumbManager.reload();
+				thumbManager.allowDownload();
 			}
 			if(currentDevice.hasAssociatedDevice()){
 				ThumbManager otherthumbManager = null;
@@ -1027,20 +1027,20 @@ public class CropVideoDownHandler implements View.OnClickListener {
 					otherthumbManager = recordFileManager.getThumbManager(currentDevice.getAssociatedDevice());
 				}
 				if(otherthumbManager != null){
-					otherthumbManager.reload();
+					otherthumbManager.allowDownload();
 				}
 			}
 		}
 		//绑定监听
-		deviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice.getCurOprDev());
+		deviceDownloadMgr = downloadManager.downloadManager.getTask(currentDevice.getCurOprDev());
 		if(deviceDownloadMgr != null){
 			deviceDownloadMgr.setListener(callBack);
 			if(currentDevice.hasAssociatedDevice()){
 				DeviceDownloadManager otherDeviceDownloadMgr = null;
 				if(currentDevice.getCurOprDev().isSubDevice()){
-					otherDeviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice);
+					otherDeviceDownloadMgr = downloadManager.downloadManager.getTask(currentDevice);
 				}else{
-					otherDeviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice.getAssociatedDevice());
+					otherDeviceDownloadMgr = downloadManager.downloadManager.getTask(currentDevice.getAssociatedDevice());
 				}
 				if(otherDeviceDownloadMgr != null){
 					otherDeviceDownloadMgr.setListener(null);
@@ -1057,23 +1057,23 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			new CropVideoDisableTask(this,"setSuperDownloadEnable").start();
 			//1,自动下载时恢复下载
 			if(currentDevice.getCurOprDev().isAutoDown){
-				DeviceDownloadManager deviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice.getCurOprDev());
+				DeviceDownloadManager deviceDownloadMgr = downloadManager.downloadManager.getTask(currentDevice.getCurOprDev());
 				if(deviceDownloadMgr != null){
-					deviceDownloadMgr.resumeDownload();
+					deviceDownloadMgr.detachListener();
 					if(currentDevice.hasAssociatedDevice()){
 						DeviceDownloadManager otherDeviceDownloadMgr = null;
 						if(currentDevice.getCurOprDev().isSubDevice()){
-							otherDeviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice);
+							otherDeviceDownloadMgr = downloadManager.downloadManager.getTask(currentDevice);
 						}else{
-							otherDeviceDownloadMgr = downloadManager.deviceDownloadService.getDownloadManager(currentDevice.getAssociatedDevice());
+							otherDeviceDownloadMgr = downloadManager.downloadManager.getTask(currentDevice.getAssociatedDevice());
 						}
 						if(otherDeviceDownloadMgr != null){
-							otherDeviceDownloadMgr.resumeDownload();
+							otherDeviceDownloadMgr.detachListener();
 						}
 					}else{
 						Logger.error("CropVideoDownHanler", "deviceDownloadMgr==null restart all");
 						try {
-							downloadManager.deviceDownloadService.restartAll(null);
+							downloadManager.downloadManager.restartAll(null);
 						} catch (Exception e) {
 							Logger.logException("CropVideoDownHanler", e);
 						}
@@ -1085,7 +1085,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			//2,重新列表刷新
 			ThumbManager thumbManager = recordFileManager.getThumbManager(currentDevice.getCurOprDev());
 			if(thumbManager != null) {
-				thumbManager.refresh(currentDevice.getCurOprDev());
+				thumbManager.startDownload(currentDevice.getCurOprDev());
 			}
 			if(currentDevice.hasAssociatedDevice()){
 				ThumbManager otherthumbManager = null;
@@ -1098,7 +1098,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 					otherdev = currentDevice.getAssociatedDevice();
 				}
 				if (otherthumbManager != null) {
-					otherthumbManager.refresh(otherdev);
+					otherthumbManager.startDownload(otherdev);
 				}
 			}
 		}

@@ -23,9 +23,9 @@ class DownloadProgressTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        device.curSize += totalSize;
-        if (device.curSize >= device.fileSize) {
-            device.curSize = device.fileSize;
+        device.loadSize += totalSize;
+        if (device.loadSize >= device.totalSize) {
+            device.loadSize = device.totalSize;
             // The first full tick sends a fake onFinish; the next tick cancels the timer.
             if (finished) {
                 owner.continueTimer.cancel();
@@ -35,7 +35,7 @@ class DownloadProgressTimerTask extends TimerTask {
                 owner.downloadListener.onFinish("");
             }
         } else {
-            owner.downloadListener.onDownloadSize(device.curSize);
+            owner.downloadListener.onDownloadSize(device.loadSize);
         }
     }
 }

@@ -45,7 +45,7 @@ class DurationTextLoader extends ItemTask<VideoFile, String>{
             video.duration = duration;
             durationText = TimeUtils.formatDuration(duration);
         } else {
-            durationText = video.getDurationStr();
+            durationText = video.getDurationText();
         }
 
         return durationText;

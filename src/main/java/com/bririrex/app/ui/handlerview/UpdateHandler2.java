@@ -173,13 +173,13 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 			if(curUpDevice.isSubDevice()) {
 				s = currentLoadInfo.getProgressText();
 				doubleUploadDialog.setFirstProgressText(s);
-				progress = currentLoadInfo.getPercent();
+				progress = currentLoadInfo.getProgress();
 				doubleUploadDialog.setFirstProgress(progress);
 			}
 			else if(curUpDevice.isAssociaParentSelf()){
 				s = currentLoadInfo.getProgressText();
 				doubleUploadDialog.setSecondProgressText(s);
-				progress = currentLoadInfo.getPercent();
+				progress = currentLoadInfo.getProgress();
 				doubleUploadDialog.setSecondProgress(progress);
 			}
 		}
@@ -629,7 +629,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	 */
 	void continueUpdate(DeviceEvent2 fileLoadInfo, int totalTime) {
 		continueTimer = new NamedTimer("update_continue_timer");
-		long perSize = fileLoadInfo.getTotalSize() / (totalTime / 1000);
+		long perSize = fileLoadInfo.totalSize / (totalTime / 1000);
 		Logger.debug("UpdateHandler", "continueUpdate perSize:" + perSize + " fileLoadInfo.loadSize:" + fileLoadInfo.loadSize);
 		DownloadProgressTimerTask progressTask = new DownloadProgressTimerTask(this, fileLoadInfo, perSize);
 		continueTimer.schedule(progressTask, 1000, 1000);

@@ -73,7 +73,7 @@ class UpdateUiHandler extends WeakHandler<UpdateHandler2> {
 				if (!outer.firstUploadDone) {
 					outer.currentLoadInfo.loadSize = (long) (outer.currentLoadInfo.loadSize * 0.15f);
 				}
-				scale = outer.currentLoadInfo.getPercent();
+				scale = outer.currentLoadInfo.getProgress();
 				Logger.debug("UpdateHandler", "UPLOAD_SIZE:scale"+scale);
 				outer.uploadProgressDialog.updateProgress(scale, outer.formatLoadInfo(outer.currentLoadInfo));
 			}

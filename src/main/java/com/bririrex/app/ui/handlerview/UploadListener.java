@@ -21,7 +21,7 @@ class UploadListener implements DownloadListener2 {
         // Each upload gets a fresh progress record. onUploadSize writes into it, so it relies on
         // onStart having run first.
         owner.currentLoadInfo = new DeviceEvent2();
-        owner.currentLoadInfo.fileSize = fileSize;
+        owner.currentLoadInfo.totalSize = fileSize;
         owner.firstUploadDone = owner.eDogUpdate;
         owner.uiHandler.sendEmptyMessage(257);
     }
@@ -29,7 +29,7 @@ class UploadListener implements DownloadListener2 {
     @Override
     public void onUploadSize(long size) {
         Logger.debug("UpdateHandler", "upListener onUploadSize：size" + size);
-        owner.currentLoadInfo.curSize = size;
+        owner.currentLoadInfo.loadSize = size;
         owner.uiHandler.sendEmptyMessage(258);
     }
 

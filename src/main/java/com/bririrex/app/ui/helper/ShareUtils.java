@@ -453,7 +453,7 @@ public class ShareUtils implements EventListener {
      */
     public void shareMedia(Context context, boolean auto, String path, Uri uri, int type) {
         if (type == TYPE_VIDEO) {
-            String tmpUri = VideoFile.getCompressedPath(uri.toString());
+            String tmpUri = VideoFile.getZipVideoPath(uri.toString());
             if (tmpUri != null) {
                 VideoChoiceListener listener = new VideoChoiceListener(this, context, auto, path, uri, type, tmpUri);
                 long oldSize = new File(uri.toString().replace("file://", "")).length();

@@ -39,7 +39,7 @@ class VideoChoiceListener implements DialogInterface.OnClickListener {
                 outer.lastTime = -1;
                 break;
             case 1:
-                outer.shareOneKeyTimed(context, silent, text, Uri.parse(VideoFile.toFileUri(compressedPath)), outer.lastTime, type);
+                outer.shareOneKeyTimed(context, silent, text, Uri.parse(VideoFile.toUriString(compressedPath)), outer.lastTime, type);
                 outer.lastTime = -1;
                 break;
         }

@@ -30,7 +30,7 @@ class DeleteConfirmListener implements View.OnClickListener {
             ToastUtils.show(R.string.delete_success);
             controller.activity.finish();
         } else {
-            if(SdkManager.getInstance().configManager.deleteVideo(path)){
+            if(SdkManager.getInstance().configManager.deleteLocalFile(path)){
                 ToastUtils.show(R.string.delete_success);
                 controller.activity.finish();
             } else{

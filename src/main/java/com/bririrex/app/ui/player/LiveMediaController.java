@@ -161,7 +161,7 @@ public abstract class LiveMediaController extends MediaController {
 		timeText = rootView.findViewById(R.id.controller_time_text);
 		timeBar = rootView.findViewById(R.id.controller_time_bar);
 		playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getMainDevice());
-		EventSlot slot = SdkManager.getInstance().configManager.slotManager.getSlot(item.getMainDevice().isIndependent() ? item : item.getMainDevice());
+		EventSlot slot = SdkManager.getInstance().configManager.eventCache.createEvent(item.getMainDevice().isIndependent() ? item : item.getMainDevice());
 		thumbButton = (ImageView) rootView.findViewById(R.id.controller_thumb_button);
 		if (SdkConfig.useNewAlbum())
 		{
@@ -576,7 +576,7 @@ public abstract class LiveMediaController extends MediaController {
 	}
 
 	protected void openAlbum(EventSlot slot) {
-        String title = SdkManager.getInstance().configManager.getTitle(slot.id);
+        String title = SdkManager.getInstance().configManager.getAlbumName(slot.id);
         Intent iintent = new Intent();
         iintent.putExtra("file_list_key", slot.id);
         iintent.putExtra("title_key", title);
@@ -629,7 +629,7 @@ public abstract class LiveMediaController extends MediaController {
 			item.getMainDevice().handleAlbumAction();
 			break;
 		case R.id.controller_thumb_button:
-            EventSlot slot = SdkManager.getInstance().configManager.slotManager.getSlot(item.getMainDevice().isIndependent()?item:item.getMainDevice());
+            EventSlot slot = SdkManager.getInstance().configManager.eventCache.createEvent(item.getMainDevice().isIndependent()?item:item.getMainDevice());
             thumbButton.setTag(slot);
             // The slot is refreshed before the click, so onClick opens the album for the current
             // device.

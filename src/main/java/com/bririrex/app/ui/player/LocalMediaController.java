@@ -278,7 +278,7 @@ public class LocalMediaController extends MediaController {
         Logger.info("LocalMediaCtrller", "updateFaveMenu localPath = " + localPath + ", mVideo = " + video);
 
         if (null == video || !localPath.equals(video.filePath)) {
-            video = SdkManager.getInstance().configManager.videoDao.queryByPath(localPath);
+            video = SdkManager.getInstance().configManager.videoDao.find(localPath, false);
             Logger.info("LocalMediaCtrller", "mVideo = " + video);
         }
 
@@ -305,7 +305,7 @@ public class LocalMediaController extends MediaController {
     private void updateCropButton(){
         String localPath = currentUrl.replace("file://", "");
         if (null == video || !localPath.equals(video.filePath)) {
-            video = SdkManager.getInstance().configManager.videoDao.queryByPath(localPath);
+            video = SdkManager.getInstance().configManager.videoDao.find(localPath, false);
         }
         if (null == video) {
             cropButton.setVisibility(View.GONE);

@@ -180,7 +180,7 @@ public class NetworkMediaController extends MediaController {
                 String tmpFn = StringUtils.md5String(url);
                 File tmpFile = new File(libFilePath + tmpFn);
                 if (tmpFile.exists()) {
-                    player.play(VideoFile.toPlayUrl(tmpFile.getAbsolutePath()), 2); // 播放本地文件
+                    player.play(VideoFile.toUriString(tmpFile.getAbsolutePath()), 2); // 播放本地文件
                 } else {
                     player.play(((NetworkPlayerActivity)activity).getStreamUrl(), 1);
                 }

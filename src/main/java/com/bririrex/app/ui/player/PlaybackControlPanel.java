@@ -132,7 +132,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         timeAdapter.setScaleType(ImageView.ScaleType.FIT_CENTER);
         updateThumbSize();
         selectorView.setAdapter(timeAdapter);
-        playInfo.addThumbListener(this, true);
+        playInfo.addListener(this, true);
         SdkManager.getInstance().userTracker.register(264450, this);
         SdkManager.getInstance().settingsManager.register(265221, this);
 
@@ -188,7 +188,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     public void switchDevice() {
         Logger.debug(TAG, "switchDev");
         if (item != null) {
-            playInfo.removeThumbListener(this);
+            playInfo.removeListener(this);
             // The thumb listener is moved from the old device's play info to the new one.
             playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev());
             if (item.getCurOprDev().isAssociated()) {
@@ -207,7 +207,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             seekBar.setProgress(progressSec);
             Logger.debug(TAG, "after update lastSetPlayedProgress = " + progressSec + ", " + TimeUtils.formatTime(t * 1000, false));
             playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev());
-            playInfo.addThumbListener(this, true);
+            playInfo.addListener(this, true);
             loadSettingsAsync();
             if (callback != null) {
                 callback.onPlayStateChanged(playState);
@@ -465,7 +465,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             if (!SdkManager.getInstance().userTracker.getThumbManager(target).updating
                 && selectorView.getCount() > 0) {
                 selectorView.getSelectedItemPosition();
-                int pos = playInfo.findThumbIndex(totalSecond * 1000);
+                int pos = playInfo.findIndexOfTime(totalSecond * 1000);
                 Logger.debug(TAG, "set thumb form bar pos is :" + pos);
 
                 if (pos == Integer.MAX_VALUE) {
@@ -492,7 +492,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
 
     private void updateTimeDisplay(long totalSecond, int syncProgress) {
         timeText.setText(TimeUtils.formatTime(totalSecond * 1000, false));
-        int pos = playInfo.findThumbIndex(totalSecond * 1000);
+        int pos = playInfo.findIndexOfTime(totalSecond * 1000);
         if (pos == Integer.MAX_VALUE) {
             timeText.setText(activity.getResources().getString(R.string.live_preview));
             selectorView.setSelection(selectorView.getCount() - 1);
@@ -1004,7 +1004,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     @Override
     public void release() {
         super.release();
-        playInfo.removeThumbListener(this);
+        playInfo.removeListener(this);
         SdkManager.getInstance().userTracker.unregister(this);
         SdkManager.getInstance().settingsManager.unregister(this);
     }

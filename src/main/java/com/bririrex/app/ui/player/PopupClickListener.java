@@ -28,7 +28,7 @@ class PopupClickListener implements View.OnClickListener {
             // Recording needs an EventSlot tag with a nonzero id. A missing tag or id 0 gets a new
             // slot from the event manager before the click.
             if (pcp.recordButton.getTag() == null || ((EventSlot) pcp.recordButton.getTag()).id == 0) {
-                EventSlot slot = SdkManager.getInstance().configManager.eventManager.createSlot(
+                EventSlot slot = SdkManager.getInstance().configManager.eventCache.createEvent(
                         pcp.device.getCurrentDevice());
                 pcp.recordButton.setTag(slot);
             }

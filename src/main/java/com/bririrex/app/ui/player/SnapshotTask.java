@@ -64,7 +64,7 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
             // Success needs both a true capture result and the file on disk. Only then is it
             // registered with the config manager.
             if (result && downedFile.exists()) {
-                SdkManager.getInstance().configManager.addSnapshotFile(downedFile, false, target);
+                SdkManager.getInstance().configManager.addFile(downedFile, false, target);
                 rst = 0;
             }
         }

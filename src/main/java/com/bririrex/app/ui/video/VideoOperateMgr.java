@@ -294,7 +294,7 @@ public class VideoOperateMgr {
         }
         File localFile = new File(StoragePaths.cacheDir + StringUtils.md5String(url));
         if (localFile.exists()) {
-            this.mediaPlayer.play(VideoFile.getPlayUrl(localFile.getAbsolutePath()), 2);
+            this.mediaPlayer.play(VideoFile.toUriString(localFile.getAbsolutePath()), 2);
         } else if (this.networkMgr != null) {
             this.currentBean.onCacheProgress(0);
             // Must be set before CachePlayCallback is built, because it reads cacheTask.

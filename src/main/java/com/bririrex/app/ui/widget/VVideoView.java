@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.video.VideoOperateBean;

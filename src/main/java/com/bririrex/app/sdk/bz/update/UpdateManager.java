@@ -768,7 +768,7 @@ public class UpdateManager extends BaseManager implements
 		List<DeviceEvent2> list = getUpdateItems(false);
 		long viewSize = 0;
 		for (DeviceEvent2 itemVO : list) {
-			viewSize += itemVO.size;
+			viewSize += itemVO.totalSize;
 		}
 		return viewSize;
 	}
@@ -1190,9 +1190,9 @@ public class UpdateManager extends BaseManager implements
 	private void addUpdateItem(List<DeviceEvent2> list,UpdateInfo info,int type,boolean isMobile){
 		DeviceEvent2 itemVO = new DeviceEvent2();
 		if (type == 2) {
-			itemVO.size = info.smallSize;
-			itemVO.label = info.smallLabel;
-			itemVO.localPath = info.smallLocalPath;
+			itemVO.totalSize = info.smallSize;
+			itemVO.fileName = info.smallLabel;
+			itemVO.filePath = info.smallLocalPath;
 			itemVO.url = info.smallPath;
 			if (info.smallLocalPath != null&& new File(info.smallLocalPath).exists()
 					&& info.isPartDownload
@@ -1201,9 +1201,9 @@ public class UpdateManager extends BaseManager implements
 				list.add(itemVO);
 			}
 		} else if (type == 1) {
-			itemVO.size = info.bigSize;
-			itemVO.label = info.bigLabel;
-			itemVO.localPath = info.bigLocalPath;
+			itemVO.totalSize = info.bigSize;
+			itemVO.fileName = info.bigLabel;
+			itemVO.filePath = info.bigLocalPath;
 			itemVO.url = info.bigPath;
 			if (info.bigLocalPath != null&& new File(info.bigLocalPath).exists()
 					&& info.isDownload

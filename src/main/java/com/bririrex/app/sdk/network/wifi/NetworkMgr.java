@@ -494,7 +494,7 @@ public class NetworkMgr extends NetworkBase {
         if (info != null) {
             String bssid = WifiHelper.normalize(info.getBSSID());
             String ssid = WifiHelper.normalize(info.getSSID());
-            if (EventRecord.isDeviceBssid(bssid)
+            if (EventRecord.isValidBssid(bssid)
                     || SdkManager.getInstance().settingsManager.isDeviceWifi(bssid, ssid)) {
                 wifiManager.removeNetwork(info.getNetworkId());
             }

@@ -52,11 +52,11 @@ class PhotoDownloadListener implements DownloadListener {
         // 600-byte photo is treated as a failure.
         if (file.length() >= 1000 && file.length() >= item.fileSize) {
             // A task is dropped from the queue only on success or on its third error.
-            manager.removeTask(item.downloadPath);
-            currentItem.downFinished = true;
+            manager.removeTask(item.filePath);
+            currentItem.downloaded = true;
             manager.db.photoDao.updateDownState(currentItem);
             manager.db.photoDao.refresh(new String[]{currentItem.filePath});
-            Logger.debug("DownloadMgr", item.downloadPath + " download finish, downSize = " + file.length());
+            Logger.debug("DownloadMgr", item.filePath + " download finish, downSize = " + file.length());
             if (manager.needPostProcess(item)) {
                 manager.postProcess(item);
             }
@@ -98,11 +98,11 @@ class PhotoDownloadListener implements DownloadListener {
     public void onError(DownloadError e) {
         // While errorCount stays below 3 the task remains queued and is retried. The incomplete
         // file is removed in every case.
-        item.errorCount++;
-        if (item.errorCount >= 3) {
-            manager.removeTask(item.downloadPath);
+        item.retryCount++;
+        if (item.retryCount >= 3) {
+            manager.removeTask(item.filePath);
         }
-        Logger.debug("DownloadMgr", item.downloadPath + " download error, downSize = " + file.length());
+        Logger.debug("DownloadMgr", item.filePath + " download error, downSize = " + file.length());
         file.delete();
         if (manager.callback != null) {
             manager.callback.onError(manager.photoProgress);
@@ -111,7 +111,7 @@ class PhotoDownloadListener implements DownloadListener {
 
     @Override
     public void onStop(String fullPath) {
-        Logger.debug("DownloadMgr", item.downloadPath + " download stopped, downSize = " + file.length());
+        Logger.debug("DownloadMgr", item.filePath + " download stopped, downSize = " + file.length());
         file.delete();
         if (manager.callback != null) {
             manager.callback.onStop(manager.photoProgress);

@@ -52,11 +52,11 @@ class VideoDownloadListener implements DownloadListener {
         // reported in onStart. For example, an 800-byte file always fails.
         if (file.length() >= 1000 && file.length() >= item.fileSize) {
             // The task leaves the queue only here or after the third error.
-            manager.removeTask(item.downloadPath);
-            currentItem.downFinished = true;
+            manager.removeTask(item.filePath);
+            currentItem.downloaded = true;
             manager.db.videoDao.updateDownState(currentItem);
             manager.db.videoDao.refresh(new String[]{currentItem.filePath});
-            Logger.info("DownloadMgr", item.downloadPath + " download finish, downSize = " + file.length());
+            Logger.info("DownloadMgr", item.filePath + " download finish, downSize = " + file.length());
             if (manager.needPostProcess(item)) {
                 manager.postProcess(item);
             }
@@ -97,11 +97,11 @@ class VideoDownloadListener implements DownloadListener {
     public void onError(DownloadError e) {
         // Below three errors the task stays queued for another try. The partial file is deleted
         // either way.
-        item.errorCount++;
-        if (item.errorCount >= 3) {
-            manager.removeTask(item.downloadPath);
+        item.retryCount++;
+        if (item.retryCount >= 3) {
+            manager.removeTask(item.filePath);
         }
-        Logger.debug("DownloadMgr", item.downloadPath + " download error, downSize = " + file.length());
+        Logger.debug("DownloadMgr", item.filePath + " download error, downSize = " + file.length());
         file.delete();
         if (manager.callback != null) {
             manager.callback.onError(manager.videoProgress);
@@ -110,7 +110,7 @@ class VideoDownloadListener implements DownloadListener {
 
     @Override
     public void onStop(String fullPath) {
-        Logger.debug("DownloadMgr", item.downloadPath + " download stopped, downSize = " + file.length());
+        Logger.debug("DownloadMgr", item.filePath + " download stopped, downSize = " + file.length());
         file.delete();
         if (manager.callback != null) {
             manager.callback.onStop(manager.videoProgress);

@@ -21,7 +21,7 @@ class AlbumEventListener implements PlaybackListener {
             VideoFile file = new VideoFile();
             file.name = p.name;
             file.createTime = p.createTime;
-            file.size = p.size;
+            file.fileSize = p.fileSize;
             file.duration = p.duration;
             // Positive durations are scaled by 1000, so 12 becomes 12000. Zero or negative values
             // are copied unchanged.

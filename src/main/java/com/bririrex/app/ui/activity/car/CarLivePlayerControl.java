@@ -382,7 +382,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
                 if (!SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev()).updating && coverFlow.getCount() > 0) {
                     coverFlow.getSelectedItemPosition();
                     int realPos = 0;
-                    realPos = playInfo.indexOfTime(sec * 1000);
+                    realPos = playInfo.findIndexOfTime(sec * 1000);
                     Logger.debug("VyLiveMediaCtrller", "set thumb form bar pos is :" + realPos);
 
                     if (realPos == Integer.MAX_VALUE) {
@@ -413,7 +413,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     private void seekToTime(long sec, int from) {
         timeText.setText(TimeUtils.formatTime(sec * 1000, false));
         int realPos = 0;
-        realPos = playInfo.indexOfTime(sec * 1000);
+        realPos = playInfo.findIndexOfTime(sec * 1000);
         if (realPos == Integer.MAX_VALUE) {
             // 结束时间
             timeText.setText(activity.getResources().getString(2131165842));
@@ -616,7 +616,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     @Override
     protected void openAlbum(EventSlot slot) {
         Intent intent = new Intent();
-        intent.putExtra("file_list_key", EventRecord.getFiles(item.getCurOprDev()));
+        intent.putExtra("file_list_key", EventRecord.getDeviceKey(item.getCurOprDev()));
         intent.setClass(activity, AlbumThumbForCarActivity.class);
         activity.startActivity(intent);
     }

@@ -285,7 +285,7 @@ public class DevFileMediaController extends MediaController {
         // dialogShowing stops a second dialog from opening until it is reset.
         if (currentItem != null && !dialogShowing) {
             dialogShowing = true;
-            String filePath = currentItem.path.replace("file://", "");
+            String filePath = currentItem.filePath.replace("file://", "");
             WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
                     activity, activity.getString(2131166760));
             dialog.cancelable = true;
@@ -301,21 +301,21 @@ public class DevFileMediaController extends MediaController {
             loadingView.setVisibility(View.VISIBLE);
             devPlayer.onDownloadStart();
             downloading = true;
-            String fileName = currentItem.fileName;
+            String fileName = currentItem.name;
             String url;
             // With controls shown, local items use their file path and remote ones a direct HTTP
             // URL on port 80. Otherwise the device file server supplies the URL.
             if (showControls) {
-                if (currentItem.isLocal) {
-                    url = "file://" + currentItem.path;
+                if (currentItem.isLocal()) {
+                    url = "file://" + currentItem.filePath;
                 } else {
                     StringBuilder sb = new StringBuilder();
-                    sb.append("http://").append(deviceInfo.ipAddr).append(":").append(deviceInfo.port).append("/").append(currentItem.relativePath());
+                    sb.append("http://").append(deviceInfo.ipAddr).append(":").append(deviceInfo.port).append("/").append(currentItem.getRemoteName());
                     url = sb.toString();
                     Logger.debug(CLASSNAME, "Single tread download: " + sb);
                 }
             } else {
-                url = deviceInfo.getFileUrl(currentItem.fileName);
+                url = deviceInfo.getFileUrl(currentItem.name);
             }
             TaskExecutor.execute(new PlaybackLiveSwitchTask(this, url));
         }
@@ -393,7 +393,7 @@ public class DevFileMediaController extends MediaController {
     @Override
     public int getStreamIndex() {
         // Local items use stream index 2 and others 1. currentItem must be set first.
-        return currentItem.isLocal ? 2 : 1;
+        return currentItem.isLocal() ? 2 : 1;
     }
 
     @Override
@@ -421,7 +421,7 @@ public class DevFileMediaController extends MediaController {
 
     final void refreshCurrentItem() {
         // currentItem must be non-null here.
-        setFileName(currentItem.fileName);
+        setFileName(currentItem.name);
         updateBarVisibility();
         updateNextButton(false);
         updateControlsMode(false);
@@ -430,10 +430,10 @@ public class DevFileMediaController extends MediaController {
     protected void loadItemImage(MediaItem item, PhotoView photoView) {
         if (item != null) {
             Bitmap bitmap = null;
-            String path = item.localPath;
+            String path = item.filePath;
             // Downloadable items are decoded from localPath, others from path.
             if (!item.isDownloadable()) {
-                path = item.path;
+                path = item.filePath;
             }
             try {
                 bitmap = ImageUtils.decodeBitmap(path, screenMetrics.widthPixels, screenMetrics.heightPixels, false);

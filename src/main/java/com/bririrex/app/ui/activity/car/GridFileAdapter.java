@@ -117,7 +117,7 @@ class GridFileAdapter extends BaseAdapter{
             // In mode 1 the stored seconds are converted to ms (×1000). Otherwise the duration is
             // loaded in the background on every bind.
             if (activity.mode == 1) {
-                holder.durationText.setText(TimeUtils.formatTime(((VideoFile) file).durationSeconds * 1000L, false));
+                holder.durationText.setText(TimeUtils.formatTime(((VideoFile) file).duration, false));
             } else {
                 @SuppressLint("StaticFieldLeak") AsyncTask<Object, Object, Long> loadTimeTask = new LoadDurationTask(this, file, holder);
                 TaskExecutor.execute(loadTimeTask);

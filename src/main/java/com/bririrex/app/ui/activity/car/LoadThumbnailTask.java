@@ -60,16 +60,16 @@ class LoadThumbnailTask extends AsyncTask<Object, Object, Bitmap> {
                         // 生成缩略图
                         adapter.activity.generateThumb((VideoFile) mfile);
                         if (StringUtils.isEmpty(mfile.thumbPath)) {
-                            PhotoItem thumb = SdkManager.getInstance().configManager.localFileDao
-                                    .queryByPath(mfile.filePath, false);
+                            PhotoItem thumb = SdkManager.getInstance().configManager.photoDao
+                                    .find(mfile.filePath, false);
                             if (thumb != null) {
-                                thumb.loadThumb();
+                                thumb.createThumb();
                                 mfile.thumbPath = thumb.thumbPath;
                             }
                         }
                     }
                 } else {
-                    mfile.loadThumb();
+                    mfile.createThumb();
                 }
                 // A video still lacking a thumb gets the bundled default image. Other files decode
                 // from thumbPath.

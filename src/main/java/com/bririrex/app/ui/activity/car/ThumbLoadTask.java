@@ -42,7 +42,7 @@ class ThumbLoadTask extends AsyncTask<Object, Void, HashMap<String, List<MediaIt
                     // A thumbnail failure is only logged, so the playback file list is still
                     // grouped.
                     activity.thumbManager.load(activity.thumbUrl, false);
-                    activity.thumbList.addAll(activity.thumbManager.getThumbs());
+                    activity.thumbList.addAll(activity.thumbManager.getThumbInfos());
                 } catch (Exception e) {
                     Logger.error("AlbumThumbForCarActivity", "get thumb faild");
                 }
@@ -56,7 +56,7 @@ class ThumbLoadTask extends AsyncTask<Object, Void, HashMap<String, List<MediaIt
                     fileItem.endTime = fileInfo.endTime;
                     // Start and end are scaled by 1000. For example, start 100 and end 160 give
                     // timestamp 100000 and duration 60000.
-                    fileItem.timestamp = fileInfo.startTime * 1000l;
+                    fileItem.createTime = fileInfo.startTime * 1000l;
                     long duration = fileItem.endTime - fileItem.startTime;
                     // A zero or negative span leaves duration unchanged.
                     if (duration > 0) {

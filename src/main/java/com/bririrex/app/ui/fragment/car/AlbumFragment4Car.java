@@ -279,7 +279,7 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
                     if (deviceInfo!=null&&deviceInfo.isConnected) {
                         //显示设备下的缩略图
                         Intent intent = new Intent();
-                        intent.putExtra("file_list_key", EventRecord.getFileListKey(deviceInfo));
+                        intent.putExtra("file_list_key", EventRecord.getDeviceKey(deviceInfo));
                         intent.setClass(activity4, AlbumThumbForCarActivity.class);
                         activity4.startActivity(intent);
                         capturing = false;
@@ -314,7 +314,7 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
                     if (deviceInfo!=null&&deviceInfo.isConnected) {
                         //显示设备下的缩略图
                         Intent intent = new Intent();
-                        intent.putExtra("file_list_key", EventRecord.getFileListKey(deviceInfo));
+                        intent.putExtra("file_list_key", EventRecord.getDeviceKey(deviceInfo));
                         // Only the video path sets file_type_key to 1; the photo path leaves it
                         // unset.
                         intent.putExtra("file_type_key", 1);

@@ -28,7 +28,7 @@ class AlbumThumbDialogListener implements ValueValidator {
         if (!owner.isVisible()) return true;
         if ((int) object == 0) {
             final Intent intent = new Intent();
-            intent.putExtra("file_list_key", EventRecord.buildFileListKey(device));
+            intent.putExtra("file_list_key", EventRecord.getDeviceKey(device));
             intent.setClass(owner.activity4, AlbumThumbForCarActivity.class);
             owner.activity4.startActivity(intent);
         } else {

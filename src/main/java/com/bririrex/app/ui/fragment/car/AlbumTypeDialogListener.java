@@ -28,7 +28,7 @@ class AlbumTypeDialogListener implements ValueValidator {
         if (!owner.isVisible()) return true;
         if ((int) object == 0) {
             final Intent intent = new Intent();
-            intent.putExtra("file_list_key", EventRecord.buildFileListKey(device));
+            intent.putExtra("file_list_key", EventRecord.getDeviceKey(device));
             intent.putExtra("file_type_key", 1);
             intent.setClass(owner.activity4, AlbumThumbForCarActivity.class);
             owner.activity4.startActivity(intent);

@@ -34,13 +34,13 @@ class CameraGridItemClickListener implements AdapterView.OnItemClickListener {
         // A visible title marks the cell that opens the whole album rather than a single item.
         if (holder.titleText.getVisibility() == View.VISIBLE) {
             Intent intent = new Intent();
-            int fileList = EventRecord.getFileListType(camera);
-            intent.putExtra("title_key", fragment.cameraManager.getAlbumTitle(fileList));
+            int fileList = EventRecord.getDeviceKey(camera);
+            intent.putExtra("title_key", fragment.cameraManager.getAlbumName(fileList));
             intent.putExtra("file_list_key", fileList);
             intent.putExtra("is_from_camerasfragment", true);
             intent.setClass(fragment.mainActivity, AlbumThumbActivity.class);
             fragment.mainActivity.startActivity(intent);
-        } else if (holder.item.isPhoto) {
+        } else if (!holder.item.isVideo()) {
             List<MediaItem> rawPhotos = fragment.cameraManager.getDevicePhotos(camera);
             List<String> imgList = new ArrayList<String>();
             // pos counts the photos listed before the clicked one. For example, with A, a video,
@@ -49,11 +49,11 @@ class CameraGridItemClickListener implements AdapterView.OnItemClickListener {
             int pos = 0;
             boolean starCount = false;
             for (MediaItem item : rawPhotos) {
-                if(!item.isPhoto)
+                if(item.isVideo())
                     continue;
-                imgList.add(item.path);
+                imgList.add(item.filePath);
                 if (!starCount) {
-                    if (holder.item.path.equals(item.path))
+                    if (holder.item.filePath.equals(item.filePath))
                         starCount = true;
                     else
                         pos++;
@@ -75,13 +75,13 @@ class CameraGridItemClickListener implements AdapterView.OnItemClickListener {
             List<MediaItem> downItems = new ArrayList<MediaItem>();
             downItems.add(holder.item);
             if (holder.item.needDownload) {
-                fragment.downloadManager.addDownloads(downItems);
+                fragment.downloadManager.onItemsAdded(downItems);
                 // The wheel shows 0 when an item is queued and -1 after it is removed.
                 holder.progressWheel.setProgress(0);
                 if (!fragment.accountUser.isConnected(camera))
                     DeviceConnector.connectDevice(fragment.mainActivity, camera, null, true);
             } else {
-                fragment.downloadManager.removeDownloads(downItems);
+                fragment.downloadManager.onItemsRemoved(downItems);
                 holder.progressWheel.setProgress(-1);
             }
                 

@@ -103,23 +103,23 @@ class CameraItemActionListener implements View.OnClickListener {
                 if (holder.camera.isAutoDown) {
                     // The loading bar is shown only if startAutoDownload reports a start. The
                     // connection is attempted whether or not it does.
-                    if (fragment.downloadManager.startAutoDownload(holder.camera)) {
+                    if (fragment.downloadManager.checkTaskRunning(holder.camera)) {
                         holder.loadingBar.setVisibility(View.VISIBLE);
                     }
                     if (!fragment.accountUser.isConnected(holder.camera)) {
                         DeviceConnector.connectDevice(fragment.mainActivity, holder.camera, null, true);
                     }
                 } else {
-                    fragment.downloadManager.stopAutoDownload(holder.camera);
+                    fragment.downloadManager.pauseTask(holder.camera);
                     holder.loadingBar.setVisibility(View.GONE);
                 }
                 // The sub-device is handled after the parent, and only when it is online itself.
                 if (childDev != null && childDev.online) {
                     Logger.info("CamerasFragment", "after set childDev.isAutoDown:" + childDev.isAutoDown);
                     if (childDev.isAutoDown)
-                        fragment.downloadManager.startAutoDownload(childDev);
+                        fragment.downloadManager.checkTaskRunning(childDev);
                     else
-                        fragment.downloadManager.stopAutoDownload(childDev);
+                        fragment.downloadManager.pauseTask(childDev);
                 }
                 // Rebinds the card's grid so it shows the new download state.
                 holder.gridAdapter.bindHolder(holder);

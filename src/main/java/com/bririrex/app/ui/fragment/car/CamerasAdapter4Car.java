@@ -306,7 +306,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
         } else {
             holder.lockIcon.setImageResource(R.drawable.unlock_video);
         }
-        if (item.online && !owner.downloadManager.isDownloadReady(item)) {
+        if (item.online && !owner.downloadManager.isTaskFinished(item)) {
             holder.loadingBar.setVisibility(View.VISIBLE);
         } else {
             holder.loadingBar.setVisibility(View.GONE);

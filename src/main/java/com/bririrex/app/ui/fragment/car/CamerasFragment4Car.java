@@ -141,7 +141,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
 
         //初始化数据
         devManager = SdkManager.getInstance().settingsManager;
-        cameraManager = SdkManager.getInstance().mediaManager;
+        cameraManager = SdkManager.getInstance().configManager;
         downloadManager = cameraManager.downloadManager;
         devList = new ArrayList<>();
         devList.addAll(devManager.getDevices());
@@ -426,21 +426,21 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         // associated device that is connected.
         if (dev.isConnected || dev.getAssociatedDevice() != null && dev.getAssociatedDevice().isConnected) {
             if (dev.isAutoDown) {
-                downloadManager.startAutoDownload(dev);
+                downloadManager.checkTaskRunning(dev);
                 // Starting auto download also starts a connection if the account does not yet see
                 // this device as connected.
                 if (!accountUser.isDevConnected(dev)) {
                     DeviceConnector.connectDevice(mainActivity, dev, null, true);
                 }
             } else {
-                downloadManager.stopAutoDownload(dev);
+                downloadManager.pauseTask(dev);
             }
             if (childDev != null && childDev.isConnected) {
                 Logger.debug("CamerasFragment", "after set childDev.isAutoDown:" + childDev.isAutoDown);
                 if (childDev.isAutoDown) {
-                    downloadManager.startAutoDownload(childDev);
+                    downloadManager.checkTaskRunning(childDev);
                 } else {
-                    downloadManager.stopAutoDownload(childDev);
+                    downloadManager.pauseTask(childDev);
                 }
             }
         }
@@ -803,7 +803,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
             if (curDev.equals(holder.camera)) {
                 for (ThumbViewHolder item : holder.gridAdapter.thumbHolders) {
                     // event.filePath must be non-null, because equals() is called on it.
-                    if (event.filePath.equals(item.item.path)) {
+                    if (event.filePath.equals(item.item.filePath)) {
                         item.progressWheel.setProgress(event.getProgress());
                     }
                 }
@@ -838,8 +838,8 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         for (CameraViewHolder holder : adapter.holders) {
             if (curDev.equals(holder.camera)) {
                 for (ThumbViewHolder item : holder.gridAdapter.thumbHolders) {
-                    if (event.filePath.equals(item.item.path)) {
-                        item.item.isDownloading = false;
+                    if (event.filePath.equals(item.item.filePath)) {
+                        item.item.downloading = false;
                         item.progressWheel.setProgress(-1);
                     }
                 }
@@ -878,8 +878,8 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         for (CameraViewHolder holder : adapter.holders) {
             if (curDev.equals(holder.camera)) {
                 for (ThumbViewHolder item : holder.gridAdapter.thumbHolders) {
-                    if (event.filePath.equals(item.item.path)) {
-                        item.item.isDownloading = false;
+                    if (event.filePath.equals(item.item.filePath)) {
+                        item.item.downloading = false;
                         item.progressWheel.setProgress(-1);
                     }
                 }

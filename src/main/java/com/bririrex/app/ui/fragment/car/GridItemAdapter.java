@@ -46,7 +46,7 @@ public class GridItemAdapter extends BaseAdapter {
 
     public void resetTransferState(String fileName) {
         for (MediaItem item : holder.mediaItems) {
-            if (fileName.equals(item.fileName)) {
+            if (fileName.equals(item.name)) {
                 item.downloading = false;
                 item.downloaded = true;
             }
@@ -113,7 +113,7 @@ public class GridItemAdapter extends BaseAdapter {
                     } else {
                         item.downloading = owner.downloadManager.isDownloading(item);
                         if (item.downloading) {
-                            DeviceEvent2 evt = owner.downloadManager.getDownloadEvent(item);
+                            DeviceEvent2 evt = owner.downloadManager.getDownloadedInfo(item);
                             if (evt != null) {
                                 tHolder.progressWheel.setProgress(evt.getProgress());
                             } else {

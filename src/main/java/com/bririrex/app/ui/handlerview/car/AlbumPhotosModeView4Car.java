@@ -127,7 +127,7 @@ public class AlbumPhotosModeView4Car extends AbsHandlerView implements EventList
 			return;
 		}
 
-		List<EventSlot> newData = mediaSource.listEvent(false);
+		List<EventSlot> newData = mediaSource.getEvents(false);
 		// Compared by reference, so only a different list instance causes a redraw.
 		if (items != newData) {
 			// The empty view is looked up and attached on the first data change only.
@@ -189,15 +189,15 @@ public class AlbumPhotosModeView4Car extends AbsHandlerView implements EventList
 		List<MediaItem> deleteList = new ArrayList<MediaItem>();
 		for (EventSlot slot : items) {
 			if (slot.id == -10) {
-				deleteList.addAll(dataManager.videoManager.listFiles());
+				deleteList.addAll(dataManager.videoDao.queryAll());
 			} else if (slot.id == -20) {
-				deleteList.addAll(dataManager.imageManager.listFiles());
+				deleteList.addAll(dataManager.photoDao.queryAll());
 			} else if (slot.id == -30) {
-				deleteList.addAll(dataManager.videoManager.listByType(0));
-				deleteList.addAll(dataManager.imageManager.listByType(0));
+				deleteList.addAll(dataManager.videoDao.queryByType(0));
+				deleteList.addAll(dataManager.photoDao.queryByType(0));
 			} else if (slot.id == -40) {
-				deleteList.addAll(dataManager.videoManager.listFiles(true));
-				deleteList.addAll(dataManager.imageManager.listFiles(true));
+				deleteList.addAll(dataManager.videoDao.listFiles(true));
+				deleteList.addAll(dataManager.photoDao.listFiles(true));
 			} else if (slot.id == -50) {
 			    Logger.debug("AlbumPhotosModeView", "doDeleteFolder KEY_ALL_TRACK");
 			    // Tracks are deleted one by one through TrackManager, not through deleteFiles.
@@ -210,8 +210,8 @@ public class AlbumPhotosModeView4Car extends AbsHandlerView implements EventList
                     dataManager.notifyMessage(196611, null);
                 }
             } else {
-				deleteList.addAll(dataManager.videoManager.listByGroup(slot.id));
-				deleteList.addAll(dataManager.imageManager.listByGroup((long) slot.id));
+				deleteList.addAll(dataManager.videoDao.queryAllByAlbumId(slot.id));
+				deleteList.addAll(dataManager.photoDao.queryAllByAlbumId((long) slot.id));
 			}
 			
 			slot.count = 0;
@@ -266,7 +266,7 @@ public class AlbumPhotosModeView4Car extends AbsHandlerView implements EventList
 		bottomDialog.dismiss();
 		selectAll(false);
 		if (shouldRefresh) {
-			SdkManager.getInstance().configManager.refreshAlbums();
+			SdkManager.getInstance().configManager.refresh();
 		}
 	}
 

@@ -23,6 +23,6 @@ class DeleteFolderTask extends VRunnable {
     @Override
     public void work() {
         confirmDeleteListener.deleteListener.owner.deleteItems(selected);
-        SdkManager.getInstance().configManager.refreshAlbums();
+        SdkManager.getInstance().configManager.refresh();
     }
 }

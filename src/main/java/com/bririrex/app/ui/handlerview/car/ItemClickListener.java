@@ -55,7 +55,7 @@ class ItemClickListener implements View.OnClickListener {
                 else if (holder.item.id == -30)
                     title = owner.activity.getString(R.string.driver_records);
                 else if (holder.item.id > 0)
-                    title = owner.dataManager.getGroupName(holder.item.id);
+                    title = owner.dataManager.getAlbumName(holder.item.id);
                 intent.putExtra("title_key", title);
                 intent.setClass(owner.ctx, AlbumThumbActivity.class);
                 owner.ctx.startActivity(intent);

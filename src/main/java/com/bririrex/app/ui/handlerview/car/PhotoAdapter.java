@@ -80,7 +80,7 @@ public class PhotoAdapter extends BaseAdapter {
         // string resources.
         String str = "";
         if (item.id > 0) {
-            str = owner.dataManager.getGroupName(item.id);
+            str = owner.dataManager.getAlbumName(item.id);
         } else if (item.id == -20) {
             str = owner.activity.getString(R.string.photo_title);
         } else if (item.id == -10) {

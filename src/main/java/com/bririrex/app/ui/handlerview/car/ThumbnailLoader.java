@@ -34,8 +34,8 @@ class ThumbnailLoader extends ItemTask<EventSlot, Bitmap> {
         Bitmap bitmap = null;
         try {
             // With no cover or no local path the result is null, and the placeholder is shown.
-            if (data.cover != null && !StringUtils.isEmpty(data.cover.localPath)) {
-                bitmap = BitmapFactory.decodeFile(data.cover.localPath);
+            if (data.cover != null && !StringUtils.isEmpty(data.cover.filePath)) {
+                bitmap = BitmapFactory.decodeFile(data.cover.filePath);
                 return bitmap;
             }
         } catch (OutOfMemoryError e) {

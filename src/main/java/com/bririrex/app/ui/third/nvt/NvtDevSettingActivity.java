@@ -497,9 +497,9 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	 */
 	String buildUpdateProgressText(DeviceEvent2 info) {
 		StringBuilder sb = new StringBuilder();
-		if (info.total > 0)
-			sb.append(info.finishedText()).append("/").append(info.totalText()).append("(")
-					.append(info.finished * 100 / info.total).append("%)");
+		if (info.totalSize > 0)
+			sb.append(info.getLoadedSizeText()).append("/").append(info.getTotalSizeText()).append("(")
+					.append(info.loadSize * 100 / info.totalSize).append("%)");
 		return sb.toString();
 	}
 
@@ -519,14 +519,14 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 		// Each download starts a fresh progress record. Setting updating to false marks the
 		// download phase; message 1 has no case in the handler.
 		updateInfo = new DeviceEvent2();
-		updateInfo.total = length;
+		updateInfo.totalSize = length;
 		updating = false;
 		handler.sendEmptyMessage(1);
 	}
 
 	@Override
 	public void onUpdateProgress(long finished) {
-		updateInfo.finished = finished;
+		updateInfo.loadSize = finished;
 		handler.sendEmptyMessage(2);
 	}
 

@@ -27,8 +27,8 @@ class NvtDevSettingActivityHandler extends WeakHandler<NvtDevSettingActivity> {
         		// first half of the bar: 400 of 1000 shows as 200. The halving writes into
         		// updateInfo.finished, and every progress callback sets a new raw value.
         		if (!activityRef.updating)
-        			activityRef.updateInfo.finished *= .5f;
-        		int progress = activityRef.updateInfo.percent();
+        			activityRef.updateInfo.loadSize *= .5f;
+        		int progress = activityRef.updateInfo.getProgress();
         		activityRef.progressDialog.setProgress(progress, activityRef.buildUpdateProgressText(activityRef.updateInfo));
         	}
         	break;
@@ -37,7 +37,7 @@ class NvtDevSettingActivityHandler extends WeakHandler<NvtDevSettingActivity> {
         	// starts a 6000 ms timer that fills the rest.
         	if (!activityRef.updating) {
         		activityRef.updating = true;
-    			activityRef.updateInfo.finished *= .5f;
+    			activityRef.updateInfo.loadSize *= .5f;
         		// start timer
             	activityRef.startUpdateTimer(activityRef.updateInfo, 6000);
         	}

@@ -24,9 +24,9 @@ class ProgressTimerTask extends TimerTask {
      */
     @Override
     public void run() {
-        progress.current += duration;
-        if (progress.current >= progress.total) {
-            progress.current = progress.total;
+        progress.loadSize += duration;
+        if (progress.loadSize >= progress.totalSize) {
+            progress.loadSize = progress.totalSize;
             if (finished) {
                 activity.updateTimer.cancel();
             } else {
@@ -34,7 +34,7 @@ class ProgressTimerTask extends TimerTask {
                 activity.onUpdateFinished("");
             }
         } else {
-            activity.onUpdateProgress(progress.current);
+            activity.onUpdateProgress(progress.loadSize);
         }
     }
 

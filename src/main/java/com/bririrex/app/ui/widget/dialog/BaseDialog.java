@@ -55,6 +55,14 @@ public class BaseDialog extends Dialog {
      */
     @Override
     public void show() {
+        showNow();
+    }
+
+    /**
+     * The show of this class, also used by setDuration (subclasses that override show with a call
+     * to setDuration would otherwise loop).
+     */
+    private void showNow() {
         Activity activity = getActivity();
         if (activity != null && activity.isFinishing()) {
             Logger.warn("BaseDialog", "activity finishing, dialog not shown: " + tag);
@@ -73,7 +81,7 @@ public class BaseDialog extends Dialog {
      */
     public void setDuration(int seconds) {
         timeoutHandler.removeCallbacks(timeoutRunnable);
-        show();
+        showNow();
         timeoutHandler.postDelayed(timeoutRunnable, seconds * 1000L);
     }
 

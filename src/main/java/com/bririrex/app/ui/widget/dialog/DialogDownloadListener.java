@@ -51,7 +51,7 @@ class DialogDownloadListener implements DownloadListener {
       Message msg = dialog.handler.obtainMessage(4099, lastUrl);
       dialog.handler.sendMessage(msg);
       // The import runs on the caller's thread after the finish message is queued.
-      SdkManager.getInstance().configManager.importConfig(file, append, deviceInfo);
+      SdkManager.getInstance().configManager.addFile(file, append, deviceInfo);
     }
     
   }

@@ -10,6 +10,8 @@ public class DeviceEvent2 {
     /** Local file the transfer writes (or reads). */
     public String     filePath;
     public String     fileName;
+    /** Where the file comes from, for a transfer not yet started. */
+    public String     url;
     /** Bytes of the whole file, 0 while unknown. */
     public long       totalSize;
     /** Bytes transferred so far. */

@@ -70,6 +70,20 @@ public abstract class MediaItem implements Comparable<MediaItem> {
     public abstract boolean isVideo();
 
     /**
+     * A file of the phone's own, not from a device.
+     */
+    public boolean isLocal() {
+        return fileType == 0;
+    }
+
+    /**
+     * A file of a device that is not on the phone yet.
+     */
+    public boolean isDownloadable() {
+        return !isLocal() && !downloaded;
+    }
+
+    /**
      * Name the device serves the file under.
      */
     public String getRemoteName() {

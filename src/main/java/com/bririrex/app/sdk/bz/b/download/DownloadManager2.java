@@ -70,7 +70,7 @@ public class DownloadManager2 {
         return true;
     }
 
-    public boolean isDownloaded(MediaItem item) {
+    public boolean isDownloading(MediaItem item) {
         if (item == null)
             return false;
         // The lookup uses the item's own deviceKey, not a DeviceInfo.
@@ -158,7 +158,7 @@ public class DownloadManager2 {
         return isRunning;
     }
 
-    public void resumeTask(DeviceInfo device) {
+    public void pauseTask(DeviceInfo device) {
         if (device == null) {
             for (DeviceDownloadManager task : tasks.values()) {
                 task.pauseDownload();

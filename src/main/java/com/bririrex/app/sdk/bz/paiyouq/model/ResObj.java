@@ -243,7 +243,7 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
 		} else if (file instanceof VideoFile) {
 			trip.type = 2;
 			trip.duration = ((VideoFile)file).duration;
-			trip.thumbPath = ((VideoFile)file).getThumbPath();
+			trip.thumbPath = ((VideoFile)file).thumbPath;
 		}
 		return trip;
 	}

@@ -65,9 +65,9 @@ class ShareCountTask extends AsyncTask<Object, Void, Integer> {
             // Total collections are the server or cached count plus empty frags, stored images and
             // stored videos, e.g. 3 + 1 + 2 + 0 = 6.
             fragment.enshrineCount += fragment.paiyouManager.getEmptyFrags().size();
-            fragment.enshrineCount += SdkManager.getInstance().configManager.imageStore
+            fragment.enshrineCount += SdkManager.getInstance().configManager.photoDao
                     .getList(true).size();
-            fragment.enshrineCount += SdkManager.getInstance().configManager.videoStore
+            fragment.enshrineCount += SdkManager.getInstance().configManager.videoDao
                     .getList(true).size();
         } catch (Exception e) {
             // On any failure a zero share count is replaced by the cached list size. enshrineCount

@@ -90,9 +90,9 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 		selectedItems = new HashSet<EventSlot>();
 		initDeleteDialog();
 		refreshItems();
-		albumManager.registerCallback(
+		albumManager.register(
 				196611, this);
-		albumManager.registerCallback(
+		albumManager.register(
 				198657, this);
 
 	}
@@ -224,7 +224,7 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 		selectAll(false);
 		if (deleteFromDisk) {
 			SdkManager.getInstance().configManager
-					.rescan();
+					.refresh();
 		}
 	}
 
@@ -271,7 +271,7 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 
 	@Override
 	public void onDestroy() {
-		albumManager.unregisterCallback(this);
+		albumManager.unregister(this);
 	}
 
 	@Override

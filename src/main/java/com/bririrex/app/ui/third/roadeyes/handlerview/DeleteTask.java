@@ -18,6 +18,6 @@ class DeleteTask extends VRunnable {
 	@Override
 	public void work() {
 		confirm.deleteClick.owner.deleteItems(items);
-		SdkManager.getInstance().configManager.rescan();
+		SdkManager.getInstance().configManager.refresh();
 	}
 }

@@ -56,7 +56,7 @@ class ItemClickListener implements View.OnClickListener {
 																		R.string.albumfragment_gridview_header_title_video)
 																: (holder.item.id > 0
 																		? owner.albumManager
-																				.getFolderName(holder.item.id)
+																				.getAlbumName(holder.item.id)
 																		: "")))));
 						intent.setClass(owner.context, AlbumThumbActivity.class);
 						owner.context.startActivity(intent);

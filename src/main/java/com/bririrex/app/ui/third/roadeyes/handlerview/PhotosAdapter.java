@@ -88,7 +88,7 @@ public class PhotosAdapter extends BaseAdapter {
 
 		String name = "";
 		if (item.id > 0) {
-			name = owner.albumManager.getFolderName(item.id);
+			name = owner.albumManager.getAlbumName(item.id);
 			holder.typeIcon.setImageResource(R.drawable.folder_photo_icon);
 		}
 		else if (item.id == -20) {

@@ -1,0 +1,13 @@
+package com.bririrex.app.ui.widget.pulltorefresh;
+
+import android.view.View;
+
+/**
+ * Told which end was pulled: the start (down, reload) or the end (up, next page).
+ */
+public interface OnRefreshListener<V extends View> {
+
+    void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+    void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+}
