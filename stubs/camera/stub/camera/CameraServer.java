@@ -31,6 +31,8 @@ public class CameraServer extends StubHttpServer {
     public final MediaFiles media;
     /** The recorded GPS track. */
     public final TrackFiles tracks;
+    /** The md5 announced before a firmware upload. */
+    public final FirmwareRoutes firmwareUpdate;
 
     public CameraServer() throws Exception {
         sd = Files.createTempDirectory("camera-sd").toFile();
@@ -38,6 +40,8 @@ public class CameraServer extends StubHttpServer {
         device = new DeviceRoutes(this);
         tracks = new TrackFiles(this);
         media = new MediaFiles(this);
+        new LiveRoutes(this);
+        firmwareUpdate = new FirmwareRoutes(this);
     }
 
     public static void main(String[] args) throws Exception {

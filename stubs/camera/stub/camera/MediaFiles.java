@@ -23,6 +23,9 @@ import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+
 import stub.StubHttpServer.Reply;
 import stub.StubHttpServer.Request;
 
@@ -32,7 +35,9 @@ import stub.StubHttpServer.Request;
  * sd/video/thumb/, photo thumbnails (&lt;name&gt;_T.jpg), the loop recordings of the timeline, and
  * the commands that list them (RES_EVENT_QUERY, _REAR; PLAYBACK_FILE_LIST_QUERY, _POST_CAM),
  * delete them (RES_EVENT_DEL) and switch between live and playback (PLAYBACK_LIVE_SWITCH). Files
- * are served by name at /&lt;name&gt; and /thumb/&lt;name&gt;, with byte ranges.
+ * are served by name at /&lt;name&gt; and /thumb/&lt;name&gt;, with byte ranges. The timeline's
+ * thumbnails come as one tar per recording, &lt;start yyyyMMddHHmmss&gt;.tar, holding that folder
+ * with a picture every THUMB_STEP seconds named by its time.
  * File names start with the recording time, yyyyMMdd_HHmmss in UTC; a name ending in _A is the
  * rear camera's.
  */
@@ -43,11 +48,13 @@ public class MediaFiles {
     /** The loop recordings of the timeline: two back to back, then one after a gap. */
     public static final String[] LOOP = {"20240501_100000", "20240501_100100", "20240501_101000"};
     public static final int LOOP_LENGTH = 60;
+    public static final int THUMB_STEP = 30;
 
     private final CameraServer server;
     private final File photos;
     private final File videos;
     private final File loops;
+    private final File thumbs;
     /** Where the last PLAYBACK_LIVE_SWITCH put the camera: "live" or "playback". */
     public volatile String playMode = "live";
     public volatile String playTime = "";
@@ -57,12 +64,14 @@ public class MediaFiles {
         photos = new File(server.sd, "photo");
         videos = new File(server.sd, "video");
         loops = new File(server.sd, "loop");
+        thumbs = new File(server.sd, "thumbtar");
         new File(videos, "thumb").mkdirs();
         photos.mkdirs();
         loops.mkdirs();
+        thumbs.mkdirs();
         Random random = new Random(42);
         for (String event : EVENTS) {
-            writePhoto(new File(photos, event + "_F.jpg"), 640, 360, random);
+            writePhoto(new File(photos, event + "_F.jpg"), 320, 180, random);
             writePhoto(new File(photos, event + "_F_T.jpg"), 160, 90, random);
             writeVideo(new File(videos, event + "_F.mp4"), 96 * 1024, random);
             writeVideo(new File(videos, event + "_S.mp4"), 24 * 1024, random);
@@ -70,6 +79,7 @@ public class MediaFiles {
         }
         for (String loop : LOOP) {
             writeVideo(new File(loops, loop + "_F.mp4"), 48 * 1024, random);
+            writeThumbTar(loop, random);
         }
         server.device.command("RES_EVENT_QUERY", req -> DeviceRoutes.reply(0, events(false)));
         server.device.command("RES_EVENT_QUERY_REAR", req -> DeviceRoutes.reply(0, events(true)));
@@ -96,6 +106,29 @@ public class MediaFiles {
         ImageIO.write(image, "jpg", file);
     }
 
+    /** The thumbnails of one recording: its folder with a picture every THUMB_STEP seconds. */
+    private void writeThumbTar(String loop, Random random) throws IOException {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long start = seconds(loop);
+        String folder = f.format(new java.util.Date(start * 1000));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(out)) {
+            for (long t = start; t < start + LOOP_LENGTH; t += THUMB_STEP) {
+                File picture = File.createTempFile("thumb", ".jpg");
+                writePhoto(picture, 160, 90, random);
+                byte[] content = Files.readAllBytes(picture.toPath());
+                picture.delete();
+                TarArchiveEntry entry = new TarArchiveEntry(folder + "/" + f.format(new java.util.Date(t * 1000)) + ".jpg");
+                entry.setSize(content.length);
+                tar.putArchiveEntry(entry);
+                tar.write(content);
+                tar.closeArchiveEntry();
+            }
+        }
+        Files.write(new File(thumbs, folder + ".tar").toPath(), out.toByteArray());
+    }
+
     /** An MP4 file header followed by the clip's data. */
     private static void writeVideo(File file, int size, Random random) throws IOException {
         byte[] data = new byte[size];
@@ -106,7 +139,7 @@ public class MediaFiles {
         Files.write(file.toPath(), data);
     }
 
-    static long seconds(String time) {
+    public static long seconds(String time) {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
@@ -210,7 +243,7 @@ public class MediaFiles {
 
     /** The card's file of that name, or null. */
     public File find(String name) {
-        for (File dir : new File[]{photos, videos, loops}) {
+        for (File dir : new File[]{photos, videos, loops, thumbs}) {
             File f = new File(dir, name);
             if (f.isFile()) {
                 return f;

@@ -19,6 +19,8 @@ public class CloudServer extends StubHttpServer {
     private long nextId = 1000;
     /** Session token to user id. */
     public final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    /** Version check and packages, boot-screen ad, usage counts. */
+    public final AppRoutes app;
 
     public CloudServer() {
         new AccountRoutes(this);
@@ -27,6 +29,7 @@ public class CloudServer extends StubHttpServer {
         new SocialRoutes(this);
         new TrackRoutes(this);
         new TrafficRoutes(this);
+        app = new AppRoutes(this);
     }
 
     public synchronized Map<Long, ObjectNode> table(String name) {

@@ -311,7 +311,8 @@ public class TrackRoutes {
         return obj().put("country", "中国").put("province", (String) best[0]).put("city", (String) best[1])
                 .put("district", (String) best[2]).put("street", (String) best[3]).put("streetNumber", number)
                 .put("cityCode", (Integer) best[6])
-                .put("address", best[0] + "" + (best[0].equals(best[1]) ? "" : best[1]) + best[2] + best[3] + number);
+                .put("address", best[0] + "" + (best[0].equals(best[1]) ? "" : best[1]) + best[2] + best[3] + number)
+                .set("business", CloudServer.JSON.createArrayNode().add(best[2] + "" + best[3]));
     }
 
     static double distance(double lat1, double lng1, double lat2, double lng2) {

@@ -4,7 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
+import com.bririrex.app.VApplication;
 
 import java.io.File;
 import java.util.List;
@@ -21,14 +23,14 @@ public class ImageCacheManager implements ImageCache {
 
     // =============================================== Constructors
     private ImageCacheManager() {
-        ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) VApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         // A sixth of the memory class in bytes: a 96 MB class gives a 16 MB memory cache.
         int capMemory = am.getMemoryClass() * 1024 * 1024 / 6;
         this.memoryCache = new BitmapMemoryCache(this, capMemory);
-        thumbnailDir = DiskCache.fileFor(AppContext.getContext(), "thumbnails");
+        thumbnailDir = DiskCache.fileFor(VApplication.getAppContext(), "thumbnails");
         // Disk limit is 50 MB or 100 times the memory budget, whichever is larger. A 16 MB budget
         // gives 1600 MB. open returns null if the directory is not writable.
-        diskCache = DiskCache.open(AppContext.getContext(), thumbnailDir, Math.max(50 * 1024 * 1024, capMemory * 100));
+        diskCache = DiskCache.open(VApplication.getAppContext(), thumbnailDir, Math.max(50 * 1024 * 1024, capMemory * 100));
     }
 
     // ===============================================Methods
@@ -51,7 +53,6 @@ public class ImageCacheManager implements ImageCache {
         memoryCache.pinKeys(pinnedKeys);
     }
 
-    @Override
     public String getDiskPaht(String key) {
         // A path is returned only when getBitmap resolves the key, which may load the bitmap into
         // memory as a side effect.
@@ -62,7 +63,8 @@ public class ImageCacheManager implements ImageCache {
     }
 
     @Override
-    public Bitmap getBitmap(String url) {
+    public Bitmap getBitmap(String key) {
+        String url = toUrl(key);
         // Memory is checked first, then disk. Disk hits are promoted to memory.
         Bitmap bm = memoryCache.get(url);
 
@@ -88,10 +90,31 @@ public class ImageCacheManager implements ImageCache {
     }
 
     @Override
+    public void putBitmap(String key, Bitmap bitmap) {
+        putBitmap(toUrl(key), bitmap, null);
+    }
+
     public void putBitmap(String url, Bitmap bitmap, byte[] data) {
         // The disk write is skipped when the key is already indexed there.
         memoryCache.put(url, bitmap);
         diskCache.put(url, bitmap, data);
+    }
+
+    /**
+     * The image of url from memory or disk, as a finished container of loader; null when it is
+     * not cached. Reads the disk, so it runs off the main thread.
+     */
+    public ImageLoader.ImageContainer getCacheImageContainer(ImageLoader loader, String url) {
+        Bitmap bm = getBitmap(url);
+        return bm == null ? null : loader.new ImageContainer(bm, url, url, null);
+    }
+
+    /**
+     * Volley keys an image as "#W<width>#H<height>#S<scale type>" and its URL; the app looks
+     * images up by URL or by "#W<width>#H<height>" and its URL. All are stored under the URL.
+     */
+    private static String toUrl(String key) {
+        return key == null ? null : key.replaceFirst("^#W\\d+#H\\d+(#S\\d+)?", "");
     }
 
     public synchronized void clearMemory() {

@@ -21,9 +21,9 @@ class UncaughtExceptionCallback implements StatusListener {
         Logger.debug("VApplication", s);
         SdkManager.getInstance().fileManager.onAppCrash();
         LogcatUtils.dumpLogcat(Logger.logPath);
-        // The task controller is only released when the SDK reports ready.
+        // The phone's own WiFi is only restored when the SDK reports ready.
         if (SdkManager.getInstance().isReady()) {
-            SdkManager.getInstance().taskManager.controller.release(true);
+            SdkManager.getInstance().taskManager.deviceCtrl.restoreWifi(true);
         }
     }
 

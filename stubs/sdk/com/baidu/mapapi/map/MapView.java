@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -29,7 +30,11 @@ public class MapView extends FrameLayout {
     private View infoView;
 
     public MapView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         map = new BaiduMap(this);
         setWillNotDraw(false);
         setClickable(true);

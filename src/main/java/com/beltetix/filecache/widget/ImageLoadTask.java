@@ -3,6 +3,7 @@ package com.beltetix.filecache.widget;
 import android.os.AsyncTask;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.beltetix.filecache.ImageCacheManager;
 import com.beltetix.filecache.util.FileCacheUtils;
 
 /**
@@ -39,7 +40,7 @@ class ImageLoadTask extends AsyncTask {
 		view. delayed = false;
 		// Returns null if the view was deactivated or switched URL during the delay.
 		return view.active&&requestedUrl.equals(
-				view.url) ? view.imageLoader.getCacheImageContainer(view.url)
+				view.url) ? ImageCacheManager.getInstance().getCacheImageContainer(view.imageLoader, view.url)
 				: null;
 	}
 

@@ -44,7 +44,7 @@ class ImageResponseListener implements ImageLoader.ImageListener {
 			view.setImageReal(null);
 		}
 		if (view.onLoadedListener != null) {
-			view.onLoadedListener.onLoaded(view);
+			view.onLoadedListener.onImageLoaded(view);
 		}
 	}
 }

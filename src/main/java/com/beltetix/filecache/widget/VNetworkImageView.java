@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.beltetix.filecache.AppContext;
 import com.beltetix.filecache.util.FileCacheUtils;
+import com.bririrex.app.ui.helper.CacheUtils;
 
 import java.util.HashMap;
 
@@ -54,6 +54,8 @@ public class VNetworkImageView extends ImageView {
 	long delayMillis = 0;
 	boolean delayed = false;
 	public int loadState = 0;
+	/** Slot of this view in a row of images, so a click can tell which image was tapped */
+	public int index;
 	private HashMap<String, Object> tags;
 
 	/**
@@ -144,8 +146,12 @@ public class VNetworkImageView extends ImageView {
 		setImageChecked(imageUri);
 	}
 
+	public void setImageUrl(String url) {
+		setImageUrl(url, null);
+	}
+
 	public void setImageUrl(String url, String color) {
-		setImageUrl(url, color, AppContext.imageLoader);
+		setImageUrl(url, color, CacheUtils.imageLoader);
 	}
 
 	/**
@@ -282,7 +288,7 @@ public class VNetworkImageView extends ImageView {
 				if (imageContainer.getRequestUrl().equals(url)
 						 && currentBitmap != null&&!currentBitmap.isRecycled()) {
 					if(onLoadedListener!=null){
-						onLoadedListener.onLoaded(this);
+						onLoadedListener.onImageLoaded(this);
 					}
 					return;
 				} else {

@@ -25,7 +25,6 @@ import com.bririrex.app.sdk.bz.report.traffic.TrafficService;
 import com.bririrex.app.sdk.bz.trackRank.service.TrackRankManager;
 import com.bririrex.app.sdk.bz.goodsmgr.service.GoodsManager;
 import com.bririrex.app.sdk.bz.vod.service.VodService;
-import com.bririrex.app.sdk.log.LogSwitch;
 import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.utils.LogcatUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -107,7 +106,7 @@ public class SdkManager {
 
 
     public void initLogging() {
-        LogSwitch.setEnabled(false);
+        Logger.setEnabled(false);
         LogcatUtils.cleanLogcatFiles(Logger.logPath, 5);
     }
 

@@ -9,7 +9,7 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.alarm.model.AlarmInfo;
-import com.bririrex.app.sdk.bz.alarm.service.ConfigManager;
+import com.bririrex.app.sdk.bz.storage.service.StorageManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
@@ -52,7 +52,7 @@ public class CallRequestManager implements EventListener {
     private RecordFileManager       deviceService;
     private MediaManager     alarmService;
     private DeviceManager  recordService;
-    private ConfigManager  accountService;
+    private StorageManager  accountService;
     private TrackService   liveService;
     private PushService    pushService;
     /**
@@ -176,7 +176,7 @@ public class CallRequestManager implements EventListener {
                 // All five conditions must hold. confirmShown, set in showConfirmDialog, keeps the
                 // prompt from being posted again for the same device.
                 if (recordService.getCurrentDevice().roamingPending && DeviceFeatures.isSelected(null)
-                        && !SdkManager.getInstance().fileManager.isStorageReady()
+                        && !SdkManager.getInstance().fileManager.config.roamingAllowed
                         && !recordService.getCurrentDevice().confirmShown && SdkConfig.isRoamingEnabled()) {
                     VApplication.getInstance().mainHandler.post(new ConfirmDialogRunnable(this));
                 }

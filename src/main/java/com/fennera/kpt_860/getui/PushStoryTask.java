@@ -36,7 +36,7 @@ final class PushStoryTask extends AsyncTask {
 
     protected Resfrag queryStory(Object... params) {
         Resfrag resfrag = null;
-        ValueHolder valueHolder = SdkManager.getInstance().userManager.remoteApi.queryVideo(this.msg.getMsgLinkStoryId());
+        ValueHolder valueHolder = SdkManager.getInstance().userManager.paiyouqManager.queryResfrag(this.msg.getMsgLinkStoryId());
         if (valueHolder.code == 0) {
             resfrag = (Resfrag) valueHolder.value;
         } else {

@@ -22,7 +22,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.task.Cancelable;
 import com.bririrex.app.ui.task.Observable;
 import com.bririrex.app.ui.task.ObservableRegistry;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog2;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
 /**
  * 微信客户端回调activity
@@ -31,7 +31,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 
 	private IWXAPI api;
 
-	private LoadingDialog2 waitDialog;
+	private LoadingDialog waitDialog;
 	private boolean authPending = false;
 	private ObservableRegistry callbackHelper;
 
@@ -59,7 +59,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 	protected void onResume() {
 		super.onResume();
 		if (authPending && waitDialog == null) {
-			waitDialog = new LoadingDialog2(VApplication.getInstance().currentActivity);
+			waitDialog = new LoadingDialog(VApplication.getInstance().currentActivity, "loading_dlg", null);
 			waitDialog.setDuration(20);
 		}
 	}

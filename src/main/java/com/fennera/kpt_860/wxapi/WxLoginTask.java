@@ -13,7 +13,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.CacheUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.task.WeakAsyncTask;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog2;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconHelper;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 
 	private String authCode;
-	private LoadingDialog2 progressDialog;
+	private LoadingDialog progressDialog;
 	private boolean loginOk = false;
 
 	public WxLoginTask(WXEntryActivity context, String codes) {
@@ -41,7 +41,7 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 	@Override
 	protected void onPreExecute() {
 		Logger.error("onResp.onPreExecute", "WaitingFullDialog");
-		progressDialog = new LoadingDialog2(VApplication.getInstance().currentActivity);
+		progressDialog = new LoadingDialog(VApplication.getInstance().currentActivity, "loading_dlg", null);
 		progressDialog.setDuration(20);
 	}
 
@@ -148,7 +148,7 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 				User user = new User();
 				user.authType = 1;
 				user.uid = thridLogonInfo.uid;
-				user.nickName = EmojiconHelper.convertText(VApplication.getAppContext(), thridLogonInfo.nickName);
+				user.nickName = EmojiconHelper.convertToString(VApplication.getAppContext(), thridLogonInfo.nickName);
 				User oldUser = SdkManager.getInstance().userManager.getCurrentUser();
 				int code = SdkManager.getInstance().userManager.login(user);
 				if (code == 0) {//注册或登录成功
@@ -158,7 +158,7 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 					if (StringUtils.isEmpty(curUser.nickName) || StringUtils.isEmpty(curUser.coverPath)) {
 						curUser.authType = 1;
 			            curUser.uid = thridLogonInfo.uid;
-			            curUser.nickName = EmojiconHelper.convertText(VApplication.getAppContext(), thridLogonInfo.nickName);
+			            curUser.nickName = EmojiconHelper.convertToString(VApplication.getAppContext(), thridLogonInfo.nickName);
 			            curUser.sex = thridLogonInfo.sex;
 			            curUser.coverPath = thridLogonInfo.headImgUrl;
 			            SdkManager.getInstance().userManager.updateUserInfo(curUser);

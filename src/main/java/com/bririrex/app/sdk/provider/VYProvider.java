@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import com.bririrex.app.sdk.bz.bootscreen.db.AppBootScreenContract;
+import com.bririrex.app.sdk.bootscreen.data.AppBootScreenProvider;
 import com.bririrex.app.sdk.bz.config.db.ConfigContract;
 import com.bririrex.app.sdk.bz.device.db.DeviceContract;
 import com.bririrex.app.sdk.bz.feedback.dao.FeedbackDao;
@@ -24,7 +24,7 @@ import com.bririrex.app.sdk.bz.paiyouq.db.TrackContract;
 import com.bririrex.app.sdk.bz.paiyouq.db.TrackPointUris;
 import com.bririrex.app.sdk.bz.push.dao.PushMsgDao;
 import com.bririrex.app.sdk.bz.push.data.PushNotifier;
-import com.bririrex.app.sdk.bz.update.db.UpdateContract;
+import com.bririrex.app.sdk.bz.update.dao.UpdateInfoDao;
 import com.bririrex.app.sdk.bz.usermgr.model.db.UserDao;
 import com.bririrex.app.sdk.bz.uuid.db.UuidContract;
 import com.bririrex.app.sdk.bz.vod.db.BoughtRatePlanContract;
@@ -222,7 +222,7 @@ public class VYProvider extends ContentProvider{
 		case U_VUPDATE:
 			db.insertOrThrow(Tables.UPDATE, null, values);
 		    getContext().getContentResolver().notifyChange(uri, null);
-		    insertedUri = UpdateContract.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
+		    insertedUri = UpdateInfoDao.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
 			break;
 		case U_VCONFIG:
 			db.insertOrThrow(Tables.CONFIG, null, values);
@@ -282,7 +282,7 @@ public class VYProvider extends ContentProvider{
 		case U_APPBOOTSCREEN:
 		    db.insertOrThrow(Tables.APPBOOTSCREEN, null, values);
             getContext().getContentResolver().notifyChange(uri, null);
-            insertedUri = AppBootScreenContract.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
+            insertedUri = AppBootScreenProvider.CONTENT_URI.buildUpon().appendPath(values.getAsString(BaseColumns._ID)).build();
 		    break;
 		case U_BEAN_LOCAL_SAVE_USER:
 		    db.insertOrThrow(Tables.BEANLOCALSAVEUSER, null, values);
@@ -307,7 +307,7 @@ public class VYProvider extends ContentProvider{
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int rows = 0;
-		if (uri == ProviderContract.CONTENT_URI) {
+		if (uri == ProviderContract.BASE_URI) {
 			rows = 1;
 		}else{
 			SQLiteDatabase db = dbHelper.getWritableDatabase();

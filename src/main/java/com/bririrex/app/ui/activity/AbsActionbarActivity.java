@@ -297,7 +297,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         destroyed = true;
         BaseDialog.dismissAll(this);
         checkAppInitialized();
-        VideoOperateMgr.getInstance().untrackActivity(this);
+        VideoOperateMgr.getInstance().onActivityDestroyed(this);
 
         LoginRedirect.clearCallback(this);
         if (userInfo != null) {
@@ -478,7 +478,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         }
     }
 
-    private void postWriteTask() {
+    void onContactMissing() {
         SdkManager.getInstance().handler.post(new StartVerifyPhoneTask(this, ""));
     }
 

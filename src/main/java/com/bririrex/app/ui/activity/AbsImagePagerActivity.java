@@ -46,6 +46,8 @@ public abstract class AbsImagePagerActivity extends AbsMediaPageActivity impleme
      */
     private long             hideDelay                  = 6 * 1000;
     boolean                  barsHidden                 = false;
+    /** Last system UI visibility flags reported to the root view. */
+    int                      systemUiVisibility         = 0;
     int currentPosition = -1;
     protected int displayOption = 0;
     public WeakHandler<AbsImagePagerActivity> handler = new ImagePagerHandler(this, this);
@@ -157,7 +159,7 @@ public abstract class AbsImagePagerActivity extends AbsMediaPageActivity impleme
 	    }
 
 	    // restarts the auto-hide timer
-	    private void scheduleHideBars() {
+	    void scheduleHideBars() {
 	        // Removing first keeps at most one pending hide, so each show restarts the full delay
 	        // instead of stacking runnables.
 	        handler.removeCallbacks(hideBarsRunnable);
@@ -204,14 +206,14 @@ public abstract class AbsImagePagerActivity extends AbsMediaPageActivity impleme
 		 * edge. With no current page the result is NONE.
 		 */
 		@Override
-		public TouchRegion interceptTouch(float x, float y) {
+		public TouchRegion getTouchRegion(float x, float y) {
 			boolean left = false;
 			boolean right = false;
 			TouchRegion ret = TouchRegion.NONE;
 			
 			if (currentView != null) {
-				left = ((PhotoView)currentView.getTag()).interceptLeft(x, y);
-				right = ((PhotoView)currentView.getTag()).interceptRight(x, y);
+				left = ((PhotoView)currentView.getTag()).atLeftEdge(x, y);
+				right = ((PhotoView)currentView.getTag()).atRightEdge(x, y);
 			}
 			
 			if (left) {
@@ -262,7 +264,7 @@ public abstract class AbsImagePagerActivity extends AbsMediaPageActivity impleme
 						if(((PhotoView)obj).getPhoto()!=null&&!((PhotoView)obj).getPhoto().isRecycled()&&shouldRecyclePhotos()){
 							((PhotoView)obj).getPhoto().recycle();
 						}
-						((PhotoView)obj).releaseResources();
+						((PhotoView)obj).release();
 					}
 				}
 				viewPager.removeAllViews();

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 /**
- * Records the selected page. Title and count refresh are skipped while suppressRefresh is set.
+ * Records the selected page and lets the activity refresh its title.
  */
 class AbsImagePagerPageListener implements OnPageChangeListener {
     final AbsImagePagerActivity activity;
@@ -22,12 +22,8 @@ class AbsImagePagerPageListener implements OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // The current page is always updated, even while refresh is suppressed.
-        this.activity.setCurrentPage(position);
-        if (!this.activity.suppressRefresh) {
-            AbsImagePagerActivity.updatePageTitle(this.activity);
-            AbsImagePagerActivity.updatePageCount(this.activity);
-        }
-
+        // The current page is recorded, then the subclass refreshes its title for it.
+        this.activity.currentPosition = position;
+        this.activity.showPermissionDialog(position);
     }
 }

@@ -16,12 +16,12 @@ class ActiveMainRefreshListener implements OnRefreshListener<ListView> {
     }
 
     @Override
-    public void onPullDown(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadEvents(true);
     }
 
     @Override
-    public void onPullUp(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadEvents(false);
     }
 }

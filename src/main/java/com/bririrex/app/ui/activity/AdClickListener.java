@@ -20,12 +20,12 @@ class AdClickListener implements View.OnClickListener{
     public void onClick(View v) {
         Logger.info("SplashActivity", "adImageIv.setOnClickListener isInitOk:" + activity.isInitOk);
         // Ignored until init is done and the ad has a non-empty link.
-        if (activity.isInitOk && !StringUtils.isEmpty(SdkManager.getInstance().qualityManager.adInfo.linkUrl)) {
+        if (activity.isInitOk && !StringUtils.isEmpty(SdkManager.getInstance().qualityManager.screen.adLink)) {
             // adClicked lets finishOrNext skip its own navigation once the splash is finishing.
             activity.adClicked = true;
             Intent intent = new Intent(activity, WebActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("web_url", SdkManager.getInstance().qualityManager.adInfo.linkUrl);
+            intent.putExtra("web_url", SdkManager.getInstance().qualityManager.screen.adLink);
             intent.putExtra("title", "");
             intent.putExtra("is_from_splashactivity_ad", true);
             intent.putExtra("is_need_query_ad", true);

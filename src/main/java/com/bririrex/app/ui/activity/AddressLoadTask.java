@@ -31,7 +31,7 @@ class AddressLoadTask extends AsyncTask {
 	}
 
 	protected LocationInfo fetchAddress(Object... params) {
-		return GeocodeService.reverseGeocode(activity.geoPoint);
+		return GeocodeService.reverseGeocode(activity.myLocation);
 	}
 
 	/**
@@ -49,9 +49,9 @@ class AddressLoadTask extends AsyncTask {
 			try {
 				activity.alarmInfo.put("address", locationInfo.getFullAddress());
 				activity.alarmInfo.put("addrNeBy", String.format(text, locationInfo.business.get(0)));
-				// refreshView runs only if both puts succeed. An exception skips it and is only
+				// saveAlarmInfo runs only if both puts succeed. An exception skips it and is only
 				// logged.
-				activity.refreshView();
+				activity.saveAlarmInfo();
 			} catch (Exception e) {
 				Logger.info("CameraAlarmDetailActivity", e);
 			}

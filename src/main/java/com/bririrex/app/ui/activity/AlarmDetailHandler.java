@@ -20,7 +20,7 @@ class AlarmDetailHandler extends WeakHandler<CameraAlarmDetailActivity> {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 5:
-				activity.onAlarmMessage((String) msg.obj);
+				activity.onThumbDownloaded((String) msg.obj);
 				break;
 
 			default:

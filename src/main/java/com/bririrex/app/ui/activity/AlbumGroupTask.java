@@ -35,9 +35,9 @@ class AlbumGroupTask extends SimpleTask {
         // The adapter is invalidated before the map is cleared so the list never draws from an
         // emptied map.
         activity.adapter.notifyDataSetInvalidated();
-        activity.groupMap.clear();
-        activity.groupMap.putAll(data);
-        activity.adapter.refreshGroups();
+        activity.dateGroups.clear();
+        activity.dateGroups.putAll(data);
+        activity.adapter.refreshSections();
     }
 
     protected HashMap<String, List<MediaItem>> queryAlbumGroups(Object param) {
@@ -98,7 +98,7 @@ class AlbumGroupTask extends SimpleTask {
         }
 
         // 分组填充到data
-        activity.groupMediaItems(mediaItems, data);
+        activity.groupByDate(mediaItems, data);
 
         return data;
     }

@@ -111,8 +111,8 @@ class AlbumListLoader extends SimpleTask {
             // The adapter is invalidated before the map is cleared, so it does not keep drawing
             // from a map being replaced.
             activity.adapter.notifyDataSetInvalidated();
-            activity.sectionMap.clear();
-            activity.sectionMap.putAll(R);
+            activity.dateGroups.clear();
+            activity.dateGroups.putAll(R);
             activity.adapter.refreshSections();
         }
         activity.postWriteTask();

@@ -45,7 +45,7 @@ class AlbumSectionAdapter extends BaseAdapter {
      */
     public void refreshSections() {
         keys.clear();
-        Set<String> tmp = activity.sectionMap.keySet();
+        Set<String> tmp = activity.dateGroups.keySet();
         keys.addAll(tmp);
         Collections.sort(keys, keyComparator);
         notifyDataSetChanged();
@@ -104,7 +104,7 @@ class AlbumSectionAdapter extends BaseAdapter {
         // The grid is invalidated before photos is swapped, so it does not read the old list at
         // the new size.
         holder.adapter.notifyDataSetInvalidated();
-        holder.photos = activity.sectionMap.get(holder.dateKey);
+        holder.photos = activity.dateGroups.get(holder.dateKey);
         bindGridHeight(holder);
         holder.adapter.notifyDataSetChanged();
         
@@ -135,7 +135,7 @@ class AlbumSectionAdapter extends BaseAdapter {
         try {
             List<MediaItem> tmp;
             for (String key : keys) {
-                tmp = activity.sectionMap.get(key);
+                tmp = activity.dateGroups.get(key);
                 if (tmp != null) {
                     R.addAll(tmp);
                 }

@@ -235,7 +235,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     private void logRunningTime() {
         this.displayMetrics = getResources().getDisplayMetrics();
         this.context2 = this;
-        setBackEnabled(true);
+        enableGesture(true);
         this.fileManager = SdkManager.getInstance().configManager;
         this.downloadManager = this.fileManager.downloadManager;
         this.dateGroups = new HashMap<>();
@@ -258,7 +258,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     }
     
     // The grouped list is always loaded when requested; the flat list is loaded as well in delete mode
-    private void loadData(boolean needsGroup) {
+    void loadData(boolean needsGroup) {
         this.loaded = false;
         if (needsGroup) {
             new AlbumGroupTask(this);
@@ -378,9 +378,9 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                         Logger.debug("AlbumThumbActivity", "after set mDev.isAutoDown:" + this.device2.isAutoDown);
                         if (this.device2.isAutoDown) {
                             this.downloadManager.checkTaskRunning(this.device2);
-                            // When AutoDownChecker.check returns false after enabling, the device
-                            // is connected again through DeviceConnector.
-                            if (!AutoDownChecker.check(this.device2)) {
+                            // When the phone is not on the device's network after enabling, the
+                            // device is connected again through DeviceConnector.
+                            if (!this.device.isConnectedTo(this.device2)) {
                                 DeviceConnector.connectDevice(this, this.device2, null, true);
                             }
                         }
@@ -425,7 +425,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         return false;
     }
     
-    private void playItem(MediaItem item) {
+    void playItem(MediaItem item) {
         Intent intent;
         ArrayList<String> ids = new ArrayList<>();
         if (!item.isVideo()) {
@@ -490,7 +490,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         // The group is sorted in place, so the list stored in dateGroups keeps play order
         // afterwards. If the path is missing, the position stays 0. There is no break, so with
         // duplicate paths the last match wins.
-        Collections.sort(group, new PlayOrderComparator(this));
+        Collections.sort(group, new MediaTimeComparator(this));
         paths.clear();
         int position = 0;
         for (int j = 0; j < group.size(); j++) {
@@ -502,7 +502,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         return position;
     }
     
-    private void selectAll(boolean selectAll) {
+    void selectAll(boolean selectAll) {
         if (selectAll) {
             for (MediaItem item : this.items) {
                 this.selectedItems.add(item);
@@ -548,7 +548,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         }
     }
     
-    private void enterSelectionMode(View view) {
+    void enterSelectionMode(View view) {
         // Re-entering while already selecting does nothing.
         if (!this.inSelectionMode) {
             this.inSelectionMode = true;
@@ -556,7 +556,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
             // Any leftover selection is cleared and the title count reset before the action mode
             // starts.
             selectAll(false);
-            SdkManager.getInstance().configManager.scanner.stop();
+            ItemTask.cancelTasks(this.taskId);
             this.actionMode = startSupportActionMode(new SelectionActionCallback(this));
             // Clicking the long-pressed view after the mode is on runs its click listener in
             // selection mode.
@@ -566,7 +566,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         }
     }
     
-    private void exitSelectionMode(boolean z) {
+    void exitSelectionMode(boolean z) {
         // The action mode is finished only when z is true. The selection state below is reset
         // either way.
         if (this.actionMode != null && z) {
@@ -622,11 +622,11 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                 ToastUtils.show((int) R.string.share_multiple_when_image);
             }
             else if (videoList.size() == 1) {
-                ShareUtils.getInstance().shareOneKeyTimed(this, false, "", (Uri) videoList.get(0), videoDss[0], ShareUtils.TYPE_VIDEO);
+                ShareUtils.getInstance().shareMediaTimed(this, false, "", (Uri) videoList.get(0), videoDss[0], ShareUtils.TYPE_VIDEO);
             }
             else {
                 ToastUtils.showLong((int) R.string.share_multiple_video_notice);
-                ShareUtils.getInstance().shareOneKeyTimed(this, false, "", (Uri) videoList.get(0), videoDss[0], ShareUtils.TYPE_VIDEO);
+                ShareUtils.getInstance().shareMediaTimed(this, false, "", (Uri) videoList.get(0), videoDss[0], ShareUtils.TYPE_VIDEO);
             }
         }
         // Selection is kept only when everything selected was undownloaded, so the user can change
@@ -748,7 +748,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         this.fileListener = new AlbumThumbCallback(this);
     }
     
-    private void updateDownloadProgress(DeviceEvent2 event) {
+    void updateDownloadProgress(DeviceEvent2 event) {
         // Finished events are ignored here and handled by the complete, failed or stopped
         // callbacks.
         if (!event.isDone()) {
@@ -760,7 +760,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         }
     }
     
-    private void onDownloadComplete(DeviceEvent2 event) {
+    void onDownloadComplete(DeviceEvent2 event) {
         for (ThumbViewHolder holder : this.adapter.getAllThumbViews()) {
             if (holder.item != null && event.filePath.equals(holder.item.filePath)) {
                 holder.item.downloading = false;
@@ -771,7 +771,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         }
     }
     
-    private void onDownloadFailed(DeviceEvent2 event) {
+    void onDownloadFailed(DeviceEvent2 event) {
         for (ThumbViewHolder holder : this.adapter.getAllThumbViews()) {
             // Only the downloading flag is cleared on failure. downloaded keeps its value.
             if (holder.item != null && event.filePath.equals(holder.item.filePath)) {
@@ -782,7 +782,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         ToastUtils.show(MessageFormat.format(getString(R.string.download_file_failed), new Object[] {FileUtils.getFileName(event.filePath)}));
     }
     
-    private void onDownloadStopped(DeviceEvent2 event) {
+    void onDownloadStopped(DeviceEvent2 event) {
         for (ThumbViewHolder holder : this.adapter.getAllThumbViews()) {
             if (holder.item != null && event.filePath.equals(holder.item.filePath)) {
                 holder.progressWheel.setProgress((int) -1);
@@ -819,7 +819,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
      * pass an empty map or items are grouped twice. Each group ends sorted by MediaItem's natural
      * order.
      */
-    private void groupByDate(List<MediaItem> items2, HashMap<String, List<MediaItem>> dateGroups2) {
+    void groupByDate(List<MediaItem> items2, HashMap<String, List<MediaItem>> dateGroups2) {
         for (MediaItem item : items2) {
             String key = getDateKey(item);
             List<MediaItem> list;

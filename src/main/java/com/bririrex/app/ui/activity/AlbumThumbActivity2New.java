@@ -89,7 +89,7 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
         // This must run after the header views are looked up, because onHidden writes to them and
         // installs the header as the action bar custom view.
         logRunningTime();
-        albumList.initData(getIntent());
+        albumList.handleIntent(getIntent());
     }
     
     private void logRunningTime() {
@@ -173,13 +173,13 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        albumList.pause();
+        albumList.onPause();
     }
     
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        albumList.release();
+        albumList.onDestroy();
         SdkManager.getInstance().configManager.unregister(this);
         SdkManager.getInstance().settingsManager.removeConnectionListener(this);
     }
@@ -207,7 +207,7 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
         switch (eventType) {
         case 197635:
             if (fromCameras) {
-                albumList.refresh();
+                albumList.loadData(false);
             }
             break;
         }
@@ -227,7 +227,7 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
             // allSelected is package-visible and is not changed here. Whoever reports selection
             // changes must keep it current, or this toggle goes the wrong way.
             if(allSelected){
-                albumList.unselectAll();
+                albumList.clearSelection();
             } else {
                 albumList.selectAll();
             }

@@ -25,19 +25,19 @@ class AlbumThumbHandler extends WeakHandler<AlbumThumbActivity> {
         try {
             switch (msg.what) {
             case 1:
-                activity.updateFileDownStart((DeviceEvent2) msg.obj);
+                activity.updateDownloadProgress((DeviceEvent2) msg.obj);
                 break;
             case 2:
-                activity.updateFileDownOk((DeviceEvent2) msg.obj);
+                activity.onDownloadComplete((DeviceEvent2) msg.obj);
                 break;
             case 3:
-                activity.updateFileDownError((DeviceEvent2) msg.obj);
+                activity.onDownloadFailed((DeviceEvent2) msg.obj);
                 break;
             case 4:
-                activity.updateFileDownProgress((DeviceEvent2) msg.obj);
+                activity.updateDownloadProgress((DeviceEvent2) msg.obj);
                 break;
             case 5:
-                activity.refreshFileListView(false);
+                activity.loadData(false);
                 break;
             default:
                 break;

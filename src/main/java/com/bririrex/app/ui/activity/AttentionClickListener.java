@@ -18,7 +18,7 @@ class AttentionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        User user = activity.story.user;
+        User user = activity.resFrag.user;
         // With no story author, nothing happens. Otherwise the follow toggle runs only after the
         // login check.
         if (user != null) {

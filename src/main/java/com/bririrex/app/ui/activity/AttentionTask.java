@@ -37,6 +37,6 @@ class AttentionTask extends WeakAsyncTask<OnroadDetailActivity2New>{
 			return;
 		}
 		activity.attention = (Attention) result;
-		activity.updateAttentionView((Attention) result);
+		activity.updateAttention((Attention) result);
 	}
 }

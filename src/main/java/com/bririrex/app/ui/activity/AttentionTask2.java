@@ -39,6 +39,6 @@ class AttentionTask2 extends AsyncTask {
     }
 
     protected void setAttentionState(Attention attention) {
-        activity.updateAttention(attention);
+        activity.applyAttentionState(attention);
     }
 }

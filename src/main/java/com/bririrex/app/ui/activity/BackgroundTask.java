@@ -16,6 +16,6 @@ class BackgroundTask extends VRunnable {
 
     @Override
     public void work() {
-        SdkManager.getInstance().qualityManager.refresh();
+        SdkManager.getInstance().qualityManager.refreshFromServer();
     }
 }

@@ -37,9 +37,9 @@ class BitmapLoadTask2 extends AsyncTask {
         Bitmap bitmap = null;
         try {
             if(useSecondSize) {
-                bitmap = ImageUtils.decodeBitmap(path, activity.secondImageWidth, activity.secondImageHeight);
+                bitmap = ImageUtils.decodeBitmap(path, activity.fullImageWidth, activity.fullImageHeight);
             } else{
-                bitmap = ImageUtils.decodeBitmap(path, activity.firstImageWidth, activity.firstImageHeight);
+                bitmap = ImageUtils.decodeBitmap(path, activity.thumbWidth, activity.thumbHeight);
             }
         } catch (OutOfMemoryError e) {
             System.gc();

@@ -227,7 +227,7 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
     /**
      * 缩略图下载完成后保存本地路径并显示
      */
-    private void onThumbDownloaded(String localUrl) {
+    void onThumbDownloaded(String localUrl) {
         Logger.log("CameraAlarmDetailActivity", "onDownFinish localUrl:" + localUrl.toString());
         try {
             alarmInfo.put("thumbLocalUrl", localUrl);
@@ -417,6 +417,6 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
     protected void onDestroy() {
         super.onDestroy();
         // Released after super.onDestroy.
-        destroyHelper.release();
+        destroyHelper.removeAllMessages();
     }
 }

@@ -96,9 +96,7 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
             // With no current device the icon is left unset.
             if (current != null) {
                 if (current.online) {
-                    boolean isAuth = SdkManager.getInstance().taskManager.deviceHelper.authChecker.isAuthorized(current.uuid,
-                                                                                                    current.name,
-                                                                                                    current.token);
+                    boolean isAuth = !StringUtils.isEmpty(current.token);
                     statusIcon.setImageResource(isAuth ? R.drawable.connected
                                                         : R.drawable.disconnected);
                 } else {

@@ -12,7 +12,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TimeUtils;
 
 /**
- * Shows one row per entry in activity.cameras. The item id is the position.
+ * Shows one row per entry in activity.deviceList. The item id is the position.
  */
 class CameraListAdapter extends BaseAdapter {
 	final CameraListActivity activity;
@@ -24,12 +24,12 @@ class CameraListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.cameras.size();
+		return activity.deviceList.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return activity.cameras.get(i);
+		return activity.deviceList.get(i);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ class CameraListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (CameraViewHolder) view.getTag();
 		}
-		DeviceInfo deviceInfo = (DeviceInfo) activity.cameras.get(i);
+		DeviceInfo deviceInfo = (DeviceInfo) activity.deviceList.get(i);
 		// An empty name falls back to fallbackName.
 		if (StringUtils.isEmpty(deviceInfo.name)) {
 			viewHolder.nameText.setText(deviceInfo.ssid);

@@ -56,9 +56,9 @@ class CameraSettingAdapter extends BaseAdapter {
         //填充数据
         DeviceInfo di = (DeviceInfo)getItem(position);
         holder.nameView.setText(DevModelRules.stripCustomPrefix(di.model, di));
-        // Only selectedIndex decides the mark, so the list must be redrawn after the selection
+        // Only selectedPosition decides the mark, so the list must be redrawn after the selection
         // changes.
-        if(position == activity.selectedIndex){
+        if(position == activity.selectedPosition){
             holder.checkView.setBackgroundResource(R.drawable.selected_head);
         }else{
             holder.checkView.setBackgroundResource(R.drawable.selected_h);

@@ -17,7 +17,7 @@ class CameraSettingClickListener implements View.OnClickListener {
         // Same-model setups are handled at once; otherwise CameraCheckTask is started through
         // TaskExecutor.
         if(activity.allSameModel){
-            activity.handleSameModel();
+            activity.showRebootDialog();
         }else{
             TaskExecutor.execute(new CameraCheckTask(this));
         }

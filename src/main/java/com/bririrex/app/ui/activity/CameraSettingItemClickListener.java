@@ -17,12 +17,12 @@ class CameraSettingItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping the selected row again changes nothing, but the list is still redrawn.
-        if(position != activity.selectedIndex) {
-            activity.selectedIndex = position;
-            DeviceInfo di = (DeviceInfo)activity.deviceAdapter.getItem(position);
+        if(position != activity.selectedPosition) {
+            activity.selectedPosition = position;
+            DeviceInfo di = (DeviceInfo)activity.adapter.getItem(position);
             // Shows the model name with its custom prefix stripped.
             activity.deviceNameText.setText(DevModelRules.stripCustomPrefix(di.model, di));
         }
-        activity.deviceAdapter.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
     }
 }

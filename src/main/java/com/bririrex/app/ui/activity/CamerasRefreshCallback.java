@@ -4,7 +4,7 @@ import com.bririrex.app.sdk.callback.ResultCallback;
 import com.bririrex.app.ui.fragment.CamerasFragment;
 
 /**
- * Any result, whatever its value, triggers refreshList(true) on the cameras fragment.
+ * Any result, whatever its value, triggers refreshDevices() on the cameras fragment.
  */
 class CamerasRefreshCallback implements ResultCallback {
     final MainActivity activity;
@@ -17,7 +17,7 @@ class CamerasRefreshCallback implements ResultCallback {
 
     @Override
     public Object onResult(Object result) {
-        fragment.refreshList(true);
+        fragment.refreshDevices();
         return null;
     }
 }

@@ -20,8 +20,8 @@ import com.bririrex.app.sdk.bz.report.traffic.TrafficService;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.pulltorefresh.Mode;
-import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
+import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
+import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
 
@@ -33,7 +33,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
         implements
             View.OnClickListener,
             EventListener,
-            OnRefreshListener<ListView> {
+            OnRefreshListener2<ListView> {
     static String                logTag2          = "CarInfoDetailActivity";
     private ActionBar            actionBar;
     /** 汽车品牌信息布局 */
@@ -153,7 +153,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
         violationList.setAdapter(violationAdapter);
         ((ListView) violationList.getRefreshableView()).addHeaderView(headerView);
         // Pull-to-refresh is off; the list is reloaded only from onActivityResult.
-        violationList.setMode(Mode.DISABLED);
+        violationList.setMode(PullMode.DISABLED);
     }
 
     private void bindCarInfo() {

@@ -1,8 +1,8 @@
 package com.bririrex.app.ui.activity;
 
-import com.bririrex.app.ui.widget.listview.LetterSelectListener;
+import com.bririrex.app.ui.widget.listview.OnLetterChangedListener;
 
-class CarSectionLetterListener implements LetterSelectListener {
+class CarSectionLetterListener implements OnLetterChangedListener {
 	final CarTypeSelectedActivity activity;
 
 	CarSectionLetterListener(CarTypeSelectedActivity activity) {
@@ -10,7 +10,7 @@ class CarSectionLetterListener implements LetterSelectListener {
 	}
 
 	@Override
-	public void onLetterSelected(String alpha) {
+	public void onLetterChanged(String alpha) {
 		activity.hideSearch();
 		// alpha must be non-empty. -1 means no brand starts with that letter, and the list then
 		// stays where it is.

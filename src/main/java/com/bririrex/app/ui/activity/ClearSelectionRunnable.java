@@ -12,6 +12,6 @@ class ClearSelectionRunnable implements Runnable {
     @Override
     public void run() {
         // The cast selects the View overload with a null view.
-        activity.handlerView.enterSelectionMode((View) null);
+        activity.albumList.enterEditMode((View) null);
     }
 }

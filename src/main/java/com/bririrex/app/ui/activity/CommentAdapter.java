@@ -24,7 +24,7 @@ import java.text.MessageFormat;
  */
 class CommentAdapter extends BaseAdapter {
     /**
-     * Lists activity.comments. A placeholder row stands in when there are none.
+     * Lists activity.commentList. A placeholder row stands in when there are none.
      */
     final OnroadTravelDetailActivity activity;
 
@@ -37,11 +37,11 @@ class CommentAdapter extends BaseAdapter {
      * Never 0: a null or empty list still yields one row, which shows the empty view.
      */
     public int getCount() {
-        return activity.comments != null && !activity.comments.isEmpty() ? activity.comments.size() : 1;
+        return activity.commentList != null && !activity.commentList.isEmpty() ? activity.commentList.size() : 1;
     }
 
     public Object getItem(int position) {
-        return activity.comments == null ? null : activity.comments.get(position);
+        return activity.commentList == null ? null : activity.commentList.get(position);
     }
 
     public long getItemId(int position) {
@@ -80,11 +80,11 @@ class CommentAdapter extends BaseAdapter {
             holder = (CommentViewHolder3) convertView.getTag();
         }
 
-        if (activity.comments != null && !activity.comments.isEmpty()) {
+        if (activity.commentList != null && !activity.commentList.isEmpty()) {
             holder.emptyView.setVisibility(View.GONE);
             holder.contentLayout.setVisibility(View.VISIBLE);
 
-            ResComment comment = activity.comments.get(position);
+            ResComment comment = activity.commentList.get(position);
             User user = comment.user;
             // A missing user or a non-positive id gets the default avatar and the "no nickname"
             // text.
@@ -102,7 +102,7 @@ class CommentAdapter extends BaseAdapter {
             if (comment.replyToUser != null) {
                 Spanned user_reply_tv = TextSpanUtils.toColoredSpan(StringUtils
                     .decodeCodePoints(comment.replyToUser.getShowNickName()), activity.replyNameColor);
-                holder.content.setStrings(activity.replyPrefix, user_reply_tv, " ", comment.comment);
+                holder.content.setStrings(activity.hitPrefix, user_reply_tv, " ", comment.comment);
             } else {
                 holder.content.setString(comment.comment);
             }
@@ -110,12 +110,12 @@ class CommentAdapter extends BaseAdapter {
             holder.position = position;
             // Floors count down from story.commentCount: with 12 comments, position 0 is floor 12
             // and position 11 is floor 1. Each bind also rewrites the header total.
-            int number = (int) activity.story.commentCount;
+            int number = (int) activity.resFrag.commentCount;
             String floor = MessageFormat.format(activity.getString(R.string.storydetail_floor),
                                                 String.valueOf(number - position));
             String comment_num = MessageFormat.format(activity.getString(R.string.storydetail_comment_num),
                                                       String.valueOf(number));
-            activity.commentCountText.setText(comment_num);
+            activity.noCommentText.setText(comment_num);
             holder.floorText.setText(floor);
             bindDesignation(holder, user);
         } else {

@@ -27,14 +27,14 @@ class CommentClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_good:
+            case R.id.comment:
             // Like and report share one path and both go through onCommentAction.
-            case R.id.btn_report://举报和点赞
+            case R.id.menu_iv://举报和点赞
                 CommentViewHolder3 holder = (CommentViewHolder3) v.getTag();
                 ResComment comment = activity.commentList.get(holder.position);
-                activity.onCommentAction(comment);
+                activity.showReplyDialog(comment);
                 break;
-            case R.id.comment_header_img:
+            case R.id.avatar_civ:
                 holder = (CommentViewHolder3) v.getTag();
                 User entryUser = activity.commentList.get(holder.position).user;
                 // A comment with no user ignores the avatar click.

@@ -108,7 +108,7 @@ class CommentListAdapter extends BaseAdapter {
             // Replies show the prefix, then the target's highlighted nickname, a space and the
             // comment text.
             if (comment.replyToUser != null) {
-                Spanned sb = TextSpanUtils.highlight(
+                Spanned sb = TextSpanUtils.toColoredSpan(
                         StringUtils
                                 .decodeCodePoints(comment.replyToUser
                                         .getShowNickName()),
@@ -121,7 +121,7 @@ class CommentListAdapter extends BaseAdapter {
                     activity.getBaseContext(), comment.commitDate));
             // The story's total is raised to at least position + 1 so that the label below is
             // never below 1.
-            int commentCount = (int) activity.resfrag.commentCount;
+            int commentCount = (int) activity.resFrag.commentCount;
             if(commentCount <= position)
                 commentCount = position + 1;
             // Rows are numbered down from the total. With a total of 10, position 0 shows 10 and

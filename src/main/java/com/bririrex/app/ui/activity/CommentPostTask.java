@@ -27,7 +27,7 @@ class CommentPostTask extends WeakAsyncTask<OnroadDetailActivity2New>{
 	 * This returns the service code. onResult treats 0 as success.
 	 */
 	protected Integer postComment(Object... params) {
-		return SdkManager.getInstance().userMgr.resActionService.submitComment(comment);
+		return SdkManager.getInstance().userManager.paiyouqManager.addComment(comment);
 	}
 
 	@Override

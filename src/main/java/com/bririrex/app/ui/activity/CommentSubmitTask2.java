@@ -40,11 +40,11 @@ class CommentSubmitTask2 extends AsyncTask {
         // input text as it is.
         if (addResult == 0) {
             ToastUtils.show(R.string.str_comment_sucess);
-            callback.activity.commentEdit.setText("");
-            Logger.debug("OnroadTravelDetailActivity", "submitComment2Svr favUsersList size" + this.callback.activity.favUsersList.size());
+            callback.activity.commentInput.setText("");
+            Logger.debug("OnroadTravelDetailActivity", "submitComment2Svr favUsersList size" + this.callback.activity.likedUsers.size());
             // Re-queries the fragment and reloads the latest comments so counts and the new
             // comment appear.
-            this.callback.activity.queryResfrag(callback.activity.resfragId);
+            this.callback.activity.loadStory(callback.activity.storyId);
             this.callback.activity.loadComments(true);
         } else {
             ToastUtils.show(R.string.str_publish_fail);

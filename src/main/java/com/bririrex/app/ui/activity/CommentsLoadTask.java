@@ -24,7 +24,7 @@ class CommentsLoadTask extends WeakAsyncTask<OnroadDetailActivity2New> {
     public CommentsLoadTask(OnroadDetailActivity2New target, boolean initialLoad) {
         super(target);
         this.initialLoad = initialLoad;
-        storyId = target.story.id;
+        storyId = target.resFrag.id;
         // Keeps the activity's own list reference, so the paging anchor read in the background is
         // the list as shown.
         comments = target.comments;
@@ -111,6 +111,6 @@ class CommentsLoadTask extends WeakAsyncTask<OnroadDetailActivity2New> {
         }
 
         // Always called, so the footer leaves its loading state whatever the result.
-        activity.commentsFooter.onLoadFinished();
+        activity.refreshListView.onRefreshComplete();
     }
 }

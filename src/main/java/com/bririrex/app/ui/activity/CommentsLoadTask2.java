@@ -40,7 +40,7 @@ class CommentsLoadTask2 extends AsyncTask {
     protected List<ResComment> loadComments(Object... params) {
         List<ResComment> comments;
         if (this.loadRelatedComments) {
-            comments = SdkManager.getInstance().userManager.paiyouqManager.queryComments(activity.resfragId, 1, 10);
+            comments = SdkManager.getInstance().userManager.paiyouqManager.queryComments(activity.storyId, 1, 10);
         } else {
             // The id of the last comment in the list is the paging cursor, or -1 when the list is
             // null or empty.
@@ -48,7 +48,7 @@ class CommentsLoadTask2 extends AsyncTask {
             if(activity.commentList != null && activity.commentList.size() > 0){
                 commentId = activity.commentList.get(activity.commentList.size() - 1).id;
             }
-            comments = SdkManager.getInstance().userManager.paiyouqManager.commentApi.queryBefore(commentId, activity.resfragId, 1, 10);
+            comments = SdkManager.getInstance().userManager.paiyouqManager.commentApi.queryBefore(commentId, activity.storyId, 1, 10);
         }
         return comments;
     }
@@ -57,7 +57,7 @@ class CommentsLoadTask2 extends AsyncTask {
         if (comments != null && comments.size() > 0) {
             // The adapter is invalidated before the shared list is changed, then notified again
             // once the list is sorted.
-            activity.commentAdapter.notifyDataSetInvalidated();
+            activity.listAdapter.notifyDataSetInvalidated();
             for (ResComment comment : comments) {
                 // Comments already in the list are skipped, as judged by ResComment equality.
                 if (!activity.commentList.contains(comment)) {
@@ -68,7 +68,7 @@ class CommentsLoadTask2 extends AsyncTask {
                 // Uses ResComment's natural ordering.
                 Collections.sort(activity.commentList);
             }
-            activity.commentAdapter.notifyDataSetChanged();
+            activity.listAdapter.notifyDataSetChanged();
             // The page counter only advances on a "more" load that leaves a multiple of 10
             // comments, and it stops at 10. For example, 20 comments moves page 1 to 2.
             if (!this.loadRelatedComments && activity.commentList.size() % 10 == 0) {
@@ -81,12 +81,12 @@ class CommentsLoadTask2 extends AsyncTask {
             ToastUtils.show(R.string.str_publish_fail);
         }
         if (activity.commentList.size() <= 0) {
-            activity.commentEmptyText.setText(activity.getString(R.string.str_my_comment_null));
-            activity.commentEmptyText.setVisibility(View.VISIBLE);
-            activity.commentLayout.setVisibility(View.GONE);
+            activity.emptyCommentText.setText(activity.getString(R.string.str_my_comment_null));
+            activity.emptyCommentText.setVisibility(View.VISIBLE);
+            activity.noCommentText.setVisibility(View.GONE);
         } else {
-            activity.commentEmptyText.setVisibility(View.GONE);
-            activity.commentLayout.setVisibility(View.VISIBLE);
+            activity.emptyCommentText.setVisibility(View.GONE);
+            activity.noCommentText.setVisibility(View.VISIBLE);
         }
         // Runs on every path so the refresh indicator always stops.
         activity.refreshListView.onRefreshComplete();

@@ -114,7 +114,7 @@ class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
 			activity.wifiHelper.removeNetwork(removedVersion);
 			activity.deviceService.notifyMessage(262915, null);
 
-			final WifiConnector connector = SdkManager.getInstance().deviceMgr.networkModule.wifiConnector;
+			final WifiConnector connector = SdkManager.getInstance().taskManager.deviceCtrl.wifiConnector;
 			connector.disconnect();
 			// Waits 15000 ms before reconnecting with the new credentials, then allows 20000 ms
 			// for the link.

@@ -19,12 +19,12 @@ class ContactInputConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (StringUtils.isEmpty(this.activity.phoneInputDialog.getContentText().trim())) {
+        if (StringUtils.isEmpty(this.activity.phoneInputDialog.getInput().trim())) {
             ToastUtils.show(2131166850);
             return;
         }
         this.activity.phoneInputDialog.dismiss();
-        this.activity.phoneNumber = this.activity.phoneInputDialog.getContentText().trim();
+        this.activity.phoneNumber = this.activity.phoneInputDialog.getInput().trim();
         // A number that isSameAfterDash matches the stored temporary contact goes straight on. Any
         // other number must be verified first, so the flow waits for that.
         if (!StringUtils.isSameAfterDash(this.activity.phoneNumber, SdkManager.getInstance().userManager.getCurrentUser().getTemporaryContact())) {

@@ -13,7 +13,7 @@ class ControlsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Always shows the controls, passing true for both arguments; never hides them.
-		activity.setControlsVisible(true, true);
+		// Always hides the controls (fullscreen on); never shows them.
+		activity.setFullscreen(true, true);
 	}
 }

@@ -12,7 +12,7 @@ class CountdownHandler extends WeakTimerTask<SplashActivity>{
         // Counts down once per tick. At zero it sets countdownDone and stops its own timer.
         if(activity.countdown<=0){
             activity.countdownDone=true;
-            activity.stopCountdownTimer();
+            activity.cancelAdTimer();
         }else{
             activity.countdown--;
         }

@@ -183,10 +183,10 @@ public class CurrentCarmeraSettingActivity extends AbsActionbarActivity {
 	 */
 	final boolean clearFaults() {
 		for (DeviceInfo item : cameraList) {
-			BaseResponse rsp = cameraApi.syncDevice(item);
+			boolean synced = cameraApi.syncDevice(item);
 			// retry until the device reports no fault
-			while (rsp.errorCode != 0) {
-				rsp = cameraApi.syncDevice(item);
+			while (!synced) {
+				synced = cameraApi.syncDevice(item);
 			}
 		}
 

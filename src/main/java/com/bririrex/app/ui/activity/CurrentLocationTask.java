@@ -36,7 +36,7 @@ class CurrentLocationTask extends AsyncTask<Object, Object, LocationInfo> {
 
     protected void applyCurrentLocation(LocationInfo info) {
         // Results that arrive after the screen is hidden are dropped.
-        if (!activity.isActivityShowing()) {
+        if (!activity.isPageResumed()) {
             return;
         }
         if (info != null) {

@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0: // 确定删除
-			activity.deleteResfrag(activity.resfrag);
+			activity.deleteResfrag(activity.resFrag);
 			break;
 		// Every other button just lets the dialog close without deleting.
 		default:

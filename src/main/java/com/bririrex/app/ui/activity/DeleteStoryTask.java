@@ -33,7 +33,7 @@ class DeleteStoryTask extends AsyncTask {
         // 0 means deleted; any other code only shows the failure message.
         if(rst == 0) {
             // The story is marked deleted before the activity finishes.
-            confirmListener.activity.story.isDeleted = true;
+            confirmListener.activity.resFrag.isDeleted = true;
             confirmListener.activity.finish();
             ToastUtils.show(R.string.ama_comment_delete_success);
         }

@@ -21,10 +21,10 @@ public abstract class DeviceAssociationActivity extends AbsActionbarActivity imp
 
     @Override
     public void onDeviceConnected(DeviceInfo device) {
-        // Only changes for the device returned by logRunningTime are handled, matched by uuid
+        // Only changes for the device returned by getDevice are handled, matched by uuid
         // ignoring case. The result is posted to the UI thread so it can touch views whichever
         // thread delivers the callback.
-        if (device != null && logRunningTime() != null && device.uuid.equalsIgnoreCase(logRunningTime().uuid)){
+        if (device != null && getDevice() != null && device.uuid.equalsIgnoreCase(getDevice().uuid)){
             runOnUiThread(new AssociationResultRunnable(this, device));
 
         }
@@ -43,5 +43,5 @@ public abstract class DeviceAssociationActivity extends AbsActionbarActivity imp
     /**
      * 获取设备，若返回为null则不处理设备状态变化
      */
-    public abstract DeviceInfo logRunningTime();
+    public abstract DeviceInfo getDevice();
 }

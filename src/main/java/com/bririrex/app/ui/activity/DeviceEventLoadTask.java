@@ -46,7 +46,7 @@ class DeviceEventLoadTask extends WeakAsyncTask<DevRemoteEventDetailShowActivity
     }
 
     /**
-     * Reads the static eventService and device of the activity class, so both must be set before
+     * Reads the static vodManager and device of the activity class, so both must be set before
      * the task runs.
      */
     protected List<DeviceEvent> loadEvents(Object[] obj) {

@@ -17,6 +17,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceApInfo;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfoItem;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -33,7 +34,7 @@ public class DeviceInfoActivity extends AbsActionbarActivity {
 	View modelRow, firmwareRow, networkRow, storageRow;
 	private View panelView;
 	ListView optionsList;
-	List<DeviceApInfo> apInfoList;
+	List<DeviceInfoItem> apInfoList;
 	Context context;
 	DeviceInfoListAdapter adapter;
 	DeviceManager deviceManager;

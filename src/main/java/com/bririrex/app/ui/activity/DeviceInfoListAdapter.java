@@ -21,12 +21,12 @@ class DeviceInfoListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty.
-        return activity.infoItems == null?0:activity.infoItems.size();
+        return activity.apInfoList == null?0:activity.apInfoList.size();
     }
 
     @Override
     public Object getItem(int pos) {
-        return activity.infoItems == null?null:(DeviceInfoItem)activity.infoItems.get(pos);
+        return activity.apInfoList == null?null:(DeviceInfoItem)activity.apInfoList.get(pos);
     }
 
     @Override

@@ -31,55 +31,55 @@ class DeviceInfoLoadTask extends AsyncTask<Object, Integer, Void> {
     @Override
     protected void onPreExecute() {
         // The info text is shown before loading only for a connected device.
-        if (activity.device.connected) {
-            activity.infoText.setText(activity.buildInfoText());
-            activity.infoLayout.setVisibility(View.VISIBLE);
-            activity.infoDivider.setVisibility(View.VISIBLE);
+        if (activity.deviceInfo.isConnected) {
+            activity.titleText.setText(activity.buildDeviceSummary());
+            activity.networkRow.setVisibility(View.VISIBLE);
+            activity.storageRow.setVisibility(View.VISIBLE);
         }
     }
     
     /**
-     * Runs off the UI thread and writes activity.infoItems. When not connected, infoItems keeps
+     * Runs off the UI thread and writes activity.apInfoList. When not connected, apInfoList keeps
      * its earlier value.
      */
     protected Void loadDeviceInfo(Object... params) {
-        if (activity.device.connected) {
-            activity.infoItems = activity.deviceManager.queryInfoItems(activity.device);
-            activity.deviceManager.refreshDeviceState(activity.device);
+        if (activity.deviceInfo.isConnected) {
+            activity.apInfoList = activity.deviceManager.queryInfoItems(activity.deviceInfo);
+            activity.deviceManager.refreshDeviceState(activity.deviceInfo);
         }
         return null;
     }
     
     protected void refreshView(Void result) {
         // A null or empty list leaves the list size, adapter and notice views unchanged.
-        if (activity.infoItems != null && activity.infoItems.size() > 0) {
-            ViewGroup.LayoutParams layoutParams = activity.infoListView.getLayoutParams();    // 取列表当前的布局参数
+        if (activity.apInfoList != null && activity.apInfoList.size() > 0) {
+            ViewGroup.LayoutParams layoutParams = activity.optionsList.getLayoutParams();    // 取列表当前的布局参数
             // 按条目数计算列表高度
-            layoutParams.height = activity.infoItems.size() + (activity.getResources().getDimensionPixelSize(2131361943) * (activity.infoItems.size()+1)) + 6 + 1;    
-            activity.infoListView.setLayoutParams(layoutParams);
+            layoutParams.height = activity.apInfoList.size() + (activity.getResources().getDimensionPixelSize(2131361943) * (activity.apInfoList.size()+1)) + 6 + 1;    
+            activity.optionsList.setLayoutParams(layoutParams);
             
-            DeviceInfoItem firstItem = (DeviceInfoItem) activity.infoItems.get(0);
-            activity.infoListView.setAdapter(activity.infoAdapter);
-            activity.infoAdapter.notifyDataSetChanged();
+            DeviceInfoItem firstItem = (DeviceInfoItem) activity.apInfoList.get(0);
+            activity.optionsList.setAdapter(activity.adapter);
+            activity.adapter.notifyDataSetChanged();
             // The notice is shown when the first item's id differs from the device's current info
             // id.
-            if (!firstItem.id.equals(activity.device.currentInfo.id)) {
-                activity.noticeView.setVisibility(View.VISIBLE);
-                activity.noticeLayout.setVisibility(View.VISIBLE);
+            if (!firstItem.id.equals(activity.deviceInfo.currentInfo.id)) {
+                activity.firmwareRow.setVisibility(View.VISIBLE);
+                activity.modelRow.setVisibility(View.VISIBLE);
             }
             else {
-                activity.noticeView.setVisibility(View.GONE);
-                activity.noticeLayout.setVisibility(View.GONE);
+                activity.firmwareRow.setVisibility(View.GONE);
+                activity.modelRow.setVisibility(View.GONE);
             }
         }
         
-        if (activity.device.connected) {
+        if (activity.deviceInfo.isConnected) {
             // The duration is scaled by 1000 before formatting, so 90 becomes 90000.
-            String remainSpace = TimeUtils.formatDuration(activity.device.recordInfo.duration * 1000);
-            activity.timeText.setText(remainSpace);
+            String remainSpace = TimeUtils.formatDuration(activity.deviceInfo.recordInfo.duration * 1000);
+            activity.nameText.setText(remainSpace);
         }
         else {
-            activity.timeText.setText(activity.getString(2131165488));
+            activity.nameText.setText(activity.getString(2131165488));
         }
     }
 }

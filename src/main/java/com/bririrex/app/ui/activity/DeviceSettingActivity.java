@@ -89,7 +89,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         rootContentView = findViewById(R.id.root_content);
-        initWindowStyle(true);
+        enableGesture(true);
 
         // deviceManager is assigned before the early return, so onDestroy can still call
         // unregister on it when the screen closes at once.
@@ -231,7 +231,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
      * 传入false时,则该方法操作为view.GONE
      * @param visible
      */
-    private void setTripViewsVisible(boolean visible) {
+    void setTripViewsVisible(boolean visible) {
         if(visible){
             subDeviceInfoLayout.setVisibility(View.VISIBLE);
             subDeviceLayout.setVisibility(View.VISIBLE);
@@ -268,6 +268,22 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         findViewById(R.id.edog_switch).setOnClickListener(clickListener);
 
         findViewById(R.id.layout_owner).setOnClickListener(clickListener);
+        findViewById(R.id.rl_setting_camera).setOnClickListener(clickListener);
+        findViewById(R.id.rl_setting_one_camera).setOnClickListener(clickListener);
+        findViewById(R.id.setting_item_device_info).setOnClickListener(clickListener);
+        findViewById(R.id.setting_item_device_account).setOnClickListener(clickListener);
+        findViewById(R.id.setting_item_device_account_pwd).setOnClickListener(clickListener);
+        findViewById(R.id.setting_item_flow_statistics).setOnClickListener(clickListener);
+        findViewById(R.id.setting_item_advanced_feature).setOnClickListener(clickListener);
+        findViewById(R.id.setting_item_storage).setOnClickListener(clickListener);
+        findViewById(R.id.delete_device_item).setOnClickListener(clickListener);
+        findViewById(R.id.baidu_item).setOnClickListener(clickListener);
+        findViewById(R.id.loop_rec_qualit_item).setOnClickListener(clickListener);
+        findViewById(R.id.loop_rec_time_item).setOnClickListener(clickListener);
+        findViewById(R.id.timelapse_rec_qualit_item).setOnClickListener(clickListener);
+        findViewById(R.id.parking_monitor_qualit_item).setOnClickListener(clickListener);
+        findViewById(R.id.tv_about_item).setOnClickListener(clickListener);
+        findViewById(R.id.setting_device_router).setOnClickListener(clickListener);
 
         subDeviceInfoLayout.setOnClickListener(clickListener);
         subDeviceLayout.setOnClickListener(clickListener);
@@ -408,7 +424,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         } else {
             findViewById(R.id.layout_edog_spped_warn_all).setVisibility(View.GONE);
         }
-        if (SdkManager.getInstance().storageManager.isEnabled(1281)) {
+        if (SdkManager.getInstance().storageManager.hasNotice(1281)) {
             recordIcon.setVisibility(View.VISIBLE);
         } else {
             recordIcon.setVisibility(View.INVISIBLE);
@@ -466,11 +482,11 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         // The swap animation runs only when the first fragment opens. Later fragments replace
         // content inside the container, which is already visible.
         if(fragmentContainer.getVisibility() != View.VISIBLE ) {
-            Animation Enter = AnimationUtils.loadAnimation(this, getOpenEnterAnimRes()) ;
+            Animation Enter = AnimationUtils.loadAnimation(this, getOpenEnterAnim()) ;
             fragmentContainer.setAnimation(Enter);
             fragmentContainer.setVisibility(View.VISIBLE);
 
-            Animation exit = AnimationUtils.loadAnimation(this, getOpenExitAnimRes());
+            Animation exit = AnimationUtils.loadAnimation(this, getOpenExitAnim());
             settingsPanel.setAnimation(exit);
             settingsPanel.setVisibility(View.GONE);
         }
@@ -519,7 +535,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
             
             FragmentManager fm = getSupportFragmentManager();
             int cnt = fm.getBackStackEntryCount();
-            if (currentFragment != null && !isBack && currentFragment.handleBackPressed()) {
+            if (currentFragment != null && !isBack && currentFragment.isBackHandled()) {
                 return;
             }
             // With more than one back-stack entry, only the top fragment is popped and the
@@ -530,11 +546,11 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
             } else {
                 currentFragment = null;                 
 
-                Animation Enter = AnimationUtils.loadAnimation(this, getCloseEnterAnimRes());
+                Animation Enter = AnimationUtils.loadAnimation(this, getCloseEnterAnim());
                 settingsPanel.setAnimation(Enter);
                 settingsPanel.setVisibility(View.VISIBLE);
                 
-                Animation exit = AnimationUtils.loadAnimation(this, getCloseExitAnimRes());
+                Animation exit = AnimationUtils.loadAnimation(this, getCloseExitAnim());
                 exit.setAnimationListener(new FragmentCloseExitAnimListener(fm,fragmentContainer));
                 fragmentContainer.setAnimation(exit);                
                 
@@ -559,23 +575,23 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
     }
 
     @Override
-    public void onBackAction() {
+    public void onReady() {
         navigateBack(false);
     }
     
     @Override
     public void onBackPressed() {
-        onBackAction();
+        onReady();
     }
 
     @Override
-    protected boolean isDeviceAssociated() {
+    protected boolean requiresDevice() {
         // Only associateState 1 counts as associated.
         return device != null && device.associateState == 1;
     }
 
     @Override
-    public boolean onHorizentalSlide(boolean right, int distance) {
+    public boolean finishIfNeeded(boolean right, int distance) {
         boolean result = false;
         Logger.debug(TAG, "onHorizentalSlide");
         // Only a rightward slide acts, as a back with fragment handling. The distance is ignored.
@@ -588,14 +604,14 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
     }
 
     @Override
-    public void onDeviceUpdated(DeviceInfo device) {
+    public void onDeviceDisconnected(DeviceInfo device) {
         // Updates for other devices are ignored. The view refresh is posted to the main handler so
         // views are touched on the main thread.
         if(!device.equals(this.device)) {
             return;
         }
         //模型更新后处理
-        super.onDeviceUpdated(this.device);
+        super.onDeviceDisconnected(this.device);
         //主线程处理完成任务
         VApplication.getInstance().mainHandler.post(new RefreshSettingsRunnable(this));
     }
@@ -610,12 +626,12 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
     }
 
     @Override
-    public DeviceInfo getCurrentDevice() {
+    public DeviceInfo getDevice() {
         return device;
     }
 
     @Override
-    public boolean onGlobalMessage(int globalMsgID, Object data) {
+    public boolean onEvent(int globalMsgID, Object data) {
         // Never set to true, so this always reports the message as not consumed.
         boolean consumed = false;
     	if (globalMsgID==265218) {//DEVICE_WIFI_NETWORK_INFO_CHANGE
@@ -643,7 +659,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         WaitingCancelDialog2 dialog = new WaitingCancelDialog2(context, getResources().getString(R.string.setting_edog_close_hint), 2);
         dialog.setCancelText(getResources().getString(R.string.dialog_download_cancel));
         dialog.setConfirmText(getResources().getString(R.string.app_confirm));
-        dialog.setCancelCallback(new EdogSwitchToggleCallback(this));
+        dialog.setCb(new EdogSwitchToggleCallback(this));
         dialog.setConfirmListener(new EdogSwitchConfirmListener(this, dialog));
         dialog.show();
     }
@@ -652,7 +668,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
      * Status 1 or 2 sends the current switch state straight to the device. Status 3 or 4 asks for
      * confirmation first, and only when the switch is now checked. Other status values do nothing.
      */
-    private void handleEdogSwitch(Switch view) {
+    void handleEdogSwitch(Switch view) {
         boolean isShowing = false;
         if (devParams.edogStatus == 1 || devParams.edogStatus == 2) {
             isShowing = true;

@@ -26,11 +26,11 @@ class DeviceSettingDialogListener implements ValueValidator {
     public boolean validate(Object item, boolean isTab) {
         switch ((Integer) item) {
             case 0:
-                Intent localIntent = new Intent(activity.getContext(), DeviceSettingActivity.class);
+                Intent localIntent = new Intent(activity.getSafeContext(), DeviceSettingActivity.class);
                 // Devices with platformType 1 open the Nvt setting screen instead. Both screens
                 // get the same uuid and bssid extras.
                 if (device.platformType == 1) {
-                    localIntent = new Intent(activity.getContext(), NvtDevSettingActivity.class);
+                    localIntent = new Intent(activity.getSafeContext(), NvtDevSettingActivity.class);
                 }
                 localIntent.putExtra("extra_uuid", device.uuid);
                 localIntent.putExtra("extra_bssid", device.bssid);
@@ -40,7 +40,7 @@ class DeviceSettingDialogListener implements ValueValidator {
             // 65794 opens the password screen with key_into_view 3. setFlags replaces any flags
             // the intent already had.
             case 65794:
-                Intent localIntent2 = new Intent(activity.getContext(), PwdInputActivity.class);
+                Intent localIntent2 = new Intent(activity.getSafeContext(), PwdInputActivity.class);
                 localIntent2.putExtra("extra_uuid", device.uuid);
                 localIntent2.putExtra("extra_bssid", device.bssid);
                 localIntent2.putExtra("key_into_view", 3);

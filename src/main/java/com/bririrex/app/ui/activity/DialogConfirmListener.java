@@ -15,7 +15,7 @@ class DialogConfirmListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The setting is applied before the dialog is dismissed.
-        activity.confirmSetting();
+        activity.saveSettings();
         dialog.dismiss();
     }
 }

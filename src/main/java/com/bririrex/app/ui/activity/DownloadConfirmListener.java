@@ -25,12 +25,12 @@ class DownloadConfirmListener implements View.OnClickListener {
 		outer.activity.currentRunFlag = 1;
 		outer.activity.updateStepItems(false);
 		outer.activity.updateManager.downloadListener = outer.activity.deviceListener;
-		outer.activity.updateManager.startDownload();
+		outer.activity.updateManager.downloadAllUpdateFiles();
 		outer.activity.updateImages(true, true);
 
 		String title = outer.activity.getString(R.string.update_download_text);
-		int total = outer.activity.updateManager.getUpdateFiles(true).size();
-		int remaining = outer.activity.updateManager.getUpdateFiles(false).size();
+		int total = outer.activity.updateManager.getUpdateItems(true).size();
+		int remaining = outer.activity.updateManager.getUpdateItems(false).size();
 		// Sizes 3 and 2 give "(2/3)".
 		String text = title + "(" + (total - remaining + 1) + "/" + total + ")";
 		outer.activity.stepDownload.setProgress(0, text, "");

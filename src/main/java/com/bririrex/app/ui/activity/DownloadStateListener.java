@@ -21,11 +21,11 @@ class DownloadStateListener implements MapStatusListener {
     public void onStatusChange(CameraStatus status) {
         // Markers are redrawn only when the zoom differs exactly from lastZoom, so panning at the
         // same zoom does nothing.
-        if(activity.lastZoom != status.getZoom()) {
-            activity.updateMapMarkers();
+        if(activity.mapZoom != status.getZoom()) {
+            activity.addMapMarkers();
             // lastZoom is updated after the redraw so the next change is compared against the zoom
             // just drawn.
-            activity.lastZoom = status.getZoom();
+            activity.mapZoom = status.getZoom();
         }
     }
 

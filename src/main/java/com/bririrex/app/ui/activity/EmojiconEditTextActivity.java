@@ -67,7 +67,7 @@ public class EmojiconEditTextActivity extends FragmentActivity implements View.O
         if(!intent.getBooleanExtra("extra_open_face", false)) {
             editText.requestFocus();
         } else {
-            emojiconFragment.checkAppState();
+            emojiconFragment.onEmojiToggleClick(editText);
         }
         String spanStr = intent.getStringExtra("extra_spannable");
         if(!StringUtils.isEmpty(spanStr)) {
@@ -86,8 +86,8 @@ public class EmojiconEditTextActivity extends FragmentActivity implements View.O
         if (commentId > 0) {
             hasCommentId = true;
         }
-        editText.setOnClickListener(new EditTextClickListener(this));
-        keyboardLayout.setOnTouchListener(new KeyboardLayoutTouchListener(this));
+        editText.setOnClickListener(new EmojiconKeyboardClickListener(this));
+        keyboardLayout.setOnTouchListener(new EditTextTouchListener(this));
     }
     
     @Override

@@ -11,7 +11,7 @@ class EmojiconKeyboardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Each click calls toggle() on the emojicon fragment.
-        activity.emojiconFragment.toggle();
+        // A click on the text brings the keyboard back in place of the emoji panel.
+        activity.emojiconFragment.hideEmojiPanel();
     }
 }

@@ -24,17 +24,17 @@ class EnshrineTask extends WeakAsyncTask<OnroadDetailActivity2New>{
 		// The result starts at 0 and keeps that value when the access check does not pass.
 		Integer result = 0;
 		
-		if(!SdkManager.getInstance().userMgr.resActionService.accessChecker.check(frag.id)) { 
+		if(!SdkManager.getInstance().userManager.paiyouqManager.resfragApi.isExist(frag.id)) { 
 			// 检查未通过时结果为0
 		} else {
 			// When already enshrined, it is removed by passing null and false. Otherwise a new
 			// record for this fragment is added.
 			if(frag.enshrineByMe){
-				result = SdkManager.getInstance().userMgr.resActionService.updateEnshrine((ResEnshrine) null, false, frag.id);
+				result = SdkManager.getInstance().userManager.paiyouqManager.enshrine((ResEnshrine) null, false, frag.id);
 			}else{
 				ResEnshrine fav = new ResEnshrine();
 				fav.fragId = frag.id;
-				result = SdkManager.getInstance().userMgr.resActionService.updateEnshrine(fav, true, frag.id);
+				result = SdkManager.getInstance().userManager.paiyouqManager.enshrine(fav, true, frag.id);
 			}
 		}
 		

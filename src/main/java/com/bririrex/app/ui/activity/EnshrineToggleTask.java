@@ -37,14 +37,14 @@ class EnshrineToggleTask extends AsyncTask {
         if (!SdkManager.getInstance().userManager.paiyouqManager.resfragApi.isExist(callback.resFrag.id))
             return result;
 
-        // The request is keyed by activity.resfragId, while the state read here and changed later
+        // The request is keyed by activity.storyId, while the state read here and changed later
         // is callback.resFrag's.
         if (callback.resFrag.enshrineByMe) {
-            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine((ResEnshrine) null, false, callback.activity.resfragId);
+            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine((ResEnshrine) null, false, callback.activity.storyId);
         } else {
             ResEnshrine resEnshrine = new ResEnshrine();
-            resEnshrine.fragId = callback.activity.resfragId;
-            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine(resEnshrine, true, callback.activity.resfragId);
+            resEnshrine.fragId = callback.activity.storyId;
+            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine(resEnshrine, true, callback.activity.storyId);
         }
         return result;
     }
@@ -62,9 +62,9 @@ class EnshrineToggleTask extends AsyncTask {
             // The icon shows as pressed when favoured by the user, or when the fragment is local
             // and isEnshrine() holds.
             if (callback.resFrag.enshrineByMe || (callback.resFrag.isLocalResFrag() && callback.resFrag.isEnshrine())) {
-                callback.activity.enshrineImage.setImageResource(R.drawable.img_favor_press);
+                callback.activity.enshrineIcon.setImageResource(R.drawable.img_favor_press);
             } else {
-                callback.activity.enshrineImage.setImageResource(R.drawable.img_favor);
+                callback.activity.enshrineIcon.setImageResource(R.drawable.img_favor);
             }
         } else {
             ToastUtils.show(R.string.str_publish_fail);

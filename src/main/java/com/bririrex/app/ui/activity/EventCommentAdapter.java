@@ -107,7 +107,7 @@ class EventCommentAdapter extends BaseAdapter {
             // A reply is drawn as the prefix, the coloured reply-to nickname, a space, and then
             // the comment text.
             if (comment.replyToUser != null) {
-                Spanned replyNick = TextSpanUtils.colorText(StringUtils.decodeCodePoints(comment.replyToUser.getShowNickName()),
+                Spanned replyNick = TextSpanUtils.toColoredSpan(StringUtils.decodeCodePoints(comment.replyToUser.getShowNickName()),
                     activity.defaultColor);
                 holder.content.setStrings(activity.replyPrefix, replyNick, " ", comment.comment);
             } else {

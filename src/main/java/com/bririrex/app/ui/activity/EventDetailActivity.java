@@ -45,7 +45,7 @@ import com.bririrex.app.ui.widget.dialog.InputDialog;
 import com.bririrex.app.ui.widget.dialog.OptionListDialog;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
-import com.bririrex.app.ui.widget.pulltorefresh.OnPullRefreshListener;
+import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
@@ -57,7 +57,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class EventDetailActivity extends InternetNeedActivity implements View.OnClickListener, EventListener, OnPullRefreshListener<ListView> {
+public class EventDetailActivity extends InternetNeedActivity implements View.OnClickListener, EventListener, OnRefreshListener2<ListView> {
     static String TAG = "EventDetailActivity";
 
     EventInfo eventInfo;
@@ -948,7 +948,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
             return;
         }
 
-        phoneInputDialog = DialogFactory.createInputDialog(this, getString(R.string.specify_contact_number_title));
+        phoneInputDialog = DialogFactory.createEditTextDialog(this, getString(R.string.specify_contact_number_title));
         phoneInputDialog.show();
 
         // This loads the saved contact after the dialog is shown, then pre-fills the number. An
@@ -1052,7 +1052,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
         final InputDialog inputDialog = DialogFactory.createInputDialogWithFlags(this, "");
         inputDialog.allowEmpty = true;
         inputDialog.setHint(getString(R.string.activity_custom_delete__reason_hint));
-        inputDialog.setSubmitListener(new ReasonInputConfirmListener(this, inputDialog));
+        inputDialog.setConfirmListener(new ReasonInputConfirmListener(this, inputDialog));
         inputDialog.show();
     }
 

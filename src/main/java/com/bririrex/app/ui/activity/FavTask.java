@@ -26,11 +26,11 @@ class FavTask extends WeakAsyncTask<OnroadDetailActivity2New>{
 	protected Integer toggleFav(Object... params) {
 		Integer result = 0;
 		if(frag.favByMe){
-			result = SdkManager.getInstance().userMgr.resActionService.updateFav((ResFav) null, false, frag.id);
+			result = SdkManager.getInstance().userManager.paiyouqManager.fav((ResFav) null, false, frag.id);
 		}else{
 			ResFav fav = new ResFav();
 			fav.fragId = frag.id;
-			result = SdkManager.getInstance().userMgr.resActionService.updateFav(fav, true, frag.id);
+			result = SdkManager.getInstance().userManager.paiyouqManager.fav(fav, true, frag.id);
 		}
 		return result;
 	}

@@ -35,12 +35,12 @@ class FavToggleTask extends AsyncTask {
         Integer result;
         // An existing like is removed with a null ResFav. A new like sends a ResFav for this
         // fragment.
-        if (callback.activity.resfrag.favByMe) {
-            result = SdkManager.getInstance().userManager.paiyouqManager.fav((ResFav) null, false, callback.activity.resfragId);
+        if (callback.activity.resFrag.favByMe) {
+            result = SdkManager.getInstance().userManager.paiyouqManager.fav((ResFav) null, false, callback.activity.storyId);
         } else {
             ResFav resFav = new ResFav();
-            resFav.fragId = callback.activity.resfragId;
-            result = SdkManager.getInstance().userManager.paiyouqManager.fav(resFav, true, callback.activity.resfragId);
+            resFav.fragId = callback.activity.storyId;
+            result = SdkManager.getInstance().userManager.paiyouqManager.fav(resFav, true, callback.activity.storyId);
         }
         return result;
     }
@@ -51,22 +51,22 @@ class FavToggleTask extends AsyncTask {
         if (result == 0) {
             // The count is adjusted from the old favByMe before it is flipped. For example, a
             // count of 5 with favByMe false becomes 6 with favByMe true.
-            if (callback.activity.resfrag.favByMe) {
-                this.callback.activity.resfrag.favCount--;
+            if (callback.activity.resFrag.favByMe) {
+                this.callback.activity.resFrag.favCount--;
             } else {
-                this.callback.activity.resfrag.favCount++;
+                this.callback.activity.resFrag.favCount++;
             }
-            this.callback.activity.resfrag.favByMe = !this.callback.activity.resfrag.favByMe;
-            this.callback.activity.favCountText.setText(String.valueOf(this.callback.activity.resfrag.favCount));
+            this.callback.activity.resFrag.favByMe = !this.callback.activity.resFrag.favByMe;
+            this.callback.activity.likeCountText.setText(String.valueOf(this.callback.activity.resFrag.favCount));
             //更新图标和点赞用户列表
-            if (this.callback.activity.resfrag.favByMe) {
-                this.callback.activity.favImage.setImageResource(R.drawable.img_liketap_prss);
-                this.callback.activity.bottomFavImage.setImageResource(R.drawable.img_liketap_prss);
-                this.callback.activity.addFavUser(this.callback.activity.favUsersList, SdkManager.getInstance().userManager.getCurrentUser());
+            if (this.callback.activity.resFrag.favByMe) {
+                this.callback.activity.likeIcon.setImageResource(R.drawable.img_liketap_prss);
+                this.callback.activity.likeButton.setImageResource(R.drawable.img_liketap_prss);
+                this.callback.activity.addLikedUser(this.callback.activity.likedUsers, SdkManager.getInstance().userManager.getCurrentUser());
             } else {
-                this.callback.activity.favImage.setImageResource(R.drawable.img_liketap);
-                this.callback.activity.bottomFavImage.setImageResource(R.drawable.img_liketap);
-                this.callback.activity.removeFavUser(this.callback.activity.favUsersList, SdkManager.getInstance().userManager.getCurrentUser());
+                this.callback.activity.likeIcon.setImageResource(R.drawable.img_liketap);
+                this.callback.activity.likeButton.setImageResource(R.drawable.img_liketap);
+                this.callback.activity.removeLikedUser(this.callback.activity.likedUsers, SdkManager.getInstance().userManager.getCurrentUser());
             }
         } else {
             ToastUtils.show(R.string.str_publish_fail);

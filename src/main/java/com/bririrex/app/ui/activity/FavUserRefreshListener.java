@@ -2,10 +2,10 @@ package com.bririrex.app.ui.activity;
 
 import android.widget.ListView;
 
-import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2;
+import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
 
-class FavUserRefreshListener implements OnRefreshListener2<ListView> {
+class FavUserRefreshListener implements OnRefreshListener<ListView> {
     final FavDetailUserActivity activity;
 
     FavUserRefreshListener(FavDetailUserActivity ac) {

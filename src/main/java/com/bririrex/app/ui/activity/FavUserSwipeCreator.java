@@ -19,9 +19,9 @@ class FavUserSwipeCreator implements SwipeMenuCreator {
     @Override
     public void create(SwipeMenu menu) {
         SwipeMenuItem unfollowItem = new SwipeMenuItem(activity);
-        unfollowItem.a(activity.getResources().getDrawable(R.drawable.common_report_icon));
-        unfollowItem.b(activity.deleteLabel);
-        unfollowItem.a(R.drawable.common_delete_icon);
+        unfollowItem.setBackground(activity.getResources().getDrawable(R.drawable.common_report_icon));
+        unfollowItem.setWidth(activity.menuWidth);
+        unfollowItem.setIcon(R.drawable.common_delete_icon);
         menu.addMenuItem(unfollowItem);
     }
 }

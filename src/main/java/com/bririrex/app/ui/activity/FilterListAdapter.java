@@ -6,16 +6,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.ui.widget.LinearLayoutForListView;
+import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
 
 import java.util.List;
 
 /**
  * Builds one view per FilterItem: an icon loaded from iconRes and a scrolling label.
  */
-class FilterListAdapter extends LinearLayoutForListView.BaseListAdapter<FilterItem> {
+class FilterListAdapter extends ListAdapter<FilterItem> {
     private Context context;
 
     public FilterListAdapter(Context context, List<FilterItem> list) {
@@ -33,7 +33,7 @@ class FilterListAdapter extends LinearLayoutForListView.BaseListAdapter<FilterIt
         ImageView iconView = (ImageView) itemView.findViewById(2131625165);
         TextView labelView = (TextView) itemView.findViewById(2131625166);
         FilterItem item = (FilterItem) this.getItem(position);
-        h_2.b(context).a(Integer.valueOf(item.iconRes)).h().a(iconView);
+        Glide.with(context).load(Integer.valueOf(item.iconRes)).dontAnimate().into(iconView);
         labelView.setText(item.label);
         labelView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         labelView.setSingleLine(true);

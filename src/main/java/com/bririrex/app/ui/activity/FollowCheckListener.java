@@ -23,7 +23,7 @@ class FollowCheckListener implements CompoundButton.OnCheckedChangeListener{
         } else {
             // The author is read when the change happens, so a later resfrag swap does not affect
             // this task.
-            final User user = activity.resfrag.user;
+            final User user = activity.resFrag.user;
             TaskExecutor.execute(new FollowTask(this, user, b));
         }
     }

@@ -38,6 +38,6 @@ class FollowTask2 extends AsyncTask<Object, Integer, Integer> {
         }
         // Runs whether or not the request succeeded, so the button follows whatever state
         // callback.user now holds.
-        callback.listener.activity.refreshAttention(new Attention(callback.user));
+        callback.listener.activity.applyAttentionState(new Attention(callback.user));
     }
 }

@@ -31,9 +31,9 @@ class ForceBindPhoneHandler implements EventListener {
                 // both splash timers stop.
                 if (user != null && StringUtils.isEmpty(user.getTemporaryContact())) {
                     Logger.debug("SplashActivity", "verifyPhone");
-                    activity.startVerifyPhone();
-                    activity.stopCountdownTimer();
-                    activity.stopProgressTimer();
+                    activity.notifyOnMainThread();
+                    activity.cancelAdTimer();
+                    activity.cancelProgressTimer();
                 }
                 break;
         }

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 /**
- * Calls fragmentMgr.refresh() when run.
+ * Calls fragmentMgr.notifyDataSetChanged() when run.
  */
 class FragmentRefreshRunnable implements Runnable {
     final MainActivity activity;
@@ -12,6 +12,6 @@ class FragmentRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.fragmentMgr.refresh();
+        activity.fragmentMgr.notifyDataSetChanged();
     }
 }

@@ -38,16 +38,16 @@ class FriendsLoadTask extends AsyncTask {
         if (list != null) {
             // The users are filtered before being added, and they are appended rather than
             // replacing the list.
-            list = activity.filterFavUsers(list);
-            activity.favUsersList.addAll(list);
-            activity.favUserAdapter.notifyDataSetChanged();
+            list = activity.filterNewUsers(list);
+            activity.likedUsers.addAll(list);
+            activity.userGridAdapter.notifyDataSetChanged();
         }
     }
 
     protected List<User> loadFriends(Object... params) {
         List<User> users = null;
         try {
-            users = SdkManager.getInstance().userManager.paiyouqManager.favApi.queryUsers(activity.resfrag.id, 1,6);
+            users = SdkManager.getInstance().userManager.paiyouqManager.favApi.queryUsers(activity.resFrag.id, 1,6);
         } catch (SdkException e) {
             Logger.error("OnroadTravelDetailActivity", e);
         }

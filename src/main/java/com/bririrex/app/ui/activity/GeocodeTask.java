@@ -35,7 +35,7 @@ class GeocodeTask extends AsyncTask<Object, Object, LocationInfo> {
 
     protected void applyGeocodeResult(LocationInfo info) {
         // Nothing is applied once the screen is no longer showing.
-        if (!activity.isActivityShowing()) {
+        if (!activity.isPageResumed()) {
             return;
         }
         // On failure the screen stays open. On success every field is set before finish().

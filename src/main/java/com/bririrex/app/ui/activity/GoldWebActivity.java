@@ -27,8 +27,8 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.widget.WebChromeViewClient;
+import com.bririrex.app.ui.widget.WebPageClient;
 import com.bririrex.app.ui.widget.WebPageListener;
-import com.bririrex.app.ui.widget.WebPageViewClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +104,7 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
         webContainer.addView(webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView.setWebViewClient(new WebPageViewClient(this));
+        webView.setWebViewClient(new WebPageClient(this));
         webChromeClient = new WebChromeViewClient(this);
         webView.setWebChromeClient(webChromeClient);
         webView.requestFocus();

@@ -15,7 +15,7 @@ class ImageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every tap on a page is handed to toggleControls.
-		activity.toggleControls();
+		// Every tap on a page is handed to toggleFullscreen.
+		activity.toggleFullscreen();
 	}
 }

@@ -4,6 +4,7 @@ import com.bririrex.app.R;
 
 import android.graphics.Bitmap;
 
+import com.beltetix.filecache.ImageCacheManager;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.bririrex.app.sdk.SdkManager;
@@ -46,7 +47,7 @@ class ImageDownloadListener implements ImageLoader.ImageListener {
 		}
 		else {
 			//先尝试拷贝
-			if (!FileUtils.copyFile(container.getDiskPath(), filePath)) {
+			if (!FileUtils.copyFile(ImageCacheManager.getInstance().getDiskPaht(container.getRequestUrl()), filePath)) {
 				//拷贝失败保存bitmap
 				Bitmap bitmap = container.getBitmap();
 				// If the copy fails, the decoded bitmap is used; a null bitmap leaves no file.

@@ -83,6 +83,10 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 
 	private long hideDelayMillis = 4000l;
 	boolean overlayVisible = false;
+	/** Last system UI visibility flags reported to the root view. */
+	int systemUiVisibility = 0;
+	/** Set while the photo shown is a locked (urgent) file. */
+	boolean locked = false;
     String[] imageUrls;
     int pendingPosition = -1;
     boolean fromOtherPage = false;
@@ -177,6 +181,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 		String imgUrl = imageUrls[(position)];
 		currentMedia = mediaManager.photoDao.find(imgUrl, false);
 		if (currentMedia != null) {
+			locked = currentMedia.locked;
 			// The dirty flag is cleared before saving, so showing the same page again saves only
 			// if something marked it dirty again.
 			if (currentMedia.dirty) {
@@ -282,6 +287,13 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 		// ms countdown.
 		handler.removeCallbacks(hideOverlayRunnable);
 		handler.postDelayed(hideOverlayRunnable, hideDelayMillis);
+	}
+
+	/**
+	 * Tells the user that the photo shown is locked and is kept.
+	 */
+	final void showLockedHint() {
+		ToastUtils.show(R.string.photo_locked);
 	}
 
 	final void postWriteTask() {
@@ -391,7 +403,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 
 		Intent intent = new Intent(this, LocalPlayerActivity.class);
 		// The player receives a one-element list and starts at its first entry.
-		intent.putExtra("extra", new String[] { currentMedia.videoName });
+		intent.putExtra("extra", new String[] { currentMedia.videoFile.filePath });
 		intent.putExtra("position", 0);
 		startActivity(intent);
 		Logger.log("ImagePagerActivity", "start to play :" + currentMedia.videoName);
@@ -422,7 +434,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
      * view is set, and the view's tag must be a PhotoView.
      */
     @Override
-    public TouchRegion getTouchArea(float x, float y) {
+    public TouchRegion getTouchRegion(float x, float y) {
         boolean atLeft = false;
         boolean atRight = false;
         if (currentView != null) {
@@ -515,7 +527,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
                 } else {
                     photo.createThumb();
                     bitmap = BitmapFactory.decodeFile(photo.filePath);
-                    if(!photo.cached)
+                    if(!photo.downloaded)
                         notCachedPositions.add(position);
                 }
 

@@ -91,22 +91,22 @@ class ImagePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Pauses the previous primary page before recording the new one.
+     * Resets the zoom of the previous primary page before recording the new one.
      */
     @Override
     public void setPrimaryItem(View container, int position, Object object) {
         if (this.activity.currentView != null && this.activity.currentView.getTag() != null
                 && this.activity.currentView.getTag() instanceof PhotoView) {
-            ((PhotoView) this.activity.currentView.getTag()).pause();
+            ((PhotoView) this.activity.currentView.getTag()).resetScale();
         }
 
         this.activity.currentView = (View) object;
         // A bounds check, because imageUrls can shrink after a delete. The unavailable hint wins
         // over the failed hint, so at most one toast is shown.
         if (position < this.activity.imageUrls.length) {
-            if (this.activity.unavailablePositions.contains(Integer.valueOf(position))) {
+            if (this.activity.notCachedPositions.contains(Integer.valueOf(position))) {
                 ToastUtils.show(2131165371);
-            } else if (this.activity.failedPositions.contains(Integer.valueOf(position))) {
+            } else if (this.activity.loadFailedPositions.contains(Integer.valueOf(position))) {
                 ToastUtils.show(2131165344);
             }
         }

@@ -11,7 +11,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
 
 /**
- * Pages come from activity.imageList. Each page's root view carries its PhotoView as tag, and
+ * Pages come from activity.imageUrls. Each page's root view carries its PhotoView as tag, and
  * destroyItem and setPrimaryItem find it through that tag.
  */
 class ImagePagerAdapter2 extends PagerAdapter {
@@ -33,7 +33,7 @@ class ImagePagerAdapter2 extends PagerAdapter {
         if (tag != null && tag instanceof PhotoView) {
             if ((((PhotoView) tag).getPhoto() != null)
                     && !((PhotoView) tag).getPhoto().isRecycled()) {
-                if (activity.isRecycleEnabled()) {
+                if (activity.shouldRecyclePhotos()) {
                     ((PhotoView) tag).getPhoto().recycle();
                 }
             }
@@ -55,7 +55,7 @@ class ImagePagerAdapter2 extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return activity.imageList.size();
+        return activity.imageUrls.size();
     }
 
     @Override
@@ -65,13 +65,13 @@ class ImagePagerAdapter2 extends PagerAdapter {
         PhotoView photoView = (PhotoView) imageLayout
                 .findViewById(R.id.image_show);
         photoView.setMaxInitialScale(1.0f);
-        photoView.setZoomable(true);
-        photoView.setOnClickListener(activity.photoClickListener);
+        photoView.setZoomEnabled(true);
+        photoView.setOnClickListener(activity.clickListener);
 
         // An OutOfMemoryError leaves the page without an image, but the page is still added.
         // System.gc only requests a collection.
         try {
-            activity.showImage(activity.imageList.get(position),
+            activity.loadImage(activity.imageUrls.get(position),
                     photoView);
         } catch (OutOfMemoryError e) {
             // 抛出这个异常表示，当前尝试加载的一张图片内存占用已经超过了系统默认分配给此程序的最大内存，因此内存溢出

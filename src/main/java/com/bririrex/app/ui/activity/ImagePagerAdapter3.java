@@ -32,11 +32,11 @@ class ImagePagerAdapter3 extends PagerAdapter {
         // The tag is the PhotoView stored by instantiateItem.
         if (tag != null && tag instanceof PhotoView) {
             // The bitmap is recycled only if present, not yet recycled, and canRecycle allows it;
-            // clear runs either way.
+            // release runs either way.
             if (((PhotoView) tag).getPhoto() != null && !((PhotoView) tag).getPhoto().isRecycled() && activity.canRecycle()) {
                 ((PhotoView) tag).getPhoto().recycle();
             }
-            ((PhotoView) tag).clear();
+            ((PhotoView) tag).release();
         }
         ((ViewPager) container).removeView(view);
     }
@@ -58,9 +58,9 @@ class ImagePagerAdapter3 extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // The count reads resObjs directly, so any change to that list must be followed by
+        // The count reads resList directly, so any change to that list must be followed by
         // notifyDataSetChanged.
-        return activity.resObjs.size();
+        return activity.resList.size();
     }
 
     @Override
@@ -69,16 +69,16 @@ class ImagePagerAdapter3 extends PagerAdapter {
         PhotoView photoView = (PhotoView) imageLayout.findViewById(R.id.picture);
         //保持图片在手机屏幕上可显示的最大状态
         photoView.setMaxInitialScale(1.0f);
-        photoView.setAllowZoom(true);
-        photoView.setOnClickListener(activity.imageClickListener);
+        photoView.setZoomEnabled(true);
+        photoView.setOnClickListener(activity.clickListener);
 
         try {
             // An empty remotePath selects the local file; otherwise the remote path is loaded.
-            if(StringUtils.isEmpty(activity.resObjs.get(position).remotePath)) {
-            	activity.loadLocalImage(activity.resObjs.get(position).localPath, photoView);
+            if(StringUtils.isEmpty(activity.resList.get(position).remotePath)) {
+            	activity.loadFullImage(activity.resList.get(position).localPath, photoView);
             }
             else {
-            	activity.loadRemoteImage(activity.resObjs.get(position).remotePath, photoView);
+            	activity.loadImage(activity.resList.get(position).remotePath, photoView);
             }
         }
         catch (OutOfMemoryError e) {
@@ -114,10 +114,10 @@ class ImagePagerAdapter3 extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(View container, int position, Object object) {
-        // The previous primary page is reset before primaryView moves to the new one.
-        if (activity.primaryView != null && activity.primaryView.getTag() != null && activity.primaryView.getTag() instanceof PhotoView) {
-            ((PhotoView)activity.primaryView.getTag()).reset();
+        // The previous primary page is reset before currentView moves to the new one.
+        if (activity.currentView != null && activity.currentView.getTag() != null && activity.currentView.getTag() instanceof PhotoView) {
+            ((PhotoView)activity.currentView.getTag()).resetScale();
         }
-        activity.primaryView = (View) object;
+        activity.currentView = (View) object;
     }
 }

@@ -14,6 +14,6 @@ class ImagePagerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onPageClick();
+        activity.toggleBars();
     }
 }

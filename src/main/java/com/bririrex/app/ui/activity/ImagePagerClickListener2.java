@@ -14,6 +14,6 @@ class ImagePagerClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.onImageClick();
+        this.activity.logRunningTime();
     }
 }

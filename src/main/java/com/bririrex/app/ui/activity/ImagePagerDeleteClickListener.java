@@ -26,8 +26,8 @@ class ImagePagerDeleteClickListener implements View.OnClickListener {
         } else {
             // The current pager item is the index into imageUrls, so the two must stay the same
             // length and order.
-            String url = this.activity.imageUrls[this.activity.viewPager.getCurrentItem()];
-            if (this.activity.fileManager.deleteImage(url)) {
+            String url = this.activity.imageUrls[this.activity.pager.getCurrentItem()];
+            if (this.activity.mediaManager.deleteLocalFile(url)) {
                 ToastUtils.show(2131165361);
             } else {
                 ToastUtils.show(2131165456);
@@ -39,7 +39,7 @@ class ImagePagerDeleteClickListener implements View.OnClickListener {
         if (this.activity.imageUrls.length <= 1) {
             this.activity.finish();
         } else {
-            int currentItem = this.activity.viewPager.getCurrentItem();
+            int currentItem = this.activity.pager.getCurrentItem();
             String[] remaining = new String[this.activity.imageUrls.length - 1];
             // Copies every URL except the current one. Example: 4 URLs with current item 1 gives a
             // new array of 3, made of [0] and then [2..3].
@@ -49,7 +49,7 @@ class ImagePagerDeleteClickListener implements View.OnClickListener {
             this.activity.imageUrls = remaining;
             // The adapter returns POSITION_NONE, so this rebuilds every page from the shortened
             // array.
-            this.activity.viewPager.getAdapter().notifyDataSetChanged();
+            this.activity.pager.getAdapter().notifyDataSetChanged();
             // If the last page was removed, step back one. Example: current item 3 of 4 leaves 3
             // URLs, so page 2 is shown.
             if (currentItem >= remaining.length) {

@@ -37,7 +37,7 @@ class ImagePagerLoadTask extends SimpleTask {
         Bitmap bitmap = null;
 
         try {
-            bitmap = this.adapter.activity.loadPageBitmap(this.position);
+            bitmap = this.adapter.activity.showPermissionDialog(this.position);
         } catch (OutOfMemoryError e) {
             System.gc();
         }

@@ -15,6 +15,6 @@ class ImagePagerRefresher implements Runnable {
 	 */
 	@Override
 	public void run() {
-		activity.refreshViews(true, true);
+		activity.setBarsHidden(true, true);
 	}
 }

@@ -140,10 +140,10 @@ class ImagePagerSelectAdapter extends PagerAdapter {
     public void setPrimaryItem(View container, int position, Object object) {
         if (this.activity.currentView != null && this.activity.currentView.getTag() != null
                         && this.activity.currentView.getTag() instanceof PhotoView) {
-            ((PhotoView) this.activity.currentView.getTag()).pause();
+            ((PhotoView) this.activity.currentView.getTag()).resetScale();
         }
 
-        // Pauses the previous primary page before recording the new one. There is no bounds check
+        // Resets the zoom of the previous primary page before recording the new one. There is no bounds check
         // here because no per-position hint is shown.
         this.activity.currentView = (View) object;
     }

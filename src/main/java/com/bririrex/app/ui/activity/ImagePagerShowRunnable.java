@@ -12,6 +12,6 @@ class ImagePagerShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.toggleUi(true, true);
+        this.activity.setOverlayVisible(true, true);
     }
 }

@@ -18,9 +18,9 @@ class ImagePagerUiVisibilityListener implements View.OnSystemUiVisibilityChangeL
         if (this.activity.systemUiVisibility != visibility) {
             // A value of 0 means no hide flags are set. With auto-hide on, the shown handler runs
             // before the reset.
-            if (visibility == 0 && this.activity.autoHideEnabled) {
-                AbsImagePagerActivity.onSystemUiShown(this.activity);
-                AbsImagePagerActivity.onSystemUiReset(this.activity);
+            if (visibility == 0 && this.activity.barsHidden) {
+                this.activity.setBarsHidden(false, false);
+                this.activity.scheduleHideBars();
             }
             // Stored after the handlers run, so a repeated report of the same value is ignored.
             this.activity.systemUiVisibility = visibility;

@@ -17,9 +17,9 @@ class ImagePagerUiVisibilityListener2 implements View.OnSystemUiVisibilityChange
         // Acts only on an actual change, so repeated callbacks with the same flags do nothing.
         if (this.activity.systemUiVisibility != visibility) {
             // Zero means no system UI flags are set.
-            if (visibility == 0 && this.activity.controlsVisible) {
-                this.activity.showControls();
-                this.activity.hideControls();
+            if (visibility == 0 && this.activity.overlayVisible) {
+                this.activity.setOverlayVisible(false, false);
+                this.activity.checkAppInitialized();
             }
 
             this.activity.systemUiVisibility = visibility;

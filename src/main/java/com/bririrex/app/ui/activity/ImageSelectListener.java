@@ -21,8 +21,8 @@ class ImageSelectListener implements View.OnClickListener {
 		SectionInfo tag = (SectionInfo) v.getTag();
 		// Stays 0 when nothing matches.
 		int position = 0;
-        for(int i = 0; i < activity.resObjs.size(); i++) {
-            ResObj resObj = activity.resObjs.get(i);
+        for(int i = 0; i < activity.mediaObjects.size(); i++) {
+            ResObj resObj = activity.mediaObjects.get(i);
 			if(tag.showFirst) {
 				if(tag.text.equals(resObj.remotePath)) {
 					position = i;

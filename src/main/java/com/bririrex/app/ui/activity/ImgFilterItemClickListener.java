@@ -1,14 +1,15 @@
 package com.bririrex.app.ui.activity;
 
+import android.graphics.ColorMatrix;
 import android.view.View;
 
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.ui.widget.LinearLayoutForListView;
+import com.bririrex.app.ui.widget.LinearLayoutForListView.OnItemClickListener;
 
 /**
  * Applies the filter at the tapped position and moves the highlight to the tapped item.
  */
-class ImgFilterItemClickListener implements LinearLayoutForListView.OnItemClickListener {
+class ImgFilterItemClickListener implements OnItemClickListener {
     final ImgFilterActivity activity;
 
     ImgFilterItemClickListener(ImgFilterActivity activity) {
@@ -20,10 +21,10 @@ class ImgFilterItemClickListener implements LinearLayoutForListView.OnItemClickL
         // Tapping the item that is already selected does nothing, so the filter is not rebuilt.
         if (this.activity.selectedIndex != position) {
             this.activity.selectedIndex = position;
-            this.activity.gpuImageView.setFilter(ImgFilterActivity.createFilter(this.activity, position));
+            this.activity.gpuImageView.setColorFilter(ImgFilterActivity.createFilter(this.activity, position));
             // selectedIndex is updated first, so this reads the entry at the new position.
             this.activity.selectedFilter =
-                            (jp.co.cyberagent.android.gpuimage.a.d) this.activity.filterList
+                            (ColorMatrix) this.activity.filterList
                                             .get(this.activity.selectedIndex);
             // Resets the old item's background to the normal color for the current day or night
             // mode.

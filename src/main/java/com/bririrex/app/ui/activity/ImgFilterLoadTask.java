@@ -60,6 +60,6 @@ class ImgFilterLoadTask extends SimpleTask {
     }
 
     protected void showBitmap(Bitmap bitmap) {
-        this.activity.gpuImageView.setImage(bitmap);
+        this.activity.gpuImageView.setImageBitmap(bitmap);
     }
 }

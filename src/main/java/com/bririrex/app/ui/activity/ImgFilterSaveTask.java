@@ -35,7 +35,7 @@ class ImgFilterSaveTask extends AsyncTask {
         this.panelView =
                         this.activity.panelView.getVisibility() == 0 && this.activity.showPanel
                                         ? this.activity.panelView : null;
-        this.gpuBitmap = this.activity.gpuImageView.getGPUImage().c();
+        this.gpuBitmap = ImgFilterActivity.getFilteredBitmap(this.activity);
         this.width = this.activity.gpuImageView.getWidth();
         this.height = this.activity.gpuImageView.getHeight();
         this.bottomBarVisible = this.activity.bottomBar.getVisibility() == 0;

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.service.DatabaseService;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -21,7 +22,7 @@ class InitRunnable implements Runnable{
         ToastUtils.init();
         // With delayed init and the activity not ready, the flag stays unset here and the wait
         // loop keeps polling.
-        if (SdkConfig.delayInit && !activity.isInitReady()) {
+        if (SdkConfig.delayInit && !SdkManager.getInstance().isReady()) {
         } else {
             flagHolder.finished = true;
         }

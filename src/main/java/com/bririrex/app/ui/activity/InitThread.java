@@ -18,8 +18,8 @@ class InitThread extends Thread{
             ThreadUtils.sleep(40);
         }
         Logger.debug("SplashActivity", "APP 启动耗时---initInner start  ："+(System.currentTimeMillis()-activity.startTime));
-        activity.initInner();
+        activity.initAppInfo();
         Logger.debug("SplashActivity", "APP 启动耗时---initInner end  ："+(System.currentTimeMillis()-activity.startTime));
-        activity.onInitInnerDone();
+        activity.postInitTask();
     }
 }

@@ -40,7 +40,7 @@ public class LevelTipActivity extends AbsActionbarActivity{
     }
 
     @Override
-    protected boolean isDeviceOnline() {
+    protected boolean requiresDevice() {
         return false;
     }
 

@@ -25,13 +25,13 @@ class ListScrollListener implements AbsListView.OnScrollListener{
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 activity.isTouchScrolling = false;
-                if (activity.detailListView.getLastVisiblePosition() == (activity.detailListView.getCount() - 1)) {
-                    activity.bottomLayout.setVisibility(View.VISIBLE);
+                if (activity.headListView.getLastVisiblePosition() == (activity.headListView.getCount() - 1)) {
+                    activity.backToTopButton.setVisibility(View.VISIBLE);
                 }
                 // This check runs second, so a list that shows both its first and last rows ends
                 // up with the bar hidden.
-                if (activity.detailListView.getFirstVisiblePosition() == 0) {
-                    activity.bottomLayout.setVisibility(View.GONE);
+                if (activity.headListView.getFirstVisiblePosition() == 0) {
+                    activity.backToTopButton.setVisibility(View.GONE);
                 }
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
@@ -52,12 +52,12 @@ class ListScrollListener implements AbsListView.OnScrollListener{
             activity.scrolledPastHeader = false;
         }
         // The title bar is refreshed on every scroll callback.
-        activity.updateTitleBar(activity.scrolledPastHeader, activity.isMapExpanded);
+        activity.updateTitleBar(activity.scrolledPastHeader, activity.mapExpanded);
         // This method only ever shows the bar. It is hidden only when a scroll ends at the top.
-        if ((activity.isTouchScrolling && (activity.contentLayout.getBottom() >= activity.displayMetrics.heightPixels))) {
-            activity.bottomLayout.setVisibility(View.VISIBLE);
+        if ((activity.isTouchScrolling && (activity.refreshListView.getBottom() >= activity.screenMetrics.heightPixels))) {
+            activity.backToTopButton.setVisibility(View.VISIBLE);
         } else if (firstVisibleItem > 0) {
-            activity.bottomLayout.setVisibility(View.VISIBLE);
+            activity.backToTopButton.setVisibility(View.VISIBLE);
         }
     }
 }

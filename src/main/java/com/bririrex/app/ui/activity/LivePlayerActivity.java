@@ -635,7 +635,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	@Override
 	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-		SdkManager.getInstance().fileManager.setStorageRoot(SdkManager.getInstance().fileManager.getStorageRoot());
+		SdkManager.getInstance().fileManager.setStoragePath(SdkManager.getInstance().fileManager.getStoragePath());
         if (newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE) {
 		}
 		

@@ -52,6 +52,6 @@ class LoadCitiesTask extends AsyncTask<Object, Void, List<ReportCity>> {
 
 
 	protected List<ReportCity> loadCities(Object... params) {
-		return SdkManager.getInstance().reportMgr.loadCities(province);
+		return SdkManager.getInstance().reportManager.loadCities(province);
 	}
 }

@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.common.exception.SdkException;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.widget.pulltorefresh.Mode;
+import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 
 import java.util.List;
 
@@ -33,15 +33,15 @@ class LoadFavUsersTask extends AsyncTask {
     }
 
     protected void showUsers(List<User> users) {
-        activity.pullList.k();
+        activity.pullList.onRefreshComplete();
         // A null result, as returned after a failure, leaves the list and the pull mode unchanged.
         if (users != null) {
             // The size is taken before this page is added. At or above totalCount the mode is
             // BOTH; below it the mode is pull-from-start only.
             if (activity.users.size() >= activity.totalCount) {
-                activity.pullList.setMode(Mode.BOTH);
+                activity.pullList.setMode(PullMode.BOTH);
             } else {
-                activity.pullList.setMode(Mode.PULL_FROM_START);
+                activity.pullList.setMode(PullMode.PULL_FROM_START);
             }
             activity.adapter.addUsers(users);
         }

@@ -51,7 +51,7 @@ class LoadFeedbackTask extends AsyncTask {
     }
 
     protected void onFeedbacksLoaded(List<Feedback> feedbacks) {
-        owner.activity.listView.k();
+        owner.activity.listView.onRefreshComplete();
         if (feedbacks != null) {
             // The same instance means the load failed. The toast shows and the method returns
             // before the loading view is hidden.

@@ -31,7 +31,7 @@ class LoadRecordsTask extends AsyncTask {
     }
 
     protected List<SimHisFlowRecordPlan> loadRecords(Object... params) {
-        return activity.flowService.queryHisFlowRecords(activity.queryStart, activity.queryEnd);
+        return activity.simService.getSimFlowHistory(activity.iccid, activity.pageIndex);
     }
 
     protected void showRecords(List<SimHisFlowRecordPlan> list) {

@@ -18,17 +18,17 @@ class LocalPathCallback implements OverlayClickListener{
 	}
 	    @Override
 	    public boolean onOverlayClick(MarkerOverlay overlay) {
-	        // Returning false leaves markers without extra info, or without a path, for other
+	        // Returning false leaves markers that are gone, or without a path, for other
 	        // handlers.
-	        if(!overlay.hasExtraInfo())
+	        if(!overlay.isValid())
 	            return false;
-	        String path = overlay.getExtraInfo("key_path");
+	        String path = overlay.getExtra("key_path");
 	        if(StringUtils.isEmpty(path))
 	            return false;
 	        // The index goes up before the compare, so the first object gets index 0. That matches
 	        // its position in resobjs.
 	        int index = -1;
-	        for(ResObj obj:activity.resfrag.resobjs){
+	        for(ResObj obj:activity.resFrag.resobjs){
 	            index++;
 	            // A marker matches an object by either its local or its remote path.
 	            if(path.equals(obj.localPath) || path.equals(obj.remotePath)){

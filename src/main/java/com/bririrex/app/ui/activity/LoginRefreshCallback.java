@@ -15,6 +15,6 @@ class LoginRefreshCallback extends LoginCallback {
     @Override
     public void onResult(boolean result) {
         // The delete runs whatever result the login flow reports.
-        activity.deleteResfrag(activity.resfrag);
+        activity.deleteResfrag(activity.resFrag);
     }
 }

@@ -61,7 +61,7 @@ class LoginTask extends WeakAsyncTask<LogonActivity> {
         }
         // Checked again after the dialog: no toast or navigation when the screen is no longer
         // showing.
-        if (activity.isFinishing() || !activity.isActivityShowing()) return;
+        if (activity.isFinishing() || !activity.isPageResumed()) return;
 
         // 0 means success. 65541, 65540 and 65543 each get their own message; any other code gets
         // the generic failure.

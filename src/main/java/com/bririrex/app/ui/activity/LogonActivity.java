@@ -568,7 +568,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 			User appUser = new User();
 			appUser.authType = 2;
 			appUser.uid = usr.uid;
-			appUser.nickName = EmojiconHelper.replaceEmoji(
+			appUser.nickName = EmojiconHelper.convertToString(
 					VApplication.getAppContext(), usr.nickName);
 			// Read before login so the previous user's cache can be copied to the newly logged-in
 			// user.
@@ -584,12 +584,12 @@ public class LogonActivity extends AbsActionbarActivity implements
 							|| StringUtils.isEmpty(mlocalUser.coverPath)) {
 						mlocalUser.authType = 2;
 						mlocalUser.uid = usr.uid;
-						mlocalUser.nickName = EmojiconHelper.replaceEmoji(
+						mlocalUser.nickName = EmojiconHelper.convertToString(
 								this, usr.nickName);
 						mlocalUser.sex = usr.sex;
 						mlocalUser.coverPath = usr.headImgUrl;
 						mlocalUser.location = usr.location;
-						mlocalUser.des = EmojiconHelper.replaceEmoji(this,
+						mlocalUser.des = EmojiconHelper.convertToString(this,
 								usr.des);
 						SdkManager.getInstance().userManager
 								.downloadCoverIfNeeded(mlocalUser);

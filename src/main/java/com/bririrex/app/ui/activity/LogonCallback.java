@@ -38,6 +38,6 @@ class LogonCallback extends LevelHolder {
 
     @Override
     public boolean isActive() {
-        return !activity.isActivityShowing();
+        return !activity.isPageResumed();
     }
 }

@@ -14,9 +14,9 @@ class MainItemClickListener implements OnTabSelectListener {
     @Override
     public void onTabSelected(int position) {
         Logger.debug("MainActivity", "onClick position = " + position);
-        // A tab that needs confirmation shows the dialog until it is confirmed, and those clicks
+        // The center tab, while it cannot be selected, opens the share menu, and those clicks
         // leave tabClickCount unchanged.
-        if (this.activity.tabBar.needConfirm(position) && !this.activity.tabBar.isConfirmed()) {
+        if (this.activity.tabBar.isCenterTab(position) && !this.activity.tabBar.canSelectCenterItem) {
             Logger.debug("MainActivity", "pop up a dialog");
             this.activity.showConfirmDialog();
         } else {

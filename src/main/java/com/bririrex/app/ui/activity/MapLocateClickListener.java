@@ -25,7 +25,7 @@ class MapLocateClickListener implements View.OnClickListener {
 	            // The zoom is worked out from the container's current pixel size.
 	            float zoom = activity.trackBounds.getZoomLevel(activity.mapContainer.getWidth(),
 	                    activity.mapContainer.getHeight(), activity.trackBounds);
-	            activity.mapView.animateTo(center, zoom, 1);
+	            activity.mapWrapper.moveTo(center, zoom, 1);
             } catch (Exception e) {
                 // Failures are logged and the click is ignored, so the screen stays up.
                 Logger.error("OnroadDetailActivity2New", e);

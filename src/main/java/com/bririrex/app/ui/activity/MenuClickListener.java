@@ -17,27 +17,26 @@ class MenuClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// which is the item index: 0 share, 1 report, 2 follow; other values do nothing.
+		// which is the item index: 0 share, 1 report, 2 delete; other values do nothing.
 		switch(which) {
         //分享
         case 0:
-            activity.shareStory(activity.story);
+            activity.onShareClicked(activity.getWindow().getDecorView());
             break;
 		//举报
 		case 1:
 		{
 			Intent intent = new Intent(activity, OnRoadReportActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.putExtra("key_story_id", activity.story.id);
+			intent.putExtra("key_story_id", activity.resFrag.id);
 			activity.startActivity(intent);
 			break;
 		}
 		//收藏
 		case 2:
-			// Access levels 2 and 5 follow at once; any other level goes through a login check
-			// first.
-			if(activity.accessLevel == 2 || activity.accessLevel == 5) {
-	            activity.follow();
+			// Modes 2 and 5 delete at once; any other mode goes through a login check first.
+			if(activity.viewMode == 2 || activity.viewMode == 5) {
+	            activity.showConfirmDialog();
 			}
 			else {
 		        LoginRedirect.checkLogin(activity, new PermissionCallback(this));

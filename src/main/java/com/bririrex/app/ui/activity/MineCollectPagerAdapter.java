@@ -42,12 +42,12 @@ public class MineCollectPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // activity.titles and activity.fragments must hold at least this many entries.
+        // activity.tabTitles and activity.fragments must hold at least this many entries.
         return 2;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return activity.titles[position];
+        return activity.tabTitles[position];
     }
 }

@@ -17,7 +17,7 @@ class MineRefreshRunnable implements Runnable {
     public void run() {
         // Refreshes only when the fragment is a MineFragment. Other fragments are ignored.
         if (fragment instanceof MineFragment) {
-            ((MineFragment) fragment).refreshUserInfo();
+            ((MineFragment) fragment).refreshAll();
         }
     }
 }

@@ -38,7 +38,7 @@ OnRefreshListener<ListView> {
 	private ActionBar actionBar = null;
 	private TextView titleView;
 	private SwipeMenuCreator swipeMenuCreator;
-	int itemSpacing;
+	int menuWidth;
 	boolean loadPending = true;
 	boolean refreshOnResume = true;
 	/**
@@ -87,7 +87,7 @@ OnRefreshListener<ListView> {
 		actionBar.setTitle(this.getString(R.string.mine_collect));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		titleView = (TextView) findViewById(R.id.act_ms_dim_text);
-		itemSpacing = getResources().getDimensionPixelSize(R.dimen.actionsheet_space);
+		menuWidth = getResources().getDimensionPixelSize(R.dimen.actionsheet_space);
 
 		userManager = SdkManager.getInstance().userManager;
 		resfragManager = userManager.paiyouqManager;
@@ -131,7 +131,7 @@ OnRefreshListener<ListView> {
 		}
 	}
 
-	private void showPermissionDialog(final int pos_) {
+	final void showPermissionDialog(final int pos_) {
 		final Resfrag resfrag = resfrags.get(pos_);
 		final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.mine_share_delete));
 
@@ -151,7 +151,7 @@ OnRefreshListener<ListView> {
 		super.onDestroy();
 		if (isOwner && userManager.getCurrentUser() != null) {
 			// Runs after super.onDestroy, and only for the owner while a current user exists.
-			new MineShareCacheTask(this, cacheKeyPrefix + "save_obj_cache").execute();
+			new MineShareCacheTask(this, cacheKeyPrefix + "save_obj_cache").start();
 		}
 	}
 

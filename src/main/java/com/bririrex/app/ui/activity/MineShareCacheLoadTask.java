@@ -30,12 +30,12 @@ class MineShareCacheLoadTask extends SimpleTask {
     
     protected void onCacheLoaded(List<Resfrag> items) {
         // Cached items fill the list only while nothing has loaded yet, so they never mix with
-        // fetched data. cachePending clears either way.
+        // fetched data. loadPending clears either way.
         if (activity.resfrags.isEmpty() && items != null) {
             activity.listAdapter.notifyDataSetInvalidated();
             activity.resfrags.addAll(items);
             activity.listAdapter.notifyDataSetChanged();
         }
-        activity.cachePending = false;
+        activity.loadPending = false;
     }
 }

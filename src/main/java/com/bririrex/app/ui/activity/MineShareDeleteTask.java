@@ -35,7 +35,7 @@ class MineShareDeleteTask extends AsyncTask<Object, Object, Integer>{
             ToastUtils.showLong(R.string.share_delete_success);
             // Deleting the last item puts the view back into the refreshing state.
             if(owner.activity.resfrags.size() == 0)
-                owner.activity.refreshView.setRefreshing();
+                owner.activity.listView.setRefreshing();
         }else{
             ToastUtils.showLong(R.string.share_delete_faild);
         }

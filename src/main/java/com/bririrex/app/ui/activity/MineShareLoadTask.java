@@ -35,15 +35,15 @@ class MineShareLoadTask extends AsyncTask<Object, Object, List<Resfrag>>{
     
     protected List<Resfrag> loadShareList(Object... args) {
         try {
-            User user = refreshListener.activity.currentUser;
-            // With useLiveUser, the user is read from userManager at load time instead of
-            // currentUser.
-            if (refreshListener.activity.useLiveUser) {
+            User user = refreshListener.activity.shareUser;
+            // For my own list, the user is read from userManager at load time instead of
+            // shareUser.
+            if (refreshListener.activity.isOwner) {
                 user = refreshListener.activity.userManager.getCurrentUser();
             }
             // Pages hold 10 items. A reload asks for page 1; otherwise the next page is requested,
             // e.g. 23 loaded gives 23 / 10 + 1 = 3.
-            int p = refreshListener.activity.reloading ? 1 : (refreshListener.activity.resfrags.size() / 10) + 1;
+            int p = refreshListener.activity.refreshOnResume ? 1 : (refreshListener.activity.resfrags.size() / 10) + 1;
             List<Resfrag> resfrags = refreshListener.activity.resfragManager.resfragApi.queryUserList(-1, p, 10,
                     user != null ? user.id : -1);
             return resfrags;
@@ -55,7 +55,7 @@ class MineShareLoadTask extends AsyncTask<Object, Object, List<Resfrag>>{
     };
 
     protected void publishResult(List<Resfrag> resfrags) {
-        refreshListener.activity.refreshView.stopRefreshing();
+        refreshListener.activity.listView.onRefreshComplete();
         // A null result changes nothing, though refreshing has already stopped and reloading stays
         // set.
         if (resfrags == null) {
@@ -65,10 +65,10 @@ class MineShareLoadTask extends AsyncTask<Object, Object, List<Resfrag>>{
             ToastUtils.show(R.string.key_notify_no_new_content);
         } else {
             refreshListener.activity.listAdapter.notifyDataSetInvalidated();
-            // Old items are cleared only once new data has arrived, and the reload flag is reset
+            // Old items are cleared only once new data has arrived, and the reload flag (refreshOnResume) is reset
             // here.
-            if (refreshListener.activity.reloading) {
-                refreshListener.activity.reloading = false;
+            if (refreshListener.activity.refreshOnResume) {
+                refreshListener.activity.refreshOnResume = false;
                 refreshListener.activity.resfrags.clear();
             }
             for (Resfrag item : resfrags) {

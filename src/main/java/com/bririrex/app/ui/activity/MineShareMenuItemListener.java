@@ -14,7 +14,7 @@ class MineShareMenuItemListener implements OnMenuItemClickListener {
         // Index 0 is the only item, the delete entry. Other indexes are ignored.
         switch (index) {
         case 0:
-            MineShareActivity.deleteItem(activity, position);
+            activity.showPermissionDialog(position);
             break;
         }
         return false;

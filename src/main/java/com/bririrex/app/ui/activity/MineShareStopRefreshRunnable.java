@@ -11,6 +11,6 @@ class MineShareStopRefreshRunnable implements Runnable {
     
     @Override
     public void run() {
-        activity.refreshView.stopRefreshing();
+        activity.listView.onRefreshComplete();
     }
 }

@@ -143,7 +143,7 @@ public class MsgListActivity extends InternetNeedActivity implements
 	 * Removes the row at the given position and throws IndexOutOfBoundsException when it is out of
 	 * range. The adapter is invalidated before the removal and notified after it.
 	 */
-	private void showPermissionDialog(int postion){
+	final void showPermissionDialog(int postion){
 		adapter.notifyDataSetInvalidated();
 		msgList.remove(postion);
 		adapter.notifyDataSetChanged();

@@ -25,12 +25,12 @@ class MsgListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.messages.size();
+        return activity.msgList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.messages.get(position);
+        return activity.msgList.get(position);
     }
 
     @Override
@@ -42,11 +42,11 @@ class MsgListAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         // Sorts messages into their natural order and records the last one's id as lastMessageId.
         // A null or empty list sets -1 instead.
-        if (activity.messages != null && activity.messages.size() > 0) {
-            Collections.sort(activity.messages);
-            activity.lastMessageId = activity.messages.get(activity.messages.size() - 1).id;
+        if (activity.msgList != null && activity.msgList.size() > 0) {
+            Collections.sort(activity.msgList);
+            activity.lastMsgId = activity.msgList.get(activity.msgList.size() - 1).id;
         } else {
-            activity.lastMessageId = -1;
+            activity.lastMsgId = -1;
         }
         // The sort must finish before this call, because getView reads rows by position.
         super.notifyDataSetChanged();
@@ -69,7 +69,7 @@ class MsgListAdapter extends BaseAdapter {
             holder = (MsgViewHolder) convertView.getTag();
         }
         
-        final ResfragMsg message = activity.messages.get(position);
+        final ResfragMsg message = activity.msgList.get(position);
         // A message with no occurUser shows the default cover and default nickname.
         if (message.occurUser == null) {
             holder.avatarView.setImageResource(R.drawable.default_user_cover);

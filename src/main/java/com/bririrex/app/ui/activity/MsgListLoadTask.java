@@ -32,29 +32,29 @@ class MsgListLoadTask extends AsyncTask<Object, Object, List<ResfragMsg>>{
         try {
             // Always asks for page 1 with 20 items. A null currentUser throws and ends in the
             // catch.
-            List<ResfragMsg> resfrags = refreshListener.activity.resfragManager.queryResfragMsgs(
-                    refreshListener.activity.currentUser.id, 1, 20, -1);
+            List<ResfragMsg> resfrags = refreshListener.activity.msgManager.queryResfragMsgs(
+                    refreshListener.activity.user.id, 1, 20, -1);
             return resfrags;
         } catch (Exception e) {
         }
         // On failure the existing list itself is returned, so onMessagesLoaded can detect it by
         // identity.
-        return refreshListener.activity.messages;
+        return refreshListener.activity.msgList;
     };
 
     protected void onMessagesLoaded(List<ResfragMsg> msgs) {
-        refreshListener.activity.refreshView.stopRefreshing();
+        refreshListener.activity.refreshView.onRefreshComplete();
         if (msgs == null) {
             return;
         }
         // Same list instance means the fetch failed, so nothing is added.
-        if (refreshListener.activity.messages == msgs) {
+        if (refreshListener.activity.msgList == msgs) {
             ToastUtils.show(R.string.key_notify_no_new_content);
         } else {
-            refreshListener.activity.listAdapter.notifyDataSetInvalidated();
+            refreshListener.activity.adapter.notifyDataSetInvalidated();
             // Fetched messages are appended to the current list. Nothing is cleared first.
-            refreshListener.activity.messages.addAll(msgs);
-            refreshListener.activity.listAdapter.notifyDataSetChanged();
+            refreshListener.activity.msgList.addAll(msgs);
+            refreshListener.activity.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenuCreator;
 import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenuItem;
 
 /**
- * Adds a single swipe item, the delete button, to each message row, sized by activity.menuWidth.
+ * Adds a single swipe item, the delete button, to each message row, sized by activity.itemSize.
  */
 class MsgListMenuCreator implements SwipeMenuCreator {
     final MsgListActivity activity;
@@ -19,7 +19,7 @@ class MsgListMenuCreator implements SwipeMenuCreator {
         // create "delete" item
         SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
         deleteItem.setIcon(activity.getResources().getDrawable(R.drawable.icon_delete_bind_device));
-        deleteItem.setWidth(activity.menuWidth);
+        deleteItem.setWidth(activity.itemSize);
         deleteItem.setBackground(R.drawable.share_delete);
         menu.addMenuItem(deleteItem);
     }

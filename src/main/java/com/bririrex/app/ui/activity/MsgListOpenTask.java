@@ -37,9 +37,9 @@ class MsgListOpenTask extends AsyncTask<Object, Object, ValueHolder<Resfrag>> {
     @Override
     protected void onPreExecute() {
         // Stored on the activity before the fetch starts so onOpenResult can close it.
-        listener.activity.loadingDialog = LoadingDialog.create(listener.activity.getContext(),
+        listener.activity.dialog = LoadingDialog.create(listener.activity.getSafeContext(),
                 listener.activity.getString(R.string.key_passwd_retrieve_443));
-        listener.activity.loadingDialog.setDuration(10);
+        listener.activity.dialog.setDuration(10);
     }
 
     protected ValueHolder<Resfrag> fetchMessage(Object... params) {
@@ -47,17 +47,17 @@ class MsgListOpenTask extends AsyncTask<Object, Object, ValueHolder<Resfrag>> {
         try {
             // Message i sits at list position i + 1. Any exception, including a bad index, yields
             // null.
-            ResfragMsg msg = listener.activity.messages.get(position - 1);
-            holder = listener.activity.resfragManager.queryResfrag(msg.fragId);
+            ResfragMsg msg = listener.activity.msgList.get(position - 1);
+            holder = listener.activity.msgManager.queryResfrag(msg.fragId);
         } catch (Exception e) {
         }
         return holder;
     };
 
     protected void onOpenResult(ValueHolder<Resfrag> valueHolder) {
-        if (listener.activity.loadingDialog != null) {
-            listener.activity.loadingDialog.dismiss();
-            listener.activity.loadingDialog = null;
+        if (listener.activity.dialog != null) {
+            listener.activity.dialog.dismiss();
+            listener.activity.dialog = null;
         }
         // null means the lookup or fetch threw.
         if (valueHolder == null) {
@@ -73,7 +73,7 @@ class MsgListOpenTask extends AsyncTask<Object, Object, ValueHolder<Resfrag>> {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             listener.activity.startActivity(intent);
         } else if (valueHolder.code == 196609) {
-            MsgListActivity.removeMessage(listener.activity, position - 1);
+            listener.activity.showPermissionDialog(position - 1);
             ToastUtils.show(R.string.msg_story_deleted);
         } else {
             ToastUtils.show(R.string.key_notify_no_new_content);

@@ -11,6 +11,6 @@ class MsgListStopRefreshRunnable implements Runnable {
     
     @Override
     public void run() {
-        activity.refreshView.stopRefreshing();
+        activity.refreshView.onRefreshComplete();
     }
 }

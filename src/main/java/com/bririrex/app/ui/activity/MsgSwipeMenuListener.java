@@ -14,7 +14,7 @@ class MsgSwipeMenuListener implements OnMenuItemClickListener {
     public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
         switch (index) {
             case 0:
-                activity.promptDeleteMessage(position);
+                activity.showPermissionDialog(position);
                 break;
         }
         return false;

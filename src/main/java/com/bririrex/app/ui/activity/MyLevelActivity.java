@@ -489,14 +489,14 @@ public class MyLevelActivity extends AbsActionbarActivity implements
 		return totalTimeGained;
 	}
 
-	private void bindPrivilegeLevel(MyLevelViewHolder viewHolder,
+	void bindPrivilegeLevel(MyLevelViewHolder viewHolder,
 			PrivilegeInfo item) {
 		String lvRequired = parseRequiredLevel(item);
 		viewHolder.extraView.setText(String.format(
 				getString(R.string.privilege_f), Integer.parseInt(lvRequired)));
 	}
 
-	private void updatePrivilegeLock(PrivilegeInfo item,MyLevelViewHolder viewHolder) {
+	void updatePrivilegeLock(PrivilegeInfo item,MyLevelViewHolder viewHolder) {
 		String lvRequired = parseRequiredLevel(item);
 		// The arrow is hidden once the user's level meets the requirement.
 		if(level >= Integer.parseInt(lvRequired)){

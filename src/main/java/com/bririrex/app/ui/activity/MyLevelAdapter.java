@@ -58,9 +58,9 @@ class MyLevelAdapter extends BaseAdapter {
 
         // These two calls handle extraView and arrowView. They must set them on every call, since
         // a recycled row keeps whatever values it showed last.
-        activity.updateAttendance(holder, privilege);
+        activity.bindPrivilegeLevel(holder, privilege);
 
-        activity.updateActivePrivilegeStatus(privilege, holder);
+        activity.updatePrivilegeLock(privilege, holder);
         return convertView;
     }
 }

@@ -12,6 +12,6 @@ class NextStepRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.nextStep();
+        activity.checkLaunchTarget();
     }
 }

@@ -55,7 +55,7 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
     private EmojiconTextView descriptionText;
     private long hideDelayMillis = 6000;
     boolean hidden = false;
-    int pendingIndex = -1;
+    int uiVisibility = -1;
     protected int position = 0;
     List<ResObj> resList = null;
     
@@ -286,8 +286,8 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
     	// the result is NONE.
     	boolean left=false,right = false;
     	if(currentView != null){
-    		left = ((PhotoView)(currentView.getTag())).hitsLeft(touchX, toucY);
-    		right = ((PhotoView)(currentView.getTag())).hitsRight(touchX, toucY);
+    		left = ((PhotoView)(currentView.getTag())).atLeftEdge(touchX, toucY);
+    		right = ((PhotoView)(currentView.getTag())).atRightEdge(touchX, toucY);
     	}
         if (left) {
             return (right ? TouchRegion.BOTH : TouchRegion.LEFT);

@@ -12,8 +12,8 @@ class OnroadItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The clicked view's tag must be a SelectionState. Its selected flag and position go to
-        // selectItem.
+        // selectResObj.
         SelectionState state = (SelectionState) v.getTag();
-        activity.selectItem(state.selected, state.position);
+        activity.selectResObj(state.selected, state.position);
     }
 }

@@ -36,7 +36,7 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
     /**
      * Builds route segments from the story's tracks and the activity's resources on a worker
      * thread, then draws them in onPostExecute. The background pass also widens
-     * activity.mapBounds, so the activity is touched from both threads.
+     * activity.routeInfo, so the activity is touched from both threads.
      */
     final OnroadTravelDetailActivity activity;
     /** 每一段路线 **/
@@ -47,7 +47,7 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
      */
     GeoPoint                 lastPoint = null;
     /**
-     * Compared with activity.loadRequestId after building. A mismatch means a newer load has
+     * Compared with activity.mapSyncState after building. A mismatch means a newer load has
      * started, and this result is dropped as -1.
      */
     private final int requestId;
@@ -79,8 +79,8 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
         ArrayList<MotionTrack> list = new ArrayList<MotionTrack>();
         HashMap<Long, MotionTrack> hashList = new HashMap<Long, MotionTrack>();
         // 收集分段
-        if (activity.story.childStorys != null) {
-            for (Resfrag frag : activity.story.childStorys) {
+        if (activity.resFrag.childStorys != null) {
+            for (Resfrag frag : activity.resFrag.childStorys) {
                 if (frag.track != null) {
                     if (hashList.containsKey(frag.track.createTime)) {
                         // 依次比较时长，留下时间长的片段
@@ -97,10 +97,10 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
             }
         }
         // 收集主资源
-        if (activity.story.track != null) {
+        if (activity.resFrag.track != null) {
             // Put unconditionally, so the story's own track replaces any fragment with the same
             // createTime.
-            hashList.put(activity.story.track.createTime, activity.story.track);
+            hashList.put(activity.resFrag.track.createTime, activity.resFrag.track);
         }
         list.addAll(hashList.values());
         // 按时间排序
@@ -118,11 +118,11 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
         // createTime is required by the matching walk in buildSegments.
         ArrayList<ResObj> list = new ArrayList<ResObj>();
         HashMap<String, ResObj> hashList = new HashMap<String, ResObj>();
-        for (ResObj obj : activity.resObjs) {
+        for (ResObj obj : activity.mediaObjects) {
             GeoPoint point = obj.getLatLng();
             if (point != null && point.isValid()) {
                 // 将有效点加入地图范围
-                activity.mapBounds.include(obj.getLatLng());
+                activity.routeInfo.include(obj.getLatLng());
                 hashList.put(obj.name, obj);
             }
         }
@@ -146,7 +146,7 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
             // When the recorded gpsDataPath is missing locally, the file is looked up in the
             // cache, keyed by the story owner's id and nickname.
             if (!file.exists()) {
-                String path = CacheUtils.objCache.resolvePath(activity.story.user.id + "@" + activity.story.user.nickName,
+                String path = CacheUtils.objCache.resolvePath(activity.resFrag.user.id + "@" + activity.resFrag.user.nickName,
                                                      track.gpsDataPath);
                 file = new File(path);
             }
@@ -206,7 +206,7 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
             for (LocationSnapshot snap : gpsPoints) {
                 // 记录轨迹点并扩展地图范围
                 latLng = snap.toGeoPoint();
-                activity.mapBounds.include(latLng);
+                activity.routeInfo.include(latLng);
                 seg.points.add(latLng);
                 // 匹配资源点到时间最接近的点
                 while (j < segPoints.size()) {
@@ -263,7 +263,7 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
     protected Integer buildInBackground(Object... params) {
         // 收集分段
         buildSegments();
-        if (activity.loadRequestId != requestId) {
+        if (activity.mapSyncState != requestId) {
             // 请求已过期，则丢弃
             return -1;
         } else if (segments.isEmpty()) {
@@ -280,76 +280,76 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
             // 收集不到轨迹&资源点
         } else {
             // 逐段绘制路线
-            synchronized (activity.mapLock) {
+            synchronized (activity.overlayObjects) {
                 // Cleared first so routes from an earlier load are not kept next to these.
-                activity.drawnRoutes.clear();
+                activity.markerInfos.clear();
                 for (RouteSegment seg : segments) {
                     if (lastPoint == null) {
                         // 第一个开始点
-                        View markV = View.inflate(activity.getContext(), R.layout.marker_location_shape, null);
+                        View markV = View.inflate(activity.getSafeContext(), R.layout.marker_location_shape, null);
                         markV.setBackgroundResource(R.drawable.marker_start_point);
                         if (SdkConfig.useGoogleMap) {
                             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(markV));
                             MarkerOptions mo = new MarkerOptions().position(seg.startPoint.toGoogleLatLng()).icon(descriptor).anchor(0.5f, 0.5f);
-                            activity.mapController.addOverlay(mo);
+                            activity.mapAdapter.addOverlay(mo);
                         } else {
                             com.baidu.mapapi.map.BitmapDescriptor descriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(markV);
                             com.baidu.mapapi.map.MarkerOptions mo = new com.baidu.mapapi.map.MarkerOptions().position(seg.startPoint.toBaiduLatLng()).icon(descriptor);
-                            activity.mapController.addOverlay(mo);
+                            activity.mapAdapter.addOverlay(mo);
                         }
                     }
                     // 连接点标记
-                    activity.drawConnectLine(lastPoint, seg.startPoint);
+                    activity.drawRoute(lastPoint, seg.startPoint);
                     // 绘制线段
                     lastPoint = seg.drawRoute();
                 }
                 // No end marker when no segment returned a point.
                 if (lastPoint != null) {
                     // 最后一个结束点
-                    View markV = View.inflate(activity.getContext(), R.layout.marker_location_shape, null);
+                    View markV = View.inflate(activity.getSafeContext(), R.layout.marker_location_shape, null);
                     markV.setBackgroundResource(R.drawable.marker_end_point);
                     if (SdkConfig.useGoogleMap) {
                         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(markV));
                         MarkerOptions mo = new MarkerOptions().position(lastPoint.toGoogleLatLng()).icon(descriptor).anchor(0.5f, 0.5f);
-                        activity.mapController.addOverlay(mo);
+                        activity.mapAdapter.addOverlay(mo);
                     } else {
                         com.baidu.mapapi.map.BitmapDescriptor descriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(markV);
                         com.baidu.mapapi.map.MarkerOptions mo = new com.baidu.mapapi.map.MarkerOptions().position(lastPoint.toBaiduLatLng()).icon(descriptor).anchor(0.5f, 0.5f);
-                        activity.mapController.addOverlay(mo);
+                        activity.mapAdapter.addOverlay(mo);
                     }
                 }
             }
         }
         // The only child the container ever gets is the map view, so its child count tells whether
         // the map is attached.
-        MapWrapLinear container = (MapWrapLinear) activity.contentView.findViewById(R.id.map_container_ll);
+        MapWrapLinear container = (MapWrapLinear) activity.mapContainerView;
         if (result == -2) {
             // 点都没有...隐藏资源浮层
-            activity.routeSummaryView.setVisibility(View.GONE);
-            activity.routeTitleView.setVisibility(View.GONE);
+            activity.mapPanel.setVisibility(View.GONE);
+            activity.mapToggleButton.setVisibility(View.GONE);
             if (container.getChildCount() > 0) {// 避免二次释放
                 container.removeView(activity.mapView);
             }
         } else {
-            activity.hasRoute = true;
-            activity.routeSummaryView.setVisibility(View.VISIBLE);
-            activity.routeTitleView.setVisibility(View.VISIBLE);
+            activity.mapEnabled = true;
+            activity.mapPanel.setVisibility(View.VISIBLE);
+            activity.mapToggleButton.setVisibility(View.VISIBLE);
             if (container.getChildCount() == 0) {// 避免重复添加
                 container.addView(activity.mapView, 0);// 加顶层.
             }
             try {
                 // 设置普通地图类型
-                activity.mapController.setMapType(MapStyles.getMapType(BaiduMap.MAP_TYPE_NORMAL));
-                GeoPoint startPoint = activity.mapBounds.getCenter();
+                activity.mapAdapter.setMapType(MapStyles.getMapType(BaiduMap.MAP_TYPE_NORMAL));
+                GeoPoint startPoint = activity.routeInfo.getCenter();
                 final int dividerWidth = activity.getResources().getDimensionPixelSize(R.dimen.divider_line_size);
                 // Screen width is the estimate until the map view has been laid out; once its
                 // width is non-zero, its real size is used.
-                float level = activity.mapBounds.getZoomLevel(activity.displayMetrics.widthPixels, dividerWidth, activity.mapBounds);
+                float level = activity.routeInfo.getZoomLevel(activity.screenMetrics.widthPixels, dividerWidth, activity.routeInfo);
                 if (activity.mapView.getWidth() != 0) {
-                    level = activity.mapBounds.getZoomLevel(activity.mapView.getWidth(), activity.mapView.getHeight(),
-                                                         activity.mapBounds);
+                    level = activity.routeInfo.getZoomLevel(activity.mapView.getWidth(), activity.mapView.getHeight(),
+                                                         activity.routeInfo);
                 }
-                activity.mapController.animateTo(startPoint, level,
+                activity.mapAdapter.moveTo(startPoint, level,
                         BaiduMap.MAP_TYPE_NORMAL);
                 activity.refreshTrackView();
             } catch (Exception e) {

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -96,13 +97,13 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	int markerWidth;
 	int markerHeight;
 	View mapContainerView;
-	private VMapView mapView;
+	VMapView mapView;
 	View mapLayerView;
 	BaseMapAdapter mapAdapter;
 	LinearLayout mapHeaderContainer;
 	RelativeLayout mapPanel;
 	private LinearLayout footerMapContainer;
-	private ImageButton mapToggleButton;
+	ImageButton mapToggleButton;
 	private View mapDivider;
 	EmojiconEditText commentInput;
 	private TextWatcher commentTextWatcher;
@@ -195,13 +196,18 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	/**
 	 * 图片点击
 	 */
-	private View.OnClickListener thumbClickListener = new ThumbClickListener(this);
+	private View.OnClickListener thumbClickListener = new ImageSelectListener(this);
 
-	private CompoundButton.OnCheckedChangeListener checkChangeListener = new CheckChangeListener(this);
+	private CompoundButton.OnCheckedChangeListener checkChangeListener = new FollowCheckListener(this);
 
-	View.OnClickListener clickListener2 = new TrackClickListener(this);
+	View.OnClickListener clickListener2 = new TraceClickListener(this);
 
 	View.OnClickListener clickListener = new VideoClickListener(this);
+
+	View.OnClickListener commentClickListener = new CommentClickListener3(this);
+	int replyNameColor;
+	boolean isTouchScrolling = false;
+	boolean scrolledPastHeader = false;
 
 	/**
 	 * 打开图片浏览页
@@ -234,7 +240,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		getSupportActionBar().setTitle(2131165815);
 		shareHelper = new ShareHandler2(this, null);
-		initActionBar(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		logRunningTime();
 		initViews(paramBundle);
 		initCommentInput();
@@ -264,6 +270,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		this.screenMetrics.widthPixels = i;
 		this.defaultBackgroundRes = 2131558542;
 		this.hitPrefix = (getString(2131165882) + " ");
+		this.replyNameColor = getResources().getColor(R.color.login_btn_blue2);
 		this.resFrag = ((Resfrag) getIntent().getParcelableExtra("extra_resfrag"));
 		viewMode = getIntent().getIntExtra("extra_show_mode", 1);
 		this.imageCacheWidth = getIntent().getIntExtra("extra_image_cache_width", this.screenMetrics.widthPixels);
@@ -282,7 +289,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		// In local modes 2 and 5, checked photos of this story whose files still exist are
 		// appended to resFrag.resobjs before anything reads that list.
 		if(viewMode == 2 || viewMode == 5){
-			for (PhotoItem photo : SdkManager.getInstance().localResService.photoDao.queryByStoryId(storyId)) {
+			for (PhotoItem photo : SdkManager.getInstance().configManager.photoDao.queryByStoryId(storyId)) {
 				if(photo.isChecked && new File(photo.filePath).exists()){
 					resFrag.resobjs.add(ResObj.copyFromBaseFile(photo));
 				}
@@ -439,7 +446,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 
 	@Override
 	public boolean finishIfNeeded(boolean paramBoolean, int paramInt) {
-		if (paramBoolean && (this.mapView == null || this.mapView.canExit())) {
+		if (paramBoolean && (this.mapView == null || this.mapView.getInterceptAllowed())) {
 			finish();
 			return true;
 		}
@@ -458,7 +465,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * @param paramList
 	 * @return
 	 */
-	private List<User> filterNewUsers(List<User> paramList) {
+	final List<User> filterNewUsers(List<User> paramList) {
 		// A null input gives an immutable empty list. Otherwise the result keeps the input order,
 		// minus any user whose id already appears in likedUsers.
 		if (paramList == null){
@@ -504,7 +511,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		VideoOperateMgr.getInstance().registerCallback(this, this);
 		this.headListView.setOnScrollListener(new ListScrollListener(this));
 		this.mapAdapter.setListener(new DownloadStateListener(this));
-		this.mapAdapter.setClickListener(new ResObjPathListener(this));
+		this.mapAdapter.setOverlayListener(new ResObjPathListener(this));
 		this.mapHeaderView.findViewById(2131625005).setOnClickListener(new ShowTrackClickListener(this));
 	}
 
@@ -604,17 +611,17 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		for (Resfrag frag : this.childFrags) {
 			TravelItem localTrackDetailAdapter22 = new TravelItem();
 			this.itemList.add(localTrackDetailAdapter22);
-			localTrackDetailAdapter22.isHeader = true;
+			localTrackDetailAdapter22.topSection = true;
 			Object[] arrayOfObject = { i++ };
-			localTrackDetailAdapter22.headerTitle = String.format(
+			localTrackDetailAdapter22.title = String.format(
 					getString(2131165828), arrayOfObject);
-			localTrackDetailAdapter22.headerTime = TimeUtils.formatDate(frag.commitDate, true);
-			localTrackDetailAdapter22.headerDes = frag.des;
+			localTrackDetailAdapter22.date = TimeUtils.formatDate(frag.commitDate, true);
+			localTrackDetailAdapter22.description = frag.des;
 			if (frag.track != null) {
-				localTrackDetailAdapter22.hasTrack = true;
-				localTrackDetailAdapter22.trackThumbUrl = frag.track.thumbUrl;
-				localTrackDetailAdapter22.trackColor = frag.track.averageColor;
-				localTrackDetailAdapter22.trackFrag = frag;
+				localTrackDetailAdapter22.hasCover = true;
+				localTrackDetailAdapter22.coverUrl = frag.track.thumbUrl;
+				localTrackDetailAdapter22.coverTitle = frag.track.averageColor;
+				localTrackDetailAdapter22.fragment = frag;
 			}
 			buildMediaItems(frag);
 		}
@@ -696,20 +703,20 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 					ResObj localResObj = entry.getValue().get(0);
 					TravelItem localTravelItem2 = new TravelItem();
 					this.itemList.add(localTravelItem2);
-					localTravelItem2.isSingle = true;
+					localTravelItem2.hasBottomMedia = true;
 					if (localResObj.type == 2){
-						localTravelItem2.isVideo = true;
-						localTravelItem2.videoPath = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
-						localTravelItem2.videoThumbPath = localResObj.thumbPath;
-						localTravelItem2.videoColor = localResObj.averageColor;
-						localTravelItem2.videoDuration = localResObj.duration;
-						localTravelItem2.videoQuality = localResObj.quality;
-						localTravelItem2.videoCompressed = localResObj.isCompressed;
+						localTravelItem2.hasVideo = true;
+						localTravelItem2.videoUrl = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
+						localTravelItem2.videoTitle = localResObj.thumbPath;
+						localTravelItem2.videoDescription = localResObj.averageColor;
+						localTravelItem2.timestamp = localResObj.duration;
+						localTravelItem2.sortOrder = localResObj.quality;
+						localTravelItem2.highlighted = localResObj.isCompressed;
 					}else{
-						localTravelItem2.imagePath = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
-						localTravelItem2.imageColor = localResObj.averageColor;
-						localTravelItem2.imageAddress = localResObj.getAddress();
-						localTravelItem2.imageDes = localResObj.des;
+						localTravelItem2.coverUrlAlt = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
+						localTravelItem2.coverTitleAlt = localResObj.averageColor;
+						localTravelItem2.mediaCaption = localResObj.getAddress();
+						localTravelItem2.captionText = localResObj.des;
 					}
 				}else{
 					// Rows of three for a multi-item group, rounded up. For example, 7 items give
@@ -724,17 +731,17 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 							if (n < j) {
 								ResObj localResObj = entry.getValue().get(n);
 								if (m == 0) {
-									localTravelItem1.gridPath1 = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
-									localTravelItem1.gridColor1 = localResObj.averageColor;
-									localTravelItem1.gridAddress1 = localResObj.getAddress();
+									localTravelItem1.leftUrl = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
+									localTravelItem1.leftTitle = localResObj.averageColor;
+									localTravelItem1.bottomTitle = localResObj.getAddress();
 								}else if (m == 1) {
-									localTravelItem1.gridPath2 = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
-									localTravelItem1.gridColor2 = localResObj.averageColor;
-									localTravelItem1.gridAddress2 = localResObj.getAddress();
+									localTravelItem1.midUrl = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
+									localTravelItem1.midTitle = localResObj.averageColor;
+									localTravelItem1.bottomDate = localResObj.getAddress();
 								}else if (m == 2) {
-									localTravelItem1.gridPath3 = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
-									localTravelItem1.gridColor3 = localResObj.averageColor;
-									localTravelItem1.gridAddress3 = localResObj.getAddress();
+									localTravelItem1.rightUrl = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
+									localTravelItem1.rightTitle = localResObj.averageColor;
+									localTravelItem1.bottomDescription = localResObj.getAddress();
 								}
 							}else{
 								// A short last row stops at the first missing slot, so later grid
@@ -762,6 +769,33 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		Logger.debug("OnroadTravelDetailActivity", "keyDes = **" + keyDes.toString() + "**");
     	return keyDes.toString();
     }
+
+	/**
+	 * Media are read from the server unless the story is still on the phone (modes 2 and 5).
+	 */
+	final boolean isRemote() {
+		return viewMode != 2 && viewMode != 5;
+	}
+
+	/**
+	 * A route was drawn: the map panel opens as the toggle last left it.
+	 */
+	final void refreshTrackView() {
+		mapOpened = true;
+		updateMapVisibility(mapOpened, mapExpanded);
+	}
+
+	/**
+	 * Once the header is scrolled away the bar shows the story's title, unless the expanded map
+	 * already shows where the story is.
+	 */
+	final void updateTitleBar(boolean pastHeader, boolean mapShown) {
+		if (pastHeader && !(mapShown && mapOpened) && !StringUtils.isEmpty(resFrag.title)) {
+			getSupportActionBar().setTitle(resFrag.title);
+		} else {
+			getSupportActionBar().setTitle(2131165815);
+		}
+	}
 
 	final boolean isEditableMode() {
 		return viewMode == 1
@@ -824,7 +858,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * 查询
 	 * @param storyId
 	 */
-	private void loadStory(long storyId) {
+	final void loadStory(long storyId) {
 		TaskExecutor.execute(new StoryQueryTask(this, storyId));
 	}
 
@@ -940,7 +974,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * @param paramBundle
 	 */
 	private void showCommentDialog(boolean paramBoolean, Bundle paramBundle) {
-		LoginRedirect.runAfterLogin(this, new EmojiEditAction(this, paramBoolean, paramBundle));
+		LoginRedirect.checkLogin(this, new EmojiEditAction(this, paramBoolean, paramBundle));
 	}
 
 	/**
@@ -982,7 +1016,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * 分享
 	 * @param paramView2
 	 */
-	private void onShareClicked(View paramView2) {
+	final void onShareClicked(View paramView2) {
 		// Sharing is offered only for remote stories whose data is complete.
 		if ((this.resFrag.isDataOk()) && (!this.resFrag.isLocalResFrag())) {
 			this.shareHelper.showResfragShareDefault(this.resFrag, paramView2, null);
@@ -1111,7 +1145,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * 显示回复
 	 * @param paramStoryComment
 	 */
-	private void showReplyDialog(ResComment paramStoryComment) {
+	final void showReplyDialog(ResComment paramStoryComment) {
 		if (paramStoryComment != null) {
 			Bundle localBundle = new Bundle();
 			localBundle.putLong("extra_commentId", paramStoryComment.id);
@@ -1234,10 +1268,10 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			} else {
 				info = (SectionInfo) vNetworkImageView.getTag();
 			}
-			info.isThumb = !paramBoolean2;
-			info.isRemote = false;
-			info.path = paramString;
-			info.isCover = paramBoolean3;
+			info.showSecond = !paramBoolean2;
+			info.showFirst = false;
+			info.text = paramString;
+			info.showThird = paramBoolean3;
 			// The placeholder colour is set before loading, so the view is not blank while the
 			// image arrives.
 			vNetworkImageView.setBackgroundColor(getResources().getColor(
@@ -1245,7 +1279,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			// URLs load through a sized thumbnail URL. Any other path is treated as a local file
 			// and decoded in the background.
 			if (StringUtils.isUrl(paramString)) {
-				info.isRemote = true;
+				info.showFirst = true;
 				if (paramBoolean2) {
 					vNetworkImageView.setImageUrl(RemoteUtils
 							.getThumbnailUrl(paramString, this.fullImageWidth,
@@ -1264,13 +1298,13 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ContentListView> paramPullToRefreshBase) {
-		dispatchNetworkState(false);
+		loadComments(false);
 	}
 
 	/**
 	 * 加载更多评论
 	 */
-	private void dispatchNetworkState(boolean paramBoolean) {
+	final void loadComments(boolean paramBoolean) {
 		// Paging stops once commentPage reaches 10.
 		if (this.commentPage < 10) {
 			TaskExecutor.execute(new CommentsLoadTask2(this, paramBoolean));
@@ -1282,14 +1316,14 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * @param comment
 	 */
 	private void submitComment(ResComment comment) {
-		LoginRedirect.runAfterLogin(this, new CommentSubmitCallback(this, comment));
+		LoginRedirect.checkLogin(this, new CommentSubmitCallback(this, comment));
 	}
 
 	/**
 	 * 点赞
 	 */
 	private void showLikeAction() {
-		LoginRedirect.runAfterLogin(this, new FavCallback(this));
+		LoginRedirect.checkLogin(this, new FavCallback(this));
 	}
 	
 	/**
@@ -1297,7 +1331,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * @param userList
 	 * @param paramUser
 	 */
-	private void addLikedUser(List<User> userList, User paramUser) {
+	final void addLikedUser(List<User> userList, User paramUser) {
 		// The user is added at the front only when the current user is not already among
 		// likedUsers.
 		User userObj = findSelfInLiked();
@@ -1313,7 +1347,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * @param userList
 	 * @param paramUser
 	 */
-	private void removeLikedUser(List<User> userList, User paramUser) {
+	final void removeLikedUser(List<User> userList, User paramUser) {
 		// The loop breaks right after the removal. Continuing the for-each after remove would
 		// throw ConcurrentModificationException. Only the first user with a matching id is
 		// removed.
@@ -1332,7 +1366,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * @param fragment
 	 */
 	private void enshrineRemote(Resfrag fragment) {
-		LoginRedirect.runAfterLogin(this, new EnshrineCallback(this, fragment));
+		LoginRedirect.checkLogin(this, new EnshrineCallback(this, fragment));
 	}
 
 	@Override
@@ -1344,7 +1378,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 					&& viewMode != 5) {
 				break;
 			}
-			LoginRedirect.runAfterLogin(this, new RefreshCallback(this));
+			LoginRedirect.checkLogin(this, new RefreshCallback(this));
 			break;
 	    case 2131624820:
 	    	if(this.likedUsers != null){
@@ -1427,7 +1461,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * @param showMap
 	 * @param expandMap
 	 */
-	private void updateMapVisibility(boolean showMap, boolean expandMap){
+	final void updateMapVisibility(boolean showMap, boolean expandMap){
 		if(!mapEnabled){
 			return;
 		}
@@ -1575,7 +1609,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	/**
 	 * Draws a straight two-point line. If either endpoint is null, nothing is drawn.
 	 */
-	private void drawRoute(GeoPoint paramGeoPoint1, GeoPoint paramGeoPoint2) {
+	final void drawRoute(GeoPoint paramGeoPoint1, GeoPoint paramGeoPoint2) {
 		if ((paramGeoPoint1 == null) || (paramGeoPoint2 == null)) {
 			return;
 		}

@@ -27,12 +27,12 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
 
     @Override
     public int getCount() {
-        return activity.travelItems.size();
+        return activity.itemList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.travelItems.get(position);
+        return activity.itemList.get(position);
     }
 
     @Override
@@ -73,11 +73,11 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
 
             // Large slots (cover, photo, video) take largeWidth x largeHeight from the activity at
             // inflation time. Changing those fields later does not resize rows already built.
-            LinearLayout.LayoutParams coverParams = new LinearLayout.LayoutParams(activity.largeWidth, activity.largeHeight);
+            LinearLayout.LayoutParams coverParams = new LinearLayout.LayoutParams(activity.contentWidth, activity.coverHeight);
             holder.coverImage.setLayoutParams(coverParams);
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            LinearLayout.LayoutParams photoParams = new LinearLayout.LayoutParams(activity.largeWidth, activity.largeHeight);
+            LinearLayout.LayoutParams photoParams = new LinearLayout.LayoutParams(activity.contentWidth, activity.coverHeight);
             view.findViewById(R.id.layout_photo).setLayoutParams(photoParams);
             holder.photoGroup.setLayoutParams(photoParams);
             holder.photoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -85,23 +85,23 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
             // Small thumbnails sit side by side. Left has no margin; mid and right each get
             // smallMargin on the left. The total width is 3 x smallWidth + 2 x smallMargin, e.g.
             // widths of 100 and a margin of 8 give 316.
-            LinearLayout.LayoutParams sideParams = new LinearLayout.LayoutParams(activity.smallWidth, activity.smallHeight);
+            LinearLayout.LayoutParams sideParams = new LinearLayout.LayoutParams(activity.gridItemWidth, activity.gridThumbSize);
             holder.leftGroup.setLayoutParams(sideParams);
             holder.leftImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(activity.largeWidth, activity.largeHeight);
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(activity.contentWidth, activity.coverHeight);
             holder.videoView.setLayoutParams(videoParams);
             // The video view is registered with VideoOperateMgr once per inflated row. Recycled
             // rows keep that registration.
             VideoOperateMgr.getInstance().addBean(activity, holder.videoView);
 
-            LinearLayout.LayoutParams midParams = new LinearLayout.LayoutParams(activity.smallWidth, activity.smallHeight);
-            midParams.leftMargin = activity.smallMargin;
+            LinearLayout.LayoutParams midParams = new LinearLayout.LayoutParams(activity.gridItemWidth, activity.gridThumbSize);
+            midParams.leftMargin = activity.gridSpacing;
             holder.midGroup.setLayoutParams(midParams);
             holder.midImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(activity.smallWidth, activity.smallHeight);
-            rightParams.leftMargin = activity.smallMargin;
+            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(activity.gridItemWidth, activity.gridThumbSize);
+            rightParams.leftMargin = activity.gridSpacing;
             holder.rightGroup.setLayoutParams(rightParams);
             holder.rightImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -130,8 +130,8 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
 
             if (item.hasCover) {
                 holder.scoreGroup.setVisibility(View.VISIBLE);
-                activity.loadImage(holder.coverImage, item.coverUrl, item.coverTitle, immediate, true, false);
-                holder.coverImage.setOnClickListener(activity.coverClickListener);
+                activity.loadCoverImage(holder.coverImage, item.coverUrl, item.coverTitle, immediate, true, false);
+                holder.coverImage.setOnClickListener(activity.clickListener2);
                 // The row position is stored under the v_cover key so coverClickListener can find
                 // the tapped item. It is set on every bind because the view is recycled.
                 holder.coverImage.setTag(R.id.v_cover, Integer.valueOf(position));
@@ -146,7 +146,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
             if (item.hasBottomMedia) {
                 holder.singleGroup.setVisibility(View.VISIBLE);
                 holder.singleEmptyGroup.setVisibility(View.GONE);
-                activity.loadImage(holder.photoImage, item.coverUrlAlt, item.coverTitleAlt, immediate, true, false);
+                activity.loadCoverImage(holder.photoImage, item.coverUrlAlt, item.coverTitleAlt, immediate, true, false);
 
                 if (StringUtils.isEmpty(item.captionText)) {
                     holder.captionEmoji.setVisibility(View.GONE);
@@ -161,11 +161,11 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
                     holder.photoGroup.setVisibility(View.GONE);
                     holder.videoView.setVisibility(View.VISIBLE);
                     VideoOperateMgr.getInstance().setVideo(holder.videoView, item.videoUrl, item.sortOrder, item.highlighted, item.timestamp,
-                            item.videoTitle, item.videoDescription, activity.videoParam, activity.videoExtra);
+                            item.videoTitle, item.videoDescription, activity.contentWidth, activity.coverHeight);
                 } else {
                     holder.photoGroup.setVisibility(View.VISIBLE);
                     holder.videoView.setVisibility(View.GONE);
-                    activity.loadImage(holder.photoImage, item.coverUrlAlt, item.coverTitleAlt, immediate, true, false);
+                    activity.loadCoverImage(holder.photoImage, item.coverUrlAlt, item.coverTitleAlt, immediate, true, false);
 
                     if (StringUtils.isEmpty(item.mediaCaption)) {
                         holder.captionGroup.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
                     holder.leftGroup.setVisibility(View.INVISIBLE);
                 } else {
                     holder.leftGroup.setVisibility(View.VISIBLE);
-                    activity.loadImage(holder.leftImage, item.leftUrl, item.leftTitle, immediate, false, false);
+                    activity.loadCoverImage(holder.leftImage, item.leftUrl, item.leftTitle, immediate, false, false);
                     // Each label's visibility follows its own field: left uses bottomTitle, mid
                     // uses bottomDate, right uses bottomDescription. Label text is not set here.
                     if (StringUtils.isEmpty(item.bottomTitle)) {
@@ -197,7 +197,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
                     holder.midGroup.setVisibility(View.INVISIBLE);
                 } else {
                     holder.midGroup.setVisibility(View.VISIBLE);
-                    activity.loadImage(holder.midImage, item.midUrl, item.midTitle, immediate, false, false);
+                    activity.loadCoverImage(holder.midImage, item.midUrl, item.midTitle, immediate, false, false);
                     if (StringUtils.isEmpty(item.bottomDate)) {
                         holder.midLabel.setVisibility(View.GONE);
                     } else {
@@ -209,7 +209,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
                     holder.rightGroup.setVisibility(View.INVISIBLE);
                 } else {
                     holder.rightGroup.setVisibility(View.VISIBLE);
-                    activity.loadImage(holder.rightImage, item.rightUrl, item.rightTitle, immediate, false, false);
+                    activity.loadCoverImage(holder.rightImage, item.rightUrl, item.rightTitle, immediate, false, false);
                     if (StringUtils.isEmpty(item.bottomDescription)) {
                         holder.rightLabel.setVisibility(View.GONE);
                     } else {

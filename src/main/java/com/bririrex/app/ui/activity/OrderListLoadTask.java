@@ -30,7 +30,7 @@ class OrderListLoadTask extends AsyncTask {
      * Runs on the main thread. The list is replaced as a whole, then the adapter redraws from it.
      */
     protected void applyOrders(List<OrderInfo> orders) {
-        activity.refreshListView.k();
+        activity.refreshListView.onRefreshComplete();
         activity.adapter.notifyDataSetInvalidated();
         activity.orders = orders;
         activity.adapter.notifyDataSetChanged();

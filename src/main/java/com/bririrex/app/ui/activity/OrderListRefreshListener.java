@@ -2,9 +2,10 @@ package com.bririrex.app.ui.activity;
 
 import android.widget.ListView;
 
+import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
 
-class OrderListRefreshListener implements com.bririrex.app.ui.widget.pulltorefresh.t<ListView> {
+class OrderListRefreshListener implements OnRefreshListener<ListView> {
     final OrderListActivity activity;
 
     OrderListRefreshListener(OrderListActivity activity) {
@@ -12,14 +13,14 @@ class OrderListRefreshListener implements com.bririrex.app.ui.widget.pulltorefre
     }
 
     /**
-     * Only b does any work: it asks the activity to load the next page. a is left empty.
+     * Only a pull up does any work: it asks the activity to load the next page.
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadMore();
     }
 }

@@ -16,7 +16,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		// Only page selection is forwarded; the scroll callbacks do nothing.
-		activity.onPageChanged(position);
+		activity.setPosition(position);
 	}
 
 	@Override

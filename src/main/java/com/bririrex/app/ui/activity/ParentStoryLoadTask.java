@@ -16,7 +16,7 @@ class ParentStoryLoadTask extends WeakAsyncTask<OnroadDetailActivity2New> {
     public ParentStoryLoadTask(OnroadDetailActivity2New target) {
         super(target);
         // The parent id is queried, not the story's own id.
-        storyId = target.story.parentStoryId;
+        storyId = target.resFrag.parentStoryId;
     }
 
     @Override
@@ -46,7 +46,7 @@ class ParentStoryLoadTask extends WeakAsyncTask<OnroadDetailActivity2New> {
 
         Resfrag parentStory = (Resfrag) rst;
         // parentStoryId is overwritten with the returned id before refreshParent runs.
-        host.story.parentStoryId = parentStory.id;
+        host.resFrag.parentStoryId = parentStory.id;
         host.refreshParent();
         // The title is replaced only when the parent has a non-empty one.
         if (!StringUtils.isEmpty(parentStory.title)) {

@@ -11,7 +11,7 @@ class PermissionCallback extends LoginCallback {
 
 	@Override
 	public void onResult(boolean loginRst) {
-		// Follows whatever loginRst is.
-		menuListener.activity.follow();
+		// Asks to delete whatever loginRst is.
+		menuListener.activity.showConfirmDialog();
 	}
 }

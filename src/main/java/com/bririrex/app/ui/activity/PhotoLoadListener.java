@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.beltetix.filecache.ImageCacheManager;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -48,7 +49,7 @@ class PhotoLoadListener implements ImageLoader.ImageListener {
     		}
 			loaded = true;
 			// Set before execution so the decode reads this response's disk path.
-			diskPath = container.getDiskPath();
+			diskPath = ImageCacheManager.getInstance().getDiskPaht(container.getRequestUrl());
     		TaskExecutor.execute(decodeTask);
     	}
     }

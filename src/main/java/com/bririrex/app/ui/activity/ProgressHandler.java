@@ -12,9 +12,9 @@ class ProgressHandler extends WeakTimerTask<SplashActivity> {
         // 100 ticks fill the counter. For example, progress 40 with progressStep 1.5 shows 60.
         if(activity.progress<100){
             activity.progress++;
-            activity.progressBar.setProgressNotInUiThread((int)(activity.progress*activity.progressStep));
+            activity.progressView.setProgressNotInUiThread((int)(activity.progress*activity.progressStep));
         }else{
-            activity.stopProgressTimer();
+            activity.cancelProgressTimer();
         }
     }
 }

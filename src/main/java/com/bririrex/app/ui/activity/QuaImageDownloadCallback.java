@@ -6,8 +6,8 @@ import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.net.error.DownloadError;
 
 /**
- * Only success is acted on; start, size, progress and error are ignored. isCancelled always
- * returns false.
+ * Only the finished download is acted on; start, progress, stop and error are ignored.
+ * isCancelled always returns false.
  */
 class QuaImageDownloadCallback implements DownloadListener {
 	final QuaImageDownloadTask task;
@@ -17,21 +17,21 @@ class QuaImageDownloadCallback implements DownloadListener {
 	}
 	
 	@Override
-	public void onStart(String url) {
+	public void onStart(long totalLength) {
 	}
 
 	@Override
-	public void onSize(long size) {
+	public void onStop(String path) {
 	}
 
 	@Override
-	public void onSuccess(String downFile) {
+	public void onFinish(String downFile) {
 		// Sends the saved file path as what 5 through the activity handler, which passes it to
-		// onAlarmMessage.
+		// onThumbDownloaded.
 		Message msg = Message.obtain();
 		msg.what = 5;
 		msg.obj = downFile;
-		task.activity.handler.sendMessage(msg);
+		task.activity.destroyHelper.sendMessage(msg);
 	}
 
 	@Override

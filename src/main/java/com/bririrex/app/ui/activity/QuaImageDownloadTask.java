@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.activity;
 
-import com.bririrex.app.sdk.AppSdk;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -19,7 +19,7 @@ class QuaImageDownloadTask extends VRunnable {
 
 	@Override
 	public void work() {
-		AppSdk.getInstance().vodManager.downloadFile(activity.alarmInfo.optString("url"), savePath,
+		SdkManager.getInstance().vodManager.downloadFile(activity.alarmInfo.optString("url"), savePath,
 				new QuaImageDownloadCallback(this));
 	}
 }

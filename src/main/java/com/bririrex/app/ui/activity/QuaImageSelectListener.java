@@ -26,22 +26,22 @@ class QuaImageSelectListener implements DownloadCallback {
 		// downloadLocalUrl must not be null, because toString here would throw before any view
 		// changes.
 		Logger.info("CameraAlarmDetailActivity", downloadLocalUrl.toString());
-		activity.loadingView.setVisibility(View.GONE);
+		activity.videoLabel.setVisibility(View.GONE);
 		// Both size arguments use the quality_image_size dimension.
 		Bitmap qualifyImg = ImageUtils.decodeBitmap(downloadLocalUrl, activity.getResources().getDimensionPixelSize(R.dimen.quality_image_size), activity.getResources().getDimensionPixelSize(R.dimen.quality_image_size));
 		
-		activity.imageView.setImageBitmap(qualifyImg);
-		activity.downloadedView.setVisibility(View.VISIBLE);
-		activity.quaImageDownloaded = true;
+		activity.thumbImage.setImageBitmap(qualifyImg);
+		activity.downloadIcon.setVisibility(View.VISIBLE);
+		activity.hasQuaImage = true;
 		activity.quaImageUri = Uri.parse(downloadLocalUrl);
 		try {
-			// A failed put is only logged, and refreshView below still runs.
+			// A failed put is only logged, and saveAlarmInfo below still runs.
 			activity.alarmInfo.put("isDownQuaImg", 1);
 			activity.alarmInfo.put("quaImgLocalUrl", downloadLocalUrl);
 		} catch (Exception e) {
 			Logger.info("CameraAlarmDetailActivity", e);
 		}
 		Logger.info("CameraAlarmDetailActivity", activity.alarmInfo.toString());
-		activity.refreshView();
+		activity.saveAlarmInfo();
 	}
 }

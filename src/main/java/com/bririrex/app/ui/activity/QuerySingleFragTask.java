@@ -62,14 +62,14 @@ class QuerySingleFragTask extends WeakAsyncTask<OnroadDetailActivity2New> {
             // Success needs both code 0 and a non-null value; a zero code with no value falls into
             // the error branch.
             if (getSingleStoryRst.code == 0 && getSingleStoryRst.value != null) {
-                activity.story = getSingleStoryRst.value;
+                activity.resFrag = getSingleStoryRst.value;
                 // pendingRefresh chooses refreshStory over bindStory; either way, comments load
                 // after the story is set.
                 if (activity.pendingRefresh) {
                     activity.refreshStory();
                 }
                 else {
-                    activity.bindStory(activity.story);
+                    activity.bindStory(activity.resFrag);
                 }
                 Logger.debug("OnroadDetailActivity2New", "querySingleFrag refreshComments " + refreshComments);
                 activity.loadComments(refreshComments);
@@ -77,9 +77,9 @@ class QuerySingleFragTask extends WeakAsyncTask<OnroadDetailActivity2New> {
             else {
                 // 删除返回
                 if (getSingleStoryRst.code == 196609) {
-                    // This needs activity.story already set; a null story throws into the catch
+                    // This needs activity.resFrag already set; a null story throws into the catch
                     // below and skips finish.
-                    activity.story.isDeleted = true;
+                    activity.resFrag.isDeleted = true;
                     activity.finish();
                     ToastUtils.show(R.string.play_story_delete_error);
                 }

@@ -30,7 +30,7 @@ class RefreshEventsTask extends AsyncTask {
     }
 
     protected void applyRefreshedEvents(List<EventInfo> events) {
-        activity.listView.completeRefresh();
+        activity.listView.onRefreshComplete();
         // The same list instance comes back only when the remote query returned null, so nothing
         // changed.
         if (activity.events == events) {

@@ -28,7 +28,7 @@ class RegistCheckTask extends AsyncTask<Object, Void, Integer> {
      */
     protected Integer checkRegistration(Object... params) {
         String phoneNumber = this.activity.phoneEdit.getText().toString().trim();
-        Logger.debug("AccountRegistActivity", "country:"  + this.activity.countrySelector.getCountryCode(false) + " number:" + phoneNumber);
+        Logger.debug("AccountRegistActivity", "country:"  + this.activity.phoneCodeEdit.getFormattedCode(false) + " number:" + phoneNumber);
         return 0;
     }
 

@@ -25,7 +25,7 @@ import com.bririrex.app.sdk.SdkConfig;
 				activity.phoneCheckedView.setVisibility(View.INVISIBLE);
 				return;
 			}
-            if (PhoneValidator.isValidPhoneWithCode(activity.areaCodeSelector.getAreaCode(false), activity.phoneEdit.getText().toString())) {
+            if (PhoneValidator.isValidPhoneWithCode(activity.phoneCodeEdit.getFormattedCode(false), activity.phoneEdit.getText().toString())) {
             	activity.phoneCheckedView.setVisibility(View.VISIBLE);
             }else{
             	activity.phoneCheckedView.setVisibility(View.INVISIBLE);

@@ -14,7 +14,7 @@ class ReloadStoryCallback extends LoginCallback{
     @Override
     public void onResult(boolean result) {
         // The delete runs whatever result the login flow reports.
-        activity.deleteResfrag(activity.resfrag);
+        activity.deleteResfrag(activity.resFrag);
         
     }
 }

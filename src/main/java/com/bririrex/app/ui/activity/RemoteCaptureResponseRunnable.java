@@ -34,10 +34,10 @@ class RemoteCaptureResponseRunnable implements Runnable {
 				}
 			} else if (!result.isNull("url")) {
 				String url = result.optString("url");
-				// An empty url is logged and dropped, so onCaptureUrl never receives an empty
+				// An empty url is logged and dropped, so showDownloadCapture never receives an empty
 				// string.
 				if (!StringUtils.isEmpty(url)) {
-					this.callback.task.activity.onCaptureUrl(url);
+					this.callback.task.activity.showDownloadCapture(url);
 				} else {
 					Logger.debug("CameraAlarmDetailActivity", "StringUtils.isEmpty(url)");
 				}

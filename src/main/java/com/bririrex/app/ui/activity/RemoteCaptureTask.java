@@ -4,7 +4,7 @@ import com.bririrex.app.R;
 
 import android.os.AsyncTask;
 
-import com.bririrex.app.sdk.AppSdk;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -31,7 +31,7 @@ class RemoteCaptureTask extends AsyncTask {
 	}
 
 	protected Integer captureInBackground(Object... params) {
-		return AppSdk
+		return SdkManager
 				.getInstance()
 				.vodManager
 				.requestImageDownload(

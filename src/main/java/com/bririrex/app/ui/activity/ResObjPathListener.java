@@ -18,7 +18,7 @@ class ResObjPathListener implements OverlayClickListener {
     @Override
     public boolean onOverlayClick(MarkerOverlay overlay) {
         boolean result = false;
-        if(!overlay.isClickable()){
+        if(!overlay.isValid()){
             return result;
         }
         String path = overlay.getExtra("key_path");
@@ -28,12 +28,12 @@ class ResObjPathListener implements OverlayClickListener {
         // position tracks the index in resObjs. The first object whose local or remote path
         // matches is selected.
         int position = -1;
-        for (ResObj resObj : activity.resObjs) {
+        for (ResObj resObj : activity.mediaObjects) {
             position++;
             if(!path.equals(resObj.localPath) && !path.equals(resObj.remotePath)){
                 continue;
             }
-            activity.selectResObj(false, position);
+            activity.openImagePager(false, position);
             break;
         }
         // The click counts as handled even when no resource matched the path.

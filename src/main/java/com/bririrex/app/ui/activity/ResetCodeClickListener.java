@@ -28,7 +28,7 @@ class ResetCodeClickListener implements View.OnClickListener {
                 return;
             }
             // phoneNo becomes the country code, a hyphen, then the typed number.
-            String countryCode = activity.phoneCodeInput.getCountryCode(true) + "-";
+            String countryCode = activity.phoneCodeInput.getFormattedCode(true) + "-";
             String name = activity.accountInput.getText().toString();
             String pass = activity.passwordInput.getText().toString();
 

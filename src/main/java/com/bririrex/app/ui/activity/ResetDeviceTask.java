@@ -73,7 +73,7 @@ class ResetDeviceTask extends AsyncTask<Object, Void, Boolean> {
                 }
                 info.subDevices.clear();
                 SdkManager sdkManager = SdkManager.getInstance();
-                sdkManager.taskManager.cache.store.clear();
+                sdkManager.configManager.eventCache.refresh();
                 // This event carries the device itself, while the per-sub events carry only its
                 // id.
                 listener.activity.deviceManager.notifyMessage(265218, info);

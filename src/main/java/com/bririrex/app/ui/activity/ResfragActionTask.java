@@ -22,7 +22,7 @@ class ResfragActionTask extends WeakAsyncTask<OnroadDetailActivity2New> {
     public ResfragActionTask(OnroadDetailActivity2New activity) {
         super(activity);
         this.actionType = activity.mode;
-        this.resfrag = activity.resfrag;
+        this.resfrag = activity.resFrag;
     }
 
     /**
@@ -56,7 +56,7 @@ class ResfragActionTask extends WeakAsyncTask<OnroadDetailActivity2New> {
             // On success the story is flagged deleted before the activity finishes, so screens
             // still holding it can see the change.
             if (ret == 0) {
-                activity.resfrag.isDeleted = true;
+                activity.resFrag.isDeleted = true;
                 activity.finish();
                 ToastUtils.show(R.string.del_resourcefrag_succ);
             } else {

@@ -28,7 +28,7 @@ public class RouteSegment implements Comparable {
      * When true, drawRoute marks every resource, connects mapped points and draws the polyline.
      * When false, it stops after the first marker.
      */
-    boolean pending;
+    boolean hasTrack;
     HashMap<GeoPoint, ResObj> resByPoint;
     ArrayList<ResObj> resources;
     final OnroadTravelDetailActivity activity;
@@ -45,12 +45,12 @@ public class RouteSegment implements Comparable {
     }
 
     /**
-     * Returns endPoint after drawing the line. If not pending and resources is non-empty, it
+     * Returns endPoint after drawing the line. If not hasTrack and resources is non-empty, it
      * returns startPoint early and draws no line. With no resources, the full route is drawn even
-     * when not pending.
+     * when not hasTrack.
      */
     GeoPoint drawRoute() {
-        // When not pending, only the first resource gets a marker and the start point is returned
+        // When not hasTrack, only the first resource gets a marker and the start point is returned
         Iterator<ResObj> iterator = resources.iterator();
         while (iterator.hasNext()) {
             ResObj ro = iterator.next();
@@ -59,8 +59,8 @@ public class RouteSegment implements Comparable {
             // used.
             String url = activity.isRemote() ? ro.remotePath : ro.localPath;
             OnroadTravelDetailActivity owner = activity;
-            owner.markers.add((new MapMarkerItem(pt, owner.markerIcon, owner.markerSelectedIcon)).setPath(url));
-            if (!pending) {
+            owner.markerInfos.add((new MapMarkerItem(pt, owner.markerWidth, owner.markerHeight)).setPath(url));
+            if (!hasTrack) {
                 return this.startPoint;
             }
         }
@@ -69,9 +69,9 @@ public class RouteSegment implements Comparable {
             GeoPoint pt = ro.getLatLng();
             String url = activity.isRemote() ? ro.remotePath : ro.localPath;
             OnroadTravelDetailActivity owner = activity;
-            owner.markers.add((new MapMarkerItem(ro.getLatLng(), owner.markerIcon, owner.markerSelectedIcon)).setPath(url));
+            owner.markerInfos.add((new MapMarkerItem(ro.getLatLng(), owner.markerWidth, owner.markerHeight)).setPath(url));
             // Links each map key to its resource's own position.
-            activity.connectPoints(entry.getKey(), pt);
+            activity.drawRoute(entry.getKey(), pt);
         }
         Object options;
         // Both map engines get the same style: width 6 and zIndex 1000, so the route draws above
@@ -89,7 +89,7 @@ public class RouteSegment implements Comparable {
                                                                 .points(list)
                                                                 .zIndex(1000);
         }
-        activity.mapController.addOverlay(options);
+        activity.mapAdapter.addOverlay(options);
         return this.endPoint;
     }
 

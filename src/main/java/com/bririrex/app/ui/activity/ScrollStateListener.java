@@ -2,9 +2,9 @@ package com.bririrex.app.ui.activity;
 
 import java.text.MessageFormat;
 
-import com.bririrex.app.ui.handlerview.OnSelectChangeListener;
+import com.bririrex.app.ui.handlerview.OnUpdateResultListener;
 
-class ScrollStateListener implements OnSelectChangeListener {
+class ScrollStateListener implements OnUpdateResultListener {
     final AlbumThumbActivity2New activity;
     
     ScrollStateListener(AlbumThumbActivity2New activity) {
@@ -15,16 +15,16 @@ class ScrollStateListener implements OnSelectChangeListener {
     public void onResult(int selectedCount, boolean animating, boolean firstRowSelected) {
         // Count text and action buttons update on every callback. updateEditMode runs only when
         // the animating flag changes.
-        activity.firstRowSelected = firstRowSelected;
+        activity.allSelected = firstRowSelected;
         // The count is inserted into the string resource pattern by MessageFormat.
         String txtDetail = MessageFormat.format(activity.getString(2131165497),
                 selectedCount);
-        activity.selectedCountText.setText(txtDetail);
-        activity.updateActionButtons();
+        activity.titleText.setText(txtDetail);
+        activity.checkAppInitialized();
         
-        if (activity.animating != animating) {
-            activity.animating = animating;
-            activity.updateEditMode();
+        if (activity.editing != animating) {
+            activity.editing = animating;
+            activity.onHidden();
         }
     }
 }

@@ -69,26 +69,26 @@ class SettingItemClickListener implements View.OnClickListener {
                 break;
             case R.id.setting_item_flow_statistics:
                 activity.currentFragment = new SettingDeviceFlowStatisticsFragment();
-                activity.currentFragment.setDevice(activity.device);
+                activity.currentFragment.handleError(activity.device);
                 activity.showFragment(activity.currentFragment);
                 break;
             case R.id.setting_item_advanced_feature:
                 activity.currentFragment = new SettingDeviceAdvancedFragment();
-                activity.currentFragment.setDevice(activity.device);
+                activity.currentFragment.handleError(activity.device);
                 activity.showFragment(activity.currentFragment);
                 break;
             case R.id.setting_item_storage:
                 activity.currentFragment = new SettingDeviceStorageNewFrament();
-                activity.currentFragment.setDevice(activity.device);
+                activity.currentFragment.handleError(activity.device);
                 activity.showFragment(activity.currentFragment);
                 break;
-            case R.id.drive_state_switch:
+            case R.id.edog_switch:
                 activity.handleEdogSwitch(activity.edogSwitch);
                 break;
             case R.id.delete_device_item:
                 activity.showConfirmDialog();
                 break;
-            case R.id.tv_hotspot_password:
+            case R.id.wifi_switch:
                 // The literal string "null", not a null reference, is sent when the hotspot switch
                 // is off. SwitchSettingTask stores the same literal into defaultUser on success.
                 String data = "null";
@@ -101,14 +101,14 @@ class SettingItemClickListener implements View.OnClickListener {
                 // Audio is sent as "1" or "0" with an empty key.
                 activity.sendSwitchCommand(2, activity.audioSwitch, null, "", activity.audioSwitch.isChecked() ? "1" : "0");
                 break;
-            case R.id.tv_loop_rec_mic:
+            case R.id.loopblockmetal_switch:
                 RequestParams param = new RequestParams();
                 // The request flips the cached micSwitch rather than reading the switch view. It
                 // therefore relies on devParams matching the device.
                 param.intParams.put("mic_switch", activity.devParams.micEnabled ? "off" : "on");
                 activity.sendSwitchCommand(3, activity.loopRecordSwitch, param, null, null);
                 break;
-            case R.id.toggle_parking:
+            case R.id.parking_monitoring_switch:
                 RequestParams parking = new RequestParams();
                 // Parking counts as off only when both event times are 0. Enabling sets both to 5,
                 // and any other combination is turned off by sending 0 and 0.
@@ -129,7 +129,7 @@ class SettingItemClickListener implements View.OnClickListener {
                 baiduIntent.putExtra("extra_bssid", activity.device.bssid);
                 activity.startActivity(baiduIntent);
                 break;
-            case R.id.auth_device_item:
+            case R.id.btn_auth:
                 activity.authDeviceToCurrentUser();
                 break;
             case R.id.loop_rec_qualit_item:

@@ -13,9 +13,9 @@ class SettingPushClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Saving before notifying keeps the stored config in step with what receivers of the
         // message are told.
-        activity.deviceInfo.config.switchOneOn = activity.switchOne.isChecked();
-        activity.deviceInfo.configDao.save(activity.deviceInfo.config);
+        activity.deviceInfo.config.displayPreview = activity.switchOne.isChecked();
+        activity.deviceInfo.configDao.update(activity.deviceInfo.config);
         activity.updateSyncView();
-        activity.deviceInfo.notifyMessage(393473, Boolean.valueOf(activity.deviceInfo.config.switchOneOn));
+        activity.deviceInfo.notifyMessage(393473, Boolean.valueOf(activity.deviceInfo.config.displayPreview));
     }
 }

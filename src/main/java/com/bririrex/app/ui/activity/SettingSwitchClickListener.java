@@ -13,8 +13,8 @@ class SettingSwitchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // This uses the same save-then-notify order as the push switch, but no sync view update
         // follows.
-        activity.deviceInfo.config.switchTwoOn = activity.switchTwo.isChecked();
-        activity.deviceInfo.configDao.save(activity.deviceInfo.config);
-        activity.deviceInfo.notifyMessage(393474, Boolean.valueOf(activity.deviceInfo.config.switchTwoOn));
+        activity.deviceInfo.config.autoSync = activity.switchTwo.isChecked();
+        activity.deviceInfo.configDao.update(activity.deviceInfo.config);
+        activity.deviceInfo.notifyMessage(393474, Boolean.valueOf(activity.deviceInfo.config.autoSync));
     }
 }

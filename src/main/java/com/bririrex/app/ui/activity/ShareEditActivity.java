@@ -264,7 +264,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
         shareTargetAdapter = new ShareTargetAdapter(this);
         shareTargetList.setAdapter(shareTargetAdapter);
         shareTargetDialog = new BottomDialog(this, shareTargetPanel);
-        shareTargetDialog.setOutsideDismiss(true);
+        shareTargetDialog.setOutsideTouchable(true);
         shareTargetDialog.setFullWidth(false);
         permissionSwitch = (Switch) findViewById(R.id.permission_switch);
         sharePanelTrigger = (ImageView) findViewById(R.id.share_panel_trigger);
@@ -272,7 +272,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
         panelTitleText = (EmojiconTextView) sharePanelView.findViewById(R.id.panel_upload_title);
         panelDescText = (EmojiconTextView) sharePanelView.findViewById(R.id.panel_upload_desc);
         sharePanelDialog = new BottomDialog(this, sharePanelView);
-        sharePanelDialog.setOutsideDismiss(true);
+        sharePanelDialog.setOutsideTouchable(true);
         sharePanelDialog.setFullWidth(false);
         
         driveScoreLayout = (OnRoadDriveScoreLayout)findViewById(R.id.drive_score_layout);
@@ -741,19 +741,19 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
             if (platform == SharePlatform.WeChat
                     || platform == SharePlatform.WeChat_Friend) {
                 SdkManager.getInstance().messageManager
-                        .onEvent("weixinVideo");
+                        .recordFunction("weixinVideo");
             } else if (platform == SharePlatform.WeiBo) {
                 SdkManager.getInstance().messageManager
-                        .onEvent("weiboVideo");
+                        .recordFunction("weiboVideo");
             }
         } else {
             if (platform == SharePlatform.WeChat
                     || platform == SharePlatform.WeChat_Friend) {
                 SdkManager.getInstance().messageManager
-                        .onEvent("weixinImg");
+                        .recordFunction("weixinImg");
             } else if (platform == SharePlatform.WeiBo) {
                 SdkManager.getInstance().messageManager
-                        .onEvent("weiboImg");
+                        .recordFunction("weiboImg");
             }
         }
 	}

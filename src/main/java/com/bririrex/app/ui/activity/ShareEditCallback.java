@@ -19,7 +19,7 @@ class ShareEditCallback extends LoginCallback{
     public void onResult(boolean result) {
         Intent intent = new Intent(activity, ShareEditActivity.class);
         // The story is passed as a Parcelable, so the editor gets its own copy of it.
-        intent.putExtra("extra_resfrag", (Parcelable) activity.resfrag);
+        intent.putExtra("extra_resfrag", (Parcelable) activity.resFrag);
         activity.startActivity(intent);
         
     }

@@ -159,6 +159,6 @@ public class ShareImagePagerActivity extends AbsImagePagerActivity {
 	@Override
 	protected void loadImage(String uri, PhotoView phtotView) {
 		// The image is decoded at about screen size rather than full resolution.
-		phtotView.displayImage(ImageUtils.decodeBitmap(uri, displayMetrics.widthPixels, displayMetrics.heightPixels, false));
+		phtotView.setBitmap(ImageUtils.decodeBitmap(uri, displayMetrics.widthPixels, displayMetrics.heightPixels, false));
 	}
 }

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
-import com.bririrex.app.ui.widget.LinearLayoutForListView;
+import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
 
 import java.util.List;
 
-class ShareTypeAdapter extends LinearLayoutForListView.ItemAdapter<ShareTypeItem> {
+class ShareTypeAdapter extends ListAdapter<ShareTypeItem> {
     public ShareTypeAdapter(Context activity, List<ShareTypeItem> list) {
         super(activity, list);
     }

@@ -19,7 +19,7 @@ class ShowProgressRunnable implements Runnable{
 
         activity.progressStarted = true;
         activity.progressLayout.setVisibility(View.VISIBLE);
-        activity.progressBar.setMaxProgress(100);
+        activity.progressView.setMaxProgress(100);
         activity.startProgressTimer();
     }
 }

@@ -21,12 +21,12 @@ class ShowTrackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing when no track overlay exists.
-        if (activity.trackOverlay != null) {
+        if (activity.routeInfo != null) {
             try {
-                GeoPoint center = activity.trackOverlay.getCenter();
+                GeoPoint center = activity.routeInfo.getCenter();
                 // The zoom is fitted to the map container's current width and height.
-                float zoom = activity.trackOverlay.calculateZoom(activity.mapContainer.getWidth(), activity.mapContainer.getHeight(), activity.trackOverlay);
-                activity.mapController.moveTo(center, zoom, 1);
+                float zoom = activity.routeInfo.getZoomLevel(activity.mapContainerView.getWidth(), activity.mapContainerView.getHeight(), activity.routeInfo);
+                activity.mapAdapter.moveTo(center, zoom, 1);
             } catch (Exception e) {
                 Logger.error("OnroadTravelDetailActivity", e);
             }

@@ -15,6 +15,6 @@ class SkipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.enterNextPage();
+        activity.checkLaunchTarget();
     }
 }

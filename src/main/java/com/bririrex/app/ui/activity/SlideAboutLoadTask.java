@@ -34,7 +34,7 @@ class SlideAboutLoadTask extends AsyncTask {
         // Skipped when the activity is finishing or not showing, since the result can arrive after
         // the screen has gone.
         if (!activity.isFinishing())
-            if (activity.isActivityShowing()) {
+            if (activity.isPageResumed()) {
                 int visibility;
                 // 0 and 8 are View.VISIBLE and View.GONE.
                 if (status.booleanValue())

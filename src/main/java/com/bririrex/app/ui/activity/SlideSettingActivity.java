@@ -18,10 +18,10 @@ import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.config.service.ConfigManager;
+import com.bririrex.app.sdk.bz.storage.service.StorageManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.setting.service.SettingService;
+import com.bririrex.app.sdk.bz.system.service.SystemManager;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.device.capability.CapabilityChecker;
@@ -59,7 +59,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	 * call made while it is set is ignored.
 	 */
 	private boolean transitioning = false;
-	private ConfigManager settingsManager;
+	private StorageManager settingsManager;
 	
 	private ViewGroup fragmentContainer;//用于fragment变化，添加到该容器中
 	private View mainContent;//主界面内容视图
@@ -124,9 +124,9 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	 * "disconnected", the GPS and signal icons are hidden, and the method returns early.
 	 */
 	private void checkAppInitialized(){
-		switchOne.setChecked(deviceInfo.options.switch1On);
-		switchTwo.setChecked(deviceInfo.options.switch2On);
-		switchThree.setChecked(deviceInfo.options.switch3On);
+		switchOne.setChecked(deviceInfo.config.displayPreview);
+		switchTwo.setChecked(deviceInfo.config.autoSync);
+		switchThree.setChecked(deviceInfo.config.autoLock);
 		 DeviceInfo device = SdkManager.getInstance().settingsManager.getCurrentDevice();
 		if(device == null || !device.isConnected){
 			 setTextOrHide(statusText, getString(R.string.txt_disconnected));
@@ -157,7 +157,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	private View syncView;
 	private ImageView gpsIcon;
 	private ImageView signalIcon;
-	SettingService deviceInfo;
+	SystemManager deviceInfo;
 	TextView versionText;
 	private SeekBar volumeSeekBar;
 	

@@ -62,16 +62,28 @@ import java.util.List;
 public class SplashActivity extends AbsDftActivity {
     private static final String TAG = "SplashActivity";
 
-    boolean launchedFromPush = false, firstResume = true;
+    boolean fromPush = false, firstResume = true;
     Handler mainHandler = VApplication.getInstance().mainHandler;
     // 闪屏持续时间(秒)
     long splashDurationSec = 3;
     List<FlagHolder> preloadTasks;
     VPushMsg pushMsg;
-    Uri dataUri;
+    Uri launchUri;
     boolean permissionChecked = false, adShown = false;
     boolean progressFinished = false, preloadFinished = false;
     long startTime;
+    // InitThread waits while this is set
+    volatile boolean isPreparing = false;
+    // set by WaitInitThread once every preload task has finished
+    volatile boolean isInitOk = false;
+    volatile boolean adClicked = false;
+    // 广告剩余秒数
+    int countdown = 0;
+    volatile boolean countdownDone = false;
+    // 进度条每步的进度
+    float progressStep = 1;
+    boolean progressStarted = false;
+    View progressLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,6 +107,7 @@ public class SplashActivity extends AbsDftActivity {
         adLayout = (RelativeLayout) findViewById(R.id.splash_ad_layout);
         adClickLayout = (RelativeLayout) findViewById(R.id.rl_click);
         progressView = (CircleProgressView) findViewById(R.id.progressView);
+        progressLayout = findViewById(R.id.splash_progress_layout);
 
         initAdViews();
         Logger.info(TAG, "APP 启动耗时---onCreate ："+(System.currentTimeMillis()-startTime));
@@ -102,15 +115,16 @@ public class SplashActivity extends AbsDftActivity {
     }
 
     private void initAdViews() {
-        if (SdkManager.getInstance().qualityManager.hasSplashAd()) {
+        if (SdkManager.getInstance().qualityManager.isShowable()) {
             // 广告背景，广告展示期间背景为透明色
             rootView.setBackgroundColor(getResources().getColor(R.color.transparent));
-            Bitmap bmp = SdkManager.getInstance().qualityManager.getSplashBitmap();
+            Bitmap bmp = SdkManager.getInstance().qualityManager.getBitmap();
             adImageView.setImageBitmap(bmp);
             adLayout.setVisibility(View.VISIBLE);
             // While an ad shows, the splash runs two seconds longer than the ad's configured
             // duration, e.g. 5 s becomes 7 s. This also slows the progress ring's pace.
-            splashDurationSec = SdkManager.getInstance().qualityManager.config.durationSec + 2;
+            splashDurationSec = SdkManager.getInstance().qualityManager.screen.showTime + 2;
+            countdown = SdkManager.getInstance().qualityManager.screen.showTime;
             // 广告点击事件
             setAdClickListeners();
 
@@ -155,6 +169,10 @@ public class SplashActivity extends AbsDftActivity {
 
     final void postInitTask() {
         mainHandler.post(new PostInitRunnable(this));
+    }
+
+    final void showProgressLayout() {
+        mainHandler.post(new ShowProgressRunnable(this));
     }
 
     private ProgressHandler progressTask;
@@ -381,7 +399,7 @@ public class SplashActivity extends AbsDftActivity {
         // against it.
         String lastVersion = (String) Prefs.get("app_last_version_tagstring", "v1.0.0.1");
         if (!finishCalled) {
-            if(launchedFromPush) {
+            if(fromPush) {
                 VPushReceiver.showPushMsg(this, pushMsg, true, true);
                 finish();
                 finishCalled = true;

@@ -14,10 +14,10 @@ class StartVerifyPhoneTask extends VRunnable {
 	@Override
 	public void work() {
 		String areaCode = "";
-		// The static verifying flag stops the verify screen from opening twice. It is set before
+		// The static isForeground flag stops the verify screen from opening twice. It is set before
 		// startActivity and is not cleared here.
-		if (!VerfyPhoneActivity.verifying) {
-			VerfyPhoneActivity.verifying = true;
+		if (!VerfyPhoneActivity.isForeground) {
+			VerfyPhoneActivity.isForeground = true;
 			Intent intent = new Intent(activity, VerfyPhoneActivity.class);
 			intent.putExtra("extra_number", "");
 			intent.putExtra("extra_area_code", areaCode);

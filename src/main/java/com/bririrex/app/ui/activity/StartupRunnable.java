@@ -17,8 +17,8 @@ class StartupRunnable implements Runnable {
         // Third-party SDK setup runs only when DevModelRules is enabled. The flag is set at the
         // end either way.
         if (DevModelRules.isVyApiDevEnabled()) {
-            activity.initThirdSdk();
-            activity.registerSdkReceiver();
+            activity.initThirdPartySdks();
+            activity.initMapSdk();
         }
         VApplication.getInstance().initDebugTools();
 

@@ -18,6 +18,6 @@ class StoryActionCallback extends LoginCallback {
     @Override
     public void onResult(boolean result) {
         // The delete runs whatever result the login flow reports.
-        parent.activity.deleteResfrag(parent.activity.resfrag);
+        parent.activity.deleteResfrag(parent.activity.resFrag);
     }
 }

@@ -22,7 +22,7 @@ class StoryMenuClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:
-			activity.shareResfrag(activity.resfrag);
+			activity.shareResfrag(activity.resFrag);
 			break;
 		case 1:
 			// Reporting needs a signed-in user. If the check fails, nothing is opened.
@@ -30,7 +30,7 @@ class StoryMenuClickListener implements DialogInterface.OnClickListener {
 				Intent intent = new Intent(activity, OnRoadReportActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// The report screen gets only the story id, not the whole story.
-				intent.putExtra("key_story_id", activity.resfrag.id);				
+				intent.putExtra("key_story_id", activity.resFrag.id);				
 				activity.startActivity(intent);
 			}
 			break;
@@ -39,7 +39,7 @@ class StoryMenuClickListener implements DialogInterface.OnClickListener {
 			if (activity.mode != 2 && activity.mode != 5) {
 				LoginRedirect.checkLogin(activity, new StoryActionCallback(this));				
 			} else {
-				activity.deleteResfrag(activity.resfrag);
+				activity.deleteResfrag(activity.resFrag);
 			}
 			break;
 		default:

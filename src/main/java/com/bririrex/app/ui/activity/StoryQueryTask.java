@@ -51,30 +51,30 @@ class StoryQueryTask extends AsyncTask {
         try{
             // Success needs code 0 and a non-null value.
             if(getSingleStoryRst.code == 0 && getSingleStoryRst.value != null) {
-                activity.story = getSingleStoryRst.value;
-                Logger.debug("OnroadTravelDetailActivity", "queryDataOnResume favUsersList size" + activity.favUsers.size());
-                // favLoadCount is raised before initData and loadFavUsers run.
-                ++(activity.favLoadCount);
-                activity.initData();
-                Logger.debug("OnroadTravelDetailActivity", "queryDataOnResume after initData size" + activity.favUsers.size());
+                activity.resFrag = getSingleStoryRst.value;
+                Logger.debug("OnroadTravelDetailActivity", "queryDataOnResume favUsersList size" + activity.likedUsers.size());
+                // mapSyncState is raised before the page is rebuilt, so an older track load is dropped.
+                ++(activity.mapSyncState);
+                activity.checkAppInitialized();
+                Logger.debug("OnroadTravelDetailActivity", "queryDataOnResume after initData size" + activity.likedUsers.size());
                 // 加载收藏
-                activity.loadFavUsers(false);
+                activity.loadComments(false);
             }
             else {
                 //删除返回
 				if(getSingleStoryRst.code == 196609) {
-                	// Needs activity.story set; a null story throws into the catch and skips
+                	// Needs activity.resFrag set; a null story throws into the catch and skips
                 	// finish.
-                	activity.story.isDeleted = true;
+                	activity.resFrag.isDeleted = true;
                 	activity.finish();
                 	ToastUtils.show(R.string.play_story_delete_error);
                 }
 				else {
     				// With no comments, the list is hidden in favour of the empty view.
-    				if(activity.comments == null || activity.comments.size() <= 0) {
-    					activity.emptyView.setText(activity.getString(R.string.ama_loading_empty_title));
-    					activity.emptyView.setVisibility(View.VISIBLE);
-    					activity.listView.setVisibility(View.GONE);
+    				if(activity.commentList == null || activity.commentList.size() <= 0) {
+    					activity.emptyCommentText.setText(activity.getString(R.string.ama_loading_empty_title));
+    					activity.emptyCommentText.setVisibility(View.VISIBLE);
+    					activity.noCommentText.setVisibility(View.GONE);
     				}
 					ToastUtils.show(R.string.play_story_query_error);
 				}

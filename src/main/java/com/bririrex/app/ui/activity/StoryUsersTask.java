@@ -17,9 +17,9 @@ class StoryUsersTask extends WeakAsyncTask<OnroadDetailActivity2New> {
 
     public StoryUsersTask(OnroadDetailActivity2New target) {
         super(target);
-        // The id is read once on the UI thread, so target.story must be non-null when the task is
+        // The id is read once on the UI thread, so target.resFrag must be non-null when the task is
         // built.
-        storyId = target.story.id;
+        storyId = target.resFrag.id;
     }
 
     @Override
@@ -49,7 +49,7 @@ class StoryUsersTask extends WeakAsyncTask<OnroadDetailActivity2New> {
         }
         // Filtered users are appended to the existing list, not swapped in.
         List<User> owners = host.filterUsers((List<User>) rst);
-        host.users.addAll(owners);
-        host.usersAdapter.notifyDataSetChanged();
+        host.favUsers.addAll(owners);
+        host.favUsersAdapter.notifyDataSetChanged();
     }
 }

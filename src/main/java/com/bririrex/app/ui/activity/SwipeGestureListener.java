@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.bririrex.app.ui.helper.GestureUtils;
+import com.bririrex.app.ui.player.GestureUtils;
 
 class SwipeGestureListener implements GestureDetector.OnGestureListener {
 	final AbsActionbarActivity activity;
@@ -38,7 +38,7 @@ class SwipeGestureListener implements GestureDetector.OnGestureListener {
 			int distance = (int) (event1.getX() - event2.getX());
 			if (Math.abs(velocityX) > 0 && Math.abs(distance) >= 80) {
 				// swiped keeps the activity's answer, and that answer is also returned.
-				swiped = activity.onHorizontalFling(distance < 0, Math.abs(distance));
+				swiped = activity.finishIfNeeded(distance < 0, Math.abs(distance));
 				return swiped;
 			}
 		}
@@ -46,7 +46,7 @@ class SwipeGestureListener implements GestureDetector.OnGestureListener {
 		if (GestureUtils.isVertical(event1, event2, 30)) {
 			int distance = (int) (event1.getY() - event2.getY());
 			if (Math.abs(velocityX) > 0 && Math.abs(distance) >= 80) {
-				swiped = activity.onVerticalFling(distance < 0, Math.abs(distance));
+				swiped = activity.shouldIntercept(distance < 0, Math.abs(distance));
 				return swiped;
 			}
 		}

@@ -18,7 +18,7 @@ class SwipeMenuCreatorImpl implements SwipeMenuCreator {
     }
 
     @Override
-    public void createMenu(SwipeMenu swipemenu) {
+    public void create(SwipeMenu swipemenu) {
         SwipeMenuItem swipemenuitem = new SwipeMenuItem(activity);
         swipemenuitem.setBackground(activity.getResources().getDrawable(R.drawable.list_item_bg));
         // Item width comes from activity.menuWidth, which must be set before rows are created.

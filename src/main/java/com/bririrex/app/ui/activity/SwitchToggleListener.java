@@ -15,8 +15,8 @@ class SwitchToggleListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        activity.deviceInfo.config.switchOn = activity.switchThree.isChecked();
-        activity.deviceInfo.dao.update(activity.deviceInfo.config);
-        activity.deviceInfo.notifyMessage(393475, activity.deviceInfo.config.switchOn);
+        activity.deviceInfo.config.autoLock = activity.switchThree.isChecked();
+        activity.deviceInfo.configDao.update(activity.deviceInfo.config);
+        activity.deviceInfo.notifyMessage(393475, activity.deviceInfo.config.autoLock);
     }
 }

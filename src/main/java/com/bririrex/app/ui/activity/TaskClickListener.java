@@ -18,8 +18,8 @@ class TaskClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.id.task_btn:
-            activity.onTaskClick(v);
+        case R.id.task_reward_options:
+            activity.onTaskButtonClick(v);
             break;
         default:
             break;

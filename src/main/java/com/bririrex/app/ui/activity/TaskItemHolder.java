@@ -8,13 +8,13 @@ import android.widget.TextView;
  */
 class TaskItemHolder {
 
-    ImageView icon;
+    ImageView iconView;
 
-    TextView title;
+    TextView detailView;
 
-    TextView progress;
+    TextView progressView;
 
-    TextView reward;
+    TextView integralView;
 
-    ImageView statusIcon;
+    ImageView stateView;
 }

@@ -9,13 +9,13 @@ import com.bririrex.app.sdk.bz.usermgr.model.grade.AddRule;
  * View holder for a reward row, plus the rule that row shows.
  */
 class TaskRewardHolder {
-    TextView title;
+    TextView titleView;
 
-    TextView subtitle;
+    TextView detailView;
 
-    LinearLayout rewardLayout;
+    LinearLayout optionsLayout;
 
-    TextView rewardText;
+    TextView statusView;
 
     AddRule rule;
 }

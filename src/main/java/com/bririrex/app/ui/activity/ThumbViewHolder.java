@@ -33,9 +33,8 @@ public class ThumbViewHolder {
      * holder.
      */
     public ThumbViewHolder(String cacheKey) {
+        this.cacheKey = cacheKey;
         durationLoader = new DurationTextLoader(this, this.cacheKey);
         bitmapLoader = new ThumbBitmapLoader(this, this.cacheKey);
-        
-        this.cacheKey = cacheKey;
     }
 }

@@ -37,11 +37,11 @@ class ThumbnailCallback implements UpdateCallback {
             if (param instanceof String) {
                 activity.cropSeekBar.addThumbnail((String) param);
             } else if (param instanceof Bitmap) {
-                activity.cropSeekBar.addThumbnail((Bitmap) param);
+                activity.cropSeekBar.showThumbnail((Bitmap) param);
             } else if (param instanceof List) {
                 Logger.log("ShareVideoCropActivity", "get bitmap list");
                 for (Bitmap bt : (ArrayList<Bitmap>) param) {
-                    activity.cropSeekBar.addThumbnail(bt);
+                    activity.cropSeekBar.showThumbnail(bt);
                 }
             }
         }

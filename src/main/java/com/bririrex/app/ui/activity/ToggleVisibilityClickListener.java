@@ -13,10 +13,10 @@ class ToggleVisibilityClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View v) {
         // Switches between VISIBLE and GONE. Any other state, such as INVISIBLE, becomes VISIBLE.
-        activity.infoListView.setVisibility(activity.infoListView.getVisibility() == View.VISIBLE?View.GONE:View.VISIBLE);
+        activity.optionsList.setVisibility(activity.optionsList.getVisibility() == View.VISIBLE?View.GONE:View.VISIBLE);
         // Visibility is read after the switch, so the arrow matches the new state.
-        activity.arrowView.setImageDrawable(
-                activity.getResources().getDrawable(activity.infoListView.getVisibility() == View.VISIBLE?2130837806:2130837807));
+        activity.iconImage.setImageDrawable(
+                activity.getResources().getDrawable(activity.optionsList.getVisibility() == View.VISIBLE?2130837806:2130837807));
     }
 
 }

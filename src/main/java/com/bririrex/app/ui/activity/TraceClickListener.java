@@ -23,19 +23,19 @@ class TraceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.img_iscode:
+            case R.id.v_cover:
                 // Does nothing while the current resfrag has no track.
-                if (activity.resfrag.track != null) {
-                    // The tag stored under R.id.img_iscode must be an Integer index into
-                    // trackResfrags.
-                    int position = (Integer)v.getTag(R.id.img_iscode);
-                    Resfrag resFrag = activity.trackResfrags.get(position);
+                if (activity.resFrag.track != null) {
+                    // The tag stored under R.id.v_cover must be an Integer index into
+                    // itemList.
+                    int position = (Integer)v.getTag(R.id.v_cover);
+                    Resfrag resFrag = activity.itemList.get(position).fragment;
                     Intent intent = new Intent(activity, TraceDetailActivity.class);
                     intent.putExtra("extra_resfrag", (Parcelable) resFrag);
                     // Passes the source screen and mode so the detail screen knows where it was
                     // opened from.
                     intent.putExtra("from_which_activity", "OnroadTravelDetailActivity");
-                    intent.putExtra("from_which_mode", activity.mode);
+                    intent.putExtra("from_which_mode", activity.viewMode);
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity.startActivity(intent);

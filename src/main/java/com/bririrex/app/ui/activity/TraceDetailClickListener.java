@@ -17,9 +17,9 @@ class TraceDetailClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		if(activity.resfrag.track != null){
+		if(activity.resFrag.track != null){
 			Intent mIntent = new Intent(activity, TraceDetailActivity.class);
-			mIntent.putExtra("extra_resfrag", (Parcelable) activity.resfrag);
+			mIntent.putExtra("extra_resfrag", (Parcelable) activity.resFrag);
 			// Passes the source screen name and the current mode, so the detail screen knows where
 			// it came from.
 			mIntent.putExtra("from_which_activity", "OnroadDetailActivity2New");

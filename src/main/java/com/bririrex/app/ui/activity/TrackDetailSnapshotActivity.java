@@ -71,7 +71,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
         backButton.setOnClickListener(this);
 
         photoView.setMaxInitialScale(1.0f);
-        photoView.setZoomable(true);
+        photoView.setZoomEnabled(true);
 
         metrics = DisplayUtil.getDisplayMetrics(this);
     }
@@ -99,7 +99,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
             //计算压缩后的尺寸, 单位是像素
             bitmap = ImageUtils.decodeBitmap(source, metrics.widthPixels / 2, metrics.heightPixels / 2);
         }
-        photoView.showBitmap(bitmap);
+        photoView.setBitmap(bitmap);
     }
 
     @Override

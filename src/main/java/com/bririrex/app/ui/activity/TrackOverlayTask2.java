@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.task.WeakAsyncTask;
-import com.bririrex.app.ui.helper.track.GpsPathResolver;
+import com.bririrex.app.ui.helper.CacheUtils;
 
 import java.io.File;
 import java.util.List;
@@ -87,7 +87,7 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
                 // In remote mode, gpsDataPath is mapped to a local file path keyed by
                 // "id@nickName".
                 gpsPath =
-                    GpsPathResolver.getLocalPath(frag.user.id + "@" + frag.user.nickName, gpsPath);
+                    CacheUtils.objCache.resolvePath(frag.user.id + "@" + frag.user.nickName, gpsPath);
             }
             LocationPair locationPair = new LocationPair();
             // An empty path leaves points null. Then no bounds object is created and nothing is
@@ -126,7 +126,7 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
                                     // and the position comes from the resource. In local mode, GPS
                                     // is read from the photo file itself.
                                     PhotoItem pItem =
-                                        new PhotoItem(null, obj.name);
+                                        new PhotoItem(obj.name, null);
                                     if (locationPair.first.time <= pItem.createTime
                                         && pItem.createTime <= locationPair.second.time) {
                                         p = obj.getLatLng();
@@ -268,7 +268,7 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
                     zoom = activity.trackBounds.getZoomLevel(activity.displayMetrics.widthPixels, minH, activity.trackBounds);
                 }
 
-                activity.mapWrapper.animateTo(center,zoom,1);
+                activity.mapWrapper.moveTo(center,zoom,1);
                 // This is reached only if every step above succeeded. Any exception skips it and
                 // is only printed.
                 activity.onTrackDrawn();

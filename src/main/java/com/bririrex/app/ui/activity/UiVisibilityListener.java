@@ -18,9 +18,9 @@ class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
         // Acts only on a real change; a repeated flag is ignored.
         if(activity.uiVisibility != flag) {
 	        if(flag == View.SYSTEM_UI_FLAG_VISIBLE) {
-	        	// When the bars reappear with autoHide on, the hide is rescheduled so its delay
+	        	// When the bars reappear while the controls show, the hide is rescheduled so its delay
 	        	// counts from now.
-	        	if(activity.autoHide) {
+	        	if(!activity.hidden) {
 	        		activity.cancelHide();
 	        		activity.scheduleHide();
 	        	}

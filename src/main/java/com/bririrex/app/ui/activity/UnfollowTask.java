@@ -38,6 +38,6 @@ class UnfollowTask extends AsyncTask<Object, Integer, Integer> {
         }
         // As with following, any non-zero result shows a toast. The button is refreshed from the
         // user object either way.
-        listener.callback.listener.activity.refreshAttention(new Attention(listener.callback.user));
+        listener.callback.listener.activity.applyAttentionState(new Attention(listener.callback.user));
     }
 }

@@ -74,9 +74,9 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
     private TextView rightButton;
     WeakHandler<UpdateActivity> updateHandler = new UpdateMessageHandler(this, this);
 	/** 设备的下载进度监听器 */
-	DownloadTask deviceListener = new DeviceDownloadListener(this);
+	DownloadTask deviceListener = new DownloadProgressListener(this);
 	/** 手机APP的下载进度监听器 */
-	DownloadListener2 updateListener = new AppDownloadListener(this);
+	DownloadListener2 updateListener = new UpdateUploadListener(this);
     DeviceEvent2 downloadTask;
     DeviceEvent2 installTask;
     
@@ -205,17 +205,17 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         		return;
         	}
         	if(this.updateMode == 1) {
-	            if(updateManager.canUpdateFirmware(currentDevice.getAssociatedDevice())) {
+	            if(updateManager.isDevFwUpdateReady(currentDevice.getAssociatedDevice())) {
 	                pendingDevices.add(currentDevice.getAssociatedDevice());
 	            }
-        		if(updateManager.canUpdateFirmware(currentDevice)) {
+        		if(updateManager.isDevFwUpdateReady(currentDevice)) {
 	                pendingDevices.add(currentDevice);
 	            }
             }else if(this.updateMode == 2) {
-                if(updateManager.canDownloadFirmware(currentDevice.getAssociatedDevice())) {
+                if(updateManager.isEdogUpdateReady(currentDevice.getAssociatedDevice())) {
                     pendingDevices.add(currentDevice.getAssociatedDevice());
                 }
-            	if(updateManager.canDownloadFirmware(currentDevice)) {
+            	if(updateManager.isEdogUpdateReady(currentDevice)) {
 	                pendingDevices.add(currentDevice);
 	            }
             }
@@ -506,7 +506,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
             result.setText(2131166359);
         }
         
-        updateManager.onUpdateFinished();
+        updateManager.forceRefreshUpdateInfo2();
         updateStepItems(false);
     }
     
@@ -717,7 +717,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
     }
     /** 安装APP升级包 */
     final void installApk() {
-        UpdateInfo versionInfo = updateManager.getAppUpdateInfo();
+        UpdateInfo versionInfo = updateManager.getOrCreateAppInfo();
         // Does nothing when no path is recorded or the file is gone.
         if (versionInfo == null || StringUtils.isEmpty(versionInfo.localFilePath))
             return;

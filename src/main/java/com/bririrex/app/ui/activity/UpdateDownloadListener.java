@@ -55,19 +55,19 @@ class UpdateDownloadListener extends LevelHolder {
 			activity.currentRunFlag = 1;
 			activity.updateStepItems(false);
 			activity.updateManager.downloadListener = activity.deviceListener;
-			activity.updateManager.startDownload();
+			activity.updateManager.downloadAllUpdateFiles();
 			activity.updateImages(true, true);
 
 			String title = activity.getString(R.string.update_download_text);
-			int total = activity.updateManager.getUpdateFiles(true).size();
-			int remaining = activity.updateManager.getUpdateFiles(false).size();
+			int total = activity.updateManager.getUpdateItems(true).size();
+			int remaining = activity.updateManager.getUpdateItems(false).size();
 			// With getUpdateFiles(true) of size 3 and getUpdateFiles(false) of size 2, the label
 			// ends in "(2/3)".
 			String text = title + "(" + (total - remaining + 1) + "/" + total + ")";
 			activity.stepDownload.setProgress(0, text, "");
 		} else {
 			// 下载前提示所需流量
-			long trafficLeft = activity.updateManager.getDownloadSize();
+			long trafficLeft = activity.updateManager.getTotalDownloadSize();
 			String text = String.format(activity.getString(R.string.traffic_cost_tip_update),
 					FileUtils.formatSize(trafficLeft));
 			WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, text);

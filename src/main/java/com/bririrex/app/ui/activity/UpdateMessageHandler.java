@@ -29,13 +29,13 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 		case 1: // 下载开始
 			Logger.debug("UpdateAcitvity", "down_start");
 			String title = activity.getString(R.string.update_download_text);
-			int total1 = activity.updateManager.getUpdateFiles(true).size();
-			int remaining1 = activity.updateManager.getUpdateFiles(false).size();
+			int total1 = activity.updateManager.getUpdateItems(true).size();
+			int remaining1 = activity.updateManager.getUpdateItems(false).size();
 			String text1 = title + "(" + (total1 - remaining1 + 1) + "/" + total1 + ")";
 			// obj is the size passed to onStart, used as the total.
 			long soFar1 = (Long) msg.obj;
 			// A new progress record per start replaces the previous file's progress.
-			if (activity.deviceListener.downloadItem != null) { // 处于下载状态
+			if (activity.deviceListener.curInfo != null) { // 处于下载状态
 				activity.installTask = new DeviceEvent2();
 				activity.installTask.totalSize = soFar1;
 				String value1 = FileUtils.formatSize(activity.installTask.loadSize) + "/"
@@ -45,11 +45,11 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 			break;
 		case 2: // 下载进度
 			long soFar2 = (Long) msg.obj;
-			if (activity.deviceListener.downloadItem != null) { // 处于下载状态
+			if (activity.deviceListener.curInfo != null) { // 处于下载状态
 				// Without a start record, the total falls back to the download item's fileSize.
 				// The item must be an UpdateInfo.
 				if (activity.installTask == null) {
-					UpdateInfo info = (UpdateInfo) activity.deviceListener.downloadItem;
+					UpdateInfo info = (UpdateInfo) activity.deviceListener.curInfo;
 					activity.installTask = new DeviceEvent2();
 					activity.installTask.totalSize = info.fileSize;
 				}
@@ -98,12 +98,12 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 					UpdateInfo info = null;
 					boolean hasSdUp = activity.hasUpgradableDevice();
 					if (activity.isUpdateBlocked()) {
-						info = activity.updateManager.updateInfoCache.getInfo(activity.currentDevice.deviceType);
+						info = activity.updateManager.infoDao.queryByModel(activity.currentDevice.model);
 					} else {
 						// 取所需时间最长的设备信息
 						long time = 0L;
 						for (DeviceInfo dev : activity.pendingDevices) {
-							UpdateInfo devInfo = activity.updateManager.updateInfoCache.getInfo(dev.deviceType);
+							UpdateInfo devInfo = activity.updateManager.infoDao.queryByModel(dev.model);
 							if (hasSdUp) {
 								if (devInfo.bigUpdateTime > time) {
 									time = devInfo.bigUpdateTime;
@@ -131,8 +131,8 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 				} else if (activity.updateMode == 2) {
 					activity.currentRunFlag = 5;
 					List<UpdateInfo> infoList = new ArrayList<UpdateInfo>();
-					if (activity.updateManager.updateInfoList != null) {
-						infoList.addAll(activity.updateManager.updateInfoList);
+					if (activity.updateManager.needDownInfos != null) {
+						infoList.addAll(activity.updateManager.needDownInfos);
 					}
 					// Each info whose model matches, ignoring case, sets that device's eDog
 					// version, resets its state to 0 and saves it. Only the first matching device
@@ -144,7 +144,7 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 								activity.currentDevice.eDogUpdateState = 0;
 								SdkManager.getInstance().settingsManager.deviceDao
 										.updateEDogVersion(activity.currentDevice);
-								activity.updateManager.refreshUpdateState();
+								activity.updateManager.forceRefreshUpdateInfo2();
 								break;
 							}
 						} else {
@@ -158,7 +158,7 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 									dev.edogVersion = info.version;
 									dev.eDogUpdateState = 0;
 									SdkManager.getInstance().settingsManager.deviceDao.updateEDogVersion(dev);
-									activity.updateManager.refreshUpdateState();
+									activity.updateManager.forceRefreshUpdateInfo2();
 									break;
 								}
 							}

@@ -98,7 +98,7 @@ class UpdateStepHandler extends LevelHolder {
 					}
 				}
 				activity.updateImages(true, false);
-				activity.updateManager.uploadUpdateFile(activity.relatedDevice, activity.updateListener);
+				activity.updateManager.uploadDeviceFw(activity.relatedDevice, activity.updateListener);
 			}
 		} else {
 			activity.setOperating(false);
@@ -113,7 +113,7 @@ class UpdateStepHandler extends LevelHolder {
 		if (activity.updateMode == 1) {
 			DeviceInfo dev = activity.pendingDevices.get(0);
 			if (dev != null && dev.isSubDevice()) {
-				UpdateInfo info = activity.updateManager.updateInfoCache.getInfo(dev.deviceType);
+				UpdateInfo info = activity.updateManager.infoDao.queryByModel(dev.model);
 				if (info != null) {
 					dev.version = info.version;
 					SdkManager.getInstance().settingsManager.deviceDao.updateVersion(dev);
@@ -127,7 +127,7 @@ class UpdateStepHandler extends LevelHolder {
 		// 按设备比较
 		boolean sameVer;
 		if (activity.isUpdateBlocked()) {
-			UpdateInfo info = activity.updateManager.updateInfoCache.getInfo(activity.currentDevice.deviceType);
+			UpdateInfo info = activity.updateManager.infoDao.queryByModel(activity.currentDevice.model);
 			if (info != null) {
 				Logger.debug("UpdateAcitvity", "---info---：" + info.version + "   currentDevice.version:" + activity.currentDevice.version);
 				// Comparison ignores case. Missing cache info is a mismatch.
@@ -136,7 +136,7 @@ class UpdateStepHandler extends LevelHolder {
 				sameVer = false;
 			}
 		} else if (activity.pendingDevices.size() == 1 && activity.pendingDevices.get(0).isAssociaParentSelf()) {
-			UpdateInfo info = activity.updateManager.updateInfoCache.getInfo(activity.currentDevice.deviceType);
+			UpdateInfo info = activity.updateManager.infoDao.queryByModel(activity.currentDevice.model);
 			if (info != null) {
 				sameVer = activity.currentDevice.version.equalsIgnoreCase(info.version);
 			} else {
@@ -146,7 +146,7 @@ class UpdateStepHandler extends LevelHolder {
 			updateDeviceVersion();
 			sameVer = true;
 		} else if (activity.pendingDevices.size() == 2) {
-			UpdateInfo info = activity.updateManager.updateInfoCache.getInfo(activity.currentDevice.deviceType);
+			UpdateInfo info = activity.updateManager.infoDao.queryByModel(activity.currentDevice.model);
 			if (info != null) {
 				sameVer = activity.currentDevice.version.equalsIgnoreCase(info.version);
 			} else {
@@ -162,10 +162,10 @@ class UpdateStepHandler extends LevelHolder {
 		if (sameVer) {
 			boolean hasUpdateInfo = false;
 			if (activity.isUpdateBlocked()) {
-				hasUpdateInfo = activity.updateManager.hasUpdate(activity.currentDevice);
+				hasUpdateInfo = activity.updateManager.hasNeedUpdateInfo(activity.currentDevice);
 			} else {
 				for (DeviceInfo dev : activity.pendingDevices) {
-					if (activity.updateManager.hasUpdate(dev)) {
+					if (activity.updateManager.hasNeedUpdateInfo(dev)) {
 						hasUpdateInfo = true;
 					}
 				}

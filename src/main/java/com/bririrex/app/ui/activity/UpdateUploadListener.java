@@ -1,7 +1,8 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
-import com.bririrex.app.sdk.transport.listener.DownloadListener2;
+import com.bririrex.app.sdk.net.download.DownloadListener2;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -25,7 +26,7 @@ class UpdateUploadListener implements DownloadListener2 {
             if (!activity.isUpdateBlocked() && activity.relatedDevice.isConnected()) {
                 activity.downloadTask = new DeviceEvent2();
                 // the second device's update size is added to this file's size
-                activity.downloadTask.totalSize = activity.updateManager.deviceService
+                activity.downloadTask.totalSize = SdkManager.getInstance().settingsManager
                         .getDevice(activity.pendingDevices.get(1).uuid).updateSize + fileSize;
             }
         }else{

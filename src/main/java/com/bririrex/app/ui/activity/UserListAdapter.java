@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
-import com.bririrex.app.ui.widget.LinearLayoutForListView;
+import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
 
 import java.util.List;
 
-class UserListAdapter extends LinearLayoutForListView.ItemAdapter<User> {
+class UserListAdapter extends ListAdapter<User> {
 
     public UserListAdapter(Context context, List<User> list) {
         super(context, list);

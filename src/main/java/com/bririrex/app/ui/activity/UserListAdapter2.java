@@ -106,13 +106,13 @@ class UserListAdapter2 extends BaseAdapter {
 
     void updateFavCount() {
         if (getCount() == 0) {
-            activity.favLayout.setVisibility(View.GONE);
-            activity.favCountText.setVisibility(View.GONE);
+            activity.favUsersIcon.setVisibility(View.GONE);
+            activity.favCountBottomText.setVisibility(View.GONE);
         } else {
-            activity.favLayout.setVisibility(View.VISIBLE);
-            activity.favCountText.setVisibility(View.VISIBLE);
+            activity.favUsersIcon.setVisibility(View.VISIBLE);
+            activity.favCountBottomText.setVisibility(View.VISIBLE);
         }
-        activity.favCountText.setText(String.valueOf(activity.story.favCount));
+        activity.favCountBottomText.setText(String.valueOf(activity.resFrag.favCount));
     }
 
 }

@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
-import com.bririrex.app.ui.widget.LinearLayoutForListView;
+import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
 
 import java.util.List;
 
 /**
  * Builds one row per User for a LinearLayoutForListView.
  */
-class UserListAdapter3 extends LinearLayoutForListView.ItemAdapter<User> {
+class UserListAdapter3 extends ListAdapter<User> {
     public UserListAdapter3(Context context, List<User> datas) {
         super(context, datas);
     }

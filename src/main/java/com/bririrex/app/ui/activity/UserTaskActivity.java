@@ -101,7 +101,7 @@ public class UserTaskActivity extends AbsActionbarActivity {
     }
     
     private void fetchTaskInfo() {
-        TaskExecutor.execute(new TaskQueryTask(this));
+        TaskExecutor.execute(new UserTaskQueryTask(this));
     }
     
     private void bindViews() {
@@ -136,7 +136,7 @@ public class UserTaskActivity extends AbsActionbarActivity {
     /**
      * 跳转到相应页面
      */
-    private void onTaskButtonClick(View v) {
+    void onTaskButtonClick(View v) {
         // The clicked view's tag must be a TaskRewardHolder, or this cast throws.
         TaskRewardHolder taskRewardHolder = (TaskRewardHolder) v.getTag();
         // Codes not listed here do nothing when clicked.

@@ -50,10 +50,10 @@ class UserTaskQueryTask extends AsyncTask<Object, Void, ValueHolder<TaskInfo>> {
                 List<TaskProgress> merged = new ArrayList<TaskProgress>();
                 merged.addAll(unique);
                 merged.addAll(normal);
-                this.activity.taskList = merged;
-                this.activity.taskAdapter.setData(this.activity.taskList);
-                this.activity.rewardAdapter.setData(this.activity.taskList);
-                this.activity.goldText.setText("" + this.activity.taskInfo.gold);
+                this.activity.taskProgressList = merged;
+                this.activity.leftRuleAdapter.setProgresses(this.activity.taskProgressList);
+                this.activity.rightRuleAdapter.setProgresses(this.activity.taskProgressList);
+                this.activity.goldTextView.setText("" + this.activity.taskInfo.gold);
             }
         } else {
             ToastUtils.show(R.string.user_avatar_upload_fail);

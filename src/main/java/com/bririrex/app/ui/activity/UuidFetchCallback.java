@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingDialog;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
 /**
  * Drives the uuid fetch UI. Stats are refreshed on success, and an error is shown otherwise.
@@ -24,7 +24,7 @@ class UuidFetchCallback extends LevelHolder {
             activity.refreshStats();
         } else {
             String msg = activity.getString(R.string.uuid_fetch_error);
-            WaitingDialog.show(activity, msg).setDuration(25);
+            LoadingDialog.create(activity, msg).setDuration(25);
         }
         return mustRefresh;
     }
@@ -32,7 +32,7 @@ class UuidFetchCallback extends LevelHolder {
     @Override
     public void updateState(boolean isSuccess, boolean animFinish) {
         // The dialog is dismissed before the result is handled, whether it succeeded or not.
-        WaitingDialog.dismiss();
+        LoadingDialog.dismissCurrent();
         if (isSuccess) {
             activity.refreshStats();
         } else {

@@ -16,11 +16,11 @@ class VerifyPhoneTask extends VRunnable {
 
     @Override
     public void work() {
-        Logger.debug("SplashActivity", "isShowing  " + VerfyPhoneActivity.isShowing);
-        // isShowing is set before the start, so a second run opens nothing.
-        if (VerfyPhoneActivity.isShowing)
+        Logger.debug("SplashActivity", "isShowing  " + VerfyPhoneActivity.isForeground);
+        // isForeground is set before the start, so a second run opens nothing.
+        if (VerfyPhoneActivity.isForeground)
             return;
-        VerfyPhoneActivity.isShowing = true;
+        VerfyPhoneActivity.isForeground = true;
         Intent intent = new Intent(activity, VerfyPhoneActivity.class);
         intent.putExtra("extra_number", "");
         intent.putExtra("extra_area_code", "");

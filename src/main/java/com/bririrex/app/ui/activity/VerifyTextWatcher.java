@@ -24,7 +24,7 @@ class VerifyTextWatcher implements TextWatcher {
         if (SdkConfig.useEmailAccount) {
             activity.accountClearIcon.setVisibility(View.INVISIBLE);
         } else {
-            boolean valid = PhoneValidator.isValidPhoneWithCode(activity.phoneCodeInput.getCountryCode(false),
+            boolean valid = PhoneValidator.isValidPhoneWithCode(activity.phoneCodeInput.getFormattedCode(false),
                     activity.accountInput.getText().toString());
             if (valid) {
                 activity.accountClearIcon.setVisibility(View.VISIBLE);

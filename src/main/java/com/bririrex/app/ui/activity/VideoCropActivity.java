@@ -141,7 +141,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                 handleExit();
                 break;
             case R.id.crop_now_icon:
-                SdkManager.getInstance().messageManager.report("cut");
+                SdkManager.getInstance().messageManager.recordFunction("cut");
                 // Without a network the crop is refused before a task is built, so cropTask keeps
                 // its previous value.
                 if(!SdkManager.getInstance().taskManager.isNetworkAvailable()) {
@@ -383,8 +383,8 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
         coverFlow.setOnItemSelectedListener(new ThumbSelectedListener(this));
         coverFlow.setOnItemClickListener(new ThumbClickListener(this));
         coverFlow.setOnTouchListener(new ThumbTouchListener(this));
-        timeCropSeekBar.setOnSeekListener(new CropSeekListener(this));
-        timeCropSeekBar.setOnRangeSeekListener(new CropRangeSeekListener(this));
+        timeCropSeekBar.setOnSeekListener(new CropTotalSeekListener(this));
+        timeCropSeekBar.setOnRangeSeekListener(new CropSeekTimeListener(this));
 
         phoneTimeTimer = new Timer("videocrop_activity_phonetime_timer");
         // The first phone time update runs after 500 ms, then one runs every 10 s until onDestroy

@@ -3,14 +3,14 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
-import com.bririrex.app.ui.widget.LinearLayoutForListView;
+import com.bririrex.app.ui.widget.LinearLayoutForListView.OnItemClickListener;
 
 /**
  * Audio list clicks. Mute is toggled only when isMcSupported holds: for a later entry when not
  * muted, and for entry 0 when muted and mute was not changed by hand. The selection is always
  * applied.
  */
-class VideoFrameSelectListener implements LinearLayoutForListView.OnItemClickListener {
+class VideoFrameSelectListener implements OnItemClickListener {
     
     final ShareVideoCropActivity activity;
     

@@ -29,7 +29,7 @@ import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
 import com.bririrex.app.ui.widget.LinearLayoutForListView.LinearLayoutForListView;
-import com.bririrex.app.ui.widget.LinearLayoutForListView.LinearListAdapter;
+import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
     // share
     private DeviceInfo shareQuery;
     private LinearLayoutForListView shareUserList;
-    private LinearListAdapter<User> shareUserAdapter;
+    private ListAdapter<User> shareUserAdapter;
     // wait
     View waitView;
     private TextView waitText;

@@ -27,7 +27,7 @@ class WaitInitThread extends VRunnable{
     protected void onCleanup() {
         super.onCleanup();
         // Posting to uiHandler makes finishOrNext run on that handler's thread.
-        activity.uiHandler.post(new WaitInitFinishRunnable(this));
+        activity.mainHandler.post(new WaitInitFinishRunnable(this));
     }
 
     /**
@@ -38,14 +38,14 @@ class WaitInitThread extends VRunnable{
         while (!isInitOk) {
             // Polls every 40 ms until initFlags is set and the app is alive. An empty flag list
             // counts as done.
-            if (activity.initFlags == null || !VApplication.getInstance().appAlive) {
+            if (activity.preloadTasks == null || !VApplication.getInstance().appAlive) {
                 ThreadUtils.sleep(40);
                 isInitOk = false;
                 continue;
             }
             int wait = 1;
-            for (int i = 0; i < activity.initFlags.size(); i++) {
-                if (!activity.initFlags.get(i).finished) {
+            for (int i = 0; i < activity.preloadTasks.size(); i++) {
+                if (!activity.preloadTasks.get(i).finished) {
                     wait = -1;
                     ThreadUtils.sleep(40);
                     isInitOk = false;
@@ -58,12 +58,12 @@ class WaitInitThread extends VRunnable{
             activity.isInitOk=isInitOk;
             // With an ad, the progress layout appears once init is done, and only while it is
             // still hidden.
-            if(isInitOk&&activity.hasAd&&activity.progressLayout.getVisibility()==View.GONE){
+            if(isInitOk&&activity.adShown&&activity.progressLayout.getVisibility()==View.GONE){
                 activity.showProgressLayout();
             }
 
             // An ad keeps the loop running until the countdown ends, even after init completes.
-            if(activity.hasAd&&!activity.countdownDone){
+            if(activity.adShown&&!activity.countdownDone){
                 isInitOk=false;
             }
         }
@@ -72,9 +72,9 @@ class WaitInitThread extends VRunnable{
     protected void finishOrNext() {
         // Navigation is skipped only when the activity is finishing, inactive and the ad was
         // clicked.
-        if (activity.isFinishing() && !SplashActivity.isActive && activity.adClicked) {
+        if (activity.isFinishing() && !SplashActivity.splashRunning && activity.adClicked) {
             return;
         }
-        activity.enterNextPage();
+        activity.checkLaunchTarget();
     }
 }

@@ -280,11 +280,11 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
         if (fromPush) {
             // 推送消息
             VPushReceiver.showPushMsg(this, pushMsg, true, true);
-        } else if (UpdateManager.isVersionLower(version, SdkManager.getInstance().versionName)
+        } else if (UpdateManager.isVersionLower(version, SdkManager.getInstance().tag)
                 && CapabilityChecker.isSupported(null)) {
             // The current version is stored before the intro opens, so the intro shows once per
             // upgrade.
-            Prefs.put("app_last_version_tagstring", SdkManager.getInstance().versionName);
+            Prefs.put("app_last_version_tagstring", SdkManager.getInstance().tag);
             Intent intent = new Intent(WebActivity.this, IntroActivity.class);
             intent.putExtra("form_splash", 1);
             intent.putExtra("is_need_query_ad", true);
@@ -297,7 +297,7 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
             this.startActivity(intent);
         }
         // The background service starts whichever screen was opened above.
-        if (SyncConfig.bgServiceEnabled) {
+        if (SyncConfig.enabled) {
             LiveBroadcastTimer.start();
             Intent lifeService = new Intent(this, BgProcessService.class);
             this.startService(lifeService);

@@ -38,7 +38,7 @@ class WebPageCallback extends LevelHolder {
             activity.finish();
             ToastUtils.showLong(R.string.page_rule_error);
         } else {
-            activity.loadUrl(activity.url);
+            activity.loadUrl(activity.curUrl);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.live.LService;
+import com.bririrex.app.sdk.bz.phone.PhoneMgr;
 import com.bririrex.app.sdk.network.wifi.NetworkMgr;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
@@ -28,7 +28,7 @@ import com.bririrex.app.ui.task.ObservableRegistry;
 public abstract class AbsFragment extends Fragment implements Observable {
     private String tag = "AbsFragment";
     public Activity activity;
-    public LService accountInfo;
+    public PhoneMgr accountInfo;
     public NetworkMgr accountUser;
 
     protected ActionBar actionBar;

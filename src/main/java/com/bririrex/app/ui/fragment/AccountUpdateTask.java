@@ -104,18 +104,18 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
                 return this.codeConflict;
             }
 
-            // Stays -1 unless the username changes. In that case accountUser is paused for this
-            // device, and the returned id is resumed after the commit.
+            // Stays -1 unless the username changes. In that case the network id of the old hotspot is
+            // kept, and that network is removed after the commit.
             int userId = -1;
             if (!this.fragment.deviceSettings.ssid.equals(this.username)) {
-                userId = this.fragment.accountUser.pause(this.fragment.deviceSettings.uuid);
+                userId = this.fragment.accountUser.findNetworkId(this.fragment.deviceSettings.bssid);
             }
             // 改成功后更新设置信息
             this.fragment.deviceSettings.ssid = this.username;
             this.fragment.deviceSettings.password = this.password;
             this.fragment.device.deviceDao.update(this.fragment.deviceSettings);
             List<EventRecord> eventRecords = SdkManager.getInstance().configManager.eventDao
-                    .queryByDevice(this.fragment.deviceSettings.uuid);
+                    .queryByDevice(this.fragment.deviceSettings.localId);
             // Only the first event record for the device gets the new name.
             if (!eventRecords.isEmpty()) {
                 EventRecord eventRecord = eventRecords.get(0);
@@ -131,7 +131,7 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
                     && this.fragment.device.commitAccount(this.fragment.deviceSettings).errorCode != 0) {
                 return this.codeRetry;
             }
-            this.fragment.accountUser.resume(userId);
+            this.fragment.accountUser.removeNetwork(userId);
 
             this.fragment.device.notifyMessage(262915, null);
             // Fixed 15 second pause after the event before any reconnect.

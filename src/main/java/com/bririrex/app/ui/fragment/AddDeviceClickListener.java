@@ -14,7 +14,7 @@ class AddDeviceClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Opens the add-device intro screen. The fragment must be attached for startActivity to
         // work.
-        Intent intent = new Intent(fragment.context, AddDeviceIntroActivityRE.class);
+        Intent intent = new Intent(fragment.mainActivity, AddDeviceIntroActivityRE.class);
         fragment.startActivity(intent);
     }
 }

@@ -242,7 +242,7 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
             AlbumListDisplay display = getCurrentHandlerView();
             // The button toggles on isSelectAll, but this branch does not flip the flag itself.
             if (isSelectAll) {
-                display.cancelSelectAll();
+                display.clearSelection();
             } else {
                 display.selectAll();
             }
@@ -282,7 +282,7 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
 
         }
 
-        ((AbsActionbarActivity) activity).onFragmentEvent(16908801, null);
+        ((AbsActionbarActivity) activity).onUiEvent(16908801, null);
 
     }
 
@@ -314,7 +314,7 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
 
     // ui操作---------------------------------------------------------------------------------------
 
-    private void handleTabSelected(TabLayout.Tab tab) {
+    void handleTabSelected(TabLayout.Tab tab) {
         // Position 0 is the photos tab, the same as TAB_PHOTOS.
         if (tab.getPosition() == 0) {
             selectPhotosTab();

@@ -31,19 +31,19 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 		if (holder.titleView.getVisibility() == View.VISIBLE) {
 			Intent intent = new Intent();
 			int fileListKey = EventRecord.getDeviceKey(deviceInfo);
-			intent.putExtra("title_key", fragment.albumService.getTitle(fileListKey));
+			intent.putExtra("title_key", fragment.mediaManager.getAlbumName(fileListKey));
 			intent.putExtra("file_list_key", fileListKey);
 			intent.putExtra("is_from_camerasfragment", true);
 
 			if (SdkConfig.useNewAlbum())
-				intent.setClass(fragment.hostActivity, AlbumThumbActivity2New.class);
+				intent.setClass(fragment.mainActivity, AlbumThumbActivity2New.class);
 			else
-				intent.setClass(fragment.hostActivity, AlbumThumbActivity.class);
+				intent.setClass(fragment.mainActivity, AlbumThumbActivity.class);
 
-			fragment.hostActivity.startActivity(intent);
+			fragment.mainActivity.startActivity(intent);
 		} else {
 			if (!holder.item.isVideo()) {
-				ArrayList<MediaItem> list = fragment.albumService.getFiles(deviceInfo);
+				ArrayList<MediaItem> list = fragment.mediaManager.getMediaItems(deviceInfo);
 				ArrayList<String> pathlist = new ArrayList<String>();
 				// pos counts only the photos before the clicked one. For [photo A, video, photo B,
 				// photo C] with C clicked, pathlist is [A, B, C] and pos is 2. If the path is not
@@ -61,7 +61,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 						}
 					}
 				}
-				Intent intent = new Intent(fragment.hostActivity, ImagePagerActivity.class);
+				Intent intent = new Intent(fragment.mainActivity, ImagePagerActivity.class);
 				intent.putExtra("imgs_extr",
 						(String[]) pathlist.toArray(new String[pathlist.size()]));
 				intent.putExtra("img_pos", pos);
@@ -78,13 +78,13 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 				ArrayList<MediaItem> list1 = new ArrayList<MediaItem>();
 				list1.add(holder.item);
 				if (holder.item.needDownload) {
-					fragment.downloadService.addDownloads(list1);
+					fragment.downloadManager.onItemsAdded(list1);
 					holder.progressWheel.setProgress(0);
-					if (!fragment.deviceService.isConnected(deviceInfo))
-						DeviceConnector.connectDevice(fragment.hostActivity, deviceInfo,
+					if (!fragment.accountUser.isConnectedTo(deviceInfo))
+						DeviceConnector.connectDevice(fragment.mainActivity, deviceInfo,
 								null, true);
 				} else {
-					fragment.downloadService.removeDownloads(list1);
+					fragment.downloadManager.onItemsRemoved(list1);
 					holder.progressWheel.setProgress(-1);
 				}
 			}

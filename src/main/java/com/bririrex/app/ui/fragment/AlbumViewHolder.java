@@ -28,8 +28,8 @@ public class AlbumViewHolder {
 
     public AlbumViewHolder(CamerasFragment f, String k) {
         this.fragment = f;
+        this.key = k;
         this.fileItemCache = new FileNameLoader(this, this.key);
         this.itemCache = new ThumbnailLoader(this, this.key);
-        this.key = k;
     }
 }

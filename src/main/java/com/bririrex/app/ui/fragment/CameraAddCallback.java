@@ -8,7 +8,7 @@ import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
 /**
- * Adds the device once the switch is enabled. Until then, a loading prompt is shown.
+ * Deletes the device once the network is back. Until then, a loading prompt is shown.
  */
 class CameraAddCallback extends LevelHolder {
 
@@ -29,10 +29,10 @@ class CameraAddCallback extends LevelHolder {
         String promptMsg = fragment.getString(R.string.device_camera_add_ing_notice);
         boolean enable = switchEnable;
         if (enable) {
-            fragment.addCamera(device);
+            fragment.deleteDevice(device);
         } else {
             BaseDialog.dismissAll();
-            LoadingDialog.create(fragment.context, promptMsg).setDuration(30);
+            LoadingDialog.create(fragment.mainActivity, promptMsg).setDuration(30);
         }
         return enable;
     }
@@ -40,13 +40,13 @@ class CameraAddCallback extends LevelHolder {
     @Override
     public void updateState(boolean switchEnable, boolean hasTimeLimit) {
         // If the switch is still off, loading is dismissed and a warning shown. If it is on,
-        // dialogs close and the device is added.
+        // dialogs close and the device is deleted.
         if (!switchEnable) {
             LoadingDialog.dismissCurrent();
             ToastUtils.show(R.string.camera_switch_off_gprs_notice);
         } else {
             BaseDialog.dismissAll();
-            fragment.addCamera(device);
+            fragment.deleteDevice(device);
         }
     }
 

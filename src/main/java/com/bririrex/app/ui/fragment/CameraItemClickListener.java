@@ -34,19 +34,18 @@ class CameraItemClickListener implements View.OnClickListener {
                 ((AbsActionbarActivity)fragment.activity).onUiEvent(android.R.id.checkbox, holder.currentCamera);
                 break;
             case 2131624612:
-                fragment.onUnbindClick(holder);
+                fragment.showUnbindCameraDialog(holder.currentCamera);
                 break;
             case 2131624623:
                 // The device opens directly only when it or its parent is marked connected and the
                 // device service also reports a connection. Otherwise the item-click path handles
                 // it.
-                if((holder.currentCamera.isConnected || holder.currentCamera.getParentDevice() != null && holder.currentCamera.getParentDevice().isConnected) && fragment.deviceService.isConnected(holder.currentCamera)) {
+                if((holder.currentCamera.isConnected || holder.currentCamera.getParentDevice() != null && holder.currentCamera.getParentDevice().isConnected) && fragment.accountUser.isConnectedTo(holder.currentCamera)) {
                     ((AbsActionbarActivity)fragment.activity).onUiEvent(android.R.id.checkbox, holder.currentCamera);
                 } else {
-                    // Both flags are set before onCameraItemClick runs.
-                    CamerasFragment.loaded = true;
-                    fragment.userClicked = true;
-                    fragment.onCameraItemClick(holder);
+                    // The flag is set before playDevice runs.
+                    CamerasFragment.playing = true;
+                    fragment.playDevice(holder);
                 }
                 break;
             case 2131624624:
@@ -65,8 +64,8 @@ class CameraItemClickListener implements View.OnClickListener {
             case 2131624635:
                 // Clicking the expanded row collapses it, and any other row takes its place, so at
                 // most one row is expanded.
-                fragment.expandedDevice = holder.currentCamera.equals(fragment.expandedDevice)?null:holder.currentCamera;
-                fragment.cameraAdapter.notifyDataSetChanged();
+                fragment.selectedDevice = holder.currentCamera.equals(fragment.selectedDevice)?null:holder.currentCamera;
+                fragment.adapter.notifyDataSetChanged();
                 break;
             case 2131624637:
                 ((AbsActionbarActivity)fragment.activity).onUiEvent(android.R.id.content, holder.currentCamera);
@@ -83,14 +82,14 @@ class CameraItemClickListener implements View.OnClickListener {
                 if(holder.currentCamera.selectedTab != 0) {
                     holder.currentCamera.selectedTab = 0;
                     holder.moreInfoView.setVisibility(View.VISIBLE);
-                    holder.moreInfoView.refresh();
-                    holder.versionText.setTextColor(fragment.selectedColor);
+                    holder.moreInfoView.updateLayoutByState();
+                    holder.versionText.setTextColor(fragment.onlineColor);
                     holder.wifiIcon.setVisibility(View.VISIBLE);
                     holder.footerView.setVisibility(View.GONE);
-                    holder.timeText.setTextColor(fragment.normalColor);
+                    holder.timeText.setTextColor(fragment.offlineColor);
                     holder.signalIcon.setVisibility(View.INVISIBLE);
                     holder.noticeView.setVisibility(View.GONE);
-                    holder.reserveText.setTextColor(fragment.normalColor);
+                    holder.reserveText.setTextColor(fragment.offlineColor);
                     holder.batteryIcon.setVisibility(View.INVISIBLE);
                 }
                 break;
@@ -101,22 +100,22 @@ class CameraItemClickListener implements View.OnClickListener {
                     if(holder.currentCamera.selectedTab != 1) {
                         holder.currentCamera.selectedTab = 1;
                         holder.moreInfoView.setVisibility(View.GONE);
-                        holder.versionText.setTextColor(fragment.normalColor);
+                        holder.versionText.setTextColor(fragment.offlineColor);
                         holder.wifiIcon.setVisibility(View.INVISIBLE);
                         holder.footerView.setVisibility(View.VISIBLE);
-                        holder.timeText.setTextColor(fragment.selectedColor);
+                        holder.timeText.setTextColor(fragment.onlineColor);
                         holder.signalIcon.setVisibility(View.VISIBLE);
                         holder.noticeView.setVisibility(View.GONE);
-                        holder.reserveText.setTextColor(fragment.normalColor);
+                        holder.reserveText.setTextColor(fragment.offlineColor);
                         holder.batteryIcon.setVisibility(View.INVISIBLE);
                     }
                 } else if(holder.currentCamera.selectedTab != 0) {
                     holder.currentCamera.selectedTab = 0;
                     holder.footerView.setVisibility(View.VISIBLE);
-                    holder.timeText.setTextColor(fragment.selectedColor);
+                    holder.timeText.setTextColor(fragment.onlineColor);
                     holder.signalIcon.setVisibility(View.VISIBLE);
                     holder.noticeView.setVisibility(View.GONE);
-                    holder.reserveText.setTextColor(fragment.normalColor);
+                    holder.reserveText.setTextColor(fragment.offlineColor);
                     holder.batteryIcon.setVisibility(View.INVISIBLE);
                 }
                 break;
@@ -126,22 +125,22 @@ class CameraItemClickListener implements View.OnClickListener {
                     if(holder.currentCamera.selectedTab != 2) {
                         holder.currentCamera.selectedTab = 2;
                         holder.moreInfoView.setVisibility(View.GONE);
-                        holder.versionText.setTextColor(fragment.normalColor);
+                        holder.versionText.setTextColor(fragment.offlineColor);
                         holder.wifiIcon.setVisibility(View.INVISIBLE);
                         holder.footerView.setVisibility(View.GONE);
-                        holder.timeText.setTextColor(fragment.normalColor);
+                        holder.timeText.setTextColor(fragment.offlineColor);
                         holder.signalIcon.setVisibility(View.INVISIBLE);
                         holder.noticeView.setVisibility(View.VISIBLE);
-                        holder.reserveText.setTextColor(fragment.selectedColor);
+                        holder.reserveText.setTextColor(fragment.onlineColor);
                         holder.batteryIcon.setVisibility(View.VISIBLE);
                     }
                 } else if(holder.currentCamera.selectedTab != 1) {
                     holder.currentCamera.selectedTab = 1;
                     holder.footerView.setVisibility(View.GONE);
-                    holder.timeText.setTextColor(fragment.normalColor);
+                    holder.timeText.setTextColor(fragment.offlineColor);
                     holder.signalIcon.setVisibility(View.INVISIBLE);
                     holder.noticeView.setVisibility(View.VISIBLE);
-                    holder.reserveText.setTextColor(fragment.selectedColor);
+                    holder.reserveText.setTextColor(fragment.onlineColor);
                     holder.batteryIcon.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -173,15 +172,15 @@ class CameraItemClickListener implements View.OnClickListener {
                     if(holder.currentCamera.isAutoDown) {
                         // The progress bar shows only if auto download reports it started. A
                         // connection is then requested if the service has none.
-                        if(fragment.downloadService.startAutoDownload(holder.currentCamera)) {
+                        if(fragment.downloadManager.checkTaskRunning(holder.currentCamera)) {
                             holder.progressBar.setVisibility(View.VISIBLE);
                         }
 
-                        if(!fragment.deviceService.isConnected(holder.currentCamera)) {
-                            DeviceConnector.connectDevice(fragment.hostActivity, holder.currentCamera, null, true);
+                        if(!fragment.accountUser.isConnectedTo(holder.currentCamera)) {
+                            DeviceConnector.connectDevice(fragment.mainActivity, holder.currentCamera, null, true);
                         }
                     } else {
-                    	fragment.downloadService.stopAutoDownload(holder.currentCamera);
+                    	fragment.downloadManager.pauseTask(holder.currentCamera);
                         holder.progressBar.setVisibility(View.GONE);
                     }
 
@@ -190,12 +189,12 @@ class CameraItemClickListener implements View.OnClickListener {
                     if(childDev != null && ((DeviceInfo)childDev).isConnected) {
                         Logger.error("CamerasFragment", "after set childDev.isAutoDown:" + ((DeviceInfo)childDev).isAutoDown);
                         if(((DeviceInfo)childDev).isAutoDown) {
-                        	fragment.downloadService.startAutoDownload((DeviceInfo)childDev);
+                        	fragment.downloadManager.checkTaskRunning((DeviceInfo)childDev);
                         } else {
-                        	fragment.downloadService.stopAutoDownload((DeviceInfo)childDev);
+                        	fragment.downloadManager.pauseTask((DeviceInfo)childDev);
                         }
                     }
-                    holder.listAdapter.updateHolder(holder);
+                    holder.listAdapter.setHolder(holder);
                 }
                 break;
             default:

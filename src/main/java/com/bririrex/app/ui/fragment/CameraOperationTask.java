@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
- * Runs queryDevice off the UI thread. onCameraOperationDone runs only when the result is 0.
+ * Runs queryDevice off the UI thread. checkSimAndLogin runs only when the result is 0.
  */
 class CameraOperationTask extends AsyncTask<Object, Object, Object> {
     final CameraItemClickListener parent;
@@ -38,7 +38,7 @@ class CameraOperationTask extends AsyncTask<Object, Object, Object> {
         if(!success) {
             ToastUtils.show(2131166147);
         } else {
-        	parent.fragment.onCameraOperationDone(this.user, this.item);
+        	parent.fragment.checkSimAndLogin(this.user, this.item);
         }
 
     }

@@ -65,7 +65,7 @@ class CameraViewHolder {
 
     public GridView gridView;
 
-    public CameraListAdapter listAdapter;
+    public FileGridAdapter listAdapter;
 
     public View emptyView;
 
@@ -94,6 +94,8 @@ class CameraViewHolder {
     public ImageView signalIcon;
 
     public ImageView gpsIcon;
+
+    public ImageView driveIcon;
 
     public ImageView wifiIcon;
 

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
@@ -27,7 +28,7 @@ import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
-import com.bririrex.app.sdk.bz.cloud.message.CoverMessage;
+import com.bririrex.app.sdk.bz.network.model.CoverMessage;
 import com.bririrex.app.sdk.bz.phone.model.ResultMessage;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.vod.model.LocalSaveUserOptBean;
@@ -46,6 +47,8 @@ import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.task.ItemTask;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.MainActivity;
+import com.bririrex.app.ui.activity.RemoteLivePlayerActivity;
+import com.bririrex.app.ui.activity.RemoteLocationActivity;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
@@ -156,18 +159,18 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         vodService.register(1114117, this);
         vodService.register(264705, this);
         vodService.register(17825812, this);
-        accountInfo.registerEvent(131587, this);
-        accountInfo.registerEvent(131075, this);
-        accountInfo.registerEvent(131074, this);
-        accountInfo.registerEvent(131330, this);
+        accountInfo.register(131587, this);
+        accountInfo.register(131075, this);
+        accountInfo.register(131074, this);
+        accountInfo.register(131330, this);
         mediaManager.register(197635, this);
         mediaManager.register(197892, this);
         mediaManager.register(197633, this);
         mediaManager.register(197634, this);
         SdkManager.getInstance().loginManager.register(720898, this);
         SdkManager.getInstance().loginManager.register(720897, this);
-        SdkManager.getInstance().fileManager.registerEvent(393473, this);
-        SdkManager.getInstance().storageManager.registerEvent(327936, this);
+        SdkManager.getInstance().fileManager.register(393473, this);
+        SdkManager.getInstance().storageManager.register(327936, this);
         initDownloadListener();
         EventHandler.getInstance().addHandler(handler);
 
@@ -191,7 +194,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     /**
      * 更新列表为空时显示的视图
      */
-    private void updateEmptyViews() {
+    void updateEmptyViews() {
         // In the empty state the start button's view is the list's empty view. Otherwise the
         // loading view is, with the login or no-device view chosen by cloud login.
         if(SdkConfig.isEmptyState()) {
@@ -375,7 +378,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     /**
      * 设置屏幕进入或退出播放
      */
-    private void setSurfaceAttached(DeviceInfo device, boolean isAttached) {
+    void setSurfaceAttached(DeviceInfo device, boolean isAttached) {
         if(device == null){
             return ;
         }
@@ -448,7 +451,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     /**
      * 检查sim卡是否可用、配套码是否存在、是否自主停用SIM卡
      */
-    private void checkSimAndLogin(final User user, final CameraViewHolder holder) {
+    void checkSimAndLogin(final User user, final CameraViewHolder holder) {
         // The first failing check wins. A CId that is blank after removing whitespace counts as
         // missing.
         if(holder.currentCamera.simCardParamInfo.isNeedSimEnableTip()) {
@@ -489,11 +492,11 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         dialog2.show();
     }
 
-    private void checkConnection(final User user, final CameraViewHolder holder) {
+    void checkConnection(final User user, final CameraViewHolder holder) {
         TaskExecutor.execute(new CheckConnectionTask(this, holder, user));
     }
 
-    private void startLive(CameraViewHolder holder, User user) {
+    void startLive(CameraViewHolder holder, User user) {
         Logger.info(TAG, holder.currentCamera.toString());
         TaskExecutor.execute(new StartLiveTask(this, holder, user));
     }
@@ -514,7 +517,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 downloadManager.checkTaskRunning(device);
                 // Only devices this account does not manage are connected. Remote-only devices
                 // connect through their connect target.
-                if (!accountUser.isManaged(device)) {
+                if (!accountUser.isConnectedTo(device)) {
                     if (device.remote) {
                         DeviceConnector.connectDevice(mainActivity, device.getCurOprDev(), null, true);
                     } else {
@@ -537,7 +540,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     }
 
 
-    private void playDevice(CameraViewHolder holder) {
+    void playDevice(CameraViewHolder holder) {
         // Refused while another play request is pending or when the device cannot play.
         if(isLoadingVideo) {
             Logger.info(TAG, "playDevice isLoadingVideo:" + isLoadingVideo);
@@ -563,7 +566,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         super.setMenuVisibility(menuVisible);
     }
 
-    private synchronized void startPlayWithView(DeviceInfo device, SurfaceView surfaceView) {
+    synchronized void startPlayWithView(DeviceInfo device, SurfaceView surfaceView) {
         enterPlayView(device, surfaceView, false, true);
     }
 
@@ -597,7 +600,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     final void notifyActivity(DeviceInfo device) {
         // Messages go to the activity only while it is resumed.
         if (((AbsActionbarActivity) activity).isResumed()) {
-            ((AbsActionbarActivity) activity).handleFragmentMessage(android.R.id.checkbox, device);
+            ((AbsActionbarActivity) activity).onUiEvent(android.R.id.checkbox, device);
         }
     }
     
@@ -632,12 +635,34 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         DeviceInfo currDvrDev = device.getMainDevice();
         // The share dialog opens only when the master device is a shared DVR and the current
         // device is managed. Otherwise a progress callback is set on the connector instead.
-        if (currDvrDev == null || !currDvrDev.isDvr || !accountUser.isManaged(deviceManager.getCurrentDevice()) || !currDvrDev.shareStatus.isSharing()) {
+        if (currDvrDev == null || !currDvrDev.isDvr || !accountUser.isConnectedTo(deviceManager.getCurrentDevice()) || !currDvrDev.shareStatus.isSharing()) {
             DeviceConnector.setConnectCallback(new ProgressCallback(this, device));
         } else {
             shareDialog = new ShareDialog2(mainActivity, device);
             shareDialog.show();
         }
+    }
+
+    /**
+     * 打开远程设备的实时画面
+     */
+    final void openRemoteLive(DeviceInfo device) {
+        Intent intent = new Intent(mainActivity, RemoteLivePlayerActivity.class);
+        intent.putExtra("extra_uuid", device.uuid);
+        intent.putExtra("extra_bssid", device.bssid);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mainActivity.startActivity(intent);
+    }
+
+    /**
+     * 打开远程设备的位置
+     */
+    final void openRemoteLocation(DeviceInfo device) {
+        Intent intent = new Intent(mainActivity, RemoteLocationActivity.class);
+        intent.putExtra("extra_uuid", device.uuid);
+        intent.putExtra("extra_bssid", device.bssid);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mainActivity.startActivity(intent);
     }
 
     /**
@@ -658,15 +683,15 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         Logger.info(TAG, "deleteRemoteDev");
         User user = SdkManager.getInstance().userManager.getCurrentUser();
         if(user != null && user.isLogon){
-            // With a device connected, the device is deleted directly. Otherwise it is re-added
-            // through the account if stored, or the removal is recorded locally in local-only
-            // mode.
+            // With the network up, the device is deleted directly. Otherwise it is deleted once
+            // the phone is back on its own WiFi, or, with no WiFi to go back to, the removal is
+            // recorded locally.
             if (DeviceConnector.isDeviceConnected()) {
                 deleteDevice(device);
             } else {
-                if (SdkManager.getInstance().taskManager.deviceStore.isStored(device)) {
-                    accountUser.addCamera(new CameraAddCallback(this, device));
-                } else if (SdkManager.getInstance().taskManager.deviceStore.isLocalOnly()) {
+                if (accountUser.hasOriginalRecord()) {
+                    accountUser.checkNetworkState(new CameraAddCallback(this, device));
+                } else {
                     LocalSaveUserOptBean optBean = new LocalSaveUserOptBean(user.serverUserId, device.uuid, 0, false);
                     SdkManager.getInstance().vodManager.insertLocalSaveOptBean(optBean);
                 }
@@ -676,7 +701,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
     public void refreshDeviceStates(boolean needSort) {
         adapter.notifyDataSetInvalidated();
-        List<CloudFile> cloudFiles = accountUser.dataSource.getCloudFiles();
+        List<CloudFile> cloudFiles = accountUser.wifiHelper.getCloudFiles();
         for (DeviceInfo info : deviceList) {
             // inCloud is recomputed only for devices whose state is not 2 and that have no connect
             // target. Other devices keep their earlier value. Each cloudId must be non-null.
@@ -728,7 +753,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                         return;
                     }
                     boolean isCloudDevice = false;
-                    for (CloudFile file : accountUser.dataSource.getCloudFiles()) {
+                    for (CloudFile file : accountUser.wifiHelper.getCloudFiles()) {
                         if (dev.cloudId.equals(file.cloudId)) {
                             isCloudDevice = true;
                             break;
@@ -753,15 +778,15 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         super.onDestroy();
         // Cancels the item tasks started under this fragment's tag.
         ItemTask.cancelTasks(tag);
-        accountInfo.unregisterEvent(this);
+        accountInfo.unregister(this);
         deviceManager.unregister((EventListener) this);
         vodService.unregister(this);
         deviceManager.connectionListener = null;
         mediaManager.unregister(this);
         downloadManager.removeListener(downloadListener);
         SdkManager.getInstance().loginManager.unregister(this);
-        SdkManager.getInstance().fileManager.unregisterEvent(this);
-        SdkManager.getInstance().storageManager.unregisterEvent(this);
+        SdkManager.getInstance().fileManager.unregister(this);
+        SdkManager.getInstance().storageManager.unregister(this);
         stopShareTimer();
         if(player != null){
             player.destroy();
@@ -782,7 +807,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         shareTimer.schedule(new ShareDurationTask(this), 0, 1000);
     }
 
-    private void stopShareTimer() {
+    void stopShareTimer() {
         if (shareTimer != null) {
             shareTimer.cancel();
             shareTimer = null;
@@ -807,24 +832,24 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 break;
             case 131330:
                 CoverMessage message = (CoverMessage)obj;
-                // Covers are keyed as "cover_" plus a cloud id. For example, "cover_abc" gives cid
-                // "abc". Other keys, or a null message, are ignored.
+                // Covers are keyed as "cover_" plus the camera's bssid. For example, "cover_abc"
+                // gives cid "abc". Other keys, or a null message, are ignored.
                 if(message == null || !message.key.startsWith("cover_")){
                     break;
                 }
                 String cid = message.key.replace("cover_", "");
                 // Updates the cache and the first matching device in both lists, so later device
                 // copies pick up the cover too.
-                deviceManager.coverCache.put(cid, message.url);
+                deviceManager.coverCache.put(cid, message.path);
                 for (DeviceInfo info : deviceList) {
-                    if(cid.equals(info.cloudId)){
-                        info.coverUrl = message.url;
+                    if(cid.equals(info.bssid)){
+                        info.coverPath = message.path;
                         break;
                     }
                 }
                 for (DeviceInfo info : deviceManager.getDevices()) {
-                    if(cid.equals(info.cloudId)){
-                        info.coverUrl = message.url;
+                    if(cid.equals(info.bssid)){
+                        info.coverPath = message.path;
                         break;
                     }
                 }
@@ -866,7 +891,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 break;
             case 265217:
             case 720898:
-                VApplication.getInstance().mainHandler.post(new DeviceStateRefresher(this));
+                VApplication.getInstance().mainHandler.post(new DriveInfoUpdater(this));
                 break;
             case 265218:
                 // True only when there are filtered devices and the adapter shows a different
@@ -883,7 +908,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
             case 265473:
                 // Goes on only when obj is true and playDevice is a parent with a child list. Its
                 // own parent must exist and be a DVR, and playDevice itself must not be a DVR.
-                if (!(Boolean) obj || playDevice == null || !playDevice.isParentDevice() || playDevice.childDevices == null) {
+                if (!(Boolean) obj || playDevice == null || !playDevice.isAssociaParentSelf() || playDevice.subDevices == null) {
                     break;
                 }
                 DeviceInfo parent = playDevice.getParentDevice();
@@ -891,8 +916,8 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                     break;
                 }
                 // Restarts the display device only when it is a different object from playDevice.
-                if (!playDevice.getDisplayDevice().equals(playDevice)) {
-                    playDevice.getDisplayDevice().play();
+                if (!playDevice.getCurOprDev().equals(playDevice)) {
+                    playDevice.getCurOprDev().play();
                 }
                 CameraViewHolder playHolder = getPlayingHolder();
                 if (playHolder != null && playHolder.linearLayout.indexOfChild(playHolder.surfaceView) == -1) {
@@ -920,7 +945,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
                 adapter.notifyDataSetChanged();
                 break;
             case 720897:
-                postToUi(new AdapterInvalidator(this));
+                postToUi(new DeviceNameUpdater(this));
                 break;
             case 1114114:
                 // 未在分享时关闭分享窗口
@@ -980,7 +1005,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
     private DownloadStateListener downloadListener;
 
-    private void updateDownloadProgress(DeviceEvent2 taskEvent) {
+    void updateDownloadProgress(DeviceEvent2 taskEvent) {
         if (deviceManager == null || taskEvent == null) {
             return;
         }
@@ -1003,7 +1028,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         }
     }
 
-    private void onDownloadAdded(DeviceEvent2 taskEvent) {
+    void onDownloadAdded(DeviceEvent2 taskEvent) {
         if (deviceManager == null) {
             return;
         }
@@ -1021,7 +1046,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         }
     }
 
-    private void onDownloadDone(DeviceEvent2 taskEvent) {
+    void onDownloadDone(DeviceEvent2 taskEvent) {
         if (deviceManager == null) {
             return;
         }
@@ -1045,7 +1070,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         ToastUtils.show(MessageFormat.format(getStringRes(R.string.download_completed), FileUtils.getFileName(taskEvent.filePath)));
     }
 
-    private void onDownloadFailed(DeviceEvent2 taskEvent) {
+    void onDownloadFailed(DeviceEvent2 taskEvent) {
         if (deviceManager == null) {
             return;
         }
@@ -1109,7 +1134,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
     @Override
     public void onRefresh() {
-        accountUser.dataSource.refresh();
+        accountUser.wifiHelper.refresh();
         // The spinner stops right away rather than when the refreshed data arrives.
         swipeRefresh.setRefreshing(false);
     }
@@ -1130,7 +1155,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         if (newVisible && isVisible()) {
             refreshDevices();
             downloadManager.addListener(downloadListener);
-            if (accountUser.isManaged(deviceManager.getCurrentDevice())) {
+            if (accountUser.isConnectedTo(deviceManager.getCurrentDevice())) {
                 restorePlayerView();
             }
             updateTips();
@@ -1211,7 +1236,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         return null;
     }
 
-    private View rootView;
+    View rootView;
 
     LayoutInflater layoutInflater;
 
@@ -1233,11 +1258,11 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
     MainActivity mainActivity;
 
-    private boolean needRefresh = false;
+    boolean needRefresh = false;
 
     LoadingDialog loadingDialog;
 
-    private boolean needPlay = false;
+    boolean needPlay = false;
 
     int onlineColor;
     int offlineColor;
@@ -1256,11 +1281,15 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
     boolean pendingRefresh;
 
+    CameraViewHolder pendingDevice;
+
     ShareDialog2 shareDialog;
 
     View contentView;
 
     DeviceInfo loadingDevice;
+
+    DeviceInfo playDevice;
 
     /**
      * The tag onDestroy uses to cancel this fragment's item tasks.

@@ -23,7 +23,7 @@ class CamerasFragmentHandler extends WeakHandler<CamerasFragment> {
 		switch (msg.what) {
 		// Records the broadcast time, then falls through into case 0's refresh.
 		case 266:
-			fragment.lastBroadcastTime = System.currentTimeMillis();
+			fragment.lastClickTime = System.currentTimeMillis();
 			// falls through
 		case 0:
 			// Only a direct 0, not the fall-through from 266, schedules the reattach check.
@@ -34,19 +34,19 @@ class CamerasFragmentHandler extends WeakHandler<CamerasFragment> {
 				fragment.handler.sendEmptyMessageDelayed(20, 100);
 			}
 			Logger.debug("CamerasFragment", "msg.what = "+msg.what);
-			fragment.refreshCameraList();
+			fragment.refreshDevices();
 			break;
 		case 1:
-			fragment.onDeviceOnline((DeviceEvent2) msg.obj);
+			fragment.onDownloadAdded((DeviceEvent2) msg.obj);
 			break;
 		case 2:
-			fragment.onDeviceOffline((DeviceEvent2) msg.obj);
+			fragment.onDownloadFailed((DeviceEvent2) msg.obj);
 			break;
 		case 3:
-			fragment.onDeviceChanged((DeviceEvent2) msg.obj);
+			fragment.onDownloadDone((DeviceEvent2) msg.obj);
 			break;
 		case 4:
-			fragment.onDeviceRemoved((DeviceEvent2) msg.obj);
+			fragment.updateDownloadProgress((DeviceEvent2) msg.obj);
 			break;
 		case 10:
 			CameraViewHolder holder = fragment.getPlayingHolder();
@@ -57,18 +57,18 @@ class CamerasFragmentHandler extends WeakHandler<CamerasFragment> {
 			}
 			// Entering the play view also needs the host activity in the foreground and the
 			// fragment visible. The surface view may still be re-added when these fail.
-			if (holder!=null&&fragment.hostActivity.isForeground() && fragment.visible) {
+			if (holder!=null&&fragment.mainActivity.isResumed() && fragment.visible) {
 				Logger.debug("intoPlayView", "intoPlayView todo");
-				fragment.enterPlayView(holder.currentCamera, holder.surfaceView);
+				fragment.startPlayWithView(holder.currentCamera, holder.surfaceView);
 			}
 			break;
 		case 20:
 			// reattach the preview to the visible holder of the playing device
-			if (fragment.previewStopped == false && fragment.playingDevice!=null) {
-				if (fragment.deviceService.isConnected(fragment.playingDevice)) {
+			if (fragment.needPlay == false && fragment.playDevice!=null) {
+				if (fragment.accountUser.isConnectedTo(fragment.playDevice)) {
 					CameraViewHolder holder1 = null;
-					for (CameraViewHolder cvh : fragment.cameraAdapter.holders) {
-						if (cvh.currentCamera == fragment.playingDevice
+					for (CameraViewHolder cvh : fragment.adapter.holders) {
+						if (cvh.currentCamera == fragment.playDevice
 								&& cvh.rootView.getParent() != null) {
 							holder1 = cvh;
 							break;
@@ -78,7 +78,7 @@ class CamerasFragmentHandler extends WeakHandler<CamerasFragment> {
 						// Restarts the preview only when the player draws into a different
 						// surface. If the player is null, nothing is restarted.
 						if (fragment.player != null&&fragment.player.surfaceView != holder1.surfaceView) {
-							fragment.startPreview(fragment.playingDevice, holder1.surfaceView,false,false);
+							fragment.enterPlayView(fragment.playDevice, holder1.surfaceView,false,false);
 						}
 					}
 				}

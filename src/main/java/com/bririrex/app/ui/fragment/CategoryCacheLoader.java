@@ -80,15 +80,15 @@ class CategoryCacheLoader extends SimpleTask {
 			}
 		}
 		// With no cached banner, the fragment's previous topCategory is what gets reloaded here.
-		owner.loadImages(owner.topCategory.topResFrag,true);
+		owner.cacheThumbnails(owner.topCategory.topResFrag,true);
 		owner.bannerAdapter.notifyDataSetChanged();
 		owner.listAdapter.notifyDataSetInvalidated();
 		owner.categories.clear();
 		owner.categories.addAll(otherCategories);
 		owner.listAdapter.notifyDataSetChanged();
-		owner.loadingFromCache = false;
+		owner.firstLoad = false;
 		// Cached data is shown first, and a logged-on user then gets a live refresh on top of it.
-		if(owner.accountUser.isLogon()){
+		if(owner.accountUser.isNetworkAvailable()){
 			Logger.info("OnRoadFramgent", "empty refresh... on loadDataFromCache");
 			owner.refreshListView.setRefreshing();
 		}

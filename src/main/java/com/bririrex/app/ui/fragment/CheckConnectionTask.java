@@ -38,14 +38,14 @@ class CheckConnectionTask extends AsyncTask<Object, Object, Object> {
 
     protected void onCheckFinished(Boolean success) {
         if(!success) {
-            this.fragment.waitingDialog.dismiss();
+            this.fragment.loadingDialog.dismiss();
             ToastUtils.show(2131166147);
         } else if(!(this.item.currentCamera.simCardParamInfo.dataRemainTraffic <= 0.0D)
                 || this.item.currentCamera.simCardParamInfo.isHalfDeactivatedState()) {
-            fragment.startLivePlay(this.item, this.user);
+            fragment.startLive(this.item, this.user);
         } else {
-            this.fragment.waitingDialog.dismiss();
-            fragment.showTrafficDialog(this.item.currentCamera);
+            this.fragment.loadingDialog.dismiss();
+            fragment.showDismissDialog();
         }
 
     }

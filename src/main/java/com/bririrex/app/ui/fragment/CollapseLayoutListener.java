@@ -27,7 +27,7 @@ class CollapseLayoutListener implements ExpandableListView.OnGroupCollapseListen
                 R.dimen.preview_list_top_margin);
         // groupHolders must already hold this group's holder, which
         // JourneyGroupAdapter.getGroupView stores.
-        fragment.groupListView.setLayoutParams(params);
+        fragment.simListView.setLayoutParams(params);
 
         ((GroupViewHolder) fragment.groupHolders.get(groupPosition)).arrowIcon
                 .setImageResource(R.drawable.arrow_down_bg);

@@ -54,8 +54,8 @@ public class CollectAlbumFragment extends AbsFragment {
 
     boolean          isEditMode     = false;
 
-    View.OnLongClickListener longClickListener = new MediaLongClickListener(this);
-    View.OnClickListener     clickListener     = new MediaClickListener(this);
+    View.OnLongClickListener longClickListener = new ItemLongClickListener2(this);
+    View.OnClickListener     clickListener     = new ItemClickListener(this);
 
     /*---ui component------------------------------------------------------*/
     private BottomDialog bottomDialog;
@@ -109,7 +109,7 @@ public class CollectAlbumFragment extends AbsFragment {
      * 打开媒体文件
      * 
      */
-    private void openItemAt(int position) {
+    void openItemAt(int position) {
         // Splits items into videos and photos and finds the tapped item's index within its own
         // kind. For [photo, video, video] and position 2, vp = 1 and pp = 0.
         ArrayList<String> videoPaths = new ArrayList<String>();
@@ -224,13 +224,13 @@ public class CollectAlbumFragment extends AbsFragment {
 
     }
 
-    private void enterEditMode(View v) {
+    void enterEditMode(View v) {
         // Entering twice is ignored. The cast requires the host to be a MineCollectActivity.
         if (isEditMode)
             return;
         isEditMode = true;
 
-        actionMode = ((MineCollectActivity)activity2).startSupportActionMode(new CollectActionModeCallback());
+        actionMode = ((MineCollectActivity)activity2).startSupportActionMode(new CollectActionModeCallback(this));
         bottomDialog.sendUpdateMessage();
 
         // The click is replayed after isEditMode is set, so the view that opened edit mode is

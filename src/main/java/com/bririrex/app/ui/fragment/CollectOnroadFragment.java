@@ -122,13 +122,13 @@ public class CollectOnroadFragment extends AbsTabFragment
     }
 
     private void checkAppState() {
-        menuCreator = new CollectSwipeMenuCreator(this);
+        menuCreator = new DeleteMenuCreator(this);
         refreshView.setMenuCreator(menuCreator);
 
         refreshView.setOnMenuItemClickListener(new SwipeMenuItemListener(this));
     }
 
-    private void showDeleteDialog(int position) {
+    final void showDeleteDialog(int position) {
         // The item is captured now so the dialog deletes this entry even if positions change while
         // it is open.
         final Resfrag toBeDeleted = visibleResfrags.get(position);
@@ -139,6 +139,13 @@ public class CollectOnroadFragment extends AbsTabFragment
 
         deleteDialog.autoDismiss = true;
         deleteDialog.show();
+    }
+
+    /**
+     * The speed unit text for a unit type: 1 is imperial (mph), anything else metric (km/h).
+     */
+    final String getSpeedUnit(int unitType) {
+        return getStringRes(unitType == 1 ? R.string.unit_speed_mph_e : R.string.unit_speed_km_h);
     }
 
     @Override

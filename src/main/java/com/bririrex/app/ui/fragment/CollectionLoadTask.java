@@ -91,7 +91,7 @@ class CollectionLoadTask extends WeakAsyncTask<CollectionFragment> {
                 values =  (List<Resfrag>) result;
             }
 
-            target.pullToRefreshGridView.k();
+            target.pullToRefreshGridView.onRefreshComplete();
             if(values == null) {
                 ToastUtils.show(R.string.traffic_app_query_failed);
             } else {

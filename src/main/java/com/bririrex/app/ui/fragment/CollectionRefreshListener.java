@@ -2,10 +2,10 @@ package com.bririrex.app.ui.fragment;
 
 import android.widget.GridView;
 
-import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2;
+import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
 
-class CollectionRefreshListener implements OnRefreshListener2<GridView> {
+class CollectionRefreshListener implements OnRefreshListener<GridView> {
     final CollectionFragment fragment;
 
     CollectionRefreshListener(CollectionFragment fragment) {

@@ -36,10 +36,10 @@ class ConfirmClickListener implements View.OnClickListener {
         Logger.error("CamerasFragment", " setConfirmListener localSaveUserOptBean:" + bean.toString());
         SdkManager.getInstance().vodManager.insertLocalSaveOptBean(bean);
         DevUserAuthorityModel authModel = new DevUserAuthorityModel(device.uuid, user.serverUserId, user.nickName);
-        fragment.authManager.addAuthority(authModel);
+        fragment.vodService.saveDevUserAuthority(authModel);
         ToastUtils.show(R.string.sharing_cloud_device_authorized);
         dialog.dismiss();
         // Called after the new authority is added so the empty view shows the current state.
-        fragment.updateEmptyView();
+        fragment.updateEmptyViews();
     }
 }

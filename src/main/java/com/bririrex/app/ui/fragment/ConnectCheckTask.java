@@ -46,13 +46,16 @@ class ConnectCheckTask extends SimpleTask {
             }
             // With no matching row, any earlier surfaceView is kept for the preview.
             if (parent.surfaceView != null) {
-                parent.fragment.overlay.startPreview(parent.surfaceView);
+                parent.fragment.player.setSurfaceView(parent.surfaceView);
+                parent.fragment.player.restart();
+                parent.fragment.player.setDecodeMode(parent.device.getCurOprDev().decodeMode);
+                parent.fragment.player.play(parent.device.getCurOprDev().ipAddr, 0);
             }
             // A sub-device makes its parent the current device.
-            parent.fragment.currentDevice = parent.device.isSubDevice() ? parent.device.getParentDevice() : parent.device;
-            if (parent.fragment.pendingConnect && parent.fragment.pendingDevice != null) {
-                parent.fragment.pendingConnect = false;
-                parent.fragment.connecting = false;
+            parent.fragment.playDevice = parent.device.isSubDevice() ? parent.device.getParentDevice() : parent.device;
+            if (parent.fragment.pendingRefresh && parent.fragment.pendingDevice != null) {
+                parent.fragment.pendingRefresh = false;
+                parent.fragment.isLoadingVideo = false;
                 // A pending device is played once and then cleared.
                 parent.fragment.playDevice(parent.fragment.pendingDevice);
                 parent.fragment.pendingDevice = null;
@@ -60,9 +63,9 @@ class ConnectCheckTask extends SimpleTask {
         } catch (Exception e) {
             Logger.error("CamerasFragment", e);
         } finally {
-            parent.fragment.pendingConnect = false;
-            parent.fragment.connecting = false;
-            parent.fragment.updateDeviceList();
+            parent.fragment.pendingRefresh = false;
+            parent.fragment.isLoadingVideo = false;
+            parent.fragment.refreshDevices();
             parent.fragment.adapter.notifyDataSetChanged();
         }
     }

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 class ConnectClickListener implements View.OnClickListener {
@@ -20,7 +21,7 @@ class ConnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Connects first, then closes the dialog.
-        fragment.context.connectDevice(device);
+        DeviceConnector.connectDevice(fragment.mainActivity, device, null, true);
         dialog.dismiss();
     }
 }

@@ -20,20 +20,20 @@ class ConnectTask implements Runnable {
      * Enables the service and then restarts it by stopping and starting it.
      */
     public void run() {
-        Intent intent = new Intent(fragment.context, ShakeHandsService.class);
+        Intent intent = new Intent(fragment.mainActivity, ShakeHandsService.class);
         ShakeHandsService.setEnable(true);
-        fragment.context.stopService(intent);
-        fragment.context.startService(intent);
+        fragment.mainActivity.stopService(intent);
+        fragment.mainActivity.startService(intent);
         for (CameraViewHolder holder : fragment.adapter.holders) {
             if (device.equals(holder.currentCamera)) {
-                // currentDevice changes only if some row shows this device.
-                fragment.currentDevice = device;
+                // playDevice changes only if some row shows this device.
+                fragment.playDevice = device;
                 holder.relativeLayout.setVisibility(View.VISIBLE);
                 fragment.adapter.startLoading(holder);
             }
         }
-        // An extra redraw happens only when refreshOnResume is set.
-        if (fragment.refreshOnResume) {
+        // An extra redraw happens only when needRefresh is set.
+        if (fragment.needRefresh) {
             fragment.adapter.notifyDataSetChanged();
         }
     }

@@ -31,10 +31,10 @@ class CoverMenuClickListener implements DialogInterface.OnClickListener {
                 owner.fragment.adapter.notifyDataSetChanged();
                 break;
             case 1:
-                owner.fragment.context.pickCoverImage(item);
+                owner.fragment.mainActivity.pickCoverImage(item);
                 break;
             case 2:
-                owner.fragment.context.captureCoverImage(item);
+                owner.fragment.mainActivity.captureCoverImage(item);
                 break;
         }
     }

@@ -104,7 +104,7 @@ public class CurrentCameraSetFragment extends AbsFragment {
 	}
     
 	final void showConfirmDialog(){
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context, getStringRes(2131165937));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, getStringRes(2131165937));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new DialogDismissClickListener(this, dialog));
         dialog.show();

@@ -63,7 +63,7 @@ class DeleteResfragTask extends AsyncTask {
             }else {
                 holder.fragment.cachedResfrags.remove(holder.item);
             }
-            holder.fragment.listAdapter.update(true);
+            holder.fragment.listAdapter.refreshData(true);
             ToastUtils.show(R.string.enshrine_delete_success);
         } else {
             ToastUtils.show(R.string.enshrine_delete_fail_withreason);

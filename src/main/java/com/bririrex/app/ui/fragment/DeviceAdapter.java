@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class DeviceAdapter extends BaseAdapter {
     /**
-     * The adapter keeps no list of its own. Count, items and views all read fragment.cameras, so
+     * The adapter keeps no list of its own. Count, items and views all read fragment.filteredDevices, so
      * that list should only change together with a notify call.
      */
     final CamerasFragment fragment;
@@ -56,11 +56,11 @@ public class DeviceAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return fragment.cameras.size();
+        return fragment.filteredDevices.size();
     }
 
     public Object getItem(int position) {
-        return fragment.cameras.get(position);
+        return fragment.filteredDevices.get(position);
     }
 
     /**
@@ -71,24 +71,24 @@ public class DeviceAdapter extends BaseAdapter {
     }
 
     /**
-     * With all=true, the visible list is rebuilt from fragment.allCameras before notifying. With
+     * With all=true, the visible list is rebuilt from fragment.deviceList before notifying. With
      * false, the existing rows are only rebound.
      */
     public void refresh(boolean all) {
         if (all) {
-            fragment.cameras.clear();
-            fragment.cameras.addAll(getVisibleCameras());
+            fragment.filteredDevices.clear();
+            fragment.filteredDevices.addAll(getVisibleCameras());
         }
         super.notifyDataSetChanged();
     }
 
     /**
-     * Returns a new list and leaves fragment.cameras untouched. A null allCameras gives an empty
+     * Returns a new list and leaves fragment.filteredDevices untouched. A null deviceList gives an empty
      * list.
      */
     public List<DeviceInfo> getVisibleCameras() {
         List<DeviceInfo> cams = new ArrayList<>();
-        if (fragment.allCameras != null) for (DeviceInfo cam : fragment.allCameras) {
+        if (fragment.deviceList != null) for (DeviceInfo cam : fragment.deviceList) {
             // Skips groups that have a parent, entries with an empty name, and names ending in
             // "_ddp_rear".
             if (!(cam.isAssociated() && ((!cam.isAssociated()) || (cam.getParentDevice() != null))) && !StringUtils.isEmpty(cam.name) && !cam.name.endsWith("_ddp_rear")) {
@@ -105,12 +105,12 @@ public class DeviceAdapter extends BaseAdapter {
      * in one branch has to be reset in the other.
      */
     public View getView(final int index, View convertView, ViewGroup parent) {
-        DeviceInfo camera = fragment.cameras.get(index);
+        DeviceInfo camera = fragment.filteredDevices.get(index);
         CameraViewHolder holder;
         if (convertView == null) {
             // Inflated without a parent, so the layout_* attributes on the XML root are not
             // applied.
-            convertView = fragment.inflater.inflate(R.layout.camera_page, null);
+            convertView = fragment.layoutInflater.inflate(R.layout.camera_page, null);
             holder = new CameraViewHolder();
             holders.add(holder);
             holder.rootView = convertView;
@@ -120,35 +120,35 @@ public class DeviceAdapter extends BaseAdapter {
             holder.contentView = convertView.findViewById(R.id.panel_content);
             holder.surfaceView.setBackgroundResource(R.color.black);
             holder.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.camera_chuant);
-            holder.firstIcon = (ImageView) convertView.findViewById(R.id.btn_thumbnail);
-            holder.secondIcon = (ImageView) convertView.findViewById(R.id.btn_album);
-            holder.fifthIcon = (ImageView) convertView.findViewById(R.id.btn_shot_card);
+            holder.firstIcon = (ImageView) convertView.findViewById(R.id.camera_item_play);
+            holder.secondIcon = (ImageView) convertView.findViewById(R.id.camera_item_open);
+            holder.fifthIcon = (ImageView) convertView.findViewById(R.id.camera_item_remote_live);
             holder.thirdIcon = (ImageView) convertView.findViewById(R.id.btn_filter);
             holder.fourthIcon = (ImageView) convertView.findViewById(R.id.btn_swtich);
             holder.nameText = (TextView) convertView.findViewById(R.id.info_name);
-            holder.addButton = (ImageView) convertView.findViewById(R.id.btn_add);
+            holder.addButton = (ImageView) convertView.findViewById(R.id.camera_item_remote_location);
             holder.lockIcon = (ImageView) convertView.findViewById(R.id.btn_lock);
-            holder.recordIcon = (ImageView) convertView.findViewById(R.id.btn_record);
+            holder.recordIcon = (ImageView) convertView.findViewById(R.id.camera_item_unbind);
             holder.backButton = (ImageView) convertView.findViewById(R.id.btn_back);
             holder.cameraIcon = (ImageView) convertView.findViewById(R.id.btn_camera);
             holder.bottomBar = convertView.findViewById(R.id.panel_bottom);
-            holder.statusIcon = (ImageView) convertView.findViewById(R.id.status_icon);
+            holder.statusIcon = (ImageView) convertView.findViewById(R.id.camera_item_check);
             holder.statusText = (TextView) convertView.findViewById(R.id.status_text);
             // Decided once per inflated row, so a change to showDebugInfo only affects rows
             // created afterwards.
             holder.statusText.setVisibility(SdkConfig.showDebugInfo ? View.VISIBLE : View.GONE);
             holder.driveDial = (VDriveDialView) convertView.findViewById(R.id.camera_drive_rightview);
-            holder.headerView = convertView.findViewById(R.id.panel_header);
+            holder.headerView = convertView.findViewById(R.id.camera_item_tab1);
             // footerView and driveDial are the same view, so showing or hiding one in the
             // viewState blocks also applies to the other.
             holder.footerView = holder.driveDial;
             holder.timeText = (TextView) convertView.findViewById(R.id.info_time);
             holder.signalIcon = (ImageView) convertView.findViewById(R.id.info_signal);
-            holder.reserveView = convertView.findViewById(R.id.panel_reserve);
+            holder.reserveView = convertView.findViewById(R.id.camera_item_tab2);
             holder.noticeView = convertView.findViewById(R.id.panel_notice);
             holder.reserveText = (TextView) convertView.findViewById(R.id.info_reserve);
             holder.batteryIcon = (ImageView) convertView.findViewById(R.id.info_battery);
-            holder.detailView = convertView.findViewById(R.id.btn_detail);
+            holder.detailView = convertView.findViewById(R.id.camera_item_tab0);
             holder.versionText = (TextView) convertView.findViewById(R.id.detail_version);
             holder.wifiIcon = (ImageView) convertView.findViewById(R.id.detail_wifi);
             holder.moreInfoView = (G4DevListMoreInfoView) convertView.findViewById(R.id.g4_moreinfo);
@@ -158,11 +158,11 @@ public class DeviceAdapter extends BaseAdapter {
             ViewGroup.LayoutParams layoutParams = encrypt.getLayoutParams();
             // The encrypt panel is three thumbnail heights tall, e.g. a thumbSize of 120 px gives
             // 360 px.
-            layoutParams.height = fragment.thumbSize * 3;
+            layoutParams.height = fragment.thumbWidth * 3;
             encrypt.setLayoutParams(layoutParams);
             holder.emptyView = convertView.findViewById(R.id.encrypt_view);
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.encrypt_progress);
-            holder.thumbIcon = (ImageView) convertView.findViewById(R.id.encrypt_icon);
+            holder.thumbIcon = (ImageView) convertView.findViewById(R.id.camera_item_auto_download);
             holder.emptyText = (TextView) convertView.findViewById(R.id.encrypt_name);
             holder.gridView = (GridView) convertView.findViewById(R.id.camera_grid);
             holder.leftPanel = convertView.findViewById(R.id.panel_gridleft);
@@ -177,50 +177,50 @@ public class DeviceAdapter extends BaseAdapter {
             holder.firstNoticeText = (TextView) convertView.findViewById(R.id.grid_firstnotice);
             holder.secondNoticeText = (TextView) convertView.findViewById(R.id.grid_secondnotice);
             holder.tipPanel = convertView.findViewById(R.id.panel_tip);
-            holder.controlPanel = (RelativeLayout) convertView.findViewById(R.id.panel_control);
+            holder.controlPanel = (RelativeLayout) convertView.findViewById(R.id.camera_item_operate);
             holder.hintView = convertView.findViewById(R.id.panel_hint);
             holder.hintText = (TextView) convertView.findViewById(R.id.hint_hint);
             holder.subtitleText = (TextView) convertView.findViewById(R.id.hint_subtitle);
-            holder.arrowIcon = (ImageView) convertView.findViewById(R.id.hint_arrow);
+            holder.arrowIcon = (ImageView) convertView.findViewById(R.id.camera_item_expand);
             // Long press on the video area is only wired when dev mode is enabled. The listener
             // finds the row through the tag.
             if (SdkConfig.isDevMode) {
                 holder.relativeLayout.setTag(holder);
-                holder.relativeLayout.setOnLongClickListener(fragment.longClickListener);
+                holder.relativeLayout.setOnLongClickListener(fragment.itemLongClickListener);
             }
             // Filled here so FileGridAdapter has a list before its first getCount. It is assigned
             // again below on every bind.
-            holder.cameraList = fragment.albumManager.getMediaItems(camera);
+            holder.cameraList = fragment.mediaManager.getMediaItems(camera);
             holder.listAdapter = new FileGridAdapter(fragment, holder);
             holder.gridView.setAdapter(holder.listAdapter);
-            holder.gridView.setOnItemClickListener(fragment.itemClickListener);
+            holder.gridView.setOnItemClickListener(fragment.albumClickListener);
             // All buttons share fragment.clickListener and carry the holder as tag, so the
             // listener can tell which row was clicked.
-            holder.secondIcon.setOnClickListener(fragment.clickListener);
+            holder.secondIcon.setOnClickListener(fragment.cameraClickListener);
             holder.secondIcon.setTag(holder);
-            holder.firstIcon.setOnClickListener(fragment.clickListener);
+            holder.firstIcon.setOnClickListener(fragment.cameraClickListener);
             holder.firstIcon.setTag(holder);
-            holder.addButton.setOnClickListener(fragment.clickListener);
+            holder.addButton.setOnClickListener(fragment.cameraClickListener);
             holder.addButton.setTag(holder);
-            holder.thumbIcon.setOnClickListener(fragment.clickListener);
+            holder.thumbIcon.setOnClickListener(fragment.cameraClickListener);
             holder.thumbIcon.setTag(holder);
-            holder.lockIcon.setOnClickListener(fragment.clickListener);
+            holder.lockIcon.setOnClickListener(fragment.cameraClickListener);
             holder.lockIcon.setTag(holder);
-            holder.recordIcon.setOnClickListener(fragment.clickListener);
+            holder.recordIcon.setOnClickListener(fragment.cameraClickListener);
             holder.recordIcon.setTag(holder);
-            holder.fifthIcon.setOnClickListener(fragment.clickListener);
+            holder.fifthIcon.setOnClickListener(fragment.cameraClickListener);
             holder.fifthIcon.setTag(holder);
-            holder.statusIcon.setOnClickListener(fragment.clickListener);
+            holder.statusIcon.setOnClickListener(fragment.cameraClickListener);
             holder.statusIcon.setTag(holder);
-            holder.headerView.setOnClickListener(fragment.clickListener);
+            holder.headerView.setOnClickListener(fragment.cameraClickListener);
             holder.headerView.setTag(holder);
-            holder.reserveView.setOnClickListener(fragment.clickListener);
+            holder.reserveView.setOnClickListener(fragment.cameraClickListener);
             holder.reserveView.setTag(holder);
-            holder.detailView.setOnClickListener(fragment.clickListener);
+            holder.detailView.setOnClickListener(fragment.cameraClickListener);
             holder.detailView.setTag(holder);
-            holder.controlPanel.setOnClickListener(fragment.clickListener);
+            holder.controlPanel.setOnClickListener(fragment.cameraClickListener);
             holder.controlPanel.setTag(holder);
-            holder.arrowIcon.setOnClickListener(fragment.clickListener);
+            holder.arrowIcon.setOnClickListener(fragment.cameraClickListener);
             holder.arrowIcon.setTag(holder);
             if (SdkConfig.showDebugInfo) {
                 // CameraLongClickListener reads the holder from the clicked view's tag, which is
@@ -237,8 +237,8 @@ public class DeviceAdapter extends BaseAdapter {
         holder.selectedIndex = index;
         holder.currentCamera = camera;
         holder.gridView.setTag(camera);
-        holder.cameraList = fragment.albumManager.getMediaItems(camera);
-        holder.refreshing = fragment.albumManager.getPendingItems(camera).isEmpty();
+        holder.cameraList = fragment.mediaManager.getMediaItems(camera);
+        holder.refreshing = fragment.mediaManager.getPendingItems(camera).isEmpty();
         // setHolder appends the placeholder item to cameraList, so it must run after cameraList
         // and refreshing are assigned.
         holder.listAdapter.setHolder(holder);
@@ -252,7 +252,7 @@ public class DeviceAdapter extends BaseAdapter {
         holder.updateReserveStatus();
         // The sharing hint needs a remote camera the user can access and an active share. It shows
         // the flow used and the share duration.
-        if (camera != null && camera.remote && fragment.accessChecker.canAccess(camera) && camera.shareStatus.isSharing()) {
+        if (camera != null && camera.remote && fragment.vodService.isSharedToCurrentUser(camera) && camera.shareStatus.isSharing()) {
             holder.hintView.setVisibility(View.VISIBLE);
             holder.subtitleText.setText(camera.shareStatus.shareInfo.getFlowUsedStr());
             holder.hintText.setText(camera.shareStatus.shareInfo.getShareDurationStr());
@@ -278,16 +278,16 @@ public class DeviceAdapter extends BaseAdapter {
             holder.fifthIcon.setVisibility(View.GONE);
             holder.thirdIcon.setVisibility(View.GONE);
         }
-        // selectedCamera is compared with equals, while playingCamera below is compared by
+        // selectedDevice is compared with equals, while playDevice below is compared by
         // identity. The two checks can differ for equal but distinct DeviceInfo objects.
-        if (holder.currentCamera.equals(fragment.selectedCamera)) {
+        if (holder.currentCamera.equals(fragment.selectedDevice)) {
             holder.statusIcon.setImageResource(R.drawable.status_light_green_p);
             holder.bottomBar.setVisibility(View.VISIBLE);
         } else {
             holder.statusIcon.setImageResource(R.drawable.status_light_green_n);
             holder.bottomBar.setVisibility(View.GONE);
         }
-        if (holder.currentCamera == fragment.playingCamera) {
+        if (holder.currentCamera == fragment.playDevice) {
             // Re-adds the surface only when it is not already a child of linearLayout.
             if (holder.linearLayout.indexOfChild(holder.surfaceView) == -1) {
                 Logger.log("CamerasFragment", "addView3 Holder surfaceView:" + holder.surfaceView);
@@ -296,27 +296,28 @@ public class DeviceAdapter extends BaseAdapter {
         }
         // Live branch: it needs access, plus either the camera or its paired device being remote.
         // The condition reduces to remote || (paired != null && paired.remote).
-        if (!(!camera.remote && ((camera.getAssociatedDevice() == null) || !camera.getAssociatedDevice().remote)) && fragment.accessChecker.canAccess(camera)) {
+        if (!(!camera.remote && ((camera.getAssociatedDevice() == null) || !camera.getAssociatedDevice().remote)) && fragment.vodService.isSharedToCurrentUser(camera)) {
             // Removing before sending keeps at most one pending message 20. Several binds within
             // 100 ms therefore collapse into a single message.
             fragment.handler.removeMessages(20);
             fragment.handler.sendEmptyMessageDelayed(20, 100L);
             holder.relativeLayout.setVisibility(View.VISIBLE);
-            fragment.surfaceManager.attach(holder);
+            fragment.setSurfaceAttached(holder.currentCamera, true);
             // Starts only when a player exists and is neither preparing nor playing.
-            // playbackPending is cleared before starting, so a later bind does not start playback
+            // needPlay is cleared before starting, so a later bind does not start playback
             // again.
             if ((fragment.player != null) && (fragment.player.getState() != PlayerState.PLAYER_PREPARING) && (fragment.player.getState() != PlayerState.PLAYER_PLAYING)) {
-                if (fragment.playbackPending) {
-                    fragment.playbackPending = false;
-                    fragment.startPlayback(camera, holder.surfaceView);
+                if (fragment.needPlay) {
+                    fragment.needPlay = false;
+                    fragment.startPlayWithView(camera, holder.surfaceView);
                 }
             }
         } else {
             holder.relativeLayout.setVisibility(View.VISIBLE);
-            // An offline row releases its surface and shows the stored snapshot, decoded on a
-            // background task. An empty path or a missing file shows the error poster instead.
-            fragment.surfaceManager.release(holder);
+            // An offline row releases its surface, unless its camera is the one playing, and shows
+            // the stored snapshot, decoded on a background task. An empty path or a missing file
+            // shows the error poster instead.
+            fragment.setSurfaceAttached(holder.currentCamera, holder.currentCamera == fragment.playDevice);
             if (!StringUtils.isEmpty(camera.coverPath) && new File(camera.coverPath).exists()) {
                 RelativeLayout viewLayout = holder.relativeLayout;
                 CameraBackgroundTask task = new CameraBackgroundTask(this, camera, viewLayout);
@@ -341,51 +342,51 @@ public class DeviceAdapter extends BaseAdapter {
         if (camera.selectedTab == 0) {
             if (camera.isDevice()) {
                 holder.moreInfoView.setVisibility(View.VISIBLE);
-                holder.moreInfoView.refresh();
-                holder.versionText.setTextColor(fragment.primaryTextColor);
+                holder.moreInfoView.updateLayoutByState();
+                holder.versionText.setTextColor(fragment.onlineColor);
                 holder.wifiIcon.setVisibility(View.VISIBLE);
                 holder.footerView.setVisibility(View.GONE);
-                holder.timeText.setTextColor(fragment.secondaryTextColor);
+                holder.timeText.setTextColor(fragment.offlineColor);
                 holder.signalIcon.setVisibility(View.INVISIBLE);
                 holder.noticeView.setVisibility(View.GONE);
-                holder.reserveText.setTextColor(fragment.secondaryTextColor);
+                holder.reserveText.setTextColor(fragment.offlineColor);
                 holder.batteryIcon.setVisibility(View.INVISIBLE);
             } else {
                 holder.footerView.setVisibility(View.VISIBLE);
-                holder.timeText.setTextColor(fragment.primaryTextColor);
+                holder.timeText.setTextColor(fragment.onlineColor);
                 holder.signalIcon.setVisibility(View.VISIBLE);
                 holder.noticeView.setVisibility(View.GONE);
-                holder.reserveText.setTextColor(fragment.secondaryTextColor);
+                holder.reserveText.setTextColor(fragment.offlineColor);
                 holder.batteryIcon.setVisibility(View.INVISIBLE);
             }
         } else if (camera.selectedTab == 1) {
             if (camera.isDevice()) {
                 holder.moreInfoView.setVisibility(View.GONE);
-                holder.versionText.setTextColor(fragment.secondaryTextColor);
+                holder.versionText.setTextColor(fragment.offlineColor);
                 holder.wifiIcon.setVisibility(View.INVISIBLE);
                 holder.footerView.setVisibility(View.VISIBLE);
-                holder.timeText.setTextColor(fragment.primaryTextColor);
+                holder.timeText.setTextColor(fragment.onlineColor);
                 holder.signalIcon.setVisibility(View.VISIBLE);
                 holder.noticeView.setVisibility(View.GONE);
-                holder.reserveText.setTextColor(fragment.secondaryTextColor);
+                holder.reserveText.setTextColor(fragment.offlineColor);
                 holder.batteryIcon.setVisibility(View.INVISIBLE);
             } else {
                 holder.footerView.setVisibility(View.GONE);
-                holder.timeText.setTextColor(fragment.secondaryTextColor);
+                holder.timeText.setTextColor(fragment.offlineColor);
                 holder.signalIcon.setVisibility(View.INVISIBLE);
                 holder.noticeView.setVisibility(View.VISIBLE);
-                holder.reserveText.setTextColor(fragment.primaryTextColor);
+                holder.reserveText.setTextColor(fragment.onlineColor);
                 holder.batteryIcon.setVisibility(View.VISIBLE);
             }
         } else if (camera.selectedTab == 2) {
             holder.moreInfoView.setVisibility(View.GONE);
-            holder.versionText.setTextColor(fragment.secondaryTextColor);
+            holder.versionText.setTextColor(fragment.offlineColor);
             holder.wifiIcon.setVisibility(View.INVISIBLE);
             holder.footerView.setVisibility(View.GONE);
-            holder.timeText.setTextColor(fragment.secondaryTextColor);
+            holder.timeText.setTextColor(fragment.offlineColor);
             holder.signalIcon.setVisibility(View.INVISIBLE);
             holder.noticeView.setVisibility(View.VISIBLE);
-            holder.reserveText.setTextColor(fragment.primaryTextColor);
+            holder.reserveText.setTextColor(fragment.onlineColor);
             holder.batteryIcon.setVisibility(View.VISIBLE);
         }
 
@@ -422,23 +423,23 @@ public class DeviceAdapter extends BaseAdapter {
             if (camera.selectedTab == 0) {
                 if (camera.isDevice()) {
                     holder.moreInfoView.setVisibility(View.VISIBLE);
-                    holder.moreInfoView.refresh();
-                    holder.versionText.setTextColor(fragment.primaryTextColor);
+                    holder.moreInfoView.updateLayoutByState();
+                    holder.versionText.setTextColor(fragment.onlineColor);
                     holder.wifiIcon.setVisibility(View.VISIBLE);
                     holder.driveDial.setVisibility(View.GONE);
-                    holder.timeText.setTextColor(fragment.secondaryTextColor);
+                    holder.timeText.setTextColor(fragment.offlineColor);
                     holder.signalIcon.setVisibility(View.INVISIBLE);
                     holder.noticeView.setVisibility(View.GONE);
-                    holder.reserveText.setTextColor(fragment.secondaryTextColor);
+                    holder.reserveText.setTextColor(fragment.offlineColor);
                     holder.batteryIcon.setVisibility(View.INVISIBLE);
                 } else {
                     camera.selectedTab = 1;
                     holder.driveDial.setVisibility(View.GONE);
-                    holder.timeText.setTextColor(fragment.secondaryTextColor);
+                    holder.timeText.setTextColor(fragment.offlineColor);
                     holder.signalIcon.setVisibility(View.INVISIBLE);
                     holder.emptyView.setVisibility(View.GONE);
                     holder.noticeView.setVisibility(View.VISIBLE);
-                    holder.reserveText.setTextColor(fragment.primaryTextColor);
+                    holder.reserveText.setTextColor(fragment.onlineColor);
                     holder.batteryIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -462,7 +463,7 @@ public class DeviceAdapter extends BaseAdapter {
         holder.nameText.setText(DevModelRules.stripCustomPrefix(camera.name, camera));
         // The tip shows only without access. The control panel is added only when the camera also
         // has a share status.
-        if (camera.accessGranted || fragment.accessChecker.canAccess(camera)) {
+        if (camera.accessGranted || fragment.vodService.isSharedToCurrentUser(camera)) {
             holder.tipPanel.setVisibility(View.GONE);
             holder.controlPanel.setVisibility(View.GONE);
         } else {
@@ -470,7 +471,7 @@ public class DeviceAdapter extends BaseAdapter {
             if (camera.hasShareStatus()) holder.controlPanel.setVisibility(View.VISIBLE);
             else holder.controlPanel.setVisibility(View.GONE);
         }
-        if ((camera.connectType == 1 && !camera.isEncrypted()) || (camera.remote && SdkManager.getInstance().storageManager.isSupported(1281))) {
+        if ((camera.connectType == 1 && !camera.isEncrypted()) || (camera.remote && SdkManager.getInstance().storageManager.hasNotice(1281))) {
             holder.addButton.setImageResource(R.drawable.camera_btn_addphoto_s);
         } else {
             holder.addButton.setImageResource(R.drawable.camera_btn_addphoto_n);
@@ -490,8 +491,19 @@ public class DeviceAdapter extends BaseAdapter {
      */
     public void onHolderCleared(CameraViewHolder holder) {
         if (holder != null && holder.selectedIndex == 0) {
-            fragment.loading = false;
-            if (fragment.loadingView != null) fragment.loadingView.setVisibility(View.GONE);
+            fragment.dataLoaded = true;
+            fragment.rootView.findViewById(R.id.loading_view).setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Shows the row's progress bar while its camera's files load.
+     */
+    public void startLoading(CameraViewHolder holder) {
+        holder.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    public void stopLoading(CameraViewHolder holder) {
+        holder.progressBar.setVisibility(View.GONE);
     }
 }

@@ -38,7 +38,7 @@ class DeviceConfirmCallback implements ValueValidator {
     public boolean validate(Object value, boolean confirmed) {
         // A hidden fragment only clears connecting; the result is dropped.
         if (!fragment.isVisible()) {
-            fragment.connecting = false;
+            fragment.isLoadingVideo = false;
             return true;
         }
         int code = (Integer) value;
@@ -54,8 +54,8 @@ class DeviceConfirmCallback implements ValueValidator {
                 Logger.error("CamerasFragment", e);
                 return true;
             } finally {
-                fragment.connecting = false;
-                fragment.pendingConnect = false;
+                fragment.isLoadingVideo = false;
+                fragment.pendingRefresh = false;
             }
             // No toast when handleConnectError starts a retry (false) or when the attempt was not
             // confirmed.
@@ -85,7 +85,7 @@ class DeviceConfirmCallback implements ValueValidator {
     }
 
     boolean handleConnectError(int code, boolean priority) {
-        fragment.updateDeviceList();
+        fragment.refreshDevices();
         // Rows stop loading and the preview stops before the error is handled.
         for (CameraViewHolder holder : fragment.adapter.holders) {
             if (device.equals(holder.currentCamera)) {
@@ -93,10 +93,10 @@ class DeviceConfirmCallback implements ValueValidator {
                 fragment.adapter.stopLoading(holder);
             }
         }
-        fragment.overlay.stopPreview();
+        fragment.player.release();
         // Code 65794 opens password input for this device's uuid and bssid instead of retrying.
         if (code == 65794) {
-            Intent intent = new Intent(fragment.context, PwdInputActivity.class);
+            Intent intent = new Intent(fragment.mainActivity, PwdInputActivity.class);
             intent.putExtra("extra_uuid", device.uuid);
             intent.putExtra("extra_bssid", device.bssid);
             intent.putExtra("key_into_view", 0);
@@ -107,7 +107,7 @@ class DeviceConfirmCallback implements ValueValidator {
             boolean found = false;
             // The associated device counts as reachable if a scan result matches its bssid or its
             // ssid.
-            for (CloudFile cf : fragment.wifi.manager.getScanResults()) {
+            for (CloudFile cf : fragment.accountUser.wifiHelper.getCloudFiles()) {
                 if (cf.bssid.equals(cached.bssid) || cf.ssid.equals(cached.ssid)) {
                     found = true;
                     break;
@@ -125,12 +125,12 @@ class DeviceConfirmCallback implements ValueValidator {
                 // The retry uses its own callback with retry set, so its tracking call may be
                 // tried twice.
                 DeviceConfirmCallback callback = new DeviceConfirmCallback(fragment, cached, surfaceView, true);
-                DeviceConnector.connectDevice(fragment.context, cached, callback, false, true);
+                DeviceConnector.connectDevice(fragment.mainActivity, cached, callback, false, true);
                 // False means another attempt is running, so no error toast is shown.
                 return false;
             }
             // Not in range: start a new scan for later.
-            fragment.wifi.manager.startScan();
+            fragment.accountUser.wifiHelper.refresh();
         }
         return true;
     }

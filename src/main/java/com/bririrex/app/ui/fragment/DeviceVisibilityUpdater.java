@@ -20,7 +20,7 @@ class DeviceVisibilityUpdater implements Runnable {
             if (!((DeviceInfo) device).equals(holder.currentCamera)) {
                 continue;
             }
-            boolean active = !fragment.deviceChecker.isConnected(holder.currentCamera);
+            boolean active = !fragment.accountUser.isConnectedTo(holder.currentCamera);
             // 0 is View.VISIBLE and 8 is View.GONE.
             holder.progressBar.setVisibility(active ? 0 : 8);
         }

@@ -22,8 +22,8 @@ class DisconnectTask implements Runnable {
      * display.
      */
     public void run() {
-        Intent intent = new Intent(fragment.context, ShakeHandsService.class);
-        fragment.context.stopService(intent);
+        Intent intent = new Intent(fragment.mainActivity, ShakeHandsService.class);
+        fragment.mainActivity.stopService(intent);
         ShakeHandsService.setEnable(false);
         for (CameraViewHolder holder : fragment.adapter.holders) {
             // Every row showing this device is reset, not just the first.

@@ -17,7 +17,7 @@ class EmojiconClickListener implements View.OnClickListener {
             if(!this.fragment.emojiShown) {
                 this.fragment.onEmojiToggleClick(view);
             } else {
-                this.fragment.updateTitle();
+                this.fragment.hideEmojiPanel();
                 this.fragment.onKeyboardToggleClick(view);
             }
         } finally {

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.view.View;
 
 /**
- * Refreshes the title whenever the field gains focus. Losing focus does nothing.
+ * Hides the emoji panel whenever the field gains focus. Losing focus does nothing.
  */
 class EmojiconFocusListener implements View.OnFocusChangeListener {
     final VEmojiconFragment fragment;
@@ -14,7 +14,7 @@ class EmojiconFocusListener implements View.OnFocusChangeListener {
 
     public void onFocusChange(View view, boolean hasFocus) {
         if(hasFocus) {
-            this.fragment.updateTitle();
+            this.fragment.hideEmojiPanel();
         }
 
     }

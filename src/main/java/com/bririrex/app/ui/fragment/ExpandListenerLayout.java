@@ -20,10 +20,10 @@ class ExpandListenerLayout implements ExpandableListView.OnGroupExpandListener {
     @Override
     public void onGroupExpand(int groupPosition) {
         // Always counts group 0's children, the adapter's only group.
-        int childCount = fragment.groupAdapter.getChildrenCount(0);
+        int childCount = fragment.simAdapter.getChildrenCount(0);
         int headHeightPix = fragment.getResources().getDimensionPixelSize(
                 R.dimen.preview_device_head_height);
-        int dividerHeightPix = fragment.groupListView.getDividerHeight();
+        int dividerHeightPix = fragment.simListView.getDividerHeight();
         // Example: a 60px head, 3 children and a 2px divider give 60 + 180 + 6 = 246px.
         int height = headHeightPix + headHeightPix * childCount + dividerHeightPix * childCount;
         Logger.log(
@@ -34,7 +34,7 @@ class ExpandListenerLayout implements ExpandableListView.OnGroupExpandListener {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
         params.topMargin = fragment.getResources().getDimensionPixelSize(
                 R.dimen.preview_list_top_margin);
-        fragment.groupListView.setLayoutParams(params);
+        fragment.simListView.setLayoutParams(params);
         ((GroupViewHolder) fragment.groupHolders.get(groupPosition)).arrowIcon
                 .setImageResource(R.drawable.arrow_up_bg);
     }

@@ -58,6 +58,15 @@ public class FileGridAdapter extends BaseAdapter {
     }
 
     /**
+     * Marks every item whose path matches as downloading. path must not be null.
+     */
+    public void addItem(String path) {
+        for (MediaItem info : this.holder.cameraList) if (path.equals(info.filePath)) {
+            info.downloading = true;
+        }
+    }
+
+    /**
      * Marks every item whose path matches. path must not be null.
      */
     public void markDownloaded(String path) {
@@ -81,7 +90,7 @@ public class FileGridAdapter extends BaseAdapter {
     public View getView(int index, View convertView, ViewGroup parent) {
         AlbumViewHolder holder = null;
         if (convertView == null) {
-            holder = new AlbumViewHolder(this.fragment, this.fragment.albumKey);
+            holder = new AlbumViewHolder(this.fragment, this.fragment.tag);
             holders.add(holder);
             convertView = View.inflate(this.fragment.activity, R.layout.album_item, null);
             holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
@@ -104,7 +113,7 @@ public class FileGridAdapter extends BaseAdapter {
         ViewGroup.LayoutParams layoutParams;
         if (item != null) {
             layoutParams = holder.thumbnailView.getLayoutParams();
-            layoutParams.height = this.fragment.thumbSize;
+            layoutParams.height = this.fragment.thumbWidth;
             holder.thumbnailView.setLayoutParams(layoutParams);
             holder.position = index;
             holder.item = item;
@@ -112,7 +121,7 @@ public class FileGridAdapter extends BaseAdapter {
             // height tall.
             if (index == getCount() - 1) {
                 ViewGroup.LayoutParams params = holder.titleView.getLayoutParams();
-                params.height = this.fragment.thumbSize;
+                params.height = this.fragment.thumbWidth;
                 holder.titleView.setLayoutParams(params);
                 holder.titleView.setVisibility(View.VISIBLE);
                 holder.divider.setVisibility(View.GONE);
@@ -121,7 +130,7 @@ public class FileGridAdapter extends BaseAdapter {
                 holder.divider.setVisibility(View.VISIBLE);
                 holder.deleteIconView.setVisibility(View.GONE);
                 ViewGroup.LayoutParams params = holder.progressWheel.getLayoutParams();
-                params.height = this.fragment.thumbSize;
+                params.height = this.fragment.thumbWidth;
                 holder.progressWheel.setLayoutParams(params);
                 // Progress 100 means downloaded and -1 means idle. While downloading, the task's
                 // progress is shown, or 0 when no task is found.

@@ -13,10 +13,10 @@ class GeneralDisplaySwitchListener implements View.OnClickListener {
     public void onClick(View v) {
         // The switch state is written to appConfig and persisted before the visibility refresh and
         // the broadcast of the new value.
-        fragment.settingsManager.appConfig.displayPreview = fragment.displaySwitch.isChecked();
-        fragment.settingsManager.configDao.update(fragment.settingsManager.appConfig);
+        fragment.settingsManager.config.displayPreview = fragment.displaySwitch.isChecked();
+        fragment.settingsManager.configDao.update(fragment.settingsManager.config);
         fragment.updateSyncOptionsVisibility();
         fragment.settingsManager.notifyMessage(393473,
-                Boolean.valueOf(fragment.settingsManager.appConfig.displayPreview));
+                Boolean.valueOf(fragment.settingsManager.config.displayPreview));
     }
 }

@@ -13,9 +13,9 @@ class GeneralSyncSwitchListener implements View.OnClickListener {
     public void onClick(View v) {
         // Saves and broadcasts the sync flag. Unlike the display switch, no visibility refresh
         // follows.
-        fragment.settingsManager.appConfig.autoSync = fragment.syncSwitch.isChecked();
-        fragment.settingsManager.configDao.update(fragment.settingsManager.appConfig);
+        fragment.settingsManager.config.autoSync = fragment.syncSwitch.isChecked();
+        fragment.settingsManager.configDao.update(fragment.settingsManager.config);
         fragment.settingsManager.notifyMessage(393474,
-                Boolean.valueOf(fragment.settingsManager.appConfig.autoSync));
+                Boolean.valueOf(fragment.settingsManager.config.autoSync));
     }
 }

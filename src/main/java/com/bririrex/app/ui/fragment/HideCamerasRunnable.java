@@ -11,7 +11,7 @@ class HideCamerasRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wraps hideCameras so it can be posted to a handler.
-        fragment.hideCameras();
+        // Wraps hidePlayingHolder so it can be posted to a handler.
+        fragment.hidePlayingHolder();
     }
 }

@@ -32,7 +32,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
         int height = holder.relativeLayout.getHeight();
         CoverMessage cover = new CoverMessage(coverName, coverUrl, width, height, 0);
         CoverMenuClickListener listener = new CoverMenuClickListener(this, holder, cover);
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.mainActivity);
         builder.setTitle(title);
         builder.setItems(items, listener);
         builder.show();

@@ -127,7 +127,7 @@ class JourneyGroupAdapter extends BaseExpandableListAdapter {
         }
         DeviceInfo device = childList.get(groupPosition).get(childPosition);
         holder.nameView.setText(DevModelRules.stripCustomPrefix(device.model, device));
-        fragment.bindTrackInfo(device, holder.infoView);
+        fragment.setSimStatus(device, holder.infoView);
         // The child alarm shows when either a flow or a day-flow alarm is set.
         if (!device.simCardParamInfo.isFlowAlarm() && !device.simCardParamInfo.isDayFlowAlarm()) {
             holder.alarmIcon.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ class JourneyGroupAdapter extends BaseExpandableListAdapter {
         }
         // SimManageClickListener reads this tag as the DeviceInfo on click.
         holder.container.setTag(device);
-        holder.container.setOnClickListener(fragment.childClickListener);
+        holder.container.setOnClickListener(fragment.itemClickListener);
         return convertView;
     }
 

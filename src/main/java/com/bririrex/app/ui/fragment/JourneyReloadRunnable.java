@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 /**
- * Runnable that reloads the journey list view when run.
+ * Runnable that ends the journey list view's refresh when run.
  */
 class JourneyReloadRunnable implements Runnable {
     final MyJourneyFragment fragment;
@@ -12,6 +12,6 @@ class JourneyReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.listView.reload();
+        fragment.listView.onRefreshComplete();
     }
 }

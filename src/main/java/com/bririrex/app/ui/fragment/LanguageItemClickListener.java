@@ -17,6 +17,6 @@ class LanguageItemClickListener implements AdapterView.OnItemClickListener {
         // The position indexes fragment.languages directly, so the list must be in the same order
         // as the displayed items.
         LanguageItem language = (LanguageItem) fragment.languages.get(position);
-        fragment.switchLanguage(language.getLanguage());
+        fragment.switchLanguage(language.getLocale());
     }
 }

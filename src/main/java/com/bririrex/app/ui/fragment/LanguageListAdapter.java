@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.locale.model.AppLanguage;
+import com.bririrex.app.sdk.core.config.LanguageItem;
 
 /**
  * 语言列表适配器
@@ -55,7 +55,7 @@ class LanguageListAdapter extends BaseAdapter {
             holder = (LanguageItemHolder) view.getTag();
         }
 
-        AppLanguage language = (AppLanguage) this.fragment.languages.get(position);
+        LanguageItem language = (LanguageItem) this.fragment.languages.get(position);
         holder.label.setText(language.getDisplayName());
 
         // Both branches set the icon because a recycled row may still show the previous selection.

@@ -35,9 +35,9 @@ class LoadAlbumTask extends AsyncTask {
 	protected List<MediaItem> loadItems(Object... params) {
 		List<MediaItem> result = new ArrayList<MediaItem>();
 		// 查询本地表
-		result.addAll(fragment.albumManager.localStore.query(true));
+		result.addAll(fragment.albumManager.videoDao.query(true, 0));
 		// 查询远程表
-		result.addAll(fragment.albumManager.remoteStore.query(true));
+		result.addAll(fragment.albumManager.photoDao.query(true, 0));
 
 		return result;
 	}

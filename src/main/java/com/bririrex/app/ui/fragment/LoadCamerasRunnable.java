@@ -10,7 +10,7 @@ class LoadCamerasRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wraps loadCameras with true so it can be posted.
-        fragment.loadCameras(true);
+        // Wraps refreshDeviceStates with true so it can be posted.
+        fragment.refreshDeviceStates(true);
     }
 }

@@ -21,14 +21,14 @@ class LoadDevicesTask extends VRunnable {
         for (DeviceInfo dev : devices) {
             // Only registered devices with a non-empty address have their authority queried.
             if (dev.isBound && !StringUtils.isEmpty(dev.bssid)) {
-                fragment.authManager.queryAuthority(dev);
+                fragment.vodService.refreshCloudStatus(dev);
             }
         }
     }
 
     @Override
     protected void onCleanup() {
-        // Clears the loadingDevices flag once the task cleans up.
-        fragment.loadingDevices = false;
+        // Clears the queryStarted flag once the task cleans up.
+        fragment.queryStarted = false;
     }
 }

@@ -43,7 +43,7 @@ class LoadEnshrineTask extends SimpleTask {
     }
 
     protected void applyEnshrines(List<Resfrag> result) {
-        fragment.listAdapter.update(false);
+        fragment.listAdapter.refreshData(false);
 
         // isFirstLoad is cleared only after the adapter has been updated.
         fragment.isFirstLoad = false;

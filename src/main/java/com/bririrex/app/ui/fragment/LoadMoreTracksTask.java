@@ -53,7 +53,7 @@ class LoadMoreTracksTask extends WeakAsyncTask<MyJourneyFragment> {
                 fragment.showGpsLackDialog(list);
             }
             // Called even when nothing came back, so the list's loading footer always finishes.
-            fragment.listView.onLoadMoreComplete();
+            fragment.listView.onRefreshComplete();
         }
     }
 }

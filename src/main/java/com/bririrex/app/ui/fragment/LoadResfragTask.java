@@ -68,7 +68,7 @@ class LoadResfragTask extends AsyncTask {
 		// null means the query failed. An empty list leaves the cache untouched.
 		if (result == null) {
 			ToastUtils.show(R.string.pyq_query_myetshrine_fail);
-			Logger.warn(CollectOnroadFragment.TAG, "queryEnshireFragByUser result==null");
+			Logger.warn("CollectOnroadFragment", "queryEnshireFragByUser result==null");
 
 			return;
 		}
@@ -94,7 +94,7 @@ class LoadResfragTask extends AsyncTask {
 		}
 
 		if (count != holder.fragment.cachedResfrags.size()) {
-			holder.fragment.listAdapter.update(false);
+			holder.fragment.listAdapter.refreshData(false);
 		}
 	}
 }

@@ -39,11 +39,11 @@ class LoginTask extends AsyncTask<Object, Integer, Object> {
     protected void onLoginDone(Boolean success) {
         if (!success) {
             // On failure the loading dialog is closed here; on success it is left to
-            // loginAndConnect.
+            // checkConnection.
             fragment.loadingDialog.dismiss();
-            fragment.showLoginFailed();
+            fragment.showDeviceBindDialog();
         } else {
-            fragment.loginAndConnect(user, holder);
+            fragment.checkConnection(user, holder);
         }
     }
 }

@@ -19,10 +19,9 @@ class LogonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clears any registered login listener, so no earlier callback runs when this login
-        // completes.
-        SdkManager.getInstance().taskManager.loginManager
-                .setLoginListener((LevelHolder) null);
+        // Brings the phone back to its own network before the login screen opens.
+        SdkManager.getInstance().taskManager.deviceCtrl
+                .checkNetworkState((LevelHolder) null);
         Intent intent = new Intent(fragment.getActivity(), LogonActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         fragment.startActivity(intent);

@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.vod.model.SimCardParamInfo;
-import com.bririrex.app.sdk.bz.config.service.ConfigManager;
+import com.bririrex.app.sdk.bz.storage.service.StorageManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
@@ -80,9 +80,9 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
      * any true value makes hasOptionsMenuItems report menu items.
      */
     public HashMap<String, Boolean> menuFlags = new HashMap<String, Boolean>();
-    View.OnClickListener itemClickListener = new ItemClickListener(this);
+    View.OnClickListener itemClickListener = new SimManageClickListener(this);
     LinearLayout journeyContainer;// 行程记录布局
-    private View journeyEntry;
+    View journeyEntry;
     DriveReportView driveReportView;
     View bottomDivider;
 
@@ -104,11 +104,12 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
     private TextView simStatusText;
     private ImageView simIcon;
     User user;
-    private ConfigManager configManager;
+    private StorageManager configManager;
     TrackManager trackManager;
     private DeviceManager deviceManager;
     JourneyGroupAdapter simAdapter;
     private int simCount;
+    int fansCount, followCount, unreadCount;
     private View pointsContainer;
     private TextView pointsValueText;
     private TextView pointsLabelText;
@@ -120,15 +121,15 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         // findView returns null until rootView is set, so every lookup below depends on this
         // inflate and bind happening first.
         rootView = inflater.inflate(2130903458, null);
-        setActionBarVisible(false);
-        bindRootView(rootView);
+        setVisible2(false);
+        setTabView(rootView);
 
         storeBadge = (ImageView) findView(2131624909);
         updateBadge = (ImageView) findView(2131626168);
 
         driveReportView = new DriveReportView(getContext(), 0);// 行程记录
         journeyContainer = (LinearLayout) findView(2131626157);
-        journeyContainer.addView(driveReportView.getContentView());
+        journeyContainer.addView(driveReportView.getView());
         journeyContainer.setOnClickListener(this);
         findView(2131626159).setOnClickListener(this);
         findView(2131626162).setOnClickListener(this);
@@ -172,7 +173,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         // This runs before initPointsLayout, so a login prompt shown from here finds the points
         // views still null. hideLoginPoints guards against that.
         updateMenuVisibility();
-        configManager = SdkManager.getInstance().configManager;
+        configManager = SdkManager.getInstance().storageManager;
         trackManager = TrackManager.getDefault();
         // user has to be set before initPointsLayout, because updatePointsVisibility reads it.
         user = SdkManager.getInstance().userManager.getCurrentUser();
@@ -474,7 +475,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         }
     }
 
-    private void setSimStatus(DeviceInfo dev, TextView tv) {
+    void setSimStatus(DeviceInfo dev, TextView tv) {
         SimCardParamInfo simInfo = dev.simCardParamInfo;
         User u = SdkManager.getInstance().userManager.getCurrentUser();
         // Logged-out users see a prompt instead of SIM data, whatever the card state.
@@ -499,14 +500,14 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
 
     final void updateBadges() {
         // The update badge shows only when the update list is non-null and non-empty.
-        boolean showUpdate = null != SdkManager.getInstance().cloudManager.updateList && !SdkManager.getInstance().cloudManager.updateList.isEmpty();
+        boolean showUpdate = null != SdkManager.getInstance().cloudManager.needDownInfos && !SdkManager.getInstance().cloudManager.needDownInfos.isEmpty();
         menuFlags.put("update", showUpdate);
         // These get calls unbox values stored just above, so they are never null here.
         updateBadge.setVisibility(menuFlags.get("update") ? View.VISIBLE : View.GONE);
-        menuFlags.put("appStore", configManager.isFlagSet(1282));
-        menuFlags.put("devStore", configManager.isFlagSet(1281));
+        menuFlags.put("appStore", configManager.hasNotice(1282));
+        menuFlags.put("devStore", configManager.hasNotice(1281));
         storeBadge.setVisibility(menuFlags.get("appStore") || menuFlags.get("devStore") ? View.VISIBLE : View.GONE);
-        ((AbsActionbarActivity) activity).updateTabMenu(16908545, this);
+        ((AbsActionbarActivity) activity).onUiEvent(16908545, this);
     }
 
     @Override
@@ -597,9 +598,9 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         switch (v.getId()) {
         // 跳转个人主页
         case 2131624890: {
-            // A profile click refreshes the level task first, whether or not the user is logged
-            // on.
-            SdkManager.getInstance().taskManager.levelTask.refresh((LevelHolder) null);
+            // A profile click first brings the phone back to its own network, whether or not the
+            // user is logged on.
+            SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
             // 登录情况
             if (SdkManager.getInstance().userManager.isLogon()) {
                 User user = SdkManager.getInstance().userManager.getCurrentUser();
@@ -677,7 +678,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         case 2131625253:
         case 2131625254:
         case 2131626160: {
-            SdkManager.getInstance().taskManager.levelTask.refresh((LevelHolder) null);
+            SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
             if (SdkManager.getInstance().userManager.isLogon()) {
                 Intent nIntent = new Intent(getActivity(), UserPointActivity.class);
                 nIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -756,7 +757,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             break;
         }
         case 2131626167: {
-            LoginRedirect.checkLogin(getActivity(), new EntryClickTask(this));
+            LoginRedirect.checkLogin(getActivity(), new GoldShopClickTask(this));
             break;
         }
         default:
@@ -777,7 +778,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
     /**
      * Returns null before onCreateView has inflated rootView.
      */
-    private View findView(int id){
+    View findView(int id){
         return rootView == null ? null : rootView.findViewById(id);
     }
 
@@ -815,7 +816,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         setUserVisibleHint(false);
     }
 
-    private void refreshAll() {
+    public void refreshAll() {
          // Logged on with a null user shows neither the header nor the prompt. Message count and
          // badges are still refreshed.
          loadResfrag();//获取行程记录

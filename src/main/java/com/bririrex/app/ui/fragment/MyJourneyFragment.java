@@ -162,7 +162,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
             Resfrag resfrag = resfrags.get(i);
             // 视频缺少gps轨迹数据
             if(resfrag.track.isGpsTrackLack() && DeviceService.hasSelectedDevice(null)
-                    && !SdkManager.getInstance().fileManager.isStorageAvailable() && !SdkConfig.gpsWarningShown
+                    && !SdkManager.getInstance().fileManager.canUpload() && !SdkConfig.gpsWarningShown
                     && SdkConfig.isLoginRequired()) {
                 WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getContext(), getStringRes
                         (2131166287));

@@ -16,7 +16,7 @@ class ObserverRunnable implements Runnable {
     public void run() {
         if (visible) {
             fragment.adapter.registerDataSetObserver(new SelfRemovingObserver(this));
-            fragment.startRefresh();
+            fragment.refreshDevices();
         } else {
             fragment.adapter.notifyDataSetChanged();
         }

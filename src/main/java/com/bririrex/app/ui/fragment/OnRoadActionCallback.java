@@ -11,12 +11,12 @@ class OnRoadActionCallback extends DefaultLevelHolder {
 	}
 
 	@Override
-	public void checkState(boolean available, boolean flag1) {
+	public void updateState(boolean available, boolean flag1) {
 		if(available){
 			fragment.refreshData();
 		}else{
 			ToastUtils.show(R.string.network_not_connect);
-			fragment.refreshListView.k();
+			fragment.refreshListView.onRefreshComplete();
 		}
 	}
 	

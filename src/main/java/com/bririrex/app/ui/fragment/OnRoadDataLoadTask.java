@@ -98,14 +98,14 @@ class OnRoadDataLoadTask extends AsyncTask {
 	 */
 	protected void onLoadResult(Integer result) {
 		// The message header is updated for every result, even when the categories failed to load.
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
         if(fragment.messages!=null&&fragment.messages.size()>0){
             fragment.msgEntry.setVisibility(View.VISIBLE);
             fragment.headerTitle.setText(String.format(fragment.getStringRes(R.string.py_page_msg_tip), fragment.lastMsgTime));
             if(fragment.messages.get(0).occurUser == null){
                 fragment.headerImage.setImageBitmap(BitmapFactory.decodeResource(fragment.getAppResources(),R.drawable.py_icon_default_image));
             }else{
-                fragment.headerImage.setImageUrl(fragment.messages.get(0).occurUser.coverPath);
+                fragment.headerImage.setImageUrl(fragment.messages.get(0).occurUser.coverPath, null);
             }
         }else{
             fragment.msgEntry.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ class OnRoadDataLoadTask extends AsyncTask {
                     ((ListView)fragment.refreshListView.getRefreshableView()).removeHeaderView(fragment.headerLayout);
                 }
             }
-            fragment.loadImages(fragment.topCategory.topResFrag,true);
+            fragment.cacheThumbnails(fragment.topCategory.topResFrag,true);
             fragment.bannerAdapter.notifyDataSetChanged();
             fragment.listAdapter.notifyDataSetInvalidated();
             fragment.categories.clear();

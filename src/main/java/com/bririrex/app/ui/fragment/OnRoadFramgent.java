@@ -33,7 +33,6 @@ import com.bririrex.app.ui.activity.ActiveMainActivity;
 import com.bririrex.app.ui.activity.MsgListActivity;
 import com.bririrex.app.ui.activity.NearByActivity;
 import com.bririrex.app.ui.activity.WebActivity;
-import com.bririrex.app.ui.handlerview.AttentionListView;
 import com.bririrex.app.ui.handlerview.OnRoadCategoryView;
 import com.beltetix.filecache.ImageCacheManager;
 import com.bririrex.app.ui.helper.DisplayUtil;
@@ -41,7 +40,7 @@ import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.widget.MapWrapFrame;
 import com.bririrex.app.ui.widget.OnroadViewPager;
 import com.beltetix.filecache.widget.VNetworkImageView;
-import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
+import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
@@ -54,7 +53,7 @@ import java.util.List;
 /**
  * 互联边看界面
  */
-public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListener, EventListener, OnRefreshListener<ListView>{
+public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListener, EventListener, OnRefreshListener2<ListView>{
 	public static ResfragCategory currentCategory;
     private View youmeraEntry;
 	private View activeEntry;
@@ -70,12 +69,12 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	TextView headerTitle;
 	View listContainer;
 	public OnRoadCategoryView categoryView;
-	public AttentionListView attentionView;
+	public OnRoadCategoryView attentionView;
 
 	PullToRefreshListView refreshListView;
-	OnRoadListAdapter listAdapter;
+	CategoryListAdapter listAdapter;
 
-	BannerAdapter bannerAdapter;
+	TopResfragAdapter bannerAdapter;
 	LinearLayout headerLayout;
 	ViewFlow bannerFlow;
 	PaiyouqManager paiyouManager;
@@ -139,7 +138,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 		listContainer = inflater.inflate(R.layout.fragment_content_pulltorefresh_listview, null);
 		initListHeader(inflater);
 		categoryView = new OnRoadCategoryView(activity, this, -1, null);
-		attentionView = new AttentionListView(activity, this);
+		attentionView = new OnRoadCategoryView(activity, this, -2, null);
 		attentionView.setVisibility(View.GONE);
 		categoryView.setVisibility(View.GONE);
 	}
@@ -165,7 +164,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	private void initListHeader(LayoutInflater inflater) {
 		refreshListView = (PullToRefreshListView)listContainer.findViewById(R.id.list_phrase);
 		refreshListView.setVerticalScrollBarEnabled(false);
-		listAdapter = new OnRoadListAdapter(this);
+		listAdapter = new CategoryListAdapter(this);
 
 		headerLayout = (LinearLayout) inflater.inflate(R.layout.view_onroad_listview_header, null);
 		headerTitle = (TextView) headerLayout.findViewById(R.id.header_title);
@@ -219,7 +218,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 
 		mapWrapFrame.setLayoutParams(new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, displayMetrics.widthPixels * 1 / 3));
 		bannerFlow = (ViewFlow)headerLayout.findViewById(R.id.banner_flow);
-		bannerAdapter = new BannerAdapter(this);
+		bannerAdapter = new TopResfragAdapter(this);
 		bannerFlow.setAdapter(bannerAdapter);
 		// Keeps three banner pages buffered on each side, and auto-advances every 6 seconds.
 		bannerFlow.setmSideBuffer(3);
@@ -252,20 +251,20 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	private WeakHandler<OnRoadFramgent> handler = new OnRoadFragmentCallback(this, this);
 
 	private void initHandler() {
-	    new OnRoadInitTask(this);
+	    new CategoryCacheLoader(this);
     }
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (!accountUser.isLoggedIn()) {
-			accountUser.requireLogin(new RefreshLoginCallback(this));
+		if (!accountUser.isNetworkAvailable()) {
+			accountUser.checkNetworkState(new OnRoadActionCallback(this));
 		} else {
 			refreshData();
 		}
 	}
 
 	final void refreshData() {
-		TaskExecutor.execute(new RefreshTask(this));
+		TaskExecutor.execute(new OnRoadDataLoadTask(this));
 	}
 
 	@Override
@@ -291,7 +290,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	 * the track thumbnail; items with neither are skipped. The size goes into the URL, so keys
 	 * always use 0x0, and all keys are saved in one batch.
 	 */
-	private void cacheThumbnails(List<Resfrag> items, boolean isHeadline) {
+	final void cacheThumbnails(List<Resfrag> items, boolean isHeadline) {
 		if (isHeadline) {
 			int width = isHeadline ? screenWidth : itemWidth;
 			int height = isHeadline ? bannerHeight : itemHeight;
@@ -346,7 +345,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 		if (!categories.isEmpty()) {
 			listAdapter.notifyDataSetChanged();
 		}
-		if (accountUser.isLoginValid()) {
+		if (accountUser.isNetworkAvailable()) {
 		    if (!firstLoad && categories.isEmpty()) {
 				Logger.debug("OnRoadFramgent", "empty refresh... onResume");
                 refreshListView.setRefreshing();
@@ -366,7 +365,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	public void onVisibilityChanged(boolean visible) {
 		// Acts only when the fragment is both reported and actually visible.
 		if (visible && isVisible()) {
-			if (visible && accountUser.isLoginValid()) {
+			if (visible && accountUser.isNetworkAvailable()) {
 				if (!firstLoad && categories.isEmpty()) {
 					Logger.debug("OnRoadFramgent", "empty refresh... on tabFragmentAppear");
 					refreshListView.setRefreshing();
@@ -420,7 +419,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 		SdkManager.getInstance().taskManager.unregister(this);
 
         categoryView.onDestroy();
-		attentionView.destroy();
+		attentionView.onDestroy();
         handler.removeAllMessages();
 	}
 
@@ -432,7 +431,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	    List<Object> cacheObjs = new ArrayList<Object>();
 	    cacheObjs.add(topCategory);
 	    cacheObjs.addAll(categories);
-        new CacheSaveThread(this, "OnRoadFramgent" + "save_obj_cache", cacheObjs).start();
+        new CategoryCacheSaveTask(this, "OnRoadFramgent" + "save_obj_cache", cacheObjs).start();
 	}
 
 	/**
@@ -475,10 +474,10 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	public boolean onEvent(int what, Object arg) {
 		switch (what) {
 		case 655361:
-			VThreadPool.submit(new MsgCountUpdateTask(this, "update_frag_msg_count"));
+			VThreadPool.submit(new ResfragCountLoadTask(this, "update_frag_msg_count"));
 			break;
 		case 655617:
-			getActivity().runOnUiThread(new DeleteSuccessRunnable(this, arg));
+			getActivity().runOnUiThread(new RemoveResfragRunnable(this, arg));
 			break;
 		case 983041:
 			switch (updateTitle()) {
@@ -489,7 +488,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 				}
 				break;
 			case 1:
-				attentionView.startRefreshing();
+				attentionView.refreshListView();
 				break;
 			case 2:
 				categoryView.refreshListView();
@@ -558,7 +557,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	 */
 	private void showLoginPrompt() {
 		if (!loginPending) {
-			LoginRedirect.checkLogin(activity, new SportLoginCallback(this));
+			LoginRedirect.checkLogin(activity, new PublishCarCheckListener(this));
 		}
 	}
 
@@ -573,7 +572,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 			viewPager.resetLimitArea();
 			bannerAdapter.notifyDataSetInvalidated();
 			bannerAdapter.notifyDataSetChanged();
-			attentionView.refreshData(false);
+			attentionView.setRefreshing(false);
 			categoryView.setRefreshing(false);
 		}
 	}
@@ -584,7 +583,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 			tabIndex2 = 1;
 			updateTabStyle();
 			viewPager.resetLimitArea();
-			attentionView.refreshData(true);
+			attentionView.setRefreshing(true);
 			categoryView.setRefreshing(false);
 		}
 	}
@@ -595,7 +594,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 			tabIndex2 = 2;
 			updateTabStyle();
 			viewPager.resetLimitArea();
-			attentionView.refreshData(false);
+			attentionView.setRefreshing(false);
 			categoryView.setRefreshing(true);
 		}
 	}

@@ -13,8 +13,8 @@ class PeriodicRefresher implements Runnable {
      * every time.
      */
     public void run() {
-        if (fragment.context.isActive() && fragment.visible) {
-            fragment.updateCurrentDevice(fragment.currentDevice, null);
+        if (fragment.mainActivity.isResumed() && fragment.visible) {
+            fragment.startPlayWithView(fragment.playDevice, null);
         }
         fragment.adapter.notifyDataSetChanged();
     }

@@ -22,21 +22,21 @@ class PollingTimerTask extends TimerTask {
         // After 12 runs (120000 ms) the expiry check runs; if expired, the task stops before
         // scanning.
         if (this.elapsed >= 120000L) {
-            boolean connected = fragment.connector.monitor.isExpired();
+            boolean connected = fragment.accountUser.isConnectedToDevice();
             if (connected) {
-                fragment.onTimeout();
+                fragment.stopConnectTimer();
                 return;
             }
             this.elapsed = 0L;
         }
-        if (fragment.context.isActive() && fragment.context.isWifiEnabled()) {
-            fragment.wifi.manager.startScan();
+        if (fragment.mainActivity.isResumed() && fragment.accountUser.isWifiEnabled()) {
+            fragment.accountUser.wifiHelper.refresh();
         }
-        if (fragment.liveCamera != null) {
+        if (fragment.playDevice != null) {
             ThreadUtils.sleep(3333L);
         }
-        // Checked again because liveCamera may have been cleared during the 3333 ms sleep.
-        if (fragment.liveCamera != null) {
+        // Checked again because playDevice may have been cleared during the 3333 ms sleep.
+        if (fragment.playDevice != null) {
             fragment.deviceManager.notifyMessage(263937, null);
         }
     }

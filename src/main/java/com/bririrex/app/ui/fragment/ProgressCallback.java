@@ -31,11 +31,11 @@ class ProgressCallback extends LevelHolder {
     @Override
     public void updateState(boolean success, boolean second) {
         if(!success) {
-        	fragment.onConnectFailed();
+        	fragment.stopShareTimer();
             ToastUtils.show(2131165467);
         } else {
         	// Replaces the fragment's previous shareDialog reference.
-        	fragment.shareDialog = new ShareDialog2(fragment.hostActivity, this.device);
+        	fragment.shareDialog = new ShareDialog2(fragment.mainActivity, this.device);
             fragment.shareDialog.show();
         }
 

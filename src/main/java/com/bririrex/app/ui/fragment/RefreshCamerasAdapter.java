@@ -11,7 +11,7 @@ class RefreshCamerasAdapter implements Runnable {
     @Override
     public void run() {
         // Adapter notification updates views, so this must run on the main thread.
-        fragment.cameraAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 
 }

@@ -12,7 +12,7 @@ class RefreshCamerasAdapterUi implements Runnable {
     @Override
     public void run() {
         // Redraws the device list; run this on the main thread.
-        fragment.cameraAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 
 }

@@ -11,6 +11,6 @@ class RefreshCamerasData implements Runnable {
     @Override
     public void run() {
         // Redraws the device list from the current adapter data.
-        fragment.cameraAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -11,6 +11,6 @@ class RefreshCamerasList implements Runnable {
     @Override
     public void run() {
         // Redraws the camera list; this must run on the main thread.
-        fragment.cameraAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

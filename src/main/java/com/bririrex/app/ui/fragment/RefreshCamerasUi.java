@@ -12,6 +12,6 @@ class RefreshCamerasUi implements Runnable {
     @Override
     public void run() {
         // Adapter notification touches views, so run this on the main thread.
-        fragment.cameraAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

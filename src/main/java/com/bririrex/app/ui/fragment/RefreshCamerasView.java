@@ -11,6 +11,6 @@ class RefreshCamerasView implements Runnable {
     @Override
     public void run() {
         // Posted so the adapter is notified on the main thread.
-        fragment.cameraAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

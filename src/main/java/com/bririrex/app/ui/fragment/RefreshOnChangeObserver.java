@@ -13,7 +13,7 @@ class RefreshOnChangeObserver extends DataSetObserver {
     public void onChanged() {
     	// Unregisters itself on the first change, so it fires once. Any pending 10 is then
     	// replaced by one due 20 ms later.
-    	parent.fragment.cameraAdapter.unregisterDataSetObserver(this);
+    	parent.fragment.adapter.unregisterDataSetObserver(this);
     	parent.fragment.handler.removeMessages(10);
     	parent.fragment.handler.sendEmptyMessageDelayed(10, 20);
     }

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 /**
- * Runnable that calls MineFragment.refresh when run.
+ * Runnable that calls MineFragment.showLoginPrompt when run.
  */
 class RefreshRunnable implements Runnable {
     final MineFragment fragment;
@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.refresh();
+        fragment.showLoginPrompt();
     }
 }

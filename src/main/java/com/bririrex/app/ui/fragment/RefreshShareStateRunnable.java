@@ -13,13 +13,13 @@ class RefreshShareStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The list is invalidated first. Then each device gets shareState 1 if sharing, else 0,
-        // and the adapter is notified.
-        fragment.cameraAdapter.notifyDataSetInvalidated();
-        for (DeviceInfo info : fragment.devices) {
-            info.shareStatus = SdkManager.getInstance().cloudManager.isSharing(info) ? 1 : 0;
+        // The list is invalidated first. Then each device's share state is fetched, and the
+        // adapter is notified.
+        fragment.adapter.notifyDataSetInvalidated();
+        for (DeviceInfo info : fragment.deviceList) {
+            SdkManager.getInstance().vodManager.fetchShareStatus(info.shareStatus);
         }
-        fragment.cameraAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 
 }

@@ -10,8 +10,8 @@ class ReloadCamerasRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wraps reloadCameras as a Runnable so it can be posted.
-        fragment.reloadCameras();
+        // Wraps refreshDevices as a Runnable so it can be posted.
+        fragment.refreshDevices();
     }
 
 }

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 /**
- * Runnable that calls MineFragment.reload when run.
+ * Runnable that calls MineFragment.updateBadges when run.
  */
 class ReloadRunnable implements Runnable {
     final MineFragment fragment;
@@ -12,6 +12,6 @@ class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.reload();
+        fragment.updateBadges();
     }
 }

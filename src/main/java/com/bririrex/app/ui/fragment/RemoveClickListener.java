@@ -20,7 +20,7 @@ class RemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Removes first, then closes the dialog.
-        fragment.context.removeDevice(device);
+        fragment.showUnbindCameraDialog(device);
         dialog.dismiss();
     }
 }

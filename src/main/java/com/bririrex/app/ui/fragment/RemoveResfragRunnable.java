@@ -49,7 +49,7 @@ class RemoveResfragRunnable implements Runnable {
 					fragment.bannerFlow.setmSideBuffer(fragment.topCategory.topResFrag.size());
 					fragment.bannerIndicator.invalidate();
 				}
-                fragment.loadImages(fragment.topCategory.topResFrag,true);
+                fragment.cacheThumbnails(fragment.topCategory.topResFrag,true);
 				fragment.bannerAdapter.notifyDataSetChanged();
 				break;
 			}

@@ -34,7 +34,7 @@ public class ResfragGridAdapter extends BaseAdapter implements
     public void setResfrags(ArrayList<Resfrag> _resfrags) {
     	super.notifyDataSetInvalidated();
     	resfrags = _resfrags;
-    	fragment.loadImages(resfrags, false);
+    	fragment.cacheThumbnails(resfrags, false);
     	super.notifyDataSetChanged();
 	}
 
@@ -55,9 +55,9 @@ public class ResfragGridAdapter extends BaseAdapter implements
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ResfragViewHolder holder = null;
+		ResfragGridHolder holder = null;
 		if (convertView == null) {
-			holder = new ResfragViewHolder(this);
+			holder = new ResfragGridHolder(this);
 			convertView = View.inflate(fragment.activity,
 					R.layout.layout_category_grid_item, null);
 			convertView.setTag(holder);
@@ -78,7 +78,7 @@ public class ResfragGridAdapter extends BaseAdapter implements
 			holder.titleView.setVisibility(View.GONE); // 精灵取消标题
 			holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		} else {
-			holder = (ResfragViewHolder) convertView.getTag();
+			holder = (ResfragGridHolder) convertView.getTag();
 		}
 		// The cover height is reset on every bind so recycled cells follow the current itemHeight.
 		ViewGroup.LayoutParams layoutParams = holder.coverImage.getLayoutParams();

@@ -11,12 +11,12 @@ import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
  * owning adapter.
  */
 class ResfragGridHolder {
-    public VNetworkImageView image;
-    public ImageView icon;
-    public TextView label;
-    public EmojiconTextView title;
-    public EmojiconTextView content;
-    public TextView info;
+    public VNetworkImageView coverImage;
+    public ImageView typeIcon;
+    public TextView countView;
+    public EmojiconTextView titleView;
+    public EmojiconTextView desView;
+    public TextView viewedView;
     public int position;
 
     final ResfragGridAdapter adapter;

@@ -33,12 +33,12 @@ class ResfragLoadTask extends SimpleTask {
         // Container and divider are shown or hidden together. A missing result or a result without
         // a track hides both.
         if (result != null && result.track != null) {
-            fragment.resfragContainer.setVisibility(View.VISIBLE);
-            fragment.resfragDivider.setVisibility(View.VISIBLE);
-            fragment.resfragView.setResfrag(result);
+            fragment.journeyEntry.setVisibility(View.VISIBLE);
+            fragment.bottomDivider.setVisibility(View.VISIBLE);
+            fragment.driveReportView.bindTrack(result);
         } else {
-            fragment.resfragContainer.setVisibility(View.GONE);
-            fragment.resfragDivider.setVisibility(View.GONE);
+            fragment.journeyEntry.setVisibility(View.GONE);
+            fragment.bottomDivider.setVisibility(View.GONE);
         }
     }
 }

@@ -20,6 +20,6 @@ class SetCoverRunnable implements Runnable {
     @Override
     public void run() {
         Drawable drawable = Drawable.createFromPath(((User) user).localCoverPath);
-        fragment.coverView.setImageDrawable(drawable);
+        fragment.avatarView.setImageDrawable(drawable);
     }
 }

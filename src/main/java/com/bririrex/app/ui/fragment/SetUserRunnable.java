@@ -18,8 +18,8 @@ class SetUserRunnable implements Runnable {
     @Override
     public void run() {
         fragment.user = (User) user;
-        fragment.updateUserViews();
-        fragment.updateCounts();
-        fragment.loadUserData(fragment.user);
+        fragment.showUserInfo();
+        fragment.updatePointsVisibility();
+        fragment.loadUserStats(fragment.user);
     }
 }

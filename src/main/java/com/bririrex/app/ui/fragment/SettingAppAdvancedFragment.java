@@ -17,7 +17,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.bz.settings.service.AppSettings;
+import com.bririrex.app.sdk.bz.system.service.SystemManager;
 import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.locale.common.RegionManager;
@@ -45,7 +45,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
     private Switch notifySwitch;
     private Spinner optionSpinner;
     private DeviceManager cameraManager;
-    private AppSettings settingsManager;
+    private SystemManager settingsManager;
     TextView summaryText;
     View loadingView;
     Spinner regionSpinner;
@@ -181,7 +181,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
      */
 
     private void initSettings() {
-        debugSwitch.setChecked(settingsManager.settings.debugEnabled);
+        debugSwitch.setChecked(settingsManager.config.debugEnabled);
         logSwitch.setChecked(SdkConfig.debugMode);
         notifySwitch.setChecked(settingsManager.isNotifyEnabled());
 
@@ -247,8 +247,8 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.debug_switch:
-                settingsManager.settings.debugEnabled = debugSwitch.isChecked();
-                settingsManager.store.save(settingsManager.settings);
+                settingsManager.config.debugEnabled = debugSwitch.isChecked();
+                settingsManager.configDao.update(settingsManager.config);
                 break;
             case R.id.debug_log_switch:
                 // The log flag is kept in SdkConfig and saved to Prefs. It is also pushed to

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.settings.service.AppSettings;
+import com.bririrex.app.sdk.bz.system.service.SystemManager;
 import com.bririrex.app.sdk.sync.SyncConfig;
 import com.bririrex.app.ui.widget.switcher.Switch;
 
@@ -21,7 +21,7 @@ public class SettingAppGeneralFragment extends AbsFragment {
     Switch syncSwitch;
     private View syncOptionsView;
 
-    AppSettings settingsManager;
+    SystemManager settingsManager;
 
     @Override
     protected boolean needsLiveData() {
@@ -48,8 +48,8 @@ public class SettingAppGeneralFragment extends AbsFragment {
     }
 
     private void updateTitle() {
-        displaySwitch.setChecked(settingsManager.settings.displayEnabled);
-        syncSwitch.setChecked(settingsManager.settings.syncEnabled);
+        displaySwitch.setChecked(settingsManager.config.displayPreview);
+        syncSwitch.setChecked(settingsManager.config.autoSync);
     }
 
     private void checkAppState() {

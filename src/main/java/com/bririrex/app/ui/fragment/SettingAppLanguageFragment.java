@@ -93,7 +93,7 @@ public class SettingAppLanguageFragment extends AbsFragment {
      * The locale is stored before the error strings reload and MainActivity restarts, so both of
      * those run after the change.
      */
-    private void switchLanguage(final Locale locale) {
+    void switchLanguage(final Locale locale) {
         SdkManager.getInstance().fileManager.setLocale(locale);
         ErrorCodes.loadErrorStrings(getActivity());
         final Intent newIntent = new Intent(getActivity(), MainActivity.class);

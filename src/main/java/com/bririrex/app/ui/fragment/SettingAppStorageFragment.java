@@ -23,7 +23,7 @@ import com.bririrex.app.sdk.bz.phone.StorageMonitor;
 import com.bririrex.app.sdk.bz.phone.model.StorageCalculator;
 import com.bririrex.app.sdk.bz.phone.model.StorageStats;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.bz.settings.service.AppSettings;
+import com.bririrex.app.sdk.bz.system.service.SystemManager;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -46,7 +46,7 @@ import org.achartengine.renderer.SimpleSeriesRenderer;
 public class SettingAppStorageFragment extends AbsFragment implements View.OnClickListener{
     
     EditText sizeInput;
-    private AppSettings settingsManager;
+    private SystemManager settingsManager;
     StorageMonitor storageConfig;
     StorageCalculator storageCalculator;
     
@@ -119,8 +119,8 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
         renderer.setZoomEnabled(false);
         renderer.setPanEnabled(false);
         // The limit is shown and edited in megabytes.
-        sizeInput.setText(String.valueOf(settingsManager.settings.sizeLimit));
-        if (storageCalculator.isOverLimit(settingsManager.settings.sizeLimit)) {
+        sizeInput.setText(String.valueOf(settingsManager.config.sizeLimit));
+        if (storageCalculator.isOverLimit(settingsManager.config.sizeLimit)) {
             hintText.setText(getStringRes(R.string.app_storage_limit_auto_delete));
             warningIcon.setVisibility(View.VISIBLE);
         }
@@ -166,7 +166,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
         renderer.removeAllRenderers();
         // Megabytes are converted to bytes, e.g. 500 becomes 524,288,000. The long limit keeps the
         // product in long range.
-        storageCalculator.limitBytes = settingsManager.settings.sizeLimit * 1024 * 1024;
+        storageCalculator.limitBytes = settingsManager.config.sizeLimit * 1024 * 1024;
         // Video:
         series.add(getStringRes(R.string.str_video_section), storageCalculator.videoBytes);
         SimpleSeriesRenderer videoRenderer = new SimpleSeriesRenderer();
@@ -190,7 +190,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
         freeRenderer.setChartValuesFormat(countNumberFormat);
         // Over the limit, the free slice turns red, the warning shows and overLimit is set.
         // Otherwise all three are reset.
-        if (storageCalculator.isOverLimit(settingsManager.settings.sizeLimit)) {
+        if (storageCalculator.isOverLimit(settingsManager.config.sizeLimit)) {
             freeRenderer.setColor(Color.RED);
             warningView.setVisibility(View.VISIBLE);
             overLimit = true;
@@ -200,7 +200,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
             overLimit = false;
         }
         // The hint is refreshed from the saved limit, not from the text currently in the input.
-        showSizeHint(settingsManager.settings.sizeLimit);
+        showSizeHint(settingsManager.config.sizeLimit);
         renderer.addSeriesRenderer(freeRenderer);
     }
 
@@ -270,8 +270,8 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
                     sizeInput.setText(String.valueOf(sizeLimit));
                 }
             }
-            settingsManager.settings.sizeLimit = sizeLimit;
-            settingsManager.store.save(settingsManager.settings);
+            settingsManager.config.sizeLimit = sizeLimit;
+            settingsManager.configDao.update(settingsManager.config);
             SdkManager.getInstance().configManager.storageRefresher.refresh(null);
             scanStorage();
             inputMethodManager.hideSoftInputFromWindow(sizeInput.getWindowToken(), 0);

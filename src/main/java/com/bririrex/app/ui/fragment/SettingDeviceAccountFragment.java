@@ -68,6 +68,8 @@ public class SettingDeviceAccountFragment extends AbsFragment {
 
             rootView.findViewById(R.id.clear_button2).setOnClickListener(clickListener);
             rootView.findViewById(R.id.clear_button).setOnClickListener(clickListener);
+            rootView.findViewById(R.id.button_ok).setOnClickListener(clickListener);
+            rootView.findViewById(R.id.button_cancel).setOnClickListener(clickListener);
         }
     }
 

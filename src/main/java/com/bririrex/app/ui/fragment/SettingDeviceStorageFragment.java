@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.config.service.ConfigManager;
+import com.bririrex.app.sdk.bz.storage.service.StorageManager;
 import com.bririrex.app.sdk.bz.device.DeviceUtils;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.DeviceParams;
@@ -69,7 +69,7 @@ public class SettingDeviceStorageFragment extends AbsFragment implements EventLi
     private View formattingView;
     WaitingCancelDialog2 waitDialog;
     private boolean needsWarning;
-    private ConfigManager eventTracker;
+    private StorageManager eventTracker;
     private DeviceParams deviceParams;
     DeviceManager deviceSettings;
     DeviceInfo deviceInfo;

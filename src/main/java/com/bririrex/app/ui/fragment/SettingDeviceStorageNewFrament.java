@@ -14,7 +14,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.config.service.ConfigManager;
+import com.bririrex.app.sdk.bz.storage.service.StorageManager;
 import com.bririrex.app.sdk.bz.device.DeviceUtils;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.DeviceParams;
@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class SettingDeviceStorageNewFrament extends AbsFragment implements EventListener {
 
-    private ConfigManager eventTracker;
+    private StorageManager eventTracker;
     List<ShowInfo> partitions;
     StorageInfo storageInfo;
     DeviceManager deviceSettings;

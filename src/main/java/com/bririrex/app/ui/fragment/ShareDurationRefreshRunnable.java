@@ -12,7 +12,7 @@ class ShareDurationRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the main thread, so the list shows the updated duration.
-        task.fragment.cameraAdapter.notifyDataSetChanged();
+        task.fragment.adapter.notifyDataSetChanged();
     }
 
 }

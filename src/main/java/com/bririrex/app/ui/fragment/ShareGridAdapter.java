@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -141,13 +142,13 @@ class ShareGridAdapter extends BaseAdapter
 		switch (res.storyShowType) {
 			case 2:
 				intent = new Intent(fragment.activity, OnroadTravelDetailActivity.class);
-				intent.putExtra("extra_resfrag", res);
+				intent.putExtra("extra_resfrag", (Parcelable) res);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				fragment.startActivityForResult(intent, 5);
 				break;
 			default:
 				intent = new Intent(fragment.activity, OnroadDetailActivity2New.class);
-				intent.putExtra("extra_resfrag", res);
+				intent.putExtra("extra_resfrag", (Parcelable) res);
 				intent.putExtra("extra_image_cache_width", fragment.itemWidth);
 				intent.putExtra("extra_image_cache_height", fragment.coverHeight);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

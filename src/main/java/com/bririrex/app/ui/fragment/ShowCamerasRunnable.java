@@ -11,8 +11,8 @@ class ShowCamerasRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wraps showCameras so it can be posted to a handler.
-        fragment.showCameras();
+        // Wraps refreshDevices so it can be posted to a handler.
+        fragment.refreshDevices();
     }
 
 }

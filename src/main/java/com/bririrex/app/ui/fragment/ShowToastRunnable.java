@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 /**
- * Only changes the waiting dialog's cancel text; it shows no toast. waitingDialog must exist when
+ * Only changes the loading dialog's message; it shows no toast. loadingDialog must exist when
  * this runs.
  */
 class ShowToastRunnable implements Runnable {
@@ -9,6 +9,6 @@ class ShowToastRunnable implements Runnable {
 	ShowToastRunnable(CamerasFragment outer){this.fragment=outer;}
 	@Override
 	public void run() {
-		fragment.waitingDialog.setCancelText(fragment.getStringRes(2131166657));
+		fragment.loadingDialog.setMessage(fragment.getStringRes(2131166657));
 	}
 }

@@ -10,6 +10,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.ui.activity.RemoteLivePlayerActivity;
 import com.bririrex.app.ui.activity.RemoteLocationActivity;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -52,13 +53,13 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
             // aborts at once.
             if(state == 2 && retryCount == 0) {
                 int result = SdkManager.getInstance().vodManager.updateDeviceInfo(this.item.currentCamera.simCardParamInfo.simCcid, this.item.currentCamera.cloudId, 1);
-                this.fragment.updateVodStatus();
+                this.fragment.vodService.updateDeviceStatus();
                 if(result != 0) {
                     return false;
                 }
             }
 
-            this.fragment.updateVodStatus();
+            this.fragment.vodService.updateDeviceStatus();
 
             try {
                 // An interrupted sleep is only logged, and the loop moves on to the next attempt.
@@ -79,8 +80,8 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
 
     protected void onStartLiveResult(Boolean success) {
         // The dialog is dismissed on both outcomes, and only if it exists.
-        if(this.fragment.waitingDialog != null) {
-            this.fragment.waitingDialog.dismiss();
+        if(this.fragment.loadingDialog != null) {
+            this.fragment.loadingDialog.dismiss();
         }
 
         if(success) {
@@ -110,7 +111,7 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
                     }
                 }
 
-                this.fragment.deviceService.setLevelHolder((LevelHolder)null);
+                DeviceConnector.setConnectCallback((LevelHolder)null);
                 (new CloudStopTask(this, "startlive_to_cam")).start();
                 // Remote live takes precedence over remote location. A device supporting neither
                 // opens nothing.

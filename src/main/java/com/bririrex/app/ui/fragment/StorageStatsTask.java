@@ -49,7 +49,7 @@ class StorageStatsTask extends AsyncTask<Object, Object, Void> {
         VideoContract vConfig = SdkManager.getInstance().configManager.videoDao;
         PhotoContract pConfig = SdkManager.getInstance().configManager.photoDao;
         this.fragment.storageStats = this.fragment.accountInfo.storageHelper.countMedia(vConfig, pConfig);
-        this.fragment.storageConfig.update();
+        this.fragment.storageConfig.prepare();
         return null;
     }
 

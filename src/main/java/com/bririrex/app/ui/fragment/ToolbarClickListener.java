@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.ui.helper.DeviceConnector;
 
 import java.util.List;
 
@@ -18,24 +19,25 @@ class ToolbarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.view_cameras_add:
-                fragment.addDevice();
+            case R.id.device_share_tip_view:
+                fragment.showShareDialog(fragment.deviceManager.getCurrentDevice());
                 break;
-            case R.id.view_cameras_wifi:
+            case R.id.local_find_view:
                 // The flag is set even when no Wi-Fi device is found.
-                fragment.addPending = true;
+                fragment.hideSecondTip = true;
                 List<DeviceInfo> devices = fragment.deviceManager.getDevices();
-                // One device connects at once, several open a chooser, and none does nothing more.
+                // One device connects at once, several refresh the list to pick from, and none
+                // does nothing more.
                 if (devices.size() == 1) {
-                    fragment.context.connectDevice(devices.get(0));
+                    DeviceConnector.connectDevice(fragment.mainActivity, devices.get(0), null, true);
                 } else if (devices.size() > 1) {
-                    fragment.context.showDeviceChooser();
+                    fragment.refreshDevices();
                 }
                 break;
-            case R.id.view_cameras_remove:
-                // Set before the dialog opens so the result can be matched to this request.
-                fragment.removePending = true;
-                fragment.context.showRemoveDialog();
+            case R.id.untying_devices_view:
+                // Set before the dialog opens, so the tip stays hidden afterwards.
+                fragment.hideFirstTip = true;
+                fragment.showDeviceBindDialog();
                 break;
         }
     }

@@ -107,7 +107,7 @@ public class TopResfragAdapter extends BaseAdapter implements View.OnClickListen
                 switch (ressnapshot.storyShowType) {
                     // Type 4 opens adLink in a web page with an empty title.
                     case 4:
-                        fragment.accountUser.addCanceller((LevelHolder) null);
+                        fragment.accountUser.checkNetworkState((LevelHolder) null);
                         Intent it = new Intent(fragment.activity,
                                 WebActivity.class);
                         // CLEAR_TOP reuses an existing WebActivity in the task and closes the

@@ -30,17 +30,17 @@ class UnbindCameraListener implements View.OnClickListener {
         this.dialog.dismiss();
         // The playing device is cleared only if it is the one being unbound. The observer is
         // registered whenever any device is playing.
-        if(fragment.playingDevice != null) {
-            if(fragment.playingDevice.equals(this.device)) {
-            	fragment.playingDevice = null;
+        if(fragment.playDevice != null) {
+            if(fragment.playDevice.equals(this.device)) {
+            	fragment.playDevice = null;
             }
-            fragment.cameraAdapter.registerDataSetObserver(new RefreshOnChangeObserver(this));
+            fragment.adapter.registerDataSetObserver(new RefreshOnChangeObserver(this));
         }
 
-        // Disconnects by bssid before the device leaves the lists.
-        fragment.deviceService.disconnect(fragment.deviceService.getConnection(this.device.bssid));
-        fragment.cameraAdapter.notifyDataSetInvalidated();
-        fragment.devices.remove(this.device);
+        // Disconnects before the device leaves the lists.
+        fragment.deviceManager.disconnect(this.device);
+        fragment.adapter.notifyDataSetInvalidated();
+        fragment.deviceList.remove(this.device);
         fragment.deviceManager.getDevices().remove(this.device);
         fragment.deviceManager.deviceDao.delete(this.device.bssid);
         if(this.device.hasAssociatedDevice()) {
@@ -49,14 +49,14 @@ class UnbindCameraListener implements View.OnClickListener {
                 // suffix. Each match is removed.
                 DeviceInfo fatherDev = fragment.deviceManager.getDeviceByBssid(this.device.bssid + "_ddp_rear");
                 if(fatherDev != null) {
-                	fragment.devices.remove(fatherDev);
+                	fragment.deviceList.remove(fatherDev);
                 	fragment.deviceManager.getDevices().remove(fatherDev);
                 	fragment.deviceManager.deviceDao.delete(fatherDev.bssid);
                 }
 
                 fatherDev = fragment.deviceManager.getDeviceBySsid(this.device.ssid + "_ddp_rear");
                 if(fatherDev != null) {
-                	fragment.devices.remove(fatherDev);
+                	fragment.deviceList.remove(fatherDev);
                 	fragment.deviceManager.getDevices().remove(fatherDev);
                     fragment.deviceManager.deviceDao.delete(fatherDev.bssid);
                 }
@@ -68,23 +68,23 @@ class UnbindCameraListener implements View.OnClickListener {
 
                 while(childIterator.hasNext()) {
                     DeviceInfo childDev = (DeviceInfo)childIterator.next();
-                    fragment.devices.remove(childDev);
+                    fragment.deviceList.remove(childDev);
                     fragment.deviceManager.getDevices().remove(childDev);
                     fragment.deviceManager.deviceDao.delete(childDev.bssid);
                 }
             }
         }
 
-        SdkManager.getInstance().cloudManager.refresh();
-        fragment.cameraAdapter.refresh(true);
+        SdkManager.getInstance().cloudManager.forceRefreshUpdateInfo2();
+        fragment.adapter.refresh(true);
         if(SdkConfig.isAddCameraGuideEnabled()) {
-        	fragment.updateGuideView(fragment.guideView, true);
+        	fragment.updateTips();
         }
 
         // The remote unbind is queued after local removal, so the list updates without waiting for
         // it.
         VThreadPool.submit(new UnbindCameraTask(this, "unbind_camera_to_user"));
-        fragment.updateEmptyView();
-        fragment.cameraAdapter.notifyDataSetChanged();
+        fragment.updateEmptyViews();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -14,7 +14,7 @@ class UnbindCameraTask extends VRunnable {
     public void work() {
         // Runs on the pool. The vod device ids are removed only if the device still reports being
         // vod-bound after both unbinds.
-        this.parent.fragment.unbindDevice(this.parent.device);
+        this.parent.fragment.deleteRemoteDevice(this.parent.device);
         this.parent.fragment.vodService.removeDevUserAuthority(this.parent.device);
         if(this.parent.device.isBound) {
             String[] ids = new String[]{this.parent.device.cloudId};

@@ -35,7 +35,7 @@ public class UserNickNameFragment extends AbsFragment {
         nickEdit.setSingleLine();
         nickEdit.setString(user.nickName);
         nickEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-        nickEdit.setFilters(new EmojiLengthFilter(activity, 25));
+        nickEdit.setFilters(new InputFilter[]{new EmojiLengthFilter(activity, 25)});
 
         return view;
     }

@@ -17,11 +17,11 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.pulltorefresh.OnListRefreshListener;
+import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
 
-public class UserPointInfoFragment extends AbsTabFragment  implements OnListRefreshListener<ListView> {
+public class UserPointInfoFragment extends AbsTabFragment  implements OnRefreshListener2<ListView> {
 
     private static String TAG = "UserPointInfoFragment";
     private View headerView;
@@ -103,6 +103,7 @@ public class UserPointInfoFragment extends AbsTabFragment  implements OnListRefr
             rankText.setText(String.valueOf(sortIndex));
             rankImage.setImageBitmap(null);
         }
+        pointsAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -25,7 +25,7 @@ class UserPointInfoTask extends AsyncTask<Object, Integer, Integer> {
         // and no UI is touched.
         this.fragment.loading = false;
         if(this.fragment.getActivity() != null && ((AbsActionbarActivity)this.fragment.getActivity()).isResumed()) {
-            this.fragment.listView.hideLoading();
+            this.fragment.listView.onRefreshComplete();
             // Only a result of 0 refreshes the title and posts message 1. Any other code just
             // hides the loading indicator.
             if(result.intValue() == 0) {

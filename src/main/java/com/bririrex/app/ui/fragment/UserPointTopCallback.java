@@ -15,10 +15,10 @@ class UserPointTopCallback extends DefaultLevelHolder {
 
     public void updateState(boolean success, boolean changed) {
         if(success) {
-            this.fragment.updateTitle();
+            this.fragment.loadPoints();
         } else {
             ToastUtils.show(2131166252);
-            this.fragment.pullRefreshList.hideLoading();
+            this.fragment.pullRefreshList.onRefreshComplete();
         }
 
     }

@@ -10,7 +10,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.usermgr.model.account.Points;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
+import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 积分排行榜
  */
-public class UserPointTopFragment extends AbsFragment implements OnRefreshListener<ListView> {
+public class UserPointTopFragment extends AbsFragment implements OnRefreshListener2<ListView> {
 
     /**
      * Points leaderboard list. The adapter is created in onCreateView, so it is null until the
@@ -78,20 +78,20 @@ public class UserPointTopFragment extends AbsFragment implements OnRefreshListen
     /*
      * (non-Javadoc)
      * 
-     * @see com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener#onRefresh(com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase)
+     * @see com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2#onRefresh(com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase)
      */
     @Override
     public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        // Points are loaded directly only once the account is loaded. Otherwise the account load
-        // runs first with UserPointTopCallback.
-        if (!accountUser.isLoaded()) {
-            accountUser.load(new UserPointTopCallback(this));
+        // Points are loaded directly only while the network is up. Otherwise the phone's own
+        // network is brought back first, and UserPointTopCallback loads them.
+        if (!accountUser.isNetworkAvailable()) {
+            accountUser.checkNetworkState(new UserPointTopCallback(this));
         }else {
             loadPoints();
         }
     }
     
-    private void bindDesignation(UserPointViewHolder holder, User user) {
+    void bindDesignation(UserPointViewHolder holder, User user) {
         // -1 means no badge. Only designation type 5 gets the red badge and its text colour. A
         // null user or any other type hides the badge and uses the title colour.
         int badgeRes = -1;

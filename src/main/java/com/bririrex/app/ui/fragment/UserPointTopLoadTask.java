@@ -28,7 +28,7 @@ class UserPointTopLoadTask extends AsyncTask<Object, Integer, List<Points>> {
         // dropped.
         this.fragment.loading = false;
         if(this.fragment.getActivity() != null && ((AbsActionbarActivity)this.fragment.getActivity()).isResumed()) {
-            this.fragment.pullRefreshList.hideLoading();
+            this.fragment.pullRefreshList.onRefreshComplete();
             // A null or empty result keeps the previous list and only shows a toast.
             if(result != null && result.size() > 0) {
                 // The adapter is invalidated before the list reference changes and notified after

@@ -17,38 +17,30 @@ class AlbumClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// With no albums, only storage history stays usable. Every other button just shows the
-		// empty-list message.
-		if (albumDisplay.albums.isEmpty()) {
-			if (v.getId() != R.id.storage_history) {
+		// With no files, only refresh stays usable. Every other button just shows the empty-list
+		// message.
+		if (albumDisplay.items.isEmpty()) {
+			if (v.getId() != R.id.refresh) {
 				ToastUtils.show(R.string.album_empty_list);
 				return;
 			}
 		}
 
 		switch (v.getId()) {
-			case R.id.left_back:
-				albumDisplay.goBack();
+			case R.id.share:
+				albumDisplay.shareSelected();
 				break;
-			case R.id.select_all: {
-				// Outside album type -10, select all is ignored once more than one item is
-				// selected.
-				if (albumDisplay.albumType != -10
-						&& albumDisplay.selectedCount > 1) {
-					return;
-				}
-				albumDisplay.selectAll();
+			case R.id.delete:
+				albumDisplay.showDeleteConfirm();
 				break;
-			}
-			case R.id.search_click_field:
-				albumDisplay.openSearch();
+			case R.id.filter:
+				albumDisplay.filterSelected();
 				break;
-			case R.id.storage_history:
-				albumDisplay.showStorageHistory();
+			case R.id.down:
+				albumDisplay.applyDownloadAction();
 				break;
-			// The title and the search field both open search.
-			case R.id.title:
-				albumDisplay.openSearch();
+			case R.id.refresh:
+				albumDisplay.loadData(true);
 				break;
 			default:break ;
 		}

@@ -25,8 +25,8 @@ public class AlbumComparator implements Comparator {
             return 0;
         }
 
-        if (video2.createTime != null && video1.createTime != null) {
-            return video2.createTime.compareTo(video1.createTime);
+        if (video2.createTime != 0 && video1.createTime != 0) {
+            return Long.compare(video2.createTime, video1.createTime);
         } else {
             return 0;
         }

@@ -16,7 +16,7 @@ class AlbumDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The display's confirm handler runs before the dialog is dismissed.
-        display.onDialogConfirm();
+        display.deleteSelected();
         dialog.dismiss();
     }
 

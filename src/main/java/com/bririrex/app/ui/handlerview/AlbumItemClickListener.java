@@ -25,7 +25,7 @@ class AlbumItemClickListener implements View.OnClickListener {
         AlbumPhotoViewHolder holder = (AlbumPhotoViewHolder) v.getTag();
         // In selection mode a click only toggles the item in selectedItems and shows or hides its
         // check mark. It never opens an album.
-        if (albumView.selectionMode) {
+        if (albumView.actionMode) {
             if (albumView.selectedItems.contains(holder.item)) {
                 albumView.selectedItems.remove(holder.item);
                 holder.checkIcon.setVisibility(View.GONE);

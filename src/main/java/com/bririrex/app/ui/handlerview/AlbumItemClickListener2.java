@@ -22,44 +22,44 @@ class AlbumItemClickListener2 implements View.OnClickListener {
 		AlbumViewHolder holder = (AlbumViewHolder) v.getTag();
 		// In multi-select mode a tap toggles membership. selectedVideoCount moves only for videos,
 		// so it counts the selected videos.
-		if (owner.isMultiSelectMode) {
+		if (owner.editMode) {
 			// multi-select mode
 			if (owner.selectedItems.contains(holder.album)) {
 				owner.selectedItems.remove(holder.album);
 				holder.coverView3.setBackgroundResource(2130837681);
 				if(holder.album.isVideo()){
-					owner.selectedVideoCount--;
+					owner.videoSelectedCount--;
 				}
 			} else {
 				owner.selectedItems.add(holder.album);
 				holder.coverView3.setBackgroundResource(2130837671);
 				if(holder.album.isVideo()){
-					owner.selectedVideoCount++;
+					owner.videoSelectedCount++;
 				}
 			}
 
-			owner.refreshSelectionView();
+			owner.updateSelectionState();
 		} else {
 			// normal select mode
-			if (holder.album.isAlbumEntry) {
+			if (holder.album.downloaded) {
 				owner
-						.selectAlbum(holder.album);
+						.openMedia(holder.album);
 				return;
 			}
-			if (owner.device == null) {
+			if (owner.deviceInfo == null) {
 				return;
 			}
-			Logger.log("AlbumListDisplay", ("itemOnclickListener isConnected=" + owner.device.isConnected));
+			Logger.log("AlbumListDisplay", ("itemOnclickListener isConnected=" + owner.deviceInfo.isConnected));
 			//当前相册已经在同步中，再点击则为取消同步
-			if (owner.isSyncEnabled && owner.device.isConnected) {
+			if (owner.deviceInfo.transferEnabled && owner.deviceInfo.isConnected) {
 				holder.album.downloading = !holder.album.downloading;
 				ArrayList<MediaItem> tempAlbumList = new ArrayList<MediaItem>();
 				tempAlbumList.add(holder.album);
 				if (holder.album.downloading) {
 					owner.downloadManager.onItemsAdded(tempAlbumList);
 					holder.progressView.setProgress(0);
-					if (!owner.deviceService.isDeviceConnected(owner.device)) {
-						DeviceConnector.connectDevice(owner.getContext(), owner.device, null,true);
+					if (!owner.networkMgr.isConnectedTo(owner.deviceInfo)) {
+						DeviceConnector.connectDevice(owner.getContext(), owner.deviceInfo, null,true);
 					}
 				} else {
 					owner.downloadManager.onItemsRemoved(tempAlbumList);

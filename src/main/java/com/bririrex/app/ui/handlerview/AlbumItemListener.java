@@ -4,7 +4,7 @@ import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 
 /**
- * Forwards album download events to display.uiHandler as 1 start, 2 error, 3 finish and 4
+ * Forwards album download events to display.handler as 1 start, 2 error, 3 finish and 4
  * progress, each carrying the task. Stops are ignored.
  */
 class AlbumItemListener extends DownloadStateListener {
@@ -21,21 +21,21 @@ class AlbumItemListener extends DownloadStateListener {
 
     @Override
     public void onProgress(DeviceEvent2 task) {
-        display.uiHandler.sendMessage(display.uiHandler.obtainMessage(4, task));
+        display.handler.sendMessage(display.handler.obtainMessage(4, task));
     }
 
     @Override
     public void onStart(DeviceEvent2 task) {
-        display.uiHandler.sendMessage(display.uiHandler.obtainMessage(1, task));
+        display.handler.sendMessage(display.handler.obtainMessage(1, task));
     }
 
     @Override
     public void onFinish(DeviceEvent2 task) {
-        display.uiHandler.sendMessage(display.uiHandler.obtainMessage(3, task));
+        display.handler.sendMessage(display.handler.obtainMessage(3, task));
     }
 
     @Override
     public void onError(DeviceEvent2 task) {
-        display.uiHandler.sendMessage(display.uiHandler.obtainMessage(2, task));
+        display.handler.sendMessage(display.handler.obtainMessage(2, task));
     }
 }

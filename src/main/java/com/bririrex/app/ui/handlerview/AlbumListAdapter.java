@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.album.DownloadStateListener;
+import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.utils.Logger;
@@ -22,7 +22,7 @@ import java.util.List;
 class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
     /**
      * This adapter keeps no list of its own. Count, items and headers all come from
-     * display.mediaList, so replacing that list must be followed by a notify call.
+     * display.items, so replacing that list must be followed by a notify call.
      */
     final AlbumListDisplay display;
 
@@ -41,7 +41,7 @@ class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAda
      */
     @Override
     public long getHeaderId(int postion) {
-        return display.mediaList.get(postion).headerId;
+        return display.items.get(postion).headerId;
     }
 
     @Override
@@ -56,25 +56,25 @@ class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAda
             holders = (AlbumTitleHolder) convertView.getTag();
         }
 
-        holders.titleView.setText(display.mediaList.get(position).headerTitle);
+        holders.titleView.setText(display.items.get(position).headerLabel);
 
         return convertView;
     }
 
     @Override
     public void notifyDataSetChanged() {
-        Logger.debug("AlbumListDisplay", "daylist notifyDataSetChanged size = " + display.mediaList.size());
+        Logger.debug("AlbumListDisplay", "daylist notifyDataSetChanged size = " + display.items.size());
         super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return display.mediaList.size();
+        return display.items.size();
     }
 
     @Override
     public MediaItem getItem(int position) {
-        return display.mediaList.get(position);
+        return display.items.get(position);
     }
 
     @Override
@@ -86,13 +86,13 @@ class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAda
     public View getView(int position, View contentView, ViewGroup arg2) {
         AlbumViewHolder holder;
         if (contentView == null) {
-            holder = new AlbumViewHolder(display, display.holderConfig);
+            holder = new AlbumViewHolder(display, display.defaultTag);
             holders.add(holder);
 
             // Only device albums inflate the layout with a progress view. For other albums
             // progressView stays null, which is why progress binding and its height setup are
             // limited to isDeviceAlbum.
-            if (display.isDeviceAlbum) {
+            if (display.fromCameraFragment) {
                 contentView = View.inflate(display.context, R.layout.item_album_v2, null);
                 holder.progressView = contentView.findViewById(R.id.album_progress_tv);
             } else {
@@ -104,7 +104,7 @@ class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAda
             holder.coverView4 = contentView.findViewById(R.id.file_icon_iv);
             holder.durationView = contentView.findViewById(R.id.duration_txt);
             initLayout(holder);
-            contentView.setOnLongClickListener(display.itemLongClickListener);
+            contentView.setOnLongClickListener(display.longClickListener);
             contentView.setOnClickListener(display.itemClickListener);
             contentView.setTag(holder);
         } else {
@@ -117,16 +117,16 @@ class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAda
         holder.position = position;
         holder.album = item;
 
-        if (display.isDeviceAlbum) {
+        if (display.fromCameraFragment) {
             bindProgress(holder, item);
         }
         bindCheck(holder, item);
 
-        holder.coverLoader.load(item);
+        holder.coverLoader.execute(item);
         if (item.isVideo()) {
             holder.coverView4.setVisibility(View.VISIBLE);
             holder.durationView.setVisibility(View.VISIBLE);
-            holder.durationLoader.load((VideoFile) item);
+            holder.durationLoader.execute((VideoFile) item);
         } else {
             holder.coverView4.setVisibility(View.GONE);
             holder.durationView.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAda
     }
 
     private void bindCheck(AlbumViewHolder holder, MediaItem item){
-        if (display.isMultiSelect) {
+        if (display.editMode) {
             holder.coverView3.setVisibility(View.VISIBLE);
             if (display.selectedItems.contains(item)) {
                 holder.coverView3.setBackgroundResource(R.drawable.multi_select_checked);
@@ -154,9 +154,9 @@ class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAda
         } else {
             // This writes back onto the item, so item.downloading reflects the download manager as
             // of the last bind.
-            item.downloading = display.downloadMgr.isDownloading(item);
+            item.downloading = display.downloadManager.isDownloading(item);
             if (item.downloading) {
-                DownloadStateListener listener = display.downloadMgr.getDownloadListener(item);
+                DeviceEvent2 listener = display.downloadManager.getDownloadedInfo(item);
                 if (listener != null) {
                     holder.progressView.setProgress(listener.getProgress());
                 } else {
@@ -169,17 +169,17 @@ class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAda
     }
 
     /**
-     * The cover, and for device albums the progress view, take display.itemHeight so the overlay
+     * The cover, and for device albums the progress view, take display.itemSize so the overlay
      * matches the cover.
      */
     private void initLayout(AlbumViewHolder holder) {
         ViewGroup.LayoutParams params = holder.coverView.getLayoutParams();
-        params.height = display.itemHeight;
+        params.height = display.itemSize;
         holder.coverView.setLayoutParams(params);
 
-        if (display.isDeviceAlbum) {
+        if (display.fromCameraFragment) {
             ViewGroup.LayoutParams params2 = holder.progressView.getLayoutParams();
-            params2.height = display.itemHeight;
+            params2.height = display.itemSize;
             holder.progressView.setLayoutParams(params2);
         }
     }

@@ -30,9 +30,9 @@ import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.event.format.SystemDateFormat;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TimeUtils;
-import com.bririrex.app.sdk.utils.VLog;
 import com.bririrex.app.sdk.utils.task.ItemTask;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.ImagePagerActivity;
@@ -173,7 +173,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
     }
 
     public void init(int fileType) {
-        VLog.debug("AlbumListDisplay", "AlbumListDisplay init fileType=" + fileType);
+        Logger.debug("AlbumListDisplay", "AlbumListDisplay init fileType=" + fileType);
         this.fileType = fileType;
         initData();
         deviceInfo = mediaManager.getDevice(this.fileType);
@@ -265,13 +265,13 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
             if (topTask == null) {
                 topTask = new AlbumListTopTask(this);
             }
-            topTask.start();
+            topTask.execute();
         }
 
         if (queryTask == null) {
             queryTask = new AlbumListQueryTask(this);
         }
-        queryTask.start();
+        queryTask.execute();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
     }
 
     // 计算分组
-    private void assignDateGroups(List<MediaItem> ms) {
+    void assignDateGroups(List<MediaItem> ms) {
         dateGroupMap.clear();
         dateGroupIndex = 1;
         Collections.sort(ms, new AlbumComparator(AlbumListDisplay.this));
@@ -378,7 +378,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
             menuView.findViewById(R.id.down).setVisibility(View.VISIBLE);
             ((TextView) menuView.findViewById(R.id.down_text)).setTextColor(getResources().getColor(R.color.text_8));
             menuView.findViewById(R.id.down).setClickable(true);
-            VLog.debug("AlbumListDisplay","updateDownMenu  isSelectdowning="+isAllSelectedDownloading()+
+            Logger.debug("AlbumListDisplay","updateDownMenu  isSelectdowning="+isAllSelectedDownloading()+
                     " UnDownFinish="+getAllUnDownFinishList().size()+" Downloading="+getDownloadingSize()
                     +" AllfileDownloading="+getAllfileDownloadingSize()+" isNeedDown="+hasUnfinishedSelected());
 
@@ -461,7 +461,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         }
     }
 
-    private void openMedia(MediaItem data) {
+    void openMedia(MediaItem data) {
         ArrayList<String> vUrls = new ArrayList<String>();
         ArrayList<MediaItem> vItems = new ArrayList<MediaItem>();
         ArrayList<String> pUrls = new ArrayList<String>();
@@ -625,14 +625,12 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
 
     // enter the edit mode
     public void enterEditMode(View v) {
-        // Entering twice has no effect. File scanning is stopped while editing; exitEditMode calls
-        // mediaManager.refresh again.
+        // Entering twice has no effect. Pending thumbnail loads are dropped while editing;
+        // exitEditMode calls mediaManager.refresh again.
         if (!editMode) {
             editMode = true;
-            if (mediaManager != null && mediaManager.fileScanner != null) {
-                mediaManager.fileScanner.stop();
-            }
-            bottomDialog.showDialog();
+            ItemTask.cancelTasks(defaultTag);
+            bottomDialog.sendUpdateMessage();
 
             updateSelectionState();
 
@@ -788,12 +786,12 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
     /**
      * Finished events are ignored here, and only holders whose item path matches are updated.
      */
-    private void onDownloadProgress(DeviceEvent2 event) {
+    void onDownloadProgress(DeviceEvent2 event) {
         if (!event.isDone()) {
             for (AlbumViewHolder holder : adapter.getHolders()) {
-                if (holder.item != null) {
-                    if (event.filePath.equals(holder.item.filePath)) {
-                        holder.progressBar.setProgress(event.getProgress());
+                if (holder.album != null) {
+                    if (event.filePath.equals(holder.album.filePath)) {
+                        holder.progressView.setProgress(event.getProgress());
                     }
                 }
             }
@@ -804,26 +802,26 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
      * Download flags change only on items bound to a current view holder; items in the list
      * without a holder keep their flags.
      */
-    private void onDownloadFinished(DeviceEvent2 event) {
+    void onDownloadFinished(DeviceEvent2 event) {
 
         for (AlbumViewHolder holder : adapter.getHolders()) {
-            if (holder.item != null) {
-                if (event.filePath.equals(holder.item.filePath)) {
-                    holder.item.downloading = false;
-                    holder.item.downloaded = true;
-                    holder.progressBar.setProgress(100);
+            if (holder.album != null) {
+                if (event.filePath.equals(holder.album.filePath)) {
+                    holder.album.downloading = false;
+                    holder.album.downloaded = true;
+                    holder.progressView.setProgress(100);
                 }
             }
         }
     }
 
-    private void onDownloadFailed(DeviceEvent2 event) {
+    void onDownloadFailed(DeviceEvent2 event) {
         for (AlbumViewHolder holder : adapter.getHolders()) {
-            if (holder.item != null) {
-                if (event.filePath.equals(holder.item.filePath)) {
-                    holder.item.downloading = false;
+            if (holder.album != null) {
+                if (event.filePath.equals(holder.album.filePath)) {
+                    holder.album.downloading = false;
                     // A progress of -1 marks a failed or stopped download in the holder.
-                    holder.progressBar.setProgress(-1);
+                    holder.progressView.setProgress(-1);
                 }
             }
         }
@@ -832,9 +830,9 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
 
     final void onDownloadStopped(DeviceEvent2 event) {
         for (AlbumViewHolder holder : adapter.getHolders()) {
-            if (holder.item != null) {
-                if (event.filePath.equals(holder.item.filePath)) {
-                    holder.progressBar.setProgress(-1);
+            if (holder.album != null) {
+                if (event.filePath.equals(holder.album.filePath)) {
+                    holder.progressView.setProgress(-1);
                 }
             }
         }
@@ -957,7 +955,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         return false;
     }
 
-    private void updateEmptyView(boolean morePhotos) {
+    void updateEmptyView(boolean morePhotos) {
         // With morePhotos true, the empty view is shown and the title hidden only when empty tips
         // are enabled; with false, both are hidden.
         if (morePhotos) {

@@ -19,25 +19,25 @@ class AlbumListHandler extends WeakHandler<AlbumListDisplay> {
 
     @Override
     public void handleMessage(Message msg) {
-        if (this.owner.isActive) {
+        if (!this.owner.destroyed) {
             try {
                 // Cases 1 to 4 expect a DeviceEvent2 in msg.obj, and case 5 refreshes. Any
                 // exception, including a wrong obj type, is logged and does not propagate.
                 switch (msg.what) {
                     case 1:
-                        this.owner.addDeviceEvent((DeviceEvent2) msg.obj);
+                        this.owner.onDownloadProgress((DeviceEvent2) msg.obj);
                         return;
                     case 2:
-                        this.owner.removeDeviceEvent((DeviceEvent2) msg.obj);
+                        this.owner.onDownloadFailed((DeviceEvent2) msg.obj);
                         return;
                     case 3:
-                        this.owner.updateDeviceEvent((DeviceEvent2) msg.obj);
+                        this.owner.onDownloadFinished((DeviceEvent2) msg.obj);
                         return;
                     case 4:
-                        this.owner.refreshDeviceEvent((DeviceEvent2) msg.obj);
+                        this.owner.onDownloadProgress((DeviceEvent2) msg.obj);
                         return;
                     case 5:
-                        this.owner.refresh(false);
+                        this.owner.loadData(false);
                         return;
                     default:
                         return;

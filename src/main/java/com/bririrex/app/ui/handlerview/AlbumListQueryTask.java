@@ -28,37 +28,37 @@ class AlbumListQueryTask extends WeakTask<AlbumListDisplay, Object, List<MediaIt
         AlbumListDisplay display = ref.get();
         List<MediaItem> mlist = new ArrayList<>();
         // albumId is ignored in this mode. fileType 0 means images; anything else means videos.
-        if (display.typeFilterMode) {
-            if (display.fileType == 0) {
-                mlist.addAll(display.mediaService.imageDao.queryAll());
+        if (display.deleteMode) {
+            if (display.deleteModeType == 0) {
+                mlist.addAll(display.mediaManager.photoDao.queryAll());
             } else {
-                mlist.addAll(display.mediaService.videoDao.queryAll());
+                mlist.addAll(display.mediaManager.videoDao.queryAll());
             }
         } else {
             // negative ids stand for a whole category instead of a single album
-            if (display.albumId == -10) {
-                mlist.addAll(display.mediaService.imageDao.queryAll());
-            } else if (display.albumId == -20) {
-                mlist.addAll(display.mediaService.videoDao.queryAll());
-            } else if (display.albumId == -30) {
-                mlist.addAll(display.mediaService.videoDao.queryAllByType(0));
+            if (display.fileType == -10) {
+                mlist.addAll(display.mediaManager.photoDao.queryAll());
+            } else if (display.fileType == -20) {
+                mlist.addAll(display.mediaManager.videoDao.queryAll());
+            } else if (display.fileType == -30) {
+                mlist.addAll(display.mediaManager.videoDao.queryByType(0));
             } else {
                 // Order before prepareList is album images, associated images, album videos, then
                 // associated videos. The associated batches are added only for a device album
                 // whose associate is linked.
-                mlist.addAll(display.mediaService.imageDao.queryAllByAlbumId(display.albumId));
-                if (display.isDeviceAlbum && EventRecord.isAssociated(display.associateAlbumId, true)) {
+                mlist.addAll(display.mediaManager.photoDao.queryAllByAlbumId(display.fileType));
+                if (display.fromCameraFragment && EventRecord.isAssociated(display.currentFileId, true)) {
                     Logger.debug("AlbumListDisplay", "imageDao.queryAllByAlbumId associateDev");
-                    mlist.addAll(display.mediaService.imageDao.queryAllByAlbumId(display.associateAlbumId));
+                    mlist.addAll(display.mediaManager.photoDao.queryAllByAlbumId(display.currentFileId));
                 }
-                mlist.addAll(display.mediaService.videoDao.queryAllByAlbumId(display.albumId));
-                if (display.isDeviceAlbum && EventRecord.isAssociated(display.associateAlbumId, true)) {
+                mlist.addAll(display.mediaManager.videoDao.queryAllByAlbumId(display.fileType));
+                if (display.fromCameraFragment && EventRecord.isAssociated(display.currentFileId, true)) {
                     Logger.debug("AlbumListDisplay", "videoDao.queryAllByAlbumId associateDev");
-                    mlist.addAll(display.mediaService.videoDao.queryAllByAlbumId(display.associateAlbumId));
+                    mlist.addAll(display.mediaManager.videoDao.queryAllByAlbumId(display.currentFileId));
                 }
             }
         }
-        display.prepareList(mlist);
+        display.assignDateGroups(mlist);
         return mlist;
     }
 
@@ -66,16 +66,16 @@ class AlbumListQueryTask extends WeakTask<AlbumListDisplay, Object, List<MediaIt
         AlbumListDisplay display = ref.get();
         // A null or empty result hides the grid and shows the empty view instead of an empty grid.
         if (mlist == null || mlist.isEmpty()) {
-            display.showEmptyView(true);
+            display.updateEmptyView(true);
             display.gridView.setVisibility(View.GONE);
         } else {
-            display.showEmptyView(false);
+            display.updateEmptyView(false);
             display.gridView.setVisibility(View.VISIBLE);
             // The new list is assigned only after invalidation, because getCount and getItem read
-            // display.mediaList directly.
-            display.listAdapter.notifyDataSetInvalidated();
-            display.mediaList = mlist;
-            display.listAdapter.notifyDataSetChanged();
+            // display.items directly.
+            display.adapter.notifyDataSetInvalidated();
+            display.items = mlist;
+            display.adapter.notifyDataSetChanged();
         }
     }
 

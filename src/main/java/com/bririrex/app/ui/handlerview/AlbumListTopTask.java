@@ -25,37 +25,37 @@ class AlbumListTopTask extends WeakTask<AlbumListDisplay, Object, List<MediaItem
         List<MediaItem> mlist = new ArrayList<>();
         // In type filter mode albumId is ignored. fileType 0 selects images; any other value
         // selects videos.
-        if (display.typeFilterMode) {
-            if (display.fileType == 0) {
-                mlist.addAll(display.mediaService.imageDao.queryTopSize(40));
+        if (display.deleteMode) {
+            if (display.deleteModeType == 0) {
+                mlist.addAll(display.mediaManager.photoDao.queryTopSize(40));
             } else {
-                mlist.addAll(display.mediaService.videoDao.queryTopSize(40));
+                mlist.addAll(display.mediaManager.videoDao.queryTopSize(40));
             }
         } else {
             // negative ids stand for a whole category instead of a single album
-            if (display.albumId == -10) {
-                mlist.addAll(display.mediaService.imageDao.queryTopSize(40));
-            } else if (display.albumId == -20) {
-                mlist.addAll(display.mediaService.videoDao.queryTopSize(40));
-            } else if (display.albumId == -30) {
-                mlist.addAll(display.mediaService.videoDao.queryTopSizeByType(0, 40));
+            if (display.fileType == -10) {
+                mlist.addAll(display.mediaManager.photoDao.queryTopSize(40));
+            } else if (display.fileType == -20) {
+                mlist.addAll(display.mediaManager.videoDao.queryTopSize(40));
+            } else if (display.fileType == -30) {
+                mlist.addAll(display.mediaManager.videoDao.queryAllTopSize(0, 40));
             } else {
                 // The cap applies per query, not to the whole list. With an associated device
                 // album four queries run, so the list can hold up to 4 × 40 = 160 items.
-                mlist.addAll(display.mediaService.imageDao.queryTopSizeByAlbumId(display.albumId, 40));
-                if (display.isDeviceAlbum && EventRecord.isAssociated(display.associateAlbumId, true)) {
+                mlist.addAll(display.mediaManager.photoDao.queryTopSizeByAlbumId(display.fileType, 40));
+                if (display.fromCameraFragment && EventRecord.isAssociated(display.currentFileId, true)) {
                     Logger.debug("AlbumListDisplay", "imageDao.queryTopSizeByAlbumId associateDev");
-                    mlist.addAll(display.mediaService.imageDao.queryTopSizeByAlbumId(display.associateAlbumId, 40));
+                    mlist.addAll(display.mediaManager.photoDao.queryTopSizeByAlbumId(display.currentFileId, 40));
                 }
-                mlist.addAll(display.mediaService.videoDao.queryTopSizeByAlbumId(display.albumId, 40));
-                if (display.isDeviceAlbum && EventRecord.isAssociated(display.associateAlbumId, true)) {
+                mlist.addAll(display.mediaManager.videoDao.queryTopSizeByAlbumId(display.fileType, 40));
+                if (display.fromCameraFragment && EventRecord.isAssociated(display.currentFileId, true)) {
                     Logger.debug("AlbumListDisplay", "videoDao.queryTopSizeByAlbumId associateDev");
-                    mlist.addAll(display.mediaService.videoDao.queryTopSizeByAlbumId(display.associateAlbumId, 40));
+                    mlist.addAll(display.mediaManager.videoDao.queryTopSizeByAlbumId(display.currentFileId, 40));
                 }
             }
         }
         // prepareList runs here on the background thread, before the list reaches the UI.
-        display.prepareList(mlist);
+        display.assignDateGroups(mlist);
         return mlist;
     }
 
@@ -64,20 +64,20 @@ class AlbumListTopTask extends WeakTask<AlbumListDisplay, Object, List<MediaItem
         AlbumListDisplay display = ref.get();
         // The display may be destroyed by the time results arrive; if so, every view update is
         // skipped.
-        if(display == null || display.isDestroyed)
+        if(display == null || display.destroyed)
             return;
 
         if (mlist == null || mlist.isEmpty()) {
-            display.showEmptyView(true);
+            display.updateEmptyView(true);
             display.gridView.setVisibility(View.GONE);
         } else {
-            display.showEmptyView(false);
+            display.updateEmptyView(false);
             display.gridView.setVisibility(View.VISIBLE);
-            // The adapter reads display.mediaList directly, so the list is swapped between the
+            // The adapter reads display.items directly, so the list is swapped between the
             // invalidate and changed notifications.
-            display.listAdapter.notifyDataSetInvalidated();
-            display.mediaList = mlist;
-            display.listAdapter.notifyDataSetChanged();
+            display.adapter.notifyDataSetInvalidated();
+            display.items = mlist;
+            display.adapter.notifyDataSetChanged();
         }
     }
 

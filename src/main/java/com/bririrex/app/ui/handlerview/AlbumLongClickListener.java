@@ -14,7 +14,7 @@ class AlbumLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public boolean onLongClick(View v) {
-        display.onItemLongClick(v);
+        display.enterEditMode(v);
         return true;
     }
 }

@@ -35,7 +35,7 @@ class AlbumMapAdapter extends HorizontalBaseAdapter implements View.OnClickListe
     public View getItemView(int position, View convertView) {
         AlbumThumbHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(owner.hostContext, R.layout.i_item_photo_thumb, null);
+            convertView = View.inflate(owner.ctx, R.layout.i_item_photo_thumb, null);
             holder = new AlbumThumbHolder();
             convertView.setTag(holder);
             // The click listener is attached once, at inflation. Recycled views keep it and read
@@ -50,7 +50,7 @@ class AlbumMapAdapter extends HorizontalBaseAdapter implements View.OnClickListe
         // wrong photo.
         holder.position = position;
         holder.photo = (MediaItem) getItem(position);
-        holder.bitmapCache.load(holder.photo);
+        holder.bitmapCache.execute(holder.photo);
         return convertView;
     }
 

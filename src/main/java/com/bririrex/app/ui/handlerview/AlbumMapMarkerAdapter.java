@@ -5,13 +5,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.cluster.MarkerViewAdapter;
 import com.bririrex.app.sdk.bz.map.model.ClusterItem;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class AlbumMapMarkerAdapter extends MarkerViewAdapter {
@@ -53,9 +54,12 @@ class AlbumMapMarkerAdapter extends MarkerViewAdapter {
     @Override
     public void bindView(View view, ClusterItem item, GeoPoint overlapItem) {
         try {
-            // This cast expects cluster items to be MediaItem. Any exception is logged and the
+            // Each clustered point carries its photo as data. Any exception is logged and the
             // click then changes nothing.
-            List<MediaItem> list = (List<MediaItem>) item.getItems();
+            List<PhotoItem> list = new ArrayList<PhotoItem>();
+            for (GeoPoint point : item.getItems()) {
+                list.add((PhotoItem) point.data);
+            }
             // A single item opens the image pager directly. A cluster fills the list panel and
             // swaps its data between the invalidate and changed notifications.
             if (item.count == 1) {
@@ -63,7 +67,7 @@ class AlbumMapMarkerAdapter extends MarkerViewAdapter {
             } else {
                 mapView.adapter.notifyDataSetInvalidated();
                 mapView.rootView.setVisibility(View.VISIBLE);
-                mapView.adapter.dataList = list;
+                mapView.adapter.photos = list;
                 mapView.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {

@@ -115,11 +115,11 @@ public class AlbumMapModeView extends AbsHandlerView {
     }
 
     private void bindListeners() {
-        mapAdapter.setLoadListener(new AlbumMapModeDataListener(this));
+        mapAdapter.setListener(new AlbumMapModeDataListener(this));
         // 地图事件
-        mapAdapter.setClickListener(new AlbumMapModeClickListener(this));
+        mapAdapter.setOverlayListener(new AlbumMapModeClickListener(this));
         // map hide
-        mapAdapter.setListener(new AlbumMapModeHideListener(this));
+        mapAdapter.setClickListener(new AlbumMapModeHideListener(this));
     }
 
     /**

@@ -71,7 +71,7 @@ public class AlbumPhotosAdapter extends BaseAdapter {
         holder.item = (EventSlot) albumView.items.get(position);
         // The check mark is redrawn every bind because a recycled cell keeps its previous
         // visibility.
-        if (albumView.selectionMode && albumView.selectedItems.contains(holder.item)) {
+        if (albumView.actionMode && albumView.selectedItems.contains(holder.item)) {
             holder.checkIcon.setVisibility(View.VISIBLE);
         } else {
             holder.checkIcon.setVisibility(View.GONE);

@@ -21,6 +21,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.task.ItemTask;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.fragment.AbsFragment;
@@ -123,7 +124,7 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
     private void initDialog() {
         final View contentView = View.inflate(getContext(), R.layout.layout_album_action_dlg, null);
         actionDlg = new BottomDialog((Activity)ctx, contentView);
-        contentView.findViewById(R.id.btn_cancel).setOnClickListener(new AlbumDismissClickListener(AlbumPhotosModeView.this));
+        contentView.findViewById(R.id.btn_cancel).setOnClickListener(new PhotoDeleteClickListener(AlbumPhotosModeView.this));
     }
 
     private void computeColumnWidth() {
@@ -141,7 +142,7 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
      * Negative keys stand for whole folders: -10 all images, -20 all videos, -30 urgent, -40
      * filtered items, -50 tracks. Any other key is an event id.
      */
-    private void deleteItems(Collection<EventSlot> items) {
+    void deleteItems(Collection<EventSlot> items) {
         List<MediaItem> mediaItems = new ArrayList<MediaItem>();
         for (EventSlot es : items) {
             if (es.id == -10) {
@@ -181,7 +182,7 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
         ToastUtils.show(R.string.permission_album_toast_deleteed);
     }
 
-    private void selectAll(boolean shouldSelectAll) {
+    void selectAll(boolean shouldSelectAll) {
         // Adds to the set, so slots already selected are not duplicated.
         if (shouldSelectAll) {
             for (EventSlot es : items) {
@@ -197,7 +198,7 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
 
     ActionMode supportActionMode;
 
-    private void enterSelectionMode(View view) {
+    void enterSelectionMode(View view) {
         // Only the first call per selection session has an effect.
         if (!actionMode) {
             albumFragment.setCanSwitch(false);
@@ -207,7 +208,7 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
             // this false before exitSelectionMode.
             clearOnExit = true;
             // Thumbnail loading is paused while selecting.
-            SdkManager.getInstance().configManager.thumbManager.pause();
+            ItemTask.cancelTasks(AlbumPhotoViewHolder.cacheDir);
             // Kept so updateTitle can set the count; until then updateTitle does nothing.
             supportActionMode = activity.startSupportActionMode(new AlbumActionModeCallback(AlbumPhotosModeView.this));
             // Replays the click on the pressed item so it is handled in selection mode.

@@ -27,7 +27,7 @@ public class AlbumPhotosModeView2New extends AlbumListDisplay implements EventLi
      * constructors; onDestroy unregisters.
      */
     public void setupFolder() {
-        super.setFolderKey(-10);
+        super.init(-10);
         //注册
         SdkManager.getInstance().configManager.register(196611, this);
 
@@ -37,7 +37,7 @@ public class AlbumPhotosModeView2New extends AlbumListDisplay implements EventLi
     public boolean onEvent(int event, Object data) {
         switch (event) {
             case 196611:
-                super.refresh(false);
+                super.loadData(false);
                 break;
             default:
                 

@@ -22,18 +22,18 @@ class AlbumThumbnailLoader extends ItemTask<EventSlot, Bitmap> {
     }
 
     /**
-     * @see com.bririrex.app.sdk.utils.task.ItemTask#applyResult(Object)
+     * @see com.bririrex.app.sdk.utils.task.ItemTask#onPostExecute(Object)
      */
     @Override
-    protected void applyResult(Bitmap bitmap) {
+    protected void onPostExecute(Bitmap bitmap) {
         showBitmap(bitmap);
     }
 
     /**
-     * @see com.bririrex.app.sdk.utils.task.ItemTask#loadInBackground(Object)
+     * @see com.bririrex.app.sdk.utils.task.ItemTask#doInBackground(Object)
      */
     @Override
-    protected Bitmap loadInBackground(EventSlot item) {
+    protected Bitmap doInBackground(EventSlot item) {
         return decodeThumbnail(item);
     }
 

@@ -28,7 +28,7 @@ public class AlbumUrgentModeView2New extends AlbumListDisplay implements EventLi
      */
     public void setupFolder() {
         //AlbumListDisplay里面类似keyfolder的参数为-30
-        super.setFolderKey(-30);
+        super.init(-30);
         //注册
         SdkManager.getInstance().configManager.register(196611, this);
     }
@@ -38,7 +38,7 @@ public class AlbumUrgentModeView2New extends AlbumListDisplay implements EventLi
         // Only 196611 triggers refresh(false); every event returns false.
         switch (event) {
             case 196611:
-                super.refresh(false);
+                super.loadData(false);
                 break;
             default:
 

@@ -27,7 +27,7 @@ public class AlbumVideoModeView2New extends AlbumListDisplay implements EventLis
      */
     public void setupFolder() {
         //AlbumListDisplay里面类似keyfolder的参数为-20
-        super.setFolderKey(-20);
+        super.init(-20);
         //注册
         SdkManager.getInstance().configManager.register(196611, this);
     }
@@ -37,7 +37,7 @@ public class AlbumVideoModeView2New extends AlbumListDisplay implements EventLis
         // Only 196611 triggers refresh(false); every event returns false.
         switch (event) {
             case 196611:
-                super.refresh(false);
+                super.loadData(false);
                 break;
             default:
 

@@ -38,9 +38,9 @@ public class AlbumViewHolder {
 
     public AlbumViewHolder(AlbumListDisplay owner, String tag){
         this.owner = owner;
+        this.tag = tag;
         // Each holder owns its own duration and cover loader.
         durationLoader = new DurationTextLoader(this, this.tag);
         coverLoader = new CoverImageLoader(this, this.tag);
-        this.tag = tag;
     }
 }

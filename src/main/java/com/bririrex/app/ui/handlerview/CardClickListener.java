@@ -42,7 +42,7 @@ class CardClickListener implements View.OnClickListener {
             // 图片
             case -1895825408: {
                 ItemViewHolder holder = (ItemViewHolder) v.getTag();
-                OnRoadCategoryView.access$6800(categoryView, holder);
+                categoryView.loadCardResfrag(holder);
 
                 Resfrag resfrag = categoryView.fragList.get(holder.position);
                 // Nothing opens unless resobjs is non-null and it has images or there is a track.
@@ -51,7 +51,7 @@ class CardClickListener implements View.OnClickListener {
                 }
                 Intent intent = new Intent(categoryView.activity, OnroadImagesPagerActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("img_pos", ((VNetworkImageView) v).imageIndex);
+                intent.putExtra("img_pos", ((VNetworkImageView) v).index);
                 // With more than one image, the thumbnail cell size is passed as the cache size. A
                 // single image passes the full image size.
                 if (resfrag.resobjs.size() > 1) {
@@ -79,7 +79,7 @@ class CardClickListener implements View.OnClickListener {
                     robj.createTime = resfrag.track.createTime;
                     tmpList.add(robj);
                     tmpList.addAll(resfrag.resobjs);
-                    intent.putExtra("img_pos", ((VNetworkImageView)v).imageIndex + 1);
+                    intent.putExtra("img_pos", ((VNetworkImageView)v).index + 1);
                     intent.putParcelableArrayListExtra("imgs_extr", (ArrayList<? extends Parcelable>) tmpList);
                 }else {
                     intent.putParcelableArrayListExtra("imgs_extr", (ArrayList<? extends Parcelable>) resfrag.resobjs);
@@ -94,14 +94,14 @@ class CardClickListener implements View.OnClickListener {
                 }
             }
             break;
-            case R.id.action_fav:
+            case R.id.share_layout:
                 ItemViewHolder holder8 = (ItemViewHolder) v.getTag();
                 Resfrag resfrag8 = categoryView.fragList.get(holder8.position);
                 // FavoriteCallback drops the item from the list when the toggle reports false.
-                categoryView.resfragHelper.toggleFav(resfrag8, v, new FavoriteCallback(this,resfrag8));
+                categoryView.resfragHelper.showResfragShareDefault(resfrag8, v, new FavoriteCallback(this,resfrag8));
                 break;
             // 评论
-            case R.id.action_comment:
+            case R.id.comment_layout:
                 ItemViewHolder holder9 = (ItemViewHolder) v.getTag();
                 Resfrag resfrag9 = categoryView.fragList.get(holder9.position);
                 Intent intent = new Intent(categoryView.activity, OnroadTravelDetailActivity.class);
@@ -117,7 +117,7 @@ class CardClickListener implements View.OnClickListener {
                 }
                 break;
             // 用户item
-            case R.id.header_user_icon:
+            case R.id.avatar_img:
                 ItemViewHolder holder20 = (ItemViewHolder) v.getTag();
                 User user20 = categoryView.fragList.get(holder20.position).user;
                 // Items without a user open nothing.
@@ -140,7 +140,7 @@ class CardClickListener implements View.OnClickListener {
                 userintent.putExtra("extra_user", (Parcelable) user20);
                 categoryView.getActivity().startActivity(userintent);
                 break;
-            case R.id.comment_option:
+            case R.id.title_layout:
                 ItemViewHolder holder = (ItemViewHolder) v.getTag();
                 Resfrag resfragmore = categoryView.fragList.get(holder.position);
                 MenuItemListener itemlistern = new MenuItemListener(this, resfragmore, holder);
@@ -172,7 +172,7 @@ class CardClickListener implements View.OnClickListener {
                 buidlbuild.setItems(menuItems, itemlistern);
                 buidlbuild.show();
                 break;
-            case R.id.ad_web_loadpage:
+            case R.id.broadcast_layout:
                 // This view's tag is the Resfrag itself, not an ItemViewHolder.
                 Resfrag resfragad = (Resfrag)v.getTag();
                 Intent adintent = new Intent(categoryView.getActivity(), WebActivity.class);
@@ -181,28 +181,28 @@ class CardClickListener implements View.OnClickListener {
                 adintent.putExtra("title", "");
                 categoryView.context.startActivity(adintent);
                 break;
-            case R.id.driving_score:
+            case R.id.enshrine_layout:
                 ItemViewHolder holder23 = (ItemViewHolder) v.getTag();
                 Resfrag resfrag23 = categoryView.fragList.get(holder23.position);
                 // Same call as menu entry 0 in MenuItemListener.
-                OnRoadCategoryView.access$7500(categoryView,resfrag23, holder23, holder23.position);
+                categoryView.shareResfragToTimeline(resfrag23, holder23, holder23.position);
                 break;
-            case R.id.more_info:
+            case R.id.fav_layout:
                 ItemViewHolder holder24 = (ItemViewHolder) v.getTag();
                 Resfrag resfrag24 = categoryView.fragList.get(holder24.position);
-                OnRoadCategoryView.access$6700(categoryView,resfrag24, holder24, holder24.position);
+                categoryView.shareResfrag(resfrag24, holder24, holder24.position);
                 break;
-            case R.id.menu_info_u:
-                // menu_info_u and media_info_u share this handler.
-                OnRoadCategoryView.access$5800(categoryView, v, false);
+            case R.id.card_footer:
+                // card_footer and stat_layout share this handler.
+                categoryView.openDetail(v, false);
                 break;
 
-            case R.id.media_info_u:
-                OnRoadCategoryView.access$5800(categoryView, v, false);
+            case R.id.stat_layout:
+                categoryView.openDetail(v, false);
                 break;
-            case R.id.travel_roate_view: {
+            case R.id.photo_thumb_img: {
                 ItemViewHolder holder11 = (ItemViewHolder) v.getTag();
-                OnRoadCategoryView.access$6800(categoryView, holder11);
+                categoryView.loadCardResfrag(holder11);
                 Resfrag resfrag11 = categoryView.fragList.get(holder11.position);
 
                 // Taps do nothing when the item has no track.

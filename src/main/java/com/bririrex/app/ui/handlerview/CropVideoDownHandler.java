@@ -662,8 +662,8 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			return;
 		}
 		Logger.debug("CropVideoDownHanler","startDownload--");
-		SdkManager.getInstance().messageManager.report("cut");
-		if(!SdkManager.getInstance().taskManager.storageManager.isSdcardAvailable()){
+		SdkManager.getInstance().messageManager.recordFunction("cut");
+		if(!SdkManager.getInstance().taskManager.monitor.isReady()){
 			ToastUtils.showLong(R.string.sdcard_unavalible);
 			return;
 		}

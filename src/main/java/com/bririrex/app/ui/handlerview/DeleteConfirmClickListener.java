@@ -2,6 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.view.View;
 
+import com.bririrex.app.sdk.bz.event.model.EventSlot;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 import java.util.HashSet;
@@ -21,13 +22,13 @@ class DeleteConfirmClickListener implements View.OnClickListener {
         // Set before exitSelectionMode and actionMode.finish() run.
         parent.owner.clearOnExit = false;
         // copy the selection so it can be deleted on a background thread
-        HashSet<String> selectedSet = new HashSet<String>();
+        HashSet<EventSlot> selectedSet = new HashSet<EventSlot>();
         selectedSet.addAll(parent.owner.selectedItems);
         // The copy above must be taken before leaving selection mode, because this call may change
         // selectedItems.
         parent.owner.exitSelectionMode();
-        if (parent.owner.actionMode != null) {
-            parent.owner.actionMode.finish();
+        if (parent.owner.supportActionMode != null) {
+            parent.owner.supportActionMode.finish();
         }
 
         dialog.dismiss();

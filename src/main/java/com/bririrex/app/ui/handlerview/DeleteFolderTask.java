@@ -1,16 +1,17 @@
 package com.bririrex.app.ui.handlerview;
 
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.event.model.EventSlot;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 import java.util.HashSet;
 
 class DeleteFolderTask extends VRunnable {
-    final HashSet<String> selectedSet;
+    final HashSet<EventSlot> selectedSet;
     final DeleteConfirmClickListener                parent;
 
     DeleteFolderTask(DeleteConfirmClickListener parent, String name,
-                         HashSet<String> selectedSet) {
+                         HashSet<EventSlot> selectedSet) {
         super(name);
         this.parent = parent;
         this.selectedSet = selectedSet;

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.handlerview;
 
 import com.bririrex.app.sdk.net.error.DownloadError;
-import com.bririrex.app.sdk.transport.listener.DownloadTask;
+import com.bririrex.app.sdk.net.download.DownloadTask;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -25,7 +25,7 @@ class DownloadListener extends DownloadTask {
     }
 
     @Override
-    public void onDownloadSize(long size) {
+    public void onProgress(long size) {
         if (owner.pendingInstall) {
             Logger.verbose("UpdateHandler", "onDownloadSize(long size) " + size);
             owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(2, size));
@@ -36,12 +36,12 @@ class DownloadListener extends DownloadTask {
      * Always false, so this listener never interrupts the download.
      */
     @Override
-    public boolean isInterrupted() {
+    public boolean isCancelled() {
         return false;
     }
 
     @Override
-    public void onDownError(DownloadError e) {
+    public void onError(DownloadError e) {
         if (owner.pendingInstall) {
             Logger.verbose("UpdateHandler", "onDownError(TransportException e) " + owner.totalSize, e);
             owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(4, e));
@@ -49,7 +49,7 @@ class DownloadListener extends DownloadTask {
     }
 
     @Override
-    public void onStopped(String downedFile) {
+    public void onStop(String downedFile) {
         if (owner.pendingInstall) {
             Logger.verbose("UpdateHandler", "onStopped(String downedFile) " + downedFile);
             owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(5, downedFile));

@@ -35,7 +35,7 @@ class DownloadProgressTimerTask extends TimerTask {
                 owner.downloadListener.onFinish("");
             }
         } else {
-            owner.downloadListener.onDownloadSize(device.loadSize);
+            owner.downloadListener.onUploadSize(device.loadSize);
         }
     }
 }

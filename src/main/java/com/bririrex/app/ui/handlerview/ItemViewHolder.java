@@ -55,13 +55,13 @@ public class ItemViewHolder {
     public View footer;
     public TextView viewCountText;
     public View headerView;
-    public EmojiconTextView subtitleText;
+    public TextView subtitleText;
     public RelativeLayout mediaLayout;
 
     public TextView shareCountText;
     public ImageView moreIcon;
     public TextView moreCountText;
-    public TextView tagText;
+    public EmojiconTextView tagText;
     public View divider;
     public TextView dateText;
     public View bottomBar;

@@ -131,7 +131,7 @@ public class LevelUpHandler extends AbsHandlerView implements View.OnClickListen
      */
     public void showDialog(){
         if(dialog != null)
-            dialog.showPopup();
+            dialog.show();
     }
 
     @Override

@@ -32,7 +32,7 @@ class MenuItemListener implements DialogInterface.OnClickListener {
         // owners and admins.
         switch (which) {
         case 0: {
-            OnRoadCategoryView.access$7500(parent.categoryView,resfrag, holder, holder.position);
+            parent.categoryView.shareResfragToTimeline(resfrag, holder, holder.position);
             break;
         }
         // 曝光
@@ -46,7 +46,7 @@ class MenuItemListener implements DialogInterface.OnClickListener {
         }
         // 删除
         case 2: {
-            OnRoadCategoryView.access$6600(parent.categoryView, resfrag);
+            parent.categoryView.showDeleteDialog(resfrag);
         }
         break;
         }

@@ -236,7 +236,7 @@ class OnRoadCategoryAdapter extends BaseAdapter {
 			holder.mediaLayout.setVisibility(View.GONE);
 			holder.actionBar.setVisibility(View.VISIBLE);
 			categoryView.bindChildStory(holder, story);
-			categoryView.bindDriveScoreLayout(holder,holder.actionBar,story);
+			categoryView.bindImages(holder,holder.actionBar,story);
 		}
 
 		//点赞
@@ -245,7 +245,7 @@ class OnRoadCategoryAdapter extends BaseAdapter {
     } else {
       holder.favIcon.setImageResource(R.drawable.btn_like_n);
     }
-    categoryView.bindChildInfo(holder,story);
+    categoryView.bindTrafficEvent(holder,story);
 		holder.viewCountText.setText(story.showViewedCount + "");
 		if (story.enshrineByMe) {
       holder.enshrineIcon.setImageResource(R.drawable.btn_enshrine_p);
@@ -288,7 +288,7 @@ class OnRoadCategoryAdapter extends BaseAdapter {
 		} else {
 			holder.avatarImage.setImageUrl(story.user.coverPath);
 		}
-		categoryView.bindUserIcon(holder, story);
+		categoryView.bindDesignation(holder, story);
 		holder.descText.setString(story.user.getShowNickName());
 		
 		String location = StringUtils.nullToEmpty(story.location);
@@ -308,7 +308,7 @@ class OnRoadCategoryAdapter extends BaseAdapter {
 		holder.avatarImage.setEnabled(false);
 		holder.playIcon.setVisibility(View.GONE);
 		holder.descText.setVisibility(View.VISIBLE);
-		holder.descText.setString(R.string.safeguard);
+		holder.descText.setString(categoryView.getString(R.string.safeguard));
 		holder.descText.setTextColor(categoryView.getResources().getColor(R.color.theme_color));
 		holder.subtitleText.setVisibility(View.VISIBLE);
 		holder.subtitleText.setText(R.string.safeguard_desc);

@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class OnRoadCategoryView extends AbsHandlerView
 		implements EventListener, ActivityLifecycleListener, OnRefreshListener<ListView> {
-	List<Resfrag> mFragList = new ArrayList<Resfrag>();
+	List<Resfrag> fragList = new ArrayList<Resfrag>();
     PaiyouqManager paiyouqManager;
     
     private LinearLayout.LayoutParams thumbLayoutParams, rowLayoutParams;
@@ -64,11 +64,11 @@ public class OnRoadCategoryView extends AbsHandlerView
 	PullToRefreshListView listView;
 	OnRoadCategoryAdapter adapter;
 	/**
-	 * Copy of the list given to the constructor; mFragList starts empty.
+	 * Copy of the list given to the constructor; fragList starts empty.
 	 */
 	List<Resfrag> initialList = new ArrayList<Resfrag>();
 	boolean hasLoaded = true;
-	View.OnClickListener clickListener = new ItemClickListener(this);
+	View.OnClickListener clickListener = new CardClickListener(this);
 	AbsFragment fragment;
 	ShareHandler2 resfragHelper;
 
@@ -162,8 +162,8 @@ public class OnRoadCategoryView extends AbsHandlerView
 	 * ready, the request is handed to waitFor with its direction kept in RefreshCallback.
 	 */
 	private void requestList(boolean isReload) {
-		if (!deviceManager.isReady()) {
-			deviceManager.waitFor(new RefreshCallback(this, isReload));
+		if (!SdkManager.getInstance().taskManager.deviceCtrl.isNetworkAvailable()) {
+			SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState(new RefreshCallback(this, isReload));
 		} else {
 			if (isReload) {
 				loadFromNetwork();
@@ -174,7 +174,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 	}
 	
 	public List<Resfrag> getMFragList() {
-		return mFragList;
+		return fragList;
 	}
 
 	final void loadFromNetwork() {
@@ -191,8 +191,8 @@ public class OnRoadCategoryView extends AbsHandlerView
 	 * anything else this view's own. A non-null fragment must be an OnRoadFramgent; a wrong type
 	 * or a stale position throws and is only logged.
 	 */
-	private void loadCardResfrag(ItemViewHolder holder) {
-		if (!deviceManager.isReady()) {
+	void loadCardResfrag(ItemViewHolder holder) {
+		if (!SdkManager.getInstance().taskManager.deviceCtrl.isNetworkAvailable()) {
 			return;
 		}
 		try {
@@ -202,11 +202,11 @@ public class OnRoadCategoryView extends AbsHandlerView
 				onroadFragmentIndex = ((OnRoadFramgent) fragment).updateTitle();
 			}
 			if(onroadFragmentIndex==1){
-				resfrag = (Resfrag) ((OnRoadFramgent) fragment).attentionView.getFragList().get(holder.position);
+				resfrag = (Resfrag) ((OnRoadFramgent) fragment).attentionView.getMFragList().get(holder.position);
 			}else if(onroadFragmentIndex==2){
 				resfrag = ((OnRoadFramgent) fragment).categoryView.getMFragList().get(holder.position);
 			}else{
-				resfrag = mFragList.get(holder.position);
+				resfrag = fragList.get(holder.position);
 			}
 			
 			final int position = holder.position;
@@ -217,14 +217,14 @@ public class OnRoadCategoryView extends AbsHandlerView
 	}
 
 	/**
-	 * The clicked view's tag must be an ItemViewHolder whose position indexes mFragList. Show type
+	 * The clicked view's tag must be an ItemViewHolder whose position indexes fragList. Show type
 	 * 2 opens the travel detail, 4 opens the ad link in a web page, and any other type opens the
 	 * normal detail page. Detail pages use request code 5 and are started from the fragment when
 	 * there is one, so the result returns there. The web page starts without a result.
 	 */
-	private void openDetail(View v, final boolean isNeedExpandComment) {
+	void openDetail(View v, final boolean isNeedExpandComment) {
         ItemViewHolder holder = (ItemViewHolder) v.getTag();
-        final Resfrag resfrag = mFragList.get(holder.position);
+        final Resfrag resfrag = fragList.get(holder.position);
         Intent intent = null;
         
         switch(resfrag.storyShowType){
@@ -244,7 +244,7 @@ public class OnRoadCategoryView extends AbsHandlerView
         		}
             	break;
             case 4:
-            	SdkManager.getInstance().taskManager.levelHolder.clearLevel(null);
+            	SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState(null);
             	intent = new Intent(activity, WebActivity.class);
             	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             	intent.putExtra("web_url", resfrag.adLink);
@@ -269,7 +269,7 @@ public class OnRoadCategoryView extends AbsHandlerView
         }
 	}
 
-	private void showDeleteDialog(final Resfrag resfrag) {
+	void showDeleteDialog(final Resfrag resfrag) {
 		WaitingCancelDialog2 deleteWaitingDialog = DialogFactory.createWaitingDialog(getActivity(),
 				getString(2131165342));
 		deleteWaitingDialog.cancelable = true;
@@ -295,11 +295,11 @@ public class OnRoadCategoryView extends AbsHandlerView
 		}
 	}
 
-	private void shareResfrag(final Resfrag resfrag, final ItemViewHolder holder, final int position) {
+	void shareResfrag(final Resfrag resfrag, final ItemViewHolder holder, final int position) {
 		LoginRedirect.checkLogin(getActivity(), new FavoriteConfirmCallback(this, resfrag, holder, position));
 	}
 
-	private void shareResfragToTimeline(final Resfrag resfrag, final ItemViewHolder holder, final int position) {
+	void shareResfragToTimeline(final Resfrag resfrag, final ItemViewHolder holder, final int position) {
 		LoginRedirect.checkLogin(getActivity(), new EnshrineConfirmCallback(this, resfrag, holder, position));
 	}
 
@@ -322,7 +322,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 	 * Only designation type 5 shows an icon and its own text color. Every other type hides the
 	 * icon and resets the color, which matters on a recycled row.
 	 */
-	private void bindDesignation(ItemViewHolder holder, Resfrag resfrag) {
+	void bindDesignation(ItemViewHolder holder, Resfrag resfrag) {
 		int icon = -1;
 		int textColor = 2131558535;
 
@@ -347,7 +347,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 	 * Needs resobjs to hold at least one object whenever trafficEvt is set, since the time is read
 	 * from the first one.
 	 */
-	private void bindTrafficEvent(ItemViewHolder holder, Resfrag resfrag) {
+	void bindTrafficEvent(ItemViewHolder holder, Resfrag resfrag) {
 		if (resfrag.trafficEvt != null) {
 			holder.divider.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams params = holder.divider.getLayoutParams();
@@ -422,7 +422,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 		return icon;
 	}
 
-	private void bindImages(ItemViewHolder holder, LinearLayout cover, Resfrag resfrag) {
+	void bindImages(ItemViewHolder holder, LinearLayout cover, Resfrag resfrag) {
 		// The video view belongs to the holder and is reused across binds, so it is detached
 		// first. Adding a view that still has a parent throws IllegalStateException.
 		if (cover.indexOfChild(holder.videoView) > -1) {
@@ -445,7 +445,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 		boolean isHaveTrack = resfrag.track != null ? true : false;
 		if (isHaveTrack) {
 			holder.driveScoreLayout.setVisibility(View.VISIBLE);
-			holder.driveScoreLayout.bind(resfrag);
+			holder.driveScoreLayout.bindResfrag(resfrag);
 			if (!StringUtils.isEmpty(resfrag.track.thumbUrl)) {
 				holder.thumbImage.setVisibility(View.VISIBLE);
 				holder.thumbImage
@@ -598,7 +598,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 	public void forceRefresh() {
 		// Refreshes only when nothing has loaded and the list is empty. hasLoaded starts true, so
 		// this does nothing until hasLoaded is cleared.
-		if (!hasLoaded && mFragList.isEmpty()) {
+		if (!hasLoaded && fragList.isEmpty()) {
 			Logger.info("OnRoadCategoryView", "empty refresh... OnRoadCategoryView on forceRefresh: " + cacheKey);
 			listView.setRefreshing();
 		}
@@ -622,15 +622,15 @@ public class OnRoadCategoryView extends AbsHandlerView
 		if (data != null) {
 			Intent res = (Intent) data;
 			final Resfrag resfrag = res.getParcelableExtra("extra_resfrag");
-			int position = mFragList.indexOf(resfrag);
+			int position = fragList.indexOf(resfrag);
 			if (position >= 0) {
 				if (resfrag.isDeleted) {
 					adapter.notifyDataSetInvalidated();
-					mFragList.remove(position);
+					fragList.remove(position);
 					adapter.notifyDataSetChanged();
 				} else {
-					mFragList.remove(position);
-					mFragList.add(position, resfrag);
+					fragList.remove(position);
+					fragList.add(position, resfrag);
 					for (View v : adapter.inflatedViews) {
 						ItemViewHolder holder = (ItemViewHolder) v.getTag();
 						if (holder != null && holder.position == position) {
@@ -763,8 +763,8 @@ public class OnRoadCategoryView extends AbsHandlerView
 	}
 
 	@Override
-	public void onVideoStart(Activity activity, VVideoView video, String videoUrl, boolean isPlay) {
-		if (isPlay) {
+	public void onPlayStarted(Activity activity, VVideoView video, String videoUrl, boolean fullscreen) {
+		if (fullscreen) {
 			// The holder was stored as the video's tag when it was bound, so it comes back here.
 			ItemViewHolder viewHolder = (ItemViewHolder) video.getTag();
 			loadCardResfrag(viewHolder);
@@ -773,22 +773,22 @@ public class OnRoadCategoryView extends AbsHandlerView
 	}
 
 	@Override
-	public void onVideoStop(Activity activity, VVideoView video, String videoUrl) {
+	public void onPlayStopped(Activity activity, VVideoView video, String videoUrl) {
 	}
 
 	@Override
-	public void onVideoPause(Activity activity, VVideoView video, String videoUrl) {
+	public void onPlayPaused(Activity activity, VVideoView video, String videoUrl) {
 		video.setvideoInfoLayoutVisiable(true);
 	}
 
 	@Override
-	public void onVideoComplete(Activity activity, VVideoView video, String videoUrl) {
+	public void onPlayResumed(Activity activity, VVideoView video, String videoUrl) {
 		ItemViewHolder viewHolder = (ItemViewHolder) video.getTag();
 		loadCardResfrag(viewHolder);
 	}
 
 	@Override
-	public void onDisplay() {
+	public void onHide() {
 	}
 
 	public void setOnRefreshNewstListener(DataChangeListener listener) {

@@ -22,7 +22,7 @@ class PhotoDeleteClickListener implements android.view.View.OnClickListener {
             ToastUtils.show(R.string.no_select);
             return;
         }
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(owner.hostContext, owner.hostContext.getString(R.string.delete_confirm));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(owner.ctx, owner.ctx.getString(R.string.delete_confirm));
         dialog.cancelable = true;
         // Deletion starts only from the dialog's confirm button.
         dialog.setConfirmListener(new DeleteConfirmClickListener(this, dialog));

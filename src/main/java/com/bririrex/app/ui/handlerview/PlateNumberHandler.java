@@ -75,8 +75,8 @@ public class PlateNumberHandler extends AbsHandlerView {
 
         // dialog
         dialog = new BottomDialog(activity, rootView);
-        dialog.setTouchOutsideDismiss(true);
-        dialog.setBackDismiss(true);
+        dialog.setOutsideTouchable(true);
+        dialog.setFocusable(true);
         provinceAdapter = new PlateNumberAdapter(this, plateNumbers, 0);
         // Requires at least one line from the asset. If reading failed the list is empty and
         // get(0) throws IndexOutOfBoundsException.
@@ -89,7 +89,7 @@ public class PlateNumberHandler extends AbsHandlerView {
     }
 
     public void show() {
-        dialog.showAtBottom();
+        dialog.sendUpdateMessage();
     }
 
     public boolean isDialogShowing() {

@@ -17,7 +17,7 @@ class RefreshVisibilityRunnable implements Runnable {
         if (owner.updateHintView != null) {
             // The hint is visible exactly while newFirmwares is non-empty. A null hint view is
             // skipped.
-            owner.updateHintView.setVisibility(owner.updateManager.newFirmwares.isEmpty() ? View.GONE : View.VISIBLE);
+            owner.updateHintView.setVisibility(owner.updateManager.needDownInfos.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -150,10 +150,10 @@ public class ShareHandler extends AbsHandlerView {
 
     /**
      * The scroll is posted instead of run directly, so it executes on a later pass of the message
-     * queue, after showPopup has run.
+     * queue, after showAtBottom has run.
      */
     private void scrollToBottom(final ViewGroup view) {
-        dialog.showPopup();
+        dialog.showAtBottom();
         view.post(new ShareScrollRunnable(this, view));
     }
 }

@@ -50,7 +50,7 @@ class ThumbGenerateThread extends VRunnable {
             if (!StringUtils.isEmpty(track.thumbUrl) && new File(track.thumbUrl).exists())
                 continue;
             // Stops the whole loop once the main activity is inactive.
-            if (!this.thumbView.mainActivity.isActive()) {
+            if (!this.thumbView.mainActivity.isPageResumed()) {
                 break;
             }
             List<GeoPoint> pathPoints = MapUtils.readGpsPoints(new File(track.gpsDataPath));
@@ -100,7 +100,7 @@ class ThumbGenerateThread extends VRunnable {
             while(snapshot == null) {
                 ThreadUtils.sleep(1000);
                 snapshot = loadListener.getSnapshot();
-                if (!this.thumbView.mainActivity.isActive() || System.currentTimeMillis() - startTime > 10000) {
+                if (!this.thumbView.mainActivity.isPageResumed() || System.currentTimeMillis() - startTime > 10000) {
                     break;
                 }
             }

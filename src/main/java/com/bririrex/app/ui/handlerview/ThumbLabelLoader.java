@@ -16,18 +16,18 @@ class ThumbLabelLoader extends ItemTask<EventSlot, String> {
     }
 
     /**
-     * @see com.bririrex.app.sdk.utils.task.ItemTask#applyResult(Object)
+     * @see com.bririrex.app.sdk.utils.task.ItemTask#onPostExecute(Object)
      */
     @Override
-    protected void applyResult(String label) {
+    protected void onPostExecute(String label) {
         showLabel(label);
     }
 
     /**
-     * @see com.bririrex.app.sdk.utils.task.ItemTask#loadInBackground(Object)
+     * @see com.bririrex.app.sdk.utils.task.ItemTask#doInBackground(Object)
      */
     @Override
-    protected String loadInBackground(EventSlot item) {
+    protected String doInBackground(EventSlot item) {
         return fetchLabel(item);
     }
 

@@ -48,8 +48,8 @@ public class TypeHandler extends AbsHandlerView {
         typeGrid.setLayoutParams(layoutParams);
 
         dialog = new BottomDialog(activity, rootView);
-        dialog.setTouchOutsideDismiss(true);
-        dialog.setBackDismiss(true);
+        dialog.setOutsideTouchable(true);
+        dialog.setFocusable(true);
         dialog.setFocusable(true);
         adapter = new TrackTypeAdapter(this, types, 0);
         typeGrid.setAdapter(adapter);
@@ -92,7 +92,7 @@ public class TypeHandler extends AbsHandlerView {
     
 
     public void show() {
-        dialog.showAtBottom();
+        dialog.sendUpdateMessage();
     }
 
     public boolean isDialogShowing() {

@@ -23,7 +23,7 @@ class UpdateCallback extends LevelHolder {
         // shown.
         if (authorizeCache) {
             owner.pendingInstall = true;
-            owner.updateManager.checkNewVersion();
+            owner.updateManager.checkVersionIfAllowed();
         } else {
             hint = owner.getString(2131165450);
         }
@@ -42,7 +42,7 @@ class UpdateCallback extends LevelHolder {
             ToastUtils.show(2131165467);
         } else {
             owner.pendingInstall = true;
-            owner.updateManager.checkNewVersion();
+            owner.updateManager.checkVersionIfAllowed();
             LoadingDialog.updateText(owner.getString(2131165259));
         }
     }

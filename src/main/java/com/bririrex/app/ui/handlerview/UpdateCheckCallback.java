@@ -33,7 +33,7 @@ class UpdateCheckCallback extends LevelHolder {
             // Set before checkUpdate so that ShowResultRunnable accepts the result this check
             // triggers.
             owner.waitingUpdateCheck = true;
-            owner.updateMgr.checkUpdate();
+            owner.updateMgr.checkVersionIfAllowed();
         } else {
             tipMsg = owner.getString(R.string.connect_device_none);
         }
@@ -50,7 +50,7 @@ class UpdateCheckCallback extends LevelHolder {
             ToastUtils.show(R.string.waiting_camera_convert);
         } else {
             owner.waitingUpdateCheck = true;
-            owner.updateMgr.checkUpdate();
+            owner.updateMgr.checkVersionIfAllowed();
             LoadingDialog.updateText(owner.getString(R.string.action_loading));
         }
     }

@@ -64,8 +64,8 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 	}
 	
 	private void init() {
-		deviceManager = SdkManager.get().deviceMgr;
-		updateMgr = SdkManager.get().updateMgr;
+		deviceManager = SdkManager.getInstance().settingsManager;
+		updateMgr = SdkManager.getInstance().cloudManager;
 		// With a view, this instance is a clickable entry and shows a dot while any download info
 		// is pending.
 		if(contentView != null) {
@@ -101,15 +101,15 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 	private boolean needsUpdate(DeviceInfo device) {
 		// A null device gives false. True when an unassociated device, a parent-self device or its
 		// associated device, or a child-self device has an updatable firmware update.
-		return device != null && !device.isAssociated() && device.supportsUpdate() && updateMgr.hasDeviceUpdate(device) || 
-				device != null && device.isAssociaParentSelf() && (device.supportsUpdate() && updateMgr.hasDeviceUpdate(device) || (device.getAssociatedDevice().supportsUpdate() && updateMgr.hasDeviceUpdate(device.getAssociatedDevice()))) ||
-				device != null && device.isSubDevice() && device.supportsUpdate() && updateMgr.hasDeviceUpdate(device);
+		return device != null && !device.isAssociated() && device.supportsUpdate() && updateMgr.hasNeedUpdateInfo(device) || 
+				device != null && device.isAssociaParentSelf() && (device.supportsUpdate() && updateMgr.hasNeedUpdateInfo(device) || (device.getAssociatedDevice().supportsUpdate() && updateMgr.hasNeedUpdateInfo(device.getAssociatedDevice()))) ||
+				device != null && device.isSubDevice() && device.supportsUpdate() && updateMgr.hasNeedUpdateInfo(device);
 	}
 	
 	void showConfirmUpdateDlg(int delay, DeviceInfo device){
 		
 		VLog.log("UpdateCheckHandler", "showConfirmUpdateDlg");
-		String notifyStr = updateMgr.getUpdateNotify(getString(R.string.disk_space), device);
+		String notifyStr = updateMgr.buildUpdateDesc(getString(R.string.disk_space), device);
 		// An empty notify text means there is nothing to offer, so no dialog is built.
 		boolean isShow = StringUtils.isEmpty(notifyStr);
 		if (isShow) {
@@ -139,14 +139,14 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 			String defaultVersion = "v3.1.5.1";
 			UpdateInfo updateDeviceInfo = null;
 			//优先显示相机的最新版本
-			if (device != null && device.supportsUpdate() && updateMgr.hasDeviceUpdate(device)) {
-				updateDeviceInfo = updateMgr.getDeviceUpdateInfo(device);
+			if (device != null && device.supportsUpdate() && updateMgr.hasNeedUpdateInfo(device)) {
+				updateDeviceInfo = updateMgr.findNeedUpdateInfo(device);
 			}
 			// This is assigned after the device's own info, so the associated device's version
 			// wins when both have updates. The default string is used only when neither yields
 			// info.
-			if (device != null && device.isAssociaParentSelf() && (device.getAssociatedDevice().supportsUpdate() && updateMgr.hasDeviceUpdate(device.getAssociatedDevice()))) {
-				updateDeviceInfo = updateMgr.getDeviceUpdateInfo(device.getAssociatedDevice());
+			if (device != null && device.isAssociaParentSelf() && (device.getAssociatedDevice().supportsUpdate() && updateMgr.hasNeedUpdateInfo(device.getAssociatedDevice()))) {
+				updateDeviceInfo = updateMgr.findNeedUpdateInfo(device.getAssociatedDevice());
 			}
 			String appVersion = updateDeviceInfo != null ? updateDeviceInfo.version : defaultVersion;
 			confirmDialog.setCancelVisible(false);
@@ -243,13 +243,13 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 			}
 			// Mode 2 is used when the device firmware is not ready. Associated pairs with a
 			// firmware update pending on either side drop to mode 1.
-			boolean isUpdateEDog = !updateMgr.isFirmwareReady(device);
+			boolean isUpdateEDog = !updateMgr.isDevUpdateAvailable(device);
 			if (device.isAssociated()) {
-				isUpdateEDog = !updateMgr.isFirmwareReady(device);
-				if (device.isAssociaParentSelf() && (updateMgr.needFirmwareUpdate(device)||updateMgr.needFirmwareUpdate(device.subDevices.get(0)))) {
+				isUpdateEDog = !updateMgr.isDevUpdateAvailable(device);
+				if (device.isAssociaParentSelf() && (updateMgr.isDevFwUpdateReady(device)||updateMgr.isDevFwUpdateReady(device.subDevices.get(0)))) {
 					isUpdateEDog = false;
 				}
-				if (device.isSubDevice() && (updateMgr.needFirmwareUpdate(device))) {
+				if (device.isSubDevice() && (updateMgr.isDevFwUpdateReady(device))) {
 					isUpdateEDog = false;
 				}
 			}
@@ -285,7 +285,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 	 */
 	private DeviceInfo findUpdateDevice(){
 		List<DeviceInfo> lastDev = new ArrayList<DeviceInfo>();
-		List<DeviceInfo> allDev = SdkManager.get().deviceMgr.getDevices();
+		List<DeviceInfo> allDev = SdkManager.getInstance().settingsManager.getDevices();
 		// For each device only the first update info with a matching model is checked. A child
 		// without its own cloud file falls back to its parent, and a device without any file is
 		// skipped.
@@ -303,7 +303,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 					}
 				}
 				// startMode 1 qualifies the device regardless of version.
-				if(UpdateManager.isNewerVersion(deviceInfo.version, upInfo.version) || UpdateManager.isNewerVersion(deviceInfo.edogVersion, upInfo.version) || (deviceInfo.startMode == 1)){
+				if(UpdateManager.isVersionLower(deviceInfo.version, upInfo.version) || UpdateManager.isVersionLower(deviceInfo.edogVersion, upInfo.version) || (deviceInfo.startMode == 1)){
 					DeviceInfo realDev = deviceInfo;
 					if (deviceInfo.isSubDevice() && !hasUpdateFile(deviceInfo)) {
 						realDev = deviceInfo.getParentDevice();
@@ -371,17 +371,17 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 			Logger.debug("UpdateCheckHandler", "UpdateCheckHandler connected updateMgr.isAllUpdateFileReady():");
 			return;
 		}
-		if (!deviceInfo.isAssociated() && !updateMgr.canShowUpdate(deviceInfo)) {
+		if (!deviceInfo.isAssociated() && !updateMgr.isDevNeedUpdate(deviceInfo)) {
 			Logger.debug("UpdateCheckHandler", "UpdateCheckHandler connected !device.isAssociated():");
 			return;
 		}
 		// A parent-self device passes if either it or its associated device may show an update.
-		if (deviceInfo.isAssociaParentSelf() && !updateMgr.canShowUpdate(deviceInfo) &&
-			!updateMgr.canShowUpdate(deviceInfo.getAssociatedDevice())) {
+		if (deviceInfo.isAssociaParentSelf() && !updateMgr.isDevNeedUpdate(deviceInfo) &&
+			!updateMgr.isDevNeedUpdate(deviceInfo.getAssociatedDevice())) {
 			Logger.debug("UpdateCheckHandler", "UpdateCheckHandler device.isAssociaParentSelf():");
 			return;
 		}
-		if (deviceInfo.isSubDevice() && !updateMgr.canShowUpdate(deviceInfo)) {
+		if (deviceInfo.isSubDevice() && !updateMgr.isDevNeedUpdate(deviceInfo)) {
 			Logger.debug("UpdateCheckHandler", "UpdateCheckHandler connected device.isAssociaChildSelf():");
 			return;
 		}

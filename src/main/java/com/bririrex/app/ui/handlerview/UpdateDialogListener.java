@@ -45,7 +45,7 @@ class UpdateDialogListener implements ValueValidator {
                 else
                 {
                     // A confirm that arrives while an upgrade is running is ignored.
-                    if (owner.updateManager.isUpdating)
+                    if (owner.updateManager.isUploading)
                     {
                         //升级正在进行中
                     }
@@ -83,12 +83,12 @@ class UpdateDialogListener implements ValueValidator {
                             {
                                 owner.uploadFailed =false;
                                 for(DeviceInfo dev : subs){
-                                    if (dev.isConnected && owner.updateManager.needUpdate(dev)) {
+                                    if (dev.isConnected && owner.updateManager.isDevNeedUpdate(dev)) {
                                         Logger.debug("UpdateHandler", "need udpate sub dev："+dev.toString());
                                         upDevices.add(dev);
                                     }
                                 }
-                                if(owner.updateManager.needUpdate(owner.curUpDevice))
+                                if(owner.updateManager.isDevNeedUpdate(owner.curUpDevice))
                                     upDevices.add(owner.curUpDevice);
                             }
 
@@ -118,14 +118,14 @@ class UpdateDialogListener implements ValueValidator {
                                     owner.upDevices.clear();
                                     owner.upDevices.addAll(upDevices);
                                     owner.curUpDevice = upDevices.get(0);
-                                    owner.updateManager.downloadFirmware(owner.curUpDevice, owner.downloadListener);
+                                    owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.downloadListener);
                                 }
                             } else if (upDevices.size()  == 1) {
                                 // A single candidate becomes the current device, replacing the
                                 // parent.
                                 owner.curUpDevice = upDevices.get(0);
                                 if(owner.curUpDevice.supportsUpdate())
-                                    owner.updateManager.downloadFirmware(owner.curUpDevice, owner.downloadListener);
+                                    owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.downloadListener);
                                 else
                                     ToastUtils.show(2131166352);
                             } else if (upDevices.size() == 0 || upDevices.isEmpty()) {
@@ -139,14 +139,14 @@ class UpdateDialogListener implements ValueValidator {
                             // flow. upDevices is appended to here, not cleared.
                             owner.doubleUpload = true;
                             owner.upDevices.add(owner.curUpDevice);
-                            owner.updateManager.downloadFirmware(owner.curUpDevice, owner.downloadListener);
+                            owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.downloadListener);
                         }else{
                             Logger.debug("UpdateHandler", "single device update!");
                             // Plain device: single progress flow, with the dialog posted before
                             // the download starts.
                             owner.doubleUpload = false;
                             owner.postDialogUpdate();
-                            owner.updateManager.downloadFirmware(owner.curUpDevice, owner.downloadListener);
+                            owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.downloadListener);
 
                         }
                     }

@@ -20,7 +20,7 @@ class UpdateFinishRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.updateHintView != null) {
-            owner.updateHintView.setVisibility(owner.updateManager.newFirmwares.isEmpty() ? View.GONE : View.VISIBLE);
+            owner.updateHintView.setVisibility(owner.updateManager.needDownInfos.isEmpty() ? View.GONE : View.VISIBLE);
         }
         // The loading dialog is dismissed only while the owner is resumed.
         if (owner.resumed) {
@@ -28,7 +28,7 @@ class UpdateFinishRunnable implements Runnable {
         }
         if (!((Boolean) result)) {
             ToastUtils.show(2131166252);
-        } else if(owner.updateManager.newFirmwares.size() > 0 && !owner.updateManager.isAllUpdateFileReady()) {
+        } else if(owner.updateManager.needDownInfos.size() > 0 && !owner.updateManager.isAllUpdateFileReady()) {
             owner.showUpdateDialog(-1, null);
         }
     }

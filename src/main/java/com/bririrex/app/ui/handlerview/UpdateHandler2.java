@@ -107,7 +107,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	 */
 	private void initViews() {
 		deviceManager = SdkManager.getInstance().settingsManager;
-		updateManager = SdkManager.getInstance().updateManager;
+		updateManager = SdkManager.getInstance().cloudManager;
 		if (view != null) {
 			autoShowWarn = false;
 			view.setOnClickListener(this);
@@ -393,10 +393,10 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 				eDogUpdate = !(updateManager.isDevUpdateAvailable(device));
 				// For an associated parent, a ready update on it or its first child forces mode 1.
 				if (device.isAssociaParentSelf()
-						&& (updateManager.isVyouUpdateReady(device) || updateManager.isVyouUpdateReady(device.subDevices.get(0)))) {
+						&& (updateManager.isDevFwUpdateReady(device) || updateManager.isDevFwUpdateReady(device.subDevices.get(0)))) {
 					eDogUpdate = false;
 				}
-				if (device.isSubDevice() && updateManager.isVyouUpdateReady(device)) {
+				if (device.isSubDevice() && updateManager.isDevFwUpdateReady(device)) {
 					eDogUpdate = false;
 				}
 			}
@@ -504,10 +504,10 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 						}
 					}
 					eDogUpdate = !updateManager.isDevUpdateAvailable(upDev);
-					if (upDev.isAssociaParentSelf() && (updateManager.isVyouUpdateReady(upDev) || updateManager.isVyouUpdateReady(upDev.subDevices.get(0)))) {
+					if (upDev.isAssociaParentSelf() && (updateManager.isDevFwUpdateReady(upDev) || updateManager.isDevFwUpdateReady(upDev.subDevices.get(0)))) {
 						eDogUpdate = false;
 					}
-					if (upDev.isSubDevice() && updateManager.isVyouUpdateReady(upDev)) {
+					if (upDev.isSubDevice() && updateManager.isDevFwUpdateReady(upDev)) {
 						eDogUpdate = false;
 					}
 					Logger.debug("UpdateHandler", "isUpdateEDog:" + eDogUpdate + " upDev.isAssociaParentSelf():" + upDev.isAssociaParentSelf());
@@ -568,9 +568,9 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 				this.downloadProgressDialog.show();
 			}
 		} else {
-			if (this.downloadTask != null && this.downloadTask.info != null) {
-				this.totalSize = ((UpdateInfo) this.downloadTask.info).fileSize;
-				msg = getString(R.string.setting_update_down_down_hite) + "\n[" + FileUtils.getFileName(((UpdateInfo) this.downloadTask.info).fileName) + "-" + ((UpdateInfo) this.downloadTask.info).version + "]";
+			if (this.downloadTask != null && this.downloadTask.curInfo != null) {
+				this.totalSize = ((UpdateInfo) this.downloadTask.curInfo).fileSize;
+				msg = getString(R.string.setting_update_down_down_hite) + "\n[" + FileUtils.getFileName(((UpdateInfo) this.downloadTask.curInfo).fileName) + "-" + ((UpdateInfo) this.downloadTask.curInfo).version + "]";
 			} else {
 				this.totalSize = allSize;
 			}

@@ -23,7 +23,7 @@ class UpdateResultRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.updateHintView != null) {
-            owner.updateHintView.setVisibility(owner.updateManager.newFirmwares.isEmpty() ? View.GONE : View.VISIBLE);
+            owner.updateHintView.setVisibility(owner.updateManager.needDownInfos.isEmpty() ? View.GONE : View.VISIBLE);
         }
         if (owner.pendingInstall) {
             // Cleared first, so a repeated result for the same request is ignored.
@@ -34,7 +34,7 @@ class UpdateResultRunnable implements Runnable {
             } else {
                 // New firmware opens the upgrade dialog. When none is found, a single-button
                 // notice is shown instead.
-                if (owner.updateManager.newFirmwares.size() > 0) {
+                if (owner.updateManager.needDownInfos.size() > 0) {
                     owner.showUpdateDialog(-1, null);
                 } else {
                     final String HINT = "general_single_button_dlg";

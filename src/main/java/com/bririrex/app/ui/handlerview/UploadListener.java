@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.handlerview;
 
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
-import com.bririrex.app.sdk.transport.listener.DownloadListener2;
+import com.bririrex.app.sdk.net.download.DownloadListener2;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -40,7 +40,7 @@ class UploadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onUpError(Exception e) {
+    public void onError(Exception e) {
         owner.uiHandler.sendEmptyMessage(260);
         // e may be null. The error message is sent either way.
         if (null != e)

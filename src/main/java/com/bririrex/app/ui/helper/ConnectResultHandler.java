@@ -60,7 +60,7 @@ final class ConnectResultHandler extends LevelHolder {
     public boolean isActive() {
         // True only after the user has cancelled the progress dialog, and false when no such
         // dialog was created.
-        return null != progressDialog ? progressDialog.isCancelled() : false;
+        return null != progressDialog ? progressDialog.isCanceled() : false;
     }
 
     @Override
@@ -68,7 +68,7 @@ final class ConnectResultHandler extends LevelHolder {
         // A cancelled dialog ends the attempt, passing the current level and false. When the level
         // changed but the device is not verified, the retry task takes over and DismissRunnable
         // later does the cleanup.
-        if (null != progressDialog && progressDialog.isCancelled()) {
+        if (null != progressDialog && progressDialog.isCanceled()) {
             DeviceConnector.connecting = false;
 
             if (null != callback) {
@@ -94,13 +94,13 @@ final class ConnectResultHandler extends LevelHolder {
             }
             if (hasLevelChanged) {
                 Logger.info("NetworkUtils", "notifyDeviceCheckUpdate dev.isConnected:"
-                    + device.isConnected + " isUserClickPlayBtn:" + CamerasFragment.loaded);
+                    + device.isConnected + " isUserClickPlayBtn:" + CamerasFragment.playing);
                 // Both flags are reset, so the update check runs only once each time they are set.
-                if (device.isConnected && (CamerasFragment.loaded || CamerasFragment.resumed)) {
-                    CamerasFragment.loaded = false;
-                    CamerasFragment.resumed = false;
+                if (device.isConnected && (CamerasFragment.playing || CamerasFragment.visibleResumed)) {
+                    CamerasFragment.playing = false;
+                    CamerasFragment.visibleResumed = false;
                     if (SdkManager.getInstance().cloudManager
-                        .shouldCheckUpdate(device)) {
+                        .hasPendingUpdateFor(device)) {
                         SdkManager.getInstance().settingsManager.notifyCheckUpdate(device);
                     }
                 }

@@ -36,9 +36,9 @@ class TargetClickListener implements View.OnClickListener {
         }
         // Only WeChat and Weibo package prefixes are reported.
         if (target.packageName.startsWith("com.tencent.mm")) {
-            SdkManager.getInstance().messageManager.report("weixinVideo");
+            SdkManager.getInstance().messageManager.recordFunction("weixinVideo");
         } else if (target.packageName.startsWith("com.sina.weibo")) {
-            SdkManager.getInstance().messageManager.report("weiboVideo");
+            SdkManager.getInstance().messageManager.recordFunction("weiboVideo");
         }
     }
 }

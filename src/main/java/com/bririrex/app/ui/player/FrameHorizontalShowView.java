@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.bz.i.location.TrackSegment;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.helper.GestureUtils;
+import com.bririrex.app.ui.player.GestureUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.VCompassView;
 import com.bririrex.app.ui.widget.VMarkerView;

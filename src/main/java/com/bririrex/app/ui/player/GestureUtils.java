@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.player;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 public class GestureUtils {
 
@@ -31,5 +32,29 @@ public class GestureUtils {
         float k = (float) Math.tan(Math.toRadians(angle));
         // Vertical when |dx| < tan(angle)·|dy|, meaning within angle degrees of the y axis.
         return Math.abs(currentMove.getX() - firstDown.getX()) < Math.abs(Math.abs(currentMove.getY() - firstDown.getY()) * k);
+    }
+
+    /**
+     * Whether the touch is on the view, on screen, with hitSlop pixels added round it and the
+     * view taken touchOffset pixels lower.
+     */
+    public static boolean isTouchInView(View view, MotionEvent event, int hitSlop, int touchOffset) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        float x = event.getRawX();
+        float y = event.getRawY();
+        int top = location[1] + touchOffset;
+        return x >= location[0] - hitSlop && x <= location[0] + view.getWidth() + hitSlop
+                && y >= top - hitSlop && y <= top + view.getHeight() + hitSlop;
+    }
+
+    /**
+     * Whether the touch is on the view, on screen.
+     */
+    public static boolean isTouchInView(View view, MotionEvent event) {
+        return isTouchInView(view, event, 0, 0);
     }
 }

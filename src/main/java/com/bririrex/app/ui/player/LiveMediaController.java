@@ -200,7 +200,7 @@ public abstract class LiveMediaController extends MediaController {
 		Message msg = handler2.obtainMessage();
 		msg.what = 2;
 		// 时间为0时取当前时间
-		int arg1 = (int) ((TimeSeekbar) this.seekBar).toTime(progress);
+		int arg1 = (int) ((TimeSeekbar) this.seekBar).getTimeByProgress(progress);
 		// A zero time is replaced by the current epoch seconds. An int holds these only up to
 		// Integer.MAX_VALUE.
 		if(arg1 == 0) {
@@ -309,7 +309,7 @@ public abstract class LiveMediaController extends MediaController {
 			break;
 		case playback:
 			if (playState != 2) {
-				seekBar.setProgress(((TimeSeekbar) seekBar).toProgress(event.time));
+				seekBar.setProgress(((TimeSeekbar) seekBar).getProgressByTime(event.time));
 			}
 			playState = 2;
 			break;
@@ -368,7 +368,7 @@ public abstract class LiveMediaController extends MediaController {
 	// 按时间戳设置进度条位置
 	public void startHeartbeat(long seek) {
 		// lastTick is cleared so onRetry takes a fresh baseline on its next call.
-		int progress = ((TimeSeekbar) seekBar).toProgress(seek);
+		int progress = ((TimeSeekbar) seekBar).getProgressByTime(seek);
 		lastTick = 0;
 		seekBar.setProgress(progress);
 	}

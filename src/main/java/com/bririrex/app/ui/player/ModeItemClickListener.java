@@ -5,13 +5,13 @@ import android.widget.AdapterView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
-import com.bririrex.app.ui.widget.SelectableAdapter;
+import com.bririrex.app.ui.widget.SelectableListAdapter;
 
 class ModeItemClickListener implements AdapterView.OnItemClickListener {
     final PlaybackControlPanel panel;
-    final SelectableAdapter adapter;
+    final SelectableListAdapter adapter;
 
-    ModeItemClickListener(PlaybackControlPanel panel2, SelectableAdapter selector) {
+    ModeItemClickListener(PlaybackControlPanel panel2, SelectableListAdapter selector) {
         panel = panel2;
         adapter = selector;
     }

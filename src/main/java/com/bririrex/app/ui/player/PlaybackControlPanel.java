@@ -139,7 +139,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         selectorView.setOnItemClickListener(new SelectorItemClickListener(this));
         selectorView.setOnItemSelectedListener(new TimeSpinnerListener(this));
         selectorView.setOnTouchListener(new ControlTouchListener(this));
-        selectorView.scrollListener = new mScrollListener(this);
+        selectorView.callback = new CoverFlowScrollListener(this);
         curName.setOnClickListener(new mClickListener(this));
         btn_event = (ImageView) rootView.findViewById(R.id.btn_event);
         btn_event.setOnClickListener(this);
@@ -198,12 +198,12 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             }
             // Read the wall-clock time at the current progress before the list is replaced,
             // because the same progress index can mean a different time in the new device's list.
-            long t = ((TimeSeekbar) seekBar).getTimeAt(progressSec);
+            long t = ((TimeSeekbar) seekBar).getTimeByProgress(progressSec);
             setPlaybackList(SdkManager.getInstance().userTracker.getPlaybackList(item.getCurOprDev()));
             Logger.debug(TAG, "before update lastSetPlayedProgress = " + progressSec + ", time = " + t);
             // Map the saved time back into the new list, so the bar stays at the same moment
             // across the device switch and not at the same index.
-            progressSec = ((TimeSeekbar) seekBar).indexOfTime(t);
+            progressSec = ((TimeSeekbar) seekBar).getProgressByTime(t);
             seekBar.setProgress(progressSec);
             Logger.debug(TAG, "after update lastSetPlayedProgress = " + progressSec + ", " + TimeUtils.formatTime(t * 1000, false));
             playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev());
@@ -361,7 +361,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             // lastPosition2 to a progress value instead.
             int realPosition = seekBar.getMax();
             if (!pendingSeekItem.isLive) {
-                realPosition = ((TimeSeekbar) seekBar).progressOfTime(lastPosition2);
+                realPosition = ((TimeSeekbar) seekBar).getProgressByTime(lastPosition2);
                 // A non-positive mapping falls back to the current progress.
                 if (realPosition <= 0) {
                     realPosition = seekBar.getProgress();
@@ -480,7 +480,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
 
         } else if (scope == 0) {
             // 模式0 只是更新时间，暂时不更新缩略图列表
-            int pos = ((TimeSeekbar) seekBar).progressOfTime(totalSecond);
+            int pos = ((TimeSeekbar) seekBar).getProgressByTime(totalSecond);
             if (pos != -1) {
                 seekBar.setProgress(pos);
             } else {
@@ -817,7 +817,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                 if (showTime && !SdkManager.getInstance().userTracker.getThumbManager(device).updating) {
                     // Integer.MAX_VALUE, the live value, is replaced by the bar maximum before
                     // looking up the time.
-                    updateTimeDisplay((int) ((TimeSeekbar) seekBar).getTimeAt(progressSec == Integer.MAX_VALUE ? seekBar.getMax() : progressSec), progressSec);
+                    updateTimeDisplay((int) ((TimeSeekbar) seekBar).getTimeByProgress(progressSec == Integer.MAX_VALUE ? seekBar.getMax() : progressSec), progressSec);
                 }
             }
         } else {
@@ -843,7 +843,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         // This must run before setLocked(false, ...) below, because the check reads isLocked. The
         // pending seek is only applied when the popup is dismissed without a seek, the activity is
         // active and the panel is locked.
-        if (pendingSeekItem != null && !seek && activity.isActive() && isLocked) {
+        if (pendingSeekItem != null && !seek && activity.isPageResumed() && isLocked) {
             applyPendingSeek();
         }
         setLocked(false, false);
@@ -947,7 +947,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             ToastUtils.show(R.string.tip_sdcard_unable_write);
             return;
         }
-        SdkManager.getInstance().messageManager.record("appPicture");
+        SdkManager.getInstance().messageManager.recordFunction("appPicture");
         TaskExecutor.execute(new SnapshotTask(this));
     }
 
@@ -1045,7 +1045,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     @Override
     public void onHeartbeat(int progress, long elapsed) {
         super.onHeartbeat(progress, elapsed);
-        activity.notifyAction(android.R.attr.label, Long.valueOf(elapsed));
+        activity.onUiEvent(android.R.attr.label, Long.valueOf(elapsed));
     }
 
     @Override

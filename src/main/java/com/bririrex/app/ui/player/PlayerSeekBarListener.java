@@ -32,7 +32,7 @@ class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener{
                 if(progress >= controller.seekBar.getMax()){
                     msg2.arg1 = Integer.MAX_VALUE;
                 }else{
-                    int time = (int) ((TimeSeekbar)controller.seekBar).progressToTime(progress);
+                    int time = (int) ((TimeSeekbar) controller.seekBar).getTimeByProgress(progress);
                     // A zero time falls back to the current wall-clock time in whole seconds.
                     msg2.arg1 = time == 0 ? (int)(System.currentTimeMillis()/1000) : time;
                 }

@@ -16,10 +16,10 @@ class SeekBarChangeListener implements TimeCropPositionListener {
 
     @Override
     public void onPositionChanged(TimeCropSeekBar seekBar, int progress, boolean fromUser) {
-        // Only user drags move the cover flow. The value from getTimeAt is multiplied by 1000
+        // Only user drags move the cover flow. The value from progressToTime is multiplied by 1000
         // before lookup, so 12 becomes 12000.
         if (fromUser) {
-            owner.thumbCoverFlow.setSelection(owner.thumbHelper.indexOfTime(seekBar.getTimeAt(progress) * 1000L));
+            owner.thumbCoverFlow.setSelection(owner.thumbHelper.indexOfTime(seekBar.progressToTime(progress) * 1000L));
         }
     }
 }

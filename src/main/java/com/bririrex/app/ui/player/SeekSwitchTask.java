@@ -40,7 +40,7 @@ class SeekSwitchTask extends SimpleTask {
     protected void onPreExecute() {
         controller.seekBar.setEnabled(false);
         maxProgress = controller.seekBar.getMax();
-        switchTime = ((TimeSeekbar) controller.seekBar).progressToTime(progress);
+        switchTime = ((TimeSeekbar) controller.seekBar).getTimeByProgress(progress);
     }
 
 

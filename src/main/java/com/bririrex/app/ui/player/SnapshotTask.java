@@ -81,7 +81,7 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
                 return;
 
             // The preview opens only while the activity is active and not finishing.
-            if (owner.activity.isActive()) {
+            if (owner.activity.isPageResumed()) {
                 if (!owner.activity.isFinishing())
                     ((AbsPlayerActivity) owner.activity).showSnapshot(filePath);
             }

@@ -9,7 +9,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog2;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconHelper;
 
 class FacebookLoginTask extends AsyncTask<Object, Void, Object> {
@@ -33,7 +33,7 @@ class FacebookLoginTask extends AsyncTask<Object, Void, Object> {
 
     @Override
     protected void onPreExecute() {
-        loginCallback.owner.loadingDialog = new LoadingDialog2(VApplication.getInstance().currentActivity);
+        loginCallback.owner.loadingDialog = new LoadingDialog(VApplication.getInstance().currentActivity, "loading_dlg", null);
         loginCallback.owner.loadingDialog.setDuration(20);
     }
 
@@ -51,7 +51,7 @@ class FacebookLoginTask extends AsyncTask<Object, Void, Object> {
                 if (StringUtils.isEmpty(signUser.nickName) || StringUtils.isEmpty(signUser.coverPath)) {
                     signUser.authType = 3;
                     signUser.uid = authInfo.uid;
-                    signUser.nickName = EmojiconHelper.encode(VApplication.getAppContext(), authInfo.nickName);
+                    signUser.nickName = EmojiconHelper.convertToString(VApplication.getAppContext(), authInfo.nickName);
                     signUser.sex = authInfo.sex;
                     signUser.coverPath = authInfo.headImgUrl;
                     SdkManager.getInstance().userManager.updateUserInfo(signUser);

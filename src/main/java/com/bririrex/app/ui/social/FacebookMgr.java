@@ -19,7 +19,7 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.handlerview.ShareListener;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog2;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +43,7 @@ public class FacebookMgr {
 	boolean loginInProgress = false;
 	boolean shareInProgress = false;
 
-	LoadingDialog2 loadingDialog;
+	LoadingDialog loadingDialog;
 	ShareListener shareListener;
 
 	private FacebookMgr() {

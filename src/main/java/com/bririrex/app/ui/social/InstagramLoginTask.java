@@ -11,7 +11,7 @@ import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog2;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconHelper;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ class InstagramLoginTask extends AsyncTask<Object, Void, Object> {
 
   @Override
   protected void onPreExecute() {
-    owner.loadingDialog = new LoadingDialog2(VApplication.getInstance().currentActivity);
+    owner.loadingDialog = new LoadingDialog(VApplication.getInstance().currentActivity, "loading_dlg", null);
     owner.loadingDialog.setDuration(20);
   }
 
@@ -81,7 +81,7 @@ class InstagramLoginTask extends AsyncTask<Object, Void, Object> {
       User user = new User();
       user.authType = 4;
       user.uid = info.uid;
-      user.nickName = EmojiconHelper.encode(VApplication.getAppContext(), info.nickName);
+      user.nickName = EmojiconHelper.convertToString(VApplication.getAppContext(), info.nickName);
 
       Logger.info("VInstagramMgr", "Instagram LoginResult Callback onSuccess " + info);
 
@@ -92,7 +92,7 @@ class InstagramLoginTask extends AsyncTask<Object, Void, Object> {
         if (StringUtils.isEmpty(signUser.nickName) || StringUtils.isEmpty(signUser.coverPath)) {
           signUser.authType = 4;
           signUser.uid = info.uid;
-          signUser.nickName = EmojiconHelper.encode(VApplication.getAppContext(), info.nickName);
+          signUser.nickName = EmojiconHelper.convertToString(VApplication.getAppContext(), info.nickName);
           signUser.sex = info.sex;
           signUser.coverPath = info.headImgUrl;
           SdkManager.getInstance().userManager.updateUserInfo(signUser);

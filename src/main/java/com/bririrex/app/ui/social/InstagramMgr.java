@@ -8,7 +8,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.WebActivity;
 import com.bririrex.app.ui.activity.WebViewLifecycle;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog2;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
 /**
  * Instagram 服务类
@@ -17,7 +17,7 @@ public class InstagramMgr {
   private static InstagramMgr instance;
   boolean loginInProgress = false;
 
-  LoadingDialog2 loadingDialog;
+  LoadingDialog loadingDialog;
   private WebViewLifecycle webListener = new InstagramWebListener(this);
 
   final String clientId = VApplication.getAppContext().getString(2131167074);
@@ -45,7 +45,7 @@ public class InstagramMgr {
     AUTHURL = AUTHURL.replace("CLIENT_ID", clientId);
     AUTHURL = AUTHURL.replace("REDIRECT_URI", redirectUri);
     AUTHURL = AUTHURL.replace("RESPONSE_TYPE", "code");
-    WebActivity.webViewLifecycle = webListener;
+    WebActivity.pageListener = webListener;
 
     Intent newIntent = new Intent(VApplication.getInstance().currentActivity, WebActivity.class);
     newIntent.putExtra("web_url", AUTHURL);

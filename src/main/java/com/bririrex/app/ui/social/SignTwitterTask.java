@@ -6,7 +6,7 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog2;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
 /**
  * Runs the Twitter session check off the UI thread, with a loading dialog shown for the whole run.
@@ -32,7 +32,7 @@ class SignTwitterTask extends AsyncTask<Object, Void, Object> {
 
     protected void onPreExecute() {
         // Built on the activity that is in front when the task starts.
-        this.owner.owner.loadingDialog = new LoadingDialog2(VApplication.getInstance().currentActivity);
+        this.owner.owner.loadingDialog = new LoadingDialog(VApplication.getInstance().currentActivity, "loading_dlg", null);
         this.owner.owner.loadingDialog.setDuration(20);
     }
 

@@ -22,7 +22,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.handlerview.ShareListener;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog2;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconHelper;
 
 import io.fabric.sdk.android.Fabric;
@@ -42,7 +42,7 @@ public class TwitterMgr {
 	private Callback<TwitterSession> callback = new TwitterLoginCallback(this);
 	TwitterLoginButton loginButton;
 	TwitterAuthConfig authConfig;
-	LoadingDialog2 loadingDialog;
+	LoadingDialog loadingDialog;
 
 	private TwitterMgr() {
 		String TWITTER_KEY = VApplication.getInstance().getString(2131167103);
@@ -178,7 +178,7 @@ public class TwitterMgr {
 			User user = new User();
 			user.authType = 5;
 			user.uid = info.uid;
-			user.nickName = EmojiconHelper.encode(VApplication.getAppContext(), info.nickName);
+			user.nickName = EmojiconHelper.convertToString(VApplication.getAppContext(), info.nickName);
 
 			Logger.info("VTwitterMgr", "Twitter LoginResult Callback onLoginSuccess " + info);
 
@@ -189,7 +189,7 @@ public class TwitterMgr {
 				if (StringUtils.isEmpty(signUser.nickName) || StringUtils.isEmpty(signUser.coverPath)) {
 					signUser.authType = 5;
 					signUser.uid = info.uid;
-					signUser.nickName = EmojiconHelper.encode(VApplication.getAppContext(), info.nickName);
+					signUser.nickName = EmojiconHelper.convertToString(VApplication.getAppContext(), info.nickName);
 					signUser.sex = info.sex;
 					signUser.coverPath = info.headImgUrl;
 					SdkManager.getInstance().userManager.updateUserInfo(signUser);

@@ -79,7 +79,7 @@ public class VideoOperateBean implements RemindListener {
     final void playInPlayer() {
         ActivityLifecycleListener localActivityLifecycleListener = manager.activityBeans.get(this.activity);
         if (localActivityLifecycleListener != null)
-            localActivityLifecycleListener.onOpenPlayer(this.activity, this.videoView, this.url);
+            localActivityLifecycleListener.onPlayStarted(this.activity, this.videoView, this.url, true);
         // A paused inline playback is stopped before the full player starts.
         if (this.paused) {
             this.manager.stopBean(this);
@@ -115,7 +115,7 @@ public class VideoOperateBean implements RemindListener {
     final void resumePlayback() {
         ActivityLifecycleListener localActivityLifecycleListener = this.manager.activityBeans.get(this.activity);
         if (localActivityLifecycleListener != null)
-            localActivityLifecycleListener.onPlayStateChanged(this.activity, this.videoView, this.url, true);
+            localActivityLifecycleListener.onPlayResumed(this.activity, this.videoView, this.url);
         // Reset before startPlayback, or event 268 could pause at an old resume point.
         this.lastSeek = -1;
         this.manager.startPlayback(this, -1);
@@ -138,7 +138,7 @@ public class VideoOperateBean implements RemindListener {
         this.paused = false;
         ActivityLifecycleListener localActivityLifecycleListener = this.manager.activityBeans.get(this.activity);
         if (localActivityLifecycleListener != null) {
-            localActivityLifecycleListener.onPlaybackStarted(this.activity, this.videoView, this.url);
+            localActivityLifecycleListener.onPlayStarted(this.activity, this.videoView, this.url, false);
         }
     }
 
@@ -167,7 +167,7 @@ public class VideoOperateBean implements RemindListener {
         this.paused = true;
         ActivityLifecycleListener localActivityLifecycleListener = this.manager.activityBeans.get(this.activity);
         if (localActivityLifecycleListener != null)
-            localActivityLifecycleListener.onPlayStateChanged(this.activity, this.videoView, this.url, false);
+            localActivityLifecycleListener.onPlayPaused(this.activity, this.videoView, this.url);
     }
 
     /**
@@ -179,7 +179,7 @@ public class VideoOperateBean implements RemindListener {
         this.paused = false;
         ActivityLifecycleListener localActivityLifecycleListener = this.manager.activityBeans.get(this.activity);
         if (localActivityLifecycleListener != null)
-            localActivityLifecycleListener.onPlaybackStopped(this.activity, this.videoView, this.url);
+            localActivityLifecycleListener.onPlayStopped(this.activity, this.videoView, this.url);
     }
 
     /**

@@ -74,7 +74,7 @@ public class VideoOperateMgr {
      */
     public static final void initController() {
         if (SdkManager.getInstance().isReady()) {
-            networkMgr = SdkManager.getInstance().netService.networkMgr;
+            networkMgr = SdkManager.getInstance().taskManager.deviceCtrl;
         }
     }
 

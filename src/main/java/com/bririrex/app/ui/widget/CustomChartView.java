@@ -16,7 +16,7 @@ import java.util.List;
 public class CustomChartView extends View {
 
 	private Paint piecePaint;
-	private List<SecondFileSelectCallback> pieceInfos;
+	private List<TimeCount> pieceInfos;
 	private List<Paint> piecePaints;
 	private long total;
 	private int startAngle = 0;
@@ -62,18 +62,18 @@ public class CustomChartView extends View {
 				(getWidth() - diameter) / 2 + diameter, (getHeight() - diameter) / 2 + diameter);
 	}
 
-	public void setPieceInfos(List<SecondFileSelectCallback> pieceInfos) {
+	public void setPieceInfos(List<TimeCount> pieceInfos) {
 
 		this.pieceInfos = pieceInfos;
 		total = 0;
 		piecePaints.clear();
 		if (this.pieceInfos != null && this.pieceInfos.size() > 0) {
 			for (int i = 0; i < this.pieceInfos.size(); i++) {
-				total += this.pieceInfos.get(i).value;
+				total += this.pieceInfos.get(i).time;
 				// Each piece gets a copy of the base paint, so setting its colour leaves the
 				// others unchanged.
 				Paint cPaint = new Paint(piecePaint);
-				cPaint.setColor(this.pieceInfos.get(i).color);
+				cPaint.setColor(this.pieceInfos.get(i).count);
 				piecePaints.add(cPaint);
 			}
 		}
@@ -104,7 +104,7 @@ public class CustomChartView extends View {
 				// 确保所有扇形角度之和严格等于360度
 				degree = 360 - (angle - startAngle);
 			} else {
-				degree = (int) ((double) pieceInfos.get(i).value / total * 360);
+				degree = (int) ((double) pieceInfos.get(i).time / total * 360);
 			}
 
 			canvas.drawArc(arcRect, angle, degree, true, piecePaints.get(i));

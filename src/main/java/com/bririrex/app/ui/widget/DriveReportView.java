@@ -41,9 +41,9 @@ public class DriveReportView extends HandlerViewBase {
         super(context, null);
         this.mode = mode;
         if (mode == 0) {
-            setContentView(View.inflate(context, R.layout.drive_record_detail, null));
+            setView(View.inflate(context, R.layout.drive_record_detail, null));
         } else if (mode == 1) {
-            setContentView(View.inflate(context, R.layout.drive_record_detail_2, null));
+            setView(View.inflate(context, R.layout.drive_record_detail_2, null));
         }
         initViews();
     }

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.bririrex.app.R;
-import com.bririrex.app.ui.util.DisplayUtils;
+import com.bririrex.app.ui.helper.DisplayUtil;
 
 /**
  * 仪表盘控件
@@ -79,13 +79,13 @@ public class DriveScoreCircleProgress extends View {
 
 	public DriveScoreCircleProgress(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		titleSize = DisplayUtils.dip2px(getContext(), 9.0F);
+		titleSize = DisplayUtil.dip2px(getContext(), 9.0F);
 		// A score of 30 is shown when the layout sets no dsc_score.
 		defaultScore = 30;
-		scoreSize = DisplayUtils.dip2px(getContext(), 32.0F);
+		scoreSize = DisplayUtil.dip2px(getContext(), 32.0F);
 		// 默认标题和分数的高度
-		titleOffsetDefault = DisplayUtils.dip2px(getContext(), 25.0F);
-		scoreOffsetDefault = DisplayUtils.dip2px(getContext(), 50.0F);
+		titleOffsetDefault = DisplayUtil.dip2px(getContext(), 25.0F);
+		scoreOffsetDefault = DisplayUtil.dip2px(getContext(), 50.0F);
 
 		bounds = new RectF();
 
@@ -144,25 +144,25 @@ public class DriveScoreCircleProgress extends View {
 		outerRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		outerRingPaint.setColor(ringColor);
 		outerRingPaint.setStyle(Paint.Style.STROKE);
-		outerRingPaint.setStrokeWidth(DisplayUtils.dip2px(getContext(), 0.3f));
+		outerRingPaint.setStrokeWidth(DisplayUtil.dip2px(getContext(), 0.3f));
 
 		tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		tickPaint.setColor(tickColorAttr);
 		tickPaint.setStyle(Paint.Style.STROKE);
-		tickPaint.setStrokeWidth(DisplayUtils.dip2px(getContext(), 1.3f));
+		tickPaint.setStrokeWidth(DisplayUtil.dip2px(getContext(), 1.3f));
 
 		innerRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		innerRingPaint.setColor(innerRingColorAttr);
 		innerRingPaint.setStyle(Paint.Style.STROKE);
-		innerRingPaint.setStrokeWidth(DisplayUtils.dip2px(getContext(), 0.7f));
+		innerRingPaint.setStrokeWidth(DisplayUtil.dip2px(getContext(), 0.7f));
 
 		shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		shadowPaint.setColor(Color.BLACK);
 		shadowPaint.setStyle(Paint.Style.STROKE);
-		shadowPaint.setStrokeWidth(DisplayUtils.dip2px(getContext(), 8.0F));
+		shadowPaint.setStrokeWidth(DisplayUtil.dip2px(getContext(), 8.0F));
 
 		pointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		pointerPaint.setStrokeWidth(DisplayUtils.dip2px(getContext(), 2.0F));
+		pointerPaint.setStrokeWidth(DisplayUtil.dip2px(getContext(), 2.0F));
 		pointerPaint.setStyle(Paint.Style.STROKE);
 		pointerPaint.setColor(getResources().getColor(R.color.custom_red));
 	}
@@ -226,8 +226,8 @@ public class DriveScoreCircleProgress extends View {
 
 		centerY = bounds.height() / 2;
 
-		middleRadius = outerRadius - DisplayUtils.dip2px(getContext(), 3.0F);
-		innerRadius = outerRadius - DisplayUtils.dip2px(getContext(), 15.0F);
+		middleRadius = outerRadius - DisplayUtil.dip2px(getContext(), 3.0F);
+		innerRadius = outerRadius - DisplayUtil.dip2px(getContext(), 15.0F);
 
 		// The arc is inset by half the shadow stroke, 4dp of its 8dp, so the thick stroke stays
 		// inside the middle ring.
@@ -246,7 +246,7 @@ public class DriveScoreCircleProgress extends View {
 		float x = getWidth() / 2;
 		float y = getHeight() / 2 - ticksRadius;
 		// Each tick runs 6dp inward from the ring.
-		int trickHeight = (int) (DisplayUtils.dip2px(getContext(), 6.0F) + y);
+		int trickHeight = (int) (DisplayUtil.dip2px(getContext(), 6.0F) + y);
 		for (int i = 0; i < 12; i++) {
 			// 底部三个位置不画刻度
 			if (i == 5 || i == 6 || i == 7) {

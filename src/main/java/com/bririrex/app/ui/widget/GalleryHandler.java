@@ -38,7 +38,7 @@ class GalleryHandler extends WeakHandler<VGallery> {
                     // after three pages.
                     if (nextMsg.arg1 != 0) {
                         gallery.handler.sendMessageDelayed(nextMsg,
-                                gallery.getDelayTime(nextMsg.arg1));
+                                gallery.getFlingDelay(nextMsg.arg1));
                     }
                 }
             }

@@ -24,8 +24,8 @@ class GalleryTouchListener implements View.OnTouchListener {
                 gallery.velocityTracker = VelocityTracker.obtain();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 gallery.scrollState--;
-                // handleFling runs only when fling reports it did not handle the release.
-                if (!gallery.fling(event)) {
+                // handleFling runs only when handleClick reports it did not handle the release.
+                if (!gallery.handleClick(event)) {
                     gallery.handleFling();
                 }
             }

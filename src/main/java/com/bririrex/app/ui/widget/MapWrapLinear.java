@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bririrex.app.ui.helper.GestureUtils;
+import com.bririrex.app.ui.player.GestureUtils;
 
 /** 
  * 类说明： 地图解决滑动冲突

@@ -33,7 +33,7 @@ class ParkingModeCallback implements RequestCallback {
                 String result = json.optString("result");
                 if("ok".equals(result)) {
                     //切换停车模式成功，更新布局
-                    task.owner.onModeSwitched(1);
+                    task.owner.postStatus(1);
                 } else {
                     task.owner.refreshView();
                 }

@@ -36,7 +36,7 @@ class StandbyCallback implements RequestCallback {
                 String result = json.optString("result");
                 if("ok".equals(result)) {
                     //切换待机模式成功，更新布局
-                    task.owner.onModeSwitched(0);
+                    task.owner.postStatus(0);
                 } else {
                     task.owner.refreshView();
                 }

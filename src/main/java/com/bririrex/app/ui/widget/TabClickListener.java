@@ -21,7 +21,7 @@ class TabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Logger.log("PagerSlidingTabStrip", "onClick position = "+position);
         //不是中间页签或者可以选中中间页签才执行
-        if(!strip.isMiddleTab(position) || strip.canSelectCenterItem){
+        if(!strip.isCenterTab(position) || strip.canSelectCenterItem){
             // Jumps to the page without a smooth scroll.
             strip.viewPager.setCurrentItem(position, false);
         }

@@ -18,11 +18,11 @@ class TrackDrawTask extends VRunnable {
     @Override
     public void work() {
         try {
-            trackView.drawTrack(this.state);
+            trackView.parseTrackFile(this.state);
             //判断轨迹是否绘制完整
             if (trackView.trackListener!=null && state.isComplete()) {
-                trackView.trackListener.onTrackReady(true);
-                // The listener is cleared after it fires, so onTrackReady(true) is delivered once
+                trackView.trackListener.onResult(true);
+                // The listener is cleared after it fires, so onResult(true) is delivered once
                 // per listener.
                 trackView.trackListener = null;
             }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bririrex.app.sdk.handler.WeakHandler;
-import com.bririrex.app.ui.helper.GestureUtils;
+import com.bririrex.app.ui.player.GestureUtils;
 
 import java.util.HashMap;
 
@@ -111,7 +111,7 @@ public class VGallery extends FrameLayout {
         addView(touchLayout, 1);
     }
 
-    private boolean handleClick(MotionEvent event){
+    boolean handleClick(MotionEvent event){
         if (scrollState>0 || adapter == null || settling) return false;
         // A touch counts as a click only if it ends within 130 ms of lastTouchTime.
         if (System.currentTimeMillis() - lastTouchTime >= 130) {
@@ -122,7 +122,7 @@ public class VGallery extends FrameLayout {
             return true;
         }
         int index = pager.getCurrentItem();
-        if (GestureUtils.isInside(leftView, event)){
+        if (GestureUtils.isTouchInView(leftView, event)){
             // The distance to rightView includes the centre item. With itemWidth 304 and distance
             // 400, itemIndex is index - 1 and xOffset is 304 - 96 = 208 from that item's left
             // edge.
@@ -132,7 +132,7 @@ public class VGallery extends FrameLayout {
                 itemClickListener.onItemUpdated(itemIndex, itemViews.get(itemIndex), xOffset, (int) event.getY());
             }
         }
-        else if (GestureUtils.isInside(rightView, event)){
+        else if (GestureUtils.isTouchInView(rightView, event)){
             // This is measured from the end of leftView, so the centre item counts as one step and
             // taps land at index + 1 or beyond.
             int xOffset = (int)(event.getX() - leftView.getWidth())%itemWidth;
@@ -165,7 +165,7 @@ public class VGallery extends FrameLayout {
         handler.sendMessageDelayed(message, getFlingDelay(message.arg1));
     }
 
-    private int getFlingDelay(int velocity){
+    int getFlingDelay(int velocity){
         switch (Math.abs(velocity)){
             case 1: return 80;
             case 2: return 60;

@@ -95,6 +95,13 @@ public class VTrackView extends View{
         VApplication.getInstance().mainHandler.post(new TrackRefreshRunnable(VTrackView.this));
     }
 
+    /**
+     * Redraws the view; run on the main thread by the posts of invalidate.
+     */
+    void scrollTrack() {
+        super.invalidate();
+    }
+
     public static void useSoftwareLayer(View view) {
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
@@ -167,7 +174,7 @@ public class VTrackView extends View{
     /**
      * 解析轨迹文件并生成绘制路径
      */
-    private void parseTrackFile(TrackPathState state) {
+    void parseTrackFile(TrackPathState state) {
         // 解析轨迹文件
         List<GeoPoint> points = MapUtils.readGpsPoints(new File(state.track.getFilePath()));
         // With fewer than two points, nothing is published and status stays 1.

@@ -4,7 +4,7 @@ import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.net.download.FileDownloader;
 import com.bririrex.app.sdk.net.http.request.HttpRequest2;
-import com.bririrex.app.sdk.net.listener.DownloadCallback;
+import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.Logger;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class BootScreenApi {
         return rs;
     }
 
-    public void downloadImage(String url, String localPath, DownloadCallback listener) {
+    public void downloadImage(String url, String localPath, DownloadListener listener) {
         FileDownloader downloader = new FileDownloader(true, 25);
         File file = new File(localPath);
         try {

@@ -86,7 +86,7 @@ public class LiveManager extends BaseManager {
         if (dev.videoCapParams.playMode != mode) {
             JSONObject arg = new JSONObject();
             try {
-                arg.put("playmode", mode == MODE_PLAYBACK ? "playback" : "live");
+                arg.put("switch", mode == MODE_PLAYBACK ? "playback" : "live");
                 if (!StringUtils.isEmpty(password)) {
                     arg.put("password", password);
                 }

@@ -47,7 +47,7 @@ class FwDownloadCallback implements DownloadListener {
      * Always false, so this listener never cancels a download.
      */
     @Override
-    public boolean isInterrupt() {
+    public boolean isCancelled() {
         // 取消下载判断
         return false;
     }
@@ -56,14 +56,14 @@ class FwDownloadCallback implements DownloadListener {
     public void onError(DownloadError dError) {
         // 下载失败
         if (type == 2) {
-            info.partDownErrcode = dError.errCode;
+            info.partDownErrcode = dError.code;
             info.partDownLoadStatus = 3;
         } else {
-            info.downErrcode = dError.errCode;
+            info.downErrcode = dError.code;
             info.downLoadStatus = 3;
         }
         manager.setDownloadStatus(info, type);
-        Logger.error("UpdateMgr", info.fileName + " onDownError " + dError.errCode, dError);
+        Logger.error("UpdateMgr", info.fileName + " onDownError " + dError.code, dError.cause);
         if (manager.downloadListener != null) {
             manager.downloadListener.onError(dError);
         }
@@ -72,7 +72,7 @@ class FwDownloadCallback implements DownloadListener {
     @Override
     public void onFinish(String url) {
         // 下载结束，校验文件是否正确
-        String[] blockInfos = manager.downloader.getBlockInfo();
+        String[] blockInfos = manager.downloader.getDownloadInfo();
         if (type == 2) {
             info.blockPartId = blockInfos[0];
             info.blockPartDownSize = blockInfos[1];
@@ -114,13 +114,13 @@ class FwDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onNetError(String netName) {
+    public void onStop(String netName) {
         // 作为下载错误处理
         onError(new DownloadError(4097));
     }
 
     @Override
-    public void onDownSize(long fileSize) {
+    public void onProgress(long fileSize) {
         // 下载过程中大小
         if (type == 2) {
             info.curPartDownloadSize = fileSize;
@@ -133,7 +133,7 @@ class FwDownloadCallback implements DownloadListener {
             if (manager.downloadListener.curInfo == null) {
                 manager.downloadListener.curInfo = info;
             }
-            manager.downloadListener.onDownSize(fileSize);
+            manager.downloadListener.onProgress(fileSize);
         }
     }
 

@@ -1,15 +1,15 @@
 package com.bririrex.app.sdk.bz.update;
 
-import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
-import com.bririrex.app.sdk.transport.listener.DownloadListener2;
+import com.bririrex.app.sdk.net.download.DownloadListener2;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
-import com.bririrex.app.sdk.transport.upload.DownloadCallback;
+import com.bririrex.app.sdk.net.download.DownloadCallback;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.VRunnable;
@@ -52,7 +52,7 @@ class FwUploadTask extends VRunnable {
                 // A part upload is only considered when an update is available and
                 // isVersionChanged is true.
                 if (!isLatest) {
-                    isPartUp = manager.isVersionChanged(device, info);
+                    isPartUp = manager.isPartUpdateOnly(device, info);
                     Logger.debug("UpdateMgr", "isPartUp:"
                             + isPartUp);
                 }
@@ -81,9 +81,9 @@ class FwUploadTask extends VRunnable {
                 BaseResponse response = null;
                 // The prepare command must match the package being uploaded.
                 if (isPartUp) {
-                    response = AppLib.getInstance().settingsManager.preparePartUpdate(device, info);
+                    response = SdkManager.getInstance().settingsManager.preparePartUpdate(device, info);
                 } else {
-                    response = AppLib.getInstance().settingsManager.prepareUpdate(device, info);
+                    response = SdkManager.getInstance().settingsManager.prepareUpdate(device, info);
                 }
                 if (response.errorCode == 0) {
                     // 上传固件
@@ -100,16 +100,16 @@ class FwUploadTask extends VRunnable {
                         }
                         uploadUrl = response.content;
                     }
-                    // Each upload replaces manager.downloadCallback with a new instance.
-                    manager.downloadCallback = new DownloadCallback();
+                    // Each upload replaces manager.bigDownloadCallback with a new instance.
+                    manager.bigDownloadCallback = new DownloadCallback();
                     if (SdkConfig.productType == ProductType.Custom_DOD) {
                         // The URL is split into its directory plus "?overwrite=1" and the file
                         // name.
-                        manager.downloadCallback.startUploadWithName(FileUtils.getParentPath(uploadUrl) + "?overwrite=1", FileUtils.getFileName(uploadUrl), file, callback);
+                        manager.bigDownloadCallback.startUploadWithName(FileUtils.getParentPath(uploadUrl) + "?overwrite=1", FileUtils.getFileName(uploadUrl), file, callback);
                     } else {
                         Logger.debug("UpdateMgr", "fwUploader.startUpload uploadUrl:"
                                 + uploadUrl.toString());
-                        manager.downloadCallback.startUpload(uploadUrl, file, callback);
+                        manager.bigDownloadCallback.startUpload(uploadUrl, file, callback);
                     }
                 } else if (callback != null) {
                     callback.onError(null);

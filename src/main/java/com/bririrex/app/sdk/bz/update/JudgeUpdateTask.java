@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.bz.update;
 
-import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.task.SimpleTask;
 
@@ -29,9 +29,9 @@ class JudgeUpdateTask extends SimpleTask {
 
     protected Boolean judgeNeedUpdate(Object arg) {
         // Only a result of 0 counts as updates found, and only then are callers given the list.
-        int ret = manager.checkDevUpdate(allNeedDownInfos);
+        int ret = manager.parseVersionResponse(allNeedDownInfos);
         boolean re = 0 == ret;
-        if (re) manager.respCallback(allNeedDownInfos);
+        if (re) manager.checkDevUpdate(allNeedDownInfos);
 
         return re;
     }
@@ -40,12 +40,12 @@ class JudgeUpdateTask extends SimpleTask {
         // 考虑判断是否有wifi,有的化才去下载
         if (result) {// 有数据
             Logger.debug("UpdateMgr", "after judge update allNeedDownInfos:" + manager.needDownInfos.toString());
-            if (AppLib.getInstance().phoneMgr.netMgr.isInternetWifiConnected()) {
+            if (SdkManager.getInstance().taskManager.deviceCtrl.isInternetWifiConnected()) {
                 Logger.debug("UpdateMgr", "AppLib.getInstance().phoneMgr.netMgr.isInternetWifiConnected()");
                 // 去下载
                 manager.downloadAllUpdateFiles();
             }
-            manager.onEvent(459009, null);
+            manager.notifyMessage(459009, null);
         } else {
             //在获取版本信息之后,重新更新信息
             manager.forceRefreshUpdateInfo2();
@@ -53,10 +53,10 @@ class JudgeUpdateTask extends SimpleTask {
 
         // 459011 is always sent. 459266 is sent once per manual check and the flag is cleared.
         // isChecking is cleared last.
-        manager.onEvent(459011, true);
+        manager.notifyMessage(459011, true);
         if(UpdateManager.manualCheck){
             UpdateManager.manualCheck = false;
-            manager.onEvent(459266, true);
+            manager.notifyMessage(459266, true);
         }
         manager.isChecking = false;
     }

@@ -18,8 +18,8 @@ import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.net.error.DownloadError;
-import com.bririrex.app.sdk.net.listener.DownloadListener2;
-import com.bririrex.app.sdk.net.listener.DownloadTask;
+import com.bririrex.app.sdk.net.download.DownloadListener2;
+import com.bririrex.app.sdk.net.download.DownloadTask;
 import com.bririrex.app.sdk.net.download.DownloadCallback;
 import com.bririrex.app.sdk.net.download.parallel.ParallelDownloader;
 import com.bririrex.app.sdk.utils.CommonUtil;
@@ -104,16 +104,16 @@ public class UpdateManager extends BaseManager implements
 			if (isPathEmpty){
 				continue;
 			}
-			if (db_info.type == 0) {
+			if (db_info.updateType == 0) {
 				if(db_info.model.equals(SdkConfig.productType.getModel())) {
-					db_info.isNeedUpdate = isVersionLower(SdkManager.getInstance().appVer, db_info.version);
+					db_info.isNeedUpdate = isVersionLower(SdkManager.getInstance().tag, db_info.version);
 					if (db_info.isNeedUpdate)
 						allNeedDownInfos.add(db_info);
 					Logger.debug("UpdateMgr", "current.app.version:"
-							+ SdkManager.getInstance().appVer + " database.info:"
+							+ SdkManager.getInstance().tag + " database.info:"
 							+ db_info);
 				}
-			} else if (db_info.type == 1 || db_info.type == 2) {
+			} else if (db_info.updateType == 1 || db_info.updateType == 2) {
 				for (DeviceInfo dev : devs) {
 					if (!dev.online || dev.isRemoved())
 						continue;
@@ -165,14 +165,14 @@ public class UpdateManager extends BaseManager implements
 	 * @return
 	 */
 	private boolean isPathEmpty(UpdateInfo info) {
-		return info.bigPath == null || "".equals(info.bigPath);
+		return info.downloadUrl == null || "".equals(info.downloadUrl);
 	}
 
 	/**
 	 * 根据服务器返回的升级信息更新数据库记录和待下载列表
 	 * @param newInfos
 	 */
-	private void checkDevUpdate(List<UpdateInfo> newInfos) {
+	void checkDevUpdate(List<UpdateInfo> newInfos) {
 		Logger.info("UpdateMgr", "checkDevUpdate allNeedDownInfos.clear():");
 		needDownInfos.clear();
 		if (newInfos == null)
@@ -185,7 +185,7 @@ public class UpdateManager extends BaseManager implements
 					if (isPathEmpty(info)) {
 						continue;
 					} else {
-						if (info.type == 0) {
+						if (info.updateType == 0) {
 							temp.add(info);
 							if (null == maxSuperApp)
 								maxSuperApp = info;
@@ -208,7 +208,7 @@ public class UpdateManager extends BaseManager implements
 			if (isPathEmpty){
 				continue;
 			}
-			if (info.type == 0) {
+			if (info.updateType == 0) {
 				if(info.model.equals(SdkConfig.productType.getModel())) {
 					// 程序固件升级信息
 					UpdateInfo db_info = infoDao.queryByModel(SdkConfig.productType.getModel());
@@ -223,26 +223,26 @@ public class UpdateManager extends BaseManager implements
 					Logger.info("UpdateMgr",
 							"----checkDevUpdate---info.version:" + info.version
 									+ " AppLib.getInstance().appVer:"
-									+ SdkManager.getInstance().appVer
+									+ SdkManager.getInstance().tag
 									+ "  AppLib.getInstance().appVer.equalsIgnoreCase(info.version):"
-									+ SdkManager.getInstance().appVer.equalsIgnoreCase(info.version));
+									+ SdkManager.getInstance().tag.equalsIgnoreCase(info.version));
 					// 根据服务器版本检查app是否需要升级
-					db_info.isNeedUpdate = isVersionLower(SdkManager.getInstance().appVer, db_info.version);
+					db_info.isNeedUpdate = isVersionLower(SdkManager.getInstance().tag, db_info.version);
 					if (db_info.isNeedUpdate) {
 						needDownInfos.add(db_info);
-						File fwFile = new File(db_info.bigLocalPath);
+						File fwFile = new File(db_info.localFilePath);
 						if (!fwFile.exists()) {
 							info.resetByType(0);
 							db_info.isDownload = false;
-							db_info.bigRelativePath = info.model + "/big/"
-									+ info.bigPath.substring(info.bigPath.lastIndexOf("/"));
+							db_info.fileName = info.model + "/big/"
+									+ info.downloadUrl.substring(info.downloadUrl.lastIndexOf("/"));
 							infoDao.updateByModel(db_info);
 						}
 					}
 					Logger.debug("UpdateMgr", "current.app.version:"
-							+ SdkManager.getInstance().appVer + " server.info:" + info);
+							+ SdkManager.getInstance().tag + " server.info:" + info);
 				}
-			} else if (info.type == 1 || info.type == 2) {
+			} else if (info.updateType == 1 || info.updateType == 2) {
 				Logger.debug("UpdateMgr", info.toString());
 				// 原始固件升级信息
 				UpdateInfo db_info = infoDao.queryByModel(info.model);
@@ -278,27 +278,27 @@ public class UpdateManager extends BaseManager implements
 							db_info.isNeedUpdate = true;
 							needDownInfos.add(db_info);
 							// 检查db_info是否下载和升级固件文件
-							File file = new File(db_info.bigLocalPath);
+							File file = new File(db_info.localFilePath);
 							if (!file.exists()) {
 								db_info.resetByType(0);
 								db_info.isDownload = false;
-								db_info.bigRelativePath = db_info.model + "/big"
-										+ db_info.bigPath.substring(db_info.bigPath.lastIndexOf("/"));
+								db_info.fileName = db_info.model + "/big"
+										+ db_info.downloadUrl.substring(db_info.downloadUrl.lastIndexOf("/"));
 								infoDao.updateByModel(db_info);
 							} else {
 								db_info.isDownload = true;
 							}
 							// 检查升级辅助升级包
-							file = new File(db_info.smallLocalPath);
+							file = new File(db_info.localPartFilePath);
 							if (!file.exists()) {
 								db_info.resetByType(2);
 								db_info.isPartDownload = false;
-								if (db_info.smallPath != null
-										&& !"".equalsIgnoreCase(db_info.smallPath)) {
+								if (db_info.downPartLoadUrl != null
+										&& !"".equalsIgnoreCase(db_info.downPartLoadUrl)) {
 									db_info.isPartDownload = false;
-									db_info.smallRelativePath = db_info.model
+									db_info.filePartName = db_info.model
 											+ "/small"
-											+ db_info.smallPath.substring(db_info.smallPath.lastIndexOf("/"));
+											+ db_info.downPartLoadUrl.substring(db_info.downPartLoadUrl.lastIndexOf("/"));
 								}
 								infoDao.updateByModel(db_info);
 							} else {
@@ -313,15 +313,15 @@ public class UpdateManager extends BaseManager implements
 							info.isNeedUpdate = true;
 							needDownInfos.add(db_info);
 							// 检查db_info是否下载和升级固件文件
-							File file = new File(db_info.bigLocalPath);
+							File file = new File(db_info.localFilePath);
 							Logger.info("UpdateMgr", "file.exists():" + file.exists());
 							if (!file.exists()) {
 								db_info.resetByType(1);
-								if (db_info.bigPath != null) {
+								if (db_info.downloadUrl != null) {
 									db_info.isDownload = false;
-									db_info.bigRelativePath = db_info.model
+									db_info.fileName = db_info.model
 											+ "/big"
-											+ db_info.bigPath.substring(db_info.bigPath.lastIndexOf("/"));
+											+ db_info.downloadUrl.substring(db_info.downloadUrl.lastIndexOf("/"));
 								}
 								infoDao.updateByModel(db_info);
 							} else {
@@ -351,16 +351,16 @@ public class UpdateManager extends BaseManager implements
 		List<UpdateInfo> infos = new ArrayList<>();
 		// 程序自身
 		UpdateInfo appInfo = new UpdateInfo();
-		appInfo.type = 0;
+		appInfo.updateType = 0;
 		appInfo.model = SdkConfig.productType.getModel();
-		appInfo.version = SdkManager.getInstance().appVer;
+		appInfo.version = SdkManager.getInstance().tag;
 		infos.add(appInfo);
 		// 有超级应用时，还查询超级应用的版本
 		if (SdkConfig.hasSuperApp) {
 			appInfo = new UpdateInfo();
-			appInfo.type = 0;
+			appInfo.updateType = 0;
 			appInfo.model = SdkConfig.productType.getSuperModel();
-			appInfo.version = SdkManager.getInstance().appVer;
+			appInfo.version = SdkManager.getInstance().tag;
 			infos.add(appInfo);
 		}
 		// 轮询所有设备
@@ -391,14 +391,14 @@ public class UpdateManager extends BaseManager implements
 			}
 			if (bNewVer) {
 				UpdateInfo infoNewVer = new UpdateInfo();
-				infoNewVer.type = 1;
+				infoNewVer.updateType = 1;
 				infoNewVer.model = dev.model;
 				infoNewVer.version = dev.version;
 				infos.add(infoNewVer);
 			}
 			if (!"".equalsIgnoreCase(dev.edogModel)&&bNewEdogVer) {
 				UpdateInfo infoNewVer = new UpdateInfo();
-				infoNewVer.type = 2;
+				infoNewVer.updateType = 2;
 				infoNewVer.model = dev.edogModel;
 				infoNewVer.version = dev.edogVersion;
 				infos.add(infoNewVer);
@@ -427,7 +427,7 @@ public class UpdateManager extends BaseManager implements
 	 * @param infos
 	 * @return
 	 */
-	private int parseVersionResponse(List<UpdateInfo> infos) {
+	int parseVersionResponse(List<UpdateInfo> infos) {
 		ValueHolder res = updateApi.reportUpdates(infos);
 		if (res.code == 0) {
 			try {
@@ -440,25 +440,25 @@ public class UpdateManager extends BaseManager implements
 					for (UpdateInfo info : infos) {
 						if (info.model.equalsIgnoreCase(model)) {
 							info.version = obj.getString("version");
-							info.bigPath = obj.getString("bigPath");
-							info.bigSize = obj.getLong("bigSize");
-							info.bigMd5 = obj.getString("bigMd5");
-							info.bigTime = obj.getLong("bigTime");
-							info.bigSmallSplit = obj.getString("bigSmallSplit");
-							info.smallPath = obj.getString("smallPath");
-							info.smallSize = obj.getLong("smallSize");
-							info.smallMd5 = obj.getString("smallMd5");
-							info.smallTime = obj.getLong("smallTime");
-							info.desc = obj.getString("desc");
-							info.descEn = obj.getString("descEn");
-							info.descFr = obj.getString("descFr");
-							info.descCn = obj.getString("descCn");
-							info.descTw = obj.getString("descTw");
-							info.descIt = obj.getString("descIt");
-							info.descPt = obj.getString("descPt");
-							info.descEs = obj.getString("descEs");
-							info.descRu = obj.getString("descRu");
-							info.descDe = obj.getString("descDe");
+							info.downloadUrl = obj.getString("bigPath");
+							info.fileSize = obj.getLong("bigSize");
+							info.md5Code = obj.getString("bigMd5");
+							info.bigUpdateTime = obj.getLong("bigTime");
+							info.partVersion = obj.getString("bigSmallSplit");
+							info.downPartLoadUrl = obj.getString("smallPath");
+							info.partFileSize = obj.getLong("smallSize");
+							info.md5PartCode = obj.getString("smallMd5");
+							info.smallUpdateTime = obj.getLong("smallTime");
+							info.des = obj.getString("desc");
+							info.desEn = obj.getString("descEn");
+							info.desFr = obj.getString("descFr");
+							info.desCn = obj.getString("descCn");
+							info.desCnt = obj.getString("descTw");
+							info.desIt = obj.getString("descIt");
+							info.desPt = obj.getString("descPt");
+							info.desEs = obj.getString("descEs");
+							info.desRu = obj.getString("descRu");
+							info.desDe = obj.getString("descDe");
 						}
 					}
 				}
@@ -479,8 +479,8 @@ public class UpdateManager extends BaseManager implements
 	 */
 	private boolean isVersionChanged(UpdateInfo db_info, UpdateInfo info) {
 		if (!db_info.version.equalsIgnoreCase(info.version)
-				|| db_info.bigMd5 != null && info.bigMd5 != null
-						&& !db_info.bigMd5.equals(info.bigMd5))
+				|| db_info.md5Code != null && info.md5Code != null
+						&& !db_info.md5Code.equals(info.md5Code))
 			return true;
 		return false;
 	}
@@ -494,8 +494,8 @@ public class UpdateManager extends BaseManager implements
 	 */
 	private boolean isPartVersionChanged(UpdateInfo db_info, UpdateInfo info) {
 		if (!db_info.version.equalsIgnoreCase(info.version)
-				|| db_info.smallMd5 != null && info.smallMd5 != null
-						&& !db_info.smallMd5.equals(info.smallMd5))
+				|| db_info.md5PartCode != null && info.md5PartCode != null
+						&& !db_info.md5PartCode.equals(info.md5PartCode))
 			return true;
 		return false;
 	}
@@ -511,7 +511,7 @@ public class UpdateManager extends BaseManager implements
 			Logger.info("UpdateMgr",
 					"isAllUpdateFileReady updateType:" + downType + "  info:"
 							+ info.toString());
-			if (!info.isFileReady(downType)) {
+			if (!info.isReady(downType)) {
 				return false;
 			}
 
@@ -566,7 +566,7 @@ public class UpdateManager extends BaseManager implements
 		//检查类型，如果是设备才做
 		for(UpdateInfo info : needDownInfos){
 			if(info.isDownload || info.isPartDownload){
-				if(info.type == 1||info.type == 2)
+				if(info.updateType == 1||info.updateType == 2)
 					return true;
 			}
 		}
@@ -622,27 +622,27 @@ public class UpdateManager extends BaseManager implements
 		// 判断程序fw是否存在
 		File fwFile = null;
 		if(updateType == 2){
-			fwFile = new File(StoragePaths.updateDir + info.smallRelativePath);
+			fwFile = new File(StoragePaths.updateDir + info.filePartName);
 		}else{
-			fwFile = new File(StoragePaths.updateDir + info.bigRelativePath);
+			fwFile = new File(StoragePaths.updateDir + info.fileName);
 		}
 		Logger.debug("UpdateMgr", "fwFile.getAbsolutePath():"+fwFile.getAbsolutePath()+" type:"+updateType);
 		if (fwFile.exists()) {
 			if ((updateType == 1 || updateType == 0) 
-					&& StringUtils.isEmpty(info.bigMd5)
+					&& StringUtils.isEmpty(info.md5Code)
 					|| updateType == 2
-					&& StringUtils.isEmpty(info.smallMd5)) {
+					&& StringUtils.isEmpty(info.md5PartCode)) {
 				return true;
 			}
 			String fMd5 = MD5Utils.fileMd5(fwFile);
-			Logger.debug("UpdateMgr", StoragePaths.updateDir + info.bigRelativePath + "--md5:::file:" + fMd5
-					+ ", server:" + info.bigMd5 + " ver.md5PartCode" + info.smallMd5);
+			Logger.debug("UpdateMgr", StoragePaths.updateDir + info.fileName + "--md5:::file:" + fMd5
+					+ ", server:" + info.md5Code + " ver.md5PartCode" + info.md5PartCode);
 
 			if ((updateType == 1 
 					|| updateType == 0)
-					&& info.bigMd5.equalsIgnoreCase(fMd5)
+					&& info.md5Code.equalsIgnoreCase(fMd5)
 					|| updateType == 2
-					&& info.smallMd5.equalsIgnoreCase(fMd5)) {
+					&& info.md5PartCode.equalsIgnoreCase(fMd5)) {
 				return true;
 			}
 		}
@@ -662,10 +662,10 @@ public class UpdateManager extends BaseManager implements
 		Collections.sort(dIt);
 		int downType = 1;
 		for (UpdateInfo info : dIt) {
-			if ((info.isDownload && info.bigSmallSplit.equals(""))
-					|| (!"".equals(info.bigSmallSplit) && info.isDownload && info.isPartDownload)) {
+			if ((info.isDownload && info.partVersion.equals(""))
+					|| (!"".equals(info.partVersion) && info.isDownload && info.isPartDownload)) {
 				continue;
-			} else if ("".equals(info.bigSmallSplit)) {
+			} else if ("".equals(info.partVersion)) {
 				startDownloadFw(info, 0);
 			} else {
 				downType = getUpdateType(info);
@@ -707,8 +707,8 @@ public class UpdateManager extends BaseManager implements
 			boolean haveOldVersion = false;
 			for (DeviceInfo dev : needUpdateDevList) {
 				if (isVersionLower(dev.version,
-						info.bigSmallSplit)
-						|| "".equalsIgnoreCase(info.bigSmallSplit)) {// 是老版本
+						info.partVersion)
+						|| "".equalsIgnoreCase(info.partVersion)) {// 是老版本
 					haveUpdateVersion = true;
 				} else if (!dev.version
 						.equalsIgnoreCase(info.version)) {
@@ -775,27 +775,27 @@ public class UpdateManager extends BaseManager implements
 
 	private String getLocalizedDesc(UpdateInfo info){
 		String desc = "";
-		if("en_US".equals(MessageCenter.getLocale())){
-			desc = info.descEn;
-		}else if("zh_CN".equals(MessageCenter.getLocale())){
-			desc = info.descCn;
-		}else if("zh_TW".equals(MessageCenter.getLocale())){
-			desc = info.descTw;
-		}else if("ru_RU".equals(MessageCenter.getLocale())){
-			desc = info.descRu;
-		}else if("pt_PT".equals(MessageCenter.getLocale())){
-			desc = info.descPt;
-		}else if("es_ES".equals(MessageCenter.getLocale())){
-			desc = info.descEs;
-		}else if("de_DE".equals(MessageCenter.getLocale())){
-			desc = info.descDe;
-		}else if("it_IT".equals(MessageCenter.getLocale())){
-			desc = info.descIt;
-		}else if("fr_FR".equals(MessageCenter.getLocale())){
-			desc = info.descFr;
+		if("en_US".equals(MessageCenter.getLanguage())){
+			desc = info.desEn;
+		}else if("zh_CN".equals(MessageCenter.getLanguage())){
+			desc = info.desCn;
+		}else if("zh_TW".equals(MessageCenter.getLanguage())){
+			desc = info.desCnt;
+		}else if("ru_RU".equals(MessageCenter.getLanguage())){
+			desc = info.desRu;
+		}else if("pt_PT".equals(MessageCenter.getLanguage())){
+			desc = info.desPt;
+		}else if("es_ES".equals(MessageCenter.getLanguage())){
+			desc = info.desEs;
+		}else if("de_DE".equals(MessageCenter.getLanguage())){
+			desc = info.desDe;
+		}else if("it_IT".equals(MessageCenter.getLanguage())){
+			desc = info.desIt;
+		}else if("fr_FR".equals(MessageCenter.getLanguage())){
+			desc = info.desFr;
 		}
 		if(StringUtils.isEmpty(desc)){
-			desc = info.desc;
+			desc = info.des;
 		}
 		return desc;
 	}
@@ -805,7 +805,7 @@ public class UpdateManager extends BaseManager implements
      */
 	public boolean hasAppUpdate(){
 		for (UpdateInfo info : needDownInfos) {
-			if(info.type == 0){
+			if(info.updateType == 0){
 				return true;
 			}
 		}
@@ -825,7 +825,7 @@ public class UpdateManager extends BaseManager implements
 		StringBuilder devDesc = new StringBuilder();
 		String appDesc = "";
 		for (UpdateInfo info : needDownInfos) {
-			if (info.type == 0) {// 程序fw
+			if (info.updateType == 0) {// 程序fw
 				String desc = "";
 				if (SdkConfig.productType.getModel().equals(info.model)) {
 					desc = getLocalizedDesc(info);
@@ -839,7 +839,7 @@ public class UpdateManager extends BaseManager implements
 					}
 				} 
 			} else {
-				if (info.type == 2) {
+				if (info.updateType == 2) {
 					if (dev!=null&&!info.model.equals(dev.edogModel) || dev!=null&&!isVersionLower(dev.version, info.version))
 						continue;
 					edogDesc.append("\n" + info.model
@@ -873,7 +873,7 @@ public class UpdateManager extends BaseManager implements
 			Iterator<UpdateInfo> it = needDownInfos.iterator();
 			while (it.hasNext()) {
 				UpdateInfo info = it.next();
-				if (info.type == 2) {
+				if (info.updateType == 2) {
 					if (wifiDev!=null) {
 						if (info.model.equals(wifiDev.edogModel)
 								&& isVersionLower(wifiDev.version, info.version)) {
@@ -919,8 +919,8 @@ public class UpdateManager extends BaseManager implements
 		UpdateInfo info = infoDao.queryByModel(SdkConfig.productType.getModel());
 		if(info == null){
 			info = new UpdateInfo();
-			info.version = SdkManager.getInstance().appVer;
-			info.type = 0;
+			info.version = SdkManager.getInstance().tag;
+			info.updateType = 0;
 			info.model = SdkConfig.productType.getModel();
 			infoDao.insertInfo(info);
 			UpdateInfo tempInfo = infoDao.queryByModel(SdkConfig.productType.getModel());
@@ -928,17 +928,17 @@ public class UpdateManager extends BaseManager implements
 				info = tempInfo;
 			}
 		}
-		if(StringUtils.isEmpty(info.bigLocalPath)){
+		if(StringUtils.isEmpty(info.localFilePath)){
 			// 从待下载列表中补全本地路径
 			for (UpdateInfo temp : needDownInfos) {
-				if(temp.type == 0){
-					if(!StringUtils.isEmpty(temp.bigLocalPath)){
-						info.bigLocalPath = temp.bigLocalPath;
+				if(temp.updateType == 0){
+					if(!StringUtils.isEmpty(temp.localFilePath)){
+						info.localFilePath = temp.localFilePath;
 					}
 				}
 			}
 		}
-		info.isNeedUpdate = isVersionLower(SdkManager.getInstance().appVer,info.version);
+		info.isNeedUpdate = isVersionLower(SdkManager.getInstance().tag,info.version);
 		return info;
 	}
 
@@ -979,20 +979,20 @@ public class UpdateManager extends BaseManager implements
 		this.isAppDownloading = fileInfo.model.equals(SdkConfig.productType.getModel());
 		File file;
 		if (updateType == 2) {
-			file = new File(StoragePaths.updateDir + fileInfo.smallRelativePath);
+			file = new File(StoragePaths.updateDir + fileInfo.filePartName);
 		} else {
-			file = new File(StoragePaths.updateDir + fileInfo.bigRelativePath);
+			file = new File(StoragePaths.updateDir + fileInfo.fileName);
 		}
 		FwDownloadCallback callback = new FwDownloadCallback(this, updateType, fileInfo, file);
 		try {
 			if (updateType == 2) {
-				downloader = new ParallelDownloader(fileInfo.smallPath,
-						fileInfo.smallUrlAlt, fileInfo.smallDownParam, file, 1);
-				fileInfo.bigSize = downloader.getFileSize();
+				downloader = new ParallelDownloader(fileInfo.downPartLoadUrl,
+						fileInfo.blockPartId, fileInfo.blockPartDownSize, file, 1);
+				fileInfo.fileSize = downloader.getFileSize();
 			} else {
-				downloader = new ParallelDownloader(fileInfo.bigPath,
-						fileInfo.bigUrlAlt, fileInfo.bigDownParam, file, 1);
-				fileInfo.bigSize = downloader.getFileSize();
+				downloader = new ParallelDownloader(fileInfo.downloadUrl,
+						fileInfo.blockId, fileInfo.blockDownSize, file, 1);
+				fileInfo.fileSize = downloader.getFileSize();
 			}
 			downloader.download(callback);
 		} catch (Exception e) {
@@ -1020,14 +1020,14 @@ public class UpdateManager extends BaseManager implements
 			
 			if (info != null && isVersionLower(dev.version,info.version)) {
 				//判断是否已经升级
-				if("".equalsIgnoreCase(info.bigSmallSplit)||(!"".equalsIgnoreCase(info.bigSmallSplit)&&isVersionLower(dev.version,info.bigSmallSplit))){
+				if("".equalsIgnoreCase(info.partVersion)||(!"".equalsIgnoreCase(info.partVersion)&&isVersionLower(dev.version,info.partVersion))){
 					// 需要fs大版本升级包
-					if (!new File(info.bigLocalPath).exists()||!isUpdateFileValid(info, 1)) {
+					if (!new File(info.localFilePath).exists()||!isUpdateFileValid(info, 1)) {
 						return false;
 					}
 				}else{
 					// 只需要mcu等辅助模块升级包
-					if(!isVersionLower(dev.version,info.bigSmallSplit)&&!(new File(info.smallLocalPath).exists()&&isUpdateFileValid(info, 2))){
+					if(!isVersionLower(dev.version,info.partVersion)&&!(new File(info.localPartFilePath).exists()&&isUpdateFileValid(info, 2))){
 						return false;
 					}
 				}
@@ -1075,17 +1075,17 @@ public class UpdateManager extends BaseManager implements
 				info = infoDao.queryByModel(modelStr);
 				if (info != null && isVersionLower(dev.version,info.version)) {
 					// 判断是否已经升级
-					if ("".equalsIgnoreCase(info.bigSmallSplit)
-							|| (!"".equalsIgnoreCase(info.bigSmallSplit) && isVersionLower(dev.version,
-									info.bigSmallSplit))) {
+					if ("".equalsIgnoreCase(info.partVersion)
+							|| (!"".equalsIgnoreCase(info.partVersion) && isVersionLower(dev.version,
+									info.partVersion))) {
 						// 需要fs大版本升级包
-						if ((new File(info.bigLocalPath).exists()&&isUpdateFileValid(info, 1))) {
+						if ((new File(info.localFilePath).exists()&&isUpdateFileValid(info, 1))) {
 							return true;
 						}
 					} else {
 						if(isVersionLower(dev.version,
-							info.bigSmallSplit) || (info.smallLocalPath != null
-							&& new File(info.smallLocalPath).exists()&&isUpdateFileValid(info, 2))){
+							info.partVersion) || (info.localPartFilePath != null
+							&& new File(info.localPartFilePath).exists()&&isUpdateFileValid(info, 2))){
 							return true;
 						}
 					}
@@ -1103,8 +1103,8 @@ public class UpdateManager extends BaseManager implements
 	 * @return
 	 */
 	public boolean isPartUpdateOnly(DeviceInfo dev, UpdateInfo info) {
-		return !"".equalsIgnoreCase(info.bigSmallSplit) && !"".equalsIgnoreCase(info.bigSmallSplit)
-				&& !isVersionLower(dev.version, info.bigSmallSplit);
+		return !"".equalsIgnoreCase(info.partVersion) && !"".equalsIgnoreCase(info.partVersion)
+				&& !isVersionLower(dev.version, info.partVersion);
 	}
 
 	/**
@@ -1190,22 +1190,22 @@ public class UpdateManager extends BaseManager implements
 	private void addUpdateItem(List<DeviceEvent2> list,UpdateInfo info,int type,boolean isMobile){
 		DeviceEvent2 itemVO = new DeviceEvent2();
 		if (type == 2) {
-			itemVO.totalSize = info.smallSize;
-			itemVO.fileName = info.smallLabel;
-			itemVO.filePath = info.smallLocalPath;
-			itemVO.url = info.smallPath;
-			if (info.smallLocalPath != null&& new File(info.smallLocalPath).exists()
+			itemVO.totalSize = info.partFileSize;
+			itemVO.fileName = info.filePartName;
+			itemVO.filePath = info.localPartFilePath;
+			itemVO.url = info.downPartLoadUrl;
+			if (info.localPartFilePath != null&& new File(info.localPartFilePath).exists()
 					&& info.isPartDownload
 					&& !isMobile) {// 已经下载,跳过
 			} else {
 				list.add(itemVO);
 			}
 		} else if (type == 1) {
-			itemVO.totalSize = info.bigSize;
-			itemVO.fileName = info.bigLabel;
-			itemVO.filePath = info.bigLocalPath;
-			itemVO.url = info.bigPath;
-			if (info.bigLocalPath != null&& new File(info.bigLocalPath).exists()
+			itemVO.totalSize = info.fileSize;
+			itemVO.fileName = info.fileName;
+			itemVO.filePath = info.localFilePath;
+			itemVO.url = info.downloadUrl;
+			if (info.localFilePath != null&& new File(info.localFilePath).exists()
 					&& info.isDownload
 					&& !isMobile) {// 已经下载,跳过
 			} else {

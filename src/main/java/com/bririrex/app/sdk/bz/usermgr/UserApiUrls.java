@@ -12,6 +12,8 @@ public class UserApiUrls extends ServerApiConfig {
      * trailing slash, the paths joined below start without one.
      */
     public static String resBaseUrl = httpPre + "/res/";
+    /** The shop's web pages lie under httpPre + "/d". */
+    public static String webBaseUrl = httpPre + "/d";
     /**
      * apiV1Url and apiV1HttpsUrl give the same path over httpPre and httpsPre. They are not final,
      * but reassigning them later does not rebuild any URL below.

@@ -1,10 +1,15 @@
 package com.bririrex.app.sdk.core.message;
 
+import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.sdk.core.config.LanguageItem;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -66,5 +71,24 @@ public class MessageCenter {
                 Logger.error("MessageCenter", "event " + event, e);
             }
         }
+    }
+
+    /**
+     * 当前界面语言的代码，如 zh_CN、en_US
+     */
+    public static String getLanguage() {
+        Locale locale = SdkConfig.curLocale == null ? Locale.getDefault() : SdkConfig.curLocale;
+        return locale.toString();
+    }
+
+    /**
+     * The languages the app offers, from language code to display name, ordered by code.
+     */
+    public static ArrayList<LanguageItem> buildLanguages(Map<String, String> codeMap) {
+        ArrayList<LanguageItem> languages = new ArrayList<LanguageItem>();
+        for (Map.Entry<String, String> entry : new TreeMap<String, String>(codeMap).entrySet()) {
+            languages.add(new LanguageItem(entry.getKey(), entry.getValue()));
+        }
+        return languages;
     }
 }

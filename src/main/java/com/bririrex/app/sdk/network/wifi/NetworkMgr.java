@@ -279,6 +279,13 @@ public class NetworkMgr extends NetworkBase {
         return wifiHelper == null ? false : wifiHelper.isConnected();
     }
 
+    /**
+     * 手机连接的WiFi可以上网，即连着WiFi而不是设备热点
+     */
+    public boolean isInternetWifiConnected() {
+        return isWifiConnected() && !isConnectedToDevice();
+    }
+
     public boolean isWifiEnabled() {
         return wifiManager.isWifiEnabled();
     }

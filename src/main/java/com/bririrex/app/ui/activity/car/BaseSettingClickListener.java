@@ -76,13 +76,13 @@ class BaseSettingClickListener implements View.OnClickListener {
             break;
         case R.id.setting_advanced_item: {
             activity.currentFragment = new SettingDeviceAdvancedFragment();
-            activity.currentFragment.bindDevice(activity.currentDevice);
+            activity.currentFragment.handleError(activity.currentDevice);
             activity.showFragment(activity.currentFragment);
             break;
         }
         case R.id.setting_storage_item: {
             activity.currentFragment = new SettingDeviceStorageNewFrament();
-            activity.currentFragment.bindDevice(activity.currentDevice);
+            activity.currentFragment.handleError(activity.currentDevice);
             activity.showFragment(activity.currentFragment);
             break;
         }

@@ -158,7 +158,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             // 更新录像文件
             setFileList(SdkManager.getInstance().userTracker.getPlaybackList(item.getCurOprDev()));
             Logger.debug("VyLiveMediaCtrller", "before update lastSetPlayedProgress = " + progressSec + ", time = " + progressTime);
-            progressSec = ((TimeSeekbar) seekBar).findProgressByTime(progressTime);
+            progressSec = ((TimeSeekbar) seekBar).getProgressByTime(progressTime);
             seekBar.setProgress(progressSec);
             Logger.debug("VyLiveMediaCtrller", "after update lastSetPlayedProgress = " + progressSec + ", "
                     + TimeUtils.formatTime(progressTime * 1000, false));
@@ -342,7 +342,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         // 更新Adapter
         if (thumbAdapter != null) {
             Logger.debug("VyLiveMediaCtrller", "updateThumbImgSize,width:" + wPixels + ",desHeight:" + desHeight);
-            thumbAdapter.setItemSize((int) wPixels, (int) desHeight);
+            thumbAdapter.setImageSize((int) wPixels, (int) desHeight);
         }
     }
 
@@ -915,7 +915,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             return;
         }
 
-        SdkManager.getInstance().messageManager.report("appPicture");
+        SdkManager.getInstance().messageManager.recordFunction("appPicture");
         TaskExecutor.execute(new SnapshotTask(this));
     }
 

@@ -445,7 +445,7 @@ public class DevFileMediaController extends MediaController {
                     }
                 } else {
                     failedPhotos.remove(item);
-                    photoView.showBitmap(bitmap);
+                    photoView.setBitmap(bitmap);
                 }
             } catch (OutOfMemoryError e) {
                 // Retries once at half the screen size in each dimension, e.g. 1080x1920 becomes
@@ -454,7 +454,7 @@ public class DevFileMediaController extends MediaController {
                     bitmap.recycle();
                 }
                 System.gc();
-                photoView.showBitmap(ImageUtils.decodeBitmap(path, screenMetrics.widthPixels / 2, screenMetrics.heightPixels / 2, false));
+                photoView.setBitmap(ImageUtils.decodeBitmap(path, screenMetrics.widthPixels / 2, screenMetrics.heightPixels / 2, false));
             }
         }
     }
@@ -467,7 +467,7 @@ public class DevFileMediaController extends MediaController {
         if (!com.bririrex.app.sdk.utils.StringUtils.isEmpty(url)) {
             Bitmap bitmap = ImageCacheManager.getInstance().getBitmap(url);
             if (bitmap != null) {
-                photoView.showBitmap(bitmap);
+                photoView.setBitmap(bitmap);
             } else {
                 loadingView.setVisibility(View.VISIBLE);
                 // The loading view stays visible until ThumbLoadListener handles the result.

@@ -22,7 +22,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceParams;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.bz.device.model.StorageInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.bz.setting.service.SettingManager;
+import com.bririrex.app.sdk.bz.system.service.SystemManager;
 import com.bririrex.app.sdk.bz.storage.model.LocalStorageInfo;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
@@ -38,10 +38,10 @@ import com.bririrex.app.ui.fragment.AbsFragment;
 import com.bririrex.app.ui.fragment.FragmentCloseExitAnimListener;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
+import com.bririrex.app.ui.widget.dialog.DelayOperateDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 import com.bririrex.app.ui.widget.dialog.PercentProgressDialog;
-import com.bririrex.app.ui.widget.dialog.ProgressDialog;
 import com.bririrex.app.ui.widget.switcher.Switch;
 
 /**
@@ -57,7 +57,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     StorageInfo storage;
     LocalStorageInfo storageInfo;
     DeviceManager deviceManager;
-    SettingManager settingsManager;//应用程序设置
+    SystemManager settingsManager;//应用程序设置
 	private ActionBar actionBar = null;
 	private boolean loading = false;
 	private boolean pendingReconnect = false;
@@ -76,7 +76,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     private NamedTimer              formatTimer;
 	private TextView usedSpaceText;
 	private TextView totalSpaceText;
-	ProgressDialog progressDialog;
+	DelayOperateDialog progressDialog;
 	BaseDialog confirmDialog;
 	LoadingDialog loadingDialog;
 	StorageMonitor cameraSettings;
@@ -176,7 +176,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 			// this throws.
 			modeText.setText(stateNames[deviceInfo.gsensorLevel]);
 			enableSwitch.setChecked(deviceInfo.gsensorEnabled == 1);
-			autoSwitch.setChecked(settingsManager.config.autoRestart);
+			autoSwitch.setChecked(settingsManager.config.autoLock);
 			sizeEdit.setText(String.valueOf(settingsManager.config.recordNeedSpace));
 			usedSpaceText.setText(FileUtils.formatSize(storage.getUsedSpace()));
 			// A non-positive total is shown as zero.
@@ -280,7 +280,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 			
 		}
         settingsManager.config.recordNeedSpace = size;
-        settingsManager.dao.update(settingsManager.config);
+        settingsManager.configDao.update(settingsManager.config);
 	}
 	
 	@Override

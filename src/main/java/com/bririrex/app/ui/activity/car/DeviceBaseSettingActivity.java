@@ -376,7 +376,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
             } else
                 findViewById(R.id.item_cont_emergencylock).setVisibility(View.GONE);
 
-            if (SdkManager.getInstance().storageManager.getBoolean(1281)) {
+            if (SdkManager.getInstance().storageManager.hasNotice(1281)) {
                 arrowImage.setVisibility(View.VISIBLE);
             } else {
                 arrowImage.setVisibility(View.INVISIBLE);
@@ -543,7 +543,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
                 // fragment's onBackAction, so a fragment cannot swallow the up press. Back key,
                 // swipe and onReady pass false.
                 if (currentFragment != null && !isForceOuter) {
-                    if (currentFragment.onBackAction()) {
+                    if (currentFragment.isBackHandled()) {
                         return;
                     }
                 }

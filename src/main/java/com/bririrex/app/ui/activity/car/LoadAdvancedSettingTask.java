@@ -39,7 +39,7 @@ class LoadAdvancedSettingTask extends AsyncTask<Object, Void, Integer> {
      */
     protected Integer loadSettings(Object... params) {
         activity.storageInfo.clear();
-        activity.cameraSettings.reset();
+        activity.cameraSettings.prepare();
 		activity.storage = activity.deviceManager.queryStorageInfo(activity.device);
 		Logger.debug("DeviceAdvancedSettingActivity", "device.isConnected:" + activity.device.isConnected + "device:" + activity.device.toString());
         if (activity.device.isConnected) {

@@ -29,7 +29,7 @@ class PhotoPagerAdapter extends PagerAdapter {
         Object tag = ((View) object).getTag();
         if (null != tag && tag instanceof PhotoView) {
             PhotoView photoView = (PhotoView) tag;
-            photoView.recycle();
+            photoView.release();
         }
         ((ViewPager) container).removeView((View) object);
     }
@@ -57,7 +57,7 @@ class PhotoPagerAdapter extends PagerAdapter {
         final View progressBar = imageLayout.findViewById(R.id.small_progress);
         progressBar.setVisibility(View.GONE);
         imageView.setMaxInitialScale(1.0f);
-        imageView.setScaleEnabled(true);
+        imageView.setZoomEnabled(true);
         try {
             // A local item or a remote item with a cached thumbnail loads from cache. Other remote
             // items fetch baseUrl plus remotePath and show the progress bar.

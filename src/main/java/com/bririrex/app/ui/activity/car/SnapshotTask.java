@@ -63,7 +63,7 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
         // not finishing.
         if (result.intValue() != 0) {
             ToastUtils.show(2131166204);
-        } else if (owner.mode != 1 && owner.activity.isActive()
+        } else if (owner.mode != 1 && owner.activity.isPageResumed()
                 && !owner.activity.isFinishing()) {
             ((AbsPlayerActivity) owner.activity).showSnapshot(filePath);
         }

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity.car;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bririrex.app.ui.widget.OptionPicker;
+import com.bririrex.app.ui.widget.ColorListAdapter;
 
 /**
  * Spinner 选择监听器
@@ -11,9 +11,9 @@ import com.bririrex.app.ui.widget.OptionPicker;
 class SpinnerSelectListener2 implements AdapterView.OnItemClickListener {
 
     final CarLivePlayerControl owner;
-    final OptionPicker picker;
+    final ColorListAdapter picker;
 
-    SpinnerSelectListener2(CarLivePlayerControl owner, OptionPicker picker) {
+    SpinnerSelectListener2(CarLivePlayerControl owner, ColorListAdapter picker) {
         this.owner = owner;
         this.picker = picker;
     }

@@ -14,8 +14,8 @@ class TabClickListener implements OnTabSelectListener {
     @Override
     public void onTabSelected(int tabIndex) {
         Logger.debug("MainActivity", "onClick position = " + tabIndex);
-        // A locked tab shows a popup until the indicator is unlocked, and is not counted.
-        if (this.activity.pagerIndicator.isLockedTab(tabIndex) && !this.activity.pagerIndicator.isUnlocked()) {
+        // The center tab, while it cannot be selected, shows a popup and is not counted.
+        if (this.activity.pagerIndicator.isCenterTab(tabIndex) && !this.activity.pagerIndicator.canSelectCenterItem) {
             Logger.debug("MainActivity", "pop up a dialog");
             this.activity.showPopupDialog();
         } else {

@@ -96,7 +96,7 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
         capturePhotoView.setOnClickListener(this);
         View capture_video_layout=contentLayout.findViewById(R.id.album_capture_video_layout);
         capture_video_layout.setOnClickListener(this);
-        iconBitmap =BitmapUtil.loadBitmap(getContext(),R.drawable.icon_photo_ok, 12,8.0F);
+        iconBitmap =BitmapUtil.createBlurBitmap(getContext(),R.drawable.icon_photo_ok, 12,8.0F);
         // If the icon fails to load, the layout keeps its existing background.
         if(iconBitmap != null) {
             contentLayout.findViewById(R.id.album_capture_file_layout).setBackgroundDrawable(new BitmapDrawable(iconBitmap));

@@ -331,7 +331,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
             holder.missingBadge.setVisibility(View.GONE);
         }
         if (item.mode == 1 && !item.isFavorite()
-                || item.online&&SdkManager.getInstance().storageManager.isEnabled(1281)) {
+                || item.online&&SdkManager.getInstance().storageManager.hasNotice(1281)) {
             holder.favoriteIcon.setImageResource(R.drawable.unfavourite_selector);
         } else {
             holder.favoriteIcon.setImageResource(R.drawable.favourite_selector);

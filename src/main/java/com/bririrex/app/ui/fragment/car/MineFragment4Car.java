@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.config.service.ConfigManager;
+import com.bririrex.app.sdk.bz.storage.service.StorageManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.device.msg.DeviceFeatures;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
@@ -96,7 +96,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	int traceCount = 0;
 	public HashMap<String, Boolean> menuStates = new HashMap<>();
 	private Bitmap coverBitmap = null;
-	private ConfigManager storageManager;
+	private StorageManager storageManager;
 	TrackManager paiyouManager;
 	private ImageView designationIcon;
 	
@@ -179,7 +179,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		// assigned above.
 		initPopupView(inflater);
 
-		coverBitmap = BitmapUtil.createRoundedBitmap(getContext(), 2130837715, 12, 8.0F);
+		coverBitmap = BitmapUtil.createBlurBitmap(getContext(), 2130837715, 12, 8.0F);
 		// If the rounded bitmap cannot be made, the background from the layout is kept.
 		if(coverBitmap!=null){
 			rootView.findViewById(2131624379).setBackgroundDrawable(new BitmapDrawable(coverBitmap));
@@ -354,11 +354,11 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	 * unboxing never sees null. The host activity must be an AbsActionbarActivity.
 	 */
 	final void refreshRedDots() {
-		menuStates.put("update", !SdkManager.getInstance().cloudManager.pendingUpdates.isEmpty());
+		menuStates.put("update", !SdkManager.getInstance().cloudManager.needDownInfos.isEmpty());
 		updateBadge.setVisibility(menuStates.get("update") ? View.VISIBLE:View.GONE);
 		
-		menuStates.put("appStore", storageManager.isFeatureEnabled(1282));
-		menuStates.put("devStore", storageManager.isFeatureEnabled(1281));
+		menuStates.put("appStore", storageManager.hasNotice(1282));
+		menuStates.put("devStore", storageManager.hasNotice(1281));
 		storeEntryIcon.setVisibility(menuStates.get("appStore")||menuStates.get("devStore") ? View.VISIBLE:View.GONE);
 		((AbsActionbarActivity) activity).onUiEvent(16908545, this);
 	}

@@ -167,10 +167,10 @@ public class AlbumPhotosModeView4Car extends AbsHandlerView implements EventList
 	public boolean onEvent(int eventId, Object data) {
 		switch (eventId) {
 			case 196611:
-				Logger.debug("AlbumPhotosModeView", "AlbumPhotosModeView activity.isActivityShow() = " + activity.isActivityShow());
+				Logger.debug("AlbumPhotosModeView", "AlbumPhotosModeView activity.isPageResumed() = " + activity.isPageResumed());
 				// While the activity is not showing nothing is posted; onShow refreshes when the
 				// view comes back.
-				if (activity.isActivityShow()) {
+				if (activity.isPageResumed()) {
 					VApplication.getInstance().mainHandler.post(new RefreshRunnable(this));
 				}
 				break;

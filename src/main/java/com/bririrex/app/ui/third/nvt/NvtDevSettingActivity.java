@@ -303,8 +303,8 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 			TextView versionUpdate = (TextView) findViewById(R.id.version_update_layout);
 			if (device.upgradeType == 1) {
 				versionUpdate.setVisibility(View.VISIBLE);
-				UpdateInfo info = SdkManager.getInstance().cloudManager.updateService
-						.findUpdate(SdkConfig.productType == ProductType.Custom_DOD ? device.customModel
+				UpdateInfo info = SdkManager.getInstance().cloudManager.infoDao
+						.queryByModel(SdkConfig.productType == ProductType.Custom_DOD ? device.customModel
 								: device.model);
 				if (info != null) {
 					// The row shows the label followed by the known version in parentheses, or the
@@ -384,7 +384,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 		if (fragmentContainer.getVisibility() == View.VISIBLE) {
 			FragmentManager fm = getSupportFragmentManager();
 			int count = fm.getBackStackEntryCount();
-			if (currentFragment != null && !superDefault && currentFragment.interceptBack()) {
+			if (currentFragment != null && !superDefault && currentFragment.isBackHandled()) {
 				return;
 			}
 			// With more than one entry the back stack pops to the previous page. With one or none
@@ -488,7 +488,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 		// The dialog has a maximum of 100 and a 60000 ms (60 s) timeout.
 		String mg = getString(R.string.retriving_version);
 		progressDialog = new ProgressDialog(this, 100, mg);
-		progressDialog.startTimeout(60000);
+		progressDialog.setDuration(60);
 	}
 
 	/**
@@ -515,7 +515,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	}
 
 	@Override
-	public void onUpdateStart(long length) {
+	public void onStart(long length) {
 		// Each download starts a fresh progress record. Setting updating to false marks the
 		// download phase; message 1 has no case in the handler.
 		updateInfo = new DeviceEvent2();
@@ -525,13 +525,13 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	}
 
 	@Override
-	public void onUpdateProgress(long finished) {
+	public void onUploadSize(long finished) {
 		updateInfo.loadSize = finished;
 		handler.sendEmptyMessage(2);
 	}
 
 	@Override
-	public void onUpdateFinished(String filePath) {
+	public void onFinish(String filePath) {
 		// Once the timer phase has started, a finished download sends the update command on this
 		// thread. Code 0 posts success (7), 4114 posts nothing, and any other code posts failure
 		// (8). Before that phase, message 3 starts the timer.
@@ -548,7 +548,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	}
 
 	@Override
-	public void onUpdateError(Exception error) {
+	public void onError(Exception error) {
 		// A null error comes from onEvent; only a real exception is logged.
 		handler.sendEmptyMessage(4);
 		if (error != null)
@@ -561,7 +561,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	public boolean onEvent(int eventId, Object data) {
 		// Event 263681 counts as an update failure. The method returns false for every event.
 		if (eventId == 263681)
-			onUpdateError(null);
+			onError(null);
 		return false;
 	}
 	

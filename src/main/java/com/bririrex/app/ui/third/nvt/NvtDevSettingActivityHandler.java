@@ -29,7 +29,7 @@ class NvtDevSettingActivityHandler extends WeakHandler<NvtDevSettingActivity> {
         		if (!activityRef.updating)
         			activityRef.updateInfo.loadSize *= .5f;
         		int progress = activityRef.updateInfo.getProgress();
-        		activityRef.progressDialog.setProgress(progress, activityRef.buildUpdateProgressText(activityRef.updateInfo));
+        		activityRef.progressDialog.updateProgress(progress, activityRef.buildUpdateProgressText(activityRef.updateInfo));
         	}
         	break;
         case 3:

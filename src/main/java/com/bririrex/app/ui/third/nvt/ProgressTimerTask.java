@@ -31,10 +31,10 @@ class ProgressTimerTask extends TimerTask {
                 activity.updateTimer.cancel();
             } else {
                 finished = true;
-                activity.onUpdateFinished("");
+                activity.onFinish("");
             }
         } else {
-            activity.onUpdateProgress(progress.loadSize);
+            activity.onUploadSize(progress.loadSize);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
  *   LinearLayoutForListView
  */
 public class LinearLayoutForListView extends LinearLayout {
-    private ListViewAdapter adapter;
+    private ListAdapter adapter;
 
     OnItemClickListener itemClickListener;
 
@@ -21,7 +21,7 @@ public class LinearLayoutForListView extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(ListViewAdapter adapter) {
+    public void setAdapter(ListAdapter adapter) {
         // Rows are built once, here. No observer keeps them in step with later changes to the
         // data.
         this.adapter = adapter;

@@ -147,7 +147,7 @@ public class DrivePlayerTrackPointShowView extends LinearLayout implements Event
      * Synchronized on the view; each event type shows at most one icon, and a null icon field
      * means that type is not shown.
      */
-    private synchronized void showTrackPoint(TrackPointData data) {
+    synchronized void showTrackPoint(TrackPointData data) {
         // 事件类型: 2属性、3拍照、4转弯、5加速、6刹车
         switch (data.type) {
         case 2:

@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -35,6 +36,8 @@ public class BaseDialog extends Dialog {
     public boolean backCancelable = true;
     /** A click on a button of the message dialog also closes it. */
     public boolean autoDismiss = false;
+    /** The dialog sits at the bottom of the screen; applied on each show. */
+    public boolean isBottomStyle = false;
     private TextView titleView;
     private TextView messageView;
     private Button cancelButton;
@@ -70,6 +73,9 @@ public class BaseDialog extends Dialog {
         }
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
+        if (isBottomStyle) {
+            getWindow().setGravity(Gravity.BOTTOM);
+        }
         super.show();
         if (!showing.contains(this)) {
             showing.add(this);

@@ -86,6 +86,14 @@ public class BottomDialog extends PopupWindow implements PopupWindow.OnDismissLi
             setBackgroundDrawable(null);
         }
     }
+    /**
+     * Whether the popup spans the window's width or wraps its content.
+     */
+    public void setFullWidth(boolean fullWidth) {
+        setWindowLayoutMode(fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     public void setDimEnabled(boolean enabled) {
         this.dimEnabled = enabled;
     }

@@ -38,9 +38,9 @@ class CharCountTextWatcher implements TextWatcher {
 		// before the string concatenation, and the result fills the first argument of countFormat.
 		String countText = MessageFormat.format(this.dialog.countFormat, 80 - editable.length() + "/80");
 		this.dialog.countView.setText(countText);
-		// Confirm is enabled only while the text is non-empty; its color changes together with the
-		// enabled state.
-		if(editable.length() > 0) {
+		// Confirm is enabled only while the text is non-empty (or may be empty); its color
+		// changes together with the enabled state.
+		if(editable.length() > 0 || this.dialog.allowEmpty) {
 			this.dialog.confirmButton.setTextColor(this.dialog.context.getResources().getColor(2131558546));
 			this.dialog.confirmButton.setEnabled(true);
 		} else {

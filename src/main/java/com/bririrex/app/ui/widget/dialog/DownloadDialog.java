@@ -12,6 +12,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 
 import java.io.File;
 import java.text.MessageFormat;
+import java.util.Locale;
 
 /**
  * 下载时的进度对视框
@@ -39,17 +40,24 @@ public class DownloadDialog extends ProgressDialog {
   protected void updateProgress(long totalDownloaded) {
     // Multiplies in long before dividing, e.g. 512000 of 2048000 bytes gives 25.
     int percent = (int) (100 * totalDownloaded / totalSize);
-    showProgress(percent, formatSize(totalSize, totalDownloaded));
+    updateProgress(percent, formatSize(totalSize, totalDownloaded));
+  }
+
+  /**
+   * Bytes done of the total, in megabytes: "1.25M/3.40M".
+   */
+  String formatSize(long total, long done) {
+    return String.format(Locale.US, "%.2fM/%.2fM", done / 1048576.0, total / 1048576.0);
   }
 
   /** 重置进度 */
   final void resetProgress() {
     // Shows 0% against the current total.
-    showProgress(0, formatSize(totalSize, 0));
+    updateProgress(0, formatSize(totalSize, 0));
   }
 
   void finishDownload(String fileName) {
-    showProgress(100, formatSize(totalSize, totalSize));
+    updateProgress(100, formatSize(totalSize, totalSize));
     if (callback != null) {
       String name = fileName;
       File file = new File(name);

@@ -112,7 +112,6 @@ public class EditTextDialog extends BaseDialog {
         return inputField.getText().toString().trim();
     }
 
-    @Override
     public void setTitle(String title) {
         titleView.setText(title);
     }

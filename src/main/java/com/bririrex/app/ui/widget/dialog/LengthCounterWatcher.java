@@ -39,14 +39,14 @@ class LengthCounterWatcher implements TextWatcher {
         // it stays enabled.
         if(dialog.selectedIndex == OptionListDialog.NO_SELECTION){
             if(s.length()>0){
-                dialog.submitButton.setTextColor(dialog.ctx.getResources().getColor(R.color.orange_1));
+                dialog.submitButton.setTextColor(dialog.getContext().getResources().getColor(R.color.orange_1));
                 dialog.submitButton.setEnabled(true);
             }else{
-                dialog.submitButton.setTextColor(dialog.ctx.getResources().getColor(R.color.textColorHint));
+                dialog.submitButton.setTextColor(dialog.getContext().getResources().getColor(R.color.textColorHint));
                 dialog.submitButton.setEnabled(false);
             }
         }else{
-            dialog.submitButton.setTextColor(dialog.ctx.getResources().getColor(R.color.orange_1));
+            dialog.submitButton.setTextColor(dialog.getContext().getResources().getColor(R.color.orange_1));
             dialog.submitButton.setEnabled(true);
         }
     }

@@ -21,7 +21,7 @@ class OptionInputTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if(event.getAction()==MotionEvent.ACTION_DOWN){
             dialog.selectedIndex = OptionListDialog.NO_SELECTION;
-            dialog.submitButton.setTextColor(dialog.ctx.getResources().getColor(R.color.textColorHint));
+            dialog.submitButton.setTextColor(dialog.getContext().getResources().getColor(R.color.textColorHint));
             dialog.submitButton.setEnabled(false);
             dialog.adapter.notifyDataSetChanged();
         }

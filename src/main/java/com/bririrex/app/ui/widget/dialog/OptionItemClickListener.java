@@ -23,7 +23,7 @@ class OptionItemClickListener implements AdapterView.OnItemClickListener {
         // Set before the text is cleared, so LengthCounterWatcher sees a selection and keeps
         // submit enabled.
         dialog.selectedIndex=position;
-        dialog.submitButton.setTextColor(dialog.ctx.getResources().getColor(R.color.orange_1));
+        dialog.submitButton.setTextColor(dialog.getContext().getResources().getColor(R.color.orange_1));
         dialog.submitButton.setEnabled(true);
         dialog.inputField.clearFocus();
         dialog.inputField.setText("");

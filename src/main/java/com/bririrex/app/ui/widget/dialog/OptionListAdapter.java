@@ -45,7 +45,7 @@ class OptionListAdapter extends BaseAdapter {
         // Recycled rows reuse the holder stored in the tag; the position is rebound every time.
         if (convertView == null) {
             vh = new OptionViewHolder();
-            convertView = View.inflate(dialog.ctx, R.layout.list_item_single_select_detail, null);
+            convertView = View.inflate(dialog.getContext(), R.layout.list_item_single_select_detail, null);
             vh.icon = (ImageView) convertView.findViewById(2131625736);
             vh.text = (EmojiconTextView) convertView.findViewById(2131625735);
             convertView.setTag(vh);

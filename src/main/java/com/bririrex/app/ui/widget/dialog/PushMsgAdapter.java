@@ -68,7 +68,7 @@ class  PushMsgAdapter extends BaseAdapter {
 		final VPushMsg item = msgs.get(position);
 		// Type 4 carries its position and time as JSON in extend.
 		if(item.msgType == 4){
-			holder.labelView.setText(dialog.dialogContext.getString(R.string.jpush_camera_carling));
+			holder.labelView.setText(dialog.getContext().getString(R.string.jpush_camera_carling));
 			JSONObject obj;
 			try {
 				// The parsed object is kept on the item only when parsing succeeds.
@@ -93,7 +93,7 @@ class  PushMsgAdapter extends BaseAdapter {
 		}else if(item.msgType == 6){
 			holder.thumb.setImageResource(R.drawable.yunmsg_logo_img);
 			holder.addressView.setVisibility(View.GONE);
-			holder.labelView.setText(dialog.dialogContext.getString(R.string.jpush_watch_camera));
+			holder.labelView.setText(dialog.getContext().getString(R.string.jpush_watch_camera));
 			// Type 6 shows the message creation date instead of a time from extend.
 			holder.timeView.setText(context.getString(R.string.camera_list_item_update_time) + TimeUtils.formatDate(item.msgCreatTime, false));
 		}

@@ -76,7 +76,7 @@ public class WaitingCancelDialog extends BaseDialog {
 		// The confirm button is hidden at construction, and nothing in this class shows it again.
 		this.confirmButton.setVisibility(8);
 		// setTitle uses titleView, so this call has to follow the findViewById lookups.
-		setTitle(this.context.getString(2131165524));
+		setTitle(getContext().getString(2131165524));
 		this.pages = pages;
 		this.confirmText = confirmText;
 		// With null or empty pages, pageIndex stays -1 and the message keeps its inflated text.
@@ -122,7 +122,7 @@ public class WaitingCancelDialog extends BaseDialog {
 		if(this.pageIndex >= this.pages.size() - 1) {
 			this.nextButton.setText(confirmText);
 		} else {
-			this.nextButton.setText(this.context.getText(2131165523));
+			this.nextButton.setText(getContext().getText(2131165523));
 		}
 	}
 
@@ -189,14 +189,13 @@ public class WaitingCancelDialog extends BaseDialog {
 	 *
 	 * @param progress progress indicator value
 	 */
-	@Override
 	public void setProgress(int progress) {
 		Message msg;
 		if(Looper.myLooper() == Looper.getMainLooper()) {
 			// Setting progress also dismisses tagged dialogs first, the same as the handler's code
 			// 4.
 			BaseDialog.dismissByTag("waiting_cancel_dlg");
-			super.setProgress(progress);
+			superSetProgress(progress);
 		} else {
 			msg = this.handler.obtainMessage(4);
 			msg.arg1 = progress;
@@ -205,11 +204,12 @@ public class WaitingCancelDialog extends BaseDialog {
 	}
 
 	/**
-	 * These reach the base methods directly. The static helpers rely on them because the overrides
-	 * above would run the looper check and tag dismissal again.
+	 * These act directly. The static helpers rely on them because the overrides above would run
+	 * the looper check and tag dismissal again. The progress shows as a percentage in the hint.
 	 */
 	private void superSetProgress(int progress) {
-		super.setProgress(progress);
+		this.hintView.setVisibility(View.VISIBLE);
+		this.hintView.setText(progress + "%");
 	}
 
 	private void superDismiss() {

@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.widget.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,6 +33,10 @@ public class WaitingCancelDialog2 extends BaseDialog {
      * Notified only by the cancel button, after cb and before dismiss.
      */
     CancelCallback cancelCallback;
+    /**
+     * The confirm button is shown in the warning colour (a confirm that deletes); applied on show.
+     */
+    public boolean highlightConfirm;
     TextView messageView;
     TextView cancelButton;
 
@@ -236,6 +241,7 @@ public class WaitingCancelDialog2 extends BaseDialog {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // Called with the same tag given to the super constructor, before every show.
             BaseDialog.prepareShow("waiting_cancel_dlg");
+            applyHighlight();
             super.show();
         }
         else {
@@ -283,6 +289,13 @@ public class WaitingCancelDialog2 extends BaseDialog {
     }
 
     void showDirectly() {
+        applyHighlight();
         super.show();
+    }
+
+    private void applyHighlight() {
+        if (highlightConfirm) {
+            confirmButton.setTextColor(Color.RED);
+        }
     }
 }

@@ -10,7 +10,7 @@ class CropNotifyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		seekBar.moveSelector(seekBar.progressFraction);
+		seekBar.updateTimeText(seekBar.progressFraction);
 		if (seekBar.seekListener != null) {
 			// The reported time is the fraction times the video length: 0.25 of 60000 gives 15000.
 			seekBar.seekListener.onSelectChanged(seekBar.self, (long) (seekBar.progressFraction * seekBar.videoTime), true);

@@ -45,7 +45,7 @@ class TimeCropHandler extends WeakHandler<TimeCropSeekBar> {
 
 				}
 			}
-			seekBar.timeAxisView.refresh();
+			seekBar.timeAxisView.invalidate();
 
 			// 中心时间与两端保持至少 150 的距离
 			if(seekBar.centerTime+150L>seekBar.maxTime){

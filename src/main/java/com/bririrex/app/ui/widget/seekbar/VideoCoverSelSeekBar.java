@@ -22,7 +22,7 @@ import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.sdk.utils.video.VideoLib;
 import com.bririrex.app.ui.helper.DisplayUtil;
-import com.bririrex.app.ui.helper.GestureUtils;
+import com.bririrex.app.ui.player.GestureUtils;
 
 public class VideoCoverSelSeekBar extends LinearLayout implements OnGestureListener{
     
@@ -163,7 +163,7 @@ public class VideoCoverSelSeekBar extends LinearLayout implements OnGestureListe
     }
 
     //更新进度条时间显示( text -> seekbar offset )
-    private void updateTimeText(float progress) {
+    void updateTimeText(float progress) {
         if(videoTime < 0){
             Logger.error("VideoCoverSelSeekBar", "videoTime < 0");
             return;

@@ -42,21 +42,21 @@ class VideoCoverThumbLoadTask extends AsyncTask {
 		float factor = (float) time;
         // Streamed thumbs arrive through the callback, so null is returned and coverFromCache is
         // set, which skips the stats event.
-        if(VideoOperateService.supportsStreamThumbs(videoPath)){
+        if(VideoOperateService.isMcSupported(videoPath)){
         	try {
-				VideoOperateService.decodeThumbs(factor, videoPath, new VideoCoverThumbCallback(VideoCoverThumbLoadTask.this));
+				VideoOperateService.extractBitmapsByMc(factor, videoPath, new VideoCoverThumbCallback(VideoCoverThumbLoadTask.this));
 				coverFromCache = true;
 				return null;
 			} catch (Exception e) {
 				Logger.error("VideoCoverSelSeekBar", e);
 			}	
         }
-		String[] filePaths = VideoOperateService.getCachedThumbs(videoPath);
+		String[] filePaths = VideoOperateService.listCropImgs(videoPath);
 		// Only cached paths count as from cache; extracted ones trigger the stats event.
 		coverFromCache = filePaths == null ? false : true;
 		if (filePaths == null) {
 			try {
-				filePaths = VideoOperateService.extractThumbs(factor, videoPath, null, null);
+				filePaths = VideoOperateService.extractImgsFromVideo(factor, videoPath, null, null);
 			} catch (Exception e) {
 				Logger.error("VideoCoverSelSeekBar", e);
 			}

@@ -43,20 +43,20 @@ class VideoCropThumbLoadTask extends AsyncTask {
         float factor = time / 10.0F;
         // When streaming, the callback delivers thumbnails and null is returned, so showThumbnails
         // adds nothing and leaves progressBar as it is.
-        if (VideoOperateService.supportsStreamThumbs(videoPath)) {
+        if (VideoOperateService.isMcSupported(videoPath)) {
             try {
-                VideoOperateService.decodeThumbs(factor, videoPath, new VideoCropThumbCallback(VideoCropThumbLoadTask.this));
+                VideoOperateService.extractBitmapsByMc(factor, videoPath, new VideoCropThumbCallback(VideoCropThumbLoadTask.this));
                 return null;
             } catch (Exception e) {
                 Logger.error("VideoCropSeekBar", e);
             }
         }
-        String[] filePaths = VideoOperateService.getCachedThumbs(videoPath);
+        String[] filePaths = VideoOperateService.listCropImgs(videoPath);
         // Extracts only when nothing is cached; if extraction fails, filePaths stays null and the
         // list is returned empty.
         if (filePaths == null) {
             try {
-                filePaths = VideoOperateService.extractThumbs(factor, videoPath, null, null);
+                filePaths = VideoOperateService.extractImgsFromVideo(factor, videoPath, null, null);
             } catch (Exception e) {
                 Logger.error("VideoCropSeekBar", e);
             }

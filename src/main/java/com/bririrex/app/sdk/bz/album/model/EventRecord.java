@@ -58,7 +58,7 @@ public class EventRecord {
         }
         for (DeviceInfo device : SdkManager.getInstance().settingsManager.getDevices()) {
             if (getDeviceKey(device) == key) {
-                return device.isAssociated() && (!linked || device.isAssociated());
+                return device.isAssociated() && (!linked || device.isConnected);
             }
         }
         return false;

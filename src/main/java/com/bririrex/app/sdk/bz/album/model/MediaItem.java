@@ -48,6 +48,8 @@ public abstract class MediaItem implements Comparable<MediaItem> {
     public boolean isCustom;
     /** Section (day) the item is grouped under in album lists. */
     public long    headerId;
+    /** Text of that section's header. */
+    public String  headerLabel;
 
     private static final Pattern TIME_PATTERN = Pattern.compile("(\\d{4})[_-]?(\\d{2})(\\d{2})[_-]?(\\d{2})(\\d{2})(\\d{2})");
 

@@ -22,6 +22,7 @@ import com.bririrex.app.sdk.utils.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -85,6 +86,41 @@ public class MediaManager extends BaseManager {
         return record == null ? null : record.name;
     }
 
+    /**
+     * The saved device whose album has that key, or null (fixed folders and local files have
+     * none).
+     */
+    public DeviceInfo getDevice(int key) {
+        for (DeviceInfo device : SdkManager.getInstance().settingsManager.getDevices()) {
+            if (EventRecord.getDeviceKey(device) == key) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Files of the device's album, photos first.
+     */
+    public ArrayList<MediaItem> getMediaItems(DeviceInfo device) {
+        int key = EventRecord.getDeviceKey(device);
+        ArrayList<MediaItem> items = new ArrayList<MediaItem>();
+        items.addAll(photoDao.queryAllByAlbumId(key));
+        items.addAll(videoDao.queryAllByAlbumId(key));
+        return items;
+    }
+
+    /**
+     * Files of the device that are still only on the device, waiting to be downloaded.
+     */
+    public ArrayList<MediaItem> getPendingItems(DeviceInfo device) {
+        int key = EventRecord.getDeviceKey(device);
+        ArrayList<MediaItem> items = new ArrayList<MediaItem>();
+        items.addAll(photoDao.queryRemote(key));
+        items.addAll(videoDao.queryRemote(key));
+        return items;
+    }
+
     public void refresh() {
         eventCache.reload();
         notifyMessage(196611, null);
@@ -139,10 +175,32 @@ public class MediaManager extends BaseManager {
     }
 
     /**
+     * Marks the items as favourites, or takes them out of the favourites, and stores them.
+     */
+    public void updateItems(Collection<MediaItem> items, boolean favorite) {
+        for (MediaItem item : items) {
+            item.favorite = favorite;
+            if (item.isVideo()) {
+                videoDao.update(item);
+            } else {
+                photoDao.update(item);
+            }
+        }
+        notifyMessage(196611, null);
+    }
+
+    /**
+     * Stores the changes made to a photo.
+     */
+    public void savePhoto(PhotoItem item) {
+        photoDao.update(item);
+    }
+
+    /**
      * Deletes the copies on the phone. With keepRecord the files stay listed as deleted, so they
      * are not downloaded again; otherwise their records go too.
      */
-    public void deleteItems(List<MediaItem> items, boolean keepRecord) {
+    public void deleteItems(Collection<MediaItem> items, boolean keepRecord) {
         for (MediaItem item : items) {
             item.clearCache();
             item.downloaded = false;
@@ -165,7 +223,7 @@ public class MediaManager extends BaseManager {
     /**
      * Deletes the files on the phone and, for files of a device, on the device too.
      */
-    public void deleteFiles(List<MediaItem> items) {
+    public void deleteFiles(Collection<MediaItem> items) {
         List<MediaItem> list = new ArrayList<MediaItem>(items);
         for (MediaItem item : list) {
             item.clearCache();

@@ -126,6 +126,8 @@ public class DeviceInfo implements Cloneable {
     public RecordState recordState = new RecordState();
     public RecordInfo recordInfo = new RecordInfo();
     public DeviceApInfo apInfo = new DeviceApInfo();
+    /** The about line the app holds as the camera's first; the about screen notes when the camera lists another first. */
+    public DeviceInfoItem currentInfo = new DeviceInfoItem("model", "model", null);
     public DeviceCapability capability = new DeviceCapability();
     public VideoCapParams videoCapParams = new VideoCapParams();
     public PlaybackInfo playbackInfo = new PlaybackInfo();

@@ -21,6 +21,7 @@ import com.bririrex.app.sdk.device.msg.DeviceMsgHandler;
 import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.transport.response.JsonResponse;
+import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 
@@ -183,8 +184,14 @@ public class DeviceManager extends BaseManager {
         return all;
     }
 
-    /** Saves a newly joined camera, or refreshes the saved one with the same BSSID, and makes it current. */
+    /**
+     * Saves a newly joined camera, or refreshes the saved one with the same BSSID, and makes it
+     * current. A camera without a name is named after its hotspot.
+     */
     public void addDevice(DeviceInfo dev) {
+        if (StringUtils.isEmpty(dev.name)) {
+            dev.name = dev.ssid;
+        }
         DeviceInfo saved = getDeviceByBssid(dev.bssid);
         if (saved != null && saved != dev) {
             devices.remove(saved);
@@ -386,6 +393,16 @@ public class DeviceManager extends BaseManager {
 
     public BaseResponse rebootDevice(DeviceInfo dev) {
         return CommandSender.send(dev, CommandType.DEV_REBOOT, null);
+    }
+
+    /** Tells the camera the md5 of the full firmware package about to be uploaded. */
+    public BaseResponse prepareUpdate(DeviceInfo dev, UpdateInfo info) {
+        return CommandSender.send(dev, CommandType.DEV_SEND_MD5_CODE, info.md5Code);
+    }
+
+    /** Tells the camera the md5 of the part firmware package about to be uploaded. */
+    public BaseResponse preparePartUpdate(DeviceInfo dev, UpdateInfo info) {
+        return CommandSender.send(dev, CommandType.DEV_SEND_MD5_CODE_FOR_DEPART, info.md5PartCode);
     }
 
     /** Sets the camera's clock to the phone's and saves the device; true when the camera took it. */

@@ -23,6 +23,15 @@ public class FunctionCountService extends BaseManager {
         dao = new FunctionCountDao(context);
     }
 
+    /**
+     * Posts the counts kept since the last successful post.
+     */
+    @Override
+    public void onStart() {
+
+        flush();
+    }
+
     @Override
     public void flush() {
 

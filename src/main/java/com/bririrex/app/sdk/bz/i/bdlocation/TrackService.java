@@ -410,7 +410,7 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
                 return;
             }
         }
-        if (StringUtils.isEmpty(mt.resourcePath) && SdkManager.getInstance().fileManager.isAvailable()) {
+        if (StringUtils.isEmpty(mt.resourcePath) && SdkManager.getInstance().fileManager.canUpload()) {
             synchronized (lock) {
                 String resourcePath = packTrackData(device, track, mt);
                 if (resourcePath != null) {

@@ -163,9 +163,12 @@ public abstract class MediaDao<T extends MediaItem> extends BaseProvider {
     }
 
     /**
-     * The file of that name; with withDeleted also a file the user deleted.
+     * The file of that name; with withDeleted also a file the user deleted. No name, no file.
      */
     public T query(String name, boolean withDeleted) {
+        if (name == null) {
+            return null;
+        }
         return queryFirst(withDeleted ? "name = ?" : "name = ? AND " + NOT_DELETED, new String[]{name});
     }
 
@@ -179,6 +182,13 @@ public abstract class MediaDao<T extends MediaItem> extends BaseProvider {
     @Override
     public List<T> queryAll() {
         return query(NOT_DELETED, null, 0);
+    }
+
+    /**
+     * The favourite files, or with favorite false all others; limit 0 or less means all.
+     */
+    public List<T> query(boolean favorite, int limit) {
+        return query("is_favorite = ? AND " + NOT_DELETED, new String[]{favorite ? "1" : "0"}, limit);
     }
 
     public List<T> queryTopSize(int limit) {

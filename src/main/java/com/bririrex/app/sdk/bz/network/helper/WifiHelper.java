@@ -247,6 +247,20 @@ public class WifiHelper {
         return list;
     }
 
+    /**
+     * The access points of the last scan, without waiting for a new one.
+     */
+    public List<CloudFile> getCloudFiles() {
+        return readScanResults();
+    }
+
+    /**
+     * Starts a new scan; its results show in getCloudFiles once it ends.
+     */
+    public void refresh() {
+        wifiManager.startScan();
+    }
+
     private List<CloudFile> readScanResults() {
         List<CloudFile> list = new ArrayList<CloudFile>();
         List<ScanResult> results = wifiManager.getScanResults();

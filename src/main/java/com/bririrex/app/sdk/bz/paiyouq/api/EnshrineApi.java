@@ -31,10 +31,14 @@ public class EnshrineApi extends PaiyouqApi {
     }
 
     /**
-     * A user's collected stories, latest collected first.
+     * A user's collected stories, latest collected first; null when the request failed.
      */
-    public List<Resfrag> queryList(int pageNo, int pageSize, long userId) throws SdkException {
-        return parseList(get(page(UserApiUrls.resEnshrineFragmentsUrl + "?userId=" + userId, pageNo, pageSize)),
-                Resfrag.class);
+    public List<Resfrag> queryList(int pageNo, int pageSize, long userId) {
+        try {
+            return parseList(get(page(UserApiUrls.resEnshrineFragmentsUrl + "?userId=" + userId, pageNo, pageSize)),
+                    Resfrag.class);
+        } catch (SdkException e) {
+            return null;
+        }
     }
 }

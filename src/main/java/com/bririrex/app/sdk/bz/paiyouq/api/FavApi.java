@@ -31,14 +31,10 @@ public class FavApi extends PaiyouqApi {
     }
 
     /**
-     * Users who liked the story, latest first; null when the request failed.
+     * Users who liked the story, latest first.
      */
-    public List<User> queryUsers(long fragId, int pageNo, int pageSize) {
-        try {
-            return parseList(get(page(String.format(UserApiUrls.resFavFragmentUrl, fragId), pageNo, pageSize)),
-                    User.class);
-        } catch (SdkException e) {
-            return null;
-        }
+    public List<User> queryUsers(long fragId, int pageNo, int pageSize) throws SdkException {
+        return parseList(get(page(String.format(UserApiUrls.resFavFragmentUrl, fragId), pageNo, pageSize)),
+                User.class);
     }
 }

@@ -91,15 +91,15 @@ public class ResfragApi extends PaiyouqApi {
     /**
      * Number of stories a user has published.
      */
-    public long getResfragCount(long userId) throws SdkException {
-        return Long.parseLong(get(String.format(UserApiUrls.resFragmentCountUrl, userId)).trim());
+    public int getResfragCount(long userId) throws SdkException {
+        return Integer.parseInt(get(String.format(UserApiUrls.resFragmentCountUrl, userId)).trim());
     }
 
     /**
      * Number of stories a user has collected.
      */
-    public long getCollectCount(long userId) throws SdkException {
-        return Long.parseLong(get(String.format(UserApiUrls.resEnshrineFragmentUrl, userId)).trim());
+    public int getCollectCount(long userId) throws SdkException {
+        return Integer.parseInt(get(String.format(UserApiUrls.resEnshrineFragmentUrl, userId)).trim());
     }
 
     /**
@@ -119,9 +119,11 @@ public class ResfragApi extends PaiyouqApi {
      * 举报故事
      *
      * @param type reason of the report
+     * @return 0 once the server took the report
      */
-    public int report(long id, int type) {
-        return code(String.format(UserApiUrls.resFragmentReportUrl, id, type), "POST", null);
+    public int report(long id, int type) throws SdkException {
+        post(String.format(UserApiUrls.resFragmentReportUrl, id, type), null);
+        return 0;
     }
 
     /**

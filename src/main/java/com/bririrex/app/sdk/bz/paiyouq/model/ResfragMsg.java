@@ -1,5 +1,8 @@
 package com.bririrex.app.sdk.bz.paiyouq.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 
 import java.io.Serializable;
@@ -8,7 +11,7 @@ import java.io.Serializable;
  * @ClassName ResfragMsg
  * @Description 故事消息：别人对我的故事点赞、评论、收藏。Sorted newest first.
  */
-public class ResfragMsg implements Serializable, Comparable<ResfragMsg> {
+public class ResfragMsg implements Parcelable, Serializable, Comparable<ResfragMsg> {
 	private static final long serialVersionUID = -5160474620883400219L;
 
 	public long id = -1;
@@ -45,4 +48,45 @@ public class ResfragMsg implements Serializable, Comparable<ResfragMsg> {
 			return false;
 		return id == ((ResfragMsg) obj).id;
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/**
+	 * The write order must match CREATOR exactly.
+	 */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeLong(id);
+		dest.writeLong(fragId);
+		dest.writeString(fragTitle);
+		dest.writeString(msg);
+		dest.writeParcelable(occurUser, flags);
+		dest.writeParcelable(user, flags);
+		dest.writeLong(commitDate);
+		dest.writeInt(isNew ? 1 : 0);
+	}
+
+	public static final Creator<ResfragMsg> CREATOR = new Creator<ResfragMsg>() {
+		@Override
+		public ResfragMsg createFromParcel(Parcel source) {
+			ResfragMsg item = new ResfragMsg();
+			item.id = source.readLong();
+			item.fragId = source.readLong();
+			item.fragTitle = source.readString();
+			item.msg = source.readString();
+			item.occurUser = source.readParcelable(User.class.getClassLoader());
+			item.user = source.readParcelable(User.class.getClassLoader());
+			item.commitDate = source.readLong();
+			item.isNew = source.readInt() == 1;
+			return item;
+		}
+
+		@Override
+		public ResfragMsg[] newArray(int size) {
+			return new ResfragMsg[size];
+		}
+	};
 }

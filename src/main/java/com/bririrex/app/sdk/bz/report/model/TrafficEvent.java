@@ -36,6 +36,14 @@ public class TrafficEvent implements Serializable {
     }
 
     /**
+     * Whether the status has an icon to show; 0 is not set.
+     */
+    @JsonIgnore
+    public boolean isStatusSupportShow() {
+        return status > 0;
+    }
+
+    /**
      * 地点的显示文本
      */
     public static String getShowAdress(String location) {

@@ -940,7 +940,7 @@ public class AccountService extends BaseManager implements EventListener {
         Map<String, List<String>> devInfoMap = new HashMap<>();
         for (DeviceInfo deviceInfo : SdkManager.getInstance().settingsManager.getDevices()) {
             List<String> nList = new ArrayList<>();
-            HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.termdevStatusByIdUrl, deviceInfo.uuid, MessageCenter.getQueryParam()));
+            HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.termdevStatusByIdUrl, deviceInfo.uuid, MessageCenter.getLanguage()));
             httpRequest.contentType("application/json");
             httpRequest.header("Cookie", cookie);
             int statusCode;
@@ -992,9 +992,9 @@ public class AccountService extends BaseManager implements EventListener {
             terminalClient.model = deviceInfo.getModel();
             terminalClient.systemInfo = deviceInfo.getSystemVersion();
             // 累计应用使用次数
-            terminalClient.appUseCount = SdkManager.getInstance().fileManager.appConfig.appUseCount;
+            terminalClient.appUseCount = SdkManager.getInstance().fileManager.config.appUseCount;
             // 累计应用崩溃次数
-            terminalClient.crashNum = SdkManager.getInstance().fileManager.appConfig.crashNum;
+            terminalClient.crashNum = SdkManager.getInstance().fileManager.config.crashNum;
             terminalClient.appVersion = SdkManager.getInstance().tag;
             // 用户
             terminalClient.user = currentUser;

@@ -85,7 +85,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 		TextView appver = (TextView) findViewById(R.id.ver);
 		appver.setText(SdkManager.getInstance().tag);
 		// tipView follows the app's own update flag, updateView any device update that is ready.
-		if (deviceManager.getOrCreateAppInfo().hasUpdate) {
+		if (deviceManager.getOrCreateAppInfo().isNeedUpdate) {
 			tipView.setVisibility(View.VISIBLE);
 		} else {
 			tipView.setVisibility(View.GONE);

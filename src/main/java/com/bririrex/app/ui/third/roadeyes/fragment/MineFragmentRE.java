@@ -13,7 +13,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.config.service.ConfigManager;
+import com.bririrex.app.sdk.bz.storage.service.StorageManager;
 import com.bririrex.app.sdk.bz.net.NetListener;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
@@ -59,7 +59,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
     // 消息数量
     TextView messageView;
     ImageView messageDot;
-    private ConfigManager storeManager;
+    private StorageManager storeManager;
     TrackManager paiyouManager;
     User user;
 
@@ -142,12 +142,12 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
      * an event to the host, which must be an AbsActionbarActivity.
      */
     final void checkAppState() {
-        badgeStates.put("update", !SdkManager.getInstance().cloudManager.newVersions.isEmpty()); // 软件新版本检测状态
+        badgeStates.put("update", !SdkManager.getInstance().cloudManager.needDownInfos.isEmpty()); // 软件新版本检测状态
         // The key was put just above, so unboxing never sees null.
         updateBadge.setVisibility(badgeStates.get("update") ? View.VISIBLE : View.GONE);
 
-        badgeStates.put("appStore", storeManager.hasUpdate(1282)); // 应用是否有更新
-        badgeStates.put("devStore", storeManager.hasUpdate(1281)); // 设备是否有更新
+        badgeStates.put("appStore", storeManager.hasNotice(1282)); // 应用是否有更新
+        badgeStates.put("devStore", storeManager.hasNotice(1281)); // 设备是否有更新
         // The store badge shows if either the app store or the device store reports an update.
         storeBadge.setVisibility(badgeStates.get("appStore")
                 || badgeStates.get("devStore") ? View.VISIBLE : View.GONE);

@@ -27,7 +27,7 @@ import com.bririrex.app.ui.helper.ToastHelper;
 import com.bririrex.app.ui.fragment.AbsFragment;
 import com.bririrex.app.ui.fragment.AlbumFragment;
 import com.bririrex.app.ui.handlerview.AbsHandlerView;
-import com.bririrex.app.ui.widget.dialog.ActionDialog;
+import com.bririrex.app.ui.widget.dialog.BottomDialog;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 	HashSet<EventSlot> selectedItems;
 	private String titleFormat;
 	boolean openingItem = false;
-	private ActionDialog deleteDialog;
+	private BottomDialog deleteDialog;
 	MediaManager albumManager;
 	private FolderStore folderStore;
 	private DisplayMetrics displayMetrics;
@@ -113,7 +113,7 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 
 	private void initDeleteDialog() {
 		View view = inflate(getContext(), R.layout.alertdialog_action, null);
-		deleteDialog = new ActionDialog(
+		deleteDialog = new BottomDialog(
 				(Activity) context, view);
 		View delBtn = view.findViewById(R.id.item_delete);
 		delBtn.setOnClickListener(new DeleteClickListener(this));
@@ -239,8 +239,8 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 	public boolean onMessage(int what, Object obj) {
 		switch (what) {
 			case 196611:
-				Logger.debug("AlbumPhotosModeViewRE", "AlbumPhotosModeView activity.isActivityShow() = " + mainActivity.isActivityShow());
-				if (mainActivity.isActivityShow()) {
+				Logger.debug("AlbumPhotosModeViewRE", "AlbumPhotosModeView activity.isPageResumed() = " + mainActivity.isPageResumed());
+				if (mainActivity.isPageResumed()) {
 					VApplication.getInstance().mainHandler.post(new AlbumRefreshRunnable(this));
 				}
 				break;

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
  * Moves the tab indicator with the pager. It follows the finger while dragging and snaps to the
  * selected tab otherwise.
  */
-class PageChangeListener implements ViewPager.OnPageChangeListener {
+class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	private int currentPosition;
 	private boolean isDragging;
@@ -14,7 +14,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	final PersonalHomePageActivity activity;
 
 
-	PageChangeListener(PersonalHomePageActivity activity) {
+	TabPageChangeListener(PersonalHomePageActivity activity) {
 		this.activity = activity;
 		isDragging = false;
 		currentPosition = 0;

@@ -1,0 +1,12 @@
+package com.bririrex.app.sdk.bz.paiyouq.db;
+
+import android.net.Uri;
+
+import com.bririrex.app.sdk.provider.ProviderContract;
+
+/**
+ * 轨迹点表 "trackpoint" of the app's provider.
+ */
+public class TrackPointUris {
+    public static final Uri CONTENT_URI = ProviderContract.BASE_URI.buildUpon().appendPath("trackpoint").build();
+}

@@ -1,0 +1,9 @@
+package com.bririrex.app.ui.widget.coverflow;
+
+/**
+ * Told when the user scrolls a CoverFlow.
+ */
+public interface CoverFlowCallback {
+
+    void onScroll();
+}

@@ -1,0 +1,563 @@
+// The phone: stands in for the phone's screen and touch. It starts the cloud and camera stand-ins
+// on loopback, points the app's settings at them, starts the app from its launcher under
+// Robolectric (WiFi that sees the camera's hotspot, a GPS fix), then reads one action a line from
+// standard input and after each prints the screen: the current activity, toasts, dialogs and the
+// visible views with their id names, classes and texts.
+//   show | click ID|ID#N|"text" | longclick ID | type ID TEXT | item LISTID N (a list row or a pager page) | menu ID
+//   dialog positive|negative|neutral | back | wait MS | shot FILE.png
+//   open ACTIVITY [key=value ...] | quit
+// Run: stubs/phone/start.sh (main runs this class through JUnit, so Robolectric hosts it).
+package stub.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import stub.camera.CameraServer;
+import stub.cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneWifi.class, qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+    static CloudServer cloud;
+    static CameraServer camera;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Application app;
+    private boolean topResumed;
+    private int toastsShown;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Phone.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("phone stopped: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The stand-ins, and the settings file's addresses pointed at them, before the app starts. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        cloud = new CloudServer();
+        String cloudBase = "http://127.0.0.1:" + cloud.start(0);
+        camera = new CameraServer();
+        int cameraPort = camera.start(0);
+        Properties settings = new Properties();
+        try (FileInputStream in = new FileInputStream("src/main/assets/settings.properties")) {
+            settings.load(in);
+        }
+        for (String key : settings.stringPropertyNames()) {
+            String value = settings.getProperty(key);
+            if (value.startsWith("http://127.0.0.1:18080") && System.getProperty(key) == null) {
+                System.setProperty(key, cloudBase + value.substring("http://127.0.0.1:18080".length()));
+            }
+        }
+        System.setProperty("cameraPort", String.valueOf(cameraPort));
+        System.setProperty("cameraMsgPort", String.valueOf(camera.device.startMessageSocket(0)));
+        System.out.println("cloud stand-in " + cloudBase + ", camera stand-in http://127.0.0.1:" + cameraPort
+                + " (hotspot " + camera.device.ssid + " / " + camera.device.password + ")");
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        preparePhone();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launcher);
+        String first = top().getClass().getSimpleName();
+        for (int waited = 0; waited < 60000 && top() != null && top().getClass().getSimpleName().equals(first); waited += 50) {
+            step(50);
+        }
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            if (line.equals("quit")) {
+                break;
+            }
+            System.out.println("> " + line);
+            try {
+                act(line);
+            } catch (Exception e) {
+                System.out.println("   failed: " + e);
+            }
+            step(100);
+            print();
+        }
+        while (!stack.isEmpty()) {
+            finishTop();
+        }
+        cloud.stop();
+        camera.stop();
+    }
+
+    /** Location fix, permissions, phone id and the WiFi the phone starts on. */
+    private void preparePhone() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0001");
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5431);
+        fix.setLongitude(114.0579);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        PhoneWifi.seeHotspot(app, camera.device.ssid, camera.device.password);
+    }
+
+    private void act(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        String verb = words[0];
+        String arg = words.length > 1 ? line.substring(verb.length()).trim() : "";
+        switch (verb) {
+            case "show":
+                break;
+            case "click":
+                View view = arg.startsWith("\"") ? findText(arg.replace("\"", "")) : findId(arg);
+                click(view);
+                break;
+            case "longclick":
+                findId(arg).performLongClick();
+                break;
+            case "type":
+                ((TextView) findId(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "item":
+                item(findId(words[1]), Integer.parseInt(words[2]));
+                break;
+            case "menu":
+                shadowOf(top()).clickMenuItem(idOf(arg));
+                break;
+            case "dialog":
+                int which = arg.equals("positive") ? Dialog.BUTTON_POSITIVE
+                        : arg.equals("negative") ? Dialog.BUTTON_NEGATIVE : Dialog.BUTTON_NEUTRAL;
+                Dialog dialog = dialog();
+                ((View) dialog.getClass().getMethod("getButton", int.class).invoke(dialog, which)).performClick();
+                break;
+            case "back":
+                if (dialog() != null) {
+                    dialog().onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "wait":
+                step(Long.parseLong(arg));
+                break;
+            case "shot":
+                shot(new File(arg));
+                break;
+            case "open":
+                open(line.split("\\s+"));
+                break;
+            default:
+                System.out.println("   unknown action: " + verb);
+        }
+    }
+
+    // ---- the screen ----
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog dialog() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** The view tree the finger reaches: a showing dialog or popup, else the top activity. */
+    private View screen() {
+        if (dialog() != null) {
+            return dialog().getWindow().getDecorView();
+        }
+        if (popup() != null) {
+            return popup().getContentView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private void print() {
+        Activity top = top();
+        System.out.println("== " + (top == null ? "(no activity)" : top.getClass().getSimpleName()));
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("   toast: " + toastText(toasts.get(toastsShown)));
+        }
+        if (top == null) {
+            return;
+        }
+        if (dialog() != null) {
+            System.out.println("   dialog: " + dialog().getClass().getSimpleName());
+        } else if (popup() != null) {
+            System.out.println("   popup:");
+        }
+        printViews(screen(), 1);
+    }
+
+    private void printViews(View view, int depth) {
+        if (!onScreen(view)) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString()
+                : view instanceof WebView && ((WebView) view).getUrl() != null ? ((WebView) view).getUrl() : "";
+        if (id != null || !text.isEmpty()) {
+            StringBuilder line = new StringBuilder();
+            for (int i = 0; i < depth; i++) {
+                line.append("  ");
+            }
+            line.append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName());
+            if (!text.isEmpty()) {
+                line.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            }
+            if (view instanceof AdapterView) {
+                line.append(" [").append(((AdapterView<?>) view).getCount()).append(" items]");
+            }
+            System.out.println(line);
+            depth++;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printViews(group.getChildAt(i), depth);
+            }
+        }
+    }
+
+    private String toastText(Toast toast) {
+        if (toast.getView() != null) {
+            return texts(toast.getView());
+        }
+        try {
+            java.lang.reflect.Field text = Toast.class.getDeclaredField("mText");
+            text.setAccessible(true);
+            return String.valueOf(text.get(toast));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Shown and not scrolled or paged out of sight. */
+    private boolean onScreen(View view) {
+        return view.isShown() && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
+    }
+
+    private String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private int idOf(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
+    }
+
+    // ---- the finger ----
+
+    /** ID, or ID#N: the N-th clickable view inside it (e.g. a tab of a tab bar). */
+    private View findId(String name) {
+        String[] parts = name.split("#", 2);
+        View found = find(screen(), parts[0], null);
+        if (found == null) {
+            throw new IllegalArgumentException("no visible view with id " + parts[0]);
+        }
+        if (parts.length > 1) {
+            List<View> clickable = new ArrayList<>();
+            collectClickable(found, clickable);
+            return clickable.get(Integer.parseInt(parts[1]));
+        }
+        return found;
+    }
+
+    private void collectClickable(View view, List<View> out) {
+        if (!onScreen(view)) {
+            return;
+        }
+        if (view.isClickable()) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectClickable(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private View findText(String text) {
+        View found = find(screen(), null, text);
+        if (found == null) {
+            throw new IllegalArgumentException("no visible view with text \"" + text + "\"");
+        }
+        return found;
+    }
+
+    private View find(View view, String id, String text) {
+        if (!onScreen(view)) {
+            return null;
+        }
+        if (id != null ? id.equals(idName(view))
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap lands on the view or its nearest clickable parent; in a list it picks the row. */
+    private void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private void item(View list, int position) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+        } else if (list instanceof ViewPager) {
+            ((ViewPager) list).setCurrentItem(position);
+        } else if (list instanceof RecyclerView) {
+            ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+        } else {
+            throw new IllegalArgumentException(idName(list) + " is not a list");
+        }
+    }
+
+    private void shot(File file) throws Exception {
+        View view = screen();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   saved " + file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** What a push or another app would open: open WebActivity web_url=http://... title=Help */
+    private void open(String[] words) throws Exception {
+        String name = words[1].contains(".") ? words[1] : "com.bririrex.app.ui.activity." + words[1];
+        Intent intent = new Intent().setClassName(app, name);
+        for (int i = 2; i < words.length; i++) {
+            String[] kv = words[i].split("=", 2);
+            String v = kv.length > 1 ? kv[1] : "";
+            if (v.matches("-?\\d{1,9}")) {
+                intent.putExtra(kv[0], Integer.parseInt(v));
+            } else if (v.matches("-?\\d+L")) {
+                intent.putExtra(kv[0], Long.parseLong(v.substring(0, v.length() - 1)));
+            } else if (v.equals("true") || v.equals("false")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(v));
+            } else {
+                intent.putExtra(kv[0], v);
+            }
+        }
+        start(intent);
+    }
+
+    // ---- the system: time, started activities and services ----
+
+    /** Lets the main looper, background threads and the loopback servers run for ms. */
+    private void step(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            follow();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private void follow() throws Exception {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    if (i == stack.size() - 1) {
+                        finishTop();
+                        if (!stack.isEmpty()) {
+                            stack.get(stack.size() - 1).restart().resume();
+                            topResumed = true;
+                        }
+                    } else {
+                        stack.remove(i).destroy();
+                    }
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), PackageManager.GET_META_DATA);
+        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int existing = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == cls) {
+                existing = i;
+            }
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (existing >= 0 && clearTop) {
+            while (stack.size() - 1 > existing) {
+                finishTop();
+            }
+            if (!singleTop) {
+                finishTop();
+            }
+        }
+        if (existing >= 0 && singleTop && existing == stack.size() - 1) {
+            // a single-top screen already on top gets the intent instead of a second copy
+            ActivityController<? extends Activity> reused = stack.get(existing);
+            if (topResumed) {
+                reused.pause().newIntent(intent).resume();
+            } else {
+                reused.newIntent(intent).restart().resume();
+            }
+            topResumed = true;
+            return;
+        }
+        if (!stack.isEmpty() && topResumed) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        topResumed = true;
+    }
+
+    /** Closes the top screen; the one below stays stopped until it is shown again. */
+    private void finishTop() {
+        ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+        if (!gone.get().isFinishing()) {
+            gone.get().finish();
+        }
+        if (topResumed) {
+            gone.pause().stop();
+        }
+        gone.destroy();
+        topResumed = false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+    }
+}
