@@ -254,7 +254,8 @@ public class AccountRoutes {
             out.put("cloudPassword", user.path("cloudPassword").asText(""));
         }
         out.set("pointsObj", pointsOf(user));
-        out.set("grade", user.has("grade") ? user.get("grade").deepCopy() : obj().put("level", 1).put("experience", 0));
+        ObjectNode grade = user.has("grade") ? user.get("grade").deepCopy() : obj().put("level", 1).put("experience", 0);
+        out.set("grade", grade.put("gold", user.path("gold").asInt()));
         return out;
     }
 
@@ -444,11 +445,11 @@ public class AccountRoutes {
 
     Object taskRules() {
         ArrayNode out = CloudServer.JSON.createArrayNode();
-        out.add(rule(1001, 5, 1, "Daily login", "Log in once a day"));
-        out.add(rule(2024, 50, 1, "Bind a phone", "Bind a phone number to the account"));
-        out.add(rule(2025, 20, 1, "Set an avatar", "Upload an avatar"));
-        out.add(rule(2026, 20, 1, "Set a nickname", "Choose a nickname"));
-        out.add(rule(2027, 20, 1, "Write a signature", "Write a signature"));
+        out.add(rule(1001, 5, 5, "Daily login", "Log in once a day"));
+        out.add(rule(2024, 50, 50, "Bind a phone", "Bind a phone number to the account"));
+        out.add(rule(2025, 20, 20, "Set an avatar", "Upload an avatar"));
+        out.add(rule(2026, 20, 20, "Set a nickname", "Choose a nickname"));
+        out.add(rule(2027, 20, 20, "Write a signature", "Write a signature"));
         return out;
     }
 
@@ -461,7 +462,10 @@ public class AccountRoutes {
         return out;
     }
 
-    /** Progress comes from the account's state: logged in today, phone bound, avatar, nickname, signature. */
+    /**
+     * Progress, in the points earned (a step of the rule's points, up to its maxNumber), comes from the
+     * account's state: logged in today, phone bound, avatar, nickname, signature.
+     */
     Object taskList(Request req) throws Exception {
         long uid = server.userId(req);
         if (uid < 0) {
@@ -473,12 +477,12 @@ public class AccountRoutes {
                 .put("gold", user.path("gold").asInt());
         boolean today = user.path("lastLoginDate").asLong() / 86400000L == System.currentTimeMillis() / 86400000L;
         ArrayNode task = out.putArray("task");
-        task.add(progress(1001, today ? 1 : 0));
+        task.add(progress(1001, today ? 5 : 0));
         ArrayNode unique = out.putArray("uniqueTask");
-        unique.add(progress(2024, user.path("temporaryContact").asText("").isEmpty() ? 0 : 1));
-        unique.add(progress(2025, user.path("coverPath").asText("").isEmpty() ? 0 : 1));
-        unique.add(progress(2026, user.path("nickName").asText("").isEmpty() ? 0 : 1));
-        unique.add(progress(2027, user.path("des").asText("").isEmpty() ? 0 : 1));
+        unique.add(progress(2024, user.path("temporaryContact").asText("").isEmpty() ? 0 : 50));
+        unique.add(progress(2025, user.path("coverPath").asText("").isEmpty() ? 0 : 20));
+        unique.add(progress(2026, user.path("nickName").asText("").isEmpty() ? 0 : 20));
+        unique.add(progress(2027, user.path("des").asText("").isEmpty() ? 0 : 20));
         return out;
     }
 

@@ -29,6 +29,7 @@ public class CloudServer extends StubHttpServer {
         new SocialRoutes(this);
         new TrackRoutes(this);
         new TrafficRoutes(this);
+        new HelpRoutes(this);
         app = new AppRoutes(this);
     }
 

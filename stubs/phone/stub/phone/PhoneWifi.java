@@ -1,6 +1,6 @@
 // The phone's WiFi for the phone stand-in: it starts on a home network, its scans show the camera's
-// hotspot, and joining a saved network with the hotspot's name connects to it when the password is
-// the camera's (a wrong one disables the network, as Android does).
+// hotspot and the home network, and joining a saved network with the hotspot's name connects to it
+// when the password is the camera's (a wrong one disables the network, as Android does).
 package stub.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 @Implements(WifiManager.class)
 public class PhoneWifi extends ShadowWifiManager {
@@ -41,8 +41,14 @@ public class PhoneWifi extends ShadowWifiManager {
         result.capabilities = "[WPA2-PSK-CCMP][ESS]";
         result.level = -40;
         result.frequency = 2437;
-        shadowOf(wifi).setScanResults(Collections.singletonList(result));
-        connect("HomeWiFi", "02:00:00:00:00:01", -1);
+        ScanResult home = new ScanResult();
+        home.SSID = "HomeWiFi";
+        home.BSSID = "02:00:00:00:00:01";
+        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        home.level = -60;
+        home.frequency = 2412;
+        shadowOf(wifi).setScanResults(Arrays.asList(result, home));
+        connect("HomeWiFi", "02:00:00:00:00:01", -1, false);
     }
 
     @Implementation
@@ -54,7 +60,7 @@ public class PhoneWifi extends ShadowWifiManager {
             return ok;
         }
         if (("\"" + password + "\"").equals(config.preSharedKey)) {
-            connect(hotspot, HOTSPOT_BSSID, netId);
+            connect(hotspot, HOTSPOT_BSSID, netId, true);
         } else {
             config.getNetworkSelectionStatus().setNetworkSelectionDisableReason(
                     WifiConfiguration.NetworkSelectionStatus.DISABLED_BY_WRONG_PASSWORD);
@@ -62,7 +68,7 @@ public class PhoneWifi extends ShadowWifiManager {
         return ok;
     }
 
-    private static void connect(String ssid, String bssid, int netId) {
+    private static void connect(String ssid, String bssid, int netId, boolean announce) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"" + ssid + "\"");
         shadowOf(info).setBSSID(bssid);
@@ -73,8 +79,10 @@ public class PhoneWifi extends ShadowWifiManager {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi);
-        context.sendBroadcast(changed);
+        if (announce) {
+            Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+            changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi);
+            context.sendBroadcast(changed);
+        }
     }
 }

@@ -80,6 +80,7 @@ public class Constants {
     public static String instagramApiPre;
     public static String twitterApiPre;
     public static String facebookGraphPre;
+    public static String userGuideUrl;
 
     /**
      * 读入设置文件并给各字段赋值
@@ -156,6 +157,7 @@ public class Constants {
         instagramApiPre = value("instagramApiPre");
         twitterApiPre = value("twitterApiPre");
         facebookGraphPre = value("facebookGraphPre");
+        userGuideUrl = value("userGuideUrl");
     }
 
     /**

@@ -320,6 +320,13 @@ public class DevModelRules {
     }
 
     /**
+     * 应用能否设置该记录仪：型号（或名称）带本产品的前缀，且记录仪报了固件版本
+     */
+    public static boolean isSupported(String model, String name, String version) {
+        return (isModelPrefixSupported(model) || isModelPrefixSupported(name)) && !StringUtils.isEmpty(version);
+    }
+
+    /**
      * 始终支持
      */
     public static boolean isAlwaysSupported(String modelName) {

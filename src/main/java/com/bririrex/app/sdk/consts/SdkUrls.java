@@ -1,9 +1,13 @@
 package com.bririrex.app.sdk.consts;
 
 import android.content.Context;
+import android.text.format.DateFormat;
 
+import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.server.config.ServerConfig;
+
+import java.util.Locale;
 
 /**
  * 组件依赖地址
@@ -63,5 +67,23 @@ public class SdkUrls {
      */
     public static final String getHelpUrl() {
         return ServerConfig.getInstance().helpUrl;
+    }
+
+    /**
+     * 日期格式，按应用的语言，例如 2024-01-05 或 05.01.2024
+     */
+    public static final String getDateFormat() {
+        return DateFormat.getBestDateTimePattern(getLocale(), "yyyyMMdd");
+    }
+
+    /**
+     * 时刻格式，按应用的语言与手机的24小时制设置，例如 14:05 或 2:05 PM
+     */
+    public static final String getTimeFormat() {
+        return DateFormat.getBestDateTimePattern(getLocale(), DateFormat.is24HourFormat(appContext) ? "Hm" : "hm");
+    }
+
+    private static Locale getLocale() {
+        return SdkConfig.curLocale == null ? Locale.getDefault() : SdkConfig.curLocale;
     }
 }

@@ -364,7 +364,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         return destroyed;
     }
 
-    private Context context;
+    Context context;
 
     public final Context getSafeContext() {
         // Falls back to the application context before onCreate runs.

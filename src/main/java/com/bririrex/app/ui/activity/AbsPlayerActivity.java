@@ -40,16 +40,22 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
     protected PlayerFrameLayout               playerFrame;
     protected FrameMapView mapView;
     protected FrameSurfaceView frameSurfaceView;
-    protected FrameVerticalShowView           verticalView;
-    protected FrameHorizontalShowView         horizontalView;
+    protected FrameVerticalShowView           dataView;
+    protected FrameHorizontalShowView         infoView;
 
     protected LinearLayout controlsLayout;
     public View              overlayView;
     protected TextView       titleText;
 
     protected ImageView      thumbnailView;
+    /** 加载等待界面及其提示文字 */
+    protected View           loadingView;
+    protected TextView       statusText;
+    boolean                  buffering          = false;
+    int                      systemUiVisibility = 0;
+    boolean                  isLocked           = false;
     
-    public AbsMediaPlayer           playerLib          = null;
+    public AbsMediaPlayer           player          = null;
     public MediaController          mediaController; 
     protected SurfaceView           contentSurface     = null;
     protected PlayerStatusRelativeLayout statusLayout       = null;
@@ -57,7 +63,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
     int                             lastState          = -1;
 
     public WeakHandler<AbsPlayerActivity> handler = new PlayerHandler(this, this);
-    public boolean isPlayerReady = false;
+    public boolean finished = false;
     protected boolean isPlaying = false;
 
     protected abstract void initMediaController();
@@ -66,7 +72,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
     @Override
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters: initPlayerLib must assign playerLib before it is given to the surface
+        // Order matters: initPlayerLib must assign player before it is given to the surface
         // view, and initMediaController must assign mediaController before the listeners and
         // frames receive it.
         super.onCreate(savedInstanceState);
@@ -75,8 +81,8 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
         playerFrame = (PlayerFrameLayout) findViewById(R.id.ctrl_frame);
         frameSurfaceView = (FrameSurfaceView) findViewById(R.id.show_frame);
         mapView = (FrameMapView) findViewById(R.id.map_frame);
-        verticalView = (FrameVerticalShowView) findViewById(R.id.preview_frame);
-        horizontalView = (FrameHorizontalShowView) findViewById(R.id.contain_frame);
+        dataView = (FrameVerticalShowView) findViewById(R.id.preview_frame);
+        infoView = (FrameHorizontalShowView) findViewById(R.id.contain_frame);
         // The map view gets the saved state here and is driven by this activity's lifecycle:
         // pause, resume, low memory, save state and destroy are all forwarded below.
         mapView.init(this, savedInstanceState);
@@ -92,20 +98,22 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
         }
         overlayView = findViewById(R.id.blackOverlay);
         titleText = (TextView) findViewById(R.id.player_top_alert);
-        overlayView.setOnClickListener(new OverlayClickListener(this));
+        loadingView = findViewById(R.id.loading_layout);
+        statusText = (TextView) findViewById(R.id.tv_loading);
+        overlayView.setOnClickListener(new AbsPlayerNoOpClickListener(this));
         initPlayerLib();
-        frameSurfaceView.setMediaPlayerLib(playerLib);
+        frameSurfaceView.setMediaPlayerLib(player);
         initMediaController();
-        // A subclass that sets isPlayerReady during initPlayerLib or initMediaController skips
+        // A subclass that sets finished during initPlayerLib or initMediaController skips
         // this wiring. That includes attaching mediaController to the frames and keeping the
         // screen on.
-        if (!isPlayerReady) {
+        if (!finished) {
             setupListeners();
             validatePath(mediaUrl);
             frameSurfaceView.setMediaCtrl(mediaController);
             mapView.setMediaCtrl(mediaController);
-            verticalView.setMediaCtrl(mediaController);
-            horizontalView.setMediaCtrl(mediaController);
+            dataView.setMediaCtrl(mediaController);
+            infoView.setMediaCtrl(mediaController);
             playerFrame.setMediaCtrl(mediaController);
             orientationLocked = CapabilityChecker.isSupported(null);
             if (!(Boolean) Prefs.get("port_liveplayeractivity_tagboolean", Boolean.valueOf(false))
@@ -125,7 +133,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
     }
     
     /**
-     * Registered in onResume and removed in onPause and releasePlayer, so player events reach this
+     * Registered in onResume and removed in onPause and releaseResources, so player events reach this
      * handler only while the activity is resumed.
      */
     private void registerEventHandler(){
@@ -155,15 +163,39 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
     protected void releasePlayerHook() {}
 
     /**
+     * 原生播放器不支持时(事件4097)切换到自定义播放器
+     */
+    protected void switchToCustomPlayer() {}
+
+    /**
+     * Event 0 is the end of playback reported by the controller, handled as onPlayError(0).
+     */
+    public void onEventData(int what, Object data) {
+        if (what == 0) {
+            onPlayError(0, null);
+        }
+    }
+
+    /**
+     * Back from the controller's back button: the controller closes first, and the screen finishes
+     * when it allows it, as with the back key.
+     */
+    public void handleBack(boolean animate, boolean fromButton) {
+        if (mediaController.hideWithCallback(animate, new PlayerFinishCallback(this))) {
+            finish();
+        }
+    }
+
+    /**
      * Type 0 marks the player as ended and any other type as an error. Events are ignored once the
      * player has been released.
      */
-    public void onPlayerEvent(int type, Bundle data) {
-        if (playerLib != null) {
+    public void onPlayError(int type, Bundle data) {
+        if (player != null) {
             if (type != 0) {
-                playerLib.setState(PlayerState.PLAYER_ERR);
+                player.setState(PlayerState.PLAYER_ERR);
             }else {
-                playerLib.setState(PlayerState.PLAYER_END);
+                player.setState(PlayerState.PLAYER_END);
             }
         }
     }
@@ -184,7 +216,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
     }
 
     private void setupListeners() {
-        mediaController.setCallback(new PlayerStateListener(this));
+        mediaController.addListener(new PlayerStateListener(this));
 
         frameSurfaceView.setOnSingleClickListener(new PlayPauseClickListener(this));
         thumbnailView.setOnClickListener(new OpenImageListener(this));
@@ -194,8 +226,8 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// For the live player only, portrait passes false and any other orientation passes true.
-		if (playerLib != null) {
-			playerLib.requestLayout();
+		if (player != null) {
+			player.requestLayout();
 		}
 		
 		// 视频录制时，横屏录制时，视频画面显示位置的调整
@@ -216,7 +248,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
 		// The player is released first. Any exception in the remaining teardown is logged, not
 		// thrown, but it skips the steps after it.
 		super.onDestroy();
-        releasePlayer();
+        releaseResources();
         try {
             if (handler != null) {
                 handler.removeMessages(2);
@@ -228,7 +260,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
             }
 
             if (mapView != null) {
-                mapView.onMapDestroy();
+                mapView.release();
             }
             
             if (playerFrame != null) {
@@ -247,16 +279,16 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
 
 	/**
 	 * Two separate try blocks, so a failure while stopping the player still unregisters the event
-	 * handler. Nulling playerLib makes a second call skip stop and release.
+	 * handler. Nulling player makes a second call skip stop and release.
 	 */
-	public void releasePlayer() {
+	public void releaseResources() {
         Logger.debug("AbsPlayerActivity", "release...");
         try {
-            if (playerLib != null) {
+            if (player != null) {
                 Logger.debug("AbsPlayerActivity", "player mLib stop.");
-                playerLib.pause();
-                playerLib.release();
-                playerLib = null;
+                player.pause();
+                player.release();
+                player = null;
             }
         } catch (Exception ex) {
             Logger.error("AbsPlayerActivity", ex);
@@ -277,7 +309,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
             PlayerFinishCallback callback = new PlayerFinishCallback(this);
             // Finishes only when the controller's back handling returns true. The back key is
             // always consumed, so super never sees it.
-            if (mediaController.handleBackKey(true, callback)) {
+            if (mediaController.hideWithCallback(true, callback)) {
                 finish();
             } 
             break;
@@ -301,7 +333,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
         Logger.debug("AbsPlayerActivity", "onPause");
         super.onPause();
         unregisterEventHandler();
-        mapView.onMapPause();
+        mapView.refreshFlowUsed();
         playerFrame.pauseFrame();
         if (this instanceof LivePlayerActivity) {
             frameSurfaceView.onOrientationChanged(false, null);
@@ -313,7 +345,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
         Logger.debug("AbsPlayerActivity", "onResume");
         super.onResume();
         registerEventHandler();
-        mapView.onMapResume();
+        mapView.refreshShareDuration();
         playerFrame.resumeFrame();
         Configuration conf = getResources().getConfiguration();
     	// onPause resets the live player's surface, so resuming while in landscape re-applies the

@@ -23,18 +23,18 @@ class ConnectClickListener implements android.view.View.OnClickListener{
     @Override
     public void onClick(View arg0) {
         // An index of -1, or one past the end after the list shrank, shows a warning instead.
-        if (activity.selectedIndex >= 0 && activity.selectedIndex < activity.wifiList.size()) {
-            CloudFile wifi = (CloudFile) activity.wifiList.get(activity.selectedIndex);
+        if (activity.selectedPosition >= 0 && activity.selectedPosition < activity.scanResults.size()) {
+            CloudFile wifi = (CloudFile) activity.scanResults.get(activity.selectedPosition);
             // The typed password is stored on the list entry even when it is then rejected.
-            wifi.password = activity.passwordEdit.getText().toString();
+            wifi.password = activity.searchInput.getText().toString();
             // Passwords need at least 8 characters; the tip is filled with the same 8.
             if (!StringUtils.isEmpty(wifi.password)&&wifi.password.length()>=8) {
-                activity.hideSoftInput();
-                activity.connectDevice(wifi);
+                activity.clearSearchInput();
+                activity.startConnect(wifi);
             }
             else {
                 String msg = MessageFormat.format(activity.getString(2131166464), 8);
-                activity.showTip(msg);
+                activity.showInputError(msg);
             }
         }
         else {

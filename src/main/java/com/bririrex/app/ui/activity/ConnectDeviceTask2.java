@@ -61,8 +61,8 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
     protected Integer connectDevice(Object... params) {
         try {
             // 连接指定的热点
-            activity.wifiHistory.save(wifi.bssid, wifi.ssid);
-            activity.deviceService.wifiHandler.connectWifi(wifi.ssid, wifi.password, 3);
+            activity.engine.setConnectInfo(wifi.bssid, wifi.ssid);
+            activity.device.wifiHelper.connect(wifi.ssid, wifi.password, 3);
             long start = System.currentTimeMillis();
             boolean connected = false;
             // 按设备型号选择用于检测连接的网关地址
@@ -76,7 +76,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
                 if (activity.connectDialog.isCanceled()) {
                     return 65801;
                 }
-                if (activity.deviceService.wifiHandler.isConnected(wifi.ssid, 0, gateway)) {
+                if (activity.device.wifiHelper.isConnectedTo(null, wifi.ssid, 0) && activity.device.isDeviceReachable(gateway)) {
                     connected = true;
                     Logger.debug(TAG, "connect to ap " + wifi.ssid + " success.");
                     break;
@@ -92,7 +92,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
             if(!connected){
                 // The failure code follows the Wi-Fi state: authenticating, obtaining an address,
                 // SSID not visible, or anything else.
-                NetworkInfo.DetailedState s = activity.deviceService.getWifiState();
+                NetworkInfo.DetailedState s = activity.device.getDetailedState();
                 // 认证状态
                 if(s == NetworkInfo.DetailedState.AUTHENTICATING){
                     return 65793;
@@ -101,7 +101,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
                 else if(s == NetworkInfo.DetailedState.OBTAINING_IPADDR ){
                     return 65795;
                 }
-                else if(!activity.deviceService.wifiHandler.isWifiVisible(wifi.ssid)){
+                else if(!activity.device.wifiHelper.isWifiVisible(wifi.ssid)){
                     return 65797;
                 }else{
                     return 65796;
@@ -110,7 +110,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
 
             ThreadUtils.sleep(300);
             activity.connectDialog.setMessage(activity.getString(2131165533));
-            List<DeviceInfo> list = activity.deviceService.queryDevices(false, wifi);
+            List<DeviceInfo> list = activity.device.searchDevice(false, wifi);
             // The query can take a while, so a cancel during it is honoured here.
             if (activity.connectDialog.isCanceled()) {
                 return 65801;
@@ -130,6 +130,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
             result.password = wifi.password;
             result.ssid = wifi.ssid;
             SdkManager.getInstance().settingsManager.addDevice(result);
+            SdkManager.getInstance().settingsManager.verifyDevice(result, result.connectMode, false);
 
             // The device's own connectResult is the task result; only 0 opens the live view.
             return result.connectResult;
@@ -146,7 +147,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
     protected void showConnectResult(Integer rstCode) {
         Logger.debug(TAG, "rstCode: " + rstCode + "   isCancel: " + activity.connectDialog.isCanceled());
         // 清除连接中标记
-        activity.isConnecting = false;
+        activity.connecting = false;
         // 对话框未被取消掉
         if (!activity.connectDialog.isCanceled()) {
             activity.connectDialog.dismiss();
@@ -158,7 +159,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
                 if (!SdkConfig.isCustomProduct()) {
                 }
                 Logger.debug(TAG, "intoPlayView ,device uuid : " + result.uuid+"  bssid:"+result.bssid);
-                Intent intent = new Intent(activity.getActivityContext(), LivePlayerActivity.class);
+                Intent intent = new Intent(activity.getSafeContext(), LivePlayerActivity.class);
                 intent.putExtra("extra_uuid", result.getMainDevice().uuid);
                 intent.putExtra("extra_bssid", result.getMainDevice().bssid);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -15,7 +15,7 @@ class ConnectDismissListener implements android.content.DialogInterface.OnDismis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        task.activity.isConnecting = false;
+        task.activity.connecting = false;
     }
 
 }

@@ -29,8 +29,6 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
 
-import scan.ScanResultCache;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +42,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 
 	LayoutInflater inflater;
 	EditText searchInput;
-	ListView resultList;
+	ListView devsListView;
 	WifiListAdapter resultAdapter;
 	List<CloudFile> scanResults;
 	private InputMethodManager inputMethodManager;
@@ -58,11 +56,12 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 	String selectedSsid = "";
 	int selectedPosition = 0;
 	int pendingIndex = 0;
+	int visibleItemNum = 0;
 	
 	private View topPanel, topBar;
 	
 	boolean connecting = false;
-    LoadingDialog3 loadingDialog;
+    LoadingDialog3 connectDialog;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {    
@@ -78,7 +77,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
       }
       inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // 列表显示扫描结果
-      List<CloudFile> results = ScanResultCache.getScanResults();
+      List<CloudFile> results = device.wifiHelper.getCloudFiles();
       
       // Sorts the cached results in place by CloudFile's natural order. The filter below keeps
       // that order.
@@ -130,18 +129,18 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
       //最多只能输入32个字符
 		InputFilter[] filters={new InputFilter.LengthFilter(32)};
 		searchInput.setFilters(filters);		
-        resultList = (ListView)findViewById(R.id.search_result_list);
-        resultList.setVerticalScrollBarEnabled(false);
+        devsListView = (ListView)findViewById(R.id.search_result_list);
+        devsListView.setVerticalScrollBarEnabled(false);
         // ColorDrawable(0) is fully transparent, so rows draw no press highlight.
-        resultList.setSelector(new ColorDrawable(0));
+        devsListView.setSelector(new ColorDrawable(0));
         
         if (SdkConfig.isCustomSearchUi()) {
-            resultList.setDivider(new ColorDrawable(getResources().getColor(R.color.depth_gray_deep)));
-            resultList.setDividerHeight(1);
+            devsListView.setDivider(new ColorDrawable(getResources().getColor(R.color.depth_gray_deep)));
+            devsListView.setDividerHeight(1);
         }
         
         resultAdapter = new WifiListAdapter(this);
-        resultList.setAdapter(resultAdapter);
+        devsListView.setAdapter(resultAdapter);
 
         emptyText = (TextView) findViewById(R.id.device_search_empty_hint);
         
@@ -190,7 +189,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
             // A lone entry with the all-zero BSSID counts as no results: the list is cleared and
             // the empty hint shown.
             if (scanResults.size() == 1 && scanResults.get(0).bssid.equals("00:00:00:00:00:00")) {
-                resultList.setVisibility(View.GONE);
+                devsListView.setVisibility(View.GONE);
                 hintText.setText(getString(R.string.no_available_results));
                 scanResults.clear();
                 resultAdapter.notifyDataSetChanged();
@@ -202,12 +201,12 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
             if (selectedPosition >= scanResults.size())
                 selectedPosition = scanResults.size() - 1;
             
-            resultList.setVisibility(View.VISIBLE);
-            resultList.setSelection(selectedPosition);
+            devsListView.setVisibility(View.VISIBLE);
+            devsListView.setSelection(selectedPosition);
             showPermissionDialog(selectedPosition);
             emptyText.setVisibility(View.GONE);
         } else {
-            resultList.setVisibility(View.GONE);
+            devsListView.setVisibility(View.GONE);
             hintText.setText(getString(R.string.no_available_results));
         }
 	}
@@ -215,7 +214,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 	private void postWriteTask(){
 		// Event id 132353 must match the case in onEvent. It is unregistered in onDestroy.
 		SdkManager.getInstance().taskManager.register(132353, this);
-        resultList.setOnItemClickListener(new DeviceSearchItemClickListener(this));
+        devsListView.setOnItemClickListener(new DeviceSearchItemClickListener(this));
         clearButton.setOnClickListener(new HelpLinkClickListener(this));
         searchButton.setOnClickListener(new ConnectClickListener(this));
         
@@ -233,7 +232,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 		TaskExecutor.execute(new WifiScanTask(this));
 	}
 
-	private void showPermissionDialog(int pos) {
+	void showPermissionDialog(int pos) {
 		CloudFile result = scanResults.get(pos);
 		
 		// The input error is cleared only when a different SSID is picked. Reselecting the same
@@ -259,14 +258,14 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 		inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 	}
 
-	private void startConnect(CloudFile ap) {
+	void startConnect(CloudFile ap) {
 	    // While connecting is true, further connect requests are ignored.
 	    if (connecting) return;
 	    connecting = true;
 		TaskExecutor.execute(new ConnectDeviceTask2(this, ap));
 	}
 	
-	private void showInputError(String messageId) {
+	void showInputError(String messageId) {
 		searchInput.setError(messageId);
 		// A null or empty message only clears the error, without taking focus.
 		if (!StringUtils.isEmpty(messageId)) {
@@ -290,8 +289,8 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
         switch (eventId) {
         case 132353:
             // The loading dialog is dismissed only while a connect is in progress.
-            if (connecting && loadingDialog != null) {
-                loadingDialog.dismiss();
+            if (connecting && connectDialog != null) {
+                connectDialog.dismiss();
             }
             break;
             default:

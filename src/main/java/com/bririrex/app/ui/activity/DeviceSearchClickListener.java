@@ -34,7 +34,7 @@ class DeviceSearchClickListener implements android.view.View.OnClickListener {
                 break;
 
             case 2131624424:
-                activity.searchDevices();
+                activity.scanWifi();
                 break;
 
             case 2131625707:

@@ -17,7 +17,7 @@ class DeviceSearchItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        activity.onDeviceItemClick(position);
+        activity.showPermissionDialog(position);
     }
 
 }

@@ -55,7 +55,7 @@ public class DoubleCamerasLinkHelpActivity extends AbsActionbarActivity {
     }
 
     @Override
-    protected boolean isDeviceAssociated() {
+    protected boolean requiresDevice() {
         // This screen never counts as device-associated.
         return false;
     }

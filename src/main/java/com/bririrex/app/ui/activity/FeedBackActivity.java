@@ -16,6 +16,7 @@ import com.bririrex.app.sdk.bz.feedback.service.FeedbackService;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
@@ -92,7 +93,7 @@ public class FeedBackActivity extends InternetNeedActivity implements
 		boolean handled = true;
 		switch (item.getItemId()) {
 			case R.id.action_feedback_feedbac:
-				AutoDownChecker.setLevelHolder((LevelHolder) null);
+				DeviceConnector.setConnectCallback((LevelHolder) null);
 				Intent intent = new Intent(FeedBackActivity.this, SlideFeedbackActivity.class);
 				// CLEAR_TOP brings an existing SlideFeedbackActivity in the back stack to the
 				// front instead of stacking another copy.
@@ -147,7 +148,7 @@ public class FeedBackActivity extends InternetNeedActivity implements
 	 * is re-sorted by Feedback's natural order. A duplicate id inside items is added only once:
 	 * the second copy finds the first and updates it.
 	 */
-	private void mergeFeedbacks(List<Feedback> items) {
+	void mergeFeedbacks(List<Feedback> items) {
 		for (Feedback newFb : items) {
 			boolean existed = false;
 			for (Feedback oldFb : feedbacks) {

@@ -26,7 +26,7 @@ class FeedBackEditCallback extends LoginCallback {
 	@Override
 	public void onResult(boolean result) {
 		Intent msgEditIntent = new Intent(activity, EmojiconEditTextActivity.class);
-		String editContent = activity.inputView.getText().toString();
+		String editContent = activity.inputEditText.getText().toString();
 		msgEditIntent.putExtra("extra_open_face", openFace);
 		msgEditIntent.putExtra("extra_spannable", editContent);
 		// Passed as a long, so the receiver must read it with getLongExtra to get 110.

@@ -29,6 +29,7 @@ import com.bririrex.app.sdk.consts.SdkUrls;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
@@ -81,7 +82,7 @@ public class FeedBackInteractActivity extends InternetNeedActivity implements
     /**
      * Created during field initialization, before onCreate runs.
      */
-    View.OnLongClickListener messageLongClickListener = new MessageLongClickListener(this);
+    View.OnLongClickListener messageLongClickListener = new FeedBackTextLongClickListener(this);
 
     // ----------------------------------------------------
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class FeedBackInteractActivity extends InternetNeedActivity implements
                 avatar = Drawable.createFromPath(currentUser.localCoverPath);
             }
         }
-        dateFormat = new SimpleDateFormat(SdkUrls.getStatusUrl(), Locale.getDefault());
+        dateFormat = new SimpleDateFormat(SdkUrls.getDateFormat() + " " + SdkUrls.getTimeFormat(), Locale.getDefault());
         // Dates are shown in the device's default time zone.
         dateFormat.setTimeZone(TimeZone.getDefault());
 		// The order matters: this sets listView and adapter, initInput sets inputEditText, and
@@ -230,7 +231,7 @@ public class FeedBackInteractActivity extends InternetNeedActivity implements
 	    return false;
     }
 
-	private void markRead(FeedbackMsg message) {
+	void markRead(FeedbackMsg message) {
 		message.isNew = false;
 		TaskExecutor.execute(new FeedBackMsgMarkTask(this, message));
 	}
@@ -270,7 +271,7 @@ public class FeedBackInteractActivity extends InternetNeedActivity implements
 	 * Unlike the feedback list, a message whose id is already present is skipped, not updated. A
 	 * repeated id inside items is added only once. msgCount grows only when answered is true.
 	 */
-	private void mergeMessages(List<FeedbackMsg> items, boolean answered) {
+	void mergeMessages(List<FeedbackMsg> items, boolean answered) {
 		for (FeedbackMsg message : items) {
 			boolean existed = false;
 			for (FeedbackMsg tmpMsg : messages) {
@@ -362,7 +363,7 @@ public class FeedBackInteractActivity extends InternetNeedActivity implements
 
     private void sendMessage(FeedbackMsg message) {
 		// Called before every send, ahead of the login check.
-		AutoDownChecker.setLevelHolder((LevelHolder) null);
+		DeviceConnector.setConnectCallback((LevelHolder) null);
 
 		LoginRedirect.checkLogin(this, new FeedBackSendCallback(this, message));
     }
@@ -372,7 +373,7 @@ public class FeedBackInteractActivity extends InternetNeedActivity implements
      *
      * @param message 消息内容
      */
-    private void copyToClipboard(String message) {
+    void copyToClipboard(String message) {
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Null or empty text is neither copied nor toasted. The clip label is TAG.
         if (!TextUtils.isEmpty(message)) {

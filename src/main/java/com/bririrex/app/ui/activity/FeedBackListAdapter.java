@@ -26,12 +26,12 @@ class FeedBackListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.feedbackList.size();
+		return activity.feedbacks.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.feedbackList.get(position);
+		return activity.feedbacks.get(position);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ class FeedBackListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		Collections.sort(activity.feedbackList);
+		Collections.sort(activity.feedbacks);
 		super.notifyDataSetChanged();
 	}
 
@@ -69,9 +69,9 @@ class FeedBackListAdapter extends BaseAdapter {
 		} else {
 			holder = (FeedBackListHolder) convertView.getTag();
 		}
-		Feedback fb = (Feedback) activity.feedbackList.get(position);
+		Feedback fb = (Feedback) activity.feedbacks.get(position);
 		Logger.debug(FeedBackActivity.TAG, "fb = " + fb.toString());
-		long unreadCnt = activity.feedbackService.getUnreadCount(fb.id);
+		long unreadCnt = activity.feedbackManager.countNewMsgs(fb.id);
 		// The unread count drives the icon, the badge and the unread marker further down.
 		if (unreadCnt > 0) {
 			holder.iconView.setImageResource(R.drawable.feedback_notice);

@@ -38,12 +38,12 @@ class FeedBackLoadTask extends AsyncTask<Object, Void, List<FeedbackMsg>> {
 		try {
 			// Pages hold 10 messages; e.g. 25 loaded gives 1 + 25 / 10 = page 3, while refresh
 			// always asks for page 1.
-			int page = parent.refresh ? 1 : 1 + parent.activity.msgList.size() / 10;
-			newList = parent.activity.feedbackService.fetchMsgs(parent.activity.themeId, page, 10);
+			int page = parent.refresh ? 1 : 1 + parent.activity.messages.size() / 10;
+			newList = parent.activity.feedbackManager.fetchMsgs(parent.activity.feedbackId, page, 10);
 		} catch (Exception e) {
 			Logger.error(FeedBackInteractActivity.TAG, e);
 			// 出错时返回原列表，表示没有更多数据
-			newList = parent.activity.msgList;
+			newList = parent.activity.messages;
 		}
 		return newList;
 	}
@@ -55,16 +55,16 @@ class FeedBackLoadTask extends AsyncTask<Object, Void, List<FeedbackMsg>> {
 		}
 		// Identity check: only the error path returns the very same list, which is shown as no
 		// more data.
-		if (parent.activity.msgList == newList) {
+		if (parent.activity.messages == newList) {
 			ToastUtils.show(R.string.feedback_detail_no_more);
 		} else {
-			parent.activity.msgAdapter.notifyDataSetInvalidated();
-			parent.activity.updateMsgList(newList, parent.refresh);
-			parent.activity.msgAdapter.notifyDataSetChanged();
-			// needScrollToBottom is one-shot, cleared before scrolling so later loads keep their
+			parent.activity.adapter.notifyDataSetInvalidated();
+			parent.activity.mergeMessages(newList, parent.refresh);
+			parent.activity.adapter.notifyDataSetChanged();
+			// needRefresh is one-shot, cleared before scrolling so later loads keep their
 			// position.
-			if (parent.activity.needScrollToBottom) {
-				parent.activity.needScrollToBottom = false;
+			if (parent.activity.needRefresh) {
+				parent.activity.needRefresh = false;
 				parent.activity.listView.scrollToBottom();
 			}
 		}

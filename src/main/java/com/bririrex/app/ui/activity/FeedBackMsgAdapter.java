@@ -23,12 +23,12 @@ class FeedBackMsgAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.msgList.size();
+		return activity.messages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.msgList.get(position);
+		return activity.messages.get(position);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class FeedBackMsgAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FeedBackMsgHolder holder;
-		FeedbackMsg msg = activity.msgList.get(position);
+		FeedbackMsg msg = activity.messages.get(position);
 		if (convertView == null) {
 			holder = new FeedBackMsgHolder(this);
 			convertView = View.inflate(activity, R.layout.feedback_hsl_msg_item, null);
@@ -59,35 +59,35 @@ class FeedBackMsgAdapter extends BaseAdapter {
 			holder = (FeedBackMsgHolder) convertView.getTag();
 		}
 		// 自己发送的消息显示在右侧，其他人的显示在左侧
-		if (msg.user != null && activity.user.loginName.equals(msg.user.loginName)) {
+		if (msg.user != null && activity.currentUser.loginName.equals(msg.user.loginName)) {
 			// msgView and avatarView are looked up again on every bind because a recycled row may
 			// switch sides.
 			holder.msgView = (EmojiconTextView) convertView.findViewById(R.id.ntv_right_msg);
-			holder.msgView.setOnLongClickListener(activity.msgLongClickListener);
+			holder.msgView.setOnLongClickListener(activity.messageLongClickListener);
 			holder.avatarView = (CircleNetworkImageView) convertView.findViewById(R.id.user_icon_right);
 			holder.rightLayout.setVisibility(View.VISIBLE);
 			holder.leftLayout.setVisibility(View.GONE);
 			// userAvatar, when set, wins over coverPath; icon_mine is the fallback while loading
 			// or when coverPath is empty.
-			if (activity.userAvatar == null) {
-				if (!StringUtils.isEmpty(activity.user.coverPath)) {
+			if (activity.avatar == null) {
+				if (!StringUtils.isEmpty(activity.currentUser.coverPath)) {
 					holder.avatarView.setDefaultImageResId(R.drawable.icon_mine);
-					holder.avatarView.setImageUrl(activity.user.coverPath);
+					holder.avatarView.setImageUrl(activity.currentUser.coverPath);
 				} else {
 					holder.avatarView.setImageResource(R.drawable.icon_mine);
 				}
 			} else {
-				holder.avatarView.setImageDrawable(activity.userAvatar);
+				holder.avatarView.setImageDrawable(activity.avatar);
 			}
-			if (activity.userExtra == null) {
+			if (activity.nickName == null) {
 				holder.extraView.setVisibility(View.GONE);
 			} else {
 				holder.extraView.setVisibility(View.VISIBLE);
-				holder.extraView.setString(activity.userExtra);
+				holder.extraView.setString(activity.nickName);
 			}
 		} else {
 			holder.msgView = (EmojiconTextView) convertView.findViewById(R.id.ntv_left_msg);
-			holder.msgView.setOnLongClickListener(activity.msgLongClickListener);
+			holder.msgView.setOnLongClickListener(activity.messageLongClickListener);
 			holder.avatarView = (CircleNetworkImageView) convertView.findViewById(R.id.user_icon_left);
 			holder.rightLayout.setVisibility(View.GONE);
 			holder.leftLayout.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ class FeedBackMsgAdapter extends BaseAdapter {
 			}
 		}
 		// 与上一条消息间隔超过一分钟才显示时间
-		if (position == 0 || msg.commitDate - activity.msgList.get(position - 1).commitDate > 60000) {
+		if (position == 0 || msg.commitDate - activity.messages.get(position - 1).commitDate > 60000) {
 			holder.dateLayout.setVisibility(View.VISIBLE);
 			holder.dateView.setText(activity.dateFormat.format(Long.valueOf(msg.commitDate)));
 		} else {
@@ -114,7 +114,7 @@ class FeedBackMsgAdapter extends BaseAdapter {
 		holder.msgView.setString(msg.msg);
 		// Binding a new message starts an async mark-read, so showing it is what marks it read.
 		if (msg.isNew) {
-			activity.markMsgRead(msg);
+			activity.markRead(msg);
 		}
 		return convertView;
 	}

@@ -34,7 +34,7 @@ class FeedBackMsgMarkTask extends AsyncTask<Object, Void, Integer> {
 	 * Runs on a worker thread; 0 from the service means success, and anything else restores isNew.
 	 */
 	protected Integer markMsgRead(Object... params) {
-		return activity.feedbackService.deleteFeedbackMsg(msg);
+		return activity.feedbackManager.deleteFeedbackMsg(msg);
 	}
 
 	protected void onMarkResult(Integer result) {

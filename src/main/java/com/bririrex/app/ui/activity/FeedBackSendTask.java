@@ -36,7 +36,7 @@ class FeedBackSendTask extends AsyncTask<Object, Void, Integer> {
 	}
 
 	protected Integer sendMessage(Object... params) {
-		return parent.activity.feedbackService.sendFeedbackMsg(parent.msg);
+		return parent.activity.feedbackManager.sendFeedbackMsg(parent.msg);
 	}
 
 	protected void onSendResult(Integer result) {
@@ -47,9 +47,9 @@ class FeedBackSendTask extends AsyncTask<Object, Void, Integer> {
 		// 0 from sendMsg means sent; only then is msg added locally and the input cleared.
 		if (result == 0) {
 			ToastUtils.show(R.string.feedback_submit_success);
-			parent.activity.inputView.setText("");
-			parent.activity.msgList.add(parent.msg);
-			parent.activity.msgAdapter.notifyDataSetChanged();
+			parent.activity.inputEditText.setText("");
+			parent.activity.messages.add(parent.msg);
+			parent.activity.adapter.notifyDataSetChanged();
 			parent.activity.listView.scrollToBottom();
 			// Inserted at index 0 because the list page previews msgList.get(0) as the latest
 			// message.

@@ -19,7 +19,7 @@ class FeedBackTextLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		if (v instanceof TextView) {
-			activity.copyMsg(((TextView) v).getText().toString().trim());
+			activity.copyToClipboard(((TextView) v).getText().toString().trim());
 		}
 		return false;
 	}

@@ -12,7 +12,7 @@ class InitThread extends Thread{
 
     @Override
     public void run() {
-        // Waits in 40 ms steps until preparation ends. initInner and then onInitInnerDone run on
+        // Waits in 40 ms steps until preparation ends. initAppInfo and then postInitTask run on
         // this thread.
         while (activity.isPreparing) {
             ThreadUtils.sleep(40);

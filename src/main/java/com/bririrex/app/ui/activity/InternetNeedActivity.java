@@ -31,6 +31,14 @@ public abstract class InternetNeedActivity extends AbsActionbarActivity {
         }
     }
 
+    /**
+     * 默认不需要连接设备
+     */
+    @Override
+    protected boolean requiresDevice() {
+        return false;
+    }
+
     static void updateNetworkState(InternetNeedActivity activity, boolean available) {
         activity.onNetStateChanged(available);
     }

@@ -26,7 +26,7 @@ class IntervalSeekListener implements SeekBar.OnSeekBarChangeListener{
             // 每档 30 秒
             int progressRate = (progress + 1) * 30;
             activity.versionText.setText(progressRate + "s");
-            SdkManager.getInstance().loginManager.setInterval(progressRate);
+            SdkManager.getInstance().loginManager.setSplitTime(progressRate);
         }
     }
 }

@@ -109,7 +109,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		gpsManager.register(720898,this);
 		gpsManager.register(720897,this);
 		gpsManager.register(721157,this);
-		playerListener = new LivePlayerDeviceListener(this);
+		playerListener = new LivePlayerDeviceCallback(this);
 		SdkManager.getInstance().settingsManager.addConnectionListener(playerListener);
 		
 		// finish() sets finished and calls releaseResources, so the listeners registered above are
@@ -121,12 +121,12 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		// Audio is enabled only when the device is in state one and its master camera has the mic
 		// enabled.
 		setAudioEnabled(DeviceFeatures.isInStateOne(currentDevice) && currentDevice.getMainDevice().params.micEnabled);
-		liveListener = new LivePlayerStateListener(this);
+		liveListener = new LivePlayerListener(this);
 		
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void onHandleMessage(Message msg) {
 		// Messages arriving after finish are dropped.
 		if(finished) return;
 		
@@ -208,7 +208,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	}
 
 	@Override
-	protected void initDevice() {
+	protected void initPlayerLib() {
 		String uuid = getIntent().getStringExtra("extra_uuid");
 		String bssid = getIntent().getStringExtra("extra_bssid");
 		Logger.debug(TAG, "device uuid : " + uuid + ",bssid:" + bssid);
@@ -220,15 +220,15 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 			return;
 		}
 		setMapDevice(false);
-		trackView.bindDevice(currentDevice);
-		trackView.updateDeviceState(currentDevice);
+		mapView.bindDevice(currentDevice);
+		mapView.updateDeviceState(currentDevice);
 		if (DeviceFeatures.isSelected(currentDevice)) {
-			frameLayout.setFrameMode(2);
+			playerFrame.setFrameMode(2);
 		} else {
-			frameLayout.setFrameMode(1);
+			playerFrame.setFrameMode(1);
 		}
 		if (currentDevice.apiType == 1) {
-			trackView.followLocation = false;
+			mapView.followLocation = false;
 		}
 		useTcp = currentDevice.getMainDevice().isUseTcp();
 		supportsMp4 = currentDevice.getMainDevice().isMp4Supported();
@@ -237,13 +237,13 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		// Over TCP the player gets the raw IP and the port set below; otherwise it gets the RTSP
 		// URL.
 		if (useTcp) {
-			playUrl = currentDevice.getMainDevice().ipAddr;
+			mediaUrl = currentDevice.getMainDevice().ipAddr;
 		} else {
-			playUrl = currentDevice.getMainDevice().getRtspUrl();
+			mediaUrl = currentDevice.getMainDevice().getRtspUrl();
 		}
 		// Player type is 7 for TCP with MP4, 5 for TCP without MP4, and 1 otherwise.
 		player = PlayerFactory.createPlayer(
-                surfaceView,
+                contentSurface,
                 this,
                 useTcp ? (supportsMp4 ? 7
                         : 5)
@@ -254,11 +254,11 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	}
 
 	@Override
-	protected void initPlayerView() {
+	protected void initMediaController() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		controlContainer = (LinearLayout) this
+		controlsLayout = (LinearLayout) this
 				.findViewById(R.id.media_controller_panel);
-		controlContainer.removeAllViews();
+		controlsLayout.removeAllViews();
 		if (currentDevice != null && !finished) {
 			// apiType 0 uses the car or 1-to-1 controller depending on car mode; every other
 			// apiType uses the Nvt controller.
@@ -266,29 +266,29 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 				if (SdkConfig.isCarMode())
 				{
 					// 车机UI
-					controlContainer.addView(inflater.inflate(
+					controlsLayout.addView(inflater.inflate(
 							R.layout.fragment_livevideo_middleware, null));
 					mediaController = new CarLivePlayerControl(LivePlayerActivity.this,
-							player, controlContainer);
+							player, controlsLayout);
 				}
 				else
 				{
-					controlContainer.addView(inflater.inflate(R.layout.fragment_livevideo_middleware_1_to_1, null));
-					thumbnailView=(ImageView)controlContainer.findViewById(R.id.thumbnail_image);
+					controlsLayout.addView(inflater.inflate(R.layout.fragment_livevideo_middleware_1_to_1, null));
+					thumbnailView=(ImageView)controlsLayout.findViewById(R.id.thumbnail_image);
 					mediaController = new PlaybackControlPanel(LivePlayerActivity.this,
-							player, controlContainer);
+							player, controlsLayout);
 				}
 			} else {
-				controlContainer.addView(inflater.inflate(
+				controlsLayout.addView(inflater.inflate(
 						R.layout.fragment_livevideo_nvtmiddleware, null));
 				mediaController = new NvtLiveMediaController(
-						LivePlayerActivity.this, player, controlContainer);
+						LivePlayerActivity.this, player, controlsLayout);
 			}
 			((LiveMediaController)mediaController).setCurrentItem(currentDevice);
 			mediaController.initialize();
-			((MediaCtrlLineLayouter) controlContainer).setMediaCtrl(mediaController);
+			((MediaCtrlLineLayouter) controlsLayout).setMediaCtrl(mediaController);
 			
-			((MediaCtrlLineLayouter) controlContainer).setmFrameSurfaceView(trackView, frameViewMid, frameViewRight);
+			((MediaCtrlLineLayouter) controlsLayout).setmFrameSurfaceView(mapView, dataView, infoView);
 			
 			loadingView.setVisibility(View.VISIBLE);// 显示加载等待界面
 			mediaController.setSwitchDevCallback(new LivePlayerSwitchDevCallback(LivePlayerActivity.this));
@@ -326,7 +326,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	}
 
 	@Override
-	protected boolean isDeviceOnline() {
+	protected boolean requiresDevice() {
 		boolean devLive = (currentDevice != null) && currentDevice.online;
 		return devLive;
 	}
@@ -341,7 +341,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 			statusText.setText(getString(R.string.cam_stop_play));
 			loadingView.setVisibility(View.VISIBLE);// 显示加载等待界面
 		}
-		AutoDownChecker.removeListener(liveListener);
+		device.removeListener(liveListener);
 	}
 
 	final void startShareTimer() {
@@ -360,12 +360,12 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	@Override
 	public void onResume() {
 		if(!finished) {
-			AutoDownChecker.addListener(liveListener);
+			device.addListener(liveListener);
 		}
 		super.onResume();
 		if(finished) return;
 		
-		boolean connectState = AutoDownChecker.isConnectedByBSSID(currentDevice);
+		boolean connectState = device.isConnectedTo(currentDevice);
 		Logger.debug(TAG, "dev.bssid:" + currentDevice.bssid + ",isConnectedByBSSID(dev.bssid):" + connectState +
 				",play status:"+ (player.getState() == PlayerState.PLAYER_IDLE ||
 				player.getState() == PlayerState.PLAYER_END));
@@ -388,20 +388,20 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 			player.resume();
 		}
 		
-		AutoDownChecker.addListener(liveListener);
+		device.addListener(liveListener);
 		if (currentDevice.shareStatus.isSharing() && currentDevice.canShare()) {
-			shareView.setShareUserListVisibility(true);
+			mapView.setShareUserListVisibility(true);
 			// Ticks every 1000 ms, starting immediately.
 			startShareTimer();
 		} else {
-			shareView.setShareUserListVisibility(false);
+			mapView.setShareUserListVisibility(false);
 			stopWaitTimer();
 		}
 		// Re-arms the 40 s timeout for a loading view left visible by onPause.
 		if (loadingView.getVisibility() == View.VISIBLE) {
 			startWaitTimer();
 		}
-		shareView.setmActivity(this);
+		mapView.setmActivity(this);
 		if (!ShakeHandsService.heartbeatAlive) {
 			Logger.error(TAG, "the mailbox is not alive,restart it.");
 			// Stop, then start, so the service is restarted rather than left as it is.
@@ -520,11 +520,11 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	/**
 	 * Mode rules: live uses the manager's track data. A file with group 5 of 2 or more gives 2, an
 	 * older format gives 1, a name that does not match gives 3, and a missing or empty file gives
-	 * 0. frameLayout is told only when the mode changes, and never for 3.
+	 * 0. playerFrame is told only when the mode changes, and never for 3.
 	 */
 	private void updateGpsMode(boolean isLive, TrackSegment trackInfo) {
 		if (isLive) {
-			frameLayout.setGpsMode(gpsManager.trackData, true);
+			playerFrame.setGpsMode(gpsManager.trackData, true);
 		} else {
 			if (trackInfo != null && trackInfo.fileSize > 0) {
 				String pattern = "GPS_([0-9]{14})_([0-9]{1,8})(_([0-9]{1,8})_([0-9]{1,8}))?.txt";
@@ -538,19 +538,19 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 							Integer.parseInt(version) >= 2) {
 						if (gpsModeHolder.mode != 2) {
 							gpsModeHolder.mode = 2;
-							frameLayout.setGpsMode(gpsModeHolder, true);
+							playerFrame.setGpsMode(gpsModeHolder, true);
 						}
 					} else {
 						if (gpsModeHolder.mode != 1) {
 							gpsModeHolder.mode = 1;
-							frameLayout.setGpsMode(gpsModeHolder, true);
+							playerFrame.setGpsMode(gpsModeHolder, true);
 						}
 					}
 				}
 			} else {
 				if (gpsModeHolder.mode != 0) {
 					gpsModeHolder.mode = 0;
-					frameLayout.setGpsMode(gpsModeHolder, true);
+					playerFrame.setGpsMode(gpsModeHolder, true);
 				}
 			}
 		}
@@ -564,18 +564,18 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	 * 初始化轨迹图
 	 */
 	final void initMap() {
-		frameLayout.setGpsMode(gpsManager.trackData, true);
+		playerFrame.setGpsMode(gpsManager.trackData, true);
 		// 2147483647 equals Integer.MAX_VALUE, the live marker used in onEventData, so this
 		// selects the live segment.
 		currentSegment = gpsManager.findTrackByTime(2147483647L);
-		shareView.setCurPoint(gpsManager.getCurPoint());
-		shareView.setTrack(currentSegment);
-		trackView.setTrack(currentSegment);
+		mapView.setCurPoint(gpsManager.getCurPoint());
+		mapView.setTrack(currentSegment);
+		mapView.setTrack(currentSegment);
 		new LivePlayerTask(this,"live_map_init_thread").startTask();
 	}
 
 	public void setAudioEnabled(boolean isMuted) {
-		audioView.setAudioEnabled(isMuted);
+		dataView.setAudioEnabled(isMuted);
 		mediaController.setAudioEnabled(isMuted);
 	}
 
@@ -590,7 +590,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	public void setMapDevice(boolean reset){
 		// When the current device is the master, the map is given its slave device instead.
 		if (reset) {
-			trackView.setDevice((DeviceInfo)null);
+			mapView.setDevice((DeviceInfo)null);
 		} else if (currentDevice != null) {
 			if (currentDevice.isConnected
 					&& currentDevice.isAssociated() && currentDevice.hasGps()) {
@@ -598,9 +598,9 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 				if (currentDevice.getMainDevice().equals(currentDevice)) {
 					device = currentDevice.getAssociatedDevice();
 				}
-				trackView.setDevice(device);
+				mapView.setDevice(device);
 			} else {
-				trackView.setDevice((DeviceInfo)null);
+				mapView.setDevice((DeviceInfo)null);
 			}
 		}
 	}
@@ -613,7 +613,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		SdkManager.getInstance().configManager.unregister(this);
 		SdkManager.getInstance().loginManager.unregister(this);
 		SdkManager.getInstance().settingsManager.removeConnectionListener(playerListener);
-		AutoDownChecker.removeListener(liveListener);
+		device.removeListener(liveListener);
 		SdkManager.getInstance().userTracker.unregister(this);
 		SdkManager.getInstance().vodManager.unregister(this);
 	}

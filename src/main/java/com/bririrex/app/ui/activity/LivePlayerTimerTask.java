@@ -13,6 +13,6 @@ class LivePlayerTimerTask extends TimerTask {
     public void run() {
         // This runs on the timer thread; the check is posted to uiHandler so views are read on
         // that handler's thread.
-        activity.uiHandler.post(new LivePlayerTimeoutRunnable(this));
+        activity.handler.post(new LivePlayerTimeoutRunnable(this));
     }
 }

@@ -31,8 +31,8 @@ class LoadFeedbackTask extends AsyncTask {
 
     protected void onPreExecute() {
         // The loading view is shown only before the first successful load.
-        if (owner.activity.initialLoad) {
-            owner.activity.loadingView.setVisibility(View.VISIBLE);
+        if (owner.activity.needRefresh) {
+            owner.activity.progressBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -61,10 +61,10 @@ class LoadFeedbackTask extends AsyncTask {
             }
 
             owner.activity.adapter.notifyDataSetInvalidated();
-            owner.activity.initialLoad = false;
-            owner.activity.addFeedbacks(feedbacks);
+            owner.activity.needRefresh = false;
+            owner.activity.mergeFeedbacks(feedbacks);
             owner.activity.adapter.notifyDataSetChanged();
         }
-        owner.activity.loadingView.setVisibility(View.GONE);
+        owner.activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -50,7 +50,7 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
     }
 
     @Override
-    protected void checkAppInitialized() {
+    protected void initPlayerLib() {
         // 获取传递过来的播放地址及播放位置
         mediaUrls = getIntent().getStringArrayExtra("extra");
         // position must be a valid index into the "extra" array.
@@ -63,19 +63,19 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
         }
 
         // Player type 4 is tried first; postWriteTask falls back to type 1.
-        playerLib = PlayerFactory.createPlayer(contentSurface, this, 4, false);
-        playerLib.restart();
-        playerLib.setLooping(false);
-        if (playerLib instanceof NativeMediaPlayer) {
-            ((NativeMediaPlayer) playerLib).setPreparedListener(playerListener);
+        player = PlayerFactory.createPlayer(contentSurface, this, 4, false);
+        player.restart();
+        player.setLooping(false);
+        if (player instanceof NativeMediaPlayer) {
+            ((NativeMediaPlayer) player).setPreparedListener(playerListener);
         }
-        if (playerLib instanceof IjkVideoPlayer) {
-            ((IjkVideoPlayer) playerLib).setPlayerListener(playerListener);
+        if (player instanceof IjkVideoPlayer) {
+            ((IjkVideoPlayer) player).setPlayerListener(playerListener);
         }
     }
 
     @Override
-    protected void logRunningTime() {
+    protected void initMediaController() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         controlsLayout = (LinearLayout) findViewById(R.id.video_ctrls);
         controlsLayout.removeAllViews();
@@ -102,11 +102,11 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
 
         controlsLayout.addView(mediaCtrl);
 
-        mediaController = new LocalMediaController(this, playerLib, controlsLayout);
+        mediaController = new LocalMediaController(this, player, controlsLayout);
         // 从其他界面进入 设置finishOnExit = true
         ((LocalMediaController) mediaController).setFinishOnExit(fromOtherPage);
-        mediaController.initLayout();
-        mediaController.setVideoUrl(mediaUrl);
+        mediaController.initialize();
+        mediaController.setMediaUrl(mediaUrl);
 
         ((MediaCtrlLineLayouter) controlsLayout).setMediaCtrl(mediaController);
     }
@@ -117,12 +117,12 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
     }
 
     @Override
-    protected void postWriteTask() {
+    protected void switchToCustomPlayer() {
         // 原生播放失败，切换到其他播放器播放
-        if (playerLib != null) {
+        if (player != null) {
             // The first player is dropped before the type 1 player replaces it.
-            playerLib.destroy();
-            playerLib = null;
+            player.destroy();
+            player = null;
         }
         Logger.info("LocalPlayerActivity", "native is not support , switch to custom play.");
         if (mediaController != null) {
@@ -132,10 +132,10 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
             }
 
             // The fallback runs only when a controller exists to receive the new player.
-            playerLib = PlayerFactory.createPlayer(contentSurface, this, 1, false);
-            playerLib.restart();
-            mediaController.setPlayer(playerLib);
-            mediaController.playVideo(mediaUrl, 2);
+            player = PlayerFactory.createPlayer(contentSurface, this, 1, false);
+            player.restart();
+            mediaController.setPlayer(player);
+            mediaController.play(mediaUrl, 2);
         }
     }
 
@@ -143,10 +143,10 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
     public void onResume() {
         super.onResume();
         if (mediaController != null) {
-            mediaController.playVideo(mediaUrl, 2);
+            mediaController.play(mediaUrl, 2);
             // -1 means no position was saved in onPause.
             if (-1 != lastPositionMs) {
-                playerLib.seekTo(lastPositionMs);
+                player.seekTo(lastPositionMs);
             }
         }
     }
@@ -155,9 +155,9 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
     public void onPause() {
         super.onPause();
         // lastPositionMs is updated only if the player was playing at pause time.
-        if (playerLib.getState() == PlayerState.PLAYER_PLAYING) {
-            lastPositionMs = playerLib.getCurrentPosition();
-            playerLib.pause();
+        if (player.getState() == PlayerState.PLAYER_PLAYING) {
+            lastPositionMs = player.getCurrentPosition();
+            player.pause();
         }
 
         if (isFinishing()) {
@@ -194,9 +194,9 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
         handler.removeCallbacks(resumeRunnable);
         super.onDestroy();
         // Only these two player types are released here.
-        if (playerLib != null && (playerLib instanceof NativeMediaPlayer || playerLib instanceof IjkVideoPlayer)) {
-            playerLib.release();
-            playerLib = null;
+        if (player != null && (player instanceof NativeMediaPlayer || player instanceof IjkVideoPlayer)) {
+            player.release();
+            player = null;
         }
     }
 

@@ -20,6 +20,7 @@ import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.sdk.player.proxy.ProxyStateListener;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.player.MediaCtrlLineLayouter;
 import com.bririrex.app.ui.player.NetworkMediaController;
 import com.bririrex.app.ui.video.InteractivePlayer;
@@ -58,7 +59,7 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 		em.addHandler(playerHandler);
 	}
 	@Override
-	protected void logRunningTime() {
+	protected void initMediaController() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		controlsLayout = (LinearLayout) findViewById(R.id.ctrl_root_layout);
 		controlsLayout.removeAllViews();
@@ -78,8 +79,8 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 			return;
 		}
 		controlsLayout.addView(view);
-		mediaController = new NetworkMediaController(this, playerLib, controlsLayout);
-		mediaController.init();
+		mediaController = new NetworkMediaController(this, player, controlsLayout);
+		mediaController.initialize();
 		mediaController.setMediaUrl(mediaUrl);
 		((MediaCtrlLineLayouter) controlsLayout).setMediaCtrl(mediaController);
 	}
@@ -89,21 +90,21 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 	}
 
 	@Override
-	protected void checkAppInitialized() {
+	protected void initPlayerLib() {
 		mediaUrl = getIntent().getStringExtra("extra_video_URL");
 		compressed = getIntent().getBooleanExtra("extra_video_is_compress", false);
 
 		// Autoplay is off, so playback starts only from the explicit play calls in onResume.
-		playerLib = PlayerFactory.createPlayer(this.contentSurface, this, 4, false);
-		playerLib.restart();
-		playerLib.setAutoPlay(false);
+		player = PlayerFactory.createPlayer(this.contentSurface, this, 4, false);
+		player.restart();
+		player.setAutoPlay(false);
 	}
 
-	public String registerEventHandler() {
+	public String getVideoUrl() {
 		return mediaUrl;
 	}
 
-	public String unregisterEventHandler() {
+	public String getStreamUrl() {
 		return playingUrl;
 	}
 	@Override
@@ -119,14 +120,14 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 				if (mediaUrl != null && !mediaUrl.startsWith("file://")) {
 					mediaUrl = "file://" + mediaUrl;
 				}
-				playerLib.play(mediaUrl, 2);
+				player.play(mediaUrl, 2);
 
 				mediaInfo = VideoOperateMgr.getInstance().getInfo(mediaUrl);
 				playingUrl = mediaUrl;
 			}
 			// lastPosition is set only when onPause finds the player playing.
 			if (-1 != lastPosition) {
-				playerLib.seekTo(lastPosition);
+				player.seekTo(lastPosition);
 			}
 		} catch (PlayerException e) {
 			e.printStackTrace();
@@ -146,19 +147,19 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 		File cacheFile = new File(cachePath);
 		if (cacheFile.exists()) {
 			playingUrl = VideoFile.toUriString(cacheFile.getAbsolutePath());
-			mediaController.setMediaUrl(playingUrl, 2);
+			mediaController.play(playingUrl, 2);
 		} else {
 		    videoCache = new InteractivePlayer(path, downloadListener);
-		    AutoDownChecker.execute(new NetworkPlayerCallback(this, path));
+		    DeviceConnector.setConnectCallback(new NetworkPlayerCallback(this, path));
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (playerLib.getState() == PlayerState.PLAYER_PLAYING) {
-			lastPosition = playerLib.getCurrentPosition();
-			playerLib.pause();
+		if (player.getState() == PlayerState.PLAYER_PLAYING) {
+			lastPosition = player.getCurrentPosition();
+			player.pause();
 		}
 	}
 
@@ -179,9 +180,9 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 		try {
 			// Release errors are swallowed, so listener removal and dialog dismissal below still
 			// run.
-			if (playerLib != null) {
-				playerLib.release();
-				playerLib = null;
+			if (player != null) {
+				player.release();
+				player = null;
 			}
 			if (videoCache != null) {
 				videoCache.release();

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 /**
- * Calls the activity's nextStep when run.
+ * Calls the activity's checkLaunchTarget when run.
  */
 class NextStepRunnable implements Runnable {
     final SplashActivity  activity;

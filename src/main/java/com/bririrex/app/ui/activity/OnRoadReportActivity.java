@@ -201,7 +201,7 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean requiresDevice() {
         return false;
     }
 }

@@ -415,7 +415,7 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean requiresDevice() {
         return false;
     }
 }

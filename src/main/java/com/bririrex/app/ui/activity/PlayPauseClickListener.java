@@ -17,9 +17,9 @@ class PlayPauseClickListener implements View.OnClickListener {
 		if (activity.player != null) {
 			if (activity.player.isReady()) {
 				if (activity.player.isPlaying())
-					activity.player.pause(true);
+					activity.player.pause();
 			} else
-				activity.player.start();
+				activity.player.resume();
 		}
 	}
 }

@@ -15,7 +15,7 @@ class PlayerFinishCallback implements ResultCallback {
         // nothing.
         boolean isFavChange = (Boolean) s;
         if (isFavChange) {
-            activity.controller.release(true);
+            activity.mediaController.release();
             activity.finish();
         }
         return null;

@@ -18,14 +18,14 @@ class PlayerHandler extends WeakHandler<AbsPlayerActivity> {
     public void handleMessage(Message msg) {
         // Once the activity is exiting, every message is dropped, including the handleMsg
         // pass-through.
-        if (activity.exiting) {
+        if (activity.finished) {
             return;
         }
         // Known codes are handled here first. Every message that is not dropped then goes on to
         // activity.handleMsg.
         switch (msg.what) {
             case 266:
-                activity.waitingText.setText(2131165850);
+                activity.statusText.setText(2131165850);
                 Bundle bundle;
                 // A missing or non-Bundle obj is passed on as null.
                 if (msg.obj != null && msg.obj instanceof Bundle) {
@@ -33,37 +33,37 @@ class PlayerHandler extends WeakHandler<AbsPlayerActivity> {
                 } else {
                     bundle = null;
                 }
-                activity.startPlay(-1, bundle);
+                activity.onPlayError(-1, bundle);
                 break;
             case 0:
-                activity.waitingLayout.setVisibility(View.GONE);
+                activity.loadingView.setVisibility(View.GONE);
                 // The live view refresh applies only when the referenced activity is a
                 // LivePlayerActivity.
                 if (getReference() != null && getReference() instanceof LivePlayerActivity) {
-                    activity.player.refreshLiveView();
+                    activity.player.requestLayout();
                 }
                 break;
             case 274:
                 // The waiting overlay is hidden only when not waiting.
-                if (!activity.isWaiting) {
-                    activity.waitingLayout.setVisibility(View.GONE);
+                if (!activity.buffering) {
+                    activity.loadingView.setVisibility(View.GONE);
                 }
                 break;
             case 2:
-                if (activity.coverImage != null) {
-                    activity.coverImage.setImageBitmap(null);
-                    activity.coverImage.setVisibility(View.GONE);
+                if (activity.thumbnailView != null) {
+                    activity.thumbnailView.setImageBitmap(null);
+                    activity.thumbnailView.setVisibility(View.GONE);
                 }
                 break;
             case 9:
                 activity.finish();
                 break;
             case 4097:
-                activity.refreshNetState();
+                activity.switchToCustomPlayer();
                 break;
             default:
                 break;
         }
-        activity.handleMsg(msg);
+        activity.onHandleMessage(msg);
     }
 }

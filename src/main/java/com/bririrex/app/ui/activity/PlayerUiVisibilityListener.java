@@ -14,8 +14,8 @@ class PlayerUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
         // Callbacks that repeat the stored value are ignored. A change to 0 shows the hidden media
         // controller unless the player is locked.
         if (activity.systemUiVisibility != visibility) {
-            if ((!activity.isLocked) && (visibility == 0) && (!activity.mediaCtrl.isShowing()))
-                activity.mediaCtrl.show();
+            if ((!activity.isLocked) && (visibility == 0) && (!activity.mediaController.isShowing()))
+                activity.mediaController.show();
             activity.systemUiVisibility = visibility;
         }
     }

@@ -33,7 +33,7 @@ class QueryAutoReportStatusTask extends AsyncTask<Object, Integer, Boolean> {
         boolean result = false;
         try {
             if (SdkManager.getInstance().userManager.uploadDevice(activity.deviceInfo) == 0) {
-                if (SdkManager.getInstance().reportManager.updateAutoReport(activity.deviceInfo, activity.deviceInfo.autoReportMode) == 0) {
+                if (SdkManager.getInstance().reportManager.setAutoReport(activity.deviceInfo, activity.deviceInfo.autoReportMode) == 0) {
                     result = true;
                 }
             }

@@ -11,7 +11,7 @@ class ResumePlayRunnable implements Runnable {
     public void run() {
         // Does nothing if the player is gone by the time this runs.
         if (activity.player != null) {
-            activity.player.play(activity.playSource, 2);
+            activity.player.play(activity.mediaUrl, 2);
         }
     }
 }

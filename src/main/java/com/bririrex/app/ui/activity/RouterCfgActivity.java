@@ -30,8 +30,6 @@ import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
 import java.util.ArrayList;
 import java.util.List;
 
-import wifi.ScanResultCache;
-
 /**
  * 路由器配置界面
  */
@@ -55,7 +53,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 	/**
 	 * 路由热点
 	 */
-	List<CloudFile> routers;
+	List<CloudFile> wifiList;
 
 	String lastSsid = "";
 	int selectedIndex = 0;
@@ -75,7 +73,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 		// 取得LayoutInflater对象
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		// 查找设备热点分析并从中筛除已经配对的设备完成过滤
-		routers = filterRouters(ScanResultCache.getScanResults(), SdkManager.getInstance().settingsManager.getDevices());
+		wifiList = filterRouters(device.wifiHelper.getCloudFiles(), SdkManager.getInstance().settingsManager.getDevices());
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
 		logRunningTime();
@@ -151,7 +149,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 	final void checkAppInitialized() {
 		// With no routers the list is hidden and nothing is selected, so the ssid field keeps
 		// whatever was typed.
-		if (routers.size() > 0) {
+		if (wifiList.size() > 0) {
 			routerList.setVisibility(View.VISIBLE);
 			routerList.setSelection(0);
 			// selectedIndex is 0 on first load, so the first filtered router is preselected.
@@ -171,7 +169,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 	/**
 	 * 保存输入的路由器配置
 	 */
-	protected void showPermissionDialog(int which) {
+	protected void saveRouter(int which) {
 		// The saved values come from the text fields, not from the selected list item, so a
 		// hand-typed ssid is what gets saved.
 		CloudFile point = new CloudFile();
@@ -183,7 +181,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 	/**
 	 * 保存结果
 	 */
-	final void onSaveResult(int result) {
+	final void updateConfigState(int result) {
 		// loadingDialog must be assigned before a result arrives. A result is ignored if the
 		// dialog was already dismissed. Only 0 counts as success and closes the page.
 		if (loadingDialog.isShowing()) {
@@ -208,8 +206,8 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 	 * 选择路由器
 	 */
 	final void selectRouter(int position) {
-		// position must be a valid index into routers.
-		CloudFile point = routers.get(position);
+		// position must be a valid index into wifiList.
+		CloudFile point = wifiList.get(position);
 		// 当ssid切换时取消密码错误提示
 		if (!lastSsid.equals(point.ssid)) {
 			passwordEdit.setError(null);
@@ -246,7 +244,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SdkManager.getInstance().settingsManager.removeListener(this);
+		SdkManager.getInstance().settingsManager.unregister(this);
 		handler.removeAllMessages();
 	}
 

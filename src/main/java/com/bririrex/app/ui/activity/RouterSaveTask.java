@@ -42,9 +42,10 @@ class RouterSaveTask extends AsyncTask<Object, Void, Integer> {
      * Runs on the background thread.
      */
     protected Integer saveRouterConfig(Object... params) {
-        return SdkManager.getInstance().settingsManager.saveRouterConfig(this.activity.routerInfo, this.config);
+        return SdkManager.getInstance().settingsManager.saveRouterConfig(this.activity.device6, this.config);
     }
 
     protected void onRouterSaved(Integer rst) {
+        this.activity.updateConfigState(rst);
     }
 }

@@ -45,8 +45,8 @@ public class RouterWifiAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = activity.inflater.inflate(2130903188, null);
             holder = new WifiItemHolder2();
-            holder.icon = (ImageView) convertView.findViewById(R.id.router_item_new);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.icon = (ImageView) convertView.findViewById(R.id.wifi_item_icon_view);
+            holder.name = (TextView) convertView.findViewById(R.id.wifi_item_name_view);
             convertView.setTag(holder);
         } else {
             holder = (WifiItemHolder2) convertView.getTag();

@@ -26,7 +26,7 @@ class RouterWifiListTask extends AsyncTask<Object, Integer, List<CloudFile>> {
 
     @Override
     protected void onPreExecute() {
-        activity.prepareWifiScan();
+        activity.hideKeyboard();
         dialog = new LoadingDialog3(activity, activity.getString(2131165534));
         dialog.setDuration(40);
     }
@@ -46,7 +46,7 @@ class RouterWifiListTask extends AsyncTask<Object, Integer, List<CloudFile>> {
      */
     protected List<CloudFile> fetchWifiList(Object... params) {
         // Passes a 15 * 1000 = 15000 ms timeout to the scan; this runs off the UI thread.
-        List<CloudFile> svrFiles = activity.routerService.wifiService.scanWifi(15 * 1000);
+        List<CloudFile> svrFiles = activity.device.wifiHelper.scanWifi(15 * 1000);
         return svrFiles;
     }
 
@@ -59,16 +59,16 @@ class RouterWifiListTask extends AsyncTask<Object, Integer, List<CloudFile>> {
         if(dialog.isShowing()) {
             dialog.dismiss();
             Logger.debug("RouterCfgActivity", "wifiList size:" + svrFiles.size());
-            activity.wifiAdapter.notifyDataSetInvalidated();
-            activity.wifiList = activity.filterWifiList(svrFiles, SdkManager.getInstance().settingsManager.getRouterSsid());
+            activity.adapter.notifyDataSetInvalidated();
+            activity.wifiList = activity.filterRouters(svrFiles, SdkManager.getInstance().settingsManager.getDevices());
             // Selection falls back to the first entry, and the loop keeps the last entry whose
             // SSID matches selectedSsid, ignoring case.
             activity.selectedIndex = 0;
             for(int i = 0; i < activity.wifiList.size(); i++) {
-                if(activity.wifiList.get(i).ssid.equalsIgnoreCase(activity.selectedSsid))activity.selectedIndex = i;
+                if(activity.wifiList.get(i).ssid.equalsIgnoreCase(activity.lastSsid))activity.selectedIndex = i;
             }
-            activity.wifiAdapter.notifyDataSetChanged();
-            activity.refreshWifiViews();
+            activity.adapter.notifyDataSetChanged();
+            activity.checkAppInitialized();
         }
     }
 

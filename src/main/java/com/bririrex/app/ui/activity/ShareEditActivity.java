@@ -970,7 +970,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	}
 
     @Override
-    protected boolean isInternetRequired() {
+    protected boolean requiresDevice() {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 /**
- * Calls enterNextPage directly, without waiting for the init loop.
+ * Calls checkLaunchTarget directly, without waiting for the init loop.
  */
 class SkipClickListener implements View.OnClickListener {
 

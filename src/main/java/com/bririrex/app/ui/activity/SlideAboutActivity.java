@@ -18,6 +18,7 @@ import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.handlerview.UpdateCheckHandler;
+import com.bririrex.app.ui.helper.DeviceConnector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +31,7 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
     private TextView               titleText;
     private TextView               versionText;
     ImageView                      logoImage;
+    View                           hintLayout;
     private UpdateCheckHandler     aboutPanel;
 
     /**
@@ -46,6 +48,7 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
         titleText = (TextView) findViewById(R.id.app_name);
         versionText = (TextView) findViewById(R.id.about_version_label);
         logoImage = (ImageView) findViewById(R.id.logo_image);
+        hintLayout = findViewById(R.id.feedback_hint);
         postWriteTask();
         logRunningTime();
         updateDeviceName();
@@ -178,9 +181,8 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
                 startActivity(intent);
                 break;
             case R.id.feedback_tv:
-                // The ScanResultCache listener is cleared before feedback opens; the cast fixes
-                // which setListener overload receives the null.
-                ScanResultCache.setListener((LevelHolder) null);
+                // The network is checked, with no callback, before feedback opens.
+                DeviceConnector.setConnectCallback((LevelHolder) null);
                 intent = new Intent(this, FeedBackActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -208,17 +210,17 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        aboutPanel.release();
+        aboutPanel.destroy();
     }
 
     /**
-     * The panel must exist before onShow, so checkAppInitialized runs first.
+     * The panel must exist before onPageShow, so checkAppInitialized runs first.
      */
     @Override
     protected void onResume() {
         super.onResume();
         checkAppInitialized();
-        aboutPanel.onShow();
+        aboutPanel.onPageShow();
         loadAboutData();
         refreshItemVisibility();
     }
@@ -231,8 +233,8 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        // Pairs with aboutPanel.onShow in onResume.
-        aboutPanel.onHide();
+        // Pairs with aboutPanel.onPageShow in onResume.
+        aboutPanel.onPageHide();
     }
 
     @Override

@@ -18,7 +18,7 @@ class SlideAboutLoadTask extends AsyncTask {
     protected Boolean loadStatus(Object... params) {
         Boolean status;
         try {
-            status = SdkManager.getInstance().userManager.queryAboutStatus();
+            status = SdkManager.getInstance().feedbackManager.hasNewMsg();
         } catch (Exception exception) {
             status = Boolean.valueOf(false);
         }

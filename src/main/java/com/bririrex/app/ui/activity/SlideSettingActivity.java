@@ -26,7 +26,7 @@ import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.sync.SyncConfig;
-import com.bririrex.app.sdk.utils.LogUtil;
+import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.fragment.AbsFragment;
 import com.bririrex.app.ui.fragment.FragmentCloseExitAnimListener;
 import com.bririrex.app.ui.fragment.SettingAppAdvancedFragment;
@@ -165,7 +165,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	 * A null view is skipped. The ellipsize runnable is posted, so it runs on a later pass of the
 	 * message loop, after the new text is set.
 	 */
-	private void setTextOrHide(TextView textView, String text){
+	void setTextOrHide(TextView textView, String text){
 		 if(textView != null){
 			 textView.setText(text);
 			textView.post(new SettingEllipsizeRunnable(this, textView));
@@ -237,7 +237,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	public void onClick(View v) {
 	    switch (v.getId()) {
 		   case R.id.more_map:{
-			   OfflineMapSelector.setListener(null);
+			   DeviceConnector.setConnectCallback(null);
 			   Intent intent;
 			   if(SdkConfig.useGoogleMap){
 				   intent = new Intent(SlideSettingActivity.this, GoogleMapOfflineActivity.class);
@@ -351,7 +351,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
         	 finish();
         }
 		}catch(Exception e){
-			LogUtil.error("SlideSettingActivity", e);
+			Logger.error("SlideSettingActivity", e);
 		}
 		
 		transitioning = false;

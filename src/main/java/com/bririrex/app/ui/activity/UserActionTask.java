@@ -46,9 +46,9 @@ class UserActionTask extends AsyncTask {
             activity.onActionSuccess();
         } else if (65541 == result) {
             ToastUtils.show(R.string.user_bind_error);
-            activity.loadingView.setVisibility(View.INVISIBLE);
+            activity.progressView.setVisibility(View.INVISIBLE);
         } else {
-            activity.loadingView.setVisibility(View.INVISIBLE);
+            activity.progressView.setVisibility(View.INVISIBLE);
             ToastUtils.show(R.string.del_user_error);
         }
     }

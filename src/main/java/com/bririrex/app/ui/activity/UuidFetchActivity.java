@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.bz.uuid.service.UuidManager;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.helper.ToastUtils;
 
 import java.text.MessageFormat;
 
@@ -69,7 +71,7 @@ public class UuidFetchActivity extends AbsActionbarActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.submit_button: {
                 // Submit goes straight to the UUID fetch. Input checks run only in logRunningTime.
-                SdkManager.getInstance().taskManager.uuidService.fetchUuid(new UuidFetchCallback(this));
+                UuidManager.getInstance().fetchUuid(new UuidFetchCallback(this));
                 break;
             }
             default:
@@ -79,6 +81,13 @@ public class UuidFetchActivity extends AbsActionbarActivity implements View.OnCl
     
     final void fetchAccountStatus() {
        TaskExecutor.execute(new VerifyCodeTask(this));
+    }
+
+    /**
+     * A bound UUID is no longer unused, so the stats are loaded again.
+     */
+    final void onBindSuccess() {
+        postWriteTask();
     }
 
     /**
@@ -119,6 +128,17 @@ public class UuidFetchActivity extends AbsActionbarActivity implements View.OnCl
         tmpUser.phoneNo = accountEdit.getText().toString();
         tmpUser.plainPassword = passwordEdit.getText().toString();
         TaskExecutor.execute(new UserActionTask(this, tmpUser));
+    }
+
+    /**
+     * The account is gone: the inputs are cleared for the next one.
+     */
+    final void onActionSuccess() {
+        progressView.setVisibility(View.INVISIBLE);
+        accountEdit.setText("");
+        passwordEdit.setText("");
+        confirmEdit.setText("");
+        ToastUtils.show(R.string.user_deleted);
     }
     
     @Override

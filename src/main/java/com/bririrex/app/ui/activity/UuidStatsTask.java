@@ -34,6 +34,6 @@ class UuidStatsTask extends AsyncTask {
         // The "used" count shown is used plus usedExtra.
         String text = "total:" + stats.total + ",unused:" + stats.unused + ","
                 + "used:" + (stats.used + stats.usedExtra);
-        activity.statsText.setText("" + text);
+        activity.statusTextView.setText("" + text);
     }
 }

@@ -16,7 +16,7 @@ class VerifyCodeTask extends AsyncTask {
         this.activity = activity;
         // The input is read here, on the UI thread. The background step uses this snapshot, not
         // the live field.
-        code = activity.uuidInput.getText().toString();
+        code = activity.confirmEdit.getText().toString();
     }
 
     @Override
@@ -42,6 +42,6 @@ class VerifyCodeTask extends AsyncTask {
             ToastUtils.show(R.string.toast_recall_fail);
         }
         // The loading view is hidden whether binding succeeded or not.
-        activity.loadingView.setVisibility(View.INVISIBLE);
+        activity.progressView.setVisibility(View.INVISIBLE);
     }
 }

@@ -490,7 +490,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
     }
 
     @Override
-    protected boolean matchesDeviceType() {
+    protected boolean requiresDevice() {
         return this.device != null && this.device.connectType == 1;
     }
 

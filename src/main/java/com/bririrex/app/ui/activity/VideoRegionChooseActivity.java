@@ -178,7 +178,7 @@ public class VideoRegionChooseActivity extends AbsActionbarActivity implements E
     }
     
     @Override
-    protected boolean matchesDeviceType() {
+    protected boolean requiresDevice() {
         return false;
     }
     

@@ -26,7 +26,7 @@ class VideoSizeCallback implements PlayerListener {
                 activity.retryTime = 0;
             } else {
                 // Re-runs the size check 300 ms later while there are fewer than three failures.
-                activity.uiHandler.postDelayed(activity.videoSizeRunnable, 300);
+                activity.handler.postDelayed(activity.videoSizeRunnable, 300);
             }
         }
         return null;

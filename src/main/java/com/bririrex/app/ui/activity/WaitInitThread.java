@@ -26,7 +26,7 @@ class WaitInitThread extends VRunnable{
     @Override
     protected void onCleanup() {
         super.onCleanup();
-        // Posting to uiHandler makes finishOrNext run on that handler's thread.
+        // Posting to mainHandler makes finishOrNext run on the main thread.
         activity.mainHandler.post(new WaitInitFinishRunnable(this));
     }
 
@@ -36,7 +36,7 @@ class WaitInitThread extends VRunnable{
     private void waitInitOk(){
         boolean isInitOk = false;
         while (!isInitOk) {
-            // Polls every 40 ms until initFlags is set and the app is alive. An empty flag list
+            // Polls every 40 ms until preloadTasks is set and the app is alive. An empty flag list
             // counts as done.
             if (activity.preloadTasks == null || !VApplication.getInstance().appAlive) {
                 ThreadUtils.sleep(40);
@@ -62,8 +62,9 @@ class WaitInitThread extends VRunnable{
                 activity.showProgressLayout();
             }
 
-            // An ad keeps the loop running until the countdown ends, even after init completes.
-            if(activity.adShown&&!activity.countdownDone){
+            // An ad keeps the loop running until the countdown ends, even after init completes, or
+            // until the splash closes (skip or ad tap), which stops the countdown.
+            if(activity.adShown&&!activity.countdownDone&&!activity.isFinishing()){
                 isInitOk=false;
             }
         }

@@ -12,7 +12,7 @@ import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.consts.DevModelRules;
 
 /**
- * Lists the scanned hotspots from activity.wifiList and highlights selectedIndex.
+ * Lists the scanned hotspots from activity.scanResults and highlights selectedPosition.
  */
 public class WifiListAdapter extends BaseAdapter {
 
@@ -25,12 +25,12 @@ public class WifiListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // wifiList is read directly and must not be null.
-        return activity.wifiList.size();
+        return activity.scanResults.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.wifiList.get(position);
+        return activity.scanResults.get(position);
     }
 
     @Override
@@ -54,12 +54,12 @@ public class WifiListAdapter extends BaseAdapter {
             idHolder = (WifiItemHolder) v.getTag();
         }
 
-        CloudFile wifi = (CloudFile) activity.wifiList.get(position);
+        CloudFile wifi = (CloudFile) activity.scanResults.get(position);
 
         // The SSID is shown with its custom prefix removed; no device is passed.
         idHolder.nameView.setText(DevModelRules.stripCustomPrefix(wifi.ssid, (DeviceInfo) null));
         // 选中的高亮显示
-        if (activity.selectedIndex == position) {
+        if (activity.selectedPosition == position) {
             idHolder.iconView.setImageDrawable(activity.getResources()
                     .getDrawable(SdkConfig.isCustomProduct() ? 2130837818 : 2130837817));
         }

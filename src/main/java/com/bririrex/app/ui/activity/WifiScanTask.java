@@ -38,13 +38,13 @@ class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
 
     @Override
     protected void onPreExecute() {
-        activity.hideSoftInput();
+        activity.clearSearchInput();
         dialog = new LoadingDialog3(activity, activity.getString(2131165534));
         dialog.setDuration(25);
     }
     
     protected List<CloudFile> scanWifi(Object... params) {
-        List<CloudFile> wifiList = activity.deviceService.wifiHandler.scanWifi(15000);
+        List<CloudFile> wifiList = activity.device.wifiHelper.scanWifi(15000);
         // Sorts by CloudFile's natural order, in place.
         Collections.sort(wifiList);
         return wifiList;
@@ -60,25 +60,25 @@ class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
             if (wifiList.size() == 1 && wifiList.get(0).bssid.equals("00:00:00:00:00:00")
                     && Locale.SIMPLIFIED_CHINESE.equals(SdkConfig.curLocale)) {
                 wifiList.clear();
-                activity.emptyTipView.setVisibility(View.VISIBLE);
+                activity.emptyText.setVisibility(View.VISIBLE);
             }
             else {
-                activity.emptyTipView.setVisibility(View.GONE);
+                activity.emptyText.setVisibility(View.GONE);
             }
             // The old list is invalidated before wifiList is replaced with the filtered scan.
-            activity.wifiAdapter.notifyDataSetInvalidated();
-            activity.wifiList = activity.filterWifiList(wifiList, SdkManager.getInstance().settingsManager.getDevices());
+            activity.resultAdapter.notifyDataSetInvalidated();
+            activity.scanResults = activity.filterScanResults(wifiList, SdkManager.getInstance().settingsManager.getDevices());
             // Selection defaults to the first row. SSIDs match ignoring case, and the last match
             // wins.
-            activity.selectedIndex = 0;
+            activity.selectedPosition = 0;
             // 原先连接过的WiFi作为默认选项
-            for (int i = 0; i < activity.wifiList.size(); i++) {
-                if (((CloudFile) activity.wifiList.get(i)).ssid.equalsIgnoreCase(activity.lastSsid)) {
-                    activity.selectedIndex = i;
+            for (int i = 0; i < activity.scanResults.size(); i++) {
+                if (((CloudFile) activity.scanResults.get(i)).ssid.equalsIgnoreCase(activity.selectedSsid)) {
+                    activity.selectedPosition = i;
                 }
             }
-            activity.wifiAdapter.notifyDataSetChanged();
-            activity.onWifiListUpdated();
+            activity.resultAdapter.notifyDataSetChanged();
+            activity.checkAppInitialized();
         }
     }
 }

@@ -37,7 +37,7 @@ class LoadStorageStatsTask extends AsyncTask<Object, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Shown for the whole load and hidden again in updateStorageViews.
-        fragment.contentView.setVisibility(View.VISIBLE);
+        fragment.emptyView.setVisibility(View.VISIBLE);
     }
 
     protected Void loadStorageStats(Object... params) {
@@ -53,7 +53,7 @@ class LoadStorageStatsTask extends AsyncTask<Object, Void, Void> {
                 fragment.storageInfo.isRemote = true;
                 fragment.partitions = fragment.storageInfo.getPieInfos();
             }else{
-                fragment.partitions = fragment.storageInfo.buildPieInfos(SdkManager.getInstance().userTracker.getFileStats(fragment.deviceInfo));
+                fragment.partitions = fragment.storageInfo.buildPieInfos(SdkManager.getInstance().userTracker.getPlaybackFiles(fragment.deviceInfo));
             }
 
             Logger.debug(fragment.tag3, "pieInfos:"+fragment.partitions+"pieInfos.size():"+fragment.partitions.size());
@@ -64,7 +64,7 @@ class LoadStorageStatsTask extends AsyncTask<Object, Void, Void> {
     protected void updateStorageViews(Void result) {
         // If the fragment is hidden, nothing is updated and contentView stays visible.
         if (fragment.isVisible()) {
-            fragment.contentView.setVisibility(View.GONE);
+            fragment.emptyView.setVisibility(View.GONE);
             Logger.debug(fragment.tag3, "remoteStatis.isDataValid():" + fragment.storageInfo.isValid());
             String text = FileUtils.formatSize(fragment.storageInfo.totalSize);
             fragment.picText.setText(text);

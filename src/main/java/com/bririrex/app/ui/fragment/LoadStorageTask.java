@@ -8,7 +8,6 @@ import java.text.MessageFormat;
 import org.achartengine.ChartFactory;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.utils.FileUtils;
 
 /**
@@ -44,8 +43,7 @@ class LoadStorageTask extends AsyncTask<Object, Void, Void> {
         // When the device is not supported, storageInfo and partitions keep their earlier values.
         if (this.fragment.deviceInfo.supported) {
             this.fragment.storageInfo = this.fragment.deviceSettings.queryStorageInfo(this.fragment.deviceInfo);
-            this.fragment.partitions = this.fragment.storageInfo.getPartitions(SdkManager.getInstance().userTracker
-                    .getDeviceKey(this.fragment.deviceInfo));
+            this.fragment.partitions = this.fragment.storageInfo.getPieInfos();
         }
         return null;
     }

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 
@@ -35,7 +36,7 @@ class OptionSelectedListener implements AdapterView.OnItemSelectedListener {
             // Syncs only to a connected device whose model, name and version are supported, and
             // only when setting sync is on.
             if (devInfo != null && devInfo.isConnected
-                    && SdkManager.getInstance().taskManager.deviceManager.modelRules.isSupported(devInfo.model,
+                    && DevModelRules.isSupported(devInfo.model,
                     devInfo.name, devInfo.version) && SdkConfig.isSettingSyncEnabled()) {
                 TaskExecutor.execute(new SaveSettingsTask(this, devInfo));
             }

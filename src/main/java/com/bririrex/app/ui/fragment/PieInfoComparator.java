@@ -17,8 +17,8 @@ class PieInfoComparator implements Comparator<ShowInfo> {
     public int compare(ShowInfo lhs, ShowInfo rhs) {
         // Compares explicitly instead of subtracting, so large long values cannot overflow the int
         // result.
-        long t0 = task.fragment.ll2Long(lhs.label);
-        long t1 = task.fragment.ll2Long(rhs.label);
+        long t0 = task.fragment.parseDateMillis(lhs.label);
+        long t1 = task.fragment.parseDateMillis(rhs.label);
         if (t0 > t1) {
             return 1;
         } else if (t0 < t1) {

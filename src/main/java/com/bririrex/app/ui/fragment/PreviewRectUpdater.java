@@ -20,7 +20,7 @@ class PreviewRectUpdater implements Runnable {
     public void run() {
         // Hidden first, so it stays hidden when the result is not a JsonResponse or the rectangle
         // is rejected.
-        this.fragment.switchW.setVisibility(View.GONE);
+        this.fragment.rowSwitchW.setVisibility(View.GONE);
         if (this.result instanceof JsonResponse) {
             JSONObject json = ((JsonResponse) this.result).json;
             // Missing keys read as 0 through optInt.
@@ -36,7 +36,7 @@ class PreviewRectUpdater implements Runnable {
                 this.fragment.lastValueAa = w;
                 this.fragment.lastValueAb = h;
 
-                this.fragment.switchW.setVisibility(View.VISIBLE);
+                this.fragment.rowSwitchW.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.bririrex.app.sdk.core.message.MessageCenter;
-import com.bririrex.app.sdk.core.config.RegionConfig;
+import com.bririrex.app.sdk.locale.common.RegionManager;
 
 /**
- * Spinner listener that applies a region and rolls the spinner back if RegionConfig rejects it.
+ * Spinner listener that applies a region and rolls the spinner back if RegionManager rejects it.
  */
 class RegionSelectedListener implements AdapterView.OnItemSelectedListener {
     final SettingAppAdvancedFragment fragment;
@@ -28,11 +28,11 @@ class RegionSelectedListener implements AdapterView.OnItemSelectedListener {
         if (currentIndex != position) {
             // the first entry means no region
             String region = position == 0 ? null : (String) fragment.regionList.get(position);
-            if (RegionConfig.setRegion(region)) {
+            if (RegionManager.setRegion(region)) {
                 currentIndex = position;
-                // Posts the region RegionConfig now reports, rather than the string that was
+                // Posts the region RegionManager now reports, rather than the string that was
                 // requested.
-                MessageCenter.getInstance().post(65538, RegionConfig.getRegion());
+                MessageCenter.getInstance().post(65538, RegionManager.getCurrentRegion());
             } else {
                 fragment.regionSpinner.setSelection(currentIndex);
             }

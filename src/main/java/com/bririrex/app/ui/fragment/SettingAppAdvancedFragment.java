@@ -148,12 +148,12 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
 
     final void applyCameraSetting(final boolean applyAll, final boolean isSwitchOn, final DeviceInfo camera,
         final Switch cameraSwitch) {
-        // All arguments go unchanged into ApplyCameraSettingTask, which runs through accountUser
-        // rather than inline.
-        accountUser.execute(new ApplyCameraSettingTask(this, applyAll, camera, cameraSwitch, isSwitchOn));
+        // All arguments go unchanged into ApplyCameraSettingTask, which runs once accountUser finds
+        // the network.
+        accountUser.checkNetworkState(new ApplyCameraSettingTask(this, applyAll, camera, cameraSwitch, isSwitchOn));
     }
 
-    private void confirmCameraSwitch(final DeviceInfo camera, final Switch cameraSwitch) {
+    void confirmCameraSwitch(final DeviceInfo camera, final Switch cameraSwitch) {
         // Both confirm paths go through LoginRedirect.checkLogin, with a listener bound to this
         // fragment, the camera and its switch.
         LoginRedirect.checkLogin(activity, new ConfirmCameraSwitchListener(this, camera, cameraSwitch));
@@ -165,7 +165,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
 
     View.OnClickListener cameraClickListener = new CameraClickListener(this);
 
-    private void openReportSettings(DeviceInfo camera) {
+    void openReportSettings(DeviceInfo camera) {
         Intent nextIntent = new Intent(getActivity(), OneKeyReportSettingActivity.class);
         nextIntent.putExtra("extra_uuid", camera.uuid);
         nextIntent.putExtra("extra_bssid", camera.bssid);
@@ -265,9 +265,9 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
             case R.id.debug_uploaded_layout:
                 final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getActivity(),
                     getStringRes(R.string.app_report_debug_msg));
-                dialog.setConfirmListener(new ReportDialogCallback(this, dialog));
+                dialog.setConfirmListener(new ClearCacheClickListener(this, dialog));
                 // The dialog can be dismissed without confirming; only confirming reaches
-                // ReportDialogCallback.
+                // ClearCacheClickListener.
                 dialog.cancelable = true;
                 dialog.show();
                 break;

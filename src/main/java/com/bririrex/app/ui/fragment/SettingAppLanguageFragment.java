@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.locale.common.LanguageItem;
+import com.bririrex.app.sdk.core.config.LanguageItem;
 import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.helper.ErrorCodes;

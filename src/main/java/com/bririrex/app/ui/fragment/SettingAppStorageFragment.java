@@ -74,7 +74,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
     List<View> legendViews = new ArrayList<View>(3);
     private boolean overLimit;
     View progressView;
-    View.OnClickListener chartClickListener = new ChartClickListener(this);
+    View.OnClickListener chartClickListener = new PieSliceClickListener(this);
 
     @Override
     protected boolean needsLiveData() {
@@ -272,7 +272,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
             }
             settingsManager.config.sizeLimit = sizeLimit;
             settingsManager.configDao.update(settingsManager.config);
-            SdkManager.getInstance().configManager.storageRefresher.refresh(null);
+            SdkManager.getInstance().configManager.refresh();
             scanStorage();
             inputMethodManager.hideSoftInputFromWindow(sizeInput.getWindowToken(), 0);
             ToastUtils.show(R.string.app_value_saved);

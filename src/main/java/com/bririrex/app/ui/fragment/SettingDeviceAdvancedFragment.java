@@ -132,7 +132,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         spinnerA.setAdapter(sbAdapter);//设置下拉项内容和属性
         // The first selections come from deviceStatus. checkAppState sets them again and hides
         // rows with negative values. Spinner J gets its selection only there.
-        spinnerA.setSelection(deviceStatus.valueA);
+        spinnerA.setSelection(deviceStatus.gsensorMode);
 
         itemList = getAppResources().getStringArray(R.array.spinner_setting_parking_sw);
         sbAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_state_text, itemList);
@@ -141,7 +141,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         rowSpinnerB = rootView.findViewById(R.id.row_spinner_b);
         spinnerB = (Spinner) rootView.findViewById(R.id.value_spinner_b);
         spinnerB.setAdapter(sbAdapter);
-        spinnerB.setSelection(deviceStatus.valueB);
+        spinnerB.setSelection(deviceStatus.parkingPowerMode);
 
         itemList = getAppResources().getStringArray(R.array.spinner_setting_record_split);
         sbAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_state_text, itemList);
@@ -150,7 +150,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         rowSpinnerC = rootView.findViewById(R.id.row_spinner_c);
         spinnerC = (Spinner) rootView.findViewById(R.id.value_spinner_c);
         spinnerC.setAdapter(sbAdapter);
-        spinnerC.setSelection(deviceStatus.valueC);
+        spinnerC.setSelection(deviceStatus.recordSplitTime);
 
         itemList = getAppResources().getStringArray(R.array.spinner_setting_delay_off);
         sbAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_state_text, itemList);
@@ -159,7 +159,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         rowSpinnerE = rootView.findViewById(R.id.row_spinner_e);
         spinnerE = (Spinner) rootView.findViewById(R.id.value_spinner_e);
         spinnerE.setAdapter(sbAdapter);
-        spinnerE.setSelection(deviceStatus.valueE);
+        spinnerE.setSelection(deviceStatus.delayPoweroff);
 
         itemList = getAppResources().getStringArray(R.array.spinner_setting_lowvoltage_protect);
         sbAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_state_text, itemList);
@@ -198,94 +198,94 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
      * 根据设备参数刷新各设置项
      */
     final void checkAppState() {
-        // The antifog row depends on parkingSupported, not on the brightness value.
-        if (deviceStatus.parkingSupported == 1) {
+        // The antifog row depends on buttonMatch, not on the antiFog value.
+        if (deviceStatus.buttonMatch == 1) {
             rootView.findViewById(R.id.row_antifog).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.row_antifog).setVisibility(View.GONE);
         }
 
-        brightnessBar.setProgress(deviceStatus.brightness);
-        brightnessValue.setText(String.format(brightnessFormat, deviceStatus.brightness));
+        brightnessBar.setProgress(deviceStatus.antiFog);
+        brightnessValue.setText(String.format(brightnessFormat, deviceStatus.antiFog));
 
         // The wdr row is always hidden.
         rootView.findViewById(R.id.row_wdr).setVisibility(View.GONE);
         
-        switchS.setChecked(deviceStatus.audioEnabled == 1);
+        switchS.setChecked(deviceStatus.ldcSwitch == 1);
         // Only 0 hides the audio row. A value of 1 shows it checked, and any other value shows it
         // unchecked.
-        if (deviceStatus.audioEnabled == 0) {
+        if (deviceStatus.ldcSwitch == 0) {
             rowSwitchS.setVisibility(View.GONE);
         } else {
             rowSwitchS.setVisibility(View.VISIBLE);
         }
         
-        switchU.setChecked(deviceStatus.gsensorEnabled == 1);
-        if (deviceStatus.gsensorEnabled == 0) {
+        switchU.setChecked(deviceStatus.osdSwitch == 1);
+        if (deviceStatus.osdSwitch == 0) {
             rootView.findViewById(R.id.row_switch_u).setVisibility(View.GONE);
             rowSwitchX.setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.row_switch_u).setVisibility(View.VISIBLE);
-            switchX.setChecked(deviceStatus.gsensorMode == 1);
+            switchX.setChecked(deviceStatus.osdSpeedSwitch == 1);
             // rowSwitchX needs gsensorEnabled equal to 1 and a nonzero gsensorMode. The
             // gsensorEnabled check also hides the row for enabled values other than 0 and 1.
-            if(deviceStatus.gsensorMode == 0 || deviceStatus.gsensorEnabled != 1){
+            if(deviceStatus.osdSpeedSwitch == 0 || deviceStatus.osdSwitch != 1){
             	rowSwitchX.setVisibility(View.GONE);
             }else{
             	rowSwitchX.setVisibility(View.VISIBLE);
             }
         }
         
-        switchVolume.setChecked(deviceStatus.volumeEnabled == 1);
+        switchVolume.setChecked(deviceStatus.startSoundSwitch == 1);
         rootView.findViewById(R.id.row_switch_volume).setVisibility(
-                (deviceStatus.volumeEnabled == 0) ? View.GONE : View.VISIBLE);
+                (deviceStatus.startSoundSwitch == 0) ? View.GONE : View.VISIBLE);
         
         // For spinners, a negative value hides the row; 0 and above is the selected item index.
-        if (deviceStatus.valueA < 0) {
+        if (deviceStatus.gsensorMode < 0) {
             rowSpinnerA.setVisibility(View.GONE);
         } else {
             rowSpinnerA.setVisibility(View.VISIBLE);
-            spinnerA.setSelection(deviceStatus.valueA);
+            spinnerA.setSelection(deviceStatus.gsensorMode);
         }
         
-        if (deviceStatus.valueB < 0) {
+        if (deviceStatus.parkingPowerMode < 0) {
             rowSpinnerB.setVisibility(View.GONE);
         } else {
             rowSpinnerB.setVisibility(View.VISIBLE);
-            spinnerB.setSelection(deviceStatus.valueB);
+            spinnerB.setSelection(deviceStatus.parkingPowerMode);
         }
         
         // Custom_NE builds never show the spinner C row, whatever valueC holds.
-        if (deviceStatus.valueC < 0 || ProductType.Custom_NE == SdkConfig.productType) {
+        if (deviceStatus.recordSplitTime < 0 || ProductType.Custom_NE == SdkConfig.productType) {
             rowSpinnerC.setVisibility(View.GONE);
         } else {
             rowSpinnerC.setVisibility(View.VISIBLE);
-            spinnerC.setSelection(deviceStatus.valueC);
+            spinnerC.setSelection(deviceStatus.recordSplitTime);
         }
         
-        if (deviceStatus.valueE < 0) {
+        if (deviceStatus.delayPoweroff < 0) {
             rowSpinnerE.setVisibility(View.GONE);
         } else {
             rowSpinnerE.setVisibility(View.VISIBLE);
-            spinnerE.setSelection(deviceStatus.valueE);
+            spinnerE.setSelection(deviceStatus.delayPoweroff);
         }
         
         // For these switches, a value of 0 or less hides the row. 1 shows it checked, and larger
         // values show it unchecked.
-        if (deviceStatus.valueK > 0) {
+        if (deviceStatus.quickReport > 0) {
             rowSwitchK.setVisibility(View.VISIBLE);
-            switchK.setChecked(deviceStatus.valueK == 1);
+            switchK.setChecked(deviceStatus.quickReport == 1);
         } else {
             rowSwitchK.setVisibility(View.GONE);
         }
         
-        if (deviceStatus.valueM > 0) {
+        if (deviceStatus.parkingModeSwitch > 0) {
             rowParking.setVisibility(View.VISIBLE);
-            parkingSwitch.setChecked(deviceStatus.valueM == 1);
-            switchM.setChecked(deviceStatus.valueMode == 1);
+            parkingSwitch.setChecked(deviceStatus.parkingModeSwitch == 1);
+            switchM.setChecked(deviceStatus.timelapseRecSwitch == 1);
             // rowSwitchM shows only when valueM is exactly 1 and valueMode is positive. Otherwise
             // it stays hidden even while the parking row is visible.
-            if(deviceStatus.valueMode <= 0 || deviceStatus.valueM != 1){
+            if(deviceStatus.timelapseRecSwitch <= 0 || deviceStatus.parkingModeSwitch != 1){
             	rowSwitchM.setVisibility(View.GONE);
             }else{
             	rowSwitchM.setVisibility(View.VISIBLE);
@@ -295,38 +295,38 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
             rowSwitchM.setVisibility(View.GONE);
         }
         
-        if (deviceStatus.valueP > 0) {
+        if (deviceStatus.verticalMirror > 0) {
             rowSwitchP.setVisibility(View.VISIBLE);
-            switchP.setChecked(deviceStatus.valueP == 1);
+            switchP.setChecked(deviceStatus.verticalMirror == 1);
         } else {
             rowSwitchP.setVisibility(View.GONE);
         }
         
-        if (deviceStatus.valueR > 0) {
+        if (deviceStatus.horizontalMirror > 0) {
             rowSwitchR.setVisibility(View.VISIBLE);
-            switchR.setChecked(deviceStatus.valueR == 1);
+            switchR.setChecked(deviceStatus.horizontalMirror == 1);
         } else {
             rowSwitchR.setVisibility(View.GONE);
         }
         
-        if (deviceStatus.valueT > 0) {
+        if (deviceStatus.scamVerticalMirror > 0) {
             rowSwitchT.setVisibility(View.VISIBLE);
-            switchT.setChecked(deviceStatus.valueT == 1);
+            switchT.setChecked(deviceStatus.scamVerticalMirror == 1);
         } else {
             rowSwitchT.setVisibility(View.GONE);
         }
         
-        if (deviceStatus.valueV > 0) {
+        if (deviceStatus.scamHorizontalMirror > 0) {
             rowSwitchV.setVisibility(View.VISIBLE);
-            switchV.setChecked(deviceStatus.valueV == 1);
+            switchV.setChecked(deviceStatus.scamHorizontalMirror == 1);
         } else {
             rowSwitchV.setVisibility(View.GONE);
         }
         
     	//... 设置其他row选项
-        if (deviceStatus.valueJ >= 0) {
+        if (deviceStatus.powerGuardValue >= 0) {
             rowSpinnerJ.setVisibility(View.VISIBLE);
-            spinnerJ.setSelection(deviceStatus.valueJ);
+            spinnerJ.setSelection(deviceStatus.powerGuardValue);
         } else {
             rowSpinnerJ.setVisibility(View.GONE);
         }
@@ -380,7 +380,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         sendCommand(7, params);
     }
 
-    private void sendCommand(int command, RequestParams params) {
+    void sendCommand(int command, RequestParams params) {
         TaskExecutor.execute(new SettingSaveTask(this, params, command));
     }
 
@@ -411,7 +411,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         super.onDestroy();
         // Unregisters from both sources that bindListeners added.
         device.unregister(this);
-        SdkManager.getInstance().userTracker.removeListener(this);
+        SdkManager.getInstance().userTracker.unregister(this);
     }
 
     /* 消息处理mHandler */

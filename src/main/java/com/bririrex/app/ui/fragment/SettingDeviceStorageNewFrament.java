@@ -90,7 +90,7 @@ public class SettingDeviceStorageNewFrament extends AbsFragment implements Event
         deviceSettings = SdkManager.getInstance().settingsManager;
         deviceParams = deviceInfo.params;
         storageInfo = deviceInfo.storage;// 存储信息
-        partitions = storageInfo.getShowInfos(SdkManager.getInstance().userTracker.getShowConfig(deviceInfo));// 图谱数组
+        partitions = storageInfo.getPieInfos();// 图谱数组
         eventTracker = SdkManager.getInstance().storageManager;
     }
 
@@ -168,7 +168,7 @@ public class SettingDeviceStorageNewFrament extends AbsFragment implements Event
      * Parses "yyyy-MM-dd" into epoch milliseconds at midnight in the default time zone. If parsing
      * fails, the current time is returned, because date starts as now.
      */
-    private long parseDateMillis(String time) {
+    long parseDateMillis(String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         try {

@@ -13,7 +13,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 class SettingSaveTask extends AsyncTask<Object, Object, Integer> {
 
     /**
-     * Sent to the device unchanged. settingId selects which field of deviceParams, and which
+     * Sent to the device unchanged. settingId selects which field of deviceStatus, and which
      * control, reflect the result.
      */
     final RequestParams request;
@@ -43,86 +43,86 @@ class SettingSaveTask extends AsyncTask<Object, Object, Integer> {
     }
 
     /**
-     * Does nothing unless the fragment is visible and deviceParams has been loaded.
+     * Does nothing unless the fragment is visible and deviceStatus has been loaded.
      */
     protected void handleResult(Integer result) {
         if (this.fragment.isVisible()) {
-            if (this.fragment.deviceParams != null) {
-                // On success the local deviceParams copy takes the control's current state.
+            if (this.fragment.deviceStatus != null) {
+                // On success the local deviceStatus copy takes the control's current state.
                 // Switches store 1 for checked and 2 for unchecked.
                 if (result == 0) {
                     if (this.settingId == 0) {
-                        this.fragment.deviceParams.parkingWarn = (!this.fragment.switchS.isChecked()) ? 2
+                        this.fragment.deviceStatus.ldcSwitch = (!this.fragment.switchS.isChecked()) ? 2
                                 : 1;
                     } else if (this.settingId == 4) {
-                        this.fragment.deviceParams.gsensor = (this.fragment.switchU.isChecked()) ? 1
+                        this.fragment.deviceStatus.osdSwitch = (this.fragment.switchU.isChecked()) ? 1
                                 : 2;
-                        // rowSwitchX is shown only when gsensorSafe is nonzero and gsensor is on
+                        // rowSwitchX is shown only when osdSpeedSwitch is nonzero and osdSwitch is on
                         // (1).
-                        if (this.fragment.deviceParams.gsensorSafe != 0
-                                && this.fragment.deviceParams.gsensor == 1) {
+                        if (this.fragment.deviceStatus.osdSpeedSwitch != 0
+                                && this.fragment.deviceStatus.osdSwitch == 1) {
                             this.fragment.rowSwitchX.setVisibility(View.VISIBLE);
                         } else {
                             this.fragment.rowSwitchX.setVisibility(View.GONE);
                         }
                     } else if (this.settingId == 9) {
-                        this.fragment.deviceParams.gsensorSafe = (!this.fragment.switchX.isChecked()) ? 2
+                        this.fragment.deviceStatus.osdSpeedSwitch = (!this.fragment.switchX.isChecked()) ? 2
                                 : 1;
                     } else if (this.settingId == 5) {
-                        this.fragment.deviceParams.voiceAlarm = (!this.fragment.switchVolume.isChecked()) ? 2
+                        this.fragment.deviceStatus.startSoundSwitch = (!this.fragment.switchVolume.isChecked()) ? 2
                                 : 1;
                     } else if (this.settingId == 1) {
                         // The slider progress is stored as it is.
-                        this.fragment.deviceParams.lightFrequency = (this.fragment.brightnessBar.getProgress());
+                        this.fragment.deviceStatus.antiFog = (this.fragment.brightnessBar.getProgress());
                     } else if (this.settingId == 2) {
                         // Spinner positions are stored as device values, so spinner item order
                         // must match the device's value order.
-                        this.fragment.deviceParams.resolution = this.fragment.spinnerA
+                        this.fragment.deviceStatus.gsensorMode = this.fragment.spinnerA
                                 .getSelectedItemPosition();
                     } else if (this.settingId == 14) {
-                        this.fragment.deviceParams.speaker = this.fragment.spinnerB
+                        this.fragment.deviceStatus.parkingPowerMode = this.fragment.spinnerB
                                 .getSelectedItemPosition();
                     } else if (this.settingId == 3) {
-                        this.fragment.deviceParams.miceye = this.fragment.spinnerC
+                        this.fragment.deviceStatus.recordSplitTime = this.fragment.spinnerC
                                 .getSelectedItemPosition();
                     } else if (this.settingId == 6) {
-                        this.fragment.deviceParams.recordTime = this.fragment.spinnerE
+                        this.fragment.deviceStatus.delayPoweroff = this.fragment.spinnerE
                                 .getSelectedItemPosition();
                     } else if (this.settingId == 13) {
-                        this.fragment.deviceParams.netStream = (!this.fragment.switchK.isChecked()) ? 2
+                        this.fragment.deviceStatus.quickReport = (!this.fragment.switchK.isChecked()) ? 2
                                 : 1;
                     } else if (this.settingId == 7) {
-                        this.fragment.deviceParams.parkingSurveillance = (this.fragment.parkingSwitch.isChecked()) ? 1
+                        this.fragment.deviceStatus.parkingModeSwitch = (this.fragment.parkingSwitch.isChecked()) ? 1
                                 : 2;
-                        // rowSwitchM is shown only when parkingMonitorClose is positive and
-                        // parking surveillance is on (1).
-                        if (this.fragment.deviceParams.parkingMonitorClose > 0
-                                && this.fragment.deviceParams.parkingSurveillance == 1) {
+                        // rowSwitchM is shown only when timelapseRecSwitch is positive and
+                        // parking mode is on (1).
+                        if (this.fragment.deviceStatus.timelapseRecSwitch > 0
+                                && this.fragment.deviceStatus.parkingModeSwitch == 1) {
                             this.fragment.rowSwitchM.setVisibility(View.VISIBLE);
                         } else {
                             this.fragment.rowSwitchM.setVisibility(View.GONE);
                         }
                     } else if (this.settingId == 10) {
-                        this.fragment.deviceParams.photoQuality = (!this.fragment.switchP.isChecked()) ? 2
+                        this.fragment.deviceStatus.verticalMirror = (!this.fragment.switchP.isChecked()) ? 2
                                 : 1;
                     } else if (this.settingId == 11) {
-                        this.fragment.deviceParams.timePos = (!this.fragment.switchR.isChecked()) ? 2
+                        this.fragment.deviceStatus.horizontalMirror = (!this.fragment.switchR.isChecked()) ? 2
                                 : 1;
                     } else if (this.settingId == 16) {
-                        this.fragment.deviceParams.ldws = (!this.fragment.switchT.isChecked()) ? 2
+                        this.fragment.deviceStatus.scamVerticalMirror = (!this.fragment.switchT.isChecked()) ? 2
                                 : 1;
                     } else if (this.settingId == 17) {
-                        this.fragment.deviceParams.fcws = (!this.fragment.switchV.isChecked()) ? 2
+                        this.fragment.deviceStatus.scamHorizontalMirror = (!this.fragment.switchV.isChecked()) ? 2
                                 : 1;
                     } else if (this.settingId == 8) {
-                        this.fragment.deviceParams.parkingMonitorClose = (!this.fragment.switchM.isChecked()) ? 2
+                        this.fragment.deviceStatus.timelapseRecSwitch = (!this.fragment.switchM.isChecked()) ? 2
                                 : 1;
                     } else if (this.settingId == 15) {
-                        this.fragment.deviceParams.fastBakCell = this.fragment.spinnerJ
+                        this.fragment.deviceStatus.powerGuardValue = this.fragment.spinnerJ
                                 .getSelectedItemPosition();
                     }
                 } else {
-                    // On failure deviceParams is left untouched, so it keeps the old value, and
+                    // On failure deviceStatus is left untouched, so it keeps the old value, and
                     // only the switch is put back.
                     ToastUtils.show(R.string.app_remote_setting_failed);
                     // 开关项恢复原状态，滑块和下拉框不做处理

@@ -29,7 +29,7 @@ class StorageProgressHandler extends WeakHandler<SettingDeviceStorageNewFrament>
                 break;
             // What 2 shows the tick count that ProgressTimerTask raises.
             case 2:
-                fragment.formatWaitDialog.updateTicks(fragment.formatTicks);
+                fragment.formatWaitDialog.setProgress(fragment.formatTicks);
                 break;
             default:
                 break;

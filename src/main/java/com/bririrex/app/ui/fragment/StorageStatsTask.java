@@ -10,7 +10,7 @@ import org.achartengine.ChartFactory;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.album.dao.PhotoContract;
+import com.bririrex.app.sdk.bz.media.db.ImageContract;
 import com.bririrex.app.sdk.bz.media.db.VideoContract;
 
 /**
@@ -47,8 +47,8 @@ class StorageStatsTask extends AsyncTask<Object, Object, Void> {
     protected Void loadStats(Object... args) {
         this.fragment.storageCalculator.refresh();
         VideoContract vConfig = SdkManager.getInstance().configManager.videoDao;
-        PhotoContract pConfig = SdkManager.getInstance().configManager.photoDao;
-        this.fragment.storageStats = this.fragment.accountInfo.storageHelper.countMedia(vConfig, pConfig);
+        ImageContract pConfig = SdkManager.getInstance().configManager.photoDao;
+        this.fragment.storageStats = this.fragment.accountInfo.monitor.countMedia(vConfig, pConfig);
         this.fragment.storageConfig.prepare();
         return null;
     }
@@ -76,7 +76,7 @@ class StorageStatsTask extends AsyncTask<Object, Object, Void> {
         }
 
         // 点击查看不同分布的点击事件
-        this.fragment.chartView.setOnClickListener(this.fragment.clickListener);
+        this.fragment.chartView.setOnClickListener(this.fragment.chartClickListener);
 
         String videoFormat = this.fragment.getStringRes(R.string.app_setting_storage_used_size);
         // The count is the first format argument and the size the second. The photo label below

@@ -41,7 +41,7 @@ class WaitTimeTask extends AsyncTask<Object, Object, Integer> {
         // optInt.
         if (response instanceof JsonResponse) {
             JsonResponse json = (JsonResponse) response;
-            this.fragment.deviceSettings.waitTime = json.data.optInt("waittime");
+            this.fragment.deviceSettings.waitTime = json.json.optInt("waittime");
         }
 
         return response.errorCode;

@@ -18,16 +18,16 @@ class UpdateCheckCallback extends LevelHolder {
     }
 
     @Override
-    public void onNotifyLevel(int notifyLevel) {
+    public void onLevelChanged(int notifyLevel) {
     }
 
     @Override
-    public boolean isCancel() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public boolean onPreCheck(boolean canUpdate, boolean needUpdate) {
+    public boolean checkState(boolean canUpdate, boolean needUpdate) {
         String tipMsg = owner.getString(R.string.action_loading);
         if (canUpdate) {
             // Set before checkUpdate so that ShowResultRunnable accepts the result this check
@@ -44,7 +44,7 @@ class UpdateCheckCallback extends LevelHolder {
     }
 
     @Override
-    public void onCheckDone(boolean canUpdate, boolean needUpdate) {
+    public void updateState(boolean canUpdate, boolean needUpdate) {
         if (!canUpdate) {
             LoadingDialog.dismissCurrent();
             ToastUtils.show(R.string.waiting_camera_convert);

@@ -25,7 +25,6 @@ import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.VLog;
 import com.bririrex.app.ui.activity.UpdateActivity;
 import com.bririrex.app.ui.activity.UpdateWarnActivity;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -68,9 +67,9 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 		updateMgr = SdkManager.getInstance().cloudManager;
 		// With a view, this instance is a clickable entry and shows a dot while any download info
 		// is pending.
-		if(contentView != null) {
+		if(view != null) {
 			checkOnBg = false;
-			contentView.setOnClickListener(this);
+			view.setOnClickListener(this);
 			// 更新提示点
 			updateTipView = findViewById(R.id.update_tip);
 			if (updateTipView != null) {
@@ -108,7 +107,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 	
 	void showConfirmUpdateDlg(int delay, DeviceInfo device){
 		
-		VLog.log("UpdateCheckHandler", "showConfirmUpdateDlg");
+		Logger.log("UpdateCheckHandler", "showConfirmUpdateDlg");
 		String notifyStr = updateMgr.buildUpdateDesc(getString(R.string.disk_space), device);
 		// An empty notify text means there is nothing to offer, so no dialog is built.
 		boolean isShow = StringUtils.isEmpty(notifyStr);
@@ -209,7 +208,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 	}
 	
 	public void checkVersion() {
-		networkMgr.requestConnect(new UpdateCheckCallback(this));
+		networkMgr.checkNetworkState(new UpdateCheckCallback(this));
 	}
 	
 	/**
@@ -218,7 +217,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 	private boolean hasUpdateFile(DeviceInfo device){
 		boolean canUpdate = false;
 		// Matches by bssid. An empty cloud file list gives false.
-		for (CloudFile file : networkMgr.cloudFileMgr.getCloudFiles()) {
+		for (CloudFile file : networkMgr.wifiHelper.getCloudFiles()) {
 			if (device.bssid.equals(file.bssid)) {
 				canUpdate = true;
 				break;

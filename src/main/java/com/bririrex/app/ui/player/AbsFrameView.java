@@ -28,7 +28,7 @@ public abstract class AbsFrameView extends RelativeLayout implements View.OnTouc
     private ImageView modeImage; 
     int miniWidth, miniHeight;
     PlayerViewMode contentMode = PlayerViewMode.full;
-    public WeakHandler handler = new RefreshRunnable(this,this);
+    public WeakHandler<AbsFrameView> handler = new WeakHandler<AbsFrameView>(this) {};
     
     public AbsFrameView(Context context, int layoutId) {
         super(context);

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.player;
 
-import com.bririrex.app.sdk.bz.gps.location.LocationInfo;
+import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 
 /**
  * Carries one LocationInfo so the frame view update can be posted as a Runnable to another thread.

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class FrameMapView extends AbsFrameView<View> {
+public class FrameMapView extends AbsFrameView {
 	private Context context12;
 	private VMapView mapView;
 	BaseMapAdapter mapAdapter;
@@ -569,13 +569,13 @@ public class FrameMapView extends AbsFrameView<View> {
 		super.setVisibility(visibility);
 	}
 
-	public void onMapCreate(Bundle savedInstanceState) {
+	public void onMapSaveInstanceState(Bundle savedInstanceState) {
 		mapAdapter.onSaveInstanceState(savedInstanceState);
 	}
 
 	
 
-	public void onMapResume() {
+	public void onMapLowMemory() {
 		mapAdapter.onLowMemory();
 	}
 

@@ -20,7 +20,7 @@ class HorizontalViewHandler extends WeakHandler<FrameHorizontalShowView> {
             case 6688:
                 // Playback needs a media controller that is not in preview mode.
                 boolean dataReady = true;
-                if (view.mediaCtrl == null || view.mediaCtrl.isPreviewMode()) {
+                if (view.mediaCtrl == null || view.mediaCtrl.isLive()) {
                     dataReady = false;
                 }
                 // The map and the dials appear only when gpsVisible and alarmShown are both set;

@@ -18,7 +18,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.event.model.EventSlot;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.DeviceParams;
-import com.bririrex.app.sdk.bz.device.service.SettingsManager;
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.playback.service.PlaybackListener;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
 import com.bririrex.app.sdk.playback.thumb.RecordFileManager;
@@ -101,7 +101,7 @@ public abstract class LiveMediaController extends MediaController {
 	protected long							baseTime		= 0;
 	NamedTimer rxTimer;
 	public RecordFileManager		mediaManager;
-	public SettingsManager           taskManager;
+	public DeviceManager             taskManager;
 
 	public LiveMediaController(AbsActionbarActivity activity, AbsMediaPlayer player, View view) {
 		super(activity, player, view);

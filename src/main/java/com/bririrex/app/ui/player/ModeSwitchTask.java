@@ -22,7 +22,7 @@ class ModeSwitchTask extends AsyncTask<Object, Object, Object> {
         this.mode = mode;
         this.request = params;
         // resolved after the view is assigned
-        this.item = view.device.getOwnerDevice().isIndependent() ? view.device : view.device.getOwnerDevice();
+        this.item = view.device.getMainDevice().isIndependent() ? view.device : view.device.getMainDevice();
     }
 
     @Override

@@ -13,7 +13,7 @@ class PlayButtonUpdater implements Runnable {
     public void run() {
         // A missing media controller or preview mode keeps the play button hidden.
         boolean dataReady = true;
-        if (view.mediaCtrl == null || view.mediaCtrl.isPreviewMode()) {
+        if (view.mediaCtrl == null || view.mediaCtrl.isLive()) {
             dataReady = false;
         }
         // The session must also allow playback.

@@ -17,7 +17,7 @@ class PlayInfoUpdater implements Runnable {
         view.markerView.update(info);
         view.updateLocationInfo(info);
         // Speed is applied only for non-null info outside preview mode.
-        if (info != null && view.mediaCtrl != null && !view.mediaCtrl.isPreviewMode()) {
+        if (info != null && view.mediaCtrl != null && !view.mediaCtrl.isLive()) {
             view.updateDriveSpeed(info.speed);
         }
     }

@@ -69,7 +69,7 @@ public class PlayerOverlay {
     void updateVisibility(boolean visible, boolean release) {
         try {
             if (surface.mediaControl != null) {
-                Logger.debug("FrameSurfaceView", "mediaCtrl.isPreviewMode() = " + surface.mediaControl.isPreviewMode());
+                Logger.debug("FrameSurfaceView", "mediaCtrl.isLive() = " + surface.mediaControl.isLive());
             }
             else {
                 Logger.debug("FrameSurfaceView", "mediaCtrl == null");
@@ -77,7 +77,7 @@ public class PlayerOverlay {
             // Shown only when visible is requested, preview is enabled and the controller is in
             // preview mode.
             if (visible && surface.previewEnabled && surface.mediaControl != null
-                    && surface.mediaControl.isPreviewMode()) {
+                    && surface.mediaControl.isLive()) {
                 previewView.setVisibility(View.VISIBLE);
                 rootView.setVisibility(View.VISIBLE);
             }
@@ -99,11 +99,11 @@ public class PlayerOverlay {
     public void onPreviewChanged(boolean isPreview) {
         // Does nothing while there is no media controller.
         if (surface.mediaControl != null) {
-            Logger.debug("FrameSurfaceView", "mediaCtrl.playType = " + surface.mediaControl.playType + ", mediaCtrl.isPreviewMode()"
-                    + surface.mediaControl.isPreviewMode());
+            Logger.debug("FrameSurfaceView", "mediaCtrl.playType = " + surface.mediaControl.isLive() + ", mediaCtrl.isLive()"
+                    + surface.mediaControl.isLive());
             // Outside preview mode, or without a live-enabled device, the preview is hidden and
             // the player is stopped.
-            if (surface.mediaControl.isPreviewMode() && currentInfo != null && currentInfo.liveEnabled) {
+            if (surface.mediaControl.isLive() && currentInfo != null && currentInfo.liveEnabled) {
                 if (!isPreview) {
                     updateVisibility(false, true);
                 } else {

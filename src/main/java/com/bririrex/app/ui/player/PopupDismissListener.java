@@ -15,6 +15,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Closing a popup brings the media controller back.
-        view.mediaControl.showController(true);
+        view.mediaControl.show();
     }
 }

@@ -9,7 +9,7 @@ class SurfaceLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        // Posted runnable that only calls updateFlowUsed on the view.
-        view.updateFlowUsed();
+        // Posted runnable that only calls refreshFlowUsed on the view.
+        view.refreshFlowUsed();
     }
 }

@@ -9,7 +9,7 @@ class SurfaceRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Posted runnable that only calls updateShareInfo on the view.
-        view.updateShareInfo();
+        // Posted runnable that only calls refreshShareDuration on the view.
+        view.refreshShareDuration();
     }
 }

@@ -13,7 +13,7 @@ class ToggleIconRunnable implements Runnable {
     public void run() {
         // A device that is not independent keeps its params on the owner, so the mic state is read
         // from there.
-        DeviceInfo item = view.device.getOwnerDevice().isIndependent() ? view.device : view.device.getOwnerDevice();
+        DeviceInfo item = view.device.getMainDevice().isIndependent() ? view.device : view.device.getMainDevice();
         view.micImage.setImageResource(item.params.micEnabled ? 2130839478 : 2130839476);
     }
 }

@@ -57,6 +57,7 @@ public class PhoneMgr extends BaseManager {
 	public StatusMonitor sysInfo;
 	public NetworkMgr deviceCtrl;
 	public PowerMgr netChecker;
+	public CacheManager cacheManager;
 	public final ConnectionState connectionState = new ConnectionState(this);
 	final SparseArray<StatisticsRecord> reqRecords = new SparseArray<>();
 	
@@ -90,6 +91,7 @@ public class PhoneMgr extends BaseManager {
 
 		this.deviceCtrl = new NetworkMgr(this, context);
 		this.netChecker = new PowerMgr(this, context);
+		this.cacheManager = new CacheManager(context);
 
 		// All sub-managers are constructed before any is initialized, then initialized in this
 		// order.

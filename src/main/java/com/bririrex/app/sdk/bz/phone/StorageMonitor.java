@@ -6,7 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.media.db.ImageContract;
+import com.bririrex.app.sdk.bz.media.db.VideoContract;
+import com.bririrex.app.sdk.bz.phone.model.StorageStats;
 import com.bririrex.app.sdk.utils.Logger;
+
+import java.util.List;
 
 /**
  * 监视手机外部存储是否可用：prepare 读取当前状态，init 起随存储卡挂载与卸载的广播更新，destroy 停止。
@@ -51,6 +57,23 @@ public class StorageMonitor extends BroadcastReceiver {
      */
     public boolean isReady() {
         return ready;
+    }
+
+    /**
+     * Counts the album's videos and photos that are on the phone.
+     */
+    public StorageStats countMedia(VideoContract videoDao, ImageContract photoDao) {
+        return new StorageStats(countLocal(videoDao.queryAll()), countLocal(photoDao.queryAll()));
+    }
+
+    private static int countLocal(List<? extends MediaItem> items) {
+        int count = 0;
+        for (MediaItem item : items) {
+            if (item.downloaded) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override

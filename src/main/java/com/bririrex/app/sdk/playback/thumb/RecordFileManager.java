@@ -10,6 +10,7 @@ import com.bririrex.app.sdk.bz.playback.service.PlaybackListener;
 import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.manager.BaseManager;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.utils.Logger;
 
 import org.json.JSONException;
@@ -35,6 +36,8 @@ public class RecordFileManager extends BaseManager {
     private final Map<String, List<PlaybackFileInfo>> fileLists     = new HashMap<String, List<PlaybackFileInfo>>();
     private final Map<String, ThumbManager>           thumbManagers = new HashMap<String, ThumbManager>();
     private final Map<String, PlaybackListener>       listeners     = new HashMap<String, PlaybackListener>();
+    /** The recorder mode (video style) set last, an index of the camera's mode list. */
+    public int recordMode;
 
     private final Comparator<PlaybackFile> spanOrder = new Comparator<PlaybackFile>() {
         @Override
@@ -182,6 +185,25 @@ public class RecordFileManager extends BaseManager {
             Logger.error(TAG, "", e);
         }
         return CommandSender.send(dev, CommandType.PLAYBACK_LIVE_SWITCH, request).errorCode == 0;
+    }
+
+    /**
+     * Starts (1) or stops (0) the camera's recording; on success the device's record state
+     * follows.
+     */
+    public BaseResponse setRecordState(DeviceInfo dev, int state) {
+        BaseResponse rsp = CommandSender.send(dev, CommandType.VIDEO_RECORD_OPT, String.valueOf(state));
+        if (rsp.errorCode == 0) {
+            dev.recordState.recording = state != 0;
+        }
+        return rsp;
+    }
+
+    /**
+     * The recorder mode (video style) the camera now records in.
+     */
+    public synchronized void setMode(int mode) {
+        recordMode = mode;
     }
 
     /**

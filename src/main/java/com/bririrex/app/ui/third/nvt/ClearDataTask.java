@@ -20,7 +20,7 @@ class ClearDataTask extends AsyncTask<Object, Void, Integer> {
     @Override
     protected Integer doInBackground(Object... params) {
         // Blocking device call. Only its code is used, and 0 means success.
-        BaseResponse clearResult = owner.owner.deviceManager.resetDevice(owner.owner.device);
+        BaseResponse clearResult = owner.owner.deviceManager.resetFactory(owner.owner.device);
 
         return clearResult.errorCode;
     }

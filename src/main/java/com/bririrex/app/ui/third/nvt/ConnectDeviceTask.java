@@ -20,7 +20,7 @@ class ConnectDeviceTask extends AsyncTask<Object, Object, BaseResponse> {
      */
     protected BaseResponse doInBackground(Object... params) {
         this.controller.player.release();
-        BaseResponse res = SdkManager.getInstance().userTracker.connect(this.controller.item, new ProgressCallback(this));
+        BaseResponse res = SdkManager.getInstance().userTracker.takeSnapshot(this.controller.item, new ProgressCallback(this));
         if (this.controller.activity.isPageResumed() && !this.controller.activity.isFinishing()) {
             this.controller.play(this.controller.currentUrl, this.controller.getStreamIndex());
         }

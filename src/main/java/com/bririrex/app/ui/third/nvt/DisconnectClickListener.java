@@ -20,9 +20,9 @@ class DisconnectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Unbinding starts with the activity passed along, then the dialog closes and a wait
-        // dialog is shown.
-        SdkManager.getInstance().cloudManager.unbindDevice(activity.device, activity);
+        // The firmware upload starts with the activity as its listener, then the dialog closes
+        // and a wait dialog is shown.
+        SdkManager.getInstance().cloudManager.uploadDeviceFw(activity.device, activity);
         dialog.dismiss();
         activity.showWaitingDialog();
     }

@@ -30,7 +30,7 @@ class FormatSdcardClickListener implements android.view.View.OnClickListener {
             sdDialog.setConfirmListener(new ConfirmFormatClickListener(this, sdDialog, v));
             sdDialog.show();
         } else {
-            owner.onFormatClicked(v);
+            owner.onSettingItemClicked(v);
         }
     }
 }

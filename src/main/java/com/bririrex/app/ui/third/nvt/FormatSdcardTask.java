@@ -43,7 +43,7 @@ class FormatSdcardTask extends AsyncTask<Object, Void, Integer> {
         if (result != 0) {
             ToastUtils.show(R.string.dev_format_sd_failed_ack_device_error);
         } else {
-            owner.parentListener.owner.onFormatClicked(owner.view);
+            owner.parentListener.owner.onSettingItemClicked(owner.view);
         }
     }
 }

@@ -34,10 +34,10 @@ class FormatTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected void onPostExecute(Integer result) {
-        // A non-zero code goes to runConfirmedAction plus an error toast. 0 continues through
-        // onItemClicked.
+        // A non-zero code flips the toggle back through onToggleClicked, with an error toast. 0
+        // continues through onItemClicked.
         if (result != 0) {
-            owner.activity.runConfirmedAction(owner.view);
+            owner.activity.onToggleClicked(owner.view);
             ToastUtils.show(R.string.dev_format_sd_failed_ack_device_error);
         } else {
             owner.activity.onItemClicked(owner.view);

@@ -17,7 +17,7 @@ class InitTask extends AsyncTask<Object, Void, Integer> {
         // Both calls block and their results are not used. The view refresh runs afterwards on the
         // UI thread in every case.
         activity.deviceManager.queryDeviceSettings(activity.device);
-        SdkManager.getInstance().cloudManager.syncDeviceInfo(activity.device);
+        SdkManager.getInstance().cloudManager.checkDeviceUpdates(activity.device);
         return 0;
     }
 

@@ -239,7 +239,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 		case R.id.device_remove_layout:
 			// Removal is offered only for a device held in the config device store; any other
 			// device gets a not-connected toast.
-			if (SdkManager.getInstance().configManager.deviceStore.contains(device)) {
+			if (SdkManager.getInstance().settingsManager.getDevices().contains(device)) {
 				showDeleteDeviceDialog();
 			} else
 				ToastUtils.show(R.string.device_not_connect_tip);
@@ -353,9 +353,9 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 			// The slide animation runs only when moving from the main page to the first sub-page.
 			// Nested pages only replace the content.
 			if (fragmentContainer.getVisibility() != View.VISIBLE) {
-				fragmentContainer.setAnimation(AnimationUtils.loadAnimation(this, getEnterAnim()));
+				fragmentContainer.setAnimation(AnimationUtils.loadAnimation(this, getOpenEnterAnim()));
 				fragmentContainer.setVisibility(View.VISIBLE);
-				settingsLayout.setAnimation(AnimationUtils.loadAnimation(this, getExitAnim()));
+				settingsLayout.setAnimation(AnimationUtils.loadAnimation(this, getOpenExitAnim()));
 				settingsLayout.setVisibility(View.GONE);
 			}
 		}
@@ -377,7 +377,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	}
 
 	/**
-	 * superDefault true (action bar home) bypasses the fragment's interceptBack. False (back key
+	 * superDefault true (action bar home) bypasses the fragment's isBackHandled. False (back key
 	 * or swipe) lets the current fragment consume the back.
 	 */
 	private void goBack(boolean superDefault) {
@@ -394,9 +394,9 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 				fm.popBackStack();
 			} else {
 				currentFragment = null;
-				settingsLayout.setAnimation(AnimationUtils.loadAnimation(this, getPopEnterAnim()));
+				settingsLayout.setAnimation(AnimationUtils.loadAnimation(this, getCloseEnterAnim()));
 				settingsLayout.setVisibility(View.VISIBLE);
-				Animation anim = AnimationUtils.loadAnimation(this, getPopExitAnim());
+				Animation anim = AnimationUtils.loadAnimation(this, getCloseExitAnim());
 				anim.setAnimationListener(new FragmentCloseExitAnimListener(fm, fragmentContainer));
 				fragmentContainer.setAnimation(anim);
 				actionBar.setTitle(getString(R.string.setting_device));
@@ -408,17 +408,17 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	}
 
 	@Override
-	public void back() {
+	public void onReady() {
 		goBack(false);
 	}
 
 	@Override
 	public void onBackPressed() {
-		back();
+		onReady();
 	}
 
 	@Override
-	protected boolean isLanAccess() {
+	protected boolean requiresDevice() {
 		if (device.connectType == 1)
 			return true;
 		return false;
@@ -464,11 +464,11 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	}
 
 	@Override
-	public void onDeviceChanged(DeviceInfo device) {
+	public void onDeviceDisconnected(DeviceInfo device) {
 		// Reacts only to this screen's device. The refresh is posted to the application's main
 		// handler so the views are touched on its thread.
 		if (device.equals(this.device)) {
-			super.onDeviceChanged(this.device);
+			super.onDeviceDisconnected(this.device);
 			VApplication.getInstance().mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -480,7 +480,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	}
 
 	@Override
-	public DeviceInfo getDeviceRef() {
+	public DeviceInfo getDevice() {
 		return device;
 	}
 

@@ -97,7 +97,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
      * the lock button's tag. The tag must already hold a Boolean.
      */
     @Override
-    protected void updatePlayerStatus(PlayerState playerState) {
+    public void updatePlayerStatus(PlayerState playerState) {
         super.updatePlayerStatus(playerState);
         if (!item.recordState.recording) {
             return;
@@ -139,7 +139,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
                 ListView tipList = (ListView) View.inflate(activity, R.layout.tip_list_layout, null);
                 tipList.setAdapter(adapter);
                 tipList.setBackgroundResource(2130837798);
-                tipPopup = new PopupHelper().showPopup(activity, resolutionButton, tipList, 1);
+                tipPopup = new PopupHelper().showAnchored(activity, resolutionButton, tipList, 1);
                 tipList.setOnItemClickListener(new ResolutionItemClickListener(this, adapter));
                 break;
             case R.id.bit_rate_btn:
@@ -150,7 +150,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
                     JsonUtils.indexOf(item.params.frequency, NvtSettingDeviceParamsFragment.valuesStr0to8));
                 ListView tipList2 = (ListView) View.inflate(activity, R.layout.tip_list_layout, null);
                 tipList2.setAdapter(adapter2);
-                tipPopup = new PopupHelper().showPopup(activity, bitrateButton, tipList2, 1);
+                tipPopup = new PopupHelper().showAnchored(activity, bitrateButton, tipList2, 1);
                 tipList2.setOnItemClickListener(new FrequencyItemClickListener(this, adapter2));
                 break;
             case R.id.screen_flip_btn2:
@@ -213,7 +213,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
     }
 
     @Override
-    protected void showDeviceMessage(DeviceInfo deviceInfo) {
+    protected void startPlay(DeviceInfo deviceInfo) {
         Intent intent = new Intent(activity, NvtDevSettingActivity.class);
         intent.putExtra("extra_uuid", deviceInfo.uuid);
         intent.putExtra("extra_bssid", deviceInfo.bssid);
@@ -325,7 +325,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
     }
 
     /**
-     * Blocks for about 3 s or more: it releases the player, then either sends setRecording or
+     * Blocks for about 3 s or more: it releases the player, then either sends setRecordState or
      * waits 1 s, then reopens the stream and waits 2 s. Do not call it on the UI thread. When
      * sendCommand is false it returns an empty BaseResponse.
      */
@@ -333,7 +333,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
         player.release();
         BaseResponse result = new BaseResponse();
         if (sendCommand) {
-            result = mediaManager.setRecording(item, recording ? 1 : 0);
+            result = mediaManager.setRecordState(item, recording ? 1 : 0);
         } else {
             try {
                 Thread.sleep(1000);

@@ -122,7 +122,7 @@ public class NvtSettingDeviceAdvancedFragment extends AbsFragment {
 	}
 	
 	@Override
-	protected boolean isFullScreen() {
+	protected boolean needsLiveData() {
 		return false;
 	}
 

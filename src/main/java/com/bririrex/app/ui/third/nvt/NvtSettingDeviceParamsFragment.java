@@ -162,7 +162,7 @@ public class NvtSettingDeviceParamsFragment extends AbsFragment {
     }
     
     @Override
-	protected boolean isFullScreen() {
+	protected boolean needsLiveData() {
 		return false;
 	}
 

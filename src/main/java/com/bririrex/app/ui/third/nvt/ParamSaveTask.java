@@ -31,17 +31,17 @@ class ParamSaveTask extends AsyncTask<Object, Void, Integer> {
         if (owner.owner.mode == 1) {
             String value = JsonUtils.mapValue(position, NvtSettingDeviceParamsFragment.valuesInt0to4,
                     NvtSettingDeviceParamsFragment.valuesStr0to4);
-            cmdResult = owner.owner.cameraManager.setVideoStyle(
+            cmdResult = owner.owner.deviceManager.setVideoStyle(
                     owner.owner.device, value);
         } else if (owner.owner.mode == 5) {
             String value = JsonUtils.mapValue(position, NvtSettingDeviceParamsFragment.valuesInt0to5,
                     NvtSettingDeviceParamsFragment.valuesStr0to5);
-            cmdResult = owner.owner.cameraManager.setScreenMode(
+            cmdResult = owner.owner.deviceManager.setScreenMode(
                     owner.owner.device, value);
         } else if (owner.owner.mode == 4) {
             String value = JsonUtils.mapValue(position, NvtSettingDeviceParamsFragment.valuesInt0to8,
                     NvtSettingDeviceParamsFragment.valuesStr0to8);
-            cmdResult = owner.owner.cameraManager.setSpeedUnit(
+            cmdResult = owner.owner.deviceManager.setSpeedUnit(
                     owner.owner.device, value);
         } else if (owner.owner.mode == 6) {
             String value = JsonUtils.mapValue(position, NvtSettingDeviceParamsFragment.valuesInt01,
@@ -68,7 +68,7 @@ class ParamSaveTask extends AsyncTask<Object, Void, Integer> {
             result = cmdResult.errorCode;
             // The tracker hears of a new video style only after the device accepts it.
             if (result == 0 && owner.owner.mode == 1) {
-                SdkManager.getInstance().userTracker.onVideoStyleChanged(position);
+                SdkManager.getInstance().userTracker.setMode(position);
             }
         }
 

@@ -37,7 +37,7 @@ class ParamSetTask extends AsyncTask<Object, Integer, Integer> {
         BaseResponse res = null;
         // If turning streaming off fails, its errorCode is returned and the setting is never sent.
         if (pause) {
-            res = this.controller.mediaManager.setStreaming(this.controller.item, "0");
+            res = this.controller.taskManager.setStreaming(this.controller.item, "0");
             if (res.errorCode != 0) {
                 return Integer.valueOf(res.errorCode);
             }
@@ -45,9 +45,9 @@ class ParamSetTask extends AsyncTask<Object, Integer, Integer> {
         if (this.actionType == 4) {
             // The list position is translated through valueAt using the same tables the popup used
             // to preselect the current entry.
-            res = this.controller.mediaManager.setFrequency(this.controller.item, JsonUtils.mapValue(this.paramIndex, NvtSettingDeviceParamsFragment.valuesInt0to8, NvtSettingDeviceParamsFragment.valuesStr0to8));
+            res = this.controller.taskManager.setFrequency(this.controller.item, JsonUtils.mapValue(this.paramIndex, NvtSettingDeviceParamsFragment.valuesInt0to8, NvtSettingDeviceParamsFragment.valuesStr0to8));
         } else if (this.actionType == 5) {
-            res = this.controller.mediaManager.setResolution(this.controller.item, JsonUtils.mapValue(this.paramIndex, NvtSettingDeviceParamsFragment.valuesInt0to5, NvtSettingDeviceParamsFragment.valuesStr0to5));
+            res = this.controller.taskManager.setResolution(this.controller.item, JsonUtils.mapValue(this.paramIndex, NvtSettingDeviceParamsFragment.valuesInt0to5, NvtSettingDeviceParamsFragment.valuesStr0to5));
         } else if (this.actionType == 9) {
             res = this.controller.taskManager.setVerticalFlip(this.controller.item, (String) this.paramValue);
         } else if (this.actionType == 10) {
@@ -68,7 +68,7 @@ class ParamSetTask extends AsyncTask<Object, Integer, Integer> {
                 // After a successful change, streaming is turned back on and the player is
                 // reopened, which adds about 3 s.
                 if (pause) {
-                    res = this.controller.mediaManager.setStreaming(this.controller.item, "1");
+                    res = this.controller.taskManager.setStreaming(this.controller.item, "1");
                     if (res.errorCode != 0) {
                         return Integer.valueOf(res.errorCode);
                     }

@@ -19,7 +19,7 @@ class ResetConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The action runs before the dialog closes. The dialog may be null, hence the check.
-        activity.runConfirmedAction(view);
+        activity.onToggleClicked(view);
         if (dialog != null)
             dialog.dismiss();
     }

@@ -40,6 +40,8 @@ public class MediaManager extends BaseManager {
     public EventListCache  eventListCache;
     /** Created in init, once SdkManager holds this manager. */
     public DownloadManager2 downloadManager;
+    /** Cameras whose recording starts from the live view without a confirmation. */
+    public final RecordConfig recordConfig = new RecordConfig();
 
     public MediaManager(Context context) {
         super(context);

@@ -383,6 +383,11 @@ public class DeviceInfo implements Cloneable {
         return deviceType != 2;
     }
 
+    /** Recording is controlled on cameras; a router records nothing. */
+    public boolean isRecordSupported() {
+        return isCamera();
+    }
+
     public boolean hasNotice() {
         return noticeState != 0;
     }

@@ -24,7 +24,6 @@ public class DeviceParams {
     public int videoStyle;
     public int displayMode;
     public int screenMode;
-    public int brightness;
     public int watermark;
     public int emergencyLock;
     public boolean panoramaMode;
@@ -33,8 +32,6 @@ public class DeviceParams {
 
     public boolean micEnabled;
     public boolean audioOn;
-    public int audioEnabled;
-    public int volumeEnabled;
     public int speakerTurn;
     public boolean alarmSound;
     public int startSoundSwitch;
@@ -69,7 +66,6 @@ public class DeviceParams {
     public int parkingMode;
     public int parkingLevel;
     public int parkingPowerMode = -1;
-    public int parkingSupported;
     public int powerGuardValue;
     public int delayPoweroff = -1;
     public int gpsMode;
@@ -92,18 +88,6 @@ public class DeviceParams {
     public long extraTotal;
     public long extraUsed;
 
-    public int valueA;
-    public int valueB;
-    public int valueC;
-    public int valueE;
-    public int valueJ;
-    public int valueK;
-    public int valueM;
-    public int valueMode;
-    public int valueP;
-    public int valueR;
-    public int valueT;
-    public int valueV;
 
     /** Length in seconds of the record split at index; five options on the models that have them, else three. */
     public int getRecordSeconds(int index, boolean fiveDurations) {

@@ -1,7 +1,14 @@
 package com.bririrex.app.sdk.bz.device.model;
 
+import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * The camera's SD card as the camera reports it: sizes in bytes, its formatting state and, for
@@ -65,5 +72,25 @@ public class StorageInfo {
             infos.add(new ShowInfo("free", freeSize, false, true));
         }
         return infos;
+    }
+
+    /**
+     * One slice a day ("yyyy-MM-dd") from the recordings the app knows of: the seconds recorded
+     * that day, for cameras that give no storage report of their own.
+     */
+    public List<ShowInfo> buildPieInfos(List<PlaybackFileInfo> files) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Map<String, ShowInfo> days = new LinkedHashMap<String, ShowInfo>();
+        for (PlaybackFileInfo file : files) {
+            String day = format.format(new Date(file.startTime * 1000));
+            ShowInfo info = days.get(day);
+            if (info == null) {
+                info = new ShowInfo(day, 0, false, false);
+                info.date = day;
+                days.put(day, info);
+            }
+            info.size += Math.max(0, file.endTime - file.startTime);
+        }
+        return new ArrayList<ShowInfo>(days.values());
     }
 }

@@ -260,15 +260,13 @@ public class DeviceManager extends BaseManager {
     }
 
     /**
-     * Resets a camera: a connected one restores its default settings; the phone drops what it
-     * held of the connection. The camera's reply, or success when there was no camera to reach.
+     * The phone drops what it held of a camera's connection (its state, its sub devices', and that
+     * it was the current one); the camera itself is not told. Always succeeds.
      */
     public BaseResponse resetDevice(DeviceInfo dev) {
         if (dev == null) {
             return new BaseResponse(0);
         }
-        BaseResponse rsp = dev.isConnected ? CommandSender.send(dev, CommandType.DEV_RESET_FACTORY, null)
-                : new BaseResponse(0);
         dev.disconnect();
         for (DeviceInfo d : dev.subDevices) {
             d.disconnect();
@@ -276,6 +274,20 @@ public class DeviceManager extends BaseManager {
         if (dev == currentDevice) {
             currentDevice = null;
         }
+        return new BaseResponse(0);
+    }
+
+    /**
+     * Restores a connected camera's default settings, then drops the connection as resetDevice
+     * does. The camera's reply, or success when there was no camera to reach.
+     */
+    public BaseResponse resetFactory(DeviceInfo dev) {
+        if (dev == null) {
+            return new BaseResponse(0);
+        }
+        BaseResponse rsp = dev.isConnected ? CommandSender.send(dev, CommandType.DEV_RESET_FACTORY, null)
+                : new BaseResponse(0);
+        resetDevice(dev);
         return rsp;
     }
 
@@ -499,6 +511,48 @@ public class DeviceManager extends BaseManager {
 
     public BaseResponse setViewPosition(DeviceInfo dev, String value) {
         return setParam(dev, "view_position", value);
+    }
+
+    public BaseResponse setVideoStyle(DeviceInfo dev, String value) {
+        return setParam(dev, "video_style", value);
+    }
+
+    public BaseResponse setScreenMode(DeviceInfo dev, String value) {
+        return setParam(dev, "screen_mode", value);
+    }
+
+    public BaseResponse setSpeedUnit(DeviceInfo dev, String value) {
+        return setParam(dev, "speed_unit", value);
+    }
+
+    /** "0" stops the camera's live stream, "1" starts it again. */
+    public BaseResponse setStreaming(DeviceInfo dev, String value) {
+        return setParam(dev, "live_streaming", value);
+    }
+
+    public BaseResponse setFrequency(DeviceInfo dev, String value) {
+        return setParam(dev, "frequency", value);
+    }
+
+    public BaseResponse setResolution(DeviceInfo dev, String value) {
+        return setParam(dev, "resolution", value);
+    }
+
+    /** The picture flips and turns: "1" on, "0" off. */
+    public BaseResponse setVerticalFlip(DeviceInfo dev, String value) {
+        return setParam(dev, "vertical_flip", value);
+    }
+
+    public BaseResponse setHorizontalFlip(DeviceInfo dev, String value) {
+        return setParam(dev, "horizontal_flip", value);
+    }
+
+    public BaseResponse setMirror(DeviceInfo dev, String value) {
+        return setParam(dev, "mirror", value);
+    }
+
+    public BaseResponse setRotation(DeviceInfo dev, String value) {
+        return setParam(dev, "rotate", value);
     }
 
     /** {"waittime"}: how long the camera needs after its hotspot changes. */

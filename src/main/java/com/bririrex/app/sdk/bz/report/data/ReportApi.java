@@ -125,4 +125,23 @@ public class ReportApi extends BaseCloudApi {
             return -1;
         }
     }
+
+    /**
+     * 设备的一键举报开关（DeviceInfo.AUTO_REPORT_ON/OFF）
+     */
+    public int saveAutoReport(String deviceId, int autoReport) {
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("deviceId", deviceId);
+        body.put("autoReport", autoReport);
+        try {
+            request(HttpRequest2.post(UserApiUrls.trafficAutoswitchUrl), UserApiUrls.trafficAutoswitchUrl,
+                    omapper.writeValueAsString(body));
+            return 0;
+        } catch (SdkException e) {
+            return e.getErrorCode();
+        } catch (Exception e) {
+            Logger.error(TAG, "saveAutoReport", e);
+            return -1;
+        }
+    }
 }

@@ -579,6 +579,19 @@ public class TrafficService extends BaseManager {
     }
 
     /***
+     * 设置设备的一键举报
+     * @param info 设备信息
+     * @param mode DeviceInfo.AUTO_REPORT_ON 或 AUTO_REPORT_OFF
+     */
+    public int setAutoReport(DeviceInfo info, int mode) {
+        int errorCode = api.saveAutoReport(info.uuid, mode);
+        if (errorCode == 0) {
+            info.autoReportMode = mode;
+        }
+        return errorCode;
+    }
+
+    /***
      * 加载罚则数据
      */
     public int loadTrafficRules(boolean needLocation, int lastRuleType) {

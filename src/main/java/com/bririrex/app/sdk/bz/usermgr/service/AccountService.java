@@ -1307,6 +1307,21 @@ public class AccountService extends BaseManager implements EventListener {
     }
 
     /**
+     * 删除账号：以该账号和密码登录（不发登录事件），删除它，再退出登录
+     *
+     * @return 0 成功；登录失败时为登录的错误码（65541 无此账号，65540 密码错误），删除失败为 -1
+     */
+    public int removeUser(User user) {
+        int ret = loginSilently(user);
+        if (ret != 0) {
+            return ret;
+        }
+        boolean deleted = deleteUser(currentUser.id);
+        logout();
+        return deleted ? 0 : -1;
+    }
+
+    /**
      * 从云端取新消息（通知与反馈回复），未读数随之更新
      */
     public void refreshUnread() {

@@ -7,17 +7,17 @@ class DownloadInfo {
     /**
      * -1 marks id and status as not yet filled from a download query.
      */
-    long id = -1;
+    long downloadId = -1;
     int status = -1;
-    String remotePath;
-    String localPath;
+    String uri;
+    String localUri;
     String title;
-    int fileSize;
-    int loadSize;
+    int totalSize;
+    int bytesSoFar;
 
     @Override
     public String toString() {
-        return "MyStatus [id=" + id + ", status=" + status + ", remotePath=" + remotePath + ", localPath="
-                + localPath + ", title=" + title + ", fileSize=" + fileSize + ", loadSize=" + loadSize + "]";
+        return "MyStatus [downloadId=" + downloadId + ", status=" + status + ", uri=" + uri + ", localUri="
+                + localUri + ", title=" + title + ", totalSize=" + totalSize + ", bytesSoFar=" + bytesSoFar + "]";
     }
 }

@@ -25,7 +25,7 @@ class DownloadReceiver extends BroadcastReceiver {
         if(taskId == curDowndId) {
             DownloadInfo file =  activity.queryDownload(curDowndId);
             if (file.status == DownloadManager.STATUS_SUCCESSFUL) {
-                activity.openFile(file.localPath);
+                activity.openFile(file.localUri);
            }
         }
     }

@@ -19,13 +19,14 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
-import com.bririrex.app.ui.handlerview.UpdateHandler;
+import com.bririrex.app.ui.handlerview.UpdateCheckHandler;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -49,7 +50,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 
 	// 注册更新事件监听，准备下载目录和下载完成广播
 	private void logRunningTime() {
-		pageHelper = new UpdateHandler(this,null);
+		pageHelper = new UpdateCheckHandler(this,null);
 		// The types tell these apart: deviceInfoHolder holds the settings DeviceManager,
 		// deviceManager the cloud UpdateManager.
 		deviceInfoHolder = SdkManager.getInstance().settingsManager;
@@ -91,7 +92,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 			tipView.setVisibility(View.GONE);
 		}
 
-		DeviceInfo deviceInfo = deviceInfoHolder.deviceStore.getCurrentDevice();
+		DeviceInfo deviceInfo = deviceInfoHolder.getCurrentDevice();
 		// With no current device the firmware text keeps its layout value.
 		if (deviceInfo!= null) {
 			TextView fwver = (TextView) findViewById(R.id.fw_ver);
@@ -137,11 +138,11 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 					downloadManager.remove(downloadInfo.downloadId);
 					FileUtils.deleteFile(downloadInfo.localUri);
 				}
-				DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://www.vendor.example/assets/userguide.pdf"));
+				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(Constants.userGuideUrl));
 				// Wi-Fi or mobile data, but not while roaming.
 				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 				request.setAllowedOverRoaming(false);
-				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, FileUtils.getFileName("http://www.vendor.example/assets/userguide.pdf"));
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, FileUtils.getFileName(Constants.userGuideUrl));
 
 				downloadId = downloadManager.enqueue(request);
 				// Saving the id lets a later tap, even after a restart, query this download's
@@ -180,19 +181,19 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		pageHelper.onResume();
+		pageHelper.onPageShow();
 		checkAppInitialized();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		pageHelper.onPause();
+		pageHelper.onPageHide();
 	}
 
 	@Override
 	protected void onDestroy() {
-		pageHelper.onDestroy();
+		pageHelper.destroy();
 		deviceManager.unregister(this);
 		unregisterReceiver(downloadReceiver);
 		super.onDestroy();
@@ -258,7 +259,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 		}
 	}
 
-	private DownloadInfo queryDownload(long downloadId){
+	DownloadInfo queryDownload(long downloadId){
 		DownloadInfo downloadInfo = new DownloadInfo();
 		Cursor cursor;
 		DownloadManager.Query query = new DownloadManager.Query();
@@ -287,7 +288,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 	private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
 	private DeviceManager deviceInfoHolder;
 	private UpdateManager deviceManager;
-	private UpdateHandler pageHelper;
+	private UpdateCheckHandler pageHelper;
 	private View tipView;
 	private View updateView;
 	private DownloadManager downloadManager;

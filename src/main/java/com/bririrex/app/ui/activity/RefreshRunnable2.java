@@ -1,9 +1,9 @@
 package com.bririrex.app.ui.activity;
 
-class RefreshRunnable implements Runnable {
+class RefreshRunnable2 implements Runnable {
     final TraceDetailActivity activity;
 
-    RefreshRunnable(TraceDetailActivity activity) {
+    RefreshRunnable2(TraceDetailActivity activity) {
         this.activity = activity;
     }
 
