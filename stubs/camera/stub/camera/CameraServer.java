@@ -33,15 +33,21 @@ public class CameraServer extends StubHttpServer {
     public final TrackFiles tracks;
     /** The md5 announced before a firmware upload. */
     public final FirmwareRoutes firmwareUpdate;
+    /** The cloud storage upload settings. */
+    public final S3Routes s3;
 
     public CameraServer() throws Exception {
         sd = Files.createTempDirectory("camera-sd").toFile();
         sd.deleteOnExit();
         device = new DeviceRoutes(this);
         tracks = new TrackFiles(this);
+        new ClipRoutes(this);
         media = new MediaFiles(this);
         new LiveRoutes(this);
+        new RecordRoutes(this);
+        new CaptureRoutes(this);
         firmwareUpdate = new FirmwareRoutes(this);
+        s3 = new S3Routes(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -184,9 +184,13 @@ public class AccountRoutes {
         return obj().put("phoneNo", phone).put("vcode", code);
     }
 
+    /** Also checks the code for a phone the signed-in user binds (no account has it yet). */
     Object activate(Request req) throws Exception {
         String phone = text(req.json(), "phoneNo");
         ObjectNode user = findUser(phone);
+        if (user == null && server.userId(req) >= 0) {
+            user = server.table("user").get(server.userId(req));
+        }
         if (user == null) {
             return error(404, NO_ACCOUNT, "no account");
         }
@@ -567,8 +571,14 @@ public class AccountRoutes {
         long viewer = server.userId(req);
         List<ObjectNode> people = new ArrayList<>();
         for (ObjectNode a : rows("attention")) {
-            if (a.get(self).asLong() == userId && server.table("user").containsKey(a.get(other).asLong())) {
-                people.add(attention(viewer < 0 ? userId : viewer, a.get(other).asLong()));
+            long person = a.get(other).asLong();
+            if (a.get(self).asLong() == userId && server.table("user").containsKey(person)) {
+                ObjectNode item = attention(viewer < 0 ? userId : viewer, person);
+                // On one's own fans list the type tells whether one follows the fan back: 1 not yet, 2 both ways.
+                if ("byAttentionId".equals(self) && viewer == userId) {
+                    item.put("attentionType", findAttention(userId, person) == null ? 1 : 2);
+                }
+                people.add(item);
             }
         }
         if (!body.has("page_num")) {

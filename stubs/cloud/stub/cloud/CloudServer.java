@@ -21,15 +21,20 @@ public class CloudServer extends StubHttpServer {
     public final Map<String, Long> sessions = new ConcurrentHashMap<>();
     /** Version check and packages, boot-screen ad, usage counts. */
     public final AppRoutes app;
+    /** Accounts; its SMS codes are what the phone receives. */
+    public final AccountRoutes accounts;
+    /** Cloud cameras and SIM data plans; tests add SIMs through it. */
+    public final VodRoutes vod;
 
     public CloudServer() {
-        new AccountRoutes(this);
-        new VodRoutes(this);
+        accounts = new AccountRoutes(this);
+        vod = new VodRoutes(this);
         new ShopRoutes(this);
         new SocialRoutes(this);
         new TrackRoutes(this);
         new TrafficRoutes(this);
-        new HelpRoutes(this);
+        new SupportRoutes(this);
+        new SubtitleRoutes(this);
         app = new AppRoutes(this);
     }
 

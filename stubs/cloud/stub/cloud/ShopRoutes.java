@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -26,6 +27,32 @@ public class ShopRoutes {
     /** No such goods, order or address of this user. */
     static final int NOT_FOUND = 589826;
 
+    /**
+     * The shop page: the goods on sale and the user's gold, through the app's "control" bridge
+     * (buy opens the app's order screen; the app calls back getNewGold and generateOrder).
+     */
+    static final String SHOP_PAGE = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Gold shop</title>\n"
+            + "<script>\n"
+            + "function getNewGold(gold) { document.getElementById('gold').textContent = gold; }\n"
+            + "function generateOrder(order) {\n"
+            + "  getNewGold(order.gold);\n"
+            + "  document.getElementById('order').textContent = order.code ? 'Order ' + order.code : '';\n"
+            + "}\n"
+            + "function buy(id) { if (control.isNetAvailable()) control.enterOrderView(id, 1); }\n"
+            + "window.onload = function () {\n"
+            + "  control.updateTitle(document.title);\n"
+            + "  getNewGold(JSON.parse(control.getUserInfoFromApp()).gold);\n"
+            + "  if (control.queryPrizeList() != '') document.getElementById('prize').style.display = 'block';\n"
+            + "};\n"
+            + "</script></head>\n<body>\n"
+            + "<p>Gold: <span id=\"gold\"></span> <a href=\"javascript:control.expenseGold(0, '')\">refresh</a></p>\n"
+            + "<ul>\n%s</ul>\n"
+            + "<p id=\"order\"></p>\n"
+            + "<p id=\"prize\" style=\"display:none\"><a href=\"javascript:control.enterOrderView(0, 0)\">Your prize</a></p>\n"
+            + "<p><a href=\"javascript:control.enterCouponView()\">Coupons</a>"
+            + " | <a href=\"javascript:control.enterDBeanTaskView()\">Gold tasks</a></p>\n"
+            + "</body></html>\n";
+
     private final CloudServer server;
 
     public ShopRoutes(CloudServer server) {
@@ -43,6 +70,11 @@ public class ShopRoutes {
         server.route("POST", api + "item/receiver/address", this::addressAdd);
         server.route("POST", api + "item/update/address", this::addressUpdate);
         server.route("*", api + "item/delete/address/{id}", this::addressDelete);
+        server.route("GET", "/d/appweb/shopping/index.html", this::shopPage);
+        server.route("GET", "/d/appweb/shopping/order.html", this::orderPage);
+        server.route("GET", "/d/appweb/shopping/integration.html", req -> page("Coupon rules",
+                "<p>A coupon is used once. Its code stays shown after use, to be copied again.</p>"
+                        + "<p>Coupons are given for gold tasks and expire on their end date.</p>"));
     }
 
     public ObjectNode addGoods(String name, int gold) {
@@ -86,6 +118,47 @@ public class ShopRoutes {
             }
         }
         return rows;
+    }
+
+    private static Reply page(String title, String body) {
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head>\n<body>\n<h3>" + title + "</h3>\n" + body + "\n</body></html>\n";
+        return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private Object shopPage(Request req) {
+        StringBuilder goods = new StringBuilder();
+        synchronized (server) {
+            for (ObjectNode row : server.table("goods").values()) {
+                goods.append(String.format("<li>%s, %d gold <button onclick=\"buy(%d)\">Buy</button></li>\n",
+                        html(row.path("name").asText()), row.path("prize").path(0).asInt(), row.path("id").asLong()));
+            }
+        }
+        String html = String.format(SHOP_PAGE, goods);
+        return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+    }
+
+    /** The signed-in user's orders, newest first. */
+    private Object orderPage(Request req) {
+        ObjectNode user = user(req);
+        if (user == null) {
+            return page("Orders", "<p>Sign in to see your orders.</p>");
+        }
+        List<ObjectNode> orders = rowsOf("order", user.path("id").asLong());
+        orders.sort(Comparator.comparingLong((ObjectNode o) -> o.path("createTime").asLong()).reversed());
+        StringBuilder list = new StringBuilder("<ul>\n");
+        for (ObjectNode order : orders) {
+            list.append("<li>").append(html(order.path("code").asText()));
+            for (JsonNode item : order.path("goldItem")) {
+                list.append(", ").append(html(item.path("name").asText()));
+            }
+            list.append("</li>\n");
+        }
+        return page("Orders", list.append("</ul>").toString());
     }
 
     private Object goodsDetail(Request req) throws Exception {

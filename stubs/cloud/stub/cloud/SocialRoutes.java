@@ -537,7 +537,9 @@ public class SocialRoutes {
         story.put("commitDate", System.currentTimeMillis());
         story.put("isDeleted", false);
         story.put("storyShowType", 6);
-        if (story.path("status").asInt(0) == 0) {
+        // An event sent for review (status 6) passes the stand-in's review at once.
+        int status = story.path("status").asInt(0);
+        if (status == 0 || status == 6) {
             story.put("status", 8);
         }
         server.insert("resfrag", story);

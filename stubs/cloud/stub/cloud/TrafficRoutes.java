@@ -30,6 +30,8 @@ public class TrafficRoutes {
     static final String API = "/api/v1/";
     static final int SESSION_INVALID = 65542;
     static final int NOT_FOUND = 196609;
+    /** The plate is not a mainland plate: a province character, a letter, then five or six letters or digits. */
+    static final int BAD_PLATE = 1114113;
     static final String CATALOG_PATH = "/file/car/brand_series.tar.gz";
     /** {id, name, initial}; each brand gets two series. */
     static final Object[][] BRANDS = {
@@ -44,10 +46,10 @@ public class TrafficRoutes {
             {340, 4, "闯红灯", 100, 10}, {340, 5, "逆向行驶", 80, 10}, {340, 6, "违法停车", 20, 20},
             {257, 7, "开车使用手机", 50, 5}, {257, 8, "不系安全带", 20, 5},
     };
-    /** {id, name, plate prefix}; each province gets its capital and one more city. */
+    /** {id, name, pinyin initial}; each province gets its capital and one more city. */
     static final Object[][] PROVINCES = {
-            {44, "广东省", "粤", "广州市", "深圳市"}, {11, "北京市", "京", "北京市", "延庆区"},
-            {31, "上海市", "沪", "上海市", "崇明区"}, {51, "四川省", "川", "成都市", "绵阳市"},
+            {44, "广东省", "G", "广州市", "深圳市"}, {11, "北京市", "B", "北京市", "延庆区"},
+            {31, "上海市", "S", "上海市", "崇明区"}, {51, "四川省", "S", "成都市", "绵阳市"},
     };
 
     private final CloudServer server;
@@ -241,13 +243,16 @@ public class TrafficRoutes {
         return list;
     }
 
-    /** Adds the car, or changes it when its id is the user's. */
+    /** Adds the car, or changes it when its id is the user's; a malformed plate is refused. */
     Object addCar(Request req) throws Exception {
         long uid = server.userId(req);
         if (uid < 0) {
             return AccountRoutes.error(401, SESSION_INVALID, "not logged in");
         }
         ObjectNode car = (ObjectNode) req.json();
+        if (!car.path("plate").asText().matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}")) {
+            return AccountRoutes.error(400, BAD_PLATE, "bad plate");
+        }
         car.put("userId", uid);
         synchronized (server) {
             ObjectNode old = server.table("car").get(car.path("id").asLong());

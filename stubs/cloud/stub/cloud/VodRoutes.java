@@ -257,16 +257,16 @@ public class VodRoutes {
         return reply;
     }
 
-    /** Ten months a page, newest first; page 1 is the first. */
+    /** Ten months a page, newest first; page 0 is the first, as the app counts them. */
     private Object simMonthHistory(Request req) throws Exception {
         ObjectNode sim = sim(req);
         if (sim == null) {
             return Reply.json(404, errorCode(SIM_UNKNOWN));
         }
-        int page = Math.max(1, req.json().path("page").asInt(1));
+        int page = Math.max(0, req.json().path("page").asInt(0));
         ArrayNode reply = StubHttpServer.JSON.createArrayNode();
         JsonNode history = sim.path("history");
-        for (int i = (page - 1) * 10; i < Math.min(page * 10, history.size()); i++) {
+        for (int i = page * 10; i < Math.min((page + 1) * 10, history.size()); i++) {
             reply.add(history.get(i));
         }
         return reply;

@@ -161,6 +161,8 @@ public class Phone {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         PhoneWifi.seeHotspot(app, camera.device.ssid, camera.device.password);
+        Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        Robolectric.setupContentProvider(PhoneGallery.class, "media");
     }
 
     private void act(String line) throws Exception {
@@ -466,6 +468,7 @@ public class Phone {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            SmsInbox.receive(app, cloud);
             follow();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -479,7 +482,11 @@ public class Phone {
             changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                start(next);
+                if (next.getComponent() != null) {
+                    start(next);
+                } else if (!PhoneApps.answer(top(), next)) {
+                    System.out.println("   no app on the phone for " + next);
+                }
                 changed = true;
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {

@@ -16,6 +16,7 @@ public class EventHandler {
     public static final int MediaPlayerEndReached = 0x109;
     public static final int MediaPlayerEncounteredError = 0x10a;
     public static final int MediaPlayerPositionChanged = 0x10c;
+    public static final int MediaPlayerVout = 0x112;
 
     private static final EventHandler INSTANCE = new EventHandler();
 

@@ -1,7 +1,7 @@
 // Stand-in for libVLC's LibVLC player (org.videolan.libvlc), which is not served by Maven Central.
 // It decodes nothing: it keeps the media it was given and reports buffering, playing, paused,
-// stopped and end (through EventHandler) and the play time, with the length read from a local
-// file's metadata (0, that is live, for a stream).
+// stopped and end (through EventHandler), the picture coming out (Vout) for media with video, and
+// the play time, with the length read from a local file's metadata (0, that is live, for a stream).
 package org.videolan.libvlc;
 
 import android.content.Context;
@@ -120,6 +120,10 @@ public class LibVLC {
         paused = false;
         startedAt = SystemClock.uptimeMillis();
         EventHandler.getInstance().callback(EventHandler.MediaPlayerPlaying, null);
+        // A stream is taken to carry video; a local file does when its metadata has a size.
+        if (mrl.contains("://") && !mrl.startsWith("file://") || videoWidth > 0) {
+            EventHandler.getInstance().callback(EventHandler.MediaPlayerVout, null);
+        }
         scheduleEnd();
     }
 

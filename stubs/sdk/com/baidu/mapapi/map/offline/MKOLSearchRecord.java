@@ -6,4 +6,6 @@ public class MKOLSearchRecord {
     public int cityID;
     public String cityName;
     public long size;
+    /** 0 a country, 1 a province, 2 a city. */
+    public int cityType;
 }

@@ -6,6 +6,7 @@ package com.bririrex.app.sdk.command;
 public enum CommandType {
     API_FormatStorage,
     API_GetStorageInfo,
+    CAMERA_CAPTURE,
     DEV_GENERAL_QUERY_PARAM,
     DEV_GENERAL_SAVE_PARAM,
     DEV_GET_BASE_INFO,

@@ -54,6 +54,13 @@ public class DevModelRules {
                                                                    "FQ01"                             };
 
     /**
+     * The tip under a camera's WiFi password field: the hotspot the password is for, and the model.
+     */
+    public static String getPwdTip(String model, DeviceInfo device) {
+        return StringUtils.isEmpty(model) ? device.ssid : device.ssid + " (" + model + ")";
+    }
+
+    /**
      * 是否是M6Plus-4g的设备
      */
     public static boolean isM6Plus4GModel(String name) {

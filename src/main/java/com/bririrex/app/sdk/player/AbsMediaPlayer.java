@@ -9,6 +9,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.bririrex.app.sdk.bz.device.model.VideoCapParams;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.sdk.utils.Logger;
@@ -43,6 +44,8 @@ public abstract class AbsMediaPlayer {
     protected int videoHeight;
     protected int visibleWidth;
     protected int visibleHeight;
+    /** Shown until the picture is first laid out. */
+    protected View loadingView;
 
     public abstract boolean snapshot(String str);
 
@@ -66,7 +69,7 @@ public abstract class AbsMediaPlayer {
 
     public abstract void restart();
 
-    public abstract int play(String str, int i);
+    public abstract int play(String str, int i) throws PlayerException;
 
     public AbsMediaPlayer(SurfaceView surfaceView, Context inContext) {
         this.context = inContext;
@@ -274,11 +277,59 @@ public abstract class AbsMediaPlayer {
         this.surfaceView.invalidate();
         // The resolved type (never 8) becomes the default for later relayouts.
         this.scaleType = videoScaleType;
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
+        }
         Logger.debug("AbsMediaPlayerLib", "mSurfaceView size,mVideoVisibleWidth:" + getVisibleWidth() + "-mVideoVisibleHeight" + getVisibleHeight() + ",video.width:" + getVideoWidth() + ",video.height :" + getVideoHeight() + ",lp.width:" + lp.width + ",lp.height :" + lp.height + ",alignedWidth:" + visibleWidthAlign);
     }
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
+    }
+
+    /**
+     * Ready once media is loaded: prepared, playing or paused.
+     */
+    public boolean isReady() {
+        return state == PlayerState.PLAYER_PREPARED || state == PlayerState.PLAYER_PLAYING
+                || state == PlayerState.PLAYER_PAUSE;
+    }
+
+    public void setLoadingView(View loadingView) {
+        this.loadingView = loadingView;
+    }
+
+    /**
+     * Full screen fills the box; otherwise the picture fits inside it at its aspect ratio.
+     */
+    public void setFullScreen(boolean fullScreen) {
+        setScaleType(fullScreen ? 4 : 1);
+    }
+
+    /**
+     * The camera's port for the stream players that connect to its address.
+     */
+    public void setPort(int port) {
+        PlayerPortConfig.port = port;
+    }
+
+    /**
+     * The picture size the camera announces for its stream ("1920x1080"), used until the decoder
+     * reports one.
+     */
+    public void setVideoParam(VideoCapParams params) {
+        if (params == null || params.pixel == null) {
+            return;
+        }
+        String[] size = params.pixel.split("x");
+        if (size.length == 2) {
+            try {
+                this.videoWidth = this.visibleWidth = Integer.parseInt(size[0].trim());
+                this.videoHeight = this.visibleHeight = Integer.parseInt(size[1].trim());
+            } catch (NumberFormatException e) {
+                Logger.warn("AbsMediaPlayerLib", "bad video size:" + params.pixel);
+            }
+        }
     }
 
     public void setDecodeMode(int decodeMode) {
@@ -294,11 +345,11 @@ public abstract class AbsMediaPlayer {
     public void setMute(boolean isEnable) {
     }
 
-    public int play(String key, int defValue, boolean enc) {
+    public int play(String key, int defValue, boolean enc) throws PlayerException {
         return play(key, defValue);
     }
 
-    public int play(String key, int defValue, int value) {
+    public int play(String key, int defValue, int value) throws PlayerException {
         return play(key, defValue);
     }
 

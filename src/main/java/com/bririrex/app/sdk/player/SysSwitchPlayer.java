@@ -127,7 +127,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public synchronized int play(String url, int type, boolean autoPlay) {
+    public synchronized int play(String url, int type, boolean autoPlay) throws PlayerException {
         int mySeq = ++requestSeq;
         Logger.debug("TcpAndMediaPlayerLib","set media:"+url+",is live:"+liveMode+",playType:"+type);
         boolean isLive = type == 0;
@@ -154,7 +154,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
     }
 
     @Override
-    public int play(String url, int type) {
+    public int play(String url, int type) throws PlayerException {
         return play(url,type,autoPlay);
     }
 
@@ -189,7 +189,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
      * Runs on the caller's thread in the reuse path, or on VThreadPool through SysSetMediaJob
      * after a switch.
      */
-    void startPlayback(String url, int type, Boolean autoPlay) {
+    void startPlayback(String url, int type, Boolean autoPlay) throws PlayerException {
         if (liveMode) {
             lastMediaUrl = url;
             livePlayer.play(url, type);

@@ -49,7 +49,7 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
 
     protected ImageView      thumbnailView;
     /** 加载等待界面及其提示文字 */
-    protected View           loadingView;
+    public View              loadingView;
     protected TextView       statusText;
     boolean                  buffering          = false;
     int                      systemUiVisibility = 0;

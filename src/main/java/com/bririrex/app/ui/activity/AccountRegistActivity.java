@@ -25,6 +25,7 @@ import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
 import java.text.MessageFormat;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Registration screen. SdkConfig.useEmailAccount selects the email flow or the
@@ -169,14 +170,36 @@ public class AccountRegistActivity extends AbsActionbarActivity {
 
 	/**
 	 * The whole form, including the password, must pass before a code is requested. The send
-	 * button stays unclickable while RegistCheckTask runs off the UI thread.
+	 * button stays unclickable while the countdown runs; RegistCheckTask sends the code off the UI
+	 * thread and a failure ends the countdown.
 	 */
 	final void requestVerifyCode() {
 		if (validateInput()) {
 			sendCodeButton.setClickable(false);
 			sendCodeButton.setTextColor(getResources().getColor(R.color.blue_nor));
+			startCountdown();
 			TaskExecutor.execute(new RegistCheckTask(this));
 		}
+	}
+
+	/**
+	 * Counts retryCount down once a second, showing each tick through updateTask.
+	 */
+	private void startCountdown() {
+		cancelCountdown();
+		retryCount = 60;
+		handler.post(updateTask);
+		countdownTimer = new Timer();
+		countdownTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				retryCount--;
+				handler.post(updateTask);
+				if (retryCount <= 0) {
+					cancel();
+				}
+			}
+		}, 1000, 1000);
 	}
 
     private void cancelCountdown() {
@@ -238,10 +261,7 @@ public class AccountRegistActivity extends AbsActionbarActivity {
 			loadingDialog = LoadingDialog.create(this, getString(R.string.registing));
 		}
 		loadingDialog.setDuration(60);
-		// Only the email flow calls registerUser from here.
-		if(SdkConfig.useEmailAccount){
-			registerUser(user);
-		}
+		registerUser(user);
 	}
 	/**
 	 * 注册操作

@@ -18,15 +18,15 @@ class AccountRegistCountdown implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        if (activity.isActive()) {
+        if (activity.isPageResumed()) {
             // At zero or below, the button becomes clickable again. Otherwise it shows the
             // remaining seconds followed by the seconds suffix, e.g. 42.
-            if (activity.countdownSeconds <= 0) {
-                activity.codeButton.setClickable(true);
-                activity.codeButton.setTextColor(activity.getResources().getColor(R.color.blue_light));
-                activity.codeButton.setText(activity.getString(R.string.get_identifying_code));
+            if (activity.retryCount <= 0) {
+                activity.sendCodeButton.setClickable(true);
+                activity.sendCodeButton.setTextColor(activity.getResources().getColor(R.color.blue_light));
+                activity.sendCodeButton.setText(activity.getString(R.string.get_identifying_code));
             } else {
-                activity.codeButton.setText(activity.countdownSeconds + activity.getString(R.string.configcenter_second));
+                activity.sendCodeButton.setText(activity.retryCount + activity.getString(R.string.configcenter_second));
             }
         }
     }

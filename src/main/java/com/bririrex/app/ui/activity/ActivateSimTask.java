@@ -35,7 +35,7 @@ class ActivateSimTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         activity.isActivating = true;
-        activity.waitingDialog.show();
+        activity.progressDialog.show();
     }
 
     protected Integer activateSim(Object ... params) {
@@ -48,12 +48,12 @@ class ActivateSimTask extends AsyncTask {
             Logger.log("SimFlowBusinessActivity", e.getMessage());
         }
 
-        int deviceSate = activity.simService.queryActivateState(activity.simCardInfo);
+        int deviceSate = activity.simService.queryActivateState(activity.simDevice.simCardParamInfo);
         // Returns 0 when the service reports state 1, otherwise 1. The device SIM state is
         // refreshed only if lifeState is not already "ACTIVATED_NAME".
         if (1 == deviceSate) {
-            if (!"ACTIVATED_NAME".equals(activity.device.simInfo.lifeState)) {
-                SdkManager.getInstance().vodManager.checkSimLifeState(activity.device);
+            if (!"ACTIVATED_NAME".equals(activity.simDevice.simCardParamInfo.lifeState)) {
+                SdkManager.getInstance().vodManager.checkSimLifeState(activity.simDevice);
             }
             return 0;
         }
@@ -61,18 +61,18 @@ class ActivateSimTask extends AsyncTask {
     }
 
     protected void showResult(Integer deviceSate) {
-        activity.waitingDialog.dismiss();
+        activity.progressDialog.dismiss();
         if (deviceSate == 0) {
             // Any earlier success dialog is dismissed first, so only one is ever open.
-            if (activity.successDialog != null) {
-                activity.successDialog.dismiss();
-                activity.successDialog = null;
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog.dismiss();
+                activity.loadingDialog = null;
             }
 
-            activity.successDialog = new SimFlowHandleSuccessDialog(activity);
-            activity.successDialog.setConfirmListener(new FinishOnConfirmListener(this));
+            activity.loadingDialog = new SimFlowHandleSuccessDialog(activity);
+            activity.loadingDialog.setListener(new FinishOnConfirmListener(this));
 
-            activity.successDialog.show();
+            activity.loadingDialog.show();
         } else {
             ToastUtils.show(R.string.sim_activate_failed);
         }

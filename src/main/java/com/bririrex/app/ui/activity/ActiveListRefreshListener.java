@@ -21,12 +21,12 @@ class ActiveListRefreshListener
   @Override
   public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
   {
-    activity.requestActiveList(true);
+    activity.loadEvents(true);
   }
 
   @Override
   public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
   {
-    activity.requestActiveList(false);
+    activity.loadEvents(false);
   }
 }

@@ -28,9 +28,9 @@ import java.util.List;
  */
 public class ActiveMainActivity extends AbsActionbarActivity {
     List<EventInfo> eventCache = new ArrayList<>();
-    List<EventInfo> events;
+    List<EventInfo> events = new ArrayList<>();
     ActiveMainEventAdapter eventAdapter;
-    boolean hasMore = true;
+    boolean firstLoad = true;
     boolean loading;
     private int page = 1;
     PullToRefreshListView refreshListView;
@@ -78,7 +78,7 @@ public class ActiveMainActivity extends AbsActionbarActivity {
     private void initData() {
     }
 
-    private void loadEvents(boolean userRefresh) {
+    void loadEvents(boolean userRefresh) {
         TaskExecutor.execute(new EventListRefreshTask(this, userRefresh));
     }
 
@@ -256,7 +256,7 @@ public class ActiveMainActivity extends AbsActionbarActivity {
         // null.
         if (eventCache != null) {
             //缓存最新的事件
-            new CacheActivityTask(this, "ActiveMainActivitysave_obj_cache").save();
+            new CacheActivityTask(this, "ActiveMainActivitysave_obj_cache").start();
         }
     }
 }

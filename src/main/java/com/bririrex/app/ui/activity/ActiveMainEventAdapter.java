@@ -32,12 +32,12 @@ class ActiveMainEventAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.eventList.size();
+        return activity.events.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return activity.eventList.get(i);
+        return activity.events.get(i);
     }
 
     @Override
@@ -49,10 +49,10 @@ class ActiveMainEventAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewgroup) {
         // Rows are recycled. A new row finds its child views once and stores them in a holder kept
         // as the view's tag; a reused row reads that holder back.
-        EventViewHolder holder = null;
+        UserCardHolder holder = null;
         if (view == null) {
             view = View.inflate(activity, 2130903076, null);
-            holder = new EventViewHolder();
+            holder = new UserCardHolder();
             holder.cover = (VNetworkImageView) view.findViewById(2131624180);
             holder.joinInfo = (TextView) view.findViewById(2131624188);
             holder.joinCount = (TextView) view.findViewById(2131624187);
@@ -60,7 +60,7 @@ class ActiveMainEventAdapter extends BaseAdapter {
 
             holder.title = (EmojiconTextView) view.findViewById(2131624183);
             holder.designation = (TextView) view.findViewById(2131624185);
-            holder.label = (TextView) view.findViewById(2131624182);
+            holder.labelText = (TextView) view.findViewById(2131624182);
             holder.endTime = (TextView) view.findViewById(2131624189);
             holder.remainingDays = (TextView) view.findViewById(2131624192);
 
@@ -68,16 +68,16 @@ class ActiveMainEventAdapter extends BaseAdapter {
             holder.remainingLayout = (LinearLayout) view.findViewById(2131624191);
             holder.daysLayout = (LinearLayout) view.findViewById(2131624190);
 
-            holder.typeIcon = (ImageView) view.findViewById(2131624184);
+            holder.extraIcon = (ImageView) view.findViewById(2131624184);
             holder.countText = (TextView) view.findViewById(2131624186);
 
             view.setTag(holder);
         } else {
-            holder = (EventViewHolder) view.getTag();
+            holder = (UserCardHolder) view.getTag();
         }
         // Binding runs on every call, because a recycled row still shows the previous event's
         // values.
-        bindEvent(holder, (EventInfo) activity.eventList.get(i));
+        bindEvent(holder, (EventInfo) activity.events.get(i));
         return view;
     }
 
@@ -88,15 +88,15 @@ class ActiveMainEventAdapter extends BaseAdapter {
     public void updateEvent(EventInfo info) {
         if (info != null) {
 
-            for (int i = 0; i < activity.eventList.size(); i++) {
-                EventInfo oldInfo = (EventInfo) activity.eventList.get(i);
+            for (int i = 0; i < activity.events.size(); i++) {
+                EventInfo oldInfo = (EventInfo) activity.events.get(i);
 
                 // Only the first match is handled. The break also makes the remove at index i safe
                 // inside the index loop.
                 if (info.id == oldInfo.id) {
                     Logger.log("ActiveMainActivity", "update adapter");
-                    activity.eventList.set(i, info);
-                    if (info.isDelete) activity.eventList.remove(i);
+                    activity.events.set(i, info);
+                    if (info.isDelete) activity.events.remove(i);
                     break;
                 }
             }
@@ -109,7 +109,7 @@ class ActiveMainEventAdapter extends BaseAdapter {
      * Every branch sets its view both ways, so nothing carries over from a recycled row's last
      * event.
      */
-    private void bindEvent(EventViewHolder holder, EventInfo info) {
+    private void bindEvent(UserCardHolder holder, EventInfo info) {
         // Hidden on each bind so the type section starts from the same state for every event.
         holder.typeLayout.setVisibility(View.GONE);
 
@@ -150,8 +150,8 @@ class ActiveMainEventAdapter extends BaseAdapter {
         }
 
         // The activity binds the type and event details after the fields above are set.
-        activity.bindEventType(holder, info.type);
-        activity.bindEventInfo(holder, info);
+        activity.bindTypeBadge(holder, info.type);
+        activity.bindEventStatus(holder, info);
         bindJoinInfo(holder, info);
     }
 
@@ -159,7 +159,7 @@ class ActiveMainEventAdapter extends BaseAdapter {
      * A limit of zero or less shows only the joined count in joinCount and hides countText. A
      * positive limit shows the joined count in countText and the limit in joinCount.
      */
-    private void bindJoinInfo(EventViewHolder holder, EventInfo info) {
+    private void bindJoinInfo(UserCardHolder holder, EventInfo info) {
         if (info.userLimitNum <= 0) {
             holder.joinCount.setText(MessageFormat.format(activity.getString(2131166854), info.hasJoinUser));
             holder.joinCount.setTextColor(activity.getResources().getColor(2131558541));

@@ -12,12 +12,12 @@ class ActiveMainToggleListener extends LoginCallback {
 
     @Override
     public void onResult(boolean success) {
-        // The success flag is ignored; the branch follows the activity's login state at callback
-        // time.
-        if (activity.isLoggedIn()) {
-            activity.onLoggedIn();
+        // The success flag is ignored; the branch follows whether the signed-in user has a
+        // contact phone at callback time.
+        if (activity.hasContact()) {
+            activity.openCreateEvent();
         } else {
-            activity.onNotLoggedIn();
+            activity.openVerifyPhone();
         }
     }
 }

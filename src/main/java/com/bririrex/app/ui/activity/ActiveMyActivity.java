@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class ActiveMyActivity extends AbsActionbarActivity{
     List<EventInfo> eventCache = new ArrayList<EventInfo>();
-    List<EventInfo> events;
+    List<EventInfo> events = new ArrayList<>();
     EventListAdapter adapter;
     PullToRefreshListView  listView;
-    boolean hasMore = true;
+    boolean needReload = true;
     User user;
     private ActionBar actionBar;
     private RelativeLayout contentLayout;
@@ -87,7 +87,7 @@ public class ActiveMyActivity extends AbsActionbarActivity{
         TaskExecutor.execute(new LoadCachedEventsTask(this));
     }
 
-    private void loadEvents(boolean userRefresh) {
+    void loadEvents(boolean userRefresh) {
         TaskExecutor.execute(new RefreshEventsTask(this, userRefresh));
     }
 
@@ -193,7 +193,7 @@ public class ActiveMyActivity extends AbsActionbarActivity{
         // The cache is saved only when a user was found at creation.
         if (user != null) {
             //缓存最新的事件
-            new EventCacheSaveTask(this, "ActiveMyActivitysave_obj_cache").save();
+            new EventCacheSaveTask(this, "ActiveMyActivitysave_obj_cache").start();
         }
     }
 }

@@ -431,7 +431,7 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
         // match a stored plate "A12345".
         String showPlate = plateHead + plateNum;
         // violationCities must be non-null here, because equals is called on it.
-        if (carType != carInfo.type || !showPlate.equals(carInfo.plate) || !frameNum.equals(carInfo.frameNum) || !engineNum.equals(carInfo.engineNum) || !violationCities.equals(carInfo.violationCitys)) {
+        if (carType != carInfo.type || !showPlate.equals(carInfo.plate) || !frameNum.equals(carInfo.frameNum) || !engineNum.equals(carInfo.engineNum) || !violationCities.equals(carInfo.getViolationCitysString())) {
             change = true;
         } else if (carSeries != null) {
             if (!carSeries.equals(carInfo.carSeries)) {
@@ -472,7 +472,7 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
     /**
      * 设置返回数据
      */
-    private void setResultData(boolean cancel) {
+    void setResultData(boolean cancel) {
         // The starting intent is reused as the result, so its other extras go back too, with
         // bundle_data_info overwritten.
         Intent intent = this.getIntent();

@@ -17,13 +17,13 @@ class AddrItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ImageView clearIcon = (ImageView) view.findViewById(R.id.iv_clear_addr);
         clearIcon.setImageResource(R.drawable.btn_clear_location);
-        // Only entries that split into two parts on "---" become selectedAddr. A plain address
+        // Only entries that split into two parts on "---" become trafficAddr. A plain address
         // clears the selection before the screen closes.
-        String[] parts = activity.addrList.get(position).split("---");
+        String[] parts = activity.suggestions.get(position).split("---");
         if (parts.length == 2) {
-            activity.selectedAddr = activity.addrList.get(position);
+            activity.trafficAddr = activity.suggestions.get(position);
         } else {
-            activity.selectedAddr = null;
+            activity.trafficAddr = null;
         }
         activity.finish();
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 
 /**
- * Adapter over activity.addrList. Row text comes from splitting each entry.
+ * Adapter over activity.suggestions. Row text comes from splitting each entry.
  */
 class AddressListAdapter extends BaseAdapter {
     String[] parts;
@@ -21,12 +21,12 @@ class AddressListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.addrList.size();
+        return activity.suggestions.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return activity.addrList.get(i);
+        return activity.suggestions.get(i);
     }
 
     @Override
@@ -53,7 +53,7 @@ class AddressListAdapter extends BaseAdapter {
         updateClearButton(i, holder);
 
         // items look like "<address>---<name>-<detail>"
-        parts = activity.addrList.get(i).split("---");
+        parts = activity.suggestions.get(i).split("---");
         // For "Home---Office-Floor 3" the row shows "Office" with "Floor 3" below it. Entries that
         // do not split into two parts on "---" show the whole string and hide the sub line.
         if (parts.length == 2) {
@@ -64,7 +64,7 @@ class AddressListAdapter extends BaseAdapter {
                 holder.subText.setText(parts[1]);
             }
         } else {
-            holder.addressText.setText(activity.addrList.get(i));
+            holder.addressText.setText(activity.suggestions.get(i));
             holder.subText.setVisibility(View.GONE);
         }
 

@@ -11,7 +11,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import java.util.List;
 
 /**
- * Loads address suggestions for the current location and rebuilds addrList for the adapter.
+ * Loads address suggestions for the current location and rebuilds suggestions for the adapter.
  */
 class AddressSuggestTask extends AsyncTask<Object, Object, List<String>> {
     final LocationChooseActivity activity;
@@ -40,8 +40,7 @@ class AddressSuggestTask extends AsyncTask<Object, Object, List<String>> {
             LocationInfo info = new LocationInfo(activity.dataAddrs);
             // Queries by street, or by district when street is empty. The city code is sent offset
             // by 4096, so 131 becomes 4227.
-            datas = SdkManager.getInstance().userManager.api.addressApi.querySuggestions(!TextUtils.isEmpty(info.street) ? info.street :
-                    info.district, activity.dataCityCode + 4096);
+            datas = SdkManager.getInstance().reportManager.getTrafficAddresses(activity.dataLat, activity.dataLnt, activity.gpsType);
         } catch (Exception e) {
             Logger.error("LocationChooseActivity", e.toString());
         }
@@ -53,20 +52,20 @@ class AddressSuggestTask extends AsyncTask<Object, Object, List<String>> {
         // rebuilt.
         activity.adapter.notifyDataSetInvalidated();
         if (result != null) {
-            activity.addrList.clear();
-            activity.addrList.addAll(result);
+            activity.suggestions.clear();
+            activity.suggestions.addAll(result);
         } else {
-            activity.addrList.clear();
+            activity.suggestions.clear();
             // With no suggestions, the full address is used, but only if dataAddrs holds something
             // besides '/' separators.
             if (activity.dataAddrs != null && !StringUtils.isEmpty(activity.dataAddrs.replaceAll("/", ""))) {
                 LocationInfo info = new LocationInfo(activity.dataAddrs);
-                activity.addrList.add(info.getFullAddress());
+                activity.suggestions.add(info.getFullAddress());
             }
         }
         // dataAddrs is put at index 0 unless the city code is 315.
         if (!StringUtils.isEmpty(activity.dataAddrs) && activity.dataCityCode != 315) {
-            activity.addrList.add(0, activity.dataAddrs);
+            activity.suggestions.add(0, activity.dataAddrs);
         }
         activity.adapter.notifyDataSetChanged();
     }

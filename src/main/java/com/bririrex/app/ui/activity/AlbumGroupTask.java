@@ -38,6 +38,7 @@ class AlbumGroupTask extends SimpleTask {
         activity.dateGroups.clear();
         activity.dateGroups.putAll(data);
         activity.adapter.refreshSections();
+        activity.items = activity.adapter.getAllPhotos();
     }
 
     protected HashMap<String, List<MediaItem>> queryAlbumGroups(Object param) {

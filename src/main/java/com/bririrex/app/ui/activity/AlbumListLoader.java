@@ -114,6 +114,7 @@ class AlbumListLoader extends SimpleTask {
             activity.dateGroups.clear();
             activity.dateGroups.putAll(R);
             activity.adapter.refreshSections();
+            activity.items = activity.adapter.getAllPhotos();
         }
         activity.postWriteTask();
     }

@@ -57,7 +57,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     
     HashSet<MediaItem> selectedItems;
     
-    private List<MediaItem> items;
+    List<MediaItem> items;
     
     public final int modeNormal = 1;
     

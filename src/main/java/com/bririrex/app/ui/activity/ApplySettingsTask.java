@@ -24,12 +24,12 @@ class ApplySettingsTask extends AsyncTask<Object, Integer, Boolean> {
      * returned whatever the service calls did, so postWriteTask always runs.
      */
     protected Boolean applySettings(Object... params) {
-        activity.oneKeyService.configureDevice(activity.deviceInfo);
-        activity.oneKeyService.refreshDeviceState(activity.deviceInfo);
+        activity.vodService.checkSimLifeState(activity.deviceInfo);
+        activity.vodService.fetchSimTraffic(activity.deviceInfo);
         return true;
     }
 
     protected void onSettingsApplied(Boolean aBoolean) {
-        activity.postWriteTask();
+        activity.updateSimTip();
     }
 }

@@ -23,7 +23,7 @@ class AttentionItemClickListener implements View.OnClickListener {
         switch (v.getId()) {
         //关注按钮
         case R.id.follow_layout:
-            activity.onFollowClick(v);
+            activity.onAttentionClick(v);
             break;
         default:
             break;

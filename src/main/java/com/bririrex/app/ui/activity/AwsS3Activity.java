@@ -74,7 +74,7 @@ public class AwsS3Activity extends AbsActionbarActivity {
      * Returns the spinner position for a zone id, compared case-insensitively. An empty id uses
      * the device default zone, and an unknown id gives 0, the first entry.
      */
-    private int findTimeZoneIndex(String timezone) {
+    final int findTimeZoneIndex(String timezone) {
         if (StringUtils.isEmpty(timezone)) {
             timezone = TimeZone.getDefault().getID();
         }
@@ -87,6 +87,19 @@ public class AwsS3Activity extends AbsActionbarActivity {
         }
 
         return 0;
+    }
+
+    /**
+     * Whether the upload window in the form is still a valid time of day.
+     */
+    final boolean checkInput() {
+        try {
+            int hour = Integer.parseInt(hourField.getText().toString());
+            int minute = Integer.parseInt(minuteField.getText().toString());
+            return hour >= 0 && hour <= 23 && minute >= 0 && minute <= 60;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void checkAppInitialized() {
@@ -145,7 +158,7 @@ public class AwsS3Activity extends AbsActionbarActivity {
 
         // When the device is not connected, it is connected first and the callback carries the
         // config; otherwise the config is uploaded directly.
-        if (!device.isConnected(deviceInfo)) {
+        if (!deviceInfo.isConnected()) {
 
             AwsS3ConfirmCallback callback = new AwsS3ConfirmCallback(this, config);
 
@@ -159,7 +172,7 @@ public class AwsS3Activity extends AbsActionbarActivity {
     /**
      * 升级配置
      */
-    private void uploadConfig(final CloudStorageConfig config) {
+    final void uploadConfig(final CloudStorageConfig config) {
         TaskExecutor.execute(new AwsS3SaveTask(this, config));
     }
 }

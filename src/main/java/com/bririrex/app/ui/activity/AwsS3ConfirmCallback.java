@@ -1,14 +1,14 @@
 package com.bririrex.app.ui.activity;
 
-import com.bririrex.app.sdk.bz.settings.model.AwsS3Info;
+import com.bririrex.app.sdk.bz.device.model.CloudStorageConfig;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.ValueValidator;
 
 class AwsS3ConfirmCallback implements ValueValidator {
     final AwsS3Activity activity;
-    final AwsS3Info item;
+    final CloudStorageConfig item;
     
-    AwsS3ConfirmCallback(AwsS3Activity activity, AwsS3Info item) {
+    AwsS3ConfirmCallback(AwsS3Activity activity, CloudStorageConfig item) {
         this.activity = activity;
         this.item = item;
     }
@@ -20,7 +20,7 @@ class AwsS3ConfirmCallback implements ValueValidator {
         if ((Integer)which == 0) {// 确定
             if (activity.checkInput()) {
                 if ((Integer)which == 0) {
-                    activity.saveInfo(item);
+                    activity.uploadConfig(item);
                 } else {
                     ToastUtils.show(2131165543);
                 }

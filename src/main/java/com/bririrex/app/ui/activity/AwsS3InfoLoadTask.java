@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.settings.model.AwsS3Info;
+import com.bririrex.app.sdk.bz.device.model.CloudStorageConfig;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -29,7 +29,7 @@ class AwsS3InfoLoadTask extends AsyncTask<Object, Object, BaseResponse> {
     }
     
     protected BaseResponse fetchInfo(Object... params) {
-        BaseResponse response = SdkManager.getInstance().settingsManager.queryAwsS3Info(activity.device);
+        BaseResponse response = SdkManager.getInstance().settingsManager.queryAwsS3Info(activity.deviceInfo);
         
         return response;
     }
@@ -38,19 +38,20 @@ class AwsS3InfoLoadTask extends AsyncTask<Object, Object, BaseResponse> {
         // Only code 0 fills the form, and any other code leaves the fields as they are. A null
         // response throws.
         if (response.errorCode == 0) {
-            AwsS3Info item = (AwsS3Info) response.data;
-            activity.accessKeyText.setText(item.accessKey);
-            activity.secretKeyText.setText(item.secretKey);
-            activity.bucketText.setText(item.bucket);
-            activity.regionSpinner.setSelection(activity.getSpinnerIndex(item.region));
+            CloudStorageConfig item = (CloudStorageConfig) response.data;
+            activity.accessKeyField.setText(item.accessKey);
+            activity.serverField.setText(item.endpoint);
+            activity.bucketField.setText(item.bucket);
+            activity.timeZoneSpinner.setSelection(activity.findTimeZoneIndex(item.timeZoneId));
             try {
-                // interval is in seconds and is split into minutes and seconds, so 125 becomes 2
-                // and 5. A non-numeric interval is logged and leaves both fields unchanged.
-                int seconds = Integer.parseInt(item.interval);
+                // The start time is in minutes after midnight and is split into hours and minutes,
+                // so 125 becomes 2 and 5. A non-numeric time is logged and leaves both fields
+                // unchanged.
+                int seconds = Integer.parseInt(item.uploadStartTime);
                 int minutes = seconds/60;
                 seconds = seconds%60;
-                activity.minuteText.setText(String.valueOf(minutes));
-                activity.secondText.setText(String.valueOf(seconds));
+                activity.hourField.setText(String.valueOf(minutes));
+                activity.minuteField.setText(String.valueOf(seconds));
             } catch (Exception e) {
                 Logger.logException("AwsS3Activity", e);
             }

@@ -3,17 +3,17 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.settings.model.AwsS3Info;
+import com.bririrex.app.sdk.bz.device.model.CloudStorageConfig;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
 class AwsS3SaveTask extends AsyncTask<Object, Object, Integer> {
     final AwsS3Activity activity;
-    final AwsS3Info item;
+    final CloudStorageConfig item;
     LoadingDialog progressDialog = null;
     
-    AwsS3SaveTask(AwsS3Activity activity, AwsS3Info item) {
+    AwsS3SaveTask(AwsS3Activity activity, CloudStorageConfig item) {
         this.activity = activity;
         this.item = item;
     }
@@ -36,7 +36,7 @@ class AwsS3SaveTask extends AsyncTask<Object, Object, Integer> {
     }
     
     protected Integer requestSave(Object... params) {
-        BaseResponse response = SdkManager.getInstance().settingsManager.saveAwsS3Info(activity.device, item);
+        BaseResponse response = SdkManager.getInstance().settingsManager.saveAwsS3Info(activity.deviceInfo, item);
         
         // Only the response code is passed on. 0 means success.
         return response.errorCode;

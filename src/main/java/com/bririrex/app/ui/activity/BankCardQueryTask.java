@@ -44,12 +44,12 @@ class BankCardQueryTask extends AsyncTask {
     protected void onBankInfoLoaded(BankCardInfo bankInfo) {
 
         // Cleared whether or not a result arrived.
-        activity.querying = false;
-        // A null result leaves bankValid as the watcher last set it.
+        activity.loading = false;
+        // A null result leaves bankCardInfo.validated as the watcher last set it.
         if(bankInfo != null) {
-            activity.profile.bankInfo = bankInfo.getBankName();
-            activity.bankNameView.setText(StringUtils.isEmpty(activity.profile.bankInfo) ? "" : activity.profile.bankInfo);
-            activity.bankValid = true;
+            activity.advandInfo.bankInfo = bankInfo.getBankName();
+            activity.bankInfoEdit.setText(StringUtils.isEmpty(activity.advandInfo.bankInfo) ? "" : activity.advandInfo.bankInfo);
+            activity.bankCardInfo.validated = true;
         }
 
         // The completion callback runs even when the lookup returned nothing.

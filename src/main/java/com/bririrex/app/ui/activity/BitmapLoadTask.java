@@ -29,7 +29,7 @@ class BitmapLoadTask extends AsyncTask<Object, Void, Bitmap> {
     protected Bitmap decodeBitmap(Object...params) {
         Bitmap bitmap = null;
         try {
-            bitmap = ImageUtils.decodeBitmap(resObj.localPath, activity.imgWidth, activity.imgHeight);
+            bitmap = ImageUtils.decodeBitmap(resObj.localPath, activity.thumbWidth, activity.thumbHeight);
         } catch(OutOfMemoryError e) {
             System.gc();
         }
@@ -38,6 +38,6 @@ class BitmapLoadTask extends AsyncTask<Object, Void, Bitmap> {
 
     protected void showBitmap(Bitmap result) {
 
-        activity.previewImage.setImageBitmap(result);
+        activity.thumbView.setImageBitmap(result);
     }
 }

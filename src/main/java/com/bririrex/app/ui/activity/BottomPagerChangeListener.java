@@ -16,14 +16,14 @@ class BottomPagerChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Updates on every scroll callback, not only on selection, so onBottomPageChanged can fire
+     * Updates on every scroll callback, not only on selection, so the tab icons can change
      * many times during one swipe with the leftmost visible page.
      */
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        this.activity.curViewIndex = position;
-        Logger.debug("TraceDetailActivity", "BottomPagerChangerListner curViewIndex=" + this.activity.curViewIndex);
-        this.activity.onBottomPageChanged(position);
+        this.activity.currentPage = position;
+        Logger.debug("TraceDetailActivity", "BottomPagerChangerListner curViewIndex=" + this.activity.currentPage);
+        this.activity.updateModeIcons(position);
     }
 
     @Override

@@ -16,6 +16,6 @@ class CacheActivityTask extends VRunnable {
 
 	@Override
 	public void work() {
-		CacheUtils.objCache.put("cache_obj_event_activity", activity.eventActivities, 20);
+		CacheUtils.objCache.put("cache_obj_event_activity", activity.events, 20);
 	}
 }

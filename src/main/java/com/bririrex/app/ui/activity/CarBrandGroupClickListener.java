@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 /**
- * Keeps at most one brand expanded; expandedGroup is -1 when none is.
+ * Keeps at most one brand expanded; selectedIndex is -1 when none is.
  */
 class CarBrandGroupClickListener implements ExpandableListView.OnGroupClickListener {
 	final CarTypeSelectedActivity activity;
@@ -15,21 +15,21 @@ class CarBrandGroupClickListener implements ExpandableListView.OnGroupClickListe
 
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-		if (activity.expandedGroup == -1) {
-			activity.listView.expandGroup(groupPosition);
-			activity.listView.setSelectedGroup(groupPosition);
-			activity.expandedGroup = groupPosition;
-		} else if (activity.expandedGroup == groupPosition) {
-			activity.listView.collapseGroup(groupPosition);
-			activity.expandedGroup = -1;
+		if (activity.selectedIndex == -1) {
+			activity.brandListView.expandGroup(groupPosition);
+			activity.brandListView.setSelectedGroup(groupPosition);
+			activity.selectedIndex = groupPosition;
+		} else if (activity.selectedIndex == groupPosition) {
+			activity.brandListView.collapseGroup(groupPosition);
+			activity.selectedIndex = -1;
 		} else {
 			// A different group is open, so it is collapsed before the tapped one expands.
-			activity.listView.collapseGroup(activity.expandedGroup);
-			activity.listView.expandGroup(groupPosition);
-			activity.listView.setSelectedGroup(groupPosition);
-			activity.expandedGroup = groupPosition;
+			activity.brandListView.collapseGroup(activity.selectedIndex);
+			activity.brandListView.expandGroup(groupPosition);
+			activity.brandListView.setSelectedGroup(groupPosition);
+			activity.selectedIndex = groupPosition;
 		}
-		// Returning true suppresses the list's own toggle, which keeps expandedGroup in step with
+		// Returning true suppresses the list's own toggle, which keeps selectedIndex in step with
 		// the view.
 		return true;
 	}

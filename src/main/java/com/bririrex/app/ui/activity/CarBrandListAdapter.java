@@ -33,26 +33,26 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 
 	@Override
 	public int getGroupCount() {
-		return activity.brands.size();
+		return activity.brandList.size();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		CarBrand brand = (CarBrand) activity.brands.get(groupPosition);
-		List<CarSeries> series = activity.seriesStore.getSeries(brand);
+		CarBrand brand = (CarBrand) activity.brandList.get(groupPosition);
+		List<CarSeries> series = activity.carReportManager.getCarSeries(brand);
 		// A brand whose series list is null has 0 children.
 		return series == null ? 0 : series.size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return activity.brands.get(groupPosition);
+		return activity.brandList.get(groupPosition);
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		CarBrand brand = (CarBrand) activity.brands.get(groupPosition);
-		List<CarSeries> series = activity.seriesStore.getSeries(brand);
+		CarBrand brand = (CarBrand) activity.brandList.get(groupPosition);
+		List<CarSeries> series = activity.carReportManager.getCarSeries(brand);
 		// Returns null when the series list is missing or empty.
 		return series == null || series.isEmpty() ? null : series.get(childPosition);
 	}
@@ -83,7 +83,7 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 			viewHolder = (CarInfoViewHolder) convertView.getTag();
 		}
 
-		CarBrand brand = (CarBrand) activity.brands.get(groupPosition);
+		CarBrand brand = (CarBrand) activity.brandList.get(groupPosition);
 		// A letter header appears only on the first brand of its section. For preNames "A", "B",
 		// "B", rows 0 and 1 show a header and row 2 does not.
 		if (groupPosition == this.getPositionForSection(this.getSectionForPosition(groupPosition))) {
@@ -118,10 +118,10 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 			viewHolder = (TitleViewHolder) convertView.getTag();
 		}
 
-		CarBrand b = (CarBrand) activity.brands.get(groupPosition);
+		CarBrand b = (CarBrand) activity.brandList.get(groupPosition);
 		// The list only asks for children below getChildrenCount, which is 0 for a null list, so
-		// getSeries is non-null here.
-		CarSeries series = (CarSeries) activity.seriesStore.getSeries(b).get(childPosition);
+		// getCarSeries is non-null here.
+		CarSeries series = (CarSeries) activity.carReportManager.getCarSeries(b).get(childPosition);
 		viewHolder.titleView.setText(series.name);
 		return convertView;
 	}
@@ -148,7 +148,7 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 		// Linear scan for the first brand whose uppercased preName initial equals sectionIndex as
 		// a char code. For example, 66 matches "bmw". Returns -1 if nothing matches.
 		for (int i = 0; i < getGroupCount(); i++) {
-			CarBrand b = (CarBrand) activity.brands.get(i);
+			CarBrand b = (CarBrand) activity.brandList.get(i);
 			if (b.preName.toUpperCase().charAt(0) == sectionIndex)
 				return i;
 		}
@@ -157,7 +157,7 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 
 	@Override
 	public int getSectionForPosition(int position) {
-		CarBrand b = (CarBrand) activity.brands.get(position);
+		CarBrand b = (CarBrand) activity.brandList.get(position);
 		// preName must be non-empty. The section is the raw code of its first character, not
 		// uppercased; for example, "Audi" gives 65.
 		return b.preName.charAt(0);

@@ -24,7 +24,7 @@ class CarDeleteTask extends AsyncTask{
 	 */
 	protected Integer deleteCar(Object ... objects) {
 		return parent.activity.carManager
-				.deleteCar(parent.activity.carList
+				.deleteCarInfo(parent.activity.cars
 						.get(parent.position));
 	}
 
@@ -40,7 +40,7 @@ class CarDeleteTask extends AsyncTask{
 			ToastUtils.show(R.string.car_delete_fail);
 		} else {
 			parent.activity.adapter.notifyDataSetInvalidated();
-			parent.activity.carList.remove(parent.position);
+			parent.activity.cars.remove(parent.position);
 			parent.activity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.os.Parcelable;
 
 /**
- * Calls historyManager.query on a background thread, then opens a history detail screen for the
- * same carInfo.
+ * Calls reportManager.loadViolations on a background thread, then opens a history detail screen
+ * for the same reportInfo.
  */
 class CarHistoryTask extends AsyncTask {
 	final CarInfoDetailActivity activity;
@@ -28,18 +28,18 @@ class CarHistoryTask extends AsyncTask {
 
 	protected Integer queryHistory(Object... params) {
 		// The result is -1 when the query returns null, and 0 otherwise.
-		return (this.activity.historyManager.query(this.activity.carInfo, 0, 50) == null ? -1 : 0);
+		return (this.activity.reportManager.loadViolations(this.activity.reportInfo, 0, 50) == null ? -1 : 0);
 	}
 
 	/**
-	 * The screen opens whatever the result was. loadingHistory is cleared only after
+	 * The screen opens whatever the result was. isSubmitting is cleared only after
 	 * startActivity.
 	 */
 	protected void openHistory(Integer result) {
 		Intent intent = new Intent(this.activity, CarInfoDetailActivity.class);
-		intent.putExtra("bundle_data_info", (Parcelable) this.activity.carInfo);
+		intent.putExtra("bundle_data_info", (Parcelable) this.activity.reportInfo);
 		intent.putExtra("bundle_is_history", true);
 		this.activity.startActivity(intent);
-		this.activity.loadingHistory = false;
+		this.activity.isSubmitting = false;
 	}
 }

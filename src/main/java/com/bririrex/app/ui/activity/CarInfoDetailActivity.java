@@ -134,7 +134,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
             isQueryViolation = getIntent().getBooleanExtra("bundle_is_query_violation",
                                                            false);
             // The manager's copy replaces the one from the intent whenever it returns non-null.
-            CarInfo info = reportManager.updateCarInfo(reportInfo);
+            CarInfo info = reportManager.findCarInfo(reportInfo);
             if (info != null) {
                 reportInfo = info;
             }
@@ -306,7 +306,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
             case R.id.query_button:
                 queryViolations();
                 break;
-            case R.id.violation_layout:
+            case R.id.content_view:
                 // Rows carry a ViolationViewHolder tag whose position indexes the adapter. A null
                 // violation opens nothing.
                 ViolationViewHolder holder = (ViolationViewHolder) v.getTag();
@@ -349,7 +349,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
                 case 1:
                     CarInfo selectedData = data.getParcelableExtra("bundle_data_info");
                     if (selectedData != null) {
-                        CarInfo info = reportManager.updateCarInfo(selectedData);
+                        CarInfo info = reportManager.findCarInfo(selectedData);
                         if (info != null) {
                             reportInfo = info;
                         }

@@ -11,7 +11,7 @@ class CarInfoTextCallback implements ResultCallback {
     @Override
     public Object onResult(Object data) {
         // The concatenation shows null data as the text "null" rather than throwing.
-        activity.resultText.setText(data + "");
+        activity.plateHeadText.setText(data + "");
         return false;
     }
 

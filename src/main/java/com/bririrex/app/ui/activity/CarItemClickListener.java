@@ -23,7 +23,7 @@ class CarItemClickListener implements android.widget.AdapterView.OnItemClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		Logger.verbose(UserCarListActivity.TAG, "position=" + position);
-		// The clicked position is one ahead of the carList index, e.g. position 1 opens entry 0.
+		// The clicked position is one ahead of the cars index, e.g. position 1 opens entry 0.
 		final CarInfo detailCar = activity.adapter.getCarInfo(position - 1);
 		if (detailCar != null) {
 			Logger.verbose(UserCarListActivity.TAG, "detailCar=" + detailCar.toString());

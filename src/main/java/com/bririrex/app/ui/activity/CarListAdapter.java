@@ -11,7 +11,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.CarInfo;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 
 /**
- * Adapter over the activity's carList. Positions map directly to list indexes.
+ * Adapter over the activity's cars. Positions map directly to list indexes.
  */
 class CarListAdapter extends BaseAdapter {
 
@@ -30,11 +30,11 @@ class CarListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.carList.size();
+		return activity.cars.size();
 	}
 
 	public CarInfo getCarInfo(int position) {
-		return activity.carList.get(position);
+		return activity.cars.get(position);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class CarListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final CarInfo carInfo = activity.carList.get(position);
+		final CarInfo carInfo = activity.cars.get(position);
 		CarListViewHolder holder;
 		if (convertView == null) {
 			holder = new CarListViewHolder(this);

@@ -58,9 +58,9 @@ class CarListLoadTask extends AsyncTask {
 			ToastUtils.show(R.string.refresh_failed_warning);
 		} else {
 			parent.activity.adapter.notifyDataSetInvalidated();
-			parent.activity.carList.clear();
+			parent.activity.cars.clear();
 			// The shown list is rebuilt from getCars, not from the returned list.
-			parent.activity.carList.addAll(parent.activity.carManager.getCarInfos());
+			parent.activity.cars.addAll(parent.activity.carManager.getCarInfos());
 			parent.activity.adapter.notifyDataSetChanged();
 		}
 	}

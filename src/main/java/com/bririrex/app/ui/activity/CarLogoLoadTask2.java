@@ -8,7 +8,7 @@ import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
- * Decodes the car series logo on a background thread and shows it on logoView.
+ * Decodes the car series logo on a background thread and shows it on carLogo.
  */
 class CarLogoLoadTask2 extends AsyncTask {
 	final CarInfoDetailActivity activity;
@@ -29,22 +29,22 @@ class CarLogoLoadTask2 extends AsyncTask {
 	}
 
 	/**
-	 * A null bitmap leaves logoView untouched, including its visibility. Only a decoded logo makes
+	 * A null bitmap leaves carLogo untouched, including its visibility. Only a decoded logo makes
 	 * the view visible.
 	 */
 	protected void showLogo(Bitmap logo) {
 		if (logo != null) {
-			this.activity.logoView.setImageBitmap(logo);
-			this.activity.logoView.setVisibility(View.VISIBLE);
+			this.activity.carLogo.setImageBitmap(logo);
+			this.activity.carLogo.setVisibility(View.VISIBLE);
 		}
 	}
 
 	/**
-	 * carInfo and its carSeries must be non-null. This method runs on the background thread.
+	 * reportInfo and its carSeries must be non-null. This method runs on the background thread.
 	 */
 	protected Bitmap loadLogo(Object... params) {
-		String logoPath = this.activity.carInfo.carSeries.getShowLogoPath();
-		Logger.debug(CarInfoDetailActivity.TAG, "logoPath=" + logoPath);
+		String logoPath = this.activity.reportInfo.carSeries.getShowLogoPath();
+		Logger.debug(CarInfoDetailActivity.logTag2, "logoPath=" + logoPath);
 		return ImageUtils.decodeBitmap(logoPath);
 	}
 }

@@ -11,12 +11,12 @@ class CarSectionLetterListener implements OnLetterChangedListener {
 
 	@Override
 	public void onLetterChanged(String alpha) {
-		activity.hideSearch();
+		activity.postWriteTask();
 		// alpha must be non-empty. -1 means no brand starts with that letter, and the list then
 		// stays where it is.
-		int position = activity.adapter.getPositionForSection(alpha.charAt(0));
+		int position = activity.brandAdapter.getPositionForSection(alpha.charAt(0));
 		if (position != -1) {
-			activity.listView.setSelection(position);
+			activity.brandListView.setSelection(position);
 		}
 	}
 }

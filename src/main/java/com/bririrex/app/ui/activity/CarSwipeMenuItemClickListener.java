@@ -16,7 +16,7 @@ class CarSwipeMenuItemClickListener implements OnMenuItemClickListener {
 		// Index 0 is the only item the menu creator adds. Other indexes do nothing.
 		switch (index) {
 			case 0:
-				activity.deleteCarAt(position);
+				activity.showPermissionDialog(position);
 				break;
 		}
 		return false;

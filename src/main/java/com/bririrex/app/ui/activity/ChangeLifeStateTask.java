@@ -34,13 +34,13 @@ class ChangeLifeStateTask extends AsyncTask<Object, Integer, Integer> {
         // success the state is refreshed before returning 0.
         if ("INVENTORY_NAME".equals(activity.deviceInfo.simCardParamInfo.lifeState)
                 || "TEST_READY_NAME".equals(activity.deviceInfo.simCardParamInfo.lifeState)) {
-            if (activity.oneKeyService.activate(activity.deviceInfo) == 0) {
-                activity.oneKeyService.refreshDeviceState(activity.deviceInfo);
+            if (activity.vodService.activateSim(activity.deviceInfo) == 0) {
+                activity.vodService.fetchSimTraffic(activity.deviceInfo);
                 return 0;
             }
         } else if ("DEACTIVATED_NAME".equals(activity.deviceInfo.simCardParamInfo.lifeState)) {
-            if (activity.oneKeyService.reactivate(activity.deviceInfo) == 0) {
-                activity.oneKeyService.refreshDeviceState(activity.deviceInfo);
+            if (activity.vodService.updateSimActivation(activity.deviceInfo) == 0) {
+                activity.vodService.fetchSimTraffic(activity.deviceInfo);
                 return 0;
             }
         }
@@ -53,7 +53,7 @@ class ChangeLifeStateTask extends AsyncTask<Object, Integer, Integer> {
         // both outcomes.
         if (result == 0) {
             ToastUtils.show(R.string.dc_act_msg);
-            activity.postWriteTask();
+            activity.updateSimTip();
         } else {
             ToastUtils.show(R.string.prea_msg_send_fail);
         }

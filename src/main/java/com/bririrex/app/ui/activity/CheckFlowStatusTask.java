@@ -31,38 +31,38 @@ class CheckFlowStatusTask extends AsyncTask {
 
     protected Boolean checkFlowStatus(Object... params) {
         //检查设备状态
-        int deviceSate = activity.simService.fetchLimitBuyFlow(activity.device);
+        int deviceSate = activity.simService.fetchLimitBuyFlow(activity.simDevice);
         // Only device state 0 counts as success.
         return deviceSate == 0;
     }
 
     protected void handleFlowCheck(Boolean success) {
         if (!success) {
-            activity.waitingDialog.dismiss();
+            activity.progressDialog.dismiss();
             ToastUtils.show(R.string.sim_query_failed);
             return;
         }
 
         //检查用户的购买流量是否达到上限
-        if (activity.isOverBuyLimit()) {
-            activity.waitingDialog.dismiss();
+        if (activity.isOverLimit()) {
+            activity.progressDialog.dismiss();
             String str = activity.getString(R.string.sim_month_limit_buy_max_flow);
-            ToastUtils.show(String.format(str, StringUtils.formatSize(activity.device.simInfo.LimitBuyMaxFlow)));
+            ToastUtils.show(String.format(str, StringUtils.formatSize(activity.simDevice.simCardParamInfo.LimitBuyMaxFlow)));
             return;
         }
 
-        long amount = activity.getPayAmount();
-        // && binds tighter than ||. Confirmation is asked only when the amount is at most
-        // payAmountLimit and the plan is either type 2, or type 1 with isMainPalnInCurMonth()
-        // false. Otherwise payment starts without a prompt.
-        if (amount <= SimFlowBusinessActivity.payAmountLimit
+        long amount = activity.getSpareDay();
+        // && binds tighter than ||. Confirmation is asked only when the days left in the billing
+        // month are at most pageSize and the plan is either type 2, or type 1 with
+        // isMainPalnInCurMonth() false. Otherwise payment starts without a prompt.
+        if (amount <= SimFlowBusinessActivity.pageSize
                 && (activity.selectedRatePlan.getRatePlanType() == 2
-                || activity.selectedRatePlan.getRatePlanType() == 1 && !activity.device.simInfo
+                || activity.selectedRatePlan.getRatePlanType() == 1 && !activity.simDevice.simCardParamInfo
                 .isMainPalnInCurMonth())) {
-            activity.waitingDialog.dismiss();
-            activity.showPayConfirmDialog(amount);
+            activity.progressDialog.dismiss();
+            activity.showConfirmDialog(amount);
         } else {
-            activity.startPay();
+            activity.createPreOrder();
         }
     }
 

@@ -29,18 +29,18 @@ class CheckPlanStatusTask extends AsyncTask {
     }
 
     protected Boolean checkPlanStatus(Object... params) {
-        int ret = activity.simService.submitAuditInfo(activity.planOrder);
+        int ret = activity.simService.submitAuditInfo(activity.preOrderParams);
         return ret == 0;
     }
 
     protected void handlePlanCheck(Boolean success) {
         if (!success) {
-            activity.waitingDialog.dismiss();
+            activity.progressDialog.dismiss();
             ToastUtils.show(R.string.sim_query_failed);
             return;
         }
 
-        activity.continuePay();
+        activity.doPay();
     }
 
 

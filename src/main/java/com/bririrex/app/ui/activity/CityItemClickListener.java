@@ -22,9 +22,9 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The position indexes activity.cities, which the adapter also reads, so rows and cities
+		// The position indexes activity.cityList, which the adapter also reads, so rows and cities
 		// line up.
-		ReportCity city = activity.cities.get(position);
+		ReportCity city = activity.cityList.get(position);
 		Intent intent = new Intent();
 		// The cast needs ReportCity to implement Parcelable, or putExtra throws
 		// ClassCastException.

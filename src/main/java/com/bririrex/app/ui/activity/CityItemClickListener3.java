@@ -15,6 +15,6 @@ class CityItemClickListener3 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping a city removes it from the adapter.
-        activity.cityAdapter.removeCity(position);
+        activity.hotCityAdapter.removeCity(position);
     }
 }

@@ -17,16 +17,16 @@ class CityListAdapter extends BaseAdapter {
 		this.activity = activity;
 	}
 	/**
-	 * Reads activity.cities directly, so the list must not be null and the adapter must be
+	 * Reads activity.cityList directly, so the list must not be null and the adapter must be
 	 * notified after it changes.
 	 */
 	@Override
 	public int getCount() {
-		return activity.cities.size();
+		return activity.cityList.size();
 	}
 	@Override
 	public Object getItem(int position) {
-		return activity.cities.get(position);
+		return activity.cityList.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -45,7 +45,7 @@ class CityListAdapter extends BaseAdapter {
 			holder = (CityViewHolder) convertView.getTag();
 		}
 		//填充数据
-		ReportCity city = activity.cities.get(position);
+		ReportCity city = activity.cityList.get(position);
 		// Each name is followed by the string R.string.shi.
 		holder.nameView.setText(city.cityname + activity.getString(R.string.shi));
 		return convertView;

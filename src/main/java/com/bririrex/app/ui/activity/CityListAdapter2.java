@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
 class CityListAdapter2 extends BaseAdapter {
@@ -90,7 +91,7 @@ class CityListAdapter2 extends BaseAdapter {
         cityInfo = (CityInfo) getItem(position);
         if (convertView == null) {
             holder = new CityViewHolder2(this);
-            convertView = View.inflate(activity.getContext(),
+            convertView = View.inflate(activity.getSafeContext(),
                     R.layout.list_item_city_info2, null);
             convertView.setTag(holder);
             holders.add(holder);
@@ -125,7 +126,7 @@ class CityListAdapter2 extends BaseAdapter {
             holder.statusIcon.setTag(holder);
 
             holder.cityNameView.setText(cityInfo.record.cityName);
-            holder.sizeView.setText(activity.formatSize(cityInfo.record.size));
+            holder.sizeView.setText(FileUtils.formatSize(cityInfo.record.size));
 
             bindItemView(holder);
         }

@@ -33,7 +33,7 @@ class CityLoadTask extends AsyncTask<Object, Object, List<ReportCity>> {
 		// A null result leaves the list unchanged; loaded cities are appended after any already
 		// shown.
 		if (cities != null) {
-			activity.cities.addAll(cities);
+			activity.cityList.addAll(cities);
 			activity.cityAdapter.notifyDataSetChanged();
 		}
 	}
@@ -44,12 +44,12 @@ class CityLoadTask extends AsyncTask<Object, Object, List<ReportCity>> {
 	 */
 	protected List<ReportCity> loadCities(Object... params){
 		List<ReportCity> cities = null;
-		if (activity.parentCity == null) {
+		if (activity.province == null) {
 			return cities;
 		} else {
-			List<ReportCity> childCities = (List<ReportCity>) activity.parentCity.childCitys;
+			List<ReportCity> childCities = (List<ReportCity>) activity.province.childCitys;
 			if (childCities.isEmpty()) {
-				cities = SdkManager.getInstance().reportManager.loadChildCities(activity.parentCity);
+				cities = SdkManager.getInstance().reportManager.loadCities(activity.province);
 				// A null or empty load falls back to the cached list, which is empty at this
 				// point.
 				if (cities != null && cities.size() > 0) {

@@ -46,7 +46,7 @@ class CityLookupTask extends AsyncTask {
             ToastUtils.show(R.string.sys_failed);
         } else {
             Logger.debug("ProvinceSelectedActivity", city.toString());
-            activity.cityAdapter.addCity(city);
+            activity.hotCityAdapter.addCity(city);
         }
     }
 

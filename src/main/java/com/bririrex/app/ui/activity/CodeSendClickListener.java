@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 /**
- * Forwards the click to sendVerifyCode.
+ * Forwards the click to submitPhoneBinding.
  */
 class CodeSendClickListener implements View.OnClickListener {
     final VerfyPhoneActivity activity;
@@ -14,6 +14,6 @@ class CodeSendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.sendVerifyCode();
+        activity.submitPhoneBinding();
     }
 }

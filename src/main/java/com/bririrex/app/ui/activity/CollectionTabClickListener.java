@@ -16,6 +16,6 @@ class CollectionTabClickListener implements View.OnClickListener {
 		// The permission dialog is shown before the page switches. false switches without
 		// animation.
 		activity.showPermissionDialog(activity.collectionIndex);
-		activity.viewPager.setCurrentItem(activity.collectionIndex, false);
+		activity.pager.setCurrentItem(activity.collectionIndex, false);
 	}
 }

@@ -21,9 +21,9 @@ class ConfirmClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startPay();
+        activity.createPreOrder();
         dialog.dismiss();
-        activity.waitingDialog.show();
+        activity.progressDialog.show();
     }
 
 }

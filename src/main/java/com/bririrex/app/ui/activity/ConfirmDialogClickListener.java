@@ -18,7 +18,7 @@ class ConfirmDialogClickListener implements View.OnClickListener {
         // The dialog is dismissed before finishing so it is not left attached to a closing
         // activity.
         dialog.dismiss();
-        activity.setExitResult(true);
+        activity.setResultData(true);
         activity.finish();
     }
 

@@ -32,6 +32,6 @@ class ContactInputConfirmListener implements View.OnClickListener {
             ToastUtils.showLong(this.activity.getString(2131166917));
             return;
         }
-        this.activity.onPhoneVerified();
+        this.activity.startJoinEvent();
     }
 }

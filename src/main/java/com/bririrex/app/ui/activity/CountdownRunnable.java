@@ -17,12 +17,12 @@ class CountdownRunnable implements Runnable {
     public void run() {
         // Skipped while the activity is finishing or not resumed.
         if (!activity.isFinishing() && activity.isResumed()) {
-            if (activity.countdown <= 0) {
-                activity.sendCodeButton.setClickable(true);
-                activity.sendCodeButton.setText(activity
+            if (activity.retryCount <= 0) {
+                activity.nextButton.setClickable(true);
+                activity.nextButton.setText(activity
                         .getString(R.string.user_phone_send_code));
             } else {
-                activity.sendCodeButton.setText(activity.countdown
+                activity.nextButton.setText(activity.retryCount
                         + activity.getString(R.string.user_code_seconds));
             }
         }

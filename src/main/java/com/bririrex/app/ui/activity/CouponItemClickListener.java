@@ -18,7 +18,7 @@ class CouponItemClickListener implements View.OnClickListener {
 		// Only clickLayer is handled, and it is passed on with its holder tag.
 		switch (v.getId()) {
 			case R.id.clickLayer:
-				activity.openOrHideOptions(v);
+				activity.useCoupon(v);
 				break;
 			default:
 				//空实现

@@ -62,16 +62,6 @@ public class CouponListActivity extends AbsActionbarActivity {
 
     private void postWriteTask() {
         refreshCoupons();
-
-        Coupon coupon = new Coupon();
-        coupon.code = "ASDASD13546879";
-        coupon.startTime = System.currentTimeMillis();
-        coupon.endTime = System.currentTimeMillis();
-        coupon.worth = 100;
-        coupon.usedStatus = 0;
-        for (int i = 0; i < 10; i++) {
-            coupons.add(coupon);
-        }
         couponAdapter.notifyDataSetChanged();
     }
 
@@ -95,7 +85,7 @@ public class CouponListActivity extends AbsActionbarActivity {
     /**
      * 使用或者复制兑换码
      */
-    private void useCoupon(View view) {
+    void useCoupon(View view) {
         CouponViewHolder holder = (CouponViewHolder) view.getTag();
         Coupon c = holder.coupon;
         if (c.usedStatus == 0) {

@@ -29,7 +29,7 @@ class CouponLoadTask extends AsyncTask<Object, Object, List<Coupon>> {
 	 */
 	protected void applyCoupons(List<Coupon> coupons){
 		// Ends the refresh indicator, then replaces the list with the merged and sorted result.
-		activity.refreshListView.onRefreshComplete();
+		activity.couponList.onRefreshComplete();
 		activity.couponAdapter.notifyDataSetInvalidated();
 		activity.coupons = coupons;
 		activity.couponAdapter.notifyDataSetChanged();

@@ -17,6 +17,6 @@ class CouponRefreshListener implements OnRefreshListener<ListView> {
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) { }
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		activity.loadMoreCoupons();
+		activity.refreshCoupons();
 	}
 }

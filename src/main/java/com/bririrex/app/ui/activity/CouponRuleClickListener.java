@@ -18,7 +18,7 @@ class CouponRuleClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, WebActivity.class);
 		// CLEAR_TOP reuses a WebActivity already in the task instead of stacking a new one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("web_url", activity.useRuleUrl);
+		intent.putExtra("web_url", activity.integrationUrl);
 		intent.putExtra("title", activity.getString(R.string.usr_coupon_use_rule));
 		activity.startActivity(intent);
 	}

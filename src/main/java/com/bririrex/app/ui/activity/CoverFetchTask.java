@@ -23,13 +23,13 @@ class CoverFetchTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer fetchCover(Object... params) {
-        return this.activity.remoteService.fetchCoverUrl(this.activity.location);
+        return this.activity.vodManager.fetchCoverUrl(this.activity.vodDevice);
     }
 
     protected void onCoverFetched(Integer rst) {
-        // Only a result of 0 shows location.coverUrl; any other result keeps the current image.
+        // Only a result of 0 shows vodDevice.coverUrl; any other result keeps the current image.
         if (rst.intValue() == 0) {
-            this.activity.coverImage.setImageUrl(this.activity.location.coverUrl);
+            this.activity.coverImage.setImageUrl(this.activity.vodDevice.coverUrl);
         }
     }
 }

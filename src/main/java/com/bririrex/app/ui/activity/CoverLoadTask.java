@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 
-class CoverLoadTask extends AsyncTask<Object, Void, Integer> {
+class CoverLoadTask extends AsyncTask<Object, Boolean, Integer> {
     final ShareVideoSettingCoverActivity activity;
 
     CoverLoadTask(ShareVideoSettingCoverActivity a) {

@@ -27,7 +27,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.map.coord.MapUtils;
-import com.bririrex.app.sdk.bz.media.service.MediaManager;
+import com.bririrex.app.sdk.bz.media.share.MediaManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.PaiyouqManager;
@@ -95,11 +95,13 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
     private PaiyouqManager paiyouqManager;
     
     boolean hasChanges;
+    boolean isChoosing;
     private boolean hasNewCover;
     private String wechat,phone,qq,areaCode;
     
     //if edit mode, from parameters.
-    private boolean isEditMode, cancelled;
+    boolean isEditMode;
+    private boolean cancelled;
     EventInfo eventInfo;
     EventHandlerView eventType;
     private LocationInfo location;
@@ -361,10 +363,10 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
      * A null argument leaves location unchanged and only refreshes the label from the current
      * location. This is how initViews uses it.
      */
-    private void applyLocation(LocationInfo _loc){
+    void applyLocation(LocationInfo _loc){
         if(_loc != null){
             location = _loc;
-            eventInfo.areaCode = _loc.cityCode;
+            eventInfo.areaCode = String.valueOf(_loc.cityCode);
             eventInfo.resfrag.location = _loc.formatTemplate();
             eventInfo.resfrag.setLatlng(_loc.toGeoPoint());
         }
@@ -389,6 +391,14 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
         startActivityForResult(intent, 2);
     }
     
+    /**
+     * Cover from the camera (fromAlbum false) or from the album: the single-image picker offers
+     * both, its first cell opens the camera.
+     */
+    final void openImgCapture(boolean fromAlbum) {
+        openImagePicker();
+    }
+
     //下一步
     private void goNextStep(){
         currentStep ++;
@@ -438,7 +448,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
         if(StringUtils.isEmpty(coverPath))
             return;
         if(location != null)
-            ResObj.formatLocation(mediaManager.getResObj(coverPath), location.formatTemplate(), location.toGeoPoint());
+            ResObj.formatLocation(mediaManager.findByPath(coverPath), location.formatTemplate(), location.toGeoPoint());
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if(FileUtils.exists(coverPath)){
             Bitmap bitmap = null;
@@ -465,7 +475,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
         // Copies the form into eventInfo before validating. validateInput reads the title and
         // description from eventInfo, so this copy must come first.
         if(eventType != null)
-        	eventInfo.type = eventType.type;
+        	eventInfo.type = eventType.id;
         String userLimit = userLimitInput.getText().toString();
         Map<String, Object> hashMap = new HashMap<>();
         // tel is "areaCode-phone", or just phone when there is no area code. wechat and qq come
@@ -490,7 +500,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
         // existing ones are kept otherwise.
         if(hasNewCover){
             eventInfo.resfrag.coverPath = coverPath;
-            eventInfo.resfrag.resobjs = mediaManager.getSelectedResObjs();
+            eventInfo.resfrag.resobjs = mediaManager.getResObjs();
         }
         if(validateInput()){
     		//检测用户是否登录
@@ -654,7 +664,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
 	}
     
     /** Try publish event to remote service, with async mode. */
-    private void publishEvent(boolean isEditMode) {
+    void publishEvent(boolean isEditMode) {
         // Status 6 is set on the event before it is handed to the publisher.
         eventInfo.resfrag.status = 6;
         eventPublisher.shareEvent(this, eventInfo, this.hasNewCover, isEditMode);
@@ -742,7 +752,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
 				if(results != null && results.length > 0){
 					hasNewCover = true;
 					coverPath = results[0];
-					mediaManager.setSelectedFiles(results);
+					mediaManager.setFiles(results);
 					refreshCover();
 				}
 				break;

@@ -42,18 +42,18 @@ class CropExportTask extends AsyncTask<Object, Void, Integer> {
             // COVER_NAME_1.
             if (activity.coverInfo != null) {
                 GpsInfo gpsInfo = MapUtils.getGpsInfo(activity.coverInfo.filePath);
-                FileUtils.copyFile(activity.coverInfo.filePath, ReportEditActivity.COVER_NAME_1, true);
-                MapUtils.saveGpsInfo(VApplication.getAppContext(), ReportEditActivity.COVER_NAME_1, gpsInfo);
+                FileUtils.copyFile(activity.coverInfo.filePath, ReportEditActivity.imagePath1, true);
+                MapUtils.saveGpsInfo(VApplication.getAppContext(), ReportEditActivity.imagePath1, gpsInfo);
             } else {
-                ret = VideoOperateService.extractImgFromVideo2(videoPath, ReportEditActivity.COVER_NAME_1, outputPath, 5.0f);
+                ret = VideoOperateService.extractImgFromVideo2(videoPath, ReportEditActivity.imagePath1, outputPath, 5.0f);
             }
-            SdkManager.getInstance().statsManager.record(196612, null);
+            SdkManager.getInstance().statsManager.notifyMessage(196612, null);
             // ret is overwritten by each extraction, so only the last result is returned. Earlier
             // failures are lost.
-            ret = VideoOperateService.extractImgFromVideo2(videoPath, ReportEditActivity.COVER_NAME_2, outputPath, 2.0f);
-            SdkManager.getInstance().statsManager.record(196613, null);
-            ret = VideoOperateService.extractImgFromVideo2(videoPath, ReportEditActivity.COVER_NAME_3, outputPath, 8.0f);
-            SdkManager.getInstance().statsManager.record(196614, null);
+            ret = VideoOperateService.extractImgFromVideo2(videoPath, ReportEditActivity.imagePath2, outputPath, 2.0f);
+            SdkManager.getInstance().statsManager.notifyMessage(196613, null);
+            ret = VideoOperateService.extractImgFromVideo2(videoPath, ReportEditActivity.imagePath3, outputPath, 8.0f);
+            SdkManager.getInstance().statsManager.notifyMessage(196614, null);
         } catch (Exception e) {
             Logger.error("ShareVideoCropActivity", e);
         }

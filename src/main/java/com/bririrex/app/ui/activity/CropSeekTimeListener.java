@@ -48,7 +48,7 @@ class CropSeekTimeListener
       }
       if (activity.handlerView.isPlaying())
         activity.cancelPlayback();
-      activity.checkAppInitialized();
+      activity.dismissHintPopups();
     }
   }
 

@@ -22,7 +22,7 @@ class CropSeekTouchListener
     if (paramMotionEvent.getAction() == 0)
     {
       activity.isTouching = true;
-      activity.checkAppInitialized();
+      activity.dismissHintPopups();
       activity.timeCropSeekBar.hidePopup();
       // Message 1 is held back while the finger is down.
       activity.uiHandler.removeMessages(1);
@@ -35,7 +35,7 @@ class CropSeekTouchListener
       {
         // The bar is made visible unless the progress sits at its maximum.
         activity.timeCropSeekBar.setVisibility(0);
-        activity.checkAppInitialized();
+        activity.dismissHintPopups();
       }
     }
     // Returning false leaves the event for the view to handle normally.

@@ -26,13 +26,12 @@ class CropSpinnerClickListener
     if (localObject != null)
     {
       long l = ((ThumbInfo)localObject).time;
-      activity.thumbTime = (l / 1000L);
-      activity.playbackDate = activity.thumbTime;
+      activity.playbackDate = (l / 1000L);
       // The last item leaves the seek bar where it is.
       if (paramInt < -1 + activity.coverFlow.getCount())
       {
-        activity.timeCropSeekBar.setProgressByTime(activity.thumbTime);
-        activity.checkAppInitialized();
+        activity.timeCropSeekBar.setProgressByTime(activity.playbackDate);
+        activity.dismissHintPopups();
       }
       activity.timeText.setText(TimeUtils.formatTime(l, false));
     }

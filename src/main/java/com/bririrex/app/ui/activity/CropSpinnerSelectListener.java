@@ -37,15 +37,14 @@ class CropSpinnerSelectListener
         if (localObject != null)
         {
           long l = ((ThumbInfo)localObject).time;
-          // Thumb time is in milliseconds and thumbTime is in seconds. For example, 90500 gives
+          // Thumb time is in milliseconds and playbackDate is in seconds. For example, 90500 gives
           // 90, and the fraction is dropped.
-          activity.thumbTime = (l / 1000L);
-          activity.playbackDate = activity.thumbTime;
+          activity.playbackDate = (l / 1000L);
           // This holds for every item except the last one.
           if (paramInt < -1 + activity.coverFlow.getCount())
           {
-            activity.timeCropSeekBar.setProgressByTime(activity.thumbTime);
-            activity.checkAppInitialized();
+            activity.timeCropSeekBar.setProgressByTime(activity.playbackDate);
+            activity.dismissHintPopups();
             // Runs only once. It queues message 1 after 5000 ms and message 2 after 800 ms.
             if (activity.isFirstSelect)
             {

@@ -1,14 +1,14 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.widget.dialog.StreamSelectDialog;
+import com.bririrex.app.ui.widget.dialog.CropConfirmDialog;
 import com.bririrex.app.ui.widget.dialog.StreamSelectListener;
 
 class CropStreamCallback implements StreamSelectListener {
     final VideoCropActivity activity;
-    final StreamSelectDialog dialog;
+    final CropConfirmDialog dialog;
 
-    CropStreamCallback(VideoCropActivity activity, StreamSelectDialog dialog) {
+    CropStreamCallback(VideoCropActivity activity, CropConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -24,7 +24,7 @@ class CropStreamCallback implements StreamSelectListener {
         Logger.debug("VideoCropActivity", "isSmallStream:"
                 + activity.isSmallStream);
         // The stream choice is applied to handlerView before the crop starts.
-        activity.handlerView.setSmallStream(activity.isSmallStream);
+        activity.handlerView.setSuperMode(activity.isSmallStream);
         activity.startCrop();
     }
 }

@@ -40,7 +40,7 @@ class CropTotalSeekListener
         activity.cancelPlayback();
       activity.uiHandler.sendEmptyMessageDelayed(1, 5000L);
     }
-    activity.checkAppInitialized();
+    activity.dismissHintPopups();
   }
 
   @Override

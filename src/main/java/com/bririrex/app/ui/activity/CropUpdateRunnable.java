@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -17,8 +18,9 @@ class CropUpdateRunnable implements Runnable {
     @Override
     public void run() {
         DeviceEvent2 cropInfo;
+        DeviceInfo selectedDevice = activity.device.getCurOprDev();
         // Switches only when a different device is selected and it is not busy.
-        if (activity.selectedDevice != activity.curCropDevice && !activity.selectedDevice.isBusy()) {
+        if (selectedDevice != activity.curCropDevice && !selectedDevice.busy) {
             // Read by StreamSelectRunnable, which clears it after restoring the selection.
             activity.deviceSwitching = true;
             cropInfo = activity.playerManager.getDownloadedInfo(activity.cropTask);
@@ -29,13 +31,13 @@ class CropUpdateRunnable implements Runnable {
                 activity.playerManager.onItemsRemoved(tasks);
             }
             activity.deviceController.removeListener(activity);
-            activity.curCropDevice = activity.selectedDevice;
+            activity.curCropDevice = selectedDevice;
             activity.deviceController = SdkManager.getInstance().userTracker
                     .getThumbManager(activity.curCropDevice);
             activity.deviceController.addListener(activity, true);
         }
         // The lock button is refreshed on every run, even when no switch happens.
-        activity.lockButton.setVisibility(activity.selectedDevice.isCropSupported() ? View.VISIBLE
+        activity.lockButton.setVisibility(selectedDevice.isAssociated() ? View.VISIBLE
                 : View.GONE);
         activity.updateLockIcon();
     }

@@ -51,23 +51,23 @@ class CurrentLocationTask extends AsyncTask<Object, Object, LocationInfo> {
             GeoPoint point = info.toGeoPoint();
             activity.dataLat = point.latitude;
             activity.dataLnt = point.longitude;
-            activity.dataGpsType = point.gpsType;
+            activity.gpsType = point.gpsType;
             Logger.debug("LocationChooseActivity", "test dataLat = " + activity.dataLat + ", dataLnt = " + activity.dataLnt);
-            activity.moveMap(point);
-            // addrValid follows whether the location is detailed.
-            activity.addrValid = info.isDetailed();
+            activity.showPoint(point);
+            // geocoded follows whether the location is detailed.
+            activity.geocoded = info.isDetailed();
         } else {
             // Starts from the Beijing point. The last location replaces it when available; any
             // error reading it keeps the Beijing point.
             GeoPoint cp = PositionUtil.getBeijingLocation();
             try {
-                if (activity.locationService.getLastLocation() != null) {
-                    cp = activity.locationService.getLastLocation().toGeoPoint();
+                if (SdkManager.getInstance().mediaSyncManager.locationManager.getLastLocation2() != null) {
+                    cp = SdkManager.getInstance().mediaSyncManager.locationManager.getLastLocation2().toGeoPoint();
                 }
             } catch (Exception e) {
                 Logger.error("LocationChooseActivity", "initData().onPostExecute " + e);
             }
-            activity.moveMap(cp);
+            activity.showPoint(cp);
         }
     }
 }

@@ -14,7 +14,7 @@ class DelayedLoadingTask extends VRunnable {
     @Override
     public void work() {
         // Nothing is shown once the activity is finishing or paused.
-        if (!activity.isFinishing() && !activity.paused) {
+        if (!activity.isFinishing() && activity.isPageResumed()) {
             // Any earlier dialog is dismissed first, so only one network dialog is open.
             if (activity.dialog != null) {
                 activity.dialog.dismiss();
@@ -23,7 +23,7 @@ class DelayedLoadingTask extends VRunnable {
             // The factory may return null, and then nothing is shown.
             if (activity.dialog != null) {
                 activity.dialog.setConfirmListener(new DismissDialogClickListener(this));
-                activity.dialog.setNegativeListener(new DismissAndFinishClickListener(this));
+                activity.dialog.setCancelListener(new DismissAndFinishClickListener(this));
                 activity.dialog.show();
             }
         }

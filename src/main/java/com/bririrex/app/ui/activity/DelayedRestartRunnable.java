@@ -14,9 +14,9 @@ class DelayedRestartRunnable implements Runnable {
     public void run() {
         // Does nothing if the player is null when the delay ends. Otherwise it stops before
         // playing the channel again.
-        if (task.activity.player != null) {
-            task.activity.player.stop();
-            task.activity.player.play(task.activity.vodDevice.deviceCId);
+        if (task.activity.livePlayer != null) {
+            task.activity.livePlayer.stop();
+            task.activity.livePlayer.play(task.activity.vodDevice.deviceCId, task.activity.vodDevice.rtmpUrl);
         }
     }
 }

@@ -20,13 +20,13 @@ class DeleteConfirmClickListener implements View.OnClickListener {
     }
 
     /**
-     * deleteResfrag is called directly in the click. Code 0 marks the resfrag deleted and closes
+     * deleteTrack is called directly in the click. Code 0 marks the resfrag deleted and closes
      * the screen, 1 shows the not-exist toast, and other codes only dismiss the dialog.
      */
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        int ret = this.activity.resfragService.deleteResfrag(this.activity.resfrag);
+        int ret = this.activity.trackManager.deleteTrack(this.activity.resfrag);
         if (ret == 0) {
             this.activity.resfrag.isDeleted = true;
             this.activity.finish();

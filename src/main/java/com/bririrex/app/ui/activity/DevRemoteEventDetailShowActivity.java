@@ -18,7 +18,7 @@ import com.bririrex.app.sdk.utils.TaskExecutor;
  * not in onCreate.
  */
 public class DevRemoteEventDetailShowActivity extends InternetNeedActivity{
-	private ListView eventList;
+	ListView eventList;
 	DeviceEventListAdapter eventAdapter;
 	static DeviceInfo deviceInfo;	
     static VodService vodManager;

@@ -30,18 +30,18 @@ class DeviceEventLoadTask extends WeakAsyncTask<DevRemoteEventDetailShowActivity
         List<DeviceEvent> dayEvents = (List<DeviceEvent>)obj;
         if(dayEvents.size() != 0){
         	// 有事件时显示事件列表
-        	target.contentLayout.setVisibility(View.VISIBLE);
-        	target.emptyView.setVisibility(View.GONE);
+        	target.eventList.setVisibility(View.VISIBLE);
+        	target.emptyLayout.setVisibility(View.GONE);
             target.eventAdapter.setEvents(dayEvents);
             // The summary uses the time of the first event, in the order the service returned
             // them.
             DeviceEvent event = dayEvents.get(0);
-            target.summaryText.setText(target.getString(2131166602,
+            target.statusText.setText(target.getString(2131166602,
                     TimeUtils.formatTime(event.time, true)));
         }
         else {
-        	target.contentLayout.setVisibility(View.GONE);
-        	target.emptyView.setVisibility(View.VISIBLE);
+        	target.eventList.setVisibility(View.GONE);
+        	target.emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -50,7 +50,7 @@ class DeviceEventLoadTask extends WeakAsyncTask<DevRemoteEventDetailShowActivity
      * the task runs.
      */
     protected List<DeviceEvent> loadEvents(Object[] obj) {
-        return DevRemoteEventDetailShowActivity.vodManager.getDeviceEvents(DevRemoteEventDetailShowActivity.device.uuid);
+        return DevRemoteEventDetailShowActivity.vodManager.getDeviceEvents(DevRemoteEventDetailShowActivity.deviceInfo.uuid);
     }
 
 }

@@ -385,7 +385,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         deviceNameText.setText(DevModelRules.stripCustomPrefix(device.ssid, device));
         wifiSwitch.setChecked(device.isWifiOn());
         batteryText.setText(devParams.battery + "%");
-        loopRecordSwitch.setChecked(devParams.loopBlockOn);
+        loopRecordSwitch.setChecked(devParams.micEnabled);
         // The switch is on only when parkingMode and parkingLevel are both 5.
         parkingSwitch.setChecked(devParams.parkingMode == 5 && devParams.parkingLevel == 5);
         // Camera and router devices use their own label arrays. The index range depends on which

@@ -16,7 +16,7 @@ class DialogCancelListener implements CancelCallback {
 
     @Override
     public void onCancel() {
-        activity.waitingDialog.dismiss();
+        activity.progressDialog.dismiss();
     }
 
 }

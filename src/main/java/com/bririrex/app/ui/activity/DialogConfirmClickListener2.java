@@ -18,8 +18,8 @@ class DialogConfirmClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Runs the pending operation before closing the dialog.
-        activity.doOperation(activity.pendingOperation);
+        // Opens the SIM plans before closing the dialog.
+        activity.openSimFlow(activity.currentDevice);
         dialog.dismiss();
     }
 }

@@ -20,6 +20,6 @@ class DialogDismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the dialog first, then tells the activity the wait was cancelled.
         dialog.dismiss();
-        activity.onWaitingCanceled();
+        activity.startBackgroundTask();
     }
 }

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 /**
- * Closes the share dialog on click.
+ * Closes the point dialog on click.
  */
 class DismissClickListener implements View.OnClickListener{
 
@@ -15,6 +15,6 @@ class DismissClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        activity.shareDialog.dismiss();
+        activity.af.dismiss();
     }
 }

@@ -16,6 +16,6 @@ class DriveTabClickListener implements View.OnClickListener {
 		// The permission dialog is shown before the page switches. false switches without
 		// animation.
 		activity.showPermissionDialog(activity.driveIndex);
-		activity.viewPager.setCurrentItem(activity.driveIndex, false);
+		activity.pager.setCurrentItem(activity.driveIndex, false);
 	}
 }

@@ -24,7 +24,7 @@ class EnshrineDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 1:
-                this.activity.resfragService.setEnshrine(this.activity.resfrag, !this.activity.resfrag.isEnshrine());
+                this.activity.trackManager.setEnshrine(this.activity.resfrag, !this.activity.resfrag.isEnshrine());
                 if (this.activity.resfrag.isEnshrine()) {
                     this.activity.resfrag.enshrineByMe = true;
                     ToastUtils.show(R.string.qa_enshrine_ok_tip);

@@ -380,11 +380,11 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
 		EventHandlerView format = TypeHandler
                         .findType(eventInfo.type);
 		if (format != null) {
-			typeIcon.setImageResource(format.iconId);
-			typeText.setText(format.textId);
+			typeIcon.setImageResource(format.iconRes);
+			typeText.setText(format.name);
 			// -1 marks an index outside 0 to 5, and in that case the current text color is kept.
-			if (getColorByIndex(format.colorIndex) != -1) {
-				typeText.setTextColor(getColorByIndex(format.colorIndex));
+			if (getColorByIndex(format.id) != -1) {
+				typeText.setTextColor(getColorByIndex(format.id));
 			}
 		}
     }
@@ -525,13 +525,13 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
             if (!StringUtils.isEmpty(user.getShowNickName())) {
                 nicknameText.setString(user.getShowNickName());
             } else {
-                nicknameText.setString(R.string.default_nick_name);
+                nicknameText.setString(getString(R.string.default_nick_name));
             }
 
             if (!StringUtils.isEmpty(user.des)) {
                 userDesText.setString(user.des);
             } else {
-                userDesText.setString(R.string.user_des_default);
+                userDesText.setString(getString(R.string.user_des_default));
             }
 
             // Only sex values 1 and 2 show an icon. Any other value hides it.
@@ -929,7 +929,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
      */
     private DialogInterface.OnClickListener sheetClickListener = new EventActionDialogListener(this);
 
-    private void startVerifyPhone(String number, String areaCode) {
+    void startVerifyPhone(String number, String areaCode) {
         Intent checkPhonIntent = new Intent(this, VerfyPhoneActivity.class);
         // Request code 101 is matched in onActivityResult, where a verified number starts the
         // join.
@@ -1200,7 +1200,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
         startActivity(intent);
     }
 
-    private void openUserPage(User user) {
+    void openUserPage(User user) {
         if (user != null) {
             Intent intent;
 
@@ -1361,14 +1361,14 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
     /**
      * 从接口获取活动评论数据
      */
-    private void loadCommentPage(boolean refresh) {
+    void loadCommentPage(boolean refresh) {
         // No further page is requested once pageIndex reaches 10.
         if (pageIndex < 10) {
             TaskExecutor.execute(new CommentLoadTask(this, refresh));
         }
     }
 
-    private void replyToComment(ResComment target) {
+    void replyToComment(ResComment target) {
         if (target != null) {
             Bundle b = new Bundle();
             b.putLong("extra_commentId", target.id);
@@ -1389,7 +1389,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
     /**
      * 刷新评论计数
      */
-    private void updateCommentCount(long commentCount) {
+    void updateCommentCount(long commentCount) {
         if (this.isFinishing()) {
             return;
         }
@@ -1427,7 +1427,6 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
         return false;
     }
 
-    @Override
     protected void updateEmptyView(boolean hasData) {
         // The empty text is only ever shown here, never hidden, and only when there is no data and
         // no comment is loaded.

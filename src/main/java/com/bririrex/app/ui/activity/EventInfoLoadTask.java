@@ -39,7 +39,7 @@ class EventInfoLoadTask extends AsyncTask<Object, Object, LocationInfo> {
      */
     protected void applyEventInfo(LocationInfo result){
         if (result != null) {
-            activity.onEventInfoLoaded(result);
+            activity.applyLocation(result);
         }
     }
 }

@@ -139,7 +139,7 @@ class EventListAdapter extends BaseAdapter {
             holder.locationText.setText(activity.getString(R.string.unknow_addr));
         }
         // Cover, status and type binding is left to the activity, which fills the same holder.
-        activity.bindResFragView(holder, event.resfrag);
+        activity.bindStatus(holder, event.resfrag);
         activity.bindTypeView(holder, event.type);
 
         bindJoinInfo(holder, event);

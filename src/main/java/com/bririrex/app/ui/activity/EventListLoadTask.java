@@ -26,15 +26,15 @@ class EventListLoadTask extends SimpleTask{
 
     protected void onEventsLoaded(List<EventInfo> result) {
         // Cached events fill the list only while it is empty, so entries already shown are kept.
-        if (activity.eventList.isEmpty()&&result != null) {
+        if (activity.events.isEmpty()&&result != null) {
             activity.eventAdapter.notifyDataSetInvalidated();
-            activity.eventList.addAll(result);
+            activity.events.addAll(result);
             activity.eventAdapter.notifyDataSetChanged();
 
-            activity.cachedEvents = result;
+            activity.eventCache = result;
         }
         // Cleared even when nothing was added.
-        activity.isLoading = false;
+        activity.loading = false;
     }
 
     protected List<EventInfo> loadEvents(Object o) {

@@ -57,7 +57,7 @@ class EventListRefreshTask extends AsyncTask {
 
     protected void showEvents(List<EventInfo> list) {
         // The pull-to-refresh state ends first on every path.
-        activity.listView.onRefreshComplete();
+        activity.refreshListView.onRefreshComplete();
         if (activity.events == list) {
             ToastUtils.show(2131166252);
         } else {
@@ -70,9 +70,9 @@ class EventListRefreshTask extends AsyncTask {
                     ToastUtils.show(2131165802);
                 activity.firstLoad = false;
                 // The adapter is invalidated before the list is swapped and notified after it.
-                activity.adapter.notifyDataSetInvalidated();
+                activity.eventAdapter.notifyDataSetInvalidated();
                 activity.events = list;
-                activity.adapter.notifyDataSetChanged();
+                activity.eventAdapter.notifyDataSetChanged();
             }
         }
     }

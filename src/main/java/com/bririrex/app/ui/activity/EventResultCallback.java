@@ -18,7 +18,7 @@ class EventResultCallback implements ResultCallback {
 		if (arg != null && arg instanceof EventHandlerView) {
 			activity.eventType = (EventHandlerView) arg;
 		}
-		activity.onEventTypeChanged();
+		activity.updateTypeLabel();
 		return false;
 	}
 }

@@ -43,20 +43,20 @@ class ExposureExportTask extends AsyncTask<Object, Void, Integer> {
                 // COVER_NAME_1.
                 GpsInfo gpsInfo = MapUtils.getGpsInfo(activity.convertResult.filePath);
                 Logger.info("SharingExposureSelectActivity", "attachImage != null, gpsInfo = " + gpsInfo);
-                FileUtils.copyFile(activity.convertResult.filePath, ReportEditActivity.COVER_NAME_1, true);
-                MapUtils.saveGpsInfo(VApplication.getAppContext(), ReportEditActivity.COVER_NAME_1, gpsInfo);
+                FileUtils.copyFile(activity.convertResult.filePath, ReportEditActivity.imagePath1, true);
+                MapUtils.saveGpsInfo(VApplication.getAppContext(), ReportEditActivity.imagePath1, gpsInfo);
             } else {
-                String outFile = ReportEditActivity.COVER_NAME_1;
+                String outFile = ReportEditActivity.imagePath1;
                 ret = VideoOperateService.extractImgFromVideo2(videoPath, outFile, outputPath, 5.0f);
             }
-            SdkManager.getInstance().statsManager.record(196612, null);
-            String outFile = ReportEditActivity.COVER_NAME_2;
+            SdkManager.getInstance().statsManager.notifyMessage(196612, null);
+            String outFile = ReportEditActivity.imagePath2;
             // ret is overwritten by each extraction, so only the last result is returned.
             ret = VideoOperateService.extractImgFromVideo2(videoPath, outFile, outputPath, 2.0f);
-            SdkManager.getInstance().statsManager.record(196613, null);
-            outFile = ReportEditActivity.COVER_NAME_3;
+            SdkManager.getInstance().statsManager.notifyMessage(196613, null);
+            outFile = ReportEditActivity.imagePath3;
             ret = VideoOperateService.extractImgFromVideo2(videoPath, outFile, outputPath, 8.0f);
-            SdkManager.getInstance().statsManager.record(196614, null);
+            SdkManager.getInstance().statsManager.notifyMessage(196614, null);
         } catch (Exception e) {
             Logger.error("SharingExposureSelectActivity", e);
         }

@@ -12,9 +12,9 @@ class ExposureItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The row's tag must be the ExposureItemHolder set in newView. Selection is toggled for
+        // The row's tag must be the ExposureItemHolder set in newView. The clip is played for
         // that holder.
         ExposureItemHolder exposureInfo = (ExposureItemHolder) view.getTag();
-        activity.toggleSelect(exposureInfo);
+        activity.openLocalPlayer(exposureInfo);
     }
 }

@@ -70,11 +70,11 @@ class ExposureThumbLoadTask extends AsyncTask<Object, Void, String> {
         if (adapter.activity.sessionCache.containsKey(holder.filePath)) {
             record = (VideoFile) adapter.activity.sessionCache.get(holder.filePath);
         } else {
-            record = adapter.activity.videoManager.library.getVideoFile(holder.filePath);
+            record = adapter.activity.videoManager.videoDao.find(holder.filePath, false);
             adapter.activity.sessionCache.put(holder.filePath, record);
         }
         if (boundPath.equals(holder.filePath)) {
-            holder.hasGps = record == null ? false : record.hasGps;
+            holder.hasGps = record == null ? false : record.hasGps();
             // GPS counts only if the file still exists. durationMs is parsed only in this case and
             // otherwise keeps its old value.
             if (holder.hasGps) {

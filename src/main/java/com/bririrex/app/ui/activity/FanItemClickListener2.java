@@ -24,7 +24,7 @@ class FanItemClickListener2 implements android.view.View.OnClickListener
 				break;
 			
 			case 2131624568:
-				activity.onActionClick(view);
+				activity.onAttentionClick(view);
 				break;
 		}
 	}

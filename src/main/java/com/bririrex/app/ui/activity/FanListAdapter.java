@@ -26,12 +26,12 @@ class FanListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.attentionList.size();
+		return activity.attentions.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return activity.attentionList.get(i);
+		return activity.attentions.get(i);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ class FanListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup) {
 		FanViewHolder fanitemholder = null;
-		Attention attention = (Attention) activity.attentionList.get(i);
+		Attention attention = (Attention) activity.attentions.get(i);
 		if (view == null) {
 			fanitemholder = new FanViewHolder();
 			view = View.inflate(activity, 2130903487, null);

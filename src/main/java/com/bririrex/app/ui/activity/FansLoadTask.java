@@ -28,14 +28,14 @@ class FansLoadTask extends AsyncTask {
 
 	protected List<Attention> loadFans(Object ... objects) {
 		if(reset){
-			activity.fans.clear();
+			activity.attentions.clear();
 		}
 
 		int pageNo = 1;
-		if(!activity.refreshing){
+		if(!activity.hasMore){
 			// Pages hold 15 fans. With 30 loaded, the next page is 30 / 15 + 1 = 3. A refresh
 			// always asks for page 1.
-			pageNo = activity.fans.size() / 15 + 1;
+			pageNo = activity.attentions.size() / 15 + 1;
 		}
 
 		List<Attention> tmp = SdkManager.getInstance().userManager
@@ -44,10 +44,10 @@ class FansLoadTask extends AsyncTask {
 		List<Attention> resultList;
 		// A failed request returns the same list object, which onFansLoaded detects by reference.
 		if (tmp == null) {
-			resultList = activity.fans;
+			resultList = activity.attentions;
 		} else {
 			resultList = new ArrayList<>();
-			resultList.addAll(activity. fans);
+			resultList.addAll(activity.attentions);
 			for (Attention fan : tmp) {
 				// Fans already present are skipped, compared by Attention's equals.
 				if (!resultList.contains(fan)){
@@ -67,17 +67,17 @@ class FansLoadTask extends AsyncTask {
 	}
 
 	protected void onFansLoaded(List<Attention> tmp) {
-		activity.refreshListView.onRefreshComplete();
-		if (activity. fans == tmp) {
+		activity.listView.onRefreshComplete();
+		if (activity.attentions == tmp) {
 			ToastUtils.show(R.string.refresh_failed_warning);
-		} else if (tmp.size() == activity.fans.size()
-				&& !activity.refreshing && !reset) {
+		} else if (tmp.size() == activity.attentions.size()
+				&& !activity.hasMore && !reset) {
 			ToastUtils.show(R.string.refresh_failed_warning_nomoredata);
 		} else {
-			activity.refreshing = false;
-			activity.fansAdapter.notifyDataSetInvalidated();
-			activity. fans = tmp;
-			activity.fansAdapter.notifyDataSetChanged();
+			activity.hasMore = false;
+			activity.adapter.notifyDataSetInvalidated();
+			activity.attentions = tmp;
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 

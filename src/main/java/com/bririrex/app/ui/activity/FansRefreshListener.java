@@ -22,7 +22,7 @@ class FansRefreshListener implements OnRefreshListener<ListView> {
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		activity.loadFansPage(false);
+		activity.loadAttentions(false);
 	}
 
 }

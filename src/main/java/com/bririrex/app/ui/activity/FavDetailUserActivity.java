@@ -123,7 +123,7 @@ public class FavDetailUserActivity extends AbsActionbarActivity{
     /**
      * 显示消息提示的对话框
      */
-    private void showPermissionDialog(final int position) {
+    void showPermissionDialog(final int position) {
         final User user = adapter.getUser(position);
         // Returns without feedback if the position has no user or nobody is logged in.
         if (user == null || SdkManager.getInstance().userManager.getCurrentUser() == null) {
@@ -176,7 +176,7 @@ public class FavDetailUserActivity extends AbsActionbarActivity{
     /**
      * 判断是否登录
      */
-    private void confirmDelete(final View view) {
+    void confirmDelete(final View view) {
         final FavUserViewHolder holder = (FavUserViewHolder) view.getTag();
         LoginRedirect.checkLogin(this, new AttentionToggleCallback(this, holder));
     }

@@ -19,7 +19,7 @@ class FavUserActionListener implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.attention_container:
-            activity.toggleAttentionState(v);
+            activity.confirmDelete(v);
             break;
         default:
             break;

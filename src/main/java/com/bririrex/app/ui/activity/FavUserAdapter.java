@@ -136,7 +136,7 @@ class FavUserAdapter extends BaseAdapter{
     private void bindSelfLabel(FavUserViewHolder holder){
         // The label needs both conditions: the row's user is the activity's ownerId, and the
         // activity reports isOwner().
-        if (holder.user != null && holder.user.id== activity.ownerId && activity.isOwner()) {
+        if (holder.user != null && holder.user.id== activity.convenorId && activity.isCurrentConvenor()) {
             holder.selfLabel.setVisibility(View.VISIBLE);
         } else {
             holder.selfLabel.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ class FavUserAdapter extends BaseAdapter{
     
     private void bindPhone(FavUserViewHolder holder){
         // For an owner allowed to see phones, the contact replaces the signature line.
-        if (activity.canShowPhone() && activity.isOwner()) {
+        if (activity.isEventMode() && activity.isCurrentConvenor()) {
             Logger.debug(FavDetailUserActivity.TAG, "phoneNo="+holder.user.getTemporaryContact());
             holder.phoneContainer.setVisibility(View.VISIBLE);
             holder.phoneText.setText(maskPhone(holder.user.getTemporaryContact()));

@@ -21,7 +21,7 @@ class FavUserItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ListView listView = activity.pullList.getRefreshableView();
+        ListView listView = activity.pullRefreshList.getRefreshableView();
         // The item is looked up through the ListView's own adapter, whose positions match the ones
         // passed to onItemClick.
         User user = (User) listView.getAdapter().getItem(position);

@@ -15,13 +15,13 @@ class FavUserRefreshListener implements OnRefreshListener<ListView> {
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-down always requests page 1.
-        activity.loadPage(1);
+        activity.loadData(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Advances the shared page counter, then requests that page.
         activity.page++;
-        activity.loadPage(activity.page);
+        activity.loadData(activity.page);
     }
 }

@@ -16,7 +16,7 @@ class FavUserSwipeListener implements OnMenuItemClickListener {
         // Only index 0 exists, from FavUserSwipeCreator. Any other index does nothing.
         switch (index) {
         case 0:
-            activity.deleteUser(position);
+            activity.showPermissionDialog(position);
             break;
         }
         return false;

@@ -32,7 +32,7 @@ class FetchCamConfigTask extends AsyncTask<Object, Void, ValueHolder<VodCamConfI
     protected ValueHolder<VodCamConfInfo> fetchConfigs(Object... params) {
         // Runs off the UI thread. The result must be non-null, because handleConfigs reads its
         // code.
-        return activity.vodService.confService.getCamConfigs(activity.vodDevice);
+        return activity.vodManager.remoteApi.getCameraConfig(activity.vodDevice);
     }
 
     /**

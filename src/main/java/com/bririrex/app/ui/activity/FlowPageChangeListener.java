@@ -25,9 +25,9 @@ class FlowPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int i) {
         Logger.log("SimFlowBusinessActivity", "onPageSelected i:" + i);
         // The index is stored before the tabs and pay info are refreshed.
-        activity.currentIndex = i;
-        activity.updateTabs();
-        activity.refreshPayInfo();
+        activity.currentTab = i;
+        activity.updateTabStyle();
+        activity.updateFragmentVisibility();
     }
 
 }

@@ -36,7 +36,7 @@ class FlowPagerAdapter extends FragmentPagerAdapter {
                 switch (i) {
                     case 0:
                         fragment = new SimMainFlowHandleFragment(activity);
-                        ((SimMainFlowHandleFragment) fragment).startDate = activity.device.simInfo.getLastBoughtRatePlanCal();
+                        ((SimMainFlowHandleFragment) fragment).startDate = activity.simDevice.simCardParamInfo.getLastBoughtRatePlanCal();
                         break;
                     case 1:
                         fragment = new SimIncrementFlowFragment(activity);

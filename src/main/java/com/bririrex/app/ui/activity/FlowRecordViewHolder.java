@@ -8,16 +8,16 @@ import android.widget.TextView;
  * Caches the views of one flow-record row so binding can skip repeated findViewById calls.
  */
 class FlowRecordViewHolder {
-    LinearLayout footerRow;
-    TextView footer;
-    LinearLayout statusRow;
-    TextView title, subtitle, status, date;
-    LinearLayout valueRow;
-    TextView value;
-    LinearLayout detailRow;
-    TextView detail;
-    LinearLayout noteRow;
-    TextView note;
-    ProgressBar progress;
-    TextView amount;
+    LinearLayout mainLayout;
+    TextView mainFlowText;
+    LinearLayout incrementLayout;
+    TextView monthText, flowText, usedFlowText, dateRangeText;
+    LinearLayout freeLayout;
+    TextView freeFlowText;
+    LinearLayout activeLayout;
+    TextView activeFlowText;
+    LinearLayout vipLayout;
+    TextView vipFlowText;
+    ProgressBar progressBar;
+    TextView incrementFlowText;
 }

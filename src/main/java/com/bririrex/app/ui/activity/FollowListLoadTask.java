@@ -26,12 +26,12 @@ class FollowListLoadTask extends AsyncTask {
 
 	protected List<Attention> loadPage(Object... aobj) {
 		if (refresh) {
-			activity.attentionList.clear();
+			activity.attentions.clear();
 		}
 		// pages hold 15 entries; continue after the entries already loaded
-		if (!activity.keepPage) {
+		if (!activity.hasMore) {
 			// Example: 30 loaded entries give page 1 + 30/15 = 3. 31 entries also give page 3.
-			activity.pageIndex = (1 + activity.attentionList.size() / 15);
+			activity.pageIndex = (1 + activity.attentions.size() / 15);
 		}
 		List<Attention> list = SdkManager.getInstance().userManager.getFollowList(activity.user,
 				activity.pageIndex, 15);
@@ -39,12 +39,12 @@ class FollowListLoadTask extends AsyncTask {
 		if (list == null) {
 			// On failure the current list instance itself is returned. onPageLoaded uses that
 			// identity to detect the error.
-			arraylist = activity.attentionList;
+			arraylist = activity.attentions;
 		} else {
 			// Merging into a copy leaves the shown list unchanged until the main thread swaps it.
 			// contains() skips entries already present.
 			arraylist = new ArrayList();
-			arraylist.addAll(activity.attentionList);
+			arraylist.addAll(activity.attentions);
 			Iterator iterator = list.iterator();
 			while (iterator.hasNext()) {
 				Attention attention = (Attention) iterator.next();
@@ -59,16 +59,16 @@ class FollowListLoadTask extends AsyncTask {
 	protected void onPageLoaded(List<Attention> list) {
 		activity.listView.onRefreshComplete();
 		// Identity check: the same instance means the request returned null.
-		if (activity.attentionList == list) {
+		if (activity.attentions == list) {
 			ToastUtils.show(2131166252);
-		} else if (list.size() == activity.attentionList.size() && !activity.keepPage && !refresh)
+		} else if (list.size() == activity.attentions.size() && !activity.hasMore && !refresh)
 			ToastUtils.show(2131166251);
 		else {
-			activity.keepPage = false;
+			activity.hasMore = false;
 			// The adapter is invalidated before attentionList is replaced, then notified of the
 			// new data.
 			activity.adapter.notifyDataSetInvalidated();
-			activity.attentionList = list;
+			activity.attentions = list;
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -21,6 +21,6 @@ class FollowRefreshListener implements OnRefreshListener<ListView> {
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> pulltorefreshbase) {
-        activity.loadList(false);
+        activity.loadAttentions(false);
     }
 }

@@ -30,7 +30,7 @@ class FollowRefreshTask extends AsyncTask {
 		if (integer.intValue() != 0) {
 			ToastUtils.showLong(2131166252);
 		}
-		activity.adapter.bindAction(holder);
+		activity.adapter.updateFollowState(holder);
 	}
 
 	@Override

@@ -29,10 +29,10 @@ class FollowUpdateTask extends AsyncTask {
         }
         // On the user's own list the adapter refreshes the whole entry. Otherwise only this row's
         // action controls are rebound.
-        if (clickListener.activity.isOwnList) {
-            clickListener.activity.adapter.refreshAttention(clickListener.holder.attention);
+        if (clickListener.activity.isSelf) {
+            clickListener.activity.adapter.removeItem(clickListener.holder.attention);
         } else {
-            clickListener.activity.adapter.bindAction(clickListener.holder);
+            clickListener.activity.adapter.updateFollowState(clickListener.holder);
         }
     }
 

@@ -46,7 +46,7 @@ class GeocodeTask extends AsyncTask<Object, Object, LocationInfo> {
             activity.dataCityCode = info.cityCode;
             activity.dataLat = info.latitude;
             activity.dataLnt = info.longitude;
-            activity.dataGpsType = info.gpsType;
+            activity.gpsType = info.gpsType;
             activity.finish();
         }
     }

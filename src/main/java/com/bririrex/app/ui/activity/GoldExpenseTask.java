@@ -38,9 +38,9 @@ class GoldExpenseTask extends AsyncTask<Object, Integer, Integer> {
 		user.grade.gold = result;
 		Logger.debug("GoldWebActivity", "expenseGoldInfo: expenseGold " + gold + "\ngoodsId" + goodsId + "\ninteger" + result);
 		if (!StringUtils.isEmpty(goodsId)) {
-			bridge.activity.showOrder(Long.parseLong(goodsId), 0);
+			bridge.activity.sendGoldUpdate(Long.parseLong(goodsId), 0);
 		} else {
-			bridge.activity.onExpenseResult(null);
+			bridge.activity.generateWebOrder(null);
 		}
 	}
 

@@ -63,7 +63,7 @@ class GoldJsBridge {
 	 */
 	@JavascriptInterface
 	public void updateTitle(final String title) {
-		activity.updateTitle(title);
+		activity.setTitleText(title);
 	}
 
 	/**
@@ -89,7 +89,7 @@ class GoldJsBridge {
 		if (type == 0) {
 			activity.openOrder();
 		} else if (type == 1) {
-			activity.buyGoods(id);
+			activity.requestGold(id);
 		}
 	}
 

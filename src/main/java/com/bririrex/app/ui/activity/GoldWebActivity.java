@@ -206,7 +206,7 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
         super.finish();
     }
 
-    private void requestGold(long goodsId) {
+    void requestGold(long goodsId) {
         TaskExecutor.execute(new GoodsInfoLoadTask(this,goodsId));
     }
     final void openOrder() {
@@ -242,10 +242,10 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
         return SdkManager.getInstance().goodsManager.orderId;
     }
 
-    private void sendGoldUpdate(long goodsId,int from){
+    void sendGoldUpdate(long goodsId,int from){
         TaskExecutor.execute(new OrderLoadTask(this,goodsId,from));
     }
-    private void generateWebOrder(OrderInfo info) {
+    void generateWebOrder(OrderInfo info) {
         ObjectMapper objectMapper = JsonUtils.getObjectMapper();
         try {
             JSONObject json;
@@ -268,7 +268,7 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
         }
     }
 
-    private void setTitleText(String text) {
+    void setTitleText(String text) {
         if (titleView != null) {
             titleView.setText(StringUtils.isEmpty(text) ? "" : text );
         }

@@ -72,7 +72,7 @@ public class GoogleMapOfflineActivity extends AbsActionbarActivity{
 		}
 		return coverLocationOk;
 	}
-	private void moveMapTo(LatLng latlng, float zoom) {
+	final void moveMapTo(LatLng latlng, float zoom) {
 		if (latlng != null) {
 			Location location = new Location("setMyLocationData");
 			location.setLatitude(latlng.latitude);

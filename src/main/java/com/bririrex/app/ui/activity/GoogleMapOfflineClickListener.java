@@ -14,7 +14,7 @@ class GoogleMapOfflineClickListener implements View.OnClickListener {
 		// Ignored until map is set; then the camera moves back to latLng.
 		if (activity.map != null) {
 			activity.checkAppInitialized();
-			activity.moveCamera(activity.latLng, -1F);
+			activity.moveMapTo(activity.latLng, -1F);
 		}
 	}
 }

@@ -33,14 +33,14 @@ class GpsDataLoadTask extends AsyncTask {
      * path, so reruns do not reread the file.
      */
     protected Boolean loadGpsData(Object... objects) {
-        if (this.activity.gpsDataList.size() != 0 || this.activity.track.gpsDataPath == null) {
+        if (this.activity.locations.size() != 0 || this.activity.track.gpsDataPath == null) {
             return Boolean.valueOf(true);
         }
         String gpsDataPath = this.activity.track.gpsDataPath;
-        if (this.activity.isOnlineTrack()) {
+        if (this.activity.isRemoteTrack()) {
             gpsDataPath = GpsPathResolver.instance.resolve(this.activity.resfrag.user.id + "@" + this.activity.resfrag.user.nickName, gpsDataPath);
         }
-        this.activity.gpsDataList = MapUtils.parseTrackFile(null, new File(gpsDataPath), null);
+        this.activity.locations = MapUtils.parseTrackFile(null, new File(gpsDataPath), null);
         return Boolean.valueOf(true);
     }
 
@@ -48,11 +48,11 @@ class GpsDataLoadTask extends AsyncTask {
      * Either page may be null and is then skipped; both pages receive the same list.
      */
     protected void updateViews(Boolean v) {
-        if (this.activity.speedPage != null) {
-            this.activity.speedPage.bindGpsData(this.activity.gpsDataList);
+        if (this.activity.trackDetailView != null) {
+            this.activity.trackDetailView.setTrackPoints(this.activity.locations);
         }
-        if (this.activity.elevationPage != null) {
-            this.activity.elevationPage.bindGpsData(this.activity.gpsDataList);
+        if (this.activity.trackInfoView != null) {
+            this.activity.trackInfoView.setPoints(this.activity.locations);
         }
     }
 }

@@ -18,6 +18,6 @@ class HandlerPingTask extends TimerTask {
      */
     @Override
     public void run() {
-        this.activity.handler.sendEmptyMessage(2);
+        this.activity.weakHandler.sendEmptyMessage(2);
     }
 }

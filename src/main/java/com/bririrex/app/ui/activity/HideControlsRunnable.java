@@ -18,11 +18,11 @@ class HideControlsRunnable implements Runnable {
     @Override
     public void run() {
         // Acts only while the bar is visible, so the message is not shown again once it is hidden.
-        if (task.activity.controlBar.getVisibility() == View.VISIBLE) {
+        if (task.activity.waitView.getVisibility() == View.VISIBLE) {
             ToastUtils.show(R.string.app_hide_navigation);
-            task.activity.setControlBarVisible(false, "");
+            task.activity.setLoadingState(false, "");
             // Shows the view that brings the control bar back.
-            task.activity.showControlView.setVisibility(View.VISIBLE);
+            task.activity.retryLayout.setVisibility(View.VISIBLE);
         }
     }
 }

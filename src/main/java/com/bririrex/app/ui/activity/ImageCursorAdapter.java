@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -71,8 +72,8 @@ class ImageCursorAdapter extends CursorAdapter {
             holder.thumbnail.setImageBitmap(null);
             try {
                 // Loads an itemWidth square. Errors are logged and the thumbnail stays blank.
-                h_2.b(activity.context).a(new File(holder.path)).a(
-                        activity.itemWidth, activity.itemWidth).a(com.bumptech.glide.d.b.e.NONE).a().a(holder.thumbnail);
+                Glide.with(activity.context).load(new File(holder.path)).override(
+                        activity.itemWidth, activity.itemWidth).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(holder.thumbnail);
             } catch (Exception e) {
                 Logger.logException("SharingSelectActivity", e);
             }

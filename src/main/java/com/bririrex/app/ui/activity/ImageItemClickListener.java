@@ -12,7 +12,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
     /**
      * Position 0 with the camera cell opens the camera. Any other cell passes its holder, taken
-     * from the view tag, to selectImage.
+     * from the view tag, to startImagePager.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -20,7 +20,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
             ((SharingImageSelectActivity)activity).launchCamera();
         } else {
             ImageItemHolder holder = (ImageItemHolder) v.getTag();
-            activity.selectImage(holder);
+            activity.startImagePager(holder);
         }
     }
 }

@@ -13,7 +13,7 @@ class ImageUrlCallback implements DownloadCallback {
     public void onFinished(String localUrl) {
         // The download can finish after the user leaves, so the image is only set while the
         // activity is active and not finishing.
-        if(activity.isActive() && !activity.isFinishing()) {
+        if(activity.isPageResumed() && !activity.isFinishing()) {
             activity.coverImage.setImageUrl(localUrl);
         }
     }

@@ -16,7 +16,7 @@ class InfoTextWatcher implements TextWatcher {
 
         // Any edit starting within the first four characters marks the bank lookup stale.
         if(start < 4){
-            activity.bankValid = false;
+            activity.bankCardInfo.validated = false;
         }
 
     }
@@ -31,11 +31,11 @@ class InfoTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
 
         // Only input longer than ten characters triggers a lookup. Eleven characters query; ten
-        // only clears bankValid.
+        // only clears bankCardInfo.validated.
         if(editable.length() > 10){
             activity.queryBankInfo(editable.toString(), false);
         }else{
-            activity.bankValid = false;
+            activity.bankCardInfo.validated = false;
         }
 
     }

@@ -3,11 +3,12 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
- * Result 0 means the input is accepted. Any other value resets the countdown and shows an input
- * error.
+ * Sends the code for the password reset. Result 0 means it was sent. Any other value resets the
+ * countdown and shows an input error.
  */
 class InputCheckTask extends AsyncTask<Object, Void, Integer> {
     final SignResetActivity activity;
@@ -27,9 +28,8 @@ class InputCheckTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer validateInput(Object... params) {
-        // The trimmed text is not kept; this returns 0 for any input.
-        activity.accountInput.getText().toString().trim();
-        return 0;
+        String account = activity.accountInput.getText().toString().trim();
+        return SdkManager.getInstance().userManager.sendVcode(activity.phoneCodeInput.getFormattedCode(true) + "-" + account);
     }
 
     protected void onValidated(Integer result) {

@@ -60,7 +60,7 @@ class JoinEventTask extends AsyncTask<Object, Void, Integer> {
         // Cleared first so the action dialog works again after every outcome.
         this.activity.hasShownPrompt = false;
         if (resultCode.intValue() == 0) {
-            this.activity.onJoinSuccess();
+            this.activity.addSelfToUsers();
             this.activity.refreshAll();
         } else if (resultCode.intValue() == 196609) {
             this.activity.eventInfo.isDelete = true;

@@ -22,6 +22,7 @@ import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.bz.i.location.TrackSegment;
 import com.bririrex.app.sdk.bz.i.bdlocation.TrackService;
 import com.bririrex.app.sdk.bz.map.model.MapStyles;
+import com.bririrex.app.sdk.cluster.MapMode;
 import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
 import com.bririrex.app.sdk.bz.phone.StateListener;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
@@ -86,7 +87,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 			setFullScreen();
 		}
 		player.setLoadingView(loadingView);
-		player.setMode(1);
+		player.setScaleType(1);
 		initMap();
 		// Every listener registered here is removed in releaseResources or onDestroy.
 		SdkManager.getInstance().settingsManager.register(262145, this);
@@ -198,7 +199,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 				if (((LiveMediaController) mediaController).playState == 1) {
 					resumePlaying = true;
 					networkResumeTask = new LivePlayerStartCamTask(this, dev);
-					networkResumeTask.runTask();
+					networkResumeTask.execute();
 				} else {
 					((LiveMediaController) mediaController).switchTo(-1);
 				}
@@ -220,15 +221,15 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 			return;
 		}
 		setMapDevice(false);
-		mapView.bindDevice(currentDevice);
-		mapView.updateDeviceState(currentDevice);
+		mapView.setDevice(currentDevice);
+		mapView.setDevice(currentDevice);
 		if (DeviceFeatures.isSelected(currentDevice)) {
 			playerFrame.setFrameMode(2);
 		} else {
 			playerFrame.setFrameMode(1);
 		}
 		if (currentDevice.apiType == 1) {
-			mapView.followLocation = false;
+			mapView.locationMode = MapMode.NORMAL;
 		}
 		useTcp = currentDevice.getMainDevice().isUseTcp();
 		supportsMp4 = currentDevice.getMainDevice().isMp4Supported();
@@ -248,7 +249,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
                 useTcp ? (supportsMp4 ? 7
                         : 5)
                         : 1,true);
-		player.init();
+		player.restart();
          player.setPort(currentDevice.getMainDevice().port);
         player.setFullScreen(false);
 	}
@@ -291,7 +292,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 			((MediaCtrlLineLayouter) controlsLayout).setmFrameSurfaceView(mapView, dataView, infoView);
 			
 			loadingView.setVisibility(View.VISIBLE);// 显示加载等待界面
-			mediaController.setSwitchDevCallback(new LivePlayerSwitchDevCallback(LivePlayerActivity.this));
+			mediaController.setCallback(new LivePlayerSwitchDevCallback(LivePlayerActivity.this));
 		}
 	}
 
@@ -382,7 +383,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 				}
 				resumePlaying = true;
 				resumeTask = new LivePlayerOpenCamTask(this);
-				resumeTask.runTask();
+				resumeTask.execute();
 			}
 		} else if (player.getState() == PlayerState.PLAYER_PAUSE) {//从后台回来，刷新播放
 			player.resume();
@@ -476,7 +477,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	final boolean isIdle() {
 		return (currentSegment == null) || (mediaController == null)
 				|| mediaController.isDragging()
-				|| currentSegment.isEnded();
+				|| !currentSegment.isCurrent();
 	}
 
 	@Override
@@ -522,11 +523,11 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	 * older format gives 1, a name that does not match gives 3, and a missing or empty file gives
 	 * 0. playerFrame is told only when the mode changes, and never for 3.
 	 */
-	private void updateGpsMode(boolean isLive, TrackSegment trackInfo) {
+	final void updateGpsMode(boolean isLive, TrackSegment trackInfo) {
 		if (isLive) {
 			playerFrame.setGpsMode(gpsManager.trackData, true);
 		} else {
-			if (trackInfo != null && trackInfo.fileSize > 0) {
+			if (trackInfo != null && trackInfo.gpsLineNum > 0) {
 				String pattern = "GPS_([0-9]{14})_([0-9]{1,8})(_([0-9]{1,8})_([0-9]{1,8}))?.txt";
 				Pattern r = Pattern.compile(pattern);
 				Matcher m = r.matcher(trackInfo.fileName);
@@ -568,10 +569,10 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		// 2147483647 equals Integer.MAX_VALUE, the live marker used in onEventData, so this
 		// selects the live segment.
 		currentSegment = gpsManager.findTrackByTime(2147483647L);
-		mapView.setCurPoint(gpsManager.getCurPoint());
-		mapView.setTrack(currentSegment);
-		mapView.setTrack(currentSegment);
-		new LivePlayerTask(this,"live_map_init_thread").startTask();
+		mapView.setLocationSnapshot(gpsManager.getCurPoint());
+		mapView.setSportData(currentSegment);
+		mapView.setSportData(currentSegment);
+		new LivePlayerTask(this,"live_map_init_thread").start();
 	}
 
 	public void setAudioEnabled(boolean isMuted) {
@@ -618,11 +619,27 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		SdkManager.getInstance().vodManager.unregister(this);
 	}
 
+	/**
+	 * The controller plays the given device from now on.
+	 */
+	final void applyDevice(DeviceInfo dev) {
+		((LiveMediaController) mediaController).setCurrentItem(dev);
+		mediaController.switchDevice();
+	}
+
+	/**
+	 * Tips from the device show in the alert line above the picture.
+	 */
+	final void showTip(String tip) {
+		titleText.setText(tip);
+		titleText.setVisibility(View.VISIBLE);
+	}
+
 	final void postMapUpdate() {
 		handler.post(new LivePlayerTrackLiveRunnable(this));
 	}
 	
-	private void updateTrack(TrackSegment file){
+	final void updateTrack(TrackSegment file){
 		if(file != null){
     		final OverlayOptions2 options = MapStyles.createOverlay(file);
     		final List<TrackPointData> trackData = file.getTrackPoints(currentDevice );

@@ -19,7 +19,7 @@ class LivePlayerDeviceCallback implements DeviceConnectionListener {
         // This is ignored while the activity is exiting. Only a disconnect of the device being
         // played, matched by id ignoring case and with a player present, stops playback, shows a
         // toast naming the device and closes the screen.
-        if (!activity.exiting) {
+        if (!activity.finished) {
             if (activity.currentDevice != null && dev.uuid.equalsIgnoreCase(activity.currentDevice.uuid)
                     && activity.player != null) {
                 activity.player.pause();

@@ -4,7 +4,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.device.msg.DeviceFeatures;
 import com.bririrex.app.sdk.bz.gps.model.GpsStatus;
-import com.bririrex.app.sdk.bz.gps.model.LocationConvertEvent;
+import com.bririrex.app.sdk.bz.track.location.PointStore;
 import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.bz.map.model.MapStyles;
 import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
@@ -12,6 +12,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.player.LiveMediaController;
 import com.bririrex.app.ui.player.PlaybackControlPanel;
 
 import java.text.MessageFormat;
@@ -61,7 +62,7 @@ class LivePlayerMessageRunnable implements Runnable {
             case 264449:
                 // Rate shows only when the device supports it and payload is Boolean true. A null
                 // payload counts as false.
-                activity.showRate(
+                ((LiveMediaController) activity.mediaController).showRate(
                         (DeviceFeatures.supportsRate(activity.currentDevice))
                                 ? ((payload != null) ? ((Boolean) payload)
                                         .booleanValue()
@@ -69,7 +70,7 @@ class LivePlayerMessageRunnable implements Runnable {
                                 : false);
                 break;
             case 264452:// 连接已被占用
-                activity.tipView.show(true, activity.getString(R.string.connect_is_occupy));
+                activity.showTip(activity.getString(R.string.connect_is_occupy));
                 break;
             case 265221:
                 activity.mediaController.refresh();
@@ -86,12 +87,12 @@ class LivePlayerMessageRunnable implements Runnable {
                 if (activity.mediaController != null
                         && activity.mediaController.isLive()) {
                     if(DeviceFeatures.supportsExtFrame(activity.currentDevice)){
-                        activity.frameDataView.setFrameMode(2);
+                        activity.playerFrame.setFrameMode(2);
                     }else{
-                        activity.frameDataView.setFrameMode(1);
+                        activity.playerFrame.setFrameMode(1);
                     }
                     Logger.debug("LivePlayerActivity","GlobalMsgID.GPS_STATE_CHANGE updateFrameView ");
-                    activity.frameDataView.update(payload == null ? null
+                    activity.playerFrame.update(payload == null ? null
                             : (GpsStatus) payload);
                 }
                 break;
@@ -100,8 +101,8 @@ class LivePlayerMessageRunnable implements Runnable {
                 // Live locations are dropped when not live or when payload is null.
                 if (activity.mediaController != null
                         && payload != null && activity.mediaController.isLive()) {
-                    activity.mapView.updateLocation((LocationSnapshot) payload);
-                    activity.infoView.updateLocation((LocationSnapshot) payload);
+                    activity.mapView.setLocationSnapshot((LocationSnapshot) payload);
+                    activity.infoView.onSpeedData((LocationSnapshot) payload);
                     activity.dataView.updateLocation((LocationSnapshot) payload);
                 }
                 break;
@@ -113,29 +114,29 @@ class LivePlayerMessageRunnable implements Runnable {
                     if (activity.currentSegment.equals(payload)) {
                         OverlayOptions2 polylineOp = MapStyles.createOverlay(activity.currentSegment);
                         List<TrackPointData> bdPointList = activity.currentSegment.getTrackPoints(activity.currentDevice);
-                        activity.mapView.setTrackByFile(polylineOp, bdPointList, activity.currentSegment.getStartTime());
-                        activity.infoView.showSegment(activity.currentSegment);
-                        activity.mapView.showSegment(activity.currentSegment);
+                        activity.mapView.setTrackByFile(polylineOp, bdPointList, false);
+                        activity.infoView.onDriveDataChanged(activity.currentSegment);
+                        activity.mapView.setSportData(activity.currentSegment);
                         activity.dataView.showSegment(activity.currentSegment);
                     }
                 } else {
                     if (activity.mediaController.isLive()) {
-                        activity.startLiveTrack();
+                        activity.postMapUpdate();
                     }
                 }
                 break;
             case 721154:
-                LocationConvertEvent locationConvertEvent = (LocationConvertEvent) payload;
+                PointStore locationConvertEvent = (PointStore) payload;
                 // If the converted points cannot be appended, the whole live track is rebuilt.
-                if (!activity.mapView.appendLivePoints(locationConvertEvent.getPoints(), activity.isIdle())) {
-                    activity.updateLiveTrack();
+                if (!activity.mapView.appendLivePoints(locationConvertEvent.getSnapshots(), activity.isIdle())) {
+                    activity.postMapUpdate();
                 }
                 break;
             case 721155:
-                activity.updateLiveTrack();
+                activity.postMapUpdate();
                 break;
             case 721157:// 轨迹坐标处理
-                activity.mapView.addTrackPoint((TrackPointData) payload,
+                activity.mapView.setTrackPointVisible((TrackPointData) payload,
                         activity.isIdle());
                 break;
 
@@ -152,12 +153,12 @@ class LivePlayerMessageRunnable implements Runnable {
                         && activity.currentDevice.online) {
                     activity.mapView.setShareUserListVisibility( true);
                     activity.mapView.refreshShareUsers();
-                    activity.startShareTiming();
+                    activity.startShareTimer();
                 } else {
                     activity.mapView.setShareUserListVisibility(false);
-                    activity.stopShareTiming();
+                    activity.stopShareTimer();
                 }
-                ((PlaybackControlPanel) activity.mediaController).updateShareState();
+                ((PlaybackControlPanel) activity.mediaController).updateControlBar();
                 break;
 
             case 1114118:

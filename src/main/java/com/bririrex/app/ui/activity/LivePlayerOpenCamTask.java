@@ -9,7 +9,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.task.WeakTask;
 import com.bririrex.app.ui.player.LiveMediaController;
 
-class LivePlayerOpenCamTask extends WeakTask<LivePlayerActivity> {
+class LivePlayerOpenCamTask extends WeakTask<LivePlayerActivity, Object, Object> {
 
     /**
      * This returns false when the activity is gone or exiting.
@@ -17,14 +17,14 @@ class LivePlayerOpenCamTask extends WeakTask<LivePlayerActivity> {
     protected Boolean openCamInBackground(Object p) {
         LivePlayerActivity ctx = ref.get();
         boolean rlt = false;
-        if (ctx != null && !ctx.exiting) {
+        if (ctx != null && !ctx.finished) {
             // 初始化APP与智能设备间内容通道连接
             DeviceInfo dev = ctx.currentDevice;
             // Connect type 1 inits and binds the main device before opening live. Other types
             // start live, retrying once after 500 ms.
             if (dev.getMainDevice().connectType == 1) {
-                SdkManager.getInstance().settingsManager.initDevice(dev.getMainDevice());
-                SdkManager.getInstance().settingsManager.bindDevice(dev.getMainDevice());
+                SdkManager.getInstance().settingsManager.verifyDevice(dev.getMainDevice(), 1, false);
+                SdkManager.getInstance().settingsManager.selectDevice(dev.getMainDevice());
                 rlt = SdkManager.getInstance().liveManager.openLive(dev.getMainDevice(), 1);
             } else {
                 rlt = SdkManager.getInstance().liveManager.startLive(dev.getMainDevice(),1,"");
@@ -42,13 +42,13 @@ class LivePlayerOpenCamTask extends WeakTask<LivePlayerActivity> {
         LivePlayerActivity ctx = ref.get();
         // Results are ignored once the activity is exiting, finishing or destroyed. Success needs
         // both the controller and the player; failure toasts and closes.
-        if (ctx != null && !ctx.exiting && !ctx.isFinishing() && !ctx.isActivityDestroyed()) {
+        if (ctx != null && !ctx.finished && !ctx.isFinishing() && !ctx.isPageDestroyed()) {
             if (rlt) {
                 if (ctx.mediaController != null && ctx.player != null) {
-                    ctx.player.prepare();
+                    ctx.player.restart();
                     ctx.player.setVideoParam( ctx.currentDevice.getMainDevice().videoCapParams);
-                    ctx.mediaController.play(ctx.playUrl, 0);
-                    ((LiveMediaController) ctx.mediaController).switchSource( PlaybackSwitchEvent.live, false);
+                    ctx.mediaController.play(ctx.mediaUrl, 0);
+                    ((LiveMediaController) ctx.mediaController).onPlayModeChanged( PlaybackSwitchEvent.live, false);
                 }
             }else{
                 ToastUtils.show( R.string.connect_fail);

@@ -9,7 +9,7 @@ class LivePlayerShareRunnable implements Runnable {
 
 	public void run() {
 		// Both views redraw the share duration on the main thread.
-		shareTask.activity.infoView.refreshShareTime();
+		shareTask.activity.infoView.refreshShareDuration();
 		shareTask.activity.dataView.refreshShareTime();
 	}
 }

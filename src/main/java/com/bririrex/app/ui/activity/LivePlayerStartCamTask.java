@@ -9,7 +9,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.task.WeakTask;
 import com.bririrex.app.ui.player.LiveMediaController;
 
-class LivePlayerStartCamTask extends WeakTask<LivePlayerActivity> {
+class LivePlayerStartCamTask extends WeakTask<LivePlayerActivity, Object, Object> {
     /**
      * This is the camera to start, which may differ from currentDevice.
      */
@@ -18,11 +18,11 @@ class LivePlayerStartCamTask extends WeakTask<LivePlayerActivity> {
     protected Boolean startCamInBackground(Object p) {
         LivePlayerActivity ctx = ref.get();
         boolean rlt = false;
-        if (ctx != null && !ctx.exiting) {
+        if (ctx != null && !ctx.finished) {
             // 初始化APP与智能设备间内容通道连接
             if (ctx.currentDevice.connectType == 1) {
-                SdkManager.getInstance().settingsManager.initDevice(camDev);
-                SdkManager.getInstance().settingsManager.bindDevice(camDev);
+                SdkManager.getInstance().settingsManager.verifyDevice(camDev, 1, false);
+                SdkManager.getInstance().settingsManager.selectDevice(camDev);
                 rlt = SdkManager.getInstance().liveManager.openLive(camDev, 1);
             } else {
                 rlt = SdkManager.getInstance().liveManager.startLive(camDev.getMainDevice(),1,"");
@@ -40,14 +40,14 @@ class LivePlayerStartCamTask extends WeakTask<LivePlayerActivity> {
         LivePlayerActivity ctx = ref.get();
         // Only the controller is checked, not the player. resumePlaying is cleared only while the
         // activity is still active.
-        if (ctx != null && !ctx.exiting && !ctx.isFinishing() && !ctx.isActivityDestroyed()) {
+        if (ctx != null && !ctx.finished && !ctx.isFinishing() && !ctx.isPageDestroyed()) {
             if (rlt) {
                 if (ctx.mediaController != null) {
-                    ctx.player.prepare();
+                    ctx.player.restart();
                     // The video parameters come from camDev's main device, not currentDevice.
                     ctx.player.setVideoParam( camDev.getMainDevice().videoCapParams);
-                    ctx.mediaController.play(ctx.playUrl, 0);
-                    ((LiveMediaController) ctx.mediaController).switchSource( PlaybackSwitchEvent.live, false);
+                    ctx.mediaController.play(ctx.mediaUrl, 0);
+                    ((LiveMediaController) ctx.mediaController).onPlayModeChanged( PlaybackSwitchEvent.live, false);
                 }
             }else{
                 ToastUtils.show( R.string.connect_fail);

@@ -33,9 +33,9 @@ class LivePlayerSwitchDevCallback implements ResultCallback {
             // The URL follows the transport just read: the TCP URL when useTcp is set, otherwise
             // RTSP.
             if (activity.useTcp) {
-                activity.playUrl = activity.currentDevice.getMainDevice().tcpPlayUrl;
+                activity.mediaUrl = activity.currentDevice.getMainDevice().ipAddr;
             } else {
-                activity.playUrl = activity.currentDevice.getMainDevice().getRtspUrl();
+                activity.mediaUrl = activity.currentDevice.getMainDevice().getRtspUrl();
             }
             // Play mode 1 switches the map device off; any other value switches it on.
             if (nowPlayMode == 1) {
@@ -47,12 +47,12 @@ class LivePlayerSwitchDevCallback implements ResultCallback {
             // start on its own.
             if (hasNetworkChanged) {
                 // 播放器类型：6、5 为 TCP 方式，1 为默认方式
-                activity.player = PlayerFactory.createPlayer(activity.surfaceView, activity,
+                activity.player = PlayerFactory.createPlayer(activity.contentSurface, activity,
                         activity.useTcp ? (activity.supportsMp4 ? 6
                                 : 5) : 1, true);
-                activity.player.prepare();
+                activity.player.restart();
                 activity.player.setVideoParam(activity.currentDevice.getMainDevice().videoCapParams);
-                activity.player.setAutoStart(false);
+                activity.player.setAutoPlay(false);
             }
             // applyDevice runs on every switch, whether or not the player was rebuilt.
             activity.applyDevice(activity.currentDevice.getMainDevice());

@@ -13,7 +13,7 @@ class LivePlayerTask extends VRunnable {
     @Override
     public void work() {
         // The live track is refreshed first, then the track of the current segment.
-        activity.updateLiveTrack();
+        activity.postMapUpdate();
         activity.updateTrack(activity.currentSegment);
     }
 }

@@ -23,14 +23,14 @@ class LivePlayerTrackFileRunnable implements Runnable {
     public void run() {
         // fileData must be non-null here. trackData may be null, and then the segment is shown
         // without moving either view.
-        activity.mapView.setTrackByFile(trackData, trackPoints, fileData.getStartTime());
-        activity.infoView.showSegment(fileData);
+        activity.mapView.setTrackByFile(trackData, trackPoints, false);
+        activity.infoView.onDriveDataChanged(fileData);
         activity.dataView.showSegment(fileData);
-        activity.mapView.showSegment(fileData);
+        activity.mapView.setSportData(fileData);
         // Both views center on the first track point, so the point list must not be empty.
         if (trackData != null) {
-            activity.infoView.moveTo((GeoPoint) trackData.getPoints().get(0));
-            activity.mapView.moveTo((GeoPoint) trackData.getPoints().get(0), 0.0F);
+            activity.infoView.onTrackReset((GeoPoint) trackData.getPoints().get(0));
+            activity.mapView.moveToLocation((GeoPoint) trackData.getPoints().get(0), 0.0F);
         }
     }
 }

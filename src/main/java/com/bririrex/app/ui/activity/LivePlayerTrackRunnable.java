@@ -22,8 +22,8 @@ class LivePlayerTrackRunnable implements Runnable {
         // A location snapshot takes priority. Play time is pushed only when there is no snapshot
         // and keepPlayTime is false, and the same value goes to all three views.
         if (liveData != null) {
-            activity.infoView.updateLocation(liveData);
-            activity.mapView.updateLocation(liveData);
+            activity.infoView.onSpeedData(liveData);
+            activity.mapView.setLocationSnapshot(liveData);
             activity.dataView.updateLocation(liveData);
         } else if (!keepPlayTime) {
             activity.infoView.setPlayTime(playTime);

@@ -31,21 +31,21 @@ class LivePlayingListener implements ICommonLivePlayer.OnPlayingListener {
         Logger.debug("RemoteLivePlayerActivity", "onLiving");
         // A visibility of 0 is View.VISIBLE, so the loading state is only cleared while it is
         // showing.
-        if (activity.loadingView.getVisibility() == 0) {
+        if (activity.waitView.getVisibility() == 0) {
             activity.setLoadingState(false, "");
         }
 
         Logger.debug("RemoteLivePlayerActivity", "onLiving retryView.setVisibility(View.GONE);");
-        activity.retryView.setVisibility(View.GONE);
-        activity.startPlaying();
-        activity.controlPanel.onPlayStart();
+        activity.retryLayout.setVisibility(View.GONE);
+        activity.startShareTimer();
+        activity.mediaController.showControls();
     }
 
     @Override
     public void onStoping() {
         Logger.debug("RemoteLivePlayerActivity", "onStoping");
-        activity.resetPlayer();
-        activity.controlPanel.onPlayStop();
+        activity.cancelShareTimer();
+        activity.mediaController.hide(false);
     }
 
     @Override
@@ -56,34 +56,34 @@ class LivePlayingListener implements ICommonLivePlayer.OnPlayingListener {
     @Override
     public void onError(int what, String msg) {
         Logger.debug("RemoteLivePlayerActivity", "onError errorCode = " + what + ", msg = " + msg);
-        // retryNum counts errors. The third error resets it to 0, tears the player down and shows
+        // state counts the errors. The third error resets it to 0, tears the player down and shows
         // the retry view instead of trying again.
-        activity.retryNum++;
-        Logger.debug("RemoteLivePlayerActivity", "retryNum = " + activity.retryNum);
-        if (activity.retryNum >= 3) {
-            activity.retryNum = 0;
-            if (activity.loadingView.getVisibility() == 0) {
+        activity.state++;
+        Logger.debug("RemoteLivePlayerActivity", "retryNum = " + activity.state);
+        if (activity.state >= 3) {
+            activity.state = 0;
+            if (activity.waitView.getVisibility() == 0) {
                 activity.setLoadingState(false, "");
             }
 
-            activity.resetPlayer();
-            activity.controlPanel.onPlayStop();
+            activity.cancelShareTimer();
+            activity.mediaController.hide(false);
 
-            activity.retryView.setVisibility(View.VISIBLE);
+            activity.retryLayout.setVisibility(View.VISIBLE);
         } else {
             // Below three errors, playback is retried after 2000 ms on the activity handler.
-            activity.handler.postDelayed(new RetryPlayRunnable(this), 2000);
+            activity.uiHandler.postDelayed(new RetryPlayRunnable(this), 2000);
         }
     }
 
     @Override
     public void onDeviceOffline() {
         Logger.debug("RemoteLivePlayerActivity", "onDeviceOffline");
-        if (activity.loadingView.getVisibility() == 0) {
+        if (activity.waitView.getVisibility() == 0) {
             activity.setLoadingState(false, "");
         }
 
-        activity.resetPlayer();
-        activity.controlPanel.onPlayStop();
+        activity.cancelShareTimer();
+        activity.mediaController.hide(false);
     }
 }

@@ -37,7 +37,7 @@ class LoadCachedEventsTask extends AsyncTask {
 
         activity.events.addAll(cachedEvents);
         activity.adapter.notifyDataSetChanged();
-        activity.cachedEvents = cachedEvents;
+        activity.eventCache = cachedEvents;
     }
 
     protected List<EventInfo> loadEvents(Object[] param) {

@@ -44,7 +44,7 @@ class LoadCitiesTask extends AsyncTask<Object, Void, List<ReportCity>> {
 		} else if (!cities.isEmpty()) {
 			ReportCity city = cities.get(0);
 			// Only the first city of the list is added.
-			activity.cityAdapter.addCity(city);
+			activity.hotCityAdapter.addCity(city);
 		} else {
 			ToastUtils.show(R.string.share_loaddata_fail);
 		}

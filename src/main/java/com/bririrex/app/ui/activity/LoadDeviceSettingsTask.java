@@ -50,7 +50,7 @@ class LoadDeviceSettingsTask extends AsyncTask<Object, Void, Integer> {
             if (rsp.errorCode == 0) {
                 // A zero error code is assumed to come with a JsonResponse; the cast throws
                 // otherwise.
-                JSONObject json = JsonUtils.parse(((JsonResponse) rsp).content);
+                JSONObject json = ((JsonResponse) rsp).json;
                 activity.devParams.speakerTurn = json.optInt("speaker_turn");
                 activity.devParams.wdrEnable = JsonUtils.optEquals(json, "wdr_enable", "on");
                 // gsensor_mode defaults to -1 when absent, while the other plain optInt reads

@@ -33,15 +33,15 @@ class LoadFavUsersTask extends AsyncTask {
     }
 
     protected void showUsers(List<User> users) {
-        activity.pullList.onRefreshComplete();
+        activity.pullRefreshList.onRefreshComplete();
         // A null result, as returned after a failure, leaves the list and the pull mode unchanged.
         if (users != null) {
-            // The size is taken before this page is added. At or above totalCount the mode is
-            // BOTH; below it the mode is pull-from-start only.
-            if (activity.users.size() >= activity.totalCount) {
-                activity.pullList.setMode(PullMode.BOTH);
+            // The size is taken before this page is added. Below maxFavNum the mode is BOTH,
+            // so more pages can be pulled; at or above it the mode is pull-from-start only.
+            if (activity.users.size() < activity.maxFavNum) {
+                activity.pullRefreshList.setMode(PullMode.BOTH);
             } else {
-                activity.pullList.setMode(PullMode.PULL_FROM_START);
+                activity.pullRefreshList.setMode(PullMode.PULL_FROM_START);
             }
             activity.adapter.addUsers(users);
         }
@@ -50,14 +50,14 @@ class LoadFavUsersTask extends AsyncTask {
     protected List<User> loadUsers(Object... params) {
         List<User> users = null;
         try {
-            switch (activity.listType) {
+            switch (activity.dataType) {
             case 1:
-                users = SdkManager.getInstance().userManager.paiyouqManager.eventApi.queryJoinedUsers(activity.eventId, page,
+                users = SdkManager.getInstance().userManager.paiyouqManager.eventApi.queryJoinedUsers(activity.fragId, page,
                     15);
                 break;
             default:
                 users = SdkManager.getInstance().userManager.paiyouqManager.favApi
-                    .queryUsers(activity.eventId, page, 15);
+                    .queryUsers(activity.fragId, page, 15);
                 break;
             }
         } catch (SdkException e) {

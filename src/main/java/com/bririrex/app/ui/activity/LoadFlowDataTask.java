@@ -12,7 +12,7 @@ import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 import java.util.Collections;
 
 /**
- * Fills mainRatePlans (query 1) and incrementRatePlans (query 2) and reads the SIM status in the
+ * Fills ratePlans (query 1) and extraPlans (query 2) and reads the points discount rate in the
  * background. It then hands the sorted lists to the two fragments.
  */
 class LoadFlowDataTask extends AsyncTask {
@@ -44,28 +44,28 @@ class LoadFlowDataTask extends AsyncTask {
     }
 
     protected Boolean loadFlowData(Object ... params) {
-        activity.mainPlanResult = activity.simService.fetchRatePlans(activity.mainRatePlans, 1);
+        activity.supCount = activity.simService.fetchRatePlans(activity.ratePlans, 1);
         // The return value of this query is not kept; only the list is filled.
-        activity.simService.fetchRatePlans(activity.incrementRatePlans, 2);
-        activity.simStatus = activity.simService.getPointsDiscountRate();
+        activity.simService.fetchRatePlans(activity.extraPlans, 2);
+        activity.pointValue = activity.simService.getPointsDiscountRate();
 
         return true;
     }
 
     protected void showFlowData(Boolean success) {
         // If either list is empty, the activity is closed and a query-failed toast is shown.
-        if (activity.mainRatePlans.size() == 0 || activity.incrementRatePlans.size() == 0) {
+        if (activity.ratePlans.size() == 0 || activity.extraPlans.size() == 0) {
             activity.finish();
             ToastUtils.show(R.string.sim_query_failed);
         }
 
         BaseDialog.dismissAll();
         // Both lists are sorted by their natural order before the fragments receive them.
-        Collections.sort(activity.mainRatePlans);
-        Collections.sort(activity.incrementRatePlans);
+        Collections.sort(activity.ratePlans);
+        Collections.sort(activity.extraPlans);
 
-        ((SimMainFlowHandleFragment) activity.fragments[0]).setRatePlans(activity.mainRatePlans);
-        ((SimIncrementFlowFragment) activity.fragments[1]).setRatePlans(activity.incrementRatePlans);
+        ((SimMainFlowHandleFragment) activity.fragments[0]).setRatePlans(activity.ratePlans);
+        ((SimIncrementFlowFragment) activity.fragments[1]).setRatePlans(activity.extraPlans);
     }
 
 

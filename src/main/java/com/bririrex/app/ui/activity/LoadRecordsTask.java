@@ -36,18 +36,18 @@ class LoadRecordsTask extends AsyncTask {
 
     protected void showRecords(List<SimHisFlowRecordPlan> list) {
         // Refresh is marked complete first, before the list contents are looked at.
-        activity.recordListView.onRefreshComplete();
+        activity.listView.onRefreshComplete();
         activity.records.addAll(list);
-        activity.recordAdapter.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
         // Tests the accumulated records, not just this batch, so the empty view appears only when
         // nothing has been loaded at all.
         if (activity.records.size() == 0) {
             activity.emptyView.setVisibility(View.VISIBLE);
-            activity.recordListView.setVisibility(View.GONE);
+            activity.listView.setVisibility(View.GONE);
         } else {
             activity.emptyView.setVisibility(View.GONE);
-            activity.recordListView.setVisibility(View.VISIBLE);
-            activity.recordAdapter.updateRecords(activity.records);
+            activity.listView.setVisibility(View.VISIBLE);
+            activity.adapter.updateRecords(activity.records);
         }
 
     }

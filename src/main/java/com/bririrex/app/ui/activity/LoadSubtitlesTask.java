@@ -33,7 +33,7 @@ class LoadSubtitlesTask extends AsyncTask<Object, Void, List<ImgSubtitles>>{
 
     protected List<ImgSubtitles> loadSubtitles(Object...params) {
         // Pages hold 6 entries, and pageIndex is the page to fetch next.
-        return activity.subtitleService.queryPage(activity.pageIndex, 6);
+        return activity.subtitleManager.queryPage(activity.pageIndex, 6);
     }
 
     protected void showSubtitles(List<ImgSubtitles> subs) {
@@ -41,15 +41,15 @@ class LoadSubtitlesTask extends AsyncTask<Object, Void, List<ImgSubtitles>>{
             // A non-empty page advances pageIndex and replaces the shown list.
             if (subs.size() > 0) {
                 activity.pageIndex++;
-                activity.adapter.notifyDataSetInvalidated();
+                activity.suggestionAdapter.notifyDataSetInvalidated();
                 activity.subtitles.clear();
                 activity.subtitles.addAll(subs);
-                activity.adapter.notifyDataSetChanged();
+                activity.suggestionAdapter.notifyDataSetChanged();
             } else {
                 //无数据，重新获取
                 if (activity.pageIndex != 1) {
                     activity.pageIndex = 1;
-                    activity.loadSubtitles();
+                    activity.querySubtitles();
                 }
             }
         }

@@ -110,7 +110,7 @@ public class LocEditActivity extends AbsActionbarActivity {
         TaskExecutor.execute(new LocEditLoadTask(this));
     }
 
-    private void setLocationText(LocationInfo location) {
+    final void setLocationText(LocationInfo location) {
         if (location != null) {
             // The prefix keeps a trailing "-" for the stored form, but the field shows it with
             // every '-' removed.
@@ -157,7 +157,7 @@ public class LocEditActivity extends AbsActionbarActivity {
         }
     }
 
-    private void setResultData(boolean isBack) {
+    final void setResultData(boolean isBack) {
         Intent intent = new Intent();
         intent.putExtra("addr_info", (Parcelable) receiverAddr);
         if (isBack) {
@@ -242,7 +242,7 @@ public class LocEditActivity extends AbsActionbarActivity {
      *
      * @return true表示校验成功，false表示不成功
      */
-    private boolean validate(ReceiverAddr address) {
+    final boolean validate(ReceiverAddr address) {
         if (StringUtils.isEmpty(address.recipient)) {
             ToastUtils.show(getString(R.string.recipienteditview_hintinput));
             return false;

@@ -16,7 +16,7 @@ class LocEditDismissClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // The dialog closes first, and the result is set before finish so it reaches the caller.
         dialog.dismiss();
-        activity.finishWithResult(true);
+        activity.setResultData(true);
         activity.finish();
     }
 }

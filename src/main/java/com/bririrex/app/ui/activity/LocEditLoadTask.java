@@ -26,9 +26,9 @@ class LocEditLoadTask extends AsyncTask<Object, Boolean, LocationInfo> {
 
 	protected void onLocationLoaded(LocationInfo rlt) {
 		if (rlt != null) {
-			activity.showLocation(rlt);
+			activity.setLocationText(rlt);
 		} else {
-			activity.showLocation(null);
+			activity.setLocationText(null);
 		}
 	}
 
@@ -45,7 +45,7 @@ class LocEditLoadTask extends AsyncTask<Object, Boolean, LocationInfo> {
 	@Override
 	protected void onPreExecute() {
 		// The loading text is set on the UI thread before the query starts.
-		activity.locationText
+		activity.locationEdit
 				.setText(activity.getString(R.string.loc_list_loadding));
 	}
 }

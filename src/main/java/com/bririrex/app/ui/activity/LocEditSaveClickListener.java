@@ -12,11 +12,11 @@ class LocEditSaveClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View arg0) {
-		// prepareSave runs before locData is validated. The save is queued on TaskExecutor only
-		// when validation passes.
-		activity.prepareSave();
-		if (activity.validateInput(activity.locData)) {
-			TaskExecutor.execute(new LocEditSaveRunnable(this));
+		// collectInput runs before receiverAddr is validated. The save is queued on TaskExecutor
+		// only when validation passes.
+		activity.collectInput();
+		if (activity.validate(activity.receiverAddr)) {
+			TaskExecutor.execute(new LocEditSaveRunnable(activity));
 		}
 	}
 }

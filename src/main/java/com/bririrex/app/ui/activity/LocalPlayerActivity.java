@@ -45,7 +45,7 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
 
     @Override
     protected void onStart() {
-        SdkManager.getInstance().configManager.userTracker.onPageStart();
+        SdkManager.getInstance().configManager.onStart();
         super.onStart();
     }
 
@@ -162,8 +162,15 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
 
         if (isFinishing()) {
             // Config is saved only when the activity is really finishing, not on every pause.
-            SdkManager.getInstance().configManager.saveConfig();
+            SdkManager.getInstance().configManager.flush();
         }
+    }
+
+    /**
+     * The controller switched to another file; a resume plays that one.
+     */
+    public void setPlayingUrl(String url) {
+        mediaUrl = url;
     }
 
     public int getMediaCount() {

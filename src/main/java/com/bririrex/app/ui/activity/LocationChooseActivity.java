@@ -38,6 +38,7 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
     Context                context;
     MarkerOverlay          marker;
     boolean                geocoded;
+    int                    retryCount;
     private GeoPoint       point;
 
     private View           infoView;
@@ -184,7 +185,7 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
      *
      * @param location
      */
-    private void showAddress(LocationInfo location) {
+    final void showAddress(LocationInfo location) {
         // When neither report-edit mode nor showResult is set, the bar is left as it was.
         if (location == null) {
             addressBar.setVisibility(View.GONE);
@@ -211,7 +212,7 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
      *
      * @param geoPoint
      */
-    private void showPoint(GeoPoint geoPoint) {
+    final void showPoint(GeoPoint geoPoint) {
         // The point is stored even when it cannot be drawn, so the locate button can still use it.
         point = geoPoint;
         if (point == null || !mapAdapter.isEnabled()) {

@@ -13,14 +13,14 @@ class LocationInitRunnable implements Runnable {
 
     public void run() {
         // With no network, the activity finishes after the toast.
-        if (!this.activity.remoteService.isNetworkAvailable()) {
+        if (!this.activity.engine.isNetworkAvailable()) {
             ToastUtils.show(R.string.no_net_try_later);
             this.activity.finish();
         } else {
             // Otherwise the map centres on the stored location and direction, and then the marker
             // and cover load.
-            this.activity.moveTo(new GeoPoint(this.activity.location.latitude, this.activity.location.longitude, this.activity.location.gpsType).toBaiduLatLng(), this.activity.location.latDirection);
-            this.activity.updateMarker();
+            this.activity.updateMyLocation(new GeoPoint(this.activity.vodDevice.latitude, this.activity.vodDevice.longitude, this.activity.vodDevice.gpsType).toBaiduLatLng(), this.activity.vodDevice.latDirection);
+            this.activity.updateSpeed();
             this.activity.loadCover();
         }
     }

@@ -11,9 +11,8 @@ class LocationRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Resolves the map centre only when locating or dragging is enabled and the map controller
-        // exists.
-        if ((activity.locateEnabled || activity.dragEnabled) && activity.mapCtrl != null) {
+        // Resolves the map centre only when the map exists.
+        if (activity.mapAdapter != null) {
             TaskExecutor.execute(new LocationResolveTask(this));
         }
     }

@@ -21,7 +21,7 @@ class LocationRequestCallback implements RequestCallback {
     @Override
     public void onResponse(String info) {
         Logger.debug("RemoteLocationActivity", "onResponse");
-        // Parsing and page loading are posted to the UI thread, because loadLocationPage touches
+        // Parsing and page loading are posted to the UI thread, because showCapture touches
         // views.
         this.requestTask.activity.runOnUiThread(new ResponseParseRunnable(this, info));
     }

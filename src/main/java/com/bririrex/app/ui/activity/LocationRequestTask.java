@@ -27,7 +27,7 @@ class LocationRequestTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer requestLocation(Object... params) {
-        return activity.remoteService.requestCapture(activity.location, new LocationRequestCallback(this), 25000L);
+        return activity.vodManager.requestCapture(activity.vodDevice, new LocationRequestCallback(this), 25000L);
     }
 
     protected void onLocationRequested(Integer rst) {

@@ -28,14 +28,14 @@ class LocationResolveTask extends AsyncTask<Object, Object, LocationInfo> {
     }
 
     protected LocationInfo loadLocation(Object... params) {
-        return GeocodeService.reverseGeocode(host.activity.mapCtrl.getMapStatus().getCenter());
+        return GeocodeService.reverseGeocode(host.activity.mapAdapter.getMapStatus().getCenter());
     }
 
     protected void applyLocation(LocationInfo info) {
         // A null result marks the address invalid. Only the failure that takes retryCount to 1
         // schedules another attempt; later failures just show a message.
         if (info == null) {
-            host.activity.addrValid = false;
+            host.activity.geocoded = false;
             host.activity.retryCount++;
             if (host.activity.retryCount < 2) {
                 try {
@@ -50,18 +50,18 @@ class LocationResolveTask extends AsyncTask<Object, Object, LocationInfo> {
                 ToastUtils.show(2131166252);
             }
         } else {
-            host.activity.addrValid = true;
+            host.activity.geocoded = true;
             // Success resets the counter, so the next failure again gets one retry.
             host.activity.retryCount = 0;
             host.activity.dataAddrs = info.formatTemplate();
             host.activity.dataCityCode = info.cityCode;
             host.activity.dataLat = info.latitude;
             host.activity.dataLnt = info.longitude;
-            host.activity.dataGpsType = info.gpsType;
+            host.activity.gpsType = info.gpsType;
             // The data fields are set before the UI update and the suggestion load, so both see
             // the new values.
-            host.activity.updateLocation(info);
-            host.activity.loadAddrSuggestions();
+            host.activity.showAddress(info);
+            host.activity.startSuggest();
         }
     }
 }

@@ -6,6 +6,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.ui.helper.CacheUtils;
+import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.task.WeakAsyncTask;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -25,13 +26,13 @@ class LoginTask extends WeakAsyncTask<LogonActivity> {
 
     public LoginTask(LogonActivity target, User user) {
         super(target);
-        this.dialog = target.loadingDialog;
+        this.dialog = target.progressDialog;
         this.user = user;
     }
 
     @Override
     protected void onPreExecute() {
-        dialog = LoadingDialog.create(getReference(), getReference().getString(R.string.accounting_logging));
+        dialog = LoadingDialog.create(getTarget(), getTarget().getString(R.string.accounting_logging));
         dialog.setDuration(10);
     }
 
@@ -46,9 +47,9 @@ class LoginTask extends WeakAsyncTask<LogonActivity> {
 
     @Override
     protected void onResult(Object msg) {
-        LogonActivity activity = getReference();
+        LogonActivity activity = getTarget();
         // The result is dropped if the activity is gone, finishing or released.
-        if (activity == null || activity.isFinishing() || activity.isActivityReleased()) {
+        if (activity == null || activity.isFinishing() || activity.isPageDestroyed()) {
             return;
         }
         // Errors while dismissing the dialog are swallowed, so the result is still handled.
@@ -67,7 +68,9 @@ class LoginTask extends WeakAsyncTask<LogonActivity> {
         // the generic failure.
         if ((Integer) msg == 0) {
             ToastUtils.show(R.string.login_succeed);
-            if (activity.backToMain) {
+            // The screen behind the login gate gets its callback before this one closes.
+            LoginRedirect.runCallback(activity.callbackKey);
+            if (activity.jumpFromIntro) {
                 // CLEAR_TOP returns to an existing MainActivity, removing activities above it.
                 // Event 987139 is posted before this screen finishes.
                 Intent intent = new Intent(activity, MainActivity.class);

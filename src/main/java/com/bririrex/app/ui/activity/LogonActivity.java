@@ -32,6 +32,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.CacheUtils;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.LoginManager2;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -125,6 +126,11 @@ public class LogonActivity extends AbsActionbarActivity implements
 		// and password watchers.
 		postWriteTask();
 		bindListeners();
+		// Opened by the sign-up screen with the new account's email and password.
+		if (getIntent().hasExtra("regist_email")) {
+			accountEdit.setText(getIntent().getStringExtra("regist_email"));
+			passwordEdit.setText(getIntent().getStringExtra("regist_pwd"));
+		}
 
 		// postWriteTask may already have hidden this block in simple mode.
 		if (!CapabilityChecker.isSupported(null)){
@@ -241,7 +247,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 		accountTextWatcher = new AccountTextWatcher(this);
 		accountEdit.addTextChangedListener(accountTextWatcher);
 		// password改变事件
-		passwordTextWatcher = new PasswordTextWatcher(this);
+		passwordTextWatcher = new LogonPasswordWatcher(this);
 		passwordEdit.addTextChangedListener(passwordTextWatcher);
 
 		loginButton.setOnClickListener(this);
@@ -433,13 +439,12 @@ public class LogonActivity extends AbsActionbarActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// A click before AutoDownChecker is ready shows a short loading dialog and is replayed
-		// through LogonCallback once it is ready. The switch below only runs when it is already
-		// ready.
-		if (!AutoDownChecker.isReady()) {
+		// A click without a network shows a short loading dialog and is replayed through
+		// LogonCallback once the network is up. The switch below only runs when it is already up.
+		if (!DeviceConnector.isDeviceConnected()) {
 			LoadingDialog.create(this, getString(R.string.loading_value_check))
 					.setDuration(50);
-			AutoDownChecker.runWhenReady(new LogonCallback(this, v));
+			DeviceConnector.setConnectCallback(new LogonCallback(this, v));
 			return;
 		}
 
@@ -547,7 +552,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 	/**
 	 * 微博登录，处理用户
 	 */
-	private void handleWeiboUser(String data) {
+	void handleWeiboUser(String data) {
 		try {
 			JSONObject joUser = new JSONObject(data);
 			ThridAuthInfo usr = new ThridAuthInfo();
@@ -557,7 +562,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 			if (gender.equals("m"))
 				usr.sex = 1;
 			else if (gender.equals("f"))
-				usr.sex = 1;
+				usr.sex = 2;
 			else
 				usr.sex = 0;
 			usr.headImgUrl = joUser.optString("avatar_large");

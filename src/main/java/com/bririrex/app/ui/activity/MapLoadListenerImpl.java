@@ -25,31 +25,31 @@ class MapLoadListenerImpl implements MapLoadListener {
     }
 
     /**
-     * Builds the share image from the map snapshot plus a bitmap of each page and saves it to
-     * shareInfo.imagePath. On any failure dialogs close, an error toast shows and sharing does not
-     * start.
+     * Builds the snapshot image from the map picture plus a bitmap of each page and saves it to
+     * cacheInfo.cachePath. On any failure dialogs close, an error toast shows and the snapshot
+     * screen does not open.
      */
     @Override
     public void onSnapshotReady(Bitmap bitmap) {
-        this.activity.shareView.setMapBmp(bitmap);
+        this.activity.snapshotView.setMapBmp(bitmap);
         try {
-            this.activity.shareView.setDriScoreBmp(ImageUtils.viewToBitmap(this.activity.scorePage.getView()));
-            this.activity.shareView.setDriSpeedBmp(ImageUtils.viewToBitmap(this.activity.speedPage.getView()));
-            this.activity.shareView.setDriProperBmp(ImageUtils.viewToBitmap(this.activity.properPage.getView()));
+            this.activity.snapshotView.setDriScoreBmp(ImageUtils.viewToBitmap(this.activity.driveReportView.getView()));
+            this.activity.snapshotView.setDriSpeedBmp(ImageUtils.viewToBitmap(this.activity.trackDetailView.getView()));
+            this.activity.snapshotView.setDriProperBmp(ImageUtils.viewToBitmap(this.activity.motionTrackInfoView.getView()));
             // The elevation page is optional and skipped when null; the other pages are used
             // without a check.
-            if (this.activity.elevationPage != null) {
-                this.activity.shareView.setDriEleBmp(ImageUtils.viewToBitmap(this.activity.elevationPage.getView()));
+            if (this.activity.trackInfoView != null) {
+                this.activity.snapshotView.setDriEleBmp(ImageUtils.viewToBitmap(this.activity.trackInfoView.getView()));
             }
-            ImageUtils.saveBitmap(ImageUtils.viewToBitmap(this.activity.shareView.getRootViewForBmp()), this.activity.shareInfo.imagePath);
+            ImageUtils.saveBitmap(ImageUtils.viewToBitmap(this.activity.snapshotView.getRootViewForBmp()), this.activity.cacheInfo.cachePath);
         } catch (Exception e) {
-            Logger.warn("TraceDetailActivity", this.activity.shareView.getWidth() + " snapshotView " + this.activity.shareView.getHeight(), e);
+            Logger.warn("TraceDetailActivity", this.activity.snapshotView.getWidth() + " snapshotView " + this.activity.snapshotView.getHeight(), e);
             BaseDialog.dismissAll();
             ToastUtils.show(R.string.resfrag_share_navg_httperr);
             return;
         }
-        // Dialogs are closed on the success path too, before sharing starts.
+        // Dialogs are closed on the success path too, before the snapshot screen opens.
         BaseDialog.dismissAll();
-        this.activity.shareTrack();
+        this.activity.openSnapshot();
     }
 }

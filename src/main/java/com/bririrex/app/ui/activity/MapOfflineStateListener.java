@@ -20,7 +20,7 @@ class MapOfflineStateListener implements MKOfflineMapListener {
                 return;
             case 0:
         }
-        MKOLUpdateElement update = this.activity.offlineMap.getUpdateInfo(state);
+        MKOLUpdateElement update = this.activity.offlineManager.getUpdateInfo(state);
         if (update != null) {
             this.activity.searchAdapter.updateProgress(update);
             this.activity.downloadAdapter.updateProgress(update);

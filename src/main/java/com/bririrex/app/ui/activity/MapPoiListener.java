@@ -22,10 +22,12 @@ class MapPoiListener implements OnMapActionListener {
         if (SdkConfig.disableMapPoi) {
             return false;
         }
-        if (activity.mapCtrl != null) {
+        if (activity.mapAdapter != null) {
             MapPoi poi = (MapPoi) obj;
-            activity.mapCtrl.moveTo(new GeoPoint(poi.getPosition()));
-            activity.onMapMoved();
+            GeoPoint point = new GeoPoint(poi.getPosition());
+            activity.mapAdapter.moveTo(point, -1, 1);
+            activity.marker.setPosition(point);
+            activity.refreshOverlay();
             // Removing the pending refresh first means rapid taps trigger a single lookup, for the
             // last position.
             activity.handler.removeCallbacks(activity.refreshRunnable);
@@ -36,9 +38,10 @@ class MapPoiListener implements OnMapActionListener {
 
     @Override
     public void onMapClick(GeoPoint point) {
-        if (activity.mapCtrl != null) {
-            activity.mapCtrl.moveTo(point);
-            activity.onMapMoved();
+        if (activity.mapAdapter != null) {
+            activity.mapAdapter.moveTo(point, -1, 1);
+            activity.marker.setPosition(point);
+            activity.refreshOverlay();
             activity.handler.removeCallbacks(activity.refreshRunnable);
             activity.handler.postDelayed(activity.refreshRunnable, 500);
         }

@@ -35,7 +35,7 @@ import org.videolan.libvlc.EventHandler;
 public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindListener {
 
 	String playingUrl;
-	WaitingCancelDialog3 progressDialog;
+	WaitingCancelDialog3 dialog;
 	boolean compressed;
 	InteractivePlayer videoCache;
 	AudioPlayer playerManager;
@@ -46,7 +46,7 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 	 * The handler is added to the EventHandler singleton in onCreate and removed in onDestroy.
 	 * Both calls must stay paired.
 	 */
-	private WeakHandler<NetworkPlayerActivity> playerHandler  = new PlayerHandler2(this, this);
+	WeakHandler<NetworkPlayerActivity> playerHandler  = new PlayerHandler2(this, this);
 	private ProxyStateListener downloadListener = new PlayerEventListener(this);
 
 	@Override
@@ -139,7 +139,7 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 	private void validatePath(String path) {
 		// Any earlier cache player is released first, so at most one exists.
 		if (videoCache != null) {
-			videoCache.release();
+			videoCache.stop();
 			videoCache = null;
 		}
 		// Cache files are named by the MD5 of the URL.
@@ -185,7 +185,7 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 				player = null;
 			}
 			if (videoCache != null) {
-				videoCache.release();
+				videoCache.stop();
 				videoCache = null;
 			}
 		} catch (Exception e) {
@@ -193,8 +193,8 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 
 		SdkManager.getInstance().liveManager.removeRemindListener(this);
 
-		if (progressDialog != null) {
-			progressDialog.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 	}
 	@Override

@@ -16,7 +16,7 @@ class NetworkPlayerCallback extends LevelHolder {
     NetworkPlayerCallback(NetworkPlayerActivity activity, String path) {
         this.activity = activity;
         this.path = path;
-        this.proxy = activity.interactivePlayer;
+        this.proxy = activity.videoCache;
     }
 
     @Override
@@ -25,9 +25,9 @@ class NetworkPlayerCallback extends LevelHolder {
         if (proxy == null || proxy.isSeeked()) return true;
         if (!isFullStart) return false;
         try {
-            activity.playUrl = String.format("http://127.0.0.1:%s/%s", proxy.getPort(), path);
-            int timeout = activity.slowNetwork ? 3000 : 4000;
-            activity.server.play(activity.playUrl, 3, timeout);
+            activity.playingUrl = String.format("http://127.0.0.1:%s/%s", proxy.getPort(), path);
+            int timeout = activity.compressed ? 3000 : 4000;
+            activity.player.play(activity.playingUrl, 3, timeout);
         } catch (Exception e) {
         }
         return true;
@@ -43,9 +43,9 @@ class NetworkPlayerCallback extends LevelHolder {
         // Same play step as checkState, but it reports nothing back.
         if (!isFullStart || proxy == null || proxy.isSeeked()) return;
         try {
-            activity.playUrl = String.format("http://127.0.0.1:%s/%s", proxy.getPort(), path);
-            int timeout = activity.slowNetwork ? 3000 : 4000;
-            activity.server.play(activity.playUrl, 3, timeout);
+            activity.playingUrl = String.format("http://127.0.0.1:%s/%s", proxy.getPort(), path);
+            int timeout = activity.compressed ? 3000 : 4000;
+            activity.player.play(activity.playingUrl, 3, timeout);
         } catch (Exception e) {
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -88,7 +89,7 @@ class OfflineMapAdapter extends BaseAdapter {
         OfflineMapViewHolder holder;
         if (convertView == null) {
             holder = new OfflineMapViewHolder(this);
-            convertView = View.inflate(activity.getContext(), R.layout.offline_item_layout, null);
+            convertView = View.inflate(activity.getSafeContext(), R.layout.offline_item_layout, null);
             convertView.setTag(holder);
             // Holders are never removed from the set, so refreshItem can reach every row view
             // created so far.
@@ -115,7 +116,7 @@ class OfflineMapAdapter extends BaseAdapter {
     
     private void bindView(OfflineMapViewHolder holder, MKOLUpdateElement element) {
         holder.nameView.setText(element.cityName);
-        holder.sizeView.setText(activity.formatSize(element.serversize));
+        holder.sizeView.setText(FileUtils.formatSize(element.serversize));
         holder.ratioView.setText(element.ratio + "%");
         // Download is disabled only for status 4 or 1 with no update flagged. Any other status, or
         // update set, enables it.

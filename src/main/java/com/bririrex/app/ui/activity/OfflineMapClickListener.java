@@ -34,7 +34,7 @@ class OfflineMapClickListener implements View.OnClickListener {
         case R.id.deletebtn: {
             MKOLUpdateElement e = (MKOLUpdateElement) v.getTag();
             WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
-                    adapter.activity.getContext(), adapter.activity.getString(R.string.confirm_delete_msg));
+                    adapter.activity.getSafeContext(), adapter.activity.getString(R.string.confirm_delete_msg));
             // Deletion waits for confirmation. Cancelling the dialog leaves the city untouched.
             dialog.cancelable = true;
             dialog.setConfirmListener(new OfflineDeleteConfirmListener(this, e, dialog));

@@ -35,7 +35,7 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
     int cityCode;
     String cameraCid;
     private LinearLayout cityLayout;
-    ReasonViewHolder reasonAdapterHolder;
+    ReportViewHolder reasonAdapterHolder;
     ReportAdapter reasonAdapter;
     ArrayList<TrafficReport> reasons = new ArrayList();
     TrafficReport selectedReason;
@@ -134,6 +134,26 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
         this.reasonAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * With no rules for the city, the reasons come from the error-code table picked as in
+     * loadReasons: 275 for story id -2, 274 for other negative ids.
+     */
+    final void resetToDefaultRulesIfEmpty(int cityCode) {
+        if (!this.reasons.isEmpty()) {
+            return;
+        }
+        int module = this.storyId == -2 ? 275 : 274;
+        int unit = module * 1024 * 1024;
+        for (Entry<Integer, String> rule : ErrorCodes.filterByModule(module).entrySet()) {
+            TrafficReport trrep = new TrafficReport();
+            trrep.desc = rule.getValue();
+            trrep.weight = rule.getKey() % unit / 4096;
+            trrep.typeCode = rule.getKey() % unit % 4096;
+            Logger.verbose("OnRoadReportActivity", trrep.toString());
+            this.reasons.add(trrep);
+        }
+    }
+
     private void fetchTrafficRules(int cityCode) {
         TaskExecutor.execute(new LoadTrafficRulesTask(this, cityCode));
     }
@@ -196,7 +216,6 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
         return v0;
     }
 
-    @Override
     protected void setTitleVisible(boolean arg1) {
     }
 

@@ -14,13 +14,13 @@ class OneKeyReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.sim_iv_refresh:
-                // Refresh is ignored while a SIM activation is in progress.
+            case R.id.sim_enable_tip_layout:
+                // The tip starts no second activation while one is in progress.
                 if (!activity.activating) {
-                    activity.loadSimInfo();
+                    activity.changeLifeState();
                 }
                 break;
-            case R.id.button:
+            case R.id.sim_layout:
                 // In step 1, a SIM that still needs the enable tip keeps the flow on step 1.
                 if (activity.step == 1) {
                     if (activity.deviceInfo.simCardParamInfo.isNeedSimEnableTip()) {
@@ -31,7 +31,7 @@ class OneKeyReportClickListener implements View.OnClickListener {
                 // steps do nothing.
                 if (activity.step == 1) {
                     activity.step = 2;
-                    activity.updateStepView(activity.step);
+                    activity.showStep(activity.step);
                 } else if (activity.step == 2) {
                     activity.onConfirm();
                 } else if (activity.step == 3) {

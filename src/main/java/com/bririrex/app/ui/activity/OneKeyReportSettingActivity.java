@@ -26,7 +26,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
  */
 public class OneKeyReportSettingActivity extends AbsActionbarActivity {
     int step = 1;
-    boolean flagM = false;
+    boolean activating = false;
     DeviceInfo deviceInfo;
     VodService vodService;
     SecrecyInfo secrecyInfo;
@@ -247,7 +247,7 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
         }
     }
 
-    private void showStep(int arg4) {
+    void showStep(int arg4) {
         switch (arg4) {
             case 1: {
                 this.formPage1.setVisibility(0);
@@ -305,7 +305,15 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
         TaskExecutor.execute(new QueryAutoReportStatusTask(this));
     }
 
-    private void loadBankCard(String arg3) {
+    /**
+     * The last step binds the camera with auto report on.
+     */
+    final void submitBindCheck() {
+        this.deviceInfo.autoReportMode = DeviceInfo.AUTO_REPORT_ON;
+        this.queryAutoReportStatus();
+    }
+
+    void loadBankCard(String arg3) {
         // Empty numbers are ignored, and no lookup starts while verifying or sending is set.
         // verifying is set before the task is queued.
         if ((!StringUtils.isEmpty(arg3)) && (!this.verifying) && (!this.sending)) {

@@ -41,7 +41,7 @@ class OpenUserHomeTask extends AsyncTask {
 					PersonalHomePageActivity.class);
 			server.putExtra("show_user", (Parcelable) targetUser);
 			// Tells the home page whether this list is the viewer's own fans.
-			server.putExtra("is_my_fans_flag", parent.activity.isMyFans());
+			server.putExtra("is_my_fans_flag", parent.activity.isSelf);
 			server.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			parent.activity.startActivity(server);
 		}

@@ -268,7 +268,7 @@ public class OrderActivity extends AbsActionbarActivity implements View.OnClickL
 	 * Deducts the order's gold total from the locally held current user, only for flag 102 (a new
 	 * purchase).
 	 */
-	private void applyGoldDeduction(OrderInfo order) {
+	void applyGoldDeduction(OrderInfo order) {
 		if (order == null || order.goldItem == null) {
 			return;
 		}

@@ -86,7 +86,7 @@ class OrderGoodsAdapter extends BaseAdapter {
     }
 
     private void bindDate(GoodsViewHolder holder) {
-        OrderInfo order = activity.order;
+        OrderInfo order = activity.orderInfo;
         if (order != null) {
             // Both times must be positive to show the range. Otherwise INVISIBLE hides the text
             // but keeps its space, so row height stays steady.

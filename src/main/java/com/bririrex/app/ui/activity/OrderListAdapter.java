@@ -16,7 +16,7 @@ import com.bririrex.app.sdk.utils.TimeUtils;
 import com.beltetix.filecache.widget.VNetworkImageView;
 
 /**
- * Order list rows. It reads activity.orders on each call and reports zero rows while that list is
+ * Order list rows. It reads activity.orderList on each call and reports zero rows while that list is
  * null.
  */
 public class OrderListAdapter extends BaseAdapter {
@@ -35,11 +35,11 @@ public class OrderListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.orders == null ? 0 : activity.orders.size();
+        return activity.orderList == null ? 0 : activity.orderList.size();
     }
 
     public OrderInfo getOrderInfo(int index) {
-        return (OrderInfo) activity.orders.get(index);
+        return (OrderInfo) activity.orderList.get(index);
     }
 
     @Override

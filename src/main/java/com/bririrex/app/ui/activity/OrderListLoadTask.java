@@ -30,23 +30,23 @@ class OrderListLoadTask extends AsyncTask {
      * Runs on the main thread. The list is replaced as a whole, then the adapter redraws from it.
      */
     protected void applyOrders(List<OrderInfo> orders) {
-        activity.refreshListView.onRefreshComplete();
+        activity.listView.onRefreshComplete();
         activity.adapter.notifyDataSetInvalidated();
-        activity.orders = orders;
+        activity.orderList = orders;
         activity.adapter.notifyDataSetChanged();
     }
 
     protected List<OrderInfo> loadOrders(Object[] params) {
         // Pages hold 10 orders and start at 1. With 25 loaded, 1 + 25 / 10 = 3 is requested. A
         // partly filled page is fetched again, so duplicates are skipped below.
-        int pageIndex = 1 + activity.orders.size() / 10;
+        int pageIndex = 1 + activity.orderList.size() / 10;
         List<OrderInfo> list = SdkManager.getInstance().goodsManager.queryOrders(pageIndex, 10, -1);
         // An empty page returns the current list object unchanged.
         if (list.isEmpty()) {
-            return activity.orders;
+            return activity.orderList;
         }
         ArrayList merged = new ArrayList();
-        merged.addAll(activity.orders);
+        merged.addAll(activity.orderList);
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             OrderInfo item = (OrderInfo) iterator.next();

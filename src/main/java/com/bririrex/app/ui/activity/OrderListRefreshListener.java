@@ -21,6 +21,6 @@ class OrderListRefreshListener implements OnRefreshListener<ListView> {
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.loadMore();
+        activity.loadOrders();
     }
 }

@@ -35,7 +35,7 @@ class OrderLoadTask extends AsyncTask<Object, Integer, OrderInfo> {
 	 * The result is reported even when null; type 1 then also opens the order page.
 	 */
 	protected void onOrderLoaded(OrderInfo info) {
-		activity.onExpenseResult(info);
+		activity.generateWebOrder(info);
 		if (type == 1) {
 			activity.openOrder();
 		}

@@ -37,7 +37,7 @@ class OrderSubmitTask extends AsyncTask {
      */
     protected void handleResult(ValueHolder<OrderInfo> vh) {
         if (vh.value != null) {
-            activity.onOrderSubmitted(vh.value);
+            activity.applyGoldDeduction(vh.value);
             Intent intent = new Intent(activity, OrderCompleteActivity.class);
             // OrderInfo must implement Parcelable, or this cast throws ClassCastException.
             intent.putExtra("extra_order", (Parcelable) vh.value);
@@ -51,9 +51,9 @@ class OrderSubmitTask extends AsyncTask {
     }
 
     protected ValueHolder<OrderInfo> fetchOrder(Object[] params) {
-        // fillOrderInfo runs before submitOrder so the request sees the latest order. Both run on
+        // applyRemark runs before submitOrder so the request sees the latest order. Both run on
         // the background thread.
-        activity.fillOrderInfo();
-        return SdkManager.getInstance().goodsManager.submitOrder(activity.order);
+        activity.applyRemark();
+        return SdkManager.getInstance().goodsManager.submitOrder(activity.orderInfo);
     }
 }

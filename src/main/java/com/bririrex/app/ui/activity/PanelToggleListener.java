@@ -8,11 +8,11 @@ class PanelToggleListener extends LoginCallback {
 		this.activity = activity;
 	}
 	/**
-	 * Toggles the panel whether or not login succeeded.
+	 * Publishes the event whether or not login succeeded.
 	 */
 	@Override
 	public void onResult(boolean success) {
-		activity.togglePanel();
+		activity.publishEvent(activity.isEditMode);
 	}
 
 }

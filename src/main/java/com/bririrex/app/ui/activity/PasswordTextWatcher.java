@@ -38,10 +38,10 @@ class PasswordTextWatcher implements TextWatcher {
         // Reads the field itself rather than the Editable passed in. Under 6 characters the tip is
         // hidden and any error shown on the field is cleared.
         if (activity.passwordEdit.getText().toString().length() < 6) {
-            activity.passwordTipView.setVisibility(View.INVISIBLE);
+            activity.clearPasswordView.setVisibility(View.INVISIBLE);
             activity.passwordEdit.setError(null);
         } else {
-            activity.passwordTipView.setVisibility(View.VISIBLE);
+            activity.clearPasswordView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -9,7 +9,7 @@ import cn.beecloud.entity.BCPayResult;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
- * Turns the BeeCloud pay result into a payHandler message: SUCCESS gives 7, CANCEL gives 6, FAIL
+ * Turns the BeeCloud pay result into a handler message: SUCCESS gives 7, CANCEL gives 6, FAIL
  * gives 8, and anything else gives 5.
  */
 class PayCallback implements BCCallback {
@@ -25,13 +25,13 @@ class PayCallback implements BCCallback {
     public void done(BCResult bcResult) {
         Logger.log("SimFlowBusinessActivity", "-----BCCallback()---");
         // Cleared on every result, before the outcome is examined.
-        activity.isHasCalledPay = false;
-        Logger.log("SimFlowBusinessActivity", "-----BCCallback()---isHasCalledPay:" + activity.isHasCalledPay);
+        activity.hasCalledPay = false;
+        Logger.log("SimFlowBusinessActivity", "-----BCCallback()---isHasCalledPay:" + activity.hasCalledPay);
         BCPayResult bcPayResult = (BCPayResult) bcResult;
-        activity.waitingDialog.dismiss();
+        activity.progressDialog.dismiss();
         String result = bcPayResult.getResult();
-        // The UI reaction is posted through payHandler instead of being run inside this callback.
-        Message msg = activity.payHandler.obtainMessage();
+        // The UI reaction is posted through handler instead of being run inside this callback.
+        Message msg = activity.handler.obtainMessage();
         if (result.equals("SUCCESS")) {
             // 支付成功
             msg.what = 7;
@@ -55,7 +55,7 @@ class PayCallback implements BCCallback {
             msg.what = 5;
         }
 
-        activity.payHandler.sendMessage(msg);
+        activity.handler.sendMessage(msg);
     }
 
 }

@@ -86,7 +86,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
 
     CustomActionBar actionBar;
     ViewPager pager;
-    private TabPagerAdapter pagerAdapter;
+    private PersonalPagerAdapter pagerAdapter;
     LoadingDialog dlgInited;
 
     private TextView fansCountText;
@@ -227,11 +227,11 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
 
         titleLayout = (FrameLayout) findViewById(R.id.header);
         driveTab = (TextView) findViewById(R.id.tv_drive_nav);
-        driveTab.setOnClickListener(new HomeTabClickListener(this));
+        driveTab.setOnClickListener(new DriveTabClickListener(this));
         shareTab = (TextView) findViewById(R.id.share_activity_text);
-        shareTab.setOnClickListener(new SecondTabClickListener(this));
+        shareTab.setOnClickListener(new ShareTabClickListener(this));
         collectionTab = (TextView) findViewById(R.id.collect_video_text);
-        collectionTab.setOnClickListener(new ThirdTabClickListener(this));
+        collectionTab.setOnClickListener(new CollectionTabClickListener(this));
         //等级
         levelView = (TextView) findViewById(R.id.user_level);
         //背景
@@ -247,7 +247,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         // Keeps every other tab alive off screen: 1 page with 2 tabs, 2 with 3 tabs.
         pager.setOffscreenPageLimit(tabCount - 1);
         FragmentManager fm = getSupportFragmentManager();
-        pagerAdapter = new TabPagerAdapter(this, fm);
+        pagerAdapter = new PersonalPagerAdapter(this, fm);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new TabPageChangeListener(this));
 
@@ -385,7 +385,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
 
     private void refreshUserInfo() {
         // 异步加载用户信息
-        TaskExecutor.execute(new UserInfoLoadTask(this));
+        TaskExecutor.execute(new LoadUserTask(this));
     }
 
     @Override
@@ -470,7 +470,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
                 user.localBackGroundPath = destFile.getAbsolutePath();
                 SdkManager.getInstance().userManager.userDao.update(user);
                 SdkManager.getInstance().userManager.notifyMessage(655363, user);
-                VThreadPool.submit(new SaveBackgroundTask(this, "updateUserBg"));
+                VThreadPool.submit(new BackgroundUpdateTask(this, "updateUserBg"));
             } else {
                 ToastUtils.show(R.string.usercenter_devicedisconnected);
             }
@@ -494,14 +494,14 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
      */
     private boolean isRotatedDevice() {
         boolean isRotated = false;
-        List<StringTriple2> deviceList = new ArrayList<StringTriple2>();
-        StringTriple2 one = new StringTriple2("SM-N7508V", "18", "4.3");
-        StringTriple2 two = new StringTriple2("SM-G9350", "23", "6.0.1");
+        List<StringTriple> deviceList = new ArrayList<StringTriple>();
+        StringTriple one = new StringTriple("SM-N7508V", "18", "4.3");
+        StringTriple two = new StringTriple("SM-G9350", "23", "6.0.1");
         deviceList.add(one);
         deviceList.add(two);
 
-        StringTriple2 three = new StringTriple2(Build.MODEL, Build.VERSION.SDK, Build.VERSION.RELEASE);
-        for (StringTriple2 d : deviceList) {
+        StringTriple three = new StringTriple(Build.MODEL, Build.VERSION.SDK, Build.VERSION.RELEASE);
+        for (StringTriple d : deviceList) {
             if (d.equals(three)) {
                 isRotated = true;
                 break;
@@ -621,7 +621,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         if(!StringUtils.isEmpty(user.des)){
             descriptionView.setString(user.des);
         } else{
-            descriptionView.setString(R.string.persional_home_page_no_user_description);
+            descriptionView.setText(R.string.persional_home_page_no_user_description);
         }
     }
 
@@ -632,7 +632,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         if(!StringUtils.isEmpty(user.getShowNickName())){
             nickNameView.setString(user.getShowNickName());
         } else{
-            nickNameView.setString(R.string.persional_home_page_no_user_name);
+            nickNameView.setText(R.string.persional_home_page_no_user_name);
         }
     }
 
@@ -785,7 +785,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
 
     }
 
-    UserListener userListener = new ErrorCallback(this);
+    UserListener userListener = new UserUpdateListener(this);
 
     /**
      * The intent's show_user extra is overwritten with the current user, so the caller receives
@@ -811,13 +811,13 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-            case R.id.action_bar_btn_back:
+            case R.id.container_back:
                 intent = getIntent();
                 intent.putExtra("user_from_other", (Parcelable) user);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
-            case R.id.action_bar_btn_exit:
+            case R.id.exit_btn_icon:
                 // For the logged-in user, this opens the profile editor. Its result code 101
                 // triggers refreshViews.
                 if (isSelf) {
@@ -828,7 +828,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
                 }
                 showAvatarOptions();
                 break;
-            case R.id.action_bar_btn_func: {
+            case R.id.func_btn_icon: {
                 // 举报
                 WaitingCancelDialog2 mDialog = DialogFactory.createWaitingDialog(this, getString(R.string.personl_info_report_hint));
                 mDialog.autoDismiss = true;
@@ -899,7 +899,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
     }
 
     final void loadRemoteData() {
-        TaskExecutor.execute(new LogoutTask2(this));
+        TaskExecutor.execute(new RemoteLoadTask(this));
     }
 
     @Override

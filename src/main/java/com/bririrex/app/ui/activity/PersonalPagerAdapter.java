@@ -21,8 +21,8 @@ class PersonalPagerAdapter extends FragmentStatePagerAdapter {
 		super(fm);
 		this.activity = activity;
 		// Formatted once here, so later count changes do not update these strings.
-		followingTitle = MessageFormat.format(activity.getString(R.string.share_mysharecount), activity.shareCount);
-		fansTitle = MessageFormat.format(activity.getString(R.string.person_favorites_count), activity.collectionCount);
+		followingTitle = MessageFormat.format(activity.getString(R.string.share_mysharecount), activity.sharedNum);
+		fansTitle = MessageFormat.format(activity.getString(R.string.person_favorites_count), activity.collectNum);
 	}
 
 

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -27,20 +28,20 @@ class PhoneCodeTask extends AsyncTask {
     }
 
     /**
-     * Only logs the country and number and always returns 0.
+     * Sends the SMS code to "<code>-<number>".
      */
     protected Integer run(Object... params) {
         Logger.info("VerfyPhoneActivity", "country:" + country + " number:"
                 + activity.phoneNumber);
-        return 0;
+        return SdkManager.getInstance().userManager.sendVcode(country + "-" + activity.phoneNumber);
     }
 
     protected void onResult(Integer result) {
         if (!activity.isFinishing() && activity.isResumed()) {
-            // A non-zero result sets countdown to 0, so CountdownRunnable re-enables the send
+            // A non-zero result sets retryCount to 0, so CountdownRunnable re-enables the send
             // button.
             if (0 != result) {
-                activity.countdown = 0;
+                activity.retryCount = 0;
                 ToastUtils.show(R.string.err_send_code);
             }
         }

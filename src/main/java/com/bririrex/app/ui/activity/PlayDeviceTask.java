@@ -40,8 +40,8 @@ class PlayDeviceTask extends AsyncTask<Object, Void, Integer> {
         // 0 means success. The player is stopped before playing the device's channel again.
         if (result == 0) {
             ToastUtils.show(R.string.open_turn_to_amba);
-            activity.player.pause();
-            activity.player.play(activity.vodDevice.deviceCId);
+            activity.livePlayer.stop();
+            activity.livePlayer.play(activity.vodDevice.deviceCId, activity.vodDevice.rtmpUrl);
         } else {
             ToastUtils.show(2131166453);
         }

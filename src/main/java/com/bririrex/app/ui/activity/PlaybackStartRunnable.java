@@ -20,6 +20,6 @@ class PlaybackStartRunnable implements Runnable {
             ToastUtils.show(R.string.remote_error);
             return;
         }
-        activity.startPlay();
+        activity.startBackgroundTask();
     }
 }

@@ -25,7 +25,7 @@ class PlaybackToggleRunnable implements Runnable {
         }
         // deviceInfo must be a DeviceInfo, otherwise the cast throws. Both views get the opposite
         // of playbackEnabled.
-        activity.statusView.updateState(!((DeviceInfo) deviceInfo).playbackEnabled);
-        activity.menuView.updateSwitch(((DeviceInfo) deviceInfo).playbackEnabled ? false : true);
+        activity.verticalFrameView.updateState(!((DeviceInfo) deviceInfo).playbackEnabled);
+        activity.horizontalFrameView.updateSwitch(((DeviceInfo) deviceInfo).playbackEnabled ? false : true);
     }
 }

@@ -16,7 +16,7 @@ class PlayerEventListener2 implements DownloadListener {
     }
 
     @Override
-    public void onTotalSize(long total) {
+    public void onStart(long total) {
         // The codes set here must match those handled in PlayerHandler3.
         Message m = Message.obtain();
         m.what = 2;
@@ -34,7 +34,7 @@ class PlayerEventListener2 implements DownloadListener {
     }
 
     @Override
-    public boolean isCanceled() {
+    public boolean isCancelled() {
         // Always false, so the download cannot be cancelled through this listener.
         return false;
     }
@@ -45,7 +45,7 @@ class PlayerEventListener2 implements DownloadListener {
     }
 
     @Override
-    public void onStart(String path) {
+    public void onStop(String path) {
     }
 
     @Override

@@ -27,38 +27,38 @@ class PlayerHandler3 extends WeakHandler<RemoteLivePlayerActivity> {
                 // The total stays at or below 0 until message 2 arrives, so this guard avoids
                 // dividing by zero.
                 if (activity.downloadTotal <= 0) {
-                    activity.downloadProgressBar.setProgress(0);
+                    activity.loadingProgress.setProgress(0);
                 } else {
                     // The byte count is multiplied before dividing to keep integer precision: 512
                     // of 2048 gives 25.
-                    activity.downloadProgressBar.setProgress((int) (((Long) msg.obj * 100) / activity.downloadTotal));
+                    activity.loadingProgress.setProgress((int) (((Long) msg.obj * 100) / activity.downloadTotal));
                 }
                 break;
             case 2:
                 activity.downloadTotal = (Long) msg.obj;
                 break;
             case 4:
-                activity.onDownloadError();
+                activity.showLoadError();
                 break;
             case 5:
-                activity.onDownloadComplete((String) msg.obj);
+                activity.showLocalThumbnail((String) msg.obj);
                 break;
             // Both 6 and 7 hide the thumbnail and download views; 7 also shows a failure toast.
-            // Neither does anything while thumbImage is null.
+            // Neither does anything while thumbnailImage is null.
             case 6:
-                if (activity.thumbImage != null) {
-                    activity.thumbImage.setImageBitmap(null);
-                    activity.thumbImage.setVisibility(View.GONE);
-                    activity.downloadProgressBar.setVisibility(View.GONE);
-                    activity.downloadTipView.setVisibility(View.GONE);
+                if (activity.thumbnailImage != null) {
+                    activity.thumbnailImage.setImageBitmap(null);
+                    activity.thumbnailImage.setVisibility(View.GONE);
+                    activity.loadingProgress.setVisibility(View.GONE);
+                    activity.placeholderImage.setVisibility(View.GONE);
                 }
                 break;
             case 7:
-                if (activity.thumbImage != null) {
-                    activity.thumbImage.setImageBitmap(null);
-                    activity.thumbImage.setVisibility(View.GONE);
-                    activity.downloadProgressBar.setVisibility(View.GONE);
-                    activity.downloadTipView.setVisibility(View.GONE);
+                if (activity.thumbnailImage != null) {
+                    activity.thumbnailImage.setImageBitmap(null);
+                    activity.thumbnailImage.setVisibility(View.GONE);
+                    activity.loadingProgress.setVisibility(View.GONE);
+                    activity.placeholderImage.setVisibility(View.GONE);
                     ToastUtils.show(R.string.sharevideo_download_fail);
                 }
                 break;

@@ -26,7 +26,7 @@ class ProfileSubmitTask extends AsyncTask {
     }
 
     protected Integer submitProfile(Object ... objects) {
-        return SdkManager.getInstance().userManager.updateSecrecyInfo(activity.profile);
+        return SdkManager.getInstance().userManager.updateSecrecyInfo(activity.advandInfo);
     }
 
     @Override
@@ -36,13 +36,13 @@ class ProfileSubmitTask extends AsyncTask {
 
     protected void onSubmitResult(Integer ret) {
 
-        activity.loadingView.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
         // On a non-zero result only the loading view is hidden. Submitting stays set and the
         // activity stays open with its input.
         if(ret.intValue() != 0) {
             ToastUtils.show(R.string.sendmessage_fail);
         }else{
-            activity.setSubmitting(false);
+            activity.busy = false;
             activity.finish();
         }
 

@@ -15,11 +15,11 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list holds ReportProvince items, and the cast fails otherwise.
-        ReportProvince selectItem = (ReportProvince) activity.provinces.get(position);
-        if (activity.containsProvince(selectItem)) {
-            activity.handleSelectedProvince(selectItem);
+        ReportProvince selectItem = (ReportProvince) activity.provinceDatas.get(position);
+        if (activity.isMunicipality(selectItem)) {
+            activity.loadChildCity(selectItem);
         } else {
-            activity.handleNewProvince(selectItem);
+            activity.openCityList(selectItem);
         }
     }
 }

@@ -23,15 +23,15 @@ class ProvinceListAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getCount() {
-        return activity.provinces.size();
+        return activity.provinceDatas.size();
     }
 
     @Override
     public Object getItem(int pPosition) {
-        if (activity.provinces.isEmpty()) {
+        if (activity.provinceDatas.isEmpty()) {
             return null;
         } else {
-            return activity.provinces.get(pPosition);
+            return activity.provinceDatas.get(pPosition);
         }
     }
 
@@ -53,9 +53,9 @@ class ProvinceListAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             holder = (ViewHolder) pConvertView.getTag();
         }
-        // The adapter reads activity.provinces directly, so that list must not change without
+        // The adapter reads activity.provinceDatas directly, so that list must not change without
         // notifyDataSetChanged being called.
-        province = (ReportProvince) activity.provinces.get(pPosition);
+        province = (ReportProvince) activity.provinceDatas.get(pPosition);
         int section = getSectionForPosition(pPosition);
         // Show the letter header only on the first item of each section
         if (pPosition == getPositionForSection(section)) {
@@ -87,7 +87,7 @@ class ProvinceListAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int pSectionIndex) {
         for (int i = 0; i < getCount(); i++) {
-            ReportProvince province = (ReportProvince) activity.provinces.get(i);
+            ReportProvince province = (ReportProvince) activity.provinceDatas.get(i);
             char beginWord = province.prepro.toUpperCase().charAt(0);
             if (beginWord == pSectionIndex) {
                 return i;
@@ -101,7 +101,7 @@ class ProvinceListAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getSectionForPosition(int pPosition) {
-        return ((ReportProvince) activity.provinces.get(pPosition)).prepro
+        return ((ReportProvince) activity.provinceDatas.get(pPosition)).prepro
                         .charAt(0);
     }
 }

@@ -32,14 +32,14 @@ class ProvinceLoadTask extends AsyncTask {
 
     protected void showProvinces(List<ReportProvince> list) {
         if (list != null && !list.isEmpty()) {
-            activity.provinces.addAll(list);
-            activity.provinceAdapter.notifyDataSetChanged();
+            activity.provinceDatas.addAll(list);
+            activity.regionAdapter.notifyDataSetChanged();
             activity.provinceListView.setVisibility(0);
         }
     }
 
     /**
-     * Prefers the provinces the report manager already holds; parseProvinces is only asked when
+     * Prefers the provinces the report manager already holds; loadProvinces is only asked when
      * that list is empty, and its result is used only if it is non-null and non-empty.
      */
     protected List<ReportProvince> loadProvinces(Object... apObjects) {

@@ -43,7 +43,7 @@ public class ProvinceSelectedActivity extends AbsActionbarActivity implements On
 	//保存屏蔽区域(策略)
 	List<ReportCity> 			blockAreas = new ArrayList<>();
 
-	ProvinceAdapter	regionAdapter;
+	ProvinceListAdapter	regionAdapter;
 	SelectedCityAdapter	hotCityAdapter;
 
 	TextView			controlHint;
@@ -147,7 +147,7 @@ public class ProvinceSelectedActivity extends AbsActionbarActivity implements On
 		numberText = (TextView) findViewById(R.id.block_hot_city_number);
 		controlHint = (TextView) findViewById(R.id.control_hint);
 
-		regionAdapter = new ProvinceAdapter(this);
+		regionAdapter = new ProvinceListAdapter(this);
 		provinceListView.setAdapter(regionAdapter);
 		
 		//初始化城市列表

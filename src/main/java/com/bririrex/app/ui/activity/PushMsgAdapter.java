@@ -108,7 +108,7 @@ class PushMsgAdapter extends BaseAdapter {
         }
         
         VPushMsg msg = (VPushMsg) activity.messages.get(position);
-        activity.updateMessageExtend(msg);
+        activity.parseEventMsg(msg);
         
         // Order matters here. updateTypeIcon and bindNewReplyCount read msg.msgIsNew, and
         // updateNewBadge later clears it. Moving either of them below updateNewBadge would show
@@ -271,14 +271,14 @@ class PushMsgAdapter extends BaseAdapter {
                     // When the event has no description of its own, text is derived from the area
                     // code and report type instead.
                     if (StringUtils.isEmpty(wzdes)) {
-                        String reportTypeKey = ReportTypeCode.getKeyByTypeCode(obj.type);
+                        int reportTypeKey = ReportTypeCode.getKeyByTypeCode(obj.type);
                         int errorKey = ErrorCodes.mapErrorCode(obj.areaCode, true, reportTypeKey);
                         wzdes = ErrorCodes.getErrorMessage(errorKey, reportTypeKey);
                     }
                     holder.statusText.setText(activity.getString(R.string.peccancy_item_behavior) + wzdes);
                     holder.priceText.setText(activity.getString(R.string.peccancy_item_location) + obj.getShowAdress());
                     int status = obj.status;
-                    int bgResourceId = activity.buildReportItemStatusBg(status);
+                    int bgResourceId = activity.iconForType(status);
                     holder.countText.setBackgroundResource(bgResourceId);
                     
                     // 时间
@@ -298,7 +298,7 @@ class PushMsgAdapter extends BaseAdapter {
                     
                     String wzdes = obj.optString("wzdes");
                     if (StringUtils.isEmpty(wzdes)) {
-                        String reportTypeKey = ReportTypeCode.getKeyByTypeCode(obj.optInt("type"));
+                        int reportTypeKey = ReportTypeCode.getKeyByTypeCode(obj.optInt("type"));
                         int errorKey = ErrorCodes.mapErrorCode(obj.optInt("areaCode"), true, reportTypeKey);
                         wzdes = ErrorCodes.getErrorMessage(errorKey, reportTypeKey);
                     }
@@ -306,7 +306,7 @@ class PushMsgAdapter extends BaseAdapter {
                     holder.priceText.setText(activity.getString(R.string.peccancy_item_location)
                             + TrafficEvent.getShowAdress(obj.optString("location")));
                     int status = obj.optInt("status");
-                    int bgResourceId = activity.buildReportItemStatusBg(status);
+                    int bgResourceId = activity.iconForType(status);
                     holder.countText.setBackgroundResource(bgResourceId);
                     
                     // 时间

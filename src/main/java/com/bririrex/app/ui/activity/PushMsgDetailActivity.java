@@ -10,10 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2;
@@ -164,7 +166,7 @@ public class PushMsgDetailActivity extends InternetNeedActivity implements OnCli
 		case R.id.link:
 			// 链接去看一看
 			loadingView.setVisibility(View.VISIBLE);
-			AutoDownChecker.check(null);
+			DeviceConnector.setConnectCallback((LevelHolder) null);
 			if (pushMsg.isStoryType()) {
 				TaskExecutor.execute(new PushFragQueryTask(this));
 			} else {

@@ -14,7 +14,7 @@ class PushMsgDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onDownloadError(DownloadError error) {
+    public void onError(DownloadError error) {
         task.extendJson.remove("thumbLocalUrl");
         task.pushMsg.extend = task.extendJson.toString();
         Logger.error(PushMulitMsgNewShowActivity.TAG, "onDownError msg.extent:"
@@ -27,7 +27,7 @@ class PushMsgDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onDownloadSuccess(String paramString) {
+    public void onFinish(String paramString) {
         Message msg = Message.obtain();
         msg.what = 5;
         msg.obj = paramString;
@@ -35,11 +35,11 @@ class PushMsgDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(String paramString) {
+    public void onStart(long totalLength) {
     }
 
     @Override
-    public void onSpeedChanged(long paramLong) {
+    public void onStop(String path) {
     }
 
     @Override

@@ -15,7 +15,7 @@ class PushMsgDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadError(DownloadError error) {
+    public void onError(DownloadError error) {
         owner.extendObj.remove("thumbLocalUrl");
         owner.pushMsg.extend = owner.extendObj.toString();
         Logger.error(PushMsgShowActivity.TAG, "onDownError msg.extent:" + owner.pushMsg.extend.toString());
@@ -27,7 +27,7 @@ class PushMsgDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadSuccess(String paramString) {
+    public void onFinish(String paramString) {
         Message msg = Message.obtain();
         msg.what = 5;
         msg.obj = paramString;
@@ -35,11 +35,11 @@ class PushMsgDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(String paramString) {
+    public void onStart(long totalLength) {
     }
 
     @Override
-    public void onSpeedChanged(long paramLong) {
+    public void onStop(String path) {
     }
 
     @Override

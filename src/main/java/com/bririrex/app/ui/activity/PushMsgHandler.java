@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bririrex.app.sdk.handler.WeakHandler;
 
 /**
- * Forwards what 5 messages, whose obj must be a String, to handleMsgText. Other codes are ignored.
+ * Forwards what 5 messages, whose obj must be a String, to refreshThumbnail. Other codes are ignored.
  */
 class PushMsgHandler extends WeakHandler<PushMsgShowActivity> {
 
@@ -24,7 +24,7 @@ class PushMsgHandler extends WeakHandler<PushMsgShowActivity> {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 5:
-                activity.handleMsgText((String) message.obj);
+                activity.refreshThumbnail((String) message.obj);
                 break;
         }
     }

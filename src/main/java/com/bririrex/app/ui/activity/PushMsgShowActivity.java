@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.push.model.VEventMsg;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
@@ -26,6 +27,7 @@ import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
@@ -82,7 +84,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 	/**
 	 * For each message in viewHolders whose extend JSON has "thumbLocalUrl" equal to localUrl,
 	 * shows that local thumbnail. localUrl must not be null. Every message, matched or not, then
-	 * has extend rewritten and is passed to hideMsg. If extend fails to parse, obj stays null and
+	 * has extend rewritten and is passed to updateMsg. If extend fails to parse, obj stays null and
 	 * extend is kept as it was.
 	 */
 	void refreshThumbnail(final String localUrl) {
@@ -110,7 +112,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 				msg.extend = obj.toString();
 			}
 
-			SdkManager.getInstance().pushManager.hideMsg(msg);
+			SdkManager.getInstance().pushManager.updateMsg(msg);
 
 		}
 	}
@@ -405,7 +407,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 	}
 
 	final void openMsgLink(final VPushMsg msg) {
-		AutoDownChecker.check(null);
+		DeviceConnector.setConnectCallback((LevelHolder) null);
 		if (msg.isStoryType()) {
 			TaskExecutor.execute(new PushResfragQueryTask(this, msg));
 		} else{

@@ -28,6 +28,7 @@ import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
@@ -55,17 +56,17 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
     static String TAG = "PushMsgShowActivity";
 
     private PullToRefreshAndSwipeMenu pullRefreshView;
-    PushMsgAdapter msgAdapter;
+    PushMsgAdapter2 msgAdapter;
     List<VPushMsg> msgList = new ArrayList<VPushMsg>();
     private TextView emptyView;
     private ActionBar actionBar = null;
-    Map<VPushMsg, MsgViewHolder> msgViewMap = new HashMap<VPushMsg, MsgViewHolder>();
+    Map<VPushMsg, PushMsgAddressViewHolder> msgViewMap = new HashMap<VPushMsg, PushMsgAddressViewHolder>();
     int menuWidth;
     public final int maxItems = 5;
     private SwipeMenuCreator swipeMenuCreator;
     private SparseIntArray iconResMap = new SparseIntArray(4);
     public ObjectMapper jsonMapper = JsonUtils.getObjectMapper();
-    protected WeakHandler<PushMulitMsgNewShowActivity> msgHandler = new PushMsgHandler(this, this);
+    protected WeakHandler<PushMulitMsgNewShowActivity> msgHandler = new PushMsgHandler2(this, this);
     PushService pushManager = SdkManager.getInstance().pushManager;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat(SdkUrls.getStatusUrl(), Locale.getDefault());
@@ -108,14 +109,14 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
 
         menuWidth = getResources().getDimensionPixelSize(R.dimen.T57);
 
-        msgAdapter = new PushMsgAdapter(this);
+        msgAdapter = new PushMsgAdapter2(this);
         pullRefreshView.setAdapter(msgAdapter);
         postWriteTask();
         // Pulling is disabled, so the refresh callbacks below only complete the refresh.
         pullRefreshView.setMode(PullMode.DISABLED);
         pullRefreshView.setOnRefreshListener(this);
         msgAdapter.notifyDataSetChanged();
-        pullRefreshView.setOnItemClickListener(new ItemClickListener2(this));
+        pullRefreshView.setOnItemClickListener(new PushMsgItemClickListener2(this));
         pullRefreshView.setEmptyView(emptyView);
         pushManager.register(917505, this);
     }
@@ -124,12 +125,12 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
      * Sets up the swipe menu of the list items.
      */
     private void postWriteTask() {
-        this.swipeMenuCreator = new SwipeMenuCreatorImpl(this);
+        this.swipeMenuCreator = new SwipeMenuCreatorListener(this);
         // set creator
         pullRefreshView.setMenuCreator(swipeMenuCreator);
 
         // listen for menu item clicks
-        pullRefreshView.setOnMenuItemClickListener(new MenuItemClickListener(this));
+        pullRefreshView.setOnMenuItemClickListener(new SwipeMenuItemClickListener2(this));
 
     }
 
@@ -148,11 +149,11 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
      * index must be a valid position in msgList. The message is captured now, so confirming
      * deletes this exact object even if the list is reloaded while the dialog is open.
      */
-    private void showPermissionDialog(final int index) {
+    void showPermissionDialog(final int index) {
         final VPushMsg msg = msgList.get(index);
         final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.push_msg_del_tip));
         dialog.autoDismiss = true;
-        dialog.setConfirmListener(new DeleteConfirmListener(this, dialog, msg));
+        dialog.setConfirmListener(new PushMsgDeleteClickListener(this, dialog, msg));
         dialog.autoDismiss = true;
         dialog.show();
     }
@@ -162,7 +163,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
         return false;
     }
 
-    private void loadExtendInfo(VPushMsg msg) {
+    void loadExtendInfo(VPushMsg msg) {
         TaskExecutor.execute(new ExtendLoadTask(this, msg));
     }
 
@@ -201,7 +202,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
         case 917505:
             result = true;
             addMsg((VPushMsg) data);
-            VApplication.getInstance().mainHandler.post(new MsgRefreshTask(this));
+            VApplication.getInstance().mainHandler.post(new NotifyDataSetChangedRunnable(this));
             break;
         }
         return result;
@@ -212,7 +213,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
      * when its thumbnail does not match. If extend is not valid JSON, obj stays null, extend is
      * left as it was, and the message is still persisted.
      */
-    private void updateThumbnail(String localUrl) {
+    void updateThumbnail(String localUrl) {
         Logger.info(TAG, "localUrl" + localUrl);
         for (VPushMsg key : msgViewMap.keySet()) {
             JSONObject obj = null;
@@ -224,7 +225,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
                     // localUrl must be non-null because equals is called on it. Only the row whose
                     // thumbLocalUrl matches exactly gets the new bitmap.
                     if (localUrl.equals(thumbUrl)) {
-                        MsgViewHolder msgView = msgViewMap.get(key);
+                        PushMsgAddressViewHolder msgView = msgViewMap.get(key);
                         Logger.info(TAG, "------msg:" + key.toString());
                         msgView.thumbImage.setImageBitmap(ImageUtils.decodeBitmap(thumbUrl));
                     }
@@ -258,7 +259,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
      * filled in once is therefore never parsed again. On any failure the error is logged, and
      * extentObj and msgTheme may already be set while msgContent stays empty.
      */
-    private void parseMsgExtend(VPushMsg msg) {
+    void parseMsgExtend(VPushMsg msg) {
         if (msg == null || msg.msgType != 11 || StringUtils.isEmpty(msg.extend) || !StringUtils.isEmpty(msg.msgContent)) {
             return;
         }
@@ -315,7 +316,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
     /**
      * Types not listed use the first resource. Types 7 and 8 share one icon.
      */
-    private int getIconRes(int msgType) {
+    int getIconRes(int msgType) {
         int resId = 2130839623;
         switch (msgType) {
         case 3:
@@ -371,7 +372,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
         }
         else if (msg.extentObj instanceof JSONObject) {
             long reportId = ((JSONObject) msg.extentObj).optLong("id");
-            TaskExecutor.execute(new EventDetailTask(this, reportId, msg));
+            TaskExecutor.execute(new TrafficEventDetailTask(this, reportId, msg));
         }
     }
 
@@ -389,7 +390,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
             startActivity(intent);
         } else if (msg.extentObj instanceof VEventMsg) {
             VEventMsg emsg = (VEventMsg) msg.extentObj;
-            TaskExecutor.execute(new EventMsgTask(this, emsg, msg));
+            TaskExecutor.execute(new EventDetailTask(this, emsg, msg));
         }
     }
 
@@ -408,9 +409,9 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
      * with an empty title. CLEAR_TOP removes any activities above an existing WebActivity.
      */
     final void openMsgLink(VPushMsg msg) {
-        AutoDownChecker.setLevelHolder((LevelHolder) null);
+        DeviceConnector.setConnectCallback((LevelHolder) null);
         if (msg.isStoryType()) {
-            TaskExecutor.execute(new StoryTask(this, msg));
+            TaskExecutor.execute(new SingleFragDetailTask(this, msg));
         } else {
             Intent intent = new Intent(this, WebActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -20,7 +20,7 @@ class PwdConfirmClickListener implements View.OnClickListener {
             activity.showError(MessageFormat.format(activity.getString(2131166464), 8));
             return;
         }
-        activity.checkAppInitialized();
+        activity.hideKeyboard();
         activity.changePassword(pwd);
     }
 }

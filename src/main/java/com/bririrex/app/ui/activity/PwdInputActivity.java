@@ -52,7 +52,7 @@ public class PwdInputActivity extends AbsActionbarActivity {
         // Stays 0 when the intent has no "key_into_view" extra.
         intoView = getIntent().getIntExtra("key_into_view", this.intoView);
 
-        // Kept so onDestroy can write it back after changePassword has overwritten device.wifiPwd.
+        // Kept so onDestroy can write it back after changePassword has overwritten device.password.
         oldPassword = device.password;
 
         checkAppInitialized();
@@ -72,16 +72,16 @@ public class PwdInputActivity extends AbsActionbarActivity {
         // Stops the keyboard from taking over the screen with its own full-screen editor in
         // landscape.
         pwdEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        confirmBtn.setOnClickListener(new ConfirmClickListener(this));
+        confirmBtn.setOnClickListener(new PwdConfirmClickListener(this));
     }
 
     /**
      * Connects to the device with the entered password.
      */
-    private void changePassword(String newPwd) {
+    void changePassword(String newPwd) {
         // The new password is stored on device before connecting. The original value is restored
         // in onDestroy whether or not the connection succeeds.
-        PwdChangeCallback callback = new PwdChangeCallback(this);
+        PwdVerifyCallback callback = new PwdVerifyCallback(this);
         device.password = newPwd;
         DeviceConnector.connectDevice(context, device, callback, false, true);
     }
@@ -96,7 +96,7 @@ public class PwdInputActivity extends AbsActionbarActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void showError(String theError) {
+    void showError(String theError) {
         pwdEdit.setError(theError);
         if (!StringUtils.isEmpty(theError)) {
             pwdEdit.requestFocus();

@@ -17,29 +17,29 @@ class PwdVerifyCallback implements ValueValidator {
     public boolean validate(Object result, boolean showDialog) {
         int ret = (Integer) result;
         if (ret != 0) {
-            activity.device3.password = activity.oldPassword;
+            activity.device.password = activity.oldPassword;
             activity.showError(activity.getString(2131166463));
             return true;
         }
 
-        activity.oldPassword = activity.device3.password;
-        activity.deviceManager.updateDevice(activity.device3);
+        activity.oldPassword = activity.device.password;
+        activity.deviceManager.updateDevice(activity.device);
         if (activity.intoView == 1) {
             Intent intent = new Intent(activity.context, LivePlayerActivity.class);
-            Logger.debug("PwdInputActivity", "intoPlayView ,device uuid : " + activity.device3.uuid);
-            intent.putExtra("extra_uuid", activity.device3.uuid);
-            intent.putExtra("extra_bssid", activity.device3.bssid);
+            Logger.debug("PwdInputActivity", "intoPlayView ,device uuid : " + activity.device.uuid);
+            intent.putExtra("extra_uuid", activity.device.uuid);
+            intent.putExtra("extra_bssid", activity.device.bssid);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             activity.startActivity(intent);
         } else if (activity.intoView == 3) {
             Intent intent = new Intent(activity.context, DeviceSettingActivity.class);
             // devices of this type use their own settings screen
-            if (activity.device3.devApiType == 1) {
+            if (activity.device.apiType == 1) {
                 intent = new Intent(activity.context, NvtDevSettingActivity.class);
             }
-            intent.putExtra("extra_uuid", activity.device3.uuid);
-            intent.putExtra("extra_bssid", activity.device3.bssid);
-            Logger.debug("PwdInputActivity", "intoSettingView ,device uuid : " + activity.device3.uuid);
+            intent.putExtra("extra_uuid", activity.device.uuid);
+            intent.putExtra("extra_bssid", activity.device.bssid);
+            Logger.debug("PwdInputActivity", "intoSettingView ,device uuid : " + activity.device.uuid);
             activity.startActivity(intent);
         }
         activity.finish();

@@ -8,7 +8,6 @@ import com.bririrex.app.sdk.bz.trackRank.model.AllTrackRank;
 import com.bririrex.app.sdk.bz.trackRank.model.MileageRank;
 import com.bririrex.app.sdk.bz.trackRank.model.ScoreRank;
 import com.bririrex.app.sdk.bz.trackRank.model.TimeRank;
-import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.helper.CacheUtils;
 import com.bririrex.app.ui.helper.DeviceConnector;
@@ -66,18 +65,12 @@ class RankLoadTask extends AsyncTask {
         if (refreshed) {
             saveCache(rank);
         }
-        AllTrackRank rank1 = null;
-        try {
-            rank1 = (AllTrackRank)((rank != null) ? rank.clone() : null);
-        } catch (CloneNotSupportedException e) {
-            e.printStackTrace();
-            Logger.error(TrackRankActivity.TAG, e);
-        }
+        AllTrackRank rank1 = (AllTrackRank)((rank != null) ? rank.clone() : null);
         
         rank1 = fillDefaultRanks(rank1);
         activity.tabLayout.setVisibility(View.VISIBLE);
         activity.viewPager.setVisibility(View.VISIBLE);
-        activity.showRankContent(rank1);
+        activity.setupTabs(rank1);
         activity.showRankDialog(rank1);
     }
     

@@ -17,29 +17,29 @@ class ReceiverLocItemActionListener implements ItemClickListener {
     @Override
     public void onItemClick(View v, int pos) {
         switch (v.getId()) {
-            case R.id.setting_addlocbutton: { // 添加地址
+            case R.id.add_address: { // 添加地址
                 Intent intent = new Intent(activity, LocEditActivity.class);
                 activity.startActivityForResult(intent, 0);
             }
             break;
-            case R.id.edit: { // 修改地址
+            case R.id.edit_layout: { // 修改地址
                 Intent intent = new Intent(activity, LocEditActivity.class);
                 intent.putExtra("addr_mode", 1);
                 intent.putExtra("addr_info",
-                        (Parcelable) activity.addrAdapter.getAddr(pos));
+                        (Parcelable) activity.addrAdapter.getAddress(pos));
                 activity.startActivityForResult(intent, 1);
             }
             break;
-            case R.id.delete: // 删除地址
-                activity.addrAdapter.removeAddr(pos);
+            case R.id.container: // 删除地址
+                activity.addrAdapter.removeAddress(pos);
                 break;
-            case R.id.enablelayout: // 选择
-                activity.selectedAddr = activity.addrAdapter.getAddr(pos);
+            case R.id.item_layout: // 选择
+                activity.selectedAddr = activity.addrAdapter.getAddress(pos);
                 activity.returnResult(activity.selectedAddr);
                 break;
 
-            case R.id.defaulttxt: {// 设置默认地址
-                ReceiverAddr addr = activity.addrAdapter.getAddr(pos);
+            case R.id.set_default_layout: {// 设置默认地址
+                ReceiverAddr addr = activity.addrAdapter.getAddress(pos);
                 if (addr.isDefaultLoc == 1)
                     addr.isDefaultLoc = 0;
                 else

@@ -27,7 +27,7 @@ public class ReceiverLocListActivity extends AbsActionbarActivity {
 
     private RecyclerView recyclerView;
     private List<ReceiverAddr> addrList = new ArrayList<>();
-    AddrAdapter addrAdapter;
+    ReceiverLocAdapter addrAdapter;
     private Toolbar toolbar;
     private TextView titleView;
     private TextView actionView;
@@ -61,10 +61,10 @@ public class ReceiverLocListActivity extends AbsActionbarActivity {
 
     private void checkAppInitialized() {
 
-        addrAdapter.setItemClickListener(new AddrSelectListener(this));
+        addrAdapter.setItemClickListener(new ReceiverLocItemActionListener(this));
     }
 
-    private void returnResult(ReceiverAddr addr) {
+    final void returnResult(ReceiverAddr addr) {
         Intent intent = new Intent();
         intent.putExtra("extra_addr", (Parcelable) addr);
         setResult(Activity.RESULT_OK, intent);
@@ -72,7 +72,7 @@ public class ReceiverLocListActivity extends AbsActionbarActivity {
     }
 
     private void postWriteTask() {
-        addrAdapter = new AddrAdapter(this, this,addrList);
+        addrAdapter = new ReceiverLocAdapter(this, this,addrList);
         recyclerView.setAdapter(addrAdapter);
         loadAddrs();
     }

@@ -49,7 +49,7 @@ class RefreshEventsTask extends AsyncTask {
     }
 
     protected List<EventInfo> fetchEvents(Object[] params) {
-        int userId = activity.user.id;
+        long userId = activity.user.id;
         // Page is 1 for a refresh or a forced reload; otherwise it is the next page of 10, e.g. 25
         // loaded events gives page 3.
         int page = !refresh && !activity.needReload ? activity.events.size() / 10 + 1 : 1;

@@ -8,10 +8,10 @@ class RefreshRunnable2 implements Runnable {
     }
 
     /**
-     * Wraps the activity's refresh so it can be posted or scheduled as a Runnable.
+     * Wraps the activity's first-use tip so it can be posted once the screen shows.
      */
     @Override
     public void run() {
-        this.activity.refresh();
+        this.activity.showFirstUseTip();
     }
 }

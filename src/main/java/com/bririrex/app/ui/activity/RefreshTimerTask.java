@@ -13,6 +13,6 @@ class RefreshTimerTask extends TimerTask{
     public void run() {
         // Moves the work from the timer thread to the handler. Message 0 advances playback one
         // point.
-        activity.handler.sendEmptyMessage(0);
+        activity.weakHandler.sendEmptyMessage(0);
     }
 }

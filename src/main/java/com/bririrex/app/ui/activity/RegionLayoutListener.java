@@ -38,7 +38,7 @@ class RegionLayoutListener
     activity.player.setWidth(activity.videoWidth);
     activity.player.setHeight(activity.videoHeight);
     Logger.debug("VideoRegionChooseActivity", "initMeasureSurfaceLayout surfaceView width = " + activity.videoWidth + ", height = " + activity.videoHeight);
-    activity.checkAppInitialized();
+    activity.setupCropRegion();
     // The back view becomes clickable only after sizing.
     activity.backView.setClickable(true);
   }

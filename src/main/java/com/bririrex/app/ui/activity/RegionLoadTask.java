@@ -32,7 +32,7 @@ class RegionLoadTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        activity.locationText.setText(R.string.report_location_loading);
+        activity.controlHint.setText(R.string.report_location_loading);
     }
 
     protected LocationInfo queryRegion(Object... apObjects) {
@@ -51,13 +51,13 @@ class RegionLoadTask extends AsyncTask {
             }
             if (!StringUtils.isEmpty(locationInfo.province) && locationInfo.province.length() >= 2)
             {
-                activity.locationProvince = locationInfo.province.substring(0, 2);
+                activity.searchKeyword = locationInfo.province.substring(0, 2);
             }
             if (!StringUtils.isEmpty(locationInfo.city)) {
-                activity.locationText.setText(locationInfo.city);
+                activity.controlHint.setText(locationInfo.city);
             }
         } else {
-            activity.locationText.setText(R.string.report_location_failed);
+            activity.controlHint.setText(R.string.report_location_failed);
         }
     }
 

@@ -61,7 +61,7 @@ class RegionPlayTask extends AsyncTask<Object, Integer, Boolean>
       callback.activity.player.setDecodeMode(callback.task.streamType);
       callback.activity.player.play(callback.task.playAddress, 0);
       // Set only when open did not throw. RegionSaveTask reads it.
-      callback.activity.device5 = callback.task;
+      callback.activity.device = callback.task;
     }
     catch (PlayerException localPlayerException)
     {

@@ -38,20 +38,20 @@ class RegionSaveTask extends AsyncTask<Object, Integer, Boolean>
 
   protected Boolean runInBackground(final Object... params)
   {
-    // Uses device5, which RegionPlayTask sets only after the stream opens.
-    return Boolean.valueOf(chooser.activity.setClipRegion(chooser.activity.device5, left, top, width, height));
+    // Uses device, which RegionPlayTask sets again only after the stream opens.
+    return Boolean.valueOf(chooser.activity.setClipRegion(chooser.activity.device, left, top, width, height));
   }
 
   protected void showSaveResult(Boolean paramBoolean)
   {
-    // On success, the values are stored, the dialog is shown and the screen closes. On failure,
+    // On success, the values are stored and the screen closes. On failure,
     // only a toast is shown and the screen stays open.
     if (paramBoolean.booleanValue())
     {
       ToastUtils.show(2131166434);
       chooser.activity.setDefaultPx(left);
       chooser.activity.setDefaultPy(top);
-      chooser.activity.showPermissionDialog(width);
+      chooser.activity.setDefaultW(width);
       chooser.activity.setDefaultH(height);
       chooser.activity.finish();
     }

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -24,21 +25,21 @@ class RegistCheckTask extends AsyncTask<Object, Void, Integer> {
     }
 
     /**
-     * Only logs the country and number, and returns 0 for every input.
+     * Sends the SMS code to "<code>-<number>", the phone number the account registers with.
      */
     protected Integer checkRegistration(Object... params) {
-        String phoneNumber = this.activity.phoneEdit.getText().toString().trim();
+        String phoneNumber = this.activity.accountEdit.getText().toString().trim();
         Logger.debug("AccountRegistActivity", "country:"  + this.activity.phoneCodeEdit.getFormattedCode(false) + " number:" + phoneNumber);
-        return 0;
+        return SdkManager.getInstance().userManager.sendVcode(this.activity.phoneCodeEdit.getFormattedCode(true) + "-" + phoneNumber);
     }
 
     protected void onRegistrationChecked(Integer rst) {
-        // Results are ignored once the activity is finishing or inactive. A nonzero result resets
-        // registStatus to 0 and toasts that the account exists.
+        // Results are ignored once the activity is finishing or inactive. A nonzero result ends the
+        // countdown and toasts that the account exists.
         if (!activity.isFinishing()) {
-            if (activity.isActive()) {
+            if (activity.isPageResumed()) {
                 if (rst.intValue() != 0) {
-                    this.activity.registStatus = 0;
+                    this.activity.retryCount = 0;
                     ToastUtils.show(R.string.acct_has_registed);
                 }
             }

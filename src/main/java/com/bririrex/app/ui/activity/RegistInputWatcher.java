@@ -22,15 +22,15 @@ import com.bririrex.app.sdk.SdkConfig;
 		public void afterTextChanged(Editable arg0) {
         	// When phone checking is turned off, the mark is always hidden and no validation runs.
         	if (SdkConfig.skipPhoneCheck) {
-				activity.phoneCheckedView.setVisibility(View.INVISIBLE);
+				activity.clearAccountView.setVisibility(View.INVISIBLE);
 				return;
 			}
-            if (PhoneValidator.isValidPhoneWithCode(activity.phoneCodeEdit.getFormattedCode(false), activity.phoneEdit.getText().toString())) {
-            	activity.phoneCheckedView.setVisibility(View.VISIBLE);
+            if (PhoneValidator.isValidPhoneWithCode(activity.phoneCodeEdit.getFormattedCode(false), activity.accountEdit.getText().toString())) {
+            	activity.clearAccountView.setVisibility(View.VISIBLE);
             }else{
-            	activity.phoneCheckedView.setVisibility(View.INVISIBLE);
+            	activity.clearAccountView.setVisibility(View.INVISIBLE);
             	// An invalid number hides the mark and clears any error already set on the field.
-            	activity.phoneEdit.setError(null);
+            	activity.accountEdit.setError(null);
             }
 		}
 		

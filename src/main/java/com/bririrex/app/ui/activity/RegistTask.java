@@ -14,11 +14,13 @@ import com.bririrex.app.ui.helper.ToastUtils;
  */
 class RegistTask extends SimpleTask {
     final AccountRegistActivity activity;
-    final User user;
 
+    /**
+     * SimpleTask starts the work in its constructor, so the user goes in as the task's params.
+     */
     RegistTask(AccountRegistActivity activity, User user) {
+        super(user);
         this.activity = activity;
-        this.user = user;
     }
 
     @Override
@@ -33,6 +35,7 @@ class RegistTask extends SimpleTask {
     }
 
     protected Integer doRegist(Object params) {
+        User user = (User) params;
         int result;
         // Email registration makes one direct call; otherwise the account is registered, then
         // activated only if registration returned 0.
@@ -49,17 +52,17 @@ class RegistTask extends SimpleTask {
 
     protected void onRegistResult(Integer res) {
         // Results that arrive after the screen is gone are dropped.
-        if(activity.isFinishing() || !activity.isActive()) {
+        if(activity.isFinishing() || !activity.isPageResumed()) {
             return;
         }
-        activity.registButton.setEnabled(true);
+        activity.submitButton.setEnabled(true);
         // The get-code text becomes clickable again only once its countdown has reached zero.
-        activity.getCodeText.setClickable(activity.countdown <= 0);
-        activity.getCodeText.setTextColor(activity.getResources().getColor(activity.countdown <= 0 ? 2131558545 : 2131558535));
+        activity.sendCodeButton.setClickable(activity.retryCount <= 0);
+        activity.sendCodeButton.setTextColor(activity.getResources().getColor(activity.retryCount <= 0 ? 2131558545 : 2131558535));
 
-        if(activity.waitingDialog != null && activity.waitingDialog.isShowing()) {
-            activity.waitingDialog.dismiss();
-            activity.waitingDialog = null;
+        if(activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
+            activity.loadingDialog = null;
         }
 
         if(res == 0) {
@@ -68,17 +71,17 @@ class RegistTask extends SimpleTask {
             if (SdkConfig.useEmailAccount) {
                 ToastUtils.show(2131165277);
                 //提示成功后，直接登录
-                if(activity.jumpToLogon) {
+                if(activity.isJumpIntro) {
                     Intent intent = new Intent(activity, LogonActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("regist_email", activity.emailEdit.getText().toString());
+                    intent.putExtra("regist_email", activity.accountEdit.getText().toString());
                     intent.putExtra("regist_pwd", activity.passwordEdit.getText().toString());
                     intent.putExtra("isJumpIntro",true);
                     activity.startActivity(intent);
                     activity.finish();
                 }else {
                     Intent intent = activity.getIntent();
-                    intent.putExtra("regist_email", activity.emailEdit.getText().toString());
+                    intent.putExtra("regist_email", activity.accountEdit.getText().toString());
                     intent.putExtra("regist_pwd", activity.passwordEdit.getText().toString());
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();

@@ -68,7 +68,10 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	private final int msgHideThumbnail = 6;
 	private final int msgThumbnailTimeout = 7;
 	public final int pollIntervalMs = 1000;
+	/** Errors of the live player in a row. */
 	int state = 0;
+	/** Bytes of the thumbnail being downloaded. */
+	long downloadTotal = 0;
 	public final int modeOne = 1;
 	public final int modeTwo = 2;
 	public final int modeFour = 4;
@@ -312,7 +315,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 
 	private void initMediaCallback() {
 		mediaCtrlCallback = new PlayerEventListener2(this);
-		mediaController.setDownloadListener(mediaCtrlCallback);
+		mediaController.setListener(mediaCtrlCallback);
 	}
 
 	private void initViews() {						
@@ -409,7 +412,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 					mediaControllerView);
 			mediaControllerView.setVisibility(View.GONE);
 			mediaController.setDevice(currentDevice);
-			mediaController.init();
+			mediaController.refreshShareStatus();
 			// Both frame views share the controller, but it starts bound to the vertical one.
 			verticalFrameView.setVyRemoteMediaCtrller(mediaController);
 			horizontalFrameView.setVyRemoteMediaCtrller(mediaController);
@@ -525,7 +528,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 		TaskExecutor.execute(new RetryPlayTask2(this));
 	}
 
-	private void setLoadingState(boolean isShow, String state) {
+	final void setLoadingState(boolean isShow, String state) {
 		if (isShow) {
 			// startWaitTimer cancels any running wait timer first, so repeated calls never stack
 			// timers. Hiding the wait view cancels it as well.

@@ -15,7 +15,7 @@ class RemoteLoadTask extends WeakAsyncTask<PersonalHomePageActivity> {
     
     public RemoteLoadTask(PersonalHomePageActivity activity) {
         super(activity);
-        progressDialog = activity.loadingDialog;
+        progressDialog = activity.dlgInited;
     }
     
     @Override
@@ -55,7 +55,7 @@ class RemoteLoadTask extends WeakAsyncTask<PersonalHomePageActivity> {
         }
 
         // The toast and finish only happen while the activity is in front.
-        if (activity.isFinishing() || !activity.isActivityResumed())
+        if (activity.isFinishing() || !activity.isPageResumed())
             return;
 
         if (intResult == 0) {

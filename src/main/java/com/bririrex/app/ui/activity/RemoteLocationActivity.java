@@ -175,7 +175,7 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 	}
 
 	final void updateSpeed() {
-		speedText.setText(vodDevice.speed);
+		speedText.setText(String.valueOf(vodDevice.speed));
 		speedDial.setSpeed(vodDevice.speed);
 	}
 
@@ -284,7 +284,7 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 	/**
 	 * 加载封面
 	 */
-	private void loadCover() {
+	final void loadCover() {
 		// A cached cover URL is shown directly. Otherwise CoverFetchTask fetches one in the
 		// background.
 		if (!StringUtils.isEmpty(vodDevice.coverUrl)) {

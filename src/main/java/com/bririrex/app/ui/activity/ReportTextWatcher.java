@@ -27,7 +27,7 @@ class ReportTextWatcher implements TextWatcher {
         int len = s.length();
         // Lengths of 11 or more start a bank lookup on every change. Shorter input clears sending.
         if (len > 10) {
-            activity.queryBankCard(s.toString());
+            activity.loadBankCard(s.toString());
         } else {
             activity.sending = false;
         }

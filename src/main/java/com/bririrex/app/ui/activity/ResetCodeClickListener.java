@@ -49,11 +49,7 @@ class ResetCodeClickListener implements View.OnClickListener {
             user.plainPassword = pass;
             user.vcode = code;
             activity.currentUser = user;
-            // Only email accounts post from here. For phone accounts the user is just stored in
-            // currentUser.
-            if (SdkConfig.useEmailAccount) {
-                activity.postWrite(user);
-            }
+            activity.updateUser(user);
         }
     }
 }

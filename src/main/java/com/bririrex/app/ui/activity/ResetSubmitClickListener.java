@@ -15,7 +15,7 @@ class ResetSubmitClickListener implements View.OnClickListener {
         // requests a reset for the typed account.
         if (activity.postWriteTask()) {
             activity.sendCodeView.setClickable(false);
-            activity.resetPwd(activity.accountInput.getText().toString());
+            activity.resetPassword(activity.accountInput.getText().toString());
         }
     }
 }

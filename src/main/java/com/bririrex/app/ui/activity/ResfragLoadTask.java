@@ -1,10 +1,11 @@
 package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
-import android.text.TextUtils;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
-import com.bririrex.app.ui.helper.GpsPathResolver;
+import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
+
+import java.util.List;
 
 /**
  * 轨迹数据异步获取任务
@@ -28,22 +29,22 @@ class ResfragLoadTask extends AsyncTask {
     }
 
     /**
-     * The GPS path is resolved before the remote query. It replaces the stored path only when the
-     * query returned data and the resolved path is non-empty.
+     * A local track keeps its event points in the track manager's point store, not in its row, so
+     * they are read before the track is shown.
      */
     protected Resfrag loadResfrag(Object... objects) {
-        String path = this.activity.resfrag.track.gpsDataPath;
-        String newPath = GpsPathResolver.instance.resolve(this.activity.resfrag.user.id + "@" + this.activity.resfrag.user.nickName, path);
-        Resfrag r = this.activity.resfragService.remoteApi.queryResfrag(this.activity.resfrag);
-        if (r != null && !TextUtils.isEmpty(newPath)) {
-            this.activity.resfrag.track.gpsDataPath = newPath;
+        List<TrackPointData> points = this.activity.trackManager.pointStore.queryPoints(this.activity.track.id);
+        if (points == null) {
+            return null;
         }
+        Resfrag r = this.activity.resfrag;
+        r.track.trackPointDatas = points;
         return r;
     }
 
     /**
-     * A null result closes the activity. Otherwise the fetched resfrag and its track replace the
-     * current ones, and every page is rebound before track info is shown.
+     * A null result closes the activity. Otherwise the loaded resfrag and its track replace the
+     * current ones, every page is rebound, the content is set up and the markers are rebuilt.
      */
     protected void showResfrag(Resfrag r) {
         if (r == null) {
@@ -52,10 +53,12 @@ class ResfragLoadTask extends AsyncTask {
         }
         this.activity.resfrag = r;
         this.activity.track = this.activity.resfrag.track;
-        this.activity.scorePage.bindResfrag(this.activity.resfrag);
-        this.activity.properPage.bindTrack(this.activity.track);
-        this.activity.speedPage.bindResfrag(this.activity.resfrag);
-        this.activity.elevationPage.bindTrack(this.activity.track);
-        this.activity.showTrackInfo();
+        this.activity.driveReportView.bindTrack(this.activity.resfrag);
+        this.activity.trackDetailView.setResfrag(this.activity.resfrag);
+        this.activity.trackInfoView.setTrack(this.activity.track);
+        this.activity.motionTrackInfoView.setTrack(this.activity.track);
+        this.activity.setupContent();
+        this.activity.markers.clear();
+        this.activity.buildMarkers();
     }
 }

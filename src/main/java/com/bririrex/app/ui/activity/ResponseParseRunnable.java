@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 
 /**
- * Loads the page named by the JSON "url" field.
+ * Shows the capture named by the JSON "url" field.
  */
 class ResponseParseRunnable implements Runnable {
     final LocationRequestCallback callback;
@@ -24,7 +24,7 @@ class ResponseParseRunnable implements Runnable {
             String url = jObject.optString("url");
             // optString gives "" for a missing key, so a missing or empty url is only logged.
             if(!StringUtils.isEmpty(url)) {
-                this.callback.requestTask.activity.loadLocationPage(url);
+                this.callback.requestTask.activity.showCapture(url);
             } else {
                 Logger.debug("RemoteLocationActivity", "StringUtils.isEmpty(url)");
             }

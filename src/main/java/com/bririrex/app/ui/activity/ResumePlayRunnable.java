@@ -1,5 +1,8 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.sdk.player.PlayerException;
+import com.bririrex.app.sdk.utils.Logger;
+
 class ResumePlayRunnable implements Runnable {
     final LocalPlayerActivity activity;
 
@@ -11,7 +14,11 @@ class ResumePlayRunnable implements Runnable {
     public void run() {
         // Does nothing if the player is gone by the time this runs.
         if (activity.player != null) {
-            activity.player.play(activity.mediaUrl, 2);
+            try {
+                activity.player.play(activity.mediaUrl, 2);
+            } catch (PlayerException e) {
+                Logger.error("LocalPlayerActivity", e);
+            }
         }
     }
 }

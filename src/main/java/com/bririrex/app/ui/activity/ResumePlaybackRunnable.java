@@ -20,7 +20,7 @@ class ResumePlaybackRunnable implements Runnable {
             ToastUtils.show(R.string.remote_error);
             return;
         }
-        activity.menuView.refresh();
-        activity.statusView.refresh();
+        activity.horizontalFrameView.refresh();
+        activity.verticalFrameView.refresh();
     }
 }

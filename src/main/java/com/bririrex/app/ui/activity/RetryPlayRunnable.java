@@ -12,9 +12,9 @@ class RetryPlayRunnable implements Runnable {
      * the same device id.
      */
     public void run() {
-        if (this.listener.activity.player != null) {
-            this.listener.activity.player.stop();
-            this.listener.activity.player.play(this.listener.activity.deviceInfo.deviceCId);
+        if (this.listener.activity.livePlayer != null) {
+            this.listener.activity.livePlayer.stop();
+            this.listener.activity.livePlayer.play(this.listener.activity.vodDevice.deviceCId, this.listener.activity.vodDevice.rtmpUrl);
         }
 
     }

@@ -10,8 +10,8 @@ class RetryPlayTask implements Runnable {
     @Override
     public void run() {
         // Stops the current stream before playing the same device id and RTMP URL again.
-        listener.activity.player.stop();
-        listener.activity.player.play(listener.activity.device.deviceCId, listener.activity.device.rtmpUrl);
+        listener.activity.livePlayer.stop();
+        listener.activity.livePlayer.play(listener.activity.vodDevice.deviceCId, listener.activity.vodDevice.rtmpUrl);
     }
 
 }

@@ -6,15 +6,19 @@ import android.os.Parcelable;
 import android.view.View;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.paiyouq.model.CarInfo;
 import com.bririrex.app.sdk.bz.report.model.CarSeries;
+import com.bririrex.app.sdk.bz.report.model.ReportCity;
 import com.bririrex.app.ui.helper.ToastUtils;
+
+import java.util.List;
 
 class SaveCarInfoTask extends AsyncTask {
     final AddCarInfoActivity activity;
     int errorCodeRevert, errorCodeFailed;
     int originalType;
     String originalPlate, originalFrameNum, originalEngineNum;
-    String originalViolationCitys;
+    List<ReportCity> originalViolationCitys;
     CarSeries originalCarSeries;
 
     /**
@@ -48,14 +52,14 @@ class SaveCarInfoTask extends AsyncTask {
      */
     protected Integer saveCarInfo(Object[] params) {
         int result = 0;
-        if (activity.isInfoChanged()) {
-            activity.carInfo.type = activity.editType;
-            activity.carInfo.plate = activity.editPlatePrefix + activity.editPlateNum;
-            activity.carInfo.frameNum = activity.editFrameNum;
-            activity.carInfo.engineNum = activity.editEngineNum;
-            activity.carInfo.violationCitys = activity.editViolationCitys;
-            activity.carInfo.carSeries = activity.editCarSeries;
-            result = activity.carService.updateCarInfo(activity.carInfo);
+        if (activity.hasChanges()) {
+            activity.carInfo.type = activity.carType;
+            activity.carInfo.plate = activity.plateHead + activity.plateNum;
+            activity.carInfo.frameNum = activity.frameNum;
+            activity.carInfo.engineNum = activity.engineNum;
+            activity.carInfo.violationCitys = CarInfo.getViolationCitys(activity.violationCities);
+            activity.carInfo.carSeries = activity.carSeries;
+            result = activity.carManager.addCarInfo(activity.carInfo);
         }
 
         // Any nonzero service result becomes errorCodeRevert, e.g. -1 or 5 both give -101.
@@ -66,8 +70,8 @@ class SaveCarInfoTask extends AsyncTask {
      * A revert restores the snapshot, undoing the edits saveCarInfo copied into carInfo.
      */
     protected void onSaveResult(Integer result) {
-        activity.isSaving = false;
-        activity.waitView.setVisibility(View.GONE);
+        activity.submitting = false;
+        activity.progressBar.setVisibility(View.GONE);
         if (result == errorCodeRevert) {
             activity.carInfo.type = originalType;
             activity.carInfo.plate = originalPlate;
@@ -79,7 +83,7 @@ class SaveCarInfoTask extends AsyncTask {
         } else if (result == errorCodeFailed) {
             ToastUtils.show(R.string.car_info_failed);
         } else {
-            activity.onCarInfoSaved();
+            activity.checkInfoValid();
             // Success still finishes even when the info is incomplete; the toast only warns.
             if (!activity.carInfo.isInfoValid()) {
                 ToastUtils.show(R.string.car_info_not_empty);
@@ -87,7 +91,7 @@ class SaveCarInfoTask extends AsyncTask {
 
             // When not opened from the detail page, the detail page is opened with the saved info
             // before closing.
-            if (!activity.isFromDetail) {
+            if (!activity.editMode) {
                 Intent intent = new Intent(activity, CarInfoDetailActivity.class);
                 intent.putExtra("bundle_data_info", (Parcelable) activity.carInfo);
                 intent.putExtra("bundle_is_history", false);
@@ -95,7 +99,7 @@ class SaveCarInfoTask extends AsyncTask {
                 activity.startActivity(intent);
             }
 
-            activity.setExitResult(false);
+            activity.setResultData(false);
             activity.finish();
         }
     }

@@ -2,6 +2,8 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.sdk.utils.TaskExecutor;
+
 class SaveClickListener implements View.OnClickListener {
     final LocEditActivity activity;
 
@@ -11,9 +13,10 @@ class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Saving starts only after checkInput() accepts the fields.
-        if (activity.checkInput()) {
-            activity.saveAddress();
+        // Saving starts only after validate accepts the collected fields.
+        activity.collectInput();
+        if (activity.validate(activity.receiverAddr)) {
+            TaskExecutor.execute(new LocEditSaveRunnable(activity));
         }
     }
 }

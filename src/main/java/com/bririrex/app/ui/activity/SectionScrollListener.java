@@ -15,9 +15,9 @@ class SectionScrollListener implements OnLetterChangedListener {
     public void onLetterChanged(String letter) {
         // letter must not be empty, since charAt(0) throws on an empty string. -1 means no
         // matching section.
-        int position = activity.provinceAdapter.getPositionForSection(letter.charAt(0));
+        int position = activity.regionAdapter.getPositionForSection(letter.charAt(0));
         if (position != -1) {
-            activity.provinceList.setSelection(position);
+            activity.provinceListView.setSelection(position);
         }
     }
 }

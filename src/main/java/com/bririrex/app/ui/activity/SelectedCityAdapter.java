@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Shows the chosen cities, at most five rows, backed directly by activity.selectedCities.
+ * Shows the chosen cities, at most five rows, backed directly by activity.blockAreas.
  */
 class SelectedCityAdapter extends BaseAdapter {
 
@@ -30,18 +30,18 @@ class SelectedCityAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Caps the visible rows at five, whatever the size of selectedCities.
-        return activity.selectedCities.size() <= 5 ? activity.selectedCities.size() : 5;
+        // Caps the visible rows at five, whatever the size of blockAreas.
+        return activity.blockAreas.size() <= 5 ? activity.blockAreas.size() : 5;
     }
 
     /**
-     * Returns null when nothing is selected; otherwise the position must be within selectedCities.
+     * Returns null when nothing is selected; otherwise the position must be within blockAreas.
      */
     public ReportCity getCity(int pPosition) {
-        if (activity.selectedCities.isEmpty()) {
+        if (activity.blockAreas.isEmpty()) {
             return null;
         } else {
-            return (ReportCity) activity.selectedCities.get(pPosition);
+            return (ReportCity) activity.blockAreas.get(pPosition);
         }
     }
 
@@ -62,7 +62,7 @@ class SelectedCityAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) pConvertView.getTag();
         }
-        city = (ReportCity) activity.selectedCities.get(pPosition);
+        city = (ReportCity) activity.blockAreas.get(pPosition);
         holder.nameView.setText(city.cityname);
         return pConvertView;
     }
@@ -72,10 +72,10 @@ class SelectedCityAdapter extends BaseAdapter {
      * new visible count to the activity.
      */
     final void removeCity(int pPosition) {
-        if (getCount() != 0 && activity.selectedCities != null) {
-            activity.selectedCities.remove(pPosition);
+        if (getCount() != 0 && activity.blockAreas != null) {
+            activity.blockAreas.remove(pPosition);
             notifyDataSetChanged();
-            activity.onSelectedCountChanged(getCount());
+            activity.showPermissionDialog(getCount());
         }
     }
 
@@ -84,19 +84,19 @@ class SelectedCityAdapter extends BaseAdapter {
      * list is still refreshed and the count reported.
      */
     void addCity(ReportCity city) {
-        if (city != null && activity.selectedCities != null) {
-            if (activity.selectedCities.contains(city)) {
+        if (city != null && activity.blockAreas != null) {
+            if (activity.blockAreas.contains(city)) {
                 ToastUtils.show(R.string.report_city_exist);
-            } else if (activity.selectedCities.size() < 5) {
-                activity.selectedCities.add(city);
+            } else if (activity.blockAreas.size() < 5) {
+                activity.blockAreas.add(city);
             }
             notifyDataSetChanged();
-            activity.onSelectedCountChanged(getCount());
+            activity.showPermissionDialog(getCount());
         }
     }
 
     /**
-     * Skips duplicates but does not apply the five-city limit, so selectedCities can grow past
+     * Skips duplicates but does not apply the five-city limit, so blockAreas can grow past
      * five while only five rows show.
      */
     void addCities(List<ReportCity> pCities) {
@@ -110,12 +110,12 @@ class SelectedCityAdapter extends BaseAdapter {
                     break;
                 }
                 city = iterator.next();
-                if (!activity.selectedCities.contains(city)) {
-                    activity.selectedCities.add(city);
+                if (!activity.blockAreas.contains(city)) {
+                    activity.blockAreas.add(city);
                 }
             } while (true);
             notifyDataSetChanged();
-            activity.onSelectedCountChanged(getCount());
+            activity.showPermissionDialog(getCount());
             return;
         }
     }

@@ -25,7 +25,7 @@ class SetFlagTask extends AsyncTask<Object, Void, Integer> {
      */
     protected Integer setFlag(Object... params) {
         try {
-            SdkManager.getInstance().reportManager.setReportFlag(true, this.flag);
+            SdkManager.getInstance().reportManager.loadTrafficRules(true, this.flag);
         } catch (Exception e) {
             Logger.error("ReportEditActivity", e.toString());
         }

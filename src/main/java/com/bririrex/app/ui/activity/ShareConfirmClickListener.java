@@ -17,6 +17,6 @@ class ShareConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The same share call as ShareStartRunnable, made after the dialog is closed.
         dialog.dismiss();
-        activity.shareTargetHandler.share(activity, activity.resfrag, true, true);
+        activity.shareTargetHandler.shareResfrag(activity, activity.resfrag, true, true);
     }
 }

@@ -15,6 +15,6 @@ class ShareDelayTask extends VRunnable {
 
     @Override
     public void work() {
-        activity.videoProcessor.process(activity.zipVideoPath);
+        activity.videoProcessor.deleteCropTemp(activity.zipVideoPath);
     }
 }

@@ -313,7 +313,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
     		VideoCacheInfo cacheInfo = VideoOperateMgr.getInstance().getInfo("file://" + bakVideoPath);
     		// Only a video kept at original size is marked uncompressed and graded by resolution.
     		// A level of 4 or more also sets typeId 3.
-    		if (cacheInfo!=null && cacheInfo.keepOriginal) {
+    		if (cacheInfo!=null && cacheInfo.enabled) {
     			video.isCompressed = false;
     			video.quality = VideoOperateService.getResolutionLevel(videoResolution);
     			if (video.quality >= 4) {
@@ -376,7 +376,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                     }
                 }
                 driveScoreLayout.setVisibility(View.VISIBLE);
-                driveScoreLayout.setData(resfrag);
+                driveScoreLayout.bindResfrag(resfrag);
                 updateSelectedFiles(list.toArray(new String[list.size()]));
                 loadTrackOverlay();
 	        }
@@ -403,7 +403,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
         panelTitleText.setStrings(panelTitle, panelDesc);
         sharePanelView.findViewById(R.id.share_preview).setVisibility(View.GONE);
         
-        TaskExecutor.execute(new LoadLocationsTask(this));
+        TaskExecutor.execute(new StoryLoadTask(this));
         
         shareAppChecker = new LoginManager2();
          // International builds start with no platform selected. Otherwise WeChat is the default
@@ -419,7 +419,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
              findViewById(R.id.share_platform_icon_3).setVisibility(View.GONE);
              findViewById(R.id.share_platform_icon_4).setVisibility(View.GONE);
              findViewById(R.id.share_platform_icon_5).setVisibility(View.GONE);
-             if(shareAppChecker.isWeChatInstalled()) {
+             if(shareAppChecker.isAvailable()) {
                  selectSharePlatform(findViewById(R.id.share_platform_icon_1));
              }
              else {
@@ -487,7 +487,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                             endGeoPoint = new GeoPoint(((com.baidu.mapapi.map.PolylineOptions)polylineOverlay).getPoints().get(((com.baidu.mapapi.map.PolylineOptions)polylineOverlay).getPoints().size()-1));
                         }
 
-                        View startMarkView = View.inflate(getActivity(), R.layout.map_marker_item, null);
+                        View startMarkView = View.inflate(this, R.layout.map_marker_item, null);
                         startMarkView.setBackgroundResource(R.drawable.ic_map_track_start);
                         
                         Object startMarkObject;
@@ -503,7 +503,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                             startMarkObject = startMarkOption;
                         }
                         mapController.addOverlay(startMarkObject);
-                        View endMarkView = View.inflate(getActivity(), R.layout.map_marker_item, null);
+                        View endMarkView = View.inflate(this, R.layout.map_marker_item, null);
                         endMarkView.setBackgroundResource(R.drawable.ic_map_track_end);
                         Object endMarkObject;
                         if(SdkConfig.useGoogleMap){
@@ -518,7 +518,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                             endMarkObject = endMarkOption;
                         }
                         mapController.addOverlay(endMarkObject);
-                        mapController.setLoadListener(new TrackMapLoadedListener(this));
+                        mapController.setLoadListener(new ThumbnailCaptureCallback(this));
                     }
                 }
             } catch (Exception e) {
@@ -543,19 +543,19 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
         sharePanelView.findViewById(R.id.switch_to_image_text).setOnClickListener(this);
         sharePanelView.findViewById(R.id.share_preview).setOnClickListener(this);
         titleEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
-        titleEdit.addTextChangedListener(new TitleTextWatcher(this));
+        titleEdit.addTextChangedListener(new TitleLengthWatcher(this));
         
         descEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(2000) });
-        descEdit.addTextChangedListener(new DescTextWatcher(this));
+        descEdit.addTextChangedListener(new ContentLengthWatcher(this));
         
-        thumbMissingView.setOnTouchListener(new MaskTouchListener(this));
+        thumbMissingView.setOnTouchListener(new TouchBlockListener(this));
         
-        mapController.setClickListener(new MapClickCallback(this));
-        mapController.setListener(new MapStatusCallback(this));
-        PanelDismissListener dismissListener = new PanelDismissListener(this);
-        sharePanelDialog.setOnDismissListener(dismissListener);
-        shareTargetDialog.setOnDismissListener(dismissListener);
-        resObjListener = new ShareResObjListener(this);
+        mapController.setOverlayListener(new ShareMediaListener(this));
+        mapController.setListener(new MapStatusListener(this));
+        DialogVisibilityListener dismissListener = new DialogVisibilityListener(this);
+        sharePanelDialog.setDismissListener(dismissListener);
+        shareTargetDialog.setDismissListener(dismissListener);
+        resObjListener = new ShareListListener(this);
 	}
 
 	/**
@@ -599,7 +599,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	                    for (ShareItem share : resManager.getShareItems()) {
 	                        locations.add(share.point);
 	                        trackBounds.include(share.point);
-	                        markerItems.add(new MapMarkerItem(share.point, markWidth, markHeight).withPath(share.path));
+	                        markerItems.add(new MapMarkerItem(share.point, markWidth, markHeight).setPath(share.path));
 	                    }
 	                    if (polylineOverlay != null) {
 	                        mapController.removeOverlay(polylineOverlay);
@@ -633,7 +633,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	                // one marker per cluster of nearby images at the current scale
 	                for (Map.Entry entry : MapMarkerItem
 	                        .cluster(mapController.getScale(), markerItems).entrySet()) {
-	                    View itemView = View.inflate(getActivity(), R.layout.map_marker_item, null);
+	                    View itemView = View.inflate(this, R.layout.map_marker_item, null);
 	                    // Single-item clusters keep the default marker look and show no count.
 	                    if (((MarkerCluster) entry.getValue()).count > 1) {
 	                        itemView.setBackgroundResource(R.drawable.ic_map_track_cluster);
@@ -775,7 +775,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 		if(isEditingExisting && !resObjs.isEmpty() && resfrag.resobjs.isEmpty()) {
 		    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
 		                context, getString(R.string.share_album_image_empty_error));
-		    dialog.setConfirmListener(new EmptyAlbumConfirmListener(this, dialog));
+		    dialog.setConfirmListener(new ShareConfirmClickListener(this, dialog));
             dialog.cancelable = true;
             dialog.show();
 		    return;
@@ -862,8 +862,8 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 		FileUtils.deleteFile(zipVideoPath);
     	VideoCacheInfo cacheInfo = VideoOperateMgr.getInstance().getInfo("file://" + bakVideoPath);
         if (cacheInfo != null) {
-        	videoProcessor.processVideo(srcVideoPath, zipVideoPath, cacheInfo.keepOriginal,
-                    cacheInfo.needEdit, cacheInfo.editInfo, videoDuration,cacheInfo.extraInfo,
+        	videoProcessor.processVideo(srcVideoPath, zipVideoPath, cacheInfo.enabled,
+                    cacheInfo.visible, cacheInfo.cachePath, videoDuration,cacheInfo.extra,
                     videoProcessListener);
         }
         else {
@@ -964,7 +964,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	private void confirmExit() {
 	    WaitingCancelDialog2 alertDialog = DialogFactory.createWaitingDialog(
 				context, getString(R.string.remote_file_share_exit_tips));
-		alertDialog.setConfirmListener(new ExitConfirmListener(this, alertDialog));
+		alertDialog.setConfirmListener(new ShareCancelClickListener(this, alertDialog));
         alertDialog.cancelable = true;
         alertDialog.show();
 	}
@@ -989,7 +989,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 					new TaskUpdateCallback());
 			videoProcessor.cancelExtract();
 			VThreadPool.submit(new ShareDelayTask(this, "deleteVideoAllTempFile"));
-			SdkManager.getInstance().configManager.restoreConfig();
+			VideoOperateService.resetState();
 		}
 	}
 
@@ -1002,7 +1002,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	}
 
     @Override
-    protected void onNetworkChanged(boolean isOn) {}
+    protected void onNetStateChanged(boolean available) {}
 
     @Override
 	protected void onDestroy() {
@@ -1135,7 +1135,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	}
 	
     private void loadVideoCover() {
-        TaskExecutor.execute(new LoadVideoCoverTask(this));
+        TaskExecutor.execute(new ThumbnailLoadTask4(this));
     }
     
     /**
@@ -1164,7 +1164,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
         	    // The image loads only when the path differs from the current cover, which avoids
         	    // reloading the same file.
         	    if(!coverPath.equals(coverImage.getTag())){
-                    TaskExecutor.execute(new LoadCoverImageTask(this, coverPath));
+                    TaskExecutor.execute(new ImageLoadTask(this, coverPath));
         	    }
         	}
         }
@@ -1243,7 +1243,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
             case R.id.share_platform_icon_1:
                 // Without WeChat installed, this returns after the clear above, so the earlier
                 // platform also stays deselected.
-                if(!shareAppChecker.isWeChatInstalled()) {
+                if(!shareAppChecker.isAvailable()) {
                     ToastUtils.show(R.string.no_installed_wx);
                     return;
                 }
@@ -1275,7 +1275,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
      * Keeps the first entry for each address, in original order. The passed list is rewritten in
      * place and returned.
      */
-    private List<LocationInfo> removeDuplicateLocations(List<LocationInfo> list) {
+    List<LocationInfo> removeDuplicateLocations(List<LocationInfo> list) {
         List<LocationInfo> listTemp = new ArrayList<>();
         HashSet hashSet = new HashSet<>();
         for (int i = 0; i < list.size(); i++) {

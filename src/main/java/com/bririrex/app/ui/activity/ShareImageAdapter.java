@@ -166,7 +166,7 @@ class ShareImageAdapter extends DragGridAdapter implements View.OnClickListener,
                     holder.selectView.setImageResource(2130839694);
                 }
                 if (activity.isEditingExisting) {
-                    activity.selectedCountText.setText(MessageFormat.format(activity.getString(2131165497),
+                    activity.shareCountText.setText(MessageFormat.format(activity.getString(2131165497),
                             activity.resManager.getSelectedItems().size()));
                 }
 

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
-import com.bririrex.app.sdk.bz.resobj.ResObjListener;
+import com.bririrex.app.sdk.bz.media.ResObjListener;
 
 /**
  * Forwards list events to the UI thread, where the adapter is updated.

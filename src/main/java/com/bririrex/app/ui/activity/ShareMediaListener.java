@@ -18,10 +18,10 @@ class ShareMediaListener implements OverlayClickListener {
     @Override
     public boolean onOverlayClick(MarkerOverlay overlay) {
         boolean isConsumed = false;
-        if(overlay.isMediaMarker()) {
+        if(overlay.isValid()) {
             String path = overlay.getExtra("key_path");
             if(!StringUtils.isEmpty(path)) {
-                activity.imageGridAdapter.selectItem(activity.resManager.findByPath(path));
+                activity.imageGridAdapter.openImagePager(activity.resManager.findByPath(path));
                 isConsumed = true;
             }
         }

@@ -10,6 +10,6 @@ class ShareStartRunnable implements Runnable {
     @Override
     public void run() {
         // Starts sharing resfrag with both boolean flags set to true.
-        owner.activity.shareTargetHandler.share(owner.activity, owner.activity.resfrag, true, true);
+        owner.activity.shareTargetHandler.shareResfrag(owner.activity, owner.activity.resfrag, true, true);
     }
 }

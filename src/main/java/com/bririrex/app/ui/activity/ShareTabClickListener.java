@@ -16,6 +16,6 @@ class ShareTabClickListener implements View.OnClickListener {
 		// The permission dialog is shown before the page switches. false switches without
 		// animation.
 		activity.showPermissionDialog(activity.shareIndex);
-		activity.viewPager.setCurrentItem(activity.shareIndex, false);
+		activity.pager.setCurrentItem(activity.shareIndex, false);
 	}
 }

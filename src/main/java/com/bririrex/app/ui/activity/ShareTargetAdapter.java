@@ -92,6 +92,13 @@ class ShareTargetAdapter extends BaseAdapter implements View.OnClickListener {
         selectTarget(((ShareTargetHolder) view.getTag()).target);
     }
 
+    /**
+     * Adds a location found for the media; notifyDataSetChanged then rebuilds the list in order.
+     */
+    public void addItem(LocationInfo location) {
+        activity.locations.add(location);
+    }
+
     public void selectTarget(LocationInfo location) {
         activity.location = location;
         activity.shareTargetDialog.dismiss();

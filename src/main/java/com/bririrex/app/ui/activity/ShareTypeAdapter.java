@@ -23,7 +23,7 @@ class ShareTypeAdapter extends ListAdapter<ShareTypeItem> {
     public View getView(int position) {
         View v = getInflater().inflate(R.layout.share_type_item, null);
         ImageView icon = (ImageView) v.findViewById(R.id.share_type_icon);
-        TextView text = (TextView) v.findViewById(R.id.share_type_text);
+        TextView text = (TextView) v.findViewById(R.id.share_select_item_name);
         ShareTypeItem info = (ShareTypeItem) getItem(position);
         icon.setBackgroundResource(info.iconRes);
         text.setText(info.label);

@@ -65,14 +65,14 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
     boolean muted;
     boolean muteChanged;
     boolean exporting;
-    boolean processing;
+    boolean paused;
     boolean finishing;
     boolean useTempVideo;
     String tempVideoPath;
     PhotoItem coverInfo;
 
     AsyncTask<Object, Boolean, Object> pendingTask;
-    AsyncTask<Object, Boolean, Object> currentTask = null;
+    AsyncTask<Object, Boolean, Object> runningTask = null;
     Queue<AsyncTask<Object, Boolean, Object>> taskQueue = new LinkedList<AsyncTask<Object, Boolean, Object>>();
     VideoOperateService videoTaskManager;
 
@@ -114,7 +114,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         // Must run first: every setup call below reads sourcePath, duration, resolutionLevel or
         // fromSharingSelect, which are set here.
         readIntent(savedInstanceState);
-        if (initialized) {
+        if (sourcePath != null) {
             // Order matters. setupActionBar sets displayMetrics (used by setupPlayer) and
             // videoTaskManager (used by prepareEditor). onHidden finds startButton. The seek bar,
             // publish and end views are found before prepareEditor disables them. postWriteTask
@@ -199,7 +199,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         actionBar = getSupportActionBar();
         displayMetrics = DisplayUtil.getDisplayMetrics(this);
         videoTaskManager = SdkManager.getInstance().statsManager;
-        SdkManager.getInstance().configManager.userTracker.reset();
+        VideoOperateService.resetState();
 
         // Start with empty crop temp directories for the source and, when present, its compressed
         // copy.
@@ -220,7 +220,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
      * Position 0 means no background audio (audioPath null). Tapping the already selected position
      * does nothing, so playback is not restarted.
      */
-    private void selectAudio(View view, int position) {
+    final void selectAudio(View view, int position) {
         if (audioIndex == position) {
             return;
         }
@@ -228,7 +228,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         if (audioIndex == 0) {
             audioPath = null;
         }else {
-            audioPath = StoragePaths.musicPath + ((ShareTypeItem) audioListAdapter.getItem(position)).path;
+            audioPath = StoragePaths.musicPath + ((ShareTypeItem) audioListAdapter.getItem(position)).value;
         }
         VideoOperateBean videoBean = VideoOperateMgr.getInstance().getCurrentBean();
         // Without a current bean the path is only recorded and audioFailed is set, so playback
@@ -272,7 +272,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         cropSeekBar.setSeekListener(new CropRangeListener(this));
     }
 
-    private void showPreview(Bitmap bcover) {
+    final void showPreview(Bitmap bcover) {
         if (bcover == null) {
             previewImage.setVisibility(View.GONE);
         }else {
@@ -518,11 +518,11 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         videoTaskManager.stopConvert(new ProcessStateListener(this));
     }
 
-    private void cleanUpInBackground(String path) {
+    final void cleanUpInBackground(String path) {
         TaskExecutor.execute(new VideoPreviewTask(this, path));
     }
 
-    private void generateCover(String path) {
+    final void generateCover(String path) {
         // The time argument is duration/10000, e.g. 30000 ms gives 3.0.
         videoTaskManager.getVideoThumbnail(duration / 10000.0f, path, null, new ThumbnailCallback(this, path));
     }
@@ -546,9 +546,9 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         VideoOperateMgr.getInstance().toggleOperate(videoView, false);
         String targetPath = getEditVideoPath();
         if (fromSharingSelect) {
-            coverInfo = SdkManager.getInstance().configManager.albumManager.queryFile(sourcePath, true);
+            coverInfo = SdkManager.getInstance().configManager.photoDao.queryByVideoPath(sourcePath, true);
             // Only an available album entry is kept as cover info.
-            if (coverInfo != null && coverInfo.available) {
+            if (coverInfo != null && coverInfo.downloaded) {
             }else {
                 coverInfo = null;
             }
@@ -612,9 +612,9 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         intent.putExtra("extra_src_video_path", getEditVideoPath());
         intent.putExtra("extra_video_duration", duration);
         intent.putExtra("extra_video_resolution", resolution);
-        intent.putExtra("extra_src_image_path1", ReportEditActivity.photoPath1);
-        intent.putExtra("extra_src_image_path2", ReportEditActivity.photoPath2);
-        intent.putExtra("extra_src_image_path3", ReportEditActivity.photoPath3);
+        intent.putExtra("extra_src_image_path1", ReportEditActivity.imagePath1);
+        intent.putExtra("extra_src_image_path2", ReportEditActivity.imagePath2);
+        intent.putExtra("extra_src_image_path3", ReportEditActivity.imagePath3);
         startActivity(intent);
         finish();
     }
@@ -623,7 +623,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
      * The flag and icon flip even when there is no current bean. In that case the player is not
      * told and muteFailed is set. hint controls only the toast.
      */
-    private void toggleMute(boolean hint) {
+    final void toggleMute(boolean hint) {
         muted = !muted;
         VideoOperateBean videoBean = VideoOperateMgr.getInstance().getCurrentBean();
         if (videoBean != null) {

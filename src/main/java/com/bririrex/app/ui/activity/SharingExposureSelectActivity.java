@@ -333,7 +333,7 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
         }
     }
 
-    private void openLocalPlayer(ExposureItemHolder vh) {
+    void openLocalPlayer(ExposureItemHolder vh) {
         // Only downloaded items with GPS are played, as a one-item list starting at index 0.
         if (vh.downloaded && vh.hasGps) {
             Intent intent = new Intent(this, LocalPlayerActivity.class);
@@ -394,9 +394,9 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
         intent.putExtra("extra_src_video_path",this.lastSelected.sourcePath);
         intent.putExtra("extra_video_duration",this.lastSelected.durationMs);
         intent.putExtra("extra_video_resolution",this.lastSelected.resolution);
-        intent.putExtra("extra_src_image_path1", ReportEditActivity.photoPath1);
-        intent.putExtra("extra_src_image_path2", ReportEditActivity.photoPath2);
-        intent.putExtra("extra_src_image_path3", ReportEditActivity.photoPath3);
+        intent.putExtra("extra_src_image_path1", ReportEditActivity.imagePath1);
+        intent.putExtra("extra_src_image_path2", ReportEditActivity.imagePath2);
+        intent.putExtra("extra_src_image_path3", ReportEditActivity.imagePath3);
         this.startActivity(intent);
         this.finish();
     }
@@ -409,7 +409,7 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
             // With maxSelectCount 1 a new check replaces the previous one. Otherwise checking
             // stops at the limit with a toast. Unchecking leaves lastSelected pointing at that
             // holder.
-            case R.id.item_checkIV:
+            case R.id.check_image:
                 ExposureItemHolder vh = (ExposureItemHolder) v.getTag();
                 if (!isSelected(vh.filePath)) {
                     if ((this.maxSelectCount == 1) || (this.selectedPaths.size() < this.maxSelectCount)) {
@@ -464,10 +464,10 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
                                     this.finish();
                                 } else {
                                     Logger.info("SharingExposureSelectActivity","lastSelect.attchVedioPath = "+ lastSelected.sourcePath);
-                                    this.convertResult = SdkManager.getInstance().configManager.mediaManager.getPhotoItem(this.lastSelected.sourcePath,true);
+                                    this.convertResult = SdkManager.getInstance().configManager.photoDao.find(this.lastSelected.sourcePath,true);
                                     // An item that is missing or not valid is stored as null
                                     // rather than kept.
-                                    if (convertResult == null || !convertResult.valid) {
+                                    if (convertResult == null || !convertResult.downloaded) {
                                         convertResult = null;
                                     }
 

@@ -16,8 +16,8 @@ import android.widget.AdapterView;
 		// in folderAdapter, which is queried three times.
 		activity.folderPopup.dismiss();
 		activity.cursorStarted = true;
-		activity.readMediaFiles(activity.folderAdapter.getFolder(position));
-		activity.currentPosition = activity.folderAdapter.getFolder(position).index;
-		activity.refreshTitle(activity.folderAdapter.getFolder(position));
+		activity.loadImagesForFolder(activity.folderAdapter.getBucket(position));
+		activity.currentPosition = activity.folderAdapter.getBucket(position).bucketId;
+		activity.showFolderName(activity.folderAdapter.getBucket(position));
 	}
 }

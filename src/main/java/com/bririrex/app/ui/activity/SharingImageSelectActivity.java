@@ -350,7 +350,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 		}
 	}
 
-	private void showFolderName(ImageBucket imageBuctet) {
+	void showFolderName(ImageBucket imageBuctet) {
 		if (titleView != null) {
 			titleView.setText(imageBuctet.bucketName);
 		}
@@ -373,7 +373,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 			String[] files = new String[missingFiles.size()];
 			missingFiles.toArray(files);
 			// 通知文件不存在
-			SdkManager.getInstance().configManager.fileChecker.notifyNotExists(files);
+			SdkManager.getInstance().configManager.scanFiles(files);
 			Logger.log("SharingSelectActivity", "notify not exists flies : " + missingFiles.toString());
 		}
 	}
@@ -475,7 +475,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 		}
 	}
 
-	private void startImagePager(ImageItemHolder item) {
+	void startImagePager(ImageItemHolder item) {
 		if (item != null) {
 			// When currentPosition is -1, the pager starts one position before the tapped item.
 			int postion = item.position;
@@ -533,7 +533,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 	}
 
 	/** Load images from the gallery on a background thread */
-	private void loadImagesForFolder(ImageBucket folder) {
+	void loadImagesForFolder(ImageBucket folder) {
 		if (folder != null && folder.bucketId != -1) {
 			/* Images from a specific folder are requested. */
 			cursorLoader = new CursorLoader(SharingImageSelectActivity.this,
@@ -610,7 +610,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 		case R.id.folder:
 			showFolderPopup(customActionBarView);
 			break;
-		case R.id.grid_item_icon:
+		case R.id.image_item_check:
 			ImageItemHolder photoViewHolder = (ImageItemHolder) v.getTag();
 			if (!isSelected(photoViewHolder.path)) {
 				// 大于最大选项数

@@ -7,6 +7,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ShareUtils;
 
 class SharingMenuClickListener implements View.OnClickListener {
@@ -50,8 +51,8 @@ class SharingMenuClickListener implements View.OnClickListener {
                 this.activity.startActivity(prevIntent);
                 break;
             case R.id.sharing_roadeyes_btn:
-                // The track model holder is reset to null before TracksActivity opens.
-                SdkManager.getInstance().taskManager.trackModel.setHolder((LevelHolder) null);
+                // The pending connect callback is cleared before TracksActivity opens.
+                DeviceConnector.setConnectCallback((LevelHolder) null);
                 prevIntent = new Intent(this.activity, TracksActivity.class);
                 this.activity.startActivity(prevIntent);
                 break;

@@ -173,12 +173,12 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
         }
         videoManager.unregister(this);
         getLoaderManager().destroyLoader(loaderId);
-        // Paths in notExistFiles are reported to the video service once, on teardown, and only if
+        // Missing files make the album drop its records of gone files once, on teardown, and only if
         // there are any.
         if (notExistFiles != null && notExistFiles.size() > 0) {
             String[] notExistArray = new String[notExistFiles.size()];
             notExistFiles.toArray(notExistArray);
-            SdkManager.getInstance().configManager.videoService.notifyFilesNotExist(notExistArray);
+            SdkManager.getInstance().configManager.cleanup();
             Logger.log("SharingVedioSelectActivity", "notify not exists flies : " + notExistFiles.toString());
         }
     }
@@ -341,7 +341,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
         }
     }
 
-    private void playItem(VideoItemHolder holder) {
+    void playItem(VideoItemHolder holder) {
         Intent intent = new Intent(this, LocalPlayerActivity.class);
         // Sends every grid path plus any off-grid selections. The position indexes that combined
         // array.
@@ -462,7 +462,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.image_select_container:
+            case R.id.image_item_check:
                 // Each grid cell's tag holds its VideoItemHolder.
                 VideoItemHolder holder = (VideoItemHolder) view.getTag();
                 if (!this.isPathSelected(holder.path)) {

@@ -22,6 +22,8 @@ import com.bririrex.app.ui.widget.PhoneCodeEditText;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
 import java.text.MessageFormat;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Password reset form. It works by phone number plus country code, or by email when
@@ -44,6 +46,7 @@ public class SignResetActivity extends AbsActionbarActivity {
 
     private Handler handler = new Handler();
     private Runnable countdownRunnable = new CountdownRunnable2(this);
+    private Timer countdownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,11 +191,43 @@ public class SignResetActivity extends AbsActionbarActivity {
         return false;
     }
 
-    private void resetPassword(String password) {
+    /**
+     * Sends the code to the account typed; the button counts down the seconds until it can send
+     * again.
+     */
+    void resetPassword(String account) {
+        startCountdown();
         TaskExecutor.execute(new InputCheckTask(this));
     }
 
-    private void updateUser(User user) {
+    /**
+     * Counts countdownSeconds down once a second, showing each tick through countdownRunnable.
+     */
+    private void startCountdown() {
+        cancelCountdown();
+        countdownSeconds = 120;
+        handler.post(countdownRunnable);
+        countdownTimer = new Timer();
+        countdownTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                countdownSeconds--;
+                handler.post(countdownRunnable);
+                if (countdownSeconds <= 0) {
+                    cancel();
+                }
+            }
+        }, 1000, 1000);
+    }
+
+    private void cancelCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+    }
+
+    void updateUser(User user) {
         // The reset request runs off the UI thread.
         TaskExecutor.execute(new ResetPasswordTask(this, user));
     }
@@ -205,6 +240,7 @@ public class SignResetActivity extends AbsActionbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelCountdown();
         // Null checks cover an activity closed before the watchers were attached.
         if (accountInput != null && accountWatcher != null) {
             accountInput.removeTextChangedListener(accountWatcher);

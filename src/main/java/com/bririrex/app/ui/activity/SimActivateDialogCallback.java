@@ -11,8 +11,8 @@ class SimActivateDialogCallback implements ConfirmListener {
 
     @Override
     public void onConfirm() {
-        task.activity.updateSimStatusView();
-        task.activity.setNeedRefresh(true);
+        task.activity.refreshRatePlanLayout();
+        task.activity.loadSimInfo(true);
         task.activity.refreshSimInfo();
     }
 }

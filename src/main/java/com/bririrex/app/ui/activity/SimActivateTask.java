@@ -27,11 +27,11 @@ class SimActivateTask extends AsyncTask {
         if (!"INVENTORY_NAME".equals(activity.device.simCardParamInfo.lifeState) && !"TEST_READY_NAME".equals(activity.device.simCardParamInfo.lifeState)) {
             if ("DEACTIVATED_NAME".equals(activity.device.simCardParamInfo.lifeState)) {
                 activating = false;
-                result = activity.simService.updateSimActivation(activity.device);
+                result = activity.vodManager.updateSimActivation(activity.device);
             }
         } else {
             activating = true;
-            result = activity.simService.activateSim(activity.device);
+            result = activity.vodManager.activateSim(activity.device);
         }
         return result;
     }
@@ -64,14 +64,14 @@ class SimActivateTask extends AsyncTask {
                 activatedDialog.show();
             } else {
                 ToastUtils.show(2131166950);
-                activity.updateSimStatusView();
-                activity.setNeedRefresh(true);
+                activity.refreshRatePlanLayout();
+                activity.loadSimInfo(true);
                 activity.refreshSimInfo();
             }
         } else {
             // The button is re-enabled only on failure. This task leaves it unclickable after a
             // success.
-            activity.activateButton.setClickable(true);
+            activity.connectButton.setClickable(true);
             ToastUtils.show(2131166109);
         }
     }
@@ -80,7 +80,7 @@ class SimActivateTask extends AsyncTask {
     protected void onPreExecute() {
         // Disabled before the background call so a second activation cannot start while this one
         // runs.
-        activity.activateButton.setClickable(false);
+        activity.connectButton.setClickable(false);
     }
 
     @Override

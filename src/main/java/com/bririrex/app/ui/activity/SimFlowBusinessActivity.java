@@ -77,6 +77,9 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 	private int payType = 10;
 	public BigDecimal price;
 	public double payAmount;
+	public double pointValue;
+	public int supCount;
+	boolean isActivating;
 	AbsSimFlowHandleFragment currentFragment = null;
 	static int pageSize = 10;
 	String tradeId = "";
@@ -244,7 +247,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 		loadPayInfo();
 	}
 
-	private void showConfirmDialog(long selectedPlanFlow) {
+	final void showConfirmDialog(long selectedPlanFlow) {
 		String message = String.format(getString(R.string.add_flow_message_), selectedPlanFlow);
 		WaitingCancelDialog2 waitDialog = DialogFactory.createWaitingDialog(this, message);
 		waitDialog.cancelable = true;
@@ -285,6 +288,12 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 		preOrderParams.put("tradeId", String.valueOf(tradeId));
 		Logger.debug("SimFlowBusinessActivity", "doPayCreatePreOrder maps:" + preOrderParams.toString());
 		TaskExecutor.execute(new CheckPlanStatusTask(this));
+	}
+
+	final void onPaySuccess() {
+		if (!isActivating) {
+			TaskExecutor.execute(new ActivateSimTask(this));
+		}
 	}
 
 	final boolean isOverLimit() {

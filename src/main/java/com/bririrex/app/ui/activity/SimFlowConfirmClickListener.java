@@ -17,7 +17,7 @@ class SimFlowConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The save is queued before the dialog is dismissed. Its result arrives later in
-        // SimFlowTask, which also finishes the setting.
+        // SimFlowTask, which also redraws the stop switch.
         TaskExecutor.execute(new SimFlowTask(this));
         dialog.dismiss();
     }

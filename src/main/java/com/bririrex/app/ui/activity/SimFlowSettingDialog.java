@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 /**
- * Waiting dialog that ends the whole flow setting through its owner when the user cancels it.
+ * Waiting dialog that redraws its owner's stop switch from the SIM state when the user cancels it.
  */
 class SimFlowSettingDialog extends WaitingCancelDialog2 {
     final SimFlowSettingActivity activity;
@@ -17,6 +17,6 @@ class SimFlowSettingDialog extends WaitingCancelDialog2 {
 
     @Override
     public void onCancel() {
-        activity.finishFlowSetting();
+        activity.logRunningTime();
     }
 }

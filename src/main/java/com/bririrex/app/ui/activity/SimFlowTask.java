@@ -17,7 +17,7 @@ class SimFlowTask extends AsyncTask {
      * Runs off the main thread. A nonzero return means the save failed.
      */
     protected Integer queryStatus(Object... params) {
-        return SdkManager.getInstance().vodManager.cancelSim(parent.activity.device);
+        return SdkManager.getInstance().vodManager.cancelSim(parent.activity.simDevice);
     }
 
     @Override
@@ -26,12 +26,12 @@ class SimFlowTask extends AsyncTask {
     }
 
     protected void showResult(Integer result) {
-        // The setting screen finishes whether or not the save succeeded. Only a failure adds an
-        // error toast first.
+        // The stop switch is redrawn from the SIM state whether or not the save succeeded. Only a
+        // failure adds an error toast first.
         if (result.intValue() != 0) {
             ToastUtils.show(2131166187);
         }
-        parent.activity.finishFlowSetting();
+        parent.activity.logRunningTime();
     }
 
     @Override

@@ -296,13 +296,13 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
     final void updateTrafficText() {
         totalTrafficText.setText(SimCardParamInfo.getFlowShowStr(device.simCardParamInfo.dataTotalTraffic));
         usedTrafficText.setText(SimCardParamInfo.getFlowShowStr(device.simCardParamInfo.dataUsedTraffic));
-        remainTrafficText.setText("0");
+        remainTrafficText.setText(SimCardParamInfo.getFlowShowStr(device.simCardParamInfo.dataRemainTraffic));
     }
 
     /**
      * The task receives this activity, with exec passed through unchanged.
      */
-    private void loadSimInfo(boolean exec) {
+    void loadSimInfo(boolean exec) {
         TaskExecutor.execute(new SimManageRefreshTask(this, exec));
     }
 
@@ -434,17 +434,17 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
     }
 
     /**
-     * Registers a SimManageCallback for this activity with ScanResultCache on each resume.
+     * Registers a SimManageCallback for this activity with DeviceConnector on each resume.
      */
-    private void refreshSimInfo() {
-        ScanResultCache.setListener(new SimManageCallback(this));
+    void refreshSimInfo() {
+        DeviceConnector.setConnectCallback(new SimManageCallback(this));
     }
 
     /**
      * Triggered by the connect button; registers a SimManageSwitchCallback for this activity.
      */
     private void enableSim() {
-        ScanResultCache.setListener(new SimManageSwitchCallback(this));
+        DeviceConnector.setConnectCallback(new SimManageSwitchCallback(this));
     }
 
     final void refreshSimStatus(boolean exec) {

@@ -30,9 +30,9 @@ class SimManageCallback extends LevelHolder {
     public boolean checkState(boolean success, boolean changed) {
         activity.getString(2131165450);
         if (success) {
-            activity.setNeedRefresh(true);
-            activity.refreshSimInfo();
-            activity.refreshFlowInfo();
+            activity.loadSimInfo(true);
+            activity.loadBoughtPlans();
+            activity.loadSimUsage();
         } else {
             String message = activity.getString(2131165450);
             BaseDialog.dismissAll();
@@ -46,14 +46,14 @@ class SimManageCallback extends LevelHolder {
         if (!success) {
             LoadingDialog.dismissCurrent();
             ToastUtils.show(2131165467);
-            activity.resetSwitchView();
+            activity.updateTrafficText();
         } else {
             BaseDialog.dismissAll();
-            activity.setNeedRefresh(true);
-            activity.refreshSimInfo();
-            activity.refreshFlowInfo();
+            activity.loadSimInfo(true);
+            activity.loadBoughtPlans();
+            activity.loadSimUsage();
         }
-        // Sent on both outcomes, so the activity always runs onSwitchFinished after an update.
+        // Sent on both outcomes, so the activity always runs refreshNetworkTip2 after an update.
         activity.handler.sendEmptyMessage(1);
     }
 }

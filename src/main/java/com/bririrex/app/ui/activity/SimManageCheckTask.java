@@ -15,7 +15,7 @@ class SimManageCheckTask extends AsyncTask {
      */
     protected Boolean checkSimState(Object... params) {
         boolean success;
-        if (activity.simService.refreshSimPlans(activity.device) == 0) {
+        if (activity.vodManager.refreshSimPlans(activity.device) == 0) {
             success = true;
         } else {
             success = false;
@@ -32,7 +32,7 @@ class SimManageCheckTask extends AsyncTask {
      * Rate plans are shown on both outcomes, so the view is refreshed even after a failed load.
      */
     protected void onCheckDone(Boolean success) {
-        activity.showRatePlans();
+        activity.updatePlanInfo();
     }
 
     @Override

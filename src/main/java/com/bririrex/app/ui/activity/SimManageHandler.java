@@ -18,7 +18,7 @@ class SimManageHandler extends WeakHandler<SimManageActivity> {
         // ignored.
         switch (msg.what) {
             case 1:
-                activity.onSwitchFinished();
+                activity.refreshNetworkTip2();
                 break;
             default:
                 break;

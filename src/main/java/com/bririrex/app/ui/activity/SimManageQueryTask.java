@@ -15,7 +15,7 @@ class SimManageQueryTask extends AsyncTask {
      */
     protected Boolean queryDeviceState(Object... params) {
         boolean success;
-        if (activity.simService.checkSimLifeState(activity.device) == 0) {
+        if (activity.vodManager.checkSimLifeState(activity.device) == 0) {
             success = true;
         } else {
             success = false;
@@ -32,7 +32,7 @@ class SimManageQueryTask extends AsyncTask {
      * The status view is refreshed after every query, whether it succeeded or not.
      */
     protected void refreshPanel(Boolean success) {
-        activity.updateSimStatusView();
+        activity.refreshRatePlanLayout();
     }
 
     @Override

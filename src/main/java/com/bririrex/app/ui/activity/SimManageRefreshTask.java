@@ -19,7 +19,7 @@ class SimManageRefreshTask extends AsyncTask {
     protected Boolean checkSimStatus(Object... params) {
         boolean success;
         if (enable) {
-            success = activity.simService.fetchSimTraffic(activity.device) == 0;
+            success = activity.vodManager.fetchSimTraffic(activity.device) == 0;
         } else {
             success = activity.deviceManager.querySimState(activity.device).errorCode == 0;
         }
@@ -35,8 +35,8 @@ class SimManageRefreshTask extends AsyncTask {
      * The switch and SIM views are reset on both success and failure.
      */
     protected void onRefreshed(Boolean success) {
-        activity.resetSwitchView();
-        activity.updateSimView();
+        activity.updateTrafficText();
+        activity.initFlowWaveBall();
     }
 
     @Override

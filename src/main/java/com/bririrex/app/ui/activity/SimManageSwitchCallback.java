@@ -30,7 +30,7 @@ class SimManageSwitchCallback extends LevelHolder {
     public boolean checkState(boolean success, boolean changed) {
         if (success) {
             activity.deviceManager.updateDevice(activity.device);
-            activity.onSimSwitched(changed);
+            activity.refreshSimStatus(changed);
         } else {
             // Open dialogs are closed first so that only the new loading dialog remains.
             BaseDialog.dismissAll();
@@ -46,7 +46,7 @@ class SimManageSwitchCallback extends LevelHolder {
             ToastUtils.show(2131165467);
         } else {
             activity.deviceManager.updateDevice(activity.device);
-            activity.onSimSwitched(changed);
+            activity.refreshSimStatus(changed);
         }
         // Dialogs are dismissed on both paths before the handler receives message 1.
         BaseDialog.dismissAll();

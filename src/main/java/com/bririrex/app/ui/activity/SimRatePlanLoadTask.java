@@ -12,7 +12,7 @@ class SimRatePlanLoadTask extends AsyncTask {
     }
 
     protected Integer loadRatePlans(Object... params) {
-        return activity.simService.refreshSimPlans(activity.device);
+        return activity.vodManager.refreshSimPlans(activity.device);
     }
 
     /**
@@ -21,12 +21,12 @@ class SimRatePlanLoadTask extends AsyncTask {
      */
     protected void refreshPlanList(Integer result) {
         if (activity.device.simCardParamInfo.curMonthPlans.size() == 0 && activity.device.simCardParamInfo.boughtRatePlans.size() == 0) {
-            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.emptyText.setVisibility(View.VISIBLE);
             activity.planListView.setVisibility(View.GONE);
         } else {
             // The adapter is handed the same list objects the device holds.
-            activity.adapter.setPlans(activity.device.simCardParamInfo.curMonthPlans, activity.device.simCardParamInfo.boughtRatePlans);
-            activity.emptyView.setVisibility(View.GONE);
+            activity.planAdapter.setPlans(activity.device.simCardParamInfo.curMonthPlans, activity.device.simCardParamInfo.boughtRatePlans);
+            activity.emptyText.setVisibility(View.GONE);
             activity.planListView.setVisibility(View.VISIBLE);
         }
     }

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 // 短信变化监听
 class SmsObserver extends ContentObserver {
-    final VerfyPhoneActivity activity;
+    final Activity activity;
     private Cursor cursor = null;
     private Activity activityRef;
     private EditText codeField;
@@ -28,7 +28,7 @@ class SmsObserver extends ContentObserver {
      * activityRef runs the query, and activity is checked for lifecycle state before the code
      * field is filled.
      */
-    public SmsObserver(VerfyPhoneActivity activity,Handler handler,Activity activityRef,EditText codeField) {
+    public SmsObserver(Activity activity,Handler handler,Activity activityRef,EditText codeField) {
         super(handler);
         this.activity = activity;
         this.activityRef = activityRef;

@@ -2,8 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
-import com.bririrex.app.sdk.snapshot.SnapshotFactory;
-import com.bririrex.app.sdk.snapshot.SnapshotType;
+import com.bririrex.app.sdk.storage.CacheInfo;
 import com.bririrex.app.sdk.utils.FileUtils;
 
 class SnapshotTask extends AsyncTask<Object, Void, Boolean> {
@@ -26,18 +25,17 @@ class SnapshotTask extends AsyncTask<Object, Void, Boolean> {
 
     protected Boolean takeSnapshot(Object...params) {
         // The name is the encoded device bssid and creation time plus ".jpg".
-        String fileName = FileUtils.toFileName(activity.trackInfo.devBssid + "_" + activity.trackInfo.createTime) + ".jpg";
-        activity.snapshot = SnapshotFactory.create(SnapshotType.snapshot_drive_track, fileName);
-        activity.snapshot.take(false);
-        // Always true. Success is read from snapshot.isTaken afterwards.
+        String fileName = FileUtils.toFileName(activity.track.devBssid + "_" + activity.track.createTime) + ".jpg";
+        activity.cacheInfo = new CacheInfo(fileName);
+        // Always true. Success is read from cacheInfo.isCached afterwards.
         return true;
     }
 
     protected void onSnapshotDone(Boolean result) {
-        // A snapshot not taken yet starts createSnapshot again.
-        if (activity.snapshot.isTaken())
-            activity.onSnapshotReady();
+        // A snapshot not taken yet is captured from the map first.
+        if (activity.cacheInfo.isCached())
+            activity.openSnapshot();
         else
-            activity.createSnapshot();
+            activity.prepareSnapshot();
     }
 }

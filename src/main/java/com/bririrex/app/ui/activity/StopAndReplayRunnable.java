@@ -21,7 +21,7 @@ class StopAndReplayRunnable implements Runnable {
             ToastUtils.show(R.string.remote_error);
             return;
         }
-        activity.stopPlay();
-        activity.infoView.clear();
+        activity.livePlayer.stop();
+        activity.verticalFrameView.clear();
     }
 }

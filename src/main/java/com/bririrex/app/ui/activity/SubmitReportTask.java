@@ -36,7 +36,7 @@ class SubmitReportTask extends AsyncTask {
     protected Integer submitReport(Object... params) {
         EventInfo eventInfo = new EventInfo();
         // Only the id is set. The event just identifies where the report was made.
-        eventInfo.id = owner.activity.eventId;
+        eventInfo.id = owner.activity.fragId;
         return SdkManager.getInstance().userManager.paiyouqManager.removeEventUser(owner.user.id, eventInfo, reason);
     }
 

@@ -18,7 +18,7 @@ class SubtitleItemClickListener implements AdapterView.OnItemClickListener{
         // position must be within subtitles. Copies that entry's Chinese and English text into the
         // two editors.
         ImgSubtitles subtitles = activity.subtitles.get(position);
-        activity.cnEdit.setString(subtitles.cn);
-        activity.enEdit.setString(subtitles.en);
+        activity.cnEditText.setString(subtitles.cn);
+        activity.enEditText.setString(subtitles.en);
     }
 }

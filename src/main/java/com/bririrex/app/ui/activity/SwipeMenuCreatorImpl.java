@@ -21,8 +21,8 @@ class SwipeMenuCreatorImpl implements SwipeMenuCreator {
     public void create(SwipeMenu swipemenu) {
         SwipeMenuItem swipemenuitem = new SwipeMenuItem(activity);
         swipemenuitem.setBackground(activity.getResources().getDrawable(R.drawable.list_item_bg));
-        // Item width comes from activity.menuWidth, which must be set before rows are created.
-        swipemenuitem.setWidth(activity.menuWidth);
+        // Item width comes from activity.itemPadding, which must be set before rows are created.
+        swipemenuitem.setWidth(activity.itemPadding);
         swipemenuitem.setIcon(2130839852);
         swipemenu.addMenuItem(swipemenuitem);
     }

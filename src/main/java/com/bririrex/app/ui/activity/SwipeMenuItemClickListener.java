@@ -19,7 +19,7 @@ class SwipeMenuItemClickListener implements OnMenuItemClickListener {
     public boolean onMenuItemClick(int i, SwipeMenu swipemenu, int j) {
         switch (j) {
             case 0:
-                activity.confirmDelete(i);
+                activity.showPermissionDialog(i);
                 break;
 
             default:

@@ -14,7 +14,7 @@ class SwipeMenuItemClickListener2 implements OnMenuItemClickListener {
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         switch (index) {
             case 0:
-                activity.showDeleteConfirm(position);
+                activity.showPermissionDialog(position);
                 break;
         }
         return false;

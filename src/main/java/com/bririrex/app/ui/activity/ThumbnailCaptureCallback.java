@@ -34,7 +34,7 @@ class ThumbnailCaptureCallback implements MapLoadListener {
             // A zero container width means it has no size yet, so zoom is recomputed from the
             // shorter screen side and a fixed dimension height.
             if(activity.mapContainer.getWidth() == 0) {
-                DisplayMetrics dm = DisplayUtil.getDisplayMetrics(activity.getHostActivity());
+                DisplayMetrics dm = DisplayUtil.getDisplayMetrics(activity);
                 int width = Math.min(dm.widthPixels, dm.heightPixels);
                 int height = activity.getResources().getDimensionPixelSize(2131362115);
                 zoomLevel = activity.motionTrack.bounds.getZoomLevel(width, height, activity.motionTrack.bounds);
@@ -46,7 +46,7 @@ class ThumbnailCaptureCallback implements MapLoadListener {
     @Override
     public void onSnapshotReady(Bitmap snapshot) {
         // Skipped once the screen is inactive or the missing-thumbnail view is already hidden.
-        if(!activity.isActive() || activity.thumbMissingView.getVisibility() == View.GONE) {
+        if(!activity.isPageResumed() || activity.thumbMissingView.getVisibility() == View.GONE) {
             return;
         }
         // Path is the GPS data directory plus MotionTrack_<formatted create time>_thumb.JPG.

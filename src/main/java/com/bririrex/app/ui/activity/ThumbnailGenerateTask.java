@@ -33,7 +33,7 @@ class ThumbnailGenerateTask extends VRunnable {
             if (!StringUtils.isEmpty(resfrag.track.thumbUrl) && new File(resfrag.track.thumbUrl).exists())
                 continue;
 
-            if (!activity.isActive()) {
+            if (!activity.isPageResumed()) {
                 break;
             }
 
@@ -46,7 +46,7 @@ class ThumbnailGenerateTask extends VRunnable {
                     break;
                 }
                 ThreadUtils.sleep(100);
-            } while (activity.isActive()); // 等待缩略图生成完成，页面不可用时退出
+            } while (activity.isPageResumed()); // 等待缩略图生成完成，页面不可用时退出
         }
     }
 

@@ -33,7 +33,7 @@ class ThumbnailSaveCallback implements MapLoadListener {
                 return;
             }
 
-            if (!owner.activity.isActive()) {
+            if (!owner.activity.isPageResumed()) {
                 return;
             }
 

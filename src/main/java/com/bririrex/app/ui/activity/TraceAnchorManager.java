@@ -115,12 +115,12 @@ class TraceAnchorManager {
     }
 
     /**
-     * Re-clusters activity.anchors for the current map status. Markers for keys already shown are
+     * Re-clusters activity.markers for the current map status. Markers for keys already shown are
      * rebound, new keys get new markers, and keys that did not come back are removed after the
      * loop.
      */
     public void refreshAnchors() {
-        HashMap anchors = MapMarkerItem.cluster(activity.mapAdapter.getMapStatus(), activity.anchors);
+        HashMap anchors = MapMarkerItem.cluster(activity.mapAdapter.getScale(), activity.markers);
         HashSet anchorKeys = new HashSet();
         boolean bindRlt = false;
         MarkerOverlay selectedOverlay = null;
@@ -152,7 +152,7 @@ class TraceAnchorManager {
                 selectedOverlay.setExtra("anchor_key", anchorKey);
 
                 bindRlt = bindMarkerView(holder, anchor, anchorNum, selectedOverlay);
-                selectedOverlay.updateIcon(holder.rootView);
+                selectedOverlay.setView(holder.rootView);
             } else {
                 Bundle icon = new Bundle();
                 icon.putString("anchor_key", anchorKey);

@@ -200,6 +200,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 		mapAdapter.showZoomControls(false);
 		mapAdapter.setOverlookEnabled(false);
 		mapAdapter.setRotateEnabled(false);
+		mapAdapter.setOverlayListener(new TrackAnchorListener(this));
         driveReportView = new DriveReportView(this, 1);
         driveReportView.bindTrack(resfrag);
 
@@ -286,7 +287,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
         // are final.
         pagerAdapter.notifyDataSetChanged();
         viewPager.setOffscreenPageLimit(pageCount);
-		viewPager.setOnPageChangeListener(new TrackPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new BottomPagerChangeListener(this));
         //首次提示
         showFirstUseTip = (Boolean) Prefs.get("app_first_into_tracedetailactivity_tagboolean", true);
 
@@ -331,7 +332,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
         // ms.
         stopCaptureTipTimer();
         captureTipTimer = new NamedTimer("capture_img_tip");
-        captureTipTimer.schedule(new RefreshTimerTask(this), 5 * 1000);
+        captureTipTimer.schedule(new HandlerPingTask(this), 5 * 1000);
     }
 
     private void stopCaptureTipTimer() {
@@ -370,7 +371,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
             if (!isRemoteTrack()) {
                 ShareUtils.checkAndShare(this, new ShareNavigationListener(this));
             } else {
-                shareHandler.showResfragShare(resfrag, v, null);
+                shareHandler.showResfragShareDefault(resfrag, v, null);
             }
         }
     }
@@ -456,7 +457,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
         snapshotView.setDriEleRlVisible(trackInfoView != null);
         // Replaces the map load listener, so the next map load drives the snapshot instead of the
         // normal view.
-        mapAdapter.setLoadListener(new SnapshotLoadListener(this));
+        mapAdapter.setLoadListener(new MapLoadListenerImpl(this));
 	}
 	
 	/** 位置快照已完成，跳转到快照界面*/
@@ -470,7 +471,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 	}
 	
 	/*地图动画*/
-	private void updateAnchor(GeoPoint point){
+	void updateAnchor(GeoPoint point){
 	    // A null point hides the anchor. Any other point shows it and moves it there.
 	    if(point == null) {
             centerMarker.setVisible(false);
@@ -511,7 +512,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
         // The period is 10000 ms divided by min(points, 100): 50 points tick every 200 ms, and 100
         // or more tick every 100 ms. onClick returns early when trackPoints is empty, which keeps
         // the divisor from being zero.
-        autoPlayTimer.schedule(new AutoPlayTimerTask(this), 0, 10000L / (trackPoints.size() < 100 ? trackPoints.size(): 100));
+        autoPlayTimer.schedule(new RefreshTimerTask(this), 0, 10000L / (trackPoints.size() < 100 ? trackPoints.size(): 100));
 	}
 
     /**
@@ -672,24 +673,24 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 		if(data.type != 2)
 		{
 			statText.setText(getString(R.string.track_point_speed));
-			valueText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertSpeed(data.speed / 1000.0)) + getSafeContext().getResources().getString(DeviceUtils.speedUnitResId()));
+			valueText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertSpeed(data.speed / 1000.0)) + DeviceUtils.getUnitString(R.string.unit_speed_km_h, R.string.unit_speed_mph_e));
 		}
 		// An elevation of exactly 10000.0 is shown as dashes, with ft or m chosen by the
 		// imperial-units setting, instead of a converted value.
-		elevationText.setText(data.elevation == 10000.0 ? (SdkConfig.isImperial() ? "---.-ft" : "---.-m") : StringUtils.formatOneDecimal(DeviceUtils.convertElevation(data.elevation)) + getSafeContext().getResources().getString(DeviceUtils.elevationUnitResId()));
+		elevationText.setText(data.elevation == 10000.0 ? (SdkConfig.isImperial() ? "---.-ft" : "---.-m") : StringUtils.formatOneDecimal(DeviceUtils.convertHeight(data.elevation)) + DeviceUtils.getUnitString(R.string.unit_metre_m, R.string.unit_feet));
 		extraText.setText(getString(R.string.track_point_acceleration));
 		timeText.setText(getString(R.string.track_point_time) + TimeUtils.formatTime(data.time, true));
 		addressText.setText(getString(R.string.track_point_address) + data.getLocation(true));
 	}
 
-	private void showPointDetail(TrackPointData data, MarkerCluster markerCluster){
+	void showPointDetail(TrackPointData data, MarkerCluster markerCluster){
 		initPointViews(data);
 		fillPointViews(data, markerCluster);
 		showPointDialog();
 	}
 	
 	//更新view pager对应的tab图标
-	private void updateModeIcons(int pageIndex){
+	void updateModeIcons(int pageIndex){
 		if(pageIndex == pageMap){
 			tab1Icon.setImageResource(R.drawable.map_mode_icon_none);
 			tab2Icon.setImageResource(R.drawable.map_mode_icon);
@@ -775,7 +776,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 		super.finish();
 	}
 
-	private void buildMarkers(){
+	void buildMarkers(){
 		for(TrackPointData data : track.trackPointDatas){
 			// Point types 0, 1, 7 and 8 never get a map marker.
 			if(data.type == 1 || data.type == 0 || data.type == 7 || data.type == 8) {
@@ -815,7 +816,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
     }
 
     private void startTrackLoad() {
-        TaskExecutor.execute(new TrackPointsLoadTask(this));
+        TaskExecutor.execute(new TrackLoadTask(this));
     }
 
     @Override
@@ -823,7 +824,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
         switch (eventType) {
             case 1052673:
                 // Events are handed to the main handler so the view work runs on the main thread.
-                VApplication.getInstance().mainHandler.post(new TrackEventRunnable(this, eventData));
+                VApplication.getInstance().mainHandler.post(new DeleteResultRunnable(this, eventData));
                 break;
             default:
                 break;

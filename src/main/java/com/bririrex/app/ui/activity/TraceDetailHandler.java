@@ -16,29 +16,28 @@ class TraceDetailHandler extends WeakHandler<TraceDetailActivity> {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 0:
-            // Past the last point, playback stops. playIndex still advances below.
-            if (activity.playIndex >= activity.playPointIds.size()) {
-                activity.stopPlay();
+            // Past the last sample, playback stops. playIndex still advances below.
+            if (activity.playIndex >= activity.sampleIndexes.size()) {
+                activity.resetPlayback();
             }
             else {
-                // Only the fragment of the current map mode moves, and only if it exists.
-                if (activity.mapMode == activity.normalMapMode && activity.normalMapFragment != null)
-                    activity.normalMapFragment.moveToPoint(activity.playPointIds.get(activity.playIndex));
-                else if (activity.mapMode == activity.trafficMapMode && activity.trafficMapFragment != null)
-                    activity.trafficMapFragment.moveToPoint(activity.playPointIds.get(activity.playIndex));
-
-                // trackPoints is keyed by point id, not by playIndex.
-                activity.showTrackPoint(activity.trackPoints.get(activity.playPointIds.get(activity.playIndex)));
+                // The samples are indexes into trackPoints, not the points themselves.
+                int index = activity.sampleIndexes.get(activity.playIndex);
+                activity.updateAnchor(activity.trackPoints.get(index));
+                activity.trackDetailView.setCurrentIndex(index);
+                if (activity.trackInfoView != null)
+                    activity.trackInfoView.showPosition(index);
             }
             activity.playIndex++;
             break;
 
         case 1:
-            activity.onSnapshotReady();
+            activity.openSnapshot();
             break;
 
         case 2:
-            activity.loadingDialog.dismiss();
+            if (activity.tipPopup != null)
+                activity.tipPopup.dismiss();
             break;
         }
     }

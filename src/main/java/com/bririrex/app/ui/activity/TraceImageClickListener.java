@@ -32,13 +32,13 @@ class TraceImageClickListener implements View.OnClickListener {
         // in the view tag takes the first slot instead.
         int imgPos = 1;
         switch (view.getId()) {
-            case R.id.resfrag_image:
-                TrackPointData tp = (TrackPointData) this.activity.trackPointView.getTag();
-                MarkerCluster markerCluster = (MarkerCluster) this.activity.trackPointView.getTag(R.id.resfrag_image);
+            case R.id.thumbnail_view:
+                TrackPointData tp = (TrackPointData) this.activity.thumbView.getTag();
+                MarkerCluster markerCluster = (MarkerCluster) this.activity.thumbView.getTag(R.id.thumbnail_view);
                 ResObj resObj = this.activity.resfrag.getResObjByTrackPoint(tp);
                 // Online tracks pass whole ResObj parcelables, while local tracks pass only local
                 // file paths as a String array.
-                if (this.activity.isOnlineTrack()) {
+                if (this.activity.isRemoteTrack()) {
                     List<ResObj> resObjList = new ArrayList<>();
                     resObjList.add(resObj);
                     if (markerCluster != null) {

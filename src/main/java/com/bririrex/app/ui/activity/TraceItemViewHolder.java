@@ -11,10 +11,10 @@ class TraceItemViewHolder {
     /**
      * Plain field holder with no behaviour; callers fill and read these views directly.
      */
-    View container;
-    ImageView icon;
-    TextView title;
-    View divider;
-    View indicator;
-    int index;
+    View rootView;
+    ImageView thumbImage;
+    TextView numText;
+    View markerLayout;
+    View numLayout;
+    int markerType;
 }

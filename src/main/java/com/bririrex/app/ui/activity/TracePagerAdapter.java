@@ -58,18 +58,18 @@ class TracePagerAdapter extends PagerAdapter {
 
     /**
      * Page views come from the existing page objects, not created here. Any position that is not
-     * the speed, elevation or proper index gets the score page.
+     * the speed, elevation or sensor index gets the score page.
      */
     private View getPageView(int position) {
         View view;
-        if (position == this.activity.speedPageIndex) {
-            view = this.activity.speedPage.getView();
-        } else if (position == this.activity.elevationPageIndex) {
-            view = this.activity.elevationPage.getView();
-        } else if (position == this.activity.properPageIndex) {
-            view = this.activity.properPage.getView();
+        if (position == this.activity.pageMap) {
+            view = this.activity.trackDetailView.getView();
+        } else if (position == this.activity.pageElevation) {
+            view = this.activity.trackInfoView.getView();
+        } else if (position == this.activity.pageSensor) {
+            view = this.activity.motionTrackInfoView.getView();
         } else {
-            view = this.activity.scorePage.getView();
+            view = this.activity.driveReportView.getView();
         }
         return view;
     }

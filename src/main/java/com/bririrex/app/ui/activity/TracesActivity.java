@@ -153,7 +153,7 @@ public class TracesActivity extends AbsActionbarActivity {
         if (temp == 0 || spacing == 0) return;
         ThumbnailGenerateTask thumbnailGenerateTask = new ThumbnailGenerateTask(this, "do_create_map_thumb",
             temp, spacing);
-        thumbnailGenerateTask.execute();
+        thumbnailGenerateTask.start();
     }
 
     @Override

@@ -126,11 +126,11 @@ public class TracesAdapter extends BaseAdapter {
         final MotionTrack track = resfrag.track;
         holder.track = track;
         holder.speedView.setText(MapUtils.formatSpeed(track.avgSpeed));
-        holder.labelView.setText(DeviceUtils.getSpeedLabel());
+        holder.labelView.setText(DeviceUtils.getUnitString(R.string.unit_speed_km_h, R.string.unit_speed_mph_e));
         // totalTime is in seconds and is widened to long milliseconds; 3600 s becomes 3600000 ms.
         holder.durationView.setText(TimeUtils.formatDuration(track.totalTime * 1000L));
         holder.mileageView.setText(MapUtils.formatMileage(track.totalMileage));
-        holder.dateLabelView.setText(DeviceUtils.getDateLabel());
+        holder.dateLabelView.setText(DeviceUtils.getUnitString(R.string.unit_km, R.string.unit_mile));
         String title = resfrag.title;
         // The start position is used when the title is empty or equals startPos. Text of the form
         // "a////b" is split into two parts, otherwise it is parsed as a LocationInfo. If a parse

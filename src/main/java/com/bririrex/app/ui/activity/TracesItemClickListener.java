@@ -58,7 +58,7 @@ class TracesItemClickListener implements View.OnClickListener {
         case R.id.not_show_btn: {
             // Editing opens only after the login check; the callback resolves the row from the
             // holder when it fires.
-            ShareUtils.checkLogin(activity, new EditLoginCallback(this, (TraceViewHolder)v.getTag()));
+            ShareUtils.checkAndShare(activity, new EditLoginCallback(this, (TraceViewHolder)v.getTag()));
             break;
         }
 

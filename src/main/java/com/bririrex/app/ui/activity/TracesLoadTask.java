@@ -40,7 +40,7 @@ class TracesLoadTask extends AsyncTask<Object, Integer, List<Resfrag>> {
     protected void onResfragsLoaded(List<com.bririrex.app.sdk.bz.paiyouq.model.Resfrag> resfrags) {
         // Results arriving after the activity is finishing or inactive are dropped, leaving the
         // list untouched and the map container visible.
-        if (activity.isFinishing() || !activity.isActive())
+        if (activity.isFinishing() || !activity.isPageResumed())
             return;
 
         activity.mapContainer.setVisibility(View.GONE);

@@ -24,21 +24,21 @@ class TrackAnchorListener implements OverlayClickListener {
     public boolean onOverlayClick(MarkerOverlay overlay) {
         if (overlay.isValid()) {
             MarkerCluster cluster;
-            // Only the lookup holds clusterManager's monitor; the cluster is used after the lock
+            // Only the lookup holds anchorManager's monitor; the cluster is used after the lock
             // is released.
-            synchronized (this.activity.clusterManager) {
-                cluster = this.activity.clusterManager.findCluster(overlay.getExtra("anchor_key"));
+            synchronized (this.activity.anchorManager) {
+                cluster = this.activity.anchorManager.getAnchorInfo(overlay.getExtra("anchor_key"));
             }
             if (cluster != null) {
                 if (cluster.getItem() instanceof TrackPointData) {
-                    this.activity.selectedOverlay = overlay;
+                    this.activity.selectedMarker = overlay;
                     TrackPointData tp = (TrackPointData) cluster.getItem();
                     // A single point is shown alone, and a larger cluster is shown only when the
                     // point type is 3; otherwise nothing is shown.
                     if (cluster.count == 1) {
-                        this.activity.showPointInfo(tp, null);
+                        this.activity.showPointDetail(tp, null);
                     } else if (cluster.count > 1 && tp.type == 3) {
-                        this.activity.showPointInfo(tp, cluster);
+                        this.activity.showPointDetail(tp, cluster);
                     }
                 }
                 return true;

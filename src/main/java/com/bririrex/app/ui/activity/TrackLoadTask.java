@@ -57,7 +57,7 @@ class TrackLoadTask extends AsyncTask {
     protected List loadTrackPoints(Object... objects) {
         try {
             String path = this.activity.resfrag.track.gpsDataPath;
-            if (this.activity.isOnlineTrack()) {
+            if (this.activity.isRemoteTrack()) {
                 // Online track files are resolved per user with the key "id@nickName"; local
                 // tracks use the stored path as is.
                 path = GpsPathResolver.instance.resolve(this.activity.resfrag.user.id + "@" + this.activity.resfrag.user.nickName, path);
@@ -126,28 +126,25 @@ class TrackLoadTask extends AsyncTask {
                 // Old overlays are removed first so a redraw does not stack duplicate tracks.
                 if (this.activity.track.overlays != null) {
                     for (Object o : this.activity.track.overlays) {
-                        this.activity.map.removeOverlay(o);
+                        this.activity.mapAdapter.removeOverlay(o);
                     }
                 }
                 // Overlays are kept in the order polyline, start marker, end marker.
                 this.activity.track.overlays = new ArrayList();
-                this.activity.track.overlays.add(this.activity.map.addOverlay(polylineOptions));
-                this.activity.track.overlays.add(this.activity.map.addOverlay(leftMarkerOption));
-                this.activity.track.overlays.add(this.activity.map.addOverlay(rightMarkerOption));
+                this.activity.track.overlays.add(this.activity.mapAdapter.addOverlay(polylineOptions));
+                this.activity.track.overlays.add(this.activity.mapAdapter.addOverlay(leftMarkerOption));
+                this.activity.track.overlays.add(this.activity.mapAdapter.addOverlay(rightMarkerOption));
                 GeoPoint center = this.activity.track.bounds.getCenter();
-                float zoomWidth = this.activity.track.bounds.getZoomLevel(this.activity.mapView.getWidth(), this.activity.mapView.getHeight(), this.activity.track.bounds);
+                float zoomWidth = this.activity.track.bounds.getZoomLevel(this.activity.mapContent.getWidth(), this.activity.mapContent.getHeight(), this.activity.track.bounds);
                 // Before layout the map view width is 0, so zoom is recomputed from the shorter
                 // screen side and a fixed dimension height.
-                if (this.activity.mapView.getWidth() == 0) {
+                if (this.activity.mapContent.getWidth() == 0) {
                     DisplayMetrics dm = DisplayUtil.getDisplayMetrics(this.activity.getSafeContext());
                     int width = Math.min(dm.widthPixels, dm.heightPixels);
                     height = this.activity.getResources().getDimensionPixelSize(2131362115);
                     zoomWidth = this.activity.track.bounds.getZoomLevel(width, height, this.activity.track.bounds);
                 }
-                this.activity.map.moveCamera(center, zoomWidth, 1);
-                this.activity.mapInfoLayout.setVisibility(0);
-                this.activity.mapToolLayout.setVisibility(0);
-                this.activity.mapLegendLayout.setVisibility(0);
+                this.activity.mapAdapter.moveTo(center, zoomWidth, 1);
             } catch (Exception e) {
                 Logger.error("TraceDetailActivity", e);
             }

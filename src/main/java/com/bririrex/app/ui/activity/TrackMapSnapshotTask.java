@@ -99,9 +99,9 @@ class TrackMapSnapshotTask extends AsyncTask<Object, Integer, List> {
 
         try {
             // 创建BitmapDescriptor对象，构建标注图层(需要自定义views，下同)
-            View startView = View.inflate(owner.activity.getContext(), R.layout.e_custom_marker_view, null);
+            View startView = View.inflate(owner.activity.getSafeContext(), R.layout.e_custom_marker_view, null);
             startView.setBackgroundResource(R.drawable.dest);
-            View endView = View.inflate(owner.activity.getContext(), R.layout.e_custom_marker_view, null);
+            View endView = View.inflate(owner.activity.getSafeContext(), R.layout.e_custom_marker_view, null);
             endView.setBackgroundResource(R.drawable.start);
 
             if (SdkConfig.useGoogleMap) {
@@ -167,7 +167,7 @@ class TrackMapSnapshotTask extends AsyncTask<Object, Integer, List> {
             owner.activity.mapListenerHolder = pathBuilder.getCenter();
             owner.activity.mapRatio = pathBuilder.getZoomLevel(owner.cacheWidth, owner.cacheHeight, pathBuilder);
             owner.activity.motionTrack = track;
-            owner.activity.mapAdapter.animateTo(owner.activity.mapListenerHolder, owner.activity.mapRatio, 1);
+            owner.activity.mapAdapter.moveTo(owner.activity.mapListenerHolder, owner.activity.mapRatio, 1);
         } catch (Exception e) {
             Logger.debug("TracesActivity", e);
             // On any failure the busy flag is cleared so the generator does not wait for a

@@ -96,7 +96,7 @@ public class TrackRankActivity extends AbsActionbarActivity implements AppBarLay
      * All three tabs get the same AllTrackRank under "All_Rank", in the same order as tabTitles:
      * score, mileage, time.
      */
-    private void setupTabs(AllTrackRank allRank) {
+    void setupTabs(AllTrackRank allRank) {
         List<Fragment> fragments = new ArrayList<Fragment>();
         Fragment tab1Fragment = new DriverScoreRankTabFragment();
         Bundle tab1Bundle = new Bundle();

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class TracksActivity extends TracesActivity {
 
-    View.OnClickListener trackClickListener = new TracksItemClickListener(this);
+    View.OnClickListener trackClickListener = new TrackClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -106,7 +106,7 @@ public class TracksAdapter extends BaseAdapter {
         }
         
         // The icon shows only for traces the activity reports as enshrined.
-        if (activity.isEnshrine(resfrag.id)) {
+        if (resfrag.isEnshrine()) {
             holder.iconView.setVisibility(View.VISIBLE);
         }
         else {

@@ -38,7 +38,7 @@ class TranslateTask extends AsyncTask<Object, Void, String> {
     protected void showTranslation(String en) {
         // An empty result leaves the English editor unchanged. The loading view hides either way.
         if (!StringUtils.isEmpty(en))
-            activity.enEdit.setString(en);
+            activity.enEditText.setString(en);
         activity.loadingView.setVisibility(View.GONE);
     }
 }

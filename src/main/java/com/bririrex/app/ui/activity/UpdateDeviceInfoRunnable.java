@@ -23,16 +23,16 @@ class UpdateDeviceInfoRunnable implements Runnable {
             ToastUtils.show(R.string.remote_error);
             return;
         }
-        activity.updateDeviceInfoView();
+        activity.postWriteTask();
         Logger.debug("RemoteLivePlayerActivity", " GlobalMsgID.VOD_DEV_INFO_CHANGE:");
-        activity.infoView.refresh();
+        activity.verticalFrameView.refresh();
         Logger.debug("RemoteLivePlayerActivity", "vodDevice.latitude: " + activity.vodDevice.latitude + "vodDevice.longitude: " + activity.vodDevice.longitude);
         // A latitude and longitude of both 0.0 count as no position, and the map is not updated.
         if (activity.vodDevice.latitude != 0.0 || activity.vodDevice.longitude != 0.0) {
             // The coordinates are passed as strings, then converted with the device's GPS type
             // before display.
             double[] latLon = PositionUtil.parseDms(new String[]{String.valueOf(activity.vodDevice.latitude), String.valueOf(activity.vodDevice.longitude)}, null);
-            activity.updateDeviceLocation(new GeoPoint(latLon[0], latLon[1], activity.vodDevice.gpsType).toBaiduLatLng(), activity.vodDevice.latDirection);
+            activity.updateLocation(new GeoPoint(latLon[0], latLon[1], activity.vodDevice.gpsType).toBaiduLatLng(), activity.vodDevice.latDirection);
         }
     }
 }

@@ -13,6 +13,6 @@ class UpdateScanTimeRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the main thread, as posted by LocalDurationTimerTask.
-        task.activity.scanTimeText.setText(task.activity.vodDevice.shareInfo.getLocalScanTimeDura());
+        task.activity.horizontalFrameView.timeView.setText(task.activity.vodDevice.shareInfo.getLocalScanTimeDura());
     }
 }

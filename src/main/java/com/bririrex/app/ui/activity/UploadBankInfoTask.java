@@ -39,7 +39,7 @@ class UploadBankInfoTask extends AsyncTask<Object, Integer, Integer> {
         // Only 0 advances to step 3. Otherwise a failure toast shows and the step is unchanged.
         if (0 == integer) {
             activity.step = 3;
-            activity.updateStepView(activity.step);
+            activity.showStep(activity.step);
         } else {
             ToastUtils.show(R.string.de_one_key_bank_verify_fail);
         }

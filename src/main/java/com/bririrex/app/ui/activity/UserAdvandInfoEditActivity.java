@@ -37,7 +37,7 @@ public class UserAdvandInfoEditActivity extends AbsActionbarActivity implements 
     ProgressBar progressBar;
 
     SecrecyInfo advandInfo;
-    private BankCardInfo bankCardInfo;
+    BankCardInfo bankCardInfo;
     private AccountService userManager;
     /**
      * loading blocks a second bank-card lookup while one is pending. busy also blocks lookups.
@@ -187,7 +187,7 @@ public class UserAdvandInfoEditActivity extends AbsActionbarActivity implements 
         }
     }
 
-    private void queryBankInfo(String urlStr, boolean showToast) {
+    void queryBankInfo(String urlStr, boolean showToast) {
         // Empty input or any pending lookup or save drops the call silently.
         if (StringUtils.isEmpty(urlStr) || loading || busy)
             return;
@@ -198,6 +198,10 @@ public class UserAdvandInfoEditActivity extends AbsActionbarActivity implements 
             progressBar.setVisibility(View.VISIBLE);
         BankCardQueryTask task = new BankCardQueryTask(this, urlStr, showToast);
         TaskExecutor.execute(task);
+    }
+
+    final void onQueryComplete() {
+        progressBar.setVisibility(View.GONE);
     }
 
     final void saveInBackground() {

@@ -118,7 +118,7 @@ public class UserCarListActivity extends InternetNeedActivity
 	 * 
 	 * @param position
 	 */
-	private void showPermissionDialog(final int position) {
+	void showPermissionDialog(final int position) {
 		// Deletion of the row at position happens only in the confirm listener.
 		final WaitingCancelDialog2 confirmDeleteDialog = DialogFactory
 				.createWaitingDialog(this, getString(R.string.car_confirm_delete));

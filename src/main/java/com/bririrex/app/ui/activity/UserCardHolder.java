@@ -8,30 +8,30 @@ import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 /**
- * Field holder for the views of one user card row, with no data or logic.
+ * Field holder for the views of one event row of the main event list, with no data or logic.
  */
 class UserCardHolder {
     VNetworkImageView cover;
 
     TextView nickName;
 
-    EmojiconTextView description;
+    EmojiconTextView title;
 
     TextView designation;
 
-    TextView sexIcon;
+    TextView joinInfo;
 
-    TextView followText;
+    TextView joinCount;
 
-    TextView followBackground;
+    TextView endTime;
 
-    LinearLayout followLayout;
+    LinearLayout typeLayout;
 
-    LinearLayout extraLayout;
+    LinearLayout remainingLayout;
 
-    LinearLayout actionLayout;
+    LinearLayout daysLayout;
 
-    TextView extraText;
+    TextView remainingDays;
 
     ImageView extraIcon;
 

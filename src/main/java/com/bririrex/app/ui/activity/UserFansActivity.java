@@ -72,7 +72,7 @@ public class UserFansActivity extends AbsActionbarActivity {
 	 * 
 	 * @param refresh 是否刷新数据
 	 */
-	private void loadAttentions(final boolean refresh) {
+	void loadAttentions(final boolean refresh) {
 		FansLoadTask task = new FansLoadTask(this, refresh);
 		TaskExecutor.execute(task);
 	}
@@ -141,7 +141,7 @@ public class UserFansActivity extends AbsActionbarActivity {
 	 * 
 	 * @param view
 	 */
-	private void onAttentionClick(final View view) {
+	void onAttentionClick(final View view) {
 		final FanViewHolder holder = (FanViewHolder) view.getTag();
 		// Type 0, or type 1 on one's own fan list, runs the task at once. Any other type asks for
 		// confirmation first.

@@ -62,7 +62,7 @@ public class UserFollowActivity extends AbsActionbarActivity {
 		listView.setOnItemClickListener(new FollowItemClickListener(this));
 	}
 
-	private void loadAttentions(final boolean refresh) {
+	void loadAttentions(final boolean refresh) {
 		FollowListLoadTask task = new FollowListLoadTask(this, refresh);
 		TaskExecutor.execute(task);
 	}
@@ -143,7 +143,7 @@ public class UserFollowActivity extends AbsActionbarActivity {
 	 * 
 	 * @param view
 	 */
-	private void onAttentionClick(final View view) {
+	void onAttentionClick(final View view) {
 		final FollowViewHolder holder = (FollowViewHolder) view.getTag();
 		// Types 1 and 2 need a confirmation dialog before the task runs. Every other type runs it
 		// at once.

@@ -303,7 +303,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
     case R.id.user_nickname_layout:
       // 修改昵称
       currentFragment = new UserNickNameFragment();
-      currentFragment.setUser(user);
+      currentFragment.handleError(user);
       showFragment(currentFragment);
       break;
     case R.id.user_sex_layout:
@@ -317,7 +317,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
     case R.id.user_desc_layout:
       // 修改个性签名
       currentFragment = new UserSignatureFragment();
-      currentFragment.setUser(user);
+      currentFragment.handleError(user);
       showFragment(currentFragment);
       break;
     case R.id.user_advancedinfo_container:

@@ -16,7 +16,7 @@ class UserUpdateListener extends UserListener {
     public void onError(Object target, Exception e) {
         // The toast is posted to the UI thread, and nothing is shown when the activity is not
         // resumed.
-        if (activity.isActivityResumed()) {
+        if (activity.isPageResumed()) {
             activity.runOnUiThread(new ErrorToastRunnable2(this));
         }
     }

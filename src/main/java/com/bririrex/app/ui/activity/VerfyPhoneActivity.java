@@ -20,6 +20,9 @@ import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.PhoneCodeEditText;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 /**
  * Binds a phone number by sending a 4-character SMS code. When bind type is 2, leaving the screen
  * logs the user out instead.
@@ -29,12 +32,12 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
     protected static boolean isForeground = false;
 
     String phoneNumber;
-    private EditText codeEdit;
+    EditText codeEdit;
     private LinearLayout hintLayout;
-    private PhoneCodeEditText areaCodeEdit;
+    PhoneCodeEditText areaCodeEdit;
     private EditText phoneEdit;
     TextView nextButton;
-    private TextView resendButton;
+    TextView resendButton;
     private String areaCode;
     private String smsCode;
     private SmsObserver smsObserver;
@@ -45,6 +48,7 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
 
     private Handler handler = new Handler();
     private Runnable countdownTask = new CountdownRunnable(this);
+    private Timer countdownTimer;
 
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate. onStart sets it again, and onStop clears it.
@@ -107,10 +111,11 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
      * 设置正在验证中的各View状态
      */
     private void setVerifyingState(String phoneNo, String code) {
-        // Resend and next stay disabled here. Nothing in this method enables them again.
+        // Resend and next stay disabled here. PhoneBindTask enables them again on a failure.
         resendButton.setEnabled(false);
         nextButton.setClickable(false);
         if (!StringUtils.isEmpty(phoneNo) && !StringUtils.isEmpty(code)) {
+            TaskExecutor.execute(new PhoneBindTask(this, areaCodeEdit.getFormattedCode(true) + "-" + phoneNo, code));
         }
     }
 
@@ -123,8 +128,36 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
         nextButton.setClickable(false);
         // The check above uses the untrimmed text, but the trimmed text is what gets stored.
         phoneNumber = phoneEdit.getText().toString().trim();
-        String formattedCode = areaCodeEdit.getFormattedCode(false);
+        String formattedCode = areaCodeEdit.getFormattedCode(true);
+        startCountdown();
         TaskExecutor.execute(new PhoneCodeTask(this, formattedCode));
+    }
+
+    /**
+     * Counts retryCount down once a second, showing each tick through countdownTask.
+     */
+    private void startCountdown() {
+        cancelCountdown();
+        retryCount = 60;
+        handler.post(countdownTask);
+        countdownTimer = new Timer();
+        countdownTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                retryCount--;
+                handler.post(countdownTask);
+                if (retryCount <= 0) {
+                    cancel();
+                }
+            }
+        }, 1000, 1000);
+    }
+
+    private void cancelCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
     }
 
     private void bindViews() {
@@ -190,6 +223,7 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        cancelCountdown();
         // Unregisters only if onCreate reached registration.
         if (smsObserver != null) {
             getContentResolver().unregisterContentObserver(smsObserver);

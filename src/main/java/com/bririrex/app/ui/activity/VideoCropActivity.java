@@ -29,7 +29,7 @@ import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.Timer;
+import com.bririrex.app.sdk.utils.NamedTimer;
 import com.bririrex.app.ui.handlerview.CropVideoDownHandler;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -92,22 +92,22 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
     CoverFlowAdapter coverFlowAdapter;
     // 当前正在显示的设备
     DeviceInfo curCropDevice;
-    private Timer phoneTimeTimer;
+    private NamedTimer phoneTimeTimer;
     private DownloadStateListener downloadListener;
 
-    boolean scrolling;
-    long thumbInitialTime;
+    boolean isTouching;
+    long pendingSeek;
     
     private int virtualBarHeight;
     
     protected boolean ready = false;
     
-    // 是否自动播放
-    boolean autoPlay = true;
+    // 是否正在切换设备
+    boolean deviceSwitching = true;
 
-    boolean superMode = false;
+    boolean isSmallStream = false;
 
-    boolean visible = true;
+    boolean isFirstSelect = true;
     
     private PopupWindow endPopup;
     
@@ -128,7 +128,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
      * Listener callbacks below do not touch views themselves. They post runnables through this
      * handler, and onDestroy clears every pending message.
      */
-    protected WeakHandler<VideoCropActivity> uiHandler = new CropUiHandler(this, this);
+    protected WeakHandler<VideoCropActivity> uiHandler = new CropHandler(this, this);
 
     /**
      * The cancel image and the crop time text both go through handleExit, the same path as the
@@ -153,7 +153,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                 if(taskItem != null && taskItem.isDownloading) {
                     WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
                             VideoCropActivity.this, getString(R.string.cancel_cropping_to_download_cloud_tip));
-                    dialog.setConfirmListener(new CancelCropDialogListener(this, dialog));
+                    dialog.setConfirmListener(new CropConfirmClickListener(this, dialog));
                     dialog.autoDismiss = true;
                     dialog.show();
                     break;
@@ -161,13 +161,13 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
 
                 // Devices that support and enable crop checking build the task with buildCropTask
                 // and show it for confirmation. All others go straight to startCrop, which builds
-                // it with createCropTask and superMode.
+                // it with createCropTask and isSmallStream.
                 if (curCropDevice.isCropCheckSupported() && curCropDevice.isCropCheckEnabled()) {
                     cropTask = timeCropSeekBar.buildCropTask(curCropDevice);
                     CropConfirmDialog dialog = new CropConfirmDialog(VideoCropActivity.this,
                             cropTask,
                             curCropDevice);
-                    dialog.setResultListener(new CropConfirmListener(this, dialog));
+                    dialog.setResultListener(new CropStreamCallback(this, dialog));
                     dialog.show();
                 } else {
                     startCrop();
@@ -189,7 +189,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                 }
                 // 选中切换设备
     
-                autoPlay = true;
+                deviceSwitching = true;
                 // The listener must come off the old thumb manager before deviceController is
                 // reassigned. Otherwise that reference is lost and thumbs from the old device keep
                 // arriving.
@@ -222,7 +222,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
      * bar, the cover flow and the thumbnail stay disabled while the task is queued.
      */
     final void startCrop() {
-        cropTask = timeCropSeekBar.createCropTask(curCropDevice, superMode);
+        cropTask = timeCropSeekBar.createCropTask(curCropDevice, isSmallStream);
         File temFile = new File(cropTask.filePath);
         if (temFile.exists()) {
             // An existing output file of 1000 bytes or more counts as a finished crop, and the
@@ -262,7 +262,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
         String uuid = getIntent().getStringExtra("extra_uuid");
         String bssid = getIntent().getStringExtra("extra_bssid");
         // If the extra is missing, the default is Integer.MAX_VALUE, widened into the long field.
-        thumbInitialTime = getIntent().getLongExtra("VideoCropActivity_time_thumb_initial",
+        pendingSeek = getIntent().getLongExtra("VideoCropActivity_time_thumb_initial",
                 Integer.MAX_VALUE);
         Logger.debug(TAG, "device uuid : " + uuid + ",bssid:" + bssid);
         
@@ -378,25 +378,25 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
         SdkManager.getInstance().userTracker.register(265478, this);
         
         // The listener is created here but only added in onResume and removed in onStop.
-        downloadListener = new CropDownloadListener(this);
+        downloadListener = new DownloadTaskListener(this);
 
-        coverFlow.setOnItemSelectedListener(new ThumbSelectedListener(this));
-        coverFlow.setOnItemClickListener(new ThumbClickListener(this));
-        coverFlow.setOnTouchListener(new ThumbTouchListener(this));
+        coverFlow.setOnItemSelectedListener(new CropSpinnerSelectListener(this));
+        coverFlow.setOnItemClickListener(new CropSpinnerClickListener(this));
+        coverFlow.setOnTouchListener(new CropSeekTouchListener(this));
         timeCropSeekBar.setOnSeekListener(new CropTotalSeekListener(this));
         timeCropSeekBar.setOnRangeSeekListener(new CropSeekTimeListener(this));
 
-        phoneTimeTimer = new Timer("videocrop_activity_phonetime_timer");
+        phoneTimeTimer = new NamedTimer("videocrop_activity_phonetime_timer");
         // The first phone time update runs after 500 ms, then one runs every 10 s until onDestroy
         // cancels the timer.
-        phoneTimeTimer.schedule(new PhoneTimeTask(this), 500, 10000);
+        phoneTimeTimer.schedule(new CropClockTask(this), 500, 10000);
 
     }
 
     final void refreshPlayback() {
         uiHandler.removeMessages(UPDATE_OSD_MSG);
         // Playback is restarted only when the handler view is hidden or already in playback.
-        if (handlerView.isHidden() || handlerView.isPlayback()) {
+        if (handlerView.isHidden() || handlerView.isPlaying()) {
             dismissHintPopups();
             startPlayback();
         }
@@ -500,16 +500,16 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
             case 131073:
                 // Every event except the one that closes the screen is handled on the UI handler.
                 // That one calls finish directly.
-                uiHandler.post(new GlobalEventRunnable(this));
+                uiHandler.post(new CropRefreshRunnable(this));
                 break;
             case 262145:
                 finish();
                 break;
             case 265220:
-                uiHandler.post(new DeviceEventRunnable(this));
+                uiHandler.post(new CropUpdateRunnable(this));
                 break;
             case 265478:
-                uiHandler.post(new ThumbEventRunnable(this));
+                uiHandler.post(new CropResetRunnable(this));
                 break;
         }
         return false;
@@ -524,7 +524,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
         // The list is copied at callback time, so later changes to the caller's list do not reach
         // the posted runnable.
         ThumbInfo[] infos = items.toArray(new ThumbInfo[items.size()]);
-        uiHandler.post(new ThumbsUpdateRunnable(this, infos));
+        uiHandler.post(new StreamLoadRunnable(this, infos));
     }
 
     final void updateBattery() {
@@ -583,7 +583,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
             cancelPlayback();
         } else if(handlerView.isDownloading()) {
             WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.cancel_camera_to_download_pic_tip));
-            dialog.setConfirmListener(new CancelDownloadListener(this, dialog));
+            dialog.setConfirmListener(new CropCancelClickListener(this, dialog));
             dialog.autoDismiss = true;
             dialog.show();
         } else {
@@ -654,7 +654,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
             // recorded, and the next exit then finishes the screen.
             this.hasPendingExit = true;
         } else {
-            runOnUiThread(new DeviceConnectedRunnable(this, connectedDevice));
+            runOnUiThread(new CropResultRunnable(this, connectedDevice));
         }
     }
 

@@ -77,8 +77,8 @@ class VideoCropTask extends AsyncTask<Object, Boolean, Object> {
             activity.duration = keepQuality ? end - start : duration - (end - start);
             VideoOperateMgr.getInstance().setVideo(activity.videoView, "file://" + activity.tempVideoPath, -1, false, activity.duration,
                     activity.coverPath, null, activity.playerLayoutParams.width, activity.playerLayoutParams.height);
-            // The cropped file then goes on to compression.
-            activity.compressInBackground(activity.tempVideoPath);
+            // The crop strip then shows the thumbnails of the cropped file.
+            activity.generateCover(activity.tempVideoPath);
         } else {
             // On failure, every control disabled for the crop is re-enabled.
             ToastUtils.show(2131166099);

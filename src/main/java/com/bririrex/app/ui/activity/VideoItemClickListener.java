@@ -11,12 +11,12 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Every cell is a video; the holder from the view tag goes to selectVideo.
+     * Every cell is a video; the holder from the view tag goes to playItem.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         VideoItemHolder holder = (VideoItemHolder) v.getTag();
-        activity.selectVideo(holder);
+        activity.playItem(holder);
     }
 
 }

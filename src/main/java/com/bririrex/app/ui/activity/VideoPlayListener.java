@@ -8,8 +8,7 @@ import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.bririrex.app.ui.widget.VVideoView;
 
 /**
- * Only pause events matter. When a pause is not caused by completion, pending changes are applied
- * to the current bean.
+ * Only pause events matter. On a pause, pending changes are applied to the current bean.
  */
 class VideoPlayListener implements ActivityLifecycleListener {
 
@@ -20,39 +19,37 @@ class VideoPlayListener implements ActivityLifecycleListener {
     }
 
     @Override
-    public void onVideoStarted(Activity act, VVideoView player, String url) {
+    public void onPlayStarted(Activity act, VVideoView player, String url, boolean fullscreen) {
 
     }
 
     @Override
-    public void onVideoStopped(Activity act, VVideoView player, String url) {
+    public void onPlayStopped(Activity act, VVideoView player, String url) {
 
     }
 
     @Override
-    public void onVideoPaused(Activity act, VVideoView player, String url, boolean completed) {
-        if (!completed) {
-            // Each flag is cleared only once a current bean exists. With no bean, the change is
-            // retried on the next pause.
-            if (activity.audioFailed) {
-                VideoOperateBean bean = VideoOperateMgr.getInstance().getCurrentBean();
-                if (bean != null) {
-                    activity.audioFailed = false;
-                    bean.setCachePath(activity.audioPath);
-                }
+    public void onPlayPaused(Activity act, VVideoView player, String url) {
+        // Each flag is cleared only once a current bean exists. With no bean, the change is
+        // retried on the next pause.
+        if (activity.audioFailed) {
+            VideoOperateBean bean = VideoOperateMgr.getInstance().getCurrentBean();
+            if (bean != null) {
+                activity.audioFailed = false;
+                bean.setCachePath(activity.audioPath);
             }
-            if (activity.muteRestorePending) {
-                VideoOperateBean bean = VideoOperateMgr.getInstance().getCurrentBean();
-                if (bean != null) {
-                    activity.muteRestorePending = false;
-                    bean.setVisible(activity.muted);
-                }
+        }
+        if (activity.muteFailed) {
+            VideoOperateBean bean = VideoOperateMgr.getInstance().getCurrentBean();
+            if (bean != null) {
+                activity.muteFailed = false;
+                bean.setVisible(activity.muted);
             }
         }
     }
 
     @Override
-    public void onVideoCompleted(Activity act, VVideoView player, String url) {
+    public void onPlayResumed(Activity act, VVideoView player, String url) {
 
     }
 

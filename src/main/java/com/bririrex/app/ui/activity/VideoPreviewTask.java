@@ -44,9 +44,10 @@ class VideoPreviewTask extends AsyncTask<Object, Boolean, Object> {
             VideoOperateMgr.getInstance().setVideo(activity.videoView, "file://" + path, -1, false, activity.duration,
                     activity.coverPath, null, activity.playerLayoutParams.width, activity.playerLayoutParams.height);
         }
-        // Compression still runs after a failed cover extraction. It is skipped only for -5.
+        // The crop strip thumbnails are still made after a failed cover extraction. They are
+        // skipped only for -5.
         if (result != -5) {
-            activity.compressInBackground(path);
+            activity.generateCover(path);
         }
     }
 }

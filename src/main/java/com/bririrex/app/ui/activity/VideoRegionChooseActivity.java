@@ -82,12 +82,12 @@ public class VideoRegionChooseActivity extends AbsActionbarActivity implements E
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // 全屏
+        // requestWindowFeature must be called before the base screen sets up its action bar, which
+        // adds the window's content. Otherwise the window feature request fails.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         
-        // 全屏
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // requestWindowFeature must be called before setContentView. Otherwise the window feature
-        // request fails.
         this.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -4,7 +4,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.PlayerListener;
 
 /**
- * A true result resets retryTime. After three false results in a row, rescheduling stops and the
+ * A true result resets the retry count (state). After three false results in a row, rescheduling stops and the
  * count goes back to 0.
  */
 class VideoSizeCallback implements PlayerListener {
@@ -18,15 +18,15 @@ class VideoSizeCallback implements PlayerListener {
     public Object onVideoSizeResult(Object content) {
         if ((boolean) content) {
             Logger.debug("LocalPlayerActivity", "videoSizeCallback obj = true");
-            activity.retryTime = 0;
+            activity.state = 0;
         } else {
-            activity.retryTime++;
-            Logger.debug("LocalPlayerActivity", "videoSizeCallback obj = false retryTime = " + activity.retryTime );
-            if (activity.retryTime >= 3) {
-                activity.retryTime = 0;
+            activity.state++;
+            Logger.debug("LocalPlayerActivity", "videoSizeCallback obj = false retryTime = " + activity.state );
+            if (activity.state >= 3) {
+                activity.state = 0;
             } else {
                 // Re-runs the size check 300 ms later while there are fewer than three failures.
-                activity.handler.postDelayed(activity.videoSizeRunnable, 300);
+                activity.handler.postDelayed(activity.resumeRunnable, 300);
             }
         }
         return null;

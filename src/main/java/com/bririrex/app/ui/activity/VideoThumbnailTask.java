@@ -2,7 +2,8 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TimeUtils;
@@ -72,11 +73,11 @@ class VideoThumbnailTask extends AsyncTask<Object, Void, String> {
 			if (initialPath.equals(holder.path)) {
 				// Load errors are logged and the thumbnail stays cleared.
 				try {
-					h_2.b(adapter.activity.context)
-							.a(new File(path))
-							 .a(com.bumptech.glide.d.b.e.NONE)
-							.a(adapter.activity.itemWidth,adapter.activity.itemWidth)
-							.a().a(holder.thumbnail);
+					Glide.with(adapter.activity.context)
+							.load(new File(path))
+							 .diskCacheStrategy(DiskCacheStrategy.NONE)
+							.override(adapter.activity.itemWidth,adapter.activity.itemWidth)
+							.centerCrop().into(holder.thumbnail);
 				} catch (Exception e) {
 					Logger.logException("SharingVedioSelectActivity", e);
 				}

@@ -76,7 +76,7 @@ class ViolationListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViolationViewHolder holder;
 
-		Logger.debug(CarInfoDetailActivity.TAG, "position=" + position);
+		Logger.debug(CarInfoDetailActivity.logTag2, "position=" + position);
 		if (convertView == null) {
 			holder = new ViolationViewHolder();
 

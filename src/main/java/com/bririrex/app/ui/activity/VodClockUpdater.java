@@ -17,10 +17,10 @@ class VodClockUpdater
   {
     // 0 is VISIBLE. If loading is still showing when the timer fires, a toast and the retry view
     // appear. The loading view itself stays.
-    if (clockTask.activity.loadingView.getVisibility() == 0)
+    if (clockTask.activity.waitView.getVisibility() == 0)
     {
       ToastUtils.show(2131165572);
-      clockTask.activity.retryView.setVisibility(0);
+      clockTask.activity.playButton.setVisibility(0);
     }
   }
 }

@@ -40,6 +40,6 @@ class VodLocationTask extends AsyncTask<Object, Void, LocationInfo>
   {
     // A null result leaves the location text as it was.
     if (paramLocationInfo != null)
-      activity.locationText.setText(paramLocationInfo.getFullAddress());
+      activity.addressText.setText(paramLocationInfo.getFullAddress());
   }
 }

@@ -72,6 +72,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
     // video
     private VideoPlayerView videoPlayerView;
     View playButton;
+    /** Errors of the live player in a row. */
     int playState = 0;
 
     /**

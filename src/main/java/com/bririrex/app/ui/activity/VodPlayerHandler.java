@@ -25,10 +25,10 @@ class VodPlayerHandler extends WeakHandler<VodPlayerActivity>
     case 2:
       // Null-checked because the view may not exist. Setting the bitmap to null drops the image,
       // and 8 is GONE.
-      if (activity.snapshotImage != null)
+      if (activity.snapshotPreview != null)
       {
-        activity.snapshotImage.setImageBitmap(null);
-        activity.snapshotImage.setVisibility(8);
+        activity.snapshotPreview.setImageBitmap(null);
+        activity.snapshotPreview.setVisibility(8);
       }
       break;
     default:

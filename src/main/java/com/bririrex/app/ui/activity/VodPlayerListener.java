@@ -30,7 +30,7 @@ class VodPlayerListener implements ICommonLivePlayer.OnPlayingListener {
     @Override
     public void onLiving(long live) {
         Logger.log("VodPlayerActivity", "onLiving");
-        activity.switchLoadingUI(false, "");
+        activity.setWaitState(false, "");
     }
 
     /**
@@ -46,8 +46,8 @@ class VodPlayerListener implements ICommonLivePlayer.OnPlayingListener {
     @Override
     public void onPreparing() {
         Logger.log("VodPlayerActivity", "onPreparing");
-        activity.loadingText = activity.getString(R.string.device_loading);
-        activity.switchLoadingUI(true, activity.loadingText);
+        activity.loadingMessage = activity.getString(R.string.device_loading);
+        activity.setWaitState(true, activity.loadingMessage);
     }
 
     /**
@@ -58,15 +58,15 @@ class VodPlayerListener implements ICommonLivePlayer.OnPlayingListener {
         Logger.log("VodPlayerActivity", "onStoping");
         // The overlay is hidden only if it is showing, so a stop with no pending load leaves the
         // UI as it is.
-        if(activity.loadingView.getVisibility() == View.VISIBLE) {
-            activity.switchLoadingUI(false, "");
+        if(activity.waitView.getVisibility() == View.VISIBLE) {
+            activity.setWaitState(false, "");
         }
     }
     @Override
     public void onDeviceOffline() {
         Logger.log("VodPlayerActivity", "onDeviceOffline");
-        if(activity.loadingView.getVisibility() == View.VISIBLE) {
-            activity.switchLoadingUI(false, "");
+        if(activity.waitView.getVisibility() == View.VISIBLE) {
+            activity.setWaitState(false, "");
         }
     }
     /**
@@ -76,19 +76,19 @@ class VodPlayerListener implements ICommonLivePlayer.OnPlayingListener {
     public void onError(int errorCode, String msg) {
         Logger.log("VodPlayerActivity", "onError errorcode = " + errorCode + ", msg = " + msg);
         // The count lives on the activity, so it adds up across every error this listener reports.
-        activity.retryCount++;
-        Logger.log("VodPlayerActivity", "retryTime = " + activity.retryCount);
+        activity.playState++;
+        Logger.log("VodPlayerActivity", "retryTime = " + activity.playState);
         // From the third error on, the loading overlay is hidden and the failed view is shown
         // instead of posting another retry.
-        if(activity.retryCount >= 3) { //最多重试3次
-            if(activity.loadingView.getVisibility() == View.VISIBLE) {
-                activity.switchLoadingUI(false, "");
+        if(activity.playState >= 3) { //最多重试3次
+            if(activity.waitView.getVisibility() == View.VISIBLE) {
+                activity.setWaitState(false, "");
             }
             //开流失败
-            activity.failedView.setVisibility(View.VISIBLE);
+            activity.playButton.setVisibility(View.VISIBLE);
         } else {
             //2秒后重试
-            activity.handler.postDelayed(new RetryPlayTask(this), 2000);
+            activity.uiHandler.postDelayed(new RetryPlayTask(this), 2000);
         }
     }
 

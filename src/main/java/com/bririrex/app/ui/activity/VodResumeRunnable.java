@@ -21,6 +21,6 @@ class VodResumeRunnable
     if (!activity.vodManager.isCloudOnline())
       ToastUtils.showLong(2131166440);
     else
-      activity.resumeVod();
+      activity.refreshShareList();
   }
 }

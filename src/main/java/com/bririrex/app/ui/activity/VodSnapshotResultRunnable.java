@@ -18,6 +18,6 @@ class VodSnapshotResultRunnable
   @Override
   public void run()
   {
-    listener.activity.onSnapshotSaved(path);
+    listener.activity.showSnapshot(path);
   }
 }

@@ -24,8 +24,8 @@ class VodStartRunnable
     }
     else
     {
-      activity.prepareVod();
-      activity.startVod();
+      activity.refreshSpeed();
+      activity.loadDeviceStatus();
     }
   }
 }

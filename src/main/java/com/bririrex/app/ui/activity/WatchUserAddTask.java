@@ -30,7 +30,7 @@ class WatchUserAddTask extends AsyncTask<Object, Void, Integer>
 
   protected Integer addWatchUser(final Object... params)
   {
-    return Integer.valueOf(activity.vodManager.fetchWatchingInfo(activity.user, activity.vodDevice));
+    return Integer.valueOf(activity.vodManager.fetchWatchingInfo(activity.currentUser, activity.vodDevice));
   }
 
   protected void logAddResult(Integer paramInteger)

@@ -30,7 +30,7 @@ class WatchUserLeaveTask extends AsyncTask<Object, Void, Integer>
 
   protected Integer removeWatchUser(final Object... params)
   {
-    return Integer.valueOf(activity.vodManager.fetchWatcherCount(activity.user, activity.vodDevice));
+    return Integer.valueOf(activity.vodManager.fetchWatcherCount(activity.currentUser, activity.vodDevice));
   }
 
   protected void logLeaveResult(Integer paramInteger)

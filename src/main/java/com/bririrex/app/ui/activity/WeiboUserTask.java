@@ -29,14 +29,14 @@ class WeiboUserTask extends WeakAsyncTask<LogonActivity> {
 
     public WeiboUserTask(LogonActivity target, Bundle tokenBundle) {
         super(target);
-        this.dialog = target.loadingDialog;
+        this.dialog = target.progressDialog;
         this.source = target.weiboAppKey;
         this.tokenBundle = tokenBundle;
     }
 
     @Override
     protected void onPreExecute() {
-        dialog = LoadingDialog.create(getReference(), getReference().getString(R.string.accounting_logging));
+        dialog = LoadingDialog.create(getTarget(), getTarget().getString(R.string.accounting_logging));
         dialog.setDuration(10);
 
     }
@@ -61,7 +61,7 @@ class WeiboUserTask extends WeakAsyncTask<LogonActivity> {
                 Logger.debug("LogonActivity", "rcode:" + rcode + ",rbody1:" + rbody);
                 if (!StringUtils.isEmpty(rbody)) {
                     // handleWeiboUser runs on the background thread, not the UI thread.
-                    getReference().handleWeiboUser(rbody);
+                    getTarget().handleWeiboUser(rbody);
                 }
             }
         }
@@ -71,14 +71,14 @@ class WeiboUserTask extends WeakAsyncTask<LogonActivity> {
 
     @Override
     protected void onResult(Object msg) {
-        LogonActivity activity = getReference();
-        if (activity == null || activity.isFinishing() || activity.isActivityReleased()) {
+        LogonActivity activity = getTarget();
+        if (activity == null || activity.isFinishing() || activity.isPageDestroyed()) {
             return;
         }
         // Dismisses the activity's loadingDialog and clears that field.
-        if (null != activity.loadingDialog) {
-            activity.loadingDialog.dismiss();
-            activity.loadingDialog = null;
+        if (null != activity.progressDialog) {
+            activity.progressDialog.dismiss();
+            activity.progressDialog = null;
         }
     }
 

@@ -52,8 +52,8 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
     public int rateMultiplier = 1;
     public SimRatePlan ratePlan;
     private List<SimRatePlan> ratePlans = new ArrayList<SimRatePlan>();
-    private View.OnClickListener clickListener = new OptionClickListener(this);
-    View.OnClickListener planClickListener = new PlanClickListener(this);
+    private View.OnClickListener clickListener = new FlowClickListener(this);
+    View.OnClickListener planClickListener = new FlowClickListener2(this);
 
     public AbsSimFlowHandleFragment() {
 
@@ -131,7 +131,7 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
         computeAmounts();
         refreshPointsCheck();
         refreshTotal();
-        refreshContent();
+        checkAppState();
         refreshChecks();
     }
 
@@ -163,7 +163,7 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
         ivArrowThird.setImageResource(thirdChecked ? R.drawable.common_check_on : R.drawable.common_check_off);
     }
 
-    protected abstract void refreshContent();
+    public abstract void checkAppState();
 
 
     public void setRatePlans(List<SimRatePlan> ratePlans) {
@@ -171,7 +171,7 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
         adapter.updateRatePlans(ratePlans);
         this.ratePlans = ratePlans;
         if(isShowing) {
-            refreshContent();
+            checkAppState();
         }
     }
 
@@ -208,7 +208,7 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
      * Values are in MB. Below 1024 they are shown as whole MB. Below 1024*1024 they are shown as
      * whole GB, truncated, so 1536 becomes "1GB". Larger values print the raw double with MB.
      */
-    private String formatFlow(double flow) {
+    String formatFlow(double flow) {
         if(flow < 1024) {
             return String.valueOf(Double.valueOf(flow).intValue()+"MB");
         }else if(flow < 1024*1024){

@@ -43,7 +43,7 @@ class DeleteTrackClickListener implements View.OnClickListener {
         Resfrag fragToRemove = fragment.resfrags.get(tmpSel);
         // The manager's result code and the clamped position both go to the fragment, which
         // updates the list from them.
-        int result = fragment.trackManager.deleteFrag(fragToRemove);
+        int result = fragment.trackManager.deleteTrack(fragToRemove);
         fragment.handleRemoveResult(result, tmpSel);
     }
 }

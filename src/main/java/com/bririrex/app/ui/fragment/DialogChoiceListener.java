@@ -23,10 +23,10 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
         // cases. Any other position is ignored.
         switch (which) {
         case 0:
-            this.fragment.shareTrack(this.index);
+            this.fragment.promptUpload(this.index);
             break;
         case 1:
-            this.fragment.confirmDeleteTrack(this.index);
+            this.fragment.confirmRemove(this.index);
             break;
         }
 

@@ -21,7 +21,7 @@ class DialogSingleChoiceListener implements DialogInterface.OnClickListener {
         // Only position 0 is handled, so adding items to the dialog needs new cases here.
         switch (which) {
         case 0:
-        	this.fragment.confirmDeleteTrack(this.index);
+        	this.fragment.confirmRemove(this.index);
             break;
         }
 

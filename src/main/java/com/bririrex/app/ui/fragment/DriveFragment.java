@@ -18,9 +18,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.TrackDayInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackMonthInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackTotalInfo;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
-import com.bririrex.app.sdk.storage.LocalStorage;
-import com.bririrex.app.sdk.storage.StorageDir;
-import com.bririrex.app.sdk.storage.StorageFile;
+import com.bririrex.app.sdk.storage.CacheInfo;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -109,7 +107,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
         refreshIfStale(totalInfo, monthInfo);
     }
     
-    private void showData(TrackTotalInfo totalInfo, TrackMonthInfo monthInfo) {
+    final void showData(TrackTotalInfo totalInfo, TrackMonthInfo monthInfo) {
         if (totalInfo != null) {
             String driver_comment = totalInfo.driveComment;
             if (StringUtils.isEmpty(driver_comment)) {
@@ -162,7 +160,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
                 SpannableStringBuilder mileageSpan = new SpannableStringBuilder();
                 mileageSpan.append(StringUtils.formatOneDecimal(mileage));
                 mileageSpan.append(" ");
-                mileageSpan.append(TextSpanUtils.createSpan("km", 2131558544));
+                mileageSpan.append(TextSpanUtils.toColoredSpan("km", getAppResources().getColor(2131558544)));
                 mileageText.setText(mileageSpan);
             }
             
@@ -173,7 +171,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
             String[] duration = TimeUtils.splitDuration(totalInfo.totalTime);
             durationSpan.append(duration[0]);
             durationSpan.append(" ");
-            durationSpan.append(TextSpanUtils.createSpan(duration[1], 2131558544));
+            durationSpan.append(TextSpanUtils.toColoredSpan(duration[1], getAppResources().getColor(2131558544)));
             durationText.setText(durationSpan);
             
             // 更新驾驶事件数
@@ -213,7 +211,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
             if (validtimes.length == 2) {
                 SpannableStringBuilder validTimesSpan = new SpannableStringBuilder();
                 validTimesSpan.append(validtimes[0]);
-                validTimesSpan.append(TextSpanUtils.createSpan("" + monthInfo.validDayNum, 2131558542));
+                validTimesSpan.append(TextSpanUtils.toColoredSpan("" + monthInfo.validDayNum, getAppResources().getColor(2131558542)));
                 validTimesSpan.append(validtimes[1]);
                 validDayText.setText(validTimesSpan);
             } else {
@@ -325,15 +323,14 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
             // sets that layout to GONE.
             if (hasData && cardContainer.findViewById(R.id.drive_detail_layout).getVisibility() == View.VISIBLE) {
                 // Uses currentUser.getFlag(), so a user must be present.
-                StorageFile snapshotFile = LocalStorage.createFile(StorageDir.snapshot_drive_score, currentUser.getFlag() + ".jpg");
-                snapshotFile.prepare(true);
+                CacheInfo snapshotFile = new CacheInfo(currentUser.getFlag() + ".jpg");
                 // The share button is hidden during capture so it is not in the image, then shown
                 // again.
                 v.setVisibility(View.GONE);
                 Bitmap bitmap = ImageUtils.viewToBitmap(cardContainer);
-                ImageUtils.saveBitmap(bitmap, snapshotFile.path);
+                ImageUtils.saveBitmap(bitmap, snapshotFile.cachePath);
                 v.setVisibility(View.VISIBLE);
-                File file = new File(snapshotFile.path);
+                File file = new File(snapshotFile.cachePath);
                 // Shares only if the image file was written and the context is an
                 // AbsActionbarActivity.
                 if (file.exists()) {

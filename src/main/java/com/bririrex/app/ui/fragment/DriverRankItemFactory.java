@@ -23,10 +23,10 @@ class DriverRankItemFactory implements ItemConverter<ScoreRank, ItemBinder> {
         // Only position 0 uses the large layout; positions 1 and up are compact.
         if (position == 0) {
             binder = new ScoreRankAdapter();
-            binder.setRank(rank);
+            binder.onDataLoaded(rank);
         } else {
             binder = new ScoreRankCompactAdapter();
-            binder.setRank(rank);
+            binder.onDataLoaded(rank);
         }
         return binder;
     }

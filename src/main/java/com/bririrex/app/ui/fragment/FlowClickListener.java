@@ -17,20 +17,20 @@ class FlowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.rechange_point_lay:
+            case R.id.layout_points:
                 // Points toggle on their own, apart from coupon and third.
                 fragment.pointsChecked = !fragment.pointsChecked;
                 fragment.refreshPointsCheck();
                 fragment.checkAppState();
                 break;
-            case R.id.rechange_coupon_lay:
+            case R.id.layout_coupon:
                 // Coupon and third exclude each other, but a second tap clears the choice, so both
                 // may end up off.
                 fragment.couponChecked = !fragment.couponChecked;
                 fragment.thirdChecked = false;
                 fragment.refreshChecks();
                 break;
-            case R.id.rechange_third_lay:
+            case R.id.layout_third:
                 fragment.couponChecked = false;
                 fragment.thirdChecked = !fragment.thirdChecked;
                 fragment.refreshChecks();

@@ -19,7 +19,7 @@ class FlowClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
     	switch (v.getId()) {
 		// Only rate plan rows are handled. Their tag must be a SimRatePlanHolder.
-		case R.id.layout_ratePlan_parent:
+		case R.id.rate_plan_container:
 			SimRatePlanHolder holder = (SimRatePlanHolder) v.getTag();
 			fragment.ratePlan = holder.ratePlan;
 			fragment.adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import com.bririrex.app.sdk.utils.DeviceUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
-import com.bririrex.app.sdk.utils.UnitFormatter;
+import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.adapter.ItemHolder;
 
@@ -112,7 +112,7 @@ public class GpsTrackViewHolder extends ItemHolder<Resfrag> implements View.OnCl
                 track.getLocationEnd(true)));
         scoreText.setText(String.valueOf(track.score));
         mileageText.setText(StringUtils
-                .formatDecimal(DeviceUtils.convertDistance(track.totalMileage / 1000.0f)));
+                .formatOneDecimal(DeviceUtils.convertSpeed(track.totalMileage / 1000.0f)));
         mileageLabel.setText(DeviceUtils.getUnitString(R.string.sdk_track_mileage_unit,
                 R.string.sdk_track_mileage_sdcard_unit));
         if (track.sensorStatus == 0) {
@@ -123,7 +123,7 @@ public class GpsTrackViewHolder extends ItemHolder<Resfrag> implements View.OnCl
         String[] durations = TimeUtils.splitDuration(track.totalTime * 1000L);
         durationText.setText(durations[0]);
         durationLabel.setText(context.getString(R.string.journey_card_statistic_time, durations[1]));
-        speedText.setText(UnitFormatter.formatSpeed(track.avgSpeed));
+        speedText.setText(MapUtils.formatSpeed(track.avgSpeed));
         speedLabel.setText(DeviceUtils.getUnitString(R.string.sdk_unit_kmph, R.string.sdk_unit_mph));
         // A network URL loads into the network image view. A local file is decoded in the
         // background. Anything else shows the default image.

@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackTotalInfo;
+import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.ui.task.WeakAsyncTask;
 
 /**
@@ -14,7 +15,7 @@ class LoadLastTrackInfoTask extends WeakAsyncTask<MyJourneyFragment> {
 
 	@Override
 	protected TrackTotalInfo doInBackground(Object... obj) {
-		return TrackTotalInfo.getLastInfo();
+		return TrackManager.getDefault().remoteStore.queryTotalInfo();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class LoadTracksBySourceTask extends WeakAsyncTask<MyJourneyFragment>{
 		if (fragment == null || !fragment.isVisible()) {
 			return;
 		}
-        fragment.sortTracks((List<Resfrag>) list);
+        fragment.applyTrackList((List<Resfrag>) list);
 	}
     
 }

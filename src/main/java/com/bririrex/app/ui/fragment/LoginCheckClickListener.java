@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.ui.activity.AutoDownChecker;
 import com.bririrex.app.ui.helper.LoginCallback;
 
 class LoginCheckClickListener extends LoginCallback {
@@ -14,8 +15,8 @@ class LoginCheckClickListener extends LoginCallback {
     public void onResult(boolean success) {
         // Ignores success and checks loginGate again. Tracks load right away when logged in,
         // otherwise after a successful login.
-        if (!fragment.loginGate.isLoggedIn()) {
-            fragment.loginGate.checkLogin(new LoginCheckCallback(this));
+        if (!AutoDownChecker.isLoggedIn()) {
+            AutoDownChecker.register(new LoginCheckCallback(this));
         } else {
             TaskExecutor.execute(new LoadMoreTracksTask(fragment));
         }

@@ -22,10 +22,10 @@ class MileageRankItemFactory implements ItemConverter<MileageRank, ItemBinder> {
         ItemBinder binder;
         if (position == 0) {
             binder = new MileageRankAdapter();
-            binder.setRank(rank);
+            binder.onDataLoaded(rank);
         } else {
             binder = new MileageRankCompactAdapter();
-            binder.setRank(rank);
+            binder.onDataLoaded(rank);
         }
         return binder;
     }

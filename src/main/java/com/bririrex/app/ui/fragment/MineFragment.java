@@ -19,6 +19,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.device.capability.CapabilityChecker;
+import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.vod.model.SimCardParamInfo;
 import com.bririrex.app.sdk.bz.storage.service.StorageManager;
@@ -158,6 +159,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         avatarView.setBorderColor(getAppResources().getColor(2131558543));
         avatarView.setBorderWidth(DisplayUtil.dip2px(getContext(), 1.0F));
         simContainer = findView(2131626164);
+        simContainer.setOnClickListener(this);
         alarmIcon = (ImageView) findView(2131626090);
         simStatusText = (TextView) findView(2131626092);
         simIcon = (ImageView) findView(2131626091);
@@ -336,10 +338,10 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
      * at the end therefore win over the address and capability checks above.
      */
     private void updateMenuVisibility() {
-        String dingdanAddrs = getStringRes(2131166716);
+        String dingdanAddrs = UserApiUrls.webBaseUrl + "/appweb/shopping/order.html";
         findView(2131626159).setVisibility((!StringUtils.isEmpty(dingdanAddrs) && CapabilityChecker.isShopEnabled(null)) ? View.VISIBLE :
                 View.GONE);
-        String addrs = getStringRes(2131166707);
+        String addrs = UserApiUrls.webBaseUrl + "/appweb/shopping/index.html";
         if ((!StringUtils.isEmpty(addrs) && CapabilityChecker.isShopEnabled(null))) {
             findView(2131624910).setVisibility(View.VISIBLE);
         } else {
@@ -662,7 +664,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         case 2131624910: {
             intent = new Intent(getActivity(), WebActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("web_url", getStringRes(2131166707));
+            intent.putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/index.html");
             intent.putExtra("title", getStringRes(2131166201));
             startActivity(intent);
             break;
@@ -722,7 +724,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         case 2131626159: {
             intent = new Intent(getActivity(), WebActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("web_url", getStringRes(2131166716));
+            intent.putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/order.html");
             intent.putExtra("title", getStringRes(2131166203));
             startActivity(intent);
             break;

@@ -16,7 +16,6 @@ import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.device.service.DeviceService;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackOptResult;
@@ -25,9 +24,10 @@ import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
-import com.bririrex.app.sdk.utils.UnitFormatter;
 import com.bririrex.app.sdk.utils.DeviceUtils;
 import com.bririrex.app.sdk.utils.task.TimeFields;
+import com.bririrex.app.sdk.map.coord.MapUtils;
+import com.bririrex.app.ui.activity.AutoDownChecker;
 import com.bririrex.app.ui.activity.ShareEditActivity;
 import com.bririrex.app.ui.activity.TraceDetailActivity;
 import com.bririrex.app.ui.helper.LoginRedirect;
@@ -55,7 +55,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
     TrackManager trackManager;
     PullToRefreshListView listView;
     /** 轨迹陈列adapter */
-    JourneyAdapter adapter;
+    TrackListAdapter adapter;
     private View headerView;
     private TextView mileageView, timeView, durationView;
     private TextView dateView, weekView;
@@ -96,7 +96,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
             listView.setOnRefreshListener(new JourneyRefreshListener(this));
         } else
             listView.setMode(PullMode.DISABLED);
-        adapter = new JourneyAdapter(getContext(), this);
+        adapter = new TrackListAdapter(getContext(), this);
         listView.setAdapter(adapter);
         checkAppState();
         return mainView;
@@ -133,14 +133,14 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
     }
 
     private void requireLoginThen(long trackId) {
-        if(!accountUser.isLoggedIn()) {
-            accountUser.requireLogin(new TrackDeleteCallback(this, trackId));
+        if(!AutoDownChecker.isLoggedIn()) {
+            AutoDownChecker.register(new TrackDeleteCallback(this, trackId));
         } else {
             confirmDelete(trackId);
         }
     }
 
-    private void confirmDelete(long trackId) {
+    final void confirmDelete(long trackId) {
         // In offline mode, nothing is loaded from the server.
         if(SdkConfig.isOffline()) {
             /** 离线模式，不从服务器加载 */
@@ -154,14 +154,14 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
      * The warning is shown at most once while gpsWarningShown stays true, and only for the first
      * matching item. The flag is set before show, so reopening the list does not repeat it.
      */
-    private void showGpsLackDialog(List<Resfrag> resfrags) {
+    final void showGpsLackDialog(List<Resfrag> resfrags) {
         if(null == resfrags) {
             return;
         }
         for(int i = 0; i < resfrags.size(); i++) {
             Resfrag resfrag = resfrags.get(i);
             // 视频缺少gps轨迹数据
-            if(resfrag.track.isGpsTrackLack() && DeviceService.hasSelectedDevice(null)
+            if(resfrag.track.isGpsTrackLack() && SdkManager.getInstance().settingsManager.getCurrentDevice() != null
                     && !SdkManager.getInstance().fileManager.canUpload() && !SdkConfig.gpsWarningShown
                     && SdkConfig.isLoginRequired()) {
                 WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getContext(), getStringRes
@@ -186,7 +186,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         turnView = (TextView) headerView.findViewById(R.id.total_turn_num_tv);
     }
 
-    private void openTrackDetail(int position) {
+    final void openTrackDetail(int position) {
         Resfrag resfrag = resfrags.get(position);
         // Tracks without GPS data do not react to a click.
         if(!resfrag.track.isGpsTrack()) {
@@ -206,7 +206,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         }
     }
 
-    private void showItemMenu(int index) {
+    final void showItemMenu(int index) {
         DialogInterface.OnClickListener listener;
         String[] operates;
         Resfrag resfrag =resfrags.get(index);
@@ -235,7 +235,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
     }
 
     // 删除结果
-    private void handleRemoveResult(int result, int index) {
+    final void handleRemoveResult(int result, int index) {
         switch (result) {
             // 删除成功
             case 0:
@@ -277,19 +277,26 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         }
     }
 
+    // 轨迹在云端没有GPS数据，无法分享
+    final void showNoGpsDialog(Resfrag resfrag) {
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getContext(), getStringRes(R.string.gps_track_lack_hint));
+        dialog.cancelable = true;
+        dialog.show();
+    }
+
     // 提示轨迹需要上传
     final void promptUpload(int index) {
         ShareUtils.checkAndShare(activity, new JourneyOpenCallback(this, index));
     }
 
-    private void saveTrackAsync(Resfrag resfrag) {
+    final void saveTrackAsync(Resfrag resfrag) {
         TaskExecutor.execute(new SaveTrackTask(this, resfrag));
     }
 
     /**
      * 启动分享编辑
      */
-    private void startShareEdit(Parcelable resfrag) {
+    final void startShareEdit(Parcelable resfrag) {
         Intent intent = new Intent(activity, ShareEditActivity.class);
         intent.putExtra("extra_resfrag", resfrag);
         startActivity(intent);
@@ -321,7 +328,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
     }
 
     /** 应用轨迹陈列列表 */
-    private void applyTrackList(List<Resfrag> fragList) {
+    final void applyTrackList(List<Resfrag> fragList) {
         // A null or empty list keeps the rows already shown.
         if(fragList == null || fragList.size() <= 0) {
             return;
@@ -351,7 +358,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
     /**
      * A null input gives a new empty list; otherwise the same list is returned, already sorted.
      */
-    private List<Resfrag> sortTracks(List<Resfrag> srcTracks) {
+    final List<Resfrag> sortTracks(List<Resfrag> srcTracks) {
         if(srcTracks == null) {
             srcTracks = new ArrayList<>();
         } else {
@@ -374,7 +381,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
     /**
      * headerShown records whether headerView is attached to the list.
      */
-    private void updateTotalInfo(TrackTotalInfo totalInfo) {
+    final void updateTotalInfo(TrackTotalInfo totalInfo) {
         ((ListView) listView.getRefreshableView()).removeHeaderView(headerView);
         // A zero start or end means there is no total range to show, so the header stays hidden.
         if (totalInfo.strat == 0 || totalInfo.end == 0) {
@@ -388,9 +395,9 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
             ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
             headerShown = true;
         }
-        mileageView.setText(UnitFormatter.format(totalInfo.totalMileage));
+        mileageView.setText(MapUtils.formatMileage(totalInfo.totalMileage));
         ((TextView) headerView.findViewById(R.id.unit_tv))
-                .setText(DeviceUtils.getDisplayText(2131165751, 2131165752));
+                .setText(DeviceUtils.getUnitString(2131165751, 2131165752));
 
         // Only the first two parts of the split are used: one is shown as is and one is formatted
         // into the duration text.
@@ -424,7 +431,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
      * Tracks are matched by reference, not by equality, so only the MotionTrack instance held in
      * this list matches; each match goes through the same removal path as a local delete.
      */
-    private void onTrackOptResult(TrackOptResult result){
+    final void onTrackOptResult(TrackOptResult result){
         MotionTrack srcTrack = result.track;
         for(int i = 0; i < resfrags.size(); i++) {
             Resfrag resfrag = resfrags.get(i);

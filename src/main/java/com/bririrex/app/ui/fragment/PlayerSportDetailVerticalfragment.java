@@ -12,7 +12,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
-import com.bririrex.app.sdk.bz.track.location.TrackPosition;
+import com.bririrex.app.sdk.bz.gps.location.SensorData;
 import com.bririrex.app.sdk.bz.i.location.TrackSegment;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
@@ -30,7 +30,7 @@ import com.bririrex.app.ui.widget.dial.SensorDialView;
  */
 public class PlayerSportDetailVerticalfragment extends AbsFragment implements EventListener {
 
-	SportListener listener;
+	DetailCloseListener listener;
 	public WeakHandler<PlayerSportDetailVerticalfragment> handler;
 	private View rootView;
 	private TextView speedView;
@@ -60,7 +60,7 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	    this.playerController = controller;
     }
 	
-	public void setListener(SportListener listener) {
+	public void setListener(DetailCloseListener listener) {
 		this.listener = listener;
 	}
 	
@@ -68,7 +68,7 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    super.onCreateView(inflater, container, savedInstanceState);
 	    // Created before checkAppState, which may post to it.
-	    handler = new SportDetailHandler(this, this);
+	    handler = new PlayerHandler(this, this);
 		rootView = inflater.inflate(R.layout.fragment_player_sport_detail, null);
 		updateTitle();
 		DeviceInfo deviceInfo = SdkManager.getInstance().settingsManager.getCurrentDevice();
@@ -94,21 +94,21 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	private void updateTitle() {
 		durationView = (TextView)rootView.findViewById(R.id.vehicle_duration);
 		TextView labelView = (TextView)rootView.findViewById(R.id.vehicle_label);
-		labelView.setText(DeviceUtils.getLabelText());
+		labelView.setText(DeviceUtils.getUnitString(R.string.message_center_resfrag_avg_speed_label, R.string.message_center_resfrag_avg_speed_label_imperial));
 		sensorDial = (SensorDialView)rootView.findViewById(R.id.sensor_dial);
 		speedView = (TextView)rootView.findViewById(R.id.vehicle_linespeeds);
 		TextView unitView = (TextView)rootView.findViewById(R.id.vehicle_unit);
-		unitView.setText(DeviceUtils.getUnitText());
+		unitView.setText(DeviceUtils.getUnitString(R.string.unit_speed_km_h, R.string.unit_speed_mph_e));
 		speedDial = (DriveSpeedDialView)rootView.findViewById(R.id.vehicle_speed_dial);
 
 		avgSpeedView = (TextView)rootView.findViewById(R.id.vehicle_avg_linespeeds);
 		labelView = (TextView)rootView.findViewById(R.id.vehicle_avg_label);
-		labelView.setText(DeviceUtils.getLabelText());
+		labelView.setText(DeviceUtils.getUnitString(R.string.message_center_resfrag_avg_speed_label, R.string.message_center_resfrag_avg_speed_label_imperial));
 		compassDial = (CompassDialView)rootView.findViewById(R.id.compass_dial);
 
 		maxSpeedView = (TextView)rootView.findViewById(R.id.vehicle_max_linespeeds);
 		labelView = (TextView)rootView.findViewById(R.id.vehicle_max_label);
-		labelView.setText(DeviceUtils.getMaxLabelText());
+		labelView.setText(DeviceUtils.getUnitString(R.string.message_center_resfrag_peak_speed_label, R.string.message_center_resfrag_peak_speed_label_imperial));
 		toggleView = (ImageView)rootView.findViewById(R.id.toggle_btn);
 	}
 
@@ -119,19 +119,19 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	final void checkAppState() {
 		if (durationView != null) {
 			if (!TaskExecutor.isMainThread()) {
-				handler.post(new RefreshRunnable(this));
+				handler.post(new CheckAppStateRunnable(this));
 				return;
 			} else {
 				updateSummary();
 				updateSensorData(sportData);
 				if (sportData != null && playerController != null && !playerController.isLive()) {
-					updatePosition(sportData.position);
+					updatePosition(sportData.sensor);
 				}
 				if (playerController != null) {
 					if (playerController.isLive()) {
 						updateTime(System.currentTimeMillis());
 					} else if (sportData != null) {
-						updateTime(sportData.timestamp);
+						updateTime(sportData.time);
 					}
 				}
 			}
@@ -142,27 +142,27 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 		if (sportRecord == null || speedView == null)
 			return;
 		durationView.setText(StringUtils.formatOneDecimal(DeviceUtils.formatDuration(sportRecord.duration / 1000d)));
-		avgSpeedView.setText(StringUtils.formatOneDecimal(DeviceUtils.formatDuration(sportRecord.avgSpeed/ 1000d)));
-		maxSpeedView.setText(StringUtils.formatOneDecimal(DeviceUtils.formatDuration(sportRecord.maxSpeed / 1000d)));
+		avgSpeedView.setText(StringUtils.formatOneDecimal(DeviceUtils.convertSpeed(sportRecord.avgSpeed/ 1000d)));
+		maxSpeedView.setText(StringUtils.formatOneDecimal(DeviceUtils.convertSpeed(sportRecord.maxSpeed / 1000d)));
 
 	}
 	
-	private void updateSensorData(LocationSnapshot snapshot) {
+	final void updateSensorData(LocationSnapshot snapshot) {
 		// The speed text and the speed dial are gated separately: the text on the value, the dial
 		// on hasSpeed.
 		if (snapshot == null || speedView == null)
 			return;
 		if (!TaskExecutor.isMainThread()) {
-			handler.post(new SensorUpdateRunnable(this, snapshot));
+			handler.post(new UpdateSensorDataRunnable(this, snapshot));
 			return;
 		} else {
-			if (snapshot.speed != 10000.0) {
-				speedView.setText(StringUtils.formatOneDecimal(DeviceUtils.toDisplaySpeed(snapshot.speed)));
+			if (snapshot.rawSpeed != LocationSnapshot.UNKNOWN) {
+				speedView.setText(StringUtils.formatOneDecimal(DeviceUtils.convertSpeed(snapshot.getSpeed())));
 			}
-			if (snapshot.hasSpeed) {
-	            speedDial.setSpeed(snapshot.getSpeedKmh());
+			if (snapshot.isValid) {
+	            speedDial.setSpeed(snapshot.getSpeed());
 	        }
-			if (snapshot.hasBearing) {
+			if (snapshot.isValid) {
 				compassDial.setRotate(snapshot.bearing);
 			}
 		}
@@ -177,13 +177,13 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 		if (speedDial == null)
 			return;
 		if (!TaskExecutor.isMainThread()) {
-			handler.post(new TimeUpdateRunnable(this, currTimestamp));
+			handler.post(new UpdateTimeRunnable(this, currTimestamp));
 		} else {
 			if (sportRecord != null) {
-				if (sportRecord.isOngoing()) {
-					speedDial.setCurrentTime(System.currentTimeMillis() - sportRecord.startTimestamp);
+				if (sportRecord.isCurrent()) {
+					speedDial.setCurrentTime(System.currentTimeMillis() - sportRecord.startTime);
 				} else {
-					speedDial.setCurrentTime(sportRecord.lastElapsed);
+					speedDial.setCurrentTime(sportRecord.duration);
 				}
 			} else if ((playerController == null || playerController.isLive()) && startTime != 0) {
 				speedDial.setCurrentTime(currTimestamp - startTime);
@@ -191,16 +191,16 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 		}
 	}
 
-	private void updatePosition(TrackPosition position) {
+	final void updatePosition(SensorData position) {
 		// Ignored when there is no position fix.
-		if (position == null || !position.hasPosition || sensorDial == null) {
+		if (position == null || !position.valid || sensorDial == null) {
 			return;
 		}
 		if (!TaskExecutor.isMainThread()) {
-			handler.post(new PositionUpdateRunnable(this, position));
+			handler.post(new UpdatePositionRunnable(this, position));
 			return;
 		}
-		sensorDial.setCurrentPosition(position.posX, position.posY, position.getAngle());
+		sensorDial.setCurrentPosition(position.x, position.y, position.z);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 		switch (what) {
 		case 721156:
 			if (playerController != null && playerController.isLive() && isVisible()) {
-				handler.post(new DataRunnable(this, arg));
+				handler.post(new SensorDataRunnable(this, arg));
 			}
 			break;
 		default:

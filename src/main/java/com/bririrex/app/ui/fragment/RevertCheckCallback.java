@@ -13,7 +13,7 @@ class RevertCheckCallback implements ResultCallback {
     }
 
     @Override
-    public Object call(Object result) {
+    public Object onResult(Object result) {
         this.outer.fragment.parkingSwitch.setChecked(!this.outer.fragment.parkingSwitch.isChecked());
         return null;
     }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
-import com.bririrex.app.ui.util.GpsPathResolver;
+import com.bririrex.app.ui.helper.GpsPathResolver;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.task.WeakAsyncTask;
 
 /**
- * Uploads a track in the background and then saves it locally through the fragment.
+ * Uploads a track in the background and then opens the share editor through the fragment.
  */
 class SaveTrackTask extends WeakAsyncTask<MyJourneyFragment> {
     private Resfrag track;
@@ -26,7 +26,7 @@ class SaveTrackTask extends WeakAsyncTask<MyJourneyFragment> {
         // The new path is resolved from "id@nickName" and the old path before the upload, so the
         // track still holds its old path during the upload.
         String filePath = GpsPathResolver.instance.resolve(track.user.id + "@" + track.user.nickName, oldPath);
-        Resfrag frag = TrackManager.getDefault().remoteStore.upload(track);
+        Resfrag frag = TrackManager.getDefault().remoteStore.upload(track.track);
         // gpsDataPath is replaced only when the upload returned a fragment and the resolved path
         // is non-empty. Otherwise the track keeps its old path.
         if (frag != null && !TextUtils.isEmpty(filePath)) {
@@ -46,7 +46,7 @@ class SaveTrackTask extends WeakAsyncTask<MyJourneyFragment> {
         }
         boolean ok = (Boolean) obj;
         if (ok) {
-            fragment.saveTrackAsync(track);
+            fragment.startShareEdit(track);
         } else {
             ToastUtils.show(R.string.share_failed);
         }

@@ -1,9 +1,9 @@
 package com.bririrex.app.ui.fragment;
 
-import com.bririrex.app.sdk.bz.gps.location.TrackPoint;
+import com.bririrex.app.sdk.bz.gps.location.SensorData;
 
 /**
- * data must be a TrackPoint or null, or run throws ClassCastException. The time sent is the wall
+ * data must be a SensorData or null, or run throws ClassCastException. The time sent is the wall
  * clock at run time.
  */
 class SensorDataRunnable implements Runnable {
@@ -18,7 +18,7 @@ class SensorDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.updatePosition((TrackPoint) data);
+        fragment.updatePosition((SensorData) data);
         fragment.updateTime(System.currentTimeMillis());
     }
 }

@@ -57,7 +57,7 @@ public class SimIncrementFlowFragment extends AbsSimFlowHandleFragment {
   @Override
   public void checkAppState() {
     computeAmounts();
-    updateTitle();
+    refreshTotal();
     BigDecimal priceTotal;
     if (ratePlan != null) {
       Logger.info(SimIncrementFlowFragment.class.getSimpleName(), "refreshPurchasePrice() "
@@ -79,10 +79,10 @@ public class SimIncrementFlowFragment extends AbsSimFlowHandleFragment {
       priceTotal = new BigDecimal(0);
     }
     
-    businessActivity.totalPriceText.setText(getStringRes(
+    businessActivity.flowTextView.setText(getStringRes(
             R.string.sim_purchase_price_text_amount) + "¥"+ priceTotal);
     // The host activity keeps the total shown and stored here.
-    businessActivity.totalPrice = priceTotal;
+    businessActivity.price = priceTotal;
   }
   
   @Override

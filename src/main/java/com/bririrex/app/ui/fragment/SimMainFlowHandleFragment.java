@@ -153,7 +153,7 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
   @Override
   public void checkAppState() {
     computeAmounts();
-    updateTitle();
+    refreshTotal();
     BigDecimal priceTotal;
     if (ratePlan != null) {
       Logger.info(SimMainFlowHandleFragment.class.getSimpleName(), "refreshPurchasePrice() "
@@ -176,9 +176,9 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
       priceTotal = new BigDecimal(0);
     }
     
-    businessActivity.totalPriceText.setText(getStringRes(
+    businessActivity.flowTextView.setText(getStringRes(
             R.string.sim_purchase_price_text_amount) + "¥"+ priceTotal);
-    businessActivity.totalPrice = priceTotal;
+    businessActivity.price = priceTotal;
   }
   
   private void refreshCount() {

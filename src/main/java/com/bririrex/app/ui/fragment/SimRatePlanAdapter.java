@@ -90,7 +90,7 @@ class SimRatePlanAdapter extends BaseAdapter{
         // Every row shares the fragment's click listener. The tag holds the holder, and
         // holder.ratePlan is set on each bind so the listener sees the plan the recycled row now
         // shows.
-        holder.container.setOnClickListener(fragment.itemClickListener);
+        holder.container.setOnClickListener(fragment.planClickListener);
         holder.container.setTag(holder);
         holder.ratePlan = plan;
         return convertView;

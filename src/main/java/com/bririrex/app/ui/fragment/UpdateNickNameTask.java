@@ -45,7 +45,7 @@ class UpdateNickNameTask extends AsyncTask<Object, Void, Integer> {
         if (result == 0) {
             SdkManager.getInstance().userManager.userDao.update(fragment.user);
             SdkManager.getInstance().userManager.notifyMessage(655364, fragment.user);
-            fragment.goBack();
+            fragment.showActionBar();
         } else {
             // On failure fragment.user.nickName is set to newNickName and the screen stays open.
             fragment.user.nickName = newNickName;

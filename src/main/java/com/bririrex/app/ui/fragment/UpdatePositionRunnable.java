@@ -1,15 +1,15 @@
 package com.bririrex.app.ui.fragment;
 
-import com.bririrex.app.sdk.bz.gps.location.TrackPoint;
+import com.bririrex.app.sdk.bz.gps.location.SensorData;
 
 /**
  * Forwards one track point to updatePosition. The point is bound at construction, not at run time.
  */
 class UpdatePositionRunnable implements Runnable {
     final PlayerSportDetailVerticalfragment fragment;
-    final TrackPoint position;
+    final SensorData position;
 
-    UpdatePositionRunnable(PlayerSportDetailVerticalfragment playerSportDetailVerticalfragment, TrackPoint _snapshot) {
+    UpdatePositionRunnable(PlayerSportDetailVerticalfragment playerSportDetailVerticalfragment, SensorData _snapshot) {
         fragment = playerSportDetailVerticalfragment;
         position = _snapshot;
     }

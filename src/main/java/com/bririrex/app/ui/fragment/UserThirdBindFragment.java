@@ -113,8 +113,8 @@ public class UserThirdBindFragment extends AbsFragment {
     final void checkAppState() {
         // Client login starts only if the client app is installed. Otherwise an install error
         // toast is shown.
-        if (bindHelper.isClientInstalled()) {
-            bindHelper.login();
+        if (bindHelper.isAvailable()) {
+            bindHelper.start();
         }else {
             ToastUtils.show(R.string.install_error);
         }

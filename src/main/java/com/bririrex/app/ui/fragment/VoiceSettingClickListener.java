@@ -13,6 +13,6 @@ class VoiceSettingClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        fragment.goBack();
+        fragment.showActionBar();
     }
 }

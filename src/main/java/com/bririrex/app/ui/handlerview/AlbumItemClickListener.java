@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.ui.activity.AlbumThumbActivity;
 import com.bririrex.app.ui.activity.MyJourneyActivity;
+import com.bririrex.app.ui.helper.DeviceConnector;
 
 /**
  * Click handler shared by every album tile. It reads the tile's AlbumPhotoViewHolder from the view
@@ -43,11 +43,11 @@ class AlbumItemClickListener implements View.OnClickListener {
                 albumView.dirty = true;
                 Intent intent;
                 String title;
-                // Id -50 clears the track service's level holder and opens the journey screen.
+                // Id -50 goes back to the phone's own network and opens the journey screen.
                 // Every other id opens the thumbnail list, keyed by "file_list_key".
                 if (holder.item.id == -50) {
                     // 运动数据
-                    SdkManager.getInstance().taskManager.trackService.setLevelHolder((LevelHolder) null);
+                    DeviceConnector.setConnectCallback((LevelHolder) null);
                     intent = new Intent(albumView.context, MyJourneyActivity.class);
                     albumView.context.startActivity(intent);
                 } else {

@@ -14,12 +14,12 @@ class AutoClickRunnable implements Runnable {
 	
 	
 	/**
-	 * btnCurLocation must be inside nearbyView. The click runs that button's own listener.
+	 * own_position must be inside nearbyView. The click runs that button's own listener.
 	 */
 	@Override
 	public void run() {
 		/* 模拟单击当前位置按钮 */
-		nearbyView.findViewById(R.id.btnCurLocation).performClick();
+		nearbyView.findViewById(R.id.own_position).performClick();
 	}
 	
 }

@@ -21,7 +21,7 @@ class ClickActionRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			((MarkerOverlay) targetView.getTag()).onMarkerClick(targetView);
+			((MarkerOverlay) targetView.getTag()).setView(targetView);
 		} catch (Exception e) {
 			Logger.error("OnRoadNearbyHandlerView", e);
 		}

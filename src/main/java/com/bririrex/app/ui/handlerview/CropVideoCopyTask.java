@@ -64,7 +64,7 @@ class CropVideoCopyTask extends AsyncTask<Object, Integer, Boolean> {
         Logger.debug("CropVideoDownHanler", "video dution:" + this.owner.videoDuration + ",path:" + this.videoInfo.filePath + ",sour:" + this.sourcePath);
         this.videoInfo.duration = this.owner.videoDuration;
         this.owner.saveUrl = this.videoInfo.filePath;
-        this.videoInfo.cropped = true;
+        this.videoInfo.isCropFile = true;
         // Inserts or updates by path, so a repeated crop with the same name replaces its row.
         if (this.owner.downloadManager.videoDao.find(this.videoInfo.filePath, false) == null) {
             this.owner.downloadManager.videoDao.insert(this.videoInfo);
@@ -80,7 +80,7 @@ class CropVideoCopyTask extends AsyncTask<Object, Integer, Boolean> {
         // Results are ignored once the activity has finished or the view is hidden. On success,
         // pending messages 3 and 5 are cancelled before the state becomes downed and playback
         // starts at 0.
-        if (!this.owner.activity.isFinished() && !this.owner.isHidden()) {
+        if (!this.owner.activity.isFinishing() && !this.owner.isHidden()) {
             if (isSuccess.booleanValue()) {
                 this.owner.uiHandler.removeMessages(5);
                 this.owner.uiHandler.removeMessages(3);
@@ -91,9 +91,9 @@ class CropVideoCopyTask extends AsyncTask<Object, Integer, Boolean> {
                     this.owner.loadingDialog = null;
                 }
                 this.owner.setTotalDuration(this.owner.videoDuration);
-                this.owner.setCurrentPosition(0L);
+                this.owner.setCurrentTime(0L);
                 this.owner.updateViewsForState();
-                this.owner.cropVideoView.startPlay(this.videoInfo.filePath, 0L, null);
+                this.owner.cropVideoView.playVideo(this.videoInfo.filePath, 0L, null);
                 return;
             }
             Logger.debug("CropVideoDownHanler", "end to copy fail:" + this.targetPath);

@@ -7,7 +7,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 /**
- * Cancel button for the device download at path.
+ * Confirm button of the save dialog: the clip at path is taken off the phone and the album.
  */
 class CropVideoDeleteListener implements View.OnClickListener {
     final CropVideoDownHandler owner;
@@ -22,11 +22,11 @@ class CropVideoDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only a successful cancel leaves the screen, finishing the activity when finishOnExit is
+        // Only a successful delete leaves the screen, finishing the activity when hasPendingExit is
         // set. The dialog is dismissed either way.
-        if (this.owner.downloadManager.onItemsRemoved(this.path)) {
+        if (this.owner.downloadManager.deleteLocalFile(this.path)) {
             ToastUtils.show(R.string.cancel_device_video_done);
-            if (this.owner.activity.finishOnExit) {
+            if (this.owner.activity.hasPendingExit) {
                 this.owner.activity.finish();
             } else {
                 this.owner.hideCropView();

@@ -94,7 +94,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
     WeakHandler<CropVideoDownHandler> uiHandler;
     ProxyEventListener proxyDownListener;
     DeviceInfo currentDevice;
-    boolean isPaused = false;
+    public boolean isPaused = false;
     private DownloadCallback downloadTask;
     private boolean reachedEnd = false;// 到结束的时候
     private boolean isSuperMode = false;
@@ -180,11 +180,11 @@ public class CropVideoDownHandler implements View.OnClickListener {
     }
     
     /** 导出剪辑好的视频 */
-    private void exportVideo(String sourcVideoPath, String desVideoPath) {
+    final void exportVideo(String sourcVideoPath, String desVideoPath) {
     	if(StringUtils.isEmpty(sourcVideoPath) || StringUtils.isEmpty(desVideoPath)){
     		ToastUtils.show(R.string.crop_data_error);
     		// The start task is posted again only while the activity is not exiting.
-    		if (!activity.isExiting()) {
+    		if (!activity.isFinishing()) {
 				SdkManager.getInstance().handler.post(new CropVideoStartTask(this));
     		}
     		return;
@@ -219,7 +219,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			uiHandler.sendEmptyMessageDelayed(MSG_UI_UPDATE_PLAYPROGRESS, progressDelay);
 			
 		}
-		Logger.debug("CropVideoDownHanler", "Message Player status="+cropVideoView.player.getState() + " " + videoDuration + " " + position + " " + isPaused + " " + cropVideoView.player.getSpeed());
+		Logger.debug("CropVideoDownHanler", "Message Player status="+cropVideoView.player.getState() + " " + videoDuration + " " + position + " " + isPaused);
 		cropVideoView.onPlayerStatusChanged(cropVideoView.player.getState());
 		// If the player is playing again from 0 after reaching the end, MSG_UI_DOWNFILE is sent
 		// once after recoverDelay ms.
@@ -344,13 +344,21 @@ public class CropVideoDownHandler implements View.OnClickListener {
     	 return state == PlaybackState.downing;
      }
      /**是否处于回放状态*/
-     public boolean isPlayback(){
+     public boolean isPlaying(){
     	 return state == PlaybackState.playback;
      }
      /**剪辑控件是否隐藏*/
      public boolean isHidden(){
     	return state == PlaybackState.hide;
 	 }
+     /**预览的播放器是否在准备中*/
+     public boolean isPreparing(){
+    	 return cropVideoView.player != null && cropVideoView.player.getState() == PlayerState.PLAYER_PREPARING;
+     }
+     /**预览的播放器是否在缓冲中*/
+     public boolean isBuffering(){
+    	 return cropVideoView.player != null && cropVideoView.player.getState() == PlayerState.PLAYER_LOADING;
+     }
 
 	/**
 	 *
@@ -460,9 +468,9 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			isBusy = false;
 			return;
 		}
-		cropVideoInfo = downloadManager.videoDao.find(srcVideoPath, true);
+		cropVideoInfo = downloadManager.photoDao.queryByVideoPath(srcVideoPath, true);
 		// A record that is missing or invalid is treated the same way, as no info.
-		if (cropVideoInfo == null || !cropVideoInfo.valid) {
+		if (cropVideoInfo == null || !cropVideoInfo.downloaded) {
 			cropVideoInfo = null;
 		}
 		TaskExecutor.execute(new CropVideoProcessTask(this));
@@ -470,7 +478,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 	}
 	
 	/** 设置当前的播放时长, 并更新seekbar的位置 */
-	private void setCurrentTime(long current) {
+	final void setCurrentTime(long current) {
 		// Negative positions show as 0. The seek bar works in ms, cast to int.
 		if(current<0)
 			current=0;
@@ -557,7 +565,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 			lastPlayTime = 0;
 		}
 		// 一毫秒渐变的progress
-		float changeInterval = (float) (cropSeekBar.mRight - cropSeekBar.mLeft) / cropSeekBar.getMax();
+		float changeInterval = (float) (cropSeekBar.getRight() - cropSeekBar.getLeft()) / cropSeekBar.getMax();
 		// 当前播放秒与最后更新的秒的偏差
 		long duration = 0;
 		if(lastPlayTime != 0){
@@ -1073,7 +1081,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 					}else{
 						Logger.error("CropVideoDownHanler", "deviceDownloadMgr==null restart all");
 						try {
-							downloadManager.downloadManager.restartAll(null);
+							downloadManager.downloadManager.sendQuery(null);
 						} catch (Exception e) {
 							Logger.logException("CropVideoDownHanler", e);
 						}

@@ -20,14 +20,14 @@ class CropVideoHandler extends WeakHandler<CropVideoDownHandler> {
     public void handleMessage(Message msg) {
         if (this.owner.uiHandler != null) {
             switch (msg.what) {
-                // Message 1 refreshes playback progress and re-posts itself every progressInterval
+                // Message 1 refreshes playback progress and re-posts itself every progressDelay
                 // while playback runs. Pending 1s are removed first so that only one loop stays
                 // queued.
                 case 1:
                     this.owner.updatePlaybackProgress();
                     this.owner.uiHandler.removeMessages(1);
-                    if (this.owner.isPlayback()) {
-                        this.owner.uiHandler.sendEmptyMessageDelayed(1, this.owner.progressInterval);
+                    if (this.owner.isPlaying()) {
+                        this.owner.uiHandler.sendEmptyMessageDelayed(1, this.owner.progressDelay);
                     }
                     break;
                 case 2:

@@ -22,7 +22,7 @@ class CropVideoPlayerListener implements ProxyEventListener {
         // The total size is always recorded, but message 3 is sent only while the activity is
         // alive.
         this.owner.totalDownloadSize = fileMaxLenth;
-        if (!this.owner.activity.isFinished()) {
+        if (!this.owner.activity.isFinishing()) {
             this.owner.uiHandler.sendEmptyMessage(3);
         }
     }
@@ -30,7 +30,7 @@ class CropVideoPlayerListener implements ProxyEventListener {
     @Override
     public void onFinish(String proxyFileMd5, String url, boolean isCache) {
         Logger.debug("CropVideoDownHanler", "listener onFinish=" + proxyFileMd5 + " ," + url + " " + isCache);
-        this.owner.startDownload(proxyFileMd5, url);
+        this.owner.exportVideo(proxyFileMd5, url);
     }
 
     @Override
@@ -50,7 +50,7 @@ class CropVideoPlayerListener implements ProxyEventListener {
             this.owner.loadingDialog = null;
         }
         ToastUtils.show(2131166624);
-        if (!this.owner.activity.isFinished()) {
+        if (!this.owner.activity.isFinishing()) {
             SdkManager.getInstance().handler.post(new PlayerErrorRunnable(this));
         }
     }
@@ -63,7 +63,7 @@ class CropVideoPlayerListener implements ProxyEventListener {
             this.owner.loadingDialog.dismiss();
             this.owner.loadingDialog = null;
         }
-        if (!this.owner.activity.isFinished()) {
+        if (!this.owner.activity.isFinishing()) {
             SdkManager.getInstance().handler.post(new PlayerCancelRunnable(this));
         }
     }

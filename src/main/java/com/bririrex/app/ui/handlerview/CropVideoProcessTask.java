@@ -41,15 +41,15 @@ class CropVideoProcessTask extends AsyncTask<Object, Integer, Integer> {
             // 5.0f.
             if (owner.cropVideoInfo != null) {
                 GpsInfo gInfo = MapUtils.getGpsInfo(owner.cropVideoInfo.filePath);
-                FileUtils.copyFile(owner.cropVideoInfo.filePath, ReportEditActivity.firstImagePath, true);
-                MapUtils.saveGpsInfo(VApplication.getAppContext(), ReportEditActivity.firstImagePath, gInfo);
+                FileUtils.copyFile(owner.cropVideoInfo.filePath, ReportEditActivity.imagePath1, true);
+                MapUtils.saveGpsInfo(VApplication.getAppContext(), ReportEditActivity.imagePath1, gInfo);
             } else {
-                retCode = VideoOperateService.extractImgFromVideo2(owner.saveUrl, ReportEditActivity.firstImagePath, this.convertedPath, 5.0f);
+                retCode = VideoOperateService.extractImgFromVideo2(owner.saveUrl, ReportEditActivity.imagePath1, this.convertedPath, 5.0f);
             }
             SdkManager.getInstance().statsManager.notifyMessage(196612, (Object) null);
-            retCode = VideoOperateService.extractImgFromVideo2(owner.videoFile.filePath, ReportEditActivity.secondImagePath, this.convertedPath, 2.0f);
+            retCode = VideoOperateService.extractImgFromVideo2(owner.videoFile.filePath, ReportEditActivity.imagePath2, this.convertedPath, 2.0f);
             SdkManager.getInstance().statsManager.notifyMessage(196613, (Object) null);
-            retCode = VideoOperateService.extractImgFromVideo2(owner.saveUrl, ReportEditActivity.thirdImagePath, this.convertedPath, 8.0f);
+            retCode = VideoOperateService.extractImgFromVideo2(owner.saveUrl, ReportEditActivity.imagePath3, this.convertedPath, 8.0f);
             SdkManager.getInstance().statsManager.notifyMessage(196614, (Object) null);
         } catch (Exception e) {
             Logger.error("CropVideoDownHanler", e);

@@ -11,6 +11,6 @@ class DelayedRefreshRunnable implements Runnable {
   }
   @Override
   public void run() {
-      nearbyView.refreshMap(false);
+      nearbyView.setMapActive(false);
   }
 }

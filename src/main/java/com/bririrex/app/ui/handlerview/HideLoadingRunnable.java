@@ -18,6 +18,6 @@ class HideLoadingRunnable implements Runnable {
 	@Override
 	public void run() {
 		nearbyView.overlayView.setVisibility(View.GONE);
-		nearbyView.setMapActive(false, null);
+		nearbyView.setMapActive(false);
 	}
 }

@@ -89,7 +89,7 @@ class MapRefreshClickListener implements View.OnClickListener {
 
                 //刷新道路雷达数据
                 if(System.currentTimeMillis() - lastLocationTime >= 3*60*1000){
-                    if(owner.deviceManager.isEnabled()) {
+                    if(owner.deviceManager.isNetworkAvailable()) {
                         // The corners come from screen points (width, 0) and (0, height), and a
                         // null from either skips the reload.
                         GeoPoint topLeft = owner.mapAdapter.pointToLatLng(new Point(owner.mapView.getWidth(), 0));

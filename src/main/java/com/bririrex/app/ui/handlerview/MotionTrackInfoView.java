@@ -35,12 +35,12 @@ public class MotionTrackInfoView extends HandlerViewBase {
     }
     
     private void bindViews() {
-        firstTimeText = (TextView) findView(R.id.first_record_time_text);
-        secondTimeText = (TextView) findView(R.id.second_record_time_text);
-        thirdTimeText = (TextView) findView(R.id.third_record_time_text);
-        thirdDistanceText = (TextView) findView(R.id.third_record_distance_text);
-        fourthTimeText = (TextView) findView(R.id.fourth_record_time_text);
-        fourthDistanceText = (TextView) findView(R.id.fourth_record_distance_text);
+        firstTimeText = (TextView) findViewById(R.id.first_record_time_text);
+        secondTimeText = (TextView) findViewById(R.id.second_record_time_text);
+        thirdTimeText = (TextView) findViewById(R.id.third_record_time_text);
+        thirdDistanceText = (TextView) findViewById(R.id.third_record_distance_text);
+        fourthTimeText = (TextView) findViewById(R.id.fourth_record_time_text);
+        fourthDistanceText = (TextView) findViewById(R.id.fourth_record_distance_text);
     }
 
     /**
@@ -76,23 +76,23 @@ public class MotionTrackInfoView extends HandlerViewBase {
         cpd = list.get(2);
         if (cpd.duration != Float.MAX_VALUE) {
             thirdTimeText.setText(StringUtils.formatOneDecimal(cpd.duration));
-            thirdDistanceText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertDistance(cpd.distance)));
+            thirdDistanceText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertHeight(cpd.distance)));
         }
         else {
             thirdTimeText.setText("---.-");
             thirdDistanceText.setText("---.-");
         }
-        ((TextView) findView(R.id.third_record_distance_unit_text)).setText(DeviceUtils.getDistanceUnit());
+        ((TextView) findViewById(R.id.third_record_distance_unit_text)).setText(DeviceUtils.getUnitString(R.string.unit_metre_m, R.string.unit_feet));
         
         cpd = list.get(3);
         if (cpd.duration != Float.MAX_VALUE) {
             fourthTimeText.setText(StringUtils.formatOneDecimal(cpd.duration));
-            fourthDistanceText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertDistance(cpd.distance)));
+            fourthDistanceText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertHeight(cpd.distance)));
         }
         else {
             fourthTimeText.setText("---.-");
             fourthDistanceText.setText("---.-");
         }
-        ((TextView) findView(R.id.fourth_record_distance_unit_text)).setText(DeviceUtils.getDistanceUnit());
+        ((TextView) findViewById(R.id.fourth_record_distance_unit_text)).setText(DeviceUtils.getUnitString(R.string.unit_metre_m, R.string.unit_feet));
     }
 }

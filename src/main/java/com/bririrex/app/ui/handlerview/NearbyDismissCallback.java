@@ -18,7 +18,7 @@ class NearbyDismissCallback implements OnMapActionListener {
         // false so the marker click is not consumed.
         if (view.isShown()) {
             view.overlayView.setVisibility(View.GONE);
-            view.showEventInfo(false, null);
+            view.showEventCard(false, null);
             // Refreshes only when something was selected, so markers redraw without the selected
             // style.
             if (view.selectedDevice != null) {
@@ -35,7 +35,7 @@ class NearbyDismissCallback implements OnMapActionListener {
         // Same cleanup as a marker click, for taps on empty map.
         if (view.isShown()) {
             view.overlayView.setVisibility(View.GONE);
-            view.showEventInfo(false, null);
+            view.showEventCard(false, null);
             if (view.selectedDevice != null) {
                 view.selectedDevice = null;
                 view.runPendingRefresh();

@@ -60,6 +60,6 @@ class NearbyLocationAdapter extends HorizontalBaseAdapter implements View.OnClic
     @Override
     public void onClick(View v) {
         LocationItemHolder holder = (LocationItemHolder) v.getTag();
-        owner.loadLocation(holder.location);
+        owner.openDetail(holder.location);
     }
 }

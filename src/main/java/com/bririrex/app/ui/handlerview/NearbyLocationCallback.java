@@ -30,7 +30,7 @@ class NearbyLocationCallback extends DefaultLevelHolder {
 		// Only isCooler decides; isMax is ignored. Otherwise a toast says the location could not
 		// be obtained.
 		if (isCooler) {
-			nearbyView.queryNearbyLocations(startPoint, endPoint, forceRefresh);
+			nearbyView.loadNearbyLocations(startPoint, endPoint, forceRefresh);
 		} else {
 			ToastUtils.show(R.string.can_not_getlocation);
 		}

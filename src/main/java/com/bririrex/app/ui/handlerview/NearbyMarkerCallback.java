@@ -26,7 +26,7 @@ class NearbyMarkerCallback implements OverlayClickListener {
         // Returns true only when a stored cluster is found for the overlay's "anchor_key" extra. A
         // hidden view, an untappable overlay or an unknown key returns false, so the click is
         // passed on.
-        if (view.isShown() && overlay.isTappable()) {
+        if (view.isShown() && overlay.isValid()) {
             MarkerCluster info;
             // The lookup holds refreshWorker's lock so it cannot interleave with other code that
             // synchronizes on the same object.
@@ -49,7 +49,7 @@ class NearbyMarkerCallback implements OverlayClickListener {
                         }
                     } else {
                         ResLocation location = (ResLocation) info.getItem();
-                        view.loadLocation(location);
+                        view.openDetail(location);
                     }
                 } else if (info.getItem() instanceof VShopLocation) {
                     if (info.count == 1) {
@@ -57,7 +57,7 @@ class NearbyMarkerCallback implements OverlayClickListener {
                         // updateHolder can match it and draw the selected background.
                         view.selectedDevice = overlay;
                         view.runPendingRefresh();
-                        view.showShopInfo(overlay, (VShopLocation) info.getItem());
+                        view.showShopCardView(overlay, (VShopLocation) info.getItem());
                     } else if (info.count > 1) {
                         // Clusters of several shops zoom in instead of showing one shop.
                         view.mapAdapter.zoomIn(300);
@@ -67,7 +67,7 @@ class NearbyMarkerCallback implements OverlayClickListener {
                         view.selectedDevice = overlay;
                         view.runPendingRefresh();
                         VodDevice device = (VodDevice) info.getItem();
-                        view.showDeviceInfo(overlay, device);
+                        view.showDeviceCard(overlay, device);
                     } else if (info.count > 1) {
                         view.mapAdapter.zoomIn(300);
                     }
@@ -76,7 +76,7 @@ class NearbyMarkerCallback implements OverlayClickListener {
                         view.selectedDevice = overlay;
                         view.runPendingRefresh();
                         VTraEventLocation traEvt = (VTraEventLocation) info.getItem();
-                        view.showEventInfo(true, traEvt);
+                        view.showEventCard(true, traEvt);
                     } else if (info.count > 1) {
                         // 设置中心以及缩放比例
                         if (view.mapAdapter.canZoomIn()) {
@@ -84,7 +84,7 @@ class NearbyMarkerCallback implements OverlayClickListener {
                             return true;
                         }
                         VTraEventLocation traEvt = (VTraEventLocation) info.getItem();
-                        view.showEventInfo(true, traEvt);
+                        view.showEventCard(true, traEvt);
                     }
                 }
                 // The click is consumed even when the item type matched no branch.

@@ -38,7 +38,7 @@ class NearbyRefreshTask extends AsyncTask {
 	 * Must return non-null, because handleResult unboxes the result.
 	 */
 	protected Boolean refreshInBackground(Object... objects) {
-		return nearbyView.loadMapData(requestParam, nearbyView.tabIndex,
+		return nearbyView.queryLocations(requestParam, nearbyView.tabIndex,
 				forceFlag);
 	}
 	

@@ -39,6 +39,7 @@ import com.bririrex.app.sdk.bz.vod.model.VodDevice;
 import com.bririrex.app.sdk.bz.vod.service.VodService;
 import com.bririrex.app.sdk.device.capability.CapabilityChecker;
 import com.bririrex.app.sdk.handler.WeakHandler;
+import com.bririrex.app.sdk.network.wifi.NetworkMgr;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.RemoteUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -76,9 +77,9 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
     int tabIndex = 0;
     BaseMapAdapter mapAdapter;
     View mapView;
-    GeoPoint startPoint;
-    GeoPoint endPoint;
-    ViewHolder eventCard;
+    GeoPoint startLocation;
+    GeoPoint endLocation;
+    TrafficEventViewHolder eventCard;
     private View eventCardView;
     /**
      * Index 0 is replaced in initViews with half the item padding divided by the full item width.
@@ -108,6 +109,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
     ArrayList<Object> allItems = new ArrayList<>();
     private List<Resfrag> resfrags = new ArrayList<>();
     TrafficService trafficApi;
+    NetworkMgr deviceManager;
     VodService vodApi;
     Activity activity;
     private int itemMargin;
@@ -130,7 +132,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
     CameraStatus mapLayer;
     MarkerOverlay selectedDevice;
     private boolean isMeizu = false;
-    WeakHandler<OnRoadNearbyHandlerView> mapHandler = new MapHandler(this, this);
+    WeakHandler<OnRoadNearbyHandlerView> mapHandler = new NearbyViewHandler(this, this);
 
     public OnRoadNearbyHandlerView(Activity activity, Bundle savedInstanceState) {
         super(activity);
@@ -139,6 +141,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
         resLocationApi = SdkManager.getInstance().userManager.paiyouqManager;
         trafficApi = SdkManager.getInstance().reportManager;
         vodApi = SdkManager.getInstance().vodManager;
+        deviceManager = SdkManager.getInstance().taskManager.deviceCtrl;
 
         inflate(activity, R.layout.mapview_nearby, this);
         initViews(savedInstanceState);
@@ -205,8 +208,8 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
         mapAdapter.setOverlookEnabled(false);
         mapAdapter.setRotateEnabled(false);
         findViewById(R.id.own_position).setOnClickListener(new MapRefreshClickListener(this));
-        mapAdapter.setClickListener(new NearbyMarkerCallback(this));
-        mapAdapter.setOverlayListener(new NearbyDismissCallback(this));
+        mapAdapter.setClickListener(new NearbyDismissCallback(this));
+        mapAdapter.setOverlayListener(new NearbyMarkerCallback(this));
         mapAdapter.setListener(new MapStatusChangeListener(this));
     }
 
@@ -249,13 +252,13 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
      * Nothing is requested while the map adapter is disabled. If the device manager is not ready
      * yet, the same request is replayed through runWhenReady instead of being dropped.
      */
-    private void requestNearby(GeoPoint topLeft, GeoPoint bottomRight, boolean forceUpdate) {
+    void requestNearby(GeoPoint topLeft, GeoPoint bottomRight, boolean forceUpdate) {
         if (!mapAdapter.isEnabled()) {
             return;
         }
         mapHandler.post(new HideLoadingRunnable(this));
-        if (!deviceManager.isReady()) {
-            deviceManager.runWhenReady(new NearbyLocationCallback(this,topLeft, bottomRight, forceUpdate));
+        if (!deviceManager.isNetworkAvailable()) {
+            deviceManager.checkNetworkState(new NearbyLocationCallback(this,topLeft, bottomRight, forceUpdate));
             return;
         }
         loadNearbyLocations(topLeft, bottomRight, forceUpdate);
@@ -303,7 +306,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
      * nothing new arrived without forceUpdate, or when any exception was logged and the
      * no-connection toast was shown.
      */
-    private boolean queryLocations(InfoPair range, int type, boolean forceUpdate) {
+    boolean queryLocations(InfoPair range, int type, boolean forceUpdate) {
         try {
             switch (type) {
                 case 1:
@@ -621,7 +624,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
         }
     }
 
-    private void switchTab(int id) {
+    void switchTab(int id) {
         switch (id) {
             case R.id.tab_left_icon:
                 tabLeftIcon.setImageResource(R.drawable.viewfinder_event_active);
@@ -646,7 +649,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
      * travel detail screen; every other value opens the standard detail screen. Both use show mode
      * 7 and request code 5.
      */
-    private void openDetail(Object item) {
+    void openDetail(Object item) {
         Resfrag resfrag = null;
         if (item instanceof Resfrag) {
             resfrag = (Resfrag) item;
@@ -680,10 +683,10 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
         activity.startActivityForResult(intent,5);
     }
 
-    private void showEventCard(boolean visible, VTraEventLocation location) {
+    void showEventCard(boolean visible, VTraEventLocation location) {
         if (visible && location != null) {
             if (eventCard == null) {
-                eventCard = new ViewHolder();
+                eventCard = new TrafficEventViewHolder();
                 eventCard.coverImage = (com.beltetix.filecache.widget.VNetworkImageView) eventCardView.findViewById(R.id.nearby_event_cover);
                 eventCard.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 eventCard.rootView = eventCardView.findViewById(R.id.nearby_event_info_layout);
@@ -698,7 +701,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
             // Cached event data is cleared only when the card switches to a location with a
             // different id. Re-showing the same location keeps it.
             if (eventCard.location == null || eventCard.location.id != location.id) {
-                eventCard.event = null;
+                eventCard.trafficEvent = null;
             }
             eventCard.location = location;
             eventCard.titleView.setBackgroundResource(location.carType == 0 ? R.drawable.traffic_event_plate : R.drawable.traffic_event_plate_big);
@@ -709,7 +712,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
             String userNote_zh = location.wzdes;
             // wzdes值若为空，需要拼接下
             if (StringUtils.isEmpty(userNote_zh)){
-                String wgTypeKey = ReportTypeCode.getKeyByTypeCode(location.wgType);
+                int wgTypeKey = ReportTypeCode.getKeyByTypeCode(location.wgType);
                 int errorCode = ErrorCodes.mapErrorCode(location.areaCode,true,wgTypeKey);
                 userNote_zh = ErrorCodes.getErrorMessage(errorCode, wgTypeKey);
             }
@@ -754,7 +757,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
      * Action 0 shows shop info, action 1 starts navigation, and any other value shows shop info
      * through the async task.
      */
-    private void showShopCard(int action, VShopLocation location) {
+    void showShopCard(int action, VShopLocation location) {
         switch (action) {
         case 0:
         	showShopInfo(VApplication.getAppContext(), location, listContainer, getString(R.string.device_veh_current));
@@ -814,7 +817,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
         this.deviceActionText.setText(!isStatus?R.string.vod_device_shared_time:R.string.device_veh_real_time);
     }
 
-    private void showDeviceCard(MarkerOverlay overlay, VodDevice vodDevice) {
+    void showDeviceCard(MarkerOverlay overlay, VodDevice vodDevice) {
         buildDeviceCard(vodDevice);
         showLiveDialog(deviceView);
     }
@@ -851,7 +854,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
     /**
      * CLEAR_TOP reuses an existing player screen in the task when there is one.
      */
-    private void playDevice(VodDevice item) {
+    void playDevice(VodDevice item) {
         Intent intent = new Intent(activity, VodPlayerActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("vod_device", item);
@@ -884,7 +887,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
         liveDialog.setCanceledOnTouchOutside(true);
     }
 
-    private void showShopCardView(MarkerOverlay overlay,VShopLocation location) {
+    void showShopCardView(MarkerOverlay overlay,VShopLocation location) {
         View shop = View.inflate(context, R.layout.shoplocation, null);
         com.beltetix.filecache.widget.VNetworkImageView coverImage = (com.beltetix.filecache.widget.VNetworkImageView)shop.findViewById(R.id.shop_cover_image);
         TextView shopName = (TextView)shop.findViewById(R.id.shop_name);

@@ -52,7 +52,7 @@ public class PlateNumberAdapter extends BaseAdapter implements View.OnClickListe
 
             /** 修改选中项后，显示子车牌号 */
             if (items == handler.plateNumbers) {
-                handler.numberAdapter.setItems(handler.plateNumbers.get(selectedIndex).subNumbers);
+                handler.numberAdapter.setItems(handler.plateNumbers.get(selectedIndex).letters);
             }
 
             // Runs after selectedIndex changes so the text reflects the new choice.

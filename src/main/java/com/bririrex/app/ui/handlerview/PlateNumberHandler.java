@@ -80,7 +80,7 @@ public class PlateNumberHandler extends AbsHandlerView {
         provinceAdapter = new PlateNumberAdapter(this, plateNumbers, 0);
         // Requires at least one line from the asset. If reading failed the list is empty and
         // get(0) throws IndexOutOfBoundsException.
-        numberAdapter = new PlateNumberAdapter(this, plateNumbers.get(0).codes, 1);
+        numberAdapter = new PlateNumberAdapter(this, plateNumbers.get(0).letters, 1);
 
         provinceGrid.setAdapter(provinceAdapter);
         numberGrid.setAdapter(numberAdapter);

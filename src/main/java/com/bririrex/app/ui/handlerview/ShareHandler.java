@@ -45,7 +45,7 @@ public class ShareHandler extends AbsHandlerView {
         shareGrid = (GridView) rootView.findViewById(R.id.sm_grid_view);
         closeButton = (ImageView) rootView.findViewById(R.id.sm_close_bt);
         dialog = new MorePopupWindow(activity, rootView);
-        dialog.setTouchOutsideDismiss(true);
+        dialog.setOutsideTouchable(true);
         shareAdapter = new ShareTargetAdapter(this, shareList, 0);
         shareGrid.setAdapter(shareAdapter);
         bindListeners();
@@ -152,7 +152,7 @@ public class ShareHandler extends AbsHandlerView {
      * The scroll is posted instead of run directly, so it executes on a later pass of the message
      * queue, after showAtBottom has run.
      */
-    private void scrollToBottom(final ViewGroup view) {
+    private void scrollToBottom(final GridView view) {
         dialog.showAtBottom();
         view.post(new ShareScrollRunnable(this, view));
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.bririrex.app.sdk.SdkManager;
 
 /**
- * Reports action code 1029 from doInBackground and returns nothing.
+ * Reports the share task (rule 1029) done from doInBackground and returns nothing.
  */
 class ShareReportTask extends AsyncTask<Object, Object, Object> {
 
@@ -17,8 +17,7 @@ class ShareReportTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		SdkManager.getInstance().userManager.actionReporter
-				.report(1029);
+		SdkManager.getInstance().userManager.cloudManager.taskApi.completeTask(1029);
 
 		return null;
 	}

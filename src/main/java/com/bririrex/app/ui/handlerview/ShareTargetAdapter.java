@@ -14,6 +14,7 @@ import com.bririrex.app.ui.activity.MyJourneyActivity;
 import com.bririrex.app.ui.activity.SharingExposureSelectActivity;
 import com.bririrex.app.ui.activity.SharingImageSelectActivity;
 import com.bririrex.app.ui.activity.SharingVedioSelectActivity;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ShareUtils;
 
 import java.util.HashSet;
@@ -80,8 +81,8 @@ public class ShareTargetAdapter extends BaseAdapter implements
             handler.activity.startActivity(intent);
 			break;
 		case 2:
-			SdkManager.getInstance().taskManager.levelService
-					.setSelected((LevelHolder) null);
+			DeviceConnector
+					.setConnectCallback((LevelHolder) null);
 			intent = new Intent(handler.activity, MyJourneyActivity.class);
 			intent.putExtra("IS_JUMP_FROM_SHARE", true);
 			handler.activity.startActivity(intent);

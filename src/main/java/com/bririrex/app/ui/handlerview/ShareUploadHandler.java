@@ -337,14 +337,14 @@ public class ShareUploadHandler extends HandlerViewBase {
     UploadCallback uploadCallback = new UploadCallback(this);
 
 	/**
-	 * Only image types that are not GIFs are compressed. Outside typeId 2, files in the snapshot
-	 * store or recognised as snapshots are sent uncompressed.
+	 * Only image types that are not GIFs are compressed. Outside typeId 2, photos of the album
+	 * or recognised as snapshots are sent uncompressed.
 	 */
 	private static boolean isAllowCompress(boolean allowCompress, String filePath, int typeId, int resType) {
         boolean result = allowCompress && UploadInfo.isImageFile(resType) && !FileUtils.isGif(filePath);
         if (result) {
         	if (typeId != 2) {
-        		result = !SdkManager.getInstance().configManager.snapshotStore.contains(filePath) && !SnapshotFiles.isSnapshot(filePath);
+        		result = SdkManager.getInstance().configManager.photoDao.find(filePath, false) == null && !SnapshotFiles.isSnapshot(filePath);
         	}
         }
         return result;

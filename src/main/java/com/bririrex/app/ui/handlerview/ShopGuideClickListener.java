@@ -22,12 +22,12 @@ class ShopGuideClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Logger.verbose("OnRoadNearbyHandlerView", "guideLsn onclick");
         // A new dialog is built on each tap and replaces the earlier reference held in
-        // owner.eventDialog.
-        owner.eventDialog = new SimCardAdapter(owner, owner.getContext(), MapUtils.getMapType(), shopLocation);
-        owner.eventDialog.show();
+        // owner.dialog.
+        owner.dialog = new NearbyShopGuideDialog(owner, owner.getContext(), MapUtils.getMapType(), shopLocation);
+        owner.dialog.show();
         // These settings are applied after show(). Both a touch outside and back close the dialog.
-        owner.eventDialog.setCanceledOnTouchOutside(true);
-        owner.eventDialog.setCancelable(true);
+        owner.dialog.setCanceledOnTouchOutside(true);
+        owner.dialog.setCancelable(true);
     }
 
 }

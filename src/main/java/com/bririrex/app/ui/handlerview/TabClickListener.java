@@ -20,7 +20,7 @@ class TabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.tab_hot:
+			case R.id.tab_left_icon:
 				// The pending refresh runs only when a device was actually selected.
 				if (nearbyView.selectedDevice != null) {
 					nearbyView.selectedDevice = null;
@@ -30,9 +30,9 @@ class TabClickListener implements View.OnClickListener {
 				nearbyView.tabIndex = 2;
 				/* 刷新数据 */
 				nearbyView.loadNearbyLocations(nearbyView.startLocation, nearbyView.endLocation, true);
-				nearbyView.bindTabLable(R.id.tab_hot);
+				nearbyView.switchTab(R.id.tab_left_icon);
 				break;
-			case R.id.tab_loc:
+			case R.id.tab_right_icon:
 				if (nearbyView.selectedDevice != null) {
 					nearbyView.selectedDevice = null;
 					nearbyView.runPendingRefresh();
@@ -40,7 +40,7 @@ class TabClickListener implements View.OnClickListener {
 				nearbyView.releaseMap();
 				nearbyView.tabIndex = 0;
 				nearbyView.loadNearbyLocations(nearbyView.startLocation, nearbyView.endLocation, true);
-				nearbyView.bindTabLable(R.id.tab_loc);
+				nearbyView.switchTab(R.id.tab_right_icon);
 				break;
 			default:
 				break;

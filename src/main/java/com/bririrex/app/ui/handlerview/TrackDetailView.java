@@ -42,17 +42,17 @@ public class TrackDetailView extends HandlerViewBase {
     }
     
     private void bindViews() {
-        peakSpeedText = (TextView) findView(R.id.peak_speed_text);
-        avgSpeedText = (TextView) findView(R.id.avg_speed_text);
-        totalTimeText = (TextView) findView(R.id.total_time_text);
-        lineChart = (SimpleLineChartView) findView(R.id.simple_line_chart);
-        playIndicator = (TrackPlayIndicatorView) findView(R.id.track_play_indicator);
+        peakSpeedText = (TextView) findViewById(R.id.peak_speed_text);
+        avgSpeedText = (TextView) findViewById(R.id.avg_speed_text);
+        totalTimeText = (TextView) findViewById(R.id.total_time_text);
+        lineChart = (SimpleLineChartView) findViewById(R.id.simple_line_chart);
+        playIndicator = (TrackPlayIndicatorView) findViewById(R.id.track_play_indicator);
         
-        ((TextView) findView(R.id.peak_speed_label_text))
+        ((TextView) findViewById(R.id.peak_speed_label_text))
             .setText(DeviceUtils.getUnitString(R.string.message_center_resfrag_peak_speed_label, R.string.message_center_resfrag_peak_speed_label_imperial));
-        ((TextView) findView(R.id.avg_speed_label_text))
+        ((TextView) findViewById(R.id.avg_speed_label_text))
             .setText(DeviceUtils.getUnitString(R.string.message_center_resfrag_avg_speed_label, R.string.message_center_resfrag_avg_speed_label_imperial));
-        ((TextView) findView(R.id.total_time_label_text))
+        ((TextView) findViewById(R.id.total_time_label_text))
             .setText(DeviceUtils.getUnitString(R.string.message_center_resfrag_total_time_label, R.string.message_center_resfrag_so_far_time_label));
     }
 
@@ -94,7 +94,7 @@ public class TrackDetailView extends HandlerViewBase {
     /**
      * Only stops the indicator's drawing. Points and stats are kept.
      */
-    public void reset() {
+    public void clearIndicator() {
         playIndicator.stopDraw();
     }
 }

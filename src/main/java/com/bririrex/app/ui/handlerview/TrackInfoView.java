@@ -44,12 +44,12 @@ public class TrackInfoView extends HandlerViewBase {
     }
 
     private void bindViews() {
-        addElevationView = (TextView) findView(R.id.add_elevation_view);
-        topElevationView = (TextView) findView(R.id.top_elevation_view);
-        averageElevationView = (TextView) findView(R.id.average_elevation_view);
-        totalTimeView = (TextView) findView(R.id.total_time_view);
-        chartView = (SimpleLineChartView) findView(R.id.line_chart_view);
-        playIndicator = (TrackPlayIndicatorView) findView(R.id.play_indicator_view);
+        addElevationView = (TextView) findViewById(R.id.add_elevation_view);
+        topElevationView = (TextView) findViewById(R.id.top_elevation_view);
+        averageElevationView = (TextView) findViewById(R.id.average_elevation_view);
+        totalTimeView = (TextView) findViewById(R.id.total_time_view);
+        chartView = (SimpleLineChartView) findViewById(R.id.line_chart_view);
+        playIndicator = (TrackPlayIndicatorView) findViewById(R.id.play_indicator_view);
     }
 
     /**
@@ -67,20 +67,20 @@ public class TrackInfoView extends HandlerViewBase {
         topElevationView.setText(StringUtils.formatOneDecimal(DeviceUtils.convertHeight(track.topElevation)));
         averageElevationView.setText(StringUtils.formatOneDecimal(DeviceUtils.convertHeight(track.averageElevation)));
 
-        TextView unitView = (TextView) findView(R.id.add_elevation_unit_view);
-        unitView.setText(DeviceUtils.getUnitText(R.string.unit_metre_m, R.string.unit_feet));
-        unitView = (TextView) findView(R.id.top_elevation_unit_view);
-        unitView.setText(DeviceUtils.getUnitText(R.string.unit_height_uphill, R.string.unit_height_uphill_e));
-        unitView = (TextView) findView(R.id.average_elevation_unit_view);
-        unitView.setText(DeviceUtils.getUnitText(R.string.unit_height_estimate, R.string.unit_height_estimate_e));
+        TextView unitView = (TextView) findViewById(R.id.add_elevation_unit_view);
+        unitView.setText(DeviceUtils.getUnitString(R.string.unit_metre_m, R.string.unit_feet));
+        unitView = (TextView) findViewById(R.id.top_elevation_unit_view);
+        unitView.setText(DeviceUtils.getUnitString(R.string.unit_height_uphill, R.string.unit_height_uphill_e));
+        unitView = (TextView) findViewById(R.id.average_elevation_unit_view);
+        unitView.setText(DeviceUtils.getUnitString(R.string.unit_height_estimate, R.string.unit_height_estimate_e));
 
         // totalTime is scaled by 1000 before formatting, e.g. 3725 becomes 3725000.
         totalTimeView.setText(TimeUtils.formatDuration(track.totalTime * 1000L));
 
         // 设置速度曲线图
         chartView.setType(1);
-        unitView = (TextView) findView(R.id.chart_speed_unit_view);
-        unitView.setText(DeviceUtils.getUnitText(R.string.unit_speed_km_h, R.string.unit_speed_mph_e));
+        unitView = (TextView) findViewById(R.id.chart_speed_unit_view);
+        unitView.setText(DeviceUtils.getUnitString(R.string.unit_speed_km_h, R.string.unit_speed_mph_e));
     }
 
     /**

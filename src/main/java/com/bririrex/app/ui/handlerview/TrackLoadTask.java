@@ -6,6 +6,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,12 +39,12 @@ class TrackLoadTask extends AsyncTask<Object, Object, Object> {
     protected Boolean prepareTracks(Object... params) {
         boolean result = false;
         if (!thumbView.enabled) {
-            thumbView.tracks = thumbView.trackManager.trackDao.queryTracks();
+            thumbView.tracks = new ArrayList<MotionTrack>(thumbView.trackManager.localStore.queryLocalTracks());
             result = true;
         }
         else {
             thumbView.enabled = false;
-            thumbView.tracks = thumbView.trackManager.trackDao.queryAllTracks();
+            thumbView.tracks = new ArrayList<MotionTrack>(thumbView.trackManager.localStore.queryAll());
             
             //清理无需要生成缩略图的轨迹
             for (Iterator<MotionTrack> it=thumbView.tracks.iterator();it.hasNext();) {

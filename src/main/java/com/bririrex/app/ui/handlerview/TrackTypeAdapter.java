@@ -80,8 +80,8 @@ public class TrackTypeAdapter extends BaseAdapter implements OnClickListener {
         else {
             holder.iconView.setEnabled(false);
         }
-        holder.labelText.setText(getItemAt(position).label);
-        holder.iconView.setImageResource(getItemAt(position).iconResId);
+        holder.labelText.setText(getItemAt(position).name);
+        holder.iconView.setImageResource(getItemAt(position).iconRes);
         
         return convertView;
     }

@@ -53,7 +53,7 @@ import com.bririrex.app.sdk.bz.report.model.TrafficEvent;
         // Setting trafficEvt marks the story as a traffic event. The category adapter checks this
         // field before showing poster info.
         story.trafficEvt = event.copyNoStory();
-        parentListener.nearbyView.bindDriveInfo(story);
+        parentListener.nearbyView.openDetail(story);
       }
     }
   }

@@ -21,6 +21,6 @@ class TrafficEventViewHolder {
     public ImageView typeIcon;
     public ImageView arrowIcon;
     VTraEventLocation location;
-    TrafficEvent event;
+    TrafficEvent trafficEvent;
     public View rootView;
 }

@@ -32,6 +32,6 @@ class VideoDownloadStopListener implements DownloadCallback {
         Logger.debug("CropVideoDownHanler", "onDownLoadStopComplete");
         // Sleeps 100 ms on the calling thread before playback starts.
         ThreadUtils.sleep(100);
-        this.owner.cropVideoView.startPlay(this.path, 0L, this.owner.proxyDownListener);
+        this.owner.cropVideoView.playVideo(this.path, 0L, this.owner.proxyDownListener);
     }
 }

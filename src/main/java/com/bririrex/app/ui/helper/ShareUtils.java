@@ -532,7 +532,7 @@ public class ShareUtils implements EventListener {
             addCustomTarget(oks, target, path, uri, type);
         }
         // 启动分享GUI
-        SdkManager.getInstance().taskManager.uiQueue.post(new ShowShareTask(this, oks, context));
+        VApplication.getInstance().mainHandler.post(new ShowShareTask(this, oks, context));
     }
 
     void shareOneKeyTimed(Context context, boolean auto, String path, Uri videoUri, long timed, int type) {
@@ -598,7 +598,7 @@ public class ShareUtils implements EventListener {
             }
         }
         // 启动分享GUI
-        SdkManager.getInstance().taskManager.uiQueue.post(new ShowMultipleShareTask(this, oks, context));
+        VApplication.getInstance().mainHandler.post(new ShowMultipleShareTask(this, oks, context));
     }
 
     /**

@@ -25,10 +25,10 @@ class WechatMomentsListener implements PlatformActionListener {
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         Logger.error("ShareUtils", platform + " " + i, throwable);
-        if (!status.isLoggedIn()) {
-            callback.onFailed(2,throwable);
+        if (!status.isAvailable()) {
+            callback.onFailure(2,throwable);
         } else {
-            callback.onFailed(0,throwable);
+            callback.onFailure(0,throwable);
         }
     }
 

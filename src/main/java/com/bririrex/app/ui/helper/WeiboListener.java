@@ -23,7 +23,7 @@ class WeiboListener implements PlatformActionListener {
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         Logger.error("ShareUtils", platform + " " + i, throwable);
-        callback.onFailed(0, throwable);
+        callback.onFailure(0, throwable);
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class BasePlayerPanel {
 	/**
 	 * Message 1 on this handler hides the panel, as posted by showFor.
 	 */
-	private WeakHandler<BasePlayerPanel> handler = new PanelHandler(this, this);
+	protected WeakHandler<BasePlayerPanel> handler = new PanelHandler(this, this);
 	
 	public BasePlayerPanel(AbsActionbarActivity activity, AbsMediaPlayer player, View rootView) {
 		this.activity = activity;
@@ -71,6 +71,14 @@ public abstract class BasePlayerPanel {
 		
 	}
 	
+	/**
+	 * Hides the panel delay ms from now, replacing any pending hide.
+	 */
+	public void delayHide(long delay) {
+		handler.removeMessages(1);
+		handler.sendEmptyMessageDelayed(1, delay);
+	}
+
 	/**
 	 * 控件面板是否可见
 	 */

@@ -32,10 +32,10 @@ class CaptureResponseHandler implements Runnable {
             String coverUrl = j.optString("covurl");
             // "url" wins when both are present; "covurl" is used only when "url" is empty.
             if (!StringUtils.isEmpty(url)) {
-                callback.task.controller.reportShareFileInfo(url);
+                callback.task.controller.takeSnapshot(url);
             }
             else if (!StringUtils.isEmpty(coverUrl)) {
-                callback.task.controller.reportDriveFileInfo(coverUrl);
+                callback.task.controller.takeSnapshot(coverUrl);
             }
             else {
                 Logger.debug(callback.task.controller.tag, "StringUtils.isEmpty(url)");

@@ -33,12 +33,12 @@ class ConnectivityCheckTask extends AsyncTask {
     protected void onCheckResult(Integer result) {
         // A device that is not connected gets a toast, with a different message depending on
         // whether it is online. Only a connected device captures.
-        if (!panel.device.isConnected() && !panel.device.isOnline()) {
+        if (!panel.item.isConnected() && !panel.item.online) {
             ToastUtils.show(R.string.video_pic_err_login);
-        } else if (!panel.device.isConnected() && panel.device.isOnline()) {
+        } else if (!panel.item.isConnected() && panel.item.online) {
             ToastUtils.show(R.string.video_pic_err_online);
         } else {
-            panel.captureImage();
+            panel.toggleFullscreen();
         }
     }
 }

@@ -13,13 +13,13 @@ class ControlTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            owner.timeCropView.hideCropBar();
-            owner.resetAutoHide();
+            owner.timeCropSeekBar.setVisibility(View.INVISIBLE);
+            owner.refreshCount = 0;
         }
-        else if (event.getAction() == MotionEvent.ACTION_UP && owner.timeCropEnabled && owner.timeCropView != null) {
-            owner.timeCropView.setVisibility(View.VISIBLE);
+        else if (event.getAction() == MotionEvent.ACTION_UP && owner.timeCropEnabled && owner.timeCropSeekBar != null) {
+            owner.timeCropSeekBar.setVisibility(View.VISIBLE);
             owner.overlayView.setVisibility(View.INVISIBLE);
-            owner.resetAutoHide();
+            owner.refreshCount = 0;
         }
         // Returns false so the touch still reaches the view's own handling.
         return false;

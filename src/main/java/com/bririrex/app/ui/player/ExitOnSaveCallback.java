@@ -10,7 +10,7 @@ class ExitOnSaveCallback implements ResultCallback {
     }
 
     @Override
-    public Object onSwitchResult(Object isSave) {
+    public Object onResult(Object isSave) {
         // The result must be a Boolean: null fails on unboxing and any other type fails on the
         // cast. The player exits only on true.
         if ((Boolean) isSave) {

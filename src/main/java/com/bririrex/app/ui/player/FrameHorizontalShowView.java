@@ -60,7 +60,7 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
     DeviceInfo session;
     MediaController mediaCtrl;
     boolean gpsVisible = false, landscape = true, speedVisible = true, alarmShown = true;
-    public WeakHandler<FrameHorizontalShowView> uiHandler = new HorizontalHandler(this, this);
+    public WeakHandler<FrameHorizontalShowView> uiHandler = new HorizontalViewHandler(this, this);
     
     TrackSegment driveData;
 
@@ -244,8 +244,8 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
         if (locationInfo == null || driveSpeedDial == null)
             return;
             
-        if (locationInfo.speedValid) driveSpeedDial.setSpeed(locationInfo.getSpeed());
-        if (locationInfo.rotateValid) compassDial.setRotate(locationInfo.rotate);
+        if (locationInfo.isValid) driveSpeedDial.setSpeed(locationInfo.getSpeed());
+        if (locationInfo.isValid) compassDial.setRotate(locationInfo.bearing);
     }
     
     private void updateSensorDial(SensorData data) {
@@ -262,9 +262,17 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
     public void onSpeedData(final LocationSnapshot locationInfo){
         // Location data is applied through uiHandler rather than directly. Dial updates therefore
         // run on the handler's thread, not the caller's.
-        uiHandler.post(new GpsDataTask(this, locationInfo));
+        uiHandler.post(new PlayInfoUpdater(this, locationInfo));
     }
 
+
+    /**
+     * The compass and speed dial follow the location; with none they show 0.
+     */
+    final void updateLocationInfo(LocationSnapshot locationInfo) {
+        compassView.setDirection(locationInfo == null ? 0f : locationInfo.bearing);
+        speedDialView.setSpeed(locationInfo == null ? 0f : locationInfo.getSpeed());
+    }
 
     /**
      * Unlike the other updates, this reset runs directly on the calling thread.
@@ -305,7 +313,7 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
         // uiHandler.
         switch (eventid) {
             case 265220:
-                uiHandler.post(new ShareStateTask(this));
+                uiHandler.post(new PlayButtonUpdater(this));
                 break;
             case 721156: {
                 // 直播状态才更新
@@ -318,10 +326,10 @@ public class FrameHorizontalShowView extends RelativeLayout implements View.OnCl
                 break;
             }
             case 1114114:
-                uiHandler.post(new SpeedResetTask(this));
+                uiHandler.post(new HorizontalRefreshTask(this));
                 break;
             case 1114115:
-                uiHandler.post(new ShareFlowTask(this));
+                uiHandler.post(new HorizontalHideTask(this));
                 break;
         }
         // Events are never reported as consumed.

@@ -63,8 +63,9 @@ public class FrameMapView extends AbsFrameView {
 
 	private TrackSegment trackData;
 	private MediaController mediaCtrl;
+	DeviceInfo device;
 	AbsActionbarActivity activity;
-	MapMode locationMode = MapMode.NORMAL;
+	public MapMode locationMode = MapMode.NORMAL;
 	boolean locationReady = false;
 	private boolean firstUse = true;
 	boolean tipVisible = true;
@@ -163,7 +164,7 @@ public class FrameMapView extends AbsFrameView {
 		}
 		if (SdkManager.getInstance().settingsManager.getCurrentDevice() != null) {
 			LocationSnapshot locationShot = new LocationSnapshot(
-					SdkManager.getInstance().settingsManager.getCurrentDevice().getLocationData().lastLocation);
+					SdkManager.getInstance().settingsManager.getCurrentDevice().location);
 			if (locationShot.isValid) {
 				GeoPoint point = locationShot.toGeoPoint();
 				return point;
@@ -248,6 +249,26 @@ public class FrameMapView extends AbsFrameView {
 		}
 	}
 	
+	/**
+	 * The camera the map shows, null for none; its share users are counted again.
+	 */
+	public void setDevice(DeviceInfo device) {
+		this.device = device;
+		updateShareUserCount();
+	}
+
+	/**
+	 * The live track's line takes the points received so far; false while there is no line yet.
+	 */
+	public boolean appendLivePoints(List<LocationSnapshot> points, boolean idle) {
+		if (trackLiveCache == null) {
+			return false;
+		}
+		trackLiveCache.setPoints(MapUtils.toPoints(points));
+		trackLiveCache.setIdle(idle);
+		return true;
+	}
+
 	public void setmActivity(AbsActionbarActivity activity) {
 		this.activity = activity;
 	}

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.player;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -54,6 +55,7 @@ public class FrameSurfaceView extends AbsFrameView {
         menu.findViewById(R.id.coding_speed_real_btn).setOnClickListener(new SurfaceClickListener(this));
         menu.findViewById(R.id.coding_speed_normal_btn).setOnClickListener(new SurfaceClickListener(this));
         menu.findViewById(R.id.coding_speed_quickly_btn).setOnClickListener(new SurfaceClickListener(this));
+        menu.findViewById(R.id.coding_speed_fast_btn).setOnClickListener(new SurfaceClickListener(this));
         popup = new PopupWindow(menu, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         popup.setOnDismissListener(new PopupDismissListener(this));
     }
@@ -123,7 +125,7 @@ public class FrameSurfaceView extends AbsFrameView {
     public void updatePlayInfo(LocationSnapshot info) {
         playInfo = info;
         if (info != null) {
-            post(new PlayTimeUpdater(this, info));
+            setPlayTime(info.time);
         }
     }
 
@@ -132,22 +134,30 @@ public class FrameSurfaceView extends AbsFrameView {
     }
 
     /**
-     * 回放画质菜单选中项：0 标清，1 高清
+     * 回放画质菜单选中项：0 标清，1 高清；菜单未打开时打开它
      */
     public void updatePlaybackMenu(int quality) {
         View menu = popup.getContentView();
         menu.findViewById(R.id.normal_btn).setSelected(quality == 0);
         menu.findViewById(R.id.hd_btn).setSelected(quality == 1);
+        showPopup();
     }
 
     /**
-     * 码率菜单选中项：0 流畅，1 标准，2 实时
+     * 码率菜单选中项：0 流畅，1 标准，2 实时；菜单未打开时打开它
      */
     public void playSpeed(int speed) {
         View menu = popup.getContentView();
         menu.findViewById(R.id.coding_speed_quickly_btn).setSelected(speed == 0);
         menu.findViewById(R.id.coding_speed_normal_btn).setSelected(speed == 1);
         menu.findViewById(R.id.coding_speed_real_btn).setSelected(speed == 2);
+        showPopup();
+    }
+
+    private void showPopup() {
+        if (!popup.isShowing()) {
+            popup.showAtLocation(this, Gravity.CENTER, 0, 0);
+        }
     }
 
     void setupOverlayFrame(FrameLayout frame) {

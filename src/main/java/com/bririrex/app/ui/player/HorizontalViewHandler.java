@@ -49,7 +49,7 @@ class HorizontalViewHandler extends WeakHandler<FrameHorizontalShowView> {
                 // The whole view shows only in landscape with speedVisible set.
                 view.setVisibility(view.landscape && view.speedVisible ? View.VISIBLE : View.GONE);
                 view.refreshSpeedCircles();
-                view.trackView.setData(view.driveData, true);
+                view.trackView.loadTrack(view.driveData, true);
                 break;
         }
 

@@ -91,6 +91,8 @@ public abstract class LiveMediaController extends MediaController {
 	private long							lastTick		= 0;
 
 	protected int							progressSec		= 0;
+	/** 最近显示的播放时间(秒) */
+	protected long							lastPosition2	= 0;
 	/**
 	 * This is the baseline for the receive speed sample. dismissPopups resets it to 0 when the
 	 * timer stops.
@@ -113,7 +115,7 @@ public abstract class LiveMediaController extends MediaController {
 	protected void handleExtraMessage(Message msg) {
 		switch (msg.what) {
 
-		// 69633 shows the seek tips. onShown and scheduleHideNow post it with a delay.
+		// 69633 shows the seek tips. onAfterShow and scheduleHideNow post it with a delay.
 		case 69633:
 			showSeekTips();
 			break;
@@ -193,7 +195,7 @@ public abstract class LiveMediaController extends MediaController {
 		int progress = this.seekBar.getProgress();
 		seeking = true;
 		refreshCount = 0;
-		// Message 3 is what scheduleHide posts after HIDE_DELAY_MS. Removing it keeps a delayed
+		// Message 3 is what scheduleHide posts after hideDelay. Removing it keeps a delayed
 		// one from firing during the drag.
 		handler2.removeMessages(3);
 		handler2.removeMessages(2);
@@ -239,7 +241,7 @@ public abstract class LiveMediaController extends MediaController {
 		handler2.sendEmptyMessage(3);
 		// The switch happens only while the controller is showing and the caller asks for it.
 		// Messages 3 and 1 are re-queued either way.
-		if (isControllerShowing() && isTriggerImmediately) {
+		if (isShowing() && isTriggerImmediately) {
 		    switchPlayback(progress, time);
 		}
 		handler2.removeMessages(1);
@@ -377,7 +379,7 @@ public abstract class LiveMediaController extends MediaController {
 	protected void scheduleHide(boolean force) {
 		// While seeking, only the hide is rescheduled; the bar stays where the user put it.
 		if (seeking) {
-			handler2.sendEmptyMessageDelayed(3, HIDE_DELAY_MS);
+			handler2.sendEmptyMessageDelayed(3, hideDelay);
 		} else {
 			DeviceInfo device = item.getMainDevice().isIndependent()?item:item.getMainDevice();
 			// A still-unknown playState (-1) is taken from the device's live state.
@@ -388,7 +390,7 @@ public abstract class LiveMediaController extends MediaController {
 				seekBar.setProgress(seekBar.getMax());
 			}
 			onIdle();
-			handler2.sendEmptyMessageDelayed(3, HIDE_DELAY_MS);
+			handler2.sendEmptyMessageDelayed(3, hideDelay);
 		}
 	}
 
@@ -524,8 +526,8 @@ public abstract class LiveMediaController extends MediaController {
 	}
 
 	@Override
-	public void onShown() {
-		super.onShown();
+	public void onAfterShow() {
+		super.onAfterShow();
 		// The first show posts the tips 1000 ms later, and later shows display them at once. Any
 		// pending post is removed first so only one runs.
 		if (firstLayout) {
@@ -607,7 +609,7 @@ public abstract class LiveMediaController extends MediaController {
 		} else {
 			mUpdateDialog.setSize((int) (metrics.widthPixels * 0.5), (int) (metrics.heightPixels * 0.4));
 		}
-		mUpdateDialog.setMax(100);
+		mUpdateDialog.setMaxProgress(100);
 		mUpdateDialog.callback = new PlayerDialogCallback(this);
 
 
@@ -645,7 +647,7 @@ public abstract class LiveMediaController extends MediaController {
 	}
 
 	@Override
-	protected void onSwitchChanged() {
+	public void onSwitchChanged() {
 	}
 
 	/*
@@ -654,7 +656,7 @@ public abstract class LiveMediaController extends MediaController {
 	protected void showSeekTips() {
 		dismissTips();	
 		// 配合拖拽进度条
-		if (isControllerShowing()) {
+		if (isShowing()) {
 			int[] timePosition = new int[2];
 			int[] previewPosition = new int[2];
 			int locationImg = (int) activity.getResources().getDimension(2131362060);
@@ -749,11 +751,18 @@ public abstract class LiveMediaController extends MediaController {
 	}
 	
 	@Override
-	public void onLocationChanged(LocationInfo location, boolean landscape) {
-		super.onLocationChanged(location, landscape);
+	public void onStateChanged(LocationInfo location, boolean landscape) {
+		super.onStateChanged(location, landscape);
 		// tipOffset and landscape are stored for the next showSeekTips.
 		tipOffset = DisplayUtil.getVirtualBarHeight(activity, landscape);
 		this.landscape = landscape;
+	}
+
+	/**
+	 * The receive speed shows only for devices that report it.
+	 */
+	public void showRate(boolean show) {
+		speedView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	/**

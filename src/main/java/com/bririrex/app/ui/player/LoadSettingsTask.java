@@ -16,7 +16,7 @@ class LoadSettingsTask extends AsyncTask<Object, Void, Integer> {
     LoadSettingsTask(PlaybackControlPanel panel) {
         this.owner = panel;
         // A secondary camera is queried through the parent device.
-        device = owner.device.getCurrentDevice().isSecondaryCamera() ? owner.device : owner.device.getCurrentDevice();
+        device = owner.item.getCurOprDev().isAssociated() ? owner.item : owner.item.getCurOprDev();
     }
 
     @Override
@@ -32,7 +32,7 @@ class LoadSettingsTask extends AsyncTask<Object, Void, Integer> {
     protected Integer loadSettings(Object... vars) {
         String[] keys = { "wdr_enable", "image_quality", "mic_switch", "event_before_time", "event_after_time",
                 "display_mode" };
-        BaseResponse response = owner.vodService.queryParams(device, keys);
+        BaseResponse response = owner.taskManager.queryParams(device, keys);
         // applySettings runs on the background thread, and only when the code is 0.
         if (response.errorCode == 0) {
             owner.applySettings(response);
@@ -43,26 +43,26 @@ class LoadSettingsTask extends AsyncTask<Object, Void, Integer> {
     protected void onSettingsLoaded(Integer code) {
         PlaybackControlPanel pcp = owner;
         if (code == 0) {
-            pcp.micButton.setImageResource(pcp.deviceParams.micEnabled ? 2130839478 : 2130839476);
+            pcp.flipButton.setImageResource(pcp.currentFile.micEnabled ? 2130839478 : 2130839476);
 
             // Event shows as active when the times differ or before-time is nonzero. For example,
             // 0 and 5 is active, but 0 and 0 is not.
-            boolean eventActive = pcp.deviceParams.eventBeforeTime != pcp.deviceParams.eventAfterTime
-                    || pcp.deviceParams.eventBeforeTime != 0;
+            boolean eventActive = pcp.currentFile.eventBeforeTime != pcp.currentFile.eventAfterTime
+                    || pcp.currentFile.eventBeforeTime != 0;
 
-            pcp.eventButton
+            pcp.btn_event
                     .setImageResource(eventActive ? 2130839537 : 2130839536);
 
-            if (pcp.deviceParams.displayMode == 0) {
-                pcp.displayModeButton.setImageResource(2130839465);
+            if (pcp.currentFile.displayMode == 0) {
+                pcp.qualityButton.setImageResource(2130839465);
             }
             else {
-                pcp.displayModeButton.setImageResource(2130839466);
+                pcp.qualityButton.setImageResource(2130839466);
             }
 
             // A secondary camera always shows the first display icon.
-            if (pcp.device.getCurrentDevice().isSecondaryCamera()) {
-                pcp.displayModeButton.setImageResource(2130839465);
+            if (pcp.item.getCurOprDev().isAssociated()) {
+                pcp.qualityButton.setImageResource(2130839465);
             }
 
             int qualityIcon = 2130839509;
@@ -70,32 +70,32 @@ class LoadSettingsTask extends AsyncTask<Object, Void, Integer> {
             // which is the parent for a secondary camera.
             if (device.isFullModel() || device.isFullHdModel()) {
                 qualityIcon = device.isFullModel() ? 2130839508 : 2130839507;
-                if (pcp.deviceParams.imageQuality == 1) {
+                if (pcp.currentFile.imageQuality == 1) {
                     qualityIcon = 2130839509;
                 }
                 else {
-                    if (pcp.deviceParams.imageQuality == 2) {
+                    if (pcp.currentFile.imageQuality == 2) {
                         qualityIcon = 2130839510;
                     }
                 }
             }
             else {
-                if (pcp.deviceParams.imageQuality == 1) {
+                if (pcp.currentFile.imageQuality == 1) {
                     qualityIcon = 2130839510;
                 }
                 else {
-                    if (pcp.deviceParams.imageQuality == 2) {
+                    if (pcp.currentFile.imageQuality == 2) {
                         qualityIcon = 2130839511;
                     }
                 }
             }
 
             // A secondary camera always shows this one quality icon.
-            if (pcp.device.getCurrentDevice().isSecondaryCamera()) {
+            if (pcp.item.getCurOprDev().isAssociated()) {
                 qualityIcon = 2130839510;
             }
 
-            pcp.imageQualityButton.setImageResource(qualityIcon);
+            pcp.qualityButton2.setImageResource(qualityIcon);
         }
     }
 }

@@ -96,7 +96,7 @@ public class LocalMediaController extends MediaController {
         // The host must be a LocalPlayerActivity, or the cast throws. With one video or none, the
         // previous and next buttons are hidden.
         LocalPlayerActivity mPlayerActivity = (LocalPlayerActivity) activity;
-        if(mPlayerActivity.getVideoCount() <= 1){
+        if(mPlayerActivity.getMediaCount() <= 1){
             prevButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
         }
@@ -201,10 +201,10 @@ public class LocalMediaController extends MediaController {
             activity.startActivity(intent);
             cropping = false;
         } else {
-            thumbVideo = SdkManager.getInstance().configManager.thumbDao.queryByVideoPath(sharePath, true);
+            thumbVideo = SdkManager.getInstance().configManager.photoDao.queryByVideoPath(sharePath, true);
             // A thumbnail that is missing or not available is cleared, so ThumbnailTask extracts
             // image 1 from the video.
-            if(thumbVideo != null && thumbVideo.available){
+            if(thumbVideo != null && thumbVideo.isLocal()){
                 // 使用已有的缩略图作为第一张图片
             } else {
                 thumbVideo = null;
@@ -373,7 +373,7 @@ public class LocalMediaController extends MediaController {
 
     protected void setupSeekBar() {
         LocalPlayerActivity mPlayerActivity = (LocalPlayerActivity) activity;
-        currentUrl = mPlayerActivity.getPreviousUrl();
+        currentUrl = mPlayerActivity.getPrevUrl();
         playVideo(currentUrl);
     }
     

@@ -60,7 +60,7 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
     protected TextView fileNameText;
     protected View overlayView;
     protected TimeCropSeekBar timeCropSeekBar;
-    protected BottomDialog dialog;
+    public BottomDialog dialog;
     TextView messageText;
     protected TextView timeText;
     /**
@@ -237,6 +237,46 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
     }
 
     public void setOsdShown(boolean showable) {
+    }
+
+    /**
+     * The media to play, shown by its file name; playing starts with play.
+     */
+    public void setMediaUrl(String url) {
+        currentUrl = url;
+        setFileName(url);
+    }
+
+    /**
+     * 是否正在拖动进度条
+     */
+    public boolean isDragging() {
+        return seeking;
+    }
+
+    /**
+     * With audio off the player is muted.
+     */
+    public void setAudioEnabled(boolean enabled) {
+        if (player != null) {
+            player.setMute(!enabled);
+        }
+    }
+
+    /**
+     * Redraws the shown controls from the current settings.
+     */
+    public void refresh() {
+        if (isShowing()) {
+            onBeforeShow();
+        }
+    }
+
+    /**
+     * The lock button's tag keeps whether the controls are locked.
+     */
+    public void updateLockButton(boolean locked) {
+        lockButton.setTag(locked);
     }
 
     public void onIdle() {

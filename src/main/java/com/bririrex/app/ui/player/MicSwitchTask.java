@@ -32,15 +32,15 @@ class MicSwitchTask extends AsyncTask {
     }
 
     protected void onCheckResult(Integer result) {
-        if (!panel.device.isConnected() && !panel.device.isOnline()) {
+        if (!panel.item.isConnected() && !panel.item.online) {
             ToastUtils.show(R.string.video_pic_err_login);
-        } else if (!panel.device.isConnected() && panel.device.isOnline()) {
+        } else if (!panel.item.isConnected() && panel.item.online) {
             ToastUtils.show(R.string.video_pic_err_online);
         } else {
             RequestParams params = new RequestParams();
             // Sends the opposite of micEnabled: "off" when enabled, "on" when disabled, as command
             // 9.
-            params.intParams.put("mic_switch", panel.deviceSettings.micEnabled ? "off" : "on");
+            params.intParams.put("mic_switch", panel.currentFile.micEnabled ? "off" : "on");
             panel.sendCommand(9, 0, params);
         }
     }

@@ -10,7 +10,7 @@ class MicToggleTask extends AsyncTask<Object, Void, Integer> {
 
     MicToggleTask(PlaybackControlPanel panel) {
         this.owner = panel;
-        target = owner.device.getCurrentDevice().isSecondaryCamera() ? owner.device : owner.device.getCurrentDevice();
+        target = owner.item.getCurOprDev().isAssociated() ? owner.item : owner.item.getCurOprDev();
     }
 
     @Override
@@ -32,7 +32,7 @@ class MicToggleTask extends AsyncTask<Object, Void, Integer> {
 
     protected Integer doToggle(Object... vars) {
         // Sends 0 when the OSD is shown and 1 when it is hidden.
-        return owner.mediaManager.switchOsd(target, target.osdShown ? 0 : 1).code;
+        return owner.mediaManager.switchOsd(target, target.osdShown ? 0 : 1).errorCode;
     }
 
     protected void onToggled(Integer code) {

@@ -18,24 +18,24 @@ class ModeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Tapping the mode already active does nothing. Index 1 is altPlayMode and index 0 is the
+        // Tapping the mode already active does nothing. Index 1 is panoramaMode and index 0 is the
         // default.
-        if ((panel.deviceSettings.altPlayMode && position == 1) || (!panel.deviceSettings.altPlayMode && position == 0)) {
+        if ((panel.currentFile.panoramaMode && position == 1) || (!panel.currentFile.panoramaMode && position == 0)) {
             return;
         }
         // Updates the selection, flag and label, then marks a reconnect as pending and plays the
         // device target again. panel.activity must be a LivePlayerActivity.
         adapter.setSelectedIndex(position);
         if (position == 1) {
-            panel.deviceSettings.altPlayMode = true;
-            panel.modeLabel.setText(R.string.player_bottombar_playmode_768_label);
+            panel.currentFile.panoramaMode = true;
+            panel.textResolution.setText(R.string.player_bottombar_playmode_768_label);
         } else {
-            panel.deviceSettings.altPlayMode = false;
-            panel.modeLabel.setText(R.string.player_bottombar_playmode_default_label);
+            panel.currentFile.panoramaMode = false;
+            panel.textResolution.setText(R.string.player_bottombar_playmode_default_label);
         }
 
         ((LivePlayerActivity) panel.activity).reconnectPending = true;
-        ((LivePlayerActivity) panel.activity).playDevice(panel.device.getPlayTarget());
-        panel.modePopup.dismiss();
+        ((LivePlayerActivity) panel.activity).playDevice(panel.item.getCurOprDev());
+        panel.tipPopup.dismiss();
     }
 }

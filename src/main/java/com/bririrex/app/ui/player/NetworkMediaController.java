@@ -147,8 +147,8 @@ public class NetworkMediaController extends MediaController {
             dd.setSize((int)(dm.widthPixels*(0.5)), (int)(dm.heightPixels*(0.4)));
         }
 
-        dd.downloadCallback = new DownloadToastListener(this, fname);
-        dd.setProgressMax(100);
+        dd.callback = new DownloadToastListener(this, fname);
+        dd.setMaxProgress(100);
 
         // The download starts only while the activity is resumed and not finishing. Otherwise the
         // dialog is set up but nothing is fetched.

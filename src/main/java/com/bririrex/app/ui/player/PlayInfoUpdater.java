@@ -14,11 +14,11 @@ class PlayInfoUpdater implements Runnable {
     @Override
     public void run() {
         // The marker and location text are updated even when info is null.
-        view.markerView.update(info);
+        view.markerView.updateFromTrackPoint(info);
         view.updateLocationInfo(info);
         // Speed is applied only for non-null info outside preview mode.
         if (info != null && view.mediaCtrl != null && !view.mediaCtrl.isLive()) {
-            view.updateDriveSpeed(info.speed);
+            view.updateDriveSpeed(info);
         }
     }
 }

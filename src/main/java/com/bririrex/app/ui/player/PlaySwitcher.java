@@ -73,7 +73,7 @@ public class PlaySwitcher {
                 ((MediaListListener)player).onMediaList(
                     SdkManager.getInstance().userTracker.getPlaybackFiles(SdkManager.getInstance().settingsManager.getCurrentDevice().getCurOprDev()));
                 ((MediaListListener)player).onError(
-                    SdkManager.getInstance().settingsManager.getCurrentDevice().getCurOprDev().errorCode);
+                    SdkManager.getInstance().settingsManager.getCurrentDevice().getCurOprDev().ipAddr);
                 String fileUrl = mediaFile.getCurOprDev().getFileUrl(spoint.url);
                 Logger.debug("PlaySwitcherProxy", "spoint:" + spoint.toString() + " fileUrl:" + fileUrl);
                 // The first entry into playback needs the tracking call to succeed and sets the
@@ -159,6 +159,20 @@ public class PlaySwitcher {
             return null;
         }
         return nextInfo;
+    }
+
+    /**
+     * The device file whose URL this is, ignoring case; null when none is.
+     */
+    public PlaybackFileInfo findByUrl(String url) {
+        List<PlaybackFileInfo> fileList = SdkManager.getInstance().userTracker.getPlaybackFiles(
+            mediaFile.getCurOprDev());
+        for (PlaybackFileInfo info : fileList) {
+            if (mediaFile.getCurOprDev().getFileUrl(info.fileName).equalsIgnoreCase(url)) {
+                return info;
+            }
+        }
+        return null;
     }
 
     /**

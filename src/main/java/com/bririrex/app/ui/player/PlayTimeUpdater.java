@@ -15,7 +15,7 @@ class PlayTimeUpdater implements Runnable {
 
     @Override
     public void run() {
-        // info must be non-null; the converted duration is shown to one decimal place.
-        view.timeText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertDuration(info.duration)));
+        // info must be non-null; its time is shown in minutes to one decimal place.
+        view.timeText.setText(StringUtils.formatOneDecimal(DeviceUtils.formatDuration(info.time / 1000d)));
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -23,7 +24,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
-import com.bririrex.app.sdk.bz.gps.location.LocationState;
+import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
@@ -32,9 +33,9 @@ import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.transport.response.JsonResponse;
-import com.bririrex.app.sdk.callback.ActionCallback;
+import com.bririrex.app.sdk.callback.ResultCallback;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
-import com.bririrex.app.sdk.player.PlayerEvent;
+import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.DeviceSettingActivity;
 import com.bririrex.app.ui.activity.VideoCropActivity;
@@ -42,6 +43,7 @@ import com.bririrex.app.ui.widget.TimeSeekbar;
 import com.bririrex.app.ui.widget.coverflow.CoverFlow;
 import com.bririrex.app.ui.widget.coverflow.CoverFlowAdapter;
 import com.bririrex.app.ui.widget.dialog.BottomDialog;
+import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 import com.bririrex.app.ui.widget.dialog.ShareDialog2;
 import com.bririrex.app.ui.widget.seekbar.TimeCropSeekBar;
 import com.bririrex.app.ui.widget.PopupHelper;
@@ -84,6 +86,9 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     private ImageView shutterButton;
     private ImageView shareButton;
     ThumbInfo pendingSeekItem = null;
+    /** 缩略图条上由用户选中的位置，滚动或选择时复位 */
+    int selectedIndex = 0;
+    LoadingDialog loadingDialog;
     boolean isLocked = false;
     private boolean hasData = false;
     private long firstItemTime = 0;
@@ -106,11 +111,11 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initLayout() {
+        super.initLayout();
         clipButton = (ImageView) rootView.findViewById(R.id.btn_clip);
-        rangeSeekBar = (TimeCropSeekBar) rootView.findViewById(R.id.sb_crop_range);
-        if (timeCropEnabled && rangeSeekBar != null) {
+        timeCropSeekBar = (TimeCropSeekBar) rootView.findViewById(R.id.sb_crop_range);
+        if (timeCropEnabled && timeCropSeekBar != null) {
             bindRangeSeek();
         }
         clipButton.setOnClickListener(this);
@@ -140,7 +145,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         selectorView.setOnItemSelectedListener(new TimeSpinnerListener(this));
         selectorView.setOnTouchListener(new ControlTouchListener(this));
         selectorView.callback = new CoverFlowScrollListener(this);
-        curName.setOnClickListener(new mClickListener(this));
+        curName.setOnClickListener(new ResetClickListener(this));
         btn_event = (ImageView) rootView.findViewById(R.id.btn_event);
         btn_event.setOnClickListener(this);
         qualityButton = (ImageView) rootView.findViewById(R.id.btn_video_record_1080p);
@@ -210,7 +215,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             playInfo.addListener(this, true);
             loadSettingsAsync();
             if (callback != null) {
-                callback.onPlayStateChanged(playState);
+                callback.onResult(playState);
             }
             hideWithCallback(true, null);
         }
@@ -235,8 +240,8 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void handleExtraMessage(Message msg) {
+        super.handleExtraMessage(msg);
         switch (msg.what) {
             // 播放列表
             case WHAT_PLAYBACK_LIST:
@@ -278,7 +283,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                     // Apply the switch event only when it belongs to the current operated device,
                     // or when item is a group.
                     if (item != null && (item.getCurOprDev().equals(((PlaybackSwitchEvent) msg.obj).dev) || item.isAssociated())) {
-                        updateLockState((PlaybackSwitchEvent) msg.obj, true);
+                        onPlayModeChanged((PlaybackSwitchEvent) msg.obj, true);
                     } else {
                         Logger.debug(TAG,
                             "mdev == null || !mdev.getCurOprDev().equals(((PLAYBACK_STATUS) msg.obj).dev)");
@@ -289,15 +294,15 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                 if (msg.obj != null) {
                     Bundle data = (Bundle) msg.obj;
                     String url = data.getString("url");
-                    PlaybackFileInfo targetPlayItem = playbackItems2.findByUrl(url);
-                    // A URL not found in playbackItems2 restarts the heartbeat from
+                    PlaybackFileInfo targetPlayItem = thumbHelper.findByUrl(url);
+                    // A URL not found among the device's files restarts the heartbeat from
                     // Integer.MAX_VALUE, the live value; a known item starts from its own time.
                     if (targetPlayItem == null) {
                         stopHeartbeat();
                         startHeartbeat(Integer.MAX_VALUE);
                         break;
                     }
-                    startHeartbeat(targetPlayItem.time);
+                    startHeartbeat(targetPlayItem.startTime);
                 }
                 break;
             default:
@@ -306,12 +311,12 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    protected int getPauseIcon() {
+    protected int getPauseIconRes() {
         return R.drawable.voc_btn_pause_selector;
     }
 
     @Override
-    protected int getPlayIcon() {
+    protected int getPlayIconRes() {
         return R.drawable.voc_btn_play_selector;
     }
 
@@ -319,7 +324,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         TaskExecutor.execute(new LoadSettingsTask(this));
     }
 
-    private void onDeviceMessage(BaseResponse result) {
+    final void applySettings(BaseResponse result) {
         JSONObject nes = ((JsonResponse) result).json;
         // optInt yields 0 for a missing key, so a missing event window reads as 0/0, which is off.
         currentFile.eventBeforeTime = nes.optInt("event_before_time");
@@ -424,18 +429,18 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             selectorView.setSelection(selectorView.getCount() - 1);
             seekBar.setProgress(seekBar.getMax());
 
-            if (timeCropEnabled && rangeSeekBar != null) {
-                rangeSeekBar.setProgressMax(landscape);
+            if (timeCropEnabled && timeCropSeekBar != null) {
+                timeCropSeekBar.setProgressMax(landscape);
             }
 
             return;
         }
 
-        if (timeCropEnabled && rangeSeekBar != null) {
+        if (timeCropEnabled && timeCropSeekBar != null) {
             Object obj = selectorView.getSelectedItem();
             if (obj != null) {
                 lastPosition = ((ThumbInfo) obj).time / 1000;
-                rangeSeekBar.setProgressByTime(lastPosition);
+                timeCropSeekBar.setProgressByTime(lastPosition);
             }
 
         }
@@ -548,17 +553,17 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    protected void hideControls() {
+    public void hide(boolean pop) {
         // A locked panel ignores hide requests.
         if (!isLocked) {
-            super.hideControls();
+            super.hide(pop);
         }
     }
 
     @Override
-    public void hideControlsDelayed(long delay) {
+    public void delayHide(long delay) {
         if (!isLocked) {
-            super.hideControlsDelayed(delay);
+            super.delayHide(delay);
         }
     }
 
@@ -567,7 +572,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         // A locked panel is never hidden here: the message is posted again after hideDelay, so the
         // hide keeps being deferred.
         if (isLocked) {
-            handler.sendEmptyMessageDelayed(3, hideDelay);
+            handler2.sendEmptyMessageDelayed(3, hideDelay);
         } else {
             if (!seeking) {
                 // When not seeking, the bar advances one step per call, capped at the maximum. For
@@ -583,7 +588,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    protected void updatePlayerStatus(PlayerEvent event) {
+    public void updatePlayerStatus(PlayerState event) {
         super.updatePlayerStatus(event);
         if (timeList == null || timeList.size() == 0) {
             seekBar.setEnabled(false);
@@ -604,8 +609,8 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                 hideWithCallback(true, null);
                 break;
             case R.id.btn_more_action:
-                if (moreDialog != null)
-                    moreDialog.showDialog();
+                if (dialog != null)
+                    dialog.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.btn_mic:
                 toggleMic();
@@ -653,7 +658,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             case R.id.btn_video_record_1080p:
                 if (!item.getCurOprDev().isAssociated()) {
                     if (SdkConfig.isRemoteAccess()) {
-                        TaskExecutor.execute(new DisplayModeTask(this));
+                        TaskExecutor.execute(new RecordStartTask(this));
                     } else {
                         changeDisplayModeToast();
                     }
@@ -666,7 +671,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                 // data, the toast appears only for an existing empty list; a null list stays
                 // silent.
                 if (hasData) {
-                    exitPlayback(true);
+                    setupSeekBar();
                     Intent intent1 = new Intent(activity, VideoCropActivity.class);
                     intent1.putExtra("extra_uuid", item.uuid);
                     intent1.putExtra("extra_bssid", item.bssid);
@@ -698,17 +703,31 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
 
     }
 
+    /**
+     * Shows the loading dialog while a setting is sent, or closes it.
+     */
+    final void showProgress(boolean show) {
+        if (show) {
+            if (loadingDialog == null) {
+                loadingDialog = LoadingDialog.create(activity, activity.getString(R.string.tip_loading));
+            }
+        } else if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
     final void showChangeModeToast() {
         showProgress(false);
         if (frameLayout != null && frameLayout.titleBar != null) {
-            frameLayout.controller.setImageQuality(currentFile.imageQuality);
+            frameLayout.surfaceView.playSpeed(currentFile.imageQuality);
         }
     }
 
     final void changeDisplayModeToast() {
         showProgress(false);
         if (frameLayout != null && frameLayout.titleBar != null) {
-            frameLayout.controller.setDisplayMode(currentFile.displayMode);
+            frameLayout.surfaceView.updatePlaybackMenu(currentFile.displayMode);
         }
     }
 
@@ -743,7 +762,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     @Override
     public void onBeforeShow() {
         if (!isLive()) {
-            lastPosition2 = getVisibleWidth();
+            lastPosition2 = getHeartbeatTime();
             ((TimeSeekbar) seekBar).setProgressByDate(lastPosition2);
         }
         super.onBeforeShow();
@@ -827,9 +846,9 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             }
             setLocked(false, false);
             //time crop
-            if (timeCropEnabled && rangeSeekBar != null) {
-                stopCropPreview();
-                rangeSeekBar.setVisibility(View.INVISIBLE);
+            if (timeCropEnabled && timeCropSeekBar != null) {
+                timeCropSeekBar.resetCrop();
+                timeCropSeekBar.setVisibility(View.INVISIBLE);
                 overlayView.setVisibility(View.VISIBLE);
             }
             pendingSeekItem = null;
@@ -852,13 +871,13 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             frameLayout.setControllerVisible(false);
         }
         //time crop
-        if (timeCropEnabled && rangeSeekBar != null) {
-            rangeSeekBar.reset();
+        if (timeCropEnabled && timeCropSeekBar != null) {
+            timeCropSeekBar.reset();
         }
     }
 
     @Override
-    public void onSwitchChanged(List<ThumbInfo> list) {
+    public void onThumbsUpdated(List<ThumbInfo> list) {
         // Any non-empty list sets hasData, and the selection update is posted to the handler.
         ThumbInfo[] thumbs;
         Logger.debug(TAG, "updateThumb: " + list.size() + "play seekbar max:" + seekBar.getMax());
@@ -879,7 +898,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         }
 
         scheduleRefresh(false);
-        handler.post(new UpdateSelectionRunnable(this, thumbs));
+        handler2.post(new UpdateSelectionRunnable(this, thumbs));
     }
 
     public void sendCommand(int what, int seconds, RequestParams params) {
@@ -887,7 +906,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    protected void openDeviceSettings(DeviceInfo device) {
+    protected void startPlay(DeviceInfo device) {
         if (device != null) {
             Intent intent = new Intent(activity, DeviceSettingActivity.class);
             intent.putExtra("extra_uuid", device.uuid);
@@ -896,7 +915,6 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         }
     }
 
-    @Override
     public void showDeviceSettings() {
         DeviceInfo device = taskManager.getCurrentDevice();
         final ShareDialog2 dialog = new ShareDialog2(
@@ -911,7 +929,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    public void performFullscreenClick(View view, ActionCallback ctrl) {
+    public void performFullscreenClick(View view, ResultCallback ctrl) {
         super.performFullscreenClick(view, ctrl);
         switch (view.getId()) {
             case R.id.btn_share:
@@ -980,20 +998,20 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     @Override
     public void updateLockButton(boolean progress) {
         super.updateLockButton(progress);
-        lockedView.setImageResource(progress ? R.drawable.playback_unlock_bg_plus : R.drawable.playback_unlock_bg);
+        lockButton.setImageResource(progress ? R.drawable.playback_unlock_bg_plus : R.drawable.playback_unlock_bg);
     }
 
     @Override
     public void onIdle() {
         super.onIdle();
         if (frameLayout != null)
-            frameLayout.setControllerVisible(isResumed());
+            frameLayout.setControllerVisible(activity.isPageResumed());
         DeviceInfo device = item.getCurOprDev().isAssociated() ? item : item.getCurOprDev();
         // For devices that support lock, the lock view replaces the play button while playState is
         // 1.
         if (DeviceFeatures.supportsLock(device)) {
             playButton.setVisibility(playState == 1 ? View.GONE : View.VISIBLE);
-            lockedView.setVisibility(playState == 1 ? View.VISIBLE : View.GONE);
+            lockButton.setVisibility(playState == 1 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1014,7 +1032,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         boolean ret = false;
         // When the activity is finishing or there is no handler, the message is reported as
         // handled and nothing is posted.
-        if (activity.isFinishing() || handler == null) {
+        if (activity.isFinishing() || handler2 == null) {
             return ret = true;
         }
         switch (messageId) {
@@ -1023,7 +1041,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                 Message msg = Message.obtain();
                 msg.what = WHAT_UPDATE_SELECTION;
                 msg.obj = msgPara;
-                handler.sendMessage(msg);
+                handler2.sendMessage(msg);
             }
             break;
             // Refresh currentFile with the same associated/own rule used in switchDevice, then
@@ -1034,7 +1052,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
                 } else {
                     currentFile = item.getCurOprDev().params;
                 }
-                handler.post(new RefreshRunnable(this));
+                handler2.post(new RefreshRunnable(this));
                 break;
             default:
                 break;
@@ -1049,7 +1067,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    public void onStateChanged(LocationState state, boolean show) {
+    public void onStateChanged(LocationInfo state, boolean show) {
         super.onStateChanged(state, show);
         landscape = show;
         updateThumbSize();
@@ -1121,7 +1139,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         rootView.setLayoutParams(layoutParams);
 
         // The video name shows only in landscape while unlocked.
-        videoNameView.setVisibility(landscape ? isLocked ? View.GONE : View.VISIBLE : View.GONE);
+        fileNameText.setVisibility(landscape ? isLocked ? View.GONE : View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1129,20 +1147,20 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
      */
     private void scheduleRefresh(boolean immediately) {
         if (!immediately) {
-            handler.post(new RefreshControlsRunnable(this));
+            handler2.post(new NoopRunnable(this));
         }
     }
 
     @Override
-    public boolean hideWithCallback(boolean ok, ActionCallback ctrl) {
+    public boolean hideWithCallback(boolean ok, ResultCallback ctrl) {
         boolean performStop = true;
-        if (moreDialog != null && moreDialog.isShowing()) {
-            moreDialog.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         // While locked, an ongoing drag on the crop bar or the time bar blocks the hide: the
         // method returns false and nothing else happens.
         if (isLocked) {
-            if (timeCropEnabled && ((rangeSeekBar != null && rangeSeekBar.dragging) || ((TimeSeekbar) seekBar).dragging)) {
+            if (timeCropEnabled && ((timeCropSeekBar != null && timeCropSeekBar.dragging) || ((TimeSeekbar) seekBar).dragging)) {
                 return false;
             }
             // A locked panel is unlocked, the bar is restored to progressSec and the retry runs.
@@ -1152,22 +1170,22 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             onRetry();
             performStop = false;
         }
-        if (isPlaying()) {
+        if (frameLayout != null && frameLayout.surfaceView.popup.isShowing()) {
             stopPlayback();
             performStop = false;
         }
-        if (moreDialog != null && moreDialog.isShowing()) {
-            moreDialog.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
             performStop = false;
         }
         // Playback is exited only when the panel was not locked, nothing was playing and no dialog
         // needed closing. The return value is true exactly in that case.
         if (performStop) {
-            if (isResumed())
-                exitPlayback(ok);
+            if (activity.isPageResumed())
+                setupSeekBar();
         }
         if (ctrl != null) {
-            ctrl.setHandled(false);
+            ctrl.onResult(false);
         }
         return performStop;
     }
@@ -1185,8 +1203,8 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         moreView.findViewById(R.id.btn_snapshot).setOnClickListener(listener);
         moreView.findViewById(R.id.btn_download).setOnClickListener(listener);
         moreView.findViewById(R.id.btn_cancel).setOnClickListener(listener);
-        moreDialog = new BottomDialog(activity, moreView, true);
-        moreDialog.setCanceledOnOutside(true);
+        dialog = new BottomDialog(activity, moreView, true);
+        dialog.setOutsideTouchable(true);
     }
 
     /***
@@ -1197,12 +1215,12 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     private void setSeekData(List<PlaybackFile> timeList) {
 
         // A null list leaves the crop bar's previous data in place.
-        if (timeCropEnabled && rangeSeekBar != null) {
+        if (timeCropEnabled && timeCropSeekBar != null) {
             if (timeList == null) {
                 return;
             }
 
-            rangeSeekBar.setDataSource(timeList);
+            timeCropSeekBar.setDataSource(timeList);
 
         }
     }
@@ -1211,14 +1229,14 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
      * 绑定TimeCropSeekBar对象的监听
      */
     private void bindRangeSeek() {
-        rangeSeekBar.setOnRangeSeekListener(new TimeCropSeekListener(this));
-        rangeSeekBar.setOnSeekListener(new SeekBarChangeListener(this));
+        timeCropSeekBar.setOnRangeSeekListener(new TimeCropSeekListener(this));
+        timeCropSeekBar.setOnSeekListener(new SeekBarChangeListener(this));
 
     }
 
     protected void stopPlayback() {
-        if (frameLayout != null && frameLayout.controller != null) {
-            frameLayout.controller.stop();
+        if (frameLayout != null && frameLayout.surfaceView != null) {
+            frameLayout.surfaceView.dismissPopup();
         }
     }
 
@@ -1227,10 +1245,10 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         // While locked, drop both pending messages and post one new message after 500 ms, so
         // several retries within that window collapse into a single delayed one.
         if (isLocked) {
-            handler.removeMessages(69633);
-            handler.removeMessages(69634);
-            handler.sendEmptyMessageDelayed(69634, 500);
-            scheduleHideAll();
+            handler2.removeMessages(69633);
+            handler2.removeMessages(69634);
+            handler2.sendEmptyMessageDelayed(69634, 500);
+            scheduleHideNow();
         } else {
             super.onRetry();
         }

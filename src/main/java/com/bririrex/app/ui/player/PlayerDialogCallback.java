@@ -14,7 +14,7 @@ class PlayerDialogCallback implements DownloadCallback {
         // The result is shown only while the activity is resumed and not finishing, so nothing is
         // shown over a closing screen.
         if(controller.activity.isResumed() && !controller.activity.isFinishing()){
-            ((AbsPlayerActivity)controller.activity).showDownloadResult(message);
+            ((AbsPlayerActivity)controller.activity).showThumbnail(message);
         }
     }
 }

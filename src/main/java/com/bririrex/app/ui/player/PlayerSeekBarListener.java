@@ -24,7 +24,7 @@ class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener{
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         if(fromUser){
             if(controller.isShowing()){
-                controller.seekCount=0;
+                controller.refreshCount=0;
                 Message msg2 = controller.handler2.obtainMessage();
                 msg2.what = 2;
                 // A thumb at the right end maps to Integer.MAX_VALUE, the same value

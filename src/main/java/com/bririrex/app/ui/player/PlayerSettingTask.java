@@ -45,7 +45,7 @@ class PlayerSettingTask extends AsyncTask<Object, Void, Integer> {
         case 3:
             RequestParams display = new RequestParams();
             display.intParams.put("display_mode", value);
-            rst = pcp.vodService.setParams(pcp.device.getCurrentDevice(), display).code;
+            rst = pcp.taskManager.setParams(pcp.item.getCurOprDev(), display).errorCode;
             break;
         case 5:
             RequestParams quality = new RequestParams();
@@ -54,13 +54,13 @@ class PlayerSettingTask extends AsyncTask<Object, Void, Integer> {
             String arg = JsonUtils.mapValue(value, new int[] { 0, 1, 2 }, new String[] {
                     "high", "middle", "low" });
             quality.intParams.put("image_quality", arg);
-            rst = pcp.vodService.setParams(pcp.device.getCurrentDevice(), quality).code;
+            rst = pcp.taskManager.setParams(pcp.item.getCurOprDev(), quality).errorCode;
             break;
         case 9:
-            rst = pcp.vodService.setParams(pcp.device.getCurrentDevice(), params).code;
+            rst = pcp.taskManager.setParams(pcp.item.getCurOprDev(), params).errorCode;
             break;
         case 14:
-            rst = pcp.vodService.setParams(pcp.device.getCurrentDevice(), params).code;
+            rst = pcp.taskManager.setParams(pcp.item.getCurOprDev(), params).errorCode;
             break;
         default:
             break;
@@ -68,7 +68,7 @@ class PlayerSettingTask extends AsyncTask<Object, Void, Integer> {
 
         // The tracker is told only about quality changes the device accepted.
         if (rst == 0 && mode == 5) {
-            SdkManager.getInstance().userTracker.onImageQualityChanged(value);
+            SdkManager.getInstance().userTracker.setQuality(value);
         }
 
         return rst;
@@ -83,40 +83,40 @@ class PlayerSettingTask extends AsyncTask<Object, Void, Integer> {
             pcp.loadingDialog = null;
         }
 
-        // For a secondary camera the settings are read from pcp.device, not from the current
+        // For a secondary camera the settings are read from pcp.item, not from the current
         // device.
         DeviceParams settings = null;
-        if (pcp.device.getCurrentDevice().isSecondaryCamera()) {
-            settings = pcp.device.params;
+        if (pcp.item.getCurOprDev().isAssociated()) {
+            settings = pcp.item.params;
         } else {
-            settings = pcp.device.getCurrentDevice().params;
+            settings = pcp.item.getCurOprDev().params;
         }
 
         if (code.intValue() == 0) {
             if (mode == 3) {
                 settings.displayMode = value;
                 if (settings.displayMode == 0) {
-                    pcp.displayModeButton.setImageResource(2130839465);
+                    pcp.qualityButton.setImageResource(2130839465);
                 }
                 else {
-                    pcp.displayModeButton.setImageResource(2130839466);
+                    pcp.qualityButton.setImageResource(2130839466);
                 }
 
                 // A secondary camera always ends with the first display icon, whatever value was
                 // set.
-                if (pcp.device.getCurrentDevice().isSecondaryCamera()) {
-                    pcp.displayModeButton.setImageResource(2130839465);
+                if (pcp.item.getCurOprDev().isAssociated()) {
+                    pcp.qualityButton.setImageResource(2130839465);
                 }
             }
             else if (mode == 5) {
                 settings.imageQuality = value;
                 int iconRes = 2130839509;
-                if (pcp.device.getCurrentDevice().isHighQualityModel()
-                        || pcp.device.getCurrentDevice().isUltraQualityModel()
-                        || (pcp.device.getCurrentDevice().isSecondaryCamera() && pcp.device.isUltraQualityModel())) {
+                if (pcp.item.getCurOprDev().isFullHdModel()
+                        || pcp.item.getCurOprDev().isFullModel()
+                        || (pcp.item.getCurOprDev().isAssociated() && pcp.item.isFullModel())) {
                     // On these models quality 0 gets its own model icon. Qualities 1 and 2 use the
                     // icons other models show for 0 and 1.
-                    iconRes = pcp.device.getCurrentDevice().isUltraQualityModel() ? 2130839508 : 2130839507;
+                    iconRes = pcp.item.getCurOprDev().isFullModel() ? 2130839508 : 2130839507;
                     if (settings.imageQuality == 1) {
                         iconRes = 2130839509;
                     }
@@ -138,10 +138,10 @@ class PlayerSettingTask extends AsyncTask<Object, Void, Integer> {
                 }
 
                 // A secondary camera always shows this one quality icon, whatever the value.
-                if (pcp.device.getCurrentDevice().isSecondaryCamera())
+                if (pcp.item.getCurOprDev().isAssociated())
                     iconRes = 2130839510;
 
-                pcp.imageQualityButton.setImageResource(iconRes);
+                pcp.qualityButton2.setImageResource(iconRes);
             }
             else if (mode == 14) {
                 // Event record is toggled on the cached state, not set from value. Both times
@@ -154,7 +154,7 @@ class PlayerSettingTask extends AsyncTask<Object, Void, Integer> {
                 }
 
                 boolean isOn = settings.eventBeforeTime != 0;
-                pcp.eventButton.setImageResource(isOn ? 2130839537 : 2130839536);
+                pcp.btn_event.setImageResource(isOn ? 2130839537 : 2130839536);
                 if (isOn) {
                     msg = 2131165482;
                 }
@@ -165,7 +165,7 @@ class PlayerSettingTask extends AsyncTask<Object, Void, Integer> {
             else if (mode == 9) {
                 // The cached mic state is inverted on success rather than read from params.
                 settings.micEnabled = !settings.micEnabled;
-                pcp.micButton.setImageResource(settings.micEnabled ? 2130839478 : 2130839476);
+                pcp.flipButton.setImageResource(settings.micEnabled ? 2130839478 : 2130839476);
             }
         }
         else {

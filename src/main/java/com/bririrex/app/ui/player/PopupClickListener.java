@@ -22,22 +22,22 @@ class PopupClickListener implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.clipButton:
             pcp.clipButton.performClick();
-            pcp.popupDialog.dismiss();
+            pcp.dialog.dismiss();
             break;
         case 2131625630:
             // Recording needs an EventSlot tag with a nonzero id. A missing tag or id 0 gets a new
             // slot from the event manager before the click.
-            if (pcp.recordButton.getTag() == null || ((EventSlot) pcp.recordButton.getTag()).id == 0) {
+            if (pcp.thumbButton.getTag() == null || ((EventSlot) pcp.thumbButton.getTag()).id == 0) {
                 EventSlot slot = SdkManager.getInstance().configManager.eventCache.createEvent(
-                        pcp.device.getCurrentDevice());
-                pcp.recordButton.setTag(slot);
+                        pcp.item.getCurOprDev());
+                pcp.thumbButton.setTag(slot);
             }
-            pcp.recordButton.performClick();
-            pcp.popupDialog.dismiss();
+            pcp.thumbButton.performClick();
+            pcp.dialog.dismiss();
             break;
         case R.id.cancelButton:
         case R.id.cancelTextView:
-            pcp.popupDialog.dismiss();
+            pcp.dialog.dismiss();
             break;
         default:
             break;

@@ -17,8 +17,8 @@ class RecordCheckCallback implements Guard {
      */
     @Override
     public boolean allow() {
-        DeviceInfo target = owner.device.getCurrentDevice().isSecondaryCamera() ? owner.device
-                : owner.device.getCurrentDevice();
+        DeviceInfo target = owner.item.getCurOprDev().isAssociated() ? owner.item
+                : owner.item.getCurOprDev();
         if (target.storage.formatting) {
             ToastUtils.showLong(2131166216);
             return false;

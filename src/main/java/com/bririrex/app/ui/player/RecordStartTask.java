@@ -30,14 +30,14 @@ class RecordStartTask extends AsyncTask<Object, Void, Integer> {
      * another. Only a ready device changes display mode.
      */
     protected void onCheckDone(Integer allowed) {
-        if (!owner.device.isReady() && !owner.device.isConnected()) {
+        if (!owner.item.isConnected() && !owner.item.online) {
             ToastUtils.show(2131165562);
         }
-        else if (!owner.device.isReady() && owner.device.isConnected()) {
+        else if (!owner.item.isConnected() && owner.item.online) {
             ToastUtils.show(2131165563);
         }
         else {
-            owner.changeDisplayMode();
+            owner.changeDisplayModeToast();
         }
     }
 }

@@ -253,8 +253,8 @@ public class RemoteMediaController implements View.OnClickListener {
     // 显示指定提示信息
     private void showToast(String msg) {
         // The tip shows only while the activity is active and not finishing.
-        if (((RemoteLivePlayerActivity) context).isActive() && !((RemoteLivePlayerActivity) context).isFinishing())
-            ((RemoteLivePlayerActivity) context).showTip(msg);
+        if (((RemoteLivePlayerActivity) context).isPageResumed() && !((RemoteLivePlayerActivity) context).isFinishing())
+            ToastUtils.show(msg);
     }
 
     // 弹出分享中提示信息
@@ -269,7 +269,7 @@ public class RemoteMediaController implements View.OnClickListener {
         TaskExecutor.execute(new PlayTask(this));
     }
 
-    private void takeSnapshot(final String dest) {
+    final void takeSnapshot(final String dest) {
         // Always uses the "A_" prefix and a 14-digit timestamp. The capture itself runs on the
         // thread pool.
         final String filePath = StoragePaths.getDeviceDir(device, 0) + "A_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";

@@ -15,6 +15,6 @@ class RestoreSelectionRunnable implements Runnable {
     public void run() {
         // Reselects the thumb with the same time as the earlier selection, which must be a
         // ThumbInfo.
-        updater.panel.thumbCoverFlow.setSelection(updater.panel.thumbAdapter.indexOfTime(((ThumbInfo) selectedItem).time), false);
+        updater.panel.selectorView.setSelection(updater.panel.timeAdapter.indexOfTime(((ThumbInfo) selectedItem).time), false);
     }
 }

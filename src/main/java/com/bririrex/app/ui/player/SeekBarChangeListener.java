@@ -19,7 +19,7 @@ class SeekBarChangeListener implements TimeCropPositionListener {
         // Only user drags move the cover flow. The value from progressToTime is multiplied by 1000
         // before lookup, so 12 becomes 12000.
         if (fromUser) {
-            owner.thumbCoverFlow.setSelection(owner.thumbHelper.indexOfTime(seekBar.progressToTime(progress) * 1000L));
+            owner.selectorView.setSelection(owner.playInfo.findIndexOfTime(seekBar.progressToTime(progress) * 1000L));
         }
     }
 }

@@ -7,7 +7,7 @@ import com.bririrex.app.ui.widget.TimeSeekbar;
 
 /**
  * Switches between live and playback for one seek, off the UI thread. The seek bar stays disabled
- * from onPreExecute until onSwitchDone, so seeks cannot overlap.
+ * from construction until onSwitchDone, so seeks cannot overlap.
  */
 class SeekSwitchTask extends SimpleTask {
     final LiveMediaController controller;
@@ -16,10 +16,17 @@ class SeekSwitchTask extends SimpleTask {
     long switchTime;
     int maxProgress;
 
+    /**
+     * SimpleTask starts from its own constructor, before these fields are set, so the seek bar is
+     * read here once they are: the max and the time derived from progress, on the UI thread.
+     */
     SeekSwitchTask(LiveMediaController controller, int seekProgress, long data) {
         this.controller = controller;
         this.progress = seekProgress;
         this.targetTime = data;
+        controller.seekBar.setEnabled(false);
+        maxProgress = controller.seekBar.getMax();
+        switchTime = ((TimeSeekbar) controller.seekBar).getTimeByProgress(progress);
     }
 
     @Override
@@ -32,22 +39,11 @@ class SeekSwitchTask extends SimpleTask {
         return seekPlayback(param);
     }
 
-    /**
-     * The max and the time derived from progress are read here on the UI thread, before
-     * doInBackground uses them.
-     */
-    @Override
-    protected void onPreExecute() {
-        controller.seekBar.setEnabled(false);
-        maxProgress = controller.seekBar.getMax();
-        switchTime = ((TimeSeekbar) controller.seekBar).getTimeByProgress(progress);
-    }
-
 
     protected Boolean seekPlayback(Object param) {
         if (progress >= maxProgress) {
             // 如果是将seekBar定位播放到最大，则切换实况
-            if (controller.thumbHelper.switchToLive(controller.currentUrl)) {
+            if (controller.thumbHelper.switchToUrl(controller.currentUrl)) {
                 // Integer.MAX_VALUE marks the live position. playState is 1 for live and 2 for
                 // playback.
                 controller.progressSec = Integer.MAX_VALUE;
@@ -66,7 +62,7 @@ class SeekSwitchTask extends SimpleTask {
             Logger.info("LiveMediaCtrller", "switch playback ----seekProgress----:" + progress + ",switch to data:" + data);
             // playState changes only when the switch call returns true. onSwitchDone picks the
             // posted event from it.
-            if (controller.thumbHelper.switchToPlayback(controller.playState, data)) {
+            if (controller.thumbHelper.seekPlayback(controller.playState, data)) {
                 controller.progressSec = progress;
                 controller.setElapsed(data);
                 controller.playState = 2;
@@ -88,7 +84,7 @@ class SeekSwitchTask extends SimpleTask {
         // left locked.
         controller.seeking = false;
         controller.onIdle();
-        controller.refreshAfterSwitch();
+        controller.scheduleHideNow();
     }
 
 }

@@ -14,7 +14,7 @@ class SelectorItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Acts only when the tapped item is the one already selected. A tap there applies the
         // pending seek, hides the panel and resets any crop.
-        if (position >= 0 && position == panel.thumbCoverFlow.getSelectedItemPosition()) {
+        if (position >= 0 && position == panel.selectorView.getSelectedItemPosition()) {
             panel.applyPendingSeek();
             panel.hide(true);
             if (panel.timeCropEnabled && panel.timeCropSeekBar != null) {

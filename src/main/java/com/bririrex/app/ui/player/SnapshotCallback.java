@@ -19,7 +19,7 @@ class SnapshotCallback implements ResultCallback {
         Message msg = Message.obtain();
         msg.what = 8194;
         msg.obj = result;
-        task.owner.handler.sendMessage(msg);
+        task.owner.handler2.sendMessage(msg);
         return result;
     }
 }

@@ -27,8 +27,8 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
         this.owner = panel;
         // A secondary camera saves under the parent device's directory with prefix "B_". Others
         // use "A_".
-        target = owner.device.getCurrentDevice().isSecondaryCamera() ? owner.device : owner.device.getCurrentDevice();
-        prefix = owner.device.getCurrentDevice().isSecondaryCamera() ? "B_" : "A_";
+        target = owner.item.getCurOprDev().isAssociated() ? owner.item : owner.item.getCurOprDev();
+        prefix = owner.item.getCurOprDev().isAssociated() ? "B_" : "A_";
     }
 
     @Override
@@ -51,11 +51,11 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
 
     protected Integer doSnapshot(Object... vars) {
         int rst = -1;
-        if (owner.mode == 1) {
-            rst = SdkManager.getInstance().userTracker.takeSnapshot(owner.device.getCurrentDevice(),
-                    new SnapshotCallback(this)).code;
+        if (owner.playState == 1) {
+            rst = SdkManager.getInstance().userTracker.takeSnapshot(owner.item.getCurOprDev(),
+                    new SnapshotCallback(this)).errorCode;
         } else {
-            boolean result = owner.downloader.capture(filePath);
+            boolean result = owner.player.snapshot(filePath);
 
             File downedFile = new File(filePath);
             Logger.verbose("VyLiveMediaCtrller", "snapshot:rst=" + result + "," + filePath + ",downedFile.exists()"
@@ -77,13 +77,13 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
         }
         else {
             // In mode 1 the result arrives through SnapshotCallback, so no preview is shown here.
-            if (owner.mode == 1)
+            if (owner.playState == 1)
                 return;
 
             // The preview opens only while the activity is active and not finishing.
             if (owner.activity.isPageResumed()) {
                 if (!owner.activity.isFinishing())
-                    ((AbsPlayerActivity) owner.activity).showSnapshot(filePath);
+                    ((AbsPlayerActivity) owner.activity).showThumbnail(filePath);
             }
         }
     }

@@ -21,7 +21,7 @@ class SurfaceClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.normal_btn: {
                 // Quality 0 is sent only if the device is not already on it.
-                if (view.currentFile == null || view.currentFile.device.params.streamQuality != 0) {
+                if (view.currentFile == null || view.currentFile.device.params.displayMode != 0) {
                     view.updatePlaybackMenu(0);
                     ((PlaybackControlPanel) view.mediaControl).sendCommand(3, 0, null);
                 }
@@ -29,14 +29,14 @@ class SurfaceClickListener implements View.OnClickListener {
             }
             case R.id.hd_btn: {
                 // Quality 1 is sent only if the device is not already on it.
-                if (view.currentFile == null || view.currentFile.device.params.streamQuality != 1) {
+                if (view.currentFile == null || view.currentFile.device.params.displayMode != 1) {
                     view.updatePlaybackMenu(1);
                     ((PlaybackControlPanel) view.mediaControl).sendCommand(3, 1, null);
                 }
                 break;
             }
             case 2131625692: {
-                if (view.currentFile == null || view.currentFile.device.params.codingSpeed != 2) {
+                if (view.currentFile == null || view.currentFile.device.params.imageQuality != 2) {
                     view.playSpeed(2);
                     ((PlaybackControlPanel) view.mediaControl).sendCommand(5, 2, null);
                 }
@@ -46,14 +46,14 @@ class SurfaceClickListener implements View.OnClickListener {
                 // High-speed or realtime capable devices map this button to speed 2; others map it
                 // to 1.
                 if (view.currentFile != null
-                        && (view.currentFile.device.isHighSpeedCapable() || view.currentFile.device.isRealtimeCapable())) {
-                    if (view.currentFile == null || view.currentFile.device.params.codingSpeed != 2) {
+                        && (view.currentFile.device.isFullHdModel() || view.currentFile.device.isFullModel())) {
+                    if (view.currentFile == null || view.currentFile.device.params.imageQuality != 2) {
                         view.playSpeed(2);
                         ((PlaybackControlPanel) view.mediaControl).sendCommand(5, 2, null);
                     }
                 }
                 else {
-                    if (view.currentFile == null || view.currentFile.device.params.codingSpeed != 1) {
+                    if (view.currentFile == null || view.currentFile.device.params.imageQuality != 1) {
                         view.playSpeed(1);
                         ((PlaybackControlPanel) view.mediaControl).sendCommand(5, 1, null);
                     }
@@ -63,14 +63,14 @@ class SurfaceClickListener implements View.OnClickListener {
             case R.id.coding_speed_normal_btn: {
                 // On capable devices this button sends speed 1; otherwise it sends 0.
                 if (view.currentFile != null
-                        && (view.currentFile.device.isHighSpeedCapable() || view.currentFile.device.isRealtimeCapable())) {
-                    if (view.currentFile == null || view.currentFile.device.params.codingSpeed != 1) {
+                        && (view.currentFile.device.isFullHdModel() || view.currentFile.device.isFullModel())) {
+                    if (view.currentFile == null || view.currentFile.device.params.imageQuality != 1) {
                         view.playSpeed(1);
                         ((PlaybackControlPanel) view.mediaControl).sendCommand(5, 1, null);
                     }
                 }
                 else {
-                    if (view.currentFile == null || view.currentFile.device.params.codingSpeed != 0) {
+                    if (view.currentFile == null || view.currentFile.device.params.imageQuality != 0) {
                         view.playSpeed(0);
                         ((PlaybackControlPanel) view.mediaControl).sendCommand(5, 0, null);
                     }
@@ -79,7 +79,7 @@ class SurfaceClickListener implements View.OnClickListener {
             }
             case R.id.coding_speed_quickly_btn: {
                 // Speed 0 is sent only when the device is not already at 0.
-                if (view.currentFile == null || view.currentFile.device.params.codingSpeed != 0) {
+                if (view.currentFile == null || view.currentFile.device.params.imageQuality != 0) {
                     view.playSpeed(0);
                     ((PlaybackControlPanel) view.mediaControl).sendCommand(5, 0, null);
                 }

@@ -49,11 +49,11 @@ class ThumbnailTask extends AsyncTask {
             } else {
                 result = VideoOperateService.extractImgFromVideo2(controller.currentUrl, ReportEditActivity.imagePath1, resolution, 5f);
             }
-            SdkManager.getInstance().statsManager.onEvent(196612, null);
+            SdkManager.getInstance().statsManager.notifyMessage(196612, null);
             result = VideoOperateService.extractImgFromVideo2(controller.video.filePath, ReportEditActivity.imagePath2, resolution, 2f);
-            SdkManager.getInstance().statsManager.onEvent(196613, null);
+            SdkManager.getInstance().statsManager.notifyMessage(196613, null);
             result = VideoOperateService.extractImgFromVideo2(controller.currentUrl, ReportEditActivity.imagePath3, resolution, 8f);
-            SdkManager.getInstance().statsManager.onEvent(196614, null);
+            SdkManager.getInstance().statsManager.notifyMessage(196614, null);
         } catch (Exception e) {
             Logger.debug("LocalMediaCtrller", e);
         }

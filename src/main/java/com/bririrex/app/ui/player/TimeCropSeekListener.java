@@ -23,7 +23,7 @@ class TimeCropSeekListener implements TimeCropListener {
         // Only a finished crop moves the cover flow, and a start of -1 is skipped. Otherwise it
         // selects the thumbnail index for start.
         if (isCrop && start != -1L) {
-            owner.thumbCoverFlow.setSelection(owner.thumbHelper.indexOfTime(start));
+            owner.selectorView.setSelection(owner.playInfo.findIndexOfTime(start));
         }
     }
 }

@@ -15,12 +15,12 @@ class UpdateSelectionRunnable implements Runnable {
     public void run() {
         // The selection is read before the thumbs are replaced so it can be restored by time
         // afterwards.
-        Object selectedItem = panel.thumbCoverFlow.getSelectedItem();
-        panel.thumbAdapter.setThumbs(thumbs);
+        Object selectedItem = panel.selectorView.getSelectedItem();
+        panel.timeAdapter.setThumbs(thumbs);
         if (selectedItem == null || panel.handler2 == null) {
             // With no prior selection or no handler, the last thumb is selected. An empty array
             // gives -1.
-            panel.thumbCoverFlow.setSelection(thumbs.length - 1, false);
+            panel.selectorView.setSelection(thumbs.length - 1, false);
             return;
         }
         // Posted so the restore runs after the adapter change has been applied.

@@ -118,7 +118,7 @@ public class TwitterMgr {
 		}
 	}
 
-	private void verifyAndFetchProfile(Result<TwitterSession> result) {
+	void verifyAndFetchProfile(Result<TwitterSession> result) {
 
 		final Map<String, String> urlAndHeaders = new OAuthSigning(authConfig, result.data.getAuthToken()).getOAuthEchoHeadersForVerifyCredentials();
 		String url = Constants.twitterApiPre + "/1.1/account/verify_credentials.json";

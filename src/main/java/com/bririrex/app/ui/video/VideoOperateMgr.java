@@ -11,6 +11,7 @@ import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
 import com.bririrex.app.sdk.player.AudioPlayer;
+import com.bririrex.app.sdk.player.PlayerException;
 import com.bririrex.app.sdk.player.PlayerFactory;
 import com.bririrex.app.sdk.player.proxy.ProxyStateListener;
 import com.bririrex.app.sdk.utils.Logger;
@@ -287,7 +288,7 @@ public class VideoOperateMgr {
      * VIDEO_CACHE_DIR is played from disk. Otherwise a local proxy is made and playback starts
      * when networkMgr calls CachePlayCallback. With networkMgr null nothing plays.
      */
-    private void playFromCache(String url, boolean compressed) {
+    private void playFromCache(String url, boolean compressed) throws PlayerException {
         if (this.cacheTask != null) {
             this.cacheTask.stop();
             this.cacheTask = null;
@@ -299,7 +300,7 @@ public class VideoOperateMgr {
             this.currentBean.onCacheProgress(0);
             // Must be set before CachePlayCallback is built, because it reads cacheTask.
             this.cacheTask = new InteractivePlayer(url, this.playerListener);
-            this.networkMgr.addLevelHolder(new CachePlayCallback(this, compressed, url));
+            this.networkMgr.checkNetworkState(new CachePlayCallback(this, compressed, url));
         }
     }
 

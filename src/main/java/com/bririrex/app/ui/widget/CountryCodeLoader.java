@@ -18,7 +18,11 @@ class CountryCodeLoader extends SimpleTask {
 	final Context context;
 	private int countryCode;
 
+	/**
+	 * SimpleTask starts the work in its constructor, so the field goes in as the task's params.
+	 */
 	CountryCodeLoader(PhoneCodeEditText editText, Context context) {
+		super(editText);
 		this.editText = editText;
 		this.context = context;
 	}
@@ -35,9 +39,10 @@ class CountryCodeLoader extends SimpleTask {
 	}
 
 	protected Map<Integer, String> loadCountryCodes(Object param) {
+		PhoneCodeEditText editText = (PhoneCodeEditText) param;
 		Map<Integer, String> countryCodes = new HashMap<Integer, String>();
 
-		TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager mTelephonyMgr = (TelephonyManager) editText.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String countryIso = mTelephonyMgr.getSimCountryIso();
 		// Takes the region from the SIM, then from the network, then falls back to "CN". It is
 		// upper-cased to match the region codes.

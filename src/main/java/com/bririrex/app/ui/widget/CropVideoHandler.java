@@ -57,22 +57,22 @@ class CropVideoHandler extends WeakHandler<CropVideoView> {
                             && cropView.downHandler.isDownloading()) {
                         cropView.progressBar.setVisibility(View.VISIBLE);
                         if(!cropView.loading) {
-                            cropView.downHandler.actionButton.setEnabled(false);
+                            cropView.downHandler.downLayout.setEnabled(false);
                         }
                     }
                 }
                 break;
             case 260:
                 // Resumes a paused download; does nothing when downHandler is null.
-                if(cropView.downHandler!=null && cropView.downHandler.isPaused()) {
-                    cropView.downHandler.resume();
+                if(cropView.downHandler!=null && cropView.downHandler.isPaused) {
+                    cropView.downHandler.restartProgressUpdate();
                 }
                 break;
             case 515: // hide the loading indicator
                 // Does nothing if the spinner is already hidden, so a repeated 515 is harmless.
                 if(cropView.progressBar.getVisibility()==View.VISIBLE) {
                     cropView.progressBar.setVisibility(View.GONE);
-                    cropView.downHandler.actionButton.setEnabled(true);
+                    cropView.downHandler.downLayout.setEnabled(true);
                 }
                 break;
             case 265: // open the next url

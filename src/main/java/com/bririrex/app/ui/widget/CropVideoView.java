@@ -14,7 +14,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.file.util.FilePathUtils;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.handler.WeakHandler;
@@ -182,7 +182,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 				Logger.verbose("CropVideoView", "localFile don't exist:"+videoUrl);
 				return;
 			}
-			realUrl = FilePathUtils.toPlayUrl(file.getAbsolutePath());
+			realUrl = VideoFile.toUriString(file.getAbsolutePath());
 		} else {
 			mirror = false;
 			realUrl = videoUrl;
@@ -199,30 +199,30 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 	private synchronized void playWithProxy(String url, final ProxyEventListener listener) {
 		// Only one proxy is alive at a time, so the previous one is closed before anything else.
 		if (proxyTask != null) {
-			proxyTask.close();
+			proxyTask.stop();
 			proxyTask = null;
 		}
 
 		if (!url.startsWith("http")) {
 			playUrl(url);
 			if (listener != null) {
-				listener.onRequest(url, url, true);
+				listener.onFinish(url, url, true);
 			}
 			return;
 		}
 		// The cache file name is the md5 of the full URL, so the same URL always maps to the same
-		// file. A hit plays from disk and reports onRequest at once, with no proxy.
+		// file. A hit plays from disk and reports onFinish at once, with no proxy.
 		File wifiImgFile = new File(StoragePaths.cacheDir + StringUtils.md5String(url));
 		if (wifiImgFile.exists()) {
 			playUrl(wifiImgFile.getAbsolutePath());
 			if (listener != null) {
-				listener.onRequest(url, wifiImgFile.getAbsolutePath(), true);
+				listener.onFinish(url, wifiImgFile.getAbsolutePath(), true);
 			}
 			return;
 		}
 		player.release();
 		proxyTask = new InteractivePlayer(url, proxyListener);
-		proxyTask.setDownListener(listener);
+		proxyTask.setCallback(listener);
 		try {
 			player.setLooping(false);
 			player.play(String.format("http://127.0.0.1:%s/%s", proxyTask.getPort(), url), 3);
@@ -242,7 +242,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 		}
 		downListener = null;
 		if (proxyTask != null) {
-			proxyTask.close();
+			proxyTask.stop();
 			proxyTask = null;
 		}
 	}
@@ -252,7 +252,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 			player.release();
 		}
 		if (proxyTask != null) {
-			proxyTask.close();
+			proxyTask.stop();
 			proxyTask = null;
 		}
 		progressBar.setVisibility(GONE);
@@ -266,7 +266,7 @@ public class CropVideoView extends FrameLayout implements View.OnClickListener {
 	public void stopDownFile(long delayMs) {
 		if (proxyTask != null) {
 			Logger.verbose("CropVideoView", "stopDownFile:" + delayMs);
-			proxyTask.closeDelayed(delayMs);
+			proxyTask.stopAfter(delayMs);
 			proxyTask = null;
 		}
 	}

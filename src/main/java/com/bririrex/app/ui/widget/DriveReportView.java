@@ -75,24 +75,24 @@ public class DriveReportView extends HandlerViewBase {
             brakesText.setText(String.valueOf(track.brakesNum));
             turnText.setText(String.valueOf(track.turnNum));
             startTimeText.setText(context.getString(R.string.driver_start_time, TimeUtils.format(track.createTime,
-                    mode == 0 ? SdkUrls.getStatusUrl() : SdkUrls.getLoginUrl(), true), track.getLocationStart(false)));
+                    mode == 0 ? SdkUrls.getTimeFormat() : SdkUrls.getDateFormat(), true), track.getLocationStart(false)));
             // totalTime is in seconds and createTime in milliseconds, so the end is createTime +
             // totalTime × 1000; for example, totalTime 90 adds 90,000 ms. The 1000L keeps the
             // product in long arithmetic so it does not overflow an int.
             endTimeText.setText(context.getString(R.string.driver_start_time, TimeUtils.format(
-                    track.createTime + track.totalTime * 1000L, mode == 0 ? SdkUrls.getStatusUrl() : SdkUrls.getLoginUrl(),
+                    track.createTime + track.totalTime * 1000L, mode == 0 ? SdkUrls.getTimeFormat() : SdkUrls.getDateFormat(),
                     true), track.getLocationEnd(false)));
             // The float division keeps fractions. For example, 12345 becomes 12.345 before unit
             // conversion and is then shown with one decimal.
-            mileageText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertUnit(track.totalMileage / 1000.0f)) +
-                    context.getResources().getString(DeviceUtils.getDistanceUnitRes()));
+            mileageText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertSpeed(track.totalMileage / 1000.0f)) +
+                    DeviceUtils.getUnitString(R.string.unit_km, R.string.unit_mile));
             // formatDuration's result must have at least two elements. Only the first two are
             // shown, joined.
             String[] dura = TimeUtils.splitDuration(track.totalTime * 1000L);
             durationText.setText(dura[0] + dura[1]);
             // avgSpeed is also divided by 1000 before unit conversion, the same way as mileage.
-            avgSpeedText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertUnit(track.avgSpeed / 1000.0f)) +
-                    context.getResources().getString(DeviceUtils.getSpeedUnitRes()));
+            avgSpeedText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertSpeed(track.avgSpeed / 1000.0f)) +
+                    DeviceUtils.getUnitString(R.string.unit_speed_km_h, R.string.unit_speed_mph_e));
             // The views are hidden here and never shown again in this method. A reused view stays
             // hidden after it has once been bound to a track with sensorStatus 0.
             if(track.sensorStatus==0){

@@ -13,7 +13,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.consts.SdkUrls;
 import com.bririrex.app.sdk.utils.DeviceUtils;
 import com.bririrex.app.sdk.utils.TimeUtils;
-import com.bririrex.app.sdk.utils.UnitFormatter;
+import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.ui.helper.DisplayUtil;
 
 /** 
@@ -72,22 +72,22 @@ public class OnRoadDriveScoreLayout extends LinearLayout{
         }
         MotionTrack track = resfrag.track;
         startTimeView.setText(context.getString(R.string.startTime, 
-                TimeUtils.format(track.createTime, SdkUrls.getServerUrl(), true),
+                TimeUtils.format(track.createTime, SdkUrls.getTimeFormat(), true),
                 track.getLocationStart(false)));
         // The end time uses the same string resource as the start. It is createTime plus totalTime
         // converted to milliseconds: totalTime 3600 adds 3,600,000.
         endTimeView.setText(context.getString(R.string.startTime,
-                TimeUtils.format(track.createTime + track.totalTime * 1000L, SdkUrls.getServerUrl(), true),
+                TimeUtils.format(track.createTime + track.totalTime * 1000L, SdkUrls.getTimeFormat(), true),
                 track.getLocationEnd(false)));
         accelerationView.setText(context.getString(R.string.acceleration_number, track.accelerationNum));
         brakesView.setText(context.getString(R.string.brakes_number, track.brakesNum ));
         turnsView.setText(context.getString(R.string.turn_number, track.turnNum));
         scoreView.setText(String.valueOf(track.score));
-        avgSpeedView.setText(UnitFormatter.formatSpeed(track.avgSpeed));
+        avgSpeedView.setText(MapUtils.formatSpeed(track.avgSpeed));
         // The unit views are looked up on every bind instead of once in initViews.
         TextView avgSpeedUnitView = (TextView)contentView.findViewById(R.id.avg_speed_unit);
         avgSpeedUnitView.setText(DeviceUtils.getUnitString(R.string.track_speed, R.string.track_speed_us));
-        mileageView.setText(UnitFormatter.formatMileage(track.totalMileage));
+        mileageView.setText(MapUtils.formatMileage(track.totalMileage));
         TextView mileageUnitView = (TextView)contentView.findViewById(R.id.mileage_unit);
         mileageUnitView.setText(DeviceUtils.getUnitString(R.string.track_mileage, R.string.track_mileage_us));
         // The returned array must hold at least two entries: the number, and the unit text fed

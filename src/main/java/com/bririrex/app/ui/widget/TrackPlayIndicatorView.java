@@ -148,7 +148,7 @@ public class TrackPlayIndicatorView extends View {
             for (LocationSnapshot point : trackPoints) {
                 // Elevation is rounded up after conversion. itemMin is not tracked here, so
                 // setRange uses only the maximum.
-                itemValue = (int) Math.ceil(DeviceUtils.a(point.getElevation()));
+                itemValue = (int) Math.ceil(DeviceUtils.convertHeight(point.elevation));
                 if (itemValue > itemMax) {
                     itemMax = itemValue;
                 }
@@ -159,7 +159,7 @@ public class TrackPlayIndicatorView extends View {
             itemMin = Integer.MAX_VALUE;
             for (LocationSnapshot point : trackPoints) {
                 // Speed is truncated toward zero after conversion.
-                itemValue = (int) DeviceUtils.b(point.speed);
+                itemValue = (int) DeviceUtils.convertSpeed(point.getSpeed() / 1000.0);
                 if (itemValue > itemMax) {
                     itemMax = itemValue;
                 }
@@ -244,7 +244,7 @@ public class TrackPlayIndicatorView extends View {
         int y = (int) ((double) (maxValue - pointValues.get(curIndex)) / (double) valueRange * gridHeight + (double) topMargin);
         canvas.drawCircle(startX, y, pointRadius, pointPaint);
 
-        String eleStr = String.format(getResources().getString(R.string.driving_ele_tran), StringUtils.formatOneDecimal(trackPoints.get(curIndex).getElevation()));
+        String eleStr = String.format(getResources().getString(R.string.driving_ele_tran), StringUtils.formatOneDecimal(trackPoints.get(curIndex).elevation));
         Rect eleRct = new Rect();
         textPaint.getTextBounds(eleStr, 0, eleStr.length(), eleRct);
         int eleStrW = eleRct.width();
@@ -257,8 +257,8 @@ public class TrackPlayIndicatorView extends View {
 
 
         // A speed of exactly 10000 suppresses the speed label.
-        if (trackPoints.get(curIndex).speed != 10000) {
-            String speedStr = String.format(getResources().getString(R.string.driving_speed_tran), trackPoints.get(curIndex).speed);
+        if (trackPoints.get(curIndex).getSpeed() != 10000) {
+            String speedStr = String.format(getResources().getString(R.string.driving_speed_tran), trackPoints.get(curIndex).getSpeed());
             Rect speedRct = new Rect();
             textPaint.getTextBounds(speedStr, 0, speedStr.length(), speedRct);
             int speedStrW = speedRct.width();

@@ -86,7 +86,7 @@ public class VMarkerView extends View {
                 matrix.postRotate(p.bearing, centerX, centerY);
 
                 // 根据坐标偏移
-                GeoPoint virtual = p.getLatLng();
+                GeoPoint virtual = p.toGeoPoint();
                 trackView.toScreenPoint(virtual, position);
                 matrix.postTranslate(position.x - centerX, position.y - centerY);
 			}

@@ -176,7 +176,7 @@ public class VTrackView extends View{
      */
     void parseTrackFile(TrackPathState state) {
         // 解析轨迹文件
-        List<GeoPoint> points = MapUtils.readGpsPoints(new File(state.track.getFilePath()));
+        List<GeoPoint> points = MapUtils.readGpsPoints(new File(state.track.getGpsFilePath()));
         // With fewer than two points, nothing is published and status stays 1.
         if (points.size() < 2) {
             return;

@@ -136,7 +136,7 @@ public class WidgetBehaviourTest {
         show(list);
 
         ListView listView = list.getRefreshableView();
-        View row = listView.getChildAt(2);
+        View row = listView.getChildAt(listView.getHeaderViewsCount() + 2);
         int width = listView.getWidth();
         int y = row.getTop() + row.getHeight() / 2;
         drag(listView, width - 10, y, width - 300, y);

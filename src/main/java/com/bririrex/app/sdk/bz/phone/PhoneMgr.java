@@ -142,6 +142,13 @@ public class PhoneMgr extends BaseManager {
 		return model;
 	}
 
+	/**
+	 * 手机品牌，如 "Meizu"
+	 */
+	public String getPhoneBrand() {
+		return android.os.Build.BRAND;
+	}
+
 	public String getSystemVersion() {
 		return systemVersion;
 	}

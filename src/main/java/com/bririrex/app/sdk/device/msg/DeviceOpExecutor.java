@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.device.msg;
 
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.model.CloudStorageConfig;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.bz.device.model.StorageInfo;
@@ -236,7 +237,7 @@ class DeviceOpExecutor {
 
     /** The cloud storage the camera uploads to, left on the reply for its caller. */
     void parseS3BucketAuth(BaseResponse rsp) {
-        rsp.data = data(rsp);
+        rsp.data = new CloudStorageConfig(data(rsp));
     }
 
     void parseNetDataInfo(BaseResponse rsp) {

@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.map.coord;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -395,5 +396,22 @@ public class MapUtils {
             return false;
         }
         return lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    /**
+     * 导航方式：百度地图客户端、高德地图客户端、网页导航；依次表示是否可用（第四项不提供）
+     */
+    public static boolean[] getMapType() {
+        Context context = SdkManager.getInstance().context;
+        return new boolean[]{isAppInstalled(context, "com.baidu.BaiduMap"), isAppInstalled(context, "com.autonavi.minimap"),
+                true, false};
+    }
+
+    private static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            return context != null && context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

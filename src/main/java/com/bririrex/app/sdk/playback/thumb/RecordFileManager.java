@@ -3,15 +3,20 @@ package com.bririrex.app.sdk.playback.thumb;
 import android.content.Context;
 
 import com.bririrex.app.sdk.business.playback.livemsg.LiveMsgHandler;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
 import com.bririrex.app.sdk.bz.playback.service.PlaybackListener;
 import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.manager.BaseManager;
+import com.bririrex.app.sdk.callback.ResultCallback;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
+import com.bririrex.app.sdk.transport.response.JsonResponse;
 import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.TaskExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,6 +43,8 @@ public class RecordFileManager extends BaseManager {
     private final Map<String, PlaybackListener>       listeners     = new HashMap<String, PlaybackListener>();
     /** The recorder mode (video style) set last, an index of the camera's mode list. */
     public int recordMode;
+    /** The image quality set last: 0 high, 1 middle, 2 low. */
+    public int recordQuality;
 
     private final Comparator<PlaybackFile> spanOrder = new Comparator<PlaybackFile>() {
         @Override
@@ -207,12 +214,74 @@ public class RecordFileManager extends BaseManager {
     }
 
     /**
+     * The image quality the camera now records in.
+     */
+    public synchronized void setQuality(int quality) {
+        recordQuality = quality;
+    }
+
+    /**
+     * A camera the phone reached: its recording list is asked for in the background.
+     */
+    public void onDeviceConnected(DeviceInfo dev) {
+        if (dev != null) {
+            TaskExecutor.execute(new PlaybackListTask(this, dev));
+        }
+    }
+
+    /**
+     * The phone lost the link to a camera (null: to every camera): its recordings are not known
+     * any more until it is reached again.
+     */
+    public synchronized void onNetworkLost(DeviceInfo dev) {
+        if (dev == null) {
+            playbackLists.clear();
+            fileLists.clear();
+        } else {
+            playbackLists.remove(keyOf(dev));
+            fileLists.remove(keyOf(dev));
+        }
+    }
+
+    /**
      * Asks the device for its recording list; the reply reaches the lists through LiveMsgHandler.
      */
     public boolean queryPlaybackList(DeviceInfo dev) {
         CommandType type = dev.isSubDevice() ? CommandType.PLAYBACK_FILE_LIST_QUERY_POST_CAM
                 : CommandType.PLAYBACK_FILE_LIST_QUERY;
         return CommandSender.send(dev, type, null).errorCode == 0;
+    }
+
+    /**
+     * The camera takes a photo; once it answers with the photo's name, callback gets a response
+     * whose content is the photo's URL on the camera and whose param is the device.
+     */
+    public BaseResponse takeSnapshot(DeviceInfo dev, ResultCallback callback) {
+        BaseResponse rsp = CommandSender.send(dev, CommandType.CAMERA_CAPTURE, null);
+        if (rsp.errorCode == 0 && rsp instanceof JsonResponse) {
+            String imgname = ((JsonResponse) rsp).json.optString("imgname");
+            if (!imgname.isEmpty() && callback != null) {
+                BaseResponse photo = new BaseResponse();
+                photo.content = "http://" + dev.ipAddr + ":" + dev.port + "/" + imgname;
+                photo.param = dev;
+                callback.onResult(photo);
+            }
+        }
+        return rsp;
+    }
+
+    /**
+     * Switches the camera's on-screen display on (1) or off (0); on success the device follows.
+     */
+    public BaseResponse switchOsd(DeviceInfo dev, int on) {
+        RequestParams params = new RequestParams();
+        params.intParams.put("osd_switch", on);
+        BaseResponse rsp = SdkManager.getInstance().settingsManager.setParams(dev, params);
+        if (rsp.errorCode == 0) {
+            dev.osdShown = on == 1;
+            dev.params.osdSwitch = on;
+        }
+        return rsp;
     }
 
     public void postSwitchEvent(PlaybackSwitchEvent event) {

@@ -40,7 +40,7 @@ public class LocalMediaServer {
 		cachePath = PlayerConfig.getCacheDir() + "tmp/" + MD5Utils.md5Hex(url);
 		cache = FileBlockDownloader.create(url, cachePath, this.stateListener);
 		try {
-			serverSocket = new ServerSocket(port, 0, InetAddress.getByAddress(new byte[0]));
+			serverSocket = new ServerSocket(port, 0, InetAddress.getByAddress(new byte[] {127, 0, 0, 1}));
 			serverSocket.setSoTimeout(2*1000);//accept超时
 			port = serverSocket.getLocalPort();
 			listenerThread = new Thread(new ServerListenerTask(this),"thread-httpserver-listener");

@@ -52,10 +52,16 @@ public abstract class SimpleTask<Params, Result> {
 
         status = 0;
         this.params = params;
-        // Runs on the calling thread before the worker is submitted.
-        onPreExecute();
-        // 提交执行
-        VThreadPool.submit(worker);
+        // 提交执行: from the main loop, so that a subclass started by its constructor has set its
+        // own fields before onPreExecute and doInBackground read them. onPreExecute runs on the
+        // main thread before the worker is submitted.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onPreExecute();
+                VThreadPool.submit(worker);
+            }
+        });
     }
 
     /**

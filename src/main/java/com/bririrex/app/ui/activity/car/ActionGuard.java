@@ -15,7 +15,7 @@ class ActionGuard implements Guard {
     public boolean allow() {
         // Blocks the action with a brief toast while the device is locked, and allows it
         // otherwise.
-        if (owner.deviceHolder.getDevice().lockState.locked) {
+        if (owner.item.getCurOprDev().locked) {
             ToastUtils.show(2131166216);
             return false;
         }

@@ -19,21 +19,21 @@ class AddFileRunnable implements Runnable {
     public void run() {
         // Runs on the main thread via addFile. The file goes to index 0, so the newest file comes
         // first in its group.
-        String key = adapter.activity.getFileGroupKey(file);
-        List<MediaItem> group = adapter.activity.fileGroups.get(key);
+        String key = adapter.activity.getDateLabel(file);
+        List<MediaItem> group = adapter.activity.groupedItems.get(key);
         boolean created = false;
         if (group == null) {
             group = new ArrayList<MediaItem>();
-            adapter.activity.fileGroups.put(key, group);
+            adapter.activity.groupedItems.put(key, group);
             created = true;
         }
         group.add(0, file);
         // A new group changes the row list, so the whole list is notified. Otherwise only the
         // grids are redrawn.
         if (created) {
-            adapter.activity.groupAdapter.notifyDataSetChanged();
+            adapter.activity.adapter.notifyDataSetChanged();
         } else {
-            adapter.activity.groupAdapter.refreshGrids();
+            adapter.activity.adapter.refreshGrids();
         }
     }
 

@@ -16,7 +16,7 @@ class AlbumDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Runs the confirm action before dismissing; if onConfirm throws, the dialog stays open.
-        this.activity.onConfirm();
+        this.activity.deleteSelected();
         this.dialog.dismiss();
     }
 }

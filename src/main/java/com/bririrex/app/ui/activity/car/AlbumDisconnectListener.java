@@ -19,13 +19,13 @@ class AlbumDisconnectListener implements DeviceConnectionListener {
         // Ignored while the activity is finishing or has no device.
         if (!this.activity.isFinishing()) {
             Logger.debug("AlbumThumbForCarActivity", "disconnected:" + device.uuid);
-            if (this.activity.device == null) {
+            if (this.activity.deviceInfo == null) {
                 return;
             }
 
             // uuids match ignoring case. A match shows a message with the display name and closes
             // the album.
-            if (device.uuid.equalsIgnoreCase(this.activity.device.uuid)) {
+            if (device.uuid.equalsIgnoreCase(this.activity.deviceInfo.uuid)) {
                 ToastUtils.show(MessageFormat.format(this.activity.getString(2131165554), new Object[]{device.getDisplayName()}));
                 this.activity.finish();
             }

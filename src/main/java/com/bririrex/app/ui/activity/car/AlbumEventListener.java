@@ -20,18 +20,17 @@ class AlbumEventListener implements PlaybackListener {
             PlaybackFile p = (PlaybackFile)obj;
             VideoFile file = new VideoFile();
             file.name = p.name;
-            file.createTime = p.createTime;
-            file.fileSize = p.fileSize;
+            file.createTime = p.startTime * 1000L;
             file.duration = p.duration;
             // Positive durations are scaled by 1000, so 12 becomes 12000. Zero or negative values
             // are copied unchanged.
             if (p.duration > 0L) {
                 file.duration = p.duration * 1000L;
             }
-            AlbumThumbForCarActivity.addVideoFile(this.activity, file);
-            this.activity.thumbAdapter.addFile(file);
+            this.activity.assignThumbGroup(file);
+            this.activity.adapter.addFile(file);
         } else if (eventType == 0) {
-            this.activity.reloadThumbs();
+            this.activity.loadThumbs();
         }
     }
 }

@@ -17,22 +17,22 @@ class AlbumThumbClickListener implements View.OnClickListener {
         ThumbHolder th = (ThumbHolder)v.getTag();
         // In select mode, a click toggles membership and shows the marks (0, VISIBLE) or hides
         // them (8, GONE). Otherwise the file opens only if the device exists and is connected.
-        if (this.activity.isSelectMode) {
-            if (this.activity.selectedFiles.contains(th.file)) {
-                this.activity.selectedFiles.remove(th.file);
+        if (this.activity.editMode) {
+            if (this.activity.selectedItems.contains(th.file)) {
+                this.activity.selectedItems.remove(th.file);
                 th.selectIcon.setVisibility(8);
                 th.checkMark.setVisibility(8);
             } else {
-                this.activity.selectedFiles.add(th.file);
+                this.activity.selectedItems.add(th.file);
                 th.selectIcon.setVisibility(0);
                 th.checkMark.setVisibility(0);
             }
         } else if (!this.activity.isOpening) {
             // isOpening is true only while openFile runs within this call.
             this.activity.isOpening = true;
-            if (this.activity.device != null) {
-                if (this.activity.device.isConnected) {
-                    AlbumThumbForCarActivity.openFile(this.activity, th.file);
+            if (this.activity.deviceInfo != null) {
+                if (this.activity.deviceInfo.isConnected) {
+                    this.activity.openPlayer(th.file);
                 } else {
                     ToastUtils.show(2131165465);
                 }

@@ -59,6 +59,8 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
   HashSet<MediaItem> selectedItems;
   // 判断当前是否是编辑状态
   boolean editMode;
+  /** 正在打开播放器，防止连续点击打开多次 */
+  boolean isOpening;
   /**
    * This initializer also sets fileListKey to the default group type. initData replaces it
    * whenever the intent has extras, and getInt gives 0 if "file_list_key" is absent.
@@ -198,6 +200,9 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
     if (null != deviceInfo) {
       recordFileManager.addListener(deviceInfo.uuid, thumbGroupListener);
     }
+    if (null != thumbManager) {
+      thumbManager.addListener(fileListListener, true);
+    }
     SdkManager.getInstance().settingsManager.addConnectionListener(connectionListener);
   }
 
@@ -248,7 +253,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
   protected void onDestroy() {
     super.onDestroy();
     mediaManager.unregister(this);
-    handler.destroy();
+    handler.removeAllMessages();
     downloadManager.removeListener(downloadListener);
     if (deviceInfo != null) {
       recordFileManager.removeListener(deviceInfo.uuid);
@@ -283,9 +288,9 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
       updateSelectIcon();
       updateEditLabel();
       if (editMode) {
-        SdkManager.getInstance().configManager.thumbLoader.pause();
+        thumbManager.allowDownload();
       } else {
-        adapter.refresh();
+        adapter.refreshGroups();
       }
     }
   }
@@ -319,7 +324,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
   /**
    * 启动自定义播放器
    */
-  private void openPlayer(MediaItem fileItem) {
+  final void openPlayer(MediaItem fileItem) {
     Intent intent = new Intent(AlbumThumbForCarActivity.this, DevFilePlayerForActivity.class);
     List<MediaItem> items = adapter.getAllFiles();
     // The index stays 0 when the item is not found in the adapter's list.
@@ -346,7 +351,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
     super.onPause();
     // The cache is cleared only when the screen is really finishing, not on every pause.
     if (isFinishing()) {
-      SdkManager.getInstance().configManager.clearCache();
+      SdkManager.getInstance().configManager.cleanup();
     }
   }
   @Override
@@ -362,11 +367,11 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
     downloadManager.addListener(downloadListener);
   }
 
-  View.OnLongClickListener itemLongClickListener = new ItemLongClickListener(this);
+  View.OnLongClickListener itemLongClickListener = new AlbumThumbLongClickListener(this);
 
-  View.OnClickListener itemClickListener = new ItemClickListener(this);
+  View.OnClickListener itemClickListener = new AlbumThumbClickListener(this);
 
-  public WeakHandler<AlbumThumbForCarActivity> handler = new AlbumHandler(this, this);
+  public WeakHandler<AlbumThumbForCarActivity> handler = new AlbumThumbHandler(this, this);
 
   private DeviceConnectionListener connectionListener = new AlbumDisconnectListener(this);
 
@@ -390,8 +395,8 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
    */
   final void deleteSelected() {
     // 先更新下界面的显示
-    adapter.updateDisplay();
-    boolean isSuccess = adapter.removeItems(selectedItems);
+    adapter.refreshAllGrids();
+    boolean isSuccess = adapter.removeFiles(selectedItems);
 
     // 执行删除任务
     mediaManager.deleteFiles(selectedItems);
@@ -409,16 +414,16 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
       if (isSuccess) {
         adapter.notifyDataSetChanged();
       } else {
-        adapter.refresh();
+        adapter.refreshGroups();
       }
     }
   }
 
   /*************************** DeviceEvent2 Handle Method *********************/
-  private void onDeviceEvent(DeviceEvent2 event) {
+  final void onDeviceEvent(DeviceEvent2 event) {
   }
 
-  private void onDeviceEventChanged(DeviceEvent2 event) {
+  final void onDeviceEventChanged(DeviceEvent2 event) {
   }
 
   final void onDeviceEventAdded(DeviceEvent2 event) {
@@ -459,7 +464,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
     return duration;
   }
 
-  private String getDateLabel(MediaItem fileItem) {
+  final String getDateLabel(MediaItem fileItem) {
 
     if (fileItem == null) {
       return "";
@@ -474,7 +479,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
 
   
 
-  private void assignThumbGroup(VideoFile file) {
+  final void assignThumbGroup(VideoFile file) {
     if (file != null) {
       Iterator<ThumbInfo> it = thumbInfos.iterator();
       try {

@@ -21,19 +21,19 @@ class AlbumThumbHandler extends WeakHandler<AlbumThumbForCarActivity> {
             // other codes are ignored.
             switch (msg.what) {
                 case 1:
-                    AlbumThumbForCarActivity.addEvent(this.activity, (DeviceEvent2)msg.obj);
+                    this.activity.onDeviceEvent((DeviceEvent2)msg.obj);
                     break;
                 case 2:
-                    this.activity.updateEvent((DeviceEvent2)msg.obj);
+                    this.activity.onDeviceEventAdded((DeviceEvent2)msg.obj);
                     break;
                 case 3:
-                    this.activity.removeEvent((DeviceEvent2)msg.obj);
+                    this.activity.onDeviceEventDeleted((DeviceEvent2)msg.obj);
                     break;
                 case 4:
-                    AlbumThumbForCarActivity.refreshEvent(this.activity, (DeviceEvent2)msg.obj);
+                    this.activity.onDeviceEventChanged((DeviceEvent2)msg.obj);
                     break;
                 case 5:
-                    this.activity.thumbAdapter.notifyChanged();
+                    this.activity.adapter.notifyDataSetChanged();
                     break;
                 default:
                 break;

@@ -16,8 +16,8 @@ class AlbumThumbLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        if (!activity.isSelectMode && activity.hasItems()) {
-            activity.enterSelectMode();
+        if (!activity.editMode && !activity.groupedItems.isEmpty()) {
+            activity.toggleEditMode();
         }
         return true;
     }

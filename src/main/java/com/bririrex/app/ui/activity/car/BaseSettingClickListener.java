@@ -33,7 +33,7 @@ class BaseSettingClickListener implements View.OnClickListener {
         // Dispatches on the view id. Unknown ids reach default and do nothing.
         switch (v.getId()) {
         case R.id.back_btn:
-            activity.handleBack();
+            activity.onReady();
             break;
         case R.id.req_device_info_btn:
             activity.showWaitDialog();
@@ -156,7 +156,7 @@ class BaseSettingClickListener implements View.OnClickListener {
             // user name is sent.
             String userName = "null";
             if (activity.associateSwitch.isChecked())
-                userName = activity.engine.getUserName();
+                userName = activity.engine.getDeviceId();
             activity.sendSwitchCommand(1, activity.associateSwitch, null, "default_user", userName);
             break;
         }
@@ -208,6 +208,22 @@ class BaseSettingClickListener implements View.OnClickListener {
         case R.id.format_storage_2:
         	activity.formatStorage(1);
         	break;
+        // The display mode and image quality panels pick the value they show.
+        case 2131625836:
+            activity.applyDisplayMode(0);
+            break;
+        case 2131625839:
+            activity.applyDisplayMode(1);
+            break;
+        case 2131625827:
+            activity.applyGraphicQuality(0);
+            break;
+        case 2131625830:
+            activity.applyGraphicQuality(1);
+            break;
+        case R.id.item_graphicQC_2:
+            activity.applyGraphicQuality(2);
+            break;
         default:
             break;
         }

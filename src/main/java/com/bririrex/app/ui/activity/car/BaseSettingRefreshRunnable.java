@@ -14,7 +14,6 @@ class BaseSettingRefreshRunnable implements Runnable {
     /** {@inheritDoc} */
     @Override
     public void run() {
-        // Passes false, the same argument used after a successful camera sync.
-        activity.refreshDeviceInfoView(false);
+        activity.refreshView();
     }
 }

@@ -55,6 +55,17 @@ public class CarAboutActivity extends AbsActionbarActivity {
     updateTexts();
   }
 
+  /**
+   * 设备连接后重新读取型号和固件版本；连接的回调可能在后台线程，文字在主线程更新
+   */
+  final void handleConfirm() {
+    if (deviceInfo != null) {
+      firmwareVersion = deviceInfo.version;
+      deviceModel = deviceInfo.model;
+    }
+    postOnMain(new AboutTextsRunnable(this));
+  }
+
   final void updateTexts() {
     // Missing model, firmware or app version is shown as "--".
     modelText.setText(deviceModel == null ? "--" : deviceModel);

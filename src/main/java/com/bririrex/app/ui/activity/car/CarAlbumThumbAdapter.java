@@ -31,7 +31,7 @@ class CarAlbumThumbAdapter extends BaseAdapter {
     final AlbumThumbForCarActivity activity;
 
     /**
-     * Sorted snapshot of the activity.fileGroups keys. Rows index into this list, and only
+     * Sorted snapshot of the activity.groupedItems keys. Rows index into this list, and only
      * refreshGroups rebuilds it.
      */
     List<String> groupKeys = new ArrayList<String>();
@@ -58,7 +58,7 @@ class CarAlbumThumbAdapter extends BaseAdapter {
         // Rebuilding from the map drops keys of removed groups. The sort puts the default group
         // first and the rest in descending order.
         groupKeys.clear();
-        groupKeys.addAll(activity.fileGroups.keySet());
+        groupKeys.addAll(activity.groupedItems.keySet());
         Collections.sort(groupKeys, keyComparator);
         notifyDataSetChanged();
     }
@@ -68,10 +68,10 @@ class CarAlbumThumbAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
         // The operate bar is shown only when there is at least one group and mode is 0. It is
         // re-evaluated on every data change.
-        if (groupKeys != null && !groupKeys.isEmpty() && activity.mode == 0) {
-            activity.operateBar.setVisibility(View.VISIBLE);
+        if (groupKeys != null && !groupKeys.isEmpty() && activity.fileType == 0) {
+            activity.editText.setVisibility(View.VISIBLE);
         } else {
-            activity.operateBar.setVisibility(View.GONE);
+            activity.editText.setVisibility(View.GONE);
         }
 
     }
@@ -127,7 +127,7 @@ class CarAlbumThumbAdapter extends BaseAdapter {
         // replaced.
         holder.content.notifyDataSetInvalidated();
         // 设置文件信息
-        holder.items = activity.fileGroups.get(holder.name);
+        holder.items = activity.groupedItems.get(holder.name);
         // Runs after items is assigned, because the row count depends on it.
         updateGridHeight(holder);
         holder.content.notifyDataSetChanged();
@@ -162,7 +162,7 @@ class CarAlbumThumbAdapter extends BaseAdapter {
             for(ThumbGroupHolder group : holders){
                 group.items.removeAll(files);
                 if(group.items.isEmpty()){
-                    activity.fileGroups.remove(group.name);
+                    activity.groupedItems.remove(group.name);
                     ret = true;
                 }
             }
@@ -179,7 +179,7 @@ class CarAlbumThumbAdapter extends BaseAdapter {
     }
 
     private void updateGridHeight(ThumbGroupHolder holder) {
-        int dividerHeight = activity.gridExtraHeight;
+        int dividerHeight = activity.headerHeight;
         // Rows are rounded up: 7 items give 2 + 1 = 3 rows, so height = 3*itemHeight +
         // 2*itemSpacing + gridExtraHeight.
         int rows = holder.items.size() / 3;
@@ -189,7 +189,7 @@ class CarAlbumThumbAdapter extends BaseAdapter {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.gridView
                 .getLayoutParams();
         layoutParams.width = activity.gridWidth;
-        layoutParams.height = rows * activity.itemHeight + (rows - 1) * activity.itemSpacing + dividerHeight;
+        layoutParams.height = rows * activity.itemHeight + (rows - 1) * activity.gridSpacing + dividerHeight;
         holder.gridView.setLayoutParams(layoutParams);
     }
 
@@ -202,7 +202,7 @@ class CarAlbumThumbAdapter extends BaseAdapter {
         List<MediaItem> datas = new ArrayList<MediaItem>();
         try {
             for (String key : groupKeys) {
-                List<MediaItem> items = activity.fileGroups.get(key);
+                List<MediaItem> items = activity.groupedItems.get(key);
                 if (items == null)
                     continue;
                 datas.addAll(items);

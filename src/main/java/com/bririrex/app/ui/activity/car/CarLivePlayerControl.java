@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
@@ -73,6 +74,10 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     private View playbackSwitch;
     TextView recordText;
     private ImageView closeButton;
+    /** 录像按钮，显示设备是否在录像 */
+    private View recordButton;
+    /** 暂停按钮，与播放按钮在新固件上按实况或回放交替显示 */
+    private ImageView pauseButton;
     private boolean hasFiles = false;
     private long totalDuration = 0;
 
@@ -128,6 +133,13 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         menuAnchor.setOnClickListener(this);
 
         recordText = (TextView) rootView.findViewById(2131625645);
+        recordButton = rootView.findViewById(2131625640);
+        pauseButton = (ImageView) rootView.findViewById(R.id.player_bottombar_pause_imageview);
+        // The other buttons handled in onClick.
+        for (int id : new int[] { 2131624409, 2131625024, 2131625640, 2131625665, 2131625667, 2131625669,
+                2131625680, 2131625682, 2131625683, 2131625684 }) {
+            rootView.findViewById(id).setOnClickListener(this);
+        }
 
         updateControlBar();
         ((TimeSeekbar) seekBar).setAllowTouchListener(new ActionGuard(this));
@@ -165,8 +177,8 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             playInfo = SdkManager.getInstance().userTracker.getThumbManager(item.getCurOprDev());
             playInfo.addListener(this, true);
             loadDeviceSettings();
-            if (playerCallback != null)
-                playerCallback.onStateChanged(playState);
+            if (callback != null)
+                callback.onResult(playState);
             hideWithCallback(true, null);
         }
     }
@@ -179,8 +191,8 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void handleExtraMessage(Message msg) {
+        super.handleExtraMessage(msg);
         switch (msg.what) {
         case 15:
             if (msg.obj != null) {
@@ -228,7 +240,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             break;
         case 4098:
             if (msg.obj != null) {
-                PlaybackFileInfo fileInfo = thumbHelper.findFileByUrl(((Bundle) msg.obj).getString("url"));
+                PlaybackFileInfo fileInfo = thumbHelper.findByUrl(((Bundle) msg.obj).getString("url"));
                 if (fileInfo == null) {
                     setupSeekBar();
                     // A URL that matches no known file is treated as the live end. The seek bar is
@@ -259,7 +271,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         TaskExecutor.execute(new ParamLoadTask(this));
     }
 
-    private void onDeviceMessage(BaseResponse response) {
+    final void onDeviceMessage(BaseResponse response) {
         JSONObject json = JsonUtils.parse(((JsonResponse) response).content);
         // optInt gives 0 for missing keys, so absent event times read as both 0.
         currentFile.eventBeforeTime = json.optInt("event_before_time");
@@ -482,24 +494,24 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    protected void onTick(boolean dir) {
-        // In playback mode a tick only re-posts message 3 after controlsDelay and leaves the bar
+    protected void scheduleHide(boolean dir) {
+        // In playback mode a tick only re-posts message 3 after hideDelay and leaves the bar
         // alone. Otherwise the bar advances one step per tick, capped at the maximum, unless the
         // user is seeking.
         if (isPlaybackMode) {
-            handler2.sendEmptyMessageDelayed(3, controlsDelay);
+            handler2.sendEmptyMessageDelayed(3, hideDelay);
         } else {
             if (!seeking) {
                 int currentSec = seekBar.getProgress();
                 currentSec += 1;
                 seekBar.setProgress(currentSec > seekBar.getMax() ? seekBar.getMax() : currentSec);
             }
-            super.onTick(dir);
+            super.scheduleHide(dir);
         }
     }
     
     @Override
-    protected void updatePlayerStatus(PlayerState status) {
+    public void updatePlayerStatus(PlayerState status) {
         super.updatePlayerStatus(status);
         
         // A null or empty list disables the bar, the same rule setFileList uses.
@@ -523,7 +535,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         case 2131624409:
         case 2131625663:
             // 再次单击才退出
-            if (hideWithCallback(true, new ExitCallback(this))) {
+            if (hideWithCallback(true, new ReplayResultCallback(this))) {
                 activity.setResult(102);
                 activity.finish();
             }
@@ -568,7 +580,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             break;
         case 2131625668:
         case 2131625669:
-            openSettings(item.getCurOprDev());
+            startPlay(item.getCurOprDev());
             break;
         case 2131625680:
         case 2131625683:
@@ -697,7 +709,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         PopupHelper helper = new PopupHelper();
 
         View close = view.findViewById(2131624466);
-        close.setOnClickListener(new QualityDismissListener(this));
+        close.setOnClickListener(new DisplayModeDismissListener(this));
 
         tipPopup = helper.showDimmed(activity, qualityIcon, view, location, true);
         gridview.setOnItemClickListener(new QualitySelectListener(this, adapter));
@@ -747,7 +759,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
                 String user = json.optString("default_user", " ");
                 if (!user.equals(item.defaultUser)) {
                     item.defaultUser = user;
-                    taskManager.notifyUpdate(262401, item);
+                    taskManager.notifyMessage(262401, item);
                 }
             } else {
                 ret = -1;
@@ -801,7 +813,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             qualityIcon.setImageResource(srcId);
         }
 
-        frameLayout.setControlsShown(true);
+        frameLayout.setControllerVisible(true);
     }
 
     public void updateSeekState(boolean fromPlayback, boolean allowsThumb) {
@@ -848,8 +860,8 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void dismissPopups(boolean visible) {
+        super.dismissPopups(visible);
 
         // A pending thumbnail is applied only when hiding while the activity is resumed and in
         // playback mode. The cover flow is then closed either way.
@@ -859,7 +871,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         setCoverFlowVisible(false, false);
         pendingThumb = null;
 
-        frameLayout.setControlsShown(false);
+        frameLayout.setControllerVisible(false);
     }
 
     @Override
@@ -886,12 +898,12 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         handler2.post(run);
     }
 
-    private void sendCommand(int cmd, int trySeconds, RequestParams params) {
+    void sendCommand(int cmd, int trySeconds, RequestParams params) {
         TaskExecutor.execute(new SettingUpdateTask(this, cmd, params, trySeconds));
     }
 
     @Override
-    protected void openSettings(DeviceInfo dev) {
+    protected void startPlay(DeviceInfo dev) {
         if (dev != null) {
             Logger.debug("VyLiveMediaCtrller", "intoSettingViewAction DeviceBaseSettingActivity");
             Intent intent = new Intent(activity, DeviceBaseSettingActivity.class);
@@ -902,7 +914,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     }
 
     @Override
-    public void onPictureClick() {
+    public void toggleFullscreen() {
         // Devices matching this version check get only a toast. Otherwise an SD card must be
         // mounted before the task runs.
         if (!DevModelRules.isVersionLowerThan2203(item.getCurOprDev())) {
@@ -948,9 +960,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         }
     }
 
-    @Override
     public void setPlayingIcon(boolean playing) {
-        super.setPlayingIcon(playing);
         playButton.setImageResource(!playing ? 2130839489 : 2130839490);
     }
 
@@ -958,7 +968,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     public void onIdle() {
         super.onIdle();
 
-        frameLayout.setControlsShown(isShowing());
+        frameLayout.setControllerVisible(isShowing());
 
         if (DeviceFeatures.supportsFeatureSince30230(item.getCurOprDev())) {
             // On this firmware, playState 1 shows only the play button and any other state shows
@@ -970,6 +980,11 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     
     private void takeSnapshot() {
         TaskExecutor.execute(new RecordToggleTask(this));
+    }
+
+    /** 录像按钮按设备录像状态显示为选中 */
+    final void showRecordState(boolean recording) {
+        recordButton.setSelected(recording);
     }
     
     @Override
@@ -1015,9 +1030,8 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         activity.onUiEvent(android.R.attr.label, sec);
     }
 
-    @Override
     public void onScreenModeChanged(ScreenState state, boolean horizontal) {
-        super.onScreenModeChanged(state, horizontal);
+        super.onStateChanged(null, horizontal);
 
         this.landscape = horizontal;
 

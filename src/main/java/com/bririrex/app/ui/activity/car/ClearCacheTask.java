@@ -26,7 +26,7 @@ class ClearCacheTask extends AsyncTask{
      * Runs on a worker thread. showResult unboxes the value, so it must not be null.
      */
     protected Boolean runClear(Object... params) {
-        return SdkManager.getInstance().settingsManager.clearCache();
+        return SdkManager.getInstance().taskManager.cacheManager.clearCache();
     }
 
     protected void showResult(Boolean result) {

@@ -15,6 +15,6 @@ class ClickResetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.idleTicks = 0;
+        owner.refreshCount = 0;
     }
 }

@@ -16,6 +16,6 @@ class CoverFlowListener implements CoverFlowCallback {
     @Override
     public void onScroll() {
         // Scrolling counts as user activity, so the idle counter restarts from zero.
-        owner.idleTicks = 0;
+        owner.refreshCount = 0;
     }
 }

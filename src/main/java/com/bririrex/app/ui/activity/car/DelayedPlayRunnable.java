@@ -15,12 +15,12 @@ class DelayedPlayRunnable implements Runnable {
         // If the controller or URL is missing, or the connection is down, the delayed play is
         // dropped without retry.
         if (activity.mediaController != null
-                && activity.connection != null
-                && activity.connection.isConnected()
-                && activity.currentUrl != null) {
+                && activity.deviceInfo != null
+                && activity.deviceInfo.isConnected()
+                && activity.mediaUrl != null) {
             // file:// 地址为本地文件
-            int sourceType = activity.currentUrl.startsWith("file://") ? 2 : 1;
-            activity.mediaController.play(activity.currentUrl, sourceType);
+            int sourceType = activity.mediaUrl.startsWith("file://") ? 2 : 1;
+            activity.mediaController.play(activity.mediaUrl, sourceType);
         }
     }
 }

@@ -34,7 +34,7 @@ class DeleteFileClickListener implements View.OnClickListener{
             // the removed page disappears.
             owner.items.remove(owner.currentItem);
             owner.pagerAdapter.notifyDataSetChanged();
-            owner.devPlayer.updateFileList(true);
+            owner.devPlayer.setFileChanged(true);
             // Once the last item is deleted there is nothing left to show, so the screen closes.
             if (owner.items.isEmpty()) {
                 owner.activity.finish();

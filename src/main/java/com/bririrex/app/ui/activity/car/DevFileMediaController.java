@@ -15,7 +15,6 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
 import com.bririrex.app.sdk.player.PlayerException;
-import com.bririrex.app.sdk.transport.config.ServerConfig;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -23,7 +22,7 @@ import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.AbsPlayerActivity;
 import com.bririrex.app.ui.activity.LocalPlayerActivity;
-import com.bririrex.app.ui.helper.DisplayUtils;
+import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.player.MediaController;
 import com.bririrex.app.ui.widget.PopupHelper;
@@ -71,7 +70,7 @@ public class DevFileMediaController extends MediaController {
 
     private LinearLayout barLayout;
     private boolean showControls;
-    private View deleteButton;
+    View deleteButton;
     private View nextBar;
     private View loadingView;
 
@@ -108,7 +107,7 @@ public class DevFileMediaController extends MediaController {
 
     @Override
     public void initialize() {
-        bindRoot(rootView);
+        bindViews(rootView);
         setVisible(true);
     }
 
@@ -119,11 +118,11 @@ public class DevFileMediaController extends MediaController {
         // The activity must implement DevFilePlayerForActivity, or this cast throws
         // ClassCastException.
         devPlayer = (DevFilePlayerForActivity) activity;
-        screenMetrics = DisplayUtils.getMetrics(activity);
+        screenMetrics = DisplayUtil.getDisplayMetrics(activity);
         deviceInfo = SdkManager.getInstance().settingsManager.getCurrentDevice();
         StringBuilder builder = new StringBuilder();
-        builder.append(ServerConfig.protocol).append("://").append(deviceInfo.ipAddr);
-        builder.append(":").append(ServerConfig.port).append("/");
+        builder.append("http").append("://").append(deviceInfo.ipAddr);
+        builder.append(":").append(deviceInfo.port).append("/");
         baseUrl = builder.toString();
         items = new ArrayList<>();
         failedPhotos = new HashSet<>();
@@ -155,7 +154,7 @@ public class DevFileMediaController extends MediaController {
         deleteButton = rootView.findViewById(2131624390);
         nextBar = rootView.findViewById(2131625636);
         deleteButton.setOnClickListener(this);
-        loadingView = devPlayer.getLoadingView();
+        loadingView = devPlayer.getControlView();
         setControlBarVisible(false);
     }
 
@@ -179,7 +178,7 @@ public class DevFileMediaController extends MediaController {
             // controlBar2 starts as null and must be assigned before this runs. Share mode keeps
             // the bar's space by using INVISIBLE.
             deleteButton.setVisibility(currentItem.isDownloadable() && !shareMode ? View.VISIBLE : View.GONE);
-            devPlayer.getEditBar().setVisibility(shareMode ? View.VISIBLE : View.GONE);
+            devPlayer.getFrameView().setVisibility(shareMode ? View.VISIBLE : View.GONE);
             controlBar2.setVisibility(shareMode ? View.INVISIBLE : View.VISIBLE);
         }
     }
@@ -225,7 +224,7 @@ public class DevFileMediaController extends MediaController {
                 // duration.
                 seekBar.setProgress(seekBar.getMax());
                 timeText.setText(titleView.getText());
-                devPlayer.setPlayState(false);
+                devPlayer.setResumePending(false);
                 break;
         }
     }
@@ -247,7 +246,7 @@ public class DevFileMediaController extends MediaController {
         // Preselects row 1 when the current URL is an alternate URL, and row 0 otherwise.
         SelectableListAdapter adapter = new SelectableListAdapter(
                 activity, speedItems, 2130903378,
-                com.bririrex.app.sdk.bz.album.model.MediaUrlUtils.isAlternateUrl(currentUrl) ? 1 : 0);
+                MediaItem.isSubDeviceFile(currentUrl) ? 1 : 0);
         View popupView = View.inflate(activity, 2130903289, null);
         ListView listView = (ListView) popupView.findViewById(2131625229);
         listView.setAdapter(adapter);
@@ -299,7 +298,7 @@ public class DevFileMediaController extends MediaController {
         // downloading stops a second download from starting while one is running.
         if (currentItem != null && currentItem.isDownloadable() && !downloading) {
             loadingView.setVisibility(View.VISIBLE);
-            devPlayer.onDownloadStart();
+            devPlayer.startWaitTimer();
             downloading = true;
             String fileName = currentItem.name;
             String url;
@@ -366,7 +365,7 @@ public class DevFileMediaController extends MediaController {
         playUrl(currentUrl);
     }
 
-    private void playUrl(String url) {
+    void playUrl(String url) {
         Logger.debug(CLASSNAME, "play another url.");
         // A playing player is released before the new source is set.
         if (player.isPlaying()) {
@@ -383,7 +382,7 @@ public class DevFileMediaController extends MediaController {
             // Errors are only logged. setPlayUrl below gets currentUrl, which may differ from url.
             Logger.error(CLASSNAME, e);
         }
-        ((AbsPlayerActivity) activity).setPlayUrl(currentUrl);
+        ((AbsPlayerActivity) activity).setMediaUrl(currentUrl);
         setFileName(url);
         onPlaybackHook();
     }
@@ -509,7 +508,7 @@ public class DevFileMediaController extends MediaController {
             // with index 2, otherwise the local proxy serves it with index 1.
             File cacheFile = new File(com.bririrex.app.sdk.network.wifi.StoragePaths.cacheDir + com.bririrex.app.sdk.utils.StringUtils.md5String(url));
             if (cacheFile.exists()) {
-                currentUrl = com.bririrex.app.sdk.bz.album.model.MediaUrlUtils.toFileUrl(cacheFile.getAbsolutePath());
+                currentUrl = MediaItem.toUriString(cacheFile.getAbsolutePath());
                 player.play(currentUrl, 2);
             } else {
                 proxyServer = new com.bririrex.app.ui.video.InteractivePlayer(url, playerListener);

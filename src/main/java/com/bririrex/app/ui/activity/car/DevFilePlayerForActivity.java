@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class DevFilePlayerForActivity extends AbsPlayerActivity {
 
-  int position;
+  int videoSizeRetryCount;
 
   private boolean resumePending;
 
@@ -46,7 +46,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
 
   private boolean fileChanged;
   private PlayerListener playerListener = new VideoSizeCallback(this);
-  Runnable delayRunnable = new PlayerDelayRunnable(this);
+  Runnable delayRunnable = new DelayedPlayRunnable(this);
   private int pagerPosition;
   private boolean editSupported;
   /**
@@ -62,7 +62,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Extras are read before super.onCreate, so pagerPosition and editSupported are already set if
-    // base-class setup reaches initMediaCtrl.
+    // base-class setup reaches initMediaController.
     loadIntentExtras();
     super.onCreate(savedInstanceState);
     SdkManager.getInstance().settingsManager.addConnectionListener(deviceListener);
@@ -81,10 +81,10 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
    * 创建用于缩略图显示和播放控制界面的View组件
    */
   @Override
-  protected void initMediaCtrl() {
+  protected void initMediaController() {
     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    playerLayout = (LinearLayout)this.findViewById(R.id.medie_player_layout);
-    playerLayout.removeAllViews();
+    controlsLayout = (LinearLayout)this.findViewById(R.id.medie_player_layout);
+    controlsLayout.removeAllViews();
     View view = null;
     try {
       view = inflater.inflate(R.layout.activity_car_player_layout, null);
@@ -97,12 +97,12 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
     if (view == null) {
       finish();
     } else {
-      playerLayout.addView(view);
-      mediaCtrl = new DevFileMediaController(this, player, playerLayout);
-      mediaCtrl.initView();
-      ((DevFileMediaController) mediaCtrl).setFiles(playlist, pagerPosition, editSupported);
-      mediaCtrl.updateView();
-      ((MediaCtrlLineLayouter) playerLayout).setMediaCtrl(mediaCtrl);
+      controlsLayout.addView(view);
+      mediaController = new DevFileMediaController(this, player, controlsLayout);
+      mediaController.initialize();
+      ((DevFileMediaController) mediaController).setItems(playlist, pagerPosition, editSupported);
+      mediaController.show();
+      ((MediaCtrlLineLayouter) controlsLayout).setMediaCtrl(mediaController);
     }
   };
 
@@ -110,10 +110,10 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
    * 初始化播放器
    */
   @Override
-  protected void initPlayer() {
+  protected void initPlayerLib() {
     // hwDecodeMode 0 selects player type 1. Any other value selects type 2.
     boolean useHw = PlayerConfig.hwDecodeMode == 0 ? false : true;
-    player = PlayerFactory.createPlayer(videoView, this, useHw ? 2 : 1, false);
+    player = PlayerFactory.createPlayer(contentSurface, this, useHw ? 2 : 1, false);
     player.restart();
     player.setOptionEnabled(false);
     // 设置播放器准备好可以播放数据后的监听函数
@@ -130,21 +130,21 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
       player = null;
     }
     Logger.debug("DevFilePlayerForActivity", "native is not support , switch to custom play.");
-    if (mediaCtrl != null) {
+    if (mediaController != null) {
       if (SdkConfig.isDebug) {
         ToastUtils.show("此机器不支持回放硬解，需定位！！！");
       }
       // This resets the shared decode mode to 0, so every later player is created as type 1.
       PlayerConfig.hwDecodeMode = 0;
-      player = PlayerFactory.createPlayer(videoView, this, 1, false);
+      player = PlayerFactory.createPlayer(contentSurface, this, 1, false);
       player.restart();
-      mediaCtrl.setPlayer(player);
-      if (currentItem != null && currentItem.isVideo() && playUrl != null) {
+      mediaController.setPlayer(player);
+      if (currentItem != null && currentItem.isVideo() && mediaUrl != null) {
         int urlType = 1;
-        if (playUrl.startsWith("file://")) {
+        if (mediaUrl.startsWith("file://")) {
           urlType = 2;
         }
-        mediaCtrl.setUrl(playUrl, urlType);
+        mediaController.play(mediaUrl, urlType);
       }
     }
   }
@@ -158,7 +158,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
         savedPosition = player.getCurrentPosition();
         player.pause();
       }
-      frameView.setVisibility(View.GONE);
+      frameSurfaceView.setVisibility(View.GONE);
       savedPosition = -1;
       resumePending = false;
     }
@@ -166,7 +166,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
   }
 
   public FrameSurfaceView getFrameView() {
-    return frameView;
+    return frameSurfaceView;
   }
 
   public static void setPlaylist(List<MediaItem> items) {
@@ -185,15 +185,15 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
   public void onResume() {
     super.onResume();
     try {
-      if (resumePending && currentItem != null && currentItem.isVideo() && playUrl != null) {
-        controlView.setVisibility(View.VISIBLE);
+      if (resumePending && currentItem != null && currentItem.isVideo() && mediaUrl != null) {
+        loadingView.setVisibility(View.VISIBLE);
         startWaitTimer();
         
         int urlType = 1;
-        if (playUrl.startsWith("file://")) {
+        if (mediaUrl.startsWith("file://")) {
           urlType = 2;
         }
-        player.play(playUrl, urlType);
+        player.play(mediaUrl, urlType);
         // -1 means there is no saved position to seek to.
         if (-1 != savedPosition) {
           player.seekTo(savedPosition);
@@ -208,7 +208,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
   public void onPause() {
     super.onPause();
     // Pausing stops a playing player and marks it for resume. onResume restarts only if the
-    // current item is a video and playUrl is set.
+    // current item is a video and mediaUrl is set.
     if (player.getState() == PlayerState.PLAYER_PLAYING) {
       savedPosition = player.getCurrentPosition();
       player.pause();
@@ -225,8 +225,8 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
       player = null;
     }
 
-    if (mediaCtrl != null && mediaCtrl instanceof DevFileMediaController) {
-      ((DevFileMediaController) mediaCtrl).releaseProxy();
+    if (mediaController != null && mediaController instanceof DevFileMediaController) {
+      ((DevFileMediaController) mediaController).releaseProxy();
     }
 
     playlist.clear();
@@ -235,7 +235,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
   private DeviceConnectionListener deviceListener = new DeviceDisconnectListener(this);
 
   public View getControlView() {
-    return controlView;
+    return loadingView;
   }
 
   public void startWaitTimer() {
@@ -261,7 +261,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
   public void finish() {
     // The result is always RESULT_OK and carries file_change_key, which the album reads to decide
     // whether to reload.
-    exiting = true;
+    finished = true;
     cancelWaitTimer();
     Intent intent = getIntent();
     intent.putExtra("file_change_key", fileChanged);

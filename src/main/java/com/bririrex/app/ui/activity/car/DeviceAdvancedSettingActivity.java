@@ -92,9 +92,9 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager = (InputMethodManager) getSafeContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		setContentView(R.layout.setting_car_advanced_layout);
-		setSlideBackEnabled(true);
+		enableGesture(true);
 
 		deviceManager = SdkManager.getInstance().settingsManager;
 		cameraSettings = SdkManager.getInstance().taskManager.monitor;
@@ -172,10 +172,10 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	final void refreshUi(){
 		loading = false;
 		if(device.isConnected){
-			// gsensorLevel is used as an index, so it must lie in 0 to stateNames.length - 1, or
+			// gsensorMode is used as an index, so it must lie in 0 to stateNames.length - 1, or
 			// this throws.
-			modeText.setText(stateNames[deviceInfo.gsensorLevel]);
-			enableSwitch.setChecked(deviceInfo.gsensorEnabled == 1);
+			modeText.setText(stateNames[deviceInfo.gsensorMode]);
+			enableSwitch.setChecked(deviceInfo.osdSwitch == 1);
 			autoSwitch.setChecked(settingsManager.config.autoLock);
 			sizeEdit.setText(String.valueOf(settingsManager.config.recordNeedSpace));
 			usedSpaceText.setText(FileUtils.formatSize(storage.getUsedSpace()));
@@ -233,9 +233,9 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 					}else{
 						fragment = null;
 						
-						settingContainer.setAnimation(AnimationUtils.loadAnimation(this, getBackInAnim()));
+						settingContainer.setAnimation(AnimationUtils.loadAnimation(this, getCloseEnterAnim()));
 						settingContainer.setVisibility(View.VISIBLE);
-						Animation animation = AnimationUtils.loadAnimation(this, getBackOutAnim());
+						Animation animation = AnimationUtils.loadAnimation(this, getCloseExitAnim());
 						animation.setAnimationListener(new FragmentCloseExitAnimListener(manager, fragmentContainer));
 						fragmentContainer.setAnimation(animation);
 						actionBar.setTitle(getString(2131165320));
@@ -298,22 +298,22 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	}
 	
 	@Override
-	public void onBackRequested() {
+	public void onReady() {
 		goBack(false);
 	}
 	
 	@Override
 	public void onBackPressed() {
-		onBackRequested();
+		onReady();
 	}
 	
 	@Override
-	protected boolean isDeviceOnline() {
+	protected boolean requiresDevice() {
 		return device != null && device.connectType == 1;
 	}
 	
 	@Override
-    public boolean onHorizontalSlide(boolean rightSlide, int distance) {
+    public boolean finishIfNeeded(boolean rightSlide, int distance) {
 		boolean consume = false;
 		Logger.error("DeviceAdvancedSettingActivity", "onHorizentalSlide");
 		if(rightSlide){
@@ -324,10 +324,10 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     }
 
 	@Override
-	public void onDeviceUpdated(DeviceInfo device) {
+	public void onDeviceDisconnected(DeviceInfo device) {
 		// Only updates for the device shown here are handled. Others are ignored.
 		if(device.equals(this.device)){
-			super.onDeviceUpdated(this.device);
+			super.onDeviceDisconnected(this.device);
 			
 			//在主线程中刷新
 		    VApplication.getInstance().mainHandler.post(new AdvancedSettingRefreshRunnable(this));
@@ -337,8 +337,8 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 
 
 	@Override
-	public void onDeviceBound(DeviceInfo device) {
-		super.onDeviceBound(device);
+	public void onDeviceConnected(DeviceInfo device) {
+		super.onDeviceConnected(device);
 	}
 
 
@@ -348,7 +348,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	}
 	
 	@Override
-	public boolean onGlobalMessage(int globalMsgID, Object data) {
+	public boolean onEvent(int globalMsgID, Object data) {
 		switch (globalMsgID) {
 		case 263170:
 		case 263171:
@@ -392,7 +392,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 		return !StringUtils.isEmpty(value) && Long.parseLong(value) >= 50;
 	}
 	
-	private void notifyEvent(int event, RequestParams params){
+	final void notifyEvent(int event, RequestParams params){
 		TaskExecutor.execute(new SetDeviceParamTask(this, params, event));
 	}
 
@@ -407,7 +407,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     	// A new loading dialog is built only when none is currently showing. This avoids stacking
     	// duplicates on repeated taps.
     	if(loadingDialog == null || !loadingDialog.isShowing()){
-    		loadingDialog = DialogFactory.createLoadingDialog(getContext(), getResources().getString(R.string.device_formating_tips));
+    		loadingDialog = LoadingDialog.create(getSafeContext(), getResources().getString(R.string.device_formating_tips));
             loadingDialog.autoDismiss = true;
             loadingDialog.setConfirmListener(new ResetUserConfirmListener(this));
             loadingDialog.setCancelListener(new DismissDialogClickListener(this));

@@ -34,6 +34,7 @@ import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.DeviceAssociationActivity;
 import com.bririrex.app.ui.fragment.AbsFragment;
 import com.bririrex.app.ui.fragment.FragmentCloseExitAnimListener;
+import com.bririrex.app.ui.fragment.SettingDeviceStorageNewFrament;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
@@ -240,18 +241,28 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         timeItemLayout.setOnClickListener(sharedClickListener);
         secondItemLayout.setOnClickListener(sharedClickListener);
         thirdItemLayout.setOnClickListener(sharedClickListener);
+        // The other items BaseSettingClickListener handles.
+        for (int id : new int[] { R.id.back_btn, R.id.req_device_info_btn, R.id.setting_account_item,
+                R.id.setting_pwd_item, R.id.car_segment_param_setting_item, R.id.parking_monitor_param_setting_item,
+                R.id.car_snapshot_param_setting_item, R.id.setting_advanced_item, R.id.setting_storage_item,
+                R.id.reset_camera_title, R.id.aws_s3_info, R.id.rb_map1, R.id.rb_map2, R.id.setting_default_user_item,
+                R.id.setting_voice_guildance_item, R.id.setting_device_info, R.id.setting_start_sound_item,
+                R.id.look_storage_1, R.id.look_storage_2, R.id.look_storage_3, R.id.format_storage_1,
+                R.id.format_storage_2 }) {
+            findViewById(id).setOnClickListener(sharedClickListener);
+        }
     }
 
-    private void applyDisplayMode(int displayMode) {
+    final void applyDisplayMode(int displayMode) {
         // No task is queued when the requested mode already matches the cached params.
         if (currentDeviceParams.displayMode == displayMode)
             return;
         TaskExecutor.execute(new SetDisplayModeTask(this, displayMode));
     }
 
-    private void applyGraphicQuality(int graphicQC) {
+    final void applyGraphicQuality(int graphicQC) {
         // No task is queued when the requested quality already matches the cached params.
-        if (currentDeviceParams.graphicQC == graphicQC)
+        if (currentDeviceParams.imageQuality == graphicQC)
             return;
         TaskExecutor.execute(new SetImageQualityTask(this, graphicQC));
     }
@@ -266,6 +277,26 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         hasSwitchedDevice = true;
         refreshViewVisibility();
         refreshDeviceParams();
+    }
+
+    /**
+     * The card of the camera (0) or of its associated cameras (1, 2) in the storage panel.
+     */
+    final void showStorage(int index) {
+        currentFragment = new SettingDeviceStorageNewFrament();
+        currentFragment.handleError(getStorageDevice(index));
+        showFragment(currentFragment);
+    }
+
+    /**
+     * Formats the card of the camera (0) or of its associated camera (1).
+     */
+    final void formatStorage(int index) {
+        TaskExecutor.execute(new StorageFormatTask(this, getStorageDevice(index)));
+    }
+
+    private DeviceInfo getStorageDevice(int index) {
+        return index == 0 ? currentDevice : currentDevice.subDevices.get(index - 1);
     }
 
     final void showWaitDialog() {
@@ -322,7 +353,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
             associateSwitch.setChecked(currentDevice.isAutoAssociate());
             // Shown as the raw number with a percent sign, for example 80 becomes "80%".
             batteryPercentText.setText(currentDeviceParams.battery + "%");
-            audioSwitch.setChecked(currentDeviceParams.audioOn);
+            audioSwitch.setChecked(currentDeviceParams.micEnabled);
             // Checked only for the value 1. The divider below shows for any non-zero value, and
             // INVISIBLE keeps its layout space when it is hidden.
             watermarkSwitch.setChecked(currentDeviceParams.watermark == 1);
@@ -332,13 +363,13 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
             gpsSwitch.setChecked(currentDeviceParams.gpsMode == 5 && currentDeviceParams.gpsLevel ==5);
             String[] graphicQualities = getResources().getStringArray(R.array.push_camera_quality_display);
             // DVR devices use a different label set, and the icon arrays below shift with it. For
-            // example, graphicQC 1 shows the FHD icon on other devices but the HD icon on a DVR.
+            // example, imageQuality 1 shows the FHD icon on other devices but the HD icon on a DVR.
             if (currentDevice.isDvr) {
                 graphicQualities = getResources().getStringArray(R.array.push_camera_quality_display_dvr);
             }
-            // graphicQC is used directly as an array index and must be within the chosen array, or
+            // imageQuality is used directly as an array index and must be within the chosen array, or
             // this throws.
-            graphicQualityText.setText(graphicQualities[currentDeviceParams.graphicQC]);
+            graphicQualityText.setText(graphicQualities[currentDeviceParams.imageQuality]);
             String[] qualityLables = getResources().getStringArray(R.array.push_camera_quality_values);
             // The icon arrays are rebuilt on every refresh before updateGraphicQualityView reads
             // them. That method must not run before the first refreshView, or it reads null
@@ -433,10 +464,10 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
 
     /**
      * Resets all three quality panels to the unselected look, then highlights the one matching
-     * graphicQC. A value outside 0..2 leaves all three unselected.
+     * imageQuality. A value outside 0..2 leaves all three unselected.
      */
     final void updateGraphicQualityView() {
-        Logger.debug(TAG, "updateDisplayQurityView devParams.graphicQC = " + currentDeviceParams.graphicQC);
+        Logger.debug(TAG, "updateDisplayQurityView devParams.imageQuality = " + currentDeviceParams.imageQuality);
         findViewById(2131625827).setBackgroundResource(R.drawable.background_device_panel);
         findViewById(2131625830).setBackgroundResource(R.drawable.background_device_panel);
         findViewById(R.id.item_graphicQC_2).setBackgroundResource(R.drawable.background_device_panel);
@@ -447,7 +478,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         qualityLabel0.setTextColor(getResources().getColor(R.color.font_light_gray));
         qualityLabel1.setTextColor(getResources().getColor(R.color.font_light_gray));
         qualityLabel2.setTextColor(getResources().getColor(R.color.font_light_gray));
-        switch (currentDeviceParams.graphicQC) {
+        switch (currentDeviceParams.imageQuality) {
             case 0:
                 findViewById(2131625827).setBackgroundResource(R.drawable.background_device_panel_white);
                 qualityIcon0.setImageResource(qualitySelectedIconResIds[0]);
@@ -634,7 +665,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         // rather than run inside this callback.
         if (deviceInfo.equals(currentDevice)) {
             super.onDeviceDisconnected(currentDevice);
-            VApplication.getInstance().mainHandler.post(new DeviceRemovedRunnable(this));
+            VApplication.getInstance().mainHandler.post(new RefreshSettingsRunnable(this));
         }
     }
 

@@ -21,12 +21,12 @@ class DeviceDisconnectListener implements DeviceConnectionListener{
         // Only a disconnect of the device being played counts, with MAC addresses compared
         // ignoring case. An activity that is already finishing, or has no device or player, is
         // skipped.
-        if (!activity.finishing
-                && activity.device != null
-                && deviceInfo.macAddr.equalsIgnoreCase(activity.device.macAddress)
+        if (!activity.finished
+                && activity.deviceInfo != null
+                && deviceInfo.macAddr.equalsIgnoreCase(activity.deviceInfo.macAddr)
                 && activity.player != null) {
             // Playback is stopped before the toast and finish.
-            activity.player.stopPlayback();
+            activity.player.release();
             ToastUtils.show(MessageFormat.format(activity.getString(R.string.camera_disconnect_head_font), deviceInfo.getDisplayName()));
             activity.finish();
         }

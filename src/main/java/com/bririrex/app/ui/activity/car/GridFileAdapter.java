@@ -103,7 +103,7 @@ class GridFileAdapter extends BaseAdapter{
 
         // Both branches set visibility because a recycled cell may carry markers from its previous
         // file.
-        if (this.activity.selectedFiles.contains(file) && this.activity.isEditMode) {// 如果该项目被选中且处于编辑模式下
+        if (this.activity.selectedItems.contains(file) && this.activity.editMode) {// 如果该项目被选中且处于编辑模式下
             holder.selectIcon.setVisibility(View.VISIBLE);
             holder.checkMark.setVisibility(View.VISIBLE);
         }else{
@@ -116,7 +116,7 @@ class GridFileAdapter extends BaseAdapter{
             holder.durationText.setVisibility(View.VISIBLE);
             // In mode 1 the stored seconds are converted to ms (×1000). Otherwise the duration is
             // loaded in the background on every bind.
-            if (activity.mode == 1) {
+            if (activity.fileType == 1) {
                 holder.durationText.setText(TimeUtils.formatTime(((VideoFile) file).duration, false));
             } else {
                 @SuppressLint("StaticFieldLeak") AsyncTask<Object, Object, Long> loadTimeTask = new LoadDurationTask(this, file, holder);

@@ -16,9 +16,9 @@ class HintHideRunnable implements Runnable {
     public void run() {
         // A hint that is still visible when the timer fires means the preview never loaded. A
         // hidden hint means loading finished, so no toast is shown.
-        if (task.activity.hintView.getVisibility() == View.VISIBLE) {
+        if (task.activity.loadingView.getVisibility() == View.VISIBLE) {
             ToastUtils.show(R.string.file_preview_load_failed);
-            task.activity.hintView.setVisibility(View.GONE);
+            task.activity.loadingView.setVisibility(View.GONE);
         }
     }
 }

@@ -58,7 +58,7 @@ class LoadThumbnailTask extends AsyncTask<Object, Object, Bitmap> {
                     // copies the thumb of the local record with the same path.
                     if (StringUtils.isEmpty(mfile.thumbPath)) {
                         // 生成缩略图
-                        adapter.activity.generateThumb((VideoFile) mfile);
+                        adapter.activity.assignThumbGroup((VideoFile) mfile);
                         if (StringUtils.isEmpty(mfile.thumbPath)) {
                             PhotoItem thumb = SdkManager.getInstance().configManager.photoDao
                                     .find(mfile.filePath, false);

@@ -34,8 +34,8 @@ class MicSwitchTask extends AsyncTask<Object, Object, Integer> {
     protected void handleCheckResult(Integer result) {
         // Admins continue. Experience users who are not admins get the open-mic hint. Everyone
         // else gets the admin hint.
-        if (owner.device.isAdmin() || owner.device.isExperienceUser()) {
-            if (!owner.device.isAdmin() && owner.device.isExperienceUser()) {
+        if (owner.item.isConnected() || owner.item.online) {
+            if (!owner.item.isConnected() && owner.item.online) {
                 ToastUtils.show(R.string.car_set_admin_open_mic_hint);
                 return;
             }
@@ -46,7 +46,7 @@ class MicSwitchTask extends AsyncTask<Object, Object, Integer> {
 
         RequestParams params = new RequestParams();
         // Requests the opposite of the mic state currently held in deviceStatus.
-        params.intParams.put("mic_switch", owner.deviceStatus.micOn ? "off" : "on");
+        params.intParams.put("mic_switch", owner.currentFile.micEnabled ? "off" : "on");
         owner.sendCommand(9, 0, params);
     }
 }

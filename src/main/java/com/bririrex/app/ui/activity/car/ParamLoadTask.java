@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import android.os.AsyncTask;
 
-import com.bririrex.app.sdk.transport.result.RequestResult;
+import com.bririrex.app.sdk.transport.response.BaseResponse;
 
 /**
  * Task for loading device parameters asynchronously on first load.
@@ -30,41 +30,41 @@ class ParamLoadTask extends AsyncTask<Object, Void, Integer> {
         // list.
         String[] cmds = {"wdr_enable", "image_quality", "mic_switch",
                 "event_before_time", "event_after_time", "display_mode"};
-        RequestResult result = owner.paramApi.queryParams(owner.deviceHolder.getDevice(), cmds);
+        BaseResponse result = owner.taskManager.queryParams(owner.item.getCurOprDev(), cmds);
         // Values are written to the owner on the worker thread and only on success. The icons
         // follow in onPostExecute.
-        if (result.code == 0) {
-            owner.applyParamResult(result);
+        if (result.errorCode == 0) {
+            owner.onDeviceMessage(result);
         }
-        return result.code;
+        return result.errorCode;
     }
 
     protected void applyParams(Integer result) {
         // On failure nothing is touched and the icons keep their previous images.
         if (result.intValue() == 0) {
-            owner.micIcon.setImageResource(
-                    owner.deviceParams.micEnabled ? 2130839479 : 2130839477);
-            if (owner.deviceParams.eventMode == owner.deviceParams.eventModeSaved
-                    && owner.deviceParams.eventMode == 0) {
+            owner.flipButton.setImageResource(
+                    owner.currentFile.micEnabled ? 2130839479 : 2130839477);
+            if (owner.currentFile.eventMode == owner.currentFile.eventModeSaved
+                    && owner.currentFile.eventMode == 0) {
             }
-            if (owner.deviceParams.displayMode == 0) {
+            if (owner.currentFile.displayMode == 0) {
                 owner.displayModeIcon.setImageResource(2130839365);
             } else {
                 owner.displayModeIcon.setImageResource(2130839372);
             }
             int iconRes;
             // Same icon mapping as SettingUpdateTask. Change both together.
-            if (owner.deviceHolder.getDevice().isHighQualitySupported()) {
-                if (owner.deviceParams.imageQuality == 1) {
+            if (owner.item.getCurOprDev().isCustomModel()) {
+                if (owner.currentFile.imageQuality == 1) {
                     iconRes = 2130839555;
-                } else if (owner.deviceParams.imageQuality == 2) {
+                } else if (owner.currentFile.imageQuality == 2) {
                     iconRes = 2130839562;
                 } else {
                     iconRes = 2130839548;
                 }
-            } else if (owner.deviceParams.imageQuality == 1) {
+            } else if (owner.currentFile.imageQuality == 1) {
                 iconRes = 2130839562;
-            } else if (owner.deviceParams.imageQuality == 2) {
+            } else if (owner.currentFile.imageQuality == 2) {
                 iconRes = 2130839569;
             } else {
                 iconRes = 2130839548;

@@ -63,10 +63,10 @@ class PhotoPagerAdapter extends PagerAdapter {
             // items fetch baseUrl plus remotePath and show the progress bar.
             MediaItem item = owner.items.get(position);
             if (item.isLocal()) {
-                owner.loadThumbnail(item, imageView);
+                owner.loadItemImage(item, imageView);
             } else {
-                if (item.thumbCached) {
-                    owner.loadThumbnail(item, imageView);
+                if (item.downloaded) {
+                    owner.loadItemImage(item, imageView);
                 } else {
                     String url = owner.baseUrl + item.remotePath;
                     owner.loadThumbnail(url, imageView, progressBar);
@@ -124,7 +124,7 @@ class PhotoPagerAdapter extends PagerAdapter {
                 ToastUtils.show(R.string.preview_image_failed);
             }
             owner.currentItem = item;
-            owner.devPlayer.setCurrentMedia(owner.currentItem);
+            owner.devPlayer.setItem(owner.currentItem);
             owner.refreshCurrentItem();
         }
     }

@@ -19,24 +19,24 @@ class PlayModeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Prevent selecting the same option that's already active
-        if ((owner.deviceParams.optionOn && position == 1)
-                || (!owner.deviceParams.optionOn && position == 0)) {
+        if ((owner.currentFile.recordSwitch && position == 1)
+                || (!owner.currentFile.recordSwitch && position == 0)) {
             return;
         }
         // Position 1 turns the option on, and any other position turns it off.
         menuAdapter.setSelectedIndex(position);
         if (position == 1) {
-            owner.deviceParams.optionOn = true;
+            owner.currentFile.recordSwitch = true;
             owner.recordText.setText(2131165836);
         } else {
-            owner.deviceParams.optionOn = false;
+            owner.currentFile.recordSwitch = false;
             owner.recordText.setText(2131165835);
         }
         ((LivePlayerActivity) owner.activity).reconnectPending = true;
         ((LivePlayerActivity) owner.activity)
-                .playDevice(owner.deviceHolder.getDevice());
+                .playDevice(owner.item.getCurOprDev());
         // The device is replayed with reconnectPending set before the dialog closes. The dialog
         // must be non-null here.
-        owner.dialog.dismiss();
+        owner.tipPopup.dismiss();
     }
 }

@@ -18,7 +18,7 @@ class PlaybackLiveSwitchTask extends AsyncTask<Object, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         // The button stays disabled until onPostExecute, which blocks overlapping switch requests.
-        owner.liveSwitchButton.setEnabled(false);
+        owner.deleteButton.setEnabled(false);
     }
 
     @Override
@@ -37,7 +37,7 @@ class PlaybackLiveSwitchTask extends AsyncTask<Object, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         // The button is re-enabled and downloading cleared on both outcomes.
-        owner.liveSwitchButton.setEnabled(true);
+        owner.deleteButton.setEnabled(true);
         if (!result) {
             Logger.error("DevFileMediaCtrller", "playSeekBar playbackLiveSwitch falied.");
         } else {

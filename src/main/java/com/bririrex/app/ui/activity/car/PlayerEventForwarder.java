@@ -1,8 +1,8 @@
 package com.bririrex.app.ui.activity.car;
 
-import com.bririrex.app.sdk.player.proxy.DlnaProxyStateListener;
+import com.bririrex.app.sdk.player.proxy.ProxyStateListener;
 
-class PlayerEventForwarder implements DlnaProxyStateListener {
+class PlayerEventForwarder implements ProxyStateListener {
     final DevFileMediaController owner;
 
     PlayerEventForwarder(DevFileMediaController controller) {
@@ -12,6 +12,6 @@ class PlayerEventForwarder implements DlnaProxyStateListener {
     @Override
     public void onStopped() {
         // Message 266 moves the stop handling onto the controller's handler thread.
-        owner.handler.sendEmptyMessage(266);
+        owner.handler2.sendEmptyMessage(266);
     }
 }

@@ -26,19 +26,19 @@ class RecordToggleTask extends AsyncTask<Object, Void, Integer> {
     @Override
     protected void onPreExecute() {
         // Shows the opposite of the current state before the request runs.
-        owner.showRecordState(!owner.deviceHolder.getDevice().recordState.recording);
+        owner.showRecordState(!owner.item.getCurOprDev().recordState.recording);
     }
 
     protected Integer runToggle(Object... params) {
         // Asks for the opposite state: 0 while recording, 1 otherwise.
-        int targetState = owner.deviceHolder.getDevice().recordState.recording ? 0 : 1;
-        return owner.recordApi.switchRecord(
-                owner.deviceHolder.getDevice(), targetState).code;
+        int targetState = owner.item.getCurOprDev().recordState.recording ? 0 : 1;
+        return owner.mediaManager.setRecordState(
+                owner.item.getCurOprDev(), targetState).errorCode;
     }
 
     protected void refreshAfterToggle(Integer result) {
         // Redraws from the device's record state whatever the result code, replacing what
         // onPreExecute showed.
-        owner.showRecordState(owner.deviceHolder.getDevice().recordState.recording);
+        owner.showRecordState(owner.item.getCurOprDev().recordState.recording);
     }
 }

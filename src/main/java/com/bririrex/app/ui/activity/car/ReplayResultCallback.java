@@ -16,7 +16,7 @@ class ReplayResultCallback implements ResultCallback {
         // finishes. False does nothing.
         boolean ok = (boolean) data;
         if (ok) {
-            owner.stopLive(true);
+            owner.hide(true);
             owner.activity.setResult(102);
             owner.activity.finish();
         }

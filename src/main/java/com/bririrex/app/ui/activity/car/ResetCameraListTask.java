@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.player.proxy.HttpMediaFileCacheMgr;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -80,12 +81,12 @@ class ResetCameraListTask extends AsyncTask<Object, Void, Boolean> {
                 }
                 cameraDeviceData.subDevices.clear();
                 // The video cache is cleared once, after all children have been removed.
-                SdkManager.getInstance().taskManager.videoManager.cache.clear();
+                HttpMediaFileCacheMgr.getInstance().clearCache();
                 listener.activity.deviceManager.notifyMessage(265218,
                         cameraDeviceData);
             }
             // The view refreshes whenever the sync succeeded, even when no children were cleared.
-            listener.activity.refreshDeviceInfoView(false);
+            listener.activity.refreshView();
             ToastUtils.show(R.string.camera_sync_success_tips);
         } else {
             ToastUtils.show(R.string.camera_sync_failed_tips);

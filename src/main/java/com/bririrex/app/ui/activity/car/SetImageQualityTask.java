@@ -43,7 +43,7 @@ class SetImageQualityTask extends AsyncTask<Object, Void, Integer> {
         BaseResponse rs = activity.deviceManager.setParams(activity.currentDevice, req);
         // Tracking runs only for a successful change, and it runs on the background thread.
         if (rs.errorCode == 0) {
-            SdkManager.getInstance().userTracker.trackImageQuality(quality);
+            SdkManager.getInstance().userTracker.setQuality(quality);
         }
         return rs.errorCode;
     }

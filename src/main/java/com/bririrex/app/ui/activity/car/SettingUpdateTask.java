@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceParams;
-import com.bririrex.app.sdk.bz.device.model.ParamRequest;
+import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -13,11 +13,11 @@ import com.bririrex.app.ui.helper.ToastUtils;
  */
 class SettingUpdateTask extends AsyncTask<Object, Void, Integer> {
     final int mode;
-    final ParamRequest params;
+    final RequestParams params;
     final int value;
     final CarLivePlayerControl owner;
 
-    SettingUpdateTask(CarLivePlayerControl owner, int mode, ParamRequest params, int value) {
+    SettingUpdateTask(CarLivePlayerControl owner, int mode, RequestParams params, int value) {
         super();
         this.owner = owner;
         this.mode = mode;
@@ -43,35 +43,35 @@ class SettingUpdateTask extends AsyncTask<Object, Void, Integer> {
     protected Integer executeMode(Object... args) {
         // 0 means success. An unlisted mode sends nothing and still reports 0.
         int code = 0;
-        ParamRequest req;
+        RequestParams req;
         switch (mode) {
             case 3: // display mode
-                req = new ParamRequest();
+                req = new RequestParams();
                 req.intParams.put("display_mode", value);
-                code = owner.paramApi.setParams(owner.deviceHolder.getDevice(), req).code;
+                code = owner.taskManager.setParams(owner.item.getCurOprDev(), req).errorCode;
                 break;
             case 5: // image quality
-                req = new ParamRequest();
+                req = new RequestParams();
                 // Maps the index to the string the device expects: 0 -> "high", 1 -> "middle", 2
                 // -> "low".
                 String quality = JsonUtils.mapValue(value, new int[]{0, 1, 2}, new String[]{"high", "middle", "low"});
-                req.stringParams.put("image_quality", quality);
-                code = owner.paramApi.setParams(owner.deviceHolder.getDevice(), req).code;
+                req.intParams.put("image_quality", quality);
+                code = owner.taskManager.setParams(owner.item.getCurOprDev(), req).errorCode;
                 break;
             case 9: // mic
-                // Mic and event recording send the ParamRequest given by the caller, and value is
+                // Mic and event recording send the RequestParams given by the caller, and value is
                 // not used.
-                code = owner.paramApi.setParams(owner.deviceHolder.getDevice(), params).code;
+                code = owner.taskManager.setParams(owner.item.getCurOprDev(), params).errorCode;
                 break;
             case 14: // event recording
-                code = owner.paramApi.setParams(owner.deviceHolder.getDevice(), params).code;
+                code = owner.taskManager.setParams(owner.item.getCurOprDev(), params).errorCode;
                 break;
             default:
                 break;
         }
         // Tracking is updated only after the device accepted the new quality.
         if (code == 0 && mode == 5) {
-            SdkManager.getInstance().userTracker.updateImageQuality(value);
+            SdkManager.getInstance().userTracker.setQuality(value);
         }
         return code;
     }
@@ -80,13 +80,13 @@ class SettingUpdateTask extends AsyncTask<Object, Void, Integer> {
      * Applies the result to UI and device params.
      */
     protected void applyResult(Integer result) {
-        // The waiting dialog is dismissed whatever the result. The reference is cleared so a later
+        // The menu popup is dismissed whatever the result. The reference is cleared so a later
         // task does not dismiss it again.
-        if (owner.dialog != null) {
-            owner.dialog.dismiss();
-            owner.dialog = null;
+        if (owner.tipPopup != null) {
+            owner.tipPopup.dismiss();
+            owner.tipPopup = null;
         }
-        DeviceParams deviceParams = owner.deviceHolder.getDevice().params;
+        DeviceParams deviceParams = owner.item.getCurOprDev().params;
         // -1 means no toast. Only the event recording and failure paths set a message.
         int msgResId = -1;
         if (result.intValue() == 0) {
@@ -102,7 +102,7 @@ class SettingUpdateTask extends AsyncTask<Object, Void, Integer> {
                 int iconRes;
                 // The same quality index maps to a different icon depending on whether the device
                 // supports high quality.
-                if (owner.deviceHolder.getDevice().isHighQualitySupported()) {
+                if (owner.item.getCurOprDev().isCustomModel()) {
                     if (deviceParams.imageQuality == 1) {
                         iconRes = 2130839555;
                     } else if (deviceParams.imageQuality == 2) {
@@ -136,7 +136,7 @@ class SettingUpdateTask extends AsyncTask<Object, Void, Integer> {
             } else if (mode == 9) {
                 // The mic flag is inverted locally once the device accepts the request.
                 deviceParams.micEnabled = deviceParams.micEnabled == false;
-                owner.micIcon.setImageResource(deviceParams.micEnabled ? 2130839479 : 2130839477);
+                owner.flipButton.setImageResource(deviceParams.micEnabled ? 2130839479 : 2130839477);
             }
         } else {
             msgResId = 2131165473;

@@ -25,8 +25,8 @@ class SettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.action_bar_back: { // back button clicked
-                activity.onBackRequested();
+            case R.id.actionbar_back: { // back button clicked
+                activity.onReady();
             }
             break;
 
@@ -42,7 +42,7 @@ class SettingsClickListener implements View.OnClickListener {
             }
             break;
 
-            case R.id.enable_switch: { // osd switch clicked
+            case R.id.device_enable_gsensor_switch: { // osd switch clicked
                 RequestParams params = new RequestParams();
                 // onClick fires after the switch toggles, so isChecked is the new state, sent as
                 // "on" or "off".
@@ -52,7 +52,7 @@ class SettingsClickListener implements View.OnClickListener {
             }
             break;
 
-            case R.id.autolock_switch: { // autolock switch clicked
+            case R.id.device_enable_auto_restart_switch: { // autolock switch clicked
                 // The config is changed and saved before message 393475 carries the new value.
                 activity.settingsManager.config.autoLock = activity.autoSwitch.isChecked();
                 activity.settingsManager.configDao.update(activity.settingsManager.config);
@@ -61,9 +61,9 @@ class SettingsClickListener implements View.OnClickListener {
             }
             break;
 
-            case R.id.gsensor_row: { // gsensor setting row clicked, show dialog
+            case R.id.device_gsensor_level_text: { // gsensor setting row clicked, show dialog
                 // The dialog is built only once and then reused. Its adapter's initial selection
-                // is the gsensorLevel at build time.
+                // is the gsensorMode at build time.
                 if (null == activity.confirmDialog) {
                     activity.confirmDialog = new BaseDialog(activity.getSafeContext(),
                             "car_setting_gsensor_dlg");
@@ -78,7 +78,7 @@ class SettingsClickListener implements View.OnClickListener {
                             items,
                             null,
                             null,
-                            activity.deviceInfo.gsensorLevel);
+                            activity.deviceInfo.gsensorMode);
                     gsensorLevel.setAdapter(adapter);
                     int count = items.length;
                     int itemSize = activity.getResources().getDimensionPixelSize(R.dimen
@@ -110,11 +110,11 @@ class SettingsClickListener implements View.OnClickListener {
             }
             break;
 
-            case R.id.storagestorage_row: { // update storage status
+            case R.id.device_wifi_password_text: { // update storage status
                 activity.refreshStorage();
             }
             break;
-            case R.id.storageformat_row: { // format storage
+            case R.id.sdcard_format_text: { // format storage
                 // Formatting is offered only while storage is not busy. Otherwise a hint is shown.
                 if (!activity.storage.busy) {
                     activity.showFormatDialog();

@@ -47,7 +47,7 @@ class SharingMenuClickListener implements View.OnClickListener {
                     break;
                 case R.id.share_menu_track:
                     // The track screen starts with no level holder and without clear-top.
-                    SdkManager.getInstance().taskManager.trackManager.setLevelHolder((LevelHolder)null);
+                    SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
                     intent = new Intent(this.activity, TracksActivity.class);
                     this.activity.startActivity(intent);
                     break;

@@ -22,7 +22,7 @@ class SnapshotCallback implements ResultCallback {
         Message msg = Message.obtain();
         msg.what = 0x2002;
         msg.obj = obj;
-        task.owner.handler.sendMessage(msg);
+        task.owner.handler2.sendMessage(msg);
         return obj;
     }
 }

@@ -24,7 +24,7 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
         this.owner = owner;
         // The path is fixed when the task is created, on the creating thread, from the device's
         // storage directory and a timestamp to the second.
-        filePath = StoragePaths.getDeviceDir(owner.deviceHolder.getDevice(), 0)
+        filePath = StoragePaths.getDeviceDir(owner.item.getCurOprDev(), 0)
                 + "A_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
     }
 
@@ -41,18 +41,18 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
     protected Integer saveSnapshot(Object... args) {
         // In mode 1 the device takes the snapshot, and its result comes back through
         // SnapshotCallback rather than through onSnapshotResult's preview.
-        if (owner.mode == 1) {
+        if (owner.playState == 1) {
             return SdkManager.getInstance().userTracker
-                    .captureSnapshot(owner.deviceHolder.getDevice(), new SnapshotCallback(this)).code;
+                    .takeSnapshot(owner.item.getCurOprDev(), new SnapshotCallback(this)).errorCode;
         }
         // file mode: capture from player
-        boolean saved = owner.fileChecker.capture(filePath);
+        boolean saved = owner.player.snapshot(filePath);
         File snapFile = new File(filePath);
         // The file is registered as media only if the capture reported success and the file really
         // exists.
         if (saved && snapFile.exists()) {
-            SdkManager.getInstance().configManager.addMediaFile(snapFile, false,
-                    owner.deviceHolder.getDevice());
+            SdkManager.getInstance().configManager.addFile(snapFile, false,
+                    owner.item.getCurOprDev());
             return 0;
         }
         return -1;
@@ -63,9 +63,9 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
         // not finishing.
         if (result.intValue() != 0) {
             ToastUtils.show(2131166204);
-        } else if (owner.mode != 1 && owner.activity.isPageResumed()
+        } else if (owner.playState != 1 && owner.activity.isPageResumed()
                 && !owner.activity.isFinishing()) {
-            ((AbsPlayerActivity) owner.activity).showSnapshot(filePath);
+            ((AbsPlayerActivity) owner.activity).showThumbnail(filePath);
         }
     }
 }

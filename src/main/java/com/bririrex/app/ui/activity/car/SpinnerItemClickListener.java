@@ -18,7 +18,7 @@ class SpinnerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only a click on the item that is already selected resumes seeking. Negative positions
         // are ignored.
-        if (position < 0 || position != owner.selectSpinner.getSelectedItemPosition())
+        if (position < 0 || position != owner.coverFlow.getSelectedItemPosition())
             return;
 
         owner.resumeSeekAfterTouch();

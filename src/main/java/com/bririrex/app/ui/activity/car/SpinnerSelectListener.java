@@ -17,12 +17,12 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Any selection counts as user activity and restarts the idle counter.
-        owner.idleTicks = 0;
+        owner.refreshCount = 0;
         Object selected = owner.coverFlow.getSelectedItem();
         // Acts only in playback mode and only when an item is selected.
         if (selected != null && owner.isPlaybackMode) {
             owner.pendingThumb = (ThumbInfo) selected;
-            Message msg = owner.handler.obtainMessage();
+            Message msg = owner.handler2.obtainMessage();
             msg.what = 2;
             // Every item but the last seeks to its thumbnail time in seconds, e.g. 125000 ms gives
             // 125. The last item sends Integer.MAX_VALUE instead.
@@ -32,12 +32,12 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
                 msg.arg1 = Integer.MAX_VALUE;
             }
             msg.arg2 = 0;
-            owner.handler.sendMessage(msg);
+            owner.handler2.sendMessage(msg);
         }
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        owner.idleTicks = 0;
+        owner.refreshCount = 0;
     }
 }

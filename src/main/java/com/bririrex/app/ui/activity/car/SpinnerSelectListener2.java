@@ -22,7 +22,7 @@ class SpinnerSelectListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Picking the current option sends nothing. Otherwise the picker is updated first, and the
         // index is passed as the command argument.
-        if (position == owner.deviceStatus.currentOption) {
+        if (position == owner.currentFile.displayMode) {
             return;
         }
         picker.setSelectedPosition(position);

@@ -29,10 +29,10 @@ class StartRecordTask extends AsyncTask<Object, Void, Integer> {
     protected void showStartResult(Integer result) {
         // Neither side ready shows one toast. Only the secondary ready shows another. Otherwise
         // the resolution menu opens.
-        if (owner.deviceHolder.isPrimaryReady()
-                || owner.deviceHolder.isSecondaryReady()) {
-            if (!owner.deviceHolder.isPrimaryReady()
-                    && owner.deviceHolder.isSecondaryReady()) {
+        if (owner.item.isConnected()
+                || owner.item.online) {
+            if (!owner.item.isConnected()
+                    && owner.item.online) {
                 ToastUtils.show(2131165563);
             } else {
                 owner.showResolutionMenu();

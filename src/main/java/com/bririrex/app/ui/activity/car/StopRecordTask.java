@@ -29,10 +29,10 @@ class StopRecordTask extends AsyncTask<Object, Void, Integer> {
     protected void showStopResult(Integer result) {
         // Neither side ready shows one toast. Only the secondary ready shows another. Otherwise
         // the image quality menu opens.
-        if (owner.deviceHolder.isPrimaryReady()
-                || owner.deviceHolder.isSecondaryReady()) {
-            if (!owner.deviceHolder.isPrimaryReady()
-                    && owner.deviceHolder.isSecondaryReady()) {
+        if (owner.item.isConnected()
+                || owner.item.online) {
+            if (!owner.item.isConnected()
+                    && owner.item.online) {
                 ToastUtils.show(2131165563);
             } else {
                 owner.showImageQualityMenu();

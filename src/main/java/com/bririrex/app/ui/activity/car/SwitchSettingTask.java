@@ -47,13 +47,13 @@ class SwitchSettingTask extends AsyncTask {
                 request = new RequestParams();
                 request.intParams.put(this.key, this.value);
             }
-            result = this.activity.deviceService.setParams(this.activity.currentDevice, request).errorCode;
+            result = this.activity.deviceManager.setParams(this.activity.currentDevice, request).errorCode;
         } else {
             // On other platforms only type 2 sends a request. Every other type yields -1 and takes
             // the failure path.
             switch (this.type) {
                 case 2:
-                    response = this.activity.deviceService.setSwitchValue(this.activity.currentDevice, this.value);
+                    response = this.activity.deviceManager.setSwitchValue(this.activity.currentDevice, this.value);
                     break;
                 default:
                     break;
@@ -76,27 +76,27 @@ class SwitchSettingTask extends AsyncTask {
                     {
                         // The literal string "null" marks no default user while the switch is off.
                         this.activity.currentDevice.defaultUser = "null";
-                        if (this.activity.defaultUserSwitch.isChecked()) {
-                            this.activity.currentDevice.defaultUser = this.activity.account.getUserName();
+                        if (this.activity.associateSwitch.isChecked()) {
+                            this.activity.currentDevice.defaultUser = this.activity.engine.getDeviceId();
                         }
-                        this.activity.deviceService.deviceDao.updateDefaultUser(this.activity.currentDevice.defaultUser, this.activity.currentDevice.bssid);
-                        this.activity.deviceService.notifyMessage(262401, this.activity.currentDevice);
+                        this.activity.deviceManager.deviceDao.updateDefaultUser(this.activity.currentDevice.defaultUser, this.activity.currentDevice.bssid);
+                        this.activity.deviceManager.notifyMessage(262401, this.activity.currentDevice);
                         break;
                     }
                 case 2:
-                    this.activity.deviceParams.switchOn = this.switchView.isChecked();
+                    this.activity.currentDeviceParams.recordSwitch = this.switchView.isChecked();
                     break;
                 case 3:
-                    this.activity.deviceParams.micSwitch = this.switchView.isChecked();
+                    this.activity.currentDeviceParams.micEnabled = this.switchView.isChecked();
                     break;
                 case 4:
                     // Both event times become 5 when checked and 0 when unchecked.
-                    this.activity.deviceParams.eventBeforeTime = this.switchView.isChecked() ? 5 : 0;
-                    this.activity.deviceParams.eventAfterTime = !this.switchView.isChecked() ? 0 : eventTime;
+                    this.activity.currentDeviceParams.eventBeforeTime = this.switchView.isChecked() ? 5 : 0;
+                    this.activity.currentDeviceParams.eventAfterTime = !this.switchView.isChecked() ? 0 : eventTime;
                     break;
                 case 5:
                     // Uses the tri-state codes: 1 for on, 2 for off.
-                    this.activity.deviceParams.edogSwitch = !this.switchView.isChecked() ? 2 : onValue;
+                    this.activity.currentDeviceParams.edogStatus = !this.switchView.isChecked() ? 2 : onValue;
                     break;
                 default:
                     break;

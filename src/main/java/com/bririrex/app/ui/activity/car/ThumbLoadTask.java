@@ -35,23 +35,23 @@ class ThumbLoadTask extends AsyncTask<Object, Void, HashMap<String, List<MediaIt
     protected HashMap<String, List<MediaItem>> loadThumbGroups(Object... params) {
         HashMap<String, List<MediaItem>> groups = new HashMap<String, List<MediaItem>>();
         // Page type 1 builds groups from device playback files. Every other type groups the file
-        // manager's items of the activity's mediaType.
-        switch (activity.pageType) {
+        // manager's items of the activity's file type.
+        switch (activity.fileType) {
             case 1: {
                 try {
                     // A thumbnail failure is only logged, so the playback file list is still
                     // grouped.
-                    activity.thumbManager.load(activity.thumbUrl, false);
-                    activity.thumbList.addAll(activity.thumbManager.getThumbInfos());
+                    activity.thumbManager.updateThumbs(activity.deviceInfo, activity.recordFileManager.getPlaybackList(activity.deviceInfo));
+                    activity.thumbInfos.addAll(activity.thumbManager.getThumbInfos());
                 } catch (Exception e) {
                     Logger.error("AlbumThumbForCarActivity", "get thumb faild");
                 }
 
                 List<PlaybackFileInfo> unsortedFiles = new ArrayList<PlaybackFileInfo>();
-                unsortedFiles.addAll(activity.playbackManager.getPlaybackFiles(activity.device));
+                unsortedFiles.addAll(activity.recordFileManager.getPlaybackFiles(activity.deviceInfo));
                 Collections.sort(unsortedFiles);
                 for (PlaybackFileInfo fileInfo : unsortedFiles) {
-                    VideoFile fileItem = new VideoFile(fileInfo.fileName, activity.device);
+                    VideoFile fileItem = new VideoFile(fileInfo.fileName, activity.deviceInfo);
                     fileItem.startTime = fileInfo.startTime;
                     fileItem.endTime = fileInfo.endTime;
                     // Start and end are scaled by 1000. For example, start 100 and end 160 give
@@ -65,7 +65,7 @@ class ThumbLoadTask extends AsyncTask<Object, Void, HashMap<String, List<MediaIt
                     List<MediaItem> group = null;
                     // Items that yield the same groupKeyOf value share one list, in the order they
                     // were inserted.
-                    String key = activity.groupKeyOf(fileItem);
+                    String key = activity.getDateLabel(fileItem);
                     if (groups.containsKey(key)) {
                         group = groups.get(key);
                     } else {
@@ -78,13 +78,13 @@ class ThumbLoadTask extends AsyncTask<Object, Void, HashMap<String, List<MediaIt
             break;
             default: {
                 List<MediaItem> unsortedItems = new ArrayList<MediaItem>();
-                unsortedItems.addAll(activity.fileManager.getAllFiles());
+                unsortedItems.addAll(activity.mediaManager.getMediaItems(activity.deviceInfo));
                 Collections.sort(unsortedItems);
 
                 for (MediaItem mediaItem : unsortedItems) {
-                    if (mediaItem.type == activity.mediaType) {
+                    if (mediaItem.type == activity.fileType) {
                         List<MediaItem> group = null;
-                        String key = activity.groupKeyOf(mediaItem);
+                        String key = activity.getDateLabel(mediaItem);
                         if (groups.containsKey(key)) {
                             group = groups.get(key);
                         } else {
@@ -109,9 +109,9 @@ class ThumbLoadTask extends AsyncTask<Object, Void, HashMap<String, List<MediaIt
     protected void onThumbsLoaded(HashMap<String, List<MediaItem>> result) {
         // The adapter is invalidated before the map is cleared and refilled on the UI thread, then
         // told to rebuild its groups.
-        activity.groupAdapter.notifyDataSetInvalidated(); // must call in UI thread
-        activity.groupMap.clear();
-        activity.groupMap.putAll(result);
-        activity.groupAdapter.refreshGroups();
+        activity.adapter.notifyDataSetInvalidated(); // must call in UI thread
+        activity.groupedItems.clear();
+        activity.groupedItems.putAll(result);
+        activity.adapter.refreshGroups();
     }
 }

@@ -31,11 +31,11 @@ class VideoPathSwitchListener implements AdapterView.OnItemClickListener{
         if (pos == 1) {
             // Position 1 selects the secondary path. Nothing replays when that path is already
             // playing.
-            if (!VideoFile.isSubDeviceFile(owner.videoPath)) {
-                String backPath = VideoFile.getSecondaryPath(owner.videoPath);
+            if (!VideoFile.isSubDeviceFile(owner.currentUrl)) {
+                String backPath = VideoFile.getSecondaryPath(owner.currentUrl);
                 if (backPath != null) {
-                    owner.videoPath = backPath;
-                    owner.playUrl(owner.videoPath);
+                    owner.currentUrl = backPath;
+                    owner.playUrl(owner.currentUrl);
                     // The selection moves only after a successful switch, so a missing path keeps
                     // the old row highlighted.
                     adapter.setSelectedIndex(pos);
@@ -46,11 +46,11 @@ class VideoPathSwitchListener implements AdapterView.OnItemClickListener{
         } else {
             // Every position other than 1 means the primary path, and it is switched back only
             // from a secondary path.
-            if (VideoFile.isSubDeviceFile(owner.videoPath)) {
-                String frontPath = VideoFile.getPrimaryPath(owner.videoPath);
+            if (VideoFile.isSubDeviceFile(owner.currentUrl)) {
+                String frontPath = VideoFile.getPrimaryPath(owner.currentUrl);
                 if (frontPath != null) {
-                    owner.videoPath = frontPath;
-                    owner.playUrl(owner.videoPath);
+                    owner.currentUrl = frontPath;
+                    owner.playUrl(owner.currentUrl);
                     adapter.setSelectedIndex(pos);
                 } else {
                     ToastUtils.show(R.string.player_no_front_path);
@@ -58,7 +58,7 @@ class VideoPathSwitchListener implements AdapterView.OnItemClickListener{
             }
         }
         // The path is logged and the popup closed on every click, including when nothing changed.
-        Logger.debug("DevFileMediaCtrller", "after switch videoPath:" + owner.videoPath);
+        Logger.debug("DevFileMediaCtrller", "after switch videoPath:" + owner.currentUrl);
         owner.popupWindow.dismiss();
     }
 }

@@ -24,7 +24,7 @@ class VideoSizeCallback implements PlayerListener {
             if(activity.videoSizeRetryCount >= 3) {
                 activity.videoSizeRetryCount = 0;
             }else {
-                activity.handler.postDelayed(activity.videoSizeRetryRunnable, 300);
+                activity.handler.postDelayed(activity.delayRunnable, 300);
             }
         }
         return null;

@@ -13,6 +13,6 @@ class AdapterRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.devAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

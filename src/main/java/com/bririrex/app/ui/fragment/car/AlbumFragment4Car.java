@@ -82,6 +82,10 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
         else {
             contentLayout.addView(new AlbumPhotosModeView(activity4), 0);
         }
+        // The mode view at index 0 is the one setMode shows; it gets this fragment for its edit mode.
+        AbsHandlerView modeView = (AbsHandlerView) contentLayout.getChildAt(0);
+        modeViews.add(modeView);
+        modeView.setContainer((AbsActionbarActivity) activity4, this, savedInstanceState);
         
         bottomBarView = inflater.inflate(R.layout.album_all_bottom_bar, null);
         bottomBarContent = bottomBarView.findViewById(R.id.tab_content);

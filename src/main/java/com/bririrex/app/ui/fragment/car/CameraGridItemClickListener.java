@@ -41,7 +41,7 @@ class CameraGridItemClickListener implements AdapterView.OnItemClickListener {
             intent.setClass(fragment.mainActivity, AlbumThumbActivity.class);
             fragment.mainActivity.startActivity(intent);
         } else if (!holder.item.isVideo()) {
-            List<MediaItem> rawPhotos = fragment.cameraManager.getDevicePhotos(camera);
+            List<MediaItem> rawPhotos = fragment.cameraManager.getMediaItems(camera);
             List<String> imgList = new ArrayList<String>();
             // pos counts the photos listed before the clicked one. For example, with A, a video,
             // B, C and a click on C, imgList is [A, B, C] and pos is 2. If the path never matches,
@@ -78,7 +78,7 @@ class CameraGridItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.downloadManager.onItemsAdded(downItems);
                 // The wheel shows 0 when an item is queued and -1 after it is removed.
                 holder.progressWheel.setProgress(0);
-                if (!fragment.accountUser.isConnected(camera))
+                if (!fragment.accountUser.isConnectedTo(camera))
                     DeviceConnector.connectDevice(fragment.mainActivity, camera, null, true);
             } else {
                 fragment.downloadManager.onItemsRemoved(downItems);

@@ -31,10 +31,10 @@ class CameraItemActionListener implements View.OnClickListener {
             case R.id.show_content_btn:
                 fragment.onHolderPlayClick(holder);
                 break;
-            case 2131624623:
+            case R.id.thumbnail_image:
                 fragment.tryPlayHolder(holder);
                 break;
-            case R.id.setting_btn:
+            case R.id.delete_button:
                 fragment.showSettingsDialog(holder.camera);
                 break;
             case 2131624641:
@@ -43,7 +43,7 @@ class CameraItemActionListener implements View.OnClickListener {
             case R.id.checkbox:
                 ((AbsActionbarActivity) fragment.activity).onUiEvent(android.R.id.checkbox, holder.camera);
                 break;
-            case 2131624635:
+            case R.id.ic_selected:
                 // Tapping the selected camera again clears the selection; any other camera becomes
                 // selected. fragment.selectedDev may be null here.
                 fragment.selectedDev = holder.camera.equals(fragment.selectedDev)?null:holder.camera;
@@ -75,7 +75,7 @@ class CameraItemActionListener implements View.OnClickListener {
                     holder.secondaryIcon.setVisibility(View.VISIBLE);
                 }
                 break;
-            case R.id.lock_icon:
+            case R.id.image_play_lock:
                 // The camera and its first sub-device each flip their own flag. If they differ
                 // before the tap, they stay opposite afterwards.
                 holder.camera.isAutoDown = !holder.camera.isAutoDown;
@@ -106,7 +106,7 @@ class CameraItemActionListener implements View.OnClickListener {
                     if (fragment.downloadManager.checkTaskRunning(holder.camera)) {
                         holder.loadingBar.setVisibility(View.VISIBLE);
                     }
-                    if (!fragment.accountUser.isConnected(holder.camera)) {
+                    if (!fragment.accountUser.isConnectedTo(holder.camera)) {
                         DeviceConnector.connectDevice(fragment.mainActivity, holder.camera, null, true);
                     }
                 } else {

@@ -171,9 +171,9 @@ public class CamerasAdapter4Car extends BaseAdapter{
         holder.camera = item;
         holder.segmentGrid.setTag(item);
         holder.mediaItems = owner.cameraManager.getMediaItems(item);
-        holder.listEmpty = owner.cameraManager.getMediaItemsOrEmpty(item).isEmpty();
+        holder.listEmpty = owner.cameraManager.getPendingItems(item).isEmpty();
         holder.gridAdapter.bindHolder(holder);
-        if(item!=null&&item.online&&owner.deviceChecker.check(item)&&!holder.camera.busy){
+        if(item!=null&&item.online&&owner.accountUser.isConnectedTo(item)&&!holder.camera.busy){
             holder.titleRow.setVisibility(View.VISIBLE);
             if(9 == holder.camera.state){
                 String initStr=String.format(owner.getResources().getString(R.string.camera_init),24);
@@ -190,7 +190,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
         if(item!=null){
             childItem = item.getAssociatedDevice();
         }
-        if(childItem!=null&&childItem.online&&owner.deviceChecker.check(item)&&!childItem.busy){
+        if(childItem!=null&&childItem.online&&owner.accountUser.isConnectedTo(item)&&!childItem.busy){
             holder.subtitleRow.setVisibility(View.VISIBLE);
             if(9 == childItem.state){
                 String initStr=String.format(owner.getResources().getString(R.string.camera_init),24);
@@ -229,7 +229,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
             holder.surfaceContainer.addView(holder.surfaceView);
         }
         if((item.online || (item.getAssociatedDevice()!=null && item.getAssociatedDevice().online))
-                && owner.deviceChecker.check(item))
+                && owner.accountUser.isConnectedTo(item))
         {
             owner.handler.removeMessages(20);
             owner.handler.sendEmptyMessageDelayed(20, 100);
@@ -238,7 +238,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
             } else if (owner.player != null && owner.player.getState() != PlayerState.PLAYER_PREPARING && owner.player.getState() != PlayerState.PLAYER_PLAYING) {
                 if(owner.dataLoaded) {
                     owner.dataLoaded=false;
-                    owner.getAndPlayRtspUrl(item, holder.surfaceView);
+                    owner.playInView(item, holder.surfaceView);
                 }
            }
         }else{
@@ -323,7 +323,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
             holder.countBadge.setVisibility(View.GONE);
         }
         holder.timeText.setText(DevModelRules.stripCustomPrefix(item.name, item));
-        if (owner.deviceChecker.check(item)) {
+        if (owner.accountUser.isConnectedTo(item)) {
             holder.missingBadge.setVisibility(View.GONE);
         }else if(!item.missing ) {
             holder.missingBadge.setVisibility(View.VISIBLE);

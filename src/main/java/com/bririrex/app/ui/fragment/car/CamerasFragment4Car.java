@@ -27,7 +27,7 @@ import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
-import com.bririrex.app.sdk.bz.l.c.CoverMessage;
+import com.bririrex.app.sdk.bz.network.model.CoverMessage;
 import com.bririrex.app.sdk.bz.phone.model.ResultMessage;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.event.EventListener;
@@ -96,9 +96,9 @@ public class CamerasFragment4Car extends AbsTabFragment implements
     long lastClickTime = 0;
     String defaultTag = ItemTask.getDefaultTag();
     public WeakHandler<CamerasFragment4Car> handler = new CamerasHandler(this, this);
-    View.OnLongClickListener cameraLongClickListener = new CameraLongClickListener(this);
-    View.OnClickListener cameraClickListener = new CameraClickListener(this);
-    AdapterView.OnItemClickListener cameraItemClickListener = new CameraItemClickListener(this);
+    View.OnLongClickListener longClickListener = new CoverLongClickListener(this);
+    View.OnClickListener clickListener = new CameraItemActionListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new CameraGridItemClickListener(this);
 
     private DownloadStateListener downloadListener;
     private ImageView statusIcon;
@@ -401,7 +401,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         updateEmptyHint();
     }
 
-    private void onHolderPlayClick(CameraViewHolder holder) {
+    void onHolderPlayClick(CameraViewHolder holder) {
         if (holder.camera.isCameraOpened()) {
             if (currentDev != null) {
                 holder.cover.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
                 downloadManager.checkTaskRunning(dev);
                 // Starting auto download also starts a connection if the account does not yet see
                 // this device as connected.
-                if (!accountUser.isDevConnected(dev)) {
+                if (!accountUser.isConnectedTo(dev)) {
                     DeviceConnector.connectDevice(mainActivity, dev, null, true);
                 }
             } else {
@@ -446,7 +446,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
     }
 
-    private void tryPlayHolder(CameraViewHolder holder) {
+    void tryPlayHolder(CameraViewHolder holder) {
         if (!playing) {
             // A tap is ignored while playing is set.
             if (!holder.camera.liveEnabled) {
@@ -459,13 +459,13 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
     }
 
-    private synchronized void playInView(DeviceInfo dev, SurfaceView surfaceView) {
+    synchronized void playInView(DeviceInfo dev, SurfaceView surfaceView) {
         intoPlayView(dev, surfaceView, false, true);
     }
 
     /**
      * This is synchronized together with playInView. Only the first call with a non-null device
-     * sets playing.
+     * sets playing and connects to it.
      */
     synchronized final void intoPlayView(DeviceInfo dev, SurfaceView surfaceView, boolean isClickPlayBtn, boolean isForceSendLive) {
         LogcatUtils.logWithStack("CamerasFragment", "intoPlayView (dev==null):" + (dev == null) + " (surfaceView==null):" + (surfaceView == null) + " isClickPlayBtn:" + isClickPlayBtn + " isForceSendLive:" + isForceSendLive);
@@ -473,6 +473,9 @@ public class CamerasFragment4Car extends AbsTabFragment implements
             Logger.info("CamerasFragment", "dev == null");
         } else if (!playing) {
             playing = true;
+            // The connect callback plays the device on the surface and clears playing.
+            DeviceConnector.connectDevice(mainActivity, isClickPlayBtn ? dev : dev.getMainDevice(),
+                    new ConnectDialogCallback(this, dev, surfaceView, isClickPlayBtn), false, true);
         }
     }
 
@@ -484,7 +487,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
     }
 
-    private void onDownloadFailed(DeviceInfo dev) {
+    void onDeviceAction(DeviceInfo dev) {
         ShareViewCallback callback = new ShareViewCallback(this, dev);
         DeviceConnector.connectDevice(mainActivity, dev.getCurOprDev(), callback, true);
     }
@@ -499,7 +502,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
 
     public void refreshCameras(boolean sort) {
         adapter.notifyDataSetInvalidated();
-        List<CloudFile> cloudFiles = accountUser.cloudService.getCloudFiles();
+        List<CloudFile> cloudFiles = accountUser.wifiHelper.getCloudFiles();
         for (DeviceInfo dev : devList) {
             // hasCloudCover is recomputed only for devices with devType other than 2 and no host
             // device. All other devices keep their previous value.
@@ -562,7 +565,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
                 return;
             }
             boolean havecoverFlys = false;
-            List<CloudFile> cloudFiles = accountUser.cloudService.getCloudFiles();
+            List<CloudFile> cloudFiles = accountUser.wifiHelper.getCloudFiles();
             for (CloudFile cloudFile : cloudFiles) {
                 if (dev.uuid.equals(cloudFile.devUuid)) {
                     havecoverFlys = true;
@@ -626,7 +629,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         switch (what) {
             case 131074:
                 if (!((ResultMessage) arg).isSuccess()) {
-                    VApplication.getInstance().mainHandler.post(new RequestFailedRunnable(this));
+                    VApplication.getInstance().mainHandler.post(new ShowListRunnable(this));
                 }
                 break;
             case 131075:
@@ -700,7 +703,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
                 break;
             case 265217:
             case 720898:
-                VApplication.getInstance().mainHandler.post(new DevStateUpdateRunnable(this));
+                VApplication.getInstance().mainHandler.post(new NotifyChangedRunnable(this));
                 break;
             case 265218:
                 boolean isNeedNotify;
@@ -791,7 +794,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         downloadListener = new DeviceStateListener(this);
     }
 
-    private void onDownloadProgress(DeviceEvent2 event) {
+    void onDownloadProgress(DeviceEvent2 event) {
         if (devManager == null || event == null) {
             return;
         }
@@ -801,7 +804,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
         for (CameraViewHolder holder : adapter.holders) {
             if (curDev.equals(holder.camera)) {
-                for (ThumbViewHolder item : holder.gridAdapter.thumbHolders) {
+                for (ThumbViewHolder item : holder.gridAdapter.holders) {
                     // event.filePath must be non-null, because equals() is called on it.
                     if (event.filePath.equals(item.item.filePath)) {
                         item.progressWheel.setProgress(event.getProgress());
@@ -811,7 +814,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
     }
 
-    private void onDownloadUpdated(DeviceEvent2 event) {
+    void onDownloadUpdated(DeviceEvent2 event) {
         if (devManager == null) {
             return;
         }
@@ -827,7 +830,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
     }
 
-    private void onDownloadFinished(DeviceEvent2 event) {
+    void onDownloadFinished(DeviceEvent2 event) {
         if (devManager == null) {
             return;
         }
@@ -837,7 +840,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
         for (CameraViewHolder holder : adapter.holders) {
             if (curDev.equals(holder.camera)) {
-                for (ThumbViewHolder item : holder.gridAdapter.thumbHolders) {
+                for (ThumbViewHolder item : holder.gridAdapter.holders) {
                     if (event.filePath.equals(item.item.filePath)) {
                         item.item.downloading = false;
                         item.progressWheel.setProgress(-1);
@@ -852,7 +855,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         ToastUtils.show(content);
     }
 
-    private void onDownloadError(DeviceEvent2 event) {
+    void onDownloadError(DeviceEvent2 event) {
         if (devManager == null) {
             return;
         }
@@ -877,7 +880,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
         for (CameraViewHolder holder : adapter.holders) {
             if (curDev.equals(holder.camera)) {
-                for (ThumbViewHolder item : holder.gridAdapter.thumbHolders) {
+                for (ThumbViewHolder item : holder.gridAdapter.holders) {
                     if (event.filePath.equals(item.item.filePath)) {
                         item.item.downloading = false;
                         item.progressWheel.setProgress(-1);
@@ -916,7 +919,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
 
     @Override
     public void onRefresh() {
-        accountUser.cloudService.refresh();
+        accountUser.wifiHelper.refresh();
         // The spinner is stopped straight away. New data arrives later through the registered
         // events.
         refreshLayout.setRefreshing(false);
@@ -936,7 +939,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         if (visible && isVisible()) {
             checkAppState();
             downloadManager.addListener(downloadListener);
-            if (accountUser.isDevConnected(devManager.getCurrentDevice())) {
+            if (accountUser.isConnectedTo(devManager.getCurrentDevice())) {
                 resumePlayerView();
             }
             updateEmptyHint();

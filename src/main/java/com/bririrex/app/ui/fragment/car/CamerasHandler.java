@@ -30,7 +30,7 @@ class CamerasHandler extends WeakHandler<CamerasFragment4Car> {
                 // visible.
                 if (ho != null && owner.mainActivity.isForeground() && owner.playerVisible) {
                     Logger.debug("intoPlayView", "intoPlayView todo");
-                    owner.intoPlayView(ho.camera, ho.surfaceView);
+                    owner.playInView(ho.camera, ho.surfaceView);
                 }
                 break;
             }
@@ -49,25 +49,25 @@ class CamerasHandler extends WeakHandler<CamerasFragment4Car> {
                 break;
             }
             case 3: {
-                owner.changeNtyView((DeviceEvent2) msg.obj);
+                owner.onDownloadError((DeviceEvent2) msg.obj);
                 break;
             }
             case 1: {
-                owner.changePlayView((DeviceEvent2) msg.obj);
+                owner.onDownloadProgress((DeviceEvent2) msg.obj);
                 break;
             }
             case 2: {
-                owner.changeRecordingState((DeviceEvent2) msg.obj);
+                owner.onDownloadUpdated((DeviceEvent2) msg.obj);
                 break;
             }
             case 4: {
-                owner.showExportDialog((DeviceEvent2) msg.obj);
+                owner.onDownloadFinished((DeviceEvent2) msg.obj);
                 break;
             }
             case 20: {
                 // Auto-play is skipped while already playing, with no current device, or when its
                 // wifi is not connected.
-                if (owner.playing || owner.currentDev == null || !owner.wifiHandler.isConnected(owner.currentDev)) break;
+                if (owner.playing || owner.currentDev == null || !owner.accountUser.isConnectedTo(owner.currentDev)) break;
                 CameraViewHolder findPlayHolder = null;
                 for (CameraViewHolder holder : owner.adapter.holders) {
                     // Only a holder for the current device whose root view still has a parent
@@ -80,7 +80,7 @@ class CamerasHandler extends WeakHandler<CamerasFragment4Car> {
                 // Playback starts only if a player exists and is not already bound to this
                 // surface.
                 if (findPlayHolder != null && owner.player != null && owner.player.surfaceView != findPlayHolder.surfaceView) {
-                    owner.startPlay(owner.currentDev, findPlayHolder.surfaceView, false, false);
+                    owner.intoPlayView(owner.currentDev, findPlayHolder.surfaceView, false, false);
                 }
                 break;
             }

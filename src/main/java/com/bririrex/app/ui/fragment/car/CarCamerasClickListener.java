@@ -22,11 +22,11 @@ class CarCamerasClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.action_settings:
+            case R.id.camera_car:
                 fragment.suspended = true;
                 fragment.mainActivity.openMenu();
                 break;
-            case R.id.connect_add_btn:
+            case R.id.car_camera:
                 // If a device is known, the first listed one is connected instead of opening the
                 // search. A null first entry does nothing and does not fall through to the search.
                 if (fragment.devList != null && !fragment.devList.isEmpty()) {
@@ -36,11 +36,11 @@ class CarCamerasClickListener implements View.OnClickListener {
                     break;
                 }
                 Intent intent = new Intent(fragment.getActivity(), DeviceSearchActivity.class);
-                // Uses request code 6, the same as add_cameras_btn, so both launches come back
+                // Uses request code 6, the same as the empty hint, so both launches come back
                 // with the same code.
                 fragment.getActivity().startActivityForResult(intent, 6);
                 break;
-            case R.id.add_cameras_btn:
+            case R.id.empty_hint_view:
                 intent = new Intent(fragment.getActivity(), DeviceSearchActivity.class);
                 fragment.getActivity().startActivityForResult(intent, 6);
                 break;

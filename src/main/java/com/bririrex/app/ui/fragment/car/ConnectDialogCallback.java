@@ -104,7 +104,7 @@ class ConnectDialogCallback implements ValueValidator {
             if(device.isAssociaParentSelf() && !device.subDevices.isEmpty()){
                 DeviceInfo childDevice = device.getAssociatedDevice();
                 boolean linkedCar = false;
-                for (CloudFile cloudFile : fragment.accountUser.cloudManager.getCloudFiles()) {
+                for (CloudFile cloudFile : fragment.accountUser.wifiHelper.getCloudFiles()) {
                     if (cloudFile.bssid.equals(childDevice.bssid) || cloudFile.ssid.equals(childDevice.ssid)) {
                         linkedCar = true;
                         break;
@@ -125,7 +125,7 @@ class ConnectDialogCallback implements ValueValidator {
                     DeviceConnector.connectDevice(fragment.mainActivity, childDevice, new ConnectDialogCallback(fragment, childDevice, surfaceView, true), false, true);
                     return false;
                 }else{
-                    fragment.accountUser.cloudManager.refresh();
+                    fragment.accountUser.wifiHelper.refresh();
                 }
             }
         }

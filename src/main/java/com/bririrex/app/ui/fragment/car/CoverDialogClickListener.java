@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment.car;
 
 import android.content.DialogInterface;
 
-import com.bririrex.app.sdk.bz.user.image.CoverImageSpec;
+import com.bririrex.app.sdk.bz.network.model.CoverMessage;
 import com.bririrex.app.sdk.utils.FileUtils;
 
 /**
@@ -12,9 +12,9 @@ import com.bririrex.app.sdk.utils.FileUtils;
 class CoverDialogClickListener implements DialogInterface.OnClickListener {
     final CoverLongClickListener outer;
     final CameraViewHolder holder;
-    final CoverImageSpec camera;
+    final CoverMessage camera;
 
-    CoverDialogClickListener(CoverLongClickListener outer, CameraViewHolder holder, CoverImageSpec camera) {
+    CoverDialogClickListener(CoverLongClickListener outer, CameraViewHolder holder, CoverMessage camera) {
         this.outer = outer;
         this.holder = holder;
         this.camera = camera;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.bz.user.image.CoverImageSpec;
+import com.bririrex.app.sdk.bz.network.model.CoverMessage;
 import com.bririrex.app.sdk.utils.FileUtils;
 
 /**
@@ -29,7 +29,7 @@ class CoverLongClickListener implements View.OnLongClickListener {
         String customCoverPath = StoragePaths.coverDir + "device_" + FileUtils.toFileName(holder.camera.bssid) + ".jpg";
         // Takes the thumbnail's current on-screen size, which is 0 before layout.
         int thumbWidth = holder.thumbnailLayout.getWidth(), thumbHeight = holder.thumbnailLayout.getHeight();
-        CoverImageSpec defaultCover = new CoverImageSpec(coverName, customCoverPath, thumbWidth, thumbHeight, 0);
+        CoverMessage defaultCover = new CoverMessage(coverName, customCoverPath, thumbWidth, thumbHeight, 0);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.mainActivity);
         builder.setTitle(dialogTitle);

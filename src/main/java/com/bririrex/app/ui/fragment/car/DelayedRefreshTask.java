@@ -11,7 +11,7 @@ class DelayedRefreshTask implements Runnable {
     public void run() {
         // The preview is refreshed only while the activity is resumed and the preview is shown,
         // but the list always redraws.
-        if (fragment.activity.isResumed() && fragment.previewVisible) fragment.updateCurPreview(fragment.curDevice, null);
-        fragment.devAdapter.notifyDataSetChanged();
+        if (fragment.mainActivity.isPageResumed() && fragment.playerVisible) fragment.playInView(fragment.currentDev, null);
+        fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -31,7 +31,7 @@ class DeleteDeviceClickListener implements View.OnClickListener {
             // playing surface gets re-attached.
             owner.adapter.registerDataSetObserver(new RefreshObserver(this));
         }
-        owner.wifiHandler.forget(owner.wifiHandler.findByBssid(device.bssid));
+        owner.accountUser.removeNetwork(owner.accountUser.findNetworkId(device.bssid));
         owner.adapter.notifyDataSetInvalidated();
         owner.devList.remove(device);
         owner.devManager.getDevices().remove(device);

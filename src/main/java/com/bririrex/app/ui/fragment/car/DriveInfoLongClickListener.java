@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment.car;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.ui.helper.FeedbackUtils;
+import com.bririrex.app.ui.helper.ClickFeedback;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class DriveInfoLongClickListener implements View.OnLongClickListener {
@@ -25,7 +25,7 @@ class DriveInfoLongClickListener implements View.OnLongClickListener {
             }
             ToastUtils.show(info);
         }
-        FeedbackUtils.perform();
+        ClickFeedback.perform();
         return false;
     }
 }

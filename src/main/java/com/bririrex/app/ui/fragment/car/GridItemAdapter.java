@@ -53,6 +53,17 @@ public class GridItemAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Takes up the download state of the item at filePath, as the download manager now reports it.
+     */
+    public void updateItem(String filePath) {
+        for (MediaItem item : holder.mediaItems) {
+            if (filePath.equals(item.filePath)) {
+                item.downloading = owner.downloadManager.isDownloading(item);
+            }
+        }
+    }
+
     @Override
     public Object getItem(int position) {
         List<MediaItem> items = holder.mediaItems;
@@ -70,7 +81,7 @@ public class GridItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ThumbViewHolder tHolder = null;
         if (convertView == null) {
-            tHolder = new ThumbViewHolder(owner.thumbCache);
+            tHolder = new ThumbViewHolder(owner.defaultTag);
             holders.add(tHolder);
             convertView = View.inflate(owner.mainActivity, R.layout.listitem_camera_thumb, null);
             tHolder.titleText = (TextView) convertView.findViewById(R.id.video_count_layout);
@@ -129,11 +140,11 @@ public class GridItemAdapter extends BaseAdapter {
                 } else {
                     tHolder.lockIcon.setVisibility(View.GONE);
                 }
-                tHolder.bitmapLoader.load(tHolder.item);
+                tHolder.bitmapLoader.execute(tHolder.item);
                 if (item.isVideo()) {
                     tHolder.playIcon.setVisibility(View.VISIBLE);
                     tHolder.durationText.setVisibility(View.VISIBLE);
-                    tHolder.durationLoader.load((VideoFile) item);
+                    tHolder.durationLoader.execute((VideoFile) item);
                 } else {
                     tHolder.playIcon.setVisibility(View.GONE);
                     tHolder.durationText.setVisibility(View.GONE);

@@ -37,7 +37,10 @@ class LoadCarStatsTask extends AsyncTask {
             if (isRefresh && SdkManager.getInstance().userManager.isLogon()) {
                 SdkManager.getInstance().userManager.fetchUserInfo(SdkManager.getInstance().userManager.getCurrentUser());
             }
-            owner.fansCount = SdkManager.getInstance().pushManager.getFansCount();
+            int[] counts = SdkManager.getInstance().userManager.fetchAttentionNums(SdkManager.getInstance().userManager.getCurrentUser());
+            if (counts != null) {
+                owner.fansCount = counts[0];
+            }
             owner.unreadMessageCount = SdkManager.getInstance().pushManager.getNewMsgCount();
         } catch (Exception e) {
             Logger.logException("MineFragment", e);
@@ -46,15 +49,15 @@ class LoadCarStatsTask extends AsyncTask {
     }
 
     protected void updateView(Integer integer) {
-        ((TextView) owner.findViewById(2131624901)).setText((String.format(owner.getStringRes(2131165724), "" + owner.fansCount)));
+        ((TextView) owner.findView(2131624901)).setText((String.format(owner.getStringRes(2131165724), "" + owner.fansCount)));
         // Any unread count above 99 shows as "N". Zero hides the badge.
         if (owner.unreadMessageCount > 0) {
-            ((ImageView) owner.findViewById(2131624900)).setImageResource(2130839208);
-            owner.findViewById(2131624902).setVisibility(View.VISIBLE);
-            ((TextView) owner.findViewById(2131624902)).setText(owner.unreadMessageCount > 99 ? "N" :""+owner.unreadMessageCount);
+            ((ImageView) owner.findView(2131624900)).setImageResource(2130839208);
+            owner.findView(2131624902).setVisibility(View.VISIBLE);
+            ((TextView) owner.findView(2131624902)).setText(owner.unreadMessageCount > 99 ? "N" :""+owner.unreadMessageCount);
         } else {
-            ((ImageView) owner.findViewById(2131624900)).setImageResource(2130839207);
-            owner.findViewById(2131624902).setVisibility(View.GONE);
+            ((ImageView) owner.findView(2131624900)).setImageResource(2130839207);
+            owner.findView(2131624902).setVisibility(View.GONE);
         }
         owner.updateMenuIcon();
     }

@@ -41,7 +41,7 @@ class LoadCountsTask extends AsyncTask {
                 owner.worksCount = SdkManager.getInstance().userManager.paiyouqManager.resfragApi.getResfragCount(user.id);
                 // counts[0] is the follow count and counts[1] the share count. A null array keeps
                 // the previous values.
-                int[] counts = SdkManager.getInstance().userManager.getSocialCounts(user);
+                int[] counts = SdkManager.getInstance().userManager.fetchAttentionNums(user);
                 if (counts != null) {
                     owner.shareCount = counts[1];
                     owner.followCount = counts[0];
@@ -62,8 +62,8 @@ class LoadCountsTask extends AsyncTask {
             // Local paiyou items and local and offline store items are added on top. For example,
             // 3 cached, 2 paiyou, 1 local and 0 offline items show as 6.
             owner.collectCount = owner.collectCount + owner.paiyouManager.getLocalFrags().size();
-            owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.localStore.getItems(true).size();
-            owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.offlineStore.getItems(true).size();
+            owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.photoDao.query(true, 0).size();
+            owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.videoDao.query(true, 0).size();
         } catch (Exception e) {
             // On failure, a zero works count falls back to the cached share-activity list size.
             // collectCount keeps whatever partial sum was reached.
@@ -83,10 +83,10 @@ class LoadCountsTask extends AsyncTask {
             owner.loginPromptText.setText(String.valueOf(owner.worksCount));
             owner.loginArrowIcon.setVisibility(View.VISIBLE);
         }
-        ((TextView) owner.findViewById(2131626149)).setText(MessageFormat.format(owner.getStringRes(2131165793),  owner.followCount + ""));
-        ((TextView) owner.findViewById(2131626150)).setText(MessageFormat.format(owner.getStringRes(2131165794),  owner.shareCount + ""));
+        ((TextView) owner.findView(2131626149)).setText(MessageFormat.format(owner.getStringRes(2131165793),  owner.followCount + ""));
+        ((TextView) owner.findView(2131626150)).setText(MessageFormat.format(owner.getStringRes(2131165794),  owner.shareCount + ""));
 
-        ((TextView) owner.findViewById(2131624898)).setText(String.format(owner.getStringRes(2131165736), "" + owner.worksCount));
-        ((TextView) owner.findViewById(2131624896)).setText(String.format(owner.getStringRes(2131165715), "" + owner.collectCount));
+        ((TextView) owner.findView(2131624898)).setText(String.format(owner.getStringRes(2131165736), "" + owner.worksCount));
+        ((TextView) owner.findView(2131624896)).setText(String.format(owner.getStringRes(2131165715), "" + owner.collectCount));
     }
 }

@@ -33,8 +33,8 @@ class LoadEnshrineCountTask extends AsyncTask {
             // For example, 4 cached, 1 paiyou, 0 local and 2 offline items give 7.
             owner.collectCount = (CacheUtils.objCache.getList("cache_obj_mine_enshrine", Resfrag.class)).size();
             owner.collectCount = owner.collectCount + owner.paiyouManager.getLocalFrags().size();
-            owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.localStore.getItems(true).size();
-            owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.offlineStore.getItems(true).size();
+            owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.photoDao.query(true, 0).size();
+            owner.collectCount = owner.collectCount + SdkManager.getInstance().configManager.videoDao.query(true, 0).size();
         } catch (Exception e) {
             Logger.error("MineFragment", e.toString());
         }
@@ -42,6 +42,6 @@ class LoadEnshrineCountTask extends AsyncTask {
     }
 
     protected void updateEnshrineView(Integer integer) {
-        ((TextView) owner.findViewById(2131624896)).setText(String.format(owner.getStringRes(2131165715), "" + owner.collectCount));
+        ((TextView) owner.findView(2131624896)).setText(String.format(owner.getStringRes(2131165715), "" + owner.collectCount));
     }
 }

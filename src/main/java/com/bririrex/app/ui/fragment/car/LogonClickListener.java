@@ -18,7 +18,7 @@ class LogonClickListener implements View.OnClickListener {
 
     public void onClick(final View view) {
         // The session's level holder is cleared before the logon screen starts.
-        SdkManager.getInstance().taskManager.session.setLevelHolder((LevelHolder) null);
+        SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
         final Intent intent = new Intent(hostTask.owner.getActivity(), LogonActivity.class);
         intent.addFlags(536870912);
         hostTask.owner.startActivity(intent);

@@ -16,7 +16,7 @@ class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SdkManager.getInstance().taskManager.levelService.setLevelHolder((LevelHolder)null);
+        SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
         Intent logonAct = new Intent(fragment.getActivity(), LogonActivity.class);
         logonAct.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         fragment.startActivity(logonAct);

@@ -23,6 +23,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.device.msg.DeviceFeatures;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
+import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.device.capability.CapabilityChecker;
@@ -217,7 +218,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	 * Expects a non-null user. The counter texts use whatever the count fields hold when this
 	 * runs.
 	 */
-	private void updateUserInfo(User user) {
+	void updateUserInfo(User user) {
 		nicknameView.setString(user.nickName);
 		descriptionView.setVisibility(View.VISIBLE);
 		collectCountText.setText("收藏:"+collectCount);
@@ -276,13 +277,13 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 
 	@SuppressWarnings("ResourceType")
 	private void checkAppState() {
-		String shopUrl = getStringRes(2131166716);
+		String shopUrl = UserApiUrls.webBaseUrl + "/appweb/shopping/order.html";
 		findView(2131626176)
 				.setVisibility(
 						!StringUtils.isEmpty(shopUrl)
 								&& CapabilityChecker.isShopEnabled(null) ? View.VISIBLE
 								: View.GONE);
-		String sugUrl = getStringRes(2131166707);
+		String sugUrl = UserApiUrls.webBaseUrl + "/appweb/shopping/index.html";
 		findView(2131624910).setVisibility(
 				!StringUtils.isEmpty(sugUrl)
 						&& CapabilityChecker.isSuggestEnabled(null) ? View.VISIBLE
@@ -311,7 +312,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			// -1 is RelativeLayout.TRUE, the value addRule expects for a rule without an anchor.
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
 			contentLayout.addView(placeholderView,layoutParams);
-			placeholderView.setOnClickListener(new PlaceholderClickListener(this));
+			placeholderView.setOnClickListener(new LogoutClickListener(this));
 		}
 
 		// Simple mode and non-advanced mode apply the same hiding and the same 12dp top margin,
@@ -411,7 +412,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case 2131624891: {
-			SdkManager.getInstance().taskManager.levelHolder.attach((LevelHolder) null);
+			SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
 			Intent intent = null;
 			if (SdkManager.getInstance().userManager.isLogon()) {
 				User user = SdkManager.getInstance().userManager.getCurrentUser();
@@ -507,7 +508,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		case 2131624911:
 			Intent intent1 = new Intent(getActivity(), WebActivity.class);
 			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent1.putExtra("web_url", getStringRes(2131166707));
+			intent1.putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/index.html");
 			intent1.putExtra("title", getStringRes(2131166201));
 			startActivity(intent1);
 			break;
@@ -519,7 +520,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		case 2131626176:
 			Intent intent4 = new Intent(getActivity(), WebActivity.class);
 			intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent4.putExtra("web_url", getStringRes(2131166716));
+			intent4.putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/order.html");
 			intent4.putExtra("title", getStringRes(2131166203));
 			startActivity(intent4);
 			break;
@@ -533,7 +534,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		case 2131625253:
 		case 2131625254:
 		case 2131625317: {
-			SdkManager.getInstance().taskManager.levelHolder.attach((LevelHolder) null);
+			SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
 			if (SdkManager.getInstance().userManager.isLogon()) {
 				Intent intent2 = new Intent(getActivity(), UserPointActivity.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -629,7 +630,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	 * Returns null before onCreateView sets rootView. Callers in this class use the result
 	 * directly.
 	 */
-	private View findView(int id) {
+	View findView(int id) {
 		if (rootView == null) {
 			return null;
 		}

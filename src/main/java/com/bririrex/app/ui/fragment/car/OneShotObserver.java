@@ -13,7 +13,7 @@ class OneShotObserver extends DataSetObserver {
     @Override
     public void onChanged() {
         // Unregisters itself first, so only the first data change reacts.
-        task.fragment.devAdapter.unregisterDataSetObserver(this);
+        task.fragment.adapter.unregisterDataSetObserver(this);
         // Dropping any pending 10 first collapses a burst of changes into one message sent 20 ms
         // later.
         task.fragment.handler.removeMessages(10);

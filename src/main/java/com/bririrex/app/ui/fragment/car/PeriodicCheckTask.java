@@ -18,23 +18,23 @@ class PeriodicCheckTask extends TimerTask {
         // Assumes the timer fires every 10 s, so 12 runs reach 120 s and trigger the idle check.
         elapsedTime += 10000L;
         if (elapsedTime >= 120000L) {
-            // An idle device manager stops the timer; otherwise the count restarts, and the next
+            // A connected device stops the timer; otherwise the count restarts, and the next
             // check comes 120 s later.
-            if (fragment.app.deviceManager.isIdle()) {
-                fragment.stopCheckTimer();
+            if (fragment.accountUser.isConnectedToDevice()) {
+                fragment.cancelTryConnTimer();
                 return;
             } else elapsedTime = 0;
         }
-         // The status is updated only while the activity is resumed and in the foreground.
-         if(fragment.activity.isResumed()&&fragment.activity.isForeground()){
-            fragment.previewView.controller.updateStatus();
+         // The WiFi scan is renewed only while the activity is resumed and in the foreground.
+         if(fragment.mainActivity.isPageResumed()&&fragment.mainActivity.isForeground()){
+            fragment.accountUser.wifiHelper.refresh();
         }
         /* 更新状态查询*/
-         if(fragment.queryTimer!=null)
+         if(fragment.retryTimer!=null)
          ThreadUtils.sleep(3333L);
         
-        // queryTimer is checked again because it can be cleared during the 3333 ms sleep.
-        if(fragment.queryTimer!=null)
-         fragment.notifier.notifyMessage(0x00040701, null);
+        // retryTimer is checked again because it can be cleared during the 3333 ms sleep.
+        if(fragment.retryTimer!=null)
+         fragment.devManager.notifyMessage(0x00040701, null);
     }
 }

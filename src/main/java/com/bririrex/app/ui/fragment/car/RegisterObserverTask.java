@@ -14,8 +14,8 @@ class RegisterObserverTask implements Runnable {
         // When true, a one-shot observer is registered before the refresh so the next list change
         // it causes is caught; otherwise just redraw.
         if (bool) {
-            fragment.devAdapter.registerDataSetObserver(new OneShotObserver(this));
-            fragment.refreshDevices();
-        } else fragment.devAdapter.notifyDataSetChanged();
+            fragment.adapter.registerDataSetObserver(new OneShotObserver(this));
+            fragment.checkAppState();
+        } else fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -27,10 +27,10 @@ import com.bririrex.app.ui.service.ShakeHandsService;
         ShakeHandsService.setEnable(false);
         // More than one holder can show the same device, so the loop does not stop at the first
         // match.
-        for (CameraViewHolder vh : fragment.devAdapter.holders) {
-            if (dev.equals(vh.device)) {
-                vh.gpsLayout.setVisibility(View.VISIBLE);
-                vh.gpsStatusText.setText(TrackService.getGpsStatus(dev));
+        for (CameraViewHolder vh : fragment.adapter.holders) {
+            if (dev.equals(vh.camera)) {
+                vh.driveInfoPanel.setVisibility(View.VISIBLE);
+                vh.driveInfoText.setText(TrackService.getGpsStatus(dev));
             }
         }
     }

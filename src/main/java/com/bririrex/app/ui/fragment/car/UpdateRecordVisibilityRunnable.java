@@ -20,7 +20,7 @@ class UpdateRecordVisibilityRunnable implements Runnable {
         for (final CameraViewHolder holder : owner.adapter.holders) {
             final DeviceInfo report = holder.camera;
             if (((DeviceInfo) device).equals(report)) {
-                holder.lockBadge.setVisibility(owner.downloadManager.isAuthorized(report) ? View.GONE : View.VISIBLE);
+                holder.lockBadge.setVisibility(report.isAuthorized ? View.GONE : View.VISIBLE);
             }
         }
     }

@@ -17,7 +17,7 @@ class UpdateTimeTextRunnable implements Runnable {
         final DeviceInfo res = owner.devManager.getCurrentDevice();
         for (final CameraViewHolder viewholder : owner.adapter.holders) {
             if (!viewholder.camera.equals(res)) continue;
-            viewholder.driveInfoText.setText(TrackService.getDriveText(res));
+            viewholder.driveInfoText.setText(TrackService.getGpsStatus(res));
             // Visibility 0 is View.VISIBLE. A device with drive info but a hidden panel triggers a
             // full adapter refresh.
             if (viewholder.camera.hasGps() && viewholder.driveInfoPanel.getVisibility() != 0) {

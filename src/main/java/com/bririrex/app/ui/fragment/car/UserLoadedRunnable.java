@@ -24,7 +24,7 @@ class UserLoadedRunnable implements Runnable {
             owner.contentLayout.getChildAt(i).setVisibility(View.VISIBLE);
         }
         owner.user = (User) user;
-        owner.updateUserInfoHint(owner.user);
+        owner.updateUserInfo(owner.user);
         owner.updateTitle();
     }
 }

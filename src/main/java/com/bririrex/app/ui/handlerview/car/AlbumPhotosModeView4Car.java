@@ -22,6 +22,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.task.ItemTask;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.car.MainActivity4Car;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -196,8 +197,8 @@ public class AlbumPhotosModeView4Car extends AbsHandlerView implements EventList
 				deleteList.addAll(dataManager.videoDao.queryByType(0));
 				deleteList.addAll(dataManager.photoDao.queryByType(0));
 			} else if (slot.id == -40) {
-				deleteList.addAll(dataManager.videoDao.listFiles(true));
-				deleteList.addAll(dataManager.photoDao.listFiles(true));
+				deleteList.addAll(dataManager.videoDao.query(true, 0));
+				deleteList.addAll(dataManager.photoDao.query(true, 0));
 			} else if (slot.id == -50) {
 			    Logger.debug("AlbumPhotosModeView", "doDeleteFolder KEY_ALL_TRACK");
 			    // Tracks are deleted one by one through TrackManager, not through deleteFiles.
@@ -251,7 +252,8 @@ public class AlbumPhotosModeView4Car extends AbsHandlerView implements EventList
 		bottomDialog.sendUpdateMessage();
 		// Reset so that a plain exit refreshes albums again.
 		shouldRefresh = true;
-		SdkManager.getInstance().configManager.updater.pause();
+		// Thumbnail loading is paused while selecting.
+		ItemTask.cancelTasks(ViewHolder.cacheDir);
 		actionMode = activity.startSupportActionMode(new ActionModeCallback(this));
 		v.performClick();
 	}

@@ -10,7 +10,11 @@ import android.view.ViewGroup;
  */
 public abstract class ItemHolder<T> {
     /** The position last bound; negative until the holder is bound. */
-    protected int position = -1;
+    public int position = -1;
+    /** The row's root view, kept by initViews. */
+    protected View itemView;
+    /** The context the row was inflated in. */
+    protected Context context;
 
     protected abstract int getLayoutId();
 
@@ -28,6 +32,7 @@ public abstract class ItemHolder<T> {
      * Inflates the row and looks up its views.
      */
     public View createView(Context context, ViewGroup parent) {
+        this.context = context;
         View root = View.inflate(context, getLayoutId(), null);
         initViews(root);
         return root;

@@ -3,8 +3,7 @@ package com.bririrex.app.ui.widget.dialog;
 import android.view.View;
 
 /**
- * A button of the crop confirmation: the listener gets the clip (confirm) or null (cancel), then
- * the dialog closes.
+ * A button of the crop confirmation: the dialog closes, and on confirm the listener is told.
  */
 class CropConfirmButtonListener implements View.OnClickListener {
     final CropConfirmDialog dialog;
@@ -18,8 +17,8 @@ class CropConfirmButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        if (dialog.resultListener != null) {
-            dialog.resultListener.onResult(confirm ? dialog.cropTask : null);
+        if (confirm && dialog.resultListener != null) {
+            dialog.resultListener.onConfirm();
         }
     }
 }

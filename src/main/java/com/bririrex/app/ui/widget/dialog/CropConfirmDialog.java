@@ -4,25 +4,26 @@ import android.app.Activity;
 import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.callback.ResultCallback;
 import com.bririrex.app.sdk.utils.TimeUtils;
 
 /**
- * Asks before a clip is cut from a camera's recording: which camera, and from when to when. The
- * result listener gets the clip on confirm and null on cancel.
+ * Asks before a clip is cut from a camera's recording: which camera, from when to when, and from
+ * which of its streams (selectedIndex 0 the full one, 1 the small one). The listener is told on
+ * confirm; cancel only closes the dialog.
  */
 public class CropConfirmDialog extends BaseDialog {
-    final VideoFile cropTask;
-    ResultCallback resultListener;
+    public int selectedIndex;
+    StreamSelectListener resultListener;
 
     public CropConfirmDialog(Activity activity, VideoFile cropTask, DeviceInfo device) {
         super(activity, "crop_confirm_dlg");
-        this.cropTask = cropTask;
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 activity.getResources().getDisplayMetrics());
         LinearLayout root = new LinearLayout(activity);
@@ -32,6 +33,17 @@ public class CropConfirmDialog extends BaseDialog {
         messageView.setText(activity.getString(R.string.crop_confirm_message, device.getDisplayName(),
                 TimeUtils.formatDateTime(cropTask.startTime, true), TimeUtils.formatDateTime(cropTask.endTime, true)));
         root.addView(messageView);
+        RadioGroup group = new RadioGroup(activity);
+        int[] streams = {R.string.crop_stream_full, R.string.crop_stream_small};
+        for (int i = 0; i < streams.length; i++) {
+            RadioButton option = new RadioButton(activity);
+            option.setId(i + 1);
+            option.setText(streams[i]);
+            group.addView(option);
+        }
+        group.check(1);
+        group.setOnCheckedChangeListener(new StreamCheckListener(this));
+        root.addView(group);
         LinearLayout buttons = new LinearLayout(activity);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         Button cancelButton = new Button(activity);
@@ -46,7 +58,7 @@ public class CropConfirmDialog extends BaseDialog {
         setContentView(root);
     }
 
-    public void setResultListener(ResultCallback resultListener) {
+    public void setResultListener(StreamSelectListener resultListener) {
         this.resultListener = resultListener;
     }
 }

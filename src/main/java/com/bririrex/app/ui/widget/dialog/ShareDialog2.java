@@ -138,6 +138,14 @@ public class ShareDialog2 extends BaseDialog {
 	}
 
     /**
+     * Only the camera's owner may stop sharing or change whether it is public.
+     */
+    public void setOwner(boolean owner) {
+        unshareText.setVisibility(owner ? View.VISIBLE : View.GONE);
+        publicSwitch.setEnabled(owner);
+    }
+
+    /**
      * Expanding shows the extra panel and the blue or enabled icons. Collapsing hides it and shows
      * the cancel and white icons.
      */
@@ -204,7 +212,7 @@ public class ShareDialog2 extends BaseDialog {
         Logger.info("VDialog", "shareToWeixinFrds():");
         // WeChat sharing stops with a toast unless loginManager reports WeChat ready; Weibo has no
         // such check.
-        if (!loginManager.isWechatReady()) {
+        if (!loginManager.isAvailable()) {
             ToastUtils.show(R.string.wechat_send_failed_prompt);
             return;
         }
@@ -213,7 +221,7 @@ public class ShareDialog2 extends BaseDialog {
 
     final void shareToWechatCircles() {
         Logger.info("VDialog", "shareToWeixinFrdCircles():");
-        if (!loginManager.isWechatReady()) {
+        if (!loginManager.isAvailable()) {
             ToastUtils.show(R.string.wechat_send_failed_prompt);
             return;
         }

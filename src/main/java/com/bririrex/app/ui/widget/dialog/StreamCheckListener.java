@@ -3,12 +3,12 @@ package com.bririrex.app.ui.widget.dialog;
 import android.widget.RadioGroup;
 
 /**
- * Keeps a StreamSelectDialog's selectedIndex on the checked option.
+ * Keeps a CropConfirmDialog's selectedIndex on the checked stream.
  */
 class StreamCheckListener implements RadioGroup.OnCheckedChangeListener {
-    final StreamSelectDialog dialog;
+    final CropConfirmDialog dialog;
 
-    StreamCheckListener(StreamSelectDialog dialog) {
+    StreamCheckListener(CropConfirmDialog dialog) {
         this.dialog = dialog;
     }
 

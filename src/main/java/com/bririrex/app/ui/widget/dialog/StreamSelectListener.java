@@ -1,7 +1,8 @@
 package com.bririrex.app.ui.widget.dialog;
 
 /**
- * Told that a stream was chosen in a StreamSelectDialog (its selectedIndex).
+ * Told that a crop was confirmed in a CropConfirmDialog, with the stream chosen there (its
+ * selectedIndex).
  */
 public interface StreamSelectListener {
 

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.widget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 import com.bririrex.app.ui.widget.swipemenulstview.OnMenuItemClickListener;
@@ -23,7 +24,10 @@ public class PullToRefreshAndSwipeMenu extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context) {
-        return new SwipeMenuListView(context);
+        ListView list = new SwipeMenuListView(context);
+        // The indicator row the list's item positions count from: the first item is at 1.
+        list.addHeaderView(new View(context), null, false);
+        return list;
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {

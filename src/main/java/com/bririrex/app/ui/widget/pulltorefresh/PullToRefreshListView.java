@@ -2,6 +2,7 @@ package com.bririrex.app.ui.widget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -19,6 +20,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context) {
-        return new ListView(context);
+        ListView list = new ListView(context);
+        // The indicator row the list's item positions count from: the first item is at 1.
+        list.addHeaderView(new View(context), null, false);
+        return list;
     }
 }

@@ -350,10 +350,10 @@ public class TotalScaleView extends View {
         displayLabels.clear();
         for (PlaybackFile segment : segments) {
             String label = formatShortTime(segment.startTime);
-            if (segment.splitTimes != null && !segment.splitTimes.isEmpty()) {
+            if (segment.thumbGroupTimes != null && !segment.thumbGroupTimes.isEmpty()) {
                 long t1 = segment.startTime;
                 // Each piece ending at a split time is credited to that split's label.
-                for (long t2 : segment.splitTimes) {
+                for (long t2 : segment.thumbGroupTimes) {
                     label = formatShortTime(t2);
                     if (timeByLabel.containsKey(label)) {
                         timeByLabel.put(label, timeByLabel.get(label)+t2-t1);

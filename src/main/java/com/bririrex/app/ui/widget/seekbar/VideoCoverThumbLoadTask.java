@@ -79,8 +79,8 @@ class VideoCoverThumbLoadTask extends AsyncTask {
 		// Seeking is enabled even when no thumbnails were found.
 		seekBar.setSeekEnable(true);
 		if(!coverFromCache){
-			SdkManager.getInstance().statsManager.addEvent(videoPath,2);
-			SdkManager.getInstance().statsManager.commitEvent(videoPath,2);
+			SdkManager.getInstance().statsManager.setOperateState(videoPath,2);
+			SdkManager.getInstance().statsManager.notifyOperateResult(videoPath,2);
 		}
 		// null means streaming, where the callback adds the thumbnails instead.
 		if (thumbBitmaps != null) {

@@ -57,6 +57,22 @@ public abstract class MediaItem implements Comparable<MediaItem> {
     }
 
     /**
+     * A file on the phone, with the thumbnail createThumb made for it when there is one.
+     */
+    public MediaItem(File file) {
+        this.name = file.getName();
+        this.filePath = file.getAbsolutePath();
+        this.fileType = 0;
+        this.createTime = file.lastModified();
+        this.fileSize = file.length();
+        this.downloaded = file.exists();
+        File thumb = new File(file.getParentFile(), ".thumb/" + file.getName() + ".jpg");
+        if (thumb.exists()) {
+            this.thumbPath = thumb.getAbsolutePath();
+        }
+    }
+
+    /**
      * A file on the device: it is kept in the device's album folder under its own name.
      */
     public MediaItem(String name, DeviceInfo device) {

@@ -6,6 +6,8 @@ import android.media.ThumbnailUtils;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
+import java.io.File;
+
 /**
  * 照片
  */
@@ -20,12 +22,18 @@ public class PhotoItem extends MediaItem {
     public VideoFile videoFile;
     /** Set when the item was changed since it was stored. */
     public boolean dirty;
+    /** MIME type of the picture, such as "image/jpeg" (not stored). */
+    public String mimeType;
 
     public PhotoItem() {
     }
 
     public PhotoItem(String name, DeviceInfo device) {
         super(name, device);
+    }
+
+    public PhotoItem(File file) {
+        super(file);
     }
 
     @Override

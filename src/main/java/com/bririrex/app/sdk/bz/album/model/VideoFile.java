@@ -24,6 +24,11 @@ public class VideoFile extends MediaItem {
     public long endTime;
     /** Length in milliseconds, 0 while unknown. */
     public long duration;
+    /** A clip cut from a camera's recording rather than a whole file of it. */
+    public boolean isCropFile;
+    /** Where the recording was made, 0 and 0 without a GPS fix. */
+    public double latitude;
+    public double longitude;
 
     public VideoFile() {
     }
@@ -32,9 +37,20 @@ public class VideoFile extends MediaItem {
         super(name, device);
     }
 
+    public VideoFile(File file) {
+        super(file);
+    }
+
     @Override
     public boolean isVideo() {
         return true;
+    }
+
+    /**
+     * Whether the recording carries the place it was made.
+     */
+    public boolean hasGps() {
+        return latitude != 0 || longitude != 0;
     }
 
     @Override

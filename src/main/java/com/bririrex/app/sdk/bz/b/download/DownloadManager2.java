@@ -91,10 +91,10 @@ public class DownloadManager2 {
         DeviceDownloadManager task = tasks.get(item.deviceKey);
         if (task != null) {
             if (item.isVideo()) {
-                if (task.downloadScheduler.videoInfo.filePath.equals(item.filePath))
+                if (item.filePath.equals(task.downloadScheduler.videoInfo.filePath))
                     return task.downloadScheduler.videoInfo;
             } else {
-                if (task.downloadScheduler.photoInfo.filePath.equals(item.filePath))
+                if (item.filePath.equals(task.downloadScheduler.photoInfo.filePath))
                     return task.downloadScheduler.photoInfo;
             }
         }

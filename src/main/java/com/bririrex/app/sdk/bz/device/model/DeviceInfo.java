@@ -131,7 +131,8 @@ public class DeviceInfo implements Cloneable {
     public DeviceCapability capability = new DeviceCapability();
     public VideoCapParams videoCapParams = new VideoCapParams();
     public PlaybackInfo playbackInfo = new PlaybackInfo();
-    public VodDevice shareStatus;
+    /** The camera's share state in the cloud; no channel id while the cloud has not told it. */
+    public VodDevice shareStatus = new VodDevice();
     public SimCardParamInfo simCardParamInfo = new SimCardParamInfo();
     public DeviceCloudInfo cloudInfo = new DeviceCloudInfo();
     public int cloudStatus;
@@ -346,7 +347,7 @@ public class DeviceInfo implements Cloneable {
     }
 
     public boolean hasShareStatus() {
-        return shareStatus != null;
+        return shareStatus != null && !StringUtils.isEmpty(shareStatus.deviceCId);
     }
 
     public boolean isSupportCloud() {

@@ -489,6 +489,11 @@ public class DeviceManager extends BaseManager {
         return setParams(dev, params);
     }
 
+    /** Recording starts with the camera ("1") or waits for the user ("0"). */
+    public BaseResponse setSwitchValue(DeviceInfo dev, String value) {
+        return setParam(dev, "auto_record", value);
+    }
+
     public BaseResponse setAlarmSound(DeviceInfo dev, String value) {
         return setParam(dev, "alarm_sound", value);
     }

@@ -1,5 +1,6 @@
 package com.bririrex.app.sdk.bz.i.location;
 
+import com.bririrex.app.sdk.bz.gps.location.SensorData;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
 import com.bririrex.app.sdk.map.coord.PositionUtil;
@@ -33,6 +34,8 @@ public class LocationSnapshot {
     public float accuracy = (float) UNKNOWN;
     public ArrayList<TrackPointData> eventPoints;
     public GgaInfo ggaInfo;
+    /** The camera's sensor reading at this point, when it sent one. */
+    public SensorData sensor;
     private String gsaSentence;
 
     /**

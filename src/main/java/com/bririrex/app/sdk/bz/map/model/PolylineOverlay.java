@@ -2,6 +2,7 @@ package com.bririrex.app.sdk.bz.map.model;
 
 import com.bririrex.app.sdk.map.coord.MapUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,6 +60,29 @@ public class PolylineOverlay {
             ((com.baidu.mapapi.map.Polyline) polyline).setPoints(MapUtils.toBaiduLatLngs(points));
         } else if (polyline instanceof com.google.android.gms.maps.model.Polyline) {
             ((com.google.android.gms.maps.model.Polyline) polyline).setPoints(MapUtils.toGoogleLatLngs(points));
+        }
+    }
+
+    /**
+     * 折线延伸到新的位置：该点接在最后一个点之后，与最后一个点相同时不变
+     */
+    public void setPosition(GeoPoint position) {
+        if (polyline instanceof com.baidu.mapapi.map.Polyline) {
+            com.baidu.mapapi.map.Polyline line = (com.baidu.mapapi.map.Polyline) polyline;
+            List<com.baidu.mapapi.model.LatLng> points = new ArrayList<com.baidu.mapapi.model.LatLng>(line.getPoints());
+            com.baidu.mapapi.model.LatLng latLng = position.toBaiduLatLng();
+            if (points.isEmpty() || !points.get(points.size() - 1).equals(latLng)) {
+                points.add(latLng);
+                line.setPoints(points);
+            }
+        } else if (polyline instanceof com.google.android.gms.maps.model.Polyline) {
+            com.google.android.gms.maps.model.Polyline line = (com.google.android.gms.maps.model.Polyline) polyline;
+            List<com.google.android.gms.maps.model.LatLng> points = new ArrayList<com.google.android.gms.maps.model.LatLng>(line.getPoints());
+            com.google.android.gms.maps.model.LatLng latLng = position.toGoogleLatLng();
+            if (points.isEmpty() || !points.get(points.size() - 1).equals(latLng)) {
+                points.add(latLng);
+                line.setPoints(points);
+            }
         }
     }
 

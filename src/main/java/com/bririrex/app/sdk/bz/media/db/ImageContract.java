@@ -5,9 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
+import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.provider.ProviderContract;
 import com.bririrex.app.sdk.provider.schema.ColumnDef;
+import com.bririrex.app.sdk.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +47,25 @@ public class ImageContract extends MediaDao<PhotoItem> {
             }
         }
         return photos;
+    }
+
+    /**
+     * 本地轨迹行驶期间该设备拍摄、已下载的照片
+     */
+    public List<PhotoItem> queryByTrack(long trackId) {
+        MotionTrack t = TrackManager.getDefault().localStore.queryById(trackId);
+        if (t == null) {
+            return new ArrayList<PhotoItem>();
+        }
+        return getFilesInRange(EventRecord.getDeviceKey(t.devBssid), t.createTime, t.createTime + t.totalTime * 1000L);
+    }
+
+    /**
+     * The photo taken with the video at that path: its video_name is the video's file name.
+     */
+    public PhotoItem queryByVideoPath(String videoPath, boolean withDeleted) {
+        String name = FileUtils.getFileName(videoPath);
+        return queryFirst(withDeleted ? "video_name = ?" : "video_name = ? AND " + NOT_DELETED, new String[]{name});
     }
 
     @Override

@@ -28,6 +28,8 @@ public class VideoContract extends MediaDao<VideoFile> {
         columns.add(new ColumnDef("start_time", "BIGINT", "0"));
         columns.add(new ColumnDef("end_time", "BIGINT", "0"));
         columns.add(new ColumnDef("duration", "BIGINT", "0"));
+        columns.add(new ColumnDef("latitude", "DOUBLE", "0"));
+        columns.add(new ColumnDef("longitude", "DOUBLE", "0"));
         return columns;
     }
 
@@ -41,6 +43,8 @@ public class VideoContract extends MediaDao<VideoFile> {
         values.put("start_time", item.startTime);
         values.put("end_time", item.endTime);
         values.put("duration", item.duration);
+        values.put("latitude", item.latitude);
+        values.put("longitude", item.longitude);
     }
 
     @Override
@@ -48,5 +52,7 @@ public class VideoContract extends MediaDao<VideoFile> {
         item.startTime = cursor.getLong(cursor.getColumnIndex("start_time"));
         item.endTime = cursor.getLong(cursor.getColumnIndex("end_time"));
         item.duration = cursor.getLong(cursor.getColumnIndex("duration"));
+        item.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
+        item.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
     }
 }

@@ -1,5 +1,8 @@
 package com.bririrex.app.sdk.bz.paiyouq.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.bririrex.app.sdk.bz.report.model.CarSeries;
 import com.bririrex.app.sdk.bz.report.model.ReportCity;
 import com.bririrex.app.sdk.bz.report.model.ViolationInfo;
@@ -14,7 +17,7 @@ import java.util.List;
  * 服务器id相同、或都没有服务器id时车牌相同，即为同一辆车。
  * 城市的文本形式为 "城市id:城市名:省份id"，多个城市用逗号分隔。
  */
-public class CarInfo implements Serializable {
+public class CarInfo implements Serializable, Parcelable {
     private static final long serialVersionUID = 8640237711873550291L;
     public long id = -1;
     public long localId = -1;
@@ -186,6 +189,56 @@ public class CarInfo implements Serializable {
             violationInfoList = other.violationInfoList;
         }
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeLong(localId);
+        dest.writeString(uuid);
+        dest.writeInt(type);
+        dest.writeInt(carType);
+        dest.writeString(plate);
+        dest.writeString(frameNum);
+        dest.writeString(engineNum);
+        dest.writeParcelable(carSeries, flags);
+        dest.writeTypedList(violationCitys);
+        dest.writeInt(violationInfoList == null ? 0 : 1);
+        if (violationInfoList != null) {
+            dest.writeTypedList(violationInfoList);
+        }
+    }
+
+    public static final Parcelable.Creator<CarInfo> CREATOR = new Parcelable.Creator<CarInfo>() {
+        @Override
+        public CarInfo createFromParcel(Parcel in) {
+            CarInfo c = new CarInfo();
+            c.id = in.readLong();
+            c.localId = in.readLong();
+            c.uuid = in.readString();
+            c.type = in.readInt();
+            c.carType = in.readInt();
+            c.plate = in.readString();
+            c.frameNum = in.readString();
+            c.engineNum = in.readString();
+            c.carSeries = in.readParcelable(CarSeries.class.getClassLoader());
+            in.readTypedList(c.violationCitys, ReportCity.CREATOR);
+            if (in.readInt() != 0) {
+                c.violationInfoList = new ArrayList<ViolationInfo>();
+                in.readTypedList(c.violationInfoList, ViolationInfo.CREATOR);
+            }
+            return c;
+        }
+
+        @Override
+        public CarInfo[] newArray(int size) {
+            return new CarInfo[size];
+        }
+    };
 
     @Override
     public boolean equals(Object o) {

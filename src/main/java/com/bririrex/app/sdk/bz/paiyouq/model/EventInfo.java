@@ -20,7 +20,7 @@ public class EventInfo implements Parcelable, Serializable, Comparable<EventInfo
 	public long id = -1;
 	/**<p>活动的故事（标题、描述、封面、状态）
 	 */
-	public Resfrag resfrag;
+	public Resfrag resfrag = new Resfrag();
 	/**<p>已报名人数
 	 */
 	public int hasJoinUser;

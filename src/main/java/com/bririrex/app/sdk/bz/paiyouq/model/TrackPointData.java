@@ -3,7 +3,11 @@ package com.bririrex.app.sdk.bz.paiyouq.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.map.model.MapMarkerItem;
+import com.bririrex.app.sdk.map.coord.MapUtils;
+import com.bririrex.app.sdk.map.coord.PositionUtil;
+import com.bririrex.app.sdk.utils.StringUtils;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
@@ -32,6 +36,9 @@ public class TrackPointData implements Parcelable, Serializable {
     public String location;
     public String property;
     public String imgName;
+    /** 图片上传后的云端路径及平均色 */
+    public String imgRemotePath;
+    public String averageColor;
     public String devBssid;
     @JsonIgnore
     public long trackId = -1;
@@ -91,6 +98,20 @@ public class TrackPointData implements Parcelable, Serializable {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /**
+     * 事件点地址（完整或简短）；尚未解析出地址时为坐标
+     */
+    @JsonIgnore
+    public String getLocation(boolean isFull) {
+        if (StringUtils.isEmpty(location)) {
+            String[] codes = new String[2];
+            PositionUtil.formatDms(new double[]{latitude, longitude}, codes);
+            return MapUtils.formatPosition(codes[0], codes[1]);
+        }
+        LocationInfo info = new LocationInfo(location);
+        return isFull ? info.getFullAddress() : info.getShortAddress();
     }
 
     @JsonIgnore
@@ -162,6 +183,8 @@ public class TrackPointData implements Parcelable, Serializable {
         dest.writeString(location);
         dest.writeString(property);
         dest.writeString(imgName);
+        dest.writeString(imgRemotePath);
+        dest.writeString(averageColor);
         dest.writeString(devBssid);
         dest.writeLong(trackId);
         dest.writeString(originalFlag);
@@ -182,6 +205,8 @@ public class TrackPointData implements Parcelable, Serializable {
             d.location = in.readString();
             d.property = in.readString();
             d.imgName = in.readString();
+            d.imgRemotePath = in.readString();
+            d.averageColor = in.readString();
             d.devBssid = in.readString();
             d.trackId = in.readLong();
             d.originalFlag = in.readString();

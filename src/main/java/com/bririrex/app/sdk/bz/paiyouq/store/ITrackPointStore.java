@@ -39,6 +39,8 @@ public class ITrackPointStore {
         d.location = c.getString(c.getColumnIndexOrThrow("location"));
         d.property = c.getString(c.getColumnIndexOrThrow("property"));
         d.imgName = c.getString(c.getColumnIndexOrThrow("img_name"));
+        d.imgRemotePath = c.getString(c.getColumnIndexOrThrow("img_remote_path"));
+        d.averageColor = c.getString(c.getColumnIndexOrThrow("average_color"));
         d.devBssid = c.getString(c.getColumnIndexOrThrow("dev_bssid"));
         d.originalFlag = c.getString(c.getColumnIndexOrThrow("original_flag"));
         return d;
@@ -57,6 +59,8 @@ public class ITrackPointStore {
         v.put("location", d.location);
         v.put("property", d.property);
         v.put("img_name", d.imgName);
+        v.put("img_remote_path", d.imgRemotePath);
+        v.put("average_color", d.averageColor);
         v.put("dev_bssid", d.devBssid);
         v.put("original_flag", d.originalFlag);
         return v;

@@ -150,6 +150,11 @@ public class ITrackStore {
         return query("dev_uuid = ?", new String[]{String.valueOf(devUuid)}, null);
     }
 
+    public MotionTrack queryById(long id) {
+        List<MotionTrack> list = query("id = ?", new String[]{String.valueOf(id)}, "1");
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     public MotionTrack queryByCreateTime(String devUuid, long createTime) {
         List<MotionTrack> list = query("dev_uuid = ? AND create_time = ?",
                 new String[]{String.valueOf(devUuid), String.valueOf(createTime)}, "1");

@@ -38,7 +38,8 @@ class TrackDbHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + TABLE_POINTS + " ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT, track_id INTEGER, type INTEGER, time INTEGER, "
                 + "latitude REAL, longitude REAL, gps_type INTEGER, speed INTEGER, elevation REAL, "
-                + "location TEXT, property TEXT, img_name TEXT, dev_bssid TEXT, original_flag TEXT)");
+                + "location TEXT, property TEXT, img_name TEXT, img_remote_path TEXT, average_color TEXT, dev_bssid TEXT, "
+                + "original_flag TEXT)");
     }
 
     @Override

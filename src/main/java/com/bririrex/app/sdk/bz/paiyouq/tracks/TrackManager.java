@@ -19,6 +19,7 @@ import com.bririrex.app.sdk.bz.paiyouq.store.ITrackPointStore;
 import com.bririrex.app.sdk.bz.paiyouq.store.ITrackStore;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.manager.BaseManager;
+import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -156,6 +157,15 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
         return status;
     }
 
+    /**
+     * Collects a track or takes it out of the collection; the mark is kept on the phone by the
+     * track's creation time and read back into every frag built from the track.
+     */
+    public void setEnshrine(Resfrag f, boolean enshrine) {
+        f.enshrineByMe = enshrine;
+        Prefs.put("track_enshrine_" + f.track.createTime, enshrine);
+    }
+
     public int getLocalCount() {
         return localStore.getCount();
     }
@@ -253,6 +263,7 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
         fa.resobjs = new ArrayList<ResObj>();
         fa.user = SdkManager.getInstance().userManager.getCurrentUser();
         fa.track = t;
+        fa.enshrineByMe = (Boolean) Prefs.get("track_enshrine_" + t.createTime, false);
         // The time window falls back to createTime and totalTime, which is in seconds. Example:
         // createTime 1000000 ms and totalTime 60 give the window 1000000 to 1060000 ms.
         long beg =

@@ -1,14 +1,14 @@
 package com.bririrex.app.sdk.bz.playback.model;
 
+import com.bririrex.app.sdk.player.PlaybackInfo;
+
 /**
  * 记录仪上的一个录像文件（回放列表中的一项），时间单位为秒
  */
-public class PlaybackFileInfo {
+public class PlaybackFileInfo extends PlaybackInfo implements Comparable<PlaybackFileInfo> {
     /** matchval of a file the device could not tell the camera of. */
     public static final int MATCH_UNKNOWN = -1;
 
-    public long   startTime;
-    public long   endTime;
     public String fileName;
     /** Seconds of recording per second of video (PlaybackFile.parseType). */
     public float  timeScale = 1.0f;
@@ -25,6 +25,12 @@ public class PlaybackFileInfo {
         PlaybackFileInfo other = (PlaybackFileInfo) o;
         return startTime == other.startTime && endTime == other.endTime
                 && (fileName == null ? other.fileName == null : fileName.equals(other.fileName));
+    }
+
+    /** Earlier recordings first. */
+    @Override
+    public int compareTo(PlaybackFileInfo other) {
+        return Long.compare(startTime, other.startTime);
     }
 
     @Override

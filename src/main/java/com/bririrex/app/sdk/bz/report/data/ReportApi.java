@@ -60,6 +60,19 @@ public class ReportApi extends BaseCloudApi {
     }
 
     /**
+     * 交警的路段名称（"路名---路段"），用于举报地点；失败时返回null
+     */
+    public List<String> queryTrafficAddresses(double lat, double lng, int gpsType) {
+        String url = UserApiUrls.trafficAddrUrl + "?latitude=" + lat + "&longitude=" + lng + "&gpsType=" + gpsType;
+        try {
+            return JsonUtils.fromJson(omapper, request(HttpRequest2.get(url), url, null), ArrayList.class, String.class);
+        } catch (Exception e) {
+            Logger.warn(TAG, "queryTrafficAddresses " + e);
+            return null;
+        }
+    }
+
+    /**
      * 两个点围成的范围内、该罚则的举报点
      */
     public List<VTraEventLocation> queryEventLocations(double lat1, double lng1, double lat2, double lng2, int ruleId)
@@ -106,6 +119,22 @@ public class ReportApi extends BaseCloudApi {
             return new ValueHolder<Integer>(0, e.getErrorCode());
         } catch (Exception e) {
             Logger.error(TAG, "queryCarType", e);
+            return new ValueHolder<Integer>(0, -1);
+        }
+    }
+
+    /**
+     * 设备的一键举报开关（DeviceInfo.AUTO_REPORT_ON/OFF）
+     */
+    public ValueHolder<Integer> queryAutoReport(String deviceId) {
+        String url = String.format(UserApiUrls.trafficAutoswitchByIdUrl, deviceId);
+        try {
+            String rbody = request(HttpRequest2.get(url), url, null);
+            return new ValueHolder<Integer>(omapper.readTree(rbody).path("autoReport").asInt());
+        } catch (SdkException e) {
+            return new ValueHolder<Integer>(0, e.getErrorCode());
+        } catch (Exception e) {
+            Logger.error(TAG, "queryAutoReport", e);
             return new ValueHolder<Integer>(0, -1);
         }
     }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 汽车品牌：id、名称、拼音首字母（preName）、标志图片文件名（coverPath）。id相同即为同一品牌。
  */
-public class CarBrand implements Serializable {
+public class CarBrand implements Serializable, Comparable<CarBrand> {
     private static final long serialVersionUID = 2288116393125513460L;
     public long id;
     public String name;
@@ -19,6 +19,17 @@ public class CarBrand implements Serializable {
      */
     public String getShowLogoPath() {
         return StoragePaths.dataDir + "beltetix_car_brand_series/brand_pictures/large/" + coverPath;
+    }
+
+    /**
+     * 按拼音首字母排序，同一字母按id
+     */
+    @Override
+    public int compareTo(CarBrand o) {
+        String a = preName == null ? "" : preName.toUpperCase();
+        String b = o.preName == null ? "" : o.preName.toUpperCase();
+        int c = a.compareTo(b);
+        return c != 0 ? c : Long.compare(id, o.id);
     }
 
     @Override

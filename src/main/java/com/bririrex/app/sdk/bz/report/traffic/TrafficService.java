@@ -144,6 +144,13 @@ public class TrafficService extends BaseManager {
         return api.queryEventLocations(lat1, lng1, lat2, lng2, ruleId);
     }
 
+    /**
+     * 举报地点附近交警的路段名称；失败时返回null
+     */
+    public List<String> getTrafficAddresses(double lat, double lng, int gpsType) {
+        return api.queryTrafficAddresses(lat, lng, gpsType);
+    }
+
     /***
      * 加载省数据
      */
@@ -576,6 +583,21 @@ public class TrafficService extends BaseManager {
             SdkManager.getInstance().settingsManager.deviceDao.updateCarType(info.carType, info.localId);
         }
         return errorCode;
+    }
+
+    /***
+     * 同步设备的罚则类型和一键举报开关
+     * @param info 设备信息
+     */
+    public int reportDevice(DeviceInfo info) {
+        if (info == null)
+            return -1;
+        queryCarType(info);
+        ValueHolder<Integer> mode = api.queryAutoReport(info.uuid);
+        if (mode.code == 0) {
+            info.autoReportMode = mode.value;
+        }
+        return mode.code;
     }
 
     /***

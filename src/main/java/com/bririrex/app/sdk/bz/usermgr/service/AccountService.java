@@ -366,6 +366,31 @@ public class AccountService extends BaseManager implements EventListener {
     }
 
     /**
+     * 向手机发送短信验证码（注册、重设密码、绑定手机）
+     *
+     * @param phoneNo 区号-号码
+     * @return 服务器返回成功-0，服务器错误-id，本地异常-负值
+     */
+    public int sendVcode(String phoneNo) {
+        HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.accountVcodeUrl, phoneNo));
+        httpRequest.contentType("application/json");
+        httpRequest.header("Cookie", cookie);
+        int res = 0;
+        try {
+            int statusCode = httpRequest.code();
+            String rsp = httpRequest.body();
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountVcodeUrl, phoneNo, statusCode));
+            if (statusCode != 200) {
+                res = ErrorHandler.parseError(rsp);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+            res = -1;
+        }
+        return res;
+    }
+
+    /**
      * 手机注册后用短信验证码激活账号
      *
      * @param user phoneNo 与 vcode
@@ -536,7 +561,7 @@ public class AccountService extends BaseManager implements EventListener {
                         SdkManager.getInstance().vodManager.getAppId();
                         SdkManager.getInstance().vodManager.loginCloud(currentUser.cloudName, currentUser.cloudPassword);
                     }
-                    SdkManager.getInstance().reportManager.reportConnection();
+                    SdkManager.getInstance().reportManager.checkCarBrandUpdate();
                     SdkManager.getInstance().userManager.cloudManager.refreshUserInfo();
                     SdkManager.getInstance().userManager.cloudManager.refreshDeviceInfo();
                     SdkManager.getInstance().userManager.cloudManager.refreshOrderInfo();
@@ -544,7 +569,7 @@ public class AccountService extends BaseManager implements EventListener {
                     SdkManager.getInstance().goodsManager.queryPrizeOrder();
                     SdkManager.getInstance().goodsManager.queryReceiverAddrs();
 
-                    SdkManager.getInstance().reportManager.startReport(true, 340);
+                    SdkManager.getInstance().reportManager.loadTrafficRules(true, 340);
 
                 } catch (Exception e) {
                     Logger.error(TAG, e);

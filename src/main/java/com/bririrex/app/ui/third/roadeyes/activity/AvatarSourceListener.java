@@ -26,7 +26,7 @@ class AvatarSourceListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0:
                 // Both branches delete the previous temp cover before starting a new pick.
-                FileUtils.deleteFile(UserInfoActivityRE.tempCoverPath);
+                FileUtils.deleteFile(UserInfoActivityRE.TEMP_AVATAR_PATH);
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setType("image/*");
                 // Request code 2 means a gallery result and 1 means a camera result. The result
@@ -34,8 +34,8 @@ class AvatarSourceListener implements DialogInterface.OnClickListener {
                 activity.startActivityForResult(intent, 2);
                 break;
             case 1:
-                FileUtils.deleteFile(UserInfoActivityRE.tempCoverPath);
-                File tempFile = new File(UserInfoActivityRE.tempCoverPath);
+                FileUtils.deleteFile(UserInfoActivityRE.TEMP_AVATAR_PATH);
+                File tempFile = new File(UserInfoActivityRE.TEMP_AVATAR_PATH);
                 // Without a camera app nothing is launched and no feedback is shown.
                 if (CommonUtil.hasCameraApp(activity)) {
                     Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -22,7 +22,7 @@ class CoverCacheTask extends AsyncTask<Object, Void, Void> {
 
     protected Void cacheCover(Object... params) {
         SdkManager.getInstance().userManager.paiyouqManager.uploadCover(activity.user.localCoverPath,
-                activity.user, activity.coverCallback);
+                activity.user, activity.userListener);
         return null;
     }
     

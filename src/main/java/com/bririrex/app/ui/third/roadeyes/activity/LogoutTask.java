@@ -39,7 +39,7 @@ class LogoutTask extends AsyncTask<Object, Void, Integer> {
     protected void handleLogoutResult(Integer result) {
         // A result that arrives after the screen is finishing or inactive is dropped, and the
         // dialog is left to its timeout.
-        if (!activity.isFinishing() && activity.isActive()) {
+        if (!activity.isFinishing() && activity.isPageResumed()) {
             if (activity.loadingDialog != null) {
                 activity.loadingDialog.dismiss();
                 activity.loadingDialog = null;

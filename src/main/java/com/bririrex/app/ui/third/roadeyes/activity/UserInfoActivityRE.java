@@ -505,7 +505,7 @@ public class UserInfoActivityRE extends AbsActionbarActivity implements View.OnC
                 SdkManager.getInstance().userManager.userDao.update(user);
                 // 通知用户信息已变更
                 SdkManager.getInstance().userManager.notifyMessage(655363, user);
-                TaskExecutor.execute(new UpdateUserTask(this));
+                TaskExecutor.execute(new CoverCacheTask(this));
             } else {
                 ToastUtils.show(R.string.user_tip_network_failed);
             }

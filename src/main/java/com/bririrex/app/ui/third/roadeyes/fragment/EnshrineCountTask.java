@@ -37,9 +37,9 @@ class EnshrineCountTask extends AsyncTask<Object, Void, Integer> {
                     Resfrag.class).size();
             fragment.enshrineCount += fragment.paiyouManager.getEmptyFrags().size();
             fragment.enshrineCount +=
-                    SdkManager.getInstance().configManager.photoDao.getList(true).size();
+                    SdkManager.getInstance().configManager.photoDao.query(true, 0).size();
             fragment.enshrineCount +=
-                    SdkManager.getInstance().configManager.videoDao.getList(true).size();
+                    SdkManager.getInstance().configManager.videoDao.query(true, 0).size();
         } catch (Exception e) {
             // On failure the count keeps the partial sum it had reached, and the title still
             // updates.

@@ -14,8 +14,8 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.storage.service.StorageManager;
-import com.bririrex.app.sdk.bz.net.NetListener;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
+import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.device.capability.CapabilityChecker;
@@ -199,7 +199,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
         switch (v.getId()) {
 
             case R.id.mine_avatar_name:
-                SdkManager.getInstance().taskManager.network.setListener((NetListener) null);
+                SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
                 if (SdkManager.getInstance().userManager.isLogon()) {
                     User u = SdkManager.getInstance().userManager.getCurrentUser();
                     // Logged on with no user object shows an empty nickname.

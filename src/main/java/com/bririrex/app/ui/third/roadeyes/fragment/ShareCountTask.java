@@ -66,9 +66,9 @@ class ShareCountTask extends AsyncTask<Object, Void, Integer> {
             // stored videos, e.g. 3 + 1 + 2 + 0 = 6.
             fragment.enshrineCount += fragment.paiyouManager.getEmptyFrags().size();
             fragment.enshrineCount += SdkManager.getInstance().configManager.photoDao
-                    .getList(true).size();
+                    .query(true, 0).size();
             fragment.enshrineCount += SdkManager.getInstance().configManager.videoDao
-                    .getList(true).size();
+                    .query(true, 0).size();
         } catch (Exception e) {
             // On any failure a zero share count is replaced by the cached list size. enshrineCount
             // keeps whatever sum it had reached.

@@ -40,7 +40,10 @@ class StatsLoadTask extends AsyncTask<Object, Void, Integer> {
             }
 
             // On failure either count keeps its previous value.
-            fragment.fansCount = SdkManager.getInstance().pushManager.getFansCount();
+            int[] counts = SdkManager.getInstance().userManager.fetchAttentionNums(SdkManager.getInstance().userManager.getCurrentUser());
+            if (counts != null) {
+                fragment.fansCount = counts[0];
+            }
             fragment.unreadCount = SdkManager.getInstance().pushManager.getNewMsgCount();
         } catch (Exception e) {
             Logger.logException("MineFragment", e);

@@ -15,15 +15,16 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.event.model.EventSlot;
-import com.bririrex.app.sdk.bz.album.model.MediaFile;
-import com.bririrex.app.sdk.bz.album.store.FolderStore;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.event.cache.EventCache;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
-import com.bririrex.app.sdk.callback.MessageCallback;
+import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.task.ItemTask;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.MainActivity;
-import com.bririrex.app.ui.helper.ToastHelper;
+import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.fragment.AbsFragment;
 import com.bririrex.app.ui.fragment.AlbumFragment;
 import com.bririrex.app.ui.handlerview.AbsHandlerView;
@@ -35,7 +36,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
-public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCallback {
+public class AlbumPhotosModeViewRE extends AbsHandlerView implements EventListener {
 	List<EventSlot> items;
 	private View emptyView;
 	private GridView gridView;
@@ -52,7 +53,7 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 	boolean openingItem = false;
 	private BottomDialog deleteDialog;
 	MediaManager albumManager;
-	private FolderStore folderStore;
+	private EventCache folderStore;
 	private DisplayMetrics displayMetrics;
 	boolean deleteFromDisk = true;
 	View.OnClickListener itemClickListener = new ItemClickListener(this);
@@ -74,7 +75,7 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 
 	private void initViews() {
 		albumManager = SdkManager.getInstance().configManager;
-		folderStore = albumManager.folderStore;
+		folderStore = albumManager.eventCache;
 		items = new ArrayList<EventSlot>();
 		inflate(context, R.layout.handler_album_photos_view_re, this);
 		gridView = (GridView) findViewById(R.id.photos_grid);
@@ -101,7 +102,7 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 		if (getVisibility() != View.VISIBLE) {
 			return;
 		}
-		List<EventSlot> datas = folderStore.getFolders(false);
+		List<EventSlot> datas = folderStore.getEvents(false);
 		if (this.items != datas) {
 			adapter.notifyDataSetInvalidated();
 			this.items = datas;
@@ -127,27 +128,27 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 	}
 
 	void deleteItems(Collection<EventSlot> items) {
-		List<MediaFile> folderInfos = new ArrayList<MediaFile>();
+		List<MediaItem> folderInfos = new ArrayList<MediaItem>();
 		for (EventSlot folder : items) {
 			if (folder.id == -10) {
-				folderInfos.addAll(albumManager.primaryStore
-						.getAll());
+				folderInfos.addAll(albumManager.videoDao
+						.queryAll());
 			}
 			else if (folder.id == -20) {
-				folderInfos.addAll(albumManager.secondaryStore
-						.getAll());
+				folderInfos.addAll(albumManager.photoDao
+						.queryAll());
 			}
 			else if (folder.id == -30) {
-				folderInfos.addAll(albumManager.primaryStore
-						.queryByState(0));
-				folderInfos.addAll(albumManager.secondaryStore
-						.queryByFlag(0));
+				folderInfos.addAll(albumManager.videoDao
+						.queryByType(0));
+				folderInfos.addAll(albumManager.photoDao
+						.queryByType(0));
 			}
 			else if (folder.id == -40) {
-				folderInfos.addAll(albumManager.primaryStore
-						.getFiltered(true));
-				folderInfos.addAll(albumManager.secondaryStore
-						.getFiltered(true));
+				folderInfos.addAll(albumManager.videoDao
+						.query(true, 0));
+				folderInfos.addAll(albumManager.photoDao
+						.query(true, 0));
 			}
 			else if (folder.id == -50) {
 				Logger.debug("AlbumPhotosModeViewRE", "doDeleteFolder KEY_ALL_TRACK");
@@ -161,15 +162,15 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 				}
 			}
 			else {
-				folderInfos.addAll(albumManager.primaryStore
-						.getByFolder(folder.id));
-				folderInfos.addAll(albumManager.secondaryStore
-						.getByFolderId(folder.id));
+				folderInfos.addAll(albumManager.videoDao
+						.queryAllByAlbumId(folder.id));
+				folderInfos.addAll(albumManager.photoDao
+						.queryAllByAlbumId(folder.id));
 			}
 			folder.count = 0;
 		}
 		albumManager.deleteFiles(folderInfos);
-        ToastHelper.showToast(R.string.str_album_delete_item_ok);
+        ToastUtils.show(R.string.str_album_delete_item_ok);
 	}
 
 	final void updateCheckIcon(ViewHolder holder, boolean showIcon, boolean checked) {
@@ -208,8 +209,8 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 			inSelectMode = true;
 			deleteDialog.sendUpdateMessage();
 			deleteFromDisk = true;
-			SdkManager.getInstance().configManager.fileScanner
-					.pause();
+			// Thumbnail loading is paused while selecting.
+			ItemTask.cancelTasks(ViewHolder.cacheDir);
 			actionMode = mainActivity
 					.startSupportActionMode(new ActionModeCallback(this));
 			adapter.notifyDataSetChanged();
@@ -236,7 +237,7 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements MessageCall
 	}
 
 	@Override
-	public boolean onMessage(int what, Object obj) {
+	public boolean onEvent(int what, Object obj) {
 		switch (what) {
 			case 196611:
 				Logger.debug("AlbumPhotosModeViewRE", "AlbumPhotosModeView activity.isPageResumed() = " + mainActivity.isPageResumed());

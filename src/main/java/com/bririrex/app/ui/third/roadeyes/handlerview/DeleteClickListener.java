@@ -3,7 +3,7 @@ package com.bririrex.app.ui.third.roadeyes.handlerview;
 import android.view.View;
 
 import com.bririrex.app.R;
-import com.bririrex.app.ui.helper.ToastHelper;
+import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 
@@ -18,7 +18,7 @@ class DeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (owner.selectedItems.isEmpty()) {
-            ToastHelper.showToast(R.string.str_select_all_null_title);
+            ToastUtils.show(R.string.str_select_all_null_title);
 		}
 		else {
 			final WaitingCancelDialog2 alertDialog = DialogFactory

@@ -125,7 +125,7 @@ public class PhotosAdapter extends BaseAdapter {
 		if (item.count > 0) {
 			holder.colorBar.setBackgroundColor(
 					owner.mainActivity.getResources().getColor(R.color.album_yellow));
-			holder.thumbCache.load(item);
+			holder.thumbCache.execute(item);
 
 		}
 		else {
