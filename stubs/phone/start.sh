@@ -5,7 +5,7 @@
 #   printf 'click intro_start\nshot main.png\nquit\n' | stubs/phone/start.sh
 set -e
 cd "$(dirname "$0")/../.."
-mvn -q -B test-compile >&2
-mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/phone.classpath >&2
+mvn -q -B test-compile </dev/null >&2
+mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/phone.classpath </dev/null >&2
 exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED \
     -cp "target/test-classes:target/classes:$(cat target/phone.classpath)" stub.phone.Phone

@@ -35,6 +35,8 @@ public class CameraServer extends StubHttpServer {
     public final FirmwareRoutes firmwareUpdate;
     /** The cloud storage upload settings. */
     public final S3Routes s3;
+    /** The answers to live call requests. */
+    public final CallRoutes calls;
 
     public CameraServer() throws Exception {
         sd = Files.createTempDirectory("camera-sd").toFile();
@@ -48,6 +50,7 @@ public class CameraServer extends StubHttpServer {
         new CaptureRoutes(this);
         firmwareUpdate = new FirmwareRoutes(this);
         s3 = new S3Routes(this);
+        calls = new CallRoutes(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -104,6 +104,7 @@ public class DeviceRoutes {
         command("DEV_SEND_UPDATE_CMD", req -> reply(firmware == null ? ERR_NO_FIRMWARE : 0, null));
         server.route("POST", "/UploadFile", req -> {
             firmware = req.body;
+            server.firmwareUpdate.install(req, this);
             return "ok";
         });
     }

@@ -5,7 +5,7 @@
 // visible views with their id names, classes and texts.
 //   show | click ID|ID#N|"text" | longclick ID | type ID TEXT | item LISTID N (a list row or a pager page) | menu ID
 //   dialog positive|negative|neutral | back | wait MS | shot FILE.png
-//   open ACTIVITY [key=value ...] | quit
+//   open ACTIVITY|RECEIVER [key=value ...] | quit
 // Run: stubs/phone/start.sh (main runs this class through JUnit, so Robolectric hosts it).
 package stub.phone;
 
@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import com.bririrex.app.VApplication;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +59,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -66,7 +69,7 @@ import stub.camera.CameraServer;
 import stub.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneWifi.class, qualifiers = "w360dp-h640dp")
+@Config(application = VApplication.class, shadows = {PhoneWifi.class, PhoneSurface.class, PhoneVideoFrames.class}, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     static CloudServer cloud;
@@ -441,14 +444,21 @@ public class Phone {
         System.out.println("   saved " + file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
-    /** What a push or another app would open: open WebActivity web_url=http://... title=Help */
+    /**
+     * What a push or another app would open: open WebActivity web_url=http://... title=Help. A
+     * receiver gets the extras as a broadcast, a JSON value as bytes (a push's payload):
+     * open com.fennera.kpt_860.getui.VPushReceiver action=10001 payload={"msgId":1,...}
+     */
     private void open(String[] words) throws Exception {
         String name = words[1].contains(".") ? words[1] : "com.bririrex.app.ui.activity." + words[1];
         Intent intent = new Intent().setClassName(app, name);
+        boolean receiver = BroadcastReceiver.class.isAssignableFrom(Class.forName(name));
         for (int i = 2; i < words.length; i++) {
             String[] kv = words[i].split("=", 2);
             String v = kv.length > 1 ? kv[1] : "";
-            if (v.matches("-?\\d{1,9}")) {
+            if (receiver && v.startsWith("{")) {
+                intent.putExtra(kv[0], v.getBytes(StandardCharsets.UTF_8));
+            } else if (v.matches("-?\\d{1,9}")) {
                 intent.putExtra(kv[0], Integer.parseInt(v));
             } else if (v.matches("-?\\d+L")) {
                 intent.putExtra(kv[0], Long.parseLong(v.substring(0, v.length() - 1)));
@@ -457,6 +467,12 @@ public class Phone {
             } else {
                 intent.putExtra(kv[0], v);
             }
+        }
+        if (receiver) {
+            // as the system delivers a broadcast: a new receiver, on the main thread
+            ((BroadcastReceiver) Class.forName(name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+            step(0);
+            return;
         }
         start(intent);
     }

@@ -27,6 +27,7 @@ class ShowCallViewRunnable implements Runnable
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 		owner.liveDialog.setContentView(view, params);
 		owner.liveDialog.setOffset(owner.dialogOffset);
+		owner.liveDialog.show();
 	}
 
 	final CallRequestManager owner;

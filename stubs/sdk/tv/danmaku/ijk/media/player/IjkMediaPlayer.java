@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -106,11 +107,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
         videoWidth = 0;
         videoHeight = 0;
         String path = source.startsWith("file://") ? source.substring("file://".length()) : source;
-        if (path.contains("://")) {
-            return;
-        }
         try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
-            retriever.setDataSource(path);
+            if (path.contains("://")) {
+                retriever.setDataSource(path, new HashMap<String, String>());
+            } else {
+                retriever.setDataSource(path);
+            }
             length = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             videoWidth = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             videoHeight = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));

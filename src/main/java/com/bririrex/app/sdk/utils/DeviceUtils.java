@@ -28,6 +28,11 @@ public class DeviceUtils {
         return seconds / 60d;
     }
 
+    /** The user's unit: 0 metric, 1 imperial. */
+    public static int getUnitType() {
+        return SdkConfig.isMetric() ? 0 : 1;
+    }
+
     /** The text of the user's unit: metricRes or imperialRes. */
     public static String getUnitString(int metricRes, int imperialRes) {
         return getString(SdkConfig.isMetric() ? metricRes : imperialRes);

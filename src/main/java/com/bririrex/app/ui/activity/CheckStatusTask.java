@@ -32,14 +32,14 @@ class CheckStatusTask extends AsyncTask<Object, Void, Integer> {
 
 
 	protected Integer queryStatus(Object... params) {
-		return activity.deviceService.resetDeviceWifi(activity.device).resultCode;
+		return activity.deviceService.commitAccount(activity.device).errorCode;
 	}
 
 
 	protected void handleResult(Integer result) {
 		LoadingDialog.dismissCurrent();
 		// The device is disconnected whatever the result.
-		activity.deviceService.disconnectDevice(activity.device);
+		activity.deviceService.disconnect(activity.device);
 		if (result != 0) {
 			ToastUtils.show(R.string.perfeconfig2_fail);
 			activity.finish();

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
-import com.bririrex.app.sdk.bz.wifimgr.service.WifiConnector;
+import com.bririrex.app.sdk.bz.network.helper.WifiHelper;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.ThreadUtils;
@@ -74,16 +74,16 @@ class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
 			// authMode 1 sets the name and then the password in two calls, stopping at the first
 			// non-zero code. Mode 0 sends both in one JSON body, and any other mode skips this
 			// step.
-			if (activity.device.authMode == 1) {
-				result = activity.deviceService.setWifiName(activity.device, username).resultCode;
+			if (activity.device.accountSetType == 1) {
+				result = activity.deviceService.setUsername(activity.device, username).errorCode;
 				if (result == 0) {
-					result = activity.deviceService.setWifiPassword(activity.device, password).resultCode;
+					result = activity.deviceService.setPassword(activity.device, password).errorCode;
 				}
-			} else if (activity.device.authMode == 0) {
+			} else if (activity.device.accountSetType == 0) {
 				JSONObject postData = new JSONObject();
 				postData.put("username", username);
 				postData.put("password", password);
-				result = activity.deviceService.setWifiInfo(activity.device, postData.toString()).resultCode;
+				result = activity.deviceService.setAccount(activity.device, postData.toString()).errorCode;
 			} else {
 				result = 0;
 			}
@@ -95,16 +95,16 @@ class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
 			// Compares against the old name, so this must run before wifiName is overwritten. It
 			// stays -1 when the name is unchanged.
 			int removedVersion = -1;
-			if (!activity.device.wifiName.equals(username)) {
+			if (!activity.device.ssid.equals(username)) {
 				removedVersion = activity.wifiHelper.findNetworkId(activity.device.bssid);
 			}
-			activity.device.wifiName = username;
-			activity.device.wifiPassword = password;
+			activity.device.ssid = username;
+			activity.device.password = password;
 			activity.deviceService.deviceDao.update(activity.device);
 
 			// A failure here returns retryCode, after the device record has already been saved
 			// with the new credentials.
-			result = activity.deviceService.applyWifiSettings(activity.device).resultCode;
+			result = activity.deviceService.commitAccount(activity.device).errorCode;
 			if (result != 0) {
 				return retryCode;
 			}
@@ -114,13 +114,13 @@ class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
 			activity.wifiHelper.removeNetwork(removedVersion);
 			activity.deviceService.notifyMessage(262915, null);
 
-			final WifiConnector connector = SdkManager.getInstance().taskManager.deviceCtrl.wifiConnector;
+			final WifiHelper connector = SdkManager.getInstance().taskManager.deviceCtrl.wifiHelper;
 			connector.disconnect();
 			// Waits 15000 ms before reconnecting with the new credentials, then allows 20000 ms
 			// for the link.
 			ThreadUtils.sleep(15000L);
 			connector.connect(username, password, 3);
-			if (!connector.waitForConnect(username, 20000L, activity.device.linkParam)) {
+			if (!connector.waitConnected(username, 20000L, activity.device.wifiMode)) {
 				return timeoutCode;
 			}
 
@@ -147,12 +147,12 @@ class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
 		} else if (result == retryCode) {
 			activity.handleApplyFailure();
 		} else if (result == timeoutCode) {
-			activity.deviceService.disconnectDevice(activity.device);
+			activity.deviceService.disconnect(activity.device);
 			activity.finish();
 			ToastUtils.show(R.string.s3xx_once_again);
 		} else {
-			activity.device.wifiName = username;
-			activity.device.wifiPassword = password;
+			activity.device.ssid = username;
+			activity.device.password = password;
 
 			activity.finish();
 			Intent intent = new Intent(activity, LivePlayerActivity.class);

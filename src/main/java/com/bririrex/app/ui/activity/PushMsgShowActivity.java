@@ -76,7 +76,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 	 */
 	public PushMsgShowActivity() {
 		pushManager = SdkManager.getInstance().pushManager;
-		this.dateFormat = new SimpleDateFormat(SdkUrls.getStatusUrl(), Locale.getDefault());
+		this.dateFormat = new SimpleDateFormat(SdkUrls.getTimeFormat(), Locale.getDefault());
 		this.dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 	}
 

@@ -69,7 +69,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
     protected WeakHandler<PushMulitMsgNewShowActivity> msgHandler = new PushMsgHandler2(this, this);
     PushService pushManager = SdkManager.getInstance().pushManager;
 
-    private SimpleDateFormat dateFormat = new SimpleDateFormat(SdkUrls.getStatusUrl(), Locale.getDefault());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat(SdkUrls.getTimeFormat(), Locale.getDefault());
 
     {
         // Runs after the field initializers, so every time this format formats or parses is read

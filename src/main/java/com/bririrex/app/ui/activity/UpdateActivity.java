@@ -27,6 +27,7 @@ import com.bririrex.app.sdk.net.download.DownloadTask;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.NamedTimer;
 import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.VLoadStatusView;
@@ -205,14 +206,14 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         		return;
         	}
         	if(this.updateMode == 1) {
-	            if(updateManager.isDevFwUpdateReady(currentDevice.getAssociatedDevice())) {
+	            if(currentDevice.hasAssociatedDevice() && updateManager.isDevFwUpdateReady(currentDevice.getAssociatedDevice())) {
 	                pendingDevices.add(currentDevice.getAssociatedDevice());
 	            }
         		if(updateManager.isDevFwUpdateReady(currentDevice)) {
 	                pendingDevices.add(currentDevice);
 	            }
             }else if(this.updateMode == 2) {
-                if(updateManager.isEdogUpdateReady(currentDevice.getAssociatedDevice())) {
+                if(currentDevice.hasAssociatedDevice() && updateManager.isEdogUpdateReady(currentDevice.getAssociatedDevice())) {
                     pendingDevices.add(currentDevice.getAssociatedDevice());
                 }
             	if(updateManager.isEdogUpdateReady(currentDevice)) {
@@ -288,7 +289,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         findViewById(2131626296).setOnClickListener(this);
     }
 
-    private void updateImages(boolean showProgressTask, boolean checkImage) {
+    void updateImages(boolean showProgressTask, boolean checkImage) {
         ImageView wifi = (ImageView) findViewById(2131626261);
         ImageView check = (ImageView) findViewById(2131626265);
         ImageView download = (ImageView) findViewById(2131626269);
@@ -338,7 +339,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
     /**
      * 设置button是否可用，以及TextView的文本
      * */
-    private void setOperating(boolean operating) {
+    void setOperating(boolean operating) {
     	Logger.debug("UpdateAcitvity", "updateOperating-- operating: "+operating);
         // Keeps the right button's current visibility but greys out both buttons.
         if(operating) {
@@ -643,7 +644,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         currentRunFlag = 0;
         updateStepItems(false);
         setOperating(true);
-        AutoDownChecker.checkApp(new UpdateDownloadListener(this));
+        DeviceConnector.setConnectCallback(new UpdateDownloadListener(this));
     }
     
     final void startUpdateTask(boolean canWifi, boolean checkDev) {
@@ -661,7 +662,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
             currentDevice.updateConfirmed = false;
         }
         updateStepItems(false);
-        AutoDownChecker.checkDevice(currentDevice, new UpdateStepHandler(this, canWifi));
+        SdkManager.getInstance().taskManager.deviceCtrl.connectDevice(currentDevice, new UpdateStepHandler(this, canWifi));
     }
     /** 更新阻断的情况 */
     final boolean isUpdateBlocked(){
@@ -765,14 +766,14 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
 	/** 取消重启相关的定时任务 */
     final void cancelRebootTimer() {
         // Reboot progress is reset even when no timer is running.
-        stepReboot.updateProgress(0, getString(2131166360), "");
+        stepReboot.setProgress(0, getString(2131166360), "");
         if (rebootTimer != null) {
             rebootTimer.cancel();
             rebootTimer = null;
         }
     }
 
-    private void startRebootTimer(long time) {
+    void startRebootTimer(long time) {
         // A non-positive time falls back to 300. Ticks start after one second and repeat every
         // second.
         if (time <= 0) {

@@ -32,7 +32,7 @@ class UpdateStatusViewHelper {
      * A row may lack the progress bar or subtitle, so both are null-checked. An empty title or
      * subtitle leaves the old text in place.
      */
-    void updateProgress(int value, String title, String subtitle) {
+    void setProgress(int value, String title, String subtitle) {
         if (progressBar != null) {
             progressBar.setProgress(value);
         }

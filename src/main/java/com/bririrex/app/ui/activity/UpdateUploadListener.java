@@ -26,8 +26,8 @@ class UpdateUploadListener implements DownloadListener2 {
             if (!activity.isUpdateBlocked() && activity.relatedDevice.isConnected()) {
                 activity.downloadTask = new DeviceEvent2();
                 // the second device's update size is added to this file's size
-                activity.downloadTask.totalSize = SdkManager.getInstance().settingsManager
-                        .getDevice(activity.pendingDevices.get(1).uuid).updateSize + fileSize;
+                activity.downloadTask.totalSize = activity.updateManager.infoDao
+                        .queryByModel(activity.pendingDevices.get(1).model).fileSize + fileSize;
             }
         }else{
             activity.downloadTask = new DeviceEvent2();

@@ -190,6 +190,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
       findViewById(R.id.user_sex_layout).setOnClickListener(this);
       findViewById(R.id.user_location_layout).setOnClickListener(this);
       findViewById(R.id.user_desc_layout).setOnClickListener(this);
+      findViewById(R.id.user_loginname).setOnClickListener(new ThirdBindOpenListener(this));
       findViewById(R.id.user_advancedinfo_container).setOnClickListener(this);
       findViewById(R.id.user_points_image).setOnClickListener(this);
       logoutButton.setOnClickListener(this);

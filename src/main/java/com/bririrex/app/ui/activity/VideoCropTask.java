@@ -51,8 +51,8 @@ class VideoCropTask extends AsyncTask<Object, Boolean, Object> {
         if (rc == 0) {
             String path = VideoOperateService.getCropTempDir(activity.isUsingZipVideo() ? activity.zipVideoPath
                     : activity.sourcePath);
-            // The temp dir is cleared except for the output's parent directory and .nomedia.
-            FileUtils.deleteFiles(path, new String[] { FileUtils.getParentPath(outputPath), ".nomedia" });
+            // The temp dir is cleared except for the output and .nomedia.
+            FileUtils.deleteFiles(path, new String[] { outputPath, ".nomedia" });
             activity.coverPath = VideoOperateService.getCoverPath(outputPath);
             int rc1 = VideoOperateService.extractFrameAt(outputPath, activity.coverPath, activity.playerLayoutParams.width,
                     activity.playerLayoutParams.height, 0L);

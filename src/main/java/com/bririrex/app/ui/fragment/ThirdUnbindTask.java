@@ -27,7 +27,7 @@ class ThirdUnbindTask extends AsyncTask<Object, Boolean, Boolean> {
             // the entry at that index.
             this.listener.fragment.user.thirdAuthInfos.remove(Integer.valueOf(this.type));
             // The title and list are refreshed so the row's button reflects the new state.
-            this.listener.fragment.updateTitle();
+            this.listener.fragment.refreshTypes();
             this.listener.fragment.adapter.notifyDataSetChanged();
         } else {
             ToastUtils.show(2131166421);

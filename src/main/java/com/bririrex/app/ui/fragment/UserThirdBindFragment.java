@@ -69,6 +69,7 @@ public class UserThirdBindFragment extends AbsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getContext();
         View view = inflater.inflate(R.layout.user_third_bind, null);
         listView = (ListView) view.findViewById(R.id.third_bind_list);
         Logger.log(logTag, "thirdSupTypes:" + allTypes.size());
@@ -147,7 +148,7 @@ public class UserThirdBindFragment extends AbsFragment {
     /**
      * 增加绑定类型
      */
-    private void addBoundType(int type) {
+    void addBoundType(int type) {
         // The type is recorded on the local user, then the list is reordered and redrawn.
         user.thirdAuthInfos.add(type);
         refreshTypes();

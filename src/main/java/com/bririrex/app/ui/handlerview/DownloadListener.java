@@ -43,7 +43,7 @@ class DownloadListener extends DownloadTask {
     @Override
     public void onError(DownloadError e) {
         if (owner.pendingInstall) {
-            Logger.verbose("UpdateHandler", "onDownError(TransportException e) " + owner.totalSize, e);
+            Logger.verbose("UpdateHandler", "onDownError(TransportException e) " + owner.totalSize, e.cause);
             owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(4, e));
         }
     }

@@ -211,7 +211,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 				dismissDoubleUploadDialog();
 				ToastUtils.show(R.string.devices_device_setting_item_update_done_toast);
 				for (DeviceInfo upDev : upDevices) {
-					UpdateDeviceTask updateTask = new UpdateDeviceTask(this, "slide_about_upload_done", upDev);
+					DeviceUpdateTask updateTask = new DeviceUpdateTask(this, "slide_about_upload_done", upDev);
 					VThreadPool.submit(updateTask);
 				}
 			}
@@ -261,7 +261,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	 * Does nothing while a download or upload progress dialog is showing, or when there is no
 	 * update description. device may be null, and then needsUpdate is false.
 	 */
-	private void showUpdateDialog(int duration, DeviceInfo device) {
+	void showUpdateDialog(int duration, DeviceInfo device) {
 		if(downloadProgressDialog != null && downloadProgressDialog.isShowing())
 			return;
 		if(uploadProgressDialog != null && uploadProgressDialog.isShowing()) 
@@ -271,7 +271,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 			return;
 		}
 		// mode 3 adds the connect hint and a resized dialog
-		int flag = ((updateManager.isAllUpdateFileReady() || this.connector.isReady()) && !this.needsUpdate(device))
+		int flag = ((updateManager.isAllUpdateFileReady() || this.networkMgr.isNetworkAvailable()) && !this.needsUpdate(device))
 				? 1 : 3;
 		WaitingCancelDialog2 dialog = new WaitingCancelDialog2(context, desc, flag);
 		dialog.setTitle(getString(R.string.setting_update_dialog_title_text));
@@ -304,7 +304,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 		msgView.setGravity(Gravity.CENTER_VERTICAL);
 		msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				context.getResources().getDimension(R.dimen.dialog_msg_text_size3));
-		dialog.setConfirmListener(new UpdateDialogConfirmListener(this, dialog));
+		dialog.setConfirmListener(new ConfirmDialogClickListener(this, dialog));
 		// 80% of the short side by 45% of the long side, in either orientation. Example: 1080x2400
 		// gives 864x1080.
 		if(flag == 3) {
@@ -357,7 +357,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	}
 
 	public void checkVersion() {
-		this.connector.checkVersion(new UpdateCallback(this));
+		this.networkMgr.checkNetworkState(new UpdateCallback(this));
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	 */
 	private boolean isInUpdateList(DeviceInfo device) {
 		boolean found = false;
-		for (CloudFile cloudFile : this.connector.cloudManager.getCloudFiles()) {
+		for (CloudFile cloudFile : this.networkMgr.wifiHelper.getCloudFiles()) {
 			if (device.bssid.equals(cloudFile.bssid)) {
 				found = true;
 				break;

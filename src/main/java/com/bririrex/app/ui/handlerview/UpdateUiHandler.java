@@ -57,7 +57,7 @@ class UpdateUiHandler extends WeakHandler<UpdateHandler2> {
 					ToastUtils.show(R.string.cloud_file_upload_fail);
 				} else {
 					ToastUtils.show(R.string.devices_device_setting_item_update_done_toast);
-					UploadDoneTask updateTask = new UploadDoneTask(this, "slide_about_upload_done");
+					UpdateDeviceTask updateTask = new UpdateDeviceTask(this, "slide_about_upload_done");
 					VThreadPool.submit(updateTask);
 				}
 			}

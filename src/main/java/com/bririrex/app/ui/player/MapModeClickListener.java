@@ -6,7 +6,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.cluster.MapMode;
-import com.bririrex.app.sdk.bz.map.exception.MapException;
 import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 
 /**
@@ -31,15 +30,10 @@ class MapModeClickListener implements View.OnClickListener {
                 view.mapAdapter.setLocationMode(view.locationMode, true, null);
                 // The GoogleMap cast is made only on this branch, where useGoogleMap is set.
                 if (SdkConfig.useGoogleMap) {
-                    try {
-                        // With no map yet, the camera is left where it is.
-                        if (view.mapAdapter.getMapObject() != null) {
-                            CameraPosition cameraPos = ((GoogleMap) view.mapAdapter.getMapObject()).getCameraPosition();
-                            view.mapAdapter.animateTo(new CameraStatus(cameraPos), 1);
-                        }
-                    } catch (MapException e) {
-                        // A MapException is printed; the mode and icon change still stand.
-                        e.printStackTrace();
+                    // With no map yet, the camera is left where it is.
+                    if (view.mapAdapter.getMapObject() != null) {
+                        CameraPosition cameraPos = ((GoogleMap) view.mapAdapter.getMapObject()).getCameraPosition();
+                        view.mapAdapter.animateTo(new CameraStatus(cameraPos), 1);
                     }
                 } else {
                     // Non-Google maps get CameraStatus.create(0.0F, 0.0F) instead of the current

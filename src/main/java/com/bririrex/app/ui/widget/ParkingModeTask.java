@@ -67,7 +67,7 @@ class ParkingModeTask extends AsyncTask {
         }
 
         private Integer requestParkingMode(){
-            return SdkManager.getInstance().vodManager.requestParkMode(owner.device.cloudId, new
+            return SdkManager.getInstance().vodManager.requestParkMode(owner.device.shareStatus, new
                     ParkingModeCallback(this), 5000L);
         }
 

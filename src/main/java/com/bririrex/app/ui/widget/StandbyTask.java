@@ -40,7 +40,7 @@ class StandbyTask extends AsyncTask {
     }
 
     protected Integer runStandby(Object... params) {
-        return SdkManager.getInstance().vodManager.requestStandBy(owner.device.cloudId, new
+        return SdkManager.getInstance().vodManager.requestStandBy(owner.device.shareStatus, new
                 StandbyCallback(this), 10000L);
     }
     protected void handleStandbyResult(Integer result) {

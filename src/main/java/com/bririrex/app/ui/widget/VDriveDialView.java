@@ -10,7 +10,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.map.coord.MapUtils;
-import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
+import com.bririrex.app.sdk.bz.i.location.TrackPlace;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.DeviceUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -68,7 +68,7 @@ public class VDriveDialView extends LinearLayout {
         if (StringUtils.isEmpty(trackName)|| locationText== null) {
             return;
         }
-        LocationSnapshot snapshot = new LocationSnapshot(trackName);
+        TrackPlace snapshot = new TrackPlace(trackName);
         // The texts change only when the name parses into a valid snapshot.
         if (snapshot.valid) {
             locationText.setText(snapshot.name);
@@ -83,7 +83,7 @@ public class VDriveDialView extends LinearLayout {
         if (minuteText == null) {
             timeText.setText(TimeUtils.formatDuration(totalTime * 1000));
             sizeText.setText(MapUtils.formatMileage(totalSize) + " "
-                    + getContext().getResources().getString(DeviceUtils.a()));
+                    + DeviceUtils.getUnitString(R.string.unit_km, R.string.unit_mile));
         } else {
             String[] strArr = TimeUtils.splitDuration(totalTime);
             timeText.setText(strArr[0]);
@@ -93,7 +93,7 @@ public class VDriveDialView extends LinearLayout {
     }
 
     public void setDriveSpeed(float readSpeed, boolean smooth){
-        rawSpeed = (float) DeviceUtils.a(readSpeed);
+        rawSpeed = (float) DeviceUtils.convertSpeed(readSpeed);
         // The dial target is capped at 260, while rawSpeed keeps the uncapped value for the text.
         targetSpeed = Math.min(rawSpeed, 260f);
         // The change is spread over 10 steps: going from 0 to 50 gives 5 per step.

@@ -19,11 +19,13 @@ import com.bririrex.app.sdk.network.wifi.StatusMonitor;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.bz.usermgr.ServerApiConfig;
 import com.bririrex.app.sdk.config.Constants;
+import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.net.http.request.HttpRequest2;
 import com.bririrex.app.sdk.player.PlayerConfig;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.NamedTimer;
 import com.bririrex.app.sdk.utils.StatisticsRecord;
 import com.bririrex.app.sdk.utils.StringUtils;
 
@@ -62,6 +64,7 @@ public class PhoneMgr extends BaseManager {
 	final SparseArray<StatisticsRecord> reqRecords = new SparseArray<>();
 	
 	private int retryCount = 10;
+	private final List<NamedTimer> timers = new ArrayList<NamedTimer>();
 
 	/**
 	 * monitor is built and prepared here, before init; init later calls monitor.init(), and
@@ -122,6 +125,19 @@ public class PhoneMgr extends BaseManager {
 	@Override
 	public void destroy() {
 		monitor.destroy();
+		for (NamedTimer timer : timers) {
+			timer.cancel();
+		}
+	}
+
+	/**
+	 * Sends the event to the listener every period ms, first after one period, on a timer thread
+	 * of its own until the manager is destroyed.
+	 */
+	public void registerTimer(int event, long period, EventListener listener) {
+		NamedTimer timer = new NamedTimer("timer_" + event);
+		timer.schedule(new EventTimerTask(event, listener), period, period);
+		timers.add(timer);
 	}
 
 

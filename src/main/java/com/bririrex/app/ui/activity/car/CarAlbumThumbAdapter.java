@@ -40,10 +40,12 @@ class CarAlbumThumbAdapter extends BaseAdapter {
      * without rebinding rows.
      */
     Set<ThumbGroupHolder> holders = new HashSet<ThumbGroupHolder>();
-    Comparator<String> keyComparator = new DefaultFirstComparator(this);
+    Comparator<String> keyComparator;
 
     CarAlbumThumbAdapter(AlbumThumbForCarActivity activity) {
         this.activity = activity;
+        // The comparator reads the activity's strings, so it is made once activity is set.
+        keyComparator = new DefaultFirstComparator(this);
     }
 
     @Override

@@ -37,7 +37,7 @@ class DialogDownloadListener implements DownloadListener {
   }
 
   @Override
-  public void onFinished(String inputUrl) {
+  public void onFinish(String inputUrl) {
     // Fails when the reported size is under 1000 bytes or the file length differs, e.g. 2048
     // reported but 1024 written.
     if (dialog.totalSize < 1000 || (file.exists() && file.length() != dialog.totalSize)) {
@@ -65,14 +65,14 @@ class DialogDownloadListener implements DownloadListener {
   }
 
   @Override
-  public boolean isCanceled() {
+  public boolean isCancelled() {
     // This listener never asks the downloader to stop.
     return false;
   }
 
 
   @Override
-  public void onMessage(String msg) {
+  public void onStop(String msg) {
   }
 
   @Override

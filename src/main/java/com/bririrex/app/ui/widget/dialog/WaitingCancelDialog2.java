@@ -202,7 +202,7 @@ public class WaitingCancelDialog2 extends BaseDialog {
         cancelButton.setText(text);
     }
 
-    public void showTitle(String title) {
+    public void setTitleText(String title) {
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(title);
     }

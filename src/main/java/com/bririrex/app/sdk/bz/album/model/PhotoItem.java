@@ -22,6 +22,10 @@ public class PhotoItem extends MediaItem {
     public VideoFile videoFile;
     /** Set when the item was changed since it was stored. */
     public boolean dirty;
+    /** The story the photo was picked for, 0 for none. */
+    public long storyId;
+    /** Whether the photo is picked for that story. */
+    public boolean isChecked;
     /** MIME type of the picture, such as "image/jpeg" (not stored). */
     public String mimeType;
 

@@ -14,6 +14,7 @@ public class DeviceParams {
     public int levelIndex;
     public int recordMode;
     public int recorderMode;
+    public int lockMode;
     public int recordSplitTime = -1;
     public boolean recordSwitch;
     public boolean loopBlockOn;

@@ -13,6 +13,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceParams;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.bz.device.model.StorageInfo;
 import com.bririrex.app.sdk.bz.event.cache.ResMsgHandler;
+import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.bz.vod.api.BoughtRatePlanDao;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.command.CommandSender;
@@ -22,6 +23,7 @@ import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.transport.response.JsonResponse;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
+import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 
@@ -417,6 +419,54 @@ public class DeviceManager extends BaseManager {
         return CommandSender.send(dev, CommandType.DEV_SEND_MD5_CODE_FOR_DEPART, info.md5PartCode);
     }
 
+    /** Whether the current camera still answers. */
+    public boolean checkConnection() {
+        DeviceInfo dev = getCurrentDevice();
+        return dev != null && dev.isConnected && queryDeviceState(dev).errorCode == 0;
+    }
+
+    /** The camera's settings: the ones last read, or read again from the camera. */
+    public DeviceParams getSettings(DeviceInfo dev, boolean cached) {
+        if (!cached) {
+            queryDeviceSettings(dev);
+        }
+        return dev.params;
+    }
+
+    /** The uuid of the camera whose folder has that name (its BSSID as a file name), or null. */
+    public String getUuid(String folderName) {
+        for (DeviceInfo dev : getDevices()) {
+            if (dev.bssid != null && FileUtils.toFileName(dev.bssid).equals(folderName)) {
+                return dev.uuid;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A log file named after a camera's folder (its BSSID) is packed under the camera's uuid
+     * instead; null for other files.
+     */
+    public String convertLogName(String name) {
+        for (DeviceInfo dev : getDevices()) {
+            String folder = dev.bssid == null ? null : FileUtils.toFileName(dev.bssid);
+            if (folder != null && !StringUtils.isEmpty(dev.uuid) && name.contains(folder)) {
+                return name.replace(folder, dev.uuid);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A sync push (type 5): the cloud changed what it keeps of the cameras, so their SIM state and
+     * traffic are read again.
+     */
+    public void applySyncMsg(VPushMsg msg) {
+        Logger.info("DeviceManager", "applySyncMsg:" + msg.msgContent);
+        SdkManager.getInstance().vodManager.checkAllSimLifeStates();
+        SdkManager.getInstance().vodManager.refreshAllSimTraffic();
+    }
+
     /** Sets the camera's clock to the phone's and saves the device; true when the camera took it. */
     public boolean syncDevice(DeviceInfo dev) {
         deviceDao.update(dev);
@@ -465,6 +515,7 @@ public class DeviceManager extends BaseManager {
             p.screenMode = s.optInt("screen_mode", p.screenMode);
             p.speedUnit = s.optInt("speed_unit", p.speedUnit);
             p.recorderMode = s.optInt("recorder_mode", p.recorderMode);
+            p.lockMode = s.optInt("lock_mode", p.lockMode);
         }
         queryStorageInfo(dev);
         return rsp;

@@ -348,19 +348,18 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
                             Logger.debug("TrackService", "updateTrackList() delete old track: " + ct);
                         }
                     }
-
-                    ArrayList<TrackSegment> finished = new ArrayList<>();
-                    for (TrackSegment s : tracks) {
-                        // 只处理数据完整的轨迹
-                        if (s.isComplete())
-                            finished.add(s);
-                    }
-                    // Only complete segments are handed to the background finish task.
-                    notifyDownloadFinish(device, finished);
                 }
             }
         }
         synchronized (tracks) {
+            ArrayList<TrackSegment> finished = new ArrayList<>();
+            for (TrackSegment s : tracks) {
+                // 只处理数据完整的轨迹
+                if (s.isComplete())
+                    finished.add(s);
+            }
+            // Only complete segments are handed to the background finish task.
+            notifyDownloadFinish(device, finished);
             for (TrackSegment track : tracks) {
                 // isNew is cleared before adding, so each segment is added once; later passes only
                 // update it.

@@ -33,6 +33,8 @@ public class ImageContract extends MediaDao<PhotoItem> {
         columns.add(new ColumnDef("latitude", "DOUBLE", "0"));
         columns.add(new ColumnDef("longitude", "DOUBLE", "0"));
         columns.add(new ColumnDef("video_name", "VARCHAR", null));
+        columns.add(new ColumnDef("story_id", "BIGINT", "0"));
+        columns.add(new ColumnDef("is_checked", "TINYINT", "0"));
         return columns;
     }
 
@@ -61,6 +63,13 @@ public class ImageContract extends MediaDao<PhotoItem> {
     }
 
     /**
+     * 为该故事选取过的照片
+     */
+    public List<PhotoItem> queryByStoryId(long storyId) {
+        return query("story_id = ? AND " + NOT_DELETED, new String[]{String.valueOf(storyId)}, 0);
+    }
+
+    /**
      * The photo taken with the video at that path: its video_name is the video's file name.
      */
     public PhotoItem queryByVideoPath(String videoPath, boolean withDeleted) {
@@ -78,6 +87,8 @@ public class ImageContract extends MediaDao<PhotoItem> {
         values.put("latitude", item.latitude);
         values.put("longitude", item.longitude);
         values.put("video_name", item.videoName);
+        values.put("story_id", item.storyId);
+        values.put("is_checked", item.isChecked ? 1 : 0);
     }
 
     @Override
@@ -85,5 +96,7 @@ public class ImageContract extends MediaDao<PhotoItem> {
         item.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
         item.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
         item.videoName = cursor.getString(cursor.getColumnIndex("video_name"));
+        item.storyId = cursor.getLong(cursor.getColumnIndex("story_id"));
+        item.isChecked = cursor.getInt(cursor.getColumnIndex("is_checked")) == 1;
     }
 }

@@ -69,6 +69,11 @@ public class WifiHelper {
         }
     }
 
+    /** Leaves the access point the phone is on. */
+    public void disconnect() {
+        wifiManager.disconnect();
+    }
+
     public boolean isWifiReady() {
         return wifiManager.isWifiEnabled();
     }

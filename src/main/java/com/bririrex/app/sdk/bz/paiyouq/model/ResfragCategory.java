@@ -15,7 +15,7 @@ public class ResfragCategory implements Serializable, Comparable<ResfragCategory
 	public String des;
 	/**<p>置顶故事
 	 */
-	public ArrayList<Resfrag> topResFrag;
+	public ArrayList<Resfrag> topResFrag = new ArrayList<Resfrag>();
 
 	@Override
 	public int compareTo(ResfragCategory another) {

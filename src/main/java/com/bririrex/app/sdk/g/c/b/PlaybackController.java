@@ -1,5 +1,6 @@
 package com.bririrex.app.sdk.g.c.b;
 
+import com.bririrex.app.sdk.api.DatabaseHelper;
 import com.bririrex.app.sdk.g.e.PlayUrl;
 import com.bririrex.app.sdk.net.DataCallback;
 import com.bririrex.app.sdk.utils.Logger;
@@ -24,13 +25,26 @@ public class PlaybackController {
     private volatile Socket       socket;
     private volatile Thread       thread;
     private volatile boolean      running;
+    private boolean               autoStart;
 
     public void setDataHandler(DataCallback handler) {
         this.dataHandler = handler;
     }
 
+    public void setHelper(DatabaseHelper helper) {
+        this.dataHandler = helper;
+    }
+
+    /** With auto start on, a stopped controller starts as soon as it is given a play URL. */
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+
     public void setPlayUrl(PlayUrl url) {
         this.playUrl = url;
+        if (autoStart && !running) {
+            start();
+        }
     }
 
     public PlayUrl getPlayUrl() {

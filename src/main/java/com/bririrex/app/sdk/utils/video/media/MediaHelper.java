@@ -134,7 +134,11 @@ public class MediaHelper {
                     muxer.release();
                 }
                 if (retriever != null) {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (java.io.IOException e) {
+                        Logger.error("MediaHelper", e);
+                    }
                 }
             }
         }

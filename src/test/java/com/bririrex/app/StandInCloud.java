@@ -1,0 +1,89 @@
+package com.bririrex.app;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.utils.VThreadPool;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stub.cloud.CloudServer;
+
+/**
+ * The cloud stand-in for tests: one server on a free loopback port for the whole test run, and
+ * the app's settings pointed at it. start() must run before the app's classes read their settings
+ * (in @BeforeClass).
+ */
+public final class StandInCloud {
+    private static final String KEY = "test.cloud.server";
+    public static CloudServer server;
+
+    private StandInCloud() {
+    }
+
+    public static synchronized CloudServer start() throws IOException {
+        if (server == null) {
+            // One server for the whole JVM, whichever test support class started it.
+            Object running = System.getProperties().get(KEY);
+            if (running instanceof CloudServer) {
+                server = (CloudServer) running;
+                return server;
+            }
+            server = new CloudServer();
+            String base = "http://127.0.0.1:" + server.start(0);
+            for (String key : new String[]{"serverHttpPre", "serverHttpsPre", "altServerHttpPre", "altServerHttpsPre",
+                    "UPLOAD_CLIENT", "DOWNLOAD_CLIENT"}) {
+                System.setProperty(key, base);
+            }
+            System.setProperty("serverApiPre", base + "/api");
+            System.setProperty("serverApiHttpsPre", base + "/api");
+            System.setProperty("otherTokenDomain", base + "/cdn/");
+            System.setProperty("videoTokenDomain", base + "/cdn/");
+            System.setProperty("qiniuUpHost", base + "/qiniu");
+            for (String key : new String[]{"UPLOAD_BNA", "DOWNLOAD_BNA", "YOUMERA_UPLOAD_BNA", "YOUMERA_DOWNLOAD_BNA",
+                    "STANDARD_UPLOAD_BNA", "STANDARD_DOWNLOAD_BNA"}) {
+                System.setProperty(key, base + "/cdn");
+            }
+            System.setProperty("topvdnApiPre", base + "/ext/topvdn");
+            System.setProperty("alipayApiPre", base + "/ext/alipay");
+            System.setProperty("userGuideUrl", base + "/assets/userguide.pdf");
+            System.setProperty("translateUrl", base + "/ext/translate");
+            System.getProperties().put(KEY, server);
+        }
+        return server;
+    }
+
+    /**
+     * Starts the SDK's modules for this test's application, as the splash screen does.
+     */
+    public static SdkManager bootSdk() {
+        quietPool();
+        SdkManager.getInstance().reset();
+        SdkManager sdk = SdkManager.getInstance();
+        sdk.context = RuntimeEnvironment.getApplication();
+        sdk.handler = new Handler(Looper.getMainLooper());
+        sdk.initAllModules();
+        return sdk;
+    }
+
+    /**
+     * Waits until the SDK's pool has room for a burst of tasks. It refuses tasks once it holds its
+     * 45 threads and its one-task queue is taken; its threads above the core go after 1 s idle.
+     * A boot's init steps, and a screen opened right after a boot, start such bursts.
+     */
+    public static void quietPool() {
+        ThreadPoolExecutor pool = VThreadPool.getInstance().getPool();
+        long end = System.currentTimeMillis() + 10000;
+        while (pool.getPoolSize() > 23 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

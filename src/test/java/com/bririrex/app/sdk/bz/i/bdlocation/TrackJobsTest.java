@@ -1,0 +1,188 @@
+package com.bririrex.app.sdk.bz.i.bdlocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.CameraHotspot;
+import com.bririrex.app.sdk.bz.device.CameraStandIn;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.ui.FeedFixtures;
+import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
+import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
+import com.bririrex.app.sdk.bz.paiyouq.model.TrackTotalInfo;
+import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
+import com.bririrex.app.sdk.bz.trackRank.model.AllTrackRank;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.ui.helper.DeviceConnector;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stub.camera.CameraServer;
+import stub.camera.TrackFiles;
+import stub.cloud.CloudServer;
+
+/**
+ * The track jobs through the app's own classes: connecting to the camera makes TrackService
+ * download its GPS track and build the drive; the track manager saves it to the cloud, which
+ * then lists it with the user's totals and ranks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraHotspot.class)
+public class TrackJobsTest {
+    private static CameraServer camera;
+    private static CloudServer cloud;
+    private SdkManager sdk;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        camera = CameraStandIn.get();
+        cloud = StandInCloud.start();
+        FeedFixtures.addUser(cloud, "track.driver@example.com", "secret-t");
+    }
+
+    @Before
+    public void startSdk() {
+        shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        sdk = SdkManager.getInstance();
+        if (!sdk.isReady()) {
+            sdk.context = VApplication.getAppContext();
+            sdk.handler = new Handler(Looper.getMainLooper());
+            sdk.initAllModules();
+        }
+        shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0001");
+        camera.settings.put("default_user", "null");
+    }
+
+    @Test
+    public void cameraTrackIsDownloadedSavedToTheCloudAndRanked() {
+        TrackFiles drive = camera.tracks;
+        User user = new User();
+        user.loginName = "track.driver@example.com";
+        user.plainPassword = "secret-t";
+        assertEquals(0, sdk.userManager.login(user));
+
+        DeviceInfo dev = connectCamera();
+        TrackManager tracks = TrackManager.getDefault();
+        waitFor(() -> localTrack(dev, drive.startTime) != null && localTrack(dev, drive.startTime).totalMileage > 0, 60000);
+        MotionTrack local = localTrack(dev, drive.startTime);
+        assertEquals(TrackFiles.DURATION, local.totalTime);
+        assertEquals(1200, local.totalMileage, 60);
+        assertEquals(1, local.accelerationNum);
+        assertEquals(1, local.brakesNum);
+        assertEquals(1, local.photoNum);
+        assertEquals(96, local.score);
+
+        tracks.uploadLocations();
+        waitFor(() -> cloudTracks().size() == 1, 30000);
+        ObjectNode saved = cloudTracks().get(0);
+        assertEquals(drive.startTime, saved.path("createTime").asLong());
+        assertEquals(local.totalMileage, saved.path("totalMileage").asInt());
+
+        List<Resfrag> listed = tracks.queryFrags(System.currentTimeMillis(), 10);
+        assertEquals(1, listed.size());
+        assertEquals(drive.startTime, listed.get(0).track.createTime);
+        assertEquals(local.totalMileage, listed.get(0).track.totalMileage);
+
+        TrackTotalInfo total = tracks.remoteStore.queryTotalInfo();
+        assertTrue(total.isValid());
+        assertEquals(local.totalMileage, total.totalMileage);
+        assertEquals(TrackFiles.DURATION * 1000L, total.totalTime);
+        assertEquals(96, total.driveScore);
+
+        AllTrackRank rank = sdk.trackRankManager.queryAllTrackRank();
+        assertNotNull(rank);
+        assertTrue(rank.isNoFriend);
+        assertEquals(1, rank.scoreRank.get(0).rank);
+        assertEquals(96, rank.scoreRank.get(0).score);
+        assertEquals("track.driver@example.com", rank.mileageRank.get(0).user.loginName);
+        assertEquals(local.totalMileage, rank.mileageRank.get(0).mileage);
+    }
+
+    @Test
+    public void trackIsNotSavedWithoutASession() {
+        sdk.userManager.cookie = "";
+        MotionTrack t = new MotionTrack();
+        t.createTime = System.currentTimeMillis();
+        t.totalMileage = 10;
+
+        TrackManager.getDefault().remoteStore.prepare();
+        assertEquals(-1, TrackManager.getDefault().remoteStore.uploadTrack(t));
+        for (ObjectNode saved : cloudTracks()) {
+            assertFalse(saved.path("createTime").asLong() == t.createTime);
+        }
+    }
+
+    private static MotionTrack localTrack(DeviceInfo dev, long startTime) {
+        return TrackManager.getDefault().localStore.queryByCreateTime(dev.uuid, startTime);
+    }
+
+    private static List<ObjectNode> cloudTracks() {
+        synchronized (cloud) {
+            return new ArrayList<>(cloud.table("track").values());
+        }
+    }
+
+    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
+    private DeviceInfo connectCamera() {
+        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        hotspot.password = camera.device.password;
+        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
+        dev.port = camera.port();
+        dev.bssid = hotspot.bssid;
+        dev.password = hotspot.password;
+        dev.ssid = hotspot.ssid;
+        sdk.settingsManager.addDevice(dev);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
+            code.set((Integer) value);
+            return true;
+        }, false, true);
+        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
+        assertEquals(0, code.get());
+        return dev;
+    }
+
+    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

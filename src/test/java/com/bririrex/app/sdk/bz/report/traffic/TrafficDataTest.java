@@ -1,0 +1,86 @@
+package com.bririrex.app.sdk.bz.report.traffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.sdk.bz.report.model.CarBrand;
+import com.bririrex.app.sdk.bz.report.model.CarSeries;
+import com.bririrex.app.sdk.bz.report.model.TrafficRule;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * Traffic data through SdkManager.reportManager (TrafficService) against the cloud stand-in:
+ * report rules by category and the car brand catalog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficDataTest {
+    private TrafficService traffic;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        StandInCloud.start();
+    }
+
+    @Before
+    public void startSdk() {
+        SdkManager sdk = SdkManager.getInstance();
+        if (!sdk.isReady()) {
+            sdk.context = VApplication.getAppContext();
+            sdk.handler = new Handler(Looper.getMainLooper());
+            sdk.initAllModules();
+        }
+        traffic = sdk.reportManager;
+    }
+
+    @Test
+    public void rulesOfACategoryLoad() {
+        assertEquals(0, traffic.loadTrafficRules(false, 340));
+
+        List<TrafficRule> rules = traffic.getTrafficRules(340);
+        assertEquals(3, rules.size());
+        assertEquals("闯红灯", rules.get(0).wzDes);
+        assertEquals(100, rules.get(0).rewardValue);
+    }
+
+    @Test
+    public void unknownCategoryMeans340() {
+        assertEquals(0, traffic.loadTrafficRules(false, 999));
+
+        assertEquals(traffic.getTrafficRules(340).size(), traffic.getTrafficRules(999).size());
+        assertEquals("闯红灯", traffic.getTrafficRules(999).get(0).wzDes);
+    }
+
+    @Test
+    public void carBrandCatalogIsDownloadedAndRead() throws Exception {
+        assertEquals(0, traffic.checkCarBrandUpdate());
+        long end = System.currentTimeMillis() + 30000;
+        while (traffic.getCarBrands().size() < 20 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        List<CarBrand> brands = traffic.getCarBrands();
+        assertEquals(20, brands.size());
+        CarBrand audi = traffic.findCarBrand(1);
+        assertEquals("奥迪", audi.name);
+        assertEquals("A", audi.preName);
+        assertTrue(new java.io.File(audi.getShowLogoPath()).isFile());
+        List<CarSeries> series = traffic.getCarSeries(audi);
+        assertEquals(2, series.size());
+        assertEquals(audi, series.get(0).carBrand);
+    }
+}

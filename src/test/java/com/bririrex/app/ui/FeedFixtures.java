@@ -1,0 +1,120 @@
+package com.bririrex.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
+import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
+import com.bririrex.app.sdk.bz.paiyouq.tracks.PaiyouqManager;
+import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.cloud.CloudServer;
+
+/**
+ * Users and stories on the cloud stand-in for the feed screen tests, made through the app's SDK.
+ */
+public final class FeedFixtures {
+    private FeedFixtures() {
+    }
+
+    public static long addUser(CloudServer cloud, String loginName, String password) {
+        ObjectNode user = CloudServer.JSON.createObjectNode();
+        user.put("loginName", loginName);
+        user.put("nickName", loginName.substring(0, loginName.indexOf('@')));
+        user.put("plainPassword", password);
+        user.put("authType", -1);
+        user.put("active", true);
+        user.putArray("designation");
+        user.putArray("roles");
+        user.set("grade", CloudServer.JSON.createObjectNode().put("level", 1).put("experience", 0));
+        return cloud.insert("user", user).get("id").asLong();
+    }
+
+    public static SdkManager boot() {
+        SdkManager sdk = StandInCloud.bootSdk();
+        VApplication.getInstance().appAlive = true;
+        waitFor(sdk::isReady, 20000);
+        return sdk;
+    }
+
+    public static void login(String name, String password) {
+        User user = new User();
+        user.loginName = name;
+        user.plainPassword = password;
+        assertEquals(0, SdkManager.getInstance().userManager.login(user));
+    }
+
+    public static PaiyouqManager paiyouq() {
+        return SdkManager.getInstance().userManager.paiyouqManager;
+    }
+
+    /**
+     * A public story of the signed-in user in category typeId, with one image per path.
+     */
+    public static Resfrag publish(String title, int typeId, String... imageUrls) {
+        Resfrag story = new Resfrag();
+        story.title = title;
+        story.des = title + " (text)";
+        story.typeId = typeId;
+        for (String url : imageUrls) {
+            ResObj image = new ResObj();
+            image.type = 1;
+            image.name = url.substring(url.lastIndexOf('/') + 1);
+            image.remotePath = url;
+            story.resobjs.add(image);
+        }
+        ValueHolder<String> added = paiyouq().addResfrag(story);
+        assertEquals(0, added.code);
+        return paiyouq().queryResfrag(Long.parseLong(added.value)).value;
+    }
+
+    public static Resfrag find(List<Resfrag> stories, long id) {
+        for (Resfrag story : stories) {
+            if (story.id == id) {
+                return story;
+            }
+        }
+        return null;
+    }
+
+    public static String imageUrl(String name) {
+        return System.getProperty("serverHttpPre") + "/cdn/feed/" + name;
+    }
+
+    public static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        Intent start = intent == null ? new Intent() : intent;
+        start.setClass(VApplication.getAppContext(), cls);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, start).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** Runs the main looper, where the screens' tasks report back, until the condition holds. */
+    public static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,439 @@
+package com.bririrex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.device.CameraHotspot;
+import com.bririrex.app.sdk.bz.device.CameraStandIn;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.event.format.SystemDateFormat;
+import com.bririrex.app.ui.fragment.AbsTabFragment;
+import com.bririrex.app.ui.fragment.AlbumFragment;
+import com.bririrex.app.ui.fragment.AlbumFragment2New;
+import com.bririrex.app.ui.helper.DeviceConnector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stub.camera.CameraServer;
+import stub.camera.MediaFiles;
+
+/**
+ * The album screens as the app opens them, after the camera's files were downloaded into the
+ * album through the app's download manager: the album tab's folders, a folder's dated grid, the
+ * photo viewer (favourite, delete), the favourites, the image picker and the photo filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraHotspot.class)
+public class AlbumScreensTest {
+    private SdkManager sdk;
+    private CameraServer card;
+    private DeviceInfo dev;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandInCloud.start();
+        CameraStandIn.get();
+    }
+
+    @Before
+    public void downloadCameraFiles() throws Exception {
+        shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        sdk = StandInCloud.bootSdk();
+        VApplication.getInstance().appAlive = true;
+        shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0021");
+        card = new CameraServer();
+        card.start(0);
+        dev = connectedCamera();
+        dev.isAutoDown = true;
+        for (String event : MediaFiles.EVENTS) {
+            for (String name : new String[]{event + "_F.jpg", event + "_F.mp4", event + "_S.mp4"}) {
+                new PhotoItem(name, dev).clearCache();
+            }
+        }
+        sdk.configManager.downloadManager.addDevice(dev);
+        waitFor(() -> downloaded(photoName(0)) && downloaded(photoName(1)), 60000);
+    }
+
+    @After
+    public void stopCard() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the screen itself
+            }
+        }
+        sdk.configManager.downloadManager.removeDevice(dev);
+        card.stop();
+        System.clearProperty("useNewAlbum");
+        System.clearProperty("isCommunityEnabled");
+    }
+
+    @Test
+    public void albumTabShowsTheCameraFolderWithItsCount() throws Exception {
+        System.setProperty("useNewAlbum", "false");
+        // The edition without the community tabs: cameras, album, mine.
+        System.setProperty("isCommunityEnabled", "false");
+        ActivityController<MainActivity> main = open(MainActivity.class, null);
+        int key = EventRecord.getDeviceKey(dev);
+        int expected = sdk.configManager.photoDao.countByEvent(key) + sdk.configManager.videoDao.countByEvent(key);
+        assertTrue(expected >= 2);
+
+        showAlbumTab(main);
+
+        View folder = findFolderCell(main.get(), expected);
+        assertNotNull("no folder shows the camera's " + expected + " files", folder);
+        String album = albumTitle(main.get(), key);
+        waitFor(() -> album.equals(text(folder, R.id.photo_title)), 10000);
+
+        folder.performClick();
+
+        Intent opens = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(AlbumThumbActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(key, opens.getIntExtra("file_list_key", 0));
+        assertEquals(sdk.configManager.getAlbumName(key), opens.getStringExtra("title_key"));
+    }
+
+    @Test
+    public void newAlbumTabShowsThePhotosUnderTheirDay() throws Exception {
+        // The edition without the community tabs: cameras, album, mine.
+        System.setProperty("isCommunityEnabled", "false");
+        ActivityController<MainActivity> main = open(MainActivity.class, null);
+        MainActivity activity = main.get();
+        int tab = -1;
+        for (int i = 0; i < activity.tabFragments.length; i++) {
+            if (activity.tabFragments[i] instanceof AlbumFragment2New) {
+                tab = i;
+            }
+        }
+        assertTrue(tab >= 0);
+
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(tab, false);
+        ShadowLooper.idleMainLooper();
+
+        // The photos tab is the pager's first page.
+        AbsListView grid = (AbsListView) activity.findViewById(R.id.gridView);
+        List<MediaItem> shown = new ArrayList<MediaItem>();
+        waitFor(() -> {
+            shown.clear();
+            for (int slot = 0; grid.getAdapter() != null && slot < grid.getAdapter().getCount(); slot++) {
+                Object item = grid.getAdapter().getItem(slot);
+                if (item != null) {
+                    shown.add((MediaItem) item);
+                }
+            }
+            return shown.size() == 2;
+        }, 10000);
+        assertFalse(shown.get(0).isVideo());
+        assertFalse(shown.get(1).isVideo());
+        String day = new java.text.SimpleDateFormat(SystemDateFormat.getPattern().split(" ")[0])
+                .format(new java.util.Date(MediaItem.parseTime(photoName(0))));
+        View header = grid.getAdapter().getView(0, null, grid);
+        assertTrue(((ViewGroup) header).getChildCount() > 0);
+        assertEquals(day, shown.get(0).headerLabel);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+    }
+
+    @Test
+    public void folderGridShowsDatedThumbnails() throws Exception {
+        int key = EventRecord.getDeviceKey(dev);
+        int expected = sdk.configManager.photoDao.countByEvent(key) + sdk.configManager.videoDao.countByEvent(key);
+        Intent opens = new Intent();
+        opens.putExtra("file_list_key", key);
+        opens.putExtra("title_key", "Camera files");
+
+        ActivityController<AlbumThumbActivity> grid = open(AlbumThumbActivity.class, opens);
+
+        assertEquals("Camera files", String.valueOf(grid.get().getSupportActionBar().getTitle()));
+        AbsListView sections = (AbsListView) grid.get().findViewById(R.id.thumbnails);
+        waitFor(() -> sections.getAdapter().getCount() > 0, 10000);
+        View row = sections.getAdapter().getView(0, null, sections);
+        String day = new java.text.SimpleDateFormat("yyyy年MM月dd日")
+                .format(new java.util.Date(MediaItem.parseTime(photoName(0))));
+        assertEquals(day, text(row, R.id.album_section_tv));
+        AbsListView thumbs = (AbsListView) row.findViewById(R.id.album_section_grid_view);
+        assertEquals(expected, thumbs.getAdapter().getCount());
+        View cell = thumbs.getAdapter().getView(0, null, thumbs);
+        ImageView thumb = (ImageView) cell.findViewById(R.id.thumb_view);
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable, 10000);
+    }
+
+    @Test
+    public void newFolderGridShowsTheFolderFiles() throws Exception {
+        int key = EventRecord.getDeviceKey(dev);
+        int expected = sdk.configManager.photoDao.countByEvent(key) + sdk.configManager.videoDao.countByEvent(key);
+        Intent opens = new Intent();
+        opens.putExtra("file_list_key", key);
+
+        ActivityController<AlbumThumbActivity2New> grid = open(AlbumThumbActivity2New.class, opens);
+
+        AbsListView cells = (AbsListView) grid.get().findViewById(R.id.gridView);
+        List<MediaItem> shown = new ArrayList<MediaItem>();
+        waitFor(() -> {
+            shown.clear();
+            for (int slot = 0; cells.getAdapter() != null && slot < cells.getAdapter().getCount(); slot++) {
+                Object item = cells.getAdapter().getItem(slot);
+                if (item != null) {
+                    shown.add((MediaItem) item);
+                }
+            }
+            return shown.size() == expected;
+        }, 10000);
+        for (MediaItem item : shown) {
+            assertEquals(key, item.eventId);
+        }
+    }
+
+    @Test
+    public void viewerFavouritesAPhotoThenDeletesIt() throws Exception {
+        PhotoItem first = sdk.configManager.photoDao.query(photoName(0), false);
+        PhotoItem second = sdk.configManager.photoDao.query(photoName(1), false);
+        Intent intent = new Intent();
+        intent.putExtra("imgs_extr", new String[]{first.filePath, second.filePath});
+        intent.putExtra("img_pos", 0);
+        ActivityController<ImagePagerActivity> viewer = open(ImagePagerActivity.class, intent);
+        ImagePagerActivity activity = viewer.get();
+
+        activity.findViewById(R.id.rl_favorite).performClick();
+
+        assertTrue(sdk.configManager.photoDao.find(first.filePath, false).favorite);
+        assertEquals(activity.getString(R.string.item_favorite_done_right_text), text(activity.getWindow().getDecorView(),
+                R.id.favorite_text));
+
+        activity.findViewById(R.id.tx_more).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.positive_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(new File(first.filePath).exists());
+        assertNull(sdk.configManager.photoDao.find(first.filePath, false));
+        assertEquals(1, activity.imageUrls.length);
+        assertEquals(second.filePath, activity.imageUrls[0]);
+    }
+
+    @Test
+    public void favouritedPhotoAppearsInFavourites() throws Exception {
+        PhotoItem photo = sdk.configManager.photoDao.query(photoName(1), false);
+        Intent intent = new Intent();
+        intent.putExtra("imgs_extr", new String[]{photo.filePath});
+        intent.putExtra("img_pos", 0);
+        ActivityController<ImagePagerActivity> viewer = open(ImagePagerActivity.class, intent);
+        viewer.get().findViewById(R.id.rl_favorite).performClick();
+
+        ActivityController<MineCollectActivity> mine = open(MineCollectActivity.class, null);
+        AbsListView grid = (AbsListView) mine.get().findViewById(R.id.gridView1);
+        waitFor(() -> grid.getAdapter().getCount() > 4, 10000);
+
+        // The favourites grid ends with four blank cells.
+        assertEquals(1, grid.getAdapter().getCount() - 4);
+        assertEquals(photo.filePath, ((MediaItem) grid.getAdapter().getItem(0)).filePath);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent opens = shadowOf(mine.get()).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(photo.filePath, opens.getStringArrayExtra("imgs_extr")[0]);
+    }
+
+    @Test
+    public void pickerReturnsTheImageSelected() throws Exception {
+        String a = sdk.configManager.photoDao.query(photoName(0), false).filePath;
+        String b = sdk.configManager.photoDao.query(photoName(1), false).filePath;
+        Intent intent = new Intent();
+        intent.putExtra("select_max_num", 1);
+        intent.putExtra("external_select_list", new String[]{a});
+        intent.putExtra("all_res_list", new String[]{a, b});
+        intent.putExtra("start_position", 1);
+        intent.putExtra("stem_from", 0);
+        ActivityController<ImagePagerSelectActivity> picker = open(ImagePagerSelectActivity.class, intent);
+        ImagePagerSelectActivity activity = picker.get();
+        assertEquals("2/2", activity.getSupportActionBar().getTitle().toString());
+
+        activity.findViewById(R.id.select_check).performClick();
+        activity.findViewById(R.id.select_confirm_btn).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String[] chosen = shadowOf(activity).getResultIntent().getStringArrayExtra("select_result_list");
+        assertEquals(1, chosen.length);
+        assertEquals(b, chosen[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filterSavesTheFilteredPhotoAsANewPhoto() throws Exception {
+        PhotoItem photo = sdk.configManager.photoDao.query(photoName(0), false);
+        // Real pixels: the native graphics library is loaded here, on the main thread, before the
+        // screen decodes on its worker threads.
+        assertNotNull(BitmapFactory.decodeFile(photo.filePath));
+        Intent intent = new Intent();
+        intent.putExtra("img_url", photo.filePath);
+        ActivityController<ImgFilterActivity> filter = open(ImgFilterActivity.class, intent);
+        ImgFilterActivity activity = filter.get();
+        waitFor(() -> activity.previewBitmap != null, 10000);
+
+        // The second entry of the list is the black and white filter.
+        ViewGroup list = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.filter_list_container)).getChildAt(0);
+        list.getChildAt(1).performClick();
+        activity.findViewById(R.id.filter_save_btn).performClick();
+
+        waitFor(activity::isFinishing, 20000);
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImgFilterDoneActivity.class.getName(), done.getComponent().getClassName());
+        String saved = done.getStringExtra("save_img_url");
+        assertTrue(new File(saved).isFile());
+        PhotoItem stored = sdk.configManager.photoDao.find(saved, false);
+        assertNotNull(stored);
+        assertTrue(stored.downloaded);
+        Bitmap out = BitmapFactory.decodeFile(saved);
+        int pixel = out.getPixel(out.getWidth() / 2, out.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) <= 2);
+        assertTrue(Math.abs(Color.green(pixel) - Color.blue(pixel)) <= 2);
+        assertTrue(new File(photo.filePath).isFile());
+    }
+
+    private static String photoName(int event) {
+        return MediaFiles.EVENTS[event] + "_F.jpg";
+    }
+
+    private boolean downloaded(String name) {
+        PhotoItem photo = sdk.configManager.photoDao.query(name, false);
+        return photo != null && photo.downloaded;
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        Intent start = intent == null ? new Intent() : intent;
+        start.setClass(VApplication.getAppContext(), cls);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, start).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /**
+     * Selects the album tab, then leaves and comes back to the app, as the user does, so the tab
+     * shows the folders loaded meanwhile.
+     */
+    private void showAlbumTab(ActivityController<MainActivity> main) throws Exception {
+        MainActivity activity = main.get();
+        int tab = -1;
+        for (int i = 0; i < activity.tabFragments.length; i++) {
+            AbsTabFragment fragment = activity.tabFragments[i];
+            if (fragment instanceof AlbumFragment) {
+                tab = i;
+            }
+        }
+        assertTrue(tab >= 0);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(tab, false);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(1000);
+        main.pause().resume();
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The name a folder of a device shows: its album's name, or the unknown title. */
+    private String albumTitle(Activity activity, int key) {
+        String name = sdk.configManager.getAlbumName(key);
+        return name == null || name.isEmpty() ? activity.getString(R.string.unknown_title) : name;
+    }
+
+    /** The folder cell of the album tab that shows the count given. */
+    private static View findFolderCell(Activity activity, int count) {
+        AbsListView grid = (AbsListView) activity.findViewById(R.id.grid_view);
+        Adapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View cell = adapter.getView(i, null, grid);
+            if (String.valueOf(count).equals(text(cell, R.id.photo_count))) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        ShadowLooper.idleMainLooper();
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
+    private DeviceInfo connectedCamera() throws Exception {
+        CameraServer camera = CameraStandIn.get();
+        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        hotspot.password = camera.device.password;
+        DeviceInfo found = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
+        found.port = card.port();
+        found.bssid = hotspot.bssid;
+        found.password = hotspot.password;
+        found.ssid = hotspot.ssid;
+        sdk.settingsManager.addDevice(found);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        DeviceConnector.connectDevice(host, found, (value, isLast) -> {
+            code.set((Integer) value);
+            return true;
+        }, false, true);
+        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
+        assertEquals(0, code.get());
+        return found;
+    }
+
+    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,335 @@
+package com.bririrex.app.ui.activity;
+
+import static com.bririrex.app.ui.FeedFixtures.addUser;
+import static com.bririrex.app.ui.FeedFixtures.login;
+import static com.bririrex.app.ui.FeedFixtures.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BaiduMapProbe;
+import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.model.LatLng;
+import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.CameraHotspot;
+import com.bririrex.app.sdk.bz.device.CameraStandIn;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.goodsmgr.model.ReceiverAddr;
+import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
+import com.bririrex.app.sdk.bz.vod.model.VodDevice;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.player.PlayerState;
+import com.bririrex.app.ui.FeedFixtures;
+import com.bririrex.app.ui.helper.DeviceConnector;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stub.camera.CameraServer;
+import stub.camera.TrackFiles;
+import stub.cloud.CloudServer;
+
+/**
+ * The map screens as the app opens them: the location picker of a new event, the receiver
+ * addresses of an order, find my car, the offline city maps and the live view's mini-map, against
+ * the cloud and camera stand-ins, with the phone's GPS fix in Shenzhen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraHotspot.class)
+public class MapScreensTest {
+    private static CloudServer cloud;
+    private static CameraServer camera;
+    private Application app;
+    private SdkManager sdk;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        cloud = StandInCloud.start();
+        camera = CameraStandIn.get();
+    }
+
+    /** Runs the main looper, its clock and frames included, until the condition holds. */
+    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Before
+    public void bootApp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0028");
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5431);
+        fix.setLongitude(113.9298);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        sdk = FeedFixtures.boot();
+    }
+
+    private void logIn(String name) {
+        addUser(cloud, name + "@example.com", "map-pw");
+        login(name + "@example.com", "map-pw");
+    }
+
+    private Intent nextStarted(Class<?> cls) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static ObjectNode row(String table, String field, String value) {
+        synchronized (cloud) {
+            for (ObjectNode row : cloud.table(table).values()) {
+                if (value.equals(row.path(field).asText())) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void assertShows(BaiduMap map, GeoPoint where) {
+        MyLocationData shown = BaiduMapProbe.myLocation(map);
+        assertNotNull(shown);
+        LatLng expected = where.toBaiduLatLng();
+        assertEquals(expected.latitude, shown.latitude, 1e-6);
+        assertEquals(expected.longitude, shown.longitude, 1e-6);
+    }
+
+    @Test
+    public void aPlaceTappedInThePickerComesBackToTheNewEvent() {
+        logIn("picker.organiser");
+        CreatEventActivity form = open(CreatEventActivity.class, null).get();
+        waitFor(() -> form.eventInfo.areaCode != null, 20000);
+        form.findViewById(R.id.layout_location).performClick();
+        Intent chooser = nextStarted(LocationChooseActivity.class);
+
+        LocationChooseActivity picker = open(LocationChooseActivity.class, chooser).get();
+        // the phone's fix is marked first
+        waitFor(() -> picker.marker != null, 20000);
+        BaiduMap map = BaiduMapProbe.find(picker.findViewById(R.id.locationmapview));
+        // a tap in Guangzhou moves the marker there and names the place
+        LatLng guangzhou = new GeoPoint(23.1291, 113.2644, 0).toBaiduLatLng();
+        BaiduMapProbe.tap(map, guangzhou);
+        assertEquals(guangzhou, picker.marker.getPoint().toBaiduLatLng());
+        TextView address = picker.findViewById(R.id.addrText);
+        waitFor(() -> address.getText().toString().contains("广州市"), 20000);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.addressBar).getVisibility());
+
+        picker.findViewById(R.id.confirm_btn).performClick();
+        waitFor(picker::isFinishing, 20000);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertTrue(result.getStringExtra("dataAddrs").contains("广州市"));
+        assertEquals(20, result.getIntExtra("dataCityCode", 0));
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, result);
+
+        assertEquals("广东省·广州市·天河区", ((TextView) form.findViewById(R.id.tv_location_hint)).getText().toString());
+        assertEquals("20", form.eventInfo.areaCode);
+    }
+
+    @Test
+    public void aReceiverAddressIsAddedAndMadeTheDefault() {
+        logIn("receiver.buyer");
+        ReceiverLocListActivity list = open(ReceiverLocListActivity.class, null).get();
+        // with no address yet, the editor opens in add mode
+        Intent add = nextStarted(LocEditActivity.class);
+        assertEquals(0, add.getIntExtra("addr_mode", -1));
+
+        LocEditActivity editor = open(LocEditActivity.class, add).get();
+        EditText place = editor.findViewById(R.id.locationEdit);
+        waitFor(() -> place.getText().toString().contains("深圳市"), 20000);
+        ((EditText) editor.findViewById(R.id.recipientEdit)).setText("Li Lei");
+        ((EditText) editor.findViewById(R.id.phoneEdit)).setText("13800138000");
+        ((EditText) editor.findViewById(R.id.detailEdit)).setText("Room 5, Building 2");
+        assertFalse(((Switch) editor.findViewById(R.id.default_address)).isChecked());
+        editor.findViewById(R.id.tv_save).performClick();
+        waitFor(editor::isFinishing, 20000);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        ObjectNode stored = row("address", "recipient", "Li Lei");
+        assertNotNull(stored);
+        assertTrue(stored.path("location").asText().endsWith("-Room 5, Building 2"));
+        assertEquals(0, stored.path("isDefaultLoc").asInt());
+
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        // one address and the add button below it
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View first = rows.getLayoutManager().findViewByPosition(0);
+        assertEquals("Li Lei", ((TextView) first.findViewById(R.id.name_text)).getText().toString());
+
+        first.findViewById(R.id.set_default_layout).performClick();
+        waitFor(() -> row("address", "recipient", "Li Lei").path("isDefaultLoc").asInt() == 1, 20000);
+        waitFor(() -> list.addrAdapter.getAddress(0).isDefaultLoc == 1, 20000);
+        ReceiverAddr chosen = sdk.goodsManager.receiverAddrs.get(0);
+        assertEquals(1, chosen.isDefaultLoc);
+    }
+
+    @Test
+    public void findMyCarShowsTheCameraWhereTheCloudSaysItIs() {
+        logIn("findcar.owner");
+        DeviceInfo car = new DeviceInfo();
+        car.uuid = "car-uuid-0028";
+        car.bssid = "02:00:00:00:ca:28";
+        car.ssid = "CAR-0028";
+        car.name = "My car";
+        VodDevice cloudCamera = new VodDevice("cid-0028");
+        cloudCamera.latitude = TrackFiles.START_LAT;
+        cloudCamera.longitude = TrackFiles.START_LNG;
+        cloudCamera.speed = 36;
+        cloudCamera.coverUrl = System.getProperty("serverHttpPre") + "/cdn/cover/car.jpg";
+        car.shareStatus = cloudCamera;
+        sdk.settingsManager.addDevice(car);
+
+        RemoteLocationActivity screen = open(RemoteLocationActivity.class, new Intent()
+                .putExtra("extra_uuid", car.uuid).putExtra("extra_bssid", car.bssid)).get();
+        TextView address = screen.findViewById(R.id.address_title);
+        waitFor(() -> address.getText().toString().contains("深圳市"), 20000);
+        assertEquals("36", ((TextView) screen.findViewById(R.id.speed_text)).getText().toString());
+
+        // the camera's next status from the cloud puts it on the map, which follows it
+        cloudCamera.latitude = TrackFiles.START_LAT + 0.001;
+        sdk.vodManager.notifyMessage(1114120, cloudCamera);
+        BaiduMap map = BaiduMapProbe.find(screen.findViewById(R.id.location_map));
+        GeoPoint where = new GeoPoint(TrackFiles.START_LAT + 0.001, TrackFiles.START_LNG, 0);
+        waitFor(() -> BaiduMapProbe.myLocation(map) != null
+                && Math.abs(BaiduMapProbe.myLocation(map).latitude - where.toBaiduLatLng().latitude) < 1e-6, 10000);
+        assertShows(map, where);
+        assertEquals(where.toBaiduLatLng().latitude, map.getMapStatus().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void theOfflineMapListShowsCitiesAndKeepsADownloadedOne() {
+        MapOfflineActivity screen = open(MapOfflineActivity.class, null).get();
+        ListView cities = screen.findViewById(R.id.offline_city_list);
+        assertEquals(5, cities.getAdapter().getCount());
+        View beijing = cities.getAdapter().getView(0, null, cities);
+        assertEquals("Beijing", ((TextView) beijing.findViewById(R.id.city_name_txt)).getText().toString());
+        assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
+
+        // searching narrows the list to the city asked for
+        ((EditText) screen.findViewById(R.id.offline_search_edit)).setText("shen");
+        screen.findViewById(R.id.offline_search_btn).performClick();
+        assertEquals(1, screen.searchResults.size());
+        assertEquals(340, screen.searchResults.get(0).record.cityID);
+
+        beijing.findViewById(R.id.city_download_btn2).performClick();
+        TabLayout tabs = screen.findViewById(R.id.offline_tabs);
+        tabs.getTabAt(2).select();
+        ListView downloaded = screen.findViewById(R.id.offline_downloaded_list);
+        assertTrue(downloaded.isShown());
+        assertEquals(1, downloaded.getAdapter().getCount());
+        View pack = downloaded.getAdapter().getView(0, null, downloaded);
+        assertEquals("Beijing", ((TextView) pack.findViewById(R.id.cityname)).getText().toString());
+        assertEquals("100%", ((TextView) pack.findViewById(R.id.ratio)).getText().toString());
+        assertEquals(View.GONE, screen.emptyView.getVisibility());
+    }
+
+    @Test
+    public void theLiveViewsMiniMapFollowsTheCamerasTrack() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        VApplication.getInstance().appAlive = true;
+        camera.settings.put("default_user", "null");
+        camera.media.playMode = "live";
+        camera.media.playTime = "";
+        DeviceInfo dev = connectCamera();
+        LivePlayerActivity live = open(LivePlayerActivity.class, new Intent()
+                .putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
+        BaiduMap map = BaiduMapProbe.find(live.mapView);
+        assertNotNull(map);
+
+        // two fixes of the drive, as the camera's GPS reports them while live
+        for (int t = 0; t < 2; t++) {
+            LocationSnapshot fix = new LocationSnapshot();
+            fix.isValid = true;
+            fix.time = System.currentTimeMillis();
+            fix.latitude = TrackFiles.START_LAT + 0.0005 * t;
+            fix.longitude = TrackFiles.START_LNG + 0.0005 * t;
+            fix.bearing = 45;
+            sdk.loginManager.notifyMessage(720898, fix);
+            GeoPoint where = fix.toGeoPoint();
+            waitFor(() -> BaiduMapProbe.myLocation(map) != null
+                    && Math.abs(BaiduMapProbe.myLocation(map).latitude - where.toBaiduLatLng().latitude) < 1e-6, 10000);
+            assertShows(map, where);
+            assertEquals(45, BaiduMapProbe.myLocation(map).direction, 0.01);
+            // the map follows the camera
+            assertEquals(where.toBaiduLatLng().longitude, map.getMapStatus().target.longitude, 1e-6);
+        }
+    }
+
+    /** Joins the camera's hotspot, as the cameras tab does. */
+    private DeviceInfo connectCamera() {
+        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        hotspot.password = camera.device.password;
+        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
+        dev.port = camera.port();
+        dev.bssid = hotspot.bssid;
+        dev.password = hotspot.password;
+        dev.ssid = hotspot.ssid;
+        sdk.settingsManager.addDevice(dev);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
+            code.set((Integer) value);
+            return true;
+        }, false, true);
+        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
+        assertEquals(0, code.get());
+        return dev;
+    }
+}

@@ -1,0 +1,491 @@
+package com.bririrex.app.ui.activity;
+
+import static com.bririrex.app.ui.FeedFixtures.addUser;
+import static com.bririrex.app.ui.FeedFixtures.login;
+import static com.bririrex.app.ui.FeedFixtures.open;
+import static com.bririrex.app.ui.FeedFixtures.paiyouq;
+import static com.bririrex.app.ui.FeedFixtures.publish;
+import static com.bririrex.app.ui.FeedFixtures.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResFav;
+import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.ui.FeedFixtures;
+import com.bririrex.app.ui.fragment.MineFragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stub.cloud.CloudServer;
+import stub.phone.PhoneApps;
+import stub.phone.PhoneGallery;
+
+/**
+ * The profile, nick and signature, avatar, real-name and bank info, personal home pages, fans and
+ * follow lists, follow from a story, likers and event members, as the app opens those screens,
+ * against the cloud stand-in; pictures come from the phone's gallery and crop screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreensTest {
+    private static final String PW = "profile-pw";
+    private static final AtomicInteger names = new AtomicInteger();
+    private static CloudServer cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = StandInCloud.start();
+    }
+
+    @Before
+    public void bootApp() {
+        SdkManager sdk = FeedFixtures.boot();
+        // As the splash screen does: the app's folders on the phone's storage.
+        sdk.fileManager.setStoragePath(sdk.fileManager.getDefaultStoragePath());
+        Robolectric.setupContentProvider(PhoneGallery.class, "media");
+    }
+
+    /** A new account on the cloud; its nick is the part of the login name before the '@'. */
+    private static String newName(String tag) {
+        return tag + System.nanoTime() % 100000 + "n" + names.incrementAndGet() + "@example.com";
+    }
+
+    private static String nick(String name) {
+        return name.substring(0, name.indexOf('@'));
+    }
+
+    private static ObjectNode stored(long userId) {
+        return cloud.table("user").get(userId);
+    }
+
+    private static User me() {
+        return SdkManager.getInstance().userManager.getCurrentUser();
+    }
+
+    private static void follow(long from, long to) {
+        cloud.insert("attention", CloudServer.JSON.createObjectNode().put("atentionId", from).put("byAttentionId", to)
+                .put("createDate", System.currentTimeMillis()));
+    }
+
+    private static boolean follows(long from, long to) {
+        for (ObjectNode row : cloud.table("attention").values()) {
+            if (row.get("atentionId").asLong() == from && row.get("byAttentionId").asLong() == to) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Intent with(String key, User user) {
+        return new Intent().putExtra(key, (Parcelable) user);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Row n of a list, as the list's adapter builds it. */
+    private static View row(ListView list, int n) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
+    }
+
+    /** How many times the cloud was asked for this path (method and path, e.g. "GET /api/v1/..."). */
+    private static int asked(String request) {
+        int n = 0;
+        synchronized (cloud.log) {
+            for (String line : cloud.log) {
+                if (line.equals(request)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** Opens a user's home page once it has read the user and the follow state from the cloud. */
+    private static PersonalHomePageActivity openHomePage(User user) {
+        String request = "GET /api/v1/account/user/" + user.id;
+        int before = asked(request);
+        PersonalHomePageActivity page = open(PersonalHomePageActivity.class, with("show_user", user)).get();
+        if (!user.isPhoneSelfLogon()) {
+            waitFor(() -> asked(request) >= before + 2, 20000);
+        }
+        settle();
+        return page;
+    }
+
+    /** Lets the screens' slide animations run to their end. */
+    private static void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nickAndSignatureReachTheCloudAndTheMeTab() {
+        String name = newName("nick");
+        long me = addUser(cloud, name, PW);
+        login(name, PW);
+        UserInfoActivity info = open(UserInfoActivity.class, null).get();
+        assertEquals(nick(name), text(info, R.id.user_nickname));
+
+        info.findViewById(R.id.user_nickname_layout).performClick();
+        settle();
+        ((EditText) info.findViewById(R.id.nick_edit)).setText("Road Runner");
+        shadowOf(info).clickMenuItem(R.id.action_done);
+        waitFor(() -> "Road Runner".equals(stored(me).path("nickName").asText()), 20000);
+        settle();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.user_info_container).getVisibility());
+        assertEquals("Road Runner", text(info, R.id.user_nickname));
+
+        info.findViewById(R.id.user_desc_layout).performClick();
+        settle();
+        ((EditText) info.findViewById(R.id.et_input_sign)).setText("Night driver");
+        shadowOf(info).clickMenuItem(R.id.action_complete);
+        waitFor(() -> "Night driver".equals(stored(me).path("des").asText()), 20000);
+        settle();
+        assertEquals("Night driver", text(info, R.id.user_desc_value));
+
+        MainActivity main = open(MainActivity.class, null).get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        settle();
+        View mine = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                mine = fragment.getView();
+            }
+        }
+        View tab = mine;
+        waitFor(() -> "Road Runner".equals(text(tab, R.id.nick_name_view)), 20000);
+        assertEquals("Night driver", text(tab, R.id.description_view));
+    }
+
+    @Test
+    public void aNickIsCutAtTwentyFiveCharactersAndABlankOneRefused() {
+        String name = newName("long");
+        long me = addUser(cloud, name, PW);
+        login(name, PW);
+        UserInfoActivity info = open(UserInfoActivity.class, null).get();
+        info.findViewById(R.id.user_nickname_layout).performClick();
+        settle();
+        EditText edit = (EditText) info.findViewById(R.id.nick_edit);
+
+        edit.setText("   ");
+        shadowOf(info).clickMenuItem(R.id.action_done);
+        assertNotNull(edit.getError());
+        settle();
+        assertEquals(nick(name), stored(me).path("nickName").asText());
+
+        edit.setText("abcdefghijklmnopqrstuvwxyz0123");
+        assertEquals("abcdefghijklmnopqrstuvwxy", edit.getText().toString());
+        shadowOf(info).clickMenuItem(R.id.action_done);
+        waitFor(() -> "abcdefghijklmnopqrstuvwxy".equals(stored(me).path("nickName").asText()), 20000);
+    }
+
+    @Test
+    public void avatarFromAPhotoOnThePhoneIsCroppedAndUploaded() throws Exception {
+        String name = newName("avatar");
+        long me = addUser(cloud, name, PW);
+        login(name, PW);
+        UserInfoActivity info = open(UserInfoActivity.class, null).get();
+
+        info.findViewById(R.id.user_portrait_layout).performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(options).clickOnItem(0);
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertTrue(PhoneApps.answer(info, pick));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals(200, crop.getIntExtra("outputX", 0));
+        assertEquals(1, crop.getIntExtra("aspectY", 0));
+        assertTrue(PhoneApps.answer(info, crop));
+
+        waitFor(() -> !stored(me).path("coverPath").asText("").isEmpty(), 20000);
+        assertTrue(new File(me().localCoverPath).exists());
+        assertEquals(stored(me).path("coverPath").asText(), me().coverPath);
+    }
+
+    @Test
+    public void realNameAndBankCardAreCheckedLookedUpAndSaved() {
+        String name = newName("bank");
+        long me = addUser(cloud, name, PW);
+        login(name, PW);
+        UserAdvandInfoEditActivity edit = open(UserAdvandInfoEditActivity.class, null).get();
+
+        ((EditText) edit.findViewById(R.id.real_name_edit)).setText("Li Lei");
+        ((EditText) edit.findViewById(R.id.id_card_edit)).setText("11010519491231002X");
+        ((EditText) edit.findViewById(R.id.bank_card_edit)).setText("6222021234567894");
+        // The card's bank comes from the card lookup service.
+        waitFor(() -> "ICBC".equals(text(edit, R.id.bank_info_edit)), 20000);
+
+        edit.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> "6222021234567894".equals(stored(me).path("secrecyInfo").path("bankCardNo").asText()), 20000);
+        waitFor(edit::isFinishing, 20000);
+        assertEquals("ICBC", stored(me).path("secrecyInfo").path("bankInfo").asText());
+        assertEquals("11010519491231002X", me().secrecyInfo.idCardNo);
+    }
+
+    @Test
+    public void anIdNumberWithAWrongCheckDigitIsRefused() {
+        String name = newName("idno");
+        long me = addUser(cloud, name, PW);
+        login(name, PW);
+        UserAdvandInfoEditActivity edit = open(UserAdvandInfoEditActivity.class, null).get();
+        ((EditText) edit.findViewById(R.id.real_name_edit)).setText("Li Lei");
+        ((EditText) edit.findViewById(R.id.id_card_edit)).setText("110105194912310021");
+        ((EditText) edit.findViewById(R.id.bank_card_edit)).setText("6222021234567894");
+        waitFor(() -> "ICBC".equals(text(edit, R.id.bank_info_edit)), 20000);
+
+        edit.findViewById(R.id.submit_btn).performClick();
+        assertEquals(edit.getString(R.string.advandinfo_id_card_err), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(edit.isFinishing());
+        assertTrue(stored(me).path("secrecyInfo").isMissingNode());
+    }
+
+    @Test
+    public void ownPageShowsTheUserAndAnotherUsersPageFollowsThem() {
+        String name = newName("home");
+        String otherName = newName("other");
+        long me = addUser(cloud, name, PW);
+        long other = addUser(cloud, otherName, PW);
+        login(name, PW);
+
+        PersonalHomePageActivity own = open(PersonalHomePageActivity.class, with("show_user", me())).get();
+        assertEquals(nick(name), text(own, R.id.nickname));
+        assertEquals(View.GONE, own.findViewById(R.id.attention_layout).getVisibility());
+        own.findViewById(R.id.user_avatar).performClick();
+        assertEquals(AvataActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+
+        User shown = SdkManager.getInstance().userManager.queryUserById(other);
+        PersonalHomePageActivity theirs = openHomePage(shown);
+        assertEquals(nick(otherName), text(theirs, R.id.nickname));
+        View followButton = theirs.findViewById(R.id.attention_layout);
+        assertEquals(View.VISIBLE, followButton.getVisibility());
+        assertEquals(theirs.getString(R.string.follow), text(theirs, R.id.attention_text));
+
+        followButton.performClick();
+        waitFor(() -> follows(me, other), 20000);
+        waitFor(() -> theirs.getString(R.string.already_follow).equals(text(theirs, R.id.attention_text)), 20000);
+        assertTrue(text(theirs, R.id.fans_count).contains("1"));
+    }
+
+    @Test
+    public void secondFollowsTheFirstWhoSeesThemInFansAndFollowsBack() {
+        String first = newName("first");
+        String second = newName("second");
+        long firstId = addUser(cloud, first, PW);
+        long secondId = addUser(cloud, second, PW);
+
+        login(second, PW);
+        User firstUser = SdkManager.getInstance().userManager.queryUserById(firstId);
+        PersonalHomePageActivity page = openHomePage(firstUser);
+        page.findViewById(R.id.attention_layout).performClick();
+        waitFor(() -> follows(secondId, firstId), 20000);
+
+        login(first, PW);
+        PersonalHomePageActivity own = open(PersonalHomePageActivity.class, with("show_user", me())).get();
+        assertTrue(text(own, R.id.fans_count).contains("1"));
+        own.findViewById(R.id.fans_count).performClick();
+        Intent fansIntent = shadowOf(own).getNextStartedActivity();
+        assertEquals(UserFansActivity.class.getName(), fansIntent.getComponent().getClassName());
+        UserFansActivity fans = open(UserFansActivity.class, fansIntent).get();
+        ListView list = (ListView) fans.listView.getRefreshableView();
+        waitFor(() -> fans.attentions.size() == 1, 20000);
+        assertEquals(secondId, fans.attentions.get(0).id);
+        View row = row(list, 0);
+        assertEquals(nick(second), text(row, R.id.fan_nick_name));
+
+        row.findViewById(R.id.fan_action_layout).performClick();
+        waitFor(() -> follows(firstId, secondId), 20000);
+        waitFor(() -> fans.attentions.get(0).attentionType == 2, 20000);
+        assertEquals(fans.getString(R.string.action_followed), text(row(list, 0), R.id.action_text));
+    }
+
+    @Test
+    public void unfollowFromTheFollowListAsksFirst() {
+        String name = newName("follower");
+        String starName = newName("star");
+        long me = addUser(cloud, name, PW);
+        long star = addUser(cloud, starName, PW);
+        follow(me, star);
+        login(name, PW);
+
+        UserFollowActivity following = open(UserFollowActivity.class, with("extra_user", me())).get();
+        ListView list = (ListView) following.listView.getRefreshableView();
+        waitFor(() -> following.attentions.size() == 1, 20000);
+        View row = row(list, 0);
+        assertEquals(nick(starName), text(row, R.id.nick_name));
+
+        row.findViewById(R.id.follow_layout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(follows(me, star));
+        confirm.findViewById(R.id.positive_btn).performClick();
+        waitFor(() -> !follows(me, star), 20000);
+        waitFor(() -> following.attentions.isEmpty(), 20000);
+    }
+
+    @Test
+    public void unfollowFromAStoryAsksFirst() {
+        String authorName = newName("author");
+        String readerName = newName("reader");
+        long author = addUser(cloud, authorName, PW);
+        long reader = addUser(cloud, readerName, PW);
+        login(authorName, PW);
+        Resfrag story = publish("Harbour bridge", 0, FeedFixtures.imageUrl("harbour.png"));
+        follow(reader, author);
+        login(readerName, PW);
+
+        OnroadDetailActivity2New detail = open(OnroadDetailActivity2New.class,
+                new Intent().putExtra("extra_resfrag", (Parcelable) story)).get();
+        detail.onNetStateChanged(true);
+        waitFor(() -> detail.attention != null && detail.attention.attentionType == 1, 20000);
+        waitFor(() -> detail.getString(R.string.action_followed).equals(detail.followView.getText().toString()), 20000);
+
+        detail.followView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        waitFor(() -> !follows(reader, author), 20000);
+        waitFor(() -> detail.getString(R.string.action_follow).equals(detail.followView.getText().toString()), 20000);
+    }
+
+    @Test
+    public void likersOfAStoryAreListedAndCanBeFollowed() {
+        String authorName = newName("liked");
+        String likerName = newName("liker");
+        long author = addUser(cloud, authorName, PW);
+        long liker = addUser(cloud, likerName, PW);
+        login(authorName, PW);
+        Resfrag story = publish("Sunset on the ring road", 0, FeedFixtures.imageUrl("sunset.png"));
+        login(likerName, PW);
+        ResFav fav = new ResFav();
+        fav.fragId = story.id;
+        assertEquals(0, paiyouq().fav(fav, true, story.id));
+        login(authorName, PW);
+
+        Intent intent = new Intent().putExtra("max_fav_num", 1).putExtra("frag_id", story.id);
+        FavDetailUserActivity likers = open(FavDetailUserActivity.class, intent).get();
+        waitFor(() -> likers.users.size() == 1, 20000);
+        assertEquals(liker, likers.users.get(0).id);
+        View row = row(likers.pullRefreshList.getRefreshableView(), 0);
+        assertEquals(nick(likerName), text(row, R.id.user_name));
+
+        row.findViewById(R.id.attention_container).performClick();
+        waitFor(() -> follows(author, liker), 20000);
+        assertEquals(1, likers.users.get(0).attentionType);
+    }
+
+    @Test
+    public void convenorRemovesAMemberFromTheEvent() throws Exception {
+        String convenorName = newName("convenor");
+        String memberName = newName("member");
+        long convenor = addUser(cloud, convenorName, PW);
+        long member = addUser(cloud, memberName, PW);
+        login(convenorName, PW);
+        EventInfo event = new EventInfo();
+        event.resfrag = new Resfrag();
+        event.resfrag.title = "Night drive " + convenor;
+        event.resfrag.des = event.resfrag.title;
+        event.userLimitNum = 10;
+        event.endTime = System.currentTimeMillis() + 86400000L;
+        event.type = 1;
+        assertEquals(0, paiyouq().addEvent(event));
+        EventInfo created = null;
+        for (EventInfo e : paiyouq().eventApi.queryMyEvents(convenor, 1, 10)) {
+            if (event.resfrag.title.equals(e.resfrag.title)) {
+                created = e;
+            }
+        }
+        assertNotNull(created);
+        login(memberName, PW);
+        assertEquals(0, paiyouq().applyEvent(paiyouq().eventApi.getEvent(created.id).value, "138-0000-0000"));
+        login(convenorName, PW);
+
+        Intent intent = new Intent().putExtra("max_fav_num", 10).putExtra("frag_id", created.id)
+                .putExtra("data_type_flag", 1).putExtra("data_event_convenor_id", convenor)
+                .putExtra("data_event_apply_num", 1);
+        FavDetailUserActivity members = open(FavDetailUserActivity.class, intent).get();
+        waitFor(() -> members.users.size() == 1, 20000);
+        assertEquals(member, members.users.get(0).id);
+
+        // The row's swipe menu holds one item: remove.
+        ViewGroup row = (ViewGroup) row(members.pullRefreshList.getRefreshableView(), 0);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        find(reason.getWindow().getDecorView(), EditText.class).setText("Cannot come");
+        Button ok = null;
+        for (View v : reason.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof Button && members.getString(android.R.string.ok).contentEquals(((Button) v).getText())) {
+                ok = (Button) v;
+            }
+        }
+        ok.performClick();
+        waitFor(() -> members.users.isEmpty(), 20000);
+        assertEquals(0, paiyouq().eventApi.getEvent(created.id).value.hasJoinUser);
+        assertNull(findMember(paiyouq().eventApi.queryJoinedUsers(created.id, 1, 15), member));
+    }
+
+    private static User findMember(List<User> users, long id) {
+        for (User user : users) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,334 @@
+package com.bririrex.app.ui.activity;
+
+import static com.bririrex.app.ui.FeedFixtures.addUser;
+import static com.bririrex.app.ui.FeedFixtures.login;
+import static com.bririrex.app.ui.FeedFixtures.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BaiduMapProbe;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
+import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.CameraHotspot;
+import com.bririrex.app.sdk.bz.device.CameraStandIn;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
+import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
+import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
+import com.bririrex.app.sdk.bz.trackRank.model.AllTrackRank;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.ui.FeedFixtures;
+import com.bririrex.app.ui.fragment.DriveFragment;
+import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stub.camera.CameraServer;
+import stub.camera.TrackFiles;
+import stub.cloud.CloudServer;
+
+/**
+ * The track screens after the camera stand-in's drive came to the phone: the track list with its
+ * map thumbnail, the detail's line, markers and snapshot, my journey with its totals, the drive
+ * score and the three ranks from the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraHotspot.class)
+public class TrackScreensTest {
+    private static CloudServer cloud;
+    private static CameraServer camera;
+    private Application app;
+    private SdkManager sdk;
+    /** The driver of all tests: the camera's drive is theirs, on the phone and on the cloud. */
+    private static long userId;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        cloud = StandInCloud.start();
+        camera = CameraStandIn.get();
+        userId = addUser(cloud, "track.driver@example.com", "drive-pw");
+    }
+
+    /** Runs the main looper, its clock and frames included, until the condition holds. */
+    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Before
+    public void bootApp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0027");
+        // the track manager lives on from test to test; each test's phone is a new application
+        TrackManager.getInstance(app).context = app;
+        sdk = FeedFixtures.boot();
+        camera.settings.put("default_user", "null");
+    }
+
+    /** Signs the driver in, joins the camera's hotspot and waits until its drive is on the phone. */
+    private MotionTrack driveFromCamera() {
+        login("track.driver@example.com", "drive-pw");
+        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        hotspot.password = camera.device.password;
+        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
+        dev.port = camera.port();
+        dev.bssid = hotspot.bssid;
+        dev.password = hotspot.password;
+        dev.ssid = hotspot.ssid;
+        sdk.settingsManager.addDevice(dev);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
+            code.set((Integer) value);
+            return true;
+        }, false, true);
+        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
+        assertEquals(0, code.get());
+        waitFor(() -> {
+            MotionTrack t = TrackManager.getDefault().localStore.queryByCreateTime(dev.uuid, camera.tracks.startTime);
+            return t != null && t.totalMileage > 0;
+        }, 60000);
+        // the app lists a drive once all of it came from the camera: it looks at the camera's
+        // track files again each time the camera tells of changed files
+        for (int i = 0; i < 15 && !isDone(dev); i++) {
+            sdk.loginManager.queryTrackFiles();
+            long until = System.currentTimeMillis() + 2000;
+            while (!isDone(dev) && System.currentTimeMillis() < until) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
+        }
+        assertTrue(isDone(dev));
+        return TrackManager.getDefault().localStore.queryByCreateTime(dev.uuid, camera.tracks.startTime);
+    }
+
+    private boolean isDone(DeviceInfo dev) {
+        return TrackManager.getDefault().localStore.queryByCreateTime(dev.uuid, camera.tracks.startTime).isDone;
+    }
+
+    /** The drive on the cloud, as the app's upload timer sends it, and the totals read again at login. */
+    private void uploadDrive() {
+        TrackManager.getDefault().uploadLocations();
+        waitFor(() -> cloudTrack(camera.tracks.startTime) != null, 30000);
+        login("track.driver@example.com", "drive-pw");
+        waitFor(() -> TrackManager.getDefault().totalInfo.isValid(), 20000);
+    }
+
+    /** The signed-in driver's drive on the cloud, null before it is there. */
+    private static ObjectNode cloudTrack(long createTime) {
+        synchronized (cloud) {
+            for (ObjectNode row : cloud.table("track").values()) {
+                if (row.path("createTime").asLong() == createTime && row.path("userId").asLong() == userId) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many of the driver's drives the cloud holds. */
+    private static int cloudDrives() {
+        int count = 0;
+        synchronized (cloud) {
+            for (ObjectNode row : cloud.table("track").values()) {
+                if (row.path("userId").asLong() == userId) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The driver's mileage as the cloud adds it up. */
+    private static long cloudMileage() {
+        long mileage = 0;
+        synchronized (cloud) {
+            for (ObjectNode row : cloud.table("track").values()) {
+                if (row.path("userId").asLong() == userId) {
+                    mileage += row.path("totalMileage").asLong();
+                }
+            }
+        }
+        return mileage;
+    }
+
+    private static BaiduMap map(View mapView) {
+        return BaiduMapProbe.find(mapView);
+    }
+
+    @Test
+    public void theTrackListShowsTheDriveWithAMapThumbnail() {
+        MotionTrack drive = driveFromCamera();
+
+        TracesActivity screen = open(TracesActivity.class, null).get();
+        waitFor(() -> screen.traces.size() == 1, 10000);
+
+        Resfrag row = screen.traces.get(0);
+        assertEquals(drive.createTime, row.track.createTime);
+        assertEquals(drive.totalMileage, row.track.totalMileage);
+        ListView list = screen.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        // the thumbnail is a snapshot of the drive drawn on the screen's map
+        waitFor(() -> row.track.thumbUrl != null && new File(row.track.thumbUrl).isFile(), 20000);
+        assertEquals(row.track.thumbUrl, TrackManager.getDefault().localStore.queryById(drive.id).thumbUrl);
+    }
+
+    @Test
+    public void theDetailDrawsTheLineWithItsMarkersAndSavesASnapshot() {
+        driveFromCamera();
+        Resfrag frag = TrackManager.getDefault().getLocalFrags().get(0);
+
+        TraceDetailActivity screen = open(TraceDetailActivity.class, new Intent()
+                .putExtra("from_which_activity", "MyJourneyFragment")
+                .putExtra("extra_resfrag", (Parcelable) frag)).get();
+        waitFor(() -> !BaiduMapProbe.overlays(map(screen.mapContent), Polyline.class).isEmpty(), 20000);
+
+        BaiduMap map = map(screen.mapContent);
+        Polyline line = BaiduMapProbe.overlays(map, Polyline.class).get(0);
+        assertEquals(screen.trackPoints.size(), line.getPoints().size());
+        assertTrue(line.getPoints().size() > TrackFiles.DURATION / 2);
+        // the drive's acceleration and braking points are marked on the map
+        waitFor(() -> screen.markers.size() >= 2, 10000);
+        // start, end, the hidden anchor and one marker per clustered event
+        assertTrue(BaiduMapProbe.overlays(map, Marker.class).size() >= 3 + 1);
+
+        screen.findViewById(R.id.action_right4_btn).performClick();
+        Intent next = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (next == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("no snapshot screen", next);
+        assertEquals(TrackDetailSnapshotActivity.class.getName(), next.getComponent().getClassName());
+        File snapshot = new File(next.getStringExtra("bitmap_cache_path"));
+        assertTrue(snapshot.isFile() && snapshot.length() > 0);
+
+        // the viewer keeps the picture in the album
+        TrackDetailSnapshotActivity viewer = open(TrackDetailSnapshotActivity.class, next).get();
+        viewer.findViewById(R.id.save_text).performClick();
+        File saved = new File(next.getStringExtra("bitmap_save_local_url"));
+        assertTrue(saved.isFile());
+        assertEquals(snapshot.length(), saved.length());
+        assertNotNull(sdk.configManager.photoDao.find(saved.getAbsolutePath(), false));
+    }
+
+    @Test
+    public void myJourneyListsTheDriveWithTheTotals() {
+        driveFromCamera();
+        uploadDrive();
+
+        // On the phone the list loaded in the background comes back once the screen shows; the
+        // controller runs the looper between the steps of opening it, so the loading is held until
+        // it is open.
+        List<Runnable> loading = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        MyJourneyActivity screen = open(MyJourneyActivity.class, null).get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : loading) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        }
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.play_listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 1, 20000);
+        TextView mileage = screen.findViewById(R.id.total_mileage_tv);
+        waitFor(() -> mileage.isShown() && !"".equals(mileage.getText().toString()), 20000);
+
+        assertEquals(String.format(java.util.Locale.US, "%.1f", cloudMileage() / 1000f), mileage.getText().toString());
+        // one acceleration and one braking in each of the driver's drives
+        assertEquals(String.valueOf(cloudDrives()), ((TextView) screen.findViewById(R.id.total_acceleration_num_tv)).getText().toString());
+        assertEquals(String.valueOf(cloudDrives()), ((TextView) screen.findViewById(R.id.total_brakes_num_tv)).getText().toString());
+    }
+
+    @Test
+    public void theDriveScoreComesFromTheCloud() {
+        driveFromCamera();
+        uploadDrive();
+
+        PersonalHomePageActivity screen = open(PersonalHomePageActivity.class, new Intent()
+                .putExtra("show_user", (Parcelable) sdk.userManager.getCurrentUser())).get();
+        assertTrue(screen.fragments[0] instanceof DriveFragment);
+        View card = screen.fragments[0].getView();
+        assertNotNull(card);
+        TextView score = card.findViewById(R.id.driver_score);
+        waitFor(() -> "96".equals(score.getText().toString()), 20000);
+
+        String mileage = ((TextView) card.findViewById(R.id.driver_mileage)).getText().toString();
+        assertTrue(mileage, mileage.startsWith(String.format(java.util.Locale.US, "%.1f", cloudMileage() / 1000f)));
+        assertEquals(String.valueOf(cloudDrives()), ((TextView) card.findViewById(R.id.driver_acceleration_num)).getText().toString());
+    }
+
+    @Test
+    public void theThreeRanksLoadFromTheCloud() {
+        driveFromCamera();
+        uploadDrive();
+
+        TrackRankActivity screen = open(TrackRankActivity.class, null).get();
+        waitFor(() -> screen.viewPager.getAdapter() != null, 20000);
+        assertEquals(3, screen.viewPager.getAdapter().getCount());
+        assertEquals(3, screen.tabLayout.getTabCount());
+
+        Fragment scores = screen.getSupportFragmentManager().getFragments().get(0);
+        AllTrackRank rank = scores.getArguments().getParcelable("All_Rank");
+        // the driver heads each list, first of the drivers they follow (none yet)
+        assertTrue(rank.isNoFriend);
+        assertEquals(96, rank.scoreRank.get(0).score);
+        assertEquals(1, rank.scoreRank.get(0).rank);
+        assertEquals(cloudMileage(), rank.mileageRank.get(0).mileage);
+        assertEquals(TrackFiles.DURATION * cloudDrives(), rank.timeRank.get(0).time);
+        RecyclerView rows = scores.getView().findViewById(R.id.recycler_list);
+        assertTrue(rows.getAdapter().getItemCount() >= 1);
+    }
+}

@@ -1,0 +1,427 @@
+package com.bririrex.app.ui.activity.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
+import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.device.CameraHotspot;
+import com.bririrex.app.sdk.bz.device.CameraStandIn;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.network.wifi.StoragePaths;
+import com.bririrex.app.sdk.player.PlayerState;
+import com.bririrex.app.ui.activity.AwsS3Activity;
+import com.bririrex.app.ui.activity.LivePlayerActivity;
+import com.bririrex.app.ui.fragment.SettingDeviceVoiceFragment4Car;
+import com.bririrex.app.ui.helper.DeviceConnector;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stub.camera.CameraServer;
+import stub.camera.MediaFiles;
+
+/**
+ * The car edition's camera control as the app opens it, against the camera stand-in joined over
+ * its hotspot: the live panel's record and snapshot buttons, the camera's files in the car album
+ * and its player, the base and advanced settings, the voice volume and the cloud storage upload
+ * config; what the user changes reaches the camera and stays there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraHotspot.class)
+public class CarCameraControlTest {
+    private SdkManager sdk;
+    private CameraServer camera;
+    private DeviceInfo dev;
+    private String firmware;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @BeforeClass
+    public static void chooseTheCarEdition() throws Exception {
+        StandInCloud.start();
+        CameraStandIn.get();
+        // read by the application when it starts, as the settings file's productType
+        System.setProperty("productType", "BelteTix_Car");
+    }
+
+    @AfterClass
+    public static void leaveTheCarEdition() {
+        System.clearProperty("productType");
+    }
+
+    @Before
+    public void connectCamera() throws Exception {
+        shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        sdk = StandInCloud.bootSdk();
+        VApplication.getInstance().appAlive = true;
+        shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0034");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        camera = CameraStandIn.get();
+        camera.settings.put("default_user", "null");
+        camera.media.playMode = "live";
+        firmware = camera.device.version;
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // the screen already closed itself
+            }
+        }
+        if (camera != null) {
+            camera.device.version = firmware;
+        }
+        if (dev != null) {
+            sdk.configManager.downloadManager.removeDevice(dev);
+            if (dev.isConnected) {
+                sdk.settingsManager.disconnect(dev);
+            }
+        }
+    }
+
+    @Test
+    public void recordSnapshotAndDisplayModeFromTheLivePanel() {
+        // a firmware that takes pictures from the live view
+        camera.device.version = "v2.2.0.1";
+        camera.settings.put("display_mode", "0");
+        join();
+        LivePlayerActivity live = open(LivePlayerActivity.class, deviceIntent()).get();
+        assertTrue(live.mediaController instanceof CarLivePlayerControl);
+        CarLivePlayerControl panel = (CarLivePlayerControl) live.mediaController;
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING && panel.playState == 1, 20000);
+
+        // the record button starts the camera's recording, and a second press stops it
+        camera.device.recording = false;
+        dev.recordState.recording = false;
+        View record = panel.rootView.findViewById(R.id.live_snapshot_btn);
+        record.performClick();
+        waitFor(() -> camera.device.recording && dev.recordState.recording && record.isSelected(), 10000);
+        record.performClick();
+        waitFor(() -> !camera.device.recording && !dev.recordState.recording && !record.isSelected(), 10000);
+
+        File[] before = photos();
+        panel.rootView.findViewById(R.id.livevideo_tool_fullscreen).performClick();
+        waitFor(() -> photos().length > before.length, 20000);
+        File photo = newest(photos());
+        File onCamera = new File(new File(camera.sd, "photo"), photo.getName());
+        assertTrue(onCamera.isFile());
+        waitFor(() -> sdk.configManager.photoDao.find(photo.getAbsolutePath(), false) != null, 10000);
+        PhotoItem item = sdk.configManager.photoDao.find(photo.getAbsolutePath(), false);
+        assertEquals(photo.getName(), item.name);
+        assertEquals(onCamera.length(), photo.length());
+
+        // the display mode menu: the mode picked there is kept by the camera
+        panel.rootView.findViewById(R.id.live_display_mode_btn).performClick();
+        waitFor(() -> panel.tipPopup != null, 10000);
+        GridView modes = (GridView) panel.tipPopup.getContentView().findViewById(R.id.live_gridview);
+        modes.performItemClick(null, 1, 1);
+        waitFor(() -> "1".equals(camera.settings.get("display_mode")), 10000);
+        waitFor(() -> dev.params.displayMode == 1 && panel.tipPopup == null, 10000);
+    }
+
+    @Test
+    public void cameraFilesAreBrowsedPlayedAndDeleted() throws Exception {
+        join();
+        dev.isAutoDown = false;
+        // the car home lists a connected camera's files, as its cameras tab does
+        sdk.configManager.downloadManager.addDevice(dev);
+        String clip = MediaFiles.EVENTS[1] + "_F.mp4";
+        waitFor(() -> sdk.configManager.videoDao.query(clip, false) != null, 20000);
+        File onCamera = new File(camera.sd, "video/" + clip);
+        byte[] content = Files.readAllBytes(onCamera.toPath());
+
+        Intent intent = new Intent();
+        intent.putExtra("file_list_key", EventRecord.getDeviceKey(dev));
+        AlbumThumbForCarActivity album = open(AlbumThumbForCarActivity.class, intent).get();
+        waitFor(() -> !album.groupedItems.isEmpty(), 10000);
+        View cell = waitForCell(album, clip);
+        cell.performClick();
+
+        Intent started = shadowOf(album).getNextStartedActivity();
+        assertEquals(DevFilePlayerForActivity.class.getName(), started.getComponent().getClassName());
+        DevFilePlayerForActivity player = open(DevFilePlayerForActivity.class, started).get();
+        DevFileMediaController controls = (DevFileMediaController) player.mediaController;
+        waitFor(() -> controls.currentItem != null && clip.equals(controls.currentItem.name), 10000);
+
+        // play: the camera plays its recording back, through the phone's local proxy
+        controls.rootView.findViewById(R.id.devfile_play_icon).performClick();
+        waitFor(() -> player.mediaUrl != null && player.mediaUrl.startsWith("http://127.0.0.1:"), 10000);
+        assertEquals("playback", camera.media.playMode);
+        assertTrue(player.mediaUrl, player.mediaUrl.endsWith("/" + clip));
+        assertEquals(content.length, fetch(player.mediaUrl).length);
+
+        // delete: confirmed, the file goes from the camera and from the album
+        controls.rootView.findViewById(R.id.play_button2).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.positive_btn).performClick();
+        waitFor(() -> !onCamera.exists(), 10000);
+        assertTrue(ShadowToast.showedToast(player.getString(R.string.camera_delete_success)));
+        waitFor(() -> sdk.configManager.videoDao.query(clip, false) == null, 10000);
+    }
+
+    @Test
+    public void displayModeAndVolumeChangedInBaseSettingsAreKeptByTheCamera() {
+        camera.settings.put("display_mode", "0");
+        camera.settings.put("speaker_turn", "5");
+        join();
+        DeviceBaseSettingActivity settings = open(DeviceBaseSettingActivity.class, deviceIntent()).get();
+        idle(1000);
+
+        settings.findViewById(R.id.item_displayMode_1).performClick();
+        waitFor(() -> "1".equals(camera.settings.get("display_mode")), 10000);
+        waitFor(() -> dev.params.displayMode == 1, 10000);
+
+        settings.findViewById(R.id.setting_voice_guildance_item).performClick();
+        idle(500);
+        assertTrue(settings.currentFragment instanceof SettingDeviceVoiceFragment4Car);
+        waitFor(() -> settings.currentFragment.getView() != null, 5000);
+        SeekBar volume = (SeekBar) settings.currentFragment.getView().findViewById(R.id.voice_seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(volume).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(volume);
+        volume.setProgress(8);
+        drag.onProgressChanged(volume, 8, true);
+        drag.onStopTrackingTouch(volume);
+
+        waitFor(() -> "8".equals(camera.settings.get("speaker_turn")), 10000);
+        waitFor(() -> dev.params.speakerTurn == 8, 10000);
+    }
+
+    @Test
+    public void osdSwitchedInAdvancedSettingsIsKeptByTheCamera() {
+        camera.settings.put("osd_switch", "on");
+        join();
+        DeviceAdvancedSettingActivity advanced = open(DeviceAdvancedSettingActivity.class, deviceIntent()).get();
+        android.widget.CompoundButton osd = (android.widget.CompoundButton) advanced.findViewById(R.id.device_enable_gsensor_switch);
+        waitFor(() -> dev.params.osdSwitch == 1 && osd.isChecked(), 10000);
+
+        osd.performClick();
+
+        waitFor(() -> "off".equals(camera.settings.get("osd_switch")), 10000);
+        waitFor(() -> dev.params.osdSwitch == 2, 10000);
+    }
+
+    @Test
+    public void cloudUploadConfigIsSavedOnTheCameraAndShownAgain() {
+        join();
+        AwsS3Activity s3 = open(AwsS3Activity.class, deviceIntent()).get();
+        idle(500);
+        ((EditText) s3.findViewById(R.id.s3_ep)).setText("https://s3.example.com");
+        ((EditText) s3.findViewById(R.id.s3_ak)).setText("AKIA-CAR-0034");
+        ((EditText) s3.findViewById(R.id.s3_bucket)).setText("car-clips");
+        android.widget.Spinner zones = (android.widget.Spinner) s3.findViewById(R.id.s3_uploadwindow_timezone);
+        int berlin = java.util.Arrays.asList(java.util.TimeZone.getAvailableIDs()).indexOf("Europe/Berlin");
+        zones.setSelection(berlin);
+        ((EditText) s3.findViewById(R.id.s3_uploadwindow_starthour)).setText("2");
+        ((EditText) s3.findViewById(R.id.s3_uploadwindow_startminute)).setText("30");
+
+        s3.findViewById(R.id.s3_update).performClick();
+
+        waitFor(() -> s3.isFinishing(), 10000);
+        assertEquals("https://s3.example.com", camera.s3.config.path("endpoint").asText());
+        assertEquals("AKIA-CAR-0034", camera.s3.config.path("access_key").asText());
+        assertEquals("car-clips", camera.s3.config.path("bucket").asText());
+        assertEquals("Europe/Berlin", camera.s3.config.path("time_zone").asText());
+        assertEquals(3600000, camera.s3.config.path("time_zone_offset").asInt());
+        assertEquals("150", camera.s3.config.path("upload_start_time").asText());
+
+        AwsS3Activity again = open(AwsS3Activity.class, deviceIntent()).get();
+        waitFor(() -> "car-clips".equals(((EditText) again.findViewById(R.id.s3_bucket)).getText().toString()), 10000);
+        assertEquals("https://s3.example.com", ((EditText) again.findViewById(R.id.s3_ep)).getText().toString());
+        assertEquals("2", ((EditText) again.findViewById(R.id.s3_uploadwindow_starthour)).getText().toString());
+        assertEquals("30", ((EditText) again.findViewById(R.id.s3_uploadwindow_startminute)).getText().toString());
+        assertEquals(berlin, ((android.widget.Spinner) again.findViewById(R.id.s3_uploadwindow_timezone)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void anUploadHourOutOfTheDayIsRefusedBeforeTheCamera() {
+        join();
+        camera.s3.config.removeAll();
+        AwsS3Activity s3 = open(AwsS3Activity.class, deviceIntent()).get();
+        idle(500);
+        ((EditText) s3.findViewById(R.id.s3_bucket)).setText("car-clips");
+        ((EditText) s3.findViewById(R.id.s3_uploadwindow_starthour)).setText("24");
+        ((EditText) s3.findViewById(R.id.s3_uploadwindow_startminute)).setText("0");
+        int before = camera.log.size();
+
+        s3.findViewById(R.id.s3_update).performClick();
+        idle(1000);
+
+        assertTrue(ShadowToast.showedToast(s3.getString(R.string.yun_upload_hour_invalid)));
+        assertFalse(s3.isFinishing());
+        assertFalse(camera.log.subList(before, camera.log.size()).contains("POST /cmd/DEV_S3_BUCKET_AUTH_SET"));
+        assertEquals(0, camera.s3.config.size());
+    }
+
+    // ---- support ----
+
+    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
+    private void join() {
+        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        hotspot.password = camera.device.password;
+        dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
+        dev.port = camera.port();
+        dev.bssid = hotspot.bssid;
+        dev.password = hotspot.password;
+        dev.ssid = hotspot.ssid;
+        sdk.settingsManager.addDevice(dev);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        DeviceConnector.connectDevice(host, dev, (value, isLast) -> {
+            code.set((Integer) value);
+            return true;
+        }, false, true);
+        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
+        assertEquals(0, code.get());
+    }
+
+    private Intent deviceIntent() {
+        Intent intent = new Intent();
+        intent.putExtra("extra_uuid", dev.uuid);
+        intent.putExtra("extra_bssid", dev.bssid);
+        return intent;
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        intent.setClass(VApplication.getAppContext(), cls);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** The album's cell that shows the file, once the album has laid it out. */
+    private static View waitForCell(AlbumThumbForCarActivity album, String name) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            View root = album.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            found[0] = findCell(root, name);
+            return found[0] != null;
+        }, 10000);
+        return found[0];
+    }
+
+    private static View findCell(View view, String name) {
+        Object tag = view.getTag();
+        if (tag instanceof ThumbHolder) {
+            MediaItem file = ((ThumbHolder) tag).file;
+            if (file != null && name.equals(file.name)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View cell = findCell(group.getChildAt(i), name);
+                if (cell != null) {
+                    return cell;
+                }
+            }
+        }
+        return null;
+    }
+
+    private File[] photos() {
+        File[] files = new File(StoragePaths.getDeviceDir(dev, 0)).listFiles((d, name) -> name.endsWith(".jpg"));
+        return files == null ? new File[0] : files;
+    }
+
+    private static File newest(File[] files) {
+        File newest = null;
+        for (File f : files) {
+            if (newest == null || f.lastModified() >= newest.lastModified()) {
+                newest = f;
+            }
+        }
+        assertNotNull(newest);
+        return newest;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setReadTimeout(20000);
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper, where the screens' tasks report back, until the condition holds. */
+    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

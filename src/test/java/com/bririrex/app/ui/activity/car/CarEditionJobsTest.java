@@ -1,0 +1,400 @@
+package com.bririrex.app.ui.activity.car;
+
+import static com.bririrex.app.ui.FeedFixtures.addUser;
+import static com.bririrex.app.ui.FeedFixtures.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.album.model.EventRecord;
+import com.bririrex.app.sdk.bz.device.CameraHotspot;
+import com.bririrex.app.sdk.bz.device.CameraStandIn;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.consts.DevModelRules;
+import com.bririrex.app.sdk.network.wifi.StoragePaths;
+import com.bririrex.app.sdk.prefs.Prefs;
+import com.bririrex.app.ui.activity.SharingImageSelectActivity;
+import com.bririrex.app.ui.activity.SlideSettingActivity;
+import com.bririrex.app.ui.activity.SplashActivity;
+import com.bririrex.app.ui.fragment.car.AlbumFragment4Car;
+import com.bririrex.app.ui.fragment.car.CamerasFragment4Car;
+import com.bririrex.app.ui.fragment.car.MineFragment4Car;
+import com.bririrex.app.ui.helper.DeviceConnector;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import stub.camera.CameraServer;
+
+/**
+ * The car edition as the settings file chooses it (productType=BelteTix_Car): the start reaches
+ * the car home with its three tabs; the cameras tab lists the camera stand-in and connects to it;
+ * the home's share menu, double tap, clear cache and background; the album tab; Mine with about
+ * and settings; the about page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraHotspot.class)
+public class CarEditionJobsTest {
+    private static final String PHONE_ID = "phone-0033";
+    private Application app;
+    private SdkManager sdk;
+    private CameraServer camera;
+    private DeviceInfo dev;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @BeforeClass
+    public static void chooseTheCarEdition() throws Exception {
+        StandInCloud.start();
+        CameraStandIn.get();
+        addUser(StandInCloud.server, "car.driver@example.com", "car-pw");
+        // read by the application when it starts, as the settings file's productType
+        System.setProperty("productType", "BelteTix_Car");
+    }
+
+    @AfterClass
+    public static void leaveTheCarEdition() {
+        System.clearProperty("productType");
+    }
+
+    @Before
+    public void preparePhone() throws Exception {
+        app = VApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(PHONE_ID);
+        camera = CameraStandIn.get();
+        leaveHotspot();
+    }
+
+    @After
+    public void closeScreens() {
+        System.clearProperty("isLoginRequired");
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // the screen already closed itself
+            }
+        }
+        if (dev != null && dev.isConnected) {
+            sdk.settingsManager.disconnect(dev);
+        }
+    }
+
+    /** As the SDK stands once the splash screen has run, with the camera saved as the search screen saves it. */
+    private void bootWithSavedCamera() {
+        sdk = SdkManager.getInstance();
+        if (!sdk.isReady()) {
+            sdk = StandInCloud.bootSdk();
+            // the saved cameras are read on a thread of their own (265218 when done); the new one
+            // is added after that, as the search screen does long after the start
+            AtomicBoolean loaded = new AtomicBoolean();
+            sdk.settingsManager.register(265218, (event, data) -> {
+                loaded.set(true);
+                return false;
+            });
+            long end = System.currentTimeMillis() + 2000;
+            while (!loaded.get() && System.currentTimeMillis() < end) {
+                LockSupport.parkNanos(20000000L);
+            }
+        }
+        VApplication.getInstance().appAlive = true;
+        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        hotspot.password = camera.device.password;
+        dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
+        dev.port = camera.port();
+        dev.bssid = hotspot.bssid;
+        dev.password = hotspot.password;
+        dev.ssid = hotspot.ssid;
+        sdk.settingsManager.addDevice(dev);
+    }
+
+    /** The phone is on no network, as before it joins a camera. */
+    private void leaveHotspot() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** Joins the camera's hotspot and logs in, as the app's connector does. */
+    private void connect(DeviceInfo device) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        DeviceConnector.connectDevice(host, device, (value, isLast) -> {
+            code.set((Integer) value);
+            return true;
+        }, false, true);
+        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
+        assertEquals(0, code.get());
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        Intent start = intent == null ? new Intent() : intent;
+        start.setClass(app, cls);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, start).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    private MainActivity4Car openHome() {
+        MainActivity4Car main = open(MainActivity4Car.class, null).get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return main;
+    }
+
+    /** Shows the tab at position, as a swipe does, and waits until its view is built. */
+    private static void showTab(MainActivity4Car main, int position) {
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(position, false);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        waitFor(() -> main.fragments[position].isCreated(), 10000);
+    }
+
+    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void startInTheCarEditionOpensTheCarHomeWithItsThreeTabs() throws Exception {
+        System.setProperty("isLoginRequired", "false");
+        // the intro of this version was already seen
+        Prefs.put("app_last_version_tagstring", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+        SdkManager.getInstance().reset();
+        ActivityController<SplashActivity> splash = open(SplashActivity.class, null);
+
+        Intent next = null;
+        long end = System.currentTimeMillis() + 60000;
+        while (next == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+
+        assertNotNull(next);
+        assertEquals(MainActivity4Car.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        splash.pause().stop().destroy();
+        sdk = SdkManager.getInstance();
+
+        MainActivity4Car main = open(MainActivity4Car.class, next).get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertEquals(3, main.pagerAdapter.getCount());
+        assertEquals(3, ((ViewGroup) main.pagerIndicator.getChildAt(0)).getChildCount());
+        assertTrue(main.fragments[0] instanceof CamerasFragment4Car);
+        assertTrue(main.fragments[1] instanceof AlbumFragment4Car);
+        assertTrue(main.fragments[2] instanceof MineFragment4Car);
+        // the cameras tab shows
+        assertTrue(main.fragments[0].visible);
+        assertEquals(View.VISIBLE, main.fragments[0].getView().getVisibility());
+    }
+
+    @Test
+    public void camerasTabListsTheSavedCameraAndItsIconConnectsToIt() {
+        bootWithSavedCamera();
+        MainActivity4Car main = openHome();
+        View tab = main.fragments[0].getView();
+        ListView list = (ListView) tab.findViewById(R.id.cameras_list);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(DevModelRules.stripCustomPrefix(dev.getDisplayName(), dev), text(tab, R.id.text_camera_name));
+        assertFalse(dev.isConnected);
+
+        tab.findViewById(R.id.car_camera).performClick();
+        waitFor(() -> dev.isConnected, 40000);
+
+        assertEquals(PHONE_ID, camera.device.loggedInUser);
+        assertEquals(dev, sdk.settingsManager.getCurrentDevice());
+    }
+
+    @Test
+    public void secondTapOnTheCurrentTabAsksForARefresh() {
+        bootWithSavedCamera();
+        MainActivity4Car main = openHome();
+        AtomicBoolean asked = new AtomicBoolean();
+        sdk.userManager.register(983041, (event, data) -> {
+            asked.set(true);
+            return false;
+        });
+        View camerasTab = ((ViewGroup) main.pagerIndicator.getChildAt(0)).getChildAt(0);
+
+        camerasTab.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(asked.get());
+        camerasTab.performClick();
+        waitFor(asked::get, 5000);
+
+        assertEquals(0, main.currentPage);
+    }
+
+    @Test
+    public void lockedCenterTabPopsUpTheShareMenuWhichOpensThePicturePicker() {
+        bootWithSavedCamera();
+        login("car.driver@example.com", "car-pw");
+        Prefs.put("onroad_share_last_time_taglong", 0L);
+        MainActivity4Car main = openHome();
+        main.pagerIndicator.setCenterTabFlag(true);
+        main.pagerIndicator.canSelectCenterItem = false;
+        main.pagerIndicator.refresh();
+
+        ((ViewGroup) main.pagerIndicator.getChildAt(0)).getChildAt(1).performClick();
+        assertNotNull(main.shareMenuDialog);
+        assertTrue(main.shareMenuDialog.isShowing());
+        assertEquals(0, main.currentPage);
+
+        main.shareMenuDialog.findViewById(R.id.share_menu_image).performClick();
+
+        assertNull(main.shareMenuDialog);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(SharingImageSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("select_inter_editpage", false));
+    }
+
+    @Test
+    public void cameraIconOfTheHeaderClearsTheCacheOnceConfirmed() throws Exception {
+        bootWithSavedCamera();
+        File cached = new File(StoragePaths.cacheDir, "car-cached.bin");
+        cached.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[1024]);
+        out.close();
+        MainActivity4Car main = openHome();
+
+        main.fragments[0].getView().findViewById(R.id.camera_car).performClick();
+        confirmDialog().findViewById(R.id.positive_btn).performClick();
+        waitFor(() -> !cached.exists(), 10000);
+        waitFor(() -> main.getString(R.string.clear_cache_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void backKeyMovesTheAppToTheBackgroundOnceConfirmed() {
+        bootWithSavedCamera();
+        MainActivity4Car main = openHome();
+
+        main.onBackPressed();
+        assertFalse(shadowOf(main).isTaskMovedToBack());
+        confirmDialog().findViewById(R.id.positive_btn).performClick();
+
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void albumTabOpensTheCameraFilesOfTheConnectedCamera() {
+        bootWithSavedCamera();
+        connect(dev);
+        MainActivity4Car main = openHome();
+        showTab(main, 1);
+
+        main.fragments[1].getView().findViewById(R.id.album_capture_photo_layout).performClick();
+
+        Intent files = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumThumbForCarActivity.class.getName(), files.getComponent().getClassName());
+        assertEquals(EventRecord.getDeviceKey(dev), files.getIntExtra("file_list_key", -1));
+    }
+
+    @Test
+    public void mineTabOpensTheAboutPageOfTheCameraAndTheSettings() {
+        bootWithSavedCamera();
+        connect(dev);
+        MainActivity4Car main = openHome();
+        showTab(main, 2);
+        View mine = main.fragments[2].getView();
+
+        mine.findViewById(R.id.about_layout_4car).performClick();
+        Intent about = shadowOf(app).getNextStartedActivity();
+        assertEquals(CarAboutActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals(dev.uuid, about.getStringExtra("extra_uuid"));
+        assertEquals(dev.bssid, about.getStringExtra("extra_bssid"));
+
+        mine.findViewById(R.id.mine_settings_entry_car).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(SlideSettingActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutPageShowsTheCameraModelFirmwareAndAppVersionAndCloses() {
+        bootWithSavedCamera();
+        connect(dev);
+        Intent intent = new Intent().putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid);
+        CarAboutActivity about = open(CarAboutActivity.class, intent).get();
+
+        assertEquals(camera.device.model, text(about.getWindow().getDecorView(), R.id.car_about_model));
+        assertEquals(dev.version, text(about.getWindow().getDecorView(), R.id.car_about_version));
+        assertEquals(sdk.tag, text(about.getWindow().getDecorView(), R.id.car_sys_version));
+
+        about.findViewById(R.id.car_about_close).performClick();
+        assertTrue(about.isFinishing());
+    }
+}

@@ -1,0 +1,152 @@
+package com.bririrex.app.ui.fragment;
+
+import static com.bririrex.app.ui.FeedFixtures.addUser;
+import static com.bririrex.app.ui.FeedFixtures.find;
+import static com.bririrex.app.ui.FeedFixtures.imageUrl;
+import static com.bririrex.app.ui.FeedFixtures.login;
+import static com.bririrex.app.ui.FeedFixtures.open;
+import static com.bririrex.app.ui.FeedFixtures.paiyouq;
+import static com.bririrex.app.ui.FeedFixtures.publish;
+import static com.bririrex.app.ui.FeedFixtures.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResComment;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResEnshrine;
+import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResfragCategory;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResfragMsg;
+import com.bririrex.app.ui.FeedFixtures;
+import com.bririrex.app.ui.activity.MainActivity;
+import com.bririrex.app.ui.activity.MineCollectActivity;
+import com.bririrex.app.ui.activity.MsgListActivity;
+import com.bririrex.app.ui.activity.PersonalHomePageActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.cloud.CloudServer;
+
+/**
+ * The feed tabs as the app opens them, against the cloud stand-in: the on-road tab of the main
+ * screen (categories, banner, unread messages), my collections and the profile's shares.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnRoadFeedTest {
+    private static CloudServer cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = StandInCloud.start();
+        addUser(cloud, "road.author@example.com", "author-pw");
+        addUser(cloud, "road.reader@example.com", "reader-pw");
+    }
+
+    @Before
+    public void bootApp() {
+        FeedFixtures.boot();
+    }
+
+    @Test
+    public void onRoadTabListsTheStoriesAndTellsOfNewMessages() throws Exception {
+        login("road.author@example.com", "author-pw");
+        Resfrag banner = publish("Top of the day", 1, imageUrl("top.png"));
+        Resfrag travel = publish("Coast road", 2, imageUrl("coast.png"));
+        login("road.reader@example.com", "reader-pw");
+        ResComment comment = new ResComment();
+        comment.fragId = travel.id;
+        comment.comment = "Take me there";
+        assertEquals(0, paiyouq().addComment(comment));
+        login("road.author@example.com", "author-pw");
+
+        MainActivity main = open(MainActivity.class, null).get();
+        OnRoadFramgent road = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OnRoadFramgent) {
+                road = (OnRoadFramgent) f;
+            }
+        }
+        assertNotNull(road);
+        OnRoadFramgent tab = road;
+        tab.refreshListView.setRefreshing();
+
+        waitFor(() -> categoryWith(tab, travel.id) != null, 20000);
+        assertEquals("Travel", categoryWith(tab, travel.id).title);
+        assertNotNull(find(tab.topCategory.topResFrag, banner.id));
+        assertTrue(tab.listAdapter.getCount() > 0);
+        waitFor(() -> tab.msgEntry.getVisibility() == View.VISIBLE, 20000);
+
+        tab.msgEntry.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MsgListActivity.class.getName(), opened.getComponent().getClassName());
+        Parcelable[] msgs = opened.getParcelableArrayExtra("extra_msg_list");
+        assertEquals(travel.id, ((ResfragMsg) msgs[0]).fragId);
+    }
+
+    @Test
+    public void collectedStoryIsInMyCollections() throws Exception {
+        login("road.author@example.com", "author-pw");
+        Resfrag story = publish("Mountain pass", 0, imageUrl("pass.png"));
+        login("road.reader@example.com", "reader-pw");
+        ResEnshrine collect = new ResEnshrine();
+        collect.fragId = story.id;
+        assertEquals(0, paiyouq().enshrine(collect, true, story.id));
+
+        FragmentActivity mine = open(MineCollectActivity.class, null).get();
+        CollectOnroadFragment collections = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollectOnroadFragment) {
+                collections = (CollectOnroadFragment) f;
+            }
+        }
+        assertNotNull(collections);
+        CollectOnroadFragment list = collections;
+
+        waitFor(() -> find(list.visibleResfrags, story.id) != null, 20000);
+        assertEquals(View.GONE, list.emptyView.getVisibility());
+    }
+
+    @Test
+    public void profileShowsTheUsersShares() throws Exception {
+        login("road.author@example.com", "author-pw");
+        Resfrag story = publish("Old town square", 0, imageUrl("square.png"));
+        login("road.reader@example.com", "reader-pw");
+
+        Intent intent = new Intent();
+        intent.putExtra("show_user", (Parcelable) story.user);
+        FragmentActivity profile = open(PersonalHomePageActivity.class, intent).get();
+        ShareFragment shares = null;
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShareFragment) {
+                shares = (ShareFragment) f;
+            }
+        }
+        assertNotNull(shares);
+        ShareFragment grid = shares;
+
+        waitFor(() -> find(grid.shareList, story.id) != null, 20000);
+        assertTrue(grid.adapter.getCount() > 0);
+    }
+
+    private static ResfragCategory categoryWith(OnRoadFramgent tab, long storyId) {
+        for (ResfragCategory category : tab.categories) {
+            if (category.topResFrag != null && find(category.topResFrag, storyId) != null) {
+                return category;
+            }
+        }
+        return null;
+    }
+}
