@@ -65,6 +65,12 @@ public class DeviceRoutes {
                 : new Reply(404, new byte[0], "text/plain"));
         command("DEV_GET_BASE_INFO", req -> reply(0, baseInfo()));
         command("DEV_LOGIN_AUTH", this::login);
+        command("DEV_GET_CAM_WIFI_CAPACITY", req -> {
+            Map<String, Object> capacity = new LinkedHashMap<String, Object>();
+            capacity.put("thumb", true);
+            capacity.put("playback", true);
+            return reply(0, capacity);
+        });
         command("DEV_SEND_LOGON_INFO", this::logon);
         command("MAIL_CMD", req -> reply(0, mail()));
         command("DEV_GENERAL_QUERY_PARAM", this::queryParams);

@@ -114,6 +114,9 @@ public class MediaFiles {
         String folder = f.format(new java.util.Date(start * 1000));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (TarArchiveOutputStream tar = new TarArchiveOutputStream(out)) {
+            // the folder's own entry comes first, as tar writes it
+            tar.putArchiveEntry(new TarArchiveEntry(folder + "/"));
+            tar.closeArchiveEntry();
             for (long t = start; t < start + LOOP_LENGTH; t += THUMB_STEP) {
                 File picture = File.createTempFile("thumb", ".jpg");
                 writePhoto(picture, 160, 90, random);

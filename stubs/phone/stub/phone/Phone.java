@@ -303,9 +303,9 @@ public class Phone {
             return texts(toast.getView());
         }
         try {
-            java.lang.reflect.Field text = Toast.class.getDeclaredField("mText");
+            java.lang.reflect.Field text = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
             text.setAccessible(true);
-            return String.valueOf(text.get(toast));
+            return String.valueOf(text.get(shadowOf(toast)));
         } catch (Exception e) {
             return "";
         }

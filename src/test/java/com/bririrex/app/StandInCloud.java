@@ -9,6 +9,7 @@ import com.bririrex.app.sdk.utils.VThreadPool;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.cloud.CloudServer;
@@ -61,6 +62,7 @@ public final class StandInCloud {
      * Starts the SDK's modules for this test's application, as the splash screen does.
      */
     public static SdkManager bootSdk() {
+        newPool();
         quietPool();
         SdkManager.getInstance().reset();
         SdkManager sdk = SdkManager.getInstance();
@@ -68,6 +70,24 @@ public final class StandInCloud {
         sdk.handler = new Handler(Looper.getMainLooper());
         sdk.initAllModules();
         return sdk;
+    }
+
+    /**
+     * A boot is a new start of the app, and a new process has a new pool: the SDK's pool counts
+     * the tasks it refused over its process's life (the third refusal is thrown), so the refusals
+     * of the tests before would carry over into this one. The old pool finishes the tasks it
+     * runs and lets its threads go.
+     */
+    private static void newPool() {
+        ThreadPoolExecutor old = VThreadPool.getInstance().getPool();
+        try {
+            Field instance = VThreadPool.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        old.shutdown();
     }
 
     /**

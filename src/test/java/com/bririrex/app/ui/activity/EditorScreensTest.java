@@ -354,6 +354,8 @@ public class EditorScreensTest {
         intent.putExtra("all_duration_list", new long[]{durationMs});
         ShareVideoCropActivity editor = open(ShareVideoCropActivity.class, intent);
         waitFor(() -> editor.startButton.isEnabled() && editor.cropSeekBar.getCropThumbnailView().getChildCount() > 0, 20000);
+        // all of the clip's frames are out before the user edits it
+        waitFor(() -> editor.videoTaskManager.getOperateState(clip.getAbsolutePath()) == 2, 20000);
         assertEquals(clip.getAbsolutePath(), editor.getEditVideoPath());
         return editor;
     }

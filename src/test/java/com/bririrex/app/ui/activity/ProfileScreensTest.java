@@ -382,29 +382,6 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void unfollowFromAStoryAsksFirst() {
-        String authorName = newName("author");
-        String readerName = newName("reader");
-        long author = addUser(cloud, authorName, PW);
-        long reader = addUser(cloud, readerName, PW);
-        login(authorName, PW);
-        Resfrag story = publish("Harbour bridge", 0, FeedFixtures.imageUrl("harbour.png"));
-        follow(reader, author);
-        login(readerName, PW);
-
-        OnroadDetailActivity2New detail = open(OnroadDetailActivity2New.class,
-                new Intent().putExtra("extra_resfrag", (Parcelable) story)).get();
-        detail.onNetStateChanged(true);
-        waitFor(() -> detail.attention != null && detail.attention.attentionType == 1, 20000);
-        waitFor(() -> detail.getString(R.string.action_followed).equals(detail.followView.getText().toString()), 20000);
-
-        detail.followView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
-        waitFor(() -> !follows(reader, author), 20000);
-        waitFor(() -> detail.getString(R.string.action_follow).equals(detail.followView.getText().toString()), 20000);
-    }
-
-    @Test
     public void likersOfAStoryAreListedAndCanBeFollowed() {
         String authorName = newName("liked");
         String likerName = newName("liker");

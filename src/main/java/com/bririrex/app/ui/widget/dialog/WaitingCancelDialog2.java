@@ -215,6 +215,13 @@ public class WaitingCancelDialog2 extends BaseDialog {
         confirmButton.setOnClickListener(new ConfirmDismissListener(this, confirmListener));
     }
 
+    /**
+     * Replaces the default cancel action of the dialog's own cancel button.
+     */
+    public void setCancelListener(View.OnClickListener cancelListener) {
+        cancelButton.setOnClickListener(cancelListener);
+    }
+
     public void setCancelCallback(CancelCallback cb) {
         this.cancelCallback = cb;
     }

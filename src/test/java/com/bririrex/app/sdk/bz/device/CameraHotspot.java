@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.util.Pair;
 
 import com.bririrex.app.sdk.SdkManager;
 
@@ -34,28 +35,51 @@ public class CameraHotspot extends ShadowWifiManager {
     protected boolean enableNetwork(int netId, boolean attemptConnect) {
         boolean ok = super.enableNetwork(netId, attemptConnect);
         WifiConfiguration config = getWifiConfiguration(netId);
-        CameraServer camera;
+        if (config != null && ("\"" + camera().device.ssid + "\"").equals(config.SSID)) {
+            tryJoin(config, netId);
+        }
+        return ok;
+    }
+
+    /**
+     * Rejoining the network last enabled: the camera's hotspot is not joined with a wrong
+     * password (Robolectric's own reconnect would join any saved network).
+     */
+    @Implementation
+    @Override
+    protected boolean reconnect() {
+        Pair<Integer, Boolean> last = getLastEnabledNetwork();
+        WifiConfiguration config = last == null ? null : getWifiConfiguration(last.first);
+        if (config != null && ("\"" + camera().device.ssid + "\"").equals(config.SSID)
+                && !("\"" + camera().device.password + "\"").equals(config.preSharedKey)) {
+            tryJoin(config, last.first);
+            return true;
+        }
+        return super.reconnect();
+    }
+
+    private static CameraServer camera() {
         try {
-            camera = CameraStandIn.get();
+            return CameraStandIn.get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        if (config == null || !("\"" + camera.device.ssid + "\"").equals(config.SSID)) {
-            return ok;
-        }
+    }
+
+    private void tryJoin(WifiConfiguration config, int netId) {
+        CameraServer camera = camera();
         if (("\"" + camera.device.password + "\"").equals(config.preSharedKey)) {
             join(camera.device.ssid, netId);
         } else {
             config.getNetworkSelectionStatus().setNetworkSelectionDisableReason(
                     WifiConfiguration.NetworkSelectionStatus.DISABLED_BY_WRONG_PASSWORD);
         }
-        return ok;
     }
 
     private void join(String ssid, int netId) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         ShadowWifiInfo shadowInfo = shadowOf(info);
-        shadowInfo.setSSID("\"" + ssid + "\"");
+        shadowInfo.setSSID(ssid);
         shadowInfo.setBSSID(CameraStandIn.BSSID);
         shadowInfo.setNetworkId(netId);
         setConnectionInfo(info);

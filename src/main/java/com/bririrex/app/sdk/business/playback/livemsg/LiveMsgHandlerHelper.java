@@ -233,7 +233,7 @@ public class LiveMsgHandlerHelper {
                 SdkManager.getInstance().settingsManager.deviceDao.update(dev);
             }
             // 请求缩略图
-            if (dev.videoCapParams.thumbSupported) {
+            if (dev.capability.supportThumb) {
                 // Thumbnails are downloaded on a pool thread for the same merged list that is
                 // returned to the caller.
                 VThreadPool.submit(new ThumbDownloadTask(this, "down_playback_thumb", dev, targetFileList));

@@ -12,6 +12,5 @@ public class VideoCapParams {
     public int playMode;
     public int streamType;
     public int streamFrameRate;
-    public boolean thumbSupported;
     public boolean hasUnknownType;
 }

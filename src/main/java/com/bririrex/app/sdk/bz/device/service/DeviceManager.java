@@ -3,7 +3,6 @@ package com.bririrex.app.sdk.bz.device.service;
 import android.content.Context;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.business.playback.livemsg.LiveMsgHandler;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.DeviceStateListener;
 import com.bririrex.app.sdk.bz.device.db.DeviceContract;
@@ -12,7 +11,6 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfoItem;
 import com.bririrex.app.sdk.bz.device.model.DeviceParams;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.bz.device.model.StorageInfo;
-import com.bririrex.app.sdk.bz.event.cache.ResMsgHandler;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.bz.vod.api.BoughtRatePlanDao;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
@@ -71,8 +69,6 @@ public class DeviceManager extends BaseManager {
         deviceDao = new DeviceContract(context);
         ratePlanDao = new BoughtRatePlanDao(context);
         CommandSender.addHandler(new DeviceMsgHandler());
-        CommandSender.addHandler(new LiveMsgHandler());
-        CommandSender.addHandler(new ResMsgHandler());
     }
 
     @Override
@@ -87,7 +83,8 @@ public class DeviceManager extends BaseManager {
             }
         }
         for (DeviceInfo d : saved) {
-            if (!d.isSubDevice()) {
+            // a camera added while the table was read is known already
+            if (!d.isSubDevice() && getDeviceByBssid(d.bssid) == null) {
                 devices.add(d);
             }
         }
@@ -344,6 +341,8 @@ public class DeviceManager extends BaseManager {
             dev.isConnected = true;
             dev.online = true;
             dev.time = System.currentTimeMillis();
+            // what the camera offers over WiFi (thumbnails, playback) decides what the screens show
+            CommandSender.send(dev, CommandType.DEV_GET_CAM_WIFI_CAPACITY, null);
             if (!associated) {
                 currentDevice = dev.getMainDevice();
             }

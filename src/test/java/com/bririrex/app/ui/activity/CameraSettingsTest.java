@@ -1,0 +1,372 @@
+package com.bririrex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.CameraHotspot;
+import com.bririrex.app.sdk.bz.device.CameraStandIn;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.ui.fragment.AbsFragment;
+import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stub.camera.CameraServer;
+
+/**
+ * The camera's settings screens as the app opens them (extra_uuid, extra_bssid), with the camera
+ * stand-in joined over its hotspot: what the user changes there reaches the camera and stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraHotspot.class)
+public class CameraSettingsTest {
+    private SdkManager sdk;
+    private CameraServer camera;
+    private DeviceInfo dev;
+    private String hotspotPassword;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandInCloud.start();
+        CameraStandIn.get();
+    }
+
+    @Before
+    public void connectCamera() throws Exception {
+        shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        sdk = StandInCloud.bootSdk();
+        VApplication.getInstance().appAlive = true;
+        shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0020");
+        camera = CameraStandIn.get();
+        camera.settings.put("default_user", "null");
+        hotspotPassword = camera.device.password;
+        leaveHotspot();
+        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        hotspot.password = camera.device.password;
+        dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
+        dev.port = camera.port();
+        dev.bssid = hotspot.bssid;
+        dev.password = hotspot.password;
+        dev.ssid = hotspot.ssid;
+        sdk.settingsManager.addDevice(dev);
+        connect(dev);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the screen itself
+            }
+        }
+        camera.device.password = hotspotPassword;
+        if (dev.isConnected) {
+            sdk.settingsManager.disconnect(dev);
+        }
+    }
+
+    @Test
+    public void switchChangedInSettingsIsKeptByTheCamera() {
+        camera.settings.put("mic_switch", "on");
+        DeviceSettingActivity settings = openSettings();
+        waitFor(() -> settings.devParams.micEnabled, 10000);
+
+        settings.findViewById(R.id.loopblockmetal_switch).performClick();
+
+        waitFor(() -> "off".equals(camera.settings.get("mic_switch")), 10000);
+        waitFor(() -> !settings.devParams.micEnabled, 10000);
+    }
+
+    @Test
+    public void parameterPickedFromTheListIsKeptByTheCamera() {
+        camera.settings.put("image_quality", "high");
+        DeviceSettingActivity settings = openSettings();
+
+        settings.findViewById(R.id.timelapse_rec_qualit_item).performClick();
+        AbsFragment params = shownFragment(settings);
+        ListView list = (ListView) params.getView().findViewById(R.id.setting_params_second_list);
+        list.performItemClick(null, 1, 1);
+
+        waitFor(() -> "middle".equals(camera.settings.get("image_quality")), 10000);
+        waitFor(() -> dev.params.imageQuality == 1, 10000);
+    }
+
+    @Test
+    public void advancedSwitchIsKeptByTheCamera() {
+        camera.settings.put("ldc_switch", "on");
+        DeviceSettingActivity settings = openSettings();
+
+        settings.findViewById(R.id.setting_item_advanced_feature).performClick();
+        AbsFragment advanced = shownFragment(settings);
+        waitFor(() -> dev.params.ldcSwitch == 1, 10000);
+        View ldc = advanced.getView().findViewById(R.id.value_switch_s);
+        assertTrue(((android.widget.Switch) ldc).isChecked());
+
+        ldc.performClick();
+
+        waitFor(() -> "off".equals(camera.settings.get("ldc_switch")), 10000);
+        waitFor(() -> dev.params.ldcSwitch == 2, 10000);
+    }
+
+    @Test
+    public void newHotspotPasswordReachesTheCameraAndThePhoneRejoins() {
+        dev.recordState.recording = false;
+        DeviceSettingActivity settings = openSettings();
+
+        settings.findViewById(R.id.setting_item_device_account_pwd).performClick();
+        AbsFragment account = shownFragment(settings);
+        ((EditText) account.getView().findViewById(R.id.value_password)).setText("new-secret-20");
+        ((EditText) account.getView().findViewById(R.id.value_password_confirm)).setText("new-secret-20");
+        account.getView().findViewById(R.id.button_ok).performClick();
+
+        waitFor(() -> "new-secret-20".equals(camera.device.password), 10000);
+        String rejoined = settings.getString(R.string.app_remote_setting_failed2);
+        waitFor(() -> ShadowToast.showedToast(rejoined), 60000);
+        assertEquals("new-secret-20", dev.password);
+        WifiManager wifi = (WifiManager) sdk.context.getSystemService(Context.WIFI_SERVICE);
+        assertEquals("\"" + camera.device.ssid + "\"", wifi.getConnectionInfo().getSSID());
+    }
+
+    @Test
+    public void mismatchedPasswordsAreRefusedBeforeTheCamera() {
+        DeviceSettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_item_device_account_pwd).performClick();
+        AbsFragment account = shownFragment(settings);
+        EditText confirm = (EditText) account.getView().findViewById(R.id.value_password_confirm);
+        ((EditText) account.getView().findViewById(R.id.value_password)).setText("new-secret-20");
+        confirm.setText("new-secret-21");
+        int before = camera.log.size();
+
+        account.getView().findViewById(R.id.button_ok).performClick();
+        idle(1000);
+
+        assertEquals(settings.getString(R.string.error_msg_login_diff), String.valueOf(confirm.getError()));
+        assertFalse(camera.log.subList(before, camera.log.size()).contains("POST /cmd/DEV_LOGIN_MODIFY_AUTH_USER"));
+        assertEquals(hotspotPassword, camera.device.password);
+    }
+
+    @Test
+    public void formattingEmptiesTheSdCard() throws Exception {
+        File video = new File(camera.sd, "video/20240102_120000_F.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[4000]);
+        DeviceSettingActivity settings = openSettings();
+
+        settings.findViewById(R.id.setting_item_storage).performClick();
+        AbsFragment storage = shownFragment(settings);
+        waitFor(() -> dev.storage.isValid(), 10000);
+        idle(500);
+        storage.getView().findViewById(R.id.sdcard_storage_format_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.positive_btn).performClick();
+
+        waitFor(() -> !video.exists(), 10000);
+        String done = settings.getString(R.string.set_format_success);
+        waitFor(() -> ShadowToast.showedToast(done), 10000);
+        assertTrue(dev.storage.isFormatted);
+    }
+
+    @Test
+    public void aboutShowsTheCameraModelAndFirmware() {
+        Activity about = open(DeviceInfoActivity.class, settingsIntent()).get();
+        DeviceInfoActivity info = (DeviceInfoActivity) about;
+
+        assertTrue(text(about, R.id.value_A_text).contains("M6Plus"));
+        waitFor(() -> info.apInfoList != null && info.optionsList.getAdapter() != null, 10000);
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; i < info.apInfoList.size(); i++) {
+            values.add(info.apInfoList.get(i).value);
+        }
+        assertTrue(values.toString(), values.contains(camera.device.version));
+        assertTrue(values.toString(), values.contains(camera.device.model));
+    }
+
+    @Test
+    public void nvtSettingsKeepAlarmSoundAndVideoStyle() {
+        dev.protocolType = 1;
+        dev.recordState.recording = false;
+        camera.settings.put("alarm_sound", "0");
+        camera.settings.put("video_style", "0");
+        Activity screen = open(NvtDevSettingActivity.class, settingsIntent()).get();
+        idle(1000);
+
+        screen.findViewById(R.id.enable_switch).performClick();
+        waitFor(() -> "1".equals(camera.settings.get("alarm_sound")), 10000);
+
+        screen.findViewById(R.id.video_setting_layout).performClick();
+        idle(500);
+        ListView styles = (ListView) screen.findViewById(R.id.style_list);
+        assertNotNull(styles);
+        styles.performItemClick(null, 2, 2);
+
+        waitFor(() -> "2".equals(camera.settings.get("video_style")), 10000);
+        waitFor(() -> dev.params.videoStyle == 2, 10000);
+    }
+
+    @Test
+    public void nvtFactoryResetRestoresTheCameraDefaults() {
+        dev.protocolType = 1;
+        dev.recordState.recording = false;
+        camera.settings.put("gsensor_mode", "3");
+        Activity screen = open(NvtDevSettingActivity.class, settingsIntent()).get();
+        idle(1000);
+
+        screen.findViewById(R.id.device_advanced_setting_layout).performClick();
+        idle(500);
+        screen.findViewById(R.id.reset_factory_layout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        buttonLabelled(confirm.getWindow().getDecorView(), screen.getString(android.R.string.ok)).performClick();
+
+        waitFor(() -> "1".equals(camera.settings.get("gsensor_mode")), 10000);
+        waitFor(() -> screen.isFinishing(), 10000);
+    }
+
+    private Intent settingsIntent() {
+        Intent intent = new Intent();
+        intent.putExtra("extra_uuid", dev.uuid);
+        intent.putExtra("extra_bssid", dev.bssid);
+        return intent;
+    }
+
+    private DeviceSettingActivity openSettings() {
+        DeviceSettingActivity settings = open(DeviceSettingActivity.class, settingsIntent()).get();
+        assertFalse(settings.isFinishing());
+        idle(1000);
+        return settings;
+    }
+
+    /** The fragment the settings screen shows over its panel, once it has its view. */
+    private static AbsFragment shownFragment(DeviceSettingActivity settings) {
+        idle(500);
+        AbsFragment fragment = settings.currentFragment;
+        assertNotNull(fragment);
+        waitFor(() -> fragment.getView() != null, 5000);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.fragment_container).getVisibility());
+        return fragment;
+    }
+
+    /** The button of a dialog that shows the label. */
+    private static View buttonLabelled(View root, String label) {
+        if (root instanceof android.widget.Button && label.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = buttonLabelled(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The phone is on no network, as before it joins a camera. */
+    private void leaveHotspot() {
+        WifiManager wifi = (WifiManager) sdk.context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        ConnectivityManager cm = (ConnectivityManager) sdk.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** Joins the camera's hotspot and logs in, as the app's connector does. */
+    private void connect(DeviceInfo device) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        DeviceConnector.connectDevice(host, device, (value, isLast) -> {
+            code.set((Integer) value);
+            return true;
+        }, false, true);
+        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
+        assertEquals(0, code.get());
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        intent.setClass(VApplication.getAppContext(), cls);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package com.bririrex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.album.model.PhotoItem;
+import com.bririrex.app.sdk.bz.device.CameraHotspot;
+import com.bririrex.app.sdk.bz.device.CameraStandIn;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.network.wifi.StoragePaths;
+import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
+import com.bririrex.app.sdk.player.PlayerState;
+import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.player.LiveMediaController;
+import com.bririrex.app.ui.widget.TimeSeekbar;
+import com.bririrex.app.ui.widget.coverflow.CoverFlow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stub.camera.CameraServer;
+import stub.camera.MediaFiles;
+import stub.phone.PhoneSurface;
+
+/**
+ * The player screens as the app opens them: the live view of the connected camera with its
+ * snapshot and its recordings on the timeline, the local player with a downloaded clip and the
+ * network player with a clip from the cloud, against the camera and cloud stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraHotspot.class, PhoneSurface.class})
+public class PlayerScreensTest {
+    private SdkManager sdk;
+    private CameraServer camera;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        // A gallery tells its listener of a selection only when it changes, as on a phone;
+        // Robolectric's own tells it on every call, and the live view's thumbnail strip would then
+        // select its live item over and over.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        StandInCloud.start();
+        CameraStandIn.get();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        sdk = StandInCloud.bootSdk();
+        VApplication.getInstance().appAlive = true;
+        shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0022");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        camera = CameraStandIn.get();
+        camera.settings.put("default_user", "null");
+        camera.media.playMode = "live";
+        camera.media.playTime = "";
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the screen itself
+            }
+        }
+    }
+
+    @Test
+    public void connectedCameraPlaysLiveInTheLiveView() {
+        DeviceInfo dev = connectCamera();
+        LivePlayerActivity live = openLive(dev);
+
+        // The screen waits for the picture until the player reports it.
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING
+                && live.loadingView.getVisibility() == View.GONE, 20000);
+        assertEquals(dev.getRtspUrl(), live.mediaUrl);
+        assertEquals("live", camera.media.playMode);
+        assertEquals(1, ((LiveMediaController) live.mediaController).playState);
+    }
+
+    @Test
+    public void snapshotFromTheLiveViewLandsInTheAlbum() {
+        DeviceInfo dev = connectCamera();
+        LivePlayerActivity live = openLive(dev);
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
+        File[] before = photos(dev);
+
+        live.mediaController.rootView.findViewById(R.id.livevideo_tool_fullscreen).performClick();
+
+        AtomicInteger added = new AtomicInteger();
+        waitFor(() -> {
+            File[] now = photos(dev);
+            added.set(now.length - before.length);
+            return added.get() > 0;
+        }, 20000);
+        File photo = newest(photos(dev));
+        File onCamera = new File(new File(camera.sd, "photo"), photo.getName());
+        assertTrue(onCamera.isFile());
+        waitFor(() -> sdk.configManager.photoDao.find(photo.getAbsolutePath(), false) != null, 10000);
+        PhotoItem item = sdk.configManager.photoDao.find(photo.getAbsolutePath(), false);
+        assertEquals(photo.getName(), item.name);
+        assertEquals(onCamera.length(), photo.length());
+    }
+
+    @Test
+    public void playbackShowsTheRecordingsOnTheTimelineAndPlaysOne() {
+        DeviceInfo dev = connectCamera();
+        LivePlayerActivity live = openLive(dev);
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
+        LiveMediaController controller = (LiveMediaController) live.mediaController;
+        TimeSeekbar timeline = (TimeSeekbar) controller.seekBar;
+
+        // The phone's link to the camera asks for its recordings, as the heartbeat service does.
+        sdk.userTracker.onDeviceConnected(dev);
+        long first = MediaFiles.seconds(MediaFiles.LOOP[0]);
+        int total = MediaFiles.LOOP.length * MediaFiles.LOOP_LENGTH;
+        waitFor(() -> timeline.getMax() == total && timeline.isEnabled(), 20000);
+        assertEquals(first, timeline.getTimeByProgress(0));
+        // The camera serves thumbnails: they come onto the strip above the timeline.
+        CoverFlow strip = (CoverFlow) controller.rootView.findViewById(R.id.coverflow);
+        long at = (first + 30) * 1000L;
+        waitFor(() -> {
+            for (int i = 0; i < strip.getCount(); i++) {
+                if (((ThumbInfo) strip.getItemAtPosition(i)).time == at) {
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
+
+        // The user brings the controls up and drags the timeline 30 s into the first recording;
+        // the strip picks the thumbnail of that time, and a tap on it plays from there.
+        showControls(live);
+        assertTrue(controller.isShowing());
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(timeline).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(timeline);
+        timeline.setProgress(30);
+        drag.onProgressChanged(timeline, 30, true);
+        drag.onStopTrackingTouch(timeline);
+        waitFor(() -> strip.getSelectedItem() != null && ((ThumbInfo) strip.getSelectedItem()).time == at, 10000);
+        strip.performItemClick(strip.getSelectedView(), strip.getSelectedItemPosition(), strip.getSelectedItemId());
+
+        waitFor(() -> controller.playState == 2 && timeline.isEnabled(), 20000);
+        assertEquals("playback", camera.media.playMode);
+        assertEquals(first + 30, Long.parseLong(camera.media.playTime));
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 10000);
+    }
+
+    @Test
+    public void downloadedClipPlaysInTheLocalPlayerWithTimeMoving() throws Exception {
+        File dir = new File(StoragePaths.getDeviceDir((DeviceInfo) null, 0));
+        dir.mkdirs();
+        File clip = new File(dir, "20240501_090000_F.mp4");
+        Files.write(clip.toPath(), new byte[8192]);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        Intent intent = new Intent();
+        intent.putExtra("extra", new String[]{clip.getAbsolutePath()});
+        intent.putExtra("position", 0);
+
+        LocalPlayerActivity local = open(LocalPlayerActivity.class, intent);
+        waitFor(() -> local.player.getState() == PlayerState.PLAYER_PLAYING, 10000);
+        assertEquals("file://" + clip.getAbsolutePath(), local.mediaUrl);
+
+        showControls(local);
+        TextView time = (TextView) local.mediaController.rootView.findViewById(R.id.time__text);
+        TextView total = (TextView) local.mediaController.rootView.findViewById(R.id.total_time_text);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        String earlier = time.getText().toString();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        String later = time.getText().toString();
+        assertEquals("01:00", total.getText().toString());
+        assertTrue(earlier + " -> " + later, later.compareTo(earlier) > 0);
+    }
+
+    // ---- support ----
+
+    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
+    private DeviceInfo connectCamera() {
+        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        hotspot.password = camera.device.password;
+        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
+        dev.port = camera.port();
+        dev.bssid = hotspot.bssid;
+        dev.password = hotspot.password;
+        dev.ssid = hotspot.ssid;
+        sdk.settingsManager.addDevice(dev);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
+            code.set((Integer) value);
+            return true;
+        }, false, true);
+        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
+        assertEquals(0, code.get());
+        return dev;
+    }
+
+    /** The live view as the connect flow opens it. */
+    private LivePlayerActivity openLive(DeviceInfo dev) {
+        Intent intent = new Intent();
+        intent.putExtra("extra_uuid", dev.uuid);
+        intent.putExtra("extra_bssid", dev.bssid);
+        intent.setClass(VApplication.getAppContext(), LivePlayerActivity.class);
+        ActivityController<LivePlayerActivity> controller = Robolectric.buildActivity(LivePlayerActivity.class, intent).create();
+        opened.add(controller);
+        // The screen waits for the picture from the start; the camera is opened on resume and
+        // the stand-in may answer at once, so the waiting view is checked before that.
+        assertEquals(View.VISIBLE, controller.get().loadingView.getVisibility());
+        controller.start().postCreate(null).resume().visible();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        intent.setClass(VApplication.getAppContext(), cls);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    /**
+     * A tap brings the system bars back, and with them the player's controls.
+     */
+    private static void showControls(AbsPlayerActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        decor.dispatchSystemUiVisibilityChanged(0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static File[] photos(DeviceInfo dev) {
+        File[] files = new File(StoragePaths.getDeviceDir(dev, 0)).listFiles((d, name) -> name.endsWith(".jpg"));
+        return files == null ? new File[0] : files;
+    }
+
+    private static File newest(File[] files) {
+        File newest = null;
+        for (File f : files) {
+            if (newest == null || f.lastModified() >= newest.lastModified()) {
+                newest = f;
+            }
+        }
+        assertNotNull(newest);
+        return newest;
+    }
+
+    /** Runs the main looper, where the screens' tasks report back, until the condition holds. */
+    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package com.bririrex.app.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.CameraHotspot;
+import com.bririrex.app.sdk.bz.device.CameraStandIn;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.push.model.VPushMsg;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.consts.DevModelRules;
+import com.bririrex.app.sdk.player.PlayerState;
+import com.bririrex.app.ui.activity.CameraAlarmDetailActivity;
+import com.bririrex.app.ui.activity.CameraListActivity;
+import com.bririrex.app.ui.activity.MainActivity;
+import com.bririrex.app.ui.helper.DeviceConnector;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stub.camera.CameraServer;
+import stub.phone.PhoneSurface;
+
+/**
+ * The cameras tab, the camera list and the alarm detail as the app opens them, with the camera
+ * stand-in saved as the phone's camera (found on its hotspot, as the search screen saves it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraHotspot.class, PhoneSurface.class})
+public class CamerasScreensTest {
+    private SdkManager sdk;
+    private CameraServer camera;
+    private DeviceInfo dev;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandInCloud.start();
+        CameraStandIn.get();
+    }
+
+    @Before
+    public void saveCamera() throws Exception {
+        shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        sdk = StandInCloud.bootSdk();
+        VApplication.getInstance().appAlive = true;
+        shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0019");
+        camera = CameraStandIn.get();
+        leaveHotspot();
+        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        hotspot.password = camera.device.password;
+        dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
+        dev.port = camera.port();
+        dev.bssid = hotspot.bssid;
+        dev.password = hotspot.password;
+        dev.ssid = hotspot.ssid;
+        sdk.settingsManager.addDevice(dev);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the screen itself
+            }
+        }
+        if (dev.isConnected) {
+            sdk.settingsManager.disconnect(dev);
+        }
+    }
+
+    @Test
+    public void camerasTabListsTheCameraOnlineWithItsName() throws Exception {
+        connect(dev);
+        CamerasFragment tab = showCamerasTab(open(MainActivity.class, null));
+
+        View row = rowOf(tab, dev);
+        assertEquals(DevModelRules.stripCustomPrefix(dev.name, dev), text(row, R.id.info_name));
+        // Online: the title panel names the camera as connected.
+        assertEquals(View.VISIBLE, row.findViewById(R.id.panel_gridfirst).getVisibility());
+        assertTrue(text(row, R.id.grid_firsttext).startsWith(dev.getDisplayName()));
+    }
+
+    @Test
+    public void tappingPlayConnectsAndShowsThePreview() throws Exception {
+        CamerasFragment tab = showCamerasTab(open(MainActivity.class, null));
+        View row = rowOf(tab, dev);
+        assertFalse(dev.isConnected);
+        int before = camera.log.size();
+
+        row.findViewById(R.id.camera_item_play).performClick();
+        waitFor(() -> tab.playDevice == dev && !tab.isLoadingVideo, 40000);
+
+        assertTrue(dev.isConnected);
+        assertTrue(camera.log.subList(before, camera.log.size()).contains("POST /cmd/PLAYBACK_LIVE_SWITCH"));
+        CameraViewHolder holder = (CameraViewHolder) row.getTag();
+        assertSame(holder.surfaceView, tab.player.surfaceView);
+        assertTrue(holder.linearLayout.indexOfChild(holder.surfaceView) >= 0);
+        PlayerState state = tab.player.getState();
+        assertTrue(state.toString(), state == PlayerState.PLAYER_PREPARING || state == PlayerState.PLAYER_PLAYING);
+    }
+
+    @Test
+    public void unbindingRemovesTheCamera() throws Exception {
+        CamerasFragment tab = showCamerasTab(open(MainActivity.class, null));
+        View row = rowOf(tab, dev);
+
+        row.findViewById(R.id.camera_item_unbind).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.positive_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(sdk.settingsManager.getDevices().contains(dev));
+        assertEquals(null, sdk.settingsManager.getDeviceByBssid(dev.bssid));
+        assertEquals(0, tab.adapter.getCount());
+    }
+
+    @Test
+    public void cameraListShowsTheCamera() throws Exception {
+        connect(dev);
+        Activity list = open(CameraListActivity.class, null).get();
+
+        assertEquals(dev.name, text(list.getWindow().getDecorView(), R.id.current_camera_text));
+        assertEquals(dev.model, text(list.getWindow().getDecorView(), R.id.current_camera_info));
+    }
+
+    @Test
+    public void alarmPushOpensItsDetailWithTheAddress() throws Exception {
+        // An alarm at the Shenzhen entry of the cloud stand-in's geocoder, in degrees and minutes.
+        JSONObject alarm = new JSONObject();
+        alarm.put("latitude", 2232.586);
+        alarm.put("longitude", 11355.788);
+        alarm.put("time", System.currentTimeMillis());
+        alarm.put("deviceBssid", dev.bssid);
+        alarm.put("url", "");
+        VPushMsg push = new VPushMsg(19001, "camera alarm");
+        push.msgType = 4;
+        push.extend = alarm.toString();
+        push.extentObj = alarm;
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("extra_vPushMsg", push);
+        intent.putExtras(bundle);
+
+        Activity detail = open(CameraAlarmDetailActivity.class, intent).get();
+
+        View root = detail.getWindow().getDecorView();
+        String prefix = detail.getString(R.string.video_address);
+        waitFor(() -> text(root, R.id.address).length() > prefix.length(), 20000);
+        assertTrue(text(root, R.id.address), text(root, R.id.address).startsWith(prefix));
+        assertTrue(text(root, R.id.address), text(root, R.id.address).contains("深南大道"));
+        assertTrue(text(root, R.id.nearby_address).contains("南山区深南大道"));
+    }
+
+    /** The phone is on no network, as before it joins a camera. */
+    private void leaveHotspot() {
+        WifiManager wifi = (WifiManager) sdk.context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        ConnectivityManager cm = (ConnectivityManager) sdk.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** Joins the camera's hotspot and logs in, as the app's connector does. */
+    private void connect(DeviceInfo device) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        DeviceConnector.connectDevice(host, device, (value, isLast) -> {
+            code.set((Integer) value);
+            return true;
+        }, false, true);
+        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
+        assertEquals(0, code.get());
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        Intent start = intent == null ? new Intent() : intent;
+        start.setClass(VApplication.getAppContext(), cls);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, start).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** Selects the cameras tab of the main screen and waits for its list. */
+    private CamerasFragment showCamerasTab(ActivityController<MainActivity> main) {
+        MainActivity activity = main.get();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        CamerasFragment tab = null;
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof CamerasFragment) {
+                tab = (CamerasFragment) fragment;
+            }
+        }
+        assertNotNull(tab);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i) == tab) {
+                pager.setCurrentItem(i, false);
+            }
+        }
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        final CamerasFragment shown = tab;
+        waitFor(() -> shown.adapter.getCount() > 0, 10000);
+        return tab;
+    }
+
+    /** The row of the cameras list that shows the device. */
+    private static View rowOf(CamerasFragment tab, DeviceInfo device) {
+        ListView list = (ListView) tab.rootView.findViewById(R.id.listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getTag() instanceof CameraViewHolder && ((CameraViewHolder) row.getTag()).currentCamera == device) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + device.name);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
