@@ -118,7 +118,7 @@ public class EditorScreensTest {
 
     @Test
     public void tenSecondsCutFromTheCameraRecordingLandInTheAlbum() throws Exception {
-        DeviceInfo dev = connectCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         // The phone's link to the camera asks for its recordings.
         sdk.userTracker.onDeviceConnected(dev);
         waitFor(() -> sdk.userTracker.getPlaybackFiles(dev).size() == MediaFiles.LOOP.length, 20000);
@@ -284,7 +284,7 @@ public class EditorScreensTest {
 
     @Test
     public void recordRegionChosenOnThePreviewIsKeptByTheCamera() {
-        connectCamera();
+        CameraStandIn.connect(sdk);
         // The advanced settings pass the camera's current region, in parts per ten thousand.
         Intent intent = new Intent();
         intent.putExtra("video_region_default_px", 2000);
@@ -307,27 +307,6 @@ public class EditorScreensTest {
     }
 
     // ---- support ----
-
-    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
-    private DeviceInfo connectCamera() {
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = camera.port();
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        assertEquals(0, code.get());
-        return dev;
-    }
 
     /** A clip downloaded into the album earlier, an MP4 of 640x360. */
     private static File localClip(String name, long durationMs) throws Exception {

@@ -286,7 +286,7 @@ public class MapScreensTest {
         camera.settings.put("default_user", "null");
         camera.media.playMode = "live";
         camera.media.playTime = "";
-        DeviceInfo dev = connectCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         LivePlayerActivity live = open(LivePlayerActivity.class, new Intent()
                 .putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
         waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
@@ -312,24 +312,4 @@ public class MapScreensTest {
         }
     }
 
-    /** Joins the camera's hotspot, as the cameras tab does. */
-    private DeviceInfo connectCamera() {
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = camera.port();
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        assertEquals(0, code.get());
-        return dev;
-    }
 }

@@ -106,7 +106,7 @@ public class PlayerScreensTest {
 
     @Test
     public void connectedCameraPlaysLiveInTheLiveView() {
-        DeviceInfo dev = connectCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         LivePlayerActivity live = openLive(dev);
 
         // The screen waits for the picture until the player reports it.
@@ -119,7 +119,7 @@ public class PlayerScreensTest {
 
     @Test
     public void snapshotFromTheLiveViewLandsInTheAlbum() {
-        DeviceInfo dev = connectCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         LivePlayerActivity live = openLive(dev);
         waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
         File[] before = photos(dev);
@@ -143,7 +143,7 @@ public class PlayerScreensTest {
 
     @Test
     public void playbackShowsTheRecordingsOnTheTimelineAndPlaysOne() {
-        DeviceInfo dev = connectCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         LivePlayerActivity live = openLive(dev);
         waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
         LiveMediaController controller = (LiveMediaController) live.mediaController;
@@ -214,27 +214,6 @@ public class PlayerScreensTest {
     }
 
     // ---- support ----
-
-    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
-    private DeviceInfo connectCamera() {
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = camera.port();
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        assertEquals(0, code.get());
-        return dev;
-    }
 
     /** The live view as the connect flow opens it. */
     private LivePlayerActivity openLive(DeviceInfo dev) {

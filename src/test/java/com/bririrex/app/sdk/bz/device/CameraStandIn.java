@@ -1,6 +1,18 @@
 package com.bririrex.app.sdk.bz.device;
 
+import android.app.Activity;
+
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.ui.FeedFixtures;
+import com.bririrex.app.ui.helper.DeviceConnector;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.camera.CameraServer;
 
@@ -29,6 +41,33 @@ public final class CameraStandIn {
         System.setProperty("cameraMsgPort", String.valueOf(server.device.startMessageSocket(0)));
         props.put(KEY, server);
         return server;
+    }
+
+    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
+    public static DeviceInfo connect(SdkManager sdk) {
+        CameraServer camera;
+        try {
+            camera = get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        CloudFile hotspot = new CloudFile(camera.device.ssid, BSSID, "[WPA2-PSK-CCMP]", -40);
+        hotspot.password = camera.device.password;
+        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
+        dev.port = camera.port();
+        dev.bssid = hotspot.bssid;
+        dev.password = hotspot.password;
+        dev.ssid = hotspot.ssid;
+        sdk.settingsManager.addDevice(dev);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
+            code.set((Integer) value);
+            return true;
+        }, false, true);
+        FeedFixtures.waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
+        Assert.assertEquals(0, code.get());
+        return dev;
     }
 
     private CameraStandIn() {

@@ -89,7 +89,7 @@ public class TrackJobsTest {
         user.plainPassword = "secret-t";
         assertEquals(0, sdk.userManager.login(user));
 
-        DeviceInfo dev = connectCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         TrackManager tracks = TrackManager.getDefault();
         waitFor(() -> localTrack(dev, drive.startTime) != null && localTrack(dev, drive.startTime).totalMileage > 0, 60000);
         MotionTrack local = localTrack(dev, drive.startTime);
@@ -148,27 +148,6 @@ public class TrackJobsTest {
         synchronized (cloud) {
             return new ArrayList<>(cloud.table("track").values());
         }
-    }
-
-    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
-    private DeviceInfo connectCamera() {
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = camera.port();
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        assertEquals(0, code.get());
-        return dev;
     }
 
     private static void waitFor(BooleanSupplier done, long timeoutMs) {
