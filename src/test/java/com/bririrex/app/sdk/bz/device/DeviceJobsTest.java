@@ -263,9 +263,9 @@ public class DeviceJobsTest {
 
             other.stop();
 
-            waitFor(lost::get, 40000);
+            // the listener hears of the drop before the service stops itself
+            waitFor(() -> lost.get() && shadowOf(heartbeat.get()).isStoppedBySelf(), 40000);
             assertFalse(dev.isConnected);
-            assertTrue(shadowOf(heartbeat.get()).isStoppedBySelf());
         } finally {
             heartbeat.destroy();
         }
