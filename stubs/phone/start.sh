@@ -7,5 +7,5 @@ set -e
 cd "$(dirname "$0")/../.."
 mvn -q -B test-compile </dev/null >&2
 mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/phone.classpath </dev/null >&2
-exec java -Drobolectric.useRealSpinnerSelection=true -Drobolectric.usePreinstrumentedJars=false -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED \
+exec java -Djdk.net.hosts.file=src/test/resources/hosts -Drobolectric.useRealSpinnerSelection=true -Drobolectric.usePreinstrumentedJars=false -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED \
     -cp "target/test-classes:target/classes:$(cat target/phone.classpath)" stub.phone.Phone

@@ -102,7 +102,11 @@ public class Phone {
         for (String key : settings.stringPropertyNames()) {
             String value = settings.getProperty(key);
             if (value.startsWith("http://127.0.0.1:18080") && System.getProperty(key) == null) {
-                System.setProperty(key, cloudBase + value.substring("http://127.0.0.1:18080".length()));
+                // The hosts the uploaded files are served from are named in a domain, as the app's
+                // are (start.sh's hosts file points the name at this machine).
+                boolean fileHost = key.endsWith("DOWNLOAD_BNA") || key.endsWith("TokenDomain");
+                System.setProperty(key, (fileHost ? cloudBase.replace("127.0.0.1", "cdn.cloud-stand-in.com") : cloudBase)
+                        + value.substring("http://127.0.0.1:18080".length()));
             }
         }
         System.setProperty("cameraPort", String.valueOf(cameraPort));

@@ -1,7 +1,8 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player), which is not served by
-// Maven Central. It decodes nothing: it keeps the source it was given, reports prepared (with the
-// size and length read from a local file's metadata; a stream is live, length 0), plays by the
-// clock, reports completion at the end, seeks and pauses.
+// Maven Central. It decodes nothing: it keeps the source it was given, reads the first bytes of a
+// stream (an unreadable one is an error), reports prepared and the video size (read from a local
+// file's metadata, 0x0 when unknown; a stream is live, length 0), plays by the clock, reports
+// completion at the end, seeks and pauses.
 package tv.danmaku.ijk.media.player;
 
 import android.graphics.Bitmap;
@@ -12,6 +13,9 @@ import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 
 public class IjkMediaPlayer implements IMediaPlayer {
@@ -82,17 +86,24 @@ public class IjkMediaPlayer implements IMediaPlayer {
             throw new IllegalStateException("prepareAsync without a data source");
         }
         readMetadata(dataSource);
+        final boolean readable = !dataSource.startsWith("http") || canRead(dataSource);
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (dataSource == null) {
                     return;
                 }
+                if (!readable) {
+                    if (errorListener != null) {
+                        errorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_UNKNOWN, 0);
+                    }
+                    return;
+                }
                 prepared = true;
                 if (bufferingListener != null) {
                     bufferingListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
                 }
-                if (videoSizeListener != null && videoWidth > 0) {
+                if (videoSizeListener != null) {
                     videoSizeListener.onVideoSizeChanged(IjkMediaPlayer.this, videoWidth, videoHeight, 1, 1);
                 }
                 if (preparedListener != null) {
@@ -118,6 +129,21 @@ public class IjkMediaPlayer implements IMediaPlayer {
             videoHeight = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         } catch (IOException | RuntimeException e) {
             length = 0;
+        }
+    }
+
+    private static boolean canRead(String url) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+            http.setConnectTimeout(5000);
+            http.setReadTimeout(10000);
+            try (InputStream in = http.getInputStream()) {
+                return in.read() != -1;
+            } finally {
+                http.disconnect();
+            }
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -47,6 +47,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -211,6 +214,30 @@ public class PlayerScreensTest {
         String later = time.getText().toString();
         assertEquals("01:00", total.getText().toString());
         assertTrue(earlier + " -> " + later, later.compareTo(earlier) > 0);
+    }
+
+    @Test
+    public void cloudClipPlaysInTheNetworkPlayerThroughTheCacheProxy() throws Exception {
+        // A clip uploaded to the cloud, fetched under its file host's name (the tests' hosts file
+        // gives that name to this machine).
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInCloud.server.port()
+                + "/video/clip-0022.mp4").openConnection();
+        upload.setRequestMethod("PUT");
+        upload.setDoOutput(true);
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write(new byte[65536]);
+        }
+        assertEquals(200, upload.getResponseCode());
+        String url = "http://cdn.cloud-stand-in.com:" + StandInCloud.server.port() + "/cdn/clip-0022.mp4";
+        Intent intent = new Intent();
+        intent.putExtra("extra_video_URL", url);
+
+        NetworkPlayerActivity network = open(NetworkPlayerActivity.class, intent);
+        waitFor(() -> network.player.getState() == PlayerState.PLAYER_PLAYING, 60000);
+        assertEquals("http://127.0.0.1:" + network.videoCache.getPort() + "/" + url, network.getStreamUrl());
+        long earlier = network.player.getCurrentPosition();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertTrue(network.player.getCurrentPosition() > earlier);
     }
 
     // ---- support ----

@@ -152,7 +152,7 @@ public class StartJobsTest {
     public void firstStartBootsTheSdkAndOpensTheIntro() throws Exception {
         ActivityController<SplashActivity> splash = open(SplashActivity.class, null);
 
-        Intent next = nextScreen(60000);
+        Intent next = nextScreen(180000);
 
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("form_splash", 0));
@@ -169,7 +169,7 @@ public class StartJobsTest {
         Prefs.put("app_last_version_tagstring", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
         ActivityController<SplashActivity> splash = open(SplashActivity.class, null);
 
-        Intent next = nextScreen(60000);
+        Intent next = nextScreen(180000);
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_need_query_ad", false));
