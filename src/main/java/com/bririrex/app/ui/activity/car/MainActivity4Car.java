@@ -4,13 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
@@ -21,23 +16,16 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.network.model.CoverMessage;
-import com.bririrex.app.sdk.utils.CommonUtil;
-import com.bririrex.app.sdk.utils.FileUtils;
-import com.bririrex.app.sdk.utils.ImageUtils;
-import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
+import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.fragment.AbsTabFragment;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.widget.HomePagerSlidingTabStrip;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 车载版主界面：相机、相册、我的三个页签
@@ -139,20 +127,7 @@ public class MainActivity4Car extends AbsActionbarActivity {
      * 标题栏显示页签的菜单视图，没有时显示页签标题
      */
     private void showTabTitle(int position) {
-        AbsTabFragment current = fragments[position];
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null && current != null) {
-            View menuView = current.getTabMenuView();
-            if (menuView != null && (menuView.getParent() == null || menuView == actionBar.getCustomView())) {
-                actionBar.setDisplayShowTitleEnabled(false);
-                actionBar.setDisplayShowCustomEnabled(true);
-                actionBar.setCustomView(menuView);
-            } else {
-                actionBar.setDisplayShowCustomEnabled(false);
-                actionBar.setDisplayShowTitleEnabled(true);
-                actionBar.setTitle(current.getTitle());
-            }
-        }
+        MainActivity.showTabTitle(this, fragments[position]);
     }
 
     /**
@@ -218,31 +193,16 @@ public class MainActivity4Car extends AbsActionbarActivity {
      */
     public void pickCoverFromAlbum(CoverMessage cover) {
         pendingCover = cover;
-        Intent intent = new Intent(Intent.ACTION_PICK, null);
-        intent.setType("image/*");
-        startActivityForResult(intent, 11);
+        MainActivity.pickCover(this);
     }
 
     /**
      * 拍照作为相机封面，照片先存到封面文件
      */
     public void pickCoverFromCamera(CoverMessage cover) {
-        if (!CommonUtil.hasCameraApp(this)) {
-            return;
+        if (MainActivity.captureCover(this, cover)) {
+            pendingCover = cover;
         }
-        pendingCover = cover;
-        File file = new File(cover.path);
-        file.getParentFile().mkdirs();
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri uri;
-        if (Build.VERSION.SDK_INT <= 23) {
-            uri = Uri.fromFile(file);
-        } else {
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(this, "com.kpt_860.apps.camera.takephoto.fileprovider", file);
-        }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(intent, 12);
     }
 
     @Override
@@ -253,76 +213,18 @@ public class MainActivity4Car extends AbsActionbarActivity {
         }
         CoverMessage cover = pendingCover;
         pendingCover = null;
-        if (requestCode == 11 && (data == null || data.getData() == null || !copyPicked(data.getData(), cover.path))) {
-            return;
-        }
-        if (saveCover(cover)) {
-            // The cameras tab puts the new cover on the camera's card.
-            SdkManager.getInstance().taskManager.notifyMessage(131330, cover);
-        }
-    }
-
-    private boolean copyPicked(Uri uri, String path) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            new File(path).getParentFile().mkdirs();
-            out = new FileOutputStream(path);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return true;
-        } catch (Exception e) {
-            Logger.error(TAG, "copy picked cover failed", e);
-            return false;
-        } finally {
-            IoUtils.closeQuietly(in);
-            IoUtils.closeQuietly(out);
-        }
-    }
-
-    /**
-     * Cuts the image at the cover's path to the card's size, centred, and saves it back there.
-     */
-    private boolean saveCover(CoverMessage cover) {
-        Bitmap source = ImageUtils.decodeBitmap(cover.path, cover.width, cover.height, true);
-        if (source == null) {
-            return false;
-        }
-        if (cover.width <= 0 || cover.height <= 0) {
-            return ImageUtils.saveBitmap(source, cover.path);
-        }
-        float scale = Math.max((float) cover.width / source.getWidth(), (float) cover.height / source.getHeight());
-        int cropWidth = Math.min(source.getWidth(), Math.round(cover.width / scale));
-        int cropHeight = Math.min(source.getHeight(), Math.round(cover.height / scale));
-        Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - cropWidth) / 2,
-                (source.getHeight() - cropHeight) / 2, cropWidth, cropHeight);
-        Bitmap sized = Bitmap.createScaledBitmap(cropped, cover.width, cover.height, true);
-        FileUtils.deleteFile(cover.path);
-        return ImageUtils.saveBitmap(sized, cover.path);
+        MainActivity.saveCover(this, cover, requestCode, data);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Every tab's menu is inflated; each tab shows or hides its own items in onPrepareTabMenu.
-        for (AbsTabFragment fragment : fragments) {
-            if (fragment != null && fragment.getTabIndex() != 0) {
-                getMenuInflater().inflate(fragment.getTabIndex(), menu);
-            }
-        }
+        MainActivity.inflateTabMenus(this, menu, fragments);
         return true;
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        for (int i = 0; i < fragments.length; i++) {
-            if (fragments[i] != null && fragments[i].getTabIndex() != 0) {
-                fragments[i].onPrepareTabMenu(menu, i == currentPage);
-            }
-        }
+        MainActivity.prepareTabMenus(menu, fragments, currentPage);
         return super.onPrepareOptionsMenu(menu);
     }
 
