@@ -31,7 +31,7 @@ public class CompassDialView extends View {
     public CompassDialView(Context context, AttributeSet attrs) {
         super(context, attrs);
         animator.setDuration(ANIMATION_MS);
-        animator.addUpdateListener(new CompassDialAnimationListener(this));
+        animator.addUpdateListener(newAnimationListener());
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setColor(Color.GRAY);
         textPaint.setColor(Color.WHITE);
@@ -39,6 +39,13 @@ public class CompassDialView extends View {
         textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
         needlePaint.setColor(Color.RED);
         needlePaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * The listener that takes the animated heading; called once, from the constructor.
+     */
+    ValueAnimator.AnimatorUpdateListener newAnimationListener() {
+        return new CompassDialAnimationListener(this);
     }
 
     /**

@@ -39,9 +39,7 @@ public class SensorDialView extends View {
 
     public SensorDialView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        accelAnimator.addUpdateListener(new SensorAnimationListener(this));
-        tiltAnimator.addUpdateListener(new SensorTiltAnimationListener(this));
-        pitchAnimator.addUpdateListener(new SensorPitchAnimationListener(this));
+        addAnimationListeners();
         animatorSet.playTogether(accelAnimator, tiltAnimator, pitchAnimator);
         animatorSet.setDuration(ANIMATION_MS);
         ringPaint.setStyle(Paint.Style.STROKE);
@@ -50,6 +48,15 @@ public class SensorDialView extends View {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    /**
+     * The listeners that take the animated values; called once, from the constructor.
+     */
+    void addAnimationListeners() {
+        accelAnimator.addUpdateListener(new SensorAnimationListener(this));
+        tiltAnimator.addUpdateListener(new SensorTiltAnimationListener(this));
+        pitchAnimator.addUpdateListener(new SensorPitchAnimationListener(this));
     }
 
     /**
