@@ -7,6 +7,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.utils.VThreadPool;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -62,6 +63,9 @@ public final class StandInCloud {
      * Starts the SDK's modules for this test's application, as the splash screen does.
      */
     public static SdkManager bootSdk() {
+        // A content provider that the last test's background work asked for between two tests was
+        // made without an application; the providers are made again for this one.
+        ShadowContentResolver.reset();
         newPool();
         quietPool();
         SdkManager.getInstance().reset();

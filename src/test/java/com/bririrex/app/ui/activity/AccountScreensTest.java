@@ -142,11 +142,12 @@ public class AccountScreensTest {
         type(signUp, R.id.edit_password, "secret1");
 
         click(signUp, R.id.send_code_btn);
-        waitFor(() -> cloud.accounts.smsCodes.containsKey("86-" + number), 20000);
-        String code = cloud.accounts.smsCodes.get("86-" + number);
         TextView sendCode = (TextView) signUp.findViewById(R.id.send_code_btn);
+        // the button counts down, a tick at a time, until another code may be asked for
+        waitFor(() -> cloud.accounts.smsCodes.containsKey("86-" + number)
+                && sendCode.getText().toString().endsWith(signUp.getString(R.string.configcenter_second)), 20000);
+        String code = cloud.accounts.smsCodes.get("86-" + number);
         assertFalse(sendCode.isClickable());
-        assertTrue(sendCode.getText().toString().endsWith(signUp.getString(R.string.configcenter_second)));
         // The phone receives the text; the screen reads the code from the inbox.
         SmsInbox.receive(signUp, cloud);
         EditText codeEdit = (EditText) signUp.findViewById(R.id.edit_vcode);
