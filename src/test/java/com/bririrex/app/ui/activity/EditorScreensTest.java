@@ -191,7 +191,8 @@ public class EditorScreensTest {
         long kept = editor.cropEndTime - editor.cropStartTime;
         assertTrue("kept " + kept, kept >= 14000 && kept <= 16000);
         editor.findViewById(R.id.share_video_publish_ly).performClick();
-        waitFor(() -> editor.useTempVideo && editor.cropSeekBar.getCropThumbnailView().getChildCount() > 0, 120000);
+        // the controls come back once the kept part's thumbnail pass has ended
+        waitFor(() -> editor.useTempVideo && editor.startButton.isEnabled(), 120000);
         assertEquals(kept, editor.duration);
         assertTrue(new File(editor.tempVideoPath).isFile());
 
