@@ -404,7 +404,7 @@ public class ProfileScreensTest {
 
         row.findViewById(R.id.attention_container).performClick();
         waitFor(() -> follows(author, liker), 20000);
-        assertEquals(1, likers.users.get(0).attentionType);
+        waitFor(() -> likers.users.get(0).attentionType == 1, 20000);
     }
 
     @Test
