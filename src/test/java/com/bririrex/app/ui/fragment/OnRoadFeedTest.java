@@ -80,8 +80,8 @@ public class OnRoadFeedTest {
             }
         }
         assertNotNull(road);
+        // the tab loads itself when shown; a second load would find the messages read by the first
         OnRoadFramgent tab = road;
-        tab.refreshListView.setRefreshing();
 
         waitFor(() -> categoryWith(tab, travel.id) != null, 20000);
         assertEquals("Travel", categoryWith(tab, travel.id).title);
