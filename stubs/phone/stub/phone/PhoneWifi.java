@@ -70,7 +70,7 @@ public class PhoneWifi extends ShadowWifiManager {
 
     private static void connect(String ssid, String bssid, int netId, boolean announce) {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(bssid);
         shadowOf(info).setNetworkId(netId);
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
