@@ -1,8 +1,7 @@
 // Stand-in for the BeeCloud payment SDK's pay entry (cn.beecloud.BCPay). No money can move here:
 // an Alipay request always ends CANCEL (the user left the pay page) and a WeChat request FAIL,
 // WeChat pay being reported as not installed and not supported. Nothing in the app can change
-// that; a test that needs a paid result installs a subclass of its own through reflection on
-// "instance" and overrides payResult.
+// that; only code among the tests may make a payment end paid.
 package cn.beecloud;
 
 import android.content.Context;
@@ -19,15 +18,12 @@ public class BCPay {
     private static BCPay instance;
     private static String wechatAppId;
 
-    protected Context context;
-
-    protected BCPay(Context context) {
-        this.context = context;
+    private BCPay() {
     }
 
     public static synchronized BCPay getInstance(Context context) {
         if (instance == null) {
-            instance = new BCPay(context.getApplicationContext());
+            instance = new BCPay();
         }
         return instance;
     }
@@ -68,8 +64,8 @@ public class BCPay {
         }, "BCPay-" + channel).start();
     }
 
-    protected BCPayResult payResult(String channel, String billTitle, Integer billTotalFee,
-                                    String billNum, Map<String, String> optional) {
+    private BCPayResult payResult(String channel, String billTitle, Integer billTotalFee,
+                                  String billNum, Map<String, String> optional) {
         if (CHANNEL_WX_APP.equals(channel)) {
             return new BCPayResult(BCPayResult.RESULT_FAIL, -12, "WeChat pay is not supported",
                     "no WeChat app for " + wechatAppId);

@@ -8,8 +8,4 @@ public class BeeCloud {
     public static void setSandbox(boolean sandbox) {
         BeeCloud.sandbox = sandbox;
     }
-
-    public static boolean isSandbox() {
-        return sandbox;
-    }
 }

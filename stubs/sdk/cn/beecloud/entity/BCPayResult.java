@@ -1,14 +1,12 @@
 // Stand-in for the BeeCloud payment SDK's payment result (cn.beecloud.entity.BCPayResult):
-// "SUCCESS", "CANCEL", "FAIL" or "UNKNOWN", with the error code, message and detail of a failure.
+// "CANCEL" or "FAIL" here, with the error code, message and detail of a failure.
 package cn.beecloud.entity;
 
 import cn.beecloud.async.BCResult;
 
 public class BCPayResult implements BCResult {
-    public static final String RESULT_SUCCESS = "SUCCESS";
     public static final String RESULT_CANCEL = "CANCEL";
     public static final String RESULT_FAIL = "FAIL";
-    public static final String RESULT_UNKNOWN = "UNKNOWN";
 
     private final String result;
     private final Integer errCode;

@@ -1,17 +1,13 @@
-// Stand-in for the Baidu map SDK's initializer (com.baidu.mapapi.SDKInitializer): keeps the
-// application context that the map stand-ins resolve resources with.
+// Stand-in for the Baidu map SDK's initializer (com.baidu.mapapi.SDKInitializer): starts the map
+// engine (com.baidu.platform.comapi.a_2) with its first reference.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
+import com.baidu.platform.comapi.a_2;
+
 public class SDKInitializer {
-    private static Context context;
-
     public static void initialize(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-    }
-
-    public static Context getContext() {
-        return context;
+        a_2.a().b();
     }
 }

@@ -2,9 +2,6 @@
 package org.videolan.libvlc;
 
 public class LibVlcException extends Exception {
-    public LibVlcException() {
-        super();
-    }
 
     public LibVlcException(String message) {
         super(message);

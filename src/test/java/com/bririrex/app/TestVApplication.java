@@ -1,16 +1,46 @@
 package com.bririrex.app;
 
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app as the tests run it (robolectric.properties): the same application, but an uncaught
- * error in a background thread is printed instead of ending the process, which would end the
- * whole test run with it.
+ * error in a background thread is recorded instead of ending the process, which would end the
+ * whole test run with it, and fails the test during which it happened.
  */
-public class TestVApplication extends VApplication {
+public class TestVApplication extends VApplication implements TestLifecycleApplication {
+    private static final List<Throwable> uncaught = new ArrayList<>();
+
     @Override
     public void installUncaughtHandler() {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             System.err.println("Uncaught in " + thread.getName());
             e.printStackTrace();
+            synchronized (uncaught) {
+                uncaught.add(new Throwable("uncaught in thread " + thread.getName(), e));
+            }
         });
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        synchronized (uncaught) {
+            if (!uncaught.isEmpty()) {
+                AssertionError error = new AssertionError(uncaught.size() + " uncaught error(s) in background threads", uncaught.get(0));
+                uncaught.clear();
+                throw error;
+            }
+        }
     }
 }

@@ -21,10 +21,6 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(bitmap, 0);
     }
 
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return bitmap == null ? null : new BitmapDescriptor(bitmap, 0);
-    }
-
     public static BitmapDescriptor fromResource(int resourceId) {
         return new BitmapDescriptor(null, resourceId);
     }

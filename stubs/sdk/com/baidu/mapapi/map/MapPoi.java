@@ -1,20 +1,11 @@
-// Stand-in for the Baidu map SDK's MapPoi (com.baidu.mapapi.map): a named place on the base map.
+// Stand-in for the Baidu map SDK's MapPoi (com.baidu.mapapi.map): a place on the base map. The
+// plain map draws no places, so none is ever tapped.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MapPoi {
-    private final String name;
-    private final LatLng position;
-
-    MapPoi(String name, LatLng position) {
-        this.name = name;
-        this.position = position;
-    }
-
-    public String getName() {
-        return name;
-    }
+    private LatLng position;
 
     public LatLng getPosition() {
         return position;

@@ -18,18 +18,8 @@ public final class Marker extends Overlay {
         changed();
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-        changed();
-    }
-
-    public void setAnchor(float anchorX, float anchorY) {
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
         changed();
     }
 }

@@ -42,10 +42,6 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     @Override
     Overlay createOverlay() {
         if (position == null) {

@@ -26,15 +26,6 @@ public abstract class Overlay {
         changed();
     }
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(int zIndex) {
-        this.zIndex = zIndex;
-        changed();
-    }
-
     public Bundle getExtraInfo() {
         return extraInfo;
     }

@@ -28,13 +28,4 @@ public final class Polyline extends Overlay {
         this.color = color;
         changed();
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-        changed();
-    }
 }

@@ -51,8 +51,6 @@ public final class GoogleMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     final MapView view;
@@ -142,10 +140,6 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        changeCamera(update);
-    }
-
-    public void animateCamera(CameraUpdate update) {
         changeCamera(update);
     }
 

@@ -1,19 +1,12 @@
 // Stand-in for the Tencent cloud upload SDK's upload session
-// (com.tencent.upload.network.session.UploadSession): a numbered session that passes its errors
-// to the session callback. access$7200 is the name the SDK's own SessionErrorTask calls it by.
+// (com.tencent.upload.network.session.UploadSession): a session that passes its errors to the
+// session callback. access$7200 is the name the SDK's own SessionErrorTask calls it by.
 package com.tencent.upload.network.session;
 
 import com.tencent.upload.network.base.SessionCallback;
 
 public class UploadSession {
-    private static int nextId = 1;
-    public final int sessionId;
-
-    public UploadSession() {
-        synchronized (UploadSession.class) {
-            sessionId = nextId++;
-        }
-    }
+    public int sessionId;
 
     public String getLogTag() {
         return "UploadSession-" + sessionId;

@@ -62,11 +62,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static void native_profileEnd() {
     }
 
-    @Override
     public void setDisplay(SurfaceHolder sh) {
     }
 
-    @Override
     public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         if (path == null) {
             throw new IllegalArgumentException("no data source");
@@ -75,12 +73,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         prepared = false;
     }
 
-    @Override
     public String getDataSource() {
         return dataSource;
     }
 
-    @Override
     public void prepareAsync() throws IllegalStateException {
         if (dataSource == null) {
             throw new IllegalStateException("prepareAsync without a data source");
@@ -155,7 +151,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
-    @Override
     public void start() throws IllegalStateException {
         if (!prepared) {
             throw new IllegalStateException("start before prepared");
@@ -168,7 +163,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         scheduleEnd();
     }
 
-    @Override
     public void pause() throws IllegalStateException {
         if (!playing) {
             return;
@@ -178,7 +172,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         main.removeCallbacks(endTask);
     }
 
-    @Override
     public void stop() throws IllegalStateException {
         playing = false;
         playedMs = 0;
@@ -186,21 +179,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public int getVideoWidth() {
-        return videoWidth;
-    }
-
-    @Override
-    public int getVideoHeight() {
-        return videoHeight;
-    }
-
-    @Override
     public boolean isPlaying() {
         return playing;
     }
 
-    @Override
     public void seekTo(long msec) throws IllegalStateException {
         playedMs = length > 0 ? Math.min(Math.max(msec, 0), length) : Math.max(msec, 0);
         startedAt = SystemClock.uptimeMillis();
@@ -224,13 +206,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
-    @Override
     public long getCurrentPosition() {
         long time = playing ? playedMs + SystemClock.uptimeMillis() - startedAt : playedMs;
         return length > 0 ? Math.min(time, length) : time;
     }
 
-    @Override
     public long getDuration() {
         return length;
     }
@@ -242,7 +222,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return false;
     }
 
-    @Override
     public void release() {
         reset();
         preparedListener = null;
@@ -254,7 +233,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         infoListener = null;
     }
 
-    @Override
     public void reset() {
         main.removeCallbacks(endTask);
         dataSource = null;
@@ -264,51 +242,41 @@ public class IjkMediaPlayer implements IMediaPlayer {
         length = 0;
     }
 
-    @Override
     public void setAudioStreamType(int streamtype) {
     }
 
-    @Override
     public void setLooping(boolean looping) {
         this.looping = looping;
     }
 
-    @Override
     public boolean isLooping() {
         return looping;
     }
 
-    @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
         preparedListener = listener;
     }
 
-    @Override
     public void setOnCompletionListener(OnCompletionListener listener) {
         completionListener = listener;
     }
 
-    @Override
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
         bufferingListener = listener;
     }
 
-    @Override
     public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
         seekCompleteListener = listener;
     }
 
-    @Override
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
         videoSizeListener = listener;
     }
 
-    @Override
     public void setOnErrorListener(OnErrorListener listener) {
         errorListener = listener;
     }
 
-    @Override
     public void setOnInfoListener(OnInfoListener listener) {
         infoListener = listener;
     }

@@ -1,11 +1,10 @@
 package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
-import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
-
-import java.util.List;
+import com.bririrex.app.ui.helper.GpsPathResolver;
 
 /**
  * 轨迹数据异步获取任务
@@ -29,16 +28,16 @@ class ResfragLoadTask extends AsyncTask {
     }
 
     /**
-     * A local track keeps its event points in the track manager's point store, not in its row, so
-     * they are read before the track is shown.
+     * The GPS path is resolved before the remote query. It replaces the stored path only when the
+     * query returned data and the resolved path is non-empty.
      */
     protected Resfrag loadResfrag(Object... objects) {
-        List<TrackPointData> points = this.activity.trackManager.pointStore.queryPoints(this.activity.track.id);
-        if (points == null) {
-            return null;
+        String path = this.activity.resfrag.track.gpsDataPath;
+        String newPath = GpsPathResolver.instance.resolve(this.activity.resfrag.user.id + "@" + this.activity.resfrag.user.nickName, path);
+        Resfrag r = this.activity.trackManager.queryResfrag(this.activity.resfrag);
+        if (r != null && !TextUtils.isEmpty(newPath)) {
+            this.activity.resfrag.track.gpsDataPath = newPath;
         }
-        Resfrag r = this.activity.resfrag;
-        r.track.trackPointDatas = points;
         return r;
     }
 

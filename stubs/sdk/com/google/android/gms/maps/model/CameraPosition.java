@@ -20,9 +20,6 @@ public final class CameraPosition {
         private float tilt;
         private float bearing;
 
-        public Builder() {
-        }
-
         public Builder(CameraPosition previous) {
             target = previous.target;
             zoom = previous.zoom;
@@ -37,16 +34,6 @@ public final class CameraPosition {
 
         public Builder zoom(float zoom) {
             this.zoom = zoom;
-            return this;
-        }
-
-        public Builder tilt(float tilt) {
-            this.tilt = tilt;
-            return this;
-        }
-
-        public Builder bearing(float bearing) {
-            this.bearing = bearing;
             return this;
         }
 

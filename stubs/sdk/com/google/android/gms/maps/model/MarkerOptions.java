@@ -36,11 +36,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
-
     public LatLng getPosition() {
         return position;
     }

@@ -30,11 +30,6 @@ public final class Polyline extends MapObject {
         return width;
     }
 
-    public void setWidth(float width) {
-        this.width = width;
-        changed();
-    }
-
     public int getColor() {
         return color;
     }

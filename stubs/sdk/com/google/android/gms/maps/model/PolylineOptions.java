@@ -11,18 +11,6 @@ public final class PolylineOptions {
     private boolean visible = true;
     private float zIndex;
 
-    public PolylineOptions add(LatLng point) {
-        points.add(point);
-        return this;
-    }
-
-    public PolylineOptions add(LatLng... points) {
-        for (LatLng p : points) {
-            this.points.add(p);
-        }
-        return this;
-    }
-
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng p : points) {
             this.points.add(p);

@@ -113,7 +113,7 @@ public class PhoneMgr extends BaseManager {
 	public void start() {
 		// Custom_DOD and Custom_NE products take a separate start path.
 		if(SdkConfig.productType == ProductType.Custom_DOD || SdkConfig.productType == ProductType.Custom_NE) {
-			this.deviceCtrl.startForCustomProduct();
+			this.deviceCtrl.refreshRecord();
 		}else {
 			this.deviceCtrl.start();
 		}

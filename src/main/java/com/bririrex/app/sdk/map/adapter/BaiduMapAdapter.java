@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.view.View;
 
+import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.InfoWindow;
@@ -34,6 +35,8 @@ import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
 import com.bririrex.app.sdk.bz.map.model.PolylineOverlay;
 import com.bririrex.app.sdk.utils.Logger;
 
+import java.lang.reflect.Field;
+
 /**
  * 百度地图适配器实现
  */
@@ -61,8 +64,23 @@ public class BaiduMapAdapter extends BaseMapAdapter {
                 enabled = false;
             }else{
 
-                if(context instanceof Activity){
-                    ((Activity) context).getWindow().clearFlags(2);
+                try{
+                    if(context instanceof Activity){
+                        ((Activity) context).getWindow().clearFlags(2);
+                    }
+                    //多实例支持，在百度初始化的基础上增加引用次数
+                    com.baidu.platform.comapi.a_2 app = com.baidu.platform.comapi.a_2.a();
+                    // Reads the private field e of a_2 and calls BMapManager.init() once for each
+                    // value from e to 100. So e = 98 gives three calls and e above 100 gives none.
+                    // Any failure is logged and setup continues.
+                    Field field = com.baidu.platform.comapi.a_2.class.getDeclaredField("e");
+                    field.setAccessible(true);
+                    int e = (Integer)field.get(app);
+                    for(int geCount = e;geCount <= 100;geCount++){
+                        BMapManager.init();
+                    }
+                }catch(Exception e){
+                    Logger.error(TAG, e);
                 }
                 // The max zoom is ZOOM_RANGE[1] and the min is ZOOM_RANGE[0].
                 baiduMap.setMaxAndMinZoomLevel(MapDefaults.ZOOM_RANGE[1], MapDefaults.ZOOM_RANGE[0]);

@@ -115,13 +115,6 @@ public class NetworkMgr extends NetworkBase {
     }
 
     /**
-     * The custom products start on whatever network the phone is on, without waiting for one.
-     */
-    public void startForCustomProduct() {
-        recordOriginalNetwork();
-    }
-
-    /**
      * Whether the phone can join the device again: WiFi is on and the device's hotspot is seen,
      * or the device is reached over any link.
      */

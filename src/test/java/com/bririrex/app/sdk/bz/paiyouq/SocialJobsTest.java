@@ -395,6 +395,10 @@ public class SocialJobsTest {
         }
 
         @Override
+        public void onProgress(Object info) {
+        }
+
+        @Override
         public void onSuccess(Object info) {
             result = info;
             finished = true;

@@ -37,6 +37,13 @@ public abstract class MediaItem implements Comparable<MediaItem> {
     /** Event (folder) the file belongs to. */
     public int     eventId;
     public long    createTime;
+    /** Where the file was made, 0 and 0 without a GPS fix. */
+    public double  latitude;
+    public double  longitude;
+    /** Address of that place, "////" or null while there is none. */
+    public String  location;
+    /** The user's words about the file. */
+    public String  description;
     public long    fileSize;
     public boolean needDownload;
     public int     retryCount;

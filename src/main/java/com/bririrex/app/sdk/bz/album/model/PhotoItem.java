@@ -14,8 +14,6 @@ import java.io.File;
 public class PhotoItem extends MediaItem {
     private static final int THUMB_SIZE = 256;
 
-    public double latitude;
-    public double longitude;
     /** Name of the video recorded with the photo, if any. */
     public String videoName;
     /** The linked video while it is on the phone (not stored). */

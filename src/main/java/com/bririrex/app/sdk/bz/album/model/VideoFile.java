@@ -26,9 +26,6 @@ public class VideoFile extends MediaItem {
     public long duration;
     /** A clip cut from a camera's recording rather than a whole file of it. */
     public boolean isCropFile;
-    /** Where the recording was made, 0 and 0 without a GPS fix. */
-    public double latitude;
-    public double longitude;
 
     public VideoFile() {
     }

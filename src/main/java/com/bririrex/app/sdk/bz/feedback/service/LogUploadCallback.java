@@ -21,6 +21,10 @@ class LogUploadCallback implements UploadCallback {
     }
 
     @Override
+    public void onProgress(Object info) {
+    }
+
+    @Override
     public void onError(Object info, Exception ex) {
         Logger.debug("FeedBackService", "logs upload2ALiYun onUpError");
         task.listener.onError(info, ex);

@@ -220,21 +220,27 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
 	}
 	/**
 	 * file.type is copied first, then overwritten with 1 for PhotoItem and 2 for VideoFile.
-	 * gpsType is always 0. Media items carry no address, so the location text is built from the
-	 * coordinates.
+	 * gpsType is always 0.
 	 */
 	public static ResObj copyFromBaseFile(MediaItem file){
 		ResObj trip = new ResObj();
 		trip.name = file.name;
 		trip.localPath = file.filePath;
 		trip.createTime = file.createTime;
+		// A bare "////" carries no address. Any other value, including null, is passed on as the
+		// address prefix, and null yields no "@".
+		if ("////".equals(file.location)) {
+			formatLocation(trip, null, new GeoPoint(file.latitude, file.longitude, 0));
+		} else {
+			GeoPoint latlng = new GeoPoint(file.latitude, file.longitude, 0);
+			formatLocation(trip, file.location, latlng);
+		}
 		trip.type = file.type;
+		trip.des = file.description;
 		if(file instanceof PhotoItem){
-			formatLocation(trip, null, new GeoPoint(((PhotoItem)file).latitude, ((PhotoItem)file).longitude, 0));
 			trip.type = 1;
 			trip.duration = 0;
 		} else if (file instanceof VideoFile) {
-			formatLocation(trip, null, new GeoPoint(((VideoFile)file).latitude, ((VideoFile)file).longitude, 0));
 			trip.type = 2;
 			trip.duration = ((VideoFile)file).duration;
 			trip.thumbPath = ((VideoFile)file).thumbPath;

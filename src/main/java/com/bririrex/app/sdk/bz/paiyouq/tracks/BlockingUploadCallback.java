@@ -18,6 +18,10 @@ class BlockingUploadCallback implements UploadCallback {
     }
 
     @Override
+    public void onProgress(Object t) {
+    }
+
+    @Override
     public void onError(Object t, Exception e) {
     	done = true;
     }

@@ -27,6 +27,13 @@ public class CoverUploadListener implements UploadCallback {
     }
 
     @Override
+    public void onProgress(Object t) {
+    	if (listener != null) {
+    		listener.onProgress(t);
+    	}
+    }
+
+    @Override
     public void onError(Object t, Exception e) {
     	if (listener != null) {
     		listener.onError(t, e);

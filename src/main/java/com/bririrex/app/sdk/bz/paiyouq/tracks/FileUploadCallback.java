@@ -21,6 +21,10 @@ class FileUploadCallback implements UploadCallback {
     }
 
     @Override
+    public void onProgress(Object data) {
+    }
+
+    @Override
     public void onError(Object data, Exception ex) {
         failed = true;
     }

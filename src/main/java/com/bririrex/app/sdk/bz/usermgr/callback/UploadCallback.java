@@ -8,11 +8,7 @@ public interface UploadCallback {
 
     void onStart(Object info);
 
-    /**
-     * Most callers only wait for the end of an upload, so progress is ignored unless overridden.
-     */
-    default void onProgress(Object info) {
-    }
+    void onProgress(Object info);
 
     void onSuccess(Object info);
 

@@ -13,6 +13,10 @@ public abstract class UserListener implements UploadCallback {
     }
 
     @Override
+    public void onProgress(Object info) {
+    }
+
+    @Override
     public void onSuccess(Object info) {
     }
 }
