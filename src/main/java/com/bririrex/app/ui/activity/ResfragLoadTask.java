@@ -28,7 +28,7 @@ class ResfragLoadTask extends AsyncTask {
     }
 
     /**
-     * The GPS path is resolved before the remote query. It replaces the stored path only when the
+     * The GPS path is resolved before the points query. It replaces the stored path only when the
      * query returned data and the resolved path is non-empty.
      */
     protected Resfrag loadResfrag(Object... objects) {
