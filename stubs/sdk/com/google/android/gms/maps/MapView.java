@@ -13,6 +13,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
@@ -33,7 +34,11 @@ public class MapView extends FrameLayout {
     private float downY;
 
     public MapView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setWillNotDraw(false);
         setClickable(true);
     }

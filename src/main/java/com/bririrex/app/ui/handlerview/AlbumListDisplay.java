@@ -197,11 +197,11 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
                 titleView.setText(getString(R.string.wonder_moment));
                 titleView2.setText(getString(R.string.wonder_moment));
             } else if (this.fileType == -10) {
-                titleView.setText(getString(R.string.ordinary_video));
-                titleView2.setText(getString(R.string.ordinary_video));
-            } else if (this.fileType == -20) {
                 titleView.setText(getString(R.string.wifi_img));
                 titleView2.setText(getString(R.string.wifi_img));
+            } else if (this.fileType == -20) {
+                titleView.setText(getString(R.string.ordinary_video));
+                titleView2.setText(getString(R.string.ordinary_video));
             }
         }
 

@@ -135,7 +135,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         colorLive = getAppResources().getColor(R.color.cmn_red);
         colorOffline = getAppResources().getColor(R.color.get_sign_btn_pressed);
 
-        rootView = inflater.inflate(R.layout.fragment_cameras, null);
+        rootView = inflater.inflate(R.layout.fragment_cameras_4car, null);
         setVisible2(false);
         setTabView(rootView);
 

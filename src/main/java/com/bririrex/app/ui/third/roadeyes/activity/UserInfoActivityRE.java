@@ -106,7 +106,7 @@ public class UserInfoActivityRE extends AbsActionbarActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_info);
+        setContentView(R.layout.activity_user_info_re);
         getSupportActionBar().setTitle(R.string.user_info_title);
         enableGesture(true);
 
