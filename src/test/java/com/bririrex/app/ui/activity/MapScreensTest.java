@@ -47,6 +47,9 @@ import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.helper.DeviceConnector;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -277,6 +280,25 @@ public class MapScreensTest {
         assertEquals("Beijing", ((TextView) pack.findViewById(R.id.cityname)).getText().toString());
         assertEquals("100%", ((TextView) pack.findViewById(R.id.ratio)).getText().toString());
         assertEquals(View.GONE, screen.emptyView.getVisibility());
+    }
+
+    @Test
+    public void theGoogleMapShowsThePhoneAndItsLocateButtonComesBackThere() {
+        // the app's location client has the phone's fix
+        waitFor(() -> sdk.mediaSyncManager.getLocation(0) != null, 20000);
+        GoogleMapOfflineActivity screen = open(GoogleMapOfflineActivity.class, null).get();
+        GoogleMap map = ((MapView) screen.findViewById(R.id.view_mapcontainer)).getMap();
+        assertNotNull(map);
+        assertTrue(map.isMyLocationEnabled());
+        com.google.android.gms.maps.model.LatLng phone = new GeoPoint(22.5431, 113.9298, 0).toGoogleLatLng();
+        assertEquals(phone.latitude, map.getCameraPosition().target.latitude, 1e-4);
+
+        // the user drags the map away, then taps the locate button
+        map.moveCamera(CameraUpdateFactory.newLatLng(
+                new com.google.android.gms.maps.model.LatLng(23.1291, 113.2644)));
+        screen.findViewById(R.id.main_locate_iv).performClick();
+        assertEquals(phone.latitude, map.getCameraPosition().target.latitude, 1e-4);
+        assertEquals(phone.longitude, map.getCameraPosition().target.longitude, 1e-4);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.bririrex.app.ui.FeedFixtures.login;
 import static com.bririrex.app.ui.FeedFixtures.open;
 import static com.bririrex.app.ui.FeedFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -334,6 +335,10 @@ public class SettingsScreensTest {
 
         SlideAboutActivity about = open(SlideAboutActivity.class, null).get();
         assertTrue(text(about.getWindow().getDecorView(), R.id.about_version_label).contains(SdkManager.getInstance().tag));
+        // the link rows, which nothing opens, are not shown
+        for (int row : new int[] {R.id.feedback_link_tv, R.id.extra_link_tv, R.id.agreement_tv, R.id.policy_tv}) {
+            assertFalse(about.findViewById(row).isShown());
+        }
         waitFor(() -> about.hintLayout.getVisibility() == View.VISIBLE, 20000);
 
         about.findViewById(R.id.feedback_tv).performClick();

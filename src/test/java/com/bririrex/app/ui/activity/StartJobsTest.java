@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -230,6 +236,30 @@ public class StartJobsTest {
 
         assertTrue(intro.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void guideShowsItsImagesATapAtATimeAndClosesAfterTheLast() throws Exception {
+        bootSdk();
+        ArrayList<Integer> images = new ArrayList<Integer>(Arrays.asList(R.drawable.intro_page_1, R.drawable.intro_page_2));
+        GuideActivity guide = open(GuideActivity.class, new Intent(app, GuideActivity.class)
+                .putIntegerArrayListExtra("guide_img_ids", images)).get();
+        ImageView image = (ImageView) guide.findViewById(R.id.img_big);
+        assertTrue(image.getGlobalVisibleRect(new Rect()));
+        Drawable first = image.getDrawable();
+        assertNotNull(first);
+
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long end = System.currentTimeMillis() + 10000;
+        while (image.getDrawable() == first && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNotSame(first, image.getDrawable());
+        assertFalse(guide.isFinishing());
+
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(guide.isFinishing());
     }
 
     @Test

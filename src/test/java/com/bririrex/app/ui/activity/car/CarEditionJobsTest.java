@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -255,9 +256,10 @@ public class CarEditionJobsTest {
         assertTrue(main.fragments[0] instanceof CamerasFragment4Car);
         assertTrue(main.fragments[1] instanceof AlbumFragment4Car);
         assertTrue(main.fragments[2] instanceof MineFragment4Car);
-        // the cameras tab shows
+        // the cameras tab shows, with its add button while it has no camera
         assertTrue(main.fragments[0].visible);
         assertEquals(View.VISIBLE, main.fragments[0].getView().getVisibility());
+        assertTrue(main.fragments[0].getView().findViewById(R.id.camera_add).getGlobalVisibleRect(new Rect()));
     }
 
     @Test

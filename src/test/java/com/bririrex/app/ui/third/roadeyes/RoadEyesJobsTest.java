@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -141,6 +142,10 @@ public class RoadEyesJobsTest {
         UserInfoActivityRE profile = open(UserInfoActivityRE.class, null).get();
         View root = profile.getWindow().getDecorView();
         assertEquals("re.driver", text(root, R.id.nick_text));
+        // the user's values are on the screen, not below rows of another screen
+        for (int id : new int[] {R.id.nick_text, R.id.account_text, R.id.sex_text, R.id.location_text}) {
+            assertTrue(root.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
 
         root.findViewById(R.id.user_sex).performClick();
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
