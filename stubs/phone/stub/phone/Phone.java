@@ -26,13 +26,16 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -51,7 +54,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import com.bririrex.app.VApplication;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,7 +66,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -69,13 +76,16 @@ import stub.camera.CameraServer;
 import stub.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VApplication.class, shadows = {PhoneWifi.class, PhoneSurface.class, PhoneVideoFrames.class}, qualifiers = "w360dp-h640dp")
+@Config(application = VApplication.class, shadows = {PhoneWifi.class, PhoneSurface.class, PhoneVideoFrames.class,
+        PhoneBackKey.class}, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     static CloudServer cloud;
     static CameraServer camera;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each screen started for a result: the screen that asked, and the intent it asked with. */
+    private final Map<Activity, Pair<Activity, Intent>> askedBy = new HashMap<>();
     private Application app;
     private boolean topResumed;
     private int toastsShown;
@@ -167,7 +177,12 @@ public class Phone {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
-        PhoneWifi.seeHotspot(app, camera.device.ssid, camera.device.password);
+        PhoneWifi.inReach(app, camera);
+        PhoneWifi.join(PhoneWifi.HOME);
+        // a 32 GB disk with 12 GB used, the phone's own storage and the app's data alike
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 5 << 20, 5 << 20);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 5 << 20, 5 << 20);
+        PhoneApps.install(app);
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         Robolectric.setupContentProvider(PhoneGallery.class, "media");
     }
@@ -204,6 +219,8 @@ public class Phone {
             case "back":
                 if (dialog() != null) {
                     dialog().onBackPressed();
+                } else if (popup() != null) {
+                    popup().dismiss();
                 } else {
                     top().onBackPressed();
                 }
@@ -243,7 +260,20 @@ public class Phone {
         return p != null && p.isShowing() ? p : null;
     }
 
-    /** The view tree the finger reaches: a showing dialog or popup, else the top activity. */
+    /**
+     * The view trees a finger reaches, top first: a showing dialog, else a showing popup and, past
+     * a popup that isn't modal (not focusable), the top activity.
+     */
+    private List<View> layers() {
+        List<View> layers = new ArrayList<>();
+        layers.add(screen());
+        if (dialog() == null && popup() != null && !popup().isFocusable()) {
+            layers.add(top().getWindow().getDecorView());
+        }
+        return layers;
+    }
+
+    /** The view tree shown on top: a showing dialog or popup, else the top activity. */
     private View screen() {
         if (dialog() != null) {
             return dialog().getWindow().getDecorView();
@@ -354,7 +384,7 @@ public class Phone {
     /** ID, or ID#N: the N-th clickable view inside it (e.g. a tab of a tab bar). */
     private View findId(String name) {
         String[] parts = name.split("#", 2);
-        View found = find(screen(), parts[0], null);
+        View found = reach(parts[0], null);
         if (found == null) {
             throw new IllegalArgumentException("no visible view with id " + parts[0]);
         }
@@ -380,30 +410,59 @@ public class Phone {
     }
 
     private View findText(String text) {
-        View found = find(screen(), null, text);
+        View found = reach(null, text);
         if (found == null) {
             throw new IllegalArgumentException("no visible view with text \"" + text + "\"");
         }
         return found;
     }
 
-    private View find(View view, String id, String text) {
-        if (!onScreen(view)) {
+    /**
+     * The view a finger reaches by id or text: in sight, else laid out out of sight and scrolled
+     * into it first, as a finger would. A tap past a popup onto the screen below closes the popup
+     * when it closes on a touch outside it.
+     */
+    private View reach(String id, String text) {
+        List<View> layers = layers();
+        for (boolean outOfSight : new boolean[]{false, true}) {
+            for (View layer : layers) {
+                View found = find(layer, id, text, outOfSight);
+                if (found != null) {
+                    if (layer != layers.get(0) && popup().isOutsideTouchable()) {
+                        popup().dismiss();
+                    }
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String id, String text, boolean outOfSight) {
+        if (!(outOfSight ? view.isShown() : onScreen(view))) {
             return null;
         }
-        if (id != null ? id.equals(idName(view))
-                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if ((id != null ? id.equals(idName(view))
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+                && (!outOfSight || scrollIntoSight(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                View found = find(((ViewGroup) view).getChildAt(i), id, text, outOfSight);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Scrolls the view's scrolling parents until it shows; false when none can bring it into sight. */
+    private boolean scrollIntoSight(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return onScreen(view);
     }
 
     /** A tap lands on the view or its nearest clickable parent; in a list it picks the row. */
@@ -423,18 +482,49 @@ public class Phone {
         view.performClick();
     }
 
-    private void item(View list, int position) {
-        if (list instanceof AdapterView) {
+    /** Row N of the list, or of the first list in sight inside the view named (one built without an id). */
+    private void item(View named, int position) {
+        View list = list(named);
+        if (list instanceof AbsSpinner) {
+            // a spinner's entry is chosen from its drop-down
+            ((AbsSpinner) list).setSelection(position);
+        } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
+            if (adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()) == null) {
+                // a row out of sight is scrolled to first
+                adapterView.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            }
             View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
             adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
         } else if (list instanceof ViewPager) {
             ((ViewPager) list).setCurrentItem(position);
         } else if (list instanceof RecyclerView) {
-            ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+            RecyclerView recycler = (RecyclerView) list;
+            if (recycler.findViewHolderForAdapterPosition(position) == null) {
+                recycler.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            }
+            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         } else {
-            throw new IllegalArgumentException(idName(list) + " is not a list");
+            throw new IllegalArgumentException(idName(named) + " has no list");
         }
+    }
+
+    private View list(View view) {
+        if (view instanceof AdapterView || view instanceof ViewPager || view instanceof RecyclerView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                View list = onScreen(child) ? list(child) : null;
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     private void shot(File file) throws Exception {
@@ -502,15 +592,26 @@ public class Phone {
             changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult request = caller == null ? null
+                        : shadowOf(caller).getNextStartedActivityForResult();
                 if (next.getComponent() != null) {
                     start(next);
+                    if (request != null && request.intent == next && request.requestCode >= 0 && top() != caller) {
+                        askedBy.put(top(), Pair.create(caller, next));
+                    }
                 } else if (!PhoneApps.answer(top(), next)) {
                     System.out.println("   no app on the phone for " + next);
                 }
                 changed = true;
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                startService(next);
+                if (next.getComponent() != null) {
+                    startService(next);
+                } else {
+                    // as a phone ignores a service intent that nothing answers
+                    System.out.println("   no service on the phone for " + next);
+                }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
@@ -521,7 +622,9 @@ public class Phone {
                             topResumed = true;
                         }
                     } else {
-                        stack.remove(i).destroy();
+                        ActivityController<? extends Activity> gone = stack.remove(i);
+                        gone.destroy();
+                        answer(gone.get());
                     }
                     changed = true;
                 }
@@ -580,6 +683,16 @@ public class Phone {
         }
         gone.destroy();
         topResumed = false;
+        answer(gone.get());
+    }
+
+    /** A screen started for a result hands it (or its cancel) to the screen that asked, on top or not. */
+    private void answer(Activity gone) {
+        Pair<Activity, Intent> asked = askedBy.remove(gone);
+        if (asked != null && !asked.first.isDestroyed()) {
+            shadowOf(asked.first).receiveResult(asked.second, shadowOf(gone).getResultCode(),
+                    shadowOf(gone).getResultIntent());
+        }
     }
 
     @SuppressWarnings("unchecked")

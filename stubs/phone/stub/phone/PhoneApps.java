@@ -9,7 +9,10 @@ package stub.phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +29,16 @@ import java.io.OutputStream;
 
 public final class PhoneApps {
     private PhoneApps() {
+    }
+
+    /** Lists the camera in the phone's package manager, as the app asks it before taking a photo. */
+    public static void install(Context app) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.isDefault = true;
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** Does what the intent asks and answers the activity; false when no app of the phone takes it. */

@@ -1,6 +1,8 @@
-// The phone's WiFi for the phone stand-in: it starts on a home network, its scans show the camera's
-// hotspot and the home network, and joining a saved network with the hotspot's name connects to it
-// when the password is the camera's (a wrong one disables the network, as Android does).
+// The phone's WiFi for the phone stand-in and the tests: its scans show the home network and the
+// camera's hotspot, under the name and password the camera stand-in has now; the phone joins a
+// network in reach by name, as from its own WiFi settings, and joins a saved network with the
+// hotspot's name when the password is the camera's (a wrong one disables the network, as Android
+// does).
 package stub.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,42 +15,74 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.util.Pair;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.camera.CameraServer;
+import stub.camera.DeviceRoutes;
 
 @Implements(WifiManager.class)
 public class PhoneWifi extends ShadowWifiManager {
-    static final String HOTSPOT_BSSID = "02:00:00:00:ca:01";
-    static Context context;
-    static String hotspot;
-    static String password;
+    public static final String HOTSPOT_BSSID = "02:00:00:00:ca:01";
+    public static final String HOME = "HomeWiFi";
+    static final String HOME_BSSID = "02:00:00:00:00:01";
+    static DeviceRoutes camera;
 
-    static void seeHotspot(Context app, String ssid, String pass) {
-        context = app;
-        hotspot = ssid;
-        password = pass;
+    /** The networks in reach: the home network and, when a camera is given, its hotspot. */
+    public static void inReach(Context app, CameraServer server) {
+        camera = server == null ? null : server.device;
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
+        List<ScanResult> results = new ArrayList<>();
+        if (camera != null) {
+            results.add(scanResult(camera.ssid, HOTSPOT_BSSID, -40, 2437));
+        }
+        results.add(scanResult(HOME, HOME_BSSID, -60, 2412));
+        shadowOf(wifi).setScanResults(results);
+    }
+
+    /** Joins the network in reach of that name, as the phone's own WiFi settings do. */
+    public static void join(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        for (ScanResult result : wifi.getScanResults()) {
+            if (result.SSID.equals(ssid)) {
+                connect(ssid, result.BSSID, -1);
+                return;
+            }
+        }
+        throw new IllegalArgumentException(ssid + " is not in reach");
+    }
+
+    private static ScanResult scanResult(String ssid, String bssid, int level, int frequency) {
         ScanResult result = new ScanResult();
         result.SSID = ssid;
-        result.BSSID = HOTSPOT_BSSID;
+        result.BSSID = bssid;
         result.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        result.level = -40;
-        result.frequency = 2437;
-        ScanResult home = new ScanResult();
-        home.SSID = "HomeWiFi";
-        home.BSSID = "02:00:00:00:00:01";
-        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        home.level = -60;
-        home.frequency = 2412;
-        shadowOf(wifi).setScanResults(Arrays.asList(result, home));
-        connect("HomeWiFi", "02:00:00:00:00:01", -1, false);
+        result.level = level;
+        result.frequency = frequency;
+        return result;
+    }
+
+    @Implementation
+    @Override
+    protected List<ScanResult> getScanResults() {
+        List<ScanResult> results = super.getScanResults();
+        for (ScanResult result : results) {
+            if (camera != null && HOTSPOT_BSSID.equals(result.BSSID)) {
+                // the hotspot goes by the name the camera has now
+                result.SSID = camera.ssid;
+            }
+        }
+        return results;
     }
 
     @Implementation
@@ -56,19 +90,43 @@ public class PhoneWifi extends ShadowWifiManager {
     protected boolean enableNetwork(int netId, boolean attemptConnect) {
         boolean ok = super.enableNetwork(netId, attemptConnect);
         WifiConfiguration config = getWifiConfiguration(netId);
-        if (config == null || !("\"" + hotspot + "\"").equals(config.SSID)) {
-            return ok;
-        }
-        if (("\"" + password + "\"").equals(config.preSharedKey)) {
-            connect(hotspot, HOTSPOT_BSSID, netId, true);
-        } else {
-            config.getNetworkSelectionStatus().setNetworkSelectionDisableReason(
-                    WifiConfiguration.NetworkSelectionStatus.DISABLED_BY_WRONG_PASSWORD);
+        if (isHotspot(config)) {
+            tryJoin(config, netId);
         }
         return ok;
     }
 
-    private static void connect(String ssid, String bssid, int netId, boolean announce) {
+    /**
+     * Rejoining the network last enabled: the camera's hotspot is not joined with a wrong
+     * password (Robolectric's own reconnect would join any saved network).
+     */
+    @Implementation
+    @Override
+    protected boolean reconnect() {
+        Pair<Integer, Boolean> last = getLastEnabledNetwork();
+        WifiConfiguration config = last == null ? null : getWifiConfiguration(last.first);
+        if (isHotspot(config)) {
+            tryJoin(config, last.first);
+            return true;
+        }
+        return super.reconnect();
+    }
+
+    private static boolean isHotspot(WifiConfiguration config) {
+        return config != null && camera != null && ("\"" + camera.ssid + "\"").equals(config.SSID);
+    }
+
+    private static void tryJoin(WifiConfiguration config, int netId) {
+        if (("\"" + camera.password + "\"").equals(config.preSharedKey)) {
+            connect(camera.ssid, HOTSPOT_BSSID, netId);
+        } else {
+            config.getNetworkSelectionStatus().setNetworkSelectionDisableReason(
+                    WifiConfiguration.NetworkSelectionStatus.DISABLED_BY_WRONG_PASSWORD);
+        }
+    }
+
+    private static void connect(String ssid, String bssid, int netId) {
+        Context context = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(bssid);
@@ -79,10 +137,8 @@ public class PhoneWifi extends ShadowWifiManager {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        if (announce) {
-            Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-            changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi);
-            context.sendBroadcast(changed);
-        }
+        Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi);
+        context.sendBroadcast(changed);
     }
 }
