@@ -2,8 +2,10 @@
 // on loopback, points the app's settings at them, starts the app from its launcher under
 // Robolectric (WiFi that sees the camera's hotspot, a GPS fix), then reads one action a line from
 // standard input and after each prints the screen: the current activity, toasts, dialogs and the
-// visible views with their id names, classes and texts.
-//   show | click ID|ID#N|"text" | longclick ID | type ID TEXT | item LISTID N (a list row or a pager page) | menu ID
+// visible views with their id names, classes and texts. A view out of sight is scrolled into it
+// before a tap, and a tap goes past a popup that isn't modal; back closes the top dialog or popup.
+//   show | click ID|ID#N|"text" | longclick ID | type ID TEXT | menu ID
+//   item ID N (a list row, spinner entry or pager page: of the list ID, or the first list in sight inside ID)
 //   dialog positive|negative|neutral | back | wait MS | shot FILE.png
 //   open ACTIVITY|RECEIVER [key=value ...] | quit
 // Run: stubs/phone/start.sh (main runs this class through JUnit, so Robolectric hosts it).
@@ -299,7 +301,9 @@ public class Phone {
         } else if (popup() != null) {
             System.out.println("   popup:");
         }
-        printViews(screen(), 1);
+        for (View layer : layers()) {
+            printViews(layer, 1);
+        }
     }
 
     private void printViews(View view, int depth) {

@@ -1,7 +1,8 @@
 // The phone's photo gallery: a content provider for content://media that lists the photos on the
-// phone (MediaStore images: path, id, date added, bucket). It starts with three photos taken on
-// the phone, each a plain coloured picture written to the phone's storage the first time the
-// gallery is asked for them.
+// phone (MediaStore images: path, id, date added, bucket; all, or the one with the path asked
+// for), adds a photo the app inserts by its path and opens a photo by its content URI. It starts
+// with three photos taken on the phone, each a plain coloured picture written to the phone's
+// storage the first time the gallery is asked for them.
 package stub.phone;
 
 import android.content.ContentProvider;
@@ -10,9 +11,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,8 +55,13 @@ public class PhoneGallery extends ContentProvider {
                 MediaStore.Images.ImageColumns.DATA};
         MatrixCursor cursor = new MatrixCursor(columns);
         List<String> list = photos();
+        boolean byPath = selection != null && selection.startsWith(MediaStore.Images.ImageColumns.DATA)
+                && selectionArgs != null;
         // newest first, as the gallery sorts by date added
         for (int n = list.size() - 1; n >= 0; n--) {
+            if (byPath && !list.get(n).equals(selectionArgs[0])) {
+                continue;
+            }
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 String column = columns[i];
@@ -81,7 +89,17 @@ public class PhoneGallery extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        List<String> list = photos();
+        synchronized (this) {
+            list.add(values.getAsString(MediaStore.Images.ImageColumns.DATA));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(list.size()));
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String path = photos().get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
