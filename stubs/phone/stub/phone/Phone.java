@@ -180,7 +180,7 @@ public class Phone {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         PhoneWifi.inReach(app, camera);
-        PhoneWifi.join(PhoneWifi.HOME);
+        PhoneWifi.join(app, PhoneWifi.HOME);
         // a 32 GB disk with 12 GB used, the phone's own storage and the app's data alike
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 5 << 20, 5 << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 5 << 20, 5 << 20);

@@ -3,7 +3,8 @@
 // camera (ACTION_IMAGE_CAPTURE: a plain picture written to EXTRA_OUTPUT) and the crop screen (an
 // intent carrying "crop": the middle of the source at aspectX:aspectY, scaled to outputX x outputY
 // and written as a JPEG to "output"). Each answers the activity that asked with RESULT_OK, as the
-// real apps do once the user has picked, shot or cropped.
+// real apps do once the user has picked, shot or cropped. The camera is listed in the phone's
+// package manager, where the app looks for one before taking a photo.
 package stub.phone;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -17,12 +17,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,8 @@ public class PhoneWifi extends ShadowWifiManager {
     public static final String HOME = "HomeWiFi";
     static final String HOME_BSSID = "02:00:00:00:00:01";
     static DeviceRoutes camera;
+    @RealObject
+    WifiManager realWifi;
 
     /** The networks in reach: the home network and, when a camera is given, its hotspot. */
     public static void inReach(Context app, CameraServer server) {
@@ -51,11 +54,11 @@ public class PhoneWifi extends ShadowWifiManager {
     }
 
     /** Joins the network in reach of that name, as the phone's own WiFi settings do. */
-    public static void join(String ssid) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+    public static void join(Context app, String ssid) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         for (ScanResult result : wifi.getScanResults()) {
             if (result.SSID.equals(ssid)) {
-                connect(ssid, result.BSSID, -1);
+                connect(app, ssid, result.BSSID, -1);
                 return;
             }
         }
@@ -116,17 +119,17 @@ public class PhoneWifi extends ShadowWifiManager {
         return config != null && camera != null && ("\"" + camera.ssid + "\"").equals(config.SSID);
     }
 
-    private static void tryJoin(WifiConfiguration config, int netId) {
+    private void tryJoin(WifiConfiguration config, int netId) {
         if (("\"" + camera.password + "\"").equals(config.preSharedKey)) {
-            connect(camera.ssid, HOTSPOT_BSSID, netId);
+            // the phone the app asked: the context this WifiManager belongs to
+            connect((Context) ReflectionHelpers.getField(realWifi, "mContext"), camera.ssid, HOTSPOT_BSSID, netId);
         } else {
             config.getNetworkSelectionStatus().setNetworkSelectionDisableReason(
                     WifiConfiguration.NetworkSelectionStatus.DISABLED_BY_WRONG_PASSWORD);
         }
     }
 
-    private static void connect(String ssid, String bssid, int netId) {
-        Context context = RuntimeEnvironment.getApplication();
+    private static void connect(Context context, String ssid, String bssid, int netId) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(bssid);

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.camera.CameraServer;
+import stub.phone.PhoneWifi;
 
 /**
  * The app-wide answers to SDK events (CallRequestManager, started with the app): a request to
@@ -49,7 +50,7 @@ public class CallRequestScreensTest {
         StandInCloud.quietPool();
         VApplication.getInstance().initUiHelper();
         DeviceInfo dev = new DeviceInfo();
-        dev.bssid = CameraStandIn.BSSID;
+        dev.bssid = PhoneWifi.HOTSPOT_BSSID;
         dev.ssid = camera.device.ssid;
         dev.ipAddr = "127.0.0.1";
         dev.port = camera.port();

@@ -26,7 +26,6 @@ import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
@@ -52,6 +51,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.camera.CameraServer;
 import stub.cloud.CloudServer;
+import stub.phone.PhoneWifi;
 import stub.phone.SmsInbox;
 
 /**
@@ -60,7 +60,7 @@ import stub.phone.SmsInbox;
  * reach the screens through the phone's SMS inbox.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class AccountScreensTest {
     private static final AtomicInteger numbers = new AtomicInteger();
     private static CloudServer cloud;
@@ -73,7 +73,8 @@ public class AccountScreensTest {
     }
 
     @Before
-    public void bootApp() {
+    public void bootApp() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         accounts = FeedFixtures.boot().userManager;
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
@@ -327,7 +328,7 @@ public class AccountScreensTest {
     @Test
     public void theCameraWifiPasswordTypedConnectsTheCamera() throws Exception {
         CameraServer camera = CameraStandIn.get();
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
         DeviceInfo dev = SdkManager.getInstance().taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
         dev.port = camera.port();
         dev.bssid = hotspot.bssid;

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -29,7 +28,6 @@ import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
@@ -55,13 +53,13 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
+import stub.phone.PhoneWifi;
 
 /**
  * Adding a camera as the app does it: the add-device guide, the search for the camera's hotspot
@@ -69,10 +67,9 @@ import stub.camera.CameraServer;
  * the two-camera help, against the camera stand-in and the phone's WiFi seeing its hotspot.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class AddCameraScreensTest {
     private static final String PHONE_ID = "phone-0018";
-    private static final String HOME_BSSID = "02:00:00:00:00:01";
     private SdkManager sdk;
     private CameraServer camera;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
@@ -85,6 +82,7 @@ public class AddCameraScreensTest {
 
     @Before
     public void startApp() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
         VApplication.getInstance().appAlive = true;
@@ -95,9 +93,6 @@ public class AddCameraScreensTest {
         camera.device.routerSsid = null;
         camera.device.routerPassword = null;
         leaveHotspot();
-        // The phone sees the camera's hotspot and, further away, the home network.
-        seeNetworks(scanResult(camera.device.ssid, CameraStandIn.BSSID, -40),
-                scanResult("HomeWiFi", HOME_BSSID, -60));
     }
 
     @After
@@ -155,8 +150,8 @@ public class AddCameraScreensTest {
             }, 40000);
             assertEquals(LivePlayerActivity.class.getName(), live.get().getComponent().getClassName());
             assertEquals(camera.device.uuid, live.get().getStringExtra("extra_uuid"));
-            assertEquals(CameraStandIn.BSSID, live.get().getStringExtra("extra_bssid"));
-            DeviceInfo added = sdk.settingsManager.getDeviceByBssid(CameraStandIn.BSSID);
+            assertEquals(PhoneWifi.HOTSPOT_BSSID, live.get().getStringExtra("extra_bssid"));
+            DeviceInfo added = sdk.settingsManager.getDeviceByBssid(PhoneWifi.HOTSPOT_BSSID);
             assertNotNull(added);
             assertTrue(added.isConnected);
             assertSame(added, sdk.settingsManager.getCurrentDevice());
@@ -200,13 +195,13 @@ public class AddCameraScreensTest {
         ListView list = (ListView) router.findViewById(R.id.routerList);
         assertEquals(1, list.getAdapter().getCount());
         EditText ssid = (EditText) router.findViewById(R.id.ssid);
-        assertEquals("HomeWiFi", ssid.getText().toString());
+        assertEquals(PhoneWifi.HOME, ssid.getText().toString());
         ((EditText) router.findViewById(R.id.password)).setText("home-pass-1");
         router.findViewById(R.id.connectBtn).performClick();
 
         waitFor(router::isFinishing, 20000);
         ShadowLooper.idleMainLooper();
-        assertEquals("HomeWiFi", camera.device.routerSsid);
+        assertEquals(PhoneWifi.HOME, camera.device.routerSsid);
         assertEquals("home-pass-1", camera.device.routerPassword);
         assertEquals(router.getString(R.string.remoute_cfg_suc), ShadowToast.getTextOfLatestToast());
     }
@@ -253,7 +248,7 @@ public class AddCameraScreensTest {
 
     /** The camera as the search screen saves it, not yet connected. */
     private DeviceInfo savedCamera() {
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
         hotspot.password = camera.device.password;
         DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
         dev.bssid = hotspot.bssid;
@@ -294,22 +289,6 @@ public class AddCameraScreensTest {
 
     private static View rowView(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private void seeNetworks(ScanResult... results) {
-        WifiManager wifi = (WifiManager) sdk.context.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        shadowOf(wifi).setScanResults(Arrays.asList(results));
-    }
-
-    private static ScanResult scanResult(String ssid, String bssid, int level) {
-        ScanResult result = new ScanResult();
-        result.SSID = ssid;
-        result.BSSID = bssid;
-        result.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        result.level = level;
-        result.frequency = 2437;
-        return result;
     }
 
     /** The phone is on no network, as before it joins a camera. */

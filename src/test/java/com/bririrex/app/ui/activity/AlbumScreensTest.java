@@ -32,7 +32,6 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
@@ -62,6 +61,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
+import stub.phone.PhoneWifi;
 
 /**
  * The album screens as the app opens them, after the camera's files were downloaded into the
@@ -69,7 +69,7 @@ import stub.camera.MediaFiles;
  * photo viewer (favourite, delete), the favourites, the image picker and the photo filter.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class AlbumScreensTest {
     private SdkManager sdk;
     private CameraServer card;
@@ -84,6 +84,7 @@ public class AlbumScreensTest {
 
     @Before
     public void downloadCameraFiles() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
         VApplication.getInstance().appAlive = true;
@@ -403,7 +404,7 @@ public class AlbumScreensTest {
     /** Joins the camera's hotspot and logs in, as the cameras tab does. */
     private DeviceInfo connectedCamera() throws Exception {
         CameraServer camera = CameraStandIn.get();
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
         hotspot.password = camera.device.password;
         DeviceInfo found = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
         found.port = card.port();

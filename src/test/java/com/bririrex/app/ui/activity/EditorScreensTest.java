@@ -25,7 +25,6 @@ import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
@@ -70,6 +69,7 @@ import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
 import stub.phone.PhoneSurface;
 import stub.phone.PhoneVideoFrames;
+import stub.phone.PhoneWifi;
 
 /**
  * The video editing screens as the app opens them: cutting a clip from the camera's recordings
@@ -77,7 +77,7 @@ import stub.phone.PhoneVideoFrames;
  * subtitle editor and the camera's record region, against the camera and cloud stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraHotspot.class, PhoneSurface.class, PhoneVideoFrames.class})
+@Config(shadows = {PhoneWifi.class, PhoneSurface.class, PhoneVideoFrames.class})
 public class EditorScreensTest {
     private SdkManager sdk;
     private CameraServer camera;
@@ -91,6 +91,7 @@ public class EditorScreensTest {
 
     @Before
     public void startApp() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // The phone's storage is mounted before the app starts.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -34,7 +34,6 @@ import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.goodsmgr.model.ReceiverAddr;
@@ -66,6 +65,7 @@ import java.util.function.BooleanSupplier;
 import stub.camera.CameraServer;
 import stub.camera.TrackFiles;
 import stub.cloud.CloudServer;
+import stub.phone.PhoneWifi;
 
 /**
  * The map screens as the app opens them: the location picker of a new event, the receiver
@@ -73,7 +73,7 @@ import stub.cloud.CloudServer;
  * the cloud and camera stand-ins, with the phone's GPS fix in Shenzhen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class MapScreensTest {
     private static CloudServer cloud;
     private static CameraServer camera;
@@ -101,7 +101,8 @@ public class MapScreensTest {
     }
 
     @Before
-    public void bootApp() {
+    public void bootApp() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -21,7 +21,6 @@ import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
@@ -60,6 +59,7 @@ import java.util.function.BooleanSupplier;
 import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
 import stub.phone.PhoneSurface;
+import stub.phone.PhoneWifi;
 
 /**
  * The player screens as the app opens them: the live view of the connected camera with its
@@ -67,7 +67,7 @@ import stub.phone.PhoneSurface;
  * network player with a clip from the cloud, against the camera and cloud stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraHotspot.class, PhoneSurface.class})
+@Config(shadows = {PhoneWifi.class, PhoneSurface.class})
 public class PlayerScreensTest {
     private SdkManager sdk;
     private CameraServer camera;
@@ -85,6 +85,7 @@ public class PlayerScreensTest {
 
     @Before
     public void startApp() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
         VApplication.getInstance().appAlive = true;

@@ -12,12 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -42,9 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -55,6 +48,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stub.cloud.CloudServer;
+import stub.phone.PhoneWifi;
 
 /**
  * The gold shop, its orders and the coupons as the app opens them, signed in with gold against
@@ -76,17 +70,8 @@ public class ShopScreensTest {
         FeedFixtures.boot();
         Application app = VApplication.getInstance();
         // the phone is on its home WiFi
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"HomeWiFi\"");
-        shadowOf(info).setBSSID("02:00:00:00:00:01");
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        shadowOf(wifi).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
-        shadowOf(cm).setActiveNetworkInfo(connected);
+        PhoneWifi.inReach(app, null);
+        PhoneWifi.join(app, PhoneWifi.HOME);
         login("shop.buyer@example.com", "shop-pw");
         GoodsManager goods = SdkManager.getInstance().goodsManager;
         goods.queryReceiverAddrs();

@@ -12,12 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -44,9 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.cloud.CloudServer;
 import stub.cloud.VodRoutes;
+import stub.phone.PhoneWifi;
 
 /**
  * The SIM data plan screens of a 4G camera as the app opens them, signed in against the cloud
@@ -80,17 +74,8 @@ public class SimScreensTest {
         FeedFixtures.boot();
         Application app = VApplication.getInstance();
         // the phone is on its home WiFi
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"HomeWiFi\"");
-        shadowOf(info).setBSSID("02:00:00:00:00:01");
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        shadowOf(wifi).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
-        shadowOf(cm).setActiveNetworkInfo(connected);
+        PhoneWifi.inReach(app, null);
+        PhoneWifi.join(app, PhoneWifi.HOME);
         login("sim.owner@example.com", "sim-pw");
 
         // a SIM of its own for each test, with a monthly plan in use and three months of history

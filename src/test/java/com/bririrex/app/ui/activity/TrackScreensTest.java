@@ -29,7 +29,6 @@ import com.baidu.mapapi.map.Polyline;
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
@@ -65,6 +64,7 @@ import java.util.function.BooleanSupplier;
 import stub.camera.CameraServer;
 import stub.camera.TrackFiles;
 import stub.cloud.CloudServer;
+import stub.phone.PhoneWifi;
 
 /**
  * The track screens after the camera stand-in's drive came to the phone: the track list with its
@@ -72,7 +72,7 @@ import stub.cloud.CloudServer;
  * score and the three ranks from the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class TrackScreensTest {
     private static CloudServer cloud;
     private static CameraServer camera;
@@ -103,7 +103,8 @@ public class TrackScreensTest {
     }
 
     @Before
-    public void bootApp() {
+    public void bootApp() throws Exception {
+        PhoneWifi.inReach(RuntimeEnvironment.getApplication(), CameraStandIn.get());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0027");
@@ -116,7 +117,7 @@ public class TrackScreensTest {
     /** Signs the driver in, joins the camera's hotspot and waits until its drive is on the phone. */
     private MotionTrack driveFromCamera() {
         login("track.driver@example.com", "drive-pw");
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
         hotspot.password = camera.device.password;
         DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
         dev.port = camera.port();

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
@@ -41,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,13 +47,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import stub.camera.CameraServer;
 import stub.cloud.AppRoutes;
 import stub.cloud.CloudServer;
+import stub.phone.PhoneWifi;
 
 /**
  * The update wizard as About and the update check open it, against the cloud stand-in's version
  * check and packages and the camera stand-in's firmware upload; the update warning.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class UpdateScreensTest {
     private static CloudServer cloud;
     private static CameraServer camera;
@@ -72,7 +69,8 @@ public class UpdateScreensTest {
     }
 
     @Before
-    public void bootApp() {
+    public void bootApp() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         app = VApplication.getInstance();
     }
 
@@ -87,19 +85,10 @@ public class UpdateScreensTest {
         updates = sdk.cloudManager;
     }
 
-    /** The phone's WiFi on the access point named, and whether it also has mobile data. */
-    private void phoneOn(String ssid, String bssid, boolean mobile) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
-        shadowOf(info).setBSSID(bssid);
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        shadowOf(wifi).setConnectionInfo(info);
+    /** The phone's WiFi on the network named, and whether it also has mobile data. */
+    private void phoneOn(String ssid, boolean mobile) {
+        PhoneWifi.join(app, ssid);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
-        shadowOf(cm).setActiveNetworkInfo(connected);
         NetworkInfo data = ShadowNetworkInfo.newInstance(mobile ? NetworkInfo.DetailedState.CONNECTED
                         : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, mobile,
                 mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
@@ -109,7 +98,7 @@ public class UpdateScreensTest {
     /** The camera stand-in as the phone knows it once it joined its hotspot and logged in. */
     private DeviceInfo connectedCamera() {
         DeviceInfo dev = new DeviceInfo();
-        dev.bssid = CameraStandIn.BSSID;
+        dev.bssid = PhoneWifi.HOTSPOT_BSSID;
         dev.ssid = camera.device.ssid;
         dev.password = camera.device.password;
         dev.ipAddr = "127.0.0.1";
@@ -161,7 +150,7 @@ public class UpdateScreensTest {
 
     @Test
     public void aboutFindsTheAppUpdateAndTheWizardHandsTheDownloadToTheInstaller() throws Exception {
-        phoneOn("HomeWiFi", "02:00:00:00:00:01", false);
+        phoneOn(PhoneWifi.HOME, false);
         boot();
         sdk.tag = "1.0.0";
         AppRoutes.Release release = cloud.app.releases.get("BelteTix_Android");
@@ -190,7 +179,7 @@ public class UpdateScreensTest {
     @Test
     public void firmwareIsDownloadedUploadedToTheCameraAndTheWizardWaitsForItsRestart() throws Exception {
         // on the camera's hotspot, with mobile data for the internet
-        phoneOn(camera.device.ssid, CameraStandIn.BSSID, true);
+        phoneOn(camera.device.ssid, true);
         boot();
         DeviceInfo dev = connectedCamera();
         sdk.tag = cloud.app.releases.get("BelteTix_Android").version;

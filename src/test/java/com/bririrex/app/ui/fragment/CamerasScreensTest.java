@@ -27,7 +27,6 @@ import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
@@ -62,13 +61,14 @@ import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
 import stub.phone.PhoneSurface;
+import stub.phone.PhoneWifi;
 
 /**
  * The cameras tab, the camera list and the alarm detail as the app opens them, with the camera
  * stand-in saved as the phone's camera (found on its hotspot, as the search screen saves it).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraHotspot.class, PhoneSurface.class})
+@Config(shadows = {PhoneWifi.class, PhoneSurface.class})
 public class CamerasScreensTest {
     private SdkManager sdk;
     private CameraServer camera;
@@ -83,13 +83,14 @@ public class CamerasScreensTest {
 
     @Before
     public void saveCamera() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
         VApplication.getInstance().appAlive = true;
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0019");
         camera = CameraStandIn.get();
         leaveHotspot();
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
         hotspot.password = camera.device.password;
         dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
         dev.port = camera.port();

@@ -20,7 +20,6 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
@@ -47,6 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
+import stub.phone.PhoneWifi;
 
 /**
  * The album jobs through the app's own classes against a camera stand-in of their own: the
@@ -54,7 +54,7 @@ import stub.camera.MediaFiles;
  * the camera; the recording timeline is built into spans.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class MediaJobsTest {
     private static final String PHONE_ID = "phone-0001";
     private SdkManager sdk;
@@ -67,6 +67,7 @@ public class MediaJobsTest {
 
     @Before
     public void startSdk() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         Application app = VApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = SdkManager.getInstance();
@@ -89,7 +90,7 @@ public class MediaJobsTest {
     /** Joins the camera's hotspot and logs in, as the cameras tab does. */
     private DeviceInfo connectedCamera() throws Exception {
         CameraServer camera = CameraStandIn.get();
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
         hotspot.password = camera.device.password;
         DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
         dev.port = card.port();

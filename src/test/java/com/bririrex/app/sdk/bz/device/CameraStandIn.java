@@ -15,16 +15,15 @@ import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.camera.CameraServer;
+import stub.phone.PhoneWifi;
 
 /**
  * The camera stand-in for the tests of a run: started once on a free loopback port, before the
  * app's settings are read, with the camera's address settings pointed at it. Its hotspot is
- * what CameraHotspot makes the phone see.
+ * what PhoneWifi makes the phone see.
  */
 public final class CameraStandIn {
     private static final String KEY = "test.camera.server";
-    /** The BSSID of the camera's hotspot. */
-    public static final String BSSID = "02:00:00:00:ca:01";
 
     public static synchronized CameraServer get() throws Exception {
         Properties props = System.getProperties();
@@ -51,7 +50,7 @@ public final class CameraStandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        CloudFile hotspot = new CloudFile(camera.device.ssid, BSSID, "[WPA2-PSK-CCMP]", -40);
+        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
         hotspot.password = camera.device.password;
         DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
         dev.port = camera.port();

@@ -48,13 +48,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
+import stub.phone.PhoneWifi;
 
 /**
  * The device jobs through the app's own classes against the camera stand-in, with the phone's
- * WiFi seeing the camera's hotspot (CameraHotspot).
+ * WiFi seeing the camera's hotspot (PhoneWifi).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class DeviceJobsTest {
     private static final String PHONE_ID = "phone-0001";
     private static CameraServer camera;
@@ -66,7 +67,8 @@ public class DeviceJobsTest {
     }
 
     @Before
-    public void startSdk() {
+    public void startSdk() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         Application app = VApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = SdkManager.getInstance();
@@ -92,7 +94,7 @@ public class DeviceJobsTest {
 
     /** The camera as the search screen saves it after the user picked its hotspot. */
     private DeviceInfo cameraFromHotspot(String password, int port) {
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
         hotspot.password = password;
         DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
         dev.port = port;

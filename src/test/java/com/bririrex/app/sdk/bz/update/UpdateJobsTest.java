@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import stub.camera.CameraServer;
 import stub.cloud.AppRoutes;
 import stub.cloud.CloudServer;
+import stub.phone.PhoneWifi;
 
 /**
  * The update engine through UpdateManager as the SDK starts it, against the cloud stand-in's
@@ -168,7 +169,7 @@ public class UpdateJobsTest {
         // the check the SDK makes at its start, before the camera is known
         checkVersions();
         DeviceInfo dev = new DeviceInfo();
-        dev.bssid = CameraStandIn.BSSID;
+        dev.bssid = PhoneWifi.HOTSPOT_BSSID;
         dev.ssid = camera.device.ssid;
         dev.ipAddr = "127.0.0.1";
         dev.port = camera.port();

@@ -26,7 +26,6 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
@@ -64,6 +63,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
+import stub.phone.PhoneWifi;
 
 /**
  * The car edition's camera control as the app opens it, against the camera stand-in joined over
@@ -72,7 +72,7 @@ import stub.camera.MediaFiles;
  * config; what the user changes reaches the camera and stays there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class CarCameraControlTest {
     private SdkManager sdk;
     private CameraServer camera;
@@ -95,6 +95,7 @@ public class CarCameraControlTest {
 
     @Before
     public void connectCamera() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
         VApplication.getInstance().appAlive = true;
@@ -304,7 +305,7 @@ public class CarCameraControlTest {
 
     /** Joins the camera's hotspot and logs in, as the cameras tab does. */
     private void join() {
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
         hotspot.password = camera.device.password;
         dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
         dev.port = camera.port();

@@ -30,7 +30,6 @@ import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
@@ -72,6 +71,7 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
+import stub.phone.PhoneWifi;
 
 /**
  * The car edition as the settings file chooses it (productType=BelteTix_Car): the start reaches
@@ -80,7 +80,7 @@ import stub.camera.CameraServer;
  * and settings; the about page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class CarEditionJobsTest {
     private static final String PHONE_ID = "phone-0033";
     private Application app;
@@ -105,6 +105,7 @@ public class CarEditionJobsTest {
 
     @Before
     public void preparePhone() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         app = VApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -146,7 +147,7 @@ public class CarEditionJobsTest {
             }
         }
         VApplication.getInstance().appAlive = true;
-        CloudFile hotspot = new CloudFile(camera.device.ssid, CameraStandIn.BSSID, "[WPA2-PSK-CCMP]", -40);
+        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
         hotspot.password = camera.device.password;
         dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
         dev.port = camera.port();

@@ -15,7 +15,6 @@ import android.telephony.TelephonyManager;
 
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.device.CameraHotspot;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.StandInCloud;
@@ -48,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import stub.camera.CameraServer;
 import stub.camera.TrackFiles;
 import stub.cloud.CloudServer;
+import stub.phone.PhoneWifi;
 
 /**
  * The track jobs through the app's own classes: connecting to the camera makes TrackService
@@ -55,7 +55,7 @@ import stub.cloud.CloudServer;
  * then lists it with the user's totals and ranks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHotspot.class)
+@Config(shadows = PhoneWifi.class)
 public class TrackJobsTest {
     private static CameraServer camera;
     private static CloudServer cloud;
@@ -69,7 +69,8 @@ public class TrackJobsTest {
     }
 
     @Before
-    public void startSdk() {
+    public void startSdk() throws Exception {
+        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = SdkManager.getInstance();
         if (!sdk.isReady()) {
