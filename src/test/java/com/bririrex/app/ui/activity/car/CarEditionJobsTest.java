@@ -105,7 +105,6 @@ public class CarEditionJobsTest {
 
     @Before
     public void preparePhone() throws Exception {
-        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         app = VApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -170,6 +169,8 @@ public class CarEditionJobsTest {
 
     /** Joins the camera's hotspot and logs in, as the app's connector does. */
     private void connect(DeviceInfo device) {
+        // the phone comes in reach of the camera's hotspot
+        PhoneWifi.inReach(app, camera);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
         DeviceConnector.connectDevice(host, device, (value, isLast) -> {
