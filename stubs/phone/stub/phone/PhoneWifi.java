@@ -79,7 +79,7 @@ public class PhoneWifi extends ShadowWifiManager {
     @Override
     protected List<ScanResult> getScanResults() {
         List<ScanResult> results = super.getScanResults();
-        for (ScanResult result : results) {
+        for (ScanResult result : results != null ? results : new ArrayList<ScanResult>()) {
             if (camera != null && HOTSPOT_BSSID.equals(result.BSSID)) {
                 // the hotspot goes by the name the camera has now
                 result.SSID = camera.ssid;
