@@ -3,13 +3,17 @@
 // camera (ACTION_IMAGE_CAPTURE: a plain picture written to EXTRA_OUTPUT) and the crop screen (an
 // intent carrying "crop": the middle of the source at aspectX:aspectY, scaled to outputX x outputY
 // and written as a JPEG to "output"). Each answers the activity that asked with RESULT_OK, as the
-// real apps do once the user has picked, shot or cropped.
+// real apps do once the user has picked, shot or cropped. The camera is listed in the phone's
+// package manager, where the app looks for one before taking a photo.
 package stub.phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +30,16 @@ import java.io.OutputStream;
 
 public final class PhoneApps {
     private PhoneApps() {
+    }
+
+    /** Lists the camera in the phone's package manager, as the app asks it before taking a photo. */
+    public static void install(Context app) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.isDefault = true;
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** Does what the intent asks and answers the activity; false when no app of the phone takes it. */
