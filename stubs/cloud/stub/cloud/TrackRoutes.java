@@ -44,6 +44,7 @@ public class TrackRoutes {
         server.route("POST", API + "track/update/list", this::updateList);
         server.route("GET", API + "track/list/info", this::list);
         server.route("DELETE", API + "track/delete/{id}", this::delete);
+        server.route("GET", API + "track/find/{id}", this::find);
         server.route("POST", API + "track/delete/list", this::deleteList);
         server.route("GET", API + "track/total/info", this::total);
         server.route("GET", API + "track/day/score", this::dayScore);
@@ -154,6 +155,25 @@ public class TrackRoutes {
             }
             server.table("track").remove(id);
             return true;
+        }
+    }
+
+    /** One of the user's tracks as stored; a track saved without points lists none. */
+    Object find(Request req) throws Exception {
+        long uid = server.userId(req);
+        if (uid < 0) {
+            return AccountRoutes.error(401, SESSION_INVALID, "not logged in");
+        }
+        synchronized (server) {
+            ObjectNode row = server.table("track").get(req.longVar("id"));
+            if (row == null || row.path("userId").asLong() != uid) {
+                return AccountRoutes.error(404, DELETED, "no such track");
+            }
+            ObjectNode track = row.deepCopy();
+            if (!track.path("trackPointDatas").isArray()) {
+                track.set("trackPointDatas", CloudServer.JSON.createArrayNode());
+            }
+            return track;
         }
     }
 

@@ -28,13 +28,13 @@ class ResfragLoadTask extends AsyncTask {
     }
 
     /**
-     * The GPS path is resolved before the points query. It replaces the stored path only when the
+     * The GPS path is resolved before the remote query. It replaces the stored path only when the
      * query returned data and the resolved path is non-empty.
      */
     protected Resfrag loadResfrag(Object... objects) {
         String path = this.activity.resfrag.track.gpsDataPath;
         String newPath = GpsPathResolver.instance.resolve(this.activity.resfrag.user.id + "@" + this.activity.resfrag.user.nickName, path);
-        Resfrag r = this.activity.trackManager.queryResfrag(this.activity.resfrag);
+        Resfrag r = this.activity.trackManager.remoteStore.queryResfrag(this.activity.resfrag);
         if (r != null && !TextUtils.isEmpty(newPath)) {
             this.activity.resfrag.track.gpsDataPath = newPath;
         }
@@ -42,7 +42,7 @@ class ResfragLoadTask extends AsyncTask {
     }
 
     /**
-     * A null result closes the activity. Otherwise the loaded resfrag and its track replace the
+     * A null result closes the activity. Otherwise the fetched resfrag and its track replace the
      * current ones, every page is rebound, the content is set up and the markers are rebuilt.
      */
     protected void showResfrag(Resfrag r) {

@@ -173,6 +173,14 @@ public class TrackScreensTest {
         return null;
     }
 
+    /** How many points the cloud keeps with the track of this id. */
+    private static int cloudPoints(long id) {
+        synchronized (cloud) {
+            ObjectNode row = cloud.table("track").get(id);
+            return row == null ? 0 : row.path("trackPointDatas").size();
+        }
+    }
+
     /** How many of the driver's drives the cloud holds. */
     private static int cloudDrives() {
         int count = 0;
@@ -221,9 +229,15 @@ public class TrackScreensTest {
     }
 
     @Test
-    public void theDetailDrawsTheLineWithItsMarkersAndSavesASnapshot() {
-        driveFromCamera();
-        Resfrag frag = TrackManager.getDefault().getLocalFrags().get(0);
+    public void theSyncedDriveDetailDrawsTheLineWithTheCloudsMarkersAndSavesASnapshot() {
+        MotionTrack drive = driveFromCamera();
+        // the sync sends the drive with its points once the tracks list has drawn its thumbnail
+        open(TracesActivity.class, null).get();
+        waitFor(() -> TrackManager.getDefault().localStore.queryById(drive.id).thumbUrl != null, 20000);
+        TrackManager.getDefault().uploadLocations();
+        waitFor(() -> cloudPoints(TrackManager.getDefault().localStore.queryById(drive.id).remoteSvrId) > 0, 30000);
+        Resfrag frag = TrackManager.getDefault().getSvrFrags().get(0);
+        assertTrue(frag.track.trackPointDatas.isEmpty());
 
         TraceDetailActivity screen = open(TraceDetailActivity.class, new Intent()
                 .putExtra("from_which_activity", "MyJourneyFragment")
@@ -234,8 +248,9 @@ public class TrackScreensTest {
         Polyline line = BaiduMapProbe.overlays(map, Polyline.class).get(0);
         assertEquals(screen.trackPoints.size(), line.getPoints().size());
         assertTrue(line.getPoints().size() > TrackFiles.DURATION / 2);
-        // the drive's acceleration and braking points are marked on the map
+        // the drive's acceleration and braking points, as the cloud keeps them, are marked on the map
         waitFor(() -> screen.markers.size() >= 2, 10000);
+        assertEquals(cloudPoints(frag.track.remoteSvrId), screen.track.trackPointDatas.size());
         // start, end, the hidden anchor and one marker per clustered event
         assertTrue(BaiduMapProbe.overlays(map, Marker.class).size() >= 3 + 1);
 

@@ -179,6 +179,22 @@ public class ICloudStore {
     }
 
     /**
+     * 取服务器上的轨迹（f.track.remoteSvrId 为服务器id）填入 f.track 并返回 f，本地id不变；失败时返回null
+     */
+    public Resfrag queryResfrag(Resfrag f) {
+        String url = String.format(UserApiUrls.trackFindUrl, f.track.remoteSvrId);
+        long localId = f.track.id;
+        try {
+            omapper.readerForUpdating(f.track).readValue(request(HttpRequest2.get(url), url, null));
+        } catch (Exception e) {
+            Logger.warn(TAG, "queryResfrag " + e);
+            return null;
+        }
+        f.track.id = localId;
+        return f;
+    }
+
+    /**
      * 全部轨迹的统计，失败时返回空的统计
      */
     public TrackTotalInfo queryTotalInfo() {

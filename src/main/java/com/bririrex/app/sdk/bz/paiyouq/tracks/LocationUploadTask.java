@@ -157,9 +157,10 @@ class LocationUploadTask extends VRunnable {
             if (!isGpsUpload) {
                 continue;
             }
-            // Only the in-memory copy sent to updateTrack carries the remote path; the local row's
-            // gpsDataPath is not changed here.
+            // Only the in-memory copy sent to updateTrack carries the remote path and the event
+            // points; the local row's gpsDataPath is not changed here.
             t.gpsDataPath = t.remoteGpsDatas;
+            t.trackPointDatas = manager.pointStore.queryPoints(t.id);
             UploadInfo thInfo = manager.uploadThumb(t);
             if (thInfo != null) {
                 t.thumbUrl = thInfo.remotePath;

@@ -254,15 +254,6 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
         return ffs;
     }
 
-    /**
-     * Fills a track's event points, which are kept apart from its row, into the resfrag and
-     * returns it.
-     */
-    public Resfrag queryResfrag(Resfrag f) {
-        f.track.trackPointDatas = pointStore.queryPoints(f.track.id);
-        return f;
-    }
-
     private Resfrag toFrag(MotionTrack t) {
         if (t == null) {
             return null;
