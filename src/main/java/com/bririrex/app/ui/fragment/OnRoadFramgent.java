@@ -144,6 +144,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	}
 
 	private void initIconIds() {
+		headerIconIds.clear();
 		headerIconIds.add(2131165799);
 		headerIconIds.add(2131166886);
 		headerIconIds.add(2131165798);

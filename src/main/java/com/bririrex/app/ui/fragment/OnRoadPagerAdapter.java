@@ -46,8 +46,8 @@ class OnRoadPagerAdapter extends PagerAdapter {
 		// The same fragment views come back each time. Page 1 also refreshes its attention view.
 		switch (position) {
 		case 1:
-		    fragment.attentionView.setVisibility(View.VISIBLE);
-			return fragment.attentionView;
+		    fragment.attentionView.updateView(0);
+			return fragment.attentionView.getContentView();
 		case 2:
 			fragment.categoryView.setVisibility(View.VISIBLE);
 			return fragment.categoryView;

@@ -604,6 +604,21 @@ public class OnRoadCategoryView extends AbsHandlerView
 		}
 	}
 
+	/**
+	 * The pager's attention page: sets this view's visibility (0 shows it) and rebinds its rows.
+	 */
+	public void updateView(int visibility) {
+		setVisibility(visibility);
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * The list is inflated into this view itself, so this view is the page's content.
+	 */
+	public View getContentView() {
+		return this;
+	}
+
 	public void refreshListView() {
 		// Unlike forceRefresh, this ignores whether the list already has items.
 		if (!hasLoaded) {
