@@ -450,7 +450,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 		case IMAGE_PAGER:
 			// Any result except CANCELED replaces the whole selection with the pager's list,
 			// skipping duplicates. Only RESULT_OK also returns that list to the caller and
-			// finishes.
+			// finishes, opening the edit page first as the Done button does.
 			if (resultCode != RESULT_CANCELED) {
 				String[] images = result.getStringArrayExtra(EXTRA_SELECTED_IMAGE_PATHS);
 				if (images != null) {
@@ -462,6 +462,9 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 					}
 					if (resultCode == RESULT_OK) {
 						setSelectResult(true);
+						if (interEditPage) {
+							openEditPage();
+						}
 						finish();
 					}
 					updateSelectedCount();
