@@ -28,10 +28,14 @@ class PushMsgItemClickListener2 implements AdapterView.OnItemClickListener {
         Logger.debug(PushMulitMsgNewShowActivity.TAG, "msgType = " + pushMsg.msgType);
         switch (pushMsg.msgType) {
             case 1:// 反馈
+                if (pushMsg.isStoryType()) {
+                    activity.openMsgLink(pushMsg);
+                    break;
+                }
                 activity.openFeedback(pushMsg);
                 break;
             case 3:
-                activity.openViolationDetail(pushMsg);
+                activity.openTrafficDetail(pushMsg);
                 break;
             case 4:
             {
@@ -63,11 +67,11 @@ class PushMsgItemClickListener2 implements AdapterView.OnItemClickListener {
                 break;
 
             case 11:
-                activity.openTrafficDetail(pushMsg);
+                activity.openEventDetail(pushMsg);
                 break;
 
             case 12:
-                activity.openEventDetail(pushMsg);
+                activity.openViolationDetail(pushMsg);
                 break;
             default:
                 if(!StringUtils.isEmpty(pushMsg.msgLink)){
