@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -101,5 +103,18 @@ public class TaskExecutor {
         intent.setDataAndType(uri, getContentType(filePath));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
+    }
+
+    /**
+     * 清空容器及其子容器，复用的子view可再加入别的容器
+     */
+    public static void clearChildren(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                clearChildren((ViewGroup) child);
+            }
+        }
+        group.removeAllViews();
     }
 }

@@ -429,7 +429,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 			cover.removeView(holder.videoView);
 		}
 
-		cover.removeAllViews();
+		TaskExecutor.clearChildren(cover);
 
 		// Padding and orientation are reset on every bind because the cover belongs to a recycled
 		// row; the grid branch below adds its own bottom padding.
