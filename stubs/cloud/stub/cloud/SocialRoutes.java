@@ -116,6 +116,10 @@ public class SocialRoutes {
         if (story.path("status").asInt(0) == 0) {
             story.put("status", 8);
         }
+        // A story shared without a category goes to the first one, On the road.
+        if (story.path("typeId").asInt(0) == 0) {
+            story.put("typeId", 1);
+        }
         server.insert("resfrag", story);
         return String.valueOf(story.get("id").asLong());
     }
