@@ -43,6 +43,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
+import com.bririrex.app.sdk.bz.report.model.ViolationInfo;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.callback.ResultCallback;
 import com.bririrex.app.ui.FeedFixtures;
@@ -368,6 +369,29 @@ public class PublishScreensTest {
     }
 
     @Test
+    public void photoChosenInTheImagePagerGoesOnToTheEditor() throws Exception {
+        SharingImageSelectActivity picker = open(SharingImageSelectActivity.class,
+                new Intent().putExtra("select_inter_editpage", true)).get();
+        GridView grid = (GridView) picker.findViewById(R.id.grid);
+        waitFor(() -> grid.getAdapter().getCount() > 1, 20000);
+        View cell = grid.getAdapter().getView(1, null, grid);
+        grid.performItemClick(cell, 1, grid.getAdapter().getItemId(1));
+
+        Intent pagerIntent = nextStarted(ImagePagerSelectActivity.class, 2000);
+        ImagePagerSelectActivity pager = Robolectric.buildActivity(ImagePagerSelectActivity.class, pagerIntent)
+                .setup().get();
+        pager.findViewById(R.id.select_check).performClick();
+        pager.findViewById(R.id.select_confirm_btn).performClick();
+        assertTrue(pager.isFinishing());
+        // the system hands the pager's answer to the picker
+        shadowOf(picker).receiveResult(pagerIntent, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+
+        Intent edit = nextStarted(ShareEditActivity.class, 2000);
+        assertEquals(1, edit.getStringArrayExtra("select_result_list").length);
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
     public void storyWithTwoPhotosIsPublishedAndOnTheFeed() throws Exception {
         login(ORGANISER, "organiser-pw");
         String first = photo("publish-1.jpg", 0xffaa5500);
@@ -466,7 +490,8 @@ public class PublishScreensTest {
         login(ORGANISER, "organiser-pw");
         Resfrag story = publishAt("Rain on the ring road", 22.5431, 113.9298, 0);
         VPushMsg msg = new VPushMsg(System.currentTimeMillis(), "A story you may like");
-        msg.msgType = 2;
+        // a type 1 push with a story's link is the story, not a feedback reply
+        msg.msgType = 1;
         msg.msgTheme = "Story of the day";
         msg.msgLink = story.getWebLink();
         msg.msgCreatTime = System.currentTimeMillis();
@@ -484,6 +509,29 @@ public class PublishScreensTest {
         Resfrag opened = detail.getParcelableExtra("extra_resfrag");
         assertEquals(story.id, opened.id);
         assertEquals("Rain on the ring road", opened.title);
+    }
+
+    @Test
+    public void violationPushRowOpensTheViolationDetail() throws Exception {
+        login(ORGANISER, "organiser-pw");
+        VPushMsg msg = new VPushMsg(System.currentTimeMillis() + 2, "");
+        msg.msgType = 12;
+        msg.msgTheme = "Violation";
+        msg.extend = "{\"decisionNumber\":\"D-2026-7\",\"jkze\":200,\"violationPoints\":3,"
+                + "\"violationLocation\":\"Ring road\",\"violationBehavior\":\"Speeding\",\"msgType\":0}";
+        msg.msgCreatTime = System.currentTimeMillis();
+        SdkManager.getInstance().pushManager.onPushMsgArrive(msg, false);
+
+        PushMulitMsgNewShowActivity centre = open(PushMulitMsgNewShowActivity.class, null).get();
+        ListView list = ((PullToRefreshAndSwipeMenu) centre.findViewById(R.id.pull_refresh_new_swipe_list))
+                .getRefreshableView();
+        int row = centre.msgList.indexOf(msg);
+        assertTrue(row >= 0);
+        list.performItemClick(null, row + 1, row + 1);
+
+        Intent detail = nextStarted(ViolationDetailActivity.class, 20000);
+        ViolationInfo shown = detail.getParcelableExtra("bundle_data_info");
+        assertEquals("D-2026-7", shown.decisionNumber);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.bririrex.app.R;
@@ -37,6 +38,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import stub.cloud.CloudServer;
 
@@ -94,6 +97,60 @@ public class OnRoadFeedTest {
         assertEquals(MsgListActivity.class.getName(), opened.getComponent().getClassName());
         Parcelable[] msgs = opened.getParcelableArrayExtra("extra_msg_list");
         assertEquals(travel.id, ((ResfragMsg) msgs[0]).fragId);
+    }
+
+    @Test
+    public void plazaShowsItsEntriesAgainAfterNewsOnceTheTabIsMadeAgain() throws Exception {
+        login("road.author@example.com", "author-pw");
+        publish("Ring road at night", 1, imageUrl("ring.png"));
+
+        MainActivity main = open(MainActivity.class, null).get();
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.main_pager);
+        // to the Me tab and back: the on-road tab makes its views again
+        tabs.setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper();
+        tabs.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        OnRoadFramgent road = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OnRoadFramgent) {
+                road = (OnRoadFramgent) f;
+            }
+        }
+        OnRoadFramgent tab = road;
+        View plazaEntry = tab.listContainer.findViewById(R.id.nearby_entry);
+        waitFor(plazaEntry::isShown, 20000);
+
+        tab.getTabMenuView().findViewById(R.id.title_news).performClick();
+        tab.getTabMenuView().findViewById(R.id.title_plaza).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(plazaEntry.isShown());
+        assertEquals(3, ((ViewPager) tab.listContainer.getParent()).getAdapter().getCount());
+    }
+
+    @Test
+    public void newsShowsATwoPhotoStoryAgainWhenTheScreenComesBack() throws Exception {
+        login("road.author@example.com", "author-pw");
+        Resfrag story = publish("Two lanes", 0, imageUrl("lane-1.png"), imageUrl("lane-2.png"));
+
+        ActivityController<MainActivity> controller = open(MainActivity.class, null);
+        OnRoadFramgent road = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof OnRoadFramgent) {
+                road = (OnRoadFramgent) f;
+            }
+        }
+        OnRoadFramgent tab = road;
+        tab.getTabMenuView().findViewById(R.id.title_news).performClick();
+        // pulled down, News loads the newest stories
+        tab.categoryView.getListView().setRefreshing();
+        waitFor(() -> find(tab.categoryView.getMFragList(), story.id) != null, 20000);
+        ShadowLooper.idleMainLooper();
+
+        // the rows are bound again when the screen comes back
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tab.categoryView.getListView().getRefreshableView().getChildCount() > 0);
     }
 
     @Test
