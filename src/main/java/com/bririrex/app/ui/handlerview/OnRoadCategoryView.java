@@ -429,7 +429,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 			cover.removeView(holder.videoView);
 		}
 
-		cover.removeAllViews();
+		TaskExecutor.clearChildren(cover);
 
 		// Padding and orientation are reset on every bind because the cover belongs to a recycled
 		// row; the grid branch below adds its own bottom padding.
@@ -602,6 +602,21 @@ public class OnRoadCategoryView extends AbsHandlerView
 			Logger.info("OnRoadCategoryView", "empty refresh... OnRoadCategoryView on forceRefresh: " + cacheKey);
 			listView.setRefreshing();
 		}
+	}
+
+	/**
+	 * The pager's attention page: sets this view's visibility (0 shows it) and rebinds its rows.
+	 */
+	public void updateView(int visibility) {
+		setVisibility(visibility);
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * The list is inflated into this view itself, so this view is the page's content.
+	 */
+	public View getContentView() {
+		return this;
 	}
 
 	public void refreshListView() {
