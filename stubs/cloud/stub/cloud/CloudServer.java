@@ -35,6 +35,7 @@ public class CloudServer extends StubHttpServer {
         new TrafficRoutes(this);
         new SupportRoutes(this);
         new SubtitleRoutes(this);
+        new SignInRoutes(this);
         app = new AppRoutes(this);
     }
 

@@ -120,13 +120,10 @@ public class SocialRoutes {
         return String.valueOf(story.get("id").asLong());
     }
 
-    /** The stories of one user (userId) or of the signed-in user, newest first. */
+    /** The stories of one user (userId) or of the signed-in user, newest first; none for user -1 (no one). */
     Object storyList(Request req) throws Exception {
         long viewer = server.userId(req);
         long uid = req.param("userId") == null ? viewer : Long.parseLong(req.param("userId"));
-        if (uid < 0) {
-            return loginFirst();
-        }
         long lastId = longParam(req, "lastId", -1);
         long lastDate = longParam(req, "lastDate", -1);
         List<ObjectNode> list = stories(s -> s.path("userId").asLong() == uid

@@ -135,7 +135,7 @@ public class VodRoutes {
             Calendar to = (Calendar) from.clone();
             to.add(Calendar.MONTH, 1);
             ObjectNode month = history.addObject();
-            month.put("month", String.valueOf(from.getTimeInMillis()));
+            month.put("month", new SimpleDateFormat("yyyy-MM").format(to.getTimeInMillis() - 1000));
             month.put("totalFlow", 800.0);
             month.put("usageFlow", 650.0 - 100 * i);
             month.put("dateRange", day.format(from.getTime()) + "-" + day.format(to.getTimeInMillis() - 1000));

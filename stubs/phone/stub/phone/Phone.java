@@ -69,7 +69,7 @@ import stub.camera.CameraServer;
 import stub.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VApplication.class, shadows = {PhoneWifi.class, PhoneSurface.class, PhoneVideoFrames.class}, qualifiers = "w360dp-h640dp")
+@Config(application = VApplication.class, shadows = {PhoneWifi.class, PhoneSurface.class, PhoneVideoFrames.class, PhoneWebView.class}, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     static CloudServer cloud;

@@ -54,6 +54,10 @@ public final class StandInCloud {
             System.setProperty("alipayApiPre", base + "/ext/alipay");
             System.setProperty("userGuideUrl", base + "/assets/userguide.pdf");
             System.setProperty("translateUrl", base + "/ext/translate");
+            System.setProperty("wxApiPre", base + "/ext/weixin");
+            System.setProperty("weiboApiPre", base + "/ext/weibo");
+            System.setProperty("twitterApiPre", base + "/ext/twitter");
+            System.setProperty("instagramApiPre", base + "/ext/instagram");
             System.getProperties().put(KEY, server);
         }
         return server;

@@ -54,6 +54,10 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 	protected void onResult(Object result) {
 		if (progressDialog != null) progressDialog.dismiss();
 		if (SdkManager.getInstance().userManager.isLogon()) {
+			// a binding from the profile shows in its list of bound accounts on return
+			if (loginOk) {
+				SdkManager.getInstance().userManager.getCurrentUser().thirdAuthInfos.add(1);
+			}
 		}
 
 		Activity context = getTarget();

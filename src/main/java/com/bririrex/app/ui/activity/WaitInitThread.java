@@ -63,8 +63,8 @@ class WaitInitThread extends VRunnable{
             }
 
             // An ad keeps the loop running until the countdown ends, even after init completes, or
-            // until the splash closes (skip or ad tap), which stops the countdown.
-            if(activity.adShown&&!activity.countdownDone&&!activity.isFinishing()){
+            // until the splash is gone (skip or ad tap), whose onDestroy stops the countdown.
+            if(activity.adShown&&!activity.countdownDone&&SplashActivity.splashRunning){
                 isInitOk=false;
             }
         }

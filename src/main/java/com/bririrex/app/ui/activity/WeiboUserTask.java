@@ -38,6 +38,8 @@ class WeiboUserTask extends WeakAsyncTask<LogonActivity> {
     protected void onPreExecute() {
         dialog = LoadingDialog.create(getTarget(), getTarget().getString(R.string.accounting_logging));
         dialog.setDuration(10);
+        // the screen's dialog, which onResult and the screen's login event dismiss
+        getTarget().progressDialog = dialog;
 
     }
 

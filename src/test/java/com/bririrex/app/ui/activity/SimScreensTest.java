@@ -182,6 +182,7 @@ public class SimScreensTest {
         assertEquals(View.VISIBLE, history.listView.getVisibility());
         assertEquals(View.GONE, history.emptyView.getVisibility());
         View lastMonth = history.adapter.getView(0, null, null);
+        assertTrue(((TextView) lastMonth.findViewById(R.id.rp_month_tv)).getText().toString().matches("\\d{4}/\\d{2}"));
         assertEquals(history.getString(R.string.sim_used) + StringUtils.formatME(550.0),
                 ((TextView) lastMonth.findViewById(R.id.rp_used_flow_tv)).getText().toString());
         assertEquals(View.VISIBLE, lastMonth.findViewById(R.id.rp_main_item).getVisibility());

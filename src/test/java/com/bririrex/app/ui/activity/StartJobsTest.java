@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
@@ -143,6 +145,26 @@ public class StartJobsTest {
         return out;
     }
 
+    /** Lets the main looper and background work run for ms. */
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean asked(String request) {
+        synchronized (cloud.log) {
+            for (String line : cloud.log) {
+                if (line.contains(request)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void waitForInit(SplashActivity splash) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (!splash.isInitOk && System.currentTimeMillis() < end) {
@@ -194,6 +216,14 @@ public class StartJobsTest {
         AbsTabFragment current = main.tabFragments[main.currentTab];
         assertTrue(current.visible);
         assertTrue(current.isCreated());
+        // the on-road tab asks for the stories of the users a logged-out user follows (user -1):
+        // none, and no failure
+        for (int waited = 0; waited < 20000 && !asked("fragment?userId=-1"); waited += 100) {
+            idle(100);
+        }
+        assertTrue(asked("fragment?userId=-1"));
+        idle(1000);
+        assertNotEquals(main.getString(R.string.navi_request_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -295,5 +325,11 @@ public class StartJobsTest {
         assertEquals(WebActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals(SdkManager.getInstance().qualityManager.screen.adLink, ad.getStringExtra("web_url"));
         assertTrue(ad.getBooleanExtra("is_from_splashactivity_ad", false));
+        // the splash closed for the ad page goes no further, before or after it is gone: the page
+        // stays until closed
+        idle(500);
+        again.pause().stop().destroy();
+        idle(500);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -25,33 +25,39 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.ui.FeedFixtures;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fennera.kpt_860.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stub.cloud.CloudServer;
+import stub.phone.PhoneWebView;
 
 /**
  * Logging in with WeChat, Weibo, Facebook, Twitter and Instagram from the log-on screen, and the
- * third-party accounts bound to one's own account, against the cloud stand-in and the sign-in
- * SDKs (stand-ins for WeChat, Weibo and Twitter: none of those apps is on the phone).
+ * third-party accounts bound to one's own account, against the cloud stand-in (also the sign-in
+ * services' servers) and the sign-in SDKs (stand-ins for WeChat, Weibo and Twitter, signed in as
+ * the phone's user; Facebook's real SDK, whose servers are not reached).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneWebView.class)
 public class ThirdAccountScreensTest {
     private static CloudServer cloud;
     private Application app;
@@ -82,36 +88,51 @@ public class ThirdAccountScreensTest {
         return open(LogonActivity.class, null).get();
     }
 
-    @Test
-    public void weChatLoginTellsThatWeChatIsNotInstalled() {
-        LogonActivity logon = logonScreen();
+    /** The screen the app, or a sign-in service's app on the phone, started next. */
+    private Intent nextScreen() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
+        return next[0];
+    }
 
-        logon.findViewById(R.id.ac_gg_login).performClick();
+    private static User me() {
+        return SdkManager.getInstance().userManager.getCurrentUser();
+    }
 
-        assertEquals(logon.getString(R.string.pl_install_wchat), ShadowToast.getTextOfLatestToast());
-        assertFalse(logon.isFinishing());
-        assertFalse(logon());
+    /** Waits until the phone's user at the service is signed in, under the name the service gave it. */
+    private static void waitForSignIn(int authType, String service) {
+        waitFor(() -> logon() && cloud.table("user").get(me().id).path("nickName").asText().startsWith(service + " user "), 20000);
+        assertEquals(authType, me().authType);
+        assertEquals(cloud.table("user").get(me().id).path("nickName").asText(), me().nickName);
     }
 
     @Test
-    public void weiboLoginEndsWithTheWeiboError() {
+    public void weChatSignsInThePhonesWeChatUser() {
+        LogonActivity logon = logonScreen();
+
+        logon.findViewById(R.id.ac_gg_login).performClick();
+        // WeChat answers on the app's WXEntryActivity
+        open(WXEntryActivity.class, nextScreen());
+
+        waitForSignIn(1, "WeChat");
+    }
+
+    @Test
+    public void weiboSignsInThePhonesWeiboUser() {
         LogonActivity logon = logonScreen();
 
         logon.findViewById(R.id.weibo_login).performClick();
 
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Weibo is not installed"));
-        assertFalse(logon());
+        waitForSignIn(2, "Weibo");
     }
 
     @Test
-    public void twitterLoginEndsWithoutALogin() {
+    public void twitterSignsInThePhonesTwitterUser() {
         LogonActivity logon = logonScreen();
 
         logon.findViewById(R.id.ac_tt_login).performClick();
-        ShadowLooper.idleMainLooper();
 
-        assertFalse(logon.isFinishing());
-        assertFalse(logon());
+        waitForSignIn(5, "Twitter");
     }
 
     @Test
@@ -130,7 +151,7 @@ public class ThirdAccountScreensTest {
     }
 
     @Test
-    public void instagramLoginOpensInstagramsSignInPageFromTheSettings() {
+    public void instagramSignsInThroughItsSignInPageFromTheSettings() {
         ProductType product = SdkConfig.productType;
         SdkConfig.productType = ProductType.Custom_roadeyes;
         try {
@@ -138,13 +159,17 @@ public class ThirdAccountScreensTest {
             assertEquals(View.VISIBLE, logon.findViewById(R.id.ac_ins_login).getVisibility());
 
             logon.findViewById(R.id.ac_ins_login).performClick();
-
-            Intent page = shadowOf(app).getNextStartedActivity();
-            assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+            Intent page = nextScreen();
             String url = page.getStringExtra("web_url");
             assertTrue(url, url.startsWith(Constants.instagramApiPre + "/oauth/authorize/?client_id="));
-            assertTrue(url, url.endsWith("&response_type=code"));
-            assertFalse(logon());
+            // the sign-in page sends the browser back with a code, and the page offers to go on with it
+            WebActivity web = open(WebActivity.class, page).get();
+            waitFor(() -> web.findViewById(R.id.imageView1) != null, 20000);
+            web.findViewById(R.id.imageView1).performClick();
+            // the login starts a moment after the page closed
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+            waitForSignIn(4, "Instagram");
         } finally {
             SdkConfig.productType = product;
         }
@@ -188,7 +213,8 @@ public class ThirdAccountScreensTest {
         login(name, "pw");
         assertEquals(List.of(2), SdkManager.getInstance().userManager.getCurrentUser().thirdAuthInfos);
 
-        UserInfoActivity info = open(UserInfoActivity.class, null).get();
+        ActivityController<UserInfoActivity> infoScreen = open(UserInfoActivity.class, null);
+        UserInfoActivity info = infoScreen.get();
         info.findViewById(R.id.user_loginname).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ListView list = (ListView) info.findViewById(R.id.third_bind_list);
@@ -206,8 +232,16 @@ public class ThirdAccountScreensTest {
         waitFor(() -> SdkManager.getInstance().userManager.getCurrentUser().thirdAuthInfos.isEmpty(), 20000);
         assertEquals(info.getString(R.string.third_bind_action_bind), button(list, 2));
 
-        // binding WeChat again needs the WeChat app, which the phone lacks
+        // binding WeChat goes through WeChat, whose account here (the phone's user's) is bound to no
+        // other account yet; back on the list, it shows bound
+        synchronized (cloud) {
+            cloud.table("thirdbind").values().removeIf(b -> b.get("authType").asInt() == 1);
+        }
         row(list, 1).findViewById(R.id.action_button).performClick();
-        assertEquals(info.getString(R.string.install_error), ShadowToast.getTextOfLatestToast());
+        WXEntryActivity weChat = open(WXEntryActivity.class, nextScreen()).get();
+        waitFor(weChat::isFinishing, 20000);
+        infoScreen.pause().resume();
+        assertEquals(List.of(1), boundOnTheCloud(me));
+        assertEquals(info.getString(R.string.third_bind_action_unbind), button(list, 1));
     }
 }

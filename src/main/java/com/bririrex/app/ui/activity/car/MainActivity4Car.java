@@ -64,6 +64,9 @@ public class MainActivity4Car extends AbsActionbarActivity {
         viewPager = (ViewPager) findViewById(R.id.main_pager);
         viewPager.setAdapter(pagerAdapter);
         pagerIndicator = (HomePagerSlidingTabStrip) findViewById(R.id.main_tab_bar);
+        // The center tab opens the share menu instead of its page.
+        pagerIndicator.setCenterTabFlag(true);
+        pagerIndicator.canSelectCenterItem = false;
         pagerIndicator.setViewPager(viewPager);
         pagerIndicator.setOnPageChangeListener(new MainPageChangeListener(this));
         pagerIndicator.setOnTabSelectListener(new TabClickListener(this));

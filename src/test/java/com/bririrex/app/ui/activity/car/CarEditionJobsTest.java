@@ -37,6 +37,8 @@ import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.prefs.Prefs;
+import com.bririrex.app.ui.activity.IntroActivity;
+import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.activity.SharingImageSelectActivity;
 import com.bririrex.app.ui.activity.SlideSettingActivity;
 import com.bririrex.app.ui.activity.SplashActivity;
@@ -74,8 +76,8 @@ import java.util.function.BooleanSupplier;
 import stub.camera.CameraServer;
 
 /**
- * The car edition as the settings file chooses it (productType=BelteTix_Car): the start reaches
- * the car home with its three tabs; the cameras tab lists the camera stand-in and connects to it;
+ * The car edition as the settings file chooses it (productType=BelteTix_Car): the start and the
+ * intro reach the car home with its three tabs; the cameras tab lists the camera stand-in and connects to it;
  * the home's share menu, double tap, clear cache and background; the album tab; Mine with about
  * and settings; the about page.
  */
@@ -261,6 +263,21 @@ public class CarEditionJobsTest {
     }
 
     @Test
+    public void introStartLandsOnTheCarHome() {
+        bootWithSavedCamera();
+        IntroActivity intro = open(IntroActivity.class, new Intent().putExtra("form_splash", 1)).get();
+
+        intro.findViewById(R.id.intro_start).performClick();
+        // the intro, the login and the other screens open the main screen, which hands on
+        MainActivity main = open(MainActivity.class, shadowOf(app).getNextStartedActivity()).get();
+
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity4Car.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void camerasTabListsTheSavedCameraAndItsIconConnectsToIt() {
         bootWithSavedCamera();
         MainActivity4Car main = openHome();
@@ -299,14 +316,11 @@ public class CarEditionJobsTest {
     }
 
     @Test
-    public void lockedCenterTabPopsUpTheShareMenuWhichOpensThePicturePicker() {
+    public void centerTabPopsUpTheShareMenuWhichOpensThePicturePicker() {
         bootWithSavedCamera();
         login("car.driver@example.com", "car-pw");
         Prefs.put("onroad_share_last_time_taglong", 0L);
         MainActivity4Car main = openHome();
-        main.pagerIndicator.setCenterTabFlag(true);
-        main.pagerIndicator.canSelectCenterItem = false;
-        main.pagerIndicator.refresh();
 
         ((ViewGroup) main.pagerIndicator.getChildAt(0)).getChildAt(1).performClick();
         assertNotNull(main.shareMenuDialog);

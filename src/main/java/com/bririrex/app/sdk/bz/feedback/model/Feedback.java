@@ -1,5 +1,6 @@
 package com.bririrex.app.sdk.bz.feedback.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.model.device.TerminalClient;
 import com.bririrex.app.sdk.bz.usermgr.model.device.TerminalDevice;
@@ -18,6 +19,8 @@ public class Feedback implements Comparable<Feedback> {
     public Date feedbackDate;
     /** 消息数 */
     public int msgCount;
+    /** 提问的用户，发给服务器时不带密码 */
+    @JsonIgnoreProperties("plainPassword")
     public User user;
     /** 随反馈上传的日志在云端的路径 */
     public String logName;

@@ -1,5 +1,6 @@
 package com.bririrex.app.sdk.bz.feedback.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 
 /**
@@ -9,8 +10,11 @@ public class FeedbackMsg implements Comparable<FeedbackMsg> {
     public long id = -1;
     /** 所属反馈 */
     public long feedbackId;
+    /** 发消息的用户，发给服务器时不带密码 */
+    @JsonIgnoreProperties("plainPassword")
     public User user;
     /** 回复的对象，客服回复时是提问的用户 */
+    @JsonIgnoreProperties("plainPassword")
     public User replyToUser;
     public String msg;
     public long commitDate;
