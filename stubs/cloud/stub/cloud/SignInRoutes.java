@@ -21,7 +21,6 @@ import stub.StubHttpServer.Request;
 public class SignInRoutes {
     static final String EXT = "/ext/";
 
-    private final CloudServer server;
     /** Service to the phone's user's account there: id, name, picture. */
     private final Map<String, ObjectNode> accounts = new ConcurrentHashMap<>();
     /** Codes not yet traded, and tokens, each to the service that handed it out. */
@@ -30,9 +29,7 @@ public class SignInRoutes {
     private final Random random = new Random();
 
     public SignInRoutes(CloudServer server) {
-        this.server = server;
-        server.route("GET", EXT + "weixin/connect/oauth2/authorize",
-                req -> AccountRoutes.obj().put("code", hand(codes, "weixin")).put("state", req.param("state")));
+        server.route("GET", EXT + "weixin/connect/oauth2/authorize", req -> AccountRoutes.obj().put("code", hand(codes, "weixin")));
         server.route("GET", EXT + "weixin/sns/oauth2/access_token", this::weixinToken);
         server.route("GET", EXT + "weixin/sns/userinfo", this::weixinUser);
         server.route("POST", EXT + "weibo/oauth2/authorize", this::weiboToken);
