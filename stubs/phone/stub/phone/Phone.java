@@ -79,7 +79,7 @@ import stub.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VApplication.class, shadows = {PhoneWifi.class, PhoneSurface.class, PhoneVideoFrames.class,
-        PhoneBackKey.class}, qualifiers = "w360dp-h640dp")
+        PhoneBackKey.class, PhoneWebView.class}, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     static CloudServer cloud;
