@@ -42,6 +42,8 @@ public class DeviceRoutes {
     /** The camera's hotspot. */
     public String ssid = "BelteTix_M6Plus_ca01";
     public String password = "12345678";
+    /** 1 makes this an NVT camera (protocol_type of its base info), set by -DcameraProtocolType=1. */
+    public int protocolType = Integer.getInteger("cameraProtocolType", 0);
     /** The phone logged in last; the camera's user is its setting default_user ("null" for none). */
     public String loggedInUser;
     public boolean recording = true;
@@ -65,10 +67,18 @@ public class DeviceRoutes {
                 : new Reply(404, new byte[0], "text/plain"));
         command("DEV_GET_BASE_INFO", req -> reply(0, baseInfo()));
         command("DEV_LOGIN_AUTH", this::login);
+        command("DEV_LOGIN_SESSION_REQ", req -> reply(0, session()));
+        command("DEV_GET_WIFI_NETWORK_INFO", req -> {
+            Map<String, Object> hotspot = new LinkedHashMap<String, Object>();
+            hotspot.put("ssid", ssid);
+            hotspot.put("password", password);
+            return reply(0, hotspot);
+        });
         command("DEV_GET_CAM_WIFI_CAPACITY", req -> {
             Map<String, Object> capacity = new LinkedHashMap<String, Object>();
             capacity.put("thumb", true);
             capacity.put("playback", true);
+            capacity.put("live", true);
             return reply(0, capacity);
         });
         command("DEV_SEND_LOGON_INFO", this::logon);
@@ -196,7 +206,7 @@ public class DeviceRoutes {
         info.put("ssid", ssid);
         info.put("mac", mac);
         info.put("default_user", server.settings.get("default_user"));
-        info.put("protocol_type", 0);
+        info.put("protocol_type", protocolType);
         info.put("storage_info", true);
         return info;
     }
@@ -209,6 +219,14 @@ public class DeviceRoutes {
         }
         loggedInUser = user;
         return reply(0, null);
+    }
+
+    /** The session of the phone logged in last; only a logged in phone is authorized. */
+    private Map<String, Object> session() {
+        Map<String, Object> s = new LinkedHashMap<String, Object>();
+        s.put("session", loggedInUser == null ? null : "session-" + loggedInUser);
+        s.put("authorized", loggedInUser != null);
+        return s;
     }
 
     private Object logon(Request req) throws IOException {

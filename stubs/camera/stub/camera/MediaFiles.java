@@ -32,12 +32,13 @@ import stub.StubHttpServer.Request;
 /**
  * Stand-in for the camera's recordings on the SD card: event clips (a photo, a small and a full
  * video each) in sd/photo/ and sd/video/, the small copies the app fetches first in
- * sd/video/thumb/, photo thumbnails (&lt;name&gt;_T.jpg), the loop recordings of the timeline, and
- * the commands that list them (RES_EVENT_QUERY, _REAR; PLAYBACK_FILE_LIST_QUERY, _POST_CAM),
- * delete them (RES_EVENT_DEL) and switch between live and playback (PLAYBACK_LIVE_SWITCH). Files
- * are served by name at /&lt;name&gt; and /thumb/&lt;name&gt;, with byte ranges. The timeline's
- * thumbnails come as one tar per recording, &lt;start yyyyMMddHHmmss&gt;.tar, holding that folder
- * with a picture every THUMB_STEP seconds named by its time.
+ * sd/video/thumb/, the thumbnail of each listed file (&lt;name&gt;_T.jpg, in sd/photo/), the loop
+ * recordings of the timeline, and the commands that list them (RES_EVENT_QUERY, _REAR;
+ * PLAYBACK_FILE_LIST_QUERY, _POST_CAM), delete them (RES_EVENT_DEL) and switch between live and
+ * playback (PLAYBACK_LIVE_SWITCH). Files are served by name at /&lt;name&gt; and
+ * /thumb/&lt;name&gt;, with byte ranges. The timeline's thumbnails come as one tar per recording,
+ * &lt;start yyyyMMddHHmmss&gt;.tar, holding that folder with a picture every THUMB_STEP seconds
+ * named by its time.
  * File names start with the recording time, yyyyMMdd_HHmmss in UTC; a name ending in _A is the
  * rear camera's.
  */
@@ -76,6 +77,7 @@ public class MediaFiles {
             writeVideo(new File(videos, event + "_F.mp4"), 96 * 1024, random);
             writeVideo(new File(videos, event + "_S.mp4"), 24 * 1024, random);
             writeVideo(new File(new File(videos, "thumb"), event + "_F.mp4"), 8 * 1024, random);
+            writePhoto(new File(photos, event + "_S_T.jpg"), 160, 90, random);
         }
         for (String loop : LOOP) {
             writeVideo(new File(loops, loop + "_F.mp4"), 48 * 1024, random);

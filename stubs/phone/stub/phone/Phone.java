@@ -24,12 +24,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.ThumbnailUtils;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -153,7 +155,7 @@ public class Phone {
     }
 
     /** Location fix, permissions, phone id and the WiFi the phone starts on. */
-    private void preparePhone() {
+    private void preparePhone() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -170,6 +172,14 @@ public class Phone {
         PhoneWifi.seeHotspot(app, camera.device.ssid, camera.device.password);
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         Robolectric.setupContentProvider(PhoneGallery.class, "media");
+        // The image decoder is set up once here: the host's native decoder sets itself up unsafely
+        // when the app's thumbnail loaders first use it from several threads at once.
+        File probe = File.createTempFile("decoder", ".png");
+        try (OutputStream out = new FileOutputStream(probe)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ThumbnailUtils.createImageThumbnail(probe, new Size(4, 4), null);
+        probe.delete();
     }
 
     private void act(String line) throws Exception {

@@ -96,7 +96,9 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
             // With no current device the icon is left unset.
             if (current != null) {
                 if (current.online) {
-                    boolean isAuth = !StringUtils.isEmpty(current.token);
+                    boolean isAuth = SdkManager.getInstance().taskManager.deviceHelper.authChecker.isAuthorized(current.uuid,
+                                                                                                    current.name,
+                                                                                                    current.token);
                     statusIcon.setImageResource(isAuth ? R.drawable.connected
                                                         : R.drawable.disconnected);
                 } else {

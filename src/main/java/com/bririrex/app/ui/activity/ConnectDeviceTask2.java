@@ -131,6 +131,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
             result.ssid = wifi.ssid;
             SdkManager.getInstance().settingsManager.addDevice(result);
             SdkManager.getInstance().settingsManager.verifyDevice(result, result.connectMode, false);
+            activity.device.notifyDeviceSwitch(false, result);
 
             // The device's own connectResult is the task result; only 0 opens the live view.
             return result.connectResult;

@@ -27,9 +27,9 @@ class DeviceSettingDialogListener implements ValueValidator {
         switch ((Integer) item) {
             case 0:
                 Intent localIntent = new Intent(activity.getSafeContext(), DeviceSettingActivity.class);
-                // Devices with platformType 1 open the Nvt setting screen instead. Both screens
+                // Devices with protocolType 1 open the Nvt setting screen instead. Both screens
                 // get the same uuid and bssid extras.
-                if (device.platformType == 1) {
+                if (device.protocolType == 1) {
                     localIntent = new Intent(activity.getSafeContext(), NvtDevSettingActivity.class);
                 }
                 localIntent.putExtra("extra_uuid", device.uuid);

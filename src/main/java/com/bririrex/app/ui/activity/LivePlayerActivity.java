@@ -228,12 +228,12 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		} else {
 			playerFrame.setFrameMode(1);
 		}
-		if (currentDevice.apiType == 1) {
+		if (currentDevice.protocolType == 1) {
 			mapView.locationMode = MapMode.NORMAL;
 		}
 		useTcp = currentDevice.getMainDevice().isUseTcp();
 		supportsMp4 = currentDevice.getMainDevice().isMp4Supported();
-		Logger.debug(TAG, "---device version :" + currentDevice.version + ",dev api type:" + currentDevice.apiType + "isUseTcp:"
+		Logger.debug(TAG, "---device version :" + currentDevice.version + ",dev api type:" + currentDevice.protocolType + "isUseTcp:"
 				+ useTcp+",support mp4:"+supportsMp4);
 		// Over TCP the player gets the raw IP and the port set below; otherwise it gets the RTSP
 		// URL.
@@ -261,9 +261,9 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 				.findViewById(R.id.media_controller_panel);
 		controlsLayout.removeAllViews();
 		if (currentDevice != null && !finished) {
-			// apiType 0 uses the car or 1-to-1 controller depending on car mode; every other
-			// apiType uses the Nvt controller.
-			if (currentDevice.apiType == 0) {
+			// protocolType 0 uses the car or 1-to-1 controller depending on car mode; every other
+			// protocolType uses the Nvt controller.
+			if (currentDevice.protocolType == 0) {
 				if (SdkConfig.isCarMode())
 				{
 					// 车机UI
@@ -287,6 +287,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 			}
 			((LiveMediaController)mediaController).setCurrentItem(currentDevice);
 			mediaController.initialize();
+			mediaController.show();
 			((MediaCtrlLineLayouter) controlsLayout).setMediaCtrl(mediaController);
 			
 			((MediaCtrlLineLayouter) controlsLayout).setmFrameSurfaceView(mapView, dataView, infoView);
@@ -429,10 +430,10 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 
 	@Override
 	public void onPlayError(int errorCode,Bundle bundle) {
-		// For apiType 0 with an association, the activity closes only when the failing stream is
+		// For protocolType 0 with an association, the activity closes only when the failing stream is
 		// the current device's own IP and port. Otherwise, if the current device is not the
 		// master, playback switches device.
-		if (currentDevice != null && currentDevice.apiType == 0) {
+		if (currentDevice != null && currentDevice.protocolType == 0) {
 			if (currentDevice.isAssociated()) {
 				String ip = "";
 				int port = 0;
@@ -453,7 +454,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 				finish();
 			}
 		} else {
-			// Outside apiType 0, error code 0 is ignored.
+			// Outside protocolType 0, error code 0 is ignored.
 			if(errorCode != 0){
 				super.onPlayError(errorCode,bundle);
 				finish();

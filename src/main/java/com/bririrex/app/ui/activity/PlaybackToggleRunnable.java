@@ -24,8 +24,8 @@ class PlaybackToggleRunnable implements Runnable {
             return;
         }
         // deviceInfo must be a DeviceInfo, otherwise the cast throws. Both views get the opposite
-        // of playbackEnabled.
-        activity.verticalFrameView.updateState(!((DeviceInfo) deviceInfo).playbackEnabled);
-        activity.horizontalFrameView.updateSwitch(((DeviceInfo) deviceInfo).playbackEnabled ? false : true);
+        // of playbackSupported.
+        activity.verticalFrameView.updateState(!((DeviceInfo) deviceInfo).capability.playbackSupported);
+        activity.horizontalFrameView.updateSwitch(((DeviceInfo) deviceInfo).capability.playbackSupported ? false : true);
     }
 }

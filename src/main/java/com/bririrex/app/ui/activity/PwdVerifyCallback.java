@@ -34,7 +34,7 @@ class PwdVerifyCallback implements ValueValidator {
         } else if (activity.intoView == 3) {
             Intent intent = new Intent(activity.context, DeviceSettingActivity.class);
             // devices of this type use their own settings screen
-            if (activity.device.apiType == 1) {
+            if (activity.device.protocolType == 1) {
                 intent = new Intent(activity.context, NvtDevSettingActivity.class);
             }
             intent.putExtra("extra_uuid", activity.device.uuid);

@@ -162,7 +162,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                 // Devices that support and enable crop checking build the task with buildCropTask
                 // and show it for confirmation. All others go straight to startCrop, which builds
                 // it with createCropTask and isSmallStream.
-                if (curCropDevice.isCropCheckSupported() && curCropDevice.isCropCheckEnabled()) {
+                if (curCropDevice.isMp4Supported() && curCropDevice.isCropCheckEnabled()) {
                     cropTask = timeCropSeekBar.buildCropTask(curCropDevice);
                     CropConfirmDialog dialog = new CropConfirmDialog(VideoCropActivity.this,
                             cropTask,

@@ -14,8 +14,7 @@ class ParamsItemClickListener implements AdapterView.OnItemClickListener {
 
     /**
      * Tapping the entry that is already selected sends nothing. Mode 4 is checked against
-     * imageQualityIndex and mode 3 against displayMode. In any other mode the task still runs, but
-     * with no parameters set.
+     * imageQualityIndex and mode 3 against displayMode. Mode 1 always sends the loop time.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

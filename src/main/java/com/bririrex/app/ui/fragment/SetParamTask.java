@@ -39,6 +39,8 @@ class SetParamTask extends AsyncTask<Object, Void, Integer> {
             requestParams.intParams.put("image_quality", JsonUtils.mapValue(this.position, new int[]{0, 1, 2}, new String[]{"high", "middle", "low"}));
         } else if (this.outer.fragment.mode == 3) {
             requestParams.intParams.put("display_mode", Integer.valueOf(this.position));
+        } else if (this.outer.fragment.mode == 1) {
+            requestParams.intParams.put("cycle_record_space", Integer.valueOf(this.position));
         }
         int result = this.outer.fragment.deviceSettings.setParams(this.outer.fragment.deviceInfo, requestParams).errorCode;
         // The quality is recorded in userTracker only when the device accepted it.
@@ -55,7 +57,7 @@ class SetParamTask extends AsyncTask<Object, Void, Integer> {
             if (result.intValue() == 0) {
                 if (this.outer.fragment.mode == 4) {
                     this.outer.fragment.deviceInfo.params.imageQuality = this.position;
-                    this.outer.fragment.firstAdapter.setSelectedIndex(this.position);
+                    this.outer.fragment.secondAdapter.setSelectedIndex(this.position);
                     // The duration is in seconds and is formatted in milliseconds; for example, 90
                     // becomes 90000.
                     int duration = this.outer.fragment.deviceInfo.params.getRecordSeconds(this.position, false);
@@ -67,6 +69,10 @@ class SetParamTask extends AsyncTask<Object, Void, Integer> {
                 } else if (this.outer.fragment.mode == 3) {
                     this.outer.fragment.deviceInfo.params.displayMode = this.position;
                     this.outer.fragment.secondAdapter.setSelectedIndex(this.position);
+                    return;
+                } else if (this.outer.fragment.mode == 1) {
+                    this.outer.fragment.deviceInfo.params.cycleRecordSpace = this.position;
+                    this.outer.fragment.firstAdapter.setSelectedIndex(this.position);
                     return;
                 } else {
                     return;

@@ -105,7 +105,7 @@ public class SettingDeviceParamsFragment extends AbsFragment {
         DeviceParams dp = deviceInfo.params;
         voiceSeekBar.setVoice(dp.speakerTurn);
         // The five-duration check runs before the four-duration one. The chosen array must be
-        // longer than dp.recordDurationIndex, because firstItems is indexed directly below.
+        // longer than dp.cycleRecordSpace, because firstItems is indexed directly below.
         if (deviceInfo.isFiveDurationModel()) {
             firstItems = getAppResources().getStringArray(R.array.setting_cam_params_time_five);
         } else if (deviceInfo.isFourDurationModel()) {
@@ -113,25 +113,27 @@ public class SettingDeviceParamsFragment extends AbsFragment {
         } else {
             firstItems = getAppResources().getStringArray(R.array.setting_params_time_items);
         }
-        // The duration adapter is attached to secondList, and the level adapter goes to thirdList.
-        firstAdapter = new SelectableListAdapter(getActivity(), firstItems, null, R.layout.setting_list_time_item, dp.recordDurationIndex);
-        secondList.setAdapter(firstAdapter);
+        // The durations go to the loop time list (mode 1), the levels to the lists of modes 4 and 3.
+        firstAdapter = new SelectableListAdapter(getActivity(), firstItems, null, R.layout.setting_list_time_item, dp.cycleRecordSpace);
+        firstList.setAdapter(firstAdapter);
         // Seconds are converted to milliseconds for formatDuration. For example, 180 s becomes
         // 180000 ms.
-        int ss = dp.getRecordSeconds(dp.recordDurationIndex, false);
+        int ss = dp.getRecordSeconds(dp.cycleRecordSpace, false);
         String videoHintText = getStringRes(R.string.setting_device_params_item_4);
         // timeFormat holds a %s placeholder that receives the formatted duration.
         String videoTimeText = String.format(timeFormat, String.valueOf(TimeUtils.formatDuration(ss * 1000)));
-        firstValueText.setText(videoHintText + ": " + firstItems[dp.recordDurationIndex]);
+        firstValueText.setText(videoHintText + ": " + firstItems[dp.cycleRecordSpace]);
         timeText.setText(videoTimeText);
         secondItems = getAppResources().getStringArray(R.array.setting_params_level_items);
         secondAdapter = new SelectableListAdapter(getActivity(), secondItems, R.layout.setting_list_time_item, dp.levelIndex);
+        secondList.setAdapter(secondAdapter);
         thirdList.setAdapter(secondAdapter);
     }
 
     private void bindListeners() {
-        // One listener instance is shared by both lists.
+        // One listener instance is shared by the lists.
         ParamsItemClickListener l = new ParamsItemClickListener(this);
+        firstList.setOnItemClickListener(l);
         secondList.setOnItemClickListener(l);
         thirdList.setOnItemClickListener(l);
         voiceSeekBar.setOnVoiceChangeListener(new VoiceChangeListener(this));

@@ -23,7 +23,7 @@ class ConnectRetryTask extends VRunnable {
             false);
         if (result != 0) {
             if (result == 8194) {
-                SdkManager.getInstance().settingsManager.handleError(264451, parent.device);
+                SdkManager.getInstance().settingsManager.notifyMessage(264451, parent.device);
             } else if (result == 1996488789) {
                 ToastUtils.show(R.string.err_device_pwd_error);
             }

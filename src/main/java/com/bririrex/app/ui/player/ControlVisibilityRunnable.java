@@ -14,7 +14,7 @@ class ControlVisibilityRunnable implements Runnable {
         // The record button is hidden when no device is set or when the device does not support
         // recording.
         view.recordButton.setVisibility(
-                view.device != null && view.device.isRecordSupported() ? View.VISIBLE : View.GONE);
+                view.device != null && view.device.isCamera() ? View.VISIBLE : View.GONE);
         view.updateRecordImage();
     }
 }

@@ -44,7 +44,7 @@ class HorizontalViewHandler extends WeakHandler<FrameHorizontalShowView> {
                 }
                 // Same rule as PlayButtonUpdater: data must be ready and the session must allow
                 // playback.
-                view.playButton.setVisibility(dataReady && view.session.playbackEnabled ? View.VISIBLE : View.GONE);
+                view.playButton.setVisibility(dataReady && view.session.capability.playbackSupported ? View.VISIBLE : View.GONE);
                 view.updatePlayButton();
                 // The whole view shows only in landscape with speedVisible set.
                 view.setVisibility(view.landscape && view.speedVisible ? View.VISIBLE : View.GONE);

@@ -425,7 +425,7 @@ public abstract class LiveMediaController extends MediaController {
 		// The playback bar shows only in playback mode, when the owner device supports and enables
 		// playback. The extra layer is updated only in that case.
 		if(item.getMainDevice().supportsPlayback()&&
-			item.getMainDevice().playbackEnabled&&
+			item.getMainDevice().capability.playbackSupported&&
 		  playState ==2) {
 			playbackBar.setVisibility(View.VISIBLE);
 			if(extraLayer!=null) {

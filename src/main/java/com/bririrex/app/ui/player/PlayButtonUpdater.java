@@ -17,7 +17,7 @@ class PlayButtonUpdater implements Runnable {
             dataReady = false;
         }
         // The session must also allow playback.
-        view.playButton.setVisibility(dataReady && view.session.playbackEnabled ? View.VISIBLE : View.GONE);
+        view.playButton.setVisibility(dataReady && view.session.capability.playbackSupported ? View.VISIBLE : View.GONE);
         view.updatePlayButton();
     }
 }

@@ -72,6 +72,10 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 		}
 		currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
 		syncTransports(currentDevice);
+		// Started once the camera is connected, after the device switch was announced.
+		if (currentDevice.isConnected) {
+			onFileSelected(currentDevice);
+		}
 		// Protocol type 0 is polled through the mail box timer; any other type uses
 		// NvtShakeHandler instead.
 		if(currentDevice.protocolType == 0){
@@ -252,6 +256,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	final void interruptHandshake(boolean retry) {
 		Logger.debug("ShakeHandsService", "-------------------------------------\n-- shakeHandsInterrupt \n-----------------------------");
 		SdkManager.getInstance().settingsManager.disconnect(currentDevice);
+		SdkManager.getInstance().configManager.downloadManager.removeDevice(currentDevice);
 		stopTimers();
 		stopSelf();
 	}
@@ -340,11 +345,13 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
     }
 
 	/**
+	 * A connected camera: its recording list is asked for and its files join the download manager.
 	 * Re-enables the transports and reconnects the NVT handler if it has dropped.
 	 */
 	@Override
 	public void onFileSelected(DeviceInfo device) {
 		SdkManager.getInstance().userTracker.onDeviceConnected(device);
+		SdkManager.getInstance().configManager.downloadManager.addDevice(device);
 		setEnable(true);
 		if(device.protocolType == 1){
 			if(nvtConnector != null && !nvtConnector.connected){

@@ -13,19 +13,19 @@ class VoiceSeekBarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each icon id triggers its own update. Afterwards the current voice is reported for every
+        // Each button id triggers its own update. Afterwards the current voice is reported for every
         // click, including unknown ids.
         switch (v.getId()) {
-            case R.id.icon_reduce:
+            case R.id.voice_seek_minus:
                 voiceSeekBar.setStep(false);
                 break;
-            case R.id.icon_add:
+            case R.id.voice_seek_plus:
                 voiceSeekBar.setStep(true);
                 break;
-            case R.id.icon_mic:
+            case R.id.voice_seek_mic:
                 voiceSeekBar.updateMicIcon();
                 break;
-            case R.id.icon_sound:
+            case R.id.voice_seek_sound:
                 voiceSeekBar.updateSoundIcon();
                 break;
             default:

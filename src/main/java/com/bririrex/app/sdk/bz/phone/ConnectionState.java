@@ -16,11 +16,4 @@ public class ConnectionState {
 	public boolean isReady() {
 		return phone.deviceCtrl != null && phone.isNetworkAvailable();
 	}
-
-	/**
-	 * Whether files may be downloaded without the user asking: only while the phone is linked.
-	 */
-	public boolean checkAutoDownload() {
-		return isReady();
-	}
 }

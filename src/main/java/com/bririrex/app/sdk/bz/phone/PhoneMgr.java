@@ -61,6 +61,7 @@ public class PhoneMgr extends BaseManager {
 	public PowerMgr netChecker;
 	public CacheManager cacheManager;
 	public final ConnectionState connectionState = new ConnectionState(this);
+	public final DeviceHelper deviceHelper = new DeviceHelper();
 	final SparseArray<StatisticsRecord> reqRecords = new SparseArray<>();
 	
 	private int retryCount = 10;

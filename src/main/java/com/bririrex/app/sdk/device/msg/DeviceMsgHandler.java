@@ -156,7 +156,7 @@ public class DeviceMsgHandler implements DeviceOpHandler {
                 response.data = executor.parseLogonInfo(response);
                 break;
             case DEV_GET_SIM_FLOW_INFO:
-                executor.parseSimFlowInfo(response);
+                executor.parseNetDataInfo(response);
                 break;
             case DEV_QUERY_TrackInfo:
                 executor.parseTrackInfo(response);
@@ -237,7 +237,7 @@ public class DeviceMsgHandler implements DeviceOpHandler {
                 executor.onBindWifiBegin(dev, msgJson);
                 break;
             case MSG_BindWifiResult:
-                executor.onBindWifiResult(dev, msgJson);
+                executor.onSetRouterAuth(dev, msgJson);
                 break;
             case MSG_RearCamStateChanged:
                 executor.onRearCamStateChanged(dev, msgJson);

@@ -179,8 +179,10 @@ class DeviceOpExecutor {
         dev.storage.needFormat = info.optInt("sdcard", 0) < 0;
     }
 
+    /** The session the camera hands the phone at login, and whether the phone is authorized. */
     void parseLoginSession(BaseResponse rsp) {
         device(rsp).token = data(rsp).optString("session", null);
+        device(rsp).isAuthorized = data(rsp).optBoolean("authorized", false);
     }
 
     void parseStorageInfo(BaseResponse rsp) {
@@ -213,6 +215,7 @@ class DeviceOpExecutor {
         DeviceInfo dev = device(rsp);
         dev.capability.supportThumb = info.optBoolean("thumb", dev.capability.supportThumb);
         dev.capability.playbackSupported = info.optBoolean("playback", dev.capability.playbackSupported);
+        dev.liveEnabled = info.optBoolean("live", dev.liveEnabled);
         dev.capability.photosensitive = info.optInt("photosensitive", dev.capability.photosensitive);
     }
 
@@ -251,10 +254,6 @@ class DeviceOpExecutor {
     /** The user the camera counts as logged in. */
     Object parseLogonInfo(BaseResponse rsp) {
         return data(rsp).optString("user", null);
-    }
-
-    void parseSimFlowInfo(BaseResponse rsp) {
-        parseNetDataInfo(rsp);
     }
 
     /** The current drive: speed, distance and time. */
@@ -389,10 +388,6 @@ class DeviceOpExecutor {
     void onBindWifiBegin(DeviceInfo dev, JSONObject msg) {
         dev.routerConfigured = false;
         devices().notifyMessage(262914, 1);
-    }
-
-    void onBindWifiResult(DeviceInfo dev, JSONObject msg) {
-        onSetRouterAuth(dev, msg);
     }
 
     void onRearCamStateChanged(DeviceInfo dev, JSONObject msg) {

@@ -935,7 +935,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     private void setCoverFlowVisible(boolean show, boolean callback) {
         // The time text is hidden when called without callback or when playback is disabled on the
         // device.
-        if (!callback || !item.getCurOprDev().playbackEnabled) {
+        if (!callback || !item.getCurOprDev().capability.playbackSupported) {
             timeText.setVisibility(View.GONE);
         } else {
             timeText.setVisibility(View.VISIBLE);
@@ -943,7 +943,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
 
         // Playback mode is never entered while playback is disabled. Every other path leaves
         // playback mode and brings back controlBar3.
-        if (show && item.getCurOprDev().playbackEnabled) {
+        if (show && item.getCurOprDev().capability.playbackSupported) {
             isPlaybackMode = true;
             controlBar3.setVisibility(View.GONE);
             playbackSwitch.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ class SettingsDialogCallback implements ValueValidator {
         int reason = (Integer)arg;
         if (reason == 0) {
             Intent intent = new Intent(this.activity.getSafeContext(), DeviceSettingActivity.class);
-            if (this.device.platformType == 1) {
+            if (this.device.protocolType == 1) {
                 intent = new Intent(this.activity.getSafeContext(), NvtDevSettingActivity.class);
             }
 

@@ -35,13 +35,13 @@ class SwitchSettingTask extends AsyncTask {
     }
 
     /**
-     * Returns the device error code, where 0 means success. Platform type 0 sends requestParams if
+     * Returns the device error code, where 0 means success. Protocol type 0 sends requestParams if
      * one was given, otherwise a request built from key and value.
      */
     protected Integer loadSwitch(Object... params) {
         BaseResponse response = null;
         Integer result;
-        if (this.activity.currentDevice.platformType == 0) {
+        if (this.activity.currentDevice.protocolType == 0) {
             RequestParams request = this.requestParams;
             if (request == null) {
                 request = new RequestParams();

@@ -16,7 +16,7 @@ class SyncDeviceTask extends AsyncTask<Object, Integer, Boolean> {
     }
 
     protected Boolean doInBackground(Object... params) {
-        SdkManager.getInstance().settingsManager.sendCommand(264452, this.controller.item);
+        SdkManager.getInstance().settingsManager.notifyMessage(264452, this.controller.item);
         return Boolean.valueOf(true);
     }
 }

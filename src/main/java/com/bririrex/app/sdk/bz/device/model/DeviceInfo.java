@@ -58,8 +58,6 @@ public class DeviceInfo implements Cloneable {
     public int protocolType;
     /** 2 a camera that joins the home router. */
     public int deviceType;
-    public int platformType;
-    public int apiType;
     public int mode = defaultMode;
     public int wifiMode;
 
@@ -79,7 +77,6 @@ public class DeviceInfo implements Cloneable {
     public int playState;
     public int liveState;
     public boolean liveEnabled;
-    public boolean playbackEnabled;
     public boolean osdShown;
     public int signalLevel;
     public int state;
@@ -143,7 +140,7 @@ public class DeviceInfo implements Cloneable {
     public String mid;
     public int waitTime;
     public boolean isDvr;
-    public boolean isAutoDown;
+    public boolean isAutoDown = true;
     public boolean isBound;
     public boolean isValid = true;
     public boolean isAuthorized;
@@ -384,11 +381,6 @@ public class DeviceInfo implements Cloneable {
         return deviceType != 2;
     }
 
-    /** Recording is controlled on cameras; a router records nothing. */
-    public boolean isRecordSupported() {
-        return isCamera();
-    }
-
     public boolean hasNotice() {
         return noticeState != 0;
     }
@@ -464,7 +456,7 @@ public class DeviceInfo implements Cloneable {
     }
 
     public boolean isUseTcp() {
-        return apiType == 1;
+        return protocolType == 1;
     }
 
     /** Marks the device for live play on its card. */
@@ -518,10 +510,6 @@ public class DeviceInfo implements Cloneable {
 
     public boolean supportsRemoteLocation() {
         return isSupportCloud() && hasGps();
-    }
-
-    public boolean isCropCheckSupported() {
-        return isMp4Supported();
     }
 
     public boolean isCropCheckEnabled() {

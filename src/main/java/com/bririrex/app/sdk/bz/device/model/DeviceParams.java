@@ -10,7 +10,6 @@ public class DeviceParams {
 
     public int resolution = DEFAULT_RESOLUTION;
     public int recordSegment = DEFAULT_RECORD_SEGMENT;
-    public int recordDurationIndex;
     public int levelIndex;
     public int recordMode;
     public int recorderMode;
@@ -55,7 +54,6 @@ public class DeviceParams {
 
     public int gsensorMode = -1;
     public int gsensorEnabled;
-    public int gsensorLevel;
     public int eventMode;
     public int eventModeSaved;
     public int eventBeforeTime;

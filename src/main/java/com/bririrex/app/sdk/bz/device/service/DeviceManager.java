@@ -333,6 +333,9 @@ public class DeviceManager extends BaseManager {
             if (rsp.errorCode == 0) {
                 rsp = CommandSender.send(dev, CommandType.DEV_LOGIN_AUTH, SdkManager.getInstance().taskManager.getDeviceId());
             }
+            if (rsp.errorCode == 0) {
+                rsp = CommandSender.send(dev, CommandType.DEV_LOGIN_SESSION_REQ, null);
+            }
             dev.connectResult = rsp.errorCode;
             if (rsp.errorCode != 0) {
                 Logger.warn("DeviceManager", "verify " + dev.ssid + " failed: " + rsp.errorCode);
@@ -364,11 +367,6 @@ public class DeviceManager extends BaseManager {
         dev.disconnect();
         notifyDisconnected(dev);
         notifyMessage(262145, dev);
-    }
-
-    /** Reports a connection error to the screens: the event carries the device. */
-    public void handleError(int event, DeviceInfo dev) {
-        notifyMessage(event, dev);
     }
 
     public void addDeviceStateListener(DeviceStateListener l) {
@@ -472,14 +470,10 @@ public class DeviceManager extends BaseManager {
         return CommandSender.send(dev, CommandType.DEV_SET_DATE, null).errorCode == 0;
     }
 
-    /** Sends the device's event to its listeners, as if the camera had reported it. */
-    public void sendCommand(int event, DeviceInfo dev) {
-        notifyMessage(event, dev);
-    }
-
     /** Model, firmware and hotspot as about lines. */
     public List<DeviceInfoItem> queryInfoItems(DeviceInfo dev) {
         CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null);
+        CommandSender.send(dev, CommandType.DEV_GET_WIFI_NETWORK_INFO, null);
         List<DeviceInfoItem> items = new ArrayList<DeviceInfoItem>();
         items.add(new DeviceInfoItem("model", "model", dev.model));
         items.add(new DeviceInfoItem("version", "version", dev.version));
