@@ -287,7 +287,6 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 			}
 			((LiveMediaController)mediaController).setCurrentItem(currentDevice);
 			mediaController.initialize();
-			mediaController.show();
 			((MediaCtrlLineLayouter) controlsLayout).setMediaCtrl(mediaController);
 			
 			((MediaCtrlLineLayouter) controlsLayout).setmFrameSurfaceView(mapView, dataView, infoView);

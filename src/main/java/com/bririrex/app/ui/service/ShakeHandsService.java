@@ -256,7 +256,6 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	final void interruptHandshake(boolean retry) {
 		Logger.debug("ShakeHandsService", "-------------------------------------\n-- shakeHandsInterrupt \n-----------------------------");
 		SdkManager.getInstance().settingsManager.disconnect(currentDevice);
-		SdkManager.getInstance().configManager.downloadManager.removeDevice(currentDevice);
 		stopTimers();
 		stopSelf();
 	}
@@ -332,6 +331,8 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	public void onDestroy() {
 		super.onDestroy();
 		stopTimers();
+		// The camera's files stop downloading with the link the service kept.
+		SdkManager.getInstance().configManager.downloadManager.removeDevice(currentDevice);
 		SdkManager.getInstance().taskManager.unregister(this);
 		SdkManager.getInstance().taskManager.deviceCtrl.removeListener(this);
 		SdkManager.getInstance().settingsManager.unregister(this);

@@ -41,6 +41,7 @@ import com.bririrex.app.ui.fragment.AbsTabFragment;
 import com.bririrex.app.ui.fragment.AlbumFragment;
 import com.bririrex.app.ui.fragment.AlbumFragment2New;
 import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.service.ShakeHandsService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +76,7 @@ public class AlbumScreensTest {
     private SdkManager sdk;
     private CameraServer card;
     private DeviceInfo dev;
+    private ServiceController<ShakeHandsService> heartbeat;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @BeforeClass
@@ -91,13 +94,13 @@ public class AlbumScreensTest {
         card = new CameraServer();
         card.start(0);
         dev = connectedCamera();
-        dev.isAutoDown = true;
         for (String event : MediaFiles.EVENTS) {
             for (String name : new String[]{event + "_F.jpg", event + "_F.mp4", event + "_S.mp4"}) {
                 new PhotoItem(name, dev).clearCache();
             }
         }
-        sdk.configManager.downloadManager.addDevice(dev);
+        // the heartbeat service the screens start once the camera is connected
+        heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
         waitFor(() -> downloaded(photoName(0)) && downloaded(photoName(1)), 60000);
     }
 
@@ -110,7 +113,7 @@ public class AlbumScreensTest {
                 // already finished by the screen itself
             }
         }
-        sdk.configManager.downloadManager.removeDevice(dev);
+        heartbeat.destroy();
         card.stop();
         System.clearProperty("useNewAlbum");
         System.clearProperty("isCommunityEnabled");

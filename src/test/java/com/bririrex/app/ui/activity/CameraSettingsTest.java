@@ -138,6 +138,34 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void loopTimePickedFromItsListIsKeptByTheCamera() {
+        camera.settings.put("cycle_record_space", "0");
+        DeviceSettingActivity settings = openSettings();
+
+        settings.findViewById(R.id.loop_rec_time_item).performClick();
+        AbsFragment params = shownFragment(settings);
+        ListView durations = (ListView) params.getView().findViewById(R.id.setting_params_first_list);
+        assertTrue(durations.getAdapter().getCount() >= 3);
+        durations.performItemClick(null, 2, 2);
+
+        waitFor(() -> "2".equals(camera.settings.get("cycle_record_space")), 10000);
+        waitFor(() -> dev.params.cycleRecordSpace == 2, 10000);
+    }
+
+    @Test
+    public void volumeButtonStepsTheCameraVolume() {
+        camera.settings.put("speaker_turn", "5");
+        DeviceSettingActivity settings = openSettings();
+        waitFor(() -> settings.devParams.speakerTurn == 5, 10000);
+
+        settings.findViewById(R.id.loop_rec_qualit_item).performClick();
+        AbsFragment params = shownFragment(settings);
+        params.getView().findViewById(R.id.voice_seek_plus).performClick();
+
+        waitFor(() -> "6".equals(camera.settings.get("speaker_turn")), 10000);
+    }
+
+    @Test
     public void advancedSwitchIsKeptByTheCamera() {
         camera.settings.put("ldc_switch", "on");
         DeviceSettingActivity settings = openSettings();
@@ -219,6 +247,8 @@ public class CameraSettingsTest {
         DeviceInfoActivity info = (DeviceInfoActivity) about;
 
         assertTrue(text(about, R.id.value_A_text).contains("M6Plus"));
+        // the camera's own hotspot, as the camera tells it
+        waitFor(() -> text(about, R.id.network_setting_title).startsWith(camera.device.ssid + "\n"), 10000);
         waitFor(() -> info.apInfoList != null && info.optionsList.getAdapter() != null, 10000);
         List<String> values = new ArrayList<String>();
         for (int i = 0; i < info.apInfoList.size(); i++) {
@@ -230,7 +260,6 @@ public class CameraSettingsTest {
 
     @Test
     public void nvtSettingsKeepAlarmSoundAndVideoStyle() {
-        dev.protocolType = 1;
         dev.recordState.recording = false;
         camera.settings.put("alarm_sound", "0");
         camera.settings.put("video_style", "0");
@@ -252,7 +281,6 @@ public class CameraSettingsTest {
 
     @Test
     public void nvtFactoryResetRestoresTheCameraDefaults() {
-        dev.protocolType = 1;
         dev.recordState.recording = false;
         camera.settings.put("gsensor_mode", "3");
         Activity screen = open(NvtDevSettingActivity.class, settingsIntent()).get();

@@ -34,6 +34,7 @@ import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.service.ShakeHandsService;
 import com.bririrex.app.ui.video.VideoCacheInfo;
 import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.bririrex.app.ui.widget.CropVideoView;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,6 +84,7 @@ public class EditorScreensTest {
     private SdkManager sdk;
     private CameraServer camera;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private ServiceController<ShakeHandsService> heartbeat;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -107,6 +110,9 @@ public class EditorScreensTest {
 
     @After
     public void closeScreens() {
+        if (heartbeat != null) {
+            heartbeat.destroy();
+        }
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -119,8 +125,9 @@ public class EditorScreensTest {
     @Test
     public void tenSecondsCutFromTheCameraRecordingLandInTheAlbum() throws Exception {
         DeviceInfo dev = CameraStandIn.connect(sdk);
-        // The phone's link to the camera asks for its recordings.
-        sdk.userTracker.onDeviceConnected(dev);
+        // The heartbeat service the live view starts asks the camera for its recordings.
+        VApplication.getInstance().appAlive = true;
+        heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
         waitFor(() -> sdk.userTracker.getPlaybackFiles(dev).size() == MediaFiles.LOOP.length, 20000);
         long last = MediaFiles.seconds(MediaFiles.LOOP[MediaFiles.LOOP.length - 1]);
         // What the phone's player reads from the camera's recordings: 640x360, a minute each.

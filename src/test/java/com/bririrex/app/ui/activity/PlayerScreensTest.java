@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.player.LiveMediaController;
+import com.bririrex.app.ui.service.ShakeHandsService;
 import com.bririrex.app.ui.widget.TimeSeekbar;
 import com.bririrex.app.ui.widget.coverflow.CoverFlow;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,6 +75,7 @@ public class PlayerScreensTest {
     private SdkManager sdk;
     private CameraServer camera;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private ServiceController<ShakeHandsService> heartbeat;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -98,6 +102,9 @@ public class PlayerScreensTest {
 
     @After
     public void closeScreens() {
+        if (heartbeat != null) {
+            heartbeat.destroy();
+        }
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -118,6 +125,12 @@ public class PlayerScreensTest {
         assertEquals(dev.getRtspUrl(), live.mediaUrl);
         assertEquals("live", camera.media.playMode);
         assertEquals(1, ((LiveMediaController) live.mediaController).playState);
+
+        // a tap on the picture brings up the control panel
+        View picture = live.frameSurfaceView.getContentView();
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, live.mediaController.rootView.getVisibility());
     }
 
     @Test
@@ -152,8 +165,9 @@ public class PlayerScreensTest {
         LiveMediaController controller = (LiveMediaController) live.mediaController;
         TimeSeekbar timeline = (TimeSeekbar) controller.seekBar;
 
-        // The phone's link to the camera asks for its recordings, as the heartbeat service does.
-        sdk.userTracker.onDeviceConnected(dev);
+        // The heartbeat service the live view starts asks the camera for its recordings.
+        VApplication.getInstance().appAlive = true;
+        heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
         long first = MediaFiles.seconds(MediaFiles.LOOP[0]);
         int total = MediaFiles.LOOP.length * MediaFiles.LOOP_LENGTH;
         waitFor(() -> timeline.getMax() == total && timeline.isEnabled(), 20000);

@@ -117,10 +117,9 @@ public class UpdateScreensTest {
         dev.edogModel = "";
         assertEquals(0, CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode);
         dev.connectType = 1;
-        dev.online = true;
-        dev.isConnected = true;
-        dev.isAuthorized = true;
         sdk.settingsManager.addDevice(dev);
+        // the phone logs in to the camera, which authorizes it
+        assertEquals(0, sdk.settingsManager.verifyDevice(dev, 0, false));
         return dev;
     }
 

@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,8 +37,10 @@ import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.activity.CameraAlarmDetailActivity;
 import com.bririrex.app.ui.activity.CameraListActivity;
+import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -145,6 +148,37 @@ public class CamerasScreensTest {
     }
 
     @Test
+    public void previewButtonOpensTheCameraLiveView() throws Exception {
+        connect(dev);
+        ActivityController<MainActivity> main = open(MainActivity.class, null);
+        View row = rowOf(showCamerasTab(main), dev);
+
+        row.findViewById(R.id.camera_item_open).performClick();
+
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(LivePlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(dev.uuid, next.getStringExtra("extra_uuid"));
+    }
+
+    @Test
+    public void nvtCameraOpensItsOwnSettings() throws Exception {
+        camera.device.protocolType = 1;
+        try {
+            connect(dev);
+            ActivityController<MainActivity> main = open(MainActivity.class, null);
+            View row = rowOf(showCamerasTab(main), dev);
+
+            row.findViewById(R.id.camera_item_check).performClick();
+            ShadowLooper.idleMainLooper();
+
+            Intent next = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(NvtDevSettingActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            camera.device.protocolType = 0;
+        }
+    }
+
+    @Test
     public void unbindingRemovesTheCamera() throws Exception {
         CamerasFragment tab = showCamerasTab(open(MainActivity.class, null));
         View row = rowOf(tab, dev);
@@ -167,6 +201,9 @@ public class CamerasScreensTest {
 
         assertEquals(dev.name, text(list.getWindow().getDecorView(), R.id.current_camera_text));
         assertEquals(dev.model, text(list.getWindow().getDecorView(), R.id.current_camera_info));
+        // the camera authorized the phone's session at login
+        assertEquals(R.drawable.connected,
+                shadowOf(((ImageView) list.findViewById(R.id.bind_status_icon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

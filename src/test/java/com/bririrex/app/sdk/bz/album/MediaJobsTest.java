@@ -28,6 +28,7 @@ import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.playback.thumb.ThumbManager;
 import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.service.ShakeHandsService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -108,6 +110,12 @@ public class MediaJobsTest {
         return dev;
     }
 
+    /** The heartbeat service, which the screens start once the camera is connected. */
+    private static ServiceController<ShakeHandsService> startHeartbeat() {
+        VApplication.getInstance().appAlive = true;
+        return Robolectric.buildService(ShakeHandsService.class).create();
+    }
+
     /** Removes what an earlier test downloaded from this camera. */
     private static void clearLocalCopies(DeviceInfo dev) {
         for (String event : MediaFiles.EVENTS) {
@@ -138,7 +146,6 @@ public class MediaJobsTest {
         // the app keeps no camera copy of a downloaded file when the settings say so
         System.setProperty("isKeepDeviceFiles", "false");
         DeviceInfo dev = connectedCamera();
-        dev.isAutoDown = true;
         clearLocalCopies(dev);
         File cameraPhoto = new File(card.sd, "photo/" + MediaFiles.EVENTS[0] + "_F.jpg");
         File cameraVideo = new File(card.sd, "video/" + MediaFiles.EVENTS[0] + "_F.mp4");
@@ -147,7 +154,7 @@ public class MediaJobsTest {
         Events events = new Events();
         sdk.configManager.downloadManager.addListener(events);
 
-        sdk.configManager.downloadManager.addDevice(dev);
+        ServiceController<ShakeHandsService> heartbeat = startHeartbeat();
 
         waitFor(() -> !cameraPhoto.exists() && !cameraVideo.exists(), 60000);
         PhotoItem photo = sdk.configManager.photoDao.query(cameraPhoto.getName(), false);
@@ -164,20 +171,19 @@ public class MediaJobsTest {
         assertTrue(events.progress.contains(100));
         assertTrue(card.log.contains("POST /cmd/RES_EVENT_DEL"));
         sdk.configManager.downloadManager.removeListener(events);
-        sdk.configManager.downloadManager.removeDevice(dev);
+        heartbeat.destroy();
     }
 
     @Test
     public void aShortDownloadIsNotKeptAndTheCameraCopyStays() throws Exception {
         System.setProperty("isKeepDeviceFiles", "false");
         DeviceInfo dev = connectedCamera();
-        dev.isAutoDown = true;
         clearLocalCopies(dev);
         File cameraPhoto = new File(card.sd, "photo/" + MediaFiles.EVENTS[1] + "_F.jpg");
         Files.write(cameraPhoto.toPath(), new byte[500]);
         File cameraVideo = new File(card.sd, "video/" + MediaFiles.EVENTS[1] + "_F.mp4");
 
-        sdk.configManager.downloadManager.addDevice(dev);
+        ServiceController<ShakeHandsService> heartbeat = startHeartbeat();
 
         waitFor(() -> !cameraVideo.exists(), 60000);
         assertTrue(cameraPhoto.exists());
@@ -185,7 +191,7 @@ public class MediaJobsTest {
         PhotoItem stored = sdk.configManager.photoDao.query(cameraPhoto.getName(), true);
         assertFalse(stored != null && stored.downloaded);
         assertFalse(new File(photo.filePath).exists());
-        sdk.configManager.downloadManager.removeDevice(dev);
+        heartbeat.destroy();
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.bririrex.app.ui.activity.AwsS3Activity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.fragment.SettingDeviceVoiceFragment4Car;
 import com.bririrex.app.ui.helper.DeviceConnector;
+import com.bririrex.app.ui.service.ShakeHandsService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -77,6 +79,7 @@ public class CarCameraControlTest {
     private SdkManager sdk;
     private CameraServer camera;
     private DeviceInfo dev;
+    private ServiceController<ShakeHandsService> heartbeat;
     private String firmware;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
@@ -118,8 +121,10 @@ public class CarCameraControlTest {
         if (camera != null) {
             camera.device.version = firmware;
         }
+        if (heartbeat != null) {
+            heartbeat.destroy();
+        }
         if (dev != null) {
-            sdk.configManager.downloadManager.removeDevice(dev);
             if (dev.isConnected) {
                 sdk.settingsManager.disconnect(dev);
             }
@@ -170,8 +175,8 @@ public class CarCameraControlTest {
     public void cameraFilesAreBrowsedPlayedAndDeleted() throws Exception {
         join();
         dev.isAutoDown = false;
-        // the car home lists a connected camera's files, as its cameras tab does
-        sdk.configManager.downloadManager.addDevice(dev);
+        // the car home lists a connected camera's files once its heartbeat service runs
+        heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
         String clip = MediaFiles.EVENTS[1] + "_F.mp4";
         waitFor(() -> sdk.configManager.videoDao.query(clip, false) != null, 20000);
         File onCamera = new File(camera.sd, "video/" + clip);

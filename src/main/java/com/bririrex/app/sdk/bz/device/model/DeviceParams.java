@@ -54,6 +54,7 @@ public class DeviceParams {
 
     public int gsensorMode = -1;
     public int gsensorEnabled;
+    public int gsensorLevel;
     public int eventMode;
     public int eventModeSaved;
     public int eventBeforeTime;

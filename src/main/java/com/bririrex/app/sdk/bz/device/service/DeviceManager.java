@@ -346,6 +346,8 @@ public class DeviceManager extends BaseManager {
             dev.time = System.currentTimeMillis();
             // what the camera offers over WiFi (thumbnails, playback) decides what the screens show
             CommandSender.send(dev, CommandType.DEV_GET_CAM_WIFI_CAPACITY, null);
+            // the camera's own hotspot, which its about screen shows
+            CommandSender.send(dev, CommandType.DEV_GET_WIFI_NETWORK_INFO, null);
             if (!associated) {
                 currentDevice = dev.getMainDevice();
             }
@@ -473,7 +475,6 @@ public class DeviceManager extends BaseManager {
     /** Model, firmware and hotspot as about lines. */
     public List<DeviceInfoItem> queryInfoItems(DeviceInfo dev) {
         CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null);
-        CommandSender.send(dev, CommandType.DEV_GET_WIFI_NETWORK_INFO, null);
         List<DeviceInfoItem> items = new ArrayList<DeviceInfoItem>();
         items.add(new DeviceInfoItem("model", "model", dev.model));
         items.add(new DeviceInfoItem("version", "version", dev.version));
