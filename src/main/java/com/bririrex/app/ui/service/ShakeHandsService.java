@@ -72,6 +72,10 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 		}
 		currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
 		syncTransports(currentDevice);
+		// Started once the camera is connected, after the device switch was announced.
+		if (currentDevice.isConnected) {
+			onFileSelected(currentDevice);
+		}
 		// Protocol type 0 is polled through the mail box timer; any other type uses
 		// NvtShakeHandler instead.
 		if(currentDevice.protocolType == 0){
@@ -327,6 +331,8 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	public void onDestroy() {
 		super.onDestroy();
 		stopTimers();
+		// The camera's files stop downloading with the link the service kept.
+		SdkManager.getInstance().configManager.downloadManager.removeDevice(currentDevice);
 		SdkManager.getInstance().taskManager.unregister(this);
 		SdkManager.getInstance().taskManager.deviceCtrl.removeListener(this);
 		SdkManager.getInstance().settingsManager.unregister(this);
@@ -340,11 +346,13 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
     }
 
 	/**
+	 * A connected camera: its recording list is asked for and its files join the download manager.
 	 * Re-enables the transports and reconnects the NVT handler if it has dropped.
 	 */
 	@Override
 	public void onFileSelected(DeviceInfo device) {
 		SdkManager.getInstance().userTracker.onDeviceConnected(device);
+		SdkManager.getInstance().configManager.downloadManager.addDevice(device);
 		setEnable(true);
 		if(device.protocolType == 1){
 			if(nvtConnector != null && !nvtConnector.connected){

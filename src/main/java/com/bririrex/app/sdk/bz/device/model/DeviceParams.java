@@ -10,7 +10,6 @@ public class DeviceParams {
 
     public int resolution = DEFAULT_RESOLUTION;
     public int recordSegment = DEFAULT_RECORD_SEGMENT;
-    public int recordDurationIndex;
     public int levelIndex;
     public int recordMode;
     public int recorderMode;

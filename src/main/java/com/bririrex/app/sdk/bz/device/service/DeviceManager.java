@@ -333,6 +333,9 @@ public class DeviceManager extends BaseManager {
             if (rsp.errorCode == 0) {
                 rsp = CommandSender.send(dev, CommandType.DEV_LOGIN_AUTH, SdkManager.getInstance().taskManager.getDeviceId());
             }
+            if (rsp.errorCode == 0) {
+                rsp = CommandSender.send(dev, CommandType.DEV_LOGIN_SESSION_REQ, null);
+            }
             dev.connectResult = rsp.errorCode;
             if (rsp.errorCode != 0) {
                 Logger.warn("DeviceManager", "verify " + dev.ssid + " failed: " + rsp.errorCode);
@@ -343,6 +346,8 @@ public class DeviceManager extends BaseManager {
             dev.time = System.currentTimeMillis();
             // what the camera offers over WiFi (thumbnails, playback) decides what the screens show
             CommandSender.send(dev, CommandType.DEV_GET_CAM_WIFI_CAPACITY, null);
+            // the camera's own hotspot, which its about screen shows
+            CommandSender.send(dev, CommandType.DEV_GET_WIFI_NETWORK_INFO, null);
             if (!associated) {
                 currentDevice = dev.getMainDevice();
             }
@@ -364,11 +369,6 @@ public class DeviceManager extends BaseManager {
         dev.disconnect();
         notifyDisconnected(dev);
         notifyMessage(262145, dev);
-    }
-
-    /** Reports a connection error to the screens: the event carries the device. */
-    public void handleError(int event, DeviceInfo dev) {
-        notifyMessage(event, dev);
     }
 
     public void addDeviceStateListener(DeviceStateListener l) {
@@ -470,11 +470,6 @@ public class DeviceManager extends BaseManager {
     public boolean syncDevice(DeviceInfo dev) {
         deviceDao.update(dev);
         return CommandSender.send(dev, CommandType.DEV_SET_DATE, null).errorCode == 0;
-    }
-
-    /** Sends the device's event to its listeners, as if the camera had reported it. */
-    public void sendCommand(int event, DeviceInfo dev) {
-        notifyMessage(event, dev);
     }
 
     /** Model, firmware and hotspot as about lines. */
