@@ -121,6 +121,8 @@ public class SocialRoutes {
             story.put("typeId", 1);
         }
         server.insert("resfrag", story);
+        // printed, as the cloud's log of new stories: a push links to a story by its id
+        System.out.println("[cloud] story " + story.get("id").asLong() + " shared by user " + uid);
         return String.valueOf(story.get("id").asLong());
     }
 

@@ -33,6 +33,17 @@ public class CircleFlowIndicator extends View {
         invalidate();
     }
 
+    /**
+     * As wide as the dots it draws and one dot high (with the outline), unless the parent sets a size.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int count = viewFlow == null ? 0 : viewFlow.getSideBuffer();
+        int width = (int) Math.ceil(radius * 4 * count) + getPaddingLeft() + getPaddingRight();
+        int height = (int) Math.ceil(radius * 2 + inactivePaint.getStrokeWidth() + 1) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
