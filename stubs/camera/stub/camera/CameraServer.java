@@ -37,6 +37,8 @@ public class CameraServer extends StubHttpServer {
     public final S3Routes s3;
     /** The answers to live call requests. */
     public final CallRoutes calls;
+    /** The live stream. */
+    public final LiveRoutes live;
 
     public CameraServer() throws Exception {
         sd = Files.createTempDirectory("camera-sd").toFile();
@@ -45,7 +47,7 @@ public class CameraServer extends StubHttpServer {
         tracks = new TrackFiles(this);
         new ClipRoutes(this);
         media = new MediaFiles(this);
-        new LiveRoutes(this);
+        live = new LiveRoutes(this);
         new RecordRoutes(this);
         new CaptureRoutes(this);
         firmwareUpdate = new FirmwareRoutes(this);

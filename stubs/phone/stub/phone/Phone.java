@@ -125,6 +125,7 @@ public class Phone {
         }
         System.setProperty("cameraPort", String.valueOf(cameraPort));
         System.setProperty("cameraMsgPort", String.valueOf(camera.device.startMessageSocket(0)));
+        System.setProperty("cameraStreamPort", String.valueOf(camera.live.startStream(0)));
         System.out.println("cloud stand-in " + cloudBase + ", camera stand-in http://127.0.0.1:" + cameraPort
                 + " (hotspot " + camera.device.ssid + " / " + camera.device.password + ")");
     }

@@ -2,6 +2,8 @@ package com.bririrex.app.sdk.config;
 
 import android.content.Context;
 
+import com.bririrex.app.sdk.player.PlayerPortConfig;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -120,6 +122,7 @@ public class Constants {
         cameraRelayHost = value("cameraRelayHost");
         cameraPort = Integer.parseInt(value("cameraPort"));
         cameraMsgPort = Integer.parseInt(value("cameraMsgPort"));
+        PlayerPortConfig.port = Integer.parseInt(value("cameraStreamPort"));
         s3Bucket = value("s3Bucket");
         resourceTypeConfig = value("resourceTypeConfig");
         otherTokenDomain = value("otherTokenDomain");

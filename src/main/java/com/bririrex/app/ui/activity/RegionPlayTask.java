@@ -59,7 +59,7 @@ class RegionPlayTask extends AsyncTask<Object, Integer, Boolean>
         callback.activity.player.setSurfaceView(callback.view);
       callback.activity.player.restart();
       callback.activity.player.setDecodeMode(callback.task.streamType);
-      callback.activity.player.play(callback.task.playAddress, 0);
+      callback.activity.player.play(callback.task.ipAddr, 0);
       // Set only when open did not throw. RegionSaveTask reads it.
       callback.activity.device = callback.task;
     }

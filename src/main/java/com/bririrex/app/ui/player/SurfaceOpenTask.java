@@ -50,7 +50,7 @@ class SurfaceOpenTask extends SimpleTask {
             view.player.attachView(view.previewView);
             view.player.restart();
             view.player.setDecodeMode(((DeviceInfo) getParams()).decodeMode);
-            view.player.play(((DeviceInfo) getParams()).streamOption, 0);
+            view.player.play(((DeviceInfo) getParams()).ipAddr, 0);
         } catch (Exception e) {
             Logger.error("FrameSurfaceView", e);
         }

@@ -61,7 +61,7 @@ class ConnectTask extends AsyncTask<Object, Void, Boolean> {
                 owner.fragment.player.setSurfaceView(owner.surfaceView);
             owner.fragment.player.restart();
             owner.fragment.player.setDecodeMode(owner.device.getCurOprDev().decodeMode);
-            owner.fragment.player.play(owner.device.getCurOprDev().playAddress, 0);
+            owner.fragment.player.play(owner.device.getCurOprDev().ipAddr, 0);
             // For a sub-device, the parent is recorded as the current device.
             owner.fragment.currentDev = owner.device.isSubDevice()?owner.device.getParentDevice():owner.device;
         } catch (Exception e) {

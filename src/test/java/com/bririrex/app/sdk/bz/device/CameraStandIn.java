@@ -38,6 +38,7 @@ public final class CameraStandIn {
         }
         System.setProperty("cameraPort", String.valueOf(port));
         System.setProperty("cameraMsgPort", String.valueOf(server.device.startMessageSocket(0)));
+        System.setProperty("cameraStreamPort", String.valueOf(server.live.startStream(0)));
         props.put(KEY, server);
         return server;
     }

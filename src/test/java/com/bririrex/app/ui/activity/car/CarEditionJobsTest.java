@@ -284,6 +284,8 @@ public class CarEditionJobsTest {
     @Test
     public void camerasTabListsTheSavedCameraAndItsIconConnectsToIt() {
         bootWithSavedCamera();
+        // the phone sees the camera's hotspot, as it does by the car
+        PhoneWifi.inReach(app, camera);
         MainActivity4Car main = openHome();
         View tab = main.fragments[0].getView();
         ListView list = (ListView) tab.findViewById(R.id.cameras_list);

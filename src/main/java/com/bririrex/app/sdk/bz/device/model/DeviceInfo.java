@@ -185,8 +185,6 @@ public class DeviceInfo implements Cloneable {
 
     public int decodeMode;
     public int streamType;
-    public String streamOption;
-    public String playAddress;
 
     /** Name and path when a DeviceInfo carries a media file of the phone. */
     public String path;
