@@ -250,7 +250,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
                         : 5)
                         : 1,true);
 		player.restart();
-         player.setPort(currentDevice.getMainDevice().port);
+         player.setPort(currentDevice.getMainDevice().streamPort);
         player.setFullScreen(false);
 	}
 
@@ -442,7 +442,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 				}
 				Logger.debug(TAG, "playingIp="+ip+",playingPort="+port);
 				if(ip.equals(currentDevice.ipAddr)
-						&&port==currentDevice.port){
+						&&port==currentDevice.streamPort){
 					super.onPlayError(errorCode,bundle);
 					finish();
 				}else if(!currentDevice.getMainDevice().equals(currentDevice)){

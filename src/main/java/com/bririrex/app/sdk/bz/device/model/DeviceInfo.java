@@ -8,6 +8,7 @@ import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.download.Downloader;
 import com.bririrex.app.sdk.player.PlayerConfig;
+import com.bririrex.app.sdk.player.PlayerPortConfig;
 import com.bririrex.app.sdk.transport.download.DownloadException;
 import com.bririrex.app.sdk.utils.StringUtils;
 
@@ -48,6 +49,8 @@ public class DeviceInfo implements Cloneable {
     public int securityType = 3;
     public String ipAddr;
     public int port = Constants.cameraPort;
+    /** Port of the camera's live stream at its address, which the TCP players open. */
+    public int streamPort = PlayerPortConfig.port;
     /** 0 the camera's hotspot, 1 reached through the cloud, 2 any network link. */
     public int connectType;
     public int connectMode;
