@@ -4,16 +4,15 @@ import static com.bririrex.app.ui.FeedFixtures.addUser;
 import static com.bririrex.app.ui.FeedFixtures.login;
 import static com.bririrex.app.ui.FeedFixtures.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,35 +29,30 @@ import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
-import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.bz.trackRank.model.AllTrackRank;
-import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.DriveFragment;
-import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
@@ -73,6 +67,8 @@ import stub.phone.PhoneWifi;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneWifi.class)
+// the SDK and its track store live on from test to test: the drive not yet on the cloud comes first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrackScreensTest {
     private static CloudServer cloud;
     private static CameraServer camera;
@@ -114,49 +110,29 @@ public class TrackScreensTest {
         camera.settings.put("default_user", "null");
     }
 
-    /** Signs the driver in, joins the camera's hotspot and waits until its drive is on the phone. */
+    /**
+     * Signs the driver in, joins the camera's hotspot from the search screen, as a new user does,
+     * and waits until the app lists its drive, once all of it came from the camera.
+     */
     private MotionTrack driveFromCamera() {
         login("track.driver@example.com", "drive-pw");
-        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = camera.port();
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        assertEquals(0, code.get());
+        // a phone that has not met the camera: the SDK lives on from test to test
+        sdk.settingsManager.deleteDevice(PhoneWifi.HOTSPOT_BSSID);
+        DeviceSearchActivity search = open(DeviceSearchActivity.class, new Intent().putExtra("isjumpHome", false)).get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 20000);
+        search.searchInput.setText(camera.device.password);
+        search.findViewById(R.id.device_search_connect_button).performClick();
+        waitFor(() -> shadowOf(search).getNextStartedActivity() != null, 40000);
         waitFor(() -> {
-            MotionTrack t = TrackManager.getDefault().localStore.queryByCreateTime(dev.uuid, camera.tracks.startTime);
-            return t != null && t.totalMileage > 0;
+            MotionTrack t = TrackManager.getDefault().localStore.queryByCreateTime(camera.device.uuid, camera.tracks.startTime);
+            return t != null && t.isDone;
         }, 60000);
-        // the app lists a drive once all of it came from the camera: it looks at the camera's
-        // track files again each time the camera tells of changed files
-        for (int i = 0; i < 15 && !isDone(dev); i++) {
-            sdk.loginManager.queryTrackFiles();
-            long until = System.currentTimeMillis() + 2000;
-            while (!isDone(dev) && System.currentTimeMillis() < until) {
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            }
-        }
-        assertTrue(isDone(dev));
-        return TrackManager.getDefault().localStore.queryByCreateTime(dev.uuid, camera.tracks.startTime);
+        return TrackManager.getDefault().localStore.queryByCreateTime(camera.device.uuid, camera.tracks.startTime);
     }
 
-    private boolean isDone(DeviceInfo dev) {
-        return TrackManager.getDefault().localStore.queryByCreateTime(dev.uuid, camera.tracks.startTime).isDone;
-    }
-
-    /** The drive on the cloud, as the app's upload timer sends it, and the totals read again at login. */
+    /** The drive on the cloud, sent once the phone is back on its home WiFi, and the totals read again at login. */
     private void uploadDrive() {
-        TrackManager.getDefault().uploadLocations();
+        PhoneWifi.join(app, PhoneWifi.HOME);
         waitFor(() -> cloudTrack(camera.tracks.startTime) != null, 30000);
         login("track.driver@example.com", "drive-pw");
         waitFor(() -> TrackManager.getDefault().totalInfo.isValid(), 20000);
@@ -230,12 +206,36 @@ public class TrackScreensTest {
     }
 
     @Test
+    public void aTrackRowOpensTheDriveNotYetOnTheCloudWithItsOwnPoints() {
+        MotionTrack drive = driveFromCamera();
+        TracesActivity screen = open(TracesActivity.class, null).get();
+        waitFor(() -> screen.traces.size() == 1, 10000);
+
+        ListView list = screen.findViewById(R.id.list_view);
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent story = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OnroadDetailActivity2New.class.getName(), story.getComponent().getClassName());
+        OnroadDetailActivity2New detail = open(OnroadDetailActivity2New.class, story).get();
+        detail.findViewById(R.id.detail2_track_detail).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TraceDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        TraceDetailActivity trace = open(TraceDetailActivity.class, next).get();
+        waitFor(() -> !BaiduMapProbe.overlays(map(trace.mapContent), Polyline.class).isEmpty(), 20000);
+        assertFalse(trace.isFinishing());
+        assertEquals(-1, trace.track.remoteSvrId);
+        // the drive's acceleration and braking points, as the phone keeps them
+        assertEquals(TrackManager.getDefault().pointStore.queryPoints(drive.id).size(), trace.track.trackPointDatas.size());
+        assertTrue(trace.markers.size() >= 2);
+    }
+
+    @Test
     public void theSyncedDriveDetailDrawsTheLineWithTheCloudsMarkersAndSavesASnapshot() {
         MotionTrack drive = driveFromCamera();
         // the sync sends the drive with its points once the tracks list has drawn its thumbnail
         open(TracesActivity.class, null).get();
         waitFor(() -> TrackManager.getDefault().localStore.queryById(drive.id).thumbUrl != null, 20000);
-        TrackManager.getDefault().uploadLocations();
+        PhoneWifi.join(app, PhoneWifi.HOME);
         waitFor(() -> cloudPoints(TrackManager.getDefault().localStore.queryById(drive.id).remoteSvrId) > 0, 30000);
         Resfrag frag = TrackManager.getDefault().getSvrFrags().get(0);
         assertTrue(frag.track.trackPointDatas.isEmpty());
@@ -286,16 +286,7 @@ public class TrackScreensTest {
         driveFromCamera();
         uploadDrive();
 
-        // On the phone the list loaded in the background comes back once the screen shows; the
-        // controller runs the looper between the steps of opening it, so the loading is held until
-        // it is open.
-        List<Runnable> loading = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(loading::add);
         MyJourneyActivity screen = open(MyJourneyActivity.class, null).get();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        for (Runnable task : loading) {
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
-        }
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.play_listview)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
                 - list.getFooterViewsCount() == 1, 20000);

@@ -169,9 +169,10 @@ public class DeviceManager extends BaseManager {
         return null;
     }
 
-    /** Whether the access point is a saved camera's hotspot. */
+    /** Whether the access point is a saved camera's hotspot, or the one the phone is joining. */
     public boolean isDeviceWifi(String bssid, String ssid) {
-        return getDeviceByBssid(bssid) != null || getDeviceBySsid(ssid) != null;
+        return getDeviceByBssid(bssid) != null || getDeviceBySsid(ssid) != null
+                || SdkManager.getInstance().taskManager.containsFile(bssid, ssid);
     }
 
     private List<DeviceInfo> allDevices() {

@@ -215,6 +215,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 			compressTrackFile(deviceInfo, track, null, 9999,1);
 			
 			TrackManager.getDefault().syncer.syncTrack(motionTrack, track, deviceInfo, pointList);
+			trackStore.processTrack(track, deviceInfo);
 			//通知新下载完成一段轨迹
 			trackStore.notifyMessage(721153, track);
 			//通知暂存点改变

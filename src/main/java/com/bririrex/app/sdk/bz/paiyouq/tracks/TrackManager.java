@@ -263,6 +263,10 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
         fa.resobjs = new ArrayList<ResObj>();
         fa.user = SdkManager.getInstance().userManager.getCurrentUser();
         fa.track = t;
+        // A drive not yet on the cloud has its points from the phone; a synced one asks the cloud.
+        if (t.remoteSvrId <= -1) {
+            t.trackPointDatas = pointStore.queryPoints(t.id);
+        }
         fa.enshrineByMe = (Boolean) Prefs.get("track_enshrine_" + t.createTime, false);
         // The time window falls back to createTime and totalTime, which is in seconds. Example:
         // createTime 1000000 ms and totalTime 60 give the window 1000000 to 1060000 ms.

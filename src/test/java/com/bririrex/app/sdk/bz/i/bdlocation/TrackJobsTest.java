@@ -101,7 +101,8 @@ public class TrackJobsTest {
         assertEquals(1, local.photoNum);
         assertEquals(96, local.score);
 
-        tracks.uploadLocations();
+        // the phone is back on its home WiFi
+        PhoneWifi.join(VApplication.getInstance(), PhoneWifi.HOME);
         waitFor(() -> cloudTracks().size() == 1, 30000);
         ObjectNode saved = cloudTracks().get(0);
         assertEquals(drive.startTime, saved.path("createTime").asLong());
