@@ -5,7 +5,8 @@
 // visible views with their id names, classes and texts. A view out of sight is scrolled into it
 // before a tap, and a tap goes past a popup that isn't modal; back closes the top dialog or popup.
 //   show | click ID|ID#N|"text" | longclick ID | type ID TEXT | menu ID
-//   item ID N (a list row, spinner entry or pager page: of the list ID, or the first list in sight inside ID)
+//   item ID N (a list row, a spinner entry tapped in its drop-down or a pager page: of the list ID,
+//   or the first list in sight inside ID)
 //   dialog positive|negative|neutral | back | wait MS | shot FILE.png
 //   open ACTIVITY|RECEIVER [key=value ...] | quit
 // Run: stubs/phone/start.sh (main runs this class through JUnit, so Robolectric hosts it).
@@ -24,11 +25,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +39,8 @@ import android.telephony.TelephonyManager;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
@@ -59,6 +64,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -185,6 +191,12 @@ public class Phone {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 5 << 20, 5 << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 5 << 20, 5 << 20);
         PhoneApps.install(app);
+        // The native graphics library looks up the Java classes of its file and buffer helpers
+        // (java.io.FileDescriptor, java.nio.*Buffer) at the first decode of a file, as a phone
+        // does when it boots; made first on a background thread (the album's cover loader) the
+        // lookup fails and the phone aborts ("Class not found: java/nio/ShortBuffer"). So a file
+        // is decoded here, on the main thread; any file does.
+        BitmapFactory.decodeFile("src/main/assets/settings.properties");
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         Robolectric.setupContentProvider(PhoneGallery.class, "media");
     }
@@ -257,9 +269,32 @@ public class Phone {
         return null;
     }
 
+    /**
+     * The top popup showing: the last popup window added to the phone's windows, not on a screen
+     * below the top one (hidden while that screen is stopped).
+     */
     private PopupWindow popup() {
-        PopupWindow p = shadowOf(app).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            // a popup's window is its decor view, an inner view of the PopupWindow
+            if (windows.get(i).getClass().getName().equals(PopupWindow.class.getName() + "$PopupDecorView")) {
+                PopupWindow p = ReflectionHelpers.getField(windows.get(i), "this$0");
+                if (p.isShowing() && !below(((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).token)) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the window token is a screen's below the top one. */
+    private boolean below(IBinder token) {
+        for (int i = 0; i < stack.size() - 1; i++) {
+            if (stack.get(i).get().getWindow().getDecorView().getWindowToken() == token) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -432,8 +467,9 @@ public class Phone {
             for (View layer : layers) {
                 View found = find(layer, id, text, outOfSight);
                 if (found != null) {
-                    if (layer != layers.get(0) && popup().isOutsideTouchable()) {
-                        popup().dismiss();
+                    // each popup the tap passes closes when it closes on a touch outside it
+                    for (PopupWindow p = popup(); layer != layers.get(0) && p != null && p.isOutsideTouchable(); p = popup()) {
+                        p.dismiss();
                     }
                     return found;
                 }
@@ -490,8 +526,17 @@ public class Phone {
     private void item(View named, int position) {
         View list = list(named);
         if (list instanceof AbsSpinner) {
-            // a spinner's entry is chosen from its drop-down
-            ((AbsSpinner) list).setSelection(position);
+            // a spinner's entry is chosen from its drop-down: the finger opens it and taps the entry
+            PopupWindow popupBefore = popup();
+            Dialog dialogBefore = dialog();
+            list.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View dropDown = popup() != null && popup() != popupBefore ? popup().getContentView()
+                    : dialog() != null && dialog() != dialogBefore ? dialog().getWindow().getDecorView() : null;
+            if (dropDown == null) {
+                throw new IllegalStateException(idName(list) + " opened no drop-down");
+            }
+            item(dropDown, position);
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             if (adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()) == null) {
@@ -500,7 +545,12 @@ public class Phone {
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             }
             View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
-            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            if (row != null && row.isClickable()) {
+                // a row that takes its own taps gets the finger, not the list
+                row.performClick();
+            } else {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         } else if (list instanceof ViewPager) {
             ((ViewPager) list).setCurrentItem(position);
         } else if (list instanceof RecyclerView) {
