@@ -25,7 +25,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
@@ -194,16 +193,13 @@ public class Phone {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 5 << 20, 5 << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 5 << 20, 5 << 20);
         PhoneApps.install(app);
-        // The native graphics library looks up the Java classes of its file and buffer helpers
-        // (java.io.FileDescriptor, java.nio.*Buffer) at the first decode of a file, as a phone
-        // does when it boots; made first on a background thread (the album's cover loader) the
-        // lookup fails and the phone aborts ("Class not found: java/nio/ShortBuffer"). So a file
-        // is decoded here, on the main thread; any file does.
-        BitmapFactory.decodeFile("src/main/assets/settings.properties");
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         Robolectric.setupContentProvider(PhoneGallery.class, "media");
-        // The image decoder is set up once here: the host's native decoder sets itself up unsafely
-        // when the app's thumbnail loaders first use it from several threads at once.
+        // The native graphics library looks up the Java classes of its file and buffer helpers
+        // (java.io.FileDescriptor, java.nio.*Buffer) at the first decode of a file, as a phone does
+        // when it boots; made first on a background thread (the album's cover loader, several
+        // thumbnail loaders at once) the lookup fails and the phone aborts ("Class not found:
+        // java/nio/ShortBuffer"). So a file is decoded here, on the main thread.
         File probe = File.createTempFile("decoder", ".png");
         try (OutputStream out = new FileOutputStream(probe)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
