@@ -157,6 +157,7 @@ public class DeviceRoutes {
         d.put("record_split_time", "1");
         d.put("is_need_update", "0");
         d.put("waittime", "15");
+        d.put("sim_iccid", "89860000000000000001");
         for (Map.Entry<String, String> e : d.entrySet()) {
             server.settings.putIfAbsent(e.getKey(), e.getValue());
         }
@@ -345,12 +346,17 @@ public class DeviceRoutes {
         return reply(0, null);
     }
 
+    /** The SIM in the camera, by its setting sim_iccid ("na" for a camera without one). */
     private Object sim() {
+        String iccid = server.settings.get("sim_iccid");
+        boolean inserted = iccid != null && !"na".equals(iccid);
         Map<String, Object> s = new LinkedHashMap<String, Object>();
-        s.put("support", 1);
-        s.put("iccid", "89860000000000000001");
-        s.put("life_state", simState);
-        s.put("network", 1);
+        s.put("support", inserted ? 1 : 0);
+        if (inserted) {
+            s.put("iccid", iccid);
+            s.put("life_state", simState);
+            s.put("network", 1);
+        }
         return s;
     }
 

@@ -19,7 +19,7 @@ import stub.StubHttpServer.Request;
  * here is only prepared: no payment reaches the stand-in, so every trade stays unpaid.
  */
 public class VodRoutes {
-    /** The SIM the stand-in knows from the start. */
+    /** The SIM the stand-in knows from the start, the one in the camera stand-in (its setting sim_iccid). */
     public static final String DEMO_ICCID = "89860000000000000001";
 
     public static final String ACTIVATED = "ACTIVATED_NAME";

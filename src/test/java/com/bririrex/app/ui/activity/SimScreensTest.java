@@ -26,7 +26,6 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.vod.model.SimCardParamInfo;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.MineFragment;
@@ -41,10 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import stub.camera.CameraServer;
 import stub.cloud.CloudServer;
 import stub.cloud.VodRoutes;
 import stub.phone.PhoneWifi;
@@ -57,13 +55,14 @@ import stub.phone.PhoneWifi;
 @RunWith(RobolectricTestRunner.class)
 public class SimScreensTest {
     private static CloudServer cloud;
+    private static CameraServer cameraServer;
     private DeviceInfo camera;
     private ObjectNode sim;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         cloud = StandInCloud.start();
-        CameraStandIn.get();
+        cameraServer = CameraStandIn.get();
         long owner = addUser(cloud, "sim.owner@example.com", "sim-pw");
         cloud.table("user").get(owner).set("point", CloudServer.JSON.createObjectNode().put("id", owner)
                 .put("totalPoints", 50));
@@ -73,27 +72,17 @@ public class SimScreensTest {
     public void logInWithA4gCamera() {
         FeedFixtures.boot();
         Application app = VApplication.getInstance();
-        // the phone is on its home WiFi
-        PhoneWifi.inReach(app, null);
-        PhoneWifi.join(app, PhoneWifi.HOME);
         login("sim.owner@example.com", "sim-pw");
 
-        // a SIM of its own for each test, with a monthly plan in use and three months of history
+        // a SIM of its own for each test in the camera; the cloud keeps its monthly plan in use
+        // and three months of history
         String iccid = String.format("8986%016d", System.nanoTime() % 10000000000000000L);
         sim = cloud.vod.addSim(iccid, VodRoutes.ACTIVATED, 1024, 300.5);
-        // the camera as it is saved once it told its SIM (DEV_GET_SIM_STATE)
-        camera = new DeviceInfo();
-        camera.uuid = "sim-cam-" + iccid;
-        camera.bssid = String.format("02:00:00:%02x:%02x:%02x", (iccid.hashCode() >> 16) & 0xff,
-                (iccid.hashCode() >> 8) & 0xff, iccid.hashCode() & 0xff);
-        camera.ssid = "4G-CAM";
-        camera.simCardParamInfo.simSupport = SimCardParamInfo.SUPPORT_SIMCARD;
-        camera.simCardParamInfo.simCcid = iccid;
-        camera.simCardParamInfo.lifeState = VodRoutes.ACTIVATED;
-        camera.simCardParamInfo.simNetworkState = 1;
-        List<DeviceInfo> cameras = new ArrayList<DeviceInfo>();
-        cameras.add(camera);
-        SdkManager.getInstance().settingsManager.addDevs(cameras);
+        cameraServer.settings.put("sim_iccid", iccid);
+        // the phone joins the camera, which tells its SIM, and goes back to its home WiFi
+        PhoneWifi.inReach(app, cameraServer);
+        camera = CameraStandIn.connect(SdkManager.getInstance());
+        PhoneWifi.join(app, PhoneWifi.HOME);
     }
 
     private Intent forCamera() {
@@ -243,7 +232,6 @@ public class SimScreensTest {
     @Test
     public void buyingIsRefusedWhileTheSimWaitsToBeEnabled() {
         sim.put("status", VodRoutes.INVENTORY);
-        camera.simCardParamInfo.lifeState = VodRoutes.INVENTORY;
         SimManageActivity overview = open(SimManageActivity.class, forCamera()).get();
         waitFor(() -> overview.connectButton.getVisibility() == View.VISIBLE, 20000);
 

@@ -349,6 +349,8 @@ public class DeviceManager extends BaseManager {
             CommandSender.send(dev, CommandType.DEV_GET_CAM_WIFI_CAPACITY, null);
             // the camera's own hotspot, which its about screen shows
             CommandSender.send(dev, CommandType.DEV_GET_WIFI_NETWORK_INFO, null);
+            // the SIM of a 4G camera, whose data plans the Me tab opens
+            querySimState(dev);
             if (!associated) {
                 currentDevice = dev.getMainDevice();
             }
