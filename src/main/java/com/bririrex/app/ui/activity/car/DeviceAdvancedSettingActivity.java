@@ -172,9 +172,9 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	final void refreshUi(){
 		loading = false;
 		if(device.isConnected){
-			// gsensorLevel is used as an index, so it must lie in 0 to stateNames.length - 1, or
+			// gsensorMode is used as an index, so it must lie in 0 to stateNames.length - 1, or
 			// this throws.
-			modeText.setText(stateNames[deviceInfo.gsensorLevel]);
+			modeText.setText(stateNames[deviceInfo.gsensorMode]);
 			enableSwitch.setChecked(deviceInfo.osdSwitch == 1);
 			autoSwitch.setChecked(settingsManager.config.autoLock);
 			sizeEdit.setText(String.valueOf(settingsManager.config.recordNeedSpace));

@@ -18,9 +18,9 @@ class GsensorItemClickListener implements AdapterView.OnItemClickListener{
     public void onItemClick(AdapterView<?> parent1, View view, int position, long id) {
         // Tapping the level already stored does nothing. The list position is used directly as the
         // level.
-        if (position != parent.activity.deviceInfo.gsensorLevel) {
+        if (position != parent.activity.deviceInfo.gsensorMode) {
             adapter.setSelectedPosition(position);
-            // Only the highlight and the notification change here. deviceInfo.gsensorLevel is not
+            // Only the highlight and the notification change here. deviceInfo.gsensorMode is not
             // updated by this listener.
             parent.activity.notifyProgress(0, position, null);
         }

@@ -63,7 +63,7 @@ class SettingsClickListener implements View.OnClickListener {
 
             case R.id.device_gsensor_level_text: { // gsensor setting row clicked, show dialog
                 // The dialog is built only once and then reused. Its adapter's initial selection
-                // is the gsensorLevel at build time.
+                // is the gsensorMode at build time.
                 if (null == activity.confirmDialog) {
                     activity.confirmDialog = new BaseDialog(activity.getSafeContext(),
                             "car_setting_gsensor_dlg");
@@ -78,7 +78,7 @@ class SettingsClickListener implements View.OnClickListener {
                             items,
                             null,
                             null,
-                            activity.deviceInfo.gsensorLevel);
+                            activity.deviceInfo.gsensorMode);
                     gsensorLevel.setAdapter(adapter);
                     int count = items.length;
                     int itemSize = activity.getResources().getDimensionPixelSize(R.dimen

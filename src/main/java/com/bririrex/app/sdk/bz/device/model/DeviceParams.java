@@ -52,9 +52,8 @@ public class DeviceParams {
     public boolean mirror;
     public boolean rotate;
 
-    public int gsensorMode = -1;
+    public int gsensorMode;
     public int gsensorEnabled;
-    public int gsensorLevel;
     public int eventMode;
     public int eventModeSaved;
     public int eventBeforeTime;
