@@ -255,6 +255,22 @@ public class CarCameraControlTest {
     }
 
     @Test
+    public void gsensorLevelOfTheCameraShowsAndThePickedOneIsKeptByTheCamera() {
+        camera.settings.put("gsensor_mode", "2");
+        join();
+        DeviceAdvancedSettingActivity advanced = open(DeviceAdvancedSettingActivity.class, deviceIntent()).get();
+        android.widget.TextView level = (android.widget.TextView) advanced.findViewById(R.id.device_gsensor_level_text);
+        waitFor(() -> "Medium".equals(level.getText().toString()), 10000);
+
+        level.performClick();
+        GridView levels = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gsensor_list);
+        levels.performItemClick(null, 3, 3);
+
+        waitFor(() -> "3".equals(camera.settings.get("gsensor_mode")), 10000);
+        waitFor(() -> "High".equals(level.getText().toString()), 10000);
+    }
+
+    @Test
     public void cloudUploadConfigIsSavedOnTheCameraAndShownAgain() {
         join();
         AwsS3Activity s3 = open(AwsS3Activity.class, deviceIntent()).get();
