@@ -33,11 +33,14 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.util.Pair;
 import android.util.Size;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -45,6 +48,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.Gallery;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -215,6 +219,9 @@ public class Phone {
         switch (verb) {
             case "show":
                 break;
+            case "dump":
+                dump(findId(arg), 0);
+                break;
             case "click":
                 View view = arg.startsWith("\"") ? findText(arg.replace("\"", "")) : findId(arg);
                 click(view);
@@ -346,6 +353,13 @@ public class Phone {
         for (View layer : layers()) {
             printViews(layer, 1);
         }
+    }
+
+    private void dump(View v, int d) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        System.out.println("   DUMP " + "  ".repeat(d) + idName(v) + " " + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + " clickable=" + v.isClickable());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), d + 1);
     }
 
     private void printViews(View view, int depth) {
@@ -512,27 +526,38 @@ public class Phone {
         return onScreen(view);
     }
 
-    /** A tap lands on the view or its nearest clickable parent; in a list it picks the row. */
+    /**
+     * A finger's tap: a touch down and up at the centre of the view's part in sight, handed to its
+     * window, so that the view under the finger takes it (a clickable one clicks, a list picks its
+     * row, a picture or a map reads the touch).
+     */
     private void click(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) {
-                v.performClick();
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
+        Rect seen = new Rect();
+        if (!view.getGlobalVisibleRect(seen)) {
+            throw new IllegalStateException((idName(view) != null ? idName(view) : texts(view)) + " has no size on screen");
         }
-        view.performClick();
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, seen.exactCenterX(), seen.exactCenterY(), 0);
+            touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
     }
 
     /** Row N of the list, or of the first list in sight inside the view named (one built without an id). */
     private void item(View named, int position) {
         View list = list(named);
-        if (list instanceof AbsSpinner) {
+        if (list instanceof Gallery) {
+            // a strip's entry is tapped where it shows; one out of sight is scrolled to first
+            Gallery strip = (Gallery) list;
+            if (strip.getChildAt(position - strip.getFirstVisiblePosition()) == null) {
+                strip.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            }
+            click(strip.getChildAt(position - strip.getFirstVisiblePosition()));
+        } else if (list instanceof AbsSpinner) {
             // a spinner's entry is chosen from its drop-down: the finger opens it and taps the entry
             PopupWindow popupBefore = popup();
             Dialog dialogBefore = dialog();
@@ -588,11 +613,24 @@ public class Phone {
         return null;
     }
 
+    /** The top screen as the phone shows it: its window, then each dialog and popup over it where it is. */
     private void shot(File file) throws Exception {
-        View view = screen();
+        View view = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (View window : windows.subList(windows.indexOf(view), windows.size())) {
+            if (window.isShown() && !below(((WindowManager.LayoutParams) window.getLayoutParams()).token)) {
+                int[] at = new int[2];
+                window.getLocationOnScreen(at);
+                System.out.println("   window " + window + " at " + at[0] + "," + at[1]);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

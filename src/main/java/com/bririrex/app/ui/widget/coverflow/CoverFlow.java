@@ -39,6 +39,20 @@ public class CoverFlow extends Gallery {
         invalidate();
     }
 
+    /**
+     * A position past the last thumbnail (a time after every one, Integer.MAX_VALUE from
+     * ThumbManager.findIndexOfTime) selects the last.
+     */
+    @Override
+    public void setSelection(int position) {
+        super.setSelection(Math.min(position, getCount() - 1));
+    }
+
+    @Override
+    public void setSelection(int position, boolean animate) {
+        super.setSelection(Math.min(position, getCount() - 1), animate);
+    }
+
     @Override
     protected boolean getChildStaticTransformation(View child, Transformation t) {
         t.clear();
