@@ -19,11 +19,11 @@ import stub.StubHttpServer.Request;
 /**
  * Stand-in for the camera's clip cutting and record region. A clip of the loop recordings is
  * asked for by name, L_&lt;start yyyyMMddHHmmss UTC&gt;_&lt;seconds&gt;[_&lt;seconds&gt;][_A][_S].mp4 (or
- * .flv), and served with byte ranges: an MP4 header, then the part of each recording of that
- * camera (_A the rear one) that falls in the span, in proportion to its length; the small stream
- * (_S) gives a quarter of it. VIDEO_RECORD_SETCLIPREGION {"px", "py", "w", "h"} (parts per ten
- * thousand of the picture) sets the region the camera records clips of, kept in its settings
- * under "clip_region".
+ * .flv), and served with byte ranges: an MP4 file, its header with the picture's size and the
+ * clip's length, of the part of each recording of that camera (_A the rear one) that falls in the
+ * span, in proportion to its length; the small stream (_S) gives a quarter of it, at a smaller
+ * size. VIDEO_RECORD_SETCLIPREGION {"px", "py", "w", "h"} (parts per ten thousand of the picture)
+ * sets the region the camera records clips of, kept in its settings under "clip_region".
  */
 public class ClipRoutes {
     static final Pattern CLIP = Pattern.compile("L_(\\d{14})_(\\d+)(?:_\\d+)?(_A)?(_S)?\\.(mp4|flv)");
@@ -82,6 +82,7 @@ public class ClipRoutes {
         }
         Arrays.sort(names);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        long seconds = 0;
         for (String file : names) {
             if (file.substring(0, file.lastIndexOf('.')).endsWith("_A") != rear) {
                 continue;
@@ -97,16 +98,13 @@ public class ClipRoutes {
             int a = (int) (content.length * (from - fileStart) / MediaFiles.LOOP_LENGTH);
             int b = (int) (content.length * (to - fileStart) / MediaFiles.LOOP_LENGTH);
             out.write(content, a, small ? (b - a) / 4 : b - a);
+            seconds += to - from;
         }
         if (out.size() == 0) {
             return null;
         }
-        byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
-                'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-        ByteArrayOutputStream clip = new ByteArrayOutputStream();
-        clip.write(ftyp);
-        out.writeTo(clip);
-        return clip.toByteArray();
+        return small ? MediaFiles.mp4(640, 360, 1000 * seconds, out.toByteArray())
+                : MediaFiles.mp4(1920, 1080, 1000 * seconds, out.toByteArray());
     }
 
     private static long seconds(String time) {

@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
@@ -74,13 +75,13 @@ public class MediaFiles {
         for (String event : EVENTS) {
             writePhoto(new File(photos, event + "_F.jpg"), 320, 180, random);
             writePhoto(new File(photos, event + "_F_T.jpg"), 160, 90, random);
-            writeVideo(new File(videos, event + "_F.mp4"), 96 * 1024, random);
-            writeVideo(new File(videos, event + "_S.mp4"), 24 * 1024, random);
-            writeVideo(new File(new File(videos, "thumb"), event + "_F.mp4"), 8 * 1024, random);
+            writeVideo(new File(videos, event + "_F.mp4"), 96 * 1024, 1920, 1080, EVENT_LENGTH, random);
+            writeVideo(new File(videos, event + "_S.mp4"), 24 * 1024, 640, 360, EVENT_LENGTH, random);
+            writeVideo(new File(new File(videos, "thumb"), event + "_F.mp4"), 8 * 1024, 640, 360, EVENT_LENGTH, random);
             writePhoto(new File(photos, event + "_S_T.jpg"), 160, 90, random);
         }
         for (String loop : LOOP) {
-            writeVideo(new File(loops, loop + "_F.mp4"), 48 * 1024, random);
+            writeVideo(new File(loops, loop + "_F.mp4"), 48 * 1024, 1920, 1080, LOOP_LENGTH, random);
             writeThumbTar(loop, random);
         }
         server.device.command("RES_EVENT_QUERY", req -> DeviceRoutes.reply(0, events(false)));
@@ -134,14 +135,45 @@ public class MediaFiles {
         Files.write(new File(thumbs, folder + ".tar").toPath(), out.toByteArray());
     }
 
-    /** An MP4 file header followed by the clip's data. */
-    private static void writeVideo(File file, int size, Random random) throws IOException {
+    /** An MP4 file of the clip's data: its header tells the picture's size and the clip's length. */
+    private static void writeVideo(File file, int size, int width, int height, int seconds, Random random) throws IOException {
         byte[] data = new byte[size];
         random.nextBytes(data);
-        byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
-                'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-        System.arraycopy(ftyp, 0, data, 0, ftyp.length);
-        Files.write(file.toPath(), data);
+        Files.write(file.toPath(), mp4(width, height, 1000L * seconds, data));
+    }
+
+    /**
+     * A minimal MP4 file: the file type, the movie header (its length in ms), one video track (its
+     * header with the picture's size, its media header and handler) and the media data.
+     */
+    static byte[] mp4(int width, int height, long millis, byte[] data) throws IOException {
+        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        ByteBuffer mvhd = ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, (int) millis).putInt(20, 0x10000)
+                .putShort(24, (short) 0x100).putInt(96, 2);
+        ByteBuffer tkhd = ByteBuffer.allocate(84).putInt(0, 3).putInt(12, 1).putInt(20, (int) millis)
+                .putInt(76, width << 16).putInt(80, height << 16);
+        for (int i = 0; i < matrix.length; i++) {
+            mvhd.putInt(36 + 4 * i, matrix[i]);
+            tkhd.putInt(40 + 4 * i, matrix[i]);
+        }
+        ByteBuffer mdhd = ByteBuffer.allocate(24).putInt(12, 1000).putInt(16, (int) millis).putShort(20, (short) 0x55c4);
+        ByteBuffer hdlr = ByteBuffer.allocate(25).put(8, "vide".getBytes(StandardCharsets.US_ASCII));
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(box("ftyp", "isom\0\0\2\0isommp41".getBytes(StandardCharsets.US_ASCII)));
+        file.write(box("moov", box("mvhd", mvhd.array()), box("trak", box("tkhd", tkhd.array()),
+                box("mdia", box("mdhd", mdhd.array()), box("hdlr", hdlr.array())))));
+        file.write(box("mdat", data));
+        return file.toByteArray();
+    }
+
+    private static byte[] box(String type, byte[]... parts) throws IOException {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            content.write(part);
+        }
+        ByteBuffer box = ByteBuffer.allocate(8 + content.size()).putInt(8 + content.size())
+                .put(type.getBytes(StandardCharsets.US_ASCII)).put(content.toByteArray());
+        return box.array();
     }
 
     public static long seconds(String time) {

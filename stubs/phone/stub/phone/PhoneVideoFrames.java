@@ -12,21 +12,81 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The phone's video decoder as frame extraction sees it: an MP4 file on the phone (its "ftyp"
- * header) gives a plain 160x90 frame at any time, shaded by the time, unless a test registered
- * frames of its own for the file.
+ * header) gives a plain 160x90 frame at any time, shaded by the time (scaled ones at the size asked
+ * for), and its length and picture size as its header (the "moov" box) tells them, unless a test
+ * registered frames or metadata of its own for the file.
  */
 @Implements(MediaMetadataRetriever.class)
 public class PhoneVideoFrames extends ShadowMediaMetadataRetriever {
     private String path;
+    /** The file's length in ms, picture width and height, from its header; null when it has none. */
+    private long[] header;
 
     @Implementation
     @Override
     protected void setDataSource(String path) {
         this.path = path;
         super.setDataSource(path);
+        if (isMp4(path)) {
+            try (RandomAccessFile in = new RandomAccessFile(path, "r")) {
+                long[] read = new long[3];
+                readBoxes(in, 0, in.length(), read);
+                header = read;
+            } catch (IOException e) {
+                header = null;
+            }
+        }
+    }
+
+    @Implementation
+    @Override
+    protected String extractMetadata(int keyCode) {
+        String value = super.extractMetadata(keyCode);
+        if (value != null || header == null) {
+            return value;
+        }
+        long found = keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION ? header[0]
+                : keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? header[1]
+                : keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ? header[2] : 0;
+        return found > 0 ? String.valueOf(found) : null;
+    }
+
+    /** Reads the movie header's length and the size of a track with a picture from the boxes in [from, to). */
+    private static void readBoxes(RandomAccessFile in, long from, long to, long[] read) throws IOException {
+        for (long at = from; at + 8 <= to; ) {
+            in.seek(at);
+            long size = in.readInt() & 0xffffffffL;
+            byte[] type = new byte[4];
+            in.readFully(type);
+            if (size < 8) {
+                return;
+            }
+            String name = new String(type, StandardCharsets.US_ASCII);
+            if (name.equals("moov") || name.equals("trak")) {
+                readBoxes(in, at + 8, at + size, read);
+            } else if (name.equals("mvhd")) {
+                boolean wide = in.readInt() >>> 24 == 1;
+                in.skipBytes(wide ? 16 : 8);
+                long timescale = in.readInt() & 0xffffffffL;
+                long duration = wide ? in.readLong() : in.readInt() & 0xffffffffL;
+                read[0] = timescale > 0 ? duration * 1000 / timescale : 0;
+            } else if (name.equals("tkhd")) {
+                boolean wide = in.readInt() >>> 24 == 1;
+                in.skipBytes(wide ? 84 : 72);
+                int width = in.readInt() >>> 16;
+                int height = in.readInt() >>> 16;
+                if (width > 0 && height > 0) {
+                    read[1] = width;
+                    read[2] = height;
+                }
+            }
+            at += size;
+        }
     }
 
     @Implementation
@@ -39,6 +99,17 @@ public class PhoneVideoFrames extends ShadowMediaMetadataRetriever {
             frame.eraseColor(Color.rgb(40, 40 + shade / 2, 40 + shade));
         }
         return frame;
+    }
+
+    @Implementation
+    protected Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight,
+            MediaMetadataRetriever.BitmapParams params) {
+        Bitmap frame = getFrameAtTime(timeUs, option);
+        if (frame == null) {
+            return null;
+        }
+        float scale = Math.min((float) dstWidth / frame.getWidth(), (float) dstHeight / frame.getHeight());
+        return Bitmap.createScaledBitmap(frame, Math.round(frame.getWidth() * scale), Math.round(frame.getHeight() * scale), true);
     }
 
     private static boolean isMp4(String path) {
