@@ -68,6 +68,7 @@ import com.bririrex.app.VApplication;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -193,7 +194,8 @@ public class Phone {
         shadowOf(lm).simulateLocation(fix);
         PhoneWifi.inReach(app, camera);
         PhoneWifi.join(app, PhoneWifi.HOME);
-        // a 32 GB disk with 12 GB used, the phone's own storage and the app's data alike
+        // a 32 GB disk with 12 GB used, the phone's own storage and the app's data alike, mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 5 << 20, 5 << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 5 << 20, 5 << 20);
         PhoneApps.install(app);
@@ -218,9 +220,6 @@ public class Phone {
         String arg = words.length > 1 ? line.substring(verb.length()).trim() : "";
         switch (verb) {
             case "show":
-                break;
-            case "dump":
-                dump(findId(arg), 0);
                 break;
             case "click":
                 View view = arg.startsWith("\"") ? findText(arg.replace("\"", "")) : findId(arg);
@@ -353,13 +352,6 @@ public class Phone {
         for (View layer : layers()) {
             printViews(layer, 1);
         }
-    }
-
-    private void dump(View v, int d) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        System.out.println("   DUMP " + "  ".repeat(d) + idName(v) + " " + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + " clickable=" + v.isClickable());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), d + 1);
     }
 
     private void printViews(View view, int depth) {
@@ -536,28 +528,23 @@ public class Phone {
         if (!view.getGlobalVisibleRect(seen)) {
             throw new IllegalStateException((idName(view) != null ? idName(view) : texts(view)) + " has no size on screen");
         }
-        View window = view.getRootView();
         long down = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent touch = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, seen.exactCenterX(), seen.exactCenterY(), 0);
-            touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            window.dispatchTouchEvent(touch);
-            touch.recycle();
-        }
+        touch(view, MotionEvent.ACTION_DOWN, down, 0, seen.exactCenterX(), seen.exactCenterY());
+        touch(view, MotionEvent.ACTION_UP, down, 50, seen.exactCenterX(), seen.exactCenterY());
+    }
+
+    /** One touch event at a point of the view's window, handed to the window. */
+    private void touch(View view, int action, long down, long after, float x, float y) {
+        MotionEvent touch = MotionEvent.obtain(down, down + after, action, x, y, 0);
+        touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        view.getRootView().dispatchTouchEvent(touch);
+        touch.recycle();
     }
 
     /** Row N of the list, or of the first list in sight inside the view named (one built without an id). */
     private void item(View named, int position) {
         View list = list(named);
-        if (list instanceof Gallery) {
-            // a strip's entry is tapped where it shows; one out of sight is scrolled to first
-            Gallery strip = (Gallery) list;
-            if (strip.getChildAt(position - strip.getFirstVisiblePosition()) == null) {
-                strip.setSelection(position);
-                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            }
-            click(strip.getChildAt(position - strip.getFirstVisiblePosition()));
-        } else if (list instanceof AbsSpinner) {
+        if (list instanceof AbsSpinner && !(list instanceof Gallery)) {
             // a spinner's entry is chosen from its drop-down: the finger opens it and taps the entry
             PopupWindow popupBefore = popup();
             Dialog dialogBefore = dialog();
@@ -571,8 +558,8 @@ public class Phone {
             item(dropDown, position);
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
-            if (adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()) == null) {
-                // a row out of sight is scrolled to first
+            if (adapterView instanceof Gallery || adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()) == null) {
+                // a row out of sight is scrolled to first, a strip's entry to the strip's middle
                 adapterView.setSelection(position);
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             }
@@ -624,7 +611,6 @@ public class Phone {
             if (window.isShown() && !below(((WindowManager.LayoutParams) window.getLayoutParams()).token)) {
                 int[] at = new int[2];
                 window.getLocationOnScreen(at);
-                System.out.println("   window " + window + " at " + at[0] + "," + at[1]);
                 canvas.save();
                 canvas.translate(at[0], at[1]);
                 window.draw(canvas);
