@@ -222,8 +222,16 @@ public class Phone {
             case "show":
                 break;
             case "click":
-                View view = arg.startsWith("\"") ? findText(arg.replace("\"", "")) : findId(arg);
-                click(view);
+                if (!arg.startsWith("\"") && words.length > 2) {
+                    // click ID X Y: a tap at that point of the view, from its top left corner
+                    View view = findId(words[1]);
+                    int[] at = new int[2];
+                    view.getLocationInWindow(at);
+                    String[] xy = words[2].trim().split("\\s+");
+                    tap(view, at[0] + Float.parseFloat(xy[0]), at[1] + Float.parseFloat(xy[1]));
+                } else {
+                    click(arg.startsWith("\"") ? findText(arg.replace("\"", "")) : findId(arg));
+                }
                 break;
             case "longclick":
                 findId(arg).performLongClick();
@@ -528,17 +536,18 @@ public class Phone {
         if (!view.getGlobalVisibleRect(seen)) {
             throw new IllegalStateException((idName(view) != null ? idName(view) : texts(view)) + " has no size on screen");
         }
-        long down = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, down, 0, seen.exactCenterX(), seen.exactCenterY());
-        touch(view, MotionEvent.ACTION_UP, down, 50, seen.exactCenterX(), seen.exactCenterY());
+        tap(view, seen.exactCenterX(), seen.exactCenterY());
     }
 
-    /** One touch event at a point of the view's window, handed to the window. */
-    private void touch(View view, int action, long down, long after, float x, float y) {
-        MotionEvent touch = MotionEvent.obtain(down, down + after, action, x, y, 0);
-        touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        view.getRootView().dispatchTouchEvent(touch);
-        touch.recycle();
+    /** A touch down and up at a point of the view's window, handed to the window. */
+    private void tap(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
+            touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
     }
 
     /** Row N of the list, or of the first list in sight inside the view named (one built without an id). */
