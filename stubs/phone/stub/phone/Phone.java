@@ -33,11 +33,14 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.util.Pair;
 import android.util.Size;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -45,6 +48,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.Gallery;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,6 +68,7 @@ import com.bririrex.app.VApplication;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,7 +194,8 @@ public class Phone {
         shadowOf(lm).simulateLocation(fix);
         PhoneWifi.inReach(app, camera);
         PhoneWifi.join(app, PhoneWifi.HOME);
-        // a 32 GB disk with 12 GB used, the phone's own storage and the app's data alike
+        // a 32 GB disk with 12 GB used, the phone's own storage and the app's data alike, mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 5 << 20, 5 << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 5 << 20, 5 << 20);
         PhoneApps.install(app);
@@ -216,8 +222,16 @@ public class Phone {
             case "show":
                 break;
             case "click":
-                View view = arg.startsWith("\"") ? findText(arg.replace("\"", "")) : findId(arg);
-                click(view);
+                if (!arg.startsWith("\"") && words.length > 2) {
+                    // click ID X Y: a tap at that point of the view, from its top left corner
+                    View view = findId(words[1]);
+                    int[] at = new int[2];
+                    view.getLocationInWindow(at);
+                    String[] xy = words[2].trim().split("\\s+");
+                    tap(view, at[0] + Float.parseFloat(xy[0]), at[1] + Float.parseFloat(xy[1]));
+                } else {
+                    click(arg.startsWith("\"") ? findText(arg.replace("\"", "")) : findId(arg));
+                }
                 break;
             case "longclick":
                 findId(arg).performLongClick();
@@ -512,27 +526,34 @@ public class Phone {
         return onScreen(view);
     }
 
-    /** A tap lands on the view or its nearest clickable parent; in a list it picks the row. */
+    /**
+     * A finger's tap: a touch down and up at the centre of the view's part in sight, handed to its
+     * window, so that the view under the finger takes it (a clickable one clicks, a list picks its
+     * row, a picture or a map reads the touch).
+     */
     private void click(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) {
-                v.performClick();
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
+        Rect seen = new Rect();
+        if (!view.getGlobalVisibleRect(seen)) {
+            throw new IllegalStateException((idName(view) != null ? idName(view) : texts(view)) + " has no size on screen");
         }
-        view.performClick();
+        tap(view, seen.exactCenterX(), seen.exactCenterY());
+    }
+
+    /** A touch down and up at a point of the view's window, handed to the window. */
+    private void tap(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
+            touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
     }
 
     /** Row N of the list, or of the first list in sight inside the view named (one built without an id). */
     private void item(View named, int position) {
         View list = list(named);
-        if (list instanceof AbsSpinner) {
+        if (list instanceof AbsSpinner && !(list instanceof Gallery)) {
             // a spinner's entry is chosen from its drop-down: the finger opens it and taps the entry
             PopupWindow popupBefore = popup();
             Dialog dialogBefore = dialog();
@@ -546,8 +567,8 @@ public class Phone {
             item(dropDown, position);
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
-            if (adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()) == null) {
-                // a row out of sight is scrolled to first
+            if (adapterView instanceof Gallery || adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()) == null) {
+                // a row out of sight is scrolled to first, a strip's entry to the strip's middle
                 adapterView.setSelection(position);
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             }
@@ -588,11 +609,23 @@ public class Phone {
         return null;
     }
 
+    /** The top screen as the phone shows it: its window, then each dialog and popup over it where it is. */
     private void shot(File file) throws Exception {
-        View view = screen();
+        View view = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (View window : windows.subList(windows.indexOf(view), windows.size())) {
+            if (window.isShown() && !below(((WindowManager.LayoutParams) window.getLayoutParams()).token)) {
+                int[] at = new int[2];
+                window.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
