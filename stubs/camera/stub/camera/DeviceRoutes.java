@@ -164,7 +164,9 @@ public class DeviceRoutes {
 
     /** Registers a command: the app posts it to /cmd/&lt;name&gt;. */
     public void command(String name, StubHttpServer.Handler handler) {
-        server.route("POST", "/cmd/" + name, handler);
+        // a camera restarting after a firmware install answers no command
+        server.route("POST", "/cmd/" + name, req -> server.firmwareUpdate.restarting()
+                ? new Reply(503, new byte[0], "text/plain") : handler.handle(req));
     }
 
     /** The reply of a command. */

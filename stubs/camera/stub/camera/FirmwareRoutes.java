@@ -8,13 +8,17 @@ import stub.StubHttpServer;
 /**
  * The camera's firmware update, before the upload that DeviceRoutes receives: the app sends the
  * md5 of the package it is about to upload (full package, or the part package with "depart").
- * An uploaded package with that md5 is installed and the camera restarts.
+ * An uploaded package with that md5 is installed and the camera restarts, answering no command
+ * for RESTART_MS.
  */
 public class FirmwareRoutes {
     /** The md5 the app announced last. */
     public String md5;
     /** Whether that md5 is of a part package. */
     public boolean part;
+    /** When the camera last restarted to install a package; it takes RESTART_MS. */
+    private volatile long restartedAt;
+    static final long RESTART_MS = 20000;
 
     public FirmwareRoutes(CameraServer server) {
         server.device.command("DEV_SEND_MD5_CODE", req -> {
@@ -42,5 +46,11 @@ public class FirmwareRoutes {
         String name = disposition.substring(disposition.lastIndexOf('_') + 1).replace("\"", "");
         device.version = name.substring(0, name.lastIndexOf('.'));
         device.rebootCount++;
+        restartedAt = System.currentTimeMillis();
+    }
+
+    /** Whether the camera is still restarting after an install. */
+    boolean restarting() {
+        return System.currentTimeMillis() - restartedAt < RESTART_MS;
     }
 }

@@ -23,6 +23,8 @@ import stub.StubHttpServer.Request;
  * firmware (UserApiUrls version/check) with the packages to download (/files/update/...), the
  * boot-screen ad (config/get/bootscreen) and its image (/files/bootscreen/...), and the usage
  * counts the app posts (function/statistics/frequency, kept in table "functionStatistics").
+ * The latest app and camera firmware versions are the settings cloudAppVersion (9.9.9) and
+ * cloudFirmwareVersion (v3.0.3.1).
  */
 public class AppRoutes {
     static final String API = "/api/v1/";
@@ -53,8 +55,8 @@ public class AppRoutes {
 
     public AppRoutes(CloudServer server) {
         this.server = server;
-        publish("BelteTix_Android", "9.9.9", generated(96 * 1024, 1), null, "");
-        publish("BelteTix M6Plus", "v3.0.3.1", generated(160 * 1024, 2), null, "");
+        publish("BelteTix_Android", System.getProperty("cloudAppVersion", "9.9.9"), generated(96 * 1024, 1), null, "");
+        publish("BelteTix M6Plus", System.getProperty("cloudFirmwareVersion", "v3.0.3.1"), generated(160 * 1024, 2), null, "");
         setBootScreen(3, "https://www.example.com/ad", image(new Color(0x2a7ae2)));
         server.route("POST", API + "version/check", this::versionCheck);
         server.route("GET", FILES + "{name*}", req -> file(FILES + req.vars.get("name")));

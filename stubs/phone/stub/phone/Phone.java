@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -75,6 +76,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -729,6 +731,7 @@ public class Phone {
         if (!stack.isEmpty() && topResumed) {
             stack.get(stack.size() - 1).pause().stop();
         }
+        inFront(true);
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         topResumed = true;
     }
@@ -739,12 +742,26 @@ public class Phone {
         if (!gone.get().isFinishing()) {
             gone.get().finish();
         }
+        if (stack.isEmpty()) {
+            // the last screen closes: the app goes to the background before it stops
+            inFront(false);
+        }
         if (topResumed) {
             gone.pause().stop();
         }
         gone.destroy();
         topResumed = false;
         answer(gone.get());
+    }
+
+    /** The app's process as the system ranks it: in front while it shows a screen, else in the background. */
+    private void inFront(boolean front) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                Collections.singletonList(process));
     }
 
     /** A screen started for a result hands it (or its cancel) to the screen that asked, on top or not. */

@@ -1,8 +1,8 @@
 // The phone's WiFi for the phone stand-in and the tests: its scans show the home network and the
 // camera's hotspot, under the name and password the camera stand-in has now; the phone joins a
-// network in reach by name, as from its own WiFi settings, and joins a saved network with the
-// hotspot's name when the password is the camera's (a wrong one disables the network, as Android
-// does).
+// network in reach by name, as from its own WiFi settings (which saves it), rejoins a saved network
+// in reach, and joins a saved network with the hotspot's name when the password is the camera's (a
+// wrong one disables the network, as Android does).
 package stub.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,10 @@ public class PhoneWifi extends ShadowWifiManager {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         for (ScanResult result : wifi.getScanResults()) {
             if (result.SSID.equals(ssid)) {
-                connect(app, ssid, result.BSSID, -1);
+                // a network joined from the WiFi settings is saved
+                WifiConfiguration config = new WifiConfiguration();
+                config.SSID = "\"" + ssid + "\"";
+                connect(app, ssid, result.BSSID, wifi.addNetwork(config));
                 return;
             }
         }
@@ -95,6 +98,13 @@ public class PhoneWifi extends ShadowWifiManager {
         WifiConfiguration config = getWifiConfiguration(netId);
         if (isHotspot(config)) {
             tryJoin(config, netId);
+        } else if (config != null && attemptConnect) {
+            // another saved network is joined when it is in reach
+            for (ScanResult result : getScanResults()) {
+                if (config.SSID.equals("\"" + result.SSID + "\"")) {
+                    connect((Context) ReflectionHelpers.getField(realWifi, "mContext"), result.SSID, result.BSSID, netId);
+                }
+            }
         }
         return ok;
     }

@@ -49,6 +49,11 @@ class UpdateDownloadListener extends LevelHolder {
 
 	void startDownload(boolean immediately) {
 		Logger.debug("UpdateAcitvity", "doDown");
+		// Packages downloaded before (on the phone's own network) finish this step at once.
+		if (activity.updateManager.isAllUpdateFileReady()) {
+			activity.updateHandler.sendMessage(activity.updateHandler.obtainMessage(3, null));
+			return;
+		}
 		// immediately skips the cost dialog. Otherwise DownloadConfirmListener runs these same
 		// steps on confirm, so keep both copies matching.
 		if (immediately) {

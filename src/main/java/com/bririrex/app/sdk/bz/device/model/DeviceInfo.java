@@ -103,7 +103,7 @@ public class DeviceInfo implements Cloneable {
     public String model;
     public String customModel;
     public String version;
-    public String edogModel;
+    public String edogModel = "";
     public String edogVersion;
     public int eDogStatus;
     public int eDogUpdateState;
