@@ -621,6 +621,14 @@ public class Phone {
                 intent.putExtra(kv[0], Long.parseLong(v.substring(0, v.length() - 1)));
             } else if (v.equals("true") || v.equals("false")) {
                 intent.putExtra(kv[0], Boolean.parseBoolean(v));
+            } else if (v.matches("(-?\\d+|\\w+/\\w+)(,(-?\\d+|\\w+/\\w+))+")) {
+                // a list of numbers or resources (drawable/name)
+                ArrayList<Integer> list = new ArrayList<>();
+                for (String item : v.split(",")) {
+                    list.add(item.contains("/") ? app.getResources().getIdentifier(item, null, app.getPackageName())
+                            : Integer.valueOf(item));
+                }
+                intent.putIntegerArrayListExtra(kv[0], list);
             } else {
                 intent.putExtra(kv[0], v);
             }
