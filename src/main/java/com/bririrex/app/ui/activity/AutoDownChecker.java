@@ -49,6 +49,6 @@ public class AutoDownChecker {
      * cloud: its live view and files then come straight from it.
      */
     static boolean isSupported(DeviceInfo device) {
-        return device.connectType == 1;
+        return device.connectType != 1;
     }
 }

@@ -97,12 +97,14 @@ public class UpdateScreensTest {
 
     /** The camera stand-in as the phone knows it once it joined its hotspot and logged in. */
     private DeviceInfo connectedCamera() {
-        DeviceInfo dev = new DeviceInfo("127.0.0.1");
+        DeviceInfo dev = new DeviceInfo();
         dev.bssid = PhoneWifi.HOTSPOT_BSSID;
         dev.ssid = camera.device.ssid;
         dev.password = camera.device.password;
+        dev.ipAddr = "127.0.0.1";
         dev.port = camera.port();
         assertEquals(0, CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode);
+        dev.connectType = 1;
         sdk.settingsManager.addDevice(dev);
         // the phone logs in to the camera, which authorizes it
         assertEquals(0, sdk.settingsManager.verifyDevice(dev, 0, false));

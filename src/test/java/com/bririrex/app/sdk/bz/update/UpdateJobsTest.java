@@ -168,11 +168,13 @@ public class UpdateJobsTest {
     public void firmwareIsDownloadedAndUploadedToTheCamera() throws Exception {
         // the check the SDK makes at its start, before the camera is known
         checkVersions();
-        DeviceInfo dev = new DeviceInfo("127.0.0.1");
+        DeviceInfo dev = new DeviceInfo();
         dev.bssid = PhoneWifi.HOTSPOT_BSSID;
         dev.ssid = camera.device.ssid;
+        dev.ipAddr = "127.0.0.1";
         dev.port = camera.port();
         assertEquals(0, CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode);
+        dev.connectType = 1;
         sdk.settingsManager.addDevice(dev);
         // the phone logs in to the camera, which authorizes it
         assertEquals(0, sdk.settingsManager.verifyDevice(dev, 0, false));

@@ -195,10 +195,8 @@ public class DeviceInfo implements Cloneable {
     public DeviceInfo() {
     }
 
-    /** A camera found at this address on its own WiFi. */
     public DeviceInfo(String ip) {
         this.ipAddr = ip;
-        this.connectType = 1;
     }
 
     public boolean isConnected() {
