@@ -103,7 +103,6 @@ public class UpdateScreensTest {
         dev.password = camera.device.password;
         dev.ipAddr = "127.0.0.1";
         dev.port = camera.port();
-        dev.edogModel = "";
         assertEquals(0, CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode);
         dev.connectType = 1;
         sdk.settingsManager.addDevice(dev);

@@ -173,7 +173,6 @@ public class UpdateJobsTest {
         dev.ssid = camera.device.ssid;
         dev.ipAddr = "127.0.0.1";
         dev.port = camera.port();
-        dev.edogModel = "";
         assertEquals(0, CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode);
         dev.connectType = 1;
         sdk.settingsManager.addDevice(dev);
