@@ -755,6 +755,8 @@ public class SocialRoutes {
         f.set("terminalClient", body.path("terminalClient").deepCopy());
         f.set("terminalDev", body.path("terminalDev").deepCopy());
         server.insert("feedback", f);
+        // printed as received, as the cloud's log of feedback
+        System.out.println("[cloud] feedback " + f.get("id").asLong() + " from user " + uid + ": " + body);
         return String.valueOf(f.get("id").asLong());
     }
 
