@@ -5,7 +5,8 @@
 // visible views with their id names, classes and texts. A view out of sight is scrolled into it
 // before a tap, and a tap goes past a popup that isn't modal; back closes the top dialog or popup.
 //   show | click ID|ID#N|"text" | longclick ID | type ID TEXT | menu ID
-//   item ID N (a list row, spinner entry or pager page: of the list ID, or the first list in sight inside ID)
+//   item ID N (a list row, a spinner entry tapped in its drop-down or a pager page: of the list ID,
+//   or the first list in sight inside ID)
 //   dialog positive|negative|neutral | back | wait MS | shot FILE.png
 //   open ACTIVITY|RECEIVER [key=value ...] | quit
 // Run: stubs/phone/start.sh (main runs this class through JUnit, so Robolectric hosts it).
@@ -30,6 +31,7 @@ import android.media.ThumbnailUtils;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +40,8 @@ import android.util.Pair;
 import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
@@ -61,6 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -125,6 +130,7 @@ public class Phone {
         }
         System.setProperty("cameraPort", String.valueOf(cameraPort));
         System.setProperty("cameraMsgPort", String.valueOf(camera.device.startMessageSocket(0)));
+        System.setProperty("cameraStreamPort", String.valueOf(camera.live.startStream(0)));
         System.out.println("cloud stand-in " + cloudBase + ", camera stand-in http://127.0.0.1:" + cameraPort
                 + " (hotspot " + camera.device.ssid + " / " + camera.device.password + ")");
     }
@@ -189,8 +195,11 @@ public class Phone {
         PhoneApps.install(app);
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         Robolectric.setupContentProvider(PhoneGallery.class, "media");
-        // The image decoder is set up once here: the host's native decoder sets itself up unsafely
-        // when the app's thumbnail loaders first use it from several threads at once.
+        // The native graphics library looks up the Java classes of its file and buffer helpers
+        // (java.io.FileDescriptor, java.nio.*Buffer) at the first decode of a file, as a phone does
+        // when it boots; made first on a background thread (the album's cover loader, several
+        // thumbnail loaders at once) the lookup fails and the phone aborts ("Class not found:
+        // java/nio/ShortBuffer"). So a file is decoded here, on the main thread.
         File probe = File.createTempFile("decoder", ".png");
         try (OutputStream out = new FileOutputStream(probe)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -267,9 +276,32 @@ public class Phone {
         return null;
     }
 
+    /**
+     * The top popup showing: the last popup window added to the phone's windows, not on a screen
+     * below the top one (hidden while that screen is stopped).
+     */
     private PopupWindow popup() {
-        PopupWindow p = shadowOf(app).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            // a popup's window is its decor view, an inner view of the PopupWindow
+            if (windows.get(i).getClass().getName().equals(PopupWindow.class.getName() + "$PopupDecorView")) {
+                PopupWindow p = ReflectionHelpers.getField(windows.get(i), "this$0");
+                if (p.isShowing() && !below(((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).token)) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the window token is a screen's below the top one. */
+    private boolean below(IBinder token) {
+        for (int i = 0; i < stack.size() - 1; i++) {
+            if (stack.get(i).get().getWindow().getDecorView().getWindowToken() == token) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -442,8 +474,9 @@ public class Phone {
             for (View layer : layers) {
                 View found = find(layer, id, text, outOfSight);
                 if (found != null) {
-                    if (layer != layers.get(0) && popup().isOutsideTouchable()) {
-                        popup().dismiss();
+                    // each popup the tap passes closes when it closes on a touch outside it
+                    for (PopupWindow p = popup(); layer != layers.get(0) && p != null && p.isOutsideTouchable(); p = popup()) {
+                        p.dismiss();
                     }
                     return found;
                 }
@@ -500,8 +533,17 @@ public class Phone {
     private void item(View named, int position) {
         View list = list(named);
         if (list instanceof AbsSpinner) {
-            // a spinner's entry is chosen from its drop-down
-            ((AbsSpinner) list).setSelection(position);
+            // a spinner's entry is chosen from its drop-down: the finger opens it and taps the entry
+            PopupWindow popupBefore = popup();
+            Dialog dialogBefore = dialog();
+            list.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View dropDown = popup() != null && popup() != popupBefore ? popup().getContentView()
+                    : dialog() != null && dialog() != dialogBefore ? dialog().getWindow().getDecorView() : null;
+            if (dropDown == null) {
+                throw new IllegalStateException(idName(list) + " opened no drop-down");
+            }
+            item(dropDown, position);
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             if (adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()) == null) {
@@ -510,7 +552,12 @@ public class Phone {
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             }
             View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
-            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            if (row != null && row.isClickable()) {
+                // a row that takes its own taps gets the finger, not the list
+                row.performClick();
+            } else {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         } else if (list instanceof ViewPager) {
             ((ViewPager) list).setCurrentItem(position);
         } else if (list instanceof RecyclerView) {

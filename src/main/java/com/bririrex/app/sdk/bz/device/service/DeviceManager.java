@@ -169,9 +169,10 @@ public class DeviceManager extends BaseManager {
         return null;
     }
 
-    /** Whether the access point is a saved camera's hotspot. */
+    /** Whether the access point is a saved camera's hotspot, or the one the phone is joining. */
     public boolean isDeviceWifi(String bssid, String ssid) {
-        return getDeviceByBssid(bssid) != null || getDeviceBySsid(ssid) != null;
+        return getDeviceByBssid(bssid) != null || getDeviceBySsid(ssid) != null
+                || SdkManager.getInstance().taskManager.containsFile(bssid, ssid);
     }
 
     private List<DeviceInfo> allDevices() {
@@ -348,6 +349,8 @@ public class DeviceManager extends BaseManager {
             CommandSender.send(dev, CommandType.DEV_GET_CAM_WIFI_CAPACITY, null);
             // the camera's own hotspot, which its about screen shows
             CommandSender.send(dev, CommandType.DEV_GET_WIFI_NETWORK_INFO, null);
+            // the SIM of a 4G camera, whose data plans the Me tab opens
+            querySimState(dev);
             if (!associated) {
                 currentDevice = dev.getMainDevice();
             }
