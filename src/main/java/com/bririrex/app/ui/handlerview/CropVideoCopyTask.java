@@ -65,6 +65,9 @@ class CropVideoCopyTask extends AsyncTask<Object, Integer, Boolean> {
         this.videoInfo.duration = this.owner.videoDuration;
         this.owner.saveUrl = this.videoInfo.filePath;
         this.videoInfo.isCropFile = true;
+        // The clip is a file of the phone's own, already on it.
+        this.videoInfo.fileType = 0;
+        this.videoInfo.downloaded = true;
         // Inserts or updates by path, so a repeated crop with the same name replaces its row.
         if (this.owner.downloadManager.videoDao.find(this.videoInfo.filePath, false) == null) {
             this.owner.downloadManager.videoDao.insert(this.videoInfo);

@@ -535,7 +535,7 @@ public class DeviceDownloadManager implements StateListener, EventListener {
 	/**
 	 * Skipped while a round is running. Database records for this device that are in neither
 	 * allTasks nor items are deleted. Downloadable local ones that remain are deleted from the
-	 * device and then from the database.
+	 * device and then from the database, unless the config keeps device files (as in addTask).
 	 */
 	public void loadTasks(Collection<MediaItem> items) {
 		if (roundRunning) {
@@ -560,7 +560,7 @@ public class DeviceDownloadManager implements StateListener, EventListener {
 				} else {
 					deviceMgr.photoDao.delete(item.name);
 				}
-			} else if (isDownloadable(item)) {
+			} else if (isDownloadable(item) && !SdkConfig.isKeepDeviceFiles()) {
 				needDelFiles.add(item);
 			}
 		}
