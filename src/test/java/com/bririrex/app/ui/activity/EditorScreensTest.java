@@ -61,6 +61,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -130,6 +131,9 @@ public class EditorScreensTest {
         VApplication.getInstance().appAlive = true;
         heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
         waitFor(() -> sdk.userTracker.getPlaybackFiles(dev).size() == MediaFiles.LOOP.length, 20000);
+        // The camera's event clips come into the album first, as while the user watches live.
+        String event = MediaFiles.EVENTS[MediaFiles.EVENTS.length - 1] + "_F.mp4";
+        waitFor(() -> inAlbum(event) && sdk.configManager.downloadManager.isTaskFinished(dev), 60000);
         long last = MediaFiles.seconds(MediaFiles.LOOP[MediaFiles.LOOP.length - 1]);
         // What the phone's player reads from the camera's recordings: 640x360, a minute each.
         for (String loop : MediaFiles.LOOP) {
@@ -179,6 +183,29 @@ public class EditorScreensTest {
         VideoFile inAlbum = sdk.configManager.videoDao.find(clips[0].getAbsolutePath(), false);
         assertNotNull(inAlbum);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.result_actions).getVisibility());
+
+        // The user leaves the cut screen; the app asks the camera for its files again, and the clip
+        // and the event clip stay in the album.
+        int queries = eventQueries();
+        crop.onBackPressed();
+        crop.onBackPressed();
+        opened.get(opened.size() - 1).pause().stop().destroy();
+        waitFor(() -> eventQueries() > queries, 20000);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotNull(sdk.configManager.videoDao.find(clips[0].getAbsolutePath(), false));
+        assertTrue(clips[0].isFile());
+        assertTrue(inAlbum(event));
+    }
+
+    private boolean inAlbum(String name) {
+        VideoFile video = sdk.configManager.videoDao.query(name, false);
+        return video != null && video.downloaded;
+    }
+
+    private int eventQueries() {
+        synchronized (camera.log) {
+            return Collections.frequency(camera.log, "POST /cmd/RES_EVENT_QUERY");
+        }
     }
 
     @Test
