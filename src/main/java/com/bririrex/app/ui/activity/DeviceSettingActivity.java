@@ -406,16 +406,17 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
             devParams.resolution = DeviceParams.DEFAULT_RESOLUTION;
         }
         resolutionText.setText(resolutions[devParams.resolution]);
-        String[] records = getResources().getStringArray(R.array.loopblock_record_segments);
-        // Same bounds rule as resolution. DEFAULT_RECORD_SEGMENT must be a valid index into
-        // loopblock_record_segments.
-        if(devParams.recordSegment < 0 ) {
-            devParams.recordSegment = DeviceParams.DEFAULT_RECORD_SEGMENT;
+        String[] records = getResources().getStringArray(device.isFiveDurationModel() ? R.array.setting_cam_params_time_five
+                : device.isFourDurationModel() ? R.array.setting_cam_params_time_four : R.array.loopblock_record_segments);
+        // Same bounds rule as resolution, over the durations the loop time page lists for this
+        // model. DEFAULT_RECORD_SEGMENT must be a valid index into each.
+        if(devParams.cycleRecordSpace < 0 ) {
+            devParams.cycleRecordSpace = DeviceParams.DEFAULT_RECORD_SEGMENT;
         }
-        if(devParams.recordSegment >= records.length) {
-            devParams.recordSegment = DeviceParams.DEFAULT_RECORD_SEGMENT;
+        if(devParams.cycleRecordSpace >= records.length) {
+            devParams.cycleRecordSpace = DeviceParams.DEFAULT_RECORD_SEGMENT;
         }
-        recordTimeText.setText(records[devParams.recordSegment]);
+        recordTimeText.setText(records[devParams.cycleRecordSpace]);
         if (devParams.edogStatus > 0) {
             findViewById(R.id.layout_edog_spped_warn_all).setVisibility(View.VISIBLE);
             // Only edogStatus 1 shows as checked. Other positive values show the row with the

@@ -9,7 +9,6 @@ public class DeviceParams {
     public static final int DEFAULT_RECORD_SEGMENT = 1;
 
     public int resolution = DEFAULT_RESOLUTION;
-    public int recordSegment = DEFAULT_RECORD_SEGMENT;
     public int levelIndex;
     public int recordMode;
     public int recorderMode;
