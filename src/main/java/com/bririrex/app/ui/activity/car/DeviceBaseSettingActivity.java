@@ -283,6 +283,9 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
      * The card of the camera (0) or of its associated cameras (1, 2) in the storage panel.
      */
     final void showStorage(int index) {
+        if (getStorageDevice(index) == null) {
+            return;
+        }
         currentFragment = new SettingDeviceStorageNewFrament();
         currentFragment.handleError(getStorageDevice(index));
         showFragment(currentFragment);
@@ -292,10 +295,17 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
      * Formats the card of the camera (0) or of its associated camera (1).
      */
     final void formatStorage(int index) {
+        if (getStorageDevice(index) == null) {
+            return;
+        }
         TaskExecutor.execute(new StorageFormatTask(this, getStorageDevice(index)));
     }
 
     private DeviceInfo getStorageDevice(int index) {
+        if (index > currentDevice.subDevices.size()) {
+            ToastUtils.show(R.string.camera_not_connected);
+            return null;
+        }
         return index == 0 ? currentDevice : currentDevice.subDevices.get(index - 1);
     }
 
