@@ -146,11 +146,14 @@ public class CameraSettingsTest {
         settings.findViewById(R.id.loop_rec_time_item).performClick();
         AbsFragment params = shownFragment(settings);
         ListView durations = (ListView) params.getView().findViewById(R.id.setting_params_first_list);
-        assertTrue(durations.getAdapter().getCount() >= 3);
-        durations.performItemClick(null, 2, 2);
+        assertTrue(durations.getAdapter().getCount() >= 4);
+        durations.performItemClick(null, 3, 3);
 
-        waitFor(() -> "2".equals(camera.settings.get("cycle_record_space")), 10000);
-        waitFor(() -> dev.params.cycleRecordSpace == 2, 10000);
+        waitFor(() -> "3".equals(camera.settings.get("cycle_record_space")), 10000);
+        waitFor(() -> dev.params.cycleRecordSpace == 3, 10000);
+        settings.onBackPressed();
+        TextView row = (TextView) settings.findViewById(R.id.txt_cycle_recording_time);
+        waitFor(() -> durations.getAdapter().getItem(3).equals(row.getText().toString()), 10000);
     }
 
     @Test
