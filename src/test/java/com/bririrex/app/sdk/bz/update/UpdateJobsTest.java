@@ -174,7 +174,6 @@ public class UpdateJobsTest {
         dev.ipAddr = "127.0.0.1";
         dev.port = camera.port();
         assertEquals(0, CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode);
-        dev.connectType = 1;
         sdk.settingsManager.addDevice(dev);
         // the phone logs in to the camera, which authorizes it
         assertEquals(0, sdk.settingsManager.verifyDevice(dev, 0, false));
