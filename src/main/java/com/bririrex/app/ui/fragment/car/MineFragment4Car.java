@@ -567,8 +567,8 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		break;
 		case 2131626178:
 		{
-			// ActiveMyActivity is started only when checkLogin returns false.
-			if(!LoginRedirect.checkLogin(getActivity(), null)){
+			// ActiveMyActivity is started only when checkLogin returns true (logged in).
+			if(LoginRedirect.checkLogin(getActivity(), null)){
 				Intent intent6 = new Intent(getActivity(), ActiveMyActivity.class);
 				intent6.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent6);
