@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
-/** Background task that resets the device user and reports the result. */
+/** Background task that formats the camera's card and reports the result. */
 class ConfirmActionTask extends AsyncTask<Object, Void, Integer> {
 
     final ResetUserConfirmListener listener;
@@ -27,10 +27,10 @@ class ConfirmActionTask extends AsyncTask<Object, Void, Integer> {
     }
 
     /**
-     * Runs off the UI thread and returns the resetUser error code, where 0 means success.
+     * Runs off the UI thread and returns the formatStorage error code, where 0 means success.
      */
     protected Integer confirmInBackground(Object... params) {
-        return listener.activity.deviceManager.resetUser(listener.activity.device).errorCode;
+        return listener.activity.deviceManager.formatStorage(listener.activity.device).errorCode;
     }
 
     protected void onConfirmResult(Integer result) {
@@ -38,10 +38,11 @@ class ConfirmActionTask extends AsyncTask<Object, Void, Integer> {
         if (listener.activity.isFinishing())
             return;
         if (result == 0) {
-            // On success the storage is marked as user-reset, and the format state is then
-            // re-evaluated.
-            listener.activity.storage.isUserReset = true;
+            // On success the storage is marked as formatting, and the format state is then
+            // re-evaluated; the sizes shown are those the camera reported after the format.
+            listener.activity.storage.formatting = true;
             listener.activity.checkFormatState();
+            listener.activity.refreshUi();
             ToastUtils.show(R.string.alert_reset_user_success);
         } else {
             ToastUtils.show(R.string.alert_reset_user_failed);

@@ -457,7 +457,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
      */
     private void showFormatWaitDialog(){
         formatWaitDialog = new PercentProgressDialog(context, "sdcard_storage_format_wait");
-        formatWaitDialog.start(60);
+        formatWaitDialog.setDuration(60);
     }
     
     private void dismissFormatDialog(){

@@ -5,7 +5,7 @@ import android.view.View;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 
 /**
- * Listener for the reset-user confirmation dialog.
+ * Listener for the format confirmation dialog.
  */
 class ResetUserConfirmListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class ResetUserConfirmListener implements View.OnClickListener {
             return;
         activity.loadingDialog.dismiss();
         activity.loadingDialog = null;
-        // The reset is sent only while the device is connected.
+        // The format is sent only while the device is connected.
         if (activity.device.isConnected) {
             TaskExecutor.execute(new ConfirmActionTask(this));
         }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -51,6 +52,15 @@ public class LoadingDialog extends BaseDialog {
 
     public void setMessage(String message) {
         messageView.setText(message);
+    }
+
+    /**
+     * With a confirm button the dialog asks the user: its message stays, above the buttons.
+     */
+    @Override
+    public void setConfirmListener(View.OnClickListener listener) {
+        super.setConfirmListener(listener);
+        super.setMessage(messageView.getText().toString());
     }
 
     /**

@@ -41,16 +41,6 @@ public class PercentProgressDialog extends BaseDialog {
         setContentView(contentView, new ViewGroup.LayoutParams(width, height));
     }
 
-    /**
-     * Shows the dialog with an empty bar that is full at max.
-     */
-    public void start(int max) {
-        maxProgress = max;
-        progressBar.setMax(max);
-        setProgress(0);
-        show();
-    }
-
     public void setProgress(int percent) {
         // Values outside 0..maxProgress are dropped silently, so -1 or 101 leaves the last
         // accepted value showing.

@@ -27,7 +27,6 @@ public class StorageInfo {
     public boolean needFormat;
     public boolean busy;
     public boolean isRemote;
-    public boolean isUserReset;
     public boolean isSmartCard;
     public int goodCount;
     public int badCount;

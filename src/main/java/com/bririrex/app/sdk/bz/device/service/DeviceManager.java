@@ -718,16 +718,6 @@ public class DeviceManager extends BaseManager {
         return CommandSender.send(dev, CommandType.PLAYBACK_LIVE_SWITCH, mode);
     }
 
-    /** Frees the camera from its default user, so any phone may log in. */
-    public BaseResponse resetUser(DeviceInfo dev) {
-        BaseResponse rsp = setParam(dev, "default_user", "null");
-        if (rsp.errorCode == 0) {
-            dev.defaultUser = "null";
-            deviceDao.updateDefaultUser(dev.defaultUser, dev.bssid);
-        }
-        return rsp;
-    }
-
     /** Gives the camera the speed unit the app shows. */
     public BaseResponse syncUnitToDevice(DeviceInfo dev) {
         return setParam(dev, "speed_unit", com.bririrex.app.sdk.utils.DeviceUtils.getUnitType());
