@@ -168,8 +168,8 @@ public class DevFileMediaController extends MediaController {
 
     final void updateNextButton(boolean forceShow) {
         if (currentItem != null) {
-            // The next bar is shown only when the item is downloadable and the caller forces it.
-            nextBar.setVisibility(currentItem.isDownloadable() && forceShow ? View.VISIBLE : View.GONE);
+            // The next bar is shown only when the item is a video and the caller forces it.
+            nextBar.setVisibility(currentItem.isVideo() && forceShow ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -177,7 +177,7 @@ public class DevFileMediaController extends MediaController {
         if (currentItem != null) {
             // controlBar2 starts as null and must be assigned before this runs. Share mode keeps
             // the bar's space by using INVISIBLE.
-            deleteButton.setVisibility(currentItem.isDownloadable() && !shareMode ? View.VISIBLE : View.GONE);
+            deleteButton.setVisibility(currentItem.isVideo() && !shareMode ? View.VISIBLE : View.GONE);
             devPlayer.getFrameView().setVisibility(shareMode ? View.VISIBLE : View.GONE);
             controlBar2.setVisibility(shareMode ? View.INVISIBLE : View.VISIBLE);
         }
@@ -296,7 +296,7 @@ public class DevFileMediaController extends MediaController {
 
     private void startDownload() {
         // downloading stops a second download from starting while one is running.
-        if (currentItem != null && currentItem.isDownloadable() && !downloading) {
+        if (currentItem != null && currentItem.isVideo() && !downloading) {
             loadingView.setVisibility(View.VISIBLE);
             devPlayer.startWaitTimer();
             downloading = true;
@@ -429,9 +429,9 @@ public class DevFileMediaController extends MediaController {
     protected void loadItemImage(MediaItem item, PhotoView photoView) {
         if (item != null) {
             Bitmap bitmap = null;
-            String path = item.filePath;
-            // Downloadable items are decoded from localPath, others from path.
-            if (!item.isDownloadable()) {
+            String path = item.thumbPath;
+            // Videos are decoded from their thumbnail, other items from their file.
+            if (!item.isVideo()) {
                 path = item.filePath;
             }
             try {

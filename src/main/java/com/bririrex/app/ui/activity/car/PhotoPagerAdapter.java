@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
+import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
@@ -60,15 +61,17 @@ class PhotoPagerAdapter extends PagerAdapter {
         imageView.setZoomEnabled(true);
         try {
             // A local item or a remote item with a cached thumbnail loads from cache. Other remote
-            // items fetch baseUrl plus remotePath and show the progress bar.
+            // items fetch baseUrl plus remotePath (a video its thumbnail, <name>_T.jpg) and show
+            // the progress bar.
             MediaItem item = owner.items.get(position);
             if (item.isLocal()) {
                 owner.loadItemImage(item, imageView);
             } else {
-                if (item.downloaded) {
+                if (item.hasThumb()) {
                     owner.loadItemImage(item, imageView);
                 } else {
-                    String url = owner.baseUrl + item.remotePath;
+                    String url = owner.baseUrl + (item.isVideo()
+                            ? FileUtils.getNameWithoutExtension(item.getRemoteName()) + "_T.jpg" : item.remotePath);
                     owner.loadThumbnail(url, imageView, progressBar);
                 }
             }

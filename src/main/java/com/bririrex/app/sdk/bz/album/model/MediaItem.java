@@ -102,13 +102,6 @@ public abstract class MediaItem implements Comparable<MediaItem> {
     }
 
     /**
-     * A file of a device that is not on the phone yet.
-     */
-    public boolean isDownloadable() {
-        return !isLocal() && !downloaded;
-    }
-
-    /**
      * Name the device serves the file under.
      */
     public String getRemoteName() {
