@@ -181,6 +181,10 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 
 	final void updateAddress() {
 		LocationInfo locationInfo = GeocodeService.reverseGeocode(new GeoPoint(vodDevice.latitude, vodDevice.longitude, vodDevice.gpsType));
+		// No address is known while the camera has reported no position, or when the lookup fails.
+		if (locationInfo == null) {
+			return;
+		}
 		addressText.setText(locationInfo.getFullAddress());
 		String string = getResources().getString(R.string.location_title);
 		// Only the first business entry fills the location_title format, so the list must hold at
