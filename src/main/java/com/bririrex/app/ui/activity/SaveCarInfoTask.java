@@ -55,8 +55,14 @@ class SaveCarInfoTask extends AsyncTask {
         if (activity.hasChanges()) {
             activity.carInfo.type = activity.carType;
             activity.carInfo.plate = activity.plateHead + activity.plateNum;
-            activity.carInfo.frameNum = activity.frameNum;
-            activity.carInfo.engineNum = activity.engineNum;
+            // An untouched field holds the stored number's show form (its last six characters):
+            // the stored number then stays whole.
+            if (!activity.frameNum.equals(activity.carInfo.getShowFrameNum())) {
+                activity.carInfo.frameNum = activity.frameNum;
+            }
+            if (!activity.engineNum.equals(activity.carInfo.getShowEngineNum())) {
+                activity.carInfo.engineNum = activity.engineNum;
+            }
             activity.carInfo.violationCitys = CarInfo.getViolationCitys(activity.violationCities);
             activity.carInfo.carSeries = activity.carSeries;
             result = activity.carManager.addCarInfo(activity.carInfo);

@@ -33,12 +33,15 @@ public class CarInfo implements Serializable, Parcelable {
     public List<ReportCity> violationCitys = new ArrayList<ReportCity>();
     public List<ViolationInfo> violationInfoList;
 
+    /**
+     * 省简称加发牌机关字母，如 "京B"，即添加车辆时车牌选择器给出的部分
+     */
     public String getPlateHead() {
-        return plate == null || plate.isEmpty() ? "" : plate.substring(0, 1);
+        return plate == null ? "" : plate.substring(0, Math.min(2, plate.length()));
     }
 
     public String getPlateNum() {
-        return plate == null || plate.length() < 2 ? "" : plate.substring(1);
+        return plate == null || plate.length() < 3 ? "" : plate.substring(2);
     }
 
     /**
