@@ -428,4 +428,33 @@ public class CarScreensTest {
         ArrayList<ReportCity> result = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("extra_selected_city");
         assertEquals("深圳市:成都市", result.get(0).cityname + ":" + result.get(1).cityname);
     }
+
+    @Test
+    public void aSavedCarsPlateIsEditedAndItsFrameNumberStaysWhole() {
+        logIn("cars.edit");
+        ObjectNode series = CloudServer.JSON.createObjectNode().put("id", 101).put("name", "大众轿车");
+        cloud.insert("car", CloudServer.JSON.createObjectNode().put("userId", userId).put("plate", "沪D24680")
+                .put("frameNum", "LSVAB2048K1234567").put("engineNum", "EA888123456").put("violationCitys", "")
+                .set("carSeries", series));
+        UserCarListActivity cars = open(UserCarListActivity.class, null).get();
+        waitFor(() -> cars.cars.size() == 1, 20000);
+        ((PullToRefreshAndSwipeMenu) cars.findViewById(R.id.car_list_view)).getRefreshableView()
+                .performItemClick(null, 1, 1);
+        CarInfoDetailActivity detail = open(CarInfoDetailActivity.class, shadowOf(cars).getNextStartedActivity()).get();
+        shadowOf(detail).clickMenuItem(R.id.menu_action_edit);
+        AddCarInfoActivity edit = open(AddCarInfoActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        View form = edit.getWindow().getDecorView();
+        assertEquals("沪D", text(form, R.id.plate_head_text));
+        assertEquals("24680", text(form, R.id.plate_num_edit));
+
+        type(edit, R.id.plate_num_edit, "13579");
+        click(edit, R.id.submit_car);
+        waitFor(edit::isFinishing, 20000);
+
+        ObjectNode car = carRow("沪D13579");
+        assertNotNull(car);
+        assertEquals("LSVAB2048K1234567", car.get("frameNum").asText());
+        assertEquals("EA888123456", car.get("engineNum").asText());
+        assertEquals("沪D13579", sdk.reportManager.getCarInfos().get(0).plate);
+    }
 }

@@ -335,4 +335,15 @@ public class MapScreensTest {
         }
     }
 
+    @Test
+    public void findMyCarOpensForACameraThatHasReportedNoPositionYet() {
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        RemoteLocationActivity screen = open(RemoteLocationActivity.class, new Intent()
+                .putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
+
+        assertFalse(screen.isFinishing());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.speed_text)).getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.address_title)).getText().toString());
+        assertTrue(screen.findViewById(R.id.location_map).getHeight() > 0);
+    }
 }

@@ -446,4 +446,66 @@ public class CarCameraControlTest {
             }
         }
     }
+
+    @Test
+    public void theLivePanelsButtonsAreOnScreenAndTheMicAndEventButtonsReachTheCamera() {
+        camera.settings.put("mic_switch", "off");
+        camera.settings.put("event_before_time", "0");
+        camera.settings.put("event_after_time", "0");
+        join();
+        LivePlayerActivity live = open(LivePlayerActivity.class, deviceIntent()).get();
+        CarLivePlayerControl panel = (CarLivePlayerControl) live.mediaController;
+        idle(500);
+        android.graphics.Rect screen = new android.graphics.Rect();
+        live.getWindow().getDecorView().getGlobalVisibleRect(screen);
+        for (int id : new int[] { R.id.live_snapshot_btn, R.id.live_mic_btn, R.id.live_event_btn, R.id.live_files_btn,
+                R.id.livevideo_tool_fullscreen, R.id.live_settings_btn, R.id.controller_enter_album }) {
+            android.graphics.Rect button = new android.graphics.Rect();
+            assertTrue(panel.rootView.findViewById(id).getGlobalVisibleRect(button));
+            assertTrue(screen.contains(button));
+        }
+
+        panel.rootView.findViewById(R.id.live_mic_btn).performClick();
+        waitFor(() -> "on".equals(camera.settings.get("mic_switch")), 10000);
+        panel.rootView.findViewById(R.id.live_event_btn).performClick();
+        waitFor(() -> "5".equals(camera.settings.get("event_before_time")), 10000);
+        assertEquals("5", camera.settings.get("event_after_time"));
+    }
+
+    @Test
+    public void aClipsPageShowsItsThumbnailFromTheCameraAndItsPlayButtonPlaysIt() {
+        join();
+        dev.isAutoDown = false;
+        heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
+        String clip = MediaFiles.EVENTS[0] + "_F.mp4";
+        waitFor(() -> sdk.configManager.videoDao.query(clip, false) != null, 20000);
+
+        Intent intent = new Intent();
+        intent.putExtra("file_list_key", EventRecord.getDeviceKey(dev));
+        AlbumThumbForCarActivity album = open(AlbumThumbForCarActivity.class, intent).get();
+        waitFor(() -> !album.groupedItems.isEmpty(), 10000);
+        assertFalse(album.findViewById(R.id.tv_empty).isShown());
+        assertFalse(album.findViewById(R.id.tv_empty_lock).isShown());
+        waitForCell(album, clip).performClick();
+
+        DevFilePlayerForActivity player = open(DevFilePlayerForActivity.class, shadowOf(album).getNextStartedActivity()).get();
+        DevFileMediaController controls = (DevFileMediaController) player.mediaController;
+        waitFor(() -> controls.currentItem != null && clip.equals(controls.currentItem.name), 10000);
+        com.bririrex.app.ui.widget.photoviewer.PhotoView page = (com.bririrex.app.ui.widget.photoviewer.PhotoView)
+                controls.controlBar2.findViewById(R.id.image);
+        // the picture comes through the image loader, which hands its answers on after a short delay
+        long end = System.currentTimeMillis() + 10000;
+        while (page.getPhoto() == null) {
+            assertTrue("no picture", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            idle(50);
+        }
+        assertFalse(ShadowToast.showedToast(player.getString(R.string.preview_image_failed)));
+
+        View play = controls.rootView.findViewById(R.id.devfile_play_icon);
+        assertTrue(play.isShown());
+        play.performClick();
+        waitFor(() -> player.mediaUrl != null && player.mediaUrl.endsWith("/" + clip), 10000);
+        assertEquals("playback", camera.media.playMode);
+    }
 }

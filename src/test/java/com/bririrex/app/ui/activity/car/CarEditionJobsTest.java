@@ -37,7 +37,9 @@ import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.prefs.Prefs;
+import com.bririrex.app.ui.activity.ActiveMyActivity;
 import com.bririrex.app.ui.activity.IntroActivity;
+import com.bririrex.app.ui.activity.LogonActivity;
 import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.activity.SharingImageSelectActivity;
 import com.bririrex.app.ui.activity.SlideSettingActivity;
@@ -65,6 +67,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -79,8 +82,8 @@ import stub.phone.PhoneWifi;
 /**
  * The car edition as the settings file chooses it (productType=BelteTix_Car): the start and the
  * intro reach the car home with its three tabs; the cameras tab lists the camera stand-in and connects to it;
- * the home's share menu, double tap, clear cache and background; the album tab; Mine with about
- * and settings; the about page.
+ * the home's share menu, double tap, clear cache and background; the album tab; Mine with about,
+ * settings and the Account row; the about page; formatting the card in the advanced settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneWifi.class)
@@ -416,5 +419,61 @@ public class CarEditionJobsTest {
 
         about.findViewById(R.id.car_about_close).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void accountRowAsksALoggedOutUserToLogInAndOpensMyEventsForALoggedInOne() {
+        bootWithSavedCamera();
+        if (sdk.userManager.isLogon()) {
+            sdk.userManager.logout();
+        }
+        MainActivity4Car main = openHome();
+        showTab(main, 2);
+        View account = main.fragments[2].getView().findViewById(R.id.mine_account_entry);
+
+        account.performClick();
+        assertEquals(LogonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        login("car.driver@example.com", "car-pw");
+        account.performClick();
+        assertEquals(ActiveMyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void formatInAdvancedSettingsAsksThenEmptiesTheCardAndTheUsedSpaceDrops() throws Exception {
+        File clip = new File(camera.sd, "video/20240102_120000_F.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[4000]);
+        bootWithSavedCamera();
+        connect(dev);
+        DeviceAdvancedSettingActivity advanced = open(DeviceAdvancedSettingActivity.class,
+                new Intent().putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
+        TextView used = (TextView) advanced.findViewById(R.id.sdcard_use_space_text);
+        waitFor(() -> !"0B".equals(used.getText().toString()), 10000);
+
+        advanced.findViewById(R.id.sdcard_format_text).performClick();
+        View confirm = confirmDialog().getWindow().getDecorView();
+        assertNotNull(withText(confirm, advanced.getString(R.string.device_formating_tips)));
+        withText(confirm, advanced.getString(android.R.string.ok)).performClick();
+
+        waitFor(() -> !clip.exists(), 10000);
+        waitFor(() -> "0B".equals(used.getText().toString()), 10000);
+        assertTrue(advanced.formatWaitDialog.isShowing());
+        assertEquals(advanced.getString(R.string.alert_reset_user_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
