@@ -93,7 +93,7 @@ import stub.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VApplication.class, shadows = {PhoneWifi.class, PhoneSurface.class, PhoneVideoFrames.class,
-        PhoneBackKey.class, PhoneWebView.class}, qualifiers = "w360dp-h640dp")
+        PhoneBackKey.class, PhoneWebView.class, PhoneDownloads.class}, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     static CloudServer cloud;
@@ -198,6 +198,8 @@ public class Phone {
         PhoneWifi.join(app, PhoneWifi.HOME);
         // a 32 GB disk with 12 GB used, the phone's own storage and the app's data alike, mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // its public folders (Download, Pictures ...) lie in that storage, as on a phone
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 5 << 20, 5 << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 5 << 20, 5 << 20);
         PhoneApps.install(app);

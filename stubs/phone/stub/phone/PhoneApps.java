@@ -4,7 +4,8 @@
 // intent carrying "crop": the middle of the source at aspectX:aspectY, scaled to outputX x outputY
 // and written as a JPEG to "output"). Each answers the activity that asked with RESULT_OK, as the
 // real apps do once the user has picked, shot or cropped. The camera is listed in the phone's
-// package manager, where the app looks for one before taking a photo.
+// package manager, where the app looks for one before taking a photo. The viewer of a file's type
+// (ACTION_VIEW of a file, not a web address, with a type) reads the file the app hands it and says so.
 package stub.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,17 @@ public final class PhoneApps {
                 return false;
             }
             shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(photo));
+            return true;
+        }
+        if (Intent.ACTION_VIEW.equals(action) && intent.getType() != null && intent.getData() != null
+                && !String.valueOf(intent.getData().getScheme()).startsWith("http")) {
+            long size = 0;
+            try (InputStream in = from.getContentResolver().openInputStream(intent.getData())) {
+                for (int n; (n = in.read(new byte[8192])) > 0; ) {
+                    size += n;
+                }
+            }
+            System.out.println("   the phone's viewer shows " + intent.getData() + " (" + intent.getType() + ", " + size + " bytes)");
             return true;
         }
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {

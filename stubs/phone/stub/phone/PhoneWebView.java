@@ -65,7 +65,7 @@ public class PhoneWebView extends ShadowWebView {
         return at;
     }
 
-    private static boolean onThisMachine(String url) {
+    static boolean onThisMachine(String url) {
         try {
             URL address = new URL(url);
             return address.getProtocol().startsWith("http") && InetAddress.getByName(address.getHost()).isLoopbackAddress();

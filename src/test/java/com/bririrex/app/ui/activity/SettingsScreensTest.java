@@ -11,10 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -37,7 +34,6 @@ import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.locale.common.RegionManager;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
-import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.MineFragment;
@@ -52,19 +48,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,12 +65,14 @@ import java.util.Locale;
 
 import stub.cloud.CloudServer;
 import stub.cloud.SocialRoutes;
+import stub.phone.PhoneDownloads;
 
 /**
  * The app settings hub and its pages, About, Help, feedback and the UUID tool, as the app opens
  * them, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneDownloads.class)
 public class SettingsScreensTest {
     private static CloudServer cloud;
     private static long meId;
@@ -356,38 +351,17 @@ public class SettingsScreensTest {
         HelpActivityRE help = open(HelpActivityRE.class, null).get();
         assertEquals(SdkManager.getInstance().tag, text(help.getWindow().getDecorView(), R.id.ver));
         help.findViewById(R.id.open_help_online).performClick();
-        long id = (Long) Prefs.get("roadeyes_user_guide_downlad_id_taglong", 0L);
-        DownloadManager downloads = (DownloadManager) help.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
-        ShadowDownloadManager.ShadowRequest queued = Shadow.extract(request);
-        Uri uri = queued.getUri();
-        assertEquals(System.getProperty("serverHttpPre") + "/assets/userguide.pdf", uri.toString());
-
-        // The phone's download service: fetches the file from the stand-in, then tells the app.
-        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-        try (InputStream in = new URL(uri.toString()).openStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                pdf.write(buf, 0, n);
-            }
+        // The phone's download manager fetches the guide from the cloud stand-in and tells the app,
+        // which opens it.
+        Intent[] view = new Intent[1];
+        waitFor(() -> (view[0] = shadowOf(help).getNextStartedActivity()) != null, 20000);
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertTrue(view[0].getData().getPath().endsWith("userguide.pdf"));
+        byte[] pdf = new byte[4];
+        try (InputStream in = help.getContentResolver().openInputStream(view[0].getData())) {
+            assertEquals(4, in.read(pdf));
         }
-        File saved = new File(queued.getDestination().getPath());
-        saved.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(saved)) {
-            out.write(pdf.toByteArray());
-        }
-        request.setTitle(saved.getName());
-        queued.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        queued.setTotalSize(pdf.size());
-        queued.setBytesSoFar(pdf.size());
-        help.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        ShadowLooper.idleMainLooper();
-
-        Intent view = shadowOf(help).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getData().getPath().endsWith("userguide.pdf"));
-        assertTrue(new String(pdf.toByteArray(), "US-ASCII").startsWith("%PDF"));
+        assertEquals("%PDF", new String(pdf, "US-ASCII"));
 
         help.findViewById(R.id.suggest).performClick();
         Intent mail = shadowOf(help).getNextStartedActivity();
