@@ -24,6 +24,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -179,7 +180,7 @@ public class Phone {
         camera.stop();
     }
 
-    /** Location fix, permissions, phone id and the WiFi the phone starts on. */
+    /** Location fix, permissions, phone id, the WiFi the phone starts on, its GPU (GL ES 2.0) and crash log. */
     private void preparePhone() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
@@ -203,6 +204,19 @@ public class Phone {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 5 << 20, 5 << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 5 << 20, 5 << 20);
         PhoneApps.install(app);
+        ConfigurationInfo gpu = new ConfigurationInfo();
+        gpu.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
+        // As Android's runtime does before the app's own handler runs (which ends the process): an
+        // uncaught exception's trace goes to the log.
+        final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("FATAL EXCEPTION: " + thread.getName());
+            e.printStackTrace();
+            if (appHandler != null) {
+                appHandler.uncaughtException(thread, e);
+            }
+        });
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         Robolectric.setupContentProvider(PhoneGallery.class, "media");
         // The native graphics library looks up the Java classes of its file and buffer helpers
