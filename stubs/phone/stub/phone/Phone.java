@@ -267,7 +267,17 @@ public class Phone {
                 int which = arg.equals("positive") ? Dialog.BUTTON_POSITIVE
                         : arg.equals("negative") ? Dialog.BUTTON_NEGATIVE : Dialog.BUTTON_NEUTRAL;
                 Dialog dialog = dialog();
-                ((View) dialog.getClass().getMethod("getButton", int.class).invoke(dialog, which)).performClick();
+                View button;
+                try {
+                    button = (View) dialog.getClass().getMethod("getButton", int.class).invoke(dialog, which);
+                } catch (NoSuchMethodException e) {
+                    // the app's own dialogs name their buttons positive_btn, negative_btn
+                    button = find(dialog.getWindow().getDecorView(), arg + "_btn", null, false);
+                    if (button == null) {
+                        throw new IllegalArgumentException(dialog.getClass().getSimpleName() + " shows no " + arg + " button");
+                    }
+                }
+                button.performClick();
                 break;
             case "back":
                 if (dialog() != null) {
