@@ -1,9 +1,10 @@
 // The phone: stands in for the phone's screen and touch. It starts the cloud and camera stand-ins
 // on loopback, points the app's settings at them, starts the app from its launcher under
 // Robolectric (WiFi that sees the camera's hotspot, a GPS fix), then reads one action a line from
-// standard input and after each prints the screen: the current activity, toasts, dialogs and the
-// visible views with their id names, classes and texts. A view out of sight is scrolled into it
-// before a tap, and a tap goes past a popup that isn't modal; back closes the top dialog or popup.
+// standard input and after each prints the screen, drawn as it settles: the current activity,
+// toasts, dialogs and the visible views with their id names, classes and texts. A view out of sight
+// is scrolled into it before a tap, and a tap goes past a popup that isn't modal; back closes the
+// top dialog or popup.
 //   show | click ID|ID#N|"text" | longclick ID | type ID TEXT | menu ID
 //   item ID N (a list row, a spinner entry tapped in its drop-down or a pager page: of the list ID,
 //   or the first list in sight inside ID)
@@ -371,6 +372,7 @@ public class Phone {
     }
 
     private void print() {
+        settle();
         Activity top = top();
         System.out.println("== " + (top == null ? "(no activity)" : top.getClass().getSimpleName()));
         List<Toast> toasts = shadowOf(app).getShownToasts();
@@ -637,8 +639,42 @@ public class Phone {
         return null;
     }
 
-    /** The top screen as the phone shows it: its window, then each dialog and popup over it where it is. */
     private void shot(File file) throws Exception {
+        Bitmap bitmap = frame();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   saved " + file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /**
+     * The phone's frames until nothing on screen scrolls on, at most a second's: a view that
+     * scrolls on its own (a pager settling on its page, a smooth scroll) moves only as the phone
+     * draws it.
+     */
+    private void settle() {
+        for (int frames = 0; frames < 60 && top() != null; frames++) {
+            String before = scrolls(top().getWindow().getDecorView());
+            frame();
+            if (scrolls(top().getWindow().getDecorView()).equals(before)) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private String scrolls(View view) {
+        StringBuilder all = new StringBuilder().append(view.getScrollX()).append(',').append(view.getScrollY()).append(' ');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(scrolls(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** The top screen as the phone shows it: its window, then each dialog and popup over it where it is. */
+    private Bitmap frame() {
         View view = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
@@ -654,10 +690,7 @@ public class Phone {
                 canvas.restore();
             }
         }
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("   saved " + file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        return bitmap;
     }
 
     /**
