@@ -677,7 +677,8 @@ public class AccountRoutes {
         }
         user.put("authType", -1);
         user.put("points", 0);
-        user.put("gold", 0);
+        // the gold a new account starts with (setting cloudNewUserGold, none by default)
+        user.put("gold", Integer.getInteger("cloudNewUserGold", 0));
         user.put("loginDays", 0);
         user.put("fromWhere", 0);
         user.put("lastLoginDate", 0L);

@@ -29,7 +29,8 @@ public class ShopRoutes {
 
     /**
      * The shop page: the goods on sale and the user's gold, through the app's "control" bridge
-     * (buy opens the app's order screen; the app calls back getNewGold and generateOrder).
+     * (a goods' Buy link opens the app's order screen; the app calls back getNewGold and
+     * generateOrder).
      */
     static final String SHOP_PAGE = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Gold shop</title>\n"
             + "<script>\n"
@@ -38,7 +39,6 @@ public class ShopRoutes {
             + "  getNewGold(order.gold);\n"
             + "  document.getElementById('order').textContent = order.code ? 'Order ' + order.code : '';\n"
             + "}\n"
-            + "function buy(id) { if (control.isNetAvailable()) control.enterOrderView(id, 1); }\n"
             + "window.onload = function () {\n"
             + "  control.updateTitle(document.title);\n"
             + "  getNewGold(JSON.parse(control.getUserInfoFromApp()).gold);\n"
@@ -134,7 +134,7 @@ public class ShopRoutes {
         StringBuilder goods = new StringBuilder();
         synchronized (server) {
             for (ObjectNode row : server.table("goods").values()) {
-                goods.append(String.format("<li>%s, %d gold <button onclick=\"buy(%d)\">Buy</button></li>\n",
+                goods.append(String.format("<li>%s, %d gold <a href=\"javascript:control.enterOrderView(%d, 1)\">Buy</a></li>\n",
                         html(row.path("name").asText()), row.path("prize").path(0).asInt(), row.path("id").asLong()));
             }
         }

@@ -7,7 +7,8 @@
 // top dialog or popup.
 //   show | click ID|ID#N|"text" | longclick ID | type ID TEXT | menu ID
 //   item ID N (a list row, a spinner entry tapped in its drop-down or a pager page: of the list ID,
-//   or the first list in sight inside ID)
+//   or the first list in sight inside ID) | swipe ID N left|right (a finger across that row)
+//   drag ID X1 Y1 X2 Y2 | link N|TEXT (a link of the web page in sight)
 //   dialog positive|negative|neutral | back | wait MS | shot FILE.png
 //   open ACTIVITY|RECEIVER [key=value ...] | quit
 // Run: stubs/phone/start.sh (main runs this class through JUnit, so Robolectric hosts it).
@@ -69,6 +70,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import com.bririrex.app.VApplication;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -244,13 +246,36 @@ public class Phone {
                 if (!arg.startsWith("\"") && words.length > 2) {
                     // click ID X Y: a tap at that point of the view, from its top left corner
                     View view = findId(words[1]);
-                    int[] at = new int[2];
-                    view.getLocationInWindow(at);
-                    String[] xy = words[2].trim().split("\\s+");
-                    tap(view, at[0] + Float.parseFloat(xy[0]), at[1] + Float.parseFloat(xy[1]));
+                    float[] at = points(view, words[2]);
+                    tap(view, at[0], at[1]);
                 } else {
                     click(arg.startsWith("\"") ? findText(arg.replace("\"", "")) : findId(arg));
                 }
+                break;
+            case "swipe":
+                // swipe ID N left|right: row N of the list, as item picks it
+                swipe(list(findId(words[1])), Integer.parseInt(words[2].split("\\s+")[0]), !words[2].endsWith("right"));
+                break;
+            case "drag":
+                // drag ID X1 Y1 X2 Y2: a finger from one point of the view to another, from its top left corner
+                View dragged = findId(words[1]);
+                float[] from = points(dragged, words[2]);
+                stroke(dragged, from[0], from[1], from[2], from[3]);
+                break;
+            case "link":
+                // link N|TEXT: a tap on that link of the page shown
+                View web = first(screen(), WebView.class);
+                List<String[]> links = web == null ? new ArrayList<>() : ((PhoneWebView) Shadow.extract(web)).links();
+                String[] link = null;
+                for (int i = links.size() - 1; i >= 0; i--) {
+                    if (arg.equals(String.valueOf(i)) || arg.replace("\"", "").equals(links.get(i)[0])) {
+                        link = links.get(i);
+                    }
+                }
+                if (link == null) {
+                    throw new IllegalArgumentException("no link " + arg + " on a page in sight");
+                }
+                ((PhoneWebView) Shadow.extract(web)).tap(link[1]);
                 break;
             case "longclick":
                 findId(arg).performLongClick();
@@ -413,6 +438,18 @@ public class Phone {
             }
             System.out.println(line);
             depth++;
+            if (view instanceof WebView) {
+                // the page's text, then its links as a finger takes them
+                String indent = line.substring(0, depth * 2 - 2) + "  ";
+                PhoneWebView page = Shadow.extract(view);
+                for (String shown : page.lines()) {
+                    System.out.println(indent + "\"" + shown + "\"");
+                }
+                List<String[]> links = page.links();
+                for (int i = 0; i < links.size(); i++) {
+                    System.out.println(indent + "link " + i + " \"" + links.get(i)[0] + "\" " + links.get(i)[1]);
+                }
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -569,15 +606,51 @@ public class Phone {
         tap(view, seen.exactCenterX(), seen.exactCenterY());
     }
 
+    /** Points of the view given as "X Y ...", from its top left corner, as points of its window. */
+    private float[] points(View view, String xy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String[] given = xy.trim().split("\\s+");
+        float[] points = new float[given.length];
+        for (int i = 0; i < given.length; i++) {
+            points[i] = at[i % 2] + Float.parseFloat(given[i]);
+        }
+        return points;
+    }
+
     /** A touch down and up at a point of the view's window, handed to the window. */
     private void tap(View view, float x, float y) {
+        stroke(view, x, y, x, y);
+    }
+
+    /**
+     * A finger put down at one point of the view's window and lifted at another, moving there in
+     * ten steps (none for a tap), each touch handed to the window.
+     */
+    private void stroke(View view, float fromX, float fromY, float toX, float toY) {
         long down = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent touch = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
+        int moves = fromX == toX && fromY == toY ? 0 : 10;
+        for (int i = 0; i <= moves + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float part = Math.min(i, moves) / (float) Math.max(1, moves);
+            MotionEvent touch = MotionEvent.obtain(down, down + i * 50, action,
+                    fromX + (toX - fromX) * part, fromY + (toY - fromY) * part, 0);
             touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             view.getRootView().dispatchTouchEvent(touch);
             touch.recycle();
         }
+    }
+
+    /** A finger across the middle of the row, from its right part to its left, or the other way. */
+    private void swipe(View list, int position, boolean left) {
+        Rect seen = new Rect();
+        View row = list == null ? null : row(list, position);
+        if (row == null || !row.getGlobalVisibleRect(seen)) {
+            throw new IllegalArgumentException("no row " + position + " in sight");
+        }
+        float right = seen.left + seen.width() * 0.8f;
+        float leftPart = seen.left + seen.width() * 0.2f;
+        stroke(row, left ? right : leftPart, seen.exactCenterY(), left ? leftPart : right, seen.exactCenterY());
     }
 
     /** Row N of the list, or of the first list in sight inside the view named (one built without an id). */
@@ -597,12 +670,7 @@ public class Phone {
             item(dropDown, position);
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
-            if (adapterView instanceof Gallery || adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()) == null) {
-                // a row out of sight is scrolled to first, a strip's entry to the strip's middle
-                adapterView.setSelection(position);
-                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            }
-            View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+            View row = row(list, position);
             if (row != null && row.isClickable()) {
                 // a row that takes its own taps gets the finger, not the list
                 row.performClick();
@@ -612,27 +680,47 @@ public class Phone {
         } else if (list instanceof ViewPager) {
             ((ViewPager) list).setCurrentItem(position);
         } else if (list instanceof RecyclerView) {
-            RecyclerView recycler = (RecyclerView) list;
-            if (recycler.findViewHolderForAdapterPosition(position) == null) {
-                recycler.scrollToPosition(position);
-                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            }
-            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+            row(list, position).performClick();
         } else {
             throw new IllegalArgumentException(idName(named) + " has no list");
         }
     }
 
+    /** Row N of a list: a row out of sight is scrolled to first, a strip's entry to the strip's middle. */
+    private View row(View list, int position) {
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            if (recycler.findViewHolderForAdapterPosition(position) == null) {
+                recycler.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            }
+            return recycler.findViewHolderForAdapterPosition(position).itemView;
+        }
+        AdapterView<?> adapterView = (AdapterView<?>) list;
+        if (adapterView instanceof Gallery || adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()) == null) {
+            adapterView.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        return adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+    }
+
     private View list(View view) {
-        if (view instanceof AdapterView || view instanceof ViewPager || view instanceof RecyclerView) {
-            return view;
+        return first(view, AdapterView.class, ViewPager.class, RecyclerView.class);
+    }
+
+    /** The view, or the first view in sight inside it, of one of the classes. */
+    private View first(View view, Class<?>... classes) {
+        for (Class<?> cls : classes) {
+            if (cls.isInstance(view)) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View child = ((ViewGroup) view).getChildAt(i);
-                View list = onScreen(child) ? list(child) : null;
-                if (list != null) {
-                    return list;
+                View found = onScreen(child) ? first(child, classes) : null;
+                if (found != null) {
+                    return found;
                 }
             }
         }

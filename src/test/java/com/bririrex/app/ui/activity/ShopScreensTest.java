@@ -161,7 +161,7 @@ public class ShopScreensTest {
         // the page the cloud serves lists the goods and buys through the app's bridge
         String page = get(shopUrl);
         assertTrue(page.contains("32 GB memory card, 300 gold"));
-        assertTrue(page.contains("control.enterOrderView(id, 1)"));
+        assertTrue(page.contains("javascript:control.enterOrderView("));
         GoldJsBridge control = (GoldJsBridge) shadowOf(shop.webView).getJavascriptInterface("control");
         assertEquals(500, new org.json.JSONObject(control.getUserInfoFromApp()).getInt("gold"));
 
