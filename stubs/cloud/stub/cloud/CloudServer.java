@@ -2,6 +2,7 @@ package stub.cloud;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,18 +26,31 @@ public class CloudServer extends StubHttpServer {
     public final AccountRoutes accounts;
     /** Cloud cameras and SIM data plans; tests add SIMs through it. */
     public final VodRoutes vod;
+    private final SocialRoutes social;
 
     public CloudServer() {
         accounts = new AccountRoutes(this);
         vod = new VodRoutes(this);
         new ShopRoutes(this);
-        new SocialRoutes(this);
+        social = new SocialRoutes(this);
         new TrackRoutes(this);
         new TrafficRoutes(this);
         new SupportRoutes(this);
         new SubtitleRoutes(this);
         new SignInRoutes(this);
         app = new AppRoutes(this);
+    }
+
+    /** Starts serving with the stories a live cloud has, their photos served from this port. */
+    @Override
+    public int start(int port) throws IOException {
+        int bound = super.start(port);
+        try {
+            social.seedStories("http://127.0.0.1:" + bound);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        return bound;
     }
 
     public synchronized Map<Long, ObjectNode> table(String name) {

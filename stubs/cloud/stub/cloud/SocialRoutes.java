@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -145,12 +146,21 @@ public class SocialRoutes {
         return String.valueOf(stories(s -> s.path("userId").asLong() == uid).size());
     }
 
+    /** A story; its author opening it has read the messages about it. */
     Object story(Request req) throws Exception {
         ObjectNode story = liveStory(req.longVar("id"));
         if (story == null) {
             return deleted();
         }
-        return storyJson(story, server.userId(req), true);
+        long viewer = server.userId(req);
+        if (viewer >= 0 && story.path("userId").asLong() == viewer) {
+            for (ObjectNode m : rows("resfragmsg")) {
+                if (m.get("fragId").asLong() == story.get("id").asLong()) {
+                    m.put("isNew", false);
+                }
+            }
+        }
+        return storyJson(story, viewer, true);
     }
 
     Object deleteStory(Request req) throws Exception {
@@ -241,6 +251,47 @@ public class SocialRoutes {
         for (String[] seed : seeds) {
             server.insert("rescategory", obj().put("type", Integer.parseInt(seed[0])).put("title", seed[1])
                     .put("des", seed[2]));
+        }
+    }
+
+    /**
+     * The cloud's own user, Road crew (roadcrew@cloud-stand-in.com, password roadcrew), and its
+     * two photo stories in On the road, as a live cloud has stories; base is the address the
+     * photos are served from.
+     */
+    void seedStories(String base) throws Exception {
+        ObjectNode body = obj().put("nickName", "Road crew").put("plainPassword", "roadcrew")
+                .put("email", "roadcrew@cloud-stand-in.com").put("temporaryContact", "86-13800000088").put("location", "Guangzhou");
+        long uid = server.insert("user", server.accounts.newUser("roadcrew@cloud-stand-in.com", body)).get("id").asLong();
+        String[][] seeds = {{"Morning on the ring road", "Light traffic before sunrise", "seed/ringroad.png", "336699"},
+                {"Pearl River bridge", "Crossing the river at dusk", "seed/bridge.png", "cc8833"}};
+        long day = 86400000L;
+        for (int i = 0; i < seeds.length; i++) {
+            int rgb = Integer.parseInt(seeds[i][3], 16);
+            BufferedImage image = new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 360; y++) {
+                for (int x = 0; x < 640; x++) {
+                    image.setRGB(x, y, y > 240 ? 0x444444 : rgb);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            objects.put(seeds[i][2], png.toByteArray());
+            String url = base + "/cdn/" + seeds[i][2];
+            String color = String.format("0x%06x", averageColor(image));
+            double lat = 23.13 + i * 0.01;
+            double lng = 113.26 + i * 0.01;
+            ObjectNode photo = obj().put("type", 1).put("name", seeds[i][2].substring(5)).put("remotePath", url)
+                    .put("averageColor", color).put("des", "").put("createTime", System.currentTimeMillis() - (2 - i) * day)
+                    .put("location", "Guangzhou@" + lat + "////" + lng).put("latitude", lat).put("longitude", lng);
+            ObjectNode story = obj().put("title", seeds[i][0]).put("des", seeds[i][1]).put("coverPath", url)
+                    .put("averageColor", color).put("typeId", 1).put("status", 8).put("permissionType", 0)
+                    .put("contentType", 0).put("storyShowType", 1).put("location", "Guangzhou")
+                    .put("latitude", lat).put("longitude", lng).put("userId", uid)
+                    .put("commitDate", System.currentTimeMillis() - (2 - i) * day).put("isDeleted", false)
+                    .put("favCount", 0).put("enshrineCount", 0).put("commentCount", 0).put("showViewedCount", 0);
+            story.putArray("resobjs").add(photo);
+            server.insert("resfrag", story);
         }
     }
 
@@ -337,12 +388,12 @@ public class SocialRoutes {
         }
         server.insert("rescomment", c);
         story.put("commentCount", story.path("commentCount").asInt() + 1);
-        storyMsg(story, uid, "comment: " + c.get("comment").asText());
+        storyMsg(story, uid, c.get("comment").asText());
         return obj();
     }
 
     Object like(Request req) throws Exception {
-        return mark(req, "resfav", "favCount", "like");
+        return mark(req, "resfav", "favCount", "liked it");
     }
 
     Object unlike(Request req) throws Exception {
@@ -350,7 +401,7 @@ public class SocialRoutes {
     }
 
     Object collect(Request req) throws Exception {
-        return mark(req, "resenshrine", "enshrineCount", "collect");
+        return mark(req, "resenshrine", "enshrineCount", "collected it");
     }
 
     Object uncollect(Request req) throws Exception {
@@ -445,7 +496,7 @@ public class SocialRoutes {
                 .put("userId", owner).put("commitDate", System.currentTimeMillis()).put("isNew", true));
     }
 
-    /** The signed-in user's story messages, newest first; listing them marks them read. */
+    /** The signed-in user's story messages, newest first; they stay new until their story is opened. */
     Object storyMsgs(Request req) throws Exception {
         long uid = server.userId(req);
         if (uid < 0) {
@@ -467,7 +518,6 @@ public class SocialRoutes {
             item.set("user", server.userJson(uid));
             item.set("occurUser", server.userJson(m.get("occurUserId").asLong()));
             out.add(item);
-            m.put("isNew", false);
         }
         return out;
     }
