@@ -23,7 +23,8 @@ import stub.StubHttpServer.Request;
  * Stand-in for the cloud's traffic API (UserApiUrls traffic/*): the car brand catalog (a tar.gz
  * of GBK CSV tables and brand logos, announced with its MD5 by traffic/all/car/info and served
  * at /file/car/brand_series.tar.gz), report rules by category, reported traffic events and their
- * map points, provinces and cities, the user's cars with their violations, and each camera's
+ * map points, provinces and cities, the user's cars with their violations (the traffic office's
+ * for the plate of setting violationPlate, filed when such a car is added), and each camera's
  * car type. Tables: "traffic_event", "car", "violation", "autoswitch".
  */
 public class TrafficRoutes {
@@ -52,7 +53,18 @@ public class TrafficRoutes {
             {31, "上海市", "S", "上海市", "崇明区"}, {51, "四川省", "S", "成都市", "绵阳市"},
     };
 
+    /**
+     * {time, place, behaviour, fine, points, handled status} of the violations the traffic office
+     * knows for the car with the plate of setting violationPlate; a car with that plate gets them.
+     */
+    static final Object[][] OFFICE_VIOLATIONS = {
+            {"2024-05-12 08:31:00", "深南大道与科苑路交叉口", "闯红灯", 200, 6, 0},
+            {"2024-06-03 17:45:00", "北环大道香蜜湖段", "超速行驶", 200, 3, 0},
+            {"2024-02-20 12:10:00", "福田区福华路", "违法停车", 150, 0, 1},
+    };
+
     private final CloudServer server;
+    private final String violationPlate = System.getProperty("violationPlate", "粤B12345");
     private byte[] catalog;
     private String catalogMd5;
 
@@ -258,10 +270,34 @@ public class TrafficRoutes {
             ObjectNode old = server.table("car").get(car.path("id").asLong());
             if (old != null && old.path("userId").asLong() == uid) {
                 old.setAll(car);
+                fileViolations(old);
                 return obj().put("id", old.path("id").asLong());
             }
             car.remove("id");
-            return obj().put("id", server.insert("car", car).path("id").asLong());
+            fileViolations(server.insert("car", car));
+            return obj().put("id", car.path("id").asLong());
+        }
+    }
+
+    /** Files the office's violations of the car's plate for the car, each once. */
+    private void fileViolations(ObjectNode car) {
+        if (!violationPlate.equals(car.path("plate").asText())) {
+            return;
+        }
+        long carId = car.path("id").asLong();
+        for (int i = 0; i < OFFICE_VIOLATIONS.length; i++) {
+            Object[] v = OFFICE_VIOLATIONS[i];
+            String decision = String.format("4403%012d", carId * 10 + i);
+            boolean filed = false;
+            for (ObjectNode row : server.table("violation").values()) {
+                filed |= decision.equals(row.path("decisionNumber").asText());
+            }
+            if (!filed) {
+                server.insert("violation", obj().put("carId", carId).put("violationTime", (String) v[0])
+                        .put("violationLocation", (String) v[1]).put("violationBehavior", (String) v[2])
+                        .put("jkze", (Integer) v[3]).put("violationPoints", (Integer) v[4])
+                        .put("handleStatus", (Integer) v[5]).put("decisionNumber", decision));
+            }
         }
     }
 
