@@ -1,8 +1,11 @@
-// Stand-in for ShareSDK's share platform (cn.sharesdk.framework.Platform): no platform client is
-// installed on this phone, so every share ends in onError with a Throwable saying so.
+// Stand-in for ShareSDK's share platform (cn.sharesdk.framework.Platform): a share to a platform
+// whose app the phone has (WeChat and Weibo, as their SDK stand-ins have it) completes, as once the
+// user has sent it there; one to a platform whose app is missing (QQ) ends in onError saying so.
 package cn.sharesdk.framework;
 
 import android.content.Context;
+
+import java.util.HashMap;
 
 public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
@@ -17,12 +20,22 @@ public abstract class Platform {
 
     public abstract String getName();
 
+    /** Whether the platform's app is on the phone. */
+    public boolean isClientValid() {
+        return false;
+    }
+
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }
 
     public void share(ShareParams params) {
-        if (listener != null) {
+        if (listener == null) {
+            return;
+        }
+        if (isClientValid()) {
+            listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+        } else {
             listener.onError(this, ACTION_SHARE, new Throwable(getName() + " client is not installed"));
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's one-key share sheet (cn.sharesdk.onekeyshare.OnekeyShare): keeps what it
 // is given and shows it as a plain list dialog: the platforms not hidden, then the custom logos.
-// Picking a platform shares through it (which, with no client installed, reports an error to the
+// Picking a platform shares through it (completed when the phone has its app, else an error to the
 // callback); picking a custom logo runs its click listener.
 package cn.sharesdk.onekeyshare;
 

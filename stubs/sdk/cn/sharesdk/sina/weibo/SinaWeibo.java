@@ -17,6 +17,12 @@ public class SinaWeibo extends Platform {
         return NAME;
     }
 
+    /** The phone's Weibo app, signed in, as the Weibo SDK stand-in (SsoHandler) has it. */
+    @Override
+    public boolean isClientValid() {
+        return true;
+    }
+
     public static class ShareParams extends Platform.ShareParams {
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import cn.sharesdk.framework.Platform;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 public class WechatMoments extends Platform {
     public static final String NAME = "WechatMoments";
 
@@ -15,6 +17,12 @@ public class WechatMoments extends Platform {
     @Override
     public String getName() {
         return NAME;
+    }
+
+    /** WeChat is there when the WeChat SDK finds its app. */
+    @Override
+    public boolean isClientValid() {
+        return WXAPIFactory.createWXAPI(context, null, false).isWXAppInstalled();
     }
 
     public static class ShareParams extends Platform.ShareParams {
