@@ -221,6 +221,8 @@ public class DeviceRoutes {
             return reply(ERR_OCCUPIED, null);
         }
         loggedInUser = user;
+        // the phone that joins hears whether the camera records
+        setRecording(recording);
         return reply(0, null);
     }
 
@@ -368,7 +370,10 @@ public class DeviceRoutes {
         Thread t = new Thread(() -> {
             while (!messageSocket.isClosed()) {
                 try {
-                    messageClients.add(messageSocket.accept());
+                    Socket client = messageSocket.accept();
+                    messageClients.add(client);
+                    // a phone that opens the socket hears whether the camera records
+                    notice(client, recording ? 1 : 2);
                 } catch (IOException e) {
                     return;
                 }
@@ -381,16 +386,20 @@ public class DeviceRoutes {
 
     /** Sends a status notice (command 3020) to the phones on the message socket. */
     public void pushNotice(int status) {
+        for (Socket s : messageClients) {
+            notice(s, status);
+        }
+    }
+
+    private void notice(Socket s, int status) {
         byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>3020</Cmd>\n<Status>" + status
                 + "</Status>\n</Function>\n").getBytes(StandardCharsets.UTF_8);
-        for (Socket s : messageClients) {
-            try {
-                OutputStream out = s.getOutputStream();
-                out.write(xml);
-                out.flush();
-            } catch (IOException e) {
-                messageClients.remove(s);
-            }
+        try {
+            OutputStream out = s.getOutputStream();
+            out.write(xml);
+            out.flush();
+        } catch (IOException e) {
+            messageClients.remove(s);
         }
     }
 
