@@ -1,7 +1,9 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player), which is not served by
-// Maven Central. It decodes nothing: it keeps the source it was given, reads the first bytes of a
-// stream (an unreadable one is an error), reports prepared and the video size (read from a local
-// file's metadata, 0x0 when unknown; a stream is live, length 0), plays by the clock, reports
+// Maven Central. It decodes nothing: it keeps the source it was given, reads a stream over HTTP
+// (an unreadable one is an error; one that ends within STREAM_LIMIT bytes and STREAM_WAIT ms is a
+// file), reports prepared
+// and the video size and length (read from the file's metadata, 0x0 when unknown; a stream that
+// goes on is live, length 0), the first picture out once it plays, plays by the clock, reports
 // completion at the end, seeks and pauses.
 package tv.danmaku.ijk.media.player;
 
@@ -12,13 +14,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 
 public class IjkMediaPlayer implements IMediaPlayer {
+    /** The most of an HTTP stream read, and the longest it is read, to find its header. */
+    static final int STREAM_LIMIT = 16 << 20;
+    static final long STREAM_WAIT = 5000;
+
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private String dataSource;
@@ -30,6 +39,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private int videoHeight;
     private long playedMs;
     private long startedAt;
+    /** The first picture of this source is out. */
+    private boolean pictureOut;
 
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
@@ -71,6 +82,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
         dataSource = path;
         prepared = false;
+        pictureOut = false;
     }
 
     public String getDataSource() {
@@ -81,8 +93,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (dataSource == null) {
             throw new IllegalStateException("prepareAsync without a data source");
         }
-        readMetadata(dataSource);
-        final boolean readable = !dataSource.startsWith("http") || canRead(dataSource);
+        final boolean readable;
+        if (dataSource.startsWith("http")) {
+            readable = readStream(dataSource);
+        } else {
+            readMetadata(dataSource);
+            readable = true;
+        }
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -128,18 +145,44 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
-    private static boolean canRead(String url) {
+    /**
+     * Reads the stream as the player buffers it; one that ends within STREAM_LIMIT and STREAM_WAIT
+     * is a file, whose metadata is read as a local file's. False when nothing can be read.
+     */
+    private boolean readStream(String url) {
+        length = 0;
+        videoWidth = 0;
+        videoHeight = 0;
+        File buffer = null;
         try {
             HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
             http.setConnectTimeout(5000);
             http.setReadTimeout(10000);
-            try (InputStream in = http.getInputStream()) {
-                return in.read() != -1;
+            buffer = File.createTempFile("ijk", ".buf");
+            long read = 0;
+            boolean ended = false;
+            long until = System.currentTimeMillis() + STREAM_WAIT;
+            try (InputStream in = http.getInputStream(); OutputStream out = new FileOutputStream(buffer)) {
+                byte[] chunk = new byte[8192];
+                int n = 0;
+                while (read < STREAM_LIMIT && System.currentTimeMillis() < until && (n = in.read(chunk)) != -1) {
+                    out.write(chunk, 0, n);
+                    read += n;
+                }
+                ended = n == -1;
             } finally {
                 http.disconnect();
             }
+            if (ended && read > 0) {
+                readMetadata(buffer.getPath());
+            }
+            return read > 0;
         } catch (IOException e) {
             return false;
+        } finally {
+            if (buffer != null) {
+                buffer.delete();
+            }
         }
     }
 
@@ -161,6 +204,17 @@ public class IjkMediaPlayer implements IMediaPlayer {
         playing = true;
         startedAt = SystemClock.uptimeMillis();
         scheduleEnd();
+        if (!pictureOut) {
+            pictureOut = true;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (playing && infoListener != null) {
+                        infoListener.onInfo(IjkMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    }
+                }
+            });
+        }
     }
 
     public void pause() throws IllegalStateException {
