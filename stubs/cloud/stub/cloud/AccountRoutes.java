@@ -18,8 +18,9 @@ import stub.StubHttpServer.Request;
 
 /**
  * Stand-in for the cloud's account API (UserApiUrls): sessions and password login, registration,
- * SMS codes, password reset, profiles, secrecy info, points and weekly tops, grades and tasks,
- * coupons and gold, follows, third-party bindings and the client/device reports.
+ * SMS codes, password reset, profiles, secrecy info, points and weekly tops, grades and tasks (a
+ * shared story completes the daily share task), coupons and gold, follows, third-party bindings
+ * and the client/device reports.
  * Users live in table "user" under the User field names; an error answers a non-200 status with
  * {"code":N,"message":"..."}, N being the code the app's ErrorHandler returns.
  */
@@ -32,6 +33,8 @@ public class AccountRoutes {
     public static final int NO_PERMISSION = 65544;
     /** Seconds, sent as session_timeout. */
     static final int SESSION_TIMEOUT = 1800;
+    /** The daily task of sharing a story. */
+    static final int SHARE_TASK = 1029;
     static final String[] THIRD_PREFIXES = {"", "wechat-", "weibo-", "facebook-", "instagram-", "twitter-"};
     static final String API = "/api/v1/";
     static final String[][] BANK_BINS = {{"622202", "ICBC"}, {"621700", "CCB"}, {"622848", "ABC"}, {"621661", "BOC"}, {"622588", "CMB"}};
@@ -72,6 +75,7 @@ public class AccountRoutes {
         server.route("GET", API + "grade/rules/{type}", req -> taskRules());
         server.route("GET", API + "grade/privilege", req -> privileges());
         server.route("GET", API + "grade/task/list", this::taskList);
+        server.route("POST", API + "grade/task/finish", this::finishTask);
         server.route("POST", API + "grade/coupon", this::coupons);
         server.route("GET", API + "grade/coupon/status/{id}", this::couponStatus);
         server.route("GET", API + "item/order/coupon/{type}", this::goldAndCoupon);
@@ -450,6 +454,7 @@ public class AccountRoutes {
     Object taskRules() {
         ArrayNode out = CloudServer.JSON.createArrayNode();
         out.add(rule(1001, 5, 5, "Daily login", "Log in once a day"));
+        out.add(rule(SHARE_TASK, 10, 30, "Share a story", "Share a story to another app, three times a day"));
         out.add(rule(2024, 50, 50, "Bind a phone", "Bind a phone number to the account"));
         out.add(rule(2025, 20, 20, "Set an avatar", "Upload an avatar"));
         out.add(rule(2026, 20, 20, "Set a nickname", "Choose a nickname"));
@@ -482,12 +487,34 @@ public class AccountRoutes {
         boolean today = user.path("lastLoginDate").asLong() / 86400000L == System.currentTimeMillis() / 86400000L;
         ArrayNode task = out.putArray("task");
         task.add(progress(1001, today ? 5 : 0));
+        task.add(progress(SHARE_TASK, sharesToday(user) * 10));
         ArrayNode unique = out.putArray("uniqueTask");
         unique.add(progress(2024, user.path("temporaryContact").asText("").isEmpty() ? 0 : 50));
         unique.add(progress(2025, user.path("coverPath").asText("").isEmpty() ? 0 : 20));
         unique.add(progress(2026, user.path("nickName").asText("").isEmpty() ? 0 : 20));
         unique.add(progress(2027, user.path("des").asText("").isEmpty() ? 0 : 20));
         return out;
+    }
+
+    /** A daily task done: a story shared (code 1029) earns its 10 points, three times a day. */
+    Object finishTask(Request req) throws Exception {
+        long uid = server.userId(req);
+        if (uid < 0) {
+            return error(401, SESSION_INVALID, "not logged in");
+        }
+        ObjectNode user = server.table("user").get(uid);
+        if (req.json().path("code").asInt() == SHARE_TASK && sharesToday(user) < 3) {
+            user.put("shareDay", System.currentTimeMillis() / 86400000L).put("shares", sharesToday(user) + 1);
+            user.put("points", user.path("points").asInt() + 10);
+            ObjectNode point = user.path("point").isObject() ? (ObjectNode) user.get("point") : user.putObject("point");
+            point.put("totalPoints", point.path("totalPoints").asInt() + 10)
+                    .put("curWeekPoints", point.path("curWeekPoints").asInt() + 10);
+        }
+        return obj();
+    }
+
+    static int sharesToday(ObjectNode user) {
+        return user.path("shareDay").asLong() == System.currentTimeMillis() / 86400000L ? user.path("shares").asInt() : 0;
     }
 
     Object coupons(Request req) throws Exception {
