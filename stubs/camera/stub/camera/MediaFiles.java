@@ -146,7 +146,7 @@ public class MediaFiles {
      * A minimal MP4 file: the file type, the movie header (its length in ms), one video track (its
      * header with the picture's size, its media header and handler) and the media data.
      */
-    static byte[] mp4(int width, int height, long millis, byte[] data) throws IOException {
+    public static byte[] mp4(int width, int height, long millis, byte[] data) throws IOException {
         int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
         ByteBuffer mvhd = ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, (int) millis).putInt(20, 0x10000)
                 .putShort(24, (short) 0x100).putInt(96, 2);

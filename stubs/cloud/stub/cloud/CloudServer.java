@@ -3,6 +3,8 @@ package stub.cloud;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,6 +17,8 @@ import stub.StubHttpServer;
  * Run alone: java stub.cloud.CloudServer [port]
  */
 public class CloudServer extends StubHttpServer {
+    /** The name the cloud's files are served under (the hosts file of the start and the tests). */
+    public static final String FILE_HOST = "cdn.cloud-stand-in.com";
     /** Rows by table name, then by id. */
     private final Map<String, Map<Long, ObjectNode>> tables = new ConcurrentHashMap<>();
     private long nextId = 1000;
@@ -41,12 +45,22 @@ public class CloudServer extends StubHttpServer {
         app = new AppRoutes(this);
     }
 
-    /** Starts serving with the stories a live cloud has, their photos served from this port. */
+    /**
+     * Starts serving with the stories a live cloud has, their files served from this port under
+     * the file host's name (FILE_HOST) where this machine has that name, as the app fetches its
+     * clips from named hosts.
+     */
     @Override
     public int start(int port) throws IOException {
         int bound = super.start(port);
+        String host;
         try {
-            social.seedStories("http://127.0.0.1:" + bound);
+            host = InetAddress.getByName(FILE_HOST).isLoopbackAddress() ? FILE_HOST : "127.0.0.1";
+        } catch (UnknownHostException e) {
+            host = "127.0.0.1";
+        }
+        try {
+            social.seedStories("http://" + host + ":" + bound);
         } catch (Exception e) {
             throw new IOException(e);
         }

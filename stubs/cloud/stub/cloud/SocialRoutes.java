@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
@@ -18,6 +19,7 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 import stub.StubHttpServer.Reply;
+import stub.camera.MediaFiles;
 import stub.StubHttpServer.Request;
 
 /**
@@ -256,15 +258,17 @@ public class SocialRoutes {
 
     /**
      * The cloud's own user, Road crew (roadcrew@cloud-stand-in.com, password roadcrew), and its
-     * two photo stories in On the road, as a live cloud has stories; base is the address the
-     * photos are served from.
+     * stories in On the road, as a live cloud has stories: two photos and a 25 s video. base is
+     * the address their files are served from.
      */
     void seedStories(String base) throws Exception {
         ObjectNode body = obj().put("nickName", "Road crew").put("plainPassword", "roadcrew")
                 .put("email", "roadcrew@cloud-stand-in.com").put("temporaryContact", "86-13800000088").put("location", "Guangzhou");
         long uid = server.insert("user", server.accounts.newUser("roadcrew@cloud-stand-in.com", body)).get("id").asLong();
-        String[][] seeds = {{"Morning on the ring road", "Light traffic before sunrise", "seed/ringroad.png", "336699"},
-                {"Pearl River bridge", "Crossing the river at dusk", "seed/bridge.png", "cc8833"}};
+        // title, text, picture, its colour, video (or none)
+        String[][] seeds = {{"Morning on the ring road", "Light traffic before sunrise", "seed/ringroad.png", "336699", null},
+                {"Pearl River bridge", "Crossing the river at dusk", "seed/bridge.png", "cc8833", null},
+                {"Coast road in the rain", "25 seconds along the coast", "seed/coast.png", "338866", "seed/coast.mp4"}};
         long day = 86400000L;
         for (int i = 0; i < seeds.length; i++) {
             int rgb = Integer.parseInt(seeds[i][3], 16);
@@ -281,16 +285,24 @@ public class SocialRoutes {
             String color = String.format("0x%06x", averageColor(image));
             double lat = 23.13 + i * 0.01;
             double lng = 113.26 + i * 0.01;
-            ObjectNode photo = obj().put("type", 1).put("name", seeds[i][2].substring(5)).put("remotePath", url)
-                    .put("averageColor", color).put("des", "").put("createTime", System.currentTimeMillis() - (2 - i) * day)
+            long time = System.currentTimeMillis() - (seeds.length - i) * day;
+            ObjectNode media = obj().put("type", 1).put("name", seeds[i][2].substring(5)).put("remotePath", url)
+                    .put("averageColor", color).put("des", "").put("createTime", time)
                     .put("location", "Guangzhou@" + lat + "////" + lng).put("latitude", lat).put("longitude", lng);
+            if (seeds[i][4] != null) {
+                byte[] data = new byte[64 * 1024];
+                new Random(i).nextBytes(data);
+                objects.put(seeds[i][4], MediaFiles.mp4(640, 360, 25000, data));
+                media.put("type", 2).put("name", seeds[i][4].substring(5)).put("remotePath", base + "/cdn/" + seeds[i][4])
+                        .put("thumbPath", url).put("duration", 25000).put("resWidth", "640").put("resHeight", "360");
+            }
             ObjectNode story = obj().put("title", seeds[i][0]).put("des", seeds[i][1]).put("coverPath", url)
                     .put("averageColor", color).put("typeId", 1).put("status", 8).put("permissionType", 0)
-                    .put("contentType", 0).put("storyShowType", 1).put("location", "Guangzhou")
-                    .put("latitude", lat).put("longitude", lng).put("userId", uid)
-                    .put("commitDate", System.currentTimeMillis() - (2 - i) * day).put("isDeleted", false)
-                    .put("favCount", 0).put("enshrineCount", 0).put("commentCount", 0).put("showViewedCount", 0);
-            story.putArray("resobjs").add(photo);
+                    .put("contentType", seeds[i][4] == null ? 0 : 1).put("storyShowType", 1).put("location", "Guangzhou")
+                    .put("latitude", lat).put("longitude", lng).put("userId", uid).put("commitDate", time)
+                    .put("isDeleted", false).put("favCount", 0).put("enshrineCount", 0).put("commentCount", 0)
+                    .put("showViewedCount", 0);
+            story.putArray("resobjs").add(media);
             server.insert("resfrag", story);
         }
     }
