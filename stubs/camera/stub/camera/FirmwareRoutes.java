@@ -50,7 +50,7 @@ public class FirmwareRoutes {
     }
 
     /** Whether the camera is still restarting after an install. */
-    boolean restarting() {
+    public boolean restarting() {
         return System.currentTimeMillis() - restartedAt < RESTART_MS;
     }
 }

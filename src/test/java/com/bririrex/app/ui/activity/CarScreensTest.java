@@ -428,4 +428,26 @@ public class CarScreensTest {
         ArrayList<ReportCity> result = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("extra_selected_city");
         assertEquals("深圳市:成都市", result.get(0).cityname + ":" + result.get(1).cityname);
     }
+
+    @Test
+    public void theTrafficOfficesViolationsOfAnAddedCarOpenInTheirDetail() {
+        logIn("cars.office");
+        CarInfo added = new CarInfo();
+        added.plate = "粤B12345";
+        added.frameNum = "LSVAB2180E2099999";
+        added.engineNum = "E99999999";
+        assertEquals(0, sdk.reportManager.addCarInfo(added));
+        CarInfo car = sdk.reportManager.loadCarInfos().get(0);
+        CarInfoDetailActivity detail = open(CarInfoDetailActivity.class,
+                new Intent().putExtra("bundle_data_info", (Parcelable) car)).get();
+        assertEquals("2", text(detail.getWindow().getDecorView(), R.id.unhandle_violation_text));
+
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.violation_list)).getRefreshableView();
+        // the indicator and header rows, then the latest unhandled violation
+        list.getAdapter().getView(2, null, list).findViewById(R.id.content_view).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ViolationDetailActivity.class.getName(), next.getComponent().getClassName());
+        ViolationDetailActivity screen = open(ViolationDetailActivity.class, next).get();
+        assertEquals("北环大道香蜜湖段", text(screen.getWindow().getDecorView(), R.id.tv_location));
+    }
 }

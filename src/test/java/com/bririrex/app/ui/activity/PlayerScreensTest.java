@@ -62,6 +62,7 @@ import java.util.function.BooleanSupplier;
 import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
 import stub.phone.PhoneSurface;
+import stub.phone.PhoneVideoFrames;
 import stub.phone.PhoneWifi;
 
 /**
@@ -253,6 +254,26 @@ public class PlayerScreensTest {
         long earlier = network.player.getCurrentPosition();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertTrue(network.player.getCurrentPosition() > earlier);
+    }
+
+    @Test
+    @Config(shadows = PhoneVideoFrames.class)
+    public void cloudClipInTheNetworkPlayerHasItsLengthAndNoLoadingOverlay() throws Exception {
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInCloud.server.port()
+                + "/video/clip-0025.mp4").openConnection();
+        upload.setRequestMethod("PUT");
+        upload.setDoOutput(true);
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write(MediaFiles.mp4(640, 360, 25000, new byte[32768]));
+        }
+        assertEquals(200, upload.getResponseCode());
+        Intent intent = new Intent().putExtra("extra_video_URL",
+                "http://cdn.cloud-stand-in.com:" + StandInCloud.server.port() + "/cdn/clip-0025.mp4");
+
+        NetworkPlayerActivity network = open(NetworkPlayerActivity.class, intent);
+        waitFor(() -> network.player.getState() == PlayerState.PLAYER_PLAYING
+                && network.loadingView.getVisibility() == View.GONE, 60000);
+        assertEquals(25000, network.player.getDuration());
     }
 
     // ---- support ----

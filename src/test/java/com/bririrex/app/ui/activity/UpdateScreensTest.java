@@ -28,13 +28,16 @@ import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.ui.FeedFixtures;
+import com.bririrex.app.ui.service.ShakeHandsService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -231,5 +234,29 @@ public class UpdateScreensTest {
         warn.findViewById(R.id.confirm_button).performClick();
         assertEquals(Boolean.FALSE, answer.get());
         assertTrue(warn.isFinishing());
+    }
+
+    @Test
+    public void aJoinedCameraThatRecordsGetsTheUpdateWarningBeforeTheWizard() throws Exception {
+        // a camera that installed a firmware for another test answers once it has restarted
+        waitFor(() -> !camera.firmwareUpdate.restarting(), 30000);
+        phoneOn(camera.device.ssid, true);
+        boot();
+        sdk.tag = cloud.app.releases.get("BelteTix_Android").version;
+        DeviceInfo dev = connectedCamera();
+        VApplication.getInstance().appAlive = true;
+        ServiceController<ShakeHandsService> heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
+        try {
+            // the camera records, and tells the phone that joined it with the next heartbeat
+            waitFor(() -> dev.recordState.recording, 20000);
+            checkVersions();
+            SlideAboutActivity about = open(SlideAboutActivity.class, null).get();
+            about.findViewById(R.id.update_view).performClick();
+            waitFor(() -> offer() != null, 30000);
+            offer().findViewById(R.id.positive_btn).performClick();
+            assertEquals(UpdateWarnActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
+        } finally {
+            heartbeat.destroy();
+        }
     }
 }

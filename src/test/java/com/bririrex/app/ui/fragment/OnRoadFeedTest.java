@@ -24,10 +24,12 @@ import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResComment;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResEnshrine;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResFav;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResfragCategory;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResfragMsg;
 import com.bririrex.app.ui.FeedFixtures;
+import com.bririrex.app.ui.activity.AddCarInfoActivity;
 import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.activity.MineCollectActivity;
 import com.bririrex.app.ui.activity.MsgListActivity;
@@ -40,6 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stub.cloud.CloudServer;
 
@@ -196,6 +202,59 @@ public class OnRoadFeedTest {
 
         waitFor(() -> find(grid.shareList, story.id) != null, 20000);
         assertTrue(grid.adapter.getCount() > 0);
+    }
+
+    @Test
+    public void newMessagesStayNewWhenTheTabLoadsAgain() throws Exception {
+        addUser(cloud, "road.host@example.com", "host-pw");
+        login("road.host@example.com", "host-pw");
+        Resfrag story = publish("Harbour lights", 2, imageUrl("harbour.png"));
+        login("road.reader@example.com", "reader-pw");
+        ResFav like = new ResFav();
+        like.fragId = story.id;
+        assertEquals(0, paiyouq().fav(like, true, story.id));
+        ResComment comment = new ResComment();
+        comment.fragId = story.id;
+        comment.comment = "Lovely";
+        assertEquals(0, paiyouq().addComment(comment));
+        login("road.host@example.com", "host-pw");
+        MainActivity main = open(MainActivity.class, null).get();
+        OnRoadFramgent road = roadTab(main);
+        waitFor(() -> road.msgEntry.getVisibility() == View.VISIBLE, 20000);
+
+        // the messages were listed; the tab pulled down loads again and still counts them new
+        int loads = Collections.frequency(cloud.log, "GET /api/v1/storage/res/category");
+        road.refreshListView.setRefreshing();
+        waitFor(() -> Collections.frequency(cloud.log, "GET /api/v1/storage/res/category") > loads, 20000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> road.msgEntry.getVisibility() == View.VISIBLE, 20000);
+        assertEquals(main.getString(R.string.py_page_msg_tip, "2"), road.headerTitle.getText().toString());
+        assertEquals(2, road.messages.size());
+    }
+
+    @Test
+    public void theFreshCloudsPlazaShowsTheSportEntryWhichLeadsToTheCarScreens() throws Exception {
+        login("road.reader@example.com", "reader-pw");
+        MainActivity main = open(MainActivity.class, null).get();
+        View sport = roadTab(main).listContainer.findViewById(R.id.sport_entry);
+        waitFor(sport::isShown, 20000);
+
+        sport.performClick();
+        AtomicReference<Intent> next = new AtomicReference<Intent>();
+        waitFor(() -> {
+            next.set(shadowOf(main).getNextStartedActivity());
+            return next.get() != null;
+        }, 20000);
+        assertEquals(AddCarInfoActivity.class.getName(), next.get().getComponent().getClassName());
+    }
+
+    private static OnRoadFramgent roadTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OnRoadFramgent) {
+                return (OnRoadFramgent) f;
+            }
+        }
+        return null;
     }
 
     private static ResfragCategory categoryWith(OnRoadFramgent tab, long storyId) {

@@ -29,6 +29,8 @@ import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.ui.handlerview.ShareHandler2;
+import com.bririrex.app.ui.social.SharePlatform;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +48,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -261,6 +264,22 @@ public class SocialJobsTest {
         assertEquals(1, pushed.msgType);
         assertEquals("Fixed in the next firmware", pushed.msgContent);
         assertEquals(feedback.id, feedbacks.getFeedbackIdOfMsg(pushed.msgId - 10000L));
+    }
+
+    @Test
+    public void aShareToWeChatCompletesTheShareTaskAndOneToQqWhichThePhoneLacksDoesNot() throws Exception {
+        long sharer = addUser("story.sharer@example.com", "secret-d");
+        login("story.sharer@example.com", "secret-d");
+        ShareHandler2.shareToPlatform(SharePlatform.WeChat_Friend, "Coast road", "A drive", "http://example.com/res/1",
+                null, null, "");
+        waitUntil(() -> cloud.table("user").get(sharer).path("point").path("totalPoints").asInt() == 10, 20000);
+
+        int finished = Collections.frequency(cloud.log, "POST /api/v1/grade/task/finish");
+        ShareHandler2.shareToPlatform(SharePlatform.QQ, "Coast road", "A drive", "http://example.com/res/1",
+                null, null, "");
+        Thread.sleep(500);
+        assertEquals(finished, Collections.frequency(cloud.log, "POST /api/v1/grade/task/finish"));
+        assertEquals(10, cloud.table("user").get(sharer).path("point").path("totalPoints").asInt());
     }
 
     // ---- helpers ----
