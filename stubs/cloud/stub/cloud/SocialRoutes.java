@@ -6,10 +6,12 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
@@ -17,6 +19,7 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 import stub.StubHttpServer.Reply;
+import stub.camera.MediaFiles;
 import stub.StubHttpServer.Request;
 
 /**
@@ -145,12 +148,21 @@ public class SocialRoutes {
         return String.valueOf(stories(s -> s.path("userId").asLong() == uid).size());
     }
 
+    /** A story; its author opening it has read the messages about it. */
     Object story(Request req) throws Exception {
         ObjectNode story = liveStory(req.longVar("id"));
         if (story == null) {
             return deleted();
         }
-        return storyJson(story, server.userId(req), true);
+        long viewer = server.userId(req);
+        if (viewer >= 0 && story.path("userId").asLong() == viewer) {
+            for (ObjectNode m : rows("resfragmsg")) {
+                if (m.get("fragId").asLong() == story.get("id").asLong()) {
+                    m.put("isNew", false);
+                }
+            }
+        }
+        return storyJson(story, viewer, true);
     }
 
     Object deleteStory(Request req) throws Exception {
@@ -241,6 +253,57 @@ public class SocialRoutes {
         for (String[] seed : seeds) {
             server.insert("rescategory", obj().put("type", Integer.parseInt(seed[0])).put("title", seed[1])
                     .put("des", seed[2]));
+        }
+    }
+
+    /**
+     * The cloud's own user, Road crew (roadcrew@cloud-stand-in.com, password roadcrew), and its
+     * stories in On the road, as a live cloud has stories: two photos and a 25 s video. base is
+     * the address their files are served from.
+     */
+    void seedStories(String base) throws Exception {
+        ObjectNode body = obj().put("nickName", "Road crew").put("plainPassword", "roadcrew")
+                .put("email", "roadcrew@cloud-stand-in.com").put("temporaryContact", "86-13800000088").put("location", "Guangzhou");
+        long uid = server.insert("user", server.accounts.newUser("roadcrew@cloud-stand-in.com", body)).get("id").asLong();
+        // title, text, picture, its colour, video (or none)
+        String[][] seeds = {{"Morning on the ring road", "Light traffic before sunrise", "seed/ringroad.png", "336699", null},
+                {"Pearl River bridge", "Crossing the river at dusk", "seed/bridge.png", "cc8833", null},
+                {"Coast road in the rain", "25 seconds along the coast", "seed/coast.png", "338866", "seed/coast.mp4"}};
+        long day = 86400000L;
+        for (int i = 0; i < seeds.length; i++) {
+            int rgb = Integer.parseInt(seeds[i][3], 16);
+            BufferedImage image = new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 360; y++) {
+                for (int x = 0; x < 640; x++) {
+                    image.setRGB(x, y, y > 240 ? 0x444444 : rgb);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            objects.put(seeds[i][2], png.toByteArray());
+            String url = base + "/cdn/" + seeds[i][2];
+            String color = String.format("0x%06x", averageColor(image));
+            double lat = 23.13 + i * 0.01;
+            double lng = 113.26 + i * 0.01;
+            long time = System.currentTimeMillis() - (seeds.length - i) * day;
+            ObjectNode media = obj().put("type", 1).put("name", seeds[i][2].substring(5)).put("remotePath", url)
+                    .put("averageColor", color).put("des", "").put("createTime", time)
+                    .put("location", "Guangzhou@" + lat + "////" + lng).put("latitude", lat).put("longitude", lng);
+            if (seeds[i][4] != null) {
+                byte[] data = new byte[64 * 1024];
+                new Random(i).nextBytes(data);
+                objects.put(seeds[i][4], MediaFiles.mp4(640, 360, 25000, data));
+                media.put("type", 2).put("name", seeds[i][4].substring(5)).put("remotePath", base + "/cdn/" + seeds[i][4])
+                        .put("thumbPath", url).put("duration", 25000).put("resWidth", "640").put("resHeight", "360");
+            }
+            ObjectNode story = obj().put("title", seeds[i][0]).put("des", seeds[i][1]).put("coverPath", url)
+                    .put("averageColor", color).put("typeId", 1).put("status", 8).put("permissionType", 0)
+                    .put("contentType", seeds[i][4] == null ? 0 : 1).put("storyShowType", 1).put("location", "Guangzhou")
+                    .put("latitude", lat).put("longitude", lng).put("userId", uid).put("commitDate", time)
+                    .put("isDeleted", false).put("favCount", 0).put("enshrineCount", 0).put("commentCount", 0)
+                    .put("showViewedCount", 0);
+            story.putArray("resobjs").add(media);
+            server.insert("resfrag", story);
         }
     }
 
@@ -337,12 +400,12 @@ public class SocialRoutes {
         }
         server.insert("rescomment", c);
         story.put("commentCount", story.path("commentCount").asInt() + 1);
-        storyMsg(story, uid, "comment: " + c.get("comment").asText());
+        storyMsg(story, uid, c.get("comment").asText());
         return obj();
     }
 
     Object like(Request req) throws Exception {
-        return mark(req, "resfav", "favCount", "like");
+        return mark(req, "resfav", "favCount", "liked it");
     }
 
     Object unlike(Request req) throws Exception {
@@ -350,7 +413,7 @@ public class SocialRoutes {
     }
 
     Object collect(Request req) throws Exception {
-        return mark(req, "resenshrine", "enshrineCount", "collect");
+        return mark(req, "resenshrine", "enshrineCount", "collected it");
     }
 
     Object uncollect(Request req) throws Exception {
@@ -445,7 +508,7 @@ public class SocialRoutes {
                 .put("userId", owner).put("commitDate", System.currentTimeMillis()).put("isNew", true));
     }
 
-    /** The signed-in user's story messages, newest first; listing them marks them read. */
+    /** The signed-in user's story messages, newest first; they stay new until their story is opened. */
     Object storyMsgs(Request req) throws Exception {
         long uid = server.userId(req);
         if (uid < 0) {
@@ -467,7 +530,6 @@ public class SocialRoutes {
             item.set("user", server.userJson(uid));
             item.set("occurUser", server.userJson(m.get("occurUserId").asLong()));
             out.add(item);
-            m.put("isNew", false);
         }
         return out;
     }
