@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
@@ -34,8 +35,11 @@ class ConnectDeviceTask extends VRunnable {
 				ThreadUtils.sleep(5000L);
 			} else {
 				ThreadUtils.sleep(20000L);
-				// This log dereferences getSlaveDev(), so it must be non-null on this path.
-				Logger.debug("UpdateAcitvity", "---errCode---" + errCode + "  currentDevice.getSlaveDev():" + outer.activity.currentDevice.getAssociatedDevice().version + " currentDevice.getSlaveDev().eDogVersion:" + outer.activity.currentDevice.getAssociatedDevice().edogVersion);
+				// A single camera has no associated camera to log.
+				DeviceInfo slave = outer.activity.currentDevice.getAssociatedDevice();
+				if (slave != null) {
+					Logger.debug("UpdateAcitvity", "---errCode---" + errCode + "  currentDevice.getSlaveDev():" + slave.version + " currentDevice.getSlaveDev().eDogVersion:" + slave.edogVersion);
+				}
 			}
 			// Posting makes the next step run on the update handler's thread.
 			outer.activity.updateHandler.post(new ConnectSuccessRunnable(this));

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
@@ -504,7 +505,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
             result.setText(2131166364);
         } else if(updateMode == 1) {
             TextView result = (TextView) findViewById(2131626273);
-            result.setText(2131166359);
+            result.setText(MessageFormat.format(getString(R.string.update_firmware_success), currentDevice.version));
         }
         
         updateManager.forceRefreshUpdateInfo2();

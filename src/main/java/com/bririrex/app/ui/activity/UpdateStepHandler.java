@@ -80,7 +80,7 @@ class UpdateStepHandler extends LevelHolder {
 				|| activity.currentDevice.isForceUpdatable()) {
 			// A master with no pending devices and no pending update has nothing to upload, so the
 			// operation ends.
-			if (activity.currentDevice.isAssociaParentSelf() && activity.pendingDevices.size() == 0
+			if (!activity.currentDevice.isSubDevice() && activity.pendingDevices.size() == 0
 					&& !activity.currentDevice.hasPendingUpdate()) {
 				activity.setOperating(false);
 			} else {
@@ -135,7 +135,7 @@ class UpdateStepHandler extends LevelHolder {
 			} else {
 				sameVer = false;
 			}
-		} else if (activity.pendingDevices.size() == 1 && activity.pendingDevices.get(0).isAssociaParentSelf()) {
+		} else if (activity.pendingDevices.size() == 1 && !activity.pendingDevices.get(0).isSubDevice()) {
 			UpdateInfo info = activity.updateManager.infoDao.queryByModel(activity.currentDevice.model);
 			if (info != null) {
 				sameVer = activity.currentDevice.version.equalsIgnoreCase(info.version);
@@ -160,6 +160,8 @@ class UpdateStepHandler extends LevelHolder {
 		// On a match the run flag becomes 6 if any device still has an update, otherwise 5, before
 		// success is reported. A mismatch only ends the operation.
 		if (sameVer) {
+			// The pending list still holds what the camera was offered before it took the update.
+			activity.updateManager.forceRefreshUpdateInfo2();
 			boolean hasUpdateInfo = false;
 			if (activity.isUpdateBlocked()) {
 				hasUpdateInfo = activity.updateManager.hasNeedUpdateInfo(activity.currentDevice);
