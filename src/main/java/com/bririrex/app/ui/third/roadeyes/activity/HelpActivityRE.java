@@ -26,7 +26,7 @@ import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
-import com.bririrex.app.ui.handlerview.UpdateCheckHandler;
+import com.bririrex.app.ui.handlerview.UpdateHandler2;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -50,7 +50,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 
 	// 注册更新事件监听，准备下载目录和下载完成广播
 	private void logRunningTime() {
-		pageHelper = new UpdateCheckHandler(this,null);
+		pageHelper = new UpdateHandler2(this,null);
 		// The types tell these apart: deviceInfoHolder holds the settings DeviceManager,
 		// deviceManager the cloud UpdateManager.
 		deviceInfoHolder = SdkManager.getInstance().settingsManager;
@@ -181,19 +181,19 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		pageHelper.onPageShow();
+		pageHelper.onResume();
 		checkAppInitialized();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		pageHelper.onPageHide();
+		pageHelper.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		pageHelper.destroy();
+		pageHelper.onDestroy();
 		deviceManager.unregister(this);
 		unregisterReceiver(downloadReceiver);
 		super.onDestroy();
@@ -288,7 +288,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 	private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
 	private DeviceManager deviceInfoHolder;
 	private UpdateManager deviceManager;
-	private UpdateCheckHandler pageHelper;
+	private UpdateHandler2 pageHelper;
 	private View tipView;
 	private View updateView;
 	private DownloadManager downloadManager;
