@@ -386,8 +386,8 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
         wifiSwitch.setChecked(device.isWifiOn());
         batteryText.setText(devParams.battery + "%");
         loopRecordSwitch.setChecked(devParams.micEnabled);
-        // The switch is on only when parkingMode and parkingLevel are both 5.
-        parkingSwitch.setChecked(devParams.parkingMode == 5 && devParams.parkingLevel == 5);
+        // The switch is on only when both event times are 5, as the switch sets them.
+        parkingSwitch.setChecked(devParams.eventBeforeTime == 5 && devParams.eventAfterTime == 5);
         // Camera and router devices use their own label arrays. The index range depends on which
         // array is chosen.
         String[] resolutions = getResources().getStringArray(R.array.resolutions);

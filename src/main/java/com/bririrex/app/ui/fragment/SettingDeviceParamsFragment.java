@@ -30,7 +30,7 @@ public class SettingDeviceParamsFragment extends AbsFragment {
     private ListView secondList, firstList, thirdList;
     SelectableListAdapter firstAdapter;
     SelectableListAdapter secondAdapter;
-    private String[] secondItems;
+    String[] secondItems;
     String[] firstItems;
     TextView firstValueText;
     TextView timeText;
@@ -104,8 +104,7 @@ public class SettingDeviceParamsFragment extends AbsFragment {
         timeFormat = getStringRes(R.string.setting_device_params_time);
         DeviceParams dp = deviceInfo.params;
         voiceSeekBar.setVoice(dp.speakerTurn);
-        // The five-duration check runs before the four-duration one. The chosen array must be
-        // longer than dp.cycleRecordSpace, because firstItems is indexed directly below.
+        // The five-duration check runs before the four-duration one.
         if (deviceInfo.isFiveDurationModel()) {
             firstItems = getAppResources().getStringArray(R.array.setting_cam_params_time_five);
         } else if (deviceInfo.isFourDurationModel()) {
@@ -116,16 +115,16 @@ public class SettingDeviceParamsFragment extends AbsFragment {
         // The durations go to the loop time list (mode 1), the levels to the lists of modes 4 and 3.
         firstAdapter = new SelectableListAdapter(getActivity(), firstItems, null, R.layout.setting_list_time_item, dp.cycleRecordSpace);
         firstList.setAdapter(firstAdapter);
-        // Seconds are converted to milliseconds for formatDuration. For example, 180 s becomes
-        // 180000 ms.
-        int ss = dp.getRecordSeconds(dp.cycleRecordSpace, false);
+        secondItems = getAppResources().getStringArray(R.array.setting_params_level_items);
+        // The quality page's header, as a pick on it sets it. Seconds are converted to
+        // milliseconds for formatDuration. For example, 180 s becomes 180000 ms.
+        int ss = dp.getRecordSeconds(dp.imageQuality, false);
         String videoHintText = getStringRes(R.string.setting_device_params_item_4);
         // timeFormat holds a %s placeholder that receives the formatted duration.
         String videoTimeText = String.format(timeFormat, String.valueOf(TimeUtils.formatDuration(ss * 1000)));
-        firstValueText.setText(videoHintText + ": " + firstItems[dp.cycleRecordSpace]);
+        firstValueText.setText(videoHintText + ": " + (dp.imageQuality < 0 ? "" : secondItems[dp.imageQuality]));
         timeText.setText(videoTimeText);
-        secondItems = getAppResources().getStringArray(R.array.setting_params_level_items);
-        secondAdapter = new SelectableListAdapter(getActivity(), secondItems, R.layout.setting_list_time_item, dp.levelIndex);
+        secondAdapter = new SelectableListAdapter(getActivity(), secondItems, R.layout.setting_list_time_item, mode == 4 ? dp.imageQuality : dp.displayMode);
         secondList.setAdapter(secondAdapter);
         thirdList.setAdapter(secondAdapter);
     }

@@ -9,7 +9,6 @@ public class DeviceParams {
     public static final int DEFAULT_RECORD_SEGMENT = 1;
 
     public int resolution = DEFAULT_RESOLUTION;
-    public int levelIndex;
     public int recordMode;
     public int recorderMode;
     public int lockMode;
@@ -61,8 +60,6 @@ public class DeviceParams {
     public int picDuration;
 
     public int parkingModeSwitch;
-    public int parkingMode;
-    public int parkingLevel;
     public int parkingPowerMode = -1;
     public int powerGuardValue;
     public int delayPoweroff = -1;
