@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,8 @@ public class DeviceRoutes {
     public String loggedInUser;
     public boolean recording = true;
     public int rebootCount;
+    /** When the camera last started: its run time (DEV_QUERY_RUN_TIME) counts from here. */
+    public long startedAt = System.currentTimeMillis();
     public String date;
     public String routerSsid;
     public String routerPassword;
@@ -92,8 +95,11 @@ public class DeviceRoutes {
             password = req.text();
             return reply(0, null);
         });
+        command("DEV_QUERY_RUN_TIME", req -> reply(0, Collections.singletonMap("run_time",
+                (System.currentTimeMillis() - startedAt) / 1000)));
         command("DEV_REBOOT", req -> {
             rebootCount++;
+            startedAt = System.currentTimeMillis();
             return reply(0, null);
         });
         command("DEV_RESET_FACTORY", req -> {

@@ -47,6 +47,7 @@ public class FirmwareRoutes {
         device.version = name.substring(0, name.lastIndexOf('.'));
         device.rebootCount++;
         restartedAt = System.currentTimeMillis();
+        device.startedAt = restartedAt;
     }
 
     /** Whether the camera is still restarting after an install. */

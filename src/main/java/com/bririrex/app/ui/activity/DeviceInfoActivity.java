@@ -78,7 +78,6 @@ public class DeviceInfoActivity extends AbsActionbarActivity {
 		networkRow = findViewById(R.id.network_setting_view);
 		optionsList = (ListView)findViewById(R.id.option_list);
 		optionsList.setVerticalScrollBarEnabled(false);
-		optionsList.setVisibility(View.GONE);
 		
 		infoPanel = (LinearLayout) findViewById(R.id.information_panel);
 		

@@ -74,8 +74,9 @@ class DeviceInfoLoadTask extends AsyncTask<Object, Integer, Void> {
         }
         
         if (activity.deviceInfo.isConnected) {
-            // The duration is scaled by 1000 before formatting, so 90 becomes 90000.
-            String remainSpace = TimeUtils.formatDuration(activity.deviceInfo.recordInfo.duration * 1000);
+            // The camera's run time in seconds is scaled by 1000 before formatting, so 90 becomes
+            // 90000.
+            String remainSpace = TimeUtils.formatDuration(activity.deviceInfo.runTime * 1000L);
             activity.nameText.setText(remainSpace);
         }
         else {

@@ -1,11 +1,9 @@
 package com.bririrex.app.sdk.bz.device.model;
 
 /**
- * Recording totals the camera reports: recorded sizes and the recording time left.
+ * Recording totals the camera reports: its recorded sizes.
  */
 public class RecordInfo {
     public long normalRecordSize;
     public long eventRecordSize;
-    /** Seconds of recording left on the card. */
-    public long duration;
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.sdk.bz.device.service;
 
 import android.content.Context;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.DeviceStateListener;
@@ -391,8 +392,9 @@ public class DeviceManager extends BaseManager {
         }
     }
 
-    /** Reads the camera's identity and settings again. */
+    /** Reads the camera's run time, identity and settings again. */
     public void refreshDeviceState(DeviceInfo dev) {
+        CommandSender.send(dev, CommandType.DEV_QUERY_RUN_TIME, null);
         if (CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode == 0) {
             deviceDao.update(dev);
             notifyMessage(265221, dev);
@@ -479,11 +481,11 @@ public class DeviceManager extends BaseManager {
     public List<DeviceInfoItem> queryInfoItems(DeviceInfo dev) {
         CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null);
         List<DeviceInfoItem> items = new ArrayList<DeviceInfoItem>();
-        items.add(new DeviceInfoItem("model", "model", dev.model));
-        items.add(new DeviceInfoItem("version", "version", dev.version));
-        items.add(new DeviceInfoItem("ssid", "ssid", dev.ssid));
-        items.add(new DeviceInfoItem("bssid", "bssid", dev.bssid));
-        items.add(new DeviceInfoItem("uuid", "uuid", dev.uuid));
+        items.add(new DeviceInfoItem("model", context.getString(R.string.device_info_model), dev.model));
+        items.add(new DeviceInfoItem("version", context.getString(R.string.device_info_firmware), dev.version));
+        items.add(new DeviceInfoItem("ssid", context.getString(R.string.device_info_hotspot), dev.ssid));
+        items.add(new DeviceInfoItem("bssid", context.getString(R.string.device_info_hotspot_address), dev.bssid));
+        items.add(new DeviceInfoItem("uuid", context.getString(R.string.device_info_camera_id), dev.uuid));
         return items;
     }
 
