@@ -24,7 +24,7 @@ public abstract class AbsMediaPlayer {
     protected Context context;
     protected int decodeMode = PlayerDefaults.DEFAULT_STREAM_TYPE;
     /**
-     * Message 1 on this handler runs relayout with the current scale type.
+     * Message 1 on this handler runs relayoutSurface with the current scale type.
      */
     public WeakHandler<AbsMediaPlayer> handler = new PlayerHandler(this, this);
     public boolean refreshPending = false;
@@ -149,7 +149,8 @@ public abstract class AbsMediaPlayer {
         this.handler.sendMessage(this.handler.obtainMessage(1));
     }
 
-    void relayout(int videoScaleType) {
+    // Not relayout: the players' relayout reports buffering or a stream fault as an event.
+    void relayoutSurface(int videoScaleType) {
         layoutSurface(videoScaleType, this.width, this.height);
     }
 

@@ -5,8 +5,8 @@ import android.os.Message;
 import com.bririrex.app.sdk.handler.WeakHandler;
 
 /**
- * Handles message 1 by relaying out with the player's current scale type. All other messages are
- * ignored.
+ * Handles message 1 by relaying out the surface with the player's current scale type. All other
+ * messages are ignored.
  */
 class PlayerHandler extends WeakHandler<AbsMediaPlayer> {
     final AbsMediaPlayer player;
@@ -19,7 +19,7 @@ class PlayerHandler extends WeakHandler<AbsMediaPlayer> {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                this.player.relayout(this.player.scaleType);
+                this.player.relayoutSurface(this.player.scaleType);
                 return;
             default:
                 return;

@@ -317,7 +317,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 				versionUpdate.setVisibility(View.GONE);
 			infoText.setText(DevModelRules.stripCustomPrefix(device.ssid, device));
 			// The switch is on only when this device's mid equals the task manager's current mid.
-			recordSwitch.setChecked(SdkManager.getInstance().taskManager.getDeviceId().equals(device.mid));
+			recordSwitch.setChecked(SdkManager.getInstance().taskManager.getDeviceId().equals(device.recordTag));
 			usageText.setText(device.params.usagePercent + "%");
 			enableSwitch.setChecked(deviceSettings.enabled);
 

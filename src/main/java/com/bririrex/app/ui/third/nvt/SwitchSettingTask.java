@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.switcher.Switch;
@@ -30,8 +31,14 @@ class SwitchSettingTask extends AsyncTask<Object, Void, Integer> {
     protected Integer doInBackground(Object... params) {
 
         BaseResponse aResult = null;
-        // Action 2 sets the alarm sound. With no command result the task returns -1.
+        // Action 1 makes this phone the one the camera records for (its id, or "null" for none),
+        // action 2 sets the alarm sound. With no command result the task returns -1.
         switch (actionType) {
+            case 1:
+                RequestParams user = new RequestParams();
+                user.intParams.put("default_user", value);
+                aResult = activity.deviceManager.setParams(activity.device, user);
+                break;
             case 2:
                 aResult = activity.deviceManager.setAlarmSound(
                         activity.device, value);
