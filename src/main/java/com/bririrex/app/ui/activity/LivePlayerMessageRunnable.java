@@ -15,6 +15,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.player.LiveMediaController;
 import com.bririrex.app.ui.player.PlaybackControlPanel;
 
+import java.io.File;
 import java.text.MessageFormat;
 import java.util.List;
 
@@ -37,8 +38,9 @@ class LivePlayerMessageRunnable implements Runnable {
     public void run() {
         switch (msgId) {
             case 198145:
-                // Here payload is the tip text.
-                activity.showTip((String) payload);
+                // payload is the path of a photo just downloaded from the camera; the tip names it.
+                activity.showTip(MessageFormat.format(activity.getString(R.string.photo_save_album),
+                        new File((String) payload).getName()));
                 break;
             case 262145:
                 // payload is the lost DeviceInfo. The toast always shows, but a post cam device

@@ -319,7 +319,7 @@ public abstract class LiveMediaController extends MediaController {
 			break;
 		}
 		//更新文件名
-		setFileName("");	
+		setFileName(item == null ? "" : item.getDisplayName());
 		//更新控制栏
 		updateControlBar();	
 		// Only a user action that lands on live requests the stream. Integer.MAX_VALUE marks the
@@ -522,7 +522,7 @@ public abstract class LiveMediaController extends MediaController {
 			TrafficSpeedTask task = new TrafficSpeedTask(this);
 			rxTimer.schedule(task, 500, 2000);
 		}
-		setFileName("");
+		setFileName(item == null ? "" : item.getDisplayName());
 	}
 
 	@Override
