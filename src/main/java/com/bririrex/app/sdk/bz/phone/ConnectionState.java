@@ -1,5 +1,9 @@
 package com.bririrex.app.sdk.bz.phone;
 
+import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
+import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+
 /**
  * Whether the phone is in a state to move files from the cameras.
  */
@@ -15,5 +19,23 @@ public class ConnectionState {
 	 */
 	public boolean isReady() {
 		return phone.deviceCtrl != null && phone.isNetworkAvailable();
+	}
+
+	/**
+	 * Whether camera files download by themselves now: the phone is ready and the app's auto sync
+	 * setting is on. When they may not, the cameras set to download by themselves stop their
+	 * downloads until they are started again.
+	 */
+	public boolean checkAutoDownload() {
+		boolean auto = isReady() && SdkManager.getInstance().fileManager.config.autoSync;
+		if (!auto) {
+			DownloadManager2 downloads = SdkManager.getInstance().configManager.downloadManager;
+			for (DeviceInfo device : SdkManager.getInstance().settingsManager.getDevices()) {
+				if (device.isAutoDown) {
+					downloads.pauseTask(device);
+				}
+			}
+		}
+		return auto;
 	}
 }

@@ -574,6 +574,13 @@ public class UpdateManager extends BaseManager implements
 	}
 
 	/**
+	 * Whether the camera is on the cloud: it has a cloud id the phone reaches it by.
+	 */
+	public boolean isCloudEnabled(DeviceInfo dev) {
+		return dev.isSupportCloud();
+	}
+
+	/**
 	 * 判断设备固件是否有可用更新
 	 * 
 	 * @param dev

@@ -4,7 +4,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 /**
- * Sets each device's update state to 1 when a firmware update is available, else 0. The adapter is invalidated
+ * Sets each device's cloud state to 1 when cloud is enabled, else 0. The adapter is invalidated
  * before and notified after.
  */
 class RefreshDriveStateRunnable implements Runnable {
@@ -16,7 +16,7 @@ class RefreshDriveStateRunnable implements Runnable {
     public void run() {
         owner.adapter.notifyDataSetInvalidated();
         for (final DeviceInfo device : owner.devList) {
-            device.updateState = SdkManager.getInstance().cloudManager.isDevUpdateAvailable(device) ? 1 : 0;
+            device.cloudState = SdkManager.getInstance().cloudManager.isCloudEnabled(device) ? 1 : 0;
         }
         owner.adapter.notifyDataSetChanged();
     }

@@ -287,7 +287,7 @@ public class DeviceDownloadManager implements StateListener, EventListener {
 		if(item.isVideo() && videoQueue.isEmpty() && lockedQueue.isEmpty()){
 			SdkManager.getInstance().settingsManager.setDownloading(device,false);
 		}
-		SdkManager.getInstance().taskManager.connectionState.isReady();
+		SdkManager.getInstance().taskManager.connectionState.checkAutoDownload();
 	}
 	
 	public void clearQueues() {
@@ -439,7 +439,7 @@ public class DeviceDownloadManager implements StateListener, EventListener {
 	public void syncDeviceFiles(List<MediaItem> items, boolean silently, boolean immediate) {
 		// Computed once before the lock and applied to every newly tracked item. Items already in
 		// allTasks only get a photo thumbnail path refresh.
-		boolean mark = device.isAutoDown && SdkManager.getInstance().taskManager.connectionState.isReady();
+		boolean mark = device.isAutoDown && SdkManager.getInstance().taskManager.connectionState.checkAutoDownload();
 		synchronized (listLock) {
 			for (MediaItem deviceFile : items) {
 				if (allTasks.contains(deviceFile)) {

@@ -136,11 +136,12 @@ public class DeviceInfo implements Cloneable {
     public SimCardParamInfo simCardParamInfo = new SimCardParamInfo();
     public DeviceCloudInfo cloudInfo = new DeviceCloudInfo();
     public int cloudStatus;
+    /** 1 while the camera is reached through the cloud, as the car edition's camera list last saw it. */
+    public int cloudState;
 
     public String defaultUser = "null";
     public boolean supportDefaultUser;
     public String recordTag = "null";
-    public String mid;
     public int waitTime;
     public boolean isDvr;
     public boolean isAutoDown = true;
