@@ -40,8 +40,8 @@ public class DeviceRoutes {
     public String model = "BelteTix M6Plus";
     public String version = "v3.0.2.30";
     public String mac = "02:00:00:00:ca:01";
-    /** The camera's hotspot. */
-    public String ssid = "BelteTix_M6Plus_ca01";
+    /** The camera's hotspot; -DcameraSsid names it as another edition's cameras are named. */
+    public String ssid = System.getProperty("cameraSsid", "BelteTix_M6Plus_ca01");
     public String password = "12345678";
     /** 1 makes this an NVT camera (protocol_type of its base info), set by -DcameraProtocolType=1. */
     public int protocolType = Integer.getInteger("cameraProtocolType", 0);

@@ -274,7 +274,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 		int flag = ((updateManager.isAllUpdateFileReady() || this.networkMgr.isNetworkAvailable()) && !this.needsUpdate(device))
 				? 1 : 3;
 		WaitingCancelDialog2 dialog = new WaitingCancelDialog2(context, desc, flag);
-		dialog.setTitle(getString(R.string.setting_update_dialog_title_text));
+		dialog.setTitleText(getString(R.string.setting_update_dialog_title_text));
 		dialog.setConfirmText(getString(R.string.common_action_dialog_update));
 		dialog.setCancelText(getString(R.string.common_action_later));
 		if(flag == 3) {
