@@ -436,6 +436,9 @@ public class Phone {
             if (view instanceof AdapterView) {
                 line.append(" [").append(((AdapterView<?>) view).getCount()).append(" items]");
             }
+            if (view instanceof android.widget.Checkable) {
+                line.append(((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]");
+            }
             System.out.println(line);
             depth++;
             if (view instanceof WebView) {
