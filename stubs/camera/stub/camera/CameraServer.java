@@ -39,6 +39,8 @@ public class CameraServer extends StubHttpServer {
     public final CallRoutes calls;
     /** The live stream. */
     public final LiveRoutes live;
+    /** Its cloud id and its answers to the messages the cloud relays to it. */
+    public final CloudLink cloud;
 
     public CameraServer() throws Exception {
         sd = Files.createTempDirectory("camera-sd").toFile();
@@ -53,6 +55,7 @@ public class CameraServer extends StubHttpServer {
         firmwareUpdate = new FirmwareRoutes(this);
         s3 = new S3Routes(this);
         calls = new CallRoutes(this);
+        cloud = new CloudLink(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -144,7 +144,10 @@ class DeviceOpExecutor {
 
     // ---- replies ----
 
-    /** What the camera is: identity, hotspot, model and firmware. */
+    /**
+     * What the camera is: identity, hotspot, model, firmware and, for a 4G camera, its cloud id,
+     * which its cloud camera (shareStatus) carries too.
+     */
     void parseBaseInfo(BaseResponse rsp) {
         JSONObject info = data(rsp);
         DeviceInfo dev = device(rsp);
@@ -158,6 +161,8 @@ class DeviceOpExecutor {
         dev.protocolType = info.optInt("protocol_type", dev.protocolType);
         dev.defaultUser = info.optString("default_user", dev.defaultUser);
         dev.supportStorageInfo = info.optBoolean("storage_info", dev.supportStorageInfo);
+        dev.cloudId = info.optString("cid", dev.cloudId);
+        dev.shareStatus.deviceCId = dev.cloudId;
     }
 
     /** The rear camera's model and firmware, kept on the associated device. */

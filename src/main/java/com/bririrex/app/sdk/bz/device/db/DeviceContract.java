@@ -178,6 +178,7 @@ public class DeviceContract implements BaseColumns {
         dev.localId = c.getInt(c.getColumnIndexOrThrow(_ID));
         dev.uuid = c.getString(c.getColumnIndexOrThrow(UUID));
         dev.cloudId = c.getString(c.getColumnIndexOrThrow(CLOUD_ID));
+        dev.shareStatus.deviceCId = dev.cloudId;
         dev.bssid = c.getString(c.getColumnIndexOrThrow(BSSID));
         dev.ssid = c.getString(c.getColumnIndexOrThrow(SSID));
         dev.password = c.getString(c.getColumnIndexOrThrow(PASSWORD));
