@@ -29,6 +29,7 @@ public class CloudServer extends StubHttpServer {
     public CloudServer() {
         accounts = new AccountRoutes(this);
         vod = new VodRoutes(this);
+        new RelayRoutes(this);
         new ShopRoutes(this);
         new SocialRoutes(this);
         new TrackRoutes(this);

@@ -91,7 +91,6 @@ public class VodRoutes {
         server.route("GET", "/ext/topvdn/API/cameras/{cid}/coverurl", this::consoleCover);
         server.route("GET", "/ext/topvdn/API/cameras/{cid}/config", this::consoleConfig);
         server.route("POST", "/ext/topvdn/API/cameras/configs", this::consoleSaveConfig);
-        server.route("POST", "/ext/topvdn/API/message/tocamera", this::cameraMessage);
         server.route("POST", "/ext/topvdn/API/message/users/touser", this::cameraMessage);
     }
 
@@ -615,7 +614,7 @@ public class VodRoutes {
         return reply;
     }
 
-    /** Kept for the log; a camera message is answered by the camera, not by this stand-in. */
+    /** Kept for the log; the messages to a camera go through the relay (RelayRoutes). */
     private Object cameraMessage(Request req) throws Exception {
         ObjectNode row = StubHttpServer.JSON.createObjectNode();
         row.put("path", req.path);
