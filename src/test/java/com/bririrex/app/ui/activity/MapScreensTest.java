@@ -346,4 +346,20 @@ public class MapScreensTest {
         assertEquals("", ((TextView) screen.findViewById(R.id.address_title)).getText().toString());
         assertTrue(screen.findViewById(R.id.location_map).getHeight() > 0);
     }
+
+    @Test
+    public void findMyCarShowsWhereTheCameraAnswersThroughTheCloudItIs() {
+        // the 4G camera is joined first, so the login also signs in to the cloud that relays
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        logIn("findcar.driver");
+        waitFor(sdk.vodManager::isCloudOnline, 20000);
+        RemoteLocationActivity screen = open(RemoteLocationActivity.class, new Intent()
+                .putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
+
+        BaiduMap map = BaiduMapProbe.find(screen.findViewById(R.id.location_map));
+        GeoPoint parked = new GeoPoint(camera.tracks.endLat, camera.tracks.endLng, 0);
+        waitFor(() -> BaiduMapProbe.myLocation(map) != null
+                && Math.abs(BaiduMapProbe.myLocation(map).latitude - parked.toBaiduLatLng().latitude) < 1e-6, 30000);
+        assertShows(map, parked);
+    }
 }
