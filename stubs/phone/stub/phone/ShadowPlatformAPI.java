@@ -104,7 +104,10 @@ public class ShadowPlatformAPI {
                     }
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                // the cloud out of reach is tried again; what the app's callback throws is shown
+                if (!(e instanceof IOException)) {
+                    e.printStackTrace();
+                }
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ignored) {
