@@ -35,6 +35,7 @@ public class CloudServer extends StubHttpServer {
     public CloudServer() {
         accounts = new AccountRoutes(this);
         vod = new VodRoutes(this);
+        new RelayRoutes(this);
         new ShopRoutes(this);
         social = new SocialRoutes(this);
         new TrackRoutes(this);
