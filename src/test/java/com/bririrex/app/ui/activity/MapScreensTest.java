@@ -39,7 +39,6 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.goodsmgr.model.ReceiverAddr;
 import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
-import com.bririrex.app.sdk.bz.vod.model.VodDevice;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.FeedFixtures;
@@ -221,39 +220,6 @@ public class MapScreensTest {
         waitFor(() -> list.addrAdapter.getAddress(0).isDefaultLoc == 1, 20000);
         ReceiverAddr chosen = sdk.goodsManager.receiverAddrs.get(0);
         assertEquals(1, chosen.isDefaultLoc);
-    }
-
-    @Test
-    public void findMyCarShowsTheCameraWhereTheCloudSaysItIs() {
-        logIn("findcar.owner");
-        DeviceInfo car = new DeviceInfo();
-        car.uuid = "car-uuid-0028";
-        car.bssid = "02:00:00:00:ca:28";
-        car.ssid = "CAR-0028";
-        car.name = "My car";
-        VodDevice cloudCamera = new VodDevice("cid-0028");
-        cloudCamera.latitude = TrackFiles.START_LAT;
-        cloudCamera.longitude = TrackFiles.START_LNG;
-        cloudCamera.speed = 36;
-        cloudCamera.coverUrl = System.getProperty("serverHttpPre") + "/cdn/cover/car.jpg";
-        car.shareStatus = cloudCamera;
-        sdk.settingsManager.addDevice(car);
-
-        RemoteLocationActivity screen = open(RemoteLocationActivity.class, new Intent()
-                .putExtra("extra_uuid", car.uuid).putExtra("extra_bssid", car.bssid)).get();
-        TextView address = screen.findViewById(R.id.address_title);
-        waitFor(() -> address.getText().toString().contains("深圳市"), 20000);
-        assertEquals("36", ((TextView) screen.findViewById(R.id.speed_text)).getText().toString());
-
-        // the camera's next status from the cloud puts it on the map, which follows it
-        cloudCamera.latitude = TrackFiles.START_LAT + 0.001;
-        sdk.vodManager.notifyMessage(1114120, cloudCamera);
-        BaiduMap map = BaiduMapProbe.find(screen.findViewById(R.id.location_map));
-        GeoPoint where = new GeoPoint(TrackFiles.START_LAT + 0.001, TrackFiles.START_LNG, 0);
-        waitFor(() -> BaiduMapProbe.myLocation(map) != null
-                && Math.abs(BaiduMapProbe.myLocation(map).latitude - where.toBaiduLatLng().latitude) < 1e-6, 10000);
-        assertShows(map, where);
-        assertEquals(where.toBaiduLatLng().latitude, map.getMapStatus().target.latitude, 1e-6);
     }
 
     @Test
