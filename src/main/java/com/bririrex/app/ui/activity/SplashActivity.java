@@ -223,6 +223,8 @@ public class SplashActivity extends AbsDftActivity {
             adShowTimer.cancel();
             adShowTimer.purge();
             adShowTimer = null;
+            // a countdown stopped early (the splash left by skip or ad tap) is over too
+            countdownDone = true;
         }
     }
 

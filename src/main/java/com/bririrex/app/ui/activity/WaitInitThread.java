@@ -62,9 +62,8 @@ class WaitInitThread extends VRunnable{
                 activity.showProgressLayout();
             }
 
-            // An ad keeps the loop running until the countdown ends, even after init completes, or
-            // until the splash is gone (skip or ad tap), whose onDestroy stops the countdown.
-            if(activity.adShown&&!activity.countdownDone&&SplashActivity.splashRunning){
+            // An ad keeps the loop running until the countdown ends, even after init completes.
+            if(activity.adShown&&!activity.countdownDone){
                 isInitOk=false;
             }
         }
