@@ -64,7 +64,8 @@ public final class StandInCloud {
     }
 
     /**
-     * Starts the SDK's modules for this test's application, as the splash screen does.
+     * Starts the SDK's modules for this test's application and marks the app alive, as the splash
+     * screen does.
      */
     public static SdkManager bootSdk() {
         // A content provider that the last test's background work asked for between two tests was
@@ -77,6 +78,7 @@ public final class StandInCloud {
         sdk.context = RuntimeEnvironment.getApplication();
         sdk.handler = new Handler(Looper.getMainLooper());
         sdk.initAllModules();
+        VApplication.getInstance().appAlive = true;
         return sdk;
     }
 

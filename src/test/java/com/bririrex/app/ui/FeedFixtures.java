@@ -47,7 +47,6 @@ public final class FeedFixtures {
 
     public static SdkManager boot() {
         SdkManager sdk = StandInCloud.bootSdk();
-        VApplication.getInstance().appAlive = true;
         waitFor(sdk::isReady, 20000);
         return sdk;
     }

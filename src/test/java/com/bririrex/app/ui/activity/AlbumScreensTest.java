@@ -34,13 +34,10 @@ import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.event.format.SystemDateFormat;
 import com.bririrex.app.ui.fragment.AbsTabFragment;
 import com.bririrex.app.ui.fragment.AlbumFragment;
 import com.bririrex.app.ui.fragment.AlbumFragment2New;
-import com.bririrex.app.ui.helper.DeviceConnector;
-import com.bririrex.app.ui.service.ShakeHandsService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,9 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
 import stub.phone.PhoneWifi;
 
@@ -74,9 +68,7 @@ import stub.phone.PhoneWifi;
 @Config(shadows = PhoneWifi.class)
 public class AlbumScreensTest {
     private SdkManager sdk;
-    private CameraServer card;
     private DeviceInfo dev;
-    private ServiceController<ShakeHandsService> heartbeat;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @BeforeClass
@@ -87,26 +79,17 @@ public class AlbumScreensTest {
 
     @Before
     public void downloadCameraFiles() throws Exception {
-        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
-        VApplication.getInstance().appAlive = true;
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0021");
-        card = new CameraServer();
-        card.start(0);
-        dev = connectedCamera();
-        for (String event : MediaFiles.EVENTS) {
-            for (String name : new String[]{event + "_F.jpg", event + "_F.mp4", event + "_S.mp4"}) {
-                new PhotoItem(name, dev).clearCache();
-            }
-        }
-        // the heartbeat service the screens start once the camera is connected
-        heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
+        CameraStandIn.restoreCard();
+        // the heartbeat service the live view starts once the camera is joined downloads its files
+        dev = CameraStandIn.connect(sdk);
         waitFor(() -> downloaded(photoName(0)) && downloaded(photoName(1)), 60000);
     }
 
     @After
-    public void stopCard() {
+    public void closeScreens() {
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -114,8 +97,7 @@ public class AlbumScreensTest {
                 // already finished by the screen itself
             }
         }
-        heartbeat.destroy();
-        card.stop();
+        CameraStandIn.leave();
         System.clearProperty("useNewAlbum");
         System.clearProperty("isCommunityEnabled");
     }
@@ -402,27 +384,5 @@ public class AlbumScreensTest {
     private static String text(View root, int id) {
         ShadowLooper.idleMainLooper();
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
-    private DeviceInfo connectedCamera() throws Exception {
-        CameraServer camera = CameraStandIn.get();
-        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        DeviceInfo found = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        found.port = card.port();
-        found.bssid = hotspot.bssid;
-        found.password = hotspot.password;
-        found.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(found);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(host, found, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        assertEquals(0, code.get());
-        return found;
     }
 }

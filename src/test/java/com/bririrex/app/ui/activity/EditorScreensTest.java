@@ -33,7 +33,6 @@ import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.helper.DeviceConnector;
-import com.bririrex.app.ui.service.ShakeHandsService;
 import com.bririrex.app.ui.video.VideoCacheInfo;
 import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.bririrex.app.ui.widget.CropVideoView;
@@ -48,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,7 +83,6 @@ public class EditorScreensTest {
     private SdkManager sdk;
     private CameraServer camera;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-    private ServiceController<ShakeHandsService> heartbeat;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -103,7 +100,6 @@ public class EditorScreensTest {
         // idle pool threads are let go first (the pool keeps them for a second).
         Thread.sleep(1500);
         sdk = StandInCloud.bootSdk();
-        VApplication.getInstance().appAlive = true;
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0023");
         camera = CameraStandIn.get();
         camera.settings.put("default_user", "null");
@@ -112,9 +108,7 @@ public class EditorScreensTest {
 
     @After
     public void closeScreens() {
-        if (heartbeat != null) {
-            heartbeat.destroy();
-        }
+        CameraStandIn.leave();
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -126,10 +120,8 @@ public class EditorScreensTest {
 
     @Test
     public void tenSecondsCutFromTheCameraRecordingLandInTheAlbum() throws Exception {
-        DeviceInfo dev = CameraStandIn.connect(sdk);
         // The heartbeat service the live view starts asks the camera for its recordings.
-        VApplication.getInstance().appAlive = true;
-        heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         waitFor(() -> sdk.userTracker.getPlaybackFiles(dev).size() == MediaFiles.LOOP.length, 20000);
         // The camera's event clips come into the album first, as while the user watches live.
         String event = MediaFiles.EVENTS[MediaFiles.EVENTS.length - 1] + "_F.mp4";

@@ -30,7 +30,6 @@ import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.player.LiveMediaController;
-import com.bririrex.app.ui.service.ShakeHandsService;
 import com.bririrex.app.ui.widget.TimeSeekbar;
 import com.bririrex.app.ui.widget.coverflow.CoverFlow;
 
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,7 +73,6 @@ public class PlayerScreensTest {
     private SdkManager sdk;
     private CameraServer camera;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-    private ServiceController<ShakeHandsService> heartbeat;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -92,7 +89,6 @@ public class PlayerScreensTest {
         PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
-        VApplication.getInstance().appAlive = true;
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0022");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         camera = CameraStandIn.get();
@@ -103,9 +99,7 @@ public class PlayerScreensTest {
 
     @After
     public void closeScreens() {
-        if (heartbeat != null) {
-            heartbeat.destroy();
-        }
+        CameraStandIn.leave();
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -166,9 +160,7 @@ public class PlayerScreensTest {
         LiveMediaController controller = (LiveMediaController) live.mediaController;
         TimeSeekbar timeline = (TimeSeekbar) controller.seekBar;
 
-        // The heartbeat service the live view starts asks the camera for its recordings.
-        VApplication.getInstance().appAlive = true;
-        heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
+        // The heartbeat service the live view started at the join asks the camera for its recordings.
         long first = MediaFiles.seconds(MediaFiles.LOOP[0]);
         int total = MediaFiles.LOOP.length * MediaFiles.LOOP_LENGTH;
         waitFor(() -> timeline.getMax() == total && timeline.isEnabled(), 20000);

@@ -35,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +54,7 @@ import stub.phone.PhoneWifi;
  * and buying a plan through the payment stand-in, which never pays.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneWifi.class)
 public class SimScreensTest {
     private static CloudServer cloud;
     private static CameraServer cameraServer;

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
@@ -24,19 +22,14 @@ import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
-import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.playback.thumb.ThumbManager;
-import com.bririrex.app.ui.helper.DeviceConnector;
-import com.bririrex.app.ui.service.ShakeHandsService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -44,16 +37,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
 import stub.phone.PhoneWifi;
 
 /**
- * The album jobs through the app's own classes against a camera stand-in of their own: the
- * camera's files are listed, downloaded into the album store with progress and then deleted on
- * the camera; the recording timeline is built into spans.
+ * The album jobs through the app's own classes against the camera stand-in, joined from the
+ * search screen: the camera's files are listed, downloaded into the album store with progress and
+ * then deleted on the camera; the recording timeline is built into spans.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneWifi.class)
@@ -63,67 +55,29 @@ public class MediaJobsTest {
     private CameraServer card;
 
     @BeforeClass
-    public static void startCamera() throws Exception {
+    public static void startStandIns() throws Exception {
+        StandInCloud.start();
         CameraStandIn.get();
     }
 
     @Before
     public void startSdk() throws Exception {
-        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         Application app = VApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        sdk = SdkManager.getInstance();
-        if (!sdk.isReady()) {
-            sdk.context = VApplication.getAppContext();
-            sdk.handler = new Handler(Looper.getMainLooper());
-            sdk.initAllModules();
-        }
+        sdk = StandInCloud.bootSdk();
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(PHONE_ID);
-        card = new CameraServer();
-        card.start(0);
+        // the camera's card as it came, whatever an earlier test downloaded from it
+        CameraStandIn.restoreCard();
+        card = CameraStandIn.get();
+        synchronized (card.log) {
+            card.log.clear();
+        }
     }
 
     @After
-    public void stopCard() {
+    public void stopServices() {
         System.clearProperty("isKeepDeviceFiles");
-        card.stop();
-    }
-
-    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
-    private DeviceInfo connectedCamera() throws Exception {
-        CameraServer camera = CameraStandIn.get();
-        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = card.port();
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(activity, dev, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        assertEquals(0, code.get());
-        return dev;
-    }
-
-    /** The heartbeat service, which the screens start once the camera is connected. */
-    private static ServiceController<ShakeHandsService> startHeartbeat() {
-        VApplication.getInstance().appAlive = true;
-        return Robolectric.buildService(ShakeHandsService.class).create();
-    }
-
-    /** Removes what an earlier test downloaded from this camera. */
-    private static void clearLocalCopies(DeviceInfo dev) {
-        for (String event : MediaFiles.EVENTS) {
-            for (String name : new String[]{event + "_F.jpg", event + "_F.mp4", event + "_S.mp4"}) {
-                new PhotoItem(name, dev).clearCache();
-            }
-        }
+        CameraStandIn.leave();
     }
 
     /** Collects the download events the album screens get. */
@@ -146,8 +100,6 @@ public class MediaJobsTest {
     public void cameraFilesAreDownloadedIntoTheAlbumThenDeletedOnTheCamera() throws Exception {
         // the app keeps no camera copy of a downloaded file when the settings say so
         System.setProperty("isKeepDeviceFiles", "false");
-        DeviceInfo dev = connectedCamera();
-        clearLocalCopies(dev);
         File cameraPhoto = new File(card.sd, "photo/" + MediaFiles.EVENTS[0] + "_F.jpg");
         File cameraVideo = new File(card.sd, "video/" + MediaFiles.EVENTS[0] + "_F.mp4");
         long photoSize = cameraPhoto.length();
@@ -155,9 +107,11 @@ public class MediaJobsTest {
         Events events = new Events();
         sdk.configManager.downloadManager.addListener(events);
 
-        ServiceController<ShakeHandsService> heartbeat = startHeartbeat();
+        // the heartbeat service the live view starts once the camera is joined downloads its files
+        CameraStandIn.connect(sdk);
 
-        waitFor(() -> !cameraPhoto.exists() && !cameraVideo.exists(), 60000);
+        waitFor(() -> !cameraPhoto.exists() && !cameraVideo.exists() && events.finished.contains(cameraPhoto.getName())
+                && events.finished.contains(cameraVideo.getName()), 60000);
         PhotoItem photo = sdk.configManager.photoDao.query(cameraPhoto.getName(), false);
         VideoFile video = sdk.configManager.videoDao.query(cameraVideo.getName(), false);
         assertNotNull(photo);
@@ -167,37 +121,34 @@ public class MediaJobsTest {
         assertEquals(photoSize, new File(photo.filePath).length());
         assertEquals(videoSize, new File(video.filePath).length());
         assertEquals(MediaFiles.EVENT_LENGTH * 1000L, video.duration);
-        assertTrue(events.finished.contains(cameraPhoto.getName()));
-        assertTrue(events.finished.contains(cameraVideo.getName()));
         assertTrue(events.progress.contains(100));
         assertTrue(card.log.contains("POST /cmd/RES_EVENT_DEL"));
         sdk.configManager.downloadManager.removeListener(events);
-        heartbeat.destroy();
     }
 
     @Test
     public void aShortDownloadIsNotKeptAndTheCameraCopyStays() throws Exception {
         System.setProperty("isKeepDeviceFiles", "false");
-        DeviceInfo dev = connectedCamera();
-        clearLocalCopies(dev);
         File cameraPhoto = new File(card.sd, "photo/" + MediaFiles.EVENTS[1] + "_F.jpg");
         Files.write(cameraPhoto.toPath(), new byte[500]);
         File cameraVideo = new File(card.sd, "video/" + MediaFiles.EVENTS[1] + "_F.mp4");
 
-        ServiceController<ShakeHandsService> heartbeat = startHeartbeat();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
 
-        waitFor(() -> !cameraVideo.exists(), 60000);
+        // the round that took the video has also tried the photo
+        waitFor(() -> !cameraVideo.exists() && sdk.configManager.downloadManager.isTaskFinished(dev), 60000);
         assertTrue(cameraPhoto.exists());
         PhotoItem photo = new PhotoItem(cameraPhoto.getName(), dev);
         PhotoItem stored = sdk.configManager.photoDao.query(cameraPhoto.getName(), true);
         assertFalse(stored != null && stored.downloaded);
         assertFalse(new File(photo.filePath).exists());
-        heartbeat.destroy();
     }
 
     @Test
     public void recordingTimelineIsBuiltIntoSpans() throws Exception {
-        DeviceInfo dev = connectedCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        // the heartbeat service asks for the recordings once on its own
+        waitFor(() -> sdk.userTracker.getPlaybackFiles(dev).size() == MediaFiles.LOOP.length, 20000);
         List<Object> told = Collections.synchronizedList(new ArrayList<Object>());
         sdk.userTracker.addListener(dev.uuid, (type, obj) -> {
             if (type == 0) {
@@ -219,13 +170,13 @@ public class MediaJobsTest {
         List<PlaybackFileInfo> files = sdk.userTracker.getPlaybackFiles(dev);
         assertEquals(3, files.size());
         assertEquals(MediaFiles.LOOP[1] + "_F.mp4", files.get(1).fileName);
-        assertEquals(1, told.size());
+        assertFalse(told.isEmpty());
         sdk.userTracker.removeListener(dev.uuid);
     }
 
     @Test
     public void timelineThumbnailsAreFetchedFromTheCamera() throws Exception {
-        DeviceInfo dev = connectedCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         // the camera told at login that it serves thumbnails
         assertTrue(dev.capability.supportThumb);
         ThumbManager thumbs = sdk.userTracker.getThumbManager(dev);
@@ -249,7 +200,7 @@ public class MediaJobsTest {
 
     @Test
     public void switchingToPlaybackTellsTheCameraWhen() throws Exception {
-        DeviceInfo dev = connectedCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
 
         assertTrue(sdk.userTracker.connect(dev, 2, "1714557630"));
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.bririrex.app.VApplication;
@@ -72,12 +70,7 @@ public class TrackJobsTest {
     public void startSdk() throws Exception {
         PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        sdk = SdkManager.getInstance();
-        if (!sdk.isReady()) {
-            sdk.context = VApplication.getAppContext();
-            sdk.handler = new Handler(Looper.getMainLooper());
-            sdk.initAllModules();
-        }
+        sdk = StandInCloud.bootSdk();
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0001");
         camera.settings.put("default_user", "null");
     }
