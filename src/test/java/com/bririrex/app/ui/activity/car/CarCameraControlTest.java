@@ -28,14 +28,11 @@ import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.activity.AwsS3Activity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.fragment.SettingDeviceVoiceFragment4Car;
-import com.bririrex.app.ui.helper.DeviceConnector;
-import com.bririrex.app.ui.service.ShakeHandsService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -46,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,7 +56,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
@@ -79,7 +74,6 @@ public class CarCameraControlTest {
     private SdkManager sdk;
     private CameraServer camera;
     private DeviceInfo dev;
-    private ServiceController<ShakeHandsService> heartbeat;
     private String firmware;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
@@ -101,9 +95,10 @@ public class CarCameraControlTest {
         PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
-        VApplication.getInstance().appAlive = true;
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0034");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the camera's card as it came, whatever an earlier test deleted from it
+        CameraStandIn.restoreCard();
         camera = CameraStandIn.get();
         camera.settings.put("default_user", "null");
         camera.media.playMode = "live";
@@ -122,9 +117,7 @@ public class CarCameraControlTest {
         if (camera != null) {
             camera.device.version = firmware;
         }
-        if (heartbeat != null) {
-            heartbeat.destroy();
-        }
+        CameraStandIn.leave();
         if (dev != null) {
             if (dev.isConnected) {
                 sdk.settingsManager.disconnect(dev);
@@ -174,10 +167,9 @@ public class CarCameraControlTest {
 
     @Test
     public void cameraFilesAreBrowsedPlayedAndDeleted() throws Exception {
+        // the car home lists a connected camera's files once the heartbeat service the live view
+        // started at the join runs
         join();
-        dev.isAutoDown = false;
-        // the car home lists a connected camera's files once its heartbeat service runs
-        heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
         String clip = MediaFiles.EVENTS[1] + "_F.mp4";
         waitFor(() -> sdk.configManager.videoDao.query(clip, false) != null, 20000);
         File onCamera = new File(camera.sd, "video/" + clip);
@@ -324,24 +316,9 @@ public class CarCameraControlTest {
 
     // ---- support ----
 
-    /** Joins the camera's hotspot and logs in, as the cameras tab does. */
+    /** Joins the camera from the search screen, as a user does. */
     private void join() {
-        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = camera.port();
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(host, dev, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        assertEquals(0, code.get());
+        dev = CameraStandIn.connect(sdk);
     }
 
     private Intent deviceIntent() {
