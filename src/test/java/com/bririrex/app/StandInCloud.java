@@ -78,7 +78,10 @@ public final class StandInCloud {
         sdk.context = RuntimeEnvironment.getApplication();
         sdk.handler = new Handler(Looper.getMainLooper());
         sdk.initAllModules();
-        VApplication.getInstance().appAlive = true;
+        // an SDK test's plain application has no such mark
+        if (VApplication.getInstance() != null) {
+            VApplication.getInstance().appAlive = true;
+        }
         return sdk;
     }
 

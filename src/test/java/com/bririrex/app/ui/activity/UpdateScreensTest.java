@@ -24,8 +24,6 @@ import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.callback.ResultCallback;
-import com.bririrex.app.sdk.command.CommandSender;
-import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.ui.FeedFixtures;
 
@@ -77,6 +75,7 @@ public class UpdateScreensTest {
     @After
     public void clearWarning() {
         UpdateWarnActivity.dialogCallback = null;
+        CameraStandIn.leave();
     }
 
     private void boot() {
@@ -93,21 +92,6 @@ public class UpdateScreensTest {
                         : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, mobile,
                 mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, data);
-    }
-
-    /** The camera stand-in as the phone knows it once it joined its hotspot and logged in. */
-    private DeviceInfo connectedCamera() {
-        DeviceInfo dev = new DeviceInfo();
-        dev.bssid = PhoneWifi.HOTSPOT_BSSID;
-        dev.ssid = camera.device.ssid;
-        dev.password = camera.device.password;
-        dev.ipAddr = "127.0.0.1";
-        dev.port = camera.port();
-        assertEquals(0, CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode);
-        sdk.settingsManager.addDevice(dev);
-        // the phone logs in to the camera, which authorizes it
-        assertEquals(0, sdk.settingsManager.verifyDevice(dev, 0, false));
-        return dev;
     }
 
     /** The SDK's version check, as its start and the network events run it. */
@@ -178,7 +162,7 @@ public class UpdateScreensTest {
         // on the camera's hotspot, with mobile data for the internet
         phoneOn(camera.device.ssid, true);
         boot();
-        DeviceInfo dev = connectedCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         sdk.tag = cloud.app.releases.get("BelteTix_Android").version;
         AppRoutes.Release release = cloud.app.releases.get(camera.device.model);
         release.bigTime = 3;

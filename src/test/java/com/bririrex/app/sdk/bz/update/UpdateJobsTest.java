@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.StandInCloud;
-import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.command.CommandSender;
-import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.net.download.DownloadListener2;
 import com.bririrex.app.sdk.net.download.DownloadTask;
@@ -20,14 +17,12 @@ import com.bririrex.app.sdk.net.error.DownloadError;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.utils.MD5Utils;
 
-import android.app.Application;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,7 +42,7 @@ import stub.phone.PhoneWifi;
  * version check and packages and the camera stand-in's firmware upload.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = PhoneWifi.class)
 public class UpdateJobsTest {
     private static CloudServer cloud;
     private static CameraServer camera;
@@ -64,7 +59,6 @@ public class UpdateJobsTest {
 
     @Before
     public void startSdk() {
-        SdkConfig.init(RuntimeEnvironment.getApplication());
         sdk = StandInCloud.bootSdk();
         sdk.tag = "1.0.0";
         updates = sdk.cloudManager;
@@ -92,6 +86,11 @@ public class UpdateJobsTest {
                 return false;
             }
         };
+    }
+
+    @After
+    public void stopServices() {
+        CameraStandIn.leave();
     }
 
     /** Asks the update server, as the SDK's own check does, and waits for its answer (459011). */
@@ -168,15 +167,7 @@ public class UpdateJobsTest {
     public void firmwareIsDownloadedAndUploadedToTheCamera() throws Exception {
         // the check the SDK makes at its start, before the camera is known
         checkVersions();
-        DeviceInfo dev = new DeviceInfo();
-        dev.bssid = PhoneWifi.HOTSPOT_BSSID;
-        dev.ssid = camera.device.ssid;
-        dev.ipAddr = "127.0.0.1";
-        dev.port = camera.port();
-        assertEquals(0, CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode);
-        sdk.settingsManager.addDevice(dev);
-        // the phone logs in to the camera, which authorizes it
-        assertEquals(0, sdk.settingsManager.verifyDevice(dev, 0, false));
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         AppRoutes.Release release = cloud.app.releases.get(camera.device.model);
 
         checkVersions();
