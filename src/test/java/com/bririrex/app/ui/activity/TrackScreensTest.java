@@ -39,17 +39,16 @@ import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -67,21 +66,20 @@ import stub.phone.PhoneWifi;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneWifi.class)
-// the SDK and its track store live on from test to test: the drive not yet on the cloud comes first
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrackScreensTest {
     private static CloudServer cloud;
     private static CameraServer camera;
+    private static int drivers;
     private Application app;
     private SdkManager sdk;
-    /** The driver of all tests: the camera's drive is theirs, on the phone and on the cloud. */
-    private static long userId;
+    /** The driver of this test, new to the cloud: the camera's drive is theirs, on the phone and on the cloud. */
+    private String driver;
+    private long userId;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         cloud = StandInCloud.start();
         camera = CameraStandIn.get();
-        userId = addUser(cloud, "track.driver@example.com", "drive-pw");
     }
 
     /** Runs the main looper, its clock and frames included, until the condition holds. */
@@ -104,10 +102,20 @@ public class TrackScreensTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0027");
-        // the track manager lives on from test to test; each test's phone is a new application
+        // the track manager lives on from test to test; each test's phone is a new application,
+        // whose track store starts empty, as a new process opens it
         TrackManager.getInstance(app).context = app;
+        ReflectionHelpers.setStaticField(Class.forName("com.bririrex.app.sdk.bz.paiyouq.store.TrackDbHelper"),
+                "instance", null);
         sdk = FeedFixtures.boot();
         camera.settings.put("default_user", "null");
+        driver = "track.driver" + (++drivers) + "@example.com";
+        userId = addUser(cloud, driver, "drive-pw");
+    }
+
+    @After
+    public void stopServices() {
+        CameraStandIn.leave();
     }
 
     /**
@@ -115,14 +123,8 @@ public class TrackScreensTest {
      * and waits until the app lists its drive, once all of it came from the camera.
      */
     private MotionTrack driveFromCamera() {
-        login("track.driver@example.com", "drive-pw");
-        // a phone that has not met the camera: the SDK lives on from test to test
-        sdk.settingsManager.deleteDevice(PhoneWifi.HOTSPOT_BSSID);
-        DeviceSearchActivity search = open(DeviceSearchActivity.class, new Intent().putExtra("isjumpHome", false)).get();
-        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 20000);
-        search.searchInput.setText(camera.device.password);
-        search.findViewById(R.id.device_search_connect_button).performClick();
-        waitFor(() -> shadowOf(search).getNextStartedActivity() != null, 40000);
+        login(driver, "drive-pw");
+        CameraStandIn.connect(sdk);
         waitFor(() -> {
             MotionTrack t = TrackManager.getDefault().localStore.queryByCreateTime(camera.device.uuid, camera.tracks.startTime);
             return t != null && t.isDone;
@@ -134,12 +136,12 @@ public class TrackScreensTest {
     private void uploadDrive() {
         PhoneWifi.join(app, PhoneWifi.HOME);
         waitFor(() -> cloudTrack(camera.tracks.startTime) != null, 30000);
-        login("track.driver@example.com", "drive-pw");
+        login(driver, "drive-pw");
         waitFor(() -> TrackManager.getDefault().totalInfo.isValid(), 20000);
     }
 
     /** The signed-in driver's drive on the cloud, null before it is there. */
-    private static ObjectNode cloudTrack(long createTime) {
+    private ObjectNode cloudTrack(long createTime) {
         synchronized (cloud) {
             for (ObjectNode row : cloud.table("track").values()) {
                 if (row.path("createTime").asLong() == createTime && row.path("userId").asLong() == userId) {
@@ -159,7 +161,7 @@ public class TrackScreensTest {
     }
 
     /** How many of the driver's drives the cloud holds. */
-    private static int cloudDrives() {
+    private int cloudDrives() {
         int count = 0;
         synchronized (cloud) {
             for (ObjectNode row : cloud.table("track").values()) {
@@ -172,7 +174,7 @@ public class TrackScreensTest {
     }
 
     /** The driver's mileage as the cloud adds it up. */
-    private static long cloudMileage() {
+    private long cloudMileage() {
         long mileage = 0;
         synchronized (cloud) {
             for (ObjectNode row : cloud.table("track").values()) {

@@ -11,6 +11,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
+import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.ui.activity.DeviceSearchActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
 
@@ -90,6 +91,7 @@ public final class CameraStandIn {
         sdk.settingsManager.deleteDevice(PhoneWifi.HOTSPOT_BSSID);
         try {
             delete(Paths.get(StoragePaths.getDeviceDir(PhoneWifi.HOTSPOT_BSSID, 0)));
+            delete(Paths.get(StoragePaths.trackRoot, FileUtils.toFileName(camera.device.uuid)));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -156,6 +158,9 @@ public final class CameraStandIn {
     }
 
     private static void delete(Path dir) throws IOException {
+        if (!Files.exists(dir)) {
+            return;
+        }
         List<Path> all = new ArrayList<>();
         try (Stream<Path> files = Files.walk(dir)) {
             files.forEach(all::add);
