@@ -14,11 +14,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
@@ -32,6 +37,8 @@ import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.activity.MineCollectActivity;
 import com.bririrex.app.ui.activity.MsgListActivity;
 import com.bririrex.app.ui.activity.PersonalHomePageActivity;
+import com.bririrex.app.ui.handlerview.ItemViewHolder;
+import com.beltetix.filecache.widget.VNetworkImageView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,7 +46,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import stub.cloud.CloudServer;
 
@@ -49,6 +67,8 @@ import stub.cloud.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnRoadFeedTest {
+    private static final int RED = 0xcc2200;
+    private static final int BLUE = 0x0044cc;
     private static CloudServer cloud;
 
     @BeforeClass
@@ -129,9 +149,10 @@ public class OnRoadFeedTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newsShowsATwoPhotoStoryAgainWhenTheScreenComesBack() throws Exception {
         login("road.author@example.com", "author-pw");
-        Resfrag story = publish("Two lanes", 0, imageUrl("lane-1.png"), imageUrl("lane-2.png"));
+        Resfrag story = publish("Two lanes", 0, photo("lane-1.png", RED), photo("lane-2.png", BLUE));
 
         ActivityController<MainActivity> controller = open(MainActivity.class, null);
         OnRoadFramgent road = null;
@@ -147,10 +168,78 @@ public class OnRoadFeedTest {
         waitFor(() -> find(tab.categoryView.getMFragList(), story.id) != null, 20000);
         ShadowLooper.idleMainLooper();
 
-        // the rows are bound again when the screen comes back
+        // the rows are bound again when the screen comes back: the story's row shows its two
+        // photos, in their order
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertTrue(tab.categoryView.getListView().getRefreshableView().getChildCount() > 0);
+        List<VNetworkImageView> photos = photosOf(tab, story.id);
+        assertEquals(2, photos.size());
+        long end = System.currentTimeMillis() + 20000;
+        while (!(shows(photos.get(0), RED) && shows(photos.get(1), BLUE))) {
+            assertTrue("the story's photos do not show", System.currentTimeMillis() < end);
+            // the image loader hands out its answers in batches, 100 ms after they come
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    /** A photo of one colour on the cloud's storage, as an upload leaves it; its address. */
+    private static String photo(String name, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://127.0.0.1:" + cloud.port() + "/image/feed/" + name)
+                .openConnection();
+        upload.setRequestMethod("PUT");
+        upload.setDoOutput(true);
+        try (OutputStream out = upload.getOutputStream()) {
+            ImageIO.write(image, "png", out);
+        }
+        assertEquals(200, upload.getResponseCode());
+        return imageUrl(name);
+    }
+
+    /** The image views of the row of the list that shows the story. */
+    private static List<VNetworkImageView> photosOf(OnRoadFramgent tab, long storyId) {
+        ListView list = tab.categoryView.getListView().getRefreshableView();
+        List<VNetworkImageView> photos = new ArrayList<VNetworkImageView>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object holder = list.getChildAt(i).getTag();
+            if (holder instanceof ItemViewHolder
+                    && tab.categoryView.getMFragList().get(((ItemViewHolder) holder).position).id == storyId) {
+                collect(((ItemViewHolder) holder).actionBar, photos);
+            }
+        }
+        return photos;
+    }
+
+    private static void collect(View view, List<VNetworkImageView> photos) {
+        if (view instanceof VNetworkImageView && view.isShown()) {
+            photos.add((VNetworkImageView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), photos);
+            }
+        }
+    }
+
+    /** Whether the view shows a picture of that colour (as the decoder gives it, within a few steps). */
+    private static boolean shows(VNetworkImageView view, int rgb) {
+        Drawable shown = view.getDrawable();
+        if (!(shown instanceof BitmapDrawable) || ((BitmapDrawable) shown).getBitmap() == null) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((pixel >> shift & 0xff) - (rgb >> shift & 0xff)) > 8) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
