@@ -38,7 +38,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.util.Pair;
 import android.util.Size;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -82,9 +81,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -100,8 +97,6 @@ public class Phone {
     static CameraServer camera;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** Each screen started for a result: the screen that asked, and the intent it asked with. */
-    private final Map<Activity, Pair<Activity, Intent>> askedBy = new HashMap<>();
     private Application app;
     private boolean topResumed;
     private int toastsShown;
@@ -701,9 +696,7 @@ public class Phone {
                         : shadowOf(caller).getNextStartedActivityForResult();
                 if (next.getComponent() != null) {
                     start(next);
-                    if (request != null && request.intent == next && request.requestCode >= 0 && top() != caller) {
-                        askedBy.put(top(), Pair.create(caller, next));
-                    }
+                    PhoneResults.started(caller, request, next, top());
                 } else if (!PhoneApps.answer(top(), next)) {
                     System.out.println("   no app on the phone for " + next);
                 }
@@ -728,7 +721,7 @@ public class Phone {
                     } else {
                         ActivityController<? extends Activity> gone = stack.remove(i);
                         gone.destroy();
-                        answer(gone.get());
+                        PhoneResults.finished(gone.get());
                     }
                     changed = true;
                 }
@@ -792,7 +785,7 @@ public class Phone {
         }
         gone.destroy();
         topResumed = false;
-        answer(gone.get());
+        PhoneResults.finished(gone.get());
     }
 
     /** The app's process as the system ranks it: in front while it shows a screen, else in the background. */
@@ -803,15 +796,6 @@ public class Phone {
                 : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
                 Collections.singletonList(process));
-    }
-
-    /** A screen started for a result hands it (or its cancel) to the screen that asked, on top or not. */
-    private void answer(Activity gone) {
-        Pair<Activity, Intent> asked = askedBy.remove(gone);
-        if (asked != null && !asked.first.isDestroyed()) {
-            shadowOf(asked.first).receiveResult(asked.second, shadowOf(gone).getResultCode(),
-                    shadowOf(gone).getResultIntent());
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -34,7 +34,6 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.bririrex.app.R;
-import com.bririrex.app.VApplication;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
@@ -63,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +73,7 @@ import java.util.List;
 
 import stub.cloud.CloudServer;
 import stub.phone.PhoneGallery;
+import stub.phone.PhoneResults;
 
 /**
  * The publishing screens as the app opens them, against the cloud stand-in: events (create, list,
@@ -102,12 +103,9 @@ public class PublishScreensTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // each test's phone starts the app, whose splash screen boots the SDK
+        FeedFixtures.boot();
         Robolectric.setupContentProvider(PhoneGallery.class, "media");
-        // the SDK is booted once, as the splash screen does when the app starts
-        if (!SdkManager.getInstance().isReady()) {
-            FeedFixtures.boot();
-        }
-        VApplication.getInstance().appAlive = true;
         phoneFix();
     }
 
@@ -377,14 +375,16 @@ public class PublishScreensTest {
         View cell = grid.getAdapter().getView(1, null, grid);
         grid.performItemClick(cell, 1, grid.getAdapter().getItemId(1));
 
-        Intent pagerIntent = nextStarted(ImagePagerSelectActivity.class, 2000);
-        ImagePagerSelectActivity pager = Robolectric.buildActivity(ImagePagerSelectActivity.class, pagerIntent)
+        // the phone opens the pager the picker asked for, and hands its answer back once it closes
+        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(ImagePagerSelectActivity.class.getName(), request.intent.getComponent().getClassName());
+        ImagePagerSelectActivity pager = Robolectric.buildActivity(ImagePagerSelectActivity.class, request.intent)
                 .setup().get();
+        PhoneResults.started(picker, request, request.intent, pager);
         pager.findViewById(R.id.select_check).performClick();
         pager.findViewById(R.id.select_confirm_btn).performClick();
         assertTrue(pager.isFinishing());
-        // the system hands the pager's answer to the picker
-        shadowOf(picker).receiveResult(pagerIntent, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        PhoneResults.finished(pager);
 
         Intent edit = nextStarted(ShareEditActivity.class, 2000);
         assertEquals(1, edit.getStringArrayExtra("select_result_list").length);
