@@ -38,7 +38,6 @@ import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.LogcatUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.NamedTimer;
-import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.task.ItemTask;
 import com.bririrex.app.ui.activity.ThumbViewHolder;
 import com.bririrex.app.ui.activity.car.MainActivity4Car;
@@ -510,7 +509,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
             if (dev.deviceType != 2 && dev.getParentDevice() == null) {
                 dev.hasCloudCover = false;
                 for (CloudFile cloudFile : cloudFiles) {
-                    if (StringUtils.isEqual(dev.uuid, cloudFile.devUuid)) {
+                    if (dev.uuid.equals(cloudFile.devUuid)) {
                         dev.hasCloudCover = true;
                         break;
                     }

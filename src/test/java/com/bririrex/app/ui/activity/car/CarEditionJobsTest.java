@@ -33,7 +33,6 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.prefs.Prefs;
@@ -70,7 +69,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
@@ -131,32 +129,18 @@ public class CarEditionJobsTest {
         }
     }
 
-    /** As the SDK stands once the splash screen has run, with the camera saved as the search screen saves it. */
+    /**
+     * As the app stands when it starts again after the phone joined the camera once (the search
+     * screen saved it, with what the camera told of itself), away from the camera's hotspot.
+     */
     private void bootWithSavedCamera() {
-        sdk = SdkManager.getInstance();
-        if (!sdk.isReady()) {
-            sdk = StandInCloud.bootSdk();
-            // the saved cameras are read on a thread of their own (265218 when done); the new one
-            // is added after that, as the search screen does long after the start
-            AtomicBoolean loaded = new AtomicBoolean();
-            sdk.settingsManager.register(265218, (event, data) -> {
-                loaded.set(true);
-                return false;
-            });
-            long end = System.currentTimeMillis() + 2000;
-            while (!loaded.get() && System.currentTimeMillis() < end) {
-                LockSupport.parkNanos(20000000L);
-            }
-        }
-        VApplication.getInstance().appAlive = true;
-        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = camera.port();
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
+        CameraStandIn.connect(StandInCloud.bootSdk());
+        CameraStandIn.leave();
+        leaveHotspot();
+        // the saved cameras are read on a thread of their own at the start
+        sdk = StandInCloud.bootSdk();
+        waitFor(() -> !sdk.settingsManager.getDevices().isEmpty(), 10000);
+        dev = sdk.settingsManager.getDevices().get(0);
     }
 
     /** The phone is on no network, as before it joins a camera. */
@@ -295,7 +279,8 @@ public class CarEditionJobsTest {
         assertFalse(dev.isConnected);
 
         tab.findViewById(R.id.car_camera).performClick();
-        waitFor(() -> dev.isConnected, 40000);
+        // the login is done once the camera is the app's current one
+        waitFor(() -> dev.isConnected && dev == sdk.settingsManager.getCurrentDevice(), 40000);
 
         assertEquals(PHONE_ID, camera.device.loggedInUser);
         assertEquals(dev, sdk.settingsManager.getCurrentDevice());
