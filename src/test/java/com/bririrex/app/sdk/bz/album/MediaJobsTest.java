@@ -22,6 +22,7 @@ import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
+import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.playback.thumb.ThumbManager;
 
 import org.junit.After;
@@ -37,6 +38,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
@@ -78,6 +81,17 @@ public class MediaJobsTest {
     public void stopServices() {
         System.clearProperty("isKeepDeviceFiles");
         CameraStandIn.leave();
+    }
+
+    /** The times of the thumbnails in the index. */
+    private static Set<Long> times(ThumbManager thumbs) {
+        Set<Long> times = new TreeSet<Long>();
+        synchronized (thumbs.lock) {
+            for (ThumbInfo info : thumbs.getThumbInfos()) {
+                times.add(info.time);
+            }
+        }
+        return times;
     }
 
     /** Collects the download events the album screens get. */
@@ -180,18 +194,16 @@ public class MediaJobsTest {
         // the camera told at login that it serves thumbnails
         assertTrue(dev.capability.supportThumb);
         ThumbManager thumbs = sdk.userTracker.getThumbManager(dev);
-        thumbs.prepareFolder(dev);
-        thumbs.reset(true);
 
-        assertTrue(sdk.userTracker.queryPlaybackList(dev));
-
-        int perFile = MediaFiles.LOOP_LENGTH / MediaFiles.THUMB_STEP;
-        // A run an earlier test's list query started (against that test's camera) may still be
-        // ending, and the query's own start is then ignored: start again, as the crop screen does.
-        waitFor(() -> {
-            thumbs.startDownload(dev);
-            return thumbs.getThumbInfos().size() == MediaFiles.LOOP.length * perFile;
-        }, 60000);
+        // the heartbeat service asks for the recordings, and their thumbnails come with them: one
+        // every THUMB_STEP seconds of each recording
+        Set<Long> expected = new TreeSet<Long>();
+        for (String loop : MediaFiles.LOOP) {
+            for (int at = 0; at < MediaFiles.LOOP_LENGTH; at += MediaFiles.THUMB_STEP) {
+                expected.add((MediaFiles.seconds(loop) + at) * 1000L);
+            }
+        }
+        waitFor(() -> expected.equals(times(thumbs)), 60000);
         long first = MediaFiles.seconds(MediaFiles.LOOP[0]) * 1000L;
         assertEquals(first, thumbs.getThumbInfos().get(0).time);
         assertEquals(0, thumbs.findIndexOfTime(first));

@@ -92,6 +92,7 @@ public final class CameraStandIn {
         try {
             delete(Paths.get(StoragePaths.getDeviceDir(PhoneWifi.HOTSPOT_BSSID, 0)));
             delete(Paths.get(StoragePaths.trackRoot, FileUtils.toFileName(camera.device.uuid)));
+            delete(Paths.get(StoragePaths.thumbDir, FileUtils.toFileName(camera.device.uuid)));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
