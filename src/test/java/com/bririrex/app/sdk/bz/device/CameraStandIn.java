@@ -119,7 +119,7 @@ public final class CameraStandIn {
 
     /** Starts the services the app asked for, as the phone does. */
     @SuppressWarnings("unchecked")
-    public static void startServices() {
+    private static void startServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -132,7 +132,7 @@ public final class CameraStandIn {
         }
     }
 
-    /** Stops the services started since the last call, as the phone does when the app's process ends. */
+    /** Stops the services the joins started, as the phone does when the app's process ends. */
     public static void leave() {
         for (ServiceController<? extends Service> service : services) {
             service.destroy();
