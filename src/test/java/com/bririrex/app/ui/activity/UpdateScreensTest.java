@@ -24,20 +24,15 @@ import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.callback.ResultCallback;
-import com.bririrex.app.sdk.command.CommandSender;
-import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.ui.FeedFixtures;
-import com.bririrex.app.ui.service.ShakeHandsService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -80,6 +75,7 @@ public class UpdateScreensTest {
     @After
     public void clearWarning() {
         UpdateWarnActivity.dialogCallback = null;
+        CameraStandIn.leave();
     }
 
     private void boot() {
@@ -96,21 +92,6 @@ public class UpdateScreensTest {
                         : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, mobile,
                 mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, data);
-    }
-
-    /** The camera stand-in as the phone knows it once it joined its hotspot and logged in. */
-    private DeviceInfo connectedCamera() {
-        DeviceInfo dev = new DeviceInfo();
-        dev.bssid = PhoneWifi.HOTSPOT_BSSID;
-        dev.ssid = camera.device.ssid;
-        dev.password = camera.device.password;
-        dev.ipAddr = "127.0.0.1";
-        dev.port = camera.port();
-        assertEquals(0, CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode);
-        sdk.settingsManager.addDevice(dev);
-        // the phone logs in to the camera, which authorizes it
-        assertEquals(0, sdk.settingsManager.verifyDevice(dev, 0, false));
-        return dev;
     }
 
     /** The SDK's version check, as its start and the network events run it. */
@@ -181,7 +162,7 @@ public class UpdateScreensTest {
         // on the camera's hotspot, with mobile data for the internet
         phoneOn(camera.device.ssid, true);
         boot();
-        DeviceInfo dev = connectedCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         sdk.tag = cloud.app.releases.get("BelteTix_Android").version;
         AppRoutes.Release release = cloud.app.releases.get(camera.device.model);
         release.bigTime = 3;
@@ -243,20 +224,14 @@ public class UpdateScreensTest {
         phoneOn(camera.device.ssid, true);
         boot();
         sdk.tag = cloud.app.releases.get("BelteTix_Android").version;
-        DeviceInfo dev = connectedCamera();
-        VApplication.getInstance().appAlive = true;
-        ServiceController<ShakeHandsService> heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
-        try {
-            // the camera records, and tells the phone that joined it with the next heartbeat
-            waitFor(() -> dev.recordState.recording, 20000);
-            checkVersions();
-            SlideAboutActivity about = open(SlideAboutActivity.class, null).get();
-            about.findViewById(R.id.update_view).performClick();
-            waitFor(() -> offer() != null, 30000);
-            offer().findViewById(R.id.positive_btn).performClick();
-            assertEquals(UpdateWarnActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
-        } finally {
-            heartbeat.destroy();
-        }
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        // the camera records, and tells the phone that joined it with the next heartbeat
+        waitFor(() -> dev.recordState.recording, 20000);
+        checkVersions();
+        SlideAboutActivity about = open(SlideAboutActivity.class, null).get();
+        about.findViewById(R.id.update_view).performClick();
+        waitFor(() -> offer() != null, 30000);
+        offer().findViewById(R.id.positive_btn).performClick();
+        assertEquals(UpdateWarnActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
     }
 }
