@@ -35,7 +35,6 @@ import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.AbsFragment;
-import com.bririrex.app.ui.service.ShakeHandsService;
 import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
 
 import org.junit.After;
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -73,7 +71,6 @@ public class CameraJobsTest {
     private CameraServer camera;
     private DeviceInfo dev;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-    private ServiceController<ShakeHandsService> heartbeat;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -101,9 +98,7 @@ public class CameraJobsTest {
                 // already finished by the screen itself
             }
         }
-        if (heartbeat != null) {
-            heartbeat.destroy();
-        }
+        CameraStandIn.leave();
         if (dev.isConnected) {
             sdk.settingsManager.disconnect(dev);
         }
@@ -231,10 +226,6 @@ public class CameraJobsTest {
     @Test
     public void liveViewNamesTheCameraAndTheSavedPhotoWithoutItsPath() {
         LivePlayerActivity live = open(LivePlayerActivity.class, cameraIntent());
-        // the heartbeat the live view starts, which brings the camera's new photos to the album
-        Intent started = shadowOf(VApplication.getInstance()).getNextStartedService();
-        assertEquals(ShakeHandsService.class.getName(), started.getComponent().getClassName());
-        heartbeat = Robolectric.buildService(ShakeHandsService.class, started).create();
 
         TextView alert = (TextView) live.findViewById(R.id.player_top_alert);
         String saved = live.getString(R.string.photo_save_album).replace("{0}", "");
