@@ -585,6 +585,8 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 			updateTabStyle();
 			viewPager.resetLimitArea();
 			attentionView.setRefreshing(true);
+			// The stories of the people followed are asked for again each time the page is picked.
+			attentionView.getListView().setRefreshing();
 			categoryView.setRefreshing(false);
 		}
 	}

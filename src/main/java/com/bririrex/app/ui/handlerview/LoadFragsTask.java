@@ -35,7 +35,7 @@ class LoadFragsTask extends AsyncTask<Object, Void, List<Resfrag>> {
                 if (SdkManager.getInstance().userManager.isLogon()) {
                     userId = SdkManager.getInstance().userManager.getCurrentUser().id;
                 }
-                return categoryView.paiyouqManager.resfragApi.queryUserList(-1L, 1, 50, userId);
+                return categoryView.paiyouqManager.resfragApi.queryAttentionList(-1L, 1, 50, userId);
             }
             List<Resfrag> results = categoryView.paiyouqManager.resfragApi.queryCategoryList(categoryView.category,
                     -1L, 1, 10);

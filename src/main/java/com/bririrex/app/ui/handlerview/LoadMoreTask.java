@@ -52,8 +52,9 @@ class LoadMoreTask extends AsyncTask<Object, Void, List<Resfrag>> {
                 long lastIdLong = -1;
                 if (categoryView.fragList.size() > 0)
                     lastIdLong = categoryView.fragList.get(categoryView.fragList.size() - 1).id;
-                // Category -1 asks for hot items 10 at a time, -2 for the current user's items 50
-                // at a time, and any other value for that category 10 at a time.
+                // Category -1 asks for hot items 10 at a time, -2 for the items of the users the
+                // current user follows 50 at a time, and any other value for that category 10 at
+                // a time.
                 if (categoryView.category == -1) {
                     results = categoryView.paiyouqManager.resfragApi.queryHotList(lastIdLong, 1, 10);
                     if (results == null) {
@@ -67,7 +68,7 @@ class LoadMoreTask extends AsyncTask<Object, Void, List<Resfrag>> {
                         userId = user.id;
                     }
                     int PAGE_SIZE = 50;
-                    results = categoryView.paiyouqManager.resfragApi.queryUserList(lastIdLong, 1, PAGE_SIZE, userId);
+                    results = categoryView.paiyouqManager.resfragApi.queryAttentionList(lastIdLong, 1, PAGE_SIZE, userId);
                     if (results == null) {
                         results = categoryView.fragList;
                     }

@@ -5,10 +5,13 @@ import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResfragCategory;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
+import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.sdk.common.exception.SdkException;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -60,6 +63,21 @@ public class ResfragApi extends PaiyouqApi {
     public List<Resfrag> queryUserList(long lastId, int pageNo, int pageSize, long userId) throws SdkException {
         return parseList(get(page(UserApiUrls.resFragmentUrl + "?userId=" + userId + "&lastId=" + lastId,
                 pageNo, pageSize)), Resfrag.class);
+    }
+
+    /**
+     * Stories of the users whom userId follows, newest first, older than the story lastId (no
+     * bound when lastId is not positive).
+     */
+    public List<Resfrag> queryAttentionList(long lastId, int pageNo, int pageSize, long userId) throws SdkException {
+        List<Resfrag> stories = new ArrayList<Resfrag>();
+        for (Attention followed : parseList(post(UserApiUrls.attentionFollowUrl,
+                Collections.singletonMap("userId", userId)), Attention.class)) {
+            stories.addAll(queryUserList(lastId, 1, pageNo * pageSize, followed.id));
+        }
+        Collections.sort(stories);
+        int from = Math.min((pageNo - 1) * pageSize, stories.size());
+        return new ArrayList<Resfrag>(stories.subList(from, Math.min(from + pageSize, stories.size())));
     }
 
     /**
