@@ -1075,7 +1075,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			submitComment(resComment);
 			break;
 		case 49:
-			User parcelableExtra = (User)paramIntent.getParcelableExtra("user_from_other");
+			User parcelableExtra = (User)paramIntent.getParcelableExtra("show_user");
 			applyAttentionState(new Attention(parcelableExtra));
 			break;
 		default:
