@@ -108,14 +108,14 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
             editButton.setVisibility(View.VISIBLE);
             selectLayout.setVisibility(View.GONE);
             if (hasDeleteModeId) {
-                // deleteModeType 0 picks title_vjourney; any other value picks title_journey.
-                String deleteFragmentTitle = deleteModeType == 0 ? getString(R.string.title_vjourney) : getString(R.string.title_journey);
+                // deleteModeType 0 (photos) picks title_journey; any other value (videos) picks title_vjourney.
+                String deleteFragmentTitle = deleteModeType == 0 ? getString(R.string.title_journey) : getString(R.string.title_vjourney);
                 titleText.setText(deleteFragmentTitle);
             }
             actionButton.setText(R.string.cancel);
         } else {
             if (hasDeleteModeId) {
-                String deleteFragmentTitle = deleteModeType == 0 ? getString(R.string.title_vjourney) : getString(R.string.title_journey);
+                String deleteFragmentTitle = deleteModeType == 0 ? getString(R.string.title_journey) : getString(R.string.title_vjourney);
                 titleText.setText(deleteFragmentTitle);
             } else {
                 titleText.setText(R.string.album_title);

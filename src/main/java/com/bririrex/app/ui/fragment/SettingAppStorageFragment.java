@@ -338,8 +338,9 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
                        intent = new Intent(getActivity(), AlbumThumbActivity.class);
                    }
                    intent.putExtra("key_delete_mode_id", true);
-                   // The video button sends type 0 and the photo button sends type 1.
-                   intent.putExtra("key_delete_mode_type", 0);
+                   // The video button sends type 1 and the photo button sends type 0, as the
+                   // album's loaders read them.
+                   intent.putExtra("key_delete_mode_type", 1);
                    startActivity(intent);
                 }
                 break;
@@ -351,7 +352,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
                     intent = new Intent(getActivity(), AlbumThumbActivity.class);
                 }
                 intent.putExtra("key_delete_mode_id", true);
-                intent.putExtra("key_delete_mode_type", 1);
+                intent.putExtra("key_delete_mode_type", 0);
                 startActivity(intent);
             }
                     break;
