@@ -18,8 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -257,6 +260,112 @@ public class FeedScreensTest {
         assertEquals("feed.reader@example.com", msg.occurUser.loginName);
     }
 
+    @Test
+    public void followingPageListsTheStoriesOfThePeopleFollowed() throws Exception {
+        long driver = addUser(cloud, "feed.driver@example.com", "driver-pw");
+        long fan = addUser(cloud, "feed.fan@example.com", "fan-pw");
+        login("feed.driver@example.com", "driver-pw");
+        Resfrag followed = publish("Pass road in the snow", 0, imageUrl("pass.png"));
+        login("feed.fan@example.com", "fan-pw");
+        Resfrag own = publish("My own drive", 0, imageUrl("own.png"));
+
+        MainActivity main = open(MainActivity.class, null).get();
+        OnRoadFramgent road = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OnRoadFramgent) {
+                road = (OnRoadFramgent) f;
+            }
+        }
+        OnRoadFramgent tab = road;
+        // the title of the page sits whole in the title bar
+        TextView title = (TextView) tab.getTabMenuView().findViewById(R.id.title_attention);
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown));
+        assertEquals(title.getHeight(), shown.height());
+        // followed after the page was first loaded: picking its title asks again
+        long loaded = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > loaded, 5000);
+        cloud.insert("attention", CloudServer.JSON.createObjectNode().put("atentionId", fan).put("byAttentionId", driver));
+        title.performClick();
+
+        waitFor(() -> find(tab.attentionView.getMFragList(), followed.id) != null, 20000);
+        assertNull(find(tab.attentionView.getMFragList(), own.id));
+    }
+
+    @Test
+    public void followedStoriesComeNewestFirstAcrossThePeopleFollowedAPageAtATime() throws Exception {
+        long first = addUser(cloud, "feed.first@example.com", "first-pw");
+        long second = addUser(cloud, "feed.second@example.com", "second-pw");
+        addUser(cloud, "feed.stranger@example.com", "stranger-pw");
+        long follower = addUser(cloud, "feed.follower@example.com", "follower-pw");
+        login("feed.first@example.com", "first-pw");
+        Resfrag oldest = publish("First one", 0);
+        login("feed.second@example.com", "second-pw");
+        Resfrag middle = publish("Second one", 0);
+        login("feed.stranger@example.com", "stranger-pw");
+        Resfrag strangers = publish("Not followed", 0);
+        login("feed.first@example.com", "first-pw");
+        Resfrag newest = publish("First again", 0);
+        for (long followedId : new long[]{first, second}) {
+            cloud.insert("attention", CloudServer.JSON.createObjectNode().put("atentionId", follower)
+                    .put("byAttentionId", followedId));
+        }
+        login("feed.follower@example.com", "follower-pw");
+
+        java.util.List<Resfrag> page = paiyouq().resfragApi.queryAttentionList(-1, 1, 2, follower);
+        assertEquals(2, page.size());
+        assertEquals(newest.id, page.get(0).id);
+        assertEquals(middle.id, page.get(1).id);
+        // the next page starts after the last story shown
+        java.util.List<Resfrag> next = paiyouq().resfragApi.queryAttentionList(middle.id, 1, 2, follower);
+        assertEquals(1, next.size());
+        assertEquals(oldest.id, next.get(0).id);
+        assertNull(find(paiyouq().resfragApi.queryAttentionList(-1, 1, 10, follower), strangers.id));
+    }
+
+    @Test
+    public void storyPhotoIsFetchedFromTheCloudForTheDetail() throws Exception {
+        login("feed.author@example.com", "author-pw");
+        // a photo on the cloud's own host, whose address has no domain name
+        Resfrag story = publish("Bridge lights", 0, imageUrl("detail-photo.png"));
+
+        OnroadDetailActivity2New detail = openStory(story).get();
+
+        ViewGroup media = (ViewGroup) detail.findViewById(R.id.detail2_media);
+        waitFor(() -> media.getChildCount() == 1 && fetched("/cdn/feed/detail-photo.png"), 20000);
+    }
+
+    @Test
+    public void titledStoryOpensAndTakesBackTheAuthorsPage() throws Exception {
+        login("feed.author@example.com", "author-pw");
+        Resfrag story = new Resfrag();
+        story.title = "Coast road in three parts";
+        story.des = "Part one";
+        story.storyShowType = 2;
+        story.coverPath = imageUrl("coast-cover.png");
+        ResObj image = new ResObj();
+        image.type = 1;
+        image.remotePath = story.coverPath;
+        story.resobjs.add(image);
+        long id = Long.parseLong(paiyouq().addResfrag(story).value);
+        login("feed.reader@example.com", "reader-pw");
+
+        Intent intent = new Intent();
+        intent.putExtra("extra_resfrag", (Parcelable) paiyouq().queryResfrag(id).value);
+        OnroadTravelDetailActivity detail = open(OnroadTravelDetailActivity.class, intent).get();
+        TextView title = (TextView) detail.findViewById(R.id.travel_title_text);
+        waitFor(() -> "Coast road in three parts".equals(title.getText().toString()), 20000);
+        ShadowLooper.idleMainLooper();
+
+        detail.findViewById(R.id.author_avatar).performClick();
+        Intent profile = shadowOf(detail).getNextStartedActivityForResult().intent;
+        PersonalHomePageActivity page = open(PersonalHomePageActivity.class, profile).get();
+        // back on the author's page hands the user back to the story
+        page.onBackPressed();
+        shadowOf(detail).receiveResult(profile, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertFalse(detail.isFinishing());
+    }
+
     private static ActivityController<OnroadDetailActivity2New> openStory(Resfrag story) {
         Intent intent = new Intent();
         intent.putExtra("extra_resfrag", (Parcelable) story);
@@ -264,6 +373,17 @@ public class FeedScreensTest {
         // The page loads once the network is reported up.
         screen.get().onNetStateChanged(true);
         return screen;
+    }
+
+    private static boolean fetched(String path) {
+        synchronized (cloud.log) {
+            for (String line : cloud.log) {
+                if (line.startsWith("GET " + path)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static ObjectNode stored(long storyId) {
