@@ -597,4 +597,66 @@ public class PublishScreensTest {
         assertEquals(View.VISIBLE, screen.eventList.getVisibility());
         assertEquals(View.GONE, screen.emptyLayout.getVisibility());
     }
+
+    @Test
+    public void joinBarOfAnEventStaysOnTheScreenUnderItsComments() throws Exception {
+        login(ORGANISER, "organiser-pw");
+        EventInfo created = createEventOnScreen("Lake road");
+        login(MEMBER, "member-pw");
+        EventInfo event = paiyouq().eventApi.getEvent(created.id).value;
+
+        EventDetailActivity detail = open(EventDetailActivity.class,
+                new Intent().putExtra("bundle_data_info", (android.os.Parcelable) event)).get();
+        ShadowLooper.idleMainLooper();
+
+        View join = detail.findViewById(R.id.tv_event_join);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(join.getGlobalVisibleRect(shown));
+        assertEquals(join.getHeight(), shown.height());
+    }
+
+    @Test
+    public void titleTypedWithTheCoverIsPublishedWithTheCoverPicked() throws Exception {
+        login(ORGANISER, "organiser-pw");
+        String picture = photo("cover-story.jpg", 0xff33aa66);
+        ShareEditActivity editor = open(ShareEditActivity.class,
+                new Intent().putExtra("select_result_list", new String[]{picture})).get();
+        View title = editor.findViewById(R.id.cover_title);
+        // the title goes with a cover, offered by the panel below the form, which scrolls to it
+        assertFalse(title.isShown());
+        View trigger = editor.findViewById(R.id.share_panel_trigger);
+        View parent = trigger;
+        while (parent != null && parent != editor.scrollView) {
+            parent = (View) parent.getParent();
+        }
+        assertNotNull(parent);
+        trigger.performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        panel.getContentView().findViewById(R.id.switch_to_image_text).performClick();
+        assertTrue(title.isShown());
+        ((EmojiconEditText) title).setText("Cliffs at noon");
+
+        // the cover picker answers with the cover chosen
+        editor.findViewById(R.id.cover_img).performClick();
+        Intent pick = nextStarted(ImagePagerSelectActivity.class, 2000);
+        ImagePagerSelectActivity pager = Robolectric.buildActivity(ImagePagerSelectActivity.class, pick).setup().get();
+        pager.findViewById(R.id.select_confirm_btn).performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        // the publisher takes one submission a second
+        settle(1100);
+        shadowOf(editor).clickMenuItem(R.id.menu_publish);
+
+        waitFor(editor::isFinishing, 30000);
+        Resfrag published = null;
+        for (Resfrag story : paiyouq().resfragApi.queryHotList(0, 1, 20)) {
+            if ("Cliffs at noon".equals(story.title)) {
+                published = story;
+            }
+        }
+        assertNotNull(published);
+        Resfrag full = paiyouq().queryResfrag(published.id).value;
+        assertEquals(2, full.storyShowType);
+        assertEquals(full.resobjs.get(0).remotePath, full.coverPath);
+    }
 }

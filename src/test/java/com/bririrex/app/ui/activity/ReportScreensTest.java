@@ -119,6 +119,8 @@ public class ReportScreensTest {
         OnRoadReportActivity screen = open(OnRoadReportActivity.class,
                 new Intent().putExtra("key_story_id", story.id)).get();
         waitFor(() -> screen.reportHintView != null, 5000);
+        // the submit view in the title bar says what it does
+        assertEquals("Submit", screen.reportHintView.getText().toString());
 
         // the eight kinds of offence of the error tables, heaviest first
         assertEquals(8, screen.reasonAdapter.getCount());
