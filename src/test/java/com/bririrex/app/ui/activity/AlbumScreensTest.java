@@ -425,4 +425,85 @@ public class AlbumScreensTest {
         assertEquals(0, code.get());
         return found;
     }
+
+    @Test
+    public void albumEditBarHoldsTheTitleBarUntilTheTickedPhotosAreDeleted() throws Exception {
+        // The edition without the community tabs: cameras, album, mine.
+        System.setProperty("isCommunityEnabled", "false");
+        ActivityController<MainActivity> main = open(MainActivity.class, null);
+        MainActivity activity = main.get();
+        for (int i = 0; i < activity.tabFragments.length; i++) {
+            if (activity.tabFragments[i] instanceof AlbumFragment2New) {
+                ((android.support.v4.view.ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(i, false);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        AbsListView grid = (AbsListView) activity.findViewById(R.id.gridView);
+        List<Integer> photos = new ArrayList<Integer>();
+        waitFor(() -> {
+            photos.clear();
+            for (int slot = 0; grid.getAdapter() != null && slot < grid.getAdapter().getCount(); slot++) {
+                if (grid.getAdapter().getItem(slot) != null) {
+                    photos.add(slot);
+                }
+            }
+            return photos.size() == 2;
+        }, 10000);
+        View tabBar = activity.findViewById(R.id.main_tab_bar);
+
+        // back leaves the edit mode, not the app
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.album_edit_mode_button).performClick();
+        assertNotNull(activity.getSupportActionBar().getCustomView().findViewById(R.id.cancel_new_tv));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.getSupportActionBar().getCustomView().findViewById(R.id.album_edit_mode_button));
+
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.album_edit_mode_button).performClick();
+        View editBar = activity.getSupportActionBar().getCustomView();
+        assertNotNull(editBar.findViewById(R.id.select_all_new_tv));
+        assertEquals(View.GONE, tabBar.getVisibility());
+        for (int slot : photos) {
+            // a cell takes its own taps
+            grid.getChildAt(slot - grid.getFirstVisiblePosition()).performClick();
+        }
+        assertEquals(activity.getString(R.string.album_delete).replace("{0}", "2"),
+                text(editBar, R.id.delete_new_tv));
+        shadowOf(VApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.delete)
+                .performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+
+        waitFor(() -> !downloaded(photoName(0)) && !downloaded(photoName(1)), 20000);
+        assertNotNull(activity.getSupportActionBar().getCustomView().findViewById(R.id.tab_layout));
+        assertEquals(View.VISIBLE, tabBar.getVisibility());
+    }
+
+    @Test
+    public void storageScreenListsTheVideosUnderVideosAndThePhotosUnderPhotos() throws Exception {
+        waitFor(() -> sdk.configManager.videoDao.queryAll().size() > 0, 60000);
+        ActivityController<SlideSettingActivity> settings = open(SlideSettingActivity.class, null);
+        settings.get().findViewById(R.id.app_storage).performClick();
+        ShadowLooper.idleMainLooper();
+
+        for (boolean videos : new boolean[]{true, false}) {
+            settings.get().findViewById(videos ? R.id.video_size_button : R.id.photo_size_button).performClick();
+            Intent opens = shadowOf(settings.get()).getNextStartedActivity();
+            ActivityController<AlbumThumbActivity2New> shown = open(AlbumThumbActivity2New.class, opens);
+            AbsListView cells = (AbsListView) shown.get().findViewById(R.id.gridView);
+            List<MediaItem> items = new ArrayList<MediaItem>();
+            waitFor(() -> {
+                items.clear();
+                for (int slot = 0; cells.getAdapter() != null && slot < cells.getAdapter().getCount(); slot++) {
+                    if (cells.getAdapter().getItem(slot) != null) {
+                        items.add((MediaItem) cells.getAdapter().getItem(slot));
+                    }
+                }
+                return !items.isEmpty();
+            }, 10000);
+            for (MediaItem item : items) {
+                assertEquals(videos, item.isVideo());
+            }
+            assertEquals(shown.get().getString(videos ? R.string.title_vjourney : R.string.title_journey),
+                    text(shown.get().getSupportActionBar().getCustomView(), R.id.title));
+        }
+    }
 }

@@ -322,4 +322,24 @@ public class PlayerScreensTest {
             }
         }
     }
+
+    @Test
+    public void localPlayerShowsNoLoadingTextWhilePlaying() throws Exception {
+        File dir = new File(StoragePaths.getDeviceDir((DeviceInfo) null, 0));
+        dir.mkdirs();
+        File clip = new File(dir, "20240501_091000_F.mp4");
+        Files.write(clip.toPath(), new byte[8192]);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        Intent intent = new Intent();
+        intent.putExtra("extra", new String[]{clip.getAbsolutePath()});
+        intent.putExtra("position", 0);
+
+        LocalPlayerActivity local = open(LocalPlayerActivity.class, intent);
+        waitFor(() -> local.player.getState() == PlayerState.PLAYER_PLAYING, 10000);
+        showControls(local);
+
+        assertTrue(local.mediaController.rootView.findViewById(R.id.time__text).isShown());
+        org.junit.Assert.assertFalse(
+                local.mediaController.rootView.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
+    }
 }
