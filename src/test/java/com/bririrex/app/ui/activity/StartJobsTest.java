@@ -208,12 +208,12 @@ public class StartJobsTest {
         AbsTabFragment current = main.tabFragments[main.currentTab];
         assertTrue(current.visible);
         assertTrue(current.isCreated());
-        // the on-road tab asks for the stories of the users a logged-out user follows (user -1):
-        // none, and no failure
-        for (int waited = 0; waited < 20000 && !asked("fragment?userId=-1"); waited += 100) {
+        // the on-road tab asks whom a logged-out user (user -1) follows, for their stories: nobody,
+        // and no failure
+        for (int waited = 0; waited < 20000 && !asked("attention/follow"); waited += 100) {
             idle(100);
         }
-        assertTrue(asked("fragment?userId=-1"));
+        assertTrue(asked("attention/follow"));
         idle(1000);
         assertNotEquals(main.getString(R.string.navi_request_fail), ShadowToast.getTextOfLatestToast());
     }
