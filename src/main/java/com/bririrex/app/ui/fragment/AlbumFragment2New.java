@@ -144,6 +144,9 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
     }
 
     private void updateTitle() {
+        // A view made again starts over on the photos page.
+        handlerViews.clear();
+        customTagIndex = TAB_PHOTOS;
         photosView = new AlbumPhotosModeView2New(getContext());
         videoView = new AlbumVideoModeView2New(getContext());
         urgentView = new AlbumUrgentModeView2New(getContext());
@@ -161,6 +164,7 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
     }
 
     private void checkAppState() {
+        iconResIds.clear();
         iconResIds.add(2131165662);
         iconResIds.add(2131165710);
         iconResIds.add(2131165709);
