@@ -506,4 +506,26 @@ public class AlbumScreensTest {
                     text(shown.get().getSupportActionBar().getCustomView(), R.id.title));
         }
     }
+
+    @Test
+    public void albumTabMadeAgainKeepsItsThreePages() throws Exception {
+        ActivityController<MainActivity> main = open(MainActivity.class, null);
+        MainActivity activity = main.get();
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) activity.findViewById(R.id.main_pager);
+        int album = -1;
+        for (int i = 0; i < activity.tabFragments.length; i++) {
+            if (activity.tabFragments[i] instanceof AlbumFragment2New) {
+                album = i;
+            }
+        }
+        // away from the album tab and back: its view is made again
+        for (int page : new int[]{album, 0, album}) {
+            tabs.setCurrentItem(page, false);
+            ShadowLooper.idleMainLooper();
+        }
+
+        android.support.design.widget.TabLayout pages = (android.support.design.widget.TabLayout) activity
+                .getSupportActionBar().getCustomView().findViewById(R.id.tab_layout);
+        assertEquals(3, pages.getTabCount());
+    }
 }
