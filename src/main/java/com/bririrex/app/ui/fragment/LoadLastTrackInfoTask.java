@@ -5,7 +5,8 @@ import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.ui.task.WeakAsyncTask;
 
 /**
- * Loads the latest total track info off the UI thread and shows it in the fragment.
+ * Loads the latest total track info off the UI thread, keeps it as the track manager's totals (the
+ * drive score shows them) and shows it in the fragment.
  */
 class LoadLastTrackInfoTask extends WeakAsyncTask<MyJourneyFragment> {
 
@@ -15,7 +16,7 @@ class LoadLastTrackInfoTask extends WeakAsyncTask<MyJourneyFragment> {
 
 	@Override
 	protected TrackTotalInfo doInBackground(Object... obj) {
-		return TrackManager.getDefault().remoteStore.queryTotalInfo();
+		return TrackManager.getDefault().totalInfo = TrackManager.getDefault().remoteStore.queryTotalInfo();
 	}
 
 	@Override

@@ -23,6 +23,9 @@ class TrackDeleteTask extends VRunnable {
             boolean isAccepted =manager.remoteStore.deleteTrack(
                     fa.track.remoteSvrId);
             if (isAccepted) {
+                // the totals and day scores the drive score shows, without the deleted track
+                manager.totalInfo = manager.remoteStore.queryTotalInfo();
+                manager.monthInfo = manager.remoteStore.queryMonthInfo();
                 ptr.result = 0;
                 ptr.track = fa.track;
                 manager.notifyMessage(1052673, ptr);

@@ -140,6 +140,8 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
                         // Clearing the remote id keeps the local row from pointing at a server
                         // track that is gone.
                         localStore.updateRemoteId(f.track.id, -1);
+                        totalInfo = remoteStore.queryTotalInfo();
+                        monthInfo = remoteStore.queryMonthInfo();
                     } else {
                         if (f.track.id <= -1) {
                             status = 1;
