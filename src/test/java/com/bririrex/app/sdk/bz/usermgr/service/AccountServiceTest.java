@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.StandInCloud;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -216,6 +219,35 @@ public class AccountServiceTest {
         accounts.cloudManager.initData();
         assertEquals(10, accounts.cloudManager.getLevels().size());
         assertEquals(0, accounts.cloudManager.taskApi.queryAllUserTask().code);
+    }
+
+    @Test
+    public void feedbackAfterLoginReachesTheCloudWithoutThePassword() throws Exception {
+        String name = register("pw-kept-off-reports", "Gil");
+        assertEquals(0, login(name, "pw-kept-off-reports"));
+        // the app starts again and logs the stored user on by itself
+        startSdk();
+        long end = System.currentTimeMillis() + 20000;
+        while ((accounts.getCurrentUser() == null || !accounts.getCurrentUser().isLogon) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(accounts.isLogon());
+
+        assertEquals(0, SdkManager.getInstance().feedbackManager.submitFeedbackNow("The map loads slowly"));
+
+        ObjectNode received = null;
+        synchronized (cloud) {
+            for (ObjectNode f : cloud.table("feedback").values()) {
+                if ("The map loads slowly".equals(f.path("feedbackDes").asText())) {
+                    received = f;
+                }
+            }
+        }
+        assertNotNull(received);
+        // the phone's report names the user who sends it, without the password
+        assertEquals(name, received.path("terminalClient").path("user").path("loginName").asText());
+        assertFalse(received.toString(), received.toString().contains("pw-kept-off-reports"));
     }
 
     /** The code the stand-in texts to the phone (it also answers it). */

@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.bz.usermgr.model.device;
 
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * 上报到服务器的手机客户端信息：机型、系统、使用次数与时长
@@ -14,6 +15,8 @@ public class TerminalClient {
     public int appUseCount;
     public int crashNum;
     public String appVersion;
+    /** 当前用户，发给服务器时不带密码 */
+    @JsonIgnoreProperties("plainPassword")
     public User user;
     public String pushId;
     /** 0 Android */
