@@ -102,6 +102,11 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Each screen started for a result: the screen that asked, and the intent it asked with. */
     private final Map<Activity, Pair<Activity, Intent>> askedBy = new HashMap<>();
+    /**
+     * Closed screens, stopped and destroyed once their closing animation is over, as a phone does
+     * (at the main clock's time given): the screen below shows first.
+     */
+    private final Map<ActivityController<? extends Activity>, Long> closing = new HashMap<>();
     private Application app;
     private boolean topResumed;
     private int toastsShown;
@@ -175,6 +180,7 @@ public class Phone {
         while (!stack.isEmpty()) {
             finishTop();
         }
+        destroyClosed(Long.MAX_VALUE);
         cloud.stop();
         camera.stop();
     }
@@ -684,6 +690,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             SmsInbox.receive(app, cloud);
             follow();
+            destroyClosed(SystemClock.uptimeMillis());
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -788,11 +795,28 @@ public class Phone {
             inFront(false);
         }
         if (topResumed) {
-            gone.pause().stop();
+            gone.pause();
         }
-        gone.destroy();
+        closing.put(gone, topResumed ? SystemClock.uptimeMillis() + CLOSE_MS : 0);
         topResumed = false;
         answer(gone.get());
+    }
+
+    /** A closing screen's animation, after which the phone stops and destroys it. */
+    private static final long CLOSE_MS = 300;
+
+    /** Stops and destroys the closed screens whose closing animation ended by the time given. */
+    private void destroyClosed(long now) {
+        for (ActivityController<? extends Activity> gone : new ArrayList<>(closing.keySet())) {
+            long end = closing.get(gone);
+            if (end <= now) {
+                closing.remove(gone);
+                if (end > 0) {
+                    gone.stop();
+                }
+                gone.destroy();
+            }
+        }
     }
 
     /** The app's process as the system ranks it: in front while it shows a screen, else in the background. */

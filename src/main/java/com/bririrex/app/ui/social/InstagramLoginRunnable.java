@@ -1,10 +1,8 @@
 package com.bririrex.app.ui.social;
 
-import com.bririrex.app.sdk.utils.TaskExecutor;
-
 /**
- * Runs after the login page has closed: logs in with the authorization code. The page's closing
- * has already ended InstagramMgr's login in progress (reset), so the task is started here.
+ * Runs after the login page has closed: hands the authorization code to InstagramMgr, which logs
+ * in with it.
  */
 class InstagramLoginRunnable implements Runnable {
     final InstagramCloseClickListener listener;
@@ -15,6 +13,6 @@ class InstagramLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        TaskExecutor.execute(new InstagramLoginTask(listener.owner.owner, listener.code));
+        listener.owner.owner.onAuthCodeReceived(listener.code);
     }
 }

@@ -28,6 +28,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.ui.FeedFixtures;
+import com.bririrex.app.ui.social.InstagramMgr;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fennera.kpt_860.wxapi.WXEntryActivity;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,8 +168,9 @@ public class ThirdAccountScreensTest {
             WebActivity web = open(WebActivity.class, page).get();
             waitFor(() -> web.findViewById(R.id.imageView1) != null, 20000);
             web.findViewById(R.id.imageView1).performClick();
-            // the login starts a moment after the page closed
+            // the login starts a moment after the page closed, through the manager, which ends its login in progress
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            assertFalse((Boolean) ReflectionHelpers.getField(InstagramMgr.getInstance(), "loginInProgress"));
 
             waitForSignIn(4, "Instagram");
         } finally {
