@@ -19,7 +19,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -464,5 +467,43 @@ public class ProfileScreensTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aHomePageIsTitledAsTheProfileWhicheverTabItShows() {
+        String name = newName("titled");
+        addUser(cloud, name, PW);
+        login(name, PW);
+
+        PersonalHomePageActivity own = open(PersonalHomePageActivity.class, with("show_user", me())).get();
+        // the page's own bar; no window bar takes a tab's title, such as the favorites' "My collections"
+        assertNull(own.getSupportActionBar());
+        assertEquals(own.getString(R.string.personal_info_base_info), text(own, R.id.simple_title));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFollowedDriverSharesEachRankTabUnderTheTabsOwnLabel() {
+        String name = newName("ranked");
+        addUser(cloud, name, PW);
+        long friend = addUser(cloud, newName("friend"), PW);
+        login(name, PW);
+        assertEquals(0, SdkManager.getInstance().userManager.doAttention(
+                SdkManager.getInstance().userManager.queryUserById(friend), true, false));
+
+        TrackRankActivity screen = open(TrackRankActivity.class, null).get();
+        waitFor(() -> screen.viewPager.getAdapter() != null, 20000);
+        int[] labels = {R.string.ranking_score, R.string.ranking_mileage_km, R.string.ranking_time_hour};
+        for (int tab = 0; tab < labels.length; tab++) {
+            screen.viewPager.setCurrentItem(tab, false);
+            ShadowLooper.idleMainLooper();
+            Fragment page = ((FragmentPagerAdapter) screen.viewPager.getAdapter()).getItem(tab);
+            RecyclerView rows = (RecyclerView) ((ViewGroup) page.getView()).getChildAt(0);
+            // the user's own row, then the user and the driver they follow, each row as tall as its content
+            assertEquals(3, rows.getAdapter().getItemCount());
+            assertTrue(rows.getChildAt(0).getHeight() < rows.getHeight());
+            assertEquals(screen.getString(labels[tab]),
+                    ((TextView) rows.getChildAt(0).findViewById(R.id.rank_label_text)).getText().toString());
+        }
     }
 }

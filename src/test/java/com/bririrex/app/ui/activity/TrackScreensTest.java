@@ -48,6 +48,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -337,5 +338,52 @@ public class TrackScreensTest {
         assertEquals(TrackFiles.DURATION * cloudDrives(), rank.timeRank.get(0).time);
         RecyclerView rows = scores.getView().findViewById(R.id.recycler_list);
         assertTrue(rows.getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void aTrackSnapshotShowsTheMapAndTheDrivesPages() {
+        driveFromCamera();
+        Resfrag frag = TrackManager.getDefault().getLocalFrags().get(0);
+        TraceDetailActivity screen = open(TraceDetailActivity.class, new Intent()
+                .putExtra("from_which_activity", "MyJourneyFragment")
+                .putExtra("extra_resfrag", (Parcelable) frag)).get();
+        waitFor(() -> !BaiduMapProbe.overlays(map(screen.mapContent), Polyline.class).isEmpty(), 20000);
+
+        screen.findViewById(R.id.action_right4_btn).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && TrackDetailSnapshotActivity.class.getName().equals(started.getComponent().getClassName())) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        }, 30000);
+        assertTrue(new File(next[0].getStringExtra("bitmap_cache_path")).isFile());
+        // the picture saved: the map's, and below it the score page and the others
+        View picture = screen.snapshotView.getRootViewForBmp();
+        assertTrue(picture.getWidth() > 1 && picture.getHeight() > screen.driveReportView.getView().getHeight());
+    }
+
+    @Test
+    public void whenTheDriveIsDeletedTheDriveScoreFollowsTheCloud() {
+        driveFromCamera();
+        uploadDrive();
+        MyJourneyActivity journey = open(MyJourneyActivity.class, null).get();
+        ListView list = ((PullToRefreshListView) journey.findViewById(R.id.play_listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 1, 20000);
+
+        // the row's menu: Delete, then OK
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.detail_layout).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        waitFor(() -> cloudDrives() == 0, 20000);
+
+        // the cloud has no drive left: the home page shows no drive score
+        waitFor(() -> !TrackManager.getDefault().totalInfo.isValid(), 20000);
+        PersonalHomePageActivity home = open(PersonalHomePageActivity.class, new Intent()
+                .putExtra("show_user", (Parcelable) sdk.userManager.getCurrentUser())).get();
+        assertFalse(home.fragments[0] instanceof DriveFragment);
     }
 }
