@@ -363,8 +363,11 @@ public class TrackScreensTest {
         }, 30000);
         assertTrue(new File(next[0].getStringExtra("bitmap_cache_path")).isFile());
         // the picture saved: the map's, and below it the score page and the others
-        View picture = screen.snapshotView.getRootViewForBmp();
-        assertTrue(picture.getWidth() > 1 && picture.getHeight() > screen.driveReportView.getView().getHeight());
+        android.graphics.BitmapFactory.Options picture = new android.graphics.BitmapFactory.Options();
+        picture.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(next[0].getStringExtra("bitmap_cache_path"), picture);
+        assertTrue(picture.outWidth + "x" + picture.outHeight, picture.outWidth > 1
+                && picture.outHeight > screen.driveReportView.getView().getHeight());
     }
 
     @Test

@@ -310,13 +310,19 @@ public class OnRoadFeedTest {
         waitFor(() -> road.msgEntry.getVisibility() == View.VISIBLE, 20000);
 
         // the messages were listed; the tab pulled down loads again and still counts them new
-        int loads = Collections.frequency(cloud.log, "GET /api/v1/storage/res/category");
+        int loads = categoryLoads();
         road.refreshListView.setRefreshing();
-        waitFor(() -> Collections.frequency(cloud.log, "GET /api/v1/storage/res/category") > loads, 20000);
+        waitFor(() -> categoryLoads() > loads, 20000);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> road.msgEntry.getVisibility() == View.VISIBLE, 20000);
         assertEquals(main.getString(R.string.py_page_msg_tip, "2"), road.headerTitle.getText().toString());
         assertEquals(2, road.messages.size());
+    }
+
+    private static int categoryLoads() {
+        synchronized (cloud.log) {
+            return Collections.frequency(cloud.log, "GET /api/v1/storage/res/category");
+        }
     }
 
     @Test
