@@ -15,16 +15,14 @@ import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
-import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.vod.topvdn.TopvdnMsgHandler;
-import com.bririrex.app.sdk.command.CommandSender;
-import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.ui.activity.UpdateHelpActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.camera.CameraServer;
@@ -35,6 +33,7 @@ import stub.phone.PhoneWifi;
  * watch a camera live is offered over whatever screen is open and answered to the camera stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneWifi.class)
 public class CallRequestScreensTest {
     private static CameraServer camera;
 
@@ -44,21 +43,12 @@ public class CallRequestScreensTest {
         camera = CameraStandIn.get();
     }
 
-    /** The SDK and the app's event answers, as the splash screen starts them, with the camera connected. */
+    /** The SDK and the app's event answers, as the splash screen starts them, with the 4G camera joined. */
     private static void boot() {
         SdkManager sdk = FeedFixtures.boot();
         StandInCloud.quietPool();
         VApplication.getInstance().initUiHelper();
-        DeviceInfo dev = new DeviceInfo();
-        dev.bssid = PhoneWifi.HOTSPOT_BSSID;
-        dev.ssid = camera.device.ssid;
-        dev.ipAddr = "127.0.0.1";
-        dev.port = camera.port();
-        assertEquals(0, CommandSender.send(dev, CommandType.DEV_GET_BASE_INFO, null).errorCode);
-        dev.isConnected = true;
-        dev.shareStatus.deviceCId = "cam-cid-7";
-        sdk.settingsManager.addDevice(dev);
-        sdk.settingsManager.selectDevice(dev);
+        CameraStandIn.connect(sdk);
     }
 
     private static Dialog showing() {
@@ -72,9 +62,9 @@ public class CallRequestScreensTest {
         open(UpdateHelpActivity.class, new Intent().putExtra("extra_help_index", 0));
         int answered = camera.calls.answers.size();
 
-        // the request as the cloud's message channel hands it to the SDK
+        // the request for the joined camera, as the cloud's message channel hands it to the SDK
         new TopvdnMsgHandler(SdkManager.getInstance().vodManager).handleMessage("{\"Message\":"
-                + "\"{\\\"action\\\":\\\"call\\\",\\\"cid\\\":\\\"cam-cid-7\\\",\\\"msgid\\\":\\\"41\\\","
+                + "\"{\\\"action\\\":\\\"call\\\",\\\"cid\\\":\\\"" + camera.cloud.cid + "\\\",\\\"msgid\\\":\\\"41\\\","
                 + "\\\"userid\\\":12,\\\"nick\\\":\\\"Night Rider\\\",\\\"fname\\\":\\\"rider\\\"}\"}");
         waitFor(() -> showing() != null, 10000);
         Dialog call = showing();

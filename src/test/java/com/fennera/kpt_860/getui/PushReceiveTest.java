@@ -41,7 +41,6 @@ public class PushReceiveTest {
     public void startSdk() {
         app = VApplication.getInstance();
         StandInCloud.bootSdk();
-        app.appAlive = true;
     }
 
     private void push(String payload) {

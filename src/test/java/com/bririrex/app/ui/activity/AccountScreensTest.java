@@ -30,7 +30,6 @@ import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
-import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.ui.FeedFixtures;
 
 import org.junit.Before;
@@ -328,13 +327,9 @@ public class AccountScreensTest {
     @Test
     public void theCameraWifiPasswordTypedConnectsTheCamera() throws Exception {
         CameraServer camera = CameraStandIn.get();
-        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
-        DeviceInfo dev = SdkManager.getInstance().taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = camera.port();
-        dev.bssid = hotspot.bssid;
-        dev.ssid = hotspot.ssid;
-        dev.password = "an-old-password";
-        SdkManager.getInstance().settingsManager.addDevice(dev);
+        DeviceInfo dev = CameraStandIn.joinedBefore(SdkManager.getInstance());
+        // the camera's hotspot has had a new password since
+        camera.device.password = "a-new-password";
         Intent intent = new Intent().putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)
                 .putExtra("key_into_view", 0);
         PwdInputActivity screen = open(PwdInputActivity.class, intent).get();

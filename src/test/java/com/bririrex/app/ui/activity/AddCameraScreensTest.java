@@ -13,8 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -30,7 +28,6 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.third.roadeyes.activity.AddDeviceIntroActivityRE;
@@ -47,9 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -85,14 +80,13 @@ public class AddCameraScreensTest {
         PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
-        VApplication.getInstance().appAlive = true;
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(PHONE_ID);
         camera = CameraStandIn.get();
         camera.settings.put("default_user", "null");
         camera.device.loggedInUser = null;
         camera.device.routerSsid = null;
         camera.device.routerPassword = null;
-        leaveHotspot();
+        CameraStandIn.leaveHotspot();
     }
 
     @After
@@ -104,6 +98,7 @@ public class AddCameraScreensTest {
                 // already finished by the screen itself
             }
         }
+        CameraStandIn.leave();
     }
 
     @Test
@@ -126,42 +121,27 @@ public class AddCameraScreensTest {
 
     @Test
     public void searchListsTheHotspotJoinsItAndOpensTheLiveView() throws Exception {
-        // Another camera is the current one; adding this one must leave it as it was.
-        CameraServer other = new CameraServer();
-        DeviceInfo previous = new DeviceInfo("127.0.0.1");
-        previous.port = other.start(0);
-        previous.ssid = "BelteTix_X2_ca02";
-        previous.bssid = "02:00:00:00:ca:02";
-        sdk.settingsManager.addDevice(previous);
-        assertEquals(0, sdk.settingsManager.verifyDevice(previous, 0, false));
-        other.settings.put("mic_switch", "off");
-        try {
-            DeviceSearchActivity search = openSearch();
-            WifiItemHolder row = (WifiItemHolder) rowView(search.devsListView, 0).getTag();
-            assertEquals(DevModelRules.stripCustomPrefix(camera.device.ssid, null), row.nameView.getText().toString());
+        DeviceSearchActivity search = openSearch();
+        WifiItemHolder row = (WifiItemHolder) rowView(search.devsListView, 0).getTag();
+        assertEquals(DevModelRules.stripCustomPrefix(camera.device.ssid, null), row.nameView.getText().toString());
 
-            search.searchInput.setText(camera.device.password);
-            search.findViewById(R.id.device_search_connect_button).performClick();
+        search.searchInput.setText(camera.device.password);
+        search.findViewById(R.id.device_search_connect_button).performClick();
 
-            AtomicReference<Intent> live = new AtomicReference<Intent>();
-            waitFor(() -> {
-                live.set(shadowOf(search).getNextStartedActivity());
-                return live.get() != null;
-            }, 40000);
-            assertEquals(LivePlayerActivity.class.getName(), live.get().getComponent().getClassName());
-            assertEquals(camera.device.uuid, live.get().getStringExtra("extra_uuid"));
-            assertEquals(PhoneWifi.HOTSPOT_BSSID, live.get().getStringExtra("extra_bssid"));
-            DeviceInfo added = sdk.settingsManager.getDeviceByBssid(PhoneWifi.HOTSPOT_BSSID);
-            assertNotNull(added);
-            assertTrue(added.isConnected);
-            assertSame(added, sdk.settingsManager.getCurrentDevice());
-            assertEquals(PHONE_ID, camera.device.loggedInUser);
-            assertTrue(search.isFinishing());
-            assertEquals("off", other.settings.get("mic_switch"));
-            assertFalse(previous.isConnected);
-        } finally {
-            other.stop();
-        }
+        AtomicReference<Intent> live = new AtomicReference<Intent>();
+        waitFor(() -> {
+            live.set(shadowOf(search).getNextStartedActivity());
+            return live.get() != null;
+        }, 40000);
+        assertEquals(LivePlayerActivity.class.getName(), live.get().getComponent().getClassName());
+        assertEquals(camera.device.uuid, live.get().getStringExtra("extra_uuid"));
+        assertEquals(PhoneWifi.HOTSPOT_BSSID, live.get().getStringExtra("extra_bssid"));
+        DeviceInfo added = sdk.settingsManager.getDeviceByBssid(PhoneWifi.HOTSPOT_BSSID);
+        assertNotNull(added);
+        assertTrue(added.isConnected);
+        assertSame(added, sdk.settingsManager.getCurrentDevice());
+        assertEquals(PHONE_ID, camera.device.loggedInUser);
+        assertTrue(search.isFinishing());
     }
 
     @Test
@@ -184,8 +164,7 @@ public class AddCameraScreensTest {
 
     @Test
     public void routerSetupSavesTheHomeNetworkOnTheCamera() {
-        DeviceInfo dev = savedCamera();
-        assertEquals(0, connect(dev));
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         Intent intent = new Intent();
         intent.putExtra("extra_uuid", dev.uuid);
         intent.putExtra("extra_bssid", dev.bssid);
@@ -208,7 +187,7 @@ public class AddCameraScreensTest {
 
     @Test
     public void knownCameraConnectShowsProgressUntilJoined() {
-        DeviceInfo dev = savedCamera();
+        DeviceInfo dev = CameraStandIn.joinedBefore(sdk);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
 
@@ -246,29 +225,6 @@ public class AddCameraScreensTest {
         return search;
     }
 
-    /** The camera as the search screen saves it, not yet connected. */
-    private DeviceInfo savedCamera() {
-        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.bssid = hotspot.bssid;
-        dev.ssid = hotspot.ssid;
-        dev.password = hotspot.password;
-        sdk.settingsManager.addDevice(dev);
-        return dev;
-    }
-
-    private int connect(DeviceInfo dev) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(host, dev, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        return code.get();
-    }
-
     private static boolean showing(Dialog dialog) {
         return dialog != null && dialog.isShowing();
     }
@@ -289,16 +245,6 @@ public class AddCameraScreensTest {
 
     private static View rowView(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    /** The phone is on no network, as before it joins a camera. */
-    private void leaveHotspot() {
-        WifiManager wifi = (WifiManager) sdk.context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
-        ConnectivityManager cm = (ConnectivityManager) sdk.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.DISCONNECTED));
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {

@@ -11,9 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -47,9 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.videolan.libvlc.EventHandler;
 
 import java.util.ArrayList;
@@ -115,12 +110,7 @@ public class CameraJobsTest {
         sdk.cloudManager.infoDao.insertInfo(offered);
         // the phone is on no network, the camera's hotspot still down from its restart
         PhoneWifi.inReach(VApplication.getInstance(), null);
-        WifiManager wifi = (WifiManager) sdk.context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
-        ConnectivityManager cm = (ConnectivityManager) sdk.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.DISCONNECTED));
+        CameraStandIn.leaveHotspot();
         Intent intent = cameraIntent().putExtra("extra_update_mode", 1);
         UpdateActivity wizard = open(UpdateActivity.class, intent);
         // the camera the wizard sent the firmware to

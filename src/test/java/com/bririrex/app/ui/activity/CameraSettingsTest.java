@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -26,9 +24,7 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.ui.fragment.AbsFragment;
-import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
 
 import org.junit.After;
@@ -42,15 +38,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
@@ -77,24 +70,15 @@ public class CameraSettingsTest {
 
     @Before
     public void connectCamera() throws Exception {
-        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
-        VApplication.getInstance().appAlive = true;
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0020");
         camera = CameraStandIn.get();
         camera.settings.put("default_user", "null");
         hotspotPassword = camera.device.password;
-        leaveHotspot();
-        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = camera.port();
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
-        connect(dev);
+        dev = CameraStandIn.connect(sdk);
+        // it records from the start, as the app hears once it has joined
+        waitFor(() -> dev.recordState.recording, 15000);
     }
 
     @After
@@ -106,7 +90,9 @@ public class CameraSettingsTest {
                 // already finished by the screen itself
             }
         }
+        CameraStandIn.leave();
         camera.device.password = hotspotPassword;
+        camera.device.recording = true;
         if (dev.isConnected) {
             sdk.settingsManager.disconnect(dev);
         }
@@ -188,7 +174,6 @@ public class CameraSettingsTest {
 
     @Test
     public void newHotspotPasswordReachesTheCameraAndThePhoneRejoins() {
-        dev.recordState.recording = false;
         DeviceSettingActivity settings = openSettings();
 
         settings.findViewById(R.id.setting_item_device_account_pwd).performClick();
@@ -196,6 +181,7 @@ public class CameraSettingsTest {
         ((EditText) account.getView().findViewById(R.id.value_password)).setText("new-secret-20");
         ((EditText) account.getView().findViewById(R.id.value_password_confirm)).setText("new-secret-20");
         account.getView().findViewById(R.id.button_ok).performClick();
+        confirmRecordingStops();
 
         waitFor(() -> "new-secret-20".equals(camera.device.password), 10000);
         String rejoined = settings.getString(R.string.app_remote_setting_failed2);
@@ -216,6 +202,7 @@ public class CameraSettingsTest {
         int before = camera.log.size();
 
         account.getView().findViewById(R.id.button_ok).performClick();
+        confirmRecordingStops();
         idle(1000);
 
         assertEquals(settings.getString(R.string.error_msg_login_diff), String.valueOf(confirm.getError()));
@@ -264,7 +251,7 @@ public class CameraSettingsTest {
 
     @Test
     public void nvtSettingsKeepAlarmSoundAndVideoStyle() {
-        dev.recordState.recording = false;
+        stopRecordingOnTheCamera();
         camera.settings.put("alarm_sound", "0");
         camera.settings.put("video_style", "0");
         Activity screen = open(NvtDevSettingActivity.class, settingsIntent()).get();
@@ -285,7 +272,7 @@ public class CameraSettingsTest {
 
     @Test
     public void nvtFactoryResetRestoresTheCameraDefaults() {
-        dev.recordState.recording = false;
+        stopRecordingOnTheCamera();
         camera.settings.put("gsensor_mode", "3");
         Activity screen = open(NvtDevSettingActivity.class, settingsIntent()).get();
         idle(1000);
@@ -345,26 +332,17 @@ public class CameraSettingsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The phone is on no network, as before it joins a camera. */
-    private void leaveHotspot() {
-        WifiManager wifi = (WifiManager) sdk.context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
-        ConnectivityManager cm = (ConnectivityManager) sdk.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.DISCONNECTED));
+    /** The camera's recording stops (its own button), which the app hears with its heartbeat. */
+    private void stopRecordingOnTheCamera() {
+        camera.device.setRecording(false);
+        waitFor(() -> !dev.recordState.recording, 15000);
     }
 
-    /** Joins the camera's hotspot and logs in, as the app's connector does. */
-    private void connect(DeviceInfo device) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(host, device, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        assertEquals(0, code.get());
+    /** The user confirms the change that stops the camera's recording, which the app asks first. */
+    private void confirmRecordingStops() {
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm != null && confirm.isShowing());
+        confirm.findViewById(R.id.positive_btn).performClick();
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {

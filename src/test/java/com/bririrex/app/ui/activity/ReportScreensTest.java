@@ -21,6 +21,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.report.model.ViolationInfo;
@@ -28,32 +29,40 @@ import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.helper.ErrorCodes;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stub.camera.CameraServer;
 import stub.cloud.CloudServer;
+import stub.cloud.VodRoutes;
+import stub.phone.PhoneWifi;
 
 /**
  * Reporting a story or a cloud camera's clip with a reason, setting up one-key report for a
  * camera and a violation's detail, as the app opens those screens, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneWifi.class)
 public class ReportScreensTest {
     private static CloudServer cloud;
+    private static CameraServer camera;
     private SdkManager sdk;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         cloud = StandInCloud.start();
+        camera = CameraStandIn.get();
     }
 
     @Before
@@ -61,6 +70,11 @@ public class ReportScreensTest {
         sdk = FeedFixtures.boot();
         // as the splash screen does
         ErrorCodes.loadErrorStrings(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void leaveCamera() {
+        CameraStandIn.leave();
     }
 
     /** Runs the main looper, frames included, until the condition holds. */
@@ -195,22 +209,15 @@ public class ReportScreensTest {
         long uid = addUser(cloud, "report.driver@example.com", "driver-pw");
         cloud.table("user").get(uid).put("phoneNo", "86-13800002222");
         login("report.driver@example.com", "driver-pw");
-        // a camera with a SIM that was never activated
+        // the phone joins a camera with a SIM that was never activated
         String iccid = "89860000000000002222";
-        ObjectNode sim = CloudServer.JSON.createObjectNode().put("iccid", iccid).put("status", "INVENTORY_NAME")
-                .put("flag", 0).put("activated_date", 0).put("deactivated_date", 0).put("half_deactivated_date", 0)
-                .put("totalFlow", 1024).put("usedFlow", 0);
-        cloud.insert("sim", sim);
-        DeviceInfo camera = new DeviceInfo();
-        camera.uuid = "onekey-camera";
-        camera.bssid = "02:00:00:00:52:01";
-        camera.simCardParamInfo.simCcid = iccid;
-        camera.simCardParamInfo.lifeState = "INVENTORY_NAME";
-        sdk.settingsManager.addDevice(camera);
-        DeviceInfo dev = sdk.settingsManager.getDevice(camera.uuid, camera.bssid);
+        cloud.vod.addSim(iccid, VodRoutes.INVENTORY, 1024, 0);
+        camera.settings.put("sim_iccid", iccid);
+        camera.device.simState = VodRoutes.INVENTORY;
+        DeviceInfo dev = CameraStandIn.connect(sdk);
 
         OneKeyReportSettingActivity screen = open(OneKeyReportSettingActivity.class, new Intent()
-                .putExtra("extra_uuid", camera.uuid).putExtra("extra_bssid", camera.bssid)).get();
+                .putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
         assertEquals(screen.getString(R.string.sim_need_enable), text(screen.getWindow().getDecorView(),
                 R.id.report_setting_sim_status_text));
         // the SIM must be enabled before the next step
@@ -246,10 +253,10 @@ public class ReportScreensTest {
         waitFor(screen::isFinishing, 20000);
 
         assertTrue(dev.isAutoReportEnabled());
-        assertEquals(1, row("autoswitch", "deviceId", camera.uuid).get("autoReport").asInt());
+        assertEquals(1, row("autoswitch", "deviceId", dev.uuid).get("autoReport").asInt());
         // the switch is read back from the cloud when the camera is next seen
         DeviceInfo later = new DeviceInfo();
-        later.uuid = camera.uuid;
+        later.uuid = dev.uuid;
         assertEquals(0, sdk.reportManager.reportDevice(later));
         assertTrue(later.isAutoReportEnabled());
     }

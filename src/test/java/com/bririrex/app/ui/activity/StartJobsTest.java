@@ -117,12 +117,9 @@ public class StartJobsTest {
         throw new AssertionError("no screen was started");
     }
 
-    /** As the SDK stands once the splash screen has run (booted once for the tests that need it). */
+    /** As the SDK stands once the splash screen has run, which also marks the app alive. */
     private void bootSdk() {
-        if (!SdkManager.getInstance().isReady()) {
-            StandInCloud.bootSdk();
-        }
-        VApplication.getInstance().appAlive = true;
+        StandInCloud.bootSdk();
     }
 
     private static List<TextView> texts(View view, List<TextView> out) {

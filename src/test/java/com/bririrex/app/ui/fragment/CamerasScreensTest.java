@@ -12,9 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -31,14 +28,12 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
-import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.activity.CameraAlarmDetailActivity;
 import com.bririrex.app.ui.activity.CameraListActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.activity.MainActivity;
-import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
 
 import org.json.JSONObject;
@@ -53,13 +48,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
@@ -68,7 +60,7 @@ import stub.phone.PhoneWifi;
 
 /**
  * The cameras tab, the camera list and the alarm detail as the app opens them, with the camera
- * stand-in saved as the phone's camera (found on its hotspot, as the search screen saves it).
+ * stand-in joined through the search screen, now or on an earlier start of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PhoneWifi.class, PhoneSurface.class})
@@ -85,22 +77,11 @@ public class CamerasScreensTest {
     }
 
     @Before
-    public void saveCamera() throws Exception {
-        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
+    public void startApp() throws Exception {
         shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         sdk = StandInCloud.bootSdk();
-        VApplication.getInstance().appAlive = true;
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("phone-0019");
         camera = CameraStandIn.get();
-        leaveHotspot();
-        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = camera.device.password;
-        dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = camera.port();
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
     }
 
     @After
@@ -112,14 +93,15 @@ public class CamerasScreensTest {
                 // already finished by the screen itself
             }
         }
-        if (dev.isConnected) {
+        CameraStandIn.leave();
+        if (dev != null && dev.isConnected) {
             sdk.settingsManager.disconnect(dev);
         }
     }
 
     @Test
     public void camerasTabListsTheCameraOnlineWithItsName() throws Exception {
-        connect(dev);
+        dev = CameraStandIn.connect(sdk);
         CamerasFragment tab = showCamerasTab(open(MainActivity.class, null));
 
         View row = rowOf(tab, dev);
@@ -131,6 +113,7 @@ public class CamerasScreensTest {
 
     @Test
     public void tappingPlayConnectsAndShowsThePreview() throws Exception {
+        savedCamera();
         CamerasFragment tab = showCamerasTab(open(MainActivity.class, null));
         View row = rowOf(tab, dev);
         assertFalse(dev.isConnected);
@@ -150,7 +133,7 @@ public class CamerasScreensTest {
 
     @Test
     public void previewButtonOpensTheCameraLiveView() throws Exception {
-        connect(dev);
+        dev = CameraStandIn.connect(sdk);
         ActivityController<MainActivity> main = open(MainActivity.class, null);
         View row = rowOf(showCamerasTab(main), dev);
 
@@ -165,7 +148,7 @@ public class CamerasScreensTest {
     public void nvtCameraOpensItsOwnSettings() throws Exception {
         camera.device.protocolType = 1;
         try {
-            connect(dev);
+            dev = CameraStandIn.connect(sdk);
             ActivityController<MainActivity> main = open(MainActivity.class, null);
             View row = rowOf(showCamerasTab(main), dev);
 
@@ -181,6 +164,7 @@ public class CamerasScreensTest {
 
     @Test
     public void unbindingRemovesTheCamera() throws Exception {
+        savedCamera();
         CamerasFragment tab = showCamerasTab(open(MainActivity.class, null));
         View row = rowOf(tab, dev);
 
@@ -197,7 +181,7 @@ public class CamerasScreensTest {
 
     @Test
     public void cameraListShowsTheCamera() throws Exception {
-        connect(dev);
+        dev = CameraStandIn.connect(sdk);
         Activity list = open(CameraListActivity.class, null).get();
 
         assertEquals(dev.name, text(list.getWindow().getDecorView(), R.id.current_camera_text));
@@ -209,6 +193,7 @@ public class CamerasScreensTest {
 
     @Test
     public void alarmPushOpensItsDetailWithTheAddress() throws Exception {
+        savedCamera();
         // An alarm at the Shenzhen entry of the cloud stand-in's geocoder, in degrees and minutes.
         JSONObject alarm = new JSONObject();
         alarm.put("latitude", 2232.586);
@@ -235,26 +220,10 @@ public class CamerasScreensTest {
         assertTrue(text(root, R.id.nearby_address).contains("南山区深南大道"));
     }
 
-    /** The phone is on no network, as before it joins a camera. */
-    private void leaveHotspot() {
-        WifiManager wifi = (WifiManager) sdk.context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
-        ConnectivityManager cm = (ConnectivityManager) sdk.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.DISCONNECTED));
-    }
-
-    /** Joins the camera's hotspot and logs in, as the app's connector does. */
-    private void connect(DeviceInfo device) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        DeviceConnector.connectDevice(host, device, (value, isLast) -> {
-            code.set((Integer) value);
-            return true;
-        }, false, true);
-        waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
-        assertEquals(0, code.get());
+    /** The camera the phone joined on an earlier start, saved and not connected. */
+    private void savedCamera() {
+        dev = CameraStandIn.joinedBefore(sdk);
+        sdk = SdkManager.getInstance();
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {

@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
+import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
@@ -22,7 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,6 +122,40 @@ public final class CameraStandIn {
         DeviceInfo dev = sdk.settingsManager.getCurrentDevice();
         Assert.assertTrue(dev != null && dev.isConnected);
         return dev;
+    }
+
+    /**
+     * As the app stands when it starts again after the phone joined the camera once (the search
+     * screen saved it, with what the camera told of itself), away from the camera's hotspot: the
+     * new start's SDK (SdkManager.getInstance()) has the camera saved, not connected.
+     */
+    public static DeviceInfo joinedBefore(SdkManager sdk) {
+        connect(sdk);
+        leave();
+        leaveHotspot();
+        SdkManager again = StandInCloud.bootSdk();
+        // the saved cameras are read on a thread of their own at the start
+        settle(() -> again.isReady() && again.settingsManager.getDeviceByBssid(PhoneWifi.HOTSPOT_BSSID) != null, 20000);
+        return again.settingsManager.getDeviceByBssid(PhoneWifi.HOTSPOT_BSSID);
+    }
+
+    /** The phone is on no network, as before it joins a camera. */
+    public static void leaveHotspot() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** The running service of that class that a join started, as the phone runs it. */
+    public static <T extends Service> T service(Class<T> cls) {
+        for (ServiceController<? extends Service> service : services) {
+            if (cls.isInstance(service.get())) {
+                return cls.cast(service.get());
+            }
+        }
+        return null;
     }
 
     /** Starts the services the app asked for, as the phone does. */

@@ -8,38 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.bz.device.model.StorageInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.transport.response.JsonResponse;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.service.ShakeHandsService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,46 +54,28 @@ public class DeviceJobsTest {
     private SdkManager sdk;
 
     @BeforeClass
-    public static void startCamera() throws Exception {
+    public static void startStandIns() throws Exception {
+        StandInCloud.start();
         camera = CameraStandIn.get();
     }
 
     @Before
     public void startSdk() throws Exception {
-        PhoneWifi.inReach(VApplication.getInstance(), CameraStandIn.get());
-        Application app = VApplication.getInstance();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        sdk = SdkManager.getInstance();
-        if (!sdk.isReady()) {
-            sdk.context = VApplication.getAppContext();
-            sdk.handler = new Handler(Looper.getMainLooper());
-            sdk.initAllModules();
-        }
+        shadowOf(VApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        sdk = StandInCloud.bootSdk();
         shadowOf((TelephonyManager) sdk.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(PHONE_ID);
-        leaveHotspot();
         camera.settings.put("default_user", "null");
     }
 
-    /** The phone is on no network, as before it joins a camera. */
-    private void leaveHotspot() {
-        WifiManager wifi = (WifiManager) sdk.context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
-        ConnectivityManager cm = (ConnectivityManager) sdk.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.DISCONNECTED));
+    @After
+    public void leaveCamera() {
+        CameraStandIn.leave();
     }
 
-    /** The camera as the search screen saves it after the user picked its hotspot. */
-    private DeviceInfo cameraFromHotspot(String password, int port) {
-        CloudFile hotspot = new CloudFile(camera.device.ssid, PhoneWifi.HOTSPOT_BSSID, "[WPA2-PSK-CCMP]", -40);
-        hotspot.password = password;
-        DeviceInfo dev = sdk.taskManager.deviceCtrl.searchDevice(false, hotspot).get(0);
-        dev.port = port;
-        dev.bssid = hotspot.bssid;
-        dev.password = hotspot.password;
-        dev.ssid = hotspot.ssid;
-        sdk.settingsManager.addDevice(dev);
+    /** The camera the phone joined on an earlier start, saved and not connected. */
+    private DeviceInfo savedCamera() {
+        DeviceInfo dev = CameraStandIn.joinedBefore(sdk);
+        sdk = SdkManager.getInstance();
         return dev;
     }
 
@@ -115,12 +89,6 @@ public class DeviceJobsTest {
         }, false, true);
         waitFor(() -> code.get() != Integer.MIN_VALUE, 40000);
         return code.get();
-    }
-
-    private DeviceInfo connectedCamera() {
-        DeviceInfo dev = cameraFromHotspot(camera.device.password, camera.port());
-        assertEquals(0, connect(dev));
-        return dev;
     }
 
     private static void waitFor(BooleanSupplier done, long timeoutMs) {
@@ -140,7 +108,9 @@ public class DeviceJobsTest {
 
     @Test
     public void connectJoinsTheHotspotAndLogsIn() {
-        DeviceInfo dev = cameraFromHotspot(camera.device.password, camera.port());
+        DeviceInfo dev = savedCamera();
+        // the camera started again since, with nobody logged in
+        camera.device.loggedInUser = null;
 
         assertEquals(0, connect(dev));
 
@@ -153,17 +123,23 @@ public class DeviceJobsTest {
 
     @Test
     public void wrongHotspotPasswordGives65794() {
-        DeviceInfo dev = cameraFromHotspot("not-the-password", camera.port());
-
-        assertEquals(65794, connect(dev));
+        DeviceInfo dev = savedCamera();
+        // the camera's hotspot has had a new password since
+        String password = camera.device.password;
+        camera.device.password = "not-the-saved-password";
+        try {
+            assertEquals(65794, connect(dev));
+        } finally {
+            camera.device.password = password;
+        }
 
         assertFalse(dev.isConnected);
     }
 
     @Test
     public void cameraOfAnotherPhoneRefusesTheLogin() {
+        DeviceInfo dev = savedCamera();
         camera.settings.put("default_user", "phone-0002");
-        DeviceInfo dev = cameraFromHotspot(camera.device.password, camera.port());
 
         assertEquals(DeviceManager.ERR_OCCUPIED, connect(dev));
 
@@ -172,7 +148,7 @@ public class DeviceJobsTest {
 
     @Test
     public void changedSettingIsKeptByTheCamera() throws Exception {
-        DeviceInfo dev = connectedCamera();
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         camera.settings.put("mic_switch", "on");
 
         BaseResponse read = sdk.settingsManager.queryParams(dev, new String[]{"mic_switch", "gsensor_mode"});
@@ -190,14 +166,12 @@ public class DeviceJobsTest {
 
     @Test
     public void storageIsReadAndFormatted() throws Exception {
-        CameraServer card = new CameraServer();
-        DeviceInfo dev = cameraFromHotspot(camera.device.password, card.start(0));
-        assertEquals(0, connect(dev));
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         StorageInfo before = sdk.settingsManager.queryStorageInfo(dev);
         long videos = before.getVideoSize();
         long pictures = before.getPictureSize();
-        File video = new File(card.sd, "video/20240102_120000_F.mp4");
-        File photo = new File(card.sd, "photo/20240102_120005_F.jpg");
+        File video = new File(camera.sd, "video/20240102_120000_F.mp4");
+        File photo = new File(camera.sd, "photo/20240102_120005_F.jpg");
         video.getParentFile().mkdirs();
         photo.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[3000]);
@@ -206,7 +180,7 @@ public class DeviceJobsTest {
         StorageInfo storage = sdk.settingsManager.queryStorageInfo(dev);
         assertEquals(videos + 3000, storage.getVideoSize());
         assertEquals(pictures + 700, storage.getPictureSize());
-        assertEquals(card.device.sdCapacity, storage.totalSize);
+        assertEquals(camera.device.sdCapacity, storage.totalSize);
         assertTrue(storage.isValid());
 
         assertEquals(0, sdk.settingsManager.formatStorage(dev).errorCode);
@@ -215,37 +189,29 @@ public class DeviceJobsTest {
         assertFalse(photo.exists());
         assertEquals(0, dev.storage.getUsedSpace());
         assertTrue(dev.storage.isFormatted);
-        card.stop();
+        CameraStandIn.restoreCard();
     }
 
     @Test
     public void pushedRecordStatusReachesTheDevice() {
-        DeviceInfo dev = connectedCamera();
-        dev.recordState.recording = true;
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        // it records from the start, as the app hears once it has joined
+        waitFor(() -> dev.recordState.recording, 15000);
         AtomicBoolean told = new AtomicBoolean();
         sdk.settingsManager.register(265221, (event, data) -> {
             told.set(data == dev);
             return false;
         });
-        VApplication.getInstance().appAlive = true;
-        ServiceController<ShakeHandsService> heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
-        try {
-            camera.device.setRecording(false);
 
-            waitFor(() -> !dev.recordState.recording, 15000);
-            assertTrue(told.get());
-        } finally {
-            heartbeat.destroy();
-        }
+        camera.device.setRecording(false);
+
+        waitFor(() -> !dev.recordState.recording, 15000);
+        assertTrue(told.get());
     }
 
     @Test
     public void heartbeatNoticesAStoppedCamera() throws Exception {
-        CameraServer other = new CameraServer();
-        other.device.ssid = camera.device.ssid;
-        other.device.password = camera.device.password;
-        DeviceInfo dev = cameraFromHotspot(camera.device.password, other.start(0));
-        assertEquals(0, connect(dev));
+        DeviceInfo dev = CameraStandIn.connect(sdk);
         AtomicBoolean lost = new AtomicBoolean();
         sdk.settingsManager.addConnectionListener(new DeviceConnectionListener() {
             @Override
@@ -257,19 +223,19 @@ public class DeviceJobsTest {
                 lost.compareAndSet(false, device == dev);
             }
         });
-        VApplication.getInstance().appAlive = true;
-        ServiceController<ShakeHandsService> heartbeat = Robolectric.buildService(ShakeHandsService.class).create();
+        // the heartbeat the live view started when the camera was joined
+        ShakeHandsService heartbeat = CameraStandIn.service(ShakeHandsService.class);
+        assertNotNull(heartbeat);
+        int port = camera.port();
+
+        // the camera is switched off
+        camera.stop();
         try {
-            ShadowLooper.idleMainLooper();
-            assertNotNull(sdk.settingsManager.getCurrentDevice());
-
-            other.stop();
-
             // the listener hears of the drop before the service stops itself
-            waitFor(() -> lost.get() && shadowOf(heartbeat.get()).isStoppedBySelf(), 40000);
+            waitFor(() -> lost.get() && shadowOf(heartbeat).isStoppedBySelf(), 40000);
             assertFalse(dev.isConnected);
         } finally {
-            heartbeat.destroy();
+            camera.start(port);
         }
     }
 }

@@ -16,9 +16,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -60,9 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,7 +109,7 @@ public class CarEditionJobsTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(PHONE_ID);
         camera = CameraStandIn.get();
-        leaveHotspot();
+        CameraStandIn.leaveHotspot();
     }
 
     @After
@@ -132,29 +127,10 @@ public class CarEditionJobsTest {
         }
     }
 
-    /**
-     * As the app stands when it starts again after the phone joined the camera once (the search
-     * screen saved it, with what the camera told of itself), away from the camera's hotspot.
-     */
+    /** As the app stands when it starts again after the phone joined the camera once. */
     private void bootWithSavedCamera() {
-        CameraStandIn.connect(StandInCloud.bootSdk());
-        CameraStandIn.leave();
-        leaveHotspot();
-        // the saved cameras are read on a thread of their own at the start
-        sdk = StandInCloud.bootSdk();
-        waitFor(() -> !sdk.settingsManager.getDevices().isEmpty(), 10000);
-        dev = sdk.settingsManager.getDevices().get(0);
-    }
-
-    /** The phone is on no network, as before it joins a camera. */
-    private void leaveHotspot() {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.DISCONNECTED));
+        dev = CameraStandIn.joinedBefore(StandInCloud.bootSdk());
+        sdk = SdkManager.getInstance();
     }
 
     /** Joins the camera's hotspot and logs in, as the app's connector does. */
