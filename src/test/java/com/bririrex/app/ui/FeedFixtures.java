@@ -2,6 +2,7 @@ package com.bririrex.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,12 +19,14 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
+import stub.phone.PhoneResults;
 
 /**
  * Users and stories on the cloud stand-in for the feed screen tests, made through the app's SDK.
@@ -101,6 +104,18 @@ public final class FeedFixtures {
         ActivityController<T> controller = Robolectric.buildActivity(cls, start).setup();
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /**
+     * Opens the screen the caller started for a result, as the phone does; once it is gone,
+     * PhoneResults.finished(screen) hands its result back to the caller.
+     */
+    public static <T extends Activity> T openForResult(Activity caller, Class<T> cls) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), request.intent.getComponent().getClassName());
+        T screen = open(cls, request.intent).get();
+        PhoneResults.started(caller, request, request.intent, screen);
+        return screen;
     }
 
     /** Runs the main looper, where the screens' tasks report back, until the condition holds. */

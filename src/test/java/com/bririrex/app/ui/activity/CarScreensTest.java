@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import static com.bririrex.app.ui.FeedFixtures.addUser;
 import static com.bririrex.app.ui.FeedFixtures.login;
 import static com.bririrex.app.ui.FeedFixtures.open;
+import static com.bririrex.app.ui.FeedFixtures.openForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
+import stub.phone.PhoneResults;
 
 /**
  * The user's cars as the app opens those screens: the list with its unhandled violations and
@@ -136,19 +137,6 @@ public class CarScreensTest {
         waitFor(() -> sdk.reportManager.getCarBrands().size() == 20, 30000);
     }
 
-    /** Opens the screen a picker was started as, and hands its result back to the caller. */
-    private static <T extends Activity> T openPicker(Activity caller, Class<T> picker, int requestCode) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(picker.getName(), started.intent.getComponent().getClassName());
-        assertEquals(requestCode, started.requestCode);
-        return open(picker, started.intent).get();
-    }
-
-    private static void returnResult(Activity caller, Activity picker) {
-        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
-    }
-
     private static void swipeLeftAndTapMenu(ListView list, View row, int menuWidth) {
         long down = SystemClock.uptimeMillis();
         int width = list.getWidth();
@@ -227,7 +215,7 @@ public class CarScreensTest {
         type(screen, R.id.engine_num_edit, "E12345678");
 
         click(screen, R.id.car_type_button);
-        CarTypeSelectedActivity brands = openPicker(screen, CarTypeSelectedActivity.class, 48);
+        CarTypeSelectedActivity brands = openForResult(screen, CarTypeSelectedActivity.class);
         ExpandableListView brandList = brands.findViewById(R.id.brand_list);
         brandList.performItemClick(null, 0, 0);
         assertTrue(brandList.isGroupExpanded(0));
@@ -235,11 +223,11 @@ public class CarScreensTest {
         CarSeries series = sdk.reportManager.getCarSeries(brand).get(1);
         brandList.performItemClick(null, 2, 1);
         assertTrue(brands.isFinishing());
-        returnResult(screen, brands);
+        PhoneResults.finished(brands);
         assertEquals(series.name, text(screen.getWindow().getDecorView(), R.id.car_series_text));
 
         click(screen, R.id.violation_city_show_btn);
-        ProvinceSelectedActivity provinces = openPicker(screen, ProvinceSelectedActivity.class, 47);
+        ProvinceSelectedActivity provinces = openForResult(screen, ProvinceSelectedActivity.class);
         waitFor(() -> provinces.provinceDatas.size() == 4, 20000);
         // Beijing is a city of its own: a tap adds it
         int beijing = -1;
@@ -251,7 +239,7 @@ public class CarScreensTest {
         ((ListView) provinces.findViewById(R.id.room_list)).performItemClick(null, beijing, beijing);
         waitFor(() -> provinces.blockAreas.size() == 1, 20000);
         provinces.finish();
-        returnResult(screen, provinces);
+        PhoneResults.finished(provinces);
         assertEquals("北京市", text(screen.getWindow().getDecorView(), R.id.violation_city_text));
 
         click(screen, R.id.submit_car);
@@ -278,11 +266,12 @@ public class CarScreensTest {
         type(screen, R.id.plate_num_edit, "12");
         type(screen, R.id.frame_num_edit, "LSVAB2180E2012345");
         type(screen, R.id.engine_num_edit, "E12345678");
-        // the series as the brand picker returns it
+        // the first series of the first brand in the brand picker
         click(screen, R.id.car_type_button);
-        CarSeries series = sdk.reportManager.getCarSeries(sdk.reportManager.findCarBrand(1)).get(0);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("extra_car_series", (Parcelable) series));
+        CarTypeSelectedActivity brands = openForResult(screen, CarTypeSelectedActivity.class);
+        ((ExpandableListView) brands.findViewById(R.id.brand_list)).performItemClick(null, 0, 0);
+        ((ExpandableListView) brands.findViewById(R.id.brand_list)).performItemClick(null, 1, 0);
+        PhoneResults.finished(brands);
 
         click(screen, R.id.submit_car);
         waitFor(() -> !screen.submitting, 20000);
@@ -410,13 +399,13 @@ public class CarScreensTest {
             }
         }
         ((ListView) screen.findViewById(R.id.room_list)).performItemClick(null, sichuan, sichuan);
-        CityListActivity cities = openPicker(screen, CityListActivity.class, 47);
+        CityListActivity cities = openForResult(screen, CityListActivity.class);
         waitFor(() -> cities.cityList.size() == 2, 20000);
         assertEquals(cities.province.province + cities.getString(R.string.city_choose_hint_suffix),
                 cities.getSupportActionBar().getTitle().toString());
         ((ListView) cities.findViewById(R.id.city_list)).performItemClick(null, 0, 0);
         assertTrue(cities.isFinishing());
-        returnResult(screen, cities);
+        PhoneResults.finished(cities);
         assertEquals(3, screen.blockAreas.size());
         assertEquals("成都市", screen.blockAreas.get(2).cityname);
 

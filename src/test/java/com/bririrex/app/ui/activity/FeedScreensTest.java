@@ -5,6 +5,7 @@ import static com.bririrex.app.ui.FeedFixtures.find;
 import static com.bririrex.app.ui.FeedFixtures.imageUrl;
 import static com.bririrex.app.ui.FeedFixtures.login;
 import static com.bririrex.app.ui.FeedFixtures.open;
+import static com.bririrex.app.ui.FeedFixtures.openForResult;
 import static com.bririrex.app.ui.FeedFixtures.paiyouq;
 import static com.bririrex.app.ui.FeedFixtures.publish;
 import static com.bririrex.app.ui.FeedFixtures.waitFor;
@@ -15,12 +16,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 
 import stub.cloud.CloudServer;
+import stub.phone.PhoneResults;
 
 /**
  * The story screens as the app opens them, against the cloud stand-in: the category list, the
@@ -138,12 +140,11 @@ public class FeedScreensTest {
 
         // The comment is written in the emoji editor, which hands its text back to the story.
         detail.findViewById(R.id.detail2_comment_action).performClick();
-        Intent editor = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals(EmojiconEditTextActivity.class.getName(), editor.getComponent().getClassName());
-        Intent typed = new Intent();
-        typed.putExtra("extra_submit", true);
-        typed.putExtra("extra_spannable", "Drive safe [[128515]]");
-        shadowOf(detail).receiveResult(editor, Activity.RESULT_OK, typed);
+        EmojiconEditTextActivity input = openForResult(detail, EmojiconEditTextActivity.class);
+        input.editText.append("Drive safe ");
+        EmojiconsFragment.input(input.editText, Emojicon.fromCodePoint(0x1f603));
+        input.findViewById(R.id.send_btn).performClick();
+        PhoneResults.finished(input);
 
         waitFor(() -> findComment(detail.comments, "Drive safe [[128515]]") != null, 20000);
         assertEquals(1, stored(story.id).path("commentCount").asInt());
@@ -159,17 +160,15 @@ public class FeedScreensTest {
         waitFor(() -> detail.followView.getVisibility() == View.VISIBLE, 20000);
 
         detail.findViewById(R.id.detail2_send_btn).performClick();
-        Intent editor = shadowOf(detail).getNextStartedActivityForResult().intent;
-        ActivityController<EmojiconEditTextActivity> input = open(EmojiconEditTextActivity.class, editor);
-        View send = input.get().findViewById(R.id.send_btn);
+        EmojiconEditTextActivity input = openForResult(detail, EmojiconEditTextActivity.class);
+        View send = input.findViewById(R.id.send_btn);
         assertFalse(send.isEnabled());
-        input.get().editText.setText("   ");
+        input.editText.setText("   ");
         assertFalse(send.isEnabled());
 
-        Intent blank = new Intent();
-        blank.putExtra("extra_submit", true);
-        blank.putExtra("extra_spannable", "   ");
-        shadowOf(detail).receiveResult(editor, Activity.RESULT_OK, blank);
+        // the send button takes no tap: the user goes back with the blank text
+        input.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        PhoneResults.finished(input);
         ShadowLooper.idleMainLooper();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
@@ -358,11 +357,10 @@ public class FeedScreensTest {
         ShadowLooper.idleMainLooper();
 
         detail.findViewById(R.id.author_avatar).performClick();
-        Intent profile = shadowOf(detail).getNextStartedActivityForResult().intent;
-        PersonalHomePageActivity page = open(PersonalHomePageActivity.class, profile).get();
+        PersonalHomePageActivity page = openForResult(detail, PersonalHomePageActivity.class);
         // back on the author's page hands the user back to the story
         page.onBackPressed();
-        shadowOf(detail).receiveResult(profile, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        PhoneResults.finished(page);
         assertFalse(detail.isFinishing());
     }
 

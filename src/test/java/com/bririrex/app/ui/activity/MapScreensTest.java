@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import static com.bririrex.app.ui.FeedFixtures.addUser;
 import static com.bririrex.app.ui.FeedFixtures.login;
 import static com.bririrex.app.ui.FeedFixtures.open;
+import static com.bririrex.app.ui.FeedFixtures.openForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,6 +68,7 @@ import java.util.function.BooleanSupplier;
 import stub.camera.CameraServer;
 import stub.camera.TrackFiles;
 import stub.cloud.CloudServer;
+import stub.phone.PhoneResults;
 import stub.phone.PhoneWifi;
 
 /**
@@ -125,13 +127,6 @@ public class MapScreensTest {
         login(name + "@example.com", "map-pw");
     }
 
-    private Intent nextStarted(Class<?> cls) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static ObjectNode row(String table, String field, String value) {
         synchronized (cloud) {
             for (ObjectNode row : cloud.table(table).values()) {
@@ -157,9 +152,7 @@ public class MapScreensTest {
         CreatEventActivity form = open(CreatEventActivity.class, null).get();
         waitFor(() -> form.eventInfo.areaCode != null, 20000);
         form.findViewById(R.id.layout_location).performClick();
-        Intent chooser = nextStarted(LocationChooseActivity.class);
-
-        LocationChooseActivity picker = open(LocationChooseActivity.class, chooser).get();
+        LocationChooseActivity picker = openForResult(form, LocationChooseActivity.class);
         // the phone's fix is marked first
         waitFor(() -> picker.marker != null, 20000);
         BaiduMap map = BaiduMapProbe.find(picker.findViewById(R.id.locationmapview));
@@ -177,7 +170,7 @@ public class MapScreensTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertTrue(result.getStringExtra("dataAddrs").contains("广州市"));
         assertEquals(20, result.getIntExtra("dataCityCode", 0));
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, result);
+        PhoneResults.finished(picker);
 
         assertEquals("广东省·广州市·天河区", ((TextView) form.findViewById(R.id.tv_location_hint)).getText().toString());
         assertEquals("20", form.eventInfo.areaCode);
@@ -188,10 +181,8 @@ public class MapScreensTest {
         logIn("receiver.buyer");
         ReceiverLocListActivity list = open(ReceiverLocListActivity.class, null).get();
         // with no address yet, the editor opens in add mode
-        Intent add = nextStarted(LocEditActivity.class);
-        assertEquals(0, add.getIntExtra("addr_mode", -1));
-
-        LocEditActivity editor = open(LocEditActivity.class, add).get();
+        LocEditActivity editor = openForResult(list, LocEditActivity.class);
+        assertEquals(0, editor.getIntent().getIntExtra("addr_mode", -1));
         EditText place = editor.findViewById(R.id.locationEdit);
         waitFor(() -> place.getText().toString().contains("深圳市"), 20000);
         ((EditText) editor.findViewById(R.id.recipientEdit)).setText("Li Lei");
@@ -206,7 +197,7 @@ public class MapScreensTest {
         assertTrue(stored.path("location").asText().endsWith("-Room 5, Building 2"));
         assertEquals(0, stored.path("isDefaultLoc").asInt());
 
-        shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        PhoneResults.finished(editor);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -271,7 +262,6 @@ public class MapScreensTest {
     @Test
     public void theLiveViewsMiniMapFollowsTheCamerasTrack() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        VApplication.getInstance().appAlive = true;
         camera.settings.put("default_user", "null");
         camera.media.playMode = "live";
         camera.media.playTime = "";

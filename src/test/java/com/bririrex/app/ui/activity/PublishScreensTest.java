@@ -4,6 +4,7 @@ import static com.bririrex.app.ui.FeedFixtures.addUser;
 import static com.bririrex.app.ui.FeedFixtures.find;
 import static com.bririrex.app.ui.FeedFixtures.login;
 import static com.bririrex.app.ui.FeedFixtures.open;
+import static com.bririrex.app.ui.FeedFixtures.openForResult;
 import static com.bririrex.app.ui.FeedFixtures.paiyouq;
 import static com.bririrex.app.ui.FeedFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +63,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,11 +234,14 @@ public class PublishScreensTest {
         // step two: title, cover picked from the album, description
         ((EmojiconEditText) form.findViewById(R.id.editText_activity_title)).setText(title);
         form.findViewById(R.id.img_vhandlerview_cover).performClick();
-        Intent picker = nextStarted(SharingImageSelectActivity.class, 2000);
-        assertEquals(1, picker.getIntExtra("select_max_num", 0));
-        String cover = photo("event-cover.jpg", 0xff3366cc);
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("select_result_list", new String[]{cover}));
+        SharingImageSelectActivity picker = openForResult(form, SharingImageSelectActivity.class);
+        assertEquals(1, picker.getIntent().getIntExtra("select_max_num", 0));
+        // the gallery's newest photo, after the cell that takes one
+        GridView grid = (GridView) picker.findViewById(R.id.grid);
+        waitFor(() -> grid.getAdapter().getCount() > 1, 20000);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.image_item_check).performClick();
+        picker.getSupportActionBar().getCustomView().findViewById(R.id.done_button).performClick();
+        PhoneResults.finished(picker);
         ((EmojiconEditText) form.findViewById(R.id.editText_des)).setText("Meet at the gate at nine");
         // the publisher takes one submission a second
         settle(1100);
@@ -376,11 +379,7 @@ public class PublishScreensTest {
         grid.performItemClick(cell, 1, grid.getAdapter().getItemId(1));
 
         // the phone opens the pager the picker asked for, and hands its answer back once it closes
-        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(ImagePagerSelectActivity.class.getName(), request.intent.getComponent().getClassName());
-        ImagePagerSelectActivity pager = Robolectric.buildActivity(ImagePagerSelectActivity.class, request.intent)
-                .setup().get();
-        PhoneResults.started(picker, request, request.intent, pager);
+        ImagePagerSelectActivity pager = openForResult(picker, ImagePagerSelectActivity.class);
         pager.findViewById(R.id.select_check).performClick();
         pager.findViewById(R.id.select_confirm_btn).performClick();
         assertTrue(pager.isFinishing());
@@ -577,18 +576,19 @@ public class PublishScreensTest {
 
     @Test
     public void cloudCameraEventsAreListed() throws Exception {
-        login(ORGANISER, "organiser-pw");
-        ObjectNode device = CloudServer.JSON.createObjectNode().put("uuid", "remote-cam-1");
+        // a camera of the organiser's on the cloud, which the app takes into its cameras at the login
+        ObjectNode device = CloudServer.JSON.createObjectNode().put("uuid", "remote-cam-1")
+                .put("bssid", "02:00:00:00:ee:01").put("ownerId", organiserId);
         ArrayNode events = device.putArray("events");
         events.add(CloudServer.JSON.createObjectNode().put("recordType", 2).put("eventType", 1)
                 .put("time", System.currentTimeMillis() / 1000));
         events.add(CloudServer.JSON.createObjectNode().put("recordType", 1).put("curStatus", 1)
                 .put("time", System.currentTimeMillis() / 1000 - 60));
         cloud.insert("device", device);
-        DeviceInfo camera = new DeviceInfo();
-        camera.uuid = "remote-cam-1";
-        camera.bssid = "02:00:00:00:ee:01";
-        SdkManager.getInstance().settingsManager.addDevice(camera);
+        login(ORGANISER, "organiser-pw");
+        waitFor(() -> SdkManager.getInstance().settingsManager.getDevice("remote-cam-1", "02:00:00:00:ee:01") != null,
+                20000);
+        DeviceInfo camera = SdkManager.getInstance().settingsManager.getDevice("remote-cam-1", "02:00:00:00:ee:01");
 
         DevRemoteEventDetailShowActivity screen = open(DevRemoteEventDetailShowActivity.class,
                 new Intent().putExtra("extra_uuid", camera.uuid).putExtra("extra_bssid", camera.bssid)).get();
@@ -639,10 +639,9 @@ public class PublishScreensTest {
 
         // the cover picker answers with the cover chosen
         editor.findViewById(R.id.cover_img).performClick();
-        Intent pick = nextStarted(ImagePagerSelectActivity.class, 2000);
-        ImagePagerSelectActivity pager = Robolectric.buildActivity(ImagePagerSelectActivity.class, pick).setup().get();
+        ImagePagerSelectActivity pager = openForResult(editor, ImagePagerSelectActivity.class);
         pager.findViewById(R.id.select_confirm_btn).performClick();
-        shadowOf(editor).receiveResult(pick, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        PhoneResults.finished(pager);
         // the publisher takes one submission a second
         settle(1100);
         shadowOf(editor).clickMenuItem(R.id.menu_publish);

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import static com.bririrex.app.ui.FeedFixtures.addUser;
 import static com.bririrex.app.ui.FeedFixtures.login;
 import static com.bririrex.app.ui.FeedFixtures.open;
+import static com.bririrex.app.ui.FeedFixtures.openForResult;
 import static com.bririrex.app.ui.FeedFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,7 @@ import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.social.InstagramMgr;
 
+import com.facebook.FacebookActivity;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fennera.kpt_860.wxapi.WXEntryActivity;
 
@@ -50,6 +52,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stub.cloud.CloudServer;
+import stub.phone.PhoneResults;
 import stub.phone.PhoneWebView;
 
 /**
@@ -142,10 +145,10 @@ public class ThirdAccountScreensTest {
         LogonActivity logon = logonScreen();
 
         logon.findViewById(R.id.ac_fb_login).performClick();
-        Intent facebook = shadowOf(app).getNextStartedActivity();
-        assertTrue(facebook.getComponent().getClassName().startsWith("com.facebook."));
-        // the Facebook screen answers that the user went back
-        shadowOf(logon).receiveResult(facebook, android.app.Activity.RESULT_CANCELED, null);
+        // the user goes back from the Facebook screen
+        FacebookActivity facebook = openForResult(logon, FacebookActivity.class);
+        facebook.onBackPressed();
+        PhoneResults.finished(facebook);
         ShadowLooper.idleMainLooper();
 
         assertFalse(logon.isFinishing());
