@@ -22,8 +22,8 @@ class LoadLastTrackInfoTask extends WeakAsyncTask<MyJourneyFragment> {
 	@Override
 	protected void onResult(Object info) {
 		MyJourneyFragment fragment = getTarget();
-		// The info is dropped if the fragment is gone or hidden.
-		if (fragment == null || !fragment.isAdded() || fragment.isHidden()) {
+		// The info is dropped if the fragment is gone or not visible.
+		if (fragment == null || !fragment.isVisible()) {
 			return;
 		}
 		fragment.updateTotalInfo((TrackTotalInfo) info);

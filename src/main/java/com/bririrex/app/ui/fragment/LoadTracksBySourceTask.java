@@ -29,7 +29,7 @@ class LoadTracksBySourceTask extends WeakAsyncTask<MyJourneyFragment>{
 	protected void onResult(Object list) {
 		MyJourneyFragment fragment = getTarget();
 		// The list is dropped if the fragment is gone or hidden.
-		if (fragment == null || !fragment.isAdded() || fragment.isHidden()) {
+		if (fragment == null || !fragment.isVisible()) {
 			return;
 		}
         fragment.applyTrackList((List<Resfrag>) list);

@@ -98,7 +98,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
             listView.setMode(PullMode.DISABLED);
         adapter = new TrackListAdapter(getContext(), this);
         listView.setAdapter(adapter);
-        checkAppState();
+        mainView.post(new JourneyLoadRunnable(this));
         return mainView;
     }
 
@@ -345,7 +345,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         adapter.setItemsAndSelect(resfrags, focusResfrag);
     }
 
-    private void checkAppState() {
+    final void checkAppState() {
         // 从本地加载
         TaskExecutor.execute(new LoadTracksBySourceTask(this));
         // Total info is fetched only when not opened from share.
