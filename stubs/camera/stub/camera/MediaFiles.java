@@ -1,5 +1,6 @@
 package stub.camera;
 
+import com.bririrex.app.sdk.utils.video.VideoLib;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.awt.Color;
@@ -8,7 +9,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
@@ -143,37 +143,11 @@ public class MediaFiles {
     }
 
     /**
-     * A minimal MP4 file: the file type, the movie header (its length in ms), one video track (its
-     * header with the picture's size, its media header and handler) and the media data.
+     * A minimal MP4 file, as the phone's video library writes a cut: its header tells the picture's
+     * size and the clip's length.
      */
     public static byte[] mp4(int width, int height, long millis, byte[] data) throws IOException {
-        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
-        ByteBuffer mvhd = ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, (int) millis).putInt(20, 0x10000)
-                .putShort(24, (short) 0x100).putInt(96, 2);
-        ByteBuffer tkhd = ByteBuffer.allocate(84).putInt(0, 3).putInt(12, 1).putInt(20, (int) millis)
-                .putInt(76, width << 16).putInt(80, height << 16);
-        for (int i = 0; i < matrix.length; i++) {
-            mvhd.putInt(36 + 4 * i, matrix[i]);
-            tkhd.putInt(40 + 4 * i, matrix[i]);
-        }
-        ByteBuffer mdhd = ByteBuffer.allocate(24).putInt(12, 1000).putInt(16, (int) millis).putShort(20, (short) 0x55c4);
-        ByteBuffer hdlr = ByteBuffer.allocate(25).put(8, "vide".getBytes(StandardCharsets.US_ASCII));
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        file.write(box("ftyp", "isom\0\0\2\0isommp41".getBytes(StandardCharsets.US_ASCII)));
-        file.write(box("moov", box("mvhd", mvhd.array()), box("trak", box("tkhd", tkhd.array()),
-                box("mdia", box("mdhd", mdhd.array()), box("hdlr", hdlr.array())))));
-        file.write(box("mdat", data));
-        return file.toByteArray();
-    }
-
-    private static byte[] box(String type, byte[]... parts) throws IOException {
-        ByteArrayOutputStream content = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            content.write(part);
-        }
-        ByteBuffer box = ByteBuffer.allocate(8 + content.size()).putInt(8 + content.size())
-                .put(type.getBytes(StandardCharsets.US_ASCII)).put(content.toByteArray());
-        return box.array();
+        return VideoLib.mp4(width, height, millis, data);
     }
 
     public static long seconds(String time) {

@@ -1,12 +1,15 @@
 // Stand-in for the native video library behind VideoLib (JNI: ffmpeg-based cut, compress, audio
-// and H.264 decode), which is not served by Maven Central. Each editing call copies the video it
-// is given to the output path (0 on success, -1 on failure); a cancelled call stops copying and
-// answers -5. The decoder part decodes nothing, so it never has a frame ready.
+// and H.264 decode), which is not served by Maven Central. A cut writes the kept range as a minimal
+// MP4 file (mp4) whose header tells the kept length and the picture's size, holding the same share
+// of the video's media data; a video whose header tells no length, and every other editing call, is
+// copied to the output path (0 on success, -1 on failure); a cancelled call stops and answers -5.
+// The decoder part decodes nothing, so it never has a frame ready.
 package com.bririrex.app.sdk.utils.video;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class VideoLib {
     private static VideoLib instance;
@@ -100,12 +105,118 @@ public class VideoLib {
 
     /** Keeps length seconds from start. */
     public int splitVideo(float start, float length, String in, String out) {
-        return copy(in, out);
+        return cut(start, start + length, false, in, out);
     }
 
     /** Drops begin to end seconds. */
     public int delVideo(float begin, float end, String in, String out) {
-        return copy(in, out);
+        return cut(begin, end, true, in, out);
+    }
+
+    /** Writes the range from..to seconds of the video, or all but it when drop is set, as an MP4 file. */
+    private int cut(float from, float to, boolean drop, String in, String out) {
+        long millis;
+        int width;
+        int height;
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(in);
+            millis = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            width = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (IOException | RuntimeException e) {
+            millis = 0;
+            width = height = 0;
+        }
+        if (millis <= 0) {
+            return copy(in, out);
+        }
+        isOprating = true;
+        stopRequested = false;
+        stopped = false;
+        try {
+            byte[] data = Files.readAllBytes(new File(in).toPath());
+            // the media data: the payload of the file's mdat box (the whole file when it has none)
+            int start = 0;
+            int stop = data.length;
+            for (int at = 0, size; at + 8 <= data.length; at += size) {
+                size = ByteBuffer.wrap(data, at, 8).getInt();
+                if (size < 8) {
+                    break;
+                }
+                if (new String(data, at + 4, 4, StandardCharsets.US_ASCII).equals("mdat")) {
+                    start = at + 8;
+                    stop = (int) Math.min((long) at + size, data.length);
+                    break;
+                }
+            }
+            long begin = Math.min(Math.max((long) (from * 1000), 0), millis);
+            long end = Math.min(Math.max((long) (to * 1000), begin), millis);
+            int first = start + (int) ((stop - start) * begin / millis);
+            int last = start + (int) ((stop - start) * end / millis);
+            ByteArrayOutputStream kept = new ByteArrayOutputStream();
+            if (drop) {
+                kept.write(data, start, first - start);
+                kept.write(data, last, stop - last);
+            } else {
+                kept.write(data, first, last - first);
+            }
+            if (stopRequested) {
+                stopped = true;
+                return -5;
+            }
+            File outFile = new File(out);
+            if (outFile.getParentFile() != null) {
+                outFile.getParentFile().mkdirs();
+            }
+            Files.write(outFile.toPath(), mp4(width, height, drop ? millis - (end - begin) : end - begin, kept.toByteArray()));
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        } finally {
+            isOprating = false;
+        }
+    }
+
+    private static long parse(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * A minimal MP4 file: the file type, the movie header (its length in ms), one video track (its
+     * header with the picture's size, its media header and handler) and the media data.
+     */
+    public static byte[] mp4(int width, int height, long millis, byte[] data) throws IOException {
+        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        ByteBuffer mvhd = ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, (int) millis).putInt(20, 0x10000)
+                .putShort(24, (short) 0x100).putInt(96, 2);
+        ByteBuffer tkhd = ByteBuffer.allocate(84).putInt(0, 3).putInt(12, 1).putInt(20, (int) millis)
+                .putInt(76, width << 16).putInt(80, height << 16);
+        for (int i = 0; i < matrix.length; i++) {
+            mvhd.putInt(36 + 4 * i, matrix[i]);
+            tkhd.putInt(40 + 4 * i, matrix[i]);
+        }
+        ByteBuffer mdhd = ByteBuffer.allocate(24).putInt(12, 1000).putInt(16, (int) millis).putShort(20, (short) 0x55c4);
+        ByteBuffer hdlr = ByteBuffer.allocate(25).put(8, "vide".getBytes(StandardCharsets.US_ASCII));
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(box("ftyp", "isom\0\0\2\0isommp41".getBytes(StandardCharsets.US_ASCII)));
+        file.write(box("moov", box("mvhd", mvhd.array()), box("trak", box("tkhd", tkhd.array()),
+                box("mdia", box("mdhd", mdhd.array()), box("hdlr", hdlr.array())))));
+        file.write(box("mdat", data));
+        return file.toByteArray();
+    }
+
+    private static byte[] box(String type, byte[]... parts) throws IOException {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            content.write(part);
+        }
+        ByteBuffer box = ByteBuffer.allocate(8 + content.size()).putInt(8 + content.size())
+                .put(type.getBytes(StandardCharsets.US_ASCII)).put(content.toByteArray());
+        return box.array();
     }
 
     /**
