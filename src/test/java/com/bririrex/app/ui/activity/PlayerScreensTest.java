@@ -24,6 +24,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
@@ -354,5 +355,40 @@ public class PlayerScreensTest {
         assertTrue(local.mediaController.rootView.findViewById(R.id.time__text).isShown());
         org.junit.Assert.assertFalse(
                 local.mediaController.rootView.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
+    }
+
+    @Test
+    @Config(shadows = PhoneVideoFrames.class)
+    public void clipCutTo25SecondsPlaysFromTheCloudWithThatLengthAndAMovingTime() throws Exception {
+        // A 60 s camera recording cut to its first 25 s as the share editor's crop does it.
+        File recording = new File(StoragePaths.getDeviceDir((DeviceInfo) null, 0), "20240501_093000_F.mp4");
+        recording.getParentFile().mkdirs();
+        Files.write(recording.toPath(), MediaFiles.mp4(1920, 1080, 60000, new byte[60000]));
+        File kept = new File(recording.getParentFile(), "cut_20240501_093000_F.mp4");
+        assertEquals(0, VideoOperateService.cutVideo(0, 25000, 60000, recording.getPath(), kept.getPath(), true));
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInCloud.server.port()
+                + "/video/clip-0026.mp4").openConnection();
+        upload.setRequestMethod("PUT");
+        upload.setDoOutput(true);
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write(Files.readAllBytes(kept.toPath()));
+        }
+        assertEquals(200, upload.getResponseCode());
+        Intent intent = new Intent().putExtra("extra_video_URL",
+                "http://cdn.cloud-stand-in.com:" + StandInCloud.server.port() + "/cdn/clip-0026.mp4");
+
+        NetworkPlayerActivity network = open(NetworkPlayerActivity.class, intent);
+        waitFor(() -> network.player.getState() == PlayerState.PLAYER_PLAYING, 60000);
+        showControls(network);
+        View controls = network.mediaController.rootView;
+        TextView time = (TextView) controls.findViewById(R.id.first_time);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        String earlier = time.getText().toString();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        String later = time.getText().toString();
+        assertEquals("00:25", ((TextView) controls.findViewById(R.id.second_time)).getText().toString());
+        assertTrue(earlier + " -> " + later, later.compareTo(earlier) > 0);
+        assertEquals(View.GONE, network.loadingView.getVisibility());
+        org.junit.Assert.assertFalse(controls.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
     }
 }
