@@ -35,6 +35,8 @@ public class AccountRoutes {
     static final int SESSION_TIMEOUT = 1800;
     /** The daily task of sharing a story. */
     static final int SHARE_TASK = 1029;
+    /** The daily tasks of publishing a story with a video, and one with photos. */
+    static final int VIDEO_TASK = 1028, PHOTO_TASK = 1037;
     static final String[] THIRD_PREFIXES = {"", "wechat-", "weibo-", "facebook-", "instagram-", "twitter-"};
     static final String API = "/api/v1/";
     static final String[][] BANK_BINS = {{"622202", "ICBC"}, {"621700", "CCB"}, {"622848", "ABC"}, {"621661", "BOC"}, {"622588", "CMB"}};
@@ -455,6 +457,8 @@ public class AccountRoutes {
         ArrayNode out = CloudServer.JSON.createArrayNode();
         out.add(rule(1001, 5, 5, "Daily login", "Log in once a day"));
         out.add(rule(SHARE_TASK, 10, 30, "Share a story", "Share a story to another app, three times a day"));
+        out.add(rule(VIDEO_TASK, 20, 20, "Publish a video", "Publish a story with a video, once a day"));
+        out.add(rule(PHOTO_TASK, 10, 10, "Publish photos", "Publish a story with photos, once a day"));
         out.add(rule(2024, 50, 50, "Bind a phone", "Bind a phone number to the account"));
         out.add(rule(2025, 20, 20, "Set an avatar", "Upload an avatar"));
         out.add(rule(2026, 20, 20, "Set a nickname", "Choose a nickname"));
@@ -488,6 +492,8 @@ public class AccountRoutes {
         ArrayNode task = out.putArray("task");
         task.add(progress(1001, today ? 5 : 0));
         task.add(progress(SHARE_TASK, sharesToday(user) * 10));
+        task.add(progress(VIDEO_TASK, publishedToday(uid, 1) ? 20 : 0));
+        task.add(progress(PHOTO_TASK, publishedToday(uid, 0) ? 10 : 0));
         ArrayNode unique = out.putArray("uniqueTask");
         unique.add(progress(2024, user.path("temporaryContact").asText("").isEmpty() ? 0 : 50));
         unique.add(progress(2025, user.path("coverPath").asText("").isEmpty() ? 0 : 20));
@@ -511,6 +517,17 @@ public class AccountRoutes {
                     .put("curWeekPoints", point.path("curWeekPoints").asInt() + 10);
         }
         return obj();
+    }
+
+    /** Whether the user published a story of that content type (1 video, 0 photos) today. */
+    boolean publishedToday(long uid, int contentType) {
+        for (ObjectNode story : server.table("resfrag").values()) {
+            if (story.path("userId").asLong() == uid && story.path("contentType").asInt() == contentType
+                    && story.path("commitDate").asLong() / 86400000L == System.currentTimeMillis() / 86400000L) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static int sharesToday(ObjectNode user) {
