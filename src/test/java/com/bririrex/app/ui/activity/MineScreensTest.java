@@ -163,6 +163,17 @@ public class MineScreensTest {
         avatar.findViewById(R.id.task_reward_options).performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent()
                 .getClassName());
+
+        // the daily task of publishing a video opens the video picker, which goes on to the share editor
+        ExpandableListView daily = (ExpandableListView) tasks.findViewById(R.id.left_expand_list_view);
+        assertEquals("Publish a video", text(daily.getExpandableListAdapter().getGroupView(2, false, null, daily),
+                R.id.task_item_detail));
+        daily.expandGroup(2);
+        daily.getExpandableListAdapter().getChildView(2, 0, true, null, daily)
+                .findViewById(R.id.task_reward_options).performClick();
+        Intent picker = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(SharingVedioSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("select_inter_editpage", false));
     }
 
     @Test

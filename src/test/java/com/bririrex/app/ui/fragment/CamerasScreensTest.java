@@ -153,7 +153,8 @@ public class CamerasScreensTest {
             View row = rowOf(showCamerasTab(main), dev);
 
             row.findViewById(R.id.camera_item_check).performClick();
-            ShadowLooper.idleMainLooper();
+            // the app joins the camera again before its settings open
+            waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 20000);
 
             Intent next = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(NvtDevSettingActivity.class.getName(), next.getComponent().getClassName());
