@@ -275,7 +275,8 @@ public class DeviceRoutes {
             if (v == null) {
                 continue;
             }
-            if (v.matches("-?\\d+")) {
+            // a number, unless it is longer than a number the camera keeps (a SIM's ICCID is text)
+            if (v.matches("-?\\d{1,18}")) {
                 data.put(k, Long.parseLong(v));
             } else {
                 data.put(k, v);
