@@ -38,7 +38,7 @@ public class DeviceRoutes {
     final CameraServer server;
     public String uuid = "standin-cam-0001";
     public String model = "BelteTix M6Plus";
-    public String version = "v3.0.2.30";
+    public String version = System.getProperty("cameraFirmwareVersion", "v3.0.2.30");
     public String mac = "02:00:00:00:ca:01";
     /** The camera's hotspot; -DcameraSsid names it as another edition's cameras are named. */
     public String ssid = System.getProperty("cameraSsid", "BelteTix_M6Plus_ca01");
