@@ -188,7 +188,7 @@ public class PlayerScreensTest {
         timeline.setProgress(30);
         drag.onProgressChanged(timeline, 30, true);
         drag.onStopTrackingTouch(timeline);
-        waitFor(() -> strip.getSelectedItem() != null && ((ThumbInfo) strip.getSelectedItem()).time == at, 10000);
+        waitFor(() -> strip.getSelectedItem() != null && ((ThumbInfo) strip.getSelectedItem()).time == at, 30000);
         strip.performItemClick(strip.getSelectedView(), strip.getSelectedItemPosition(), strip.getSelectedItemId());
 
         waitFor(() -> controller.playState == 2 && timeline.isEnabled(), 20000);

@@ -207,7 +207,8 @@ public class MediaJobsTest {
         long first = MediaFiles.seconds(MediaFiles.LOOP[0]) * 1000L;
         assertEquals(first, thumbs.getThumbInfos().get(0).time);
         assertEquals(0, thumbs.findIndexOfTime(first));
-        assertTrue(new File(thumbs.getThumbPath(first)).isFile());
+        // the picture itself is stored once its download ends
+        waitFor(() -> new File(thumbs.getThumbPath(first)).isFile(), 20000);
     }
 
     @Test
