@@ -208,7 +208,7 @@ public class MediaJobsTest {
         assertEquals(first, thumbs.getThumbInfos().get(0).time);
         assertEquals(0, thumbs.findIndexOfTime(first));
         // the picture itself is stored once its download ends
-        waitFor(() -> new File(thumbs.getThumbPath(first)).isFile(), 20000);
+        waitFor(() -> thumbs.getThumbPath(first) != null && new File(thumbs.getThumbPath(first)).isFile(), 20000);
     }
 
     @Test
