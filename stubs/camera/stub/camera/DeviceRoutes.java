@@ -217,6 +217,7 @@ public class DeviceRoutes {
         info.put("default_user", server.settings.get("default_user"));
         info.put("protocol_type", protocolType);
         info.put("storage_info", true);
+        info.put("param_enable", 1);
         info.put("cid", server.cloud.cid);
         return info;
     }

@@ -145,8 +145,9 @@ class DeviceOpExecutor {
     // ---- replies ----
 
     /**
-     * What the camera is: identity, hotspot, model, firmware and, for a 4G camera, its cloud id,
-     * which its cloud camera (shareStatus) carries too.
+     * What the camera is: identity, hotspot, model, firmware, whether its settings and recording
+     * can be set from the phone (param_enable 1) and, for a 4G camera, its cloud id, which its
+     * cloud camera (shareStatus) carries too.
      */
     void parseBaseInfo(BaseResponse rsp) {
         JSONObject info = data(rsp);
@@ -161,6 +162,7 @@ class DeviceOpExecutor {
         dev.protocolType = info.optInt("protocol_type", dev.protocolType);
         dev.defaultUser = info.optString("default_user", dev.defaultUser);
         dev.supportStorageInfo = info.optBoolean("storage_info", dev.supportStorageInfo);
+        dev.params.paramEnable = info.optInt("param_enable", dev.params.paramEnable);
         dev.cloudId = info.optString("cid", dev.cloudId);
         dev.shareStatus.deviceCId = dev.cloudId;
     }

@@ -73,6 +73,8 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
         mirrorButton.setOnClickListener(this);
         rotateButton = (ImageView) rootView.findViewById(R.id.screen_rotate_btn);
         rotateButton.setOnClickListener(this);
+        rootView.findViewById(R.id.mute_control).setOnClickListener(this);
+        rootView.findViewById(R.id.rec_lock).setOnClickListener(this);
         // Button icons start from the currentFile flags. ParamSetTask flips those flags and icons
         // only after the device accepts a change.
         flipButton.setImageResource(currentFile.verticalFlip ? R.drawable.alexvr_btn_vertical_on : R.drawable.alexvr_btn_vertical_off);

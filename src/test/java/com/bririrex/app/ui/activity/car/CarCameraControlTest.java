@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,11 +150,21 @@ public class CarCameraControlTest {
         View record = panel.rootView.findViewById(R.id.live_snapshot_btn);
         record.performClick();
         waitFor(() -> camera.device.recording && dev.recordState.recording && record.isSelected(), 10000);
+        int recordingLook = ((GradientDrawable) record.getBackground().getCurrent()).getColor().getDefaultColor();
         record.performClick();
         waitFor(() -> !camera.device.recording && !dev.recordState.recording && !record.isSelected(), 10000);
+        assertNotEquals(recordingLook, ((GradientDrawable) record.getBackground().getCurrent()).getColor().getDefaultColor());
 
+        // a finger on the word Snapshot takes one
         File[] before = photos();
-        panel.rootView.findViewById(R.id.livevideo_tool_fullscreen).performClick();
+        Rect word = new Rect();
+        assertTrue(panel.rootView.findViewById(R.id.live_snapshot_text).getGlobalVisibleRect(word));
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent touch = MotionEvent.obtain(down, down, action, word.exactCenterX(), word.exactCenterY(), 0);
+            live.getWindow().getDecorView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
         waitFor(() -> photos().length > before.length, 20000);
         File photo = newest(photos());
         File onCamera = new File(new File(camera.sd, "photo"), photo.getName());

@@ -91,7 +91,7 @@ public class PlaybackController {
                     handler.onData(buffer, n);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             if (running) {
                 Logger.warn(TAG, "stream " + url + ": " + e);
                 error = -1;
