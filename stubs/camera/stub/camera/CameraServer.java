@@ -39,6 +39,8 @@ public class CameraServer extends StubHttpServer {
     public final CallRoutes calls;
     /** The live stream. */
     public final LiveRoutes live;
+    /** Its photo capture. */
+    public final CaptureRoutes capture;
     /** Its cloud id and its answers to the messages the cloud relays to it. */
     public final CloudLink cloud;
 
@@ -51,7 +53,7 @@ public class CameraServer extends StubHttpServer {
         media = new MediaFiles(this);
         live = new LiveRoutes(this);
         new RecordRoutes(this);
-        new CaptureRoutes(this);
+        capture = new CaptureRoutes(this);
         firmwareUpdate = new FirmwareRoutes(this);
         s3 = new S3Routes(this);
         calls = new CallRoutes(this);

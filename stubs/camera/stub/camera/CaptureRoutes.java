@@ -29,7 +29,7 @@ public class CaptureRoutes {
         server.device.command("CAMERA_CAPTURE", req -> DeviceRoutes.reply(0, capture()));
     }
 
-    private synchronized Map<String, Object> capture() throws IOException {
+    synchronized Map<String, Object> capture() throws IOException {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         File photos = new File(server.sd, "photo");

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -495,7 +496,9 @@ public class AccountRoutes {
         task.add(progress(VIDEO_TASK, publishedToday(uid, 1) ? 20 : 0));
         task.add(progress(PHOTO_TASK, publishedToday(uid, 0) ? 10 : 0));
         ArrayNode unique = out.putArray("uniqueTask");
-        unique.add(progress(2024, user.path("temporaryContact").asText("").isEmpty() ? 0 : 50));
+        // the bound phone, as the app takes it: the contact number, else the number registered with
+        boolean phone = !user.path("temporaryContact").asText("").isEmpty() || !user.path("phoneNo").asText("").isEmpty();
+        unique.add(progress(2024, phone ? 50 : 0));
         unique.add(progress(2025, user.path("coverPath").asText("").isEmpty() ? 0 : 20));
         unique.add(progress(2026, user.path("nickName").asText("").isEmpty() ? 0 : 20));
         unique.add(progress(2027, user.path("des").asText("").isEmpty() ? 0 : 20));
@@ -539,6 +542,7 @@ public class AccountRoutes {
         if (uid < 0) {
             return error(401, SESSION_INVALID, "not logged in");
         }
+        giveCoupons(req, uid);
         JsonNode body = req.json();
         int pageNum = Math.max(1, body.path("pageNum").asInt(1));
         int pageSize = body.path("pageSize").asInt(10);
@@ -549,6 +553,45 @@ public class AccountRoutes {
             }
         }
         return page(mine, pageNum, pageSize);
+    }
+
+    /**
+     * Coupons are given for gold tasks (the shop's coupon rules): one for each task the user has
+     * finished (its progress at the rule's maxNumber; a daily task once a day) and has none for yet,
+     * worth the task's points and valid for 30 days.
+     */
+    void giveCoupons(Request req, long uid) throws Exception {
+        Map<Integer, Integer> max = new HashMap<>();
+        for (JsonNode rule : (ArrayNode) taskRules()) {
+            max.put(rule.path("code").asInt(), rule.path("maxNumber").asInt());
+        }
+        ObjectNode tasks = (ObjectNode) taskList(req);
+        long now = System.currentTimeMillis();
+        synchronized (server) {
+            for (String list : new String[]{"task", "uniqueTask"}) {
+                for (JsonNode done : tasks.path(list)) {
+                    int code = done.path("code").asInt();
+                    long day = "task".equals(list) ? now / 86400000L : 0;
+                    if (done.path("progress").asInt() < max.get(code) || hasCoupon(uid, code, day)) {
+                        continue;
+                    }
+                    ObjectNode coupon = obj().put("userId", uid).put("task", code).put("day", day)
+                            .put("code", String.format("GT%d-%06d", code, random.nextInt(1000000)))
+                            .put("worth", max.get(code)).put("usedStatus", 0).put("startTime", now)
+                            .put("endTime", now + 30L * 86400000L);
+                    server.insert("coupon", coupon);
+                }
+            }
+        }
+    }
+
+    boolean hasCoupon(long uid, int task, long day) {
+        for (ObjectNode c : rows("coupon")) {
+            if (c.path("userId").asLong() == uid && c.path("task").asInt() == task && c.path("day").asLong() == day) {
+                return true;
+            }
+        }
+        return false;
     }
 
     Object couponStatus(Request req) throws Exception {
@@ -564,6 +607,7 @@ public class AccountRoutes {
         if (uid < 0) {
             return error(401, SESSION_INVALID, "not logged in");
         }
+        giveCoupons(req, uid);
         int unused = 0;
         for (ObjectNode c : rows("coupon")) {
             if (c.path("userId").asLong() == uid && c.path("usedStatus").asInt() == 0) {

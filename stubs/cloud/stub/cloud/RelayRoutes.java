@@ -23,8 +23,9 @@ import stub.StubHttpServer.Request;
  * (yaccount/user's uname and passwd) by the phone's Topvdn library, the messages waiting for that
  * user (fetched with its user_token; the fetch waits up to 5 s for one), and the messages the app
  * sends to a camera (API/message/tocamera, {"msg": the app's message with the camera's cid, in
- * Base64}). Such a message is relayed, decoded, to the camera stand-in (setting cameraPort); the
- * camera's answer waits for the sender (X-User-Token) as a cloud message from the camera:
+ * Base64}; without a cid, the camera is the one of the X-Access-Token). Such a message is relayed,
+ * decoded, to the camera stand-in (setting cameraPort) once the cloud has taken it; the camera's
+ * answer waits for the sender (X-User-Token) as a cloud message from the camera:
  * {"Name": "PopMessage", "SrcID": cid, "Message": "{\"from\": cid, \"msg\": answer}"}.
  */
 public class RelayRoutes {
@@ -81,14 +82,23 @@ public class RelayRoutes {
     private Object toCamera(Request req) throws Exception {
         String user = users.get(String.valueOf(req.header("x-user-token")));
         String msg = new String(Base64.getMimeDecoder().decode(req.json().path("msg").asText()), StandardCharsets.UTF_8);
-        String cid = StubHttpServer.JSON.readTree(msg).path("cid").asText();
+        ObjectNode sent = (ObjectNode) StubHttpServer.JSON.readTree(msg);
+        // a message naming no camera goes to the one its access token was handed out for (token-<cid>)
+        String cid = sent.path("cid").asText(String.valueOf(req.header("x-access-token")).replaceFirst("^token-", ""));
+        sent.put("cid", cid);
+        // the cloud takes the message at once and hands it on; the camera's answer comes after
+        new Thread(() -> relay(user, cid, sent), "relay-" + cid).start();
+        return ok();
+    }
+
+    private void relay(String user, String cid, ObjectNode sent) {
         Reply answer;
         try {
             answer = StubHttpServer.call("http://127.0.0.1:" + System.getProperty("cameraPort") + "/cloud/message",
-                    msg.getBytes(StandardCharsets.UTF_8));
+                    sent.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             // the camera is not online
-            return ok();
+            return;
         }
         if (user != null && answer.status == 200) {
             String text = new String(answer.body, StandardCharsets.UTF_8);
@@ -102,7 +112,6 @@ public class RelayRoutes {
             inbox(user).add(message);
             System.out.println("[cloud] camera " + cid + " answers " + user + ": " + text);
         }
-        return ok();
     }
 
     private BlockingQueue<ObjectNode> inbox(String user) {

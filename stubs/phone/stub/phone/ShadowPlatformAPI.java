@@ -19,10 +19,11 @@ import stub.StubHttpServer.Reply;
  * Stands in for the Topvdn native libraries behind com.lorsavex.sdk.api.PlatformAPI: none is
  * loaded. StartCloudService signs the cloud user in at the Topvdn cloud (the cloud stand-in's
  * relay, setting topvdnApiPre; 0 when it takes the name and password) and GetUserAccessToken
- * answers its user token; from then until StopCloudService a thread fetches the messages the
- * cloud holds for that user and hands each, as the native callback does, to
- * MessageNativeCallback(String) of the instance that registered for them. Every other native
- * call answers as one that did nothing (0, null or false).
+ * answers its user token, GetDeviceAccessToken a camera's access token from that cloud; from then
+ * until StopCloudService a thread fetches the messages the cloud holds for that user and hands
+ * each, as the native callback does, to MessageNativeCallback(String) of the instance that
+ * registered for them. Every other native call answers as one that did nothing (0, null or
+ * false).
  * Registered for every run in robolectric.properties.
  */
 @Implements(className = "com.lorsavex.sdk.api.PlatformAPI")
@@ -74,6 +75,19 @@ public class ShadowPlatformAPI {
     @Implementation
     protected String GetUserAccessToken() {
         return userToken;
+    }
+
+    /** A camera's access token, as the cloud hands it to the signed-in user; null when not signed in. */
+    @Implementation
+    protected String GetDeviceAccessToken(String deviceId) {
+        try {
+            Reply reply = StubHttpServer.call(cloud() + "/API/cameras/" + URLEncoder.encode(deviceId, "UTF-8")
+                    + "/accesstoken", null);
+            return userToken == null || reply.status != 200 ? null
+                    : StubHttpServer.JSON.readTree(reply.body).path("access_token").asText(null);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static String cloud() {

@@ -3,6 +3,7 @@ package com.beltetix.filecache;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
@@ -101,11 +102,12 @@ public class ImageCacheManager implements ImageCache {
     }
 
     /**
-     * The image of url from memory or disk, as a finished container of loader; null when it is
-     * not cached. Reads the disk, so it runs off the main thread.
+     * The image of url from memory or disk (a file's path: the file itself), as a finished
+     * container of loader; null when it is not cached. Reads the disk, so it runs off the main
+     * thread.
      */
     public ImageLoader.ImageContainer getCacheImageContainer(ImageLoader loader, String url) {
-        Bitmap bm = getBitmap(url);
+        Bitmap bm = url.startsWith("/") ? BitmapFactory.decodeFile(url) : getBitmap(url);
         return bm == null ? null : loader.new ImageContainer(bm, url, url, null);
     }
 

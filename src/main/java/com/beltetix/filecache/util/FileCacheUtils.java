@@ -33,10 +33,10 @@ public class FileCacheUtils {
     }
 
     /**
-     * An http or https address.
+     * An http or https address, or the path of a file on the phone (a picture downloaded already).
      */
     public static boolean isValidUrl(String url) {
-        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+        return url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("/"));
     }
 
     public static void close(Closeable closeable) {

@@ -19,6 +19,7 @@ import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -262,6 +263,17 @@ public class AccountScreensTest {
         old.loginName = "86-" + number;
         old.plainPassword = "old-pass";
         assertEquals(65540, accounts.login(old));
+    }
+
+    @Test
+    public void anAccountRegisteredByPhoneHasItsPhoneBoundInTheTasks() {
+        String number = addPhoneUser("secret5");
+        login("86-" + number, "secret5");
+        UserTaskActivity tasks = open(UserTaskActivity.class, null).get();
+        ExpandableListView once = (ExpandableListView) tasks.findViewById(R.id.right_expand_list_view);
+        // the first of the tasks done once is binding a phone
+        waitFor(() -> tasks.getString(R.string.user_task_completed).equals(((TextView) once.getExpandableListAdapter()
+                .getGroupView(0, false, null, once).findViewById(R.id.task_item_progress)).getText().toString()), 20000);
     }
 
     @Test

@@ -205,6 +205,14 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void theDailyLoginDoneGivesACouponWorthItsPoints() {
+        CouponListActivity coupons = open(CouponListActivity.class, null).get();
+
+        // the login before each test finished today's login task, worth 5 points: its coupon is listed
+        waitFor(() -> coupons.coupons.stream().anyMatch(c -> c.worth == 5 && c.usedStatus == 0), 20000);
+    }
+
+    @Test
     public void couponsListCanBeUsedAndTheRulesPageComesFromTheCloud() throws Exception {
         long now = System.currentTimeMillis();
         for (String code : new String[]{"GOLD-50-A", "GOLD-50-B"}) {
