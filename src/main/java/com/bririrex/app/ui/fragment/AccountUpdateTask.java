@@ -113,6 +113,10 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
             // 改成功后更新设置信息
             this.fragment.deviceSettings.ssid = this.username;
             this.fragment.deviceSettings.password = this.password;
+            // the Cameras row and the about screen's hotspot follow the new name and password
+            this.fragment.deviceSettings.name = this.username;
+            this.fragment.deviceSettings.apInfo.ssid = this.username;
+            this.fragment.deviceSettings.apInfo.password = this.password;
             this.fragment.device.deviceDao.update(this.fragment.deviceSettings);
             List<EventRecord> eventRecords = SdkManager.getInstance().configManager.eventDao
                     .queryByDevice(this.fragment.deviceSettings.localId);

@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
@@ -60,6 +63,7 @@ public class CameraSettingsTest {
     private CameraServer camera;
     private DeviceInfo dev;
     private String hotspotPassword;
+    private String hotspotName;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @BeforeClass
@@ -76,6 +80,9 @@ public class CameraSettingsTest {
         camera = CameraStandIn.get();
         camera.settings.put("default_user", "null");
         hotspotPassword = camera.device.password;
+        hotspotName = camera.device.ssid;
+        // the camera's card as it came, whatever an earlier test formatted
+        CameraStandIn.restoreCard();
         dev = CameraStandIn.connect(sdk);
         // it records from the start, as the app hears once it has joined
         waitFor(() -> dev.recordState.recording, 15000);
@@ -92,6 +99,7 @@ public class CameraSettingsTest {
         }
         CameraStandIn.leave();
         camera.device.password = hotspotPassword;
+        camera.device.ssid = hotspotName;
         camera.device.recording = true;
         if (dev.isConnected) {
             sdk.settingsManager.disconnect(dev);
@@ -192,6 +200,25 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void newHotspotNameShowsInTheCamerasRowAndTheAboutScreen() {
+        DeviceSettingActivity settings = openSettings();
+
+        settings.findViewById(R.id.setting_item_device_account).performClick();
+        AbsFragment account = shownFragment(settings);
+        ((EditText) account.getView().findViewById(R.id.value_username)).setText("RoadCam7");
+        account.getView().findViewById(R.id.button_ok).performClick();
+        confirmRecordingStops();
+
+        waitFor(() -> camera.device.ssid.endsWith("_RoadCam7"), 10000);
+        String rejoined = settings.getString(R.string.app_remote_setting_failed2);
+        waitFor(() -> ShadowToast.showedToast(rejoined), 60000);
+        // the Cameras row shows the camera's name
+        assertEquals(camera.device.ssid, dev.name);
+        Activity about = open(DeviceInfoActivity.class, settingsIntent()).get();
+        assertEquals(camera.device.ssid + "\n" + hotspotPassword, text(about, R.id.network_setting_title));
+    }
+
+    @Test
     public void mismatchedPasswordsAreRefusedBeforeTheCamera() {
         DeviceSettingActivity settings = openSettings();
         settings.findViewById(R.id.setting_item_device_account_pwd).performClick();
@@ -230,6 +257,45 @@ public class CameraSettingsTest {
         String done = settings.getString(R.string.set_format_success);
         waitFor(() -> ShadowToast.showedToast(done), 10000);
         assertTrue(dev.storage.isFormatted);
+    }
+
+    @Test
+    public void formatEmptiesTheTimelineAndTheCamerasAlbum() {
+        // the app has listed the camera's recordings and event files since it joined
+        waitFor(() -> !sdk.userTracker.getPlaybackList(dev).isEmpty(), 20000);
+        waitFor(() -> !sdk.configManager.getMediaItems(dev).isEmpty(), 20000);
+        DeviceSettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_item_storage).performClick();
+        AbsFragment storage = shownFragment(settings);
+        waitFor(() -> dev.storage.isValid(), 10000);
+        storage.getView().findViewById(R.id.sdcard_storage_format_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+
+        waitFor(() -> ShadowToast.showedToast(settings.getString(R.string.set_format_success)), 10000);
+        assertTrue(sdk.userTracker.getPlaybackList(dev).isEmpty());
+        assertTrue(sdk.userTracker.getThumbManager(dev).getThumbInfos().isEmpty());
+        waitFor(() -> sdk.configManager.getMediaItems(dev).isEmpty(), 10000);
+    }
+
+    @Test
+    public void storagePageScrollsToTheSizesAndTheHealthUnderItsChart() {
+        DeviceSettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_item_storage).performClick();
+        AbsFragment storage = shownFragment(settings);
+        waitFor(() -> !text(settings, R.id.disk_type_picture_value).isEmpty(), 10000);
+
+        // drawn on a phone's screen: the sizes' chart labels the camera's picture, video and free space
+        View screen = settings.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 360, 640);
+        screen.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+        ScrollView page = (ScrollView) storage.getView();
+        View sizes = page.findViewById(R.id.line_chart);
+        View health = page.findViewById(R.id.arc_progress);
+        assertTrue(sizes.getHeight() > 0 && health.getHeight() > 0);
+        page.scrollTo(0, health.getBottom());
+        assertTrue(page.getScrollY() > 0 && health.getBottom() - page.getScrollY() <= page.getHeight());
     }
 
     @Test

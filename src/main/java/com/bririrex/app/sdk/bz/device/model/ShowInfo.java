@@ -15,6 +15,7 @@ public class ShowInfo {
 
     public ShowInfo(String label, long size, boolean isPicture, boolean isFree) {
         this.label = label;
+        this.date = label;
         this.size = size;
         this.isPicture = isPicture;
         this.isFree = isFree;

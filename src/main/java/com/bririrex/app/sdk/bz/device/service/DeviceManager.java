@@ -631,6 +631,10 @@ public class DeviceManager extends BaseManager {
             dev.storage.isFormatted = true;
             dev.storage.needFormat = false;
             queryStorageInfo(dev);
+            // the erased recordings leave the timeline and the albums, which ask the camera again
+            SdkManager.getInstance().userTracker.onNetworkLost(dev);
+            SdkManager.getInstance().userTracker.getThumbManager(dev).reset(false);
+            SdkManager.getInstance().configManager.downloadManager.sendQuery(dev);
             notifyMessage(265221, dev);
         }
         return rsp;
