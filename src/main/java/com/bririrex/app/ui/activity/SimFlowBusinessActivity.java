@@ -345,6 +345,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 			} else {
 				ToastUtils.show(this.getString(R.string.wechat_error));
 			}
+			progressDialog.dismiss();
 			break;
 		}
 		default:

@@ -16,8 +16,9 @@ class CameraClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The tag must hold the DeviceInfo set in CameraListAdapter. Switching on passes
-            // (true, false) and switching off passes (false, true).
+            // The tag must hold the DeviceInfo set in CameraListAdapter or, for the lone switch, in
+            // the fragment. Switching on passes (true, false) and switching off passes (false, true).
+            case R.id.single_camera_switch:
             case R.id.checkbox:
                 DeviceInfo devInfo = (DeviceInfo) v.getTag();
                 Switch enableSwitch = (Switch) v;

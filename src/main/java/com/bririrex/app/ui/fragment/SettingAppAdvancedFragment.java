@@ -132,7 +132,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
             cameraListView.setVisibility(View.GONE);
             cameraIcon.setVisibility(View.GONE);
             selectedCamera = cameraList.get(0);
-            singleCameraSwitch.setChecked(selectedCamera.isConnected());
+            singleCameraSwitch.setChecked(selectedCamera.isAutoReportEnabled());
             singleCameraSwitch.setOnClickListener(cameraClickListener);
             // The camera stored as the tag replaces whatever was stored on the previous resume.
             singleCameraSwitch.setTag(selectedCamera);

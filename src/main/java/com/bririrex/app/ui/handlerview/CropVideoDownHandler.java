@@ -306,6 +306,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 				playDownLayout.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.VISIBLE);
 				resultActionsView.setVisibility(View.VISIBLE);
+				hintView.setVisibility(View.GONE);
 				leftDownloadView.setVisibility(View.GONE);
 				rightDownloadView.setVisibility(View.GONE);
 				playSeekBar.setVisibility(View.VISIBLE);

@@ -44,14 +44,17 @@ public class CacheUtils {
     }
 
     /**
-     * Called after a log-in: when the user is not the one before, the cache is emptied.
+     * Called after a log-in: when the user is not the one before, or not the one the cache was
+     * filled for, the cache is emptied.
      */
     public static void updateUser(User newUser, User oldUser) {
         String newName = newUser == null ? null : newUser.loginName;
         String oldName = oldUser == null ? null : oldUser.loginName;
-        if (!StringUtils.isEqual(newName, oldName)) {
+        if (!StringUtils.isEqual(newName, oldName)
+                || !StringUtils.isEqual(newName, objCache.<String>get("cache_owner", String.class))) {
             objCache.clear();
             numbers.clear();
         }
+        objCache.put("cache_owner", newName);
     }
 }

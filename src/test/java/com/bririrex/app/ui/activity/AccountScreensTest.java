@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,12 +26,15 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
 import com.bririrex.app.ui.FeedFixtures;
+import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshGridView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +163,64 @@ public class AccountScreensTest {
         waitFor(signUp::isFinishing, 20000);
         assertEquals(signUp.getString(2131165285), toast());
         login("86-" + number, "secret1");
+    }
+
+    /** Whether the own page's Stories grid lists the story. */
+    private static boolean listed(PersonalHomePageActivity page, long storyId) {
+        Adapter stories = ((PullToRefreshGridView) page.findViewById(R.id.share_grid_view))
+                .getRefreshableView().getAdapter();
+        for (int i = 0; i < stories.getCount(); i++) {
+            if (storyId == ((Resfrag) stories.getItem(i)).id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Logs in with an email account on the login screen's email mode. */
+    private static LogonActivity logInByEmail(String email, String password) {
+        LogonActivity logon = open(LogonActivity.class, new Intent().putExtra("extras_login_mode", 1)).get();
+        type(logon, R.id.account_edit, email);
+        type(logon, R.id.pwd_edit, password);
+        click(logon, R.id.sign_confirm);
+        waitFor(logon::isFinishing, 20000);
+        return logon;
+    }
+
+    @Test
+    public void aNewUserSeesOnlyTheirOwnStoriesAfterTheLastUserLeft() {
+        SdkConfig.useEmailAccount = true;
+        try {
+            // the first user publishes a story, sees it on the own page and logs out there
+            String first = "first" + newNumber() + "@example.com";
+            addUser(cloud, first, "secret7");
+            logInByEmail(first, "secret7");
+            Resfrag theirs = FeedFixtures.publish("The first user's drive", 0);
+            ActivityController<PersonalHomePageActivity> controller = open(PersonalHomePageActivity.class,
+                    new Intent().putExtra("show_user", (Parcelable) accounts.getCurrentUser()));
+            PersonalHomePageActivity page = controller.get();
+            waitFor(() -> listed(page, theirs.id), 20000);
+            click(page, R.id.func_btn_icon);
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+            waitFor(page::isFinishing, 20000);
+            controller.pause().stop().destroy();
+
+            // a new user signs up by email, then logs in
+            String second = "second" + newNumber() + "@example.com";
+            AccountRegistActivity signUp = open(AccountRegistActivity.class, null).get();
+            type(signUp, R.id.edit_account, second);
+            type(signUp, R.id.edit_password, "secret8");
+            click(signUp, R.id.submit_btn);
+            waitFor(signUp::isFinishing, 20000);
+            logInByEmail(second, "secret8");
+
+            PersonalHomePageActivity own = open(PersonalHomePageActivity.class,
+                    new Intent().putExtra("show_user", (Parcelable) accounts.getCurrentUser())).get();
+            assertEquals(second, accounts.getCurrentUser().loginName);
+            assertFalse(listed(own, theirs.id));
+        } finally {
+            SdkConfig.useEmailAccount = false;
+        }
     }
 
     @Test

@@ -175,6 +175,13 @@ public class EditorScreensTest {
         VideoFile inAlbum = sdk.configManager.videoDao.find(clips[0].getAbsolutePath(), false);
         assertNotNull(inAlbum);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.result_actions).getVisibility());
+        // The hint is gone and the round thumbnail opens the clip in the phone's player.
+        assertEquals(View.GONE, crop.findViewById(R.id.down_file_hint).getVisibility());
+        ShadowLooper.idleMainLooper();
+        crop.findViewById(R.id.crop_local_video_thumb).performClick();
+        Intent player = shadowOf(crop).getNextStartedActivity();
+        assertEquals(LocalPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(clips[0].getAbsolutePath(), player.getStringArrayExtra("extra")[0]);
 
         // The user leaves the cut screen; the app asks the camera for its files again, and the clip
         // and the event clip stay in the album.

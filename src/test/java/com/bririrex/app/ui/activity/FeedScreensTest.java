@@ -281,6 +281,9 @@ public class FeedScreensTest {
         Rect shown = new Rect();
         assertTrue(title.getGlobalVisibleRect(shown));
         assertEquals(title.getHeight(), shown.height());
+        // the three titles share the title bar's width, not only their texts' width
+        View header = tab.getTabMenuView();
+        assertTrue(header.getWidth() * 2 > ((View) header.getParent()).getWidth());
         // followed after the page was first loaded: picking its title asks again
         long loaded = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > loaded, 5000);

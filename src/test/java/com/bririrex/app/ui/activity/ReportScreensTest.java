@@ -205,6 +205,24 @@ public class ReportScreensTest {
     }
 
     @Test
+    public void theLoneCamerasReportSwitchOpensItsSetup() {
+        addUser(cloud, "report.lone@example.com", "lone-pw");
+        login("report.lone@example.com", "lone-pw");
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+
+        SlideSettingActivity settings = open(SlideSettingActivity.class, new Intent()).get();
+        click(settings, R.id.app_advanced);
+        ShadowLooper.idleMainLooper();
+        android.widget.Switch lone = settings.findViewById(R.id.single_camera_switch);
+        assertFalse(lone.isChecked());
+        lone.performClick();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null, 20000);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(OneKeyReportSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(dev.uuid, next.getStringExtra("extra_uuid"));
+    }
+
+    @Test
     public void oneKeyReportIsSetUpForTheCameraAndStaysOn() {
         long uid = addUser(cloud, "report.driver@example.com", "driver-pw");
         cloud.table("user").get(uid).put("phoneNo", "86-13800002222");

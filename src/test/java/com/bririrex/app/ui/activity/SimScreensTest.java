@@ -232,6 +232,20 @@ public class SimScreensTest {
     }
 
     @Test
+    public void weChatPayRefusedLeavesNoProgressDialog() {
+        SimManageActivity overview = open(SimManageActivity.class, forCamera()).get();
+        waitFor(() -> camera.simCardParamInfo.isMainPalnInCurMonth(), 20000);
+        overview.findViewById(R.id.flow_business_layout).performClick();
+        SimFlowBusinessActivity buy = open(SimFlowBusinessActivity.class, nextScreen(overview)).get();
+        waitFor(() -> buy.fragments[0] != null && buy.fragments[0].ratePlan != null, 20000);
+
+        buy.fragments[0].getView().findViewById(R.id.layout_third).performClick();
+        buy.findViewById(R.id.money_recharge_btn).performClick();
+        waitFor(() -> buy.getString(R.string.wechat_error).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertTrue(!buy.progressDialog.isShowing());
+    }
+
+    @Test
     public void buyingIsRefusedWhileTheSimWaitsToBeEnabled() {
         sim.put("status", VodRoutes.INVENTORY);
         SimManageActivity overview = open(SimManageActivity.class, forCamera()).get();

@@ -188,6 +188,14 @@ public class DownloadManager2 {
         }
     }
 
+    /**
+     * A file that came to the phone outside the queues, such as a cut clip, reports its end to the
+     * listeners as a finished download.
+     */
+    public void onItemFinished(DeviceEvent2 event) {
+        defaultListener.onFinish(event);
+    }
+
     public void removeListener(DownloadStateListener listener) {
         Logger.debug("DownloadMgr", "unRegisterListener:" + listener);
         synchronized (listeners) {
