@@ -43,6 +43,9 @@ public class DeviceRoutes {
     /** The camera's hotspot; -DcameraSsid names it as another edition's cameras are named. */
     public String ssid = System.getProperty("cameraSsid", "BelteTix_M6Plus_ca01");
     public String password = "12345678";
+    /** The hotspot's first name and password, which the reset button brings back. */
+    private final String firstSsid = ssid;
+    private final String firstPassword = password;
     /** 1 makes this an NVT camera (protocol_type of its base info), set by -DcameraProtocolType=1. */
     public int protocolType = Integer.getInteger("cameraProtocolType", 0);
     /** The phone logged in last; the camera's user is its setting default_user ("null" for none). */
@@ -129,6 +132,14 @@ public class DeviceRoutes {
             server.firmwareUpdate.install(req, this);
             return "ok";
         });
+    }
+
+    /** The camera's reset button: its hotspot goes back to its first name and password, and it restarts. */
+    public void pressReset() {
+        ssid = firstSsid;
+        password = firstPassword;
+        rebootCount++;
+        startedAt = System.currentTimeMillis();
     }
 
     private void defaults() {

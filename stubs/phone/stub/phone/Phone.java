@@ -9,7 +9,7 @@
 //   item ID N (a list row, a spinner entry tapped in its drop-down or a pager page: of the list ID,
 //   or the first list in sight inside ID) | swipe ID N left|right (a finger across that row)
 //   drag ID X1 Y1 X2 Y2 | link N|TEXT (a link of the web page in sight)
-//   dialog positive|negative|neutral | back | wait MS | shot FILE.png
+//   dialog positive|negative|neutral | back | wait MS | shot FILE.png | reset (the camera's reset button)
 //   open ACTIVITY|RECEIVER [key=value ...] | quit
 // Run: stubs/phone/start.sh (main runs this class through JUnit, so Robolectric hosts it).
 package stub.phone;
@@ -46,11 +46,13 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -284,7 +286,12 @@ public class Phone {
                 findId(arg).performLongClick();
                 break;
             case "type":
-                ((TextView) findId(words[1])).setText(words.length > 2 ? words[2] : "");
+                TextView typed = (TextView) findId(words[1]);
+                typed.setText(words.length > 2 ? words[2] : "");
+                if (typed instanceof EditText) {
+                    // a keyboard leaves the cursor after what it typed
+                    ((EditText) typed).setSelection(typed.length());
+                }
                 break;
             case "item":
                 item(findId(words[1]), Integer.parseInt(words[2]));
@@ -317,6 +324,11 @@ public class Phone {
                     top().onBackPressed();
                 }
                 break;
+            case "reset":
+                // the camera's reset button
+                camera.device.pressReset();
+                PhoneWifi.hotspotDown(app);
+                break;
             case "wait":
                 step(Long.parseLong(arg));
                 break;
@@ -337,10 +349,11 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The top dialog showing, not on a screen below the top one (hidden while that screen is stopped). */
     private Dialog dialog() {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (d.isShowing()) {
+            if (d.isShowing() && !below(d.getWindow().getAttributes().token)) {
                 return d;
             }
         }
@@ -365,10 +378,11 @@ public class Phone {
         return null;
     }
 
-    /** Whether the window token is a screen's below the top one. */
+    /** Whether the window token is a screen's below the top one: its window's (a popup's) or the screen's own (a dialog's). */
     private boolean below(IBinder token) {
         for (int i = 0; i < stack.size() - 1; i++) {
-            if (stack.get(i).get().getWindow().getDecorView().getWindowToken() == token) {
+            Window window = stack.get(i).get().getWindow();
+            if (window.getDecorView().getWindowToken() == token || window.getAttributes().token == token) {
                 return true;
             }
         }

@@ -2,7 +2,8 @@
 // camera's hotspot, under the name and password the camera stand-in has now; the phone joins a
 // network in reach by name, as from its own WiFi settings (which saves it), rejoins a saved network
 // in reach, and joins a saved network with the hotspot's name when the password is the camera's (a
-// wrong one disables the network, as Android does).
+// wrong one disables the network, as Android does); a phone on the hotspot falls back to its home
+// network when the hotspot goes down.
 package stub.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,22 @@ public class PhoneWifi extends ShadowWifiManager {
             }
         }
         throw new IllegalArgumentException(ssid + " is not in reach");
+    }
+
+    /**
+     * The camera's hotspot goes down as the camera restarts: a phone on it falls back to its saved
+     * home network, as Android does.
+     */
+    public static void hotspotDown(Context app) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        if (!HOTSPOT_BSSID.equals(wifi.getConnectionInfo().getBSSID())) {
+            return;
+        }
+        for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+            if (config.SSID.equals("\"" + HOME + "\"")) {
+                connect(app, HOME, HOME_BSSID, config.networkId);
+            }
+        }
     }
 
     private static ScanResult scanResult(String ssid, String bssid, int level, int frequency) {

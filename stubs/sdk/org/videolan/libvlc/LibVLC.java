@@ -76,8 +76,9 @@ public class LibVLC {
         this.mrl = mrl;
         readMetadata(mrl);
         playedMs = 0;
+        // buffered in full at once, reported as the app's players read it: a percentage under cache_value
         Bundle b = new Bundle();
-        b.putFloat("data", 100f);
+        b.putInt("cache_value", 100);
         EventHandler.getInstance().callback(EventHandler.MediaPlayerBuffering, b);
         if (videoPlayer != null && videoWidth > 0) {
             videoPlayer.setSurfaceSize(videoWidth, videoHeight, videoWidth, videoHeight, 1, 1);

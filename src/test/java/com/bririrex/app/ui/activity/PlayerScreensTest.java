@@ -194,7 +194,9 @@ public class PlayerScreensTest {
         waitFor(() -> controller.playState == 2 && timeline.isEnabled(), 20000);
         assertEquals("playback", camera.media.playMode);
         assertEquals(first + 30, Long.parseLong(camera.media.playTime));
-        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 10000);
+        // the player reports the recording buffered, as the screen reads it: no "Buffering…" stays over it
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING
+                && live.loadingView.getVisibility() == View.GONE, 10000);
     }
 
     @Test
