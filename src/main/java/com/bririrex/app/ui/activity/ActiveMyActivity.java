@@ -130,7 +130,7 @@ public class ActiveMyActivity extends AbsActionbarActivity{
     }
 
     public void bindStatus(EventViewHolder holder, Resfrag resfrag) {
-        // Only status 9 shows unitText, filled with activeReason. Statuses 6, 7 and 10 hide it,
+        // Only status 9 shows unitText, filled with activeReason. Statuses 6, 7, 8 and 10 hide it,
         // and the default branch leaves its visibility as it was. Status 10 is the only one on the
         // red background.
         switch (resfrag.status) {
@@ -145,6 +145,13 @@ public class ActiveMyActivity extends AbsActionbarActivity{
                 String status5 = getString(R.string.active_status_apply);
                 holder.labelText.setTextColor(getResources().getColor(R.color.white));
                 holder.labelText.setText(status5);
+                holder.labelText.setBackgroundColor(getResources().getColor(R.color.theme_back_list));
+                holder.unitText.setVisibility(View.GONE);
+                break;
+            case 8:
+                // an open event, worded as the events list words it
+                holder.labelText.setText(R.string.active_status_onlist);
+                holder.labelText.setTextColor(getResources().getColor(R.color.white));
                 holder.labelText.setBackgroundColor(getResources().getColor(R.color.theme_back_list));
                 holder.unitText.setVisibility(View.GONE);
                 break;

@@ -6,7 +6,7 @@ import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenuCreator;
 import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenuItem;
 
 /**
- * Gives each car row a single swipe item with the delete icon, at index 0, which the click
+ * Gives each car row a single swipe item with the delete icon and word, at index 0, which the click
  * listener maps to deletion.
  */
 class CarSwipeMenuCreator implements SwipeMenuCreator {
@@ -23,6 +23,7 @@ class CarSwipeMenuCreator implements SwipeMenuCreator {
 		openItem.setBackground(activity.getResources().getDrawable(R.drawable.menu_item_background));
 		openItem.setWidth(activity.menuWidth);
 		openItem.setIcon(R.drawable.delete_car);
+		openItem.setTitle(R.string.delete);
 		menu.addMenuItem(openItem);
 	}
 

@@ -42,9 +42,10 @@ public class HomePagerSlidingTabStrip extends PagerSlidingTabStrip {
         ivMenu.setImageResource(resId);
 
         View itemView = ivMenu;
-        // A title is added only when centerTabFlag is set, and never to the center tab.
+        // A title is added only when centerTabFlag is set; the center tab's title is the word of
+        // what its tap does, the share menu.
         // onPageSelected tells the two tab shapes apart by LinearLayout versus ImageView.
-        if(centerTabFlag && !isCenterTab(position)){
+        if(centerTabFlag){
             LinearLayout linear = new LinearLayout(getContext());
             linear.setOrientation(LinearLayout.VERTICAL);
             linear.setGravity(Gravity.CENTER);
@@ -61,7 +62,8 @@ public class HomePagerSlidingTabStrip extends PagerSlidingTabStrip {
             tvTitle.setTextColor(getContext().getResources().getColor(2131558827));
             // The adapter must return a non-null title for every non-center tab, since toString is
             // called on it.
-            CharSequence pageTitle = viewPager.getAdapter().getPageTitle(position);
+            CharSequence pageTitle = isCenterTab(position) ? getContext().getString(R.string.main_tab_share)
+                    : viewPager.getAdapter().getPageTitle(position);
             tvTitle.setText(pageTitle.toString());
             FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // The gap above the title is 5dp in the dark theme and 2dp otherwise.

@@ -21,6 +21,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -181,6 +182,9 @@ public class CarScreensTest {
         assertEquals("300", text(row, R.id.car_violation_fine_view));
         assertTrue(text(row, R.id.car_info_VehicleViolation_failed).endsWith("广州市"));
 
+        // the row's swipe menu item has its word
+        View deleteItem = ((ViewGroup) ((ViewGroup) list.getChildAt(2)).getChildAt(1)).getChildAt(0);
+        assertEquals(screen.getString(R.string.delete), ((TextView) deleteItem).getText().toString());
         swipeLeftAndTapMenu(list, list.getChildAt(2), screen.menuWidth);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);

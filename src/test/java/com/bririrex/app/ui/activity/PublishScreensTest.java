@@ -269,6 +269,9 @@ public class PublishScreensTest {
         waitFor(() -> findEvent(mine.events, event.id) != null, 20000);
         View row = mine.adapter.getView(mine.events.indexOf(findEvent(mine.events, event.id)), null, null);
         assertEquals("Harbour night drive", ((TextView) row.findViewById(R.id.text_title)).getText().toString());
+        // an open event, not an ended one
+        assertEquals(mine.getString(R.string.active_status_onlist),
+                ((TextView) row.findViewById(R.id.text_remain_days_label)).getText().toString());
     }
 
     @Test

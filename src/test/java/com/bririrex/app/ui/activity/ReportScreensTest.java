@@ -288,6 +288,8 @@ public class ReportScreensTest {
         assertEquals("闯红灯", text(root, R.id.tv_behavior));
         assertEquals("2024-03-02 08:15:00", text(root, R.id.tv_time));
         assertEquals(screen.getString(R.string.violation_status_unknown), text(root, R.id.tv_status));
+        // the list's wording of the same violation
+        assertEquals(text(row, R.id.violation_status), text(root, R.id.tv_status));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_handle).getVisibility());
         assertEquals("D-1001", ((ViolationInfo) next.getParcelableExtra("bundle_data_info")).decisionNumber);
     }

@@ -84,8 +84,9 @@ class SettingsClickListener implements View.OnClickListener {
                     int itemSize = activity.getResources().getDimensionPixelSize(R.dimen
                             .gsensor_level_dimen);
                     DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(activity.getSafeContext());
-                    // Using the longer screen side gives the same spacing in either orientation.
-                    int maxDimen = Math.max(metrics.widthPixels, metrics.heightPixels);
+                    // The levels and their gaps share the screen's current width, which the
+                    // dialog has to fit in.
+                    int maxDimen = metrics.widthPixels;
                     // Integer math. Side 1920, item 200 and count 4 give (1920 - 800) / 7 = 160.
                     int hSapcing = (int) ((maxDimen - itemSize * count) / (count + 3));
                     gsensorLevel.setNumColumns(count);

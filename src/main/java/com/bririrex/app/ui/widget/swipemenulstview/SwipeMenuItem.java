@@ -4,12 +4,13 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * One button of a swipe menu: its icon, background and width in pixels.
+ * One button of a swipe menu: its icon, the word under it, background and width in pixels.
  */
 public class SwipeMenuItem {
     private final Context context;
     private Drawable icon;
     private Drawable background;
+    private CharSequence title;
     private int width;
 
     public SwipeMenuItem(Context context) {
@@ -26,6 +27,14 @@ public class SwipeMenuItem {
 
     public void setIcon(int resId) {
         this.icon = context.getResources().getDrawable(resId);
+    }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    public void setTitle(int resId) {
+        this.title = context.getString(resId);
     }
 
     public Drawable getBackground() {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -30,9 +30,11 @@ class SwipeMenuLayout extends ViewGroup {
         List<SwipeMenuItem> items = menu.getMenuItems();
         for (int i = 0; i < items.size(); i++) {
             SwipeMenuItem item = items.get(i);
-            ImageView itemView = new ImageView(context);
-            itemView.setScaleType(ImageView.ScaleType.CENTER);
-            itemView.setImageDrawable(item.getIcon());
+            // the icon with the item's word under it
+            TextView itemView = new TextView(context);
+            itemView.setGravity(Gravity.CENTER);
+            itemView.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+            itemView.setText(item.getTitle());
             itemView.setBackgroundDrawable(item.getBackground());
             itemView.setOnClickListener(new MenuItemClickListener(listView, this, i));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(item.getWidth(), LinearLayout.LayoutParams.MATCH_PARENT);

@@ -76,7 +76,8 @@ import stub.phone.PhoneWifi;
  * The car edition as the settings file chooses it (productType=BelteTix_Car): the start and the
  * intro reach the car home with its three tabs; the cameras tab lists the camera stand-in and connects to it;
  * the home's share menu, double tap, clear cache and background; the album tab; Mine with about,
- * settings and the Account row; the about page; formatting the card in the advanced settings.
+ * settings and the Account row, each row once; the about page; the G-sensor picker and formatting the
+ * card in the advanced settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneWifi.class)
@@ -292,7 +293,10 @@ public class CarEditionJobsTest {
         Prefs.put("onroad_share_last_time_taglong", 0L);
         MainActivity4Car main = openHome();
 
-        ((ViewGroup) main.pagerIndicator.getChildAt(0)).getChildAt(1).performClick();
+        ViewGroup centerTab = (ViewGroup) ((ViewGroup) main.pagerIndicator.getChildAt(0)).getChildAt(1);
+        // the center tab says what its tap does
+        assertEquals(main.getString(R.string.main_tab_share), ((TextView) centerTab.getChildAt(1)).getText().toString());
+        centerTab.performClick();
         assertNotNull(main.shareMenuDialog);
         assertTrue(main.shareMenuDialog.isShowing());
         assertEquals(0, main.currentPage);
@@ -365,6 +369,63 @@ public class CarEditionJobsTest {
         mine.findViewById(R.id.mine_settings_entry_car).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(SlideSettingActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void mineTabOfAConnectedCameraShowsEachRowOnce() {
+        bootWithSavedCamera();
+        connect(dev);
+        MainActivity4Car main = openHome();
+        showTab(main, 2);
+
+        List<String> rows = new ArrayList<String>();
+        collectShownTexts(main.fragments[2].getView(), rows);
+        for (String row : new String[]{main.getString(R.string.lbl_mine_works_entry),
+                main.getString(R.string.lbl_mine_collect_entry), main.getString(R.string.lbl_mine_extra_web_entry_car)}) {
+            assertEquals(row, 1, java.util.Collections.frequency(rows, row));
+        }
+    }
+
+    private static void collectShownTexts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectShownTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void gsensorPickerShowsItsFourLevelsWholeOnTheScreen() {
+        bootWithSavedCamera();
+        connect(dev);
+        DeviceAdvancedSettingActivity advanced = open(DeviceAdvancedSettingActivity.class,
+                new Intent().putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
+        View level = advanced.findViewById(R.id.device_gsensor_level_text);
+        waitFor(() -> ((TextView) level).length() > 0, 10000);
+
+        level.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ViewGroup levels = (ViewGroup) confirmDialog().findViewById(R.id.gsensor_list);
+
+        assertEquals(4, levels.getChildCount());
+        int screenWidth = advanced.getResources().getDisplayMetrics().widthPixels;
+        for (int i = 0; i < levels.getChildCount(); i++) {
+            TextView name = (TextView) levels.getChildAt(i).findViewById(R.id.item_text);
+            Rect shown = new Rect();
+            assertTrue(name.getGlobalVisibleRect(shown));
+            // one line each, all of it in sight
+            assertEquals(1, name.getLineCount());
+            assertTrue(name.getPaint().measureText(name.getText().toString())
+                    <= name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight());
+            assertEquals(name.getWidth(), shown.width());
+            assertTrue(shown.right <= screenWidth);
+        }
     }
 
     @Test
