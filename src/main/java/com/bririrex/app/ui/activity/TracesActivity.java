@@ -107,6 +107,7 @@ public class TracesActivity extends AbsActionbarActivity {
             adapter = new TracesAdapter(this, savedInstanceState);
             listView.setAdapter(adapter);
             listView.setVerticalScrollBarEnabled(false);
+            listView.setEmptyView(findViewById(R.id.empty_view));
             mapContainer = findViewById(R.id.container_map);
 
             DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(this);

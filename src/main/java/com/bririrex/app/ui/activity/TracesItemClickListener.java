@@ -38,6 +38,7 @@ class TracesItemClickListener implements View.OnClickListener {
             break;
         }
 
+        case R.id.trace_like_layout:
         case R.id.enshrine_icon_imgv: {
             TraceViewHolder holder = (TraceViewHolder) v.getTag();
             com.bririrex.app.sdk.bz.paiyouq.model.Resfrag mRes = activity.traces.get(holder.position);
@@ -55,6 +56,7 @@ class TracesItemClickListener implements View.OnClickListener {
             break;
         }
 
+        case R.id.trace_menu_layout:
         case R.id.not_show_btn: {
             // Editing opens only after the login check; the callback resolves the row from the
             // holder when it fires.
@@ -62,6 +64,7 @@ class TracesItemClickListener implements View.OnClickListener {
             break;
         }
 
+        case R.id.trace_media_layout:
         case R.id.delete_record_imgv: {
             final com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2 confirmDialog = DialogFactory.createWaitingDialog(activity,
                     activity.getString(R.string.traces_delete_confirm));

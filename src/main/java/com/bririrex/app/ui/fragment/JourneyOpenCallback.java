@@ -5,8 +5,9 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.helper.LoginCallback;
 
 /**
- * Runs whatever the value of success. A URL gpsDataPath saves the track; anything else shows the
- * no-GPS dialog.
+ * Runs whatever the value of success. A track whose GPS file has a web address (a cloud track's
+ * gpsDataPath, or the uploaded copy of a phone's track) is saved; anything else shows the no-GPS
+ * dialog.
  */
 class JourneyOpenCallback extends LoginCallback {
     final MyJourneyFragment fragment;
@@ -20,7 +21,7 @@ class JourneyOpenCallback extends LoginCallback {
     @Override
     public void onResult(boolean success) {
         Resfrag resfrag = (Resfrag) fragment.resfrags.get(position);
-        if (StringUtils.isUrl(resfrag.track.gpsDataPath)) {
+        if (StringUtils.isUrl(resfrag.track.gpsDataPath) || StringUtils.isUrl(resfrag.track.remoteGpsDatas)) {
             fragment.saveTrackAsync(resfrag);
         } else {
             fragment.showNoGpsDialog(resfrag);

@@ -100,5 +100,8 @@ class TrackLoadTask extends AsyncTask<Object, Object, Object> {
     protected void finishPrepare(Boolean success) {
         if (success && !thumbView.tracks.isEmpty())
             thumbView.generateThumbnail();
+        else
+            // No thread runs to clear it, so the next resume loads the tracks again.
+            thumbView.initialized = false;
     }
 }

@@ -210,6 +210,21 @@ public class TrackScreensTest {
     }
 
     @Test
+    public void aTrackRowDeletesItsDriveAndNoEmptyTextShowsBesideIt() {
+        MotionTrack drive = driveFromCamera();
+        TracesActivity screen = open(TracesActivity.class, null).get();
+        waitFor(() -> screen.traces.size() == 1, 10000);
+        assertFalse(screen.findViewById(R.id.empty_view).isShown());
+
+        ListView list = screen.findViewById(R.id.list_view);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.trace_media_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        assertTrue(TrackManager.getDefault().localStore.queryById(drive.id).isDeleted);
+        // the last drive gone, the screen closes
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void aTrackRowOpensTheDriveNotYetOnTheCloudWithItsOwnPoints() {
         MotionTrack drive = driveFromCamera();
         TracesActivity screen = open(TracesActivity.class, null).get();
@@ -301,6 +316,19 @@ public class TrackScreensTest {
         // one acceleration and one braking in each of the driver's drives
         assertEquals(String.valueOf(cloudDrives()), ((TextView) screen.findViewById(R.id.total_acceleration_num_tv)).getText().toString());
         assertEquals(String.valueOf(cloudDrives()), ((TextView) screen.findViewById(R.id.total_brakes_num_tv)).getText().toString());
+    }
+
+    @Test
+    public void theHomeScreenDrawsTheDrivesThumbnailWhichTheCloudsDriveGets() {
+        MotionTrack drive = driveFromCamera();
+        // back on the home screen, its map draws the drive's thumbnail
+        open(MainActivity.class, null);
+        waitFor(() -> TrackManager.getDefault().localStore.queryById(drive.id).thumbUrl != null, 20000);
+        assertTrue(new File(TrackManager.getDefault().localStore.queryById(drive.id).thumbUrl).isFile());
+        uploadDrive();
+        // the drive on the cloud gets its GPS file and the thumbnail
+        waitFor(() -> cloudTrack(camera.tracks.startTime).path("thumbUrl").asText().startsWith("http"), 30000);
+        assertTrue(cloudTrack(camera.tracks.startTime).path("gpsDataPath").asText().startsWith("http"));
     }
 
     @Test
