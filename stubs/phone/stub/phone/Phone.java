@@ -453,6 +453,10 @@ public class Phone {
             if (view instanceof AdapterView) {
                 line.append(" [").append(((AdapterView<?>) view).getCount()).append(" items]");
             }
+            if (view instanceof android.widget.SeekBar) {
+                line.append(" [").append(((android.widget.SeekBar) view).getProgress()).append('/')
+                        .append(((android.widget.SeekBar) view).getMax()).append(']');
+            }
             if (view instanceof android.widget.Checkable) {
                 line.append(((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]");
             }

@@ -197,6 +197,11 @@ public class PlayerScreensTest {
         // the player reports the recording buffered, as the screen reads it: no "Buffering…" stays over it
         waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING
                 && live.loadingView.getVisibility() == View.GONE, 10000);
+        // while it plays, the timeline brought up again shows its thumb moving on with the play time
+        showControls(live);
+        int from = timeline.getProgress();
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        assertTrue(from + " -> " + timeline.getProgress(), timeline.getProgress() > from + 1);
     }
 
     @Test
