@@ -37,6 +37,7 @@ import com.bririrex.app.sdk.callback.ResultCallback;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
+import com.bririrex.app.ui.activity.AbsPlayerActivity;
 import com.bririrex.app.ui.activity.DeviceSettingActivity;
 import com.bririrex.app.ui.activity.VideoCropActivity;
 import com.bririrex.app.ui.widget.TimeSeekbar;
@@ -1063,7 +1064,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
     @Override
     public void onHeartbeat(int progress, long elapsed) {
         super.onHeartbeat(progress, elapsed);
-        activity.onUiEvent(android.R.attr.label, Long.valueOf(elapsed));
+        ((AbsPlayerActivity) activity).onEventData(android.R.attr.label, Long.valueOf(elapsed));
     }
 
     @Override

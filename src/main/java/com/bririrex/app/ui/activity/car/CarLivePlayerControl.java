@@ -44,6 +44,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
+import com.bririrex.app.ui.activity.AbsPlayerActivity;
 import com.bririrex.app.ui.activity.VideoCropActivity;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -1027,7 +1028,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     public void onHeartbeat(int status, long sec) {
         super.onHeartbeat(status, sec);
         
-        activity.onUiEvent(android.R.attr.label, sec);
+        ((AbsPlayerActivity) activity).onEventData(android.R.attr.label, sec);
     }
 
     public void onScreenModeChanged(ScreenState state, boolean horizontal) {
