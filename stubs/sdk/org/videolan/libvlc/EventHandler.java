@@ -14,7 +14,6 @@ public class EventHandler {
     public static final int MediaPlayerPaused = 0x105;
     public static final int MediaPlayerStopped = 0x106;
     public static final int MediaPlayerEndReached = 0x109;
-    public static final int MediaPlayerPositionChanged = 0x10c;
     public static final int MediaPlayerVout = 0x112;
 
     private static final EventHandler INSTANCE = new EventHandler();

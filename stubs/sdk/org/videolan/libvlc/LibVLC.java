@@ -1,8 +1,7 @@
 // Stand-in for libVLC's LibVLC player (org.videolan.libvlc), which is not served by Maven Central.
 // It decodes nothing: it keeps the media it was given and reports buffering, playing, paused,
-// stopped and end (through EventHandler), the picture coming out (Vout) for media with video, the
-// position every 250 ms while playing (as libVLC's input does), and the play time, with the length
-// read from a local file's metadata (0, that is live, for a stream).
+// stopped and end (through EventHandler), the picture coming out (Vout) for media with video, and
+// the play time, with the length read from a local file's metadata (0, that is live, for a stream).
 package org.videolan.libvlc;
 
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.view.Surface;
 import java.io.IOException;
 
 public class LibVLC {
-    private static final long POSITION_PERIOD_MS = 250;
     private static LibVLC instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -26,14 +24,7 @@ public class LibVLC {
             playing = false;
             paused = false;
             playedMs = length;
-            main.removeCallbacks(positionTask);
             EventHandler.getInstance().callback(EventHandler.MediaPlayerEndReached, null);
-        }
-    };
-    private final Runnable positionTask = new Runnable() {
-        @Override
-        public void run() {
-            reportPosition();
         }
     };
 
@@ -135,21 +126,6 @@ public class LibVLC {
             EventHandler.getInstance().callback(EventHandler.MediaPlayerVout, null);
         }
         scheduleEnd();
-        main.removeCallbacks(positionTask);
-        main.postDelayed(positionTask, POSITION_PERIOD_MS);
-    }
-
-    /**
-     * The position while playing, from 0 to 1 as a float under data (0 for a live stream).
-     */
-    private synchronized void reportPosition() {
-        if (!playing) {
-            return;
-        }
-        Bundle b = new Bundle();
-        b.putFloat("data", length > 0 ? (float) getTime() / length : 0f);
-        EventHandler.getInstance().callback(EventHandler.MediaPlayerPositionChanged, b);
-        main.postDelayed(positionTask, POSITION_PERIOD_MS);
     }
 
     public synchronized void pause() {
@@ -160,7 +136,6 @@ public class LibVLC {
         playing = false;
         paused = true;
         main.removeCallbacks(endTask);
-        main.removeCallbacks(positionTask);
         EventHandler.getInstance().callback(EventHandler.MediaPlayerPaused, null);
     }
 
@@ -172,7 +147,6 @@ public class LibVLC {
         paused = false;
         playedMs = 0;
         main.removeCallbacks(endTask);
-        main.removeCallbacks(positionTask);
         EventHandler.getInstance().callback(EventHandler.MediaPlayerStopped, null);
     }
 

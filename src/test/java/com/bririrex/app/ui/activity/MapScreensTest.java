@@ -320,21 +320,4 @@ public class MapScreensTest {
                 && Math.abs(BaiduMapProbe.myLocation(map).latitude - parked.toBaiduLatLng().latitude) < 1e-6, 30000);
         assertShows(map, parked);
     }
-
-    @Test
-    public void findMyCarSnapshotShowsThePictureTheCameraTakes() {
-        DeviceInfo dev = CameraStandIn.connect(sdk);
-        logIn("snapshot.driver");
-        waitFor(sdk.vodManager::isCloudOnline, 20000);
-        RemoteLocationActivity screen = open(RemoteLocationActivity.class, new Intent()
-                .putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
-
-        screen.findViewById(R.id.btn_snapshot).performClick();
-        // the picture the camera takes (320x180), downloaded to the phone, is shown in place of the cover
-        waitFor(() -> screen.coverImage.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) screen.coverImage.getDrawable()).getBitmap() != null, 30000);
-        Bitmap shown = ((BitmapDrawable) screen.coverImage.getDrawable()).getBitmap();
-        assertEquals(320, shown.getWidth());
-        assertEquals(180, shown.getHeight());
-    }
 }

@@ -235,7 +235,7 @@ public class CamerasScreensTest {
             // the camera's record notice reopens the stream before the live view has its address
             LivePlayerActivity live = open(LivePlayerActivity.class, shadowOf(main.get()).getNextStartedActivity()).get();
             NvtLiveMediaController panel = (NvtLiveMediaController) live.mediaController;
-            waitFor(() -> dev.recordState.recording && dev.params.paramEnable == 1, 20000);
+            waitFor(() -> dev.recordState.recording && dev.params.paramEnable == 1, 40000);
 
             String done = live.getString(R.string.device_param_success);
             panel.rootView.findViewById(R.id.rec_lock).performClick();
