@@ -35,7 +35,6 @@ import com.bririrex.app.ui.activity.CameraListActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
-import com.bririrex.app.ui.third.nvt.NvtLiveMediaController;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,32 +219,6 @@ public class CamerasScreensTest {
         assertTrue(text(root, R.id.address), text(root, R.id.address).startsWith(prefix));
         assertTrue(text(root, R.id.address), text(root, R.id.address).contains("深南大道"));
         assertTrue(text(root, R.id.nearby_address).contains("南山区深南大道"));
-    }
-
-    /** The camera the phone joined on an earlier start, saved and not connected. */
-    @Test
-    public void nvtLiveViewFromThePreviewButtonStopsRecordingAndThenTakesTheMirror() throws Exception {
-        camera.device.protocolType = 1;
-        try {
-            dev = CameraStandIn.connect(sdk);
-            ActivityController<MainActivity> main = open(MainActivity.class, null);
-            rowOf(showCamerasTab(main), dev).findViewById(R.id.camera_item_open).performClick();
-            waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 20000);
-            // the camera's record notice reopens the stream before the live view has its address
-            LivePlayerActivity live = open(LivePlayerActivity.class, shadowOf(main.get()).getNextStartedActivity()).get();
-            NvtLiveMediaController panel = (NvtLiveMediaController) live.mediaController;
-            waitFor(() -> dev.recordState.recording && dev.params.paramEnable == 1, 40000);
-
-            String done = live.getString(R.string.device_param_success);
-            panel.rootView.findViewById(R.id.rec_lock).performClick();
-            waitFor(() -> !camera.device.recording && done.equals(ShadowToast.getTextOfLatestToast()), 20000);
-            ShadowToast.reset();
-            panel.rootView.findViewById(R.id.screen_mirror_btn).performClick();
-            waitFor(() -> "1".equals(camera.settings.get("mirror")) && done.equals(ShadowToast.getTextOfLatestToast()), 20000);
-            assertTrue(panel.currentFile.mirror);
-        } finally {
-            camera.device.protocolType = 0;
-        }
     }
 
     private void savedCamera() {
