@@ -155,6 +155,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             recordText.setText(2131165836);
         else
             recordText.setText(2131165835);
+        showRecordState(item.getCurOprDev().recordState.recording);
     }
 
     @Override

@@ -137,17 +137,19 @@ public class CarCameraControlTest {
         camera.device.version = "v2.2.0.1";
         camera.settings.put("display_mode", "0");
         join();
-        // the camera records from the start, as the app hears once it has joined; its own button stops it
+        // the camera records from the start, as the app hears once it has joined: the panel opens
+        // showing it; the camera's own button stops it, and the panel shows that too
         waitFor(() -> dev.recordState.recording, 15000);
-        camera.device.setRecording(false);
-        waitFor(() -> !dev.recordState.recording, 15000);
         LivePlayerActivity live = open(LivePlayerActivity.class, deviceIntent()).get();
         assertTrue(live.mediaController instanceof CarLivePlayerControl);
         CarLivePlayerControl panel = (CarLivePlayerControl) live.mediaController;
         waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING && panel.playState == 1, 20000);
+        View record = panel.rootView.findViewById(R.id.live_snapshot_btn);
+        assertTrue(record.isSelected());
+        camera.device.setRecording(false);
+        waitFor(() -> !dev.recordState.recording && !record.isSelected(), 15000);
 
         // the record button starts the camera's recording, and a second press stops it
-        View record = panel.rootView.findViewById(R.id.live_snapshot_btn);
         record.performClick();
         waitFor(() -> camera.device.recording && dev.recordState.recording && record.isSelected(), 10000);
         int recordingLook = ((GradientDrawable) record.getBackground().getCurrent()).getColor().getDefaultColor();
