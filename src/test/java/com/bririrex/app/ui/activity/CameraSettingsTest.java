@@ -278,7 +278,7 @@ public class CameraSettingsTest {
     }
 
     @Test
-    public void storagePageScrollsToTheSizesAndTheHealthUnderItsChart() {
+    public void storagePageScrollsToTheSizesAndShowsNoHealthForAStandardCard() {
         DeviceSettingActivity settings = openSettings();
         settings.findViewById(R.id.setting_item_storage).performClick();
         AbsFragment storage = shownFragment(settings);
@@ -292,10 +292,12 @@ public class CameraSettingsTest {
         screen.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
         ScrollView page = (ScrollView) storage.getView();
         View sizes = page.findViewById(R.id.line_chart);
-        View health = page.findViewById(R.id.arc_progress);
-        assertTrue(sizes.getHeight() > 0 && health.getHeight() > 0);
-        page.scrollTo(0, health.getBottom());
-        assertTrue(page.getScrollY() > 0 && health.getBottom() - page.getScrollY() <= page.getHeight());
+        assertTrue(sizes.getHeight() > 0);
+        page.scrollTo(0, sizes.getBottom());
+        assertTrue(sizes.getBottom() - page.getScrollY() <= page.getHeight());
+        // the camera's card is a standard one: no health gauge, nor its lines
+        assertFalse(page.findViewById(R.id.arc_progress).isShown());
+        assertFalse(page.findViewById(R.id.left_sdcard_card).isShown());
     }
 
     @Test

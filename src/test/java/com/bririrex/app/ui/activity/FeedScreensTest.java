@@ -20,10 +20,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -62,12 +65,13 @@ import stub.phone.PhoneResults;
 public class FeedScreensTest {
     private static CloudServer cloud;
     private static long authorId;
+    private static long readerId;
 
     @BeforeClass
     public static void startCloud() throws Exception {
         cloud = StandInCloud.start();
         authorId = addUser(cloud, "feed.author@example.com", "author-pw");
-        addUser(cloud, "feed.reader@example.com", "reader-pw");
+        readerId = addUser(cloud, "feed.reader@example.com", "reader-pw");
     }
 
     @Before
@@ -149,6 +153,40 @@ public class FeedScreensTest {
         waitFor(() -> findComment(detail.comments, "Drive safe [[128515]]") != null, 20000);
         assertEquals(1, stored(story.id).path("commentCount").asInt());
         waitFor(() -> detail.resFrag.commentCount == 1, 20000);
+    }
+
+    @Test
+    public void tapOnACommentsTextOpensTheReplyAndTheReplyPosts() throws Exception {
+        login("feed.author@example.com", "author-pw");
+        Resfrag story = publish("Mountain pass", 0, imageUrl("mountain.png"));
+        login("feed.reader@example.com", "reader-pw");
+        ResComment comment = new ResComment();
+        comment.fragId = story.id;
+        comment.comment = "Which pass is it?";
+        assertEquals(0, paiyouq().addComment(comment));
+        login("feed.author@example.com", "author-pw");
+        OnroadDetailActivity2New detail = openStory(story).get();
+        waitFor(() -> detail.comments.size() == 1, 20000);
+
+        // a finger on the comment's text, its row brought into sight
+        ListView list = detail.refreshListView.getRefreshableView();
+        list.setSelection(list.getHeaderViewsCount());
+        Rect text = new Rect();
+        waitFor(() -> commentText(list, "Which pass is it?") != null
+                && commentText(list, "Which pass is it?").getGlobalVisibleRect(text), 20000);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent touch = MotionEvent.obtain(down, down, action, text.exactCenterX(), text.exactCenterY(), 0);
+            detail.getWindow().getDecorView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+        EmojiconEditTextActivity input = openForResult(detail, EmojiconEditTextActivity.class);
+        input.editText.append("The old one");
+        input.findViewById(R.id.send_btn).performClick();
+        PhoneResults.finished(input);
+
+        waitFor(() -> storedReply("The old one") == readerId, 20000);
     }
 
     @Test
@@ -398,6 +436,25 @@ public class FeedScreensTest {
             }
         }
         return false;
+    }
+
+    private static View commentText(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = (TextView) list.getChildAt(i).findViewById(R.id.user_comment_tv);
+            if (view != null && text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static long storedReply(String text) {
+        for (ObjectNode row : cloud.table("rescomment").values()) {
+            if (text.equals(row.path("comment").asText())) {
+                return row.path("replyToUserId").asLong(-1);
+            }
+        }
+        return -1;
     }
 
     private static ResComment findComment(java.util.List<ResComment> comments, String text) {

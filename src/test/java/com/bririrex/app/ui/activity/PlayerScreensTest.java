@@ -123,11 +123,12 @@ public class PlayerScreensTest {
         assertEquals("live", camera.media.playMode);
         assertEquals(1, ((LiveMediaController) live.mediaController).playState);
 
-        // a tap on the picture brings up the control panel
+        // a tap on the picture brings up the control panel, with no message line on it
         View picture = live.frameSurfaceView.getContentView();
         picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(View.VISIBLE, live.mediaController.rootView.getVisibility());
+        org.junit.Assert.assertFalse(live.mediaController.rootView.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
     }
 
     @Test
