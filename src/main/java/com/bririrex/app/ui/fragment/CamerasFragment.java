@@ -44,6 +44,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.NamedTimer;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.sdk.utils.task.ItemTask;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.MainActivity;
@@ -658,6 +659,9 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
      * 打开远程设备的位置
      */
     final void openRemoteLocation(DeviceInfo device) {
+        if (!vodService.isCloudOnline()) {
+            VThreadPool.submit(new CloudLoginTask(SdkManager.getInstance().userManager.getCurrentUser(), "start_cloud_service"));
+        }
         Intent intent = new Intent(mainActivity, RemoteLocationActivity.class);
         intent.putExtra("extra_uuid", device.uuid);
         intent.putExtra("extra_bssid", device.bssid);

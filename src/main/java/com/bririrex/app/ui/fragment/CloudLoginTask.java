@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.utils.VRunnable;
 
 /**
@@ -8,16 +9,20 @@ import com.bririrex.app.sdk.utils.VRunnable;
  * and password.
  */
 class CloudLoginTask extends VRunnable {
-    final StartLiveTask parent;
+    final User user;
 
-    CloudLoginTask(StartLiveTask outer, String name) {
+    CloudLoginTask(User user, String name) {
         super(name);
-        this.parent=outer;
+        this.user=user;
     }
 
     @Override
     public void work() {
+        // A user who logged in before joining a cloud camera has no cloud account yet.
+        if (!this.user.isRegisterTopvdn()) {
+            SdkManager.getInstance().vodManager.queryAccountStatus();
+        }
         SdkManager.getInstance().vodManager.stopCloudService();
-        SdkManager.getInstance().vodManager.loginCloud(this.parent.user.cloudName, this.parent.user.cloudPassword);
+        SdkManager.getInstance().vodManager.loginCloud(this.user.cloudName, this.user.cloudPassword);
     }
 }

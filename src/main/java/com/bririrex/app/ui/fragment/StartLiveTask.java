@@ -88,7 +88,7 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
             Logger.error("CamerasFragment", " vodService.refreshDeviceStatus(holder.dev.vodRelativeDev):" + this.fragment.vodService.refreshDeviceStatus(this.item.currentCamera.shareStatus));
             // Login runs on the pool, so the check just below does not wait for it to finish.
             if(!this.fragment.vodService.isCloudOnline()) {
-                VThreadPool.submit(new CloudLoginTask(this, "start_cloud_service"));
+                VThreadPool.submit(new CloudLoginTask(this.user, "start_cloud_service"));
             }
 
             if(!this.fragment.vodService.isCloudOnline()) {

@@ -396,7 +396,8 @@ public class AccountScreensTest {
         assertEquals(page.getString(R.string.setting_logoutsuccess), toast());
         assertFalse(accounts.isLogon());
         assertTrue(accounts.getCurrentUser().isManualLogout);
-        assertEquals(sessions - 1, cloud.sessions.size());
+        // the logout's request to the cloud may still be on its way
+        waitFor(() -> cloud.sessions.size() == sessions - 1, 20000);
     }
 
     @Test

@@ -13,14 +13,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BaiduMapProbe;
+import com.baidu.mapapi.model.LatLng;
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
-import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.ui.FeedFixtures;
 
 import org.junit.Before;
@@ -35,23 +40,26 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stub.camera.CameraServer;
 import stub.cloud.CloudServer;
 import stub.phone.PhoneWifi;
 
 /**
- * Find my car's snapshot: the app asks the 4G camera through the cloud's relay to take a picture,
- * and shows the one it takes. In a JVM of its own, as the app's cloud session is one a process.
+ * Find my car from the cameras tab, for a user who logged in before joining the camera: the app
+ * signs in to the cloud, asks the 4G camera through the cloud's relay where it is and to take a
+ * picture, and shows them. In a JVM of its own, as the app's cloud session is one a process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneWifi.class)
 public class FindMyCarSnapshotTest {
     private static CloudServer cloud;
+    private static CameraServer camera;
     private SdkManager sdk;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         cloud = StandInCloud.start();
-        CameraStandIn.get();
+        camera = CameraStandIn.get();
     }
 
     private static void waitFor(BooleanSupplier done, long timeoutMs) {
@@ -72,13 +80,26 @@ public class FindMyCarSnapshotTest {
     }
 
     @Test
-    public void findMyCarSnapshotShowsThePictureTheCameraTakes() {
-        DeviceInfo dev = CameraStandIn.connect(sdk);
+    public void findMyCarOfACameraJoinedAfterLoginShowsWhereItIsAndThePictureItTakes() {
+        // logged in first: the login starts no cloud session, as no cloud camera is joined yet
         addUser(cloud, "snapshot.driver@example.com", "map-pw");
         login("snapshot.driver@example.com", "map-pw");
-        waitFor(sdk.vodManager::isCloudOnline, 20000);
-        RemoteLocationActivity screen = open(RemoteLocationActivity.class, new Intent()
-                .putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
+        CameraStandIn.connect(sdk);
+        MainActivity main = open(MainActivity.class, null).get();
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1, false);
+        View[] findCar = new View[1];
+        waitFor(() -> (findCar[0] = main.findViewById(R.id.camera_item_remote_location)) != null, 10000);
+        findCar[0].performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RemoteLocationActivity.class.getName(), next.getComponent().getClassName());
+        RemoteLocationActivity screen = open(RemoteLocationActivity.class, next).get();
+
+        // where the camera's drive ended, as the camera answers through the cloud's relay
+        BaiduMap map = BaiduMapProbe.find(screen.findViewById(R.id.location_map));
+        LatLng parked = new GeoPoint(camera.tracks.endLat, camera.tracks.endLng, 0).toBaiduLatLng();
+        waitFor(() -> BaiduMapProbe.myLocation(map) != null
+                && Math.abs(BaiduMapProbe.myLocation(map).latitude - parked.latitude) < 1e-6, 40000);
+        assertEquals(parked.longitude, BaiduMapProbe.myLocation(map).longitude, 1e-6);
 
         screen.findViewById(R.id.btn_snapshot).performClick();
         // the picture the camera takes (320x180), downloaded to the phone, is shown in place of the cover

@@ -33,6 +33,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.bz.trackRank.model.AllTrackRank;
+import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.DriveFragment;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
@@ -82,6 +83,10 @@ public class TrackScreensTest {
     public static void startStandIns() throws Exception {
         cloud = StandInCloud.start();
         camera = CameraStandIn.get();
+        // the uploaded files' host is named in a domain, as the start command names it (src/test/resources/hosts)
+        for (String key : new String[]{"DOWNLOAD_BNA", "YOUMERA_DOWNLOAD_BNA", "STANDARD_DOWNLOAD_BNA"}) {
+            System.setProperty(key, "http://cdn.cloud-stand-in.com:" + cloud.port() + "/cdn");
+        }
     }
 
     /** Runs the main looper, its clock and frames included, until the condition holds. */
@@ -316,6 +321,36 @@ public class TrackScreensTest {
         // one acceleration and one braking in each of the driver's drives
         assertEquals(String.valueOf(cloudDrives()), ((TextView) screen.findViewById(R.id.total_acceleration_num_tv)).getText().toString());
         assertEquals(String.valueOf(cloudDrives()), ((TextView) screen.findViewById(R.id.total_brakes_num_tv)).getText().toString());
+    }
+
+    @Test
+    public void aDriveSharedFromMyJourneyIsCountedOnce() {
+        MotionTrack drive = driveFromCamera();
+        uploadDrive();
+        // My journeys, opened, sends the drive's GPS file to the cloud, which its share shows
+        open(MyJourneyActivity.class, null);
+        waitFor(() -> StringUtils.isUrl(TrackManager.getDefault().localStore.queryById(drive.id).remoteGpsDatas), 30000);
+        MyJourneyActivity journey = open(MyJourneyActivity.class, null).get();
+        ListView list = ((PullToRefreshListView) journey.findViewById(R.id.play_listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 1, 20000);
+
+        // the row's menu: Upload track, which opens the share editor with the drive
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.detail_layout).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 30000);
+        assertEquals(ShareEditActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // the cloud holds the drive once, and My journeys shows its figures alone
+        assertEquals(1, cloudDrives());
+        MyJourneyActivity again = open(MyJourneyActivity.class, null).get();
+        TextView mileage = again.findViewById(R.id.total_mileage_tv);
+        waitFor(() -> mileage.isShown() && !"".equals(mileage.getText().toString()), 20000);
+        assertEquals(String.format(java.util.Locale.US, "%.1f", drive.totalMileage / 1000f), mileage.getText().toString());
+        assertEquals(String.valueOf(TrackFiles.DURATION / 60), ((TextView) again.findViewById(R.id.total_time_tv)).getText().toString());
+        assertEquals("1", ((TextView) again.findViewById(R.id.total_brakes_num_tv)).getText().toString());
     }
 
     @Test

@@ -98,10 +98,10 @@ public class ICloudStore {
     }
 
     /**
-     * 上传轨迹并作为当前用户的轨迹分享返回，失败时返回null
+     * 上传轨迹并作为当前用户的轨迹分享返回，云端已有的轨迹（remoteSvrId）不再上传；失败时返回null
      */
     public Resfrag upload(MotionTrack track) {
-        long remoteId = uploadTrack(track);
+        long remoteId = track.remoteSvrId > -1 ? track.remoteSvrId : uploadTrack(track);
         if (remoteId < 0) {
             return null;
         }
