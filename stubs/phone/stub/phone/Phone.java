@@ -143,6 +143,9 @@ public class Phone {
                         + value.substring("http://127.0.0.1:18080".length()));
             }
         }
+        // The window manager lays each window out as a phone's does: its width and height modes
+        // against the screen (its measured size for wrap content), then its gravity and offsets.
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         System.setProperty("cameraPort", String.valueOf(cameraPort));
         System.setProperty("cameraMsgPort", String.valueOf(camera.device.startMessageSocket(0)));
         System.setProperty("cameraStreamPort", String.valueOf(camera.live.startStream(0)));
@@ -362,7 +365,7 @@ public class Phone {
 
     /**
      * The top popup showing: the last popup window added to the phone's windows, not on a screen
-     * below the top one (hidden while that screen is stopped).
+     * below the top one (hidden while that screen is stopped) or on a closed one (gone with it).
      */
     private PopupWindow popup() {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
@@ -378,10 +381,15 @@ public class Phone {
         return null;
     }
 
-    /** Whether the window token is a screen's below the top one: its window's (a popup's) or the screen's own (a dialog's). */
+    /**
+     * Whether the window token is a screen's below the top one or of a closed one: its window's (a
+     * popup's) or the screen's own (a dialog's).
+     */
     private boolean below(IBinder token) {
-        for (int i = 0; i < stack.size() - 1; i++) {
-            Window window = stack.get(i).get().getWindow();
+        List<ActivityController<? extends Activity>> hidden = new ArrayList<>(closing.keySet());
+        hidden.addAll(stack.subList(0, Math.max(0, stack.size() - 1)));
+        for (ActivityController<? extends Activity> screen : hidden) {
+            Window window = screen.get().getWindow();
             if (window.getDecorView().getWindowToken() == token || window.getAttributes().token == token) {
                 return true;
             }
@@ -977,7 +985,12 @@ public class Phone {
                 if (end > 0) {
                     gone.stop();
                 }
+                IBinder token = gone.get().getWindow().getDecorView().getWindowToken();
                 gone.destroy();
+                if (token != null) {
+                    // as the phone does: the popups over a destroyed screen's window go with it
+                    WindowManagerGlobal.getInstance().closeAll(token, gone.get().getClass().getName(), "Activity");
+                }
             }
         }
     }
