@@ -87,11 +87,12 @@ public class BottomDialog extends PopupWindow implements PopupWindow.OnDismissLi
         }
     }
     /**
-     * Whether the popup spans the window's width or wraps its content.
+     * Whether the popup fills the whole window, as the fullscreen constructor's does, or spans its
+     * width at the bottom as high as its content.
      */
     public void setFullWidth(boolean fullWidth) {
-        setWindowLayoutMode(fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,
+                fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void setDimEnabled(boolean enabled) {
