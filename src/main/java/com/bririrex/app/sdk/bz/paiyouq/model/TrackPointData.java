@@ -55,7 +55,7 @@ public class TrackPointData implements Parcelable, Serializable {
         public int subType;
         public float duration;
         public String propertyDes = "";
-        /** 距离，单位米 */
+        /** 频繁异常之间的距离，单位米 */
         public int distance;
 
         public CarPropertyData(int type, int subType, float duration) {
