@@ -236,7 +236,7 @@ public class CamerasScreensTest {
     }
 
     /** Selects the cameras tab of the main screen and waits for its list. */
-    private CamerasFragment showCamerasTab(ActivityController<MainActivity> main) {
+    static CamerasFragment showCamerasTab(ActivityController<MainActivity> main) {
         MainActivity activity = main.get();
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         CamerasFragment tab = null;
@@ -259,7 +259,7 @@ public class CamerasScreensTest {
     }
 
     /** The row of the cameras list that shows the device. */
-    private static View rowOf(CamerasFragment tab, DeviceInfo device) {
+    static View rowOf(CamerasFragment tab, DeviceInfo device) {
         ListView list = (ListView) tab.rootView.findViewById(R.id.listView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -277,7 +277,7 @@ public class CamerasScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+    static void waitFor(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

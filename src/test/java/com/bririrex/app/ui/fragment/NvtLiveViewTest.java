@@ -1,6 +1,8 @@
 package com.bririrex.app.ui.fragment;
 
-import static org.junit.Assert.assertNotNull;
+import static com.bririrex.app.ui.fragment.CamerasScreensTest.rowOf;
+import static com.bririrex.app.ui.fragment.CamerasScreensTest.showCamerasTab;
+import static com.bririrex.app.ui.fragment.CamerasScreensTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.widget.ListView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
@@ -37,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
 import stub.phone.PhoneSurface;
@@ -103,58 +99,5 @@ public class NvtLiveViewTest {
         opened.add(controller);
         ShadowLooper.idleMainLooper();
         return controller;
-    }
-
-    /** Selects the cameras tab of the main screen and waits for its list. */
-    private CamerasFragment showCamerasTab(ActivityController<MainActivity> main) {
-        MainActivity activity = main.get();
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        CamerasFragment tab = null;
-        for (Fragment fragment : fragments) {
-            if (fragment instanceof CamerasFragment) {
-                tab = (CamerasFragment) fragment;
-            }
-        }
-        assertNotNull(tab);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if (((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i) == tab) {
-                pager.setCurrentItem(i, false);
-            }
-        }
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        final CamerasFragment shown = tab;
-        waitFor(() -> shown.adapter.getCount() > 0, 10000);
-        return tab;
-    }
-
-    /** The row of the cameras list that shows the device. */
-    private static View rowOf(CamerasFragment tab, DeviceInfo device) {
-        ListView list = (ListView) tab.rootView.findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.getTag() instanceof CameraViewHolder && ((CameraViewHolder) row.getTag()).currentCamera == device) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row shows " + device.name);
-    }
-
-    private static void waitFor(BooleanSupplier done, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
