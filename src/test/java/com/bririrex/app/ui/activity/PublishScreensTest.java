@@ -636,7 +636,9 @@ public class PublishScreensTest {
         trigger.performClick();
         ShadowLooper.idleMainLooper();
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        panel.getContentView().findViewById(R.id.switch_to_image_text).performClick();
+        TextView entry = (TextView) panel.getContentView().findViewById(R.id.switch_to_image_text);
+        assertEquals(editor.getString(R.string.lbl_switch_to_image_text), entry.getText().toString());
+        entry.performClick();
         assertTrue(title.isShown());
         ((EmojiconEditText) title).setText("Cliffs at noon");
 
