@@ -428,8 +428,11 @@ public class AlbumScreensTest {
         }
         assertEquals(activity.getString(R.string.album_delete).replace("{0}", "2"),
                 text(editBar, R.id.delete_new_tv));
-        shadowOf(VApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.delete)
-                .performClick();
+        View menu = shadowOf(VApplication.getInstance()).getLatestPopupWindow().getContentView();
+        // one Filter: the second filter icon and label hide with doodview
+        assertTrue(menu.findViewById(R.id.filter).isShown());
+        assertFalse(menu.findViewById(R.id.textview).isShown());
+        menu.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
 
         waitFor(() -> !downloaded(photoName(0)) && !downloaded(photoName(1)), 20000);
