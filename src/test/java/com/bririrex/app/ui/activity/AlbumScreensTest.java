@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -465,8 +466,17 @@ public class AlbumScreensTest {
             for (MediaItem item : items) {
                 assertEquals(videos, item.isVideo());
             }
+            View bar = shown.get().getSupportActionBar().getCustomView();
             assertEquals(shown.get().getString(videos ? R.string.title_vjourney : R.string.title_journey),
-                    text(shown.get().getSupportActionBar().getCustomView(), R.id.title));
+                    text(bar, R.id.title));
+            // Cancel, the title and Select all in one row
+            Rect cancel = new Rect(), title = new Rect(), all = new Rect();
+            assertTrue(bar.findViewById(R.id.edit).getGlobalVisibleRect(cancel)
+                    && bar.findViewById(R.id.title).getGlobalVisibleRect(title)
+                    && bar.findViewById(R.id.select).getGlobalVisibleRect(all));
+            assertTrue(cancel.right <= title.left && title.right <= all.left);
+            assertTrue(title.top < cancel.bottom && cancel.top < title.bottom
+                    && title.top < all.bottom && all.top < title.bottom);
         }
     }
 
