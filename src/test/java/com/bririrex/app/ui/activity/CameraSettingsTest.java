@@ -295,9 +295,10 @@ public class CameraSettingsTest {
         assertTrue(sizes.getHeight() > 0);
         page.scrollTo(0, sizes.getBottom());
         assertTrue(sizes.getBottom() - page.getScrollY() <= page.getHeight());
-        // the camera's card is a standard one: no health gauge, nor its lines
+        // the camera's card is a standard one: no health gauge, nor its lines, nor the smart card's sizes
         assertFalse(page.findViewById(R.id.arc_progress).isShown());
         assertFalse(page.findViewById(R.id.left_sdcard_card).isShown());
+        assertFalse(page.findViewById(R.id.pic_size).isShown());
     }
 
     @Test
