@@ -142,6 +142,9 @@ public class FeedScreensTest {
         detail.followView.performClick();
         waitFor(() -> followsAuthor(), 20000);
 
+        // the "No comments yet" row in sight
+        ListView list = detail.refreshListView.getRefreshableView();
+        list.setSelection(list.getHeaderViewsCount());
         // The comment is written in the emoji editor, which hands its text back to the story.
         detail.findViewById(R.id.detail2_comment_action).performClick();
         EmojiconEditTextActivity input = openForResult(detail, EmojiconEditTextActivity.class);
@@ -151,6 +154,10 @@ public class FeedScreensTest {
         PhoneResults.finished(input);
 
         waitFor(() -> findComment(detail.comments, "Drive safe [[128515]]") != null, 20000);
+        // the first comment takes that row and shows the commenter's avatar
+        waitFor(() -> commentText(list, "Drive safe \uD83D\uDE03") != null, 20000);
+        View row = (View) commentText(list, "Drive safe \uD83D\uDE03").getParent();
+        assertTrue(row.findViewById(R.id.comment_photo_ccnv).getHeight() > 0);
         assertEquals(1, stored(story.id).path("commentCount").asInt());
         waitFor(() -> detail.resFrag.commentCount == 1, 20000);
     }
