@@ -5,7 +5,8 @@
 // toasts, dialogs and the visible views with their id names, classes and texts. A view out of sight
 // is scrolled into it before a tap, and a tap goes past a popup that isn't modal; back closes the
 // top dialog or popup.
-//   show | click ID|ID#N|"text" | longclick ID | type ID TEXT | menu ID
+//   show | click ID|ID#N|"text" | longclick ID|ID N (a finger held on the view or on row N, as item
+//   counts it) | type ID TEXT (into the field, focused; an error the app doesn't set again goes) | menu ID
 //   item ID N (a list row, a spinner entry tapped in its drop-down or a pager page: of the list ID,
 //   or the first list in sight inside ID) | swipe ID N left|right (a finger across that row)
 //   drag ID X1 Y1 X2 Y2 | link N|TEXT (a link of the web page in sight)
@@ -45,6 +46,7 @@ import android.util.Size;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -257,7 +259,7 @@ public class Phone {
                     float[] at = points(view, words[2]);
                     tap(view, at[0], at[1]);
                 } else {
-                    click(arg.startsWith("\"") ? findText(arg.replace("\"", "")) : findId(arg));
+                    click(arg.startsWith("\"") ? findText(arg.replace("\"", "")) : findId(arg), 0);
                 }
                 break;
             case "swipe":
@@ -268,7 +270,7 @@ public class Phone {
                 // drag ID X1 Y1 X2 Y2: a finger from one point of the view to another, from its top left corner
                 View dragged = findId(words[1]);
                 float[] from = points(dragged, words[2]);
-                stroke(dragged, from[0], from[1], from[2], from[3]);
+                stroke(dragged, from[0], from[1], from[2], from[3], 0);
                 break;
             case "link":
                 // link N|TEXT: a tap on that link of the page shown
@@ -286,15 +288,21 @@ public class Phone {
                 ((PhoneWebView) Shadow.extract(web)).tap(link[1]);
                 break;
             case "longclick":
-                findId(arg).performLongClick();
+                click(words.length > 2 ? row(list(findId(words[1])), Integer.parseInt(words[2])) : findId(arg),
+                        ViewConfiguration.getLongPressTimeout() + 100);
                 break;
             case "type":
                 TextView typed = (TextView) findId(words[1]);
+                // as a keyboard types: into the field with focus, and an error the app set on the
+                // field goes unless the app sets it again on that keystroke
+                typed.requestFocus();
+                typed.resetErrorChangedFlag();
                 typed.setText(words.length > 2 ? words[2] : "");
                 if (typed instanceof EditText) {
                     // a keyboard leaves the cursor after what it typed
                     ((EditText) typed).setSelection(typed.length());
                 }
+                typed.hideErrorIfUnchanged();
                 break;
             case "item":
                 item(findId(words[1]), Integer.parseInt(words[2]));
@@ -628,14 +636,14 @@ public class Phone {
     /**
      * A finger's tap: a touch down and up at the centre of the view's part in sight, handed to its
      * window, so that the view under the finger takes it (a clickable one clicks, a list picks its
-     * row, a picture or a map reads the touch).
+     * row, a picture or a map reads the touch); held for the ms given before it is lifted.
      */
-    private void click(View view) {
+    private void click(View view, long hold) {
         Rect seen = new Rect();
         if (!view.getGlobalVisibleRect(seen)) {
             throw new IllegalStateException((idName(view) != null ? idName(view) : texts(view)) + " has no size on screen");
         }
-        tap(view, seen.exactCenterX(), seen.exactCenterY());
+        stroke(view, seen.exactCenterX(), seen.exactCenterY(), seen.exactCenterX(), seen.exactCenterY(), hold);
     }
 
     /** Points of the view given as "X Y ...", from its top left corner, as points of its window. */
@@ -652,24 +660,28 @@ public class Phone {
 
     /** A touch down and up at a point of the view's window, handed to the window. */
     private void tap(View view, float x, float y) {
-        stroke(view, x, y, x, y);
+        stroke(view, x, y, x, y, 0);
     }
 
     /**
      * A finger put down at one point of the view's window and lifted at another, moving there in
-     * ten steps (none for a tap), each touch handed to the window.
+     * ten steps (none for a tap), each touch handed to the window; held still for hold ms first.
      */
-    private void stroke(View view, float fromX, float fromY, float toX, float toY) {
+    private void stroke(View view, float fromX, float fromY, float toX, float toY, long hold) {
         long down = SystemClock.uptimeMillis();
         int moves = fromX == toX && fromY == toY ? 0 : 10;
         for (int i = 0; i <= moves + 1; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float part = Math.min(i, moves) / (float) Math.max(1, moves);
-            MotionEvent touch = MotionEvent.obtain(down, down + i * 50, action,
+            MotionEvent touch = MotionEvent.obtain(down, down + (i > 0 ? hold : 0) + i * 50, action,
                     fromX + (toX - fromX) * part, fromY + (toY - fromY) * part, 0);
             touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             view.getRootView().dispatchTouchEvent(touch);
             touch.recycle();
+            if (i == 0 && hold > 0) {
+                // the phone's clock runs on under the finger: a long press fires
+                shadowOf(Looper.getMainLooper()).idleFor(hold, TimeUnit.MILLISECONDS);
+            }
         }
     }
 
@@ -682,7 +694,7 @@ public class Phone {
         }
         float right = seen.left + seen.width() * 0.8f;
         float leftPart = seen.left + seen.width() * 0.2f;
-        stroke(row, left ? right : leftPart, seen.exactCenterY(), left ? leftPart : right, seen.exactCenterY());
+        stroke(row, left ? right : leftPart, seen.exactCenterY(), left ? leftPart : right, seen.exactCenterY(), 0);
     }
 
     /** Row N of the list, or of the first list in sight inside the view named (one built without an id). */
