@@ -891,7 +891,8 @@ public class Phone {
                 Activity caller = top();
                 ShadowActivity.IntentForResult request = caller == null ? null
                         : shadowOf(caller).getNextStartedActivityForResult();
-                if (next.getComponent() != null) {
+                // a screen of the app, or the work of another app of the phone (a share addressed to it)
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                     start(next);
                     PhoneResults.started(caller, request, next, top());
                 } else if (!PhoneApps.answer(top(), next)) {

@@ -6,6 +6,8 @@
 // real apps do once the user has picked, shot or cropped. The camera is listed in the phone's
 // package manager, where the app looks for one before taking a photo. The viewer of a file's type
 // (ACTION_VIEW of a file, not a web address, with a type) reads the file the app hands it and says so.
+// Messages, listed in the package manager as the app that takes a shared video (ACTION_SEND of
+// video/*, which the app then addresses to it), reads the video the app sends it and says so.
 package stub.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +35,10 @@ public final class PhoneApps {
     private PhoneApps() {
     }
 
-    /** Lists the camera in the phone's package manager, as the app asks it before taking a photo. */
+    /**
+     * Lists the camera and Messages in the phone's package manager, as the app asks it before
+     * taking a photo or listing where a video can be shared.
+     */
     public static void install(Context app) {
         ResolveInfo camera = new ResolveInfo();
         camera.isDefault = true;
@@ -41,6 +46,13 @@ public final class PhoneApps {
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ResolveInfo messages = new ResolveInfo();
+        messages.nonLocalizedLabel = "Messages";
+        messages.activityInfo = new ActivityInfo();
+        messages.activityInfo.packageName = "com.android.messaging";
+        messages.activityInfo.name = "com.android.messaging.ShareActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND)
+                .addCategory(Intent.CATEGORY_DEFAULT).setType("video/*"), messages);
     }
 
     /** Does what the intent asks and answers the activity; false when no app of the phone takes it. */
@@ -62,13 +74,14 @@ public final class PhoneApps {
         }
         if (Intent.ACTION_VIEW.equals(action) && intent.getType() != null && intent.getData() != null
                 && !String.valueOf(intent.getData().getScheme()).startsWith("http")) {
-            long size = 0;
-            try (InputStream in = from.getContentResolver().openInputStream(intent.getData())) {
-                for (int n; (n = in.read(new byte[8192])) > 0; ) {
-                    size += n;
-                }
-            }
-            System.out.println("   the phone's viewer shows " + intent.getData() + " (" + intent.getType() + ", " + size + " bytes)");
+            System.out.println("   the phone's viewer shows " + intent.getData() + " (" + intent.getType() + ", "
+                    + size(from, intent.getData()) + " bytes)");
+            return true;
+        }
+        if (Intent.ACTION_SEND.equals(action) && String.valueOf(intent.getType()).startsWith("video/")) {
+            Uri video = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            System.out.println("   the phone's Messages receives " + video + " (" + intent.getType() + ", "
+                    + size(from, video) + " bytes)");
             return true;
         }
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
@@ -79,6 +92,16 @@ public final class PhoneApps {
             return true;
         }
         return false;
+    }
+
+    private static long size(Activity from, Uri file) throws IOException {
+        long size = 0;
+        try (InputStream in = from.getContentResolver().openInputStream(file)) {
+            for (int n; (n = in.read(new byte[8192])) > 0; ) {
+                size += n;
+            }
+        }
+        return size;
     }
 
     private static Uri newestPhoto(Activity from) {

@@ -16,14 +16,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
@@ -38,6 +44,7 @@ import com.bririrex.app.sdk.event.format.SystemDateFormat;
 import com.bririrex.app.ui.fragment.AbsTabFragment;
 import com.bririrex.app.ui.fragment.AlbumFragment;
 import com.bririrex.app.ui.fragment.AlbumFragment2New;
+import com.bririrex.app.ui.helper.ShareUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +56,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stub.camera.MediaFiles;
+import stub.phone.PhoneApps;
 import stub.phone.PhoneWifi;
 
 /**
@@ -487,5 +497,61 @@ public class AlbumScreensTest {
         android.support.design.widget.TabLayout pages = (android.support.design.widget.TabLayout) activity
                 .getSupportActionBar().getCustomView().findViewById(R.id.tab_layout);
         assertEquals(3, pages.getTabCount());
+    }
+
+    @Test
+    public void albumVideoHeldDownOpensItsEditPanelWhoseShareReachesThePhonesVideoApp() throws Exception {
+        // the phone has an app that takes a shared video, which the app lists at its start
+        PhoneApps.install(VApplication.getInstance());
+        ShareSDK.initSDK(VApplication.getAppContext());
+        ShareUtils.getInstance().init(VApplication.getAppContext());
+        System.setProperty("isCommunityEnabled", "false");
+        MainActivity activity = open(MainActivity.class, null).get();
+        for (int i = 0; i < activity.tabFragments.length; i++) {
+            if (activity.tabFragments[i] instanceof AlbumFragment2New) {
+                ((android.support.v4.view.ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(i, false);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        ViewGroup pages = (ViewGroup) activity.findViewById(R.id.vie_viewpager);
+        ((android.support.v4.view.ViewPager) pages).setCurrentItem(1, false);
+        // a video's row on the videos page in sight, once the videos there are downloaded (a row
+        // is drawn again as its download goes on)
+        View[] row = new View[1];
+        MediaItem[] video = new MediaItem[1];
+        waitFor(() -> {
+            row[0] = null;
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                AbsListView grid = (AbsListView) pages.getChildAt(i).findViewById(R.id.gridView);
+                for (int slot = 0; grid.getGlobalVisibleRect(new Rect()) && slot < grid.getChildCount(); slot++) {
+                    Object item = grid.getAdapter().getItem(grid.getFirstVisiblePosition() + slot);
+                    if (item instanceof MediaItem && ((MediaItem) item).isVideo()) {
+                        if (!((MediaItem) item).downloaded) {
+                            return false;
+                        }
+                        row[0] = grid.getChildAt(slot);
+                        video[0] = (MediaItem) item;
+                    }
+                }
+            }
+            return row[0] != null;
+        }, 60000);
+
+        // a finger held on the row as long as a long press takes
+        long down = SystemClock.uptimeMillis();
+        row[0].dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        row[0].dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+
+        android.widget.PopupWindow panel = shadowOf(VApplication.getInstance()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        panel.getContentView().findViewById(R.id.share).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Messages", share.getListView().getAdapter().getItem(0).toString());
+        shadowOf(share).clickOnItem(0);
+        Intent sent = shadowOf(VApplication.getInstance()).getNextStartedActivity();
+        assertEquals("com.android.messaging", sent.getComponent().getPackageName());
+        assertEquals(video[0].filePath, ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 }
