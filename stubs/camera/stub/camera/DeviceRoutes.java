@@ -25,9 +25,9 @@ import stub.StubHttpServer.Request;
 /**
  * Stand-in for the camera's device interface: GET /?query_devinfo, the commands the app's
  * CommandSender posts to /cmd/&lt;command&gt; (reply {"errorCode": n, "data": ...}), the camera's
- * identity, login, hotspot account, settings, SD card storage and format, router, date, SIM,
- * firmware upload (POST /UploadFile), the messages it pushes (handed out with the heartbeat,
- * MAIL_CMD) and the message socket of the models that push over TCP.
+ * identity, login, hotspot account, module state (GPS, signal, card), settings, SD card storage and
+ * format, router, date, SIM, firmware upload (POST /UploadFile), the messages it pushes (handed out
+ * with the heartbeat, MAIL_CMD) and the message socket of the models that push over TCP.
  */
 public class DeviceRoutes {
     /** Login refused: another phone is the camera's user. */
@@ -87,6 +87,7 @@ public class DeviceRoutes {
             capacity.put("live", true);
             return reply(0, capacity);
         });
+        command("DEV_GET_MODULE_STATE", req -> reply(0, moduleState()));
         command("DEV_SEND_LOGON_INFO", this::logon);
         command("MAIL_CMD", req -> reply(0, mail()));
         command("DEV_GENERAL_QUERY_PARAM", this::queryParams);
@@ -381,6 +382,16 @@ public class DeviceRoutes {
             s.put("life_state", simState);
             s.put("network", 1);
         }
+        return s;
+    }
+
+    /** Its modules: the GPS that records its drive (fixed), its SIM's signal (0 without one), its card (in). */
+    private Map<String, Object> moduleState() {
+        String iccid = server.settings.get("sim_iccid");
+        Map<String, Object> s = new LinkedHashMap<String, Object>();
+        s.put("gps", 1);
+        s.put("signal", iccid == null || "na".equals(iccid) ? 0 : 4);
+        s.put("sdcard", 1);
         return s;
     }
 

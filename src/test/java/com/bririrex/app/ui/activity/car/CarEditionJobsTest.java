@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -350,6 +351,16 @@ public class CarEditionJobsTest {
         Intent files = shadowOf(main).getNextStartedActivity();
         assertEquals(AlbumThumbForCarActivity.class.getName(), files.getComponent().getClassName());
         assertEquals(EventRecord.getDeviceKey(dev), files.getIntExtra("file_list_key", -1));
+    }
+
+    @Test
+    public void theCardOfTheJoinedCameraShowsItsDriveDial() {
+        bootWithSavedCamera();
+        connect(dev);
+        View tab = openHome().fragments[0].getView();
+
+        waitFor(() -> tab.findViewById(R.id.watermarkView) != null && tab.findViewById(R.id.watermarkView).isShown(), 10000);
+        assertNotNull(((ImageView) tab.findViewById(R.id.dial)).getDrawable());
     }
 
     @Test

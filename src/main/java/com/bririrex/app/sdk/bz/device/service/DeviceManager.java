@@ -348,6 +348,8 @@ public class DeviceManager extends BaseManager {
             dev.time = System.currentTimeMillis();
             // what the camera offers over WiFi (thumbnails, playback) decides what the screens show
             CommandSender.send(dev, CommandType.DEV_GET_CAM_WIFI_CAPACITY, null);
+            // its modules (GPS, signal, card), by which the screens show its drive and position
+            queryDeviceState(dev);
             // the camera's own hotspot, which its about screen shows
             CommandSender.send(dev, CommandType.DEV_GET_WIFI_NETWORK_INFO, null);
             // the SIM of a 4G camera, whose data plans the Me tab opens
