@@ -221,8 +221,8 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	void updateUserInfo(User user) {
 		nicknameView.setString(user.nickName);
 		descriptionView.setVisibility(View.VISIBLE);
-		collectCountText.setText("收藏:"+collectCount);
-		worksCountText.setText("作品:"+worksCount);
+		collectCountText.setText(String.format(getStringRes(2131165715), "" + collectCount));
+		worksCountText.setText(String.format(getStringRes(2131165736), "" + worksCount));
 		if (!StringUtils.isEmpty(user.des)) {
 			descriptionView.setString(user.des);
 		} else {

@@ -38,6 +38,7 @@ import com.bririrex.app.ui.activity.ActiveMyActivity;
 import com.bririrex.app.ui.activity.IntroActivity;
 import com.bririrex.app.ui.activity.LogonActivity;
 import com.bririrex.app.ui.activity.MainActivity;
+import com.bririrex.app.ui.activity.PersonalHomePageActivity;
 import com.bririrex.app.ui.activity.SharingImageSelectActivity;
 import com.bririrex.app.ui.activity.SlideSettingActivity;
 import com.bririrex.app.ui.activity.SplashActivity;
@@ -361,6 +362,26 @@ public class CarEditionJobsTest {
 
         waitFor(() -> tab.findViewById(R.id.watermarkView) != null && tab.findViewById(R.id.watermarkView).isShown(), 10000);
         assertNotNull(((ImageView) tab.findViewById(R.id.dial)).getDrawable());
+    }
+
+    @Test
+    public void meHeaderOpensTheLoginThenShowsTheUserAndOpensTheirProfile() {
+        bootWithSavedCamera();
+        if (sdk.userManager.isLogon()) {
+            sdk.userManager.logout();
+        }
+        MainActivity4Car main = openHome();
+        showTab(main, 2);
+        View header = main.fragments[2].getView().findViewById(R.id.mine_car_content_layout);
+
+        header.performClick();
+        assertEquals(LogonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        login("car.driver@example.com", "car-pw");
+        TextView name = (TextView) header.findViewById(R.id.nick_name_view);
+        waitFor(() -> name.isShown() && "car.driver".equals(name.getText().toString()), 10000);
+        header.performClick();
+        assertEquals(PersonalHomePageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
