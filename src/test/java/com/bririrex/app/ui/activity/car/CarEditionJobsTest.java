@@ -433,6 +433,29 @@ public class CarEditionJobsTest {
     }
 
     @Test
+    public void baseSettingsLabelEachRowOnceAndShowTheCamerasQuality() {
+        camera.settings.put("image_quality", "high");
+        bootWithSavedCamera();
+        connect(dev);
+        DeviceBaseSettingActivity settings = open(DeviceBaseSettingActivity.class,
+                new Intent().putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
+        TextView quality = (TextView) settings.findViewById(R.id.autorecord_spec);
+        waitFor(() -> quality.length() > 0, 10000);
+
+        // the camera's highest quality, in the row that names it
+        assertEquals("Quad HD", quality.getText().toString());
+        assertEquals(R.id.item_quality, ((View) quality.getParent()).getId());
+        assertEquals(R.id.item_display_mode_row, ((View) settings.findViewById(R.id.autorecord_mode).getParent()).getId());
+        List<String> rows = new ArrayList<String>();
+        collectShownTexts(settings.getWindow().getDecorView(), rows);
+        for (int row : new int[]{R.string.lbl_item_quality, R.string.lbl_item_display_mode_row}) {
+            assertEquals(1, java.util.Collections.frequency(rows, settings.getString(row)));
+        }
+        settings.findViewById(R.id.item_graphicQC_2).performClick();
+        waitFor(() -> "low".equals(camera.settings.get("image_quality")), 10000);
+    }
+
+    @Test
     public void gsensorPickerShowsItsFourLevelsWholeOnTheScreen() {
         bootWithSavedCamera();
         connect(dev);
