@@ -352,6 +352,10 @@ public class CarEditionJobsTest {
         Intent files = shadowOf(main).getNextStartedActivity();
         assertEquals(AlbumThumbForCarActivity.class.getName(), files.getComponent().getClassName());
         assertEquals(EventRecord.getDeviceKey(dev), files.getIntExtra("file_list_key", -1));
+        // the button names the screen it opens
+        View button = main.fragments[1].getView().findViewById(R.id.album_capture_photo_layout);
+        assertEquals(text(open(AlbumThumbForCarActivity.class, files).get().getWindow().getDecorView(), R.id.title_text),
+                ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString());
     }
 
     @Test
