@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import com.bririrex.app.ui.activity.ActiveMyActivity;
 import com.bririrex.app.ui.activity.IntroActivity;
 import com.bririrex.app.ui.activity.LogonActivity;
 import com.bririrex.app.ui.activity.MainActivity;
+import com.bririrex.app.ui.activity.PersonalHomePageActivity;
 import com.bririrex.app.ui.activity.SharingImageSelectActivity;
 import com.bririrex.app.ui.activity.SlideSettingActivity;
 import com.bririrex.app.ui.activity.SplashActivity;
@@ -350,6 +352,40 @@ public class CarEditionJobsTest {
         Intent files = shadowOf(main).getNextStartedActivity();
         assertEquals(AlbumThumbForCarActivity.class.getName(), files.getComponent().getClassName());
         assertEquals(EventRecord.getDeviceKey(dev), files.getIntExtra("file_list_key", -1));
+        // the button names the screen it opens
+        View button = main.fragments[1].getView().findViewById(R.id.album_capture_photo_layout);
+        assertEquals(text(open(AlbumThumbForCarActivity.class, files).get().getWindow().getDecorView(), R.id.title_text),
+                ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theCardOfTheJoinedCameraShowsItsDriveDial() {
+        bootWithSavedCamera();
+        connect(dev);
+        View tab = openHome().fragments[0].getView();
+
+        waitFor(() -> tab.findViewById(R.id.watermarkView) != null && tab.findViewById(R.id.watermarkView).isShown(), 10000);
+        assertNotNull(((ImageView) tab.findViewById(R.id.dial)).getDrawable());
+    }
+
+    @Test
+    public void meHeaderOpensTheLoginThenShowsTheUserAndOpensTheirProfile() {
+        bootWithSavedCamera();
+        if (sdk.userManager.isLogon()) {
+            sdk.userManager.logout();
+        }
+        MainActivity4Car main = openHome();
+        showTab(main, 2);
+        View header = main.fragments[2].getView().findViewById(R.id.mine_car_content_layout);
+
+        header.performClick();
+        assertEquals(LogonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        login("car.driver@example.com", "car-pw");
+        TextView name = (TextView) header.findViewById(R.id.nick_name_view);
+        waitFor(() -> name.isShown() && "car.driver".equals(name.getText().toString()), 10000);
+        header.performClick();
+        assertEquals(PersonalHomePageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -398,6 +434,29 @@ public class CarEditionJobsTest {
                 collectShownTexts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    @Test
+    public void baseSettingsLabelEachRowOnceAndShowTheCamerasQuality() {
+        camera.settings.put("image_quality", "high");
+        bootWithSavedCamera();
+        connect(dev);
+        DeviceBaseSettingActivity settings = open(DeviceBaseSettingActivity.class,
+                new Intent().putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid)).get();
+        TextView quality = (TextView) settings.findViewById(R.id.autorecord_spec);
+        waitFor(() -> quality.length() > 0, 10000);
+
+        // the camera's highest quality, in the row that names it
+        assertEquals("Quad HD", quality.getText().toString());
+        assertEquals(R.id.item_quality, ((View) quality.getParent()).getId());
+        assertEquals(R.id.item_display_mode_row, ((View) settings.findViewById(R.id.autorecord_mode).getParent()).getId());
+        List<String> rows = new ArrayList<String>();
+        collectShownTexts(settings.getWindow().getDecorView(), rows);
+        for (int row : new int[]{R.string.lbl_item_quality, R.string.lbl_item_display_mode_row}) {
+            assertEquals(1, java.util.Collections.frequency(rows, settings.getString(row)));
+        }
+        settings.findViewById(R.id.item_graphicQC_2).performClick();
+        waitFor(() -> "low".equals(camera.settings.get("image_quality")), 10000);
     }
 
     @Test
