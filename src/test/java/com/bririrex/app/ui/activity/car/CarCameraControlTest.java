@@ -22,7 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -467,6 +470,20 @@ public class CarCameraControlTest {
         panel.rootView.findViewById(R.id.live_event_btn).performClick();
         waitFor(() -> "5".equals(camera.settings.get("event_before_time")), 10000);
         assertEquals("5", camera.settings.get("event_after_time"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLivePanelsMenuIsAsWideAsItsEntries() {
+        join();
+        CarLivePlayerControl panel = (CarLivePlayerControl) open(LivePlayerActivity.class, deviceIntent()).get().mediaController;
+        // a popup sized by its content: with real text widths, each entry's text fits in it
+        panel.rootView.findViewById(R.id.menu_anchor).performClick();
+        ListView list = (ListView) panel.tipPopup.getContentView().findViewById(R.id.menu_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title);
+            assertTrue(panel.tipPopup.getWidth() > title.getPaint().measureText(title.getText().toString().trim()));
+        }
     }
 
     @Test
