@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -129,6 +131,13 @@ public class PlayerScreensTest {
         picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(View.VISIBLE, live.mediaController.rootView.getVisibility());
         org.junit.Assert.assertFalse(live.mediaController.rootView.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
+        // its texts and the preview of what plays read light on the video
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        View preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (View text : new View[] { live.mediaController.rootView.findViewById(R.id.controller_title_text),
+                preview.findViewById(R.id.seek_preview_text) }) {
+            assertTrue(Color.luminance(((TextView) text).getCurrentTextColor()) > 0.5f);
+        }
     }
 
     @Test

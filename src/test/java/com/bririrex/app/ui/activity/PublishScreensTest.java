@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.MediaStore;
@@ -450,6 +451,9 @@ public class PublishScreensTest {
             }
         }
         assertTrue(copyAt >= 0);
+        // the names read light on the sheet's dark ground
+        TextView copy = (TextView) findText(grid.getAdapter().getView(copyAt, null, grid), copyLabel);
+        assertTrue(Color.luminance(copy.getCurrentTextColor()) > 0.5f);
         grid.performItemClick(null, copyAt, copyAt);
 
         waitFor(() -> !checked.isEmpty(), 20000);
