@@ -37,6 +37,7 @@ class PopupClickListener implements View.OnClickListener {
             break;
         case R.id.cancelButton:
         case R.id.cancelTextView:
+        case R.id.btn_cancel:
             pcp.dialog.dismiss();
             break;
         default:

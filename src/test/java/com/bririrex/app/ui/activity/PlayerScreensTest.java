@@ -141,6 +141,21 @@ public class PlayerScreensTest {
     }
 
     @Test
+    public void moreActionsOfTheLiveViewSitAtTheBottomAndCancelClosesThem() {
+        LivePlayerActivity live = openLive(CameraStandIn.connect(sdk));
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
+        live.mediaController.rootView.findViewById(R.id.btn_more_action).performClick();
+        waitFor(() -> live.mediaController.dialog.isShowing(), 10000);
+        View more = live.mediaController.dialog.getContentView();
+        int[] retry = new int[2];
+        more.findViewById(R.id.btn_retry).getLocationOnScreen(retry);
+        assertTrue(retry[1] > more.getHeight() / 2);
+
+        more.findViewById(R.id.btn_cancel).performClick();
+        org.junit.Assert.assertFalse(live.mediaController.dialog.isShowing());
+    }
+
+    @Test
     public void snapshotFromTheLiveViewLandsInTheAlbum() {
         DeviceInfo dev = CameraStandIn.connect(sdk);
         LivePlayerActivity live = openLive(dev);
