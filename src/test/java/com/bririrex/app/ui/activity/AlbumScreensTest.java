@@ -245,6 +245,7 @@ public class AlbumScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void favouritedPhotoAppearsInFavourites() throws Exception {
         PhotoItem photo = sdk.configManager.photoDao.query(photoName(1), false);
         Intent intent = new Intent();
@@ -260,7 +261,12 @@ public class AlbumScreensTest {
         // The favourites grid ends with four blank cells.
         assertEquals(1, grid.getAdapter().getCount() - 4);
         assertEquals(photo.filePath, ((MediaItem) grid.getAdapter().getItem(0)).filePath);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        View cell = grid.getAdapter().getView(0, null, grid);
+        // its cover is the thumbnail the download made
+        ImageView cover = (ImageView) cell.findViewById(R.id.image_cover);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap() != null, 10000);
+        cell.performClick();
         Intent opens = shadowOf(mine.get()).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(photo.filePath, opens.getStringArrayExtra("imgs_extr")[0]);

@@ -61,6 +61,7 @@ class PhotoDownloadListener implements DownloadListener {
             }
             // 设置已下载完成
             photoItem.downloaded = true;
+            photoItem.createThumb();
             // This assumes the record written in onStart still exists, because there is no insert
             // fallback here.
             handler.handler.photoDao.update(photoItem);
