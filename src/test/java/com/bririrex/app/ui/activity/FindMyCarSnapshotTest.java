@@ -85,6 +85,23 @@ public class FindMyCarSnapshotTest {
         addUser(cloud, "snapshot.driver@example.com", "map-pw");
         login("snapshot.driver@example.com", "map-pw");
         CameraStandIn.connect(sdk);
+        findMyCarShowsWhereTheCameraIsAndThePictureItTakes();
+    }
+
+    @Test
+    public void aUserLoggedInAfterAnotherLoggedOutGetsTheCamerasAnswers() {
+        // the camera joined first: the first user's login starts a cloud session of theirs
+        CameraStandIn.connect(sdk);
+        addUser(cloud, "first.driver@example.com", "map-pw");
+        login("first.driver@example.com", "map-pw");
+        waitFor(() -> sdk.vodManager.isCloudOnline(), 20000);
+        assertEquals(0, sdk.userManager.logout());
+        addUser(cloud, "second.driver@example.com", "map-pw");
+        login("second.driver@example.com", "map-pw");
+        findMyCarShowsWhereTheCameraIsAndThePictureItTakes();
+    }
+
+    private void findMyCarShowsWhereTheCameraIsAndThePictureItTakes() {
         MainActivity main = open(MainActivity.class, null).get();
         ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1, false);
         View[] findCar = new View[1];

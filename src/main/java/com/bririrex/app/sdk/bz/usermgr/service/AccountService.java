@@ -543,8 +543,8 @@ public class AccountService extends BaseManager implements EventListener {
                     SdkManager.getInstance().vodManager.refreshAllSimTraffic();
                     SdkManager.getInstance().vodManager.refreshAllSimPlans();
                     // Cloud start needs either an existing topvdn registration, or a cloud device
-                    // plus a successful cloud registration (queryAccountStatus). Otherwise the app
-                    // id fetch and the cloud login are skipped.
+                    // plus a successful cloud registration (queryAccountStatus). Otherwise the cloud
+                    // service is not restarted for this user.
                     if (!currentUser.isRegisterTopvdn()) {
                         if (SdkManager.getInstance().settingsManager.hasCloudDevice()) {
                             if (0 != SdkManager.getInstance().vodManager.queryAccountStatus()) {
@@ -558,7 +558,7 @@ public class AccountService extends BaseManager implements EventListener {
                     }
                     Logger.warn(TAG, "isStartCloud:" + isStartCloud);
                     if (isStartCloud) {
-                        SdkManager.getInstance().vodManager.getAppId();
+                        SdkManager.getInstance().vodManager.stopCloudService();
                         SdkManager.getInstance().vodManager.loginCloud(currentUser.cloudName, currentUser.cloudPassword);
                     }
                     SdkManager.getInstance().reportManager.checkCarBrandUpdate();
