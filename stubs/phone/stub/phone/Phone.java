@@ -31,6 +31,7 @@ import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
 import android.location.Location;
@@ -805,7 +806,10 @@ public class Phone {
         return all.toString();
     }
 
-    /** The top screen as the phone shows it: its window, then each dialog and popup over it where it is. */
+    /**
+     * The top screen as the phone shows it: its window, then each dialog and popup over it where it
+     * is, what is behind a window dimmed as the window asks (a dialog).
+     */
     private Bitmap frame() {
         View view = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
@@ -813,7 +817,11 @@ public class Phone {
         Canvas canvas = new Canvas(bitmap);
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (View window : windows.subList(windows.indexOf(view), windows.size())) {
-            if (window.isShown() && !below(((WindowManager.LayoutParams) window.getLayoutParams()).token)) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window.isShown() && !below(params.token)) {
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+                }
                 int[] at = new int[2];
                 window.getLocationOnScreen(at);
                 canvas.save();
