@@ -103,7 +103,7 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 		String message = this.getString(R.string.sim_flow_stop_device_info);
 		String title = this.getString(R.string.sim_flow_stop_info);
 		WaitingCancelDialog2 simStopDialog = new SimFlowSettingDialog(this,context19,message,3);
-		simStopDialog.setTitle(title);
+		simStopDialog.setTitleText(title);
 		simStopDialog.cancelable = true;
 		simStopDialog.setConfirmListener(new SimFlowConfirmClickListener(this, simStopDialog));
 		simStopDialog.show();

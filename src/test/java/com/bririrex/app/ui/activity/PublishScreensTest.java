@@ -304,6 +304,18 @@ public class PublishScreensTest {
         ShadowLooper.idleMainLooper();
         Dialog phoneDialog = ShadowDialog.getLatestDialog();
         assertEquals("13800002222", ((EditText) phoneDialog.findViewById(R.id.message)).getText().toString());
+        // title, number, the tick row, then Cancel and OK side by side
+        View ok = phoneDialog.findViewById(R.id.positive_btn);
+        waitFor(() -> ok.getWidth() > 0, 10000);
+        int[] t = new int[2], n = new int[2], r = new int[2], c = new int[2], o = new int[2];
+        phoneDialog.findViewById(R.id.edit_dialog_title_view).getLocationInWindow(t);
+        phoneDialog.findViewById(R.id.message).getLocationInWindow(n);
+        phoneDialog.findViewById(R.id.check_row).getLocationInWindow(r);
+        phoneDialog.findViewById(R.id.negative_btn).getLocationInWindow(c);
+        ok.getLocationInWindow(o);
+        assertTrue(t[1] < n[1] && n[1] < r[1] && r[1] < c[1]);
+        assertEquals(c[1], o[1]);
+        assertTrue(c[0] < o[0]);
         phoneDialog.findViewById(R.id.positive_btn).performClick();
 
         waitFor(() -> detail.eventInfo.apply == 1 && !detail.joinedUsers.isEmpty(), 20000);

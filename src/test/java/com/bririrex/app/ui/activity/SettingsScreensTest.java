@@ -253,6 +253,17 @@ public class SettingsScreensTest {
         }
         page.findViewById(R.id.debug_uploaded_layout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        // the question, then Cancel and OK side by side under it
+        View question = confirm.findViewById(R.id.message), cancel = confirm.findViewById(R.id.negative_btn);
+        View ok = confirm.findViewById(R.id.positive_btn);
+        waitFor(() -> ok.getWidth() > 0, 10000);
+        int[] q = new int[2], c = new int[2], o = new int[2];
+        question.getLocationInWindow(q);
+        cancel.getLocationInWindow(c);
+        ok.getLocationInWindow(o);
+        assertTrue(c[1] >= q[1] + question.getHeight());
+        assertEquals(c[1], o[1]);
+        assertTrue(o[0] >= c[0] + cancel.getWidth());
         confirm.findViewById(R.id.positive_btn).performClick();
         waitFor(() -> !cached.exists() && page.findViewById(R.id.detail_loading).getVisibility() == View.GONE, 10000);
         assertEquals(FileUtils.formatSize(0L), text(page, R.id.summary_label));
