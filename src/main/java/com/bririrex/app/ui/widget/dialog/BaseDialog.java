@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -105,6 +106,18 @@ public class BaseDialog extends Dialog {
         if (isShowing()) {
             super.dismiss();
         }
+    }
+
+    /**
+     * A content that fills the screen's width or height has its window fill it; the window wraps
+     * a content of any other size.
+     */
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        int match = ViewGroup.LayoutParams.MATCH_PARENT;
+        int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
+        getWindow().setLayout(params.width == match ? match : wrap, params.height == match ? match : wrap);
     }
 
     /**

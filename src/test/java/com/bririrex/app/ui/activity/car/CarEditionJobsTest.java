@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
@@ -482,6 +483,11 @@ public class CarEditionJobsTest {
         waitFor(() -> "0B".equals(used.getText().toString()), 10000);
         assertTrue(advanced.formatWaitDialog.isShowing());
         assertEquals(advanced.getString(R.string.alert_reset_user_success), ShadowToast.getTextOfLatestToast());
+        // the wait spans the screen's width, its bar moving with the percentage
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, advanced.formatWaitDialog.getWindow().getAttributes().width);
+        ProgressBar bar = (ProgressBar) advanced.formatWaitDialog.findViewById(R.id.progress);
+        assertFalse(bar.isIndeterminate());
+        waitFor(() -> bar.getProgress() > 0, 10000);
     }
 
     private static View withText(View view, String text) {
