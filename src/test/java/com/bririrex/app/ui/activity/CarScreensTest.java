@@ -214,6 +214,11 @@ public class CarScreensTest {
         click(screen, R.id.plate_head_text);
         String head = text(screen.getWindow().getDecorView(), R.id.plate_head_text);
         assertEquals(2, head.length());
+        // in the eight columns the picker is sized for
+        waitFor(() -> shadowOf(screen.getApplication()).getLatestPopupWindow() != null, 10000);
+        GridView plates = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dpn_province_gv);
+        waitFor(() -> plates.getNumColumns() == 8, 10000);
         type(screen, R.id.plate_num_edit, "12345");
         type(screen, R.id.frame_num_edit, "LSVAB2180E2012345");
         type(screen, R.id.engine_num_edit, "E12345678");

@@ -292,6 +292,17 @@ public class PublishScreensTest {
     }
 
     @Test
+    public void eventTypesArePickedInThreeColumns() {
+        login(ORGANISER, "organiser-pw");
+        CreatEventActivity form = open(CreatEventActivity.class, null).get();
+        form.findViewById(R.id.layout_select_activity).performClick();
+        waitFor(() -> shadowOf(form.getApplication()).getLatestPopupWindow() != null, 10000);
+        GridView types = shadowOf(form.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dc_type_gv);
+        waitFor(() -> types.getNumColumns() == 3, 10000);
+    }
+
+    @Test
     public void secondUserJoinsTheEventWithTheirPhoneAndQuitsWithAReason() throws Exception {
         login(ORGANISER, "organiser-pw");
         EventInfo created = createEventOnScreen("Mountain loop");
