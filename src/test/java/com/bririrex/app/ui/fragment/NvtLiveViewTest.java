@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
@@ -87,6 +89,8 @@ public class NvtLiveViewTest {
             panel.rootView.findViewById(R.id.screen_mirror_btn).performClick();
             waitFor(() -> "1".equals(camera.settings.get("mirror")) && done.equals(ShadowToast.getTextOfLatestToast()), 20000);
             assertTrue(panel.currentFile.mirror);
+            // its texts over the video read light
+            assertTrue(Color.luminance(((TextView) panel.rootView.findViewById(R.id.controller_title_text)).getCurrentTextColor()) > 0.5f);
         } finally {
             camera.device.protocolType = 0;
         }
