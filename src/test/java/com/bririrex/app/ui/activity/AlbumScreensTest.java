@@ -533,20 +533,23 @@ public class AlbumScreensTest {
         ShadowLooper.idleMainLooper();
         ViewGroup pages = (ViewGroup) activity.findViewById(R.id.vie_viewpager);
         ((android.support.v4.view.ViewPager) pages).setCurrentItem(1, false);
-        // a video's row on the videos page in sight, once the videos there are downloaded (a row
-        // is drawn again as its download goes on)
+        // a video's row on the videos page in sight, once every file of the album is downloaded (the
+        // grid is drawn again as a download goes on, which ends a press on its row, as on a phone)
         View[] row = new View[1];
         MediaItem[] video = new MediaItem[1];
         waitFor(() -> {
             row[0] = null;
             for (int i = 0; i < pages.getChildCount(); i++) {
                 AbsListView grid = (AbsListView) pages.getChildAt(i).findViewById(R.id.gridView);
+                for (int n = 0; n < grid.getAdapter().getCount(); n++) {
+                    Object item = grid.getAdapter().getItem(n);
+                    if (item instanceof MediaItem && !((MediaItem) item).downloaded) {
+                        return false;
+                    }
+                }
                 for (int slot = 0; grid.getGlobalVisibleRect(new Rect()) && slot < grid.getChildCount(); slot++) {
                     Object item = grid.getAdapter().getItem(grid.getFirstVisiblePosition() + slot);
                     if (item instanceof MediaItem && ((MediaItem) item).isVideo()) {
-                        if (!((MediaItem) item).downloaded) {
-                            return false;
-                        }
                         row[0] = grid.getChildAt(slot);
                         video[0] = (MediaItem) item;
                     }

@@ -1373,13 +1373,15 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     public int requestCapture(VodDevice dev, RequestCallback rc,
                               long timeInMilils) {
         TopvdnMsg vodmsg = new CaptureRequestMsg("capture");
+        if (rc != null) {
+            // A capture is expected to answer twice, so the callback stays registered for two
+            // responses. It is registered before the send, as the answer can come before the send returns.
+            addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilils, 2);
+        }
         ValueHolder vh = remoteApi.sendCameraMessage(dev, vodmsg.getSendMsg());
         if (rc != null) {
-            if (vh.code == 0) {
-                // A capture is expected to answer twice, so the callback stays registered for two
-                // responses.
-                addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilils, 2);
-            } else {
+            if (vh.code != 0) {
+                pendingRequests.remove(vodmsg.msgid);
                 rc.onError();
             }
         }
