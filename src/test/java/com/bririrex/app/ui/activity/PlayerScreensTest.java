@@ -138,12 +138,8 @@ public class PlayerScreensTest {
                 preview.findViewById(R.id.seek_preview_text) }) {
             assertTrue(Color.luminance(((TextView) text).getCurrentTextColor()) > 0.5f);
         }
-    }
 
-    @Test
-    public void moreActionsOfTheLiveViewSitAtTheBottomAndCancelClosesThem() {
-        LivePlayerActivity live = openLive(CameraStandIn.connect(sdk));
-        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
+        // its more actions sit at the bottom, and Cancel closes them
         live.mediaController.rootView.findViewById(R.id.btn_more_action).performClick();
         waitFor(() -> live.mediaController.dialog.isShowing(), 10000);
         View more = live.mediaController.dialog.getContentView();
