@@ -34,7 +34,8 @@ import stub.StubHttpServer.Request;
  * Stand-in for the camera's recordings on the SD card: event clips (a photo, a small and a full
  * video each) in sd/photo/ and sd/video/, the small copies the app fetches first in
  * sd/video/thumb/, the thumbnail of each listed file (&lt;name&gt;_T.jpg, in sd/photo/), the loop
- * recordings of the timeline, and the commands that list them (RES_EVENT_QUERY, _REAR;
+ * recordings of the timeline (each video with the place it was recorded, where the car stands, in
+ * its header), and the commands that list them (RES_EVENT_QUERY, _REAR;
  * PLAYBACK_FILE_LIST_QUERY, _POST_CAM), delete them (RES_EVENT_DEL) and switch between live and
  * playback (PLAYBACK_LIVE_SWITCH). Files are served by name at /&lt;name&gt; and
  * /thumb/&lt;name&gt;, with byte ranges. The timeline's thumbnails come as one tar per recording,
@@ -72,16 +73,18 @@ public class MediaFiles {
         loops.mkdirs();
         thumbs.mkdirs();
         Random random = new Random(42);
+        // recorded with the GPS fix of where the car stands, at the end of its recorded drive
+        String place = String.format(Locale.US, "%+.4f%+.4f/", server.tracks.endLat, server.tracks.endLng);
         for (String event : EVENTS) {
             writePhoto(new File(photos, event + "_F.jpg"), 320, 180, random);
             writePhoto(new File(photos, event + "_F_T.jpg"), 160, 90, random);
-            writeVideo(new File(videos, event + "_F.mp4"), 96 * 1024, 1920, 1080, EVENT_LENGTH, random);
-            writeVideo(new File(videos, event + "_S.mp4"), 24 * 1024, 640, 360, EVENT_LENGTH, random);
-            writeVideo(new File(new File(videos, "thumb"), event + "_F.mp4"), 8 * 1024, 640, 360, EVENT_LENGTH, random);
+            writeVideo(new File(videos, event + "_F.mp4"), 96 * 1024, 1920, 1080, EVENT_LENGTH, place, random);
+            writeVideo(new File(videos, event + "_S.mp4"), 24 * 1024, 640, 360, EVENT_LENGTH, place, random);
+            writeVideo(new File(new File(videos, "thumb"), event + "_F.mp4"), 8 * 1024, 640, 360, EVENT_LENGTH, place, random);
             writePhoto(new File(photos, event + "_S_T.jpg"), 160, 90, random);
         }
         for (String loop : LOOP) {
-            writeVideo(new File(loops, loop + "_F.mp4"), 48 * 1024, 1920, 1080, LOOP_LENGTH, random);
+            writeVideo(new File(loops, loop + "_F.mp4"), 48 * 1024, 1920, 1080, LOOP_LENGTH, place, random);
             writeThumbTar(loop, random);
         }
         server.device.command("RES_EVENT_QUERY", req -> DeviceRoutes.reply(0, events(false)));
@@ -135,11 +138,14 @@ public class MediaFiles {
         Files.write(new File(thumbs, folder + ".tar").toPath(), out.toByteArray());
     }
 
-    /** An MP4 file of the clip's data: its header tells the picture's size and the clip's length. */
-    private static void writeVideo(File file, int size, int width, int height, int seconds, Random random) throws IOException {
+    /**
+     * An MP4 file of the clip's data: its header tells the picture's size, the clip's length and the
+     * place it was recorded.
+     */
+    private static void writeVideo(File file, int size, int width, int height, int seconds, String place, Random random) throws IOException {
         byte[] data = new byte[size];
         random.nextBytes(data);
-        Files.write(file.toPath(), mp4(width, height, 1000L * seconds, data));
+        Files.write(file.toPath(), VideoLib.mp4(width, height, 1000L * seconds, data, place));
     }
 
     /**

@@ -18,20 +18,23 @@ import java.nio.charset.StandardCharsets;
 /**
  * The phone's video decoder as frame extraction sees it: an MP4 file on the phone (its "ftyp"
  * header) gives a plain 160x90 frame at any time, shaded by the time (scaled ones at the size asked
- * for), and its length and picture size as its header (the "moov" box) tells them, unless a test
- * registered frames or metadata of its own for the file.
+ * for), and its length, picture size and the place it was recorded as its header (the "moov" box)
+ * tells them, unless a test registered frames or metadata of its own for the file.
  */
 @Implements(MediaMetadataRetriever.class)
 public class PhoneVideoFrames extends ShadowMediaMetadataRetriever {
     private String path;
     /** The file's length in ms, picture width and height, from its header; null when it has none. */
     private long[] header;
+    /** The place in the header's user data (ISO 6709), or null. */
+    private String location;
 
     @Implementation
     @Override
     protected void setDataSource(String path) {
         this.path = path;
         super.setDataSource(path);
+        location = null;
         if (isMp4(path)) {
             try (RandomAccessFile in = new RandomAccessFile(path, "r")) {
                 long[] read = new long[3];
@@ -50,14 +53,20 @@ public class PhoneVideoFrames extends ShadowMediaMetadataRetriever {
         if (value != null || header == null) {
             return value;
         }
+        if (keyCode == MediaMetadataRetriever.METADATA_KEY_LOCATION) {
+            return location;
+        }
         long found = keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION ? header[0]
                 : keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? header[1]
                 : keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ? header[2] : 0;
         return found > 0 ? String.valueOf(found) : null;
     }
 
-    /** Reads the movie header's length and the size of a track with a picture from the boxes in [from, to). */
-    private static void readBoxes(RandomAccessFile in, long from, long to, long[] read) throws IOException {
+    /**
+     * Reads the movie header's length, the size of a track with a picture and the place from the
+     * boxes in [from, to).
+     */
+    private void readBoxes(RandomAccessFile in, long from, long to, long[] read) throws IOException {
         for (long at = from; at + 8 <= to; ) {
             in.seek(at);
             long size = in.readInt() & 0xffffffffL;
@@ -66,8 +75,8 @@ public class PhoneVideoFrames extends ShadowMediaMetadataRetriever {
             if (size < 8) {
                 return;
             }
-            String name = new String(type, StandardCharsets.US_ASCII);
-            if (name.equals("moov") || name.equals("trak")) {
+            String name = new String(type, StandardCharsets.ISO_8859_1);
+            if (name.equals("moov") || name.equals("trak") || name.equals("udta")) {
                 readBoxes(in, at + 8, at + size, read);
             } else if (name.equals("mvhd")) {
                 boolean wide = in.readInt() >>> 24 == 1;
@@ -75,6 +84,11 @@ public class PhoneVideoFrames extends ShadowMediaMetadataRetriever {
                 long timescale = in.readInt() & 0xffffffffL;
                 long duration = wide ? in.readLong() : in.readInt() & 0xffffffffL;
                 read[0] = timescale > 0 ? duration * 1000 / timescale : 0;
+            } else if (name.equals("\u00a9xyz") && size > 12) {
+                in.skipBytes(4);
+                byte[] text = new byte[(int) size - 12];
+                in.readFully(text);
+                location = new String(text, StandardCharsets.US_ASCII);
             } else if (name.equals("tkhd")) {
                 boolean wide = in.readInt() >>> 24 == 1;
                 in.skipBytes(wide ? 84 : 72);

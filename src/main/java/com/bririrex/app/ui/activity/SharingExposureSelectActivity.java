@@ -29,7 +29,6 @@ import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.event.EventListener;
-import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -436,7 +435,7 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
                     File selectedFile = new File(this.selectedPaths.get(0));
                     if (selectedFile.exists()) {
                         if (this.lastSelected != null && this.lastSelected.downloaded && this.lastSelected.hasGps) {
-                            if (FileUtils.exists(this.lastSelected.sourcePath)) {
+                            if (VideoFile.isInvalid(this.lastSelected.sourcePath)) {
                                 ToastUtils.show(R.string.loading_for_you);
                                 return;
                             }

@@ -190,6 +190,14 @@ public class VideoLib {
      * header with the picture's size, its media header and handler) and the media data.
      */
     public static byte[] mp4(int width, int height, long millis, byte[] data) throws IOException {
+        return mp4(width, height, millis, data, null);
+    }
+
+    /**
+     * The same, with the place it was recorded (ISO 6709, e.g. "+22.5400+113.9500/") in the movie's
+     * user data ("\u00a9xyz"), as a camera with a GPS fix writes it; none when location is null.
+     */
+    public static byte[] mp4(int width, int height, long millis, byte[] data, String location) throws IOException {
         int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
         ByteBuffer mvhd = ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, (int) millis).putInt(20, 0x10000)
                 .putShort(24, (short) 0x100).putInt(96, 2);
@@ -203,8 +211,14 @@ public class VideoLib {
         ByteBuffer hdlr = ByteBuffer.allocate(25).put(8, "vide".getBytes(StandardCharsets.US_ASCII));
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         file.write(box("ftyp", "isom\0\0\2\0isommp41".getBytes(StandardCharsets.US_ASCII)));
+        byte[] udta = new byte[0];
+        if (location != null) {
+            byte[] text = location.getBytes(StandardCharsets.US_ASCII);
+            udta = box("udta", box("\u00a9xyz", ByteBuffer.allocate(4 + text.length).putShort((short) text.length)
+                    .putShort((short) 0x15c7).put(text).array()));
+        }
         file.write(box("moov", box("mvhd", mvhd.array()), box("trak", box("tkhd", tkhd.array()),
-                box("mdia", box("mdhd", mdhd.array()), box("hdlr", hdlr.array())))));
+                box("mdia", box("mdhd", mdhd.array()), box("hdlr", hdlr.array()))), udta));
         file.write(box("mdat", data));
         return file.toByteArray();
     }
@@ -215,7 +229,7 @@ public class VideoLib {
             content.write(part);
         }
         ByteBuffer box = ByteBuffer.allocate(8 + content.size()).putInt(8 + content.size())
-                .put(type.getBytes(StandardCharsets.US_ASCII)).put(content.toByteArray());
+                .put(type.getBytes(StandardCharsets.ISO_8859_1)).put(content.toByteArray());
         return box.array();
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 
 import com.bririrex.app.sdk.SdkManager;
@@ -31,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 地图与轨迹工具：视图转图片、坐标列表转换、轨迹文件解析、轨迹点过滤、时间与里程速度格式化
@@ -347,6 +350,27 @@ public class MapUtils {
             return info;
         } catch (IOException e) {
             Logger.warn(TAG, "getGpsInfo " + path + ": " + e);
+            return null;
+        }
+    }
+
+    /**
+     * 读取视频记录的拍摄位置（ISO 6709，如 "+22.5400+113.9500/"），没有或读取失败时返回null
+     */
+    public static GpsInfo getVideoGpsInfo(String path) {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(path);
+            String location = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
+            Matcher m = Pattern.compile("([+-][0-9.]+)([+-][0-9.]+)").matcher(location == null ? "" : location);
+            if (!m.find()) {
+                return null;
+            }
+            GpsInfo info = new GpsInfo();
+            info.latitude = Double.parseDouble(m.group(1));
+            info.longitude = Double.parseDouble(m.group(2));
+            return info;
+        } catch (IOException | RuntimeException e) {
+            Logger.warn(TAG, "getVideoGpsInfo " + path + ": " + e);
             return null;
         }
     }

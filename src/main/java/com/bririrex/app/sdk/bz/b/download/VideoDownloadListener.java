@@ -2,6 +2,8 @@ package com.bririrex.app.sdk.bz.b.download;
 
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
+import com.bririrex.app.sdk.bz.i.location.GpsInfo;
+import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.net.error.DownloadError;
@@ -49,6 +51,12 @@ class VideoDownloadListener implements DownloadListener {
         // A file is accepted only if it has at least 1000 bytes and is no smaller than the size
         // from onStart. For example, 5000 bytes of a 6000-byte file goes to onError.
         if (file.length() >= 1000 && file.length() >= item.fileSize) {
+            // 获取视频GPS信息
+            GpsInfo gps = MapUtils.getVideoGpsInfo(file.getAbsolutePath());
+            if (gps != null) {
+                videoItem.latitude = gps.latitude;
+                videoItem.longitude = gps.longitude;
+            }
             // 设置已下载完成
             videoItem.downloaded = true;
             VideoFile tmpVideo = handler.handler.videoDao.find(videoItem.filePath, true);
