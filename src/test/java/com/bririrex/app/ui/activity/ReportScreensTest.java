@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
@@ -44,8 +48,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
+import stub.camera.MediaFiles;
 import stub.cloud.CloudServer;
 import stub.cloud.VodRoutes;
+import stub.phone.PhoneVideoFrames;
 import stub.phone.PhoneWifi;
 
 /**
@@ -310,5 +316,55 @@ public class ReportScreensTest {
         assertEquals(text(row, R.id.violation_status), text(root, R.id.tv_status));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_handle).getVisibility());
         assertEquals("D-1001", ((ViolationInfo) next.getParcelableExtra("bundle_data_info")).decisionNumber);
+    }
+
+    @Test
+    @Config(shadows = PhoneVideoFrames.class)
+    public void aDownloadedClipIsTakenForARoadEventReport() throws Exception {
+        CameraStandIn.restoreCard();
+        CameraStandIn.connect(sdk);
+        // the camera's event clip comes into the album
+        String name = MediaFiles.EVENTS[0] + "_F.mp4";
+        waitFor(() -> {
+            VideoFile video = sdk.configManager.videoDao.query(name, false);
+            return video != null && video.downloaded;
+        }, 60000);
+
+        // as the Share tab's Report a road event opens it
+        SharingExposureSelectActivity screen = open(SharingExposureSelectActivity.class,
+                new Intent().putExtra("select_inter_editpage", true)).get();
+        // its title bar is one row, Back then Submit, both in sight
+        View bar = screen.getSupportActionBar().getCustomView();
+        View back = bar.findViewById(R.id.action_back_button);
+        View submit = bar.findViewById(R.id.action_submit_button);
+        assertTrue(back.isShown() && submit.isShown());
+        assertEquals(back.getTop(), submit.getTop());
+        assertTrue(back.getRight() <= submit.getLeft() && submit.getRight() <= bar.getWidth());
+
+        // the clip's cell shows its picture across the cell
+        GridView grid = screen.findViewById(R.id.grid_image5);
+        ExposureItemHolder[] clip = new ExposureItemHolder[1];
+        waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                ExposureItemHolder holder = (ExposureItemHolder) grid.getChildAt(i).getTag();
+                if (holder.filePath != null && holder.filePath.endsWith("/" + name)) {
+                    clip[0] = holder;
+                }
+            }
+            return clip[0] != null && clip[0].thumbTask.getStatus() == AsyncTask.Status.FINISHED;
+        }, 20000);
+        waitFor(() -> {
+            Drawable picture = clip[0].thumbImage.getDrawable();
+            return picture != null && picture.getIntrinsicWidth() > 0;
+        }, 10000);
+        assertEquals(((View) clip[0].thumbImage.getParent()).getWidth(), clip[0].thumbImage.getWidth());
+
+        // ticked and submitted, the clip is taken: a minute long, it goes to be cut to 20 s for its form
+        clip[0].checkImage.performClick();
+        submit.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+        assertEquals(ShareVideoCropActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(clip[0].filePath, next.getStringArrayExtra("all_res_list")[0]);
     }
 }

@@ -34,8 +34,12 @@ public class VideoFile extends MediaItem {
         super(name, device);
     }
 
+    /**
+     * A video on the phone, with its thumbnail (made now when there is none yet).
+     */
     public VideoFile(File file) {
         super(file);
+        createThumb();
     }
 
     @Override
