@@ -15,9 +15,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -34,6 +38,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
+import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshGridView;
 
@@ -46,13 +51,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
 import stub.cloud.CloudServer;
@@ -243,6 +251,69 @@ public class AccountScreensTest {
         Intent next = shadowOf(logon).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         waitFor(backToMain::get, 5000);
+    }
+
+    @Test
+    public void thePlazaShowsItsHeaderAndStoriesAfterALogIn() throws Exception {
+        String number = addPhoneUser("secret9");
+        MainActivity main = open(MainActivity.class, null).get();
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.main_pager);
+        waitFor(() -> categoriesAsked(0), 20000);
+        // logged in from the Me tab: the log-in empties the cache, and the Plaza's page is built
+        // again on the way back
+        tabs.setCurrentItem(4, false);
+        LogonActivity logon = open(LogonActivity.class, null).get();
+        logIn(logon, number, "secret9");
+        waitFor(logon::isFinishing, 20000);
+        int before = cloud.log.size();
+        ShadowLooper phone = shadowOf(Looper.getMainLooper());
+        synchronized (cloud) {
+            // the cloud is slow: the Plaza's load waits while its page is built and its cache read
+            // starts and answers
+            tabs.setCurrentItem(0, false);
+            AtomicBoolean built = new AtomicBoolean();
+            new Handler(Looper.getMainLooper()).post(() -> built.set(true));
+            while (!built.get()) {
+                phone.runOneTask();
+            }
+            holdMainThreadUntil(() -> !phone.isIdle());
+        }
+        // the main thread, busy drawing, then runs the cache's answer with the load's waiting
+        // behind it
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) TaskExecutor.executor;
+        holdMainThreadUntil(() -> categoriesAsked(before) && loads.getActiveCount() == 0);
+        phone.idle();
+
+        waitFor(() -> plazaShown(main), 20000);
+    }
+
+    /** Waits, running none of the main thread's tasks, until the condition holds. */
+    private static void holdMainThreadUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Whether the Plaza's categories were asked of the cloud after its first from log lines. */
+    private static boolean categoriesAsked(int from) {
+        synchronized (cloud.log) {
+            for (String line : cloud.log.subList(from, cloud.log.size())) {
+                if (line.endsWith("/res/category")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the Plaza's header (Events, Nearby, My cars) and its stories are on the screen. */
+    private static boolean plazaShown(MainActivity main) {
+        View nearby = main.findViewById(R.id.nearby_entry);
+        ViewGroup stories = (ViewGroup) main.findViewById(R.id.banner_flow);
+        return nearby != null && nearby.isShown() && nearby.getHeight() > 0
+                && stories != null && stories.isShown() && stories.getChildCount() > 0;
     }
 
     @Test

@@ -33,6 +33,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
     private int touchSlop;
     private PullMode mode = PullMode.PULL_FROM_START;
     private boolean refreshing;
+    private boolean refreshAsked;
     private boolean beingDragged;
     private boolean pullingFromStart;
     private float initialX;
@@ -119,17 +120,27 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
     /**
      * Shows the indicator of the end this mode pulls from and tells the listener, as a pull would.
+     * Asked while a refresh runs, the listener is told again once that one completes: the caller
+     * may have changed the list after the running refresh's result was on its way.
      */
     public void setRefreshing() {
         if (!refreshing) {
             startRefreshing(mode != PullMode.PULL_FROM_END);
+        } else {
+            refreshAsked = true;
         }
     }
 
     /**
-     * Ends the refresh: the indicator scrolls away and the list can be pulled again.
+     * Ends the refresh: the indicator scrolls away and the list can be pulled again, unless a
+     * refresh was asked for meanwhile, which starts now.
      */
     public void onRefreshComplete() {
+        if (refreshAsked) {
+            refreshAsked = false;
+            startRefreshing(mode != PullMode.PULL_FROM_END);
+            return;
+        }
         refreshing = false;
         beingDragged = false;
         headerView.setText(R.string.pull_to_refresh_pull_label);
