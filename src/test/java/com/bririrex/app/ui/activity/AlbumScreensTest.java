@@ -175,6 +175,20 @@ public class AlbumScreensTest {
         assertTrue(((ViewGroup) header).getChildCount() > 0);
         assertEquals(day, shown.get(0).headerLabel);
         assertEquals(View.VISIBLE, grid.getVisibility());
+        // the day's header over its row; its photos under it side by side, each cover filling its cell
+        waitFor(() -> grid.getChildCount() == grid.getAdapter().getCount() && grid.getChildAt(0).getHeight() > 0, 10000);
+        View dayRow = grid.getChildAt(0);
+        List<Integer> lefts = new ArrayList<Integer>();
+        for (int slot = 0; slot < grid.getChildCount(); slot++) {
+            View cell = grid.getChildAt(slot);
+            if (grid.getAdapter().getItem(slot) != null) {
+                assertTrue(cell.getTop() >= dayRow.getBottom());
+                assertEquals(cell.getWidth(), cell.findViewById(R.id.album_cover_iv).getWidth());
+                lefts.add(cell.getLeft());
+            }
+        }
+        assertEquals(2, lefts.size());
+        assertTrue(lefts.get(0) < lefts.get(1));
     }
 
     @Test

@@ -22,6 +22,7 @@ class StickyGridHeadersAdapterWrapper extends BaseAdapter {
     private final StickyGridHeadersGridView gridView;
     private final List<int[]> slots = new ArrayList<int[]>();
     private final DataSetObserver observer = new WrappedDataObserver(this);
+    private View lastCell;
 
     StickyGridHeadersAdapterWrapper(StickyGridHeadersSimpleAdapter adapter, StickyGridHeadersGridView gridView) {
         this.adapter = adapter;
@@ -123,13 +124,20 @@ class StickyGridHeadersAdapterWrapper extends BaseAdapter {
                 HeaderFillerView filler = convertView instanceof HeaderFillerView
                         ? (HeaderFillerView) convertView : new HeaderFillerView(parent.getContext(), gridView);
                 filler.setHeaderView(adapter.getHeaderView(getAdapterPosition(slot), filler.getHeaderView(), filler));
-                return filler;
+                return lastCell = filler;
             case SLOT_FILLER:
-                View empty = convertView != null ? convertView : new View(parent.getContext());
+                FillerView empty = convertView instanceof FillerView
+                        ? (FillerView) convertView : new FillerView(parent.getContext());
+                // The grid makes a row's cells in order, so the cell made last is this one's
+                // neighbour in the row.
+                if (empty.measureTarget != lastCell) {
+                    empty.measureTarget = lastCell;
+                    empty.forceLayout();
+                }
                 empty.setVisibility(View.INVISIBLE);
                 return empty;
             default:
-                return adapter.getView(getAdapterPosition(slot), convertView, parent);
+                return lastCell = adapter.getView(getAdapterPosition(slot), convertView, parent);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
  * header of the section at the top stays pinned there until the next header pushes it away.
  */
 public class StickyGridHeadersGridView extends GridView {
-    int columns = 1;
+    int columns;
     private StickyGridHeadersAdapterWrapper wrapper;
     private View stickyHeader;
 
