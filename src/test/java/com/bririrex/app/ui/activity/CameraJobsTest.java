@@ -179,6 +179,10 @@ public class CameraJobsTest {
         assertTrue(lines.toString(), lines.contains(info.getString(R.string.device_info_hotspot) + "=" + camera.device.ssid));
         assertTrue(dev.runTime >= 3725);
         assertEquals(TimeUtils.formatDuration(dev.runTime * 1000L), text(info, R.id.name_text));
+        // the run time heads the page, the list under it: no blank header above them
+        View runTime = info.findViewById(R.id.name_text);
+        assertTrue(runTime.getHeight() > 0);
+        assertEquals(0, runTime.getTop());
     }
 
     @Test
