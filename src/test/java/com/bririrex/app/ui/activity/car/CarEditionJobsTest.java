@@ -348,6 +348,13 @@ public class CarEditionJobsTest {
         MainActivity4Car main = openHome();
         showTab(main, 1);
 
+        // the title bar's Photos and Videos tabs side by side
+        View photos = main.findViewById(R.id.photo_tab);
+        View videos = main.findViewById(R.id.video_tab);
+        waitFor(() -> photos.getWidth() > 0, 10000);
+        assertEquals(photos.getTop(), videos.getTop());
+        assertTrue(videos.getLeft() >= photos.getRight());
+
         main.fragments[1].getView().findViewById(R.id.album_capture_photo_layout).performClick();
 
         Intent files = shadowOf(main).getNextStartedActivity();
@@ -355,8 +362,10 @@ public class CarEditionJobsTest {
         assertEquals(EventRecord.getDeviceKey(dev), files.getIntExtra("file_list_key", -1));
         // the button names the screen it opens
         View button = main.fragments[1].getView().findViewById(R.id.album_capture_photo_layout);
-        assertEquals(text(open(AlbumThumbForCarActivity.class, files).get().getWindow().getDecorView(), R.id.title_text),
-                ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString());
+        View browser = open(AlbumThumbForCarActivity.class, files).get().getWindow().getDecorView();
+        assertEquals(text(browser, R.id.title_text), ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString());
+        // the edit row names what a tap on it does
+        assertEquals(main.getString(R.string.app_del), text(browser, R.id.edit_text));
     }
 
     @Test
@@ -418,7 +427,8 @@ public class CarEditionJobsTest {
         List<String> rows = new ArrayList<String>();
         collectShownTexts(main.fragments[2].getView(), rows);
         for (String row : new String[]{main.getString(R.string.lbl_mine_works_entry),
-                main.getString(R.string.lbl_mine_collect_entry), main.getString(R.string.lbl_mine_extra_web_entry_car)}) {
+                main.getString(R.string.lbl_mine_collect_entry), main.getString(R.string.lbl_mine_extra_web_entry_car),
+                main.getString(R.string.lbl_mine_about_entry), main.getString(R.string.lbl_about_layout_4car)}) {
             assertEquals(row, 1, java.util.Collections.frequency(rows, row));
         }
     }
