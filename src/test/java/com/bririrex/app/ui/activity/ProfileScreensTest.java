@@ -8,6 +8,7 @@ import static com.bririrex.app.ui.FeedFixtures.publish;
 import static com.bririrex.app.ui.FeedFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -26,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -179,12 +185,18 @@ public class ProfileScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void nickAndSignatureReachTheCloudAndTheMeTab() {
         String name = newName("nick");
         long me = addUser(cloud, name, PW);
         login(name, PW);
         UserInfoActivity info = open(UserInfoActivity.class, null).get();
         assertEquals(nick(name), text(info, R.id.user_nickname));
+        // no avatar yet: the picture spot shows a placeholder
+        View portrait = info.findViewById(R.id.user_portrait);
+        Bitmap drawn = Bitmap.createBitmap(portrait.getWidth(), portrait.getHeight(), Bitmap.Config.ARGB_8888);
+        portrait.draw(new Canvas(drawn));
+        assertNotEquals(Color.TRANSPARENT, drawn.getPixel(portrait.getWidth() / 2, portrait.getHeight() / 2));
 
         info.findViewById(R.id.user_nickname_layout).performClick();
         settle();
@@ -479,6 +491,14 @@ public class ProfileScreensTest {
         // the page's own bar; no window bar takes a tab's title, such as the favorites' "My collections"
         assertNull(own.getSupportActionBar());
         assertEquals(own.getString(R.string.personal_info_base_info), text(own, R.id.simple_title));
+        // the bar is a row: back, the title, then the icons; the edit icon shows and opens the editor
+        View title = own.findViewById(R.id.simple_title);
+        ImageView edit = own.findViewById(R.id.exit_btn_icon);
+        assertTrue(title.getLeft() >= own.findViewById(R.id.container_back).getRight());
+        assertTrue(edit.getLeft() >= title.getRight());
+        assertNotNull(edit.getDrawable());
+        edit.performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -493,6 +513,12 @@ public class ProfileScreensTest {
 
         TrackRankActivity screen = open(TrackRankActivity.class, null).get();
         waitFor(() -> screen.viewPager.getAdapter() != null, 20000);
+        // the bar is titled; the headings stand once, above the rows
+        TextView title = find(screen.findViewById(R.id.anim_toolbar), TextView.class);
+        assertEquals("Track ranking", title.getText().toString());
+        assertTrue(title.isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.subtitle_view).getVisibility());
+        assertTrue(screen.findViewById(R.id.subtitle_view_bottom).getBottom() <= screen.viewPager.getTop());
         int[] labels = {R.string.ranking_score, R.string.ranking_mileage_km, R.string.ranking_time_hour};
         for (int tab = 0; tab < labels.length; tab++) {
             screen.viewPager.setCurrentItem(tab, false);
