@@ -16,6 +16,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,6 +26,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -60,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -152,6 +156,10 @@ public class MapScreensTest {
     public void aPlaceTappedInThePickerComesBackToTheNewEvent() {
         logIn("picker.organiser");
         CreatEventActivity form = open(CreatEventActivity.class, null).get();
+        // the bar is a row: the title, then Next at its right
+        View title = form.findViewById(R.id.toolbar_title);
+        assertEquals(title.getTop(), form.findViewById(R.id.toolbar_action).getTop());
+        assertTrue(form.findViewById(R.id.toolbar_action).getLeft() >= title.getRight());
         waitFor(() -> form.eventInfo.areaCode != null, 20000);
         form.findViewById(R.id.layout_location).performClick();
         LocationChooseActivity picker = openForResult(form, LocationChooseActivity.class);
@@ -185,6 +193,11 @@ public class MapScreensTest {
         // with no address yet, the editor opens in add mode
         LocEditActivity editor = openForResult(list, LocEditActivity.class);
         assertEquals(0, editor.getIntent().getIntExtra("addr_mode", -1));
+        // the bar with the title and Save on top, then the fields
+        View bar = editor.findViewById(R.id.login_toolbar);
+        assertEquals("Add an address", ((TextView) bar.findViewById(R.id.title)).getText().toString());
+        assertNotNull(bar.findViewById(R.id.tv_save));
+        assertTrue(bar.getBottom() <= editor.findViewById(R.id.recipientEdit).getTop());
         EditText place = editor.findViewById(R.id.locationEdit);
         waitFor(() -> place.getText().toString().contains("深圳市"), 20000);
         ((EditText) editor.findViewById(R.id.recipientEdit)).setText("Li Lei");
@@ -294,6 +307,7 @@ public class MapScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void findMyCarOpensForACameraThatHasReportedNoPositionYet() {
         DeviceInfo dev = CameraStandIn.connect(sdk);
         RemoteLocationActivity screen = open(RemoteLocationActivity.class, new Intent()
@@ -303,6 +317,19 @@ public class MapScreensTest {
         assertEquals("0", ((TextView) screen.findViewById(R.id.speed_text)).getText().toString());
         assertEquals("", ((TextView) screen.findViewById(R.id.address_title)).getText().toString());
         assertTrue(screen.findViewById(R.id.location_map).getHeight() > 0);
+        // the bar's white title reads on the bar's ground
+        ViewGroup toolbar = screen.findViewById(R.id.action_bar);
+        TextView title = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof TextView) {
+                title = (TextView) toolbar.getChildAt(i);
+            }
+        }
+        View bar = screen.findViewById(R.id.action_bar_container);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        float ground = Color.luminance(drawn.getPixel(bar.getWidth() * 3 / 4, bar.getHeight() / 2));
+        assertTrue((Color.luminance(title.getCurrentTextColor()) + 0.05f) / (ground + 0.05f) >= 4.5f);
     }
 
     @Test
