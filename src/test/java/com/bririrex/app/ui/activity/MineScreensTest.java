@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -86,10 +87,20 @@ public class MineScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pointsPageShowsThisWeekAndTheWeeklyTopLeadsToAProfile() {
         login("mine.me@example.com", "me-pw");
         ActivityController<UserPointActivity> screen = open(UserPointActivity.class, null);
         UserPointActivity points = screen.get();
+        // the page's title reads whole
+        ViewGroup bar = points.findViewById(R.id.action_bar);
+        TextView title = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                title = (TextView) bar.getChildAt(i);
+            }
+        }
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
         View info = points.pages[0].getView();
 
         waitFor(() -> "30".equals(text(info, R.id.point_count_tv)), 20000);
@@ -174,6 +185,11 @@ public class MineScreensTest {
         Intent picker = shadowOf(tasks).getNextStartedActivity();
         assertEquals(SharingVedioSelectActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(picker.getBooleanExtra("select_inter_editpage", false));
+        // its bar is a row: Cancel, then OK beside it
+        SharingVedioSelectActivity videos = open(SharingVedioSelectActivity.class, picker).get();
+        View cancel = videos.findViewById(R.id.reselect_cancel);
+        assertEquals(cancel.getTop(), videos.findViewById(R.id.reselect_ok).getTop());
+        assertTrue(videos.findViewById(R.id.reselect_ok).getLeft() >= cancel.getRight());
     }
 
     @Test
