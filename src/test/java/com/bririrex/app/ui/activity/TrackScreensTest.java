@@ -13,11 +13,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +57,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -318,6 +323,14 @@ public class TrackScreensTest {
         waitFor(() -> mileage.isShown() && !"".equals(mileage.getText().toString()), 20000);
 
         assertEquals(String.format(java.util.Locale.US, "%.1f", cloudMileage() / 1000f), mileage.getText().toString());
+        // each total on one line with its label, right of the timeline's line at 10 dp
+        TextView label = (TextView) ((ViewGroup) mileage.getParent()).getChildAt(0);
+        assertEquals(screen.getString(R.string.journey_total_mileage), label.getText().toString());
+        int[] l = new int[2], v = new int[2];
+        label.getLocationInWindow(l);
+        mileage.getLocationInWindow(v);
+        assertEquals(l[1], v[1]);
+        assertTrue(l[0] > 12 * screen.getResources().getDisplayMetrics().density && l[0] < v[0]);
         // one acceleration and one braking in each of the driver's drives
         assertEquals(String.valueOf(cloudDrives()), ((TextView) screen.findViewById(R.id.total_acceleration_num_tv)).getText().toString());
         assertEquals(String.valueOf(cloudDrives()), ((TextView) screen.findViewById(R.id.total_brakes_num_tv)).getText().toString());
@@ -414,6 +427,16 @@ public class TrackScreensTest {
                 .putExtra("from_which_activity", "MyJourneyFragment")
                 .putExtra("extra_resfrag", (Parcelable) frag)).get();
         waitFor(() -> !BaiduMapProbe.overlays(map(screen.mapContent), Polyline.class).isEmpty(), 20000);
+        // the score circle draws its score, then its title below it, apart
+        List<Object[]> texts = new ArrayList<>();
+        screen.driveReportView.getView().findViewById(R.id.drive_circle).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(new Object[]{text, y, paint.getTextSize()});
+            }
+        });
+        assertEquals(screen.getString(R.string.lbl_driving_score), texts.get(1)[0]);
+        assertTrue((float) texts.get(0)[1] <= (float) texts.get(1)[1] - (float) texts.get(1)[2]);
 
         screen.findViewById(R.id.action_right4_btn).performClick();
         Intent[] next = new Intent[1];
