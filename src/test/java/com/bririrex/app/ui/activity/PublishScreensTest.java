@@ -10,6 +10,7 @@ import static com.bririrex.app.ui.FeedFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,6 +317,9 @@ public class PublishScreensTest {
         ShadowLooper.idleMainLooper();
         Dialog phoneDialog = ShadowDialog.getLatestDialog();
         assertEquals("13800002222", ((EditText) phoneDialog.findViewById(R.id.message)).getText().toString());
+        // its hint, shown while it is empty, tells what the field takes
+        assertEquals(detail.getString(R.string.event_join_phone_hint),
+                ((EditText) phoneDialog.findViewById(R.id.message)).getHint().toString());
         // title, number, the tick row, then Cancel and OK side by side
         View ok = phoneDialog.findViewById(R.id.positive_btn);
         waitFor(() -> ok.getWidth() > 0, 10000);
@@ -643,6 +647,9 @@ public class PublishScreensTest {
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(join.getGlobalVisibleRect(shown));
         assertEquals(join.getHeight(), shown.height());
+        // no name or reply label of a comment row at the page's foot (no comment yet)
+        assertNull(detail.findViewById(R.id.person_nameTextView));
+        assertNull(detail.findViewById(R.id.replyCommentContainer));
     }
 
     @Test
