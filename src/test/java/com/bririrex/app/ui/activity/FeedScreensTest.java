@@ -33,6 +33,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResComment;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResFav;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResfragCategory;
@@ -291,6 +292,9 @@ public class FeedScreensTest {
         comment.fragId = story.id;
         comment.comment = "Lovely lights";
         assertEquals(0, paiyouq().addComment(comment));
+        ResFav like = new ResFav();
+        like.fragId = story.id;
+        assertEquals(0, paiyouq().fav(like, true, story.id));
         login("feed.author@example.com", "author-pw");
 
         Intent intent = new Intent();
@@ -298,10 +302,12 @@ public class FeedScreensTest {
         MsgListActivity messages = open(MsgListActivity.class, intent).get();
         messages.refreshView.setRefreshing();
 
-        waitFor(() -> findMsg(messages, story.id) != null, 20000);
-        ResfragMsg msg = findMsg(messages, story.id);
-        assertTrue(msg.msg.contains("Lovely lights"));
+        waitFor(() -> findMsg(messages, story.id, "liked it") != null, 20000);
+        ResfragMsg msg = findMsg(messages, story.id, "Lovely lights");
         assertEquals("feed.reader@example.com", msg.occurUser.loginName);
+        // the comment and the like each read as what they are
+        assertEquals("On \"Harbour at night\": Lovely lights", msgText(messages, msg));
+        assertEquals("On \"Harbour at night\": liked it", msgText(messages, findMsg(messages, story.id, "liked it")));
     }
 
     @Test
@@ -473,12 +479,17 @@ public class FeedScreensTest {
         return null;
     }
 
-    private static ResfragMsg findMsg(MsgListActivity activity, long storyId) {
+    private static ResfragMsg findMsg(MsgListActivity activity, long storyId, String text) {
         for (ResfragMsg msg : activity.msgList) {
-            if (msg.fragId == storyId) {
+            if (msg.fragId == storyId && msg.msg.contains(text)) {
                 return msg;
             }
         }
         return null;
+    }
+
+    private static String msgText(MsgListActivity activity, ResfragMsg msg) {
+        View row = activity.adapter.getView(activity.msgList.indexOf(msg), null, null);
+        return ((TextView) row.findViewById(R.id.item_tv_content)).getText().toString();
     }
 }
