@@ -34,6 +34,7 @@ import com.bririrex.app.ui.activity.CameraAlarmDetailActivity;
 import com.bririrex.app.ui.activity.CameraListActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.activity.MainActivity;
+import com.bririrex.app.ui.activity.PwdInputActivity;
 import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
 
 import org.json.JSONObject;
@@ -142,6 +143,27 @@ public class CamerasScreensTest {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LivePlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(dev.uuid, next.getStringExtra("extra_uuid"));
+    }
+
+    @Test
+    public void previewButtonAsksForAChangedHotspotPassword() throws Exception {
+        savedCamera();
+        String password = camera.device.password;
+        // the camera's hotspot has had another password since
+        camera.device.password = "a-new-password";
+        try {
+            ActivityController<MainActivity> main = open(MainActivity.class, null);
+            View row = rowOf(showCamerasTab(main), dev);
+
+            row.findViewById(R.id.camera_item_open).performClick();
+            waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 40000);
+
+            Intent next = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(PwdInputActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(dev.uuid, next.getStringExtra("extra_uuid"));
+        } finally {
+            camera.device.password = password;
+        }
     }
 
     @Test
