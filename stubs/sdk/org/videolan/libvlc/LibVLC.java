@@ -1,18 +1,18 @@
 // Stand-in for libVLC's LibVLC player (org.videolan.libvlc), which is not served by Maven Central.
 // It decodes nothing: it keeps the media it was given and reports buffering, playing, paused,
 // stopped and end (through EventHandler), the picture coming out (Vout) for media with video, and
-// the play time, with the length read from a local file's metadata (0, that is live, for a stream).
+// the play time, with the length read from the media's header (stub.player.MediaHeader: a local
+// file's, or an HTTP stream's as the player buffers it; 0, that is live, for a stream that goes on).
 package org.videolan.libvlc;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
 
-import java.io.IOException;
+import stub.player.MediaHeader;
 
 public class LibVLC {
     private static LibVLC instance;
@@ -88,29 +88,10 @@ public class LibVLC {
     }
 
     private void readMetadata(String mrl) {
-        length = 0;
-        videoWidth = 0;
-        videoHeight = 0;
-        String path = mrl.startsWith("file://") ? mrl.substring("file://".length()) : mrl;
-        if (path.contains("://")) {
-            return;
-        }
-        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
-            retriever.setDataSource(path);
-            length = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            videoWidth = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            videoHeight = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (IOException | RuntimeException e) {
-            length = 0;
-        }
-    }
-
-    private static long parse(String value) {
-        try {
-            return value == null ? 0 : Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        MediaHeader header = MediaHeader.read(mrl);
+        length = header.length;
+        videoWidth = header.videoWidth;
+        videoHeight = header.videoHeight;
     }
 
     public synchronized void play() {

@@ -1,33 +1,22 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player), which is not served by
-// Maven Central. It decodes nothing: it keeps the source it was given, reads a stream over HTTP
-// (an unreadable one is an error; one that ends within STREAM_LIMIT bytes and STREAM_WAIT ms is a
-// file), reports prepared
-// and the video size and length (read from the file's metadata, 0x0 when unknown; a stream that
-// goes on is live, length 0), the first picture out once it plays, plays by the clock, reports
-// completion at the end, seeks and pauses.
+// Maven Central. It decodes nothing: it keeps the source it was given, reads its header
+// (stub.player.MediaHeader: a stream over HTTP as the player buffers it, an unreadable one is an
+// error), reports prepared and the video size and length (read from the file's metadata, 0x0 when
+// unknown; a stream that goes on is live, length 0), the first picture out once it plays, plays by
+// the clock, reports completion at the end, seeks and pauses.
 package tv.danmaku.ijk.media.player;
 
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.HashMap;
+
+import stub.player.MediaHeader;
 
 public class IjkMediaPlayer implements IMediaPlayer {
-    /** The most of an HTTP stream read, and the longest it is read, to find its header. */
-    static final int STREAM_LIMIT = 16 << 20;
-    static final long STREAM_WAIT = 5000;
-
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private String dataSource;
@@ -93,13 +82,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (dataSource == null) {
             throw new IllegalStateException("prepareAsync without a data source");
         }
-        final boolean readable;
-        if (dataSource.startsWith("http")) {
-            readable = readStream(dataSource);
-        } else {
-            readMetadata(dataSource);
-            readable = true;
-        }
+        MediaHeader header = MediaHeader.read(dataSource);
+        final boolean readable = header.readable;
+        length = header.length;
+        videoWidth = header.videoWidth;
+        videoHeight = header.videoHeight;
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -124,74 +111,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 }
             }
         });
-    }
-
-    private void readMetadata(String source) {
-        length = 0;
-        videoWidth = 0;
-        videoHeight = 0;
-        String path = source.startsWith("file://") ? source.substring("file://".length()) : source;
-        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
-            if (path.contains("://")) {
-                retriever.setDataSource(path, new HashMap<String, String>());
-            } else {
-                retriever.setDataSource(path);
-            }
-            length = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            videoWidth = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            videoHeight = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (IOException | RuntimeException e) {
-            length = 0;
-        }
-    }
-
-    /**
-     * Reads the stream as the player buffers it; one that ends within STREAM_LIMIT and STREAM_WAIT
-     * is a file, whose metadata is read as a local file's. False when nothing can be read.
-     */
-    private boolean readStream(String url) {
-        length = 0;
-        videoWidth = 0;
-        videoHeight = 0;
-        File buffer = null;
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-            http.setConnectTimeout(5000);
-            http.setReadTimeout(10000);
-            buffer = File.createTempFile("ijk", ".buf");
-            long read = 0;
-            boolean ended = false;
-            long until = System.currentTimeMillis() + STREAM_WAIT;
-            try (InputStream in = http.getInputStream(); OutputStream out = new FileOutputStream(buffer)) {
-                byte[] chunk = new byte[8192];
-                int n = 0;
-                while (read < STREAM_LIMIT && System.currentTimeMillis() < until && (n = in.read(chunk)) != -1) {
-                    out.write(chunk, 0, n);
-                    read += n;
-                }
-                ended = n == -1;
-            } finally {
-                http.disconnect();
-            }
-            if (ended && read > 0) {
-                readMetadata(buffer.getPath());
-            }
-            return read > 0;
-        } catch (IOException e) {
-            return false;
-        } finally {
-            if (buffer != null) {
-                buffer.delete();
-            }
-        }
-    }
-
-    private static long parse(String value) {
-        try {
-            return value == null ? 0 : Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     public void start() throws IllegalStateException {

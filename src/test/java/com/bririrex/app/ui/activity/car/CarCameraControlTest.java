@@ -68,6 +68,8 @@ import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
+import stub.phone.PhoneSurface;
+import stub.phone.PhoneVideoFrames;
 import stub.phone.PhoneWifi;
 
 /**
@@ -189,6 +191,7 @@ public class CarCameraControlTest {
     }
 
     @Test
+    @Config(shadows = {PhoneSurface.class, PhoneVideoFrames.class})
     public void cameraFilesAreBrowsedPlayedAndDeleted() throws Exception {
         // the car home lists a connected camera's files once the heartbeat service the live view
         // started at the join runs
@@ -217,6 +220,12 @@ public class CarCameraControlTest {
         assertEquals("playback", camera.media.playMode);
         assertTrue(player.mediaUrl, player.mediaUrl.endsWith("/" + clip));
         assertEquals(content.length, fetch(player.mediaUrl).length);
+        // the clip's length, as its header tells it, and the seek bar moving through it as it plays
+        SeekBar seek = (SeekBar) controls.rootView.findViewById(R.id.player_bottombar_seekbar);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> seek.getMax() == MediaFiles.EVENT_LENGTH * 1000 && seek.getProgress() > 0, 10000);
+        TextView length = (TextView) controls.rootView.findViewById(R.id.devfile_title_view);
+        assertEquals("01:00", length.getText().toString());
 
         // delete: confirmed, the file goes from the camera and from the album
         controls.rootView.findViewById(R.id.play_button2).performClick();
