@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
@@ -226,6 +227,8 @@ public class CarCameraControlTest {
         waitFor(() -> seek.getMax() == MediaFiles.EVENT_LENGTH * 1000 && seek.getProgress() > 0, 10000);
         TextView length = (TextView) controls.rootView.findViewById(R.id.devfile_title_view);
         assertEquals("01:00", length.getText().toString());
+        // read on the black video
+        assertEquals(Color.WHITE, length.getCurrentTextColor());
 
         // delete: confirmed, the file goes from the camera and from the album
         controls.rootView.findViewById(R.id.play_button2).performClick();
