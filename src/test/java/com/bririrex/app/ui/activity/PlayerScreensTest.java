@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -251,6 +252,13 @@ public class PlayerScreensTest {
         String later = time.getText().toString();
         assertEquals("01:00", total.getText().toString());
         assertTrue(earlier + " -> " + later, later.compareTo(earlier) > 0);
+        // its texts read light on the video, and its share, cut and delete buttons show
+        for (int id : new int[] { R.id.time__text, R.id.livevideo_filename_textview, R.id.livevideo_tool_back }) {
+            assertTrue(Color.luminance(((TextView) local.mediaController.rootView.findViewById(id)).getCurrentTextColor()) > 0.5f);
+        }
+        for (int id : new int[] { R.id.share_button, R.id.crop_button, R.id.delete_button }) {
+            assertNotNull(((ImageView) local.mediaController.rootView.findViewById(id)).getDrawable());
+        }
     }
 
     @Test
@@ -416,6 +424,9 @@ public class PlayerScreensTest {
         String later = time.getText().toString();
         assertEquals("00:25", ((TextView) controls.findViewById(R.id.second_time)).getText().toString());
         assertTrue(earlier + " -> " + later, later.compareTo(earlier) > 0);
+        for (int id : new int[] { R.id.livevideo_filename_textview, R.id.first_time, R.id.download }) {
+            assertTrue(Color.luminance(((TextView) controls.findViewById(id)).getCurrentTextColor()) > 0.5f);
+        }
         assertEquals(View.GONE, network.loadingView.getVisibility());
         org.junit.Assert.assertFalse(controls.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
     }
