@@ -174,6 +174,15 @@ public class PlayerScreensTest {
         PhotoItem item = sdk.configManager.photoDao.find(photo.getAbsolutePath(), false);
         assertEquals(photo.getName(), item.name);
         assertEquals(onCamera.length(), photo.length());
+        // the line that says so reads light on the video, under the status row
+        TextView alert = (TextView) live.findViewById(R.id.player_top_alert);
+        waitFor(() -> alert.isShown(), 10000);
+        assertTrue(Color.luminance(alert.getCurrentTextColor()) > 0.5f);
+        int[] status = new int[2];
+        int[] line = new int[2];
+        live.findViewById(R.id.playerinfo).getLocationOnScreen(status);
+        alert.getLocationOnScreen(line);
+        assertTrue(line[1] >= status[1] + live.findViewById(R.id.playerinfo).getHeight());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
@@ -464,6 +465,8 @@ public class CarCameraControlTest {
             assertTrue(panel.rootView.findViewById(id).getGlobalVisibleRect(button));
             assertTrue(screen.contains(button));
         }
+        // its record line reads light on the panel
+        assertTrue(Color.luminance(((TextView) panel.rootView.findViewById(R.id.live_record_text)).getCurrentTextColor()) > 0.5f);
 
         panel.rootView.findViewById(R.id.live_mic_btn).performClick();
         waitFor(() -> "on".equals(camera.settings.get("mic_switch")), 10000);
