@@ -3,6 +3,8 @@ package com.bririrex.app.ui.fragment;
 import static com.bririrex.app.ui.fragment.CamerasScreensTest.rowOf;
 import static com.bririrex.app.ui.fragment.CamerasScreensTest.showCamerasTab;
 import static com.bririrex.app.ui.fragment.CamerasScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
@@ -32,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +76,11 @@ public class NvtLiveViewTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void nvtLiveViewFromThePreviewButtonStopsRecordingAndThenTakesTheMirror() throws Exception {
+        // Real text widths: the native graphics library is loaded here, on the main thread, before
+        // the app decodes the camera's pictures on its worker threads.
+        assertNotNull(BitmapFactory.decodeFile(new File(new File(camera.sd, "photo"), "20240501_090000_F.jpg").getPath()));
         camera.device.protocolType = 1;
         try {
             dev = CameraStandIn.connect(sdk);
@@ -91,6 +101,14 @@ public class NvtLiveViewTest {
             assertTrue(panel.currentFile.mirror);
             // its texts over the video read light
             assertTrue(Color.luminance(((TextView) panel.rootView.findViewById(R.id.controller_title_text)).getCurrentTextColor()) > 0.5f);
+            // its bit rate list, with real text widths, holds each entry on one line
+            panel.rootView.findViewById(R.id.bit_rate_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView rates = (ListView) panel.tipPopup.getContentView();
+            assertTrue(rates.getChildCount() > 1);
+            for (int i = 0; i < rates.getChildCount(); i++) {
+                assertEquals(1, ((TextView) rates.getChildAt(i).findViewById(R.id.title)).getLineCount());
+            }
         } finally {
             camera.device.protocolType = 0;
         }
