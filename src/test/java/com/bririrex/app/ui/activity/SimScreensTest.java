@@ -143,6 +143,9 @@ public class SimScreensTest {
         View current = details.planAdapter.getView(0, null, null);
         assertEquals(View.VISIBLE, current.findViewById(R.id.plan_expiry).getVisibility());
         assertEquals(StringUtils.formatME(500), ((TextView) current.findViewById(R.id.plan_flow)).getText().toString());
+        // named by its month: "Month" beside the month's number
+        assertTrue(((TextView) current.findViewById(R.id.plan_title)).getText().toString().matches("\\d{1,2}"));
+        assertEquals(details.getString(R.string.sim_plan_month), ((TextView) current.findViewById(R.id.plan_month_label)).getText().toString());
         View separator = details.planAdapter.getView(1, null, null);
         assertEquals(View.VISIBLE, separator.findViewById(R.id.separator_layout).getVisibility());
         View ahead = details.planAdapter.getView(2, null, null);

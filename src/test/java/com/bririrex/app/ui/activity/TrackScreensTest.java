@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -202,6 +203,14 @@ public class TrackScreensTest {
         return BaiduMapProbe.find(mapView);
     }
 
+    // a view's bounds in a list row laid out on its own
+    private static Rect inRow(ViewGroup row, int id) {
+        View view = row.findViewById(id);
+        Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+        row.offsetDescendantRectToMyCoords(view, bounds);
+        return bounds;
+    }
+
     @Test
     public void theTrackListShowsTheDriveWithAMapThumbnail() {
         MotionTrack drive = driveFromCamera();
@@ -331,6 +340,20 @@ public class TrackScreensTest {
         mileage.getLocationInWindow(v);
         assertEquals(l[1], v[1]);
         assertTrue(l[0] > 12 * screen.getResources().getDisplayMetrics().density && l[0] < v[0]);
+        // the period reads as year/month, as the driving tab's date
+        assertTrue(((TextView) screen.findViewById(R.id.date_tv)).getText().toString()
+                .concat(((TextView) screen.findViewById(R.id.week_tv)).getText().toString()).matches("\\d{4}/\\d{1,2}"));
+        // the drive's row: its distance beside its label, its date, score and label right of the line
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        Rect distance = inRow(row, R.id.mileage_label), km = inRow(row, R.id.mileage_text);
+        assertEquals(distance.top, km.top);
+        assertTrue(distance.right <= km.left);
+        for (int id : new int[] {R.id.date_text, R.id.score_text, R.id.mileage_label}) {
+            assertTrue(inRow(row, id).left > 12 * screen.getResources().getDisplayMetrics().density);
+        }
         // one acceleration and one braking in each of the driver's drives
         assertEquals(String.valueOf(cloudDrives()), ((TextView) screen.findViewById(R.id.total_acceleration_num_tv)).getText().toString());
         assertEquals(String.valueOf(cloudDrives()), ((TextView) screen.findViewById(R.id.total_brakes_num_tv)).getText().toString());
@@ -391,6 +414,7 @@ public class TrackScreensTest {
         assertNotNull(card);
         TextView score = card.findViewById(R.id.driver_score);
         waitFor(() -> "96".equals(score.getText().toString()), 20000);
+        assertTrue(((TextView) card.findViewById(R.id.driver_date)).getText().toString().matches("\\d{4}/\\d{1,2}"));
 
         String mileage = ((TextView) card.findViewById(R.id.driver_mileage)).getText().toString();
         assertTrue(mileage, mileage.startsWith(String.format(java.util.Locale.US, "%.1f", cloudMileage() / 1000f)));
