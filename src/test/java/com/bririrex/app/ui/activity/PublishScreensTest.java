@@ -9,6 +9,7 @@ import static com.bririrex.app.ui.FeedFixtures.paiyouq;
 import static com.bririrex.app.ui.FeedFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -650,6 +652,10 @@ public class PublishScreensTest {
         // no name or reply label of a comment row at the page's foot (no comment yet)
         assertNull(detail.findViewById(R.id.person_nameTextView));
         assertNull(detail.findViewById(R.id.replyCommentContainer));
+        // the comment and share buttons at the foot show pictures that tell them apart
+        ImageView comment = detail.findViewById(R.id.iv_event_comment), share = detail.findViewById(R.id.iv_event_share);
+        assertTrue(comment.getDrawable().getIntrinsicWidth() > 0 && share.getDrawable().getIntrinsicWidth() > 0);
+        assertNotEquals(comment.getDrawable().getConstantState(), share.getDrawable().getConstantState());
     }
 
     @Test
