@@ -221,6 +221,8 @@ public class AlbumScreensTest {
         int expected = sdk.configManager.photoDao.countByEvent(key) + sdk.configManager.videoDao.countByEvent(key);
         Intent opens = new Intent();
         opens.putExtra("file_list_key", key);
+        // as the live view's album button opens the camera's files
+        opens.putExtra("is_from_camerasfragment", true);
 
         ActivityController<AlbumThumbActivity2New> grid = open(AlbumThumbActivity2New.class, opens);
 
@@ -238,6 +240,15 @@ public class AlbumScreensTest {
         }, 10000);
         for (MediaItem item : shown) {
             assertEquals(key, item.eventId);
+        }
+        // each cover fills its cell, with the download ring over it
+        waitFor(() -> cells.getChildCount() == cells.getAdapter().getCount() && cells.getChildAt(0).getHeight() > 0, 10000);
+        for (int slot = 0; slot < cells.getChildCount(); slot++) {
+            View cell = cells.getChildAt(slot);
+            if (cells.getAdapter().getItem(slot) != null) {
+                assertEquals(cell.getWidth(), cell.findViewById(R.id.album_cover_iv).getWidth());
+                assertEquals(cell.findViewById(R.id.album_cover_iv).getTop(), cell.findViewById(R.id.album_progress_tv).getTop());
+            }
         }
     }
 
