@@ -366,6 +366,25 @@ public class CarEditionJobsTest {
         assertEquals(text(browser, R.id.title_text), ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString());
         // the edit row names what a tap on it does
         assertEquals(main.getString(R.string.app_del), text(browser, R.id.edit_text));
+        // the files in three columns within the screen, each cover filling its cell, a video's
+        // lock icon and length over its cover
+        ViewGroup grid = (ViewGroup) browser.findViewById(R.id.grid_view);
+        waitFor(() -> grid != null && grid.getChildCount() >= 3 && grid.getChildAt(0).getWidth() > 0, 20000);
+        assertTrue(grid.getRight() <= browser.findViewById(R.id.lv_entries_thumb).getWidth());
+        int clips = 0;
+        for (int i = 0; i < 3; i++) {
+            View cell = grid.getChildAt(i);
+            ThumbHolder holder = (ThumbHolder) cell.getTag();
+            assertEquals(cell.getWidth(), holder.coverImage.getWidth());
+            assertEquals(grid.getChildAt(0).getTop(), cell.getTop());
+            if (holder.file.isVideo()) {
+                clips++;
+                assertTrue(holder.lockIcon.getBottom() <= holder.coverImage.getBottom());
+                assertTrue(holder.durationText.getBottom() <= holder.coverImage.getBottom());
+            }
+        }
+        assertTrue(clips > 0);
+        assertTrue(grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
     }
 
     @Test
