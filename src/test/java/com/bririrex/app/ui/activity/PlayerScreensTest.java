@@ -183,6 +183,12 @@ public class PlayerScreensTest {
         live.findViewById(R.id.playerinfo).getLocationOnScreen(status);
         alert.getLocationOnScreen(line);
         assertTrue(line[1] >= status[1] + live.findViewById(R.id.playerinfo).getHeight());
+        // and above the first row of the panel a tap shows
+        showControls(live);
+        waitFor(() -> live.mediaController.rootView.isShown(), 10000);
+        int[] row = new int[2];
+        live.mediaController.rootView.findViewById(R.id.livevideo_tool_fullscreen).getLocationOnScreen(row);
+        assertTrue(row[1] >= line[1] + alert.getHeight());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.bririrex.app.ui.fragment.CamerasScreensTest.rowOf;
 import static com.bririrex.app.ui.fragment.CamerasScreensTest.showCamerasTab;
 import static com.bririrex.app.ui.fragment.CamerasScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +104,25 @@ public class NvtLiveViewTest {
             assertTrue(panel.currentFile.mirror);
             // its texts over the video read light
             assertTrue(Color.luminance(((TextView) panel.rootView.findViewById(R.id.controller_title_text)).getCurrentTextColor()) > 0.5f);
+            // a snapshot, now that it does not record: the line that says a photo is saved reads on the
+            // video, clear of the panel's buttons
+            int taken = new File(camera.sd, "photo").list().length;
+            panel.rootView.findViewById(R.id.livevideo_tool_fullscreen).performClick();
+            waitFor(() -> new File(camera.sd, "photo").list().length > taken, 20000);
+            View alert = live.findViewById(R.id.player_top_alert);
+            waitFor(alert::isShown, 10000);
+            // a tap brings the system bars back, and with them the panel
+            View decor = live.getWindow().getDecorView();
+            decor.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            decor.dispatchSystemUiVisibilityChanged(0);
+            ShadowLooper.idleMainLooper();
+            Rect line = new Rect();
+            assertTrue(alert.getGlobalVisibleRect(line));
+            for (int id : new int[] { R.id.controller_album_button, R.id.resolution_btn, R.id.bit_rate_btn }) {
+                Rect button = new Rect();
+                assertTrue(panel.rootView.findViewById(id).getGlobalVisibleRect(button));
+                assertFalse(Rect.intersects(line, button));
+            }
             // its bit rate list, with real text widths, holds each entry on one line
             panel.rootView.findViewById(R.id.bit_rate_btn).performClick();
             ShadowLooper.idleMainLooper();

@@ -181,6 +181,16 @@ public class CarCameraControlTest {
         PhotoItem item = sdk.configManager.photoDao.find(photo.getAbsolutePath(), false);
         assertEquals(photo.getName(), item.name);
         assertEquals(onCamera.length(), photo.length());
+        // the line that says so reads on the video, clear of the panel's rows
+        View alert = live.findViewById(R.id.player_top_alert);
+        waitFor(alert::isShown, 10000);
+        Rect line = new Rect();
+        assertTrue(alert.getGlobalVisibleRect(line));
+        for (int id : new int[] { R.id.live_snapshot_btn, R.id.live_snapshot_text, R.id.live_files_btn }) {
+            Rect control = new Rect();
+            assertTrue(panel.rootView.findViewById(id).getGlobalVisibleRect(control));
+            assertFalse(Rect.intersects(line, control));
+        }
 
         // the display mode menu: the mode picked there is kept by the camera
         panel.rootView.findViewById(R.id.live_display_mode_btn).performClick();
