@@ -1,4 +1,4 @@
-// The reading of a media source's header that the player stand-ins (libVLC, ijkplayer) share: a
+// The reading of a media source's header that the player and video library stand-ins share: a
 // local file's metadata, as the phone's decoder gives it, or an HTTP stream's, read as a player
 // buffers it (an unreadable one is an error; one that ends within STREAM_LIMIT bytes and
 // STREAM_WAIT ms is a file, whose metadata is read as a local file's; one that goes on is live).

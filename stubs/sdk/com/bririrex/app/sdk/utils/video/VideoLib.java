@@ -20,6 +20,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import stub.player.MediaHeader;
+
 public class VideoLib {
     private static VideoLib instance;
     private static String temPath = "";
@@ -115,18 +117,10 @@ public class VideoLib {
 
     /** Writes the range from..to seconds of the video, or all but it when drop is set, as an MP4 file. */
     private int cut(float from, float to, boolean drop, String in, String out) {
-        long millis;
-        int width;
-        int height;
-        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
-            retriever.setDataSource(in);
-            millis = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            width = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            height = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (IOException | RuntimeException e) {
-            millis = 0;
-            width = height = 0;
-        }
+        MediaHeader header = MediaHeader.read(in);
+        long millis = header.length;
+        int width = header.videoWidth;
+        int height = header.videoHeight;
         if (millis <= 0) {
             return copy(in, out);
         }
@@ -174,14 +168,6 @@ public class VideoLib {
             return -1;
         } finally {
             isOprating = false;
-        }
-    }
-
-    private static long parse(String value) {
-        try {
-            return value == null ? 0 : Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 
