@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.bririrex.app.StandInCloud;
@@ -22,7 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
@@ -116,6 +124,31 @@ public final class FeedFixtures {
         T screen = open(cls, request.intent).get();
         PhoneResults.started(caller, request, request.intent, screen);
         return screen;
+    }
+
+    /**
+     * The contrast of a text's colour on its ground as the screen draws it (the colour drawn most
+     * in the text's box); needs the native graphics mode.
+     */
+    public static double contrast(TextView text) {
+        View root = text.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        Rect box = new Rect();
+        assertTrue(text.getGlobalVisibleRect(box));
+        Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
+        int ground = 0;
+        for (int x = box.left; x < box.right; x++) {
+            for (int y = box.top; y < box.bottom; y++) {
+                int pixel = drawn.getPixel(x, y);
+                counts.merge(pixel, 1, Integer::sum);
+                if (counts.get(pixel) > counts.getOrDefault(ground, 0)) {
+                    ground = pixel;
+                }
+            }
+        }
+        float a = Color.luminance(ground), b = Color.luminance(text.getCurrentTextColor());
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 
     /** Runs the main looper, where the screens' tasks report back, until the condition holds. */

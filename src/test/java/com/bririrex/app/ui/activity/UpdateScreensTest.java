@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -130,6 +131,7 @@ public class UpdateScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aboutFindsTheAppUpdateAndTheWizardHandsTheDownloadToTheInstaller() throws Exception {
         phoneOn(PhoneWifi.HOME, false);
         boot();
@@ -155,6 +157,10 @@ public class UpdateScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.update_result_layout).getVisibility());
         assertEquals(screen.getString(R.string.update_app_success),
                 ((TextView) screen.findViewById(R.id.update_result_text)).getText().toString());
+        // the steps' titles and the install button read on their grounds
+        for (int id : new int[]{R.id.step_wifi_title_view, R.id.step_download_title_view, R.id.right_button}) {
+            assertTrue(FeedFixtures.contrast((TextView) screen.findViewById(id)) >= 3);
+        }
     }
 
     @Test
