@@ -521,6 +521,8 @@ public class AlbumScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void albumTabMadeAgainKeepsItsThreePages() throws Exception {
         ActivityController<MainActivity> main = open(MainActivity.class, null);
         MainActivity activity = main.get();
@@ -540,6 +542,21 @@ public class AlbumScreensTest {
         android.support.design.widget.TabLayout pages = (android.support.design.widget.TabLayout) activity
                 .getSupportActionBar().getCustomView().findViewById(R.id.tab_layout);
         assertEquals(3, pages.getTabCount());
+        // each tab's title whole, its lines broken only between words
+        ViewGroup strip = (ViewGroup) pages.getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            ViewGroup tab = (ViewGroup) strip.getChildAt(i);
+            for (int c = 0; c < tab.getChildCount(); c++) {
+                if (tab.getChildAt(c) instanceof TextView) {
+                    android.text.Layout lines = ((TextView) tab.getChildAt(c)).getLayout();
+                    for (int line = 0; line < lines.getLineCount(); line++) {
+                        int end = lines.getLineEnd(line);
+                        assertEquals(0, lines.getEllipsisCount(line));
+                        assertTrue(end == lines.getText().length() || lines.getText().charAt(end - 1) == ' ');
+                    }
+                }
+            }
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import static com.bririrex.app.ui.FeedFixtures.addUser;
+import static com.bririrex.app.ui.FeedFixtures.contrast;
 import static com.bririrex.app.ui.FeedFixtures.find;
 import static com.bririrex.app.ui.FeedFixtures.imageUrl;
 import static com.bririrex.app.ui.FeedFixtures.login;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -311,6 +313,7 @@ public class FeedScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void followingPageListsTheStoriesOfThePeopleFollowed() throws Exception {
         long driver = addUser(cloud, "feed.driver@example.com", "driver-pw");
         long fan = addUser(cloud, "feed.fan@example.com", "fan-pw");
@@ -340,6 +343,11 @@ public class FeedScreensTest {
         waitFor(() -> System.currentTimeMillis() > loaded, 5000);
         cloud.insert("attention", CloudServer.JSON.createObjectNode().put("atentionId", fan).put("byAttentionId", driver));
         title.performClick();
+        // the picked title and the two others read on the bar
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[]{R.id.title_plaza, R.id.title_news, R.id.title_attention}) {
+            assertTrue(contrast((TextView) header.findViewById(id)) >= 3);
+        }
 
         waitFor(() -> find(tab.attentionView.getMFragList(), followed.id) != null, 20000);
         assertNull(find(tab.attentionView.getMFragList(), own.id));

@@ -261,6 +261,9 @@ public class TrackScreensTest {
         TraceDetailActivity trace = open(TraceDetailActivity.class, next).get();
         waitFor(() -> !BaiduMapProbe.overlays(map(trace.mapContent), Polyline.class).isEmpty(), 20000);
         assertFalse(trace.isFinishing());
+        // the screen's own row (back, share, cut) is its only bar
+        View appBar = trace.findViewById(R.id.action_bar_container);
+        assertTrue(appBar == null || !appBar.isShown());
         assertEquals(-1, trace.track.remoteSvrId);
         // the drive's acceleration and braking points, as the phone keeps them
         assertEquals(TrackManager.getDefault().pointStore.queryPoints(drive.id).size(), trace.track.trackPointDatas.size());
