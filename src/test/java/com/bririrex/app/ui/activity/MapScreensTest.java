@@ -235,6 +235,12 @@ public class MapScreensTest {
         assertEquals(5, cities.getAdapter().getCount());
         View beijing = cities.getAdapter().getView(0, null, cities);
         assertEquals("Beijing", ((TextView) beijing.findViewById(R.id.city_name_txt)).getText().toString());
+        // each city one row, its name beside its size and download button: the five in sight
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, cities.getChildCount());
+        View name = cities.getChildAt(0).findViewById(R.id.city_name_txt);
+        View button = cities.getChildAt(0).findViewById(R.id.city_download_btn2);
+        assertTrue(name.getRight() <= button.getLeft() && name.getTop() < button.getBottom() && button.getTop() < name.getBottom());
         assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
 
         // searching narrows the list to the city asked for
