@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -253,20 +255,34 @@ public class AlbumScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void viewerFavouritesAPhotoThenDeletesIt() throws Exception {
         PhotoItem first = sdk.configManager.photoDao.query(photoName(0), false);
+        // the phone's GL ES 2.0 (Filter) and the photo's video downloaded (Play): the bar's five buttons
+        ConfigurationInfo gpu = new ConfigurationInfo();
+        gpu.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) sdk.context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
+        waitFor(() -> sdk.configManager.videoDao.query(first.videoName, false) != null
+                && sdk.configManager.videoDao.query(first.videoName, false).downloaded, 60000);
         PhotoItem second = sdk.configManager.photoDao.query(photoName(1), false);
         Intent intent = new Intent();
         intent.putExtra("imgs_extr", new String[]{first.filePath, second.filePath});
         intent.putExtra("img_pos", 0);
         ActivityController<ImagePagerActivity> viewer = open(ImagePagerActivity.class, intent);
         ImagePagerActivity activity = viewer.get();
+        // a tap on the photo shows the bars
+        activity.findViewById(R.id.image_page_photo_view).performClick();
 
         activity.findViewById(R.id.rl_favorite).performClick();
 
         assertTrue(sdk.configManager.photoDao.find(first.filePath, false).favorite);
         assertEquals(activity.getString(R.string.item_favorite_done_right_text), text(activity.getWindow().getDecorView(),
                 R.id.favorite_text));
+        // the bar's "Favorited" on one line
+        TextView favorite = activity.findViewById(R.id.favorite_text);
+        waitFor(() -> favorite.getLayout() != null && !favorite.isLayoutRequested(), 5000);
+        assertEquals(1, favorite.getLineCount());
 
         activity.findViewById(R.id.tx_more).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
