@@ -359,9 +359,19 @@ public class AlbumScreensTest {
         ActivityController<ImgFilterActivity> filter = open(ImgFilterActivity.class, intent);
         ImgFilterActivity activity = filter.get();
         waitFor(() -> activity.previewBitmap != null, 10000);
+        ViewGroup list = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.filter_list_container)).getChildAt(0);
+        // each filter's cell shows its picture
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView icon = list.getChildAt(i).findViewById(R.id.filter_icon_view);
+                if (icon.getDrawable() == null || icon.getDrawable().getIntrinsicWidth() <= 0) {
+                    return false;
+                }
+            }
+            return list.getChildCount() > 0;
+        }, 10000);
 
         // The second entry of the list is the black and white filter.
-        ViewGroup list = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.filter_list_container)).getChildAt(0);
         list.getChildAt(1).performClick();
         activity.findViewById(R.id.filter_save_btn).performClick();
 
