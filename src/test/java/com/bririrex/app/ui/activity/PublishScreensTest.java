@@ -703,4 +703,64 @@ public class PublishScreensTest {
         assertEquals(2, full.storyShowType);
         assertEquals(full.resobjs.get(0).remotePath, full.coverPath);
     }
+
+    @Test
+    public void coverStoryShowsItsBarAndCommentFieldAndTakesTwoComments() throws Exception {
+        login(ORGANISER, "organiser-pw");
+        Resfrag story = new Resfrag();
+        story.title = "Harbour at dusk";
+        story.storyShowType = 2;
+        story.coverPath = FeedFixtures.imageUrl("harbour-cover.png");
+        ResObj image = new ResObj();
+        image.type = 1;
+        image.remotePath = story.coverPath;
+        story.resobjs.add(image);
+        long id = Long.parseLong(paiyouq().addResfrag(story).value);
+        OnroadTravelDetailActivity detail = open(OnroadTravelDetailActivity.class, new Intent()
+                .putExtra("extra_resfrag", (android.os.Parcelable) paiyouq().queryResfrag(id).value)).get();
+        TextView title = (TextView) detail.findViewById(R.id.travel_title_text);
+        waitFor(() -> "Harbour at dusk".equals(title.getText().toString()), 20000);
+        ShadowLooper.idleMainLooper();
+
+        // like, comment and share side by side, the comment field and Send below them, whole on the screen
+        int[] ids = { R.id.like_btn, R.id.comment_btn, R.id.travel_share_btn, R.id.comment_input, R.id.comment_send_btn };
+        android.graphics.Rect[] seen = new android.graphics.Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            seen[i] = new android.graphics.Rect();
+            View view = detail.findViewById(ids[i]);
+            assertTrue(view.getGlobalVisibleRect(seen[i]) && seen[i].height() == view.getHeight());
+        }
+        assertTrue(seen[0].right <= seen[1].left && seen[1].right <= seen[2].left && seen[2].bottom <= seen[3].top);
+        assertTrue(seen[0].top < seen[2].bottom && seen[2].top < seen[0].bottom && seen[3].right <= seen[4].left);
+
+        // each view in sight on the empty list's row takes a tap
+        ListView list = detail.refreshListView.getRefreshableView();
+        int first = list.getHeaderViewsCount();
+        list.setSelection(first);
+        waitFor(() -> list.getLastVisiblePosition() >= first, 20000);
+        List<View> row = new ArrayList<>();
+        collect(list.getChildAt(first - list.getFirstVisiblePosition()), row);
+        for (View view : row) {
+            if (view.isShown() && view.hasOnClickListeners()) {
+                view.performClick();
+            }
+        }
+
+        for (String text : new String[] { "Calm water", "Lights on the pier" }) {
+            int before = detail.commentList.size();
+            detail.findViewById(R.id.comment_input).performClick();
+            EmojiconEditTextActivity input = openForResult(detail, EmojiconEditTextActivity.class);
+            input.editText.append(text);
+            input.findViewById(R.id.send_btn).performClick();
+            PhoneResults.finished(input);
+            waitFor(() -> detail.commentList.size() == before + 1, 20000);
+        }
+        // the newest comment first
+        String[] shown = { "Lights on the pier", "Calm water" };
+        for (int i = 0; i < shown.length; i++) {
+            String text = shown[i];
+            list.setSelection(first + i);
+            waitFor(() -> findText(list, text) != null && findText(list, text).isShown(), 20000);
+        }
+    }
 }
