@@ -106,11 +106,9 @@ public class DisplayUtil {
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(image, null, new Rect(0, 0, width, height), null);
         if (panelView != null && panelView.getWidth() > 0 && panelView.getHeight() > 0) {
-            float scale = (float) width / panelView.getWidth();
-            float top = bottomBarVisible ? height - panelView.getHeight() * scale : panelView.getTop() * scale;
+            float top = bottomBarVisible ? height - panelView.getHeight() : panelView.getTop();
             canvas.save();
-            canvas.translate(0, top);
-            canvas.scale(scale, scale);
+            canvas.translate(panelView.getLeft(), top);
             panelView.draw(canvas);
             canvas.restore();
         }

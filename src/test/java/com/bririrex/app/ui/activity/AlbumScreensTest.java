@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -362,6 +363,54 @@ public class AlbumScreensTest {
         assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) <= 2);
         assertTrue(Math.abs(Color.green(pixel) - Color.blue(pixel)) <= 2);
         assertTrue(new File(photo.filePath).isFile());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filteredPhotosDateStampIsSavedWhereAndAsLargeAsThePreviewShowsIt() throws Exception {
+        // a plain dark photo on the phone: the white stamp is all that is bright in the saved one
+        File plain = new File(sdk.context.getFilesDir(), "plain.jpg");
+        Bitmap dark = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        dark.eraseColor(0xff203040);
+        try (FileOutputStream out = new FileOutputStream(plain)) {
+            dark.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ImgFilterActivity activity = open(ImgFilterActivity.class, new Intent().putExtra("img_url", plain.getPath())).get();
+        waitFor(() -> activity.previewBitmap != null, 10000);
+        // Cool, with the date stamp on
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.filter_list_container)).getChildAt(0)).getChildAt(4).performClick();
+        activity.findViewById(R.id.filter_panel_switch).performClick();
+        waitFor(() -> activity.panelView.getWidth() > 0 && activity.gpuImageView.getWidth() > 0, 10000);
+        int[] picture = new int[2];
+        int[] stamp = new int[2];
+        activity.gpuImageView.getLocationOnScreen(picture);
+        activity.panelView.getLocationOnScreen(stamp);
+        Rect shown = new Rect(0, 0, activity.panelView.getWidth(), activity.panelView.getHeight());
+        shown.offset(stamp[0] - picture[0], stamp[1] - picture[1]);
+        int width = activity.gpuImageView.getWidth();
+        int height = activity.gpuImageView.getHeight();
+        // the preview shows the stamp on the picture
+        assertTrue(new Rect(0, 0, width, height).contains(shown));
+
+        activity.findViewById(R.id.filter_save_btn).performClick();
+        waitFor(activity::isFinishing, 20000);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("save_img_url"));
+        assertEquals(width, saved.getWidth());
+        Rect bright = null;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                int pixel = saved.getPixel(x, y);
+                if (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) > 600) {
+                    if (bright == null) {
+                        bright = new Rect(x, y, x + 1, y + 1);
+                    }
+                    bright.union(x, y);
+                }
+            }
+        }
+        assertNotNull(bright);
+        assertTrue(bright + " in " + shown, shown.contains(bright));
+        assertTrue(bright.width() * 2 > shown.width() - 16);
     }
 
     private static String photoName(int event) {
