@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -320,6 +324,59 @@ public class PlayerScreensTest {
         assertEquals(25000, network.player.getDuration());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterATimelineDragTheSavedLineAndTheSeekLabelStayClearOfThePanel() {
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        LivePlayerActivity live = openLive(dev);
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
+        LiveMediaController controller = (LiveMediaController) live.mediaController;
+        TimeSeekbar timeline = (TimeSeekbar) controller.seekBar;
+        waitFor(() -> timeline.getMax() > 0 && timeline.isEnabled(), 20000);
+        controller.rootView.findViewById(R.id.livevideo_tool_fullscreen).performClick();
+        View alert = live.findViewById(R.id.player_top_alert);
+        waitFor(alert::isShown, 20000);
+
+        // a drag on the timeline locks the panel: its rows start under the status band and the line
+        showControls(live);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(timeline).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(timeline);
+        timeline.setProgress(30);
+        drag.onProgressChanged(timeline, 30, true);
+        drag.onStopTrackingTouch(timeline);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return controller.rootView.getTop() == 0;
+        }, 10000);
+        Rect line = rectOf(alert);
+        Rect status = rectOf(live.findViewById(R.id.playerinfo));
+        for (int id : new int[] { R.id.controller_title_text, R.id.livevideo_tool_fullscreen, R.id.controller_time_text }) {
+            Rect control = rectOf(controller.rootView.findViewById(id));
+            assertTrue(control.top >= line.bottom && line.top >= status.bottom);
+        }
+
+        // in playback the label over the timeline is clear of the controls
+        CoverFlow strip = (CoverFlow) controller.rootView.findViewById(R.id.coverflow);
+        waitFor(() -> strip.getSelectedItem() != null, 30000);
+        strip.performItemClick(strip.getSelectedView(), strip.getSelectedItemPosition(), strip.getSelectedItemId());
+        waitFor(() -> controller.playState == 2 && timeline.isEnabled(), 20000);
+        showControls(live);
+        String recorded = live.getString(R.string.seek_tip_playback);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            PopupWindow tips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            TextView label = tips == null ? null : (TextView) tips.getContentView().findViewById(R.id.seek_preview_text);
+            return label != null && label.isShown() && recorded.equals(label.getText().toString());
+        }, 10000);
+        Rect tip = rectOf(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.seek_preview_text));
+        for (int id : new int[] { R.id.controller_time_text, R.id.player_bottombar_seekbar, R.id.coverflow,
+                R.id.btn_clip, R.id.btn_event, R.id.btn_video_record_1080p, R.id.btn_quality }) {
+            assertFalse(Rect.intersects(tip, rectOf(controller.rootView.findViewById(id))));
+        }
+    }
+
     // ---- support ----
 
     /** The live view as the connect flow opens it. */
@@ -354,6 +411,13 @@ public class PlayerScreensTest {
         decor.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
         decor.dispatchSystemUiVisibilityChanged(0);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static Rect rectOf(View view) {
+        assertTrue(view.isShown());
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static File[] photos(DeviceInfo dev) {
