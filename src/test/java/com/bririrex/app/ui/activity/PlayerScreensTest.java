@@ -136,6 +136,10 @@ public class PlayerScreensTest {
         picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(View.VISIBLE, live.mediaController.rootView.getVisibility());
         org.junit.Assert.assertFalse(live.mediaController.rootView.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
+        // its Snapshot and camera settings buttons show
+        for (int id : new int[] { R.id.livevideo_tool_fullscreen, R.id.controller_enter_album }) {
+            assertNotNull(((ImageView) live.mediaController.rootView.findViewById(id)).getDrawable());
+        }
         // its texts and the preview of what plays read light on the video
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         View preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

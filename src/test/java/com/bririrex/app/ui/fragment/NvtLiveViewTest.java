@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,6 +119,8 @@ public class NvtLiveViewTest {
             ShadowLooper.idleMainLooper();
             Rect line = new Rect();
             assertTrue(alert.getGlobalVisibleRect(line));
+            // the Snapshot button shows
+            assertNotNull(((ImageView) panel.rootView.findViewById(R.id.livevideo_tool_fullscreen)).getDrawable());
             for (int id : new int[] { R.id.controller_album_button, R.id.resolution_btn, R.id.bit_rate_btn }) {
                 Rect button = new Rect();
                 assertTrue(panel.rootView.findViewById(id).getGlobalVisibleRect(button));

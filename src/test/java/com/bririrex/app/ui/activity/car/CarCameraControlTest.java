@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -190,6 +191,10 @@ public class CarCameraControlTest {
             Rect control = new Rect();
             assertTrue(panel.rootView.findViewById(id).getGlobalVisibleRect(control));
             assertFalse(Rect.intersects(line, control));
+        }
+        // the icons before "Cut a clip" and "Settings" show
+        for (int id : new int[] { R.id.live_files_icon, R.id.live_settings_icon, R.id.controller_enter_album }) {
+            assertNotNull(((ImageView) panel.rootView.findViewById(id)).getDrawable());
         }
 
         // the display mode menu: the mode picked there is kept by the camera
