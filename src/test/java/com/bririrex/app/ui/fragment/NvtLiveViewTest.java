@@ -119,12 +119,17 @@ public class NvtLiveViewTest {
             ShadowLooper.idleMainLooper();
             Rect line = new Rect();
             assertTrue(alert.getGlobalVisibleRect(line));
-            // the Snapshot button shows
+            // the Snapshot button shows, and the photo's thumbnail shows whole, clear of the buttons
             assertNotNull(((ImageView) panel.rootView.findViewById(R.id.livevideo_tool_fullscreen)).getDrawable());
+            View thumbnail = live.findViewById(R.id.thumbnail_view);
+            waitFor(thumbnail::isShown, 10000);
+            Rect thumb = new Rect();
+            assertTrue(thumbnail.getGlobalVisibleRect(thumb));
             for (int id : new int[] { R.id.controller_album_button, R.id.resolution_btn, R.id.bit_rate_btn }) {
                 Rect button = new Rect();
                 assertTrue(panel.rootView.findViewById(id).getGlobalVisibleRect(button));
                 assertFalse(Rect.intersects(line, button));
+                assertFalse(Rect.intersects(thumb, button));
             }
             // its bit rate list, with real text widths, holds each entry on one line
             panel.rootView.findViewById(R.id.bit_rate_btn).performClick();

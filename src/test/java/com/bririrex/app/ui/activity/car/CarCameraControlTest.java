@@ -40,6 +40,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.activity.AwsS3Activity;
+import com.bririrex.app.ui.activity.ImagePagerActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.fragment.SettingDeviceVoiceFragment4Car;
 
@@ -196,6 +197,23 @@ public class CarCameraControlTest {
         for (int id : new int[] { R.id.live_files_icon, R.id.live_settings_icon, R.id.controller_enter_album }) {
             assertNotNull(((ImageView) panel.rootView.findViewById(id)).getDrawable());
         }
+        // the photo's thumbnail shows whole, clear of the panel's buttons, and a tap on it opens the photo
+        View thumbnail = live.findViewById(R.id.thumbnail_view);
+        waitFor(thumbnail::isShown, 10000);
+        Rect thumb = new Rect();
+        assertTrue(thumbnail.getGlobalVisibleRect(thumb));
+        for (int id : new int[] { R.id.live_mic_btn, R.id.controller_flip_button, R.id.live_files_btn, R.id.controller_thumb_button }) {
+            Rect control = new Rect();
+            assertTrue(panel.rootView.findViewById(id).getGlobalVisibleRect(control));
+            assertFalse(Rect.intersects(thumb, control));
+        }
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent touch = MotionEvent.obtain(down, down, action, thumb.exactCenterX(), thumb.exactCenterY(), 0);
+            live.getWindow().getDecorView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(ImagePagerActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
 
         // the display mode menu: the mode picked there is kept by the camera
         panel.rootView.findViewById(R.id.live_display_mode_btn).performClick();
