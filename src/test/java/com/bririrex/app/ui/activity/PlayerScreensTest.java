@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -378,6 +379,27 @@ public class PlayerScreensTest {
         for (int id : new int[] { R.id.controller_time_text, R.id.player_bottombar_seekbar, R.id.coverflow,
                 R.id.btn_clip, R.id.btn_event, R.id.btn_video_record_1080p, R.id.btn_quality }) {
             assertFalse(Rect.intersects(tip, rectOf(controller.rootView.findViewById(id))));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveQualityMenuHoldsEachEntryOnOneLine() {
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        LivePlayerActivity live = openLive(dev);
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
+        showControls(live);
+        live.mediaController.rootView.findViewById(R.id.btn_quality).performClick();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && popup.getContentView().getWidth() > 0;
+        }, 10000);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int id : new int[] { R.id.normal_btn, R.id.hd_btn, R.id.coding_speed_quickly_btn,
+                R.id.coding_speed_normal_btn, R.id.coding_speed_fast_btn, R.id.coding_speed_real_btn }) {
+            assertEquals(1, ((Button) menu.findViewById(id)).getLineCount());
         }
     }
 
