@@ -21,11 +21,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -499,6 +502,38 @@ public class ProfileScreensTest {
         assertNotNull(edit.getDrawable());
         edit.performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHomePageDraggedUpKeepsItsTabRowUnderTheBar() {
+        String name = newName("dragged");
+        addUser(cloud, name, PW);
+        login(name, PW);
+        PersonalHomePageActivity page = open(PersonalHomePageActivity.class, with("show_user", me())).get();
+        settle();
+        // the signature lies on the header's picture
+        assertTrue(windowRect(page.findViewById(R.id.description)).bottom <= windowRect(page.findViewById(R.id.usercenter_bg2)).bottom);
+
+        // a finger drags the page up, from the foot of the screen to its top
+        View screen = page.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent touch = MotionEvent.obtain(down, down + i * 50, action, screen.getWidth() / 2f,
+                    screen.getHeight() * (0.9f - Math.min(i, 10) * 0.09f), 0);
+            screen.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        settle();
+        // the tab row stops right under the bar
+        Rect tabs = windowRect((View) page.findViewById(R.id.divide_end).getParent());
+        assertEquals(windowRect(page.findViewById(R.id.user_home_action_bar)).bottom, tabs.top);
+    }
+
+    private static Rect windowRect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test

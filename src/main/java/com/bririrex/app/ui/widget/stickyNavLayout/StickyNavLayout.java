@@ -9,8 +9,9 @@ import android.widget.LinearLayout;
 
 /**
  * A header, a tab bar and the tab's content, one above the other. A drag up first scrolls the
- * header away, until the tab bar sticks at the top and the content gets the drag; a drag down
- * brings the header back. The content is as tall as the layout less the tab bar.
+ * header away but its minimum height, until the tab bar sticks below that and the content gets the
+ * drag; a drag down brings the header back. The content is as tall as the layout less the tab bar
+ * and the header's minimum height.
  */
 public class StickyNavLayout extends LinearLayout {
     private OnAlphaChangeListener callBack;
@@ -50,7 +51,7 @@ public class StickyNavLayout extends LinearLayout {
         }
         View nav = getChildAt(1);
         View content = getChildAt(2);
-        int contentHeight = getMeasuredHeight() - nav.getMeasuredHeight();
+        int contentHeight = getMeasuredHeight() - getChildAt(0).getMinimumHeight() - nav.getMeasuredHeight();
         if (contentHeight > 0) {
             content.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY));
             setMeasuredDimension(getMeasuredWidth(), getChildAt(0).getMeasuredHeight() + nav.getMeasuredHeight() + contentHeight);
@@ -60,7 +61,7 @@ public class StickyNavLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        topHeight = getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : 0;
+        topHeight = getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() - getChildAt(0).getMinimumHeight() : 0;
     }
 
     @Override
