@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -190,6 +191,24 @@ public class MineScreensTest {
         View cancel = videos.findViewById(R.id.reselect_cancel);
         assertEquals(cancel.getTop(), videos.findViewById(R.id.reselect_ok).getTop());
         assertTrue(videos.findViewById(R.id.reselect_ok).getLeft() >= cancel.getRight());
+    }
+
+    @Test
+    public void meTabsBarReadsThePointsInOneRow() {
+        login("mine.me@example.com", "me-pw");
+        MainActivity main = open(MainActivity.class, null).get();
+        showMeTab(main);
+        TextView value = main.findViewById(R.id.points_value_text);
+        TextView label = main.findViewById(R.id.points_label_text);
+        waitFor(() -> value.isShown() && "120".equals(value.getText().toString()), 20000);
+        int[] v = new int[2], l = new int[2];
+        value.getLocationInWindow(v);
+        label.getLocationInWindow(l);
+        assertEquals(v[1], l[1]);
+        assertTrue(l[0] >= v[0] + value.getWidth());
+        // light on the bar, as its titles are
+        float bar = Color.luminance(main.getResources().getColor(R.color.theme_primary));
+        assertTrue(Color.luminance(value.getCurrentTextColor()) > bar && Color.luminance(label.getCurrentTextColor()) > bar);
     }
 
     @Test
