@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -209,6 +211,26 @@ public class MineScreensTest {
         // light on the bar, as its titles are
         float bar = Color.luminance(main.getResources().getColor(R.color.theme_primary));
         assertTrue(Color.luminance(value.getCurrentTextColor()) > bar && Color.luminance(label.getCurrentTextColor()) > bar);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goldTasksDrawNothingOverTheirRows() {
+        login("mine.me@example.com", "me-pw");
+        UserTaskActivity tasks = open(UserTaskActivity.class, null).get();
+        ExpandableListView daily = tasks.findViewById(R.id.left_expand_list_view);
+        waitFor(() -> daily.getChildCount() > 0, 20000);
+        // the list draws its rows as they draw themselves (its scroll bar aside): no arrow over the "+N points"
+        Bitmap seen = Bitmap.createBitmap(daily.getWidth(), daily.getHeight(), Bitmap.Config.ARGB_8888);
+        daily.draw(new Canvas(seen));
+        View row = daily.getChildAt(0);
+        Bitmap own = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(own));
+        for (int y = 0; y < row.getHeight(); y++) {
+            for (int x = 0; x < row.getWidth() - daily.getVerticalScrollbarWidth(); x++) {
+                assertEquals(own.getPixel(x, y), seen.getPixel(row.getLeft() + x, row.getTop() + y));
+            }
+        }
     }
 
     @Test
