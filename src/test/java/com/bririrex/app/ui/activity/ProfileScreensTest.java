@@ -200,6 +200,12 @@ public class ProfileScreensTest {
         Bitmap drawn = Bitmap.createBitmap(portrait.getWidth(), portrait.getHeight(), Bitmap.Config.ARGB_8888);
         portrait.draw(new Canvas(drawn));
         assertNotEquals(Color.TRANSPARENT, drawn.getPixel(portrait.getWidth() / 2, portrait.getHeight() / 2));
+        // the points icon and the rows' edit arrows show
+        for (int id : new int[] {R.id.user_points_image, R.id.user_portrait_edit_image, R.id.user_nickname_edit_image,
+                R.id.user_sex_edit_image, R.id.user_location_edit_image, R.id.user_desc_edit_image}) {
+            ImageView icon = info.findViewById(id);
+            assertTrue(icon.isShown() && icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() > 0);
+        }
 
         info.findViewById(R.id.user_nickname_layout).performClick();
         settle();
