@@ -18,6 +18,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -205,7 +206,10 @@ public class TrackScreensTest {
 
     // a view's bounds in a list row laid out on its own
     private static Rect inRow(ViewGroup row, int id) {
-        View view = row.findViewById(id);
+        return inRow(row, row.findViewById(id));
+    }
+
+    private static Rect inRow(ViewGroup row, View view) {
         Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
         row.offsetDescendantRectToMyCoords(view, bounds);
         return bounds;
@@ -419,6 +423,57 @@ public class TrackScreensTest {
         String mileage = ((TextView) card.findViewById(R.id.driver_mileage)).getText().toString();
         assertTrue(mileage, mileage.startsWith(String.format(java.util.Locale.US, "%.1f", cloudMileage() / 1000f)));
         assertEquals(String.valueOf(cloudDrives()), ((TextView) card.findViewById(R.id.driver_acceleration_num)).getText().toString());
+    }
+
+    @Test
+    public void eachDriveFigureStandsBesideItsLabel() {
+        // the driver's drive on the cloud, recorded without GPS
+        cloud.insert("track", CloudServer.JSON.createObjectNode().put("userId", userId)
+                .put("createTime", System.currentTimeMillis() - 3600000).put("totalTime", 600).put("totalMileage", 0)
+                .put("score", 88).put("accelerationNum", 2).put("brakesNum", 1).put("turnNum", 3).put("sensorStatus", 1));
+        login(driver, "drive-pw");
+        waitFor(() -> TrackManager.getDefault().totalInfo.isValid(), 20000);
+
+        MainActivity main = open(MainActivity.class, null).get();
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        ViewGroup report = main.findViewById(R.id.journey_container);
+        waitFor(() -> report.findViewById(R.id.drive_speed) != null
+                && !((TextView) report.findViewById(R.id.drive_speed)).getText().toString().isEmpty(), 20000);
+        assertBesideTheirLabels(report, R.id.drive_jishuju, R.id.drive_jijianshu, R.id.drive_jizhuanwan, R.id.drive_dis,
+                R.id.drive_time, R.id.drive_speed);
+
+        PersonalHomePageActivity home = open(PersonalHomePageActivity.class, new Intent()
+                .putExtra("show_user", (Parcelable) sdk.userManager.getCurrentUser())).get();
+        ViewGroup card = (ViewGroup) home.fragments[0].getView();
+        waitFor(() -> !((TextView) card.findViewById(R.id.driver_turn_num)).getText().toString().isEmpty(), 20000);
+        assertBesideTheirLabels(card, R.id.driver_score, R.id.driver_mileage, R.id.driver_duration,
+                R.id.driver_acceleration_num, R.id.driver_brake_num, R.id.driver_turn_num);
+
+        MyJourneyActivity journey = open(MyJourneyActivity.class, null).get();
+        ListView list = ((PullToRefreshListView) journey.findViewById(R.id.play_listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 1, 20000);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        // the row's figures stand in its card, which takes the long press
+        assertTrue(inRow(row, R.id.card_layout_nogps).contains(inRow(row, R.id.score_text)));
+        assertBesideTheirLabels(row, R.id.start_time_text, R.id.end_time_text, R.id.acceleration_text, R.id.brakes_text,
+                R.id.turn_text, R.id.score_text);
+    }
+
+    /** Each value on its line, its label (the first text of that line) left of it. */
+    private static void assertBesideTheirLabels(ViewGroup root, int... ids) {
+        for (int id : ids) {
+            View value = root.findViewById(id);
+            View label = ((ViewGroup) value.getParent()).getChildAt(0);
+            assertTrue(label != value && label instanceof TextView && ((TextView) label).getText().length() > 0);
+            Rect l = inRow(root, label), v = inRow(root, value);
+            assertEquals(l.top, v.top);
+            assertTrue(l.right <= v.left);
+        }
     }
 
     @Test
