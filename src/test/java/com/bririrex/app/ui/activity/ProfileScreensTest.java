@@ -571,6 +571,15 @@ public class ProfileScreensTest {
             assertTrue(rows.getChildAt(0).getHeight() < rows.getHeight());
             assertEquals(screen.getString(labels[tab]),
                     ((TextView) rows.getChildAt(0).findViewById(R.id.rank_label_text)).getText().toString());
+            // a driver's row: rank, avatar, name and value in one line, the value at the right under "Result"
+            ViewGroup row = (ViewGroup) rows.getChildAt(1);
+            View rank = row.findViewById(R.id.rank_text), avatar = row.findViewById(R.id.user_cover);
+            View nick = row.findViewById(R.id.user_nick), value = row.findViewById(R.id.rank_value_text);
+            assertTrue(rank.getRight() <= avatar.getLeft() && avatar.getRight() <= nick.getLeft() && nick.getRight() <= value.getLeft());
+            for (View v : new View[] {avatar, nick, value}) {
+                assertTrue(v.getTop() < rank.getBottom() && rank.getTop() < v.getBottom());
+            }
+            assertTrue(value.getRight() > row.getWidth() * 3 / 4);
         }
     }
 }
