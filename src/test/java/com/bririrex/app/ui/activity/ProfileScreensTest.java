@@ -21,11 +21,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -197,6 +200,12 @@ public class ProfileScreensTest {
         Bitmap drawn = Bitmap.createBitmap(portrait.getWidth(), portrait.getHeight(), Bitmap.Config.ARGB_8888);
         portrait.draw(new Canvas(drawn));
         assertNotEquals(Color.TRANSPARENT, drawn.getPixel(portrait.getWidth() / 2, portrait.getHeight() / 2));
+        // the points icon and the rows' edit arrows show
+        for (int id : new int[] {R.id.user_points_image, R.id.user_portrait_edit_image, R.id.user_nickname_edit_image,
+                R.id.user_sex_edit_image, R.id.user_location_edit_image, R.id.user_desc_edit_image}) {
+            ImageView icon = info.findViewById(id);
+            assertTrue(icon.isShown() && icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() > 0);
+        }
 
         info.findViewById(R.id.user_nickname_layout).performClick();
         settle();
@@ -502,6 +511,38 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void aHomePageDraggedUpKeepsItsTabRowUnderTheBar() {
+        String name = newName("dragged");
+        addUser(cloud, name, PW);
+        login(name, PW);
+        PersonalHomePageActivity page = open(PersonalHomePageActivity.class, with("show_user", me())).get();
+        settle();
+        // the signature lies on the header's picture
+        assertTrue(windowRect(page.findViewById(R.id.description)).bottom <= windowRect(page.findViewById(R.id.usercenter_bg2)).bottom);
+
+        // a finger drags the page up, from the foot of the screen to its top
+        View screen = page.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent touch = MotionEvent.obtain(down, down + i * 50, action, screen.getWidth() / 2f,
+                    screen.getHeight() * (0.9f - Math.min(i, 10) * 0.09f), 0);
+            screen.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        settle();
+        // the tab row stops right under the bar
+        Rect tabs = windowRect((View) page.findViewById(R.id.divide_end).getParent());
+        assertEquals(windowRect(page.findViewById(R.id.user_home_action_bar)).bottom, tabs.top);
+    }
+
+    private static Rect windowRect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aFollowedDriverSharesEachRankTabUnderTheTabsOwnLabel() {
         String name = newName("ranked");
@@ -530,6 +571,15 @@ public class ProfileScreensTest {
             assertTrue(rows.getChildAt(0).getHeight() < rows.getHeight());
             assertEquals(screen.getString(labels[tab]),
                     ((TextView) rows.getChildAt(0).findViewById(R.id.rank_label_text)).getText().toString());
+            // a driver's row: rank, avatar, name and value in one line, the value at the right under "Result"
+            ViewGroup row = (ViewGroup) rows.getChildAt(1);
+            View rank = row.findViewById(R.id.rank_text), avatar = row.findViewById(R.id.user_cover);
+            View nick = row.findViewById(R.id.user_nick), value = row.findViewById(R.id.rank_value_text);
+            assertTrue(rank.getRight() <= avatar.getLeft() && avatar.getRight() <= nick.getLeft() && nick.getRight() <= value.getLeft());
+            for (View v : new View[] {avatar, nick, value}) {
+                assertTrue(v.getTop() < rank.getBottom() && rank.getTop() < v.getBottom());
+            }
+            assertTrue(value.getRight() > row.getWidth() * 3 / 4);
         }
     }
 }
