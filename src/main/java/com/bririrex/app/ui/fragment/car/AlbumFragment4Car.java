@@ -1,6 +1,8 @@
 package com.bririrex.app.ui.fragment.car;
 
 import android.app.Activity;
+import android.arch.lifecycle.GenericLifecycleObserver;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -82,10 +84,13 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
         else {
             contentLayout.addView(new AlbumPhotosModeView(activity4), 0);
         }
-        // The mode view at index 0 is the one setMode shows; it gets this fragment for its edit mode.
+        // The mode view gets this fragment for its edit mode and is shown each time the fragment resumes.
         AbsHandlerView modeView = (AbsHandlerView) contentLayout.getChildAt(0);
-        modeViews.add(modeView);
         modeView.setContainer((AbsActionbarActivity) activity4, this, savedInstanceState);
+        getLifecycle().addObserver((GenericLifecycleObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_RESUME) modeView.onShow();
+            if (event == Lifecycle.Event.ON_DESTROY) modeView.onDestroy();
+        });
         
         bottomBarView = inflater.inflate(R.layout.album_all_bottom_bar, null);
         bottomBarContent = bottomBarView.findViewById(R.id.tab_content);

@@ -15,6 +15,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -58,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -385,6 +389,37 @@ public class CarEditionJobsTest {
         }
         assertTrue(clips > 0);
         assertTrue(grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumsPhotosAndVideosTabsKeepTheAlbumInSightAndReadOnTheirGround() {
+        bootWithSavedCamera();
+        MainActivity4Car main = openHome();
+        showTab(main, 1);
+        TextView photos = main.findViewById(R.id.photo_tab);
+        TextView videos = main.findViewById(R.id.video_tab);
+        View album = ((ViewGroup) main.fragments[1].getView().findViewById(R.id.tab_content)).getChildAt(0);
+        waitFor(() -> photos.getWidth() > 0, 10000);
+
+        for (TextView tab : new TextView[] {videos, photos}) {
+            tab.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(album.isShown());
+            assertTrue(main.findViewById(R.id.main_tab_bar).isShown());
+            View bar = main.findViewById(R.id.action_bar_container);
+            Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+            bar.draw(new Canvas(drawn));
+            int[] at = new int[2];
+            int[] barAt = new int[2];
+            bar.getLocationInWindow(barAt);
+            for (TextView t : new TextView[] {photos, videos}) {
+                t.getLocationInWindow(at);
+                float ground = Color.luminance(drawn.getPixel(at[0] - barAt[0] + t.getWidth() / 6, at[1] - barAt[1] + t.getHeight() / 2));
+                float text = Color.luminance(t.getCurrentTextColor());
+                assertTrue((Math.max(ground, text) + 0.05f) / (Math.min(ground, text) + 0.05f) >= 3f);
+            }
+        }
     }
 
     @Test
