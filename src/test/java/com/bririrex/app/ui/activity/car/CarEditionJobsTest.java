@@ -39,6 +39,7 @@ import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.ui.activity.ActiveMyActivity;
+import com.bririrex.app.ui.activity.AlbumThumbActivity;
 import com.bririrex.app.ui.activity.IntroActivity;
 import com.bririrex.app.ui.activity.LogonActivity;
 import com.bririrex.app.ui.activity.MainActivity;
@@ -46,6 +47,7 @@ import com.bririrex.app.ui.activity.PersonalHomePageActivity;
 import com.bririrex.app.ui.activity.SharingImageSelectActivity;
 import com.bririrex.app.ui.activity.SlideSettingActivity;
 import com.bririrex.app.ui.activity.SplashActivity;
+import com.bririrex.app.ui.activity.ThumbViewHolder;
 import com.bririrex.app.ui.fragment.car.AlbumFragment4Car;
 import com.bririrex.app.ui.fragment.car.CamerasFragment4Car;
 import com.bririrex.app.ui.fragment.car.MineFragment4Car;
@@ -419,6 +421,42 @@ public class CarEditionJobsTest {
                 float text = Color.luminance(t.getCurrentTextColor());
                 assertTrue((Math.max(ground, text) + 0.05f) / (Math.min(ground, text) + 0.05f) >= 3f);
             }
+        }
+    }
+
+    @Test
+    public void albumSlotsAndASlotsPageShowEachCoverInItsCellWithItsMarksOverIt() throws Exception {
+        CameraStandIn.restoreCard();
+        bootWithSavedCamera();
+        connect(dev);
+        MainActivity4Car main = openHome();
+        showTab(main, 1);
+        ViewGroup slots = main.fragments[1].getView().findViewById(R.id.photos_grid_view);
+        waitFor(() -> slots.getChildCount() > 0 && slots.getChildAt(0).getWidth() > 0, 60000);
+        View slot = slots.getChildAt(0);
+        com.bririrex.app.ui.handlerview.car.ViewHolder cover = (com.bririrex.app.ui.handlerview.car.ViewHolder) slot.getTag();
+        assertEquals(slot.getWidth(), cover.thumbView.getWidth());
+        assertEquals(slot.getHeight(), cover.thumbView.getHeight());
+        Rect title = new Rect();
+        Rect cell = new Rect();
+        cover.countView.getGlobalVisibleRect(title);
+        slot.getGlobalVisibleRect(cell);
+        assertTrue(cell.contains(title));
+
+        slot.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumThumbActivity.class.getName(), page.getComponent().getClassName());
+        ListView sections = open(AlbumThumbActivity.class, page).get().findViewById(R.id.thumbnails);
+        waitFor(() -> sections.getChildCount() > 0 && ((ViewGroup) sections.getChildAt(0)
+                .findViewById(R.id.album_section_grid_view)).getChildCount() > 0, 20000);
+        ViewGroup grid = sections.getChildAt(0).findViewById(R.id.album_section_grid_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View thumb = grid.getChildAt(i);
+            ThumbViewHolder holder = (ThumbViewHolder) thumb.getTag();
+            assertEquals(thumb.getWidth(), holder.thumbView.getWidth());
+            assertEquals(thumb.getHeight(), holder.thumbView.getHeight());
+            assertEquals(thumb.getHeight(), holder.progressWheel.getHeight());
+            assertTrue(thumb.getBottom() <= grid.getHeight());
         }
     }
 
