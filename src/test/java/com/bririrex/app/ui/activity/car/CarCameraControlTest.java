@@ -239,6 +239,19 @@ public class CarCameraControlTest {
         assertEquals("01:00", length.getText().toString());
         // read on the black video
         assertEquals(Color.WHITE, length.getCurrentTextColor());
+        // the foot's controls in sight, the full-screen button beside the seek bar
+        View foot = controls.rootView;
+        for (int id : new int[] {R.id.livevideo_tool_back, R.id.player_bottombar_play_imageview, R.id.livevideo_tool_fullscreen,
+                R.id.player_bottombar_lock_imageview, R.id.phone_battery_imageview, R.id.real_time_textview}) {
+            Rect shown = new Rect();
+            assertTrue(foot.findViewById(id).getGlobalVisibleRect(shown));
+            assertEquals(foot.findViewById(id).getHeight(), shown.height());
+        }
+        Rect bar = new Rect();
+        Rect full = new Rect();
+        seek.getGlobalVisibleRect(bar);
+        foot.findViewById(R.id.livevideo_tool_fullscreen).getGlobalVisibleRect(full);
+        assertFalse(Rect.intersects(bar, full));
 
         // delete: confirmed, the file goes from the camera and from the album
         controls.rootView.findViewById(R.id.play_button2).performClick();
