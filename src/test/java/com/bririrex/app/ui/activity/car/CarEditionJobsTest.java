@@ -45,6 +45,7 @@ import com.bririrex.app.ui.activity.LogonActivity;
 import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.activity.PersonalHomePageActivity;
 import com.bririrex.app.ui.activity.SharingImageSelectActivity;
+import com.bririrex.app.ui.activity.SlideAboutActivity;
 import com.bririrex.app.ui.activity.SlideSettingActivity;
 import com.bririrex.app.ui.activity.SplashActivity;
 import com.bririrex.app.ui.activity.ThumbViewHolder;
@@ -507,6 +508,12 @@ public class CarEditionJobsTest {
         mine.findViewById(R.id.mine_settings_entry_car).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(SlideSettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        // About the app shows its logo
+        mine.findViewById(R.id.mine_about_entry).performClick();
+        Intent aboutApp = shadowOf(app).getNextStartedActivity();
+        ImageView logo = open(SlideAboutActivity.class, aboutApp).get().findViewById(R.id.logo_image);
+        assertTrue(logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() > 0);
     }
 
     @Test
