@@ -1,8 +1,6 @@
 package com.bririrex.app.ui.fragment.car;
 
 import android.app.Activity;
-import android.arch.lifecycle.GenericLifecycleObserver;
-import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -84,13 +82,10 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
         else {
             contentLayout.addView(new AlbumPhotosModeView(activity4), 0);
         }
-        // The mode view gets this fragment for its edit mode and is shown each time the fragment resumes.
+        // The mode view at index 0 is the one setMode shows; it gets this fragment for its edit mode.
         AbsHandlerView modeView = (AbsHandlerView) contentLayout.getChildAt(0);
+        modeViews.add(modeView);
         modeView.setContainer((AbsActionbarActivity) activity4, this, savedInstanceState);
-        getLifecycle().addObserver((GenericLifecycleObserver) (owner, event) -> {
-            if (event == Lifecycle.Event.ON_RESUME) modeView.onShow();
-            if (event == Lifecycle.Event.ON_DESTROY) modeView.onDestroy();
-        });
         
         bottomBarView = inflater.inflate(R.layout.album_all_bottom_bar, null);
         bottomBarContent = bottomBarView.findViewById(R.id.tab_content);
@@ -134,9 +129,9 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
         this.mode = m;
         // 模式防御
         int count = modeViews.size();
-        // A mode above the number of mode views falls back to 0, so an out-of-range tab index
+        // A mode at or above the number of mode views falls back to 0, so an out-of-range tab index
         // shows the first view instead of throwing.
-        if(this.mode > count) this.mode = 0;
+        if(this.mode >= count) this.mode = 0;
 
         // 根据模式显示哪个view
         for(int i = 0; i < count; i++) {
