@@ -129,9 +129,9 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
         this.mode = m;
         // 模式防御
         int count = modeViews.size();
-        // A mode above the number of mode views falls back to 0, so an out-of-range tab index
+        // A mode at or above the number of mode views falls back to 0, so an out-of-range tab index
         // shows the first view instead of throwing.
-        if(this.mode > count) this.mode = 0;
+        if(this.mode >= count) this.mode = 0;
 
         // 根据模式显示哪个view
         for(int i = 0; i < count; i++) {

@@ -15,6 +15,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -36,13 +39,16 @@ import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.ui.activity.ActiveMyActivity;
+import com.bririrex.app.ui.activity.AlbumThumbActivity;
 import com.bririrex.app.ui.activity.IntroActivity;
 import com.bririrex.app.ui.activity.LogonActivity;
 import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.activity.PersonalHomePageActivity;
 import com.bririrex.app.ui.activity.SharingImageSelectActivity;
+import com.bririrex.app.ui.activity.SlideAboutActivity;
 import com.bririrex.app.ui.activity.SlideSettingActivity;
 import com.bririrex.app.ui.activity.SplashActivity;
+import com.bririrex.app.ui.activity.ThumbViewHolder;
 import com.bririrex.app.ui.fragment.car.AlbumFragment4Car;
 import com.bririrex.app.ui.fragment.car.CamerasFragment4Car;
 import com.bririrex.app.ui.fragment.car.MineFragment4Car;
@@ -58,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -388,6 +395,73 @@ public class CarEditionJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumsPhotosAndVideosTabsKeepTheAlbumInSightAndReadOnTheirGround() {
+        bootWithSavedCamera();
+        MainActivity4Car main = openHome();
+        showTab(main, 1);
+        TextView photos = main.findViewById(R.id.photo_tab);
+        TextView videos = main.findViewById(R.id.video_tab);
+        View album = ((ViewGroup) main.fragments[1].getView().findViewById(R.id.tab_content)).getChildAt(0);
+        waitFor(() -> photos.getWidth() > 0, 10000);
+
+        for (TextView tab : new TextView[] {videos, photos}) {
+            tab.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(album.isShown());
+            assertTrue(main.findViewById(R.id.main_tab_bar).isShown());
+            View bar = main.findViewById(R.id.action_bar_container);
+            Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+            bar.draw(new Canvas(drawn));
+            int[] at = new int[2];
+            int[] barAt = new int[2];
+            bar.getLocationInWindow(barAt);
+            for (TextView t : new TextView[] {photos, videos}) {
+                t.getLocationInWindow(at);
+                float ground = Color.luminance(drawn.getPixel(at[0] - barAt[0] + t.getWidth() / 6, at[1] - barAt[1] + t.getHeight() / 2));
+                float text = Color.luminance(t.getCurrentTextColor());
+                assertTrue((Math.max(ground, text) + 0.05f) / (Math.min(ground, text) + 0.05f) >= 3f);
+            }
+        }
+    }
+
+    @Test
+    public void albumSlotsAndASlotsPageShowEachCoverInItsCellWithItsMarksOverIt() throws Exception {
+        CameraStandIn.restoreCard();
+        bootWithSavedCamera();
+        connect(dev);
+        MainActivity4Car main = openHome();
+        showTab(main, 1);
+        ViewGroup slots = main.fragments[1].getView().findViewById(R.id.photos_grid_view);
+        waitFor(() -> slots.getChildCount() > 0 && slots.getChildAt(0).getWidth() > 0, 60000);
+        View slot = slots.getChildAt(0);
+        com.bririrex.app.ui.handlerview.car.ViewHolder cover = (com.bririrex.app.ui.handlerview.car.ViewHolder) slot.getTag();
+        assertEquals(slot.getWidth(), cover.thumbView.getWidth());
+        assertEquals(slot.getHeight(), cover.thumbView.getHeight());
+        Rect title = new Rect();
+        Rect cell = new Rect();
+        cover.countView.getGlobalVisibleRect(title);
+        slot.getGlobalVisibleRect(cell);
+        assertTrue(cell.contains(title));
+
+        slot.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumThumbActivity.class.getName(), page.getComponent().getClassName());
+        ListView sections = open(AlbumThumbActivity.class, page).get().findViewById(R.id.thumbnails);
+        waitFor(() -> sections.getChildCount() > 0 && ((ViewGroup) sections.getChildAt(0)
+                .findViewById(R.id.album_section_grid_view)).getChildCount() > 0, 20000);
+        ViewGroup grid = sections.getChildAt(0).findViewById(R.id.album_section_grid_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View thumb = grid.getChildAt(i);
+            ThumbViewHolder holder = (ThumbViewHolder) thumb.getTag();
+            assertEquals(thumb.getWidth(), holder.thumbView.getWidth());
+            assertEquals(thumb.getHeight(), holder.thumbView.getHeight());
+            assertEquals(thumb.getHeight(), holder.progressWheel.getHeight());
+            assertTrue(thumb.getBottom() <= grid.getHeight());
+        }
+    }
+
+    @Test
     public void theCardOfTheJoinedCameraShowsItsDriveDial() {
         bootWithSavedCamera();
         connect(dev);
@@ -434,6 +508,12 @@ public class CarEditionJobsTest {
         mine.findViewById(R.id.mine_settings_entry_car).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(SlideSettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        // About the app shows its logo
+        mine.findViewById(R.id.mine_about_entry).performClick();
+        Intent aboutApp = shadowOf(app).getNextStartedActivity();
+        ImageView logo = open(SlideAboutActivity.class, aboutApp).get().findViewById(R.id.logo_image);
+        assertTrue(logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() > 0);
     }
 
     @Test
