@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -56,6 +58,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.TimeUnit;
@@ -242,6 +245,8 @@ public class PlayerScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void downloadedClipPlaysInTheLocalPlayerWithTimeMoving() throws Exception {
         File dir = new File(StoragePaths.getDeviceDir((DeviceInfo) null, 0));
         dir.mkdirs();
@@ -274,6 +279,7 @@ public class PlayerScreensTest {
         for (int id : new int[] { R.id.share_button, R.id.crop_button, R.id.delete_button }) {
             assertNotNull(((ImageView) local.mediaController.rootView.findViewById(id)).getDrawable());
         }
+        assertControlsInRowsAtThePicturesTopAndFoot(local);
     }
 
     @Test
@@ -346,6 +352,28 @@ public class PlayerScreensTest {
         return controller.get();
     }
 
+    /** Every control shown lies on the picture, above or below its middle line. */
+    private static void assertControlsInRowsAtThePicturesTopAndFoot(AbsPlayerActivity player) {
+        int[] at = new int[2];
+        player.frameSurfaceView.getLocationInWindow(at);
+        int middle = at[1] + player.frameSurfaceView.getHeight() / 2;
+        int foot = at[1] + player.frameSurfaceView.getHeight();
+        List<View> controls = new ArrayList<View>(Collections.singletonList(player.mediaController.rootView));
+        for (int i = 0; i < controls.size(); i++) {
+            View v = controls.get(i);
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    controls.add(((ViewGroup) v).getChildAt(c));
+                }
+            } else if (v.isShown()) {
+                v.getLocationInWindow(at);
+                String name = v + " " + at[1] + "+" + v.getHeight();
+                assertTrue(name + " middle " + middle, at[1] + v.getHeight() <= middle || at[1] >= middle);
+                assertTrue(name + " foot " + foot, at[1] + v.getHeight() <= foot);
+            }
+        }
+    }
+
     /**
      * A tap brings the system bars back, and with them the player's controls.
      */
@@ -409,7 +437,8 @@ public class PlayerScreensTest {
     }
 
     @Test
-    @Config(shadows = PhoneVideoFrames.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PhoneVideoFrames.class, qualifiers = "w360dp-h640dp")
     public void clipCutTo25SecondsPlaysFromTheCloudWithThatLengthAndAMovingTime() throws Exception {
         // A 60 s camera recording cut to its first 25 s as the share editor's crop does it.
         File recording = new File(StoragePaths.getDeviceDir((DeviceInfo) null, 0), "20240501_093000_F.mp4");
@@ -444,5 +473,6 @@ public class PlayerScreensTest {
         }
         assertEquals(View.GONE, network.loadingView.getVisibility());
         org.junit.Assert.assertFalse(controls.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
+        assertControlsInRowsAtThePicturesTopAndFoot(network);
     }
 }
