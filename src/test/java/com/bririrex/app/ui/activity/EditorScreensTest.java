@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +13,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
@@ -175,6 +180,14 @@ public class EditorScreensTest {
         VideoFile inAlbum = sdk.configManager.videoDao.find(clips[0].getAbsolutePath(), false);
         assertNotNull(inAlbum);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.result_actions).getVisibility());
+        // its Share, Report and Save buttons and the back icon show pictures, each its own
+        List<Drawable.ConstantState> pictures = new ArrayList<Drawable.ConstantState>();
+        for (int id : new int[] {R.id.btn_share, R.id.btn_report, R.id.btn_save, R.id.crop_back_icon}) {
+            Drawable picture = ((ImageView) crop.findViewById(id)).getDrawable();
+            assertTrue(picture != null && picture.getIntrinsicWidth() > 0);
+            assertFalse(pictures.contains(picture.getConstantState()));
+            pictures.add(picture.getConstantState());
+        }
         // The hint is gone and the round thumbnail opens the clip in the phone's player.
         assertEquals(View.GONE, crop.findViewById(R.id.down_file_hint).getVisibility());
         ShadowLooper.idleMainLooper();
@@ -211,6 +224,9 @@ public class EditorScreensTest {
     public void trimmedAndMutedClipReachesTheShareEditor() throws Exception {
         File clip = localClip("20240502_080000_F.mp4", 25000);
         ShareVideoCropActivity editor = openEditor(clip, 25000);
+        // the clip's length reads light on the video's dark cover
+        assertEquals("00:25", ((TextView) editor.findViewById(R.id.videoTitle)).getText().toString());
+        assertTrue(Color.luminance(((TextView) editor.findViewById(R.id.videoTitle)).getCurrentTextColor()) > 0.5f);
 
         // The user drags the end of the range from the clip's end to 60 % of it and keeps that part.
         View bar = editor.cropSeekBar;
