@@ -283,7 +283,12 @@ public class PublishScreensTest {
         login(ORGANISER, "organiser-pw");
         CreatEventActivity form = open(CreatEventActivity.class, null).get();
         waitFor(() -> form.eventInfo.areaCode != null, 20000);
+        // the agreement box shows unticked before the tap and ticked after it
+        ImageView box = (ImageView) form.findViewById(R.id.agreement_img);
+        assertNotNull(box.getDrawable());
+        Object unticked = box.getDrawable().getConstantState();
         form.findViewById(R.id.layout_agree).performClick();
+        assertNotEquals(unticked, box.getDrawable().getConstantState());
         View action = form.getSupportActionBar().getCustomView().findViewById(R.id.toolbar_action);
         action.performClick();
         ((EmojiconEditText) form.findViewById(R.id.editText_activity_title)).setText("No cover yet");
