@@ -190,6 +190,9 @@ public class MineScreensTest {
         View cancel = videos.findViewById(R.id.reselect_cancel);
         assertEquals(cancel.getTop(), videos.findViewById(R.id.reselect_ok).getTop());
         assertTrue(videos.findViewById(R.id.reselect_ok).getLeft() >= cancel.getRight());
+        // its left part is its title, in words
+        assertEquals(videos.getString(R.string.lbl_image_select_container),
+                ((TextView) videos.findViewById(R.id.back)).getText().toString());
     }
 
     @Test
