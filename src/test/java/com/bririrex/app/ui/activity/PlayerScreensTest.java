@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -153,6 +155,23 @@ public class PlayerScreensTest {
 
         more.findViewById(R.id.btn_cancel).performClick();
         org.junit.Assert.assertFalse(live.mediaController.dialog.isShowing());
+
+        // its share button opens the camera's share dialog: the switch says what it does, and the
+        // switch's icon and the shared icon stand in their rows, above the WeChat and Weibo rows
+        live.mediaController.rootView.findViewById(R.id.btn_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        waitFor(() -> share.findViewById(R.id.we_chat_friends).getHeight() > 0, 10000);
+        assertTrue(((TextView) share.findViewById(R.id.share_switch)).getText().length() > 0);
+        int[] icon = new int[2];
+        int[] sw = new int[2];
+        int[] friends = new int[2];
+        share.findViewById(R.id.share_switch_icon).getLocationOnScreen(icon);
+        share.findViewById(R.id.share_switch).getLocationOnScreen(sw);
+        share.findViewById(R.id.we_chat_friends).getLocationOnScreen(friends);
+        assertTrue(icon[1] >= sw[1] && icon[1] < sw[1] + share.findViewById(R.id.share_switch).getHeight());
+        assertTrue(icon[1] < friends[1]);
+        share.findViewById(R.id.backgroud_icon).getLocationOnScreen(icon);
+        assertTrue(icon[1] < friends[1]);
     }
 
     @Test
