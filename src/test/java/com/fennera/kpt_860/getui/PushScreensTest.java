@@ -5,17 +5,25 @@ import static com.bririrex.app.ui.FeedFixtures.login;
 import static com.bririrex.app.ui.FeedFixtures.publish;
 import static com.bririrex.app.ui.FeedFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
+import com.bririrex.app.sdk.bz.push.service.PushService;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.activity.OnroadDetailActivity2New;
 import com.bririrex.app.ui.activity.OnroadTravelDetailActivity;
+import com.bririrex.app.ui.activity.PushMsgShowActivity;
+import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshAndSwipeMenu;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -103,5 +111,34 @@ public class PushScreensTest {
         Intent started = nextScreen();
         assertEquals(OnroadTravelDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(story.id, ((Resfrag) started.getParcelableExtra("extra_resfrag")).id);
+    }
+
+    @Test
+    public void aCollisionAlarmReadsInMessagesWithItsPlaceUnderItsText() {
+        push("{\"msgId\":61,\"msgType\":4,\"msgTheme\":\"Collision\",\"msgContent\":\"Collision\","
+                + "\"extend\":\"{\\\"address\\\":\\\"Harbour Road 1\\\",\\\"time\\\":1766000000000}\"}");
+        waitFor(() -> PushService.getInstance().getAllMsgs().stream().anyMatch(m -> m.msgId == 61), 20000);
+
+        // Messages, as the alarm's View opens it: the row reads its text, then its place, with no
+        // other type's labels between
+        ListView list = ((PullToRefreshAndSwipeMenu) FeedFixtures.open(PushMsgShowActivity.class,
+                new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).get().findViewById(R.id.branch_list)).getRefreshableView();
+        AtomicReference<View> row = new AtomicReference<View>();
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView place = (TextView) list.getChildAt(i).findViewById(R.id.length_label);
+                if (place != null && "Harbour Road 1".equals(place.getText().toString())) {
+                    row.set(list.getChildAt(i));
+                }
+            }
+            return row.get() != null;
+        }, 20000);
+        int[] text = new int[2];
+        int[] place = new int[2];
+        View alarm = row.get().findViewById(R.id.push_msg_feedback_text);
+        alarm.getLocationOnScreen(text);
+        row.get().findViewById(R.id.length_label).getLocationOnScreen(place);
+        float density = app.getResources().getDisplayMetrics().density;
+        assertTrue(place[1] - text[1] - alarm.getHeight() < 48 * density);
     }
 }
