@@ -308,6 +308,10 @@ public class FeedScreensTest {
         // the comment and the like each read as what they are
         assertEquals("On \"Harbour at night\": Lovely lights", msgText(messages, msg));
         assertEquals("On \"Harbour at night\": liked it", msgText(messages, findMsg(messages, story.id, "liked it")));
+        // the reader has no avatar: the row shows the placeholder in its place
+        assertTrue(msg.occurUser.coverPath == null || msg.occurUser.coverPath.isEmpty());
+        View row = messages.adapter.getView(messages.msgList.indexOf(msg), null, null);
+        assertNotNull(row.findViewById(R.id.item_iv_avatar).getBackground());
     }
 
     @Test
