@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -61,6 +64,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.TimeUnit;
@@ -159,6 +163,23 @@ public class PlayerScreensTest {
 
         more.findViewById(R.id.btn_cancel).performClick();
         org.junit.Assert.assertFalse(live.mediaController.dialog.isShowing());
+
+        // its share button opens the camera's share dialog: the switch says what it does, and the
+        // switch's icon and the shared icon stand in their rows, above the WeChat and Weibo rows
+        live.mediaController.rootView.findViewById(R.id.btn_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        waitFor(() -> share.findViewById(R.id.we_chat_friends).getHeight() > 0, 10000);
+        assertTrue(((TextView) share.findViewById(R.id.share_switch)).getText().length() > 0);
+        int[] icon = new int[2];
+        int[] sw = new int[2];
+        int[] friends = new int[2];
+        share.findViewById(R.id.share_switch_icon).getLocationOnScreen(icon);
+        share.findViewById(R.id.share_switch).getLocationOnScreen(sw);
+        share.findViewById(R.id.we_chat_friends).getLocationOnScreen(friends);
+        assertTrue(icon[1] >= sw[1] && icon[1] < sw[1] + share.findViewById(R.id.share_switch).getHeight());
+        assertTrue(icon[1] < friends[1]);
+        share.findViewById(R.id.backgroud_icon).getLocationOnScreen(icon);
+        assertTrue(icon[1] < friends[1]);
     }
 
     @Test
@@ -251,6 +272,8 @@ public class PlayerScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void downloadedClipPlaysInTheLocalPlayerWithTimeMoving() throws Exception {
         File dir = new File(StoragePaths.getDeviceDir((DeviceInfo) null, 0));
         dir.mkdirs();
@@ -283,6 +306,7 @@ public class PlayerScreensTest {
         for (int id : new int[] { R.id.share_button, R.id.crop_button, R.id.delete_button }) {
             assertNotNull(((ImageView) local.mediaController.rootView.findViewById(id)).getDrawable());
         }
+        assertControlsInRowsAtThePicturesTopAndFoot(local);
     }
 
     @Test
@@ -429,6 +453,28 @@ public class PlayerScreensTest {
         return controller.get();
     }
 
+    /** Every control shown lies on the picture, above or below its middle line. */
+    private static void assertControlsInRowsAtThePicturesTopAndFoot(AbsPlayerActivity player) {
+        int[] at = new int[2];
+        player.frameSurfaceView.getLocationInWindow(at);
+        int middle = at[1] + player.frameSurfaceView.getHeight() / 2;
+        int foot = at[1] + player.frameSurfaceView.getHeight();
+        List<View> controls = new ArrayList<View>(Collections.singletonList(player.mediaController.rootView));
+        for (int i = 0; i < controls.size(); i++) {
+            View v = controls.get(i);
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    controls.add(((ViewGroup) v).getChildAt(c));
+                }
+            } else if (v.isShown()) {
+                v.getLocationInWindow(at);
+                String name = v + " " + at[1] + "+" + v.getHeight();
+                assertTrue(name + " middle " + middle, at[1] + v.getHeight() <= middle || at[1] >= middle);
+                assertTrue(name + " foot " + foot, at[1] + v.getHeight() <= foot);
+            }
+        }
+    }
+
     /**
      * A tap brings the system bars back, and with them the player's controls.
      */
@@ -499,7 +545,8 @@ public class PlayerScreensTest {
     }
 
     @Test
-    @Config(shadows = PhoneVideoFrames.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PhoneVideoFrames.class, qualifiers = "w360dp-h640dp")
     public void clipCutTo25SecondsPlaysFromTheCloudWithThatLengthAndAMovingTime() throws Exception {
         // A 60 s camera recording cut to its first 25 s as the share editor's crop does it.
         File recording = new File(StoragePaths.getDeviceDir((DeviceInfo) null, 0), "20240501_093000_F.mp4");
@@ -534,5 +581,6 @@ public class PlayerScreensTest {
         }
         assertEquals(View.GONE, network.loadingView.getVisibility());
         org.junit.Assert.assertFalse(controls.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
+        assertControlsInRowsAtThePicturesTopAndFoot(network);
     }
 }
