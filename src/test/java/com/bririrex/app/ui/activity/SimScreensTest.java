@@ -191,8 +191,8 @@ public class SimScreensTest {
         assertEquals(VodRoutes.ACTIVATED, sim.path("status").asText());
 
         confirm.findViewById(R.id.positive_btn).performClick();
-        waitFor(() -> VodRoutes.DEACTIVATED.equals(sim.path("status").asText()), 20000);
-        assertEquals(3, sim.path("flag").asInt());
+        // the cloud records the stop and its flag together
+        waitFor(() -> VodRoutes.DEACTIVATED.equals(sim.path("status").asText()) && sim.path("flag").asInt() == 3, 20000);
         waitFor(() -> camera.simCardParamInfo.isUserSelfStopSim(), 20000);
         ShadowLooper.idleMainLooper();
         assertTrue(stop.isChecked());
