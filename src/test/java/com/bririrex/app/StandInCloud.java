@@ -4,14 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.utils.VThreadPool;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import stub.cloud.CloudServer;
 
@@ -101,6 +104,20 @@ public final class StandInCloud {
             throw new IllegalStateException(e);
         }
         old.shutdown();
+    }
+
+    /**
+     * A new start of the app runs none of an earlier one's work: the version check that the tests
+     * before left running ends on the SDK that started it. Its result, handed to the main thread
+     * during a start, would reach the SDK that the start is making before its modules are made.
+     */
+    public static void endVersionCheck() throws InterruptedException {
+        UpdateManager updates = SdkManager.getInstance().cloudManager;
+        long end = System.currentTimeMillis() + 20000;
+        while (updates != null && updates.isChecking && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     /**

@@ -30,7 +30,6 @@ import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
-import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.ui.fragment.AbsTabFragment;
 
@@ -73,14 +72,7 @@ public class StartJobsTest {
 
     @Before
     public void preparePhone() throws InterruptedException {
-        // A new start runs none of an earlier one's work: the version check that the tests before
-        // left running ends here, on the SDK that started it.
-        UpdateManager updates = SdkManager.getInstance().cloudManager;
-        long end = System.currentTimeMillis() + 20000;
-        while (updates != null && updates.isChecking && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        StandInCloud.endVersionCheck();
         // A content provider that the last test's background work asked for between two tests was
         // made without an application; the providers are made again for this one.
         ShadowContentResolver.reset();

@@ -209,6 +209,7 @@ public class CarEditionJobsTest {
         System.setProperty("isLoginRequired", "false");
         // the intro of this version was already seen
         Prefs.put("app_last_version_tagstring", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+        StandInCloud.endVersionCheck();
         SdkManager.getInstance().reset();
         ActivityController<SplashActivity> splash = open(SplashActivity.class, null);
 
