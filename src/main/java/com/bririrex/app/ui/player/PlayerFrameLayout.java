@@ -87,6 +87,14 @@ public class PlayerFrameLayout extends FrameLayout {
         titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * The car panel's controls: its own first row lies where the title bar is, so the title bar
+     * stays hidden with them.
+     */
+    public void setControlsShown(boolean shown) {
+        titleBar.setVisibility(View.GONE);
+    }
+
     public void onOrientationChanged(Configuration config) {
         landscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
         infoFrame.onPlayStateChanged(null, landscape);

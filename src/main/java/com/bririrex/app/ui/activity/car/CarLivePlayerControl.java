@@ -815,7 +815,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             qualityIcon.setImageResource(srcId);
         }
 
-        frameLayout.setControllerVisible(true);
+        frameLayout.setControlsShown(true);
     }
 
     public void updateSeekState(boolean fromPlayback, boolean allowsThumb) {
@@ -873,7 +873,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         setCoverFlowVisible(false, false);
         pendingThumb = null;
 
-        frameLayout.setControllerVisible(false);
+        frameLayout.setControlsShown(false);
     }
 
     @Override
@@ -970,7 +970,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     public void onIdle() {
         super.onIdle();
 
-        frameLayout.setControllerVisible(isShowing());
+        frameLayout.setControlsShown(isShowing());
 
         if (DeviceFeatures.supportsFeatureSince30230(item.getCurOprDev())) {
             // On this firmware, playState 1 shows only the play button and any other state shows

@@ -140,6 +140,8 @@ public class CarCameraControlTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordSnapshotAndDisplayModeFromTheLivePanel() {
         // a firmware that takes pictures from the live view
         camera.device.version = "v2.2.0.1";
@@ -193,8 +195,9 @@ public class CarCameraControlTest {
             assertTrue(panel.rootView.findViewById(id).getGlobalVisibleRect(control));
             assertFalse(Rect.intersects(line, control));
         }
-        // the icons before "Cut a clip" and "Settings" show
-        for (int id : new int[] { R.id.live_files_icon, R.id.live_settings_icon, R.id.controller_enter_album }) {
+        // the icons before "Cut a clip" and "Settings", the close, pause and lock buttons show
+        for (int id : new int[] { R.id.live_files_icon, R.id.live_settings_icon, R.id.controller_enter_album,
+                R.id.live_close_button, R.id.player_bottombar_pause_imageview, R.id.player_bottombar_lock_imageview }) {
             assertNotNull(((ImageView) panel.rootView.findViewById(id)).getDrawable());
         }
         // the photo's thumbnail shows whole, clear of the panel's buttons, and a tap on it opens the photo
@@ -206,6 +209,24 @@ public class CarCameraControlTest {
             Rect control = new Rect();
             assertTrue(panel.rootView.findViewById(id).getGlobalVisibleRect(control));
             assertFalse(Rect.intersects(thumb, control));
+        }
+        // the panel shows with no title band under its first row, its rows light on the video,
+        // the battery and the clock whole on screen, clear of the map's buttons
+        waitFor(panel::isShowing, 10000);
+        assertFalse(live.findViewById(R.id.playerinfo).isShown());
+        for (int id : new int[] { R.id.top_bar2, R.id.control_bar3 }) {
+            assertTrue(Color.luminance(((TextView) panel.rootView.findViewById(id)).getCurrentTextColor()) > 0.5f);
+        }
+        Rect toggle = new Rect();
+        Rect more = new Rect();
+        live.findViewById(R.id.player_mapview_toggle).getGlobalVisibleRect(toggle);
+        live.findViewById(R.id.player_mapview_more).getGlobalVisibleRect(more);
+        for (int id : new int[] { R.id.phone_battery_imageview, R.id.phone_battery_textview, R.id.real_time_textview }) {
+            View status = panel.rootView.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(status.getGlobalVisibleRect(shown));
+            assertEquals(status.getHeight(), shown.height());
+            assertFalse(Rect.intersects(shown, toggle) || Rect.intersects(shown, more));
         }
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
             MotionEvent touch = MotionEvent.obtain(down, down, action, thumb.exactCenterX(), thumb.exactCenterY(), 0);
