@@ -28,6 +28,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -258,6 +259,12 @@ public class MapScreensTest {
         View pack = downloaded.getAdapter().getView(0, null, downloaded);
         assertEquals("Beijing", ((TextView) pack.findViewById(R.id.cityname)).getText().toString());
         assertEquals("100%", ((TextView) pack.findViewById(R.id.ratio)).getText().toString());
+        // a city a row, as in the Cities tab: its name left of its delete button, which shows a picture
+        ShadowLooper.idleMainLooper();
+        View city = downloaded.getChildAt(0).findViewById(R.id.cityname);
+        ImageView delete = downloaded.getChildAt(0).findViewById(R.id.deletebtn);
+        assertTrue(city.getRight() <= delete.getLeft() && city.getTop() < delete.getBottom() && delete.getTop() < city.getBottom());
+        assertTrue(delete.getDrawable() != null && delete.getDrawable().getIntrinsicWidth() > 0);
         assertEquals(View.GONE, screen.emptyView.getVisibility());
     }
 

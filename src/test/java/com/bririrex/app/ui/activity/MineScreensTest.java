@@ -110,6 +110,7 @@ public class MineScreensTest {
         // The total counts up in ten steps, 100 ms apart.
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("120", text(info, R.id.point_name_tv));
+        assertAfterItsLabel(info, R.id.point_name_tv, R.id.point_count_tv, R.id.point_rank_tv);
         ListAdapter history = ((ListView) ((PullToRefreshListView) info.findViewById(R.id.points_listview))
                 .getRefreshableView()).getAdapter();
         // The indicator and header rows, then this week's and last week's points.
@@ -155,6 +156,7 @@ public class MineScreensTest {
         login("mine.me@example.com", "me-pw");
         UserTaskActivity tasks = open(UserTaskActivity.class, null).get();
         waitFor(() -> "7".equals(text(tasks.getWindow().getDecorView(), R.id.gold_text_view)), 20000);
+        assertAfterItsLabel(tasks.getWindow().getDecorView(), R.id.gold_text_view);
 
         ExpandableListView once = (ExpandableListView) tasks.findViewById(R.id.right_expand_list_view);
         ExpandableListAdapter adapter = once.getExpandableListAdapter();
@@ -247,6 +249,16 @@ public class MineScreensTest {
         assertEquals(View.VISIBLE, prompt.getVisibility());
         prompt.performClick();
         assertEquals(LogonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each figure on its line, its label (the first text of that line) left of it. */
+    private static void assertAfterItsLabel(View root, int... ids) {
+        for (int id : ids) {
+            View value = root.findViewById(id);
+            View label = ((ViewGroup) value.getParent()).getChildAt(0);
+            assertTrue(label != value && ((TextView) label).getText().length() > 0);
+            assertTrue(label.getTop() == value.getTop() && label.getRight() <= value.getLeft());
+        }
     }
 
     /** Selects the Me tab, the last one of the main screen. */

@@ -382,6 +382,7 @@ public class ProfileScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unfollowFromTheFollowListAsksFirst() {
         String name = newName("follower");
         String starName = newName("star");
@@ -395,6 +396,9 @@ public class ProfileScreensTest {
         waitFor(() -> following.attentions.size() == 1, 20000);
         View row = row(list, 0);
         assertEquals(nick(starName), text(row, R.id.nick_name));
+        // the name, without a title badge, reads on the row's ground
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount(), 20000);
+        assertTrue(FeedFixtures.contrast((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.nick_name)) >= 4.5);
 
         row.findViewById(R.id.follow_layout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -491,6 +495,7 @@ public class ProfileScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aHomePageIsTitledAsTheProfileWhicheverTabItShows() {
         String name = newName("titled");
         addUser(cloud, name, PW);
@@ -508,6 +513,13 @@ public class ProfileScreensTest {
         assertNotNull(edit.getDrawable());
         edit.performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+        // its empty Stories tab: the empty text in sight, no "Pull to refresh" before a pull
+        Rect seen = new Rect();
+        waitFor(() -> own.findViewById(R.id.empty_text).getGlobalVisibleRect(seen), 20000);
+        ViewGroup grid = own.findViewById(R.id.share_grid_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertFalse(grid.getChildAt(i) instanceof TextView && grid.getChildAt(i).getGlobalVisibleRect(seen));
+        }
     }
 
     @Test

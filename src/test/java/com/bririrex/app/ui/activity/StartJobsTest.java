@@ -225,6 +225,8 @@ public class StartJobsTest {
 
         assertEquals(intro.pageCount, intro.dotsLayout.getChildCount());
         assertEquals(View.GONE, intro.accountLayout.getVisibility());
+        // the page dots stand at the foot, also on a page without the Log in / Register bar
+        assertTrue(intro.dotsLayout.getTop() > pager.getHeight() * 3 / 4);
         pager.setCurrentItem(intro.pageCount - 1);
         assertEquals(View.VISIBLE, intro.accountLayout.getVisibility());
 

@@ -76,6 +76,13 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
         addView(footerView, footerParams);
     }
 
+    /** The footer lies just below this layout's foot, also while the list is gone (its empty view shown). */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        footerView.layout(footerView.getLeft(), b - t, footerView.getRight(), b - t + indicatorHeight);
+    }
+
     private TextView createIndicator(Context context) {
         TextView indicator = new TextView(context);
         indicator.setGravity(Gravity.CENTER);
