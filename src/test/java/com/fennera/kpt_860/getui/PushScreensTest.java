@@ -5,12 +5,14 @@ import static com.bririrex.app.ui.FeedFixtures.login;
 import static com.bririrex.app.ui.FeedFixtures.publish;
 import static com.bririrex.app.ui.FeedFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.activity.OnroadDetailActivity2New;
 import com.bririrex.app.ui.activity.OnroadTravelDetailActivity;
 import com.bririrex.app.ui.activity.PushMsgShowActivity;
+import com.bririrex.app.ui.activity.PushMulitMsgNewShowActivity;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshAndSwipeMenu;
 
 import org.junit.Before;
@@ -99,6 +102,22 @@ public class PushScreensTest {
         Intent started = nextScreen();
         assertEquals(OnroadDetailActivity2New.class.getName(), started.getComponent().getClassName());
         assertEquals(story.id, ((Resfrag) started.getParcelableExtra("extra_resfrag")).id);
+
+        // its row in Messages (Me, Push messages) shows its new dot and its link badge
+        ListView list = ((PullToRefreshAndSwipeMenu) FeedFixtures.open(PushMulitMsgNewShowActivity.class,
+                new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).get().findViewById(R.id.pull_refresh_new_swipe_list)).getRefreshableView();
+        AtomicReference<View> row = new AtomicReference<View>();
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.link_badge_image) != null) {
+                    row.set(list.getChildAt(i));
+                }
+            }
+            return row.get() != null;
+        }, 20000);
+        for (int id : new int[] { R.id.photo_image, R.id.link_badge_image }) {
+            assertNotNull(((ImageView) row.get().findViewById(id)).getDrawable());
+        }
     }
 
     @Test

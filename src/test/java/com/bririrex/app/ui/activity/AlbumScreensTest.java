@@ -497,12 +497,19 @@ public class AlbumScreensTest {
         return null;
     }
 
+    private static int drawnMiddle(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     private static String text(View root, int id) {
         ShadowLooper.idleMainLooper();
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumEditBarHoldsTheTitleBarUntilTheTickedPhotosAreDeleted() throws Exception {
         // The edition without the community tabs: cameras, album, mine.
         System.setProperty("isCommunityEnabled", "false");
@@ -538,9 +545,17 @@ public class AlbumScreensTest {
         View editBar = activity.getSupportActionBar().getCustomView();
         assertNotNull(editBar.findViewById(R.id.select_all_new_tv));
         assertEquals(View.GONE, tabBar.getVisibility());
+        ShadowLooper.idleMainLooper();
         for (int slot : photos) {
             // a cell takes its own taps
             grid.getChildAt(slot - grid.getFirstVisiblePosition()).performClick();
+            // the tapped photo's tick is plainly apart from the other, still unticked, photo's
+            if (slot == photos.get(0)) {
+                int ticked = drawnMiddle(grid.getChildAt(slot - grid.getFirstVisiblePosition()).findViewById(R.id.album_check_btn));
+                int unticked = drawnMiddle(grid.getChildAt(photos.get(1) - grid.getFirstVisiblePosition()).findViewById(R.id.album_check_btn));
+                assertTrue(Integer.toHexString(ticked) + " " + Integer.toHexString(unticked), Math.max(Math.abs(Color.red(ticked) - Color.red(unticked)),
+                        Math.max(Math.abs(Color.green(ticked) - Color.green(unticked)), Math.abs(Color.blue(ticked) - Color.blue(unticked)))) > 100);
+            }
         }
         assertEquals(activity.getString(R.string.album_delete).replace("{0}", "2"),
                 text(editBar, R.id.delete_new_tv));

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
@@ -141,8 +143,10 @@ public class PlayerScreensTest {
         picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(View.VISIBLE, live.mediaController.rootView.getVisibility());
         org.junit.Assert.assertFalse(live.mediaController.rootView.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
-        // its Snapshot and camera settings buttons show
-        for (int id : new int[] { R.id.livevideo_tool_fullscreen, R.id.controller_enter_album }) {
+        // its Snapshot and camera settings buttons show, and the operation bar's buttons
+        for (int id : new int[] { R.id.livevideo_tool_fullscreen, R.id.controller_enter_album, R.id.btn_clip,
+                R.id.btn_time_line, R.id.btn_more_action, R.id.btn_share_device, R.id.btn_share, R.id.btn_shutter,
+                R.id.player_bottombar_lock_imageview, R.id.layout_playback_cur_name_back }) {
             assertNotNull(((ImageView) live.mediaController.rootView.findViewById(id)).getDrawable());
         }
         // its texts and the preview of what plays read light on the video
@@ -303,9 +307,12 @@ public class PlayerScreensTest {
         for (int id : new int[] { R.id.time__text, R.id.livevideo_filename_textview, R.id.livevideo_tool_back }) {
             assertTrue(Color.luminance(((TextView) local.mediaController.rootView.findViewById(id)).getCurrentTextColor()) > 0.5f);
         }
-        for (int id : new int[] { R.id.share_button, R.id.crop_button, R.id.delete_button }) {
+        for (int id : new int[] { R.id.share_button, R.id.crop_button, R.id.delete_button, R.id.pre_image,
+                R.id.next_image, R.id.player_bottombar_lock_imageview, R.id.livevideo_tool_fullscreen }) {
             assertNotNull(((ImageView) local.mediaController.rootView.findViewById(id)).getDrawable());
         }
+        assertNotNull(((ImageView) local.findViewById(R.id.player_mapview_more)).getDrawable());
+        assertTrackShowsOnThePicture(local);
         assertControlsInRowsAtThePicturesTopAndFoot(local);
     }
 
@@ -475,6 +482,17 @@ public class PlayerScreensTest {
         }
     }
 
+    /** The seek bar's unplayed track, at its end, stands out of the black picture it lies on. */
+    private static void assertTrackShowsOnThePicture(AbsPlayerActivity player) {
+        SeekBar bar = (SeekBar) player.mediaController.rootView.findViewById(R.id.player_bottombar_seekbar);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        canvas.drawColor(Color.BLACK);
+        bar.draw(canvas);
+        int end = drawn.getPixel(bar.getWidth() - bar.getPaddingRight() - 2, bar.getHeight() / 2);
+        assertTrue(Integer.toHexString(end), Color.red(end) + Color.green(end) + Color.blue(end) > 120);
+    }
+
     /**
      * A tap brings the system bars back, and with them the player's controls.
      */
@@ -581,6 +599,10 @@ public class PlayerScreensTest {
         }
         assertEquals(View.GONE, network.loadingView.getVisibility());
         org.junit.Assert.assertFalse(controls.findViewById(R.id.player_bottombar_msg_framelayout).isShown());
+        for (int id : new int[] { R.id.player_bottombar_lock_imageview, R.id.livevideo_tool_fullscreen }) {
+            assertNotNull(((ImageView) controls.findViewById(id)).getDrawable());
+        }
+        assertTrackShowsOnThePicture(network);
         assertControlsInRowsAtThePicturesTopAndFoot(network);
     }
 }

@@ -119,8 +119,10 @@ public class NvtLiveViewTest {
             ShadowLooper.idleMainLooper();
             Rect line = new Rect();
             assertTrue(alert.getGlobalVisibleRect(line));
-            // the Snapshot button shows, and the photo's thumbnail shows whole, clear of the buttons
-            assertNotNull(((ImageView) panel.rootView.findViewById(R.id.livevideo_tool_fullscreen)).getDrawable());
+            // the Snapshot and settings buttons show, and the photo's thumbnail shows whole, clear of the buttons
+            for (int id : new int[] { R.id.livevideo_tool_fullscreen, R.id.controller_enter_album }) {
+                assertNotNull(((ImageView) panel.rootView.findViewById(id)).getDrawable());
+            }
             View thumbnail = live.findViewById(R.id.thumbnail_view);
             waitFor(thumbnail::isShown, 10000);
             Rect thumb = new Rect();
