@@ -261,7 +261,7 @@ public class TrackRoutes {
         return out;
     }
 
-    /** The user and the users they follow, ranked by average score, total mileage and total time. */
+    /** The user and the users they follow, ranked by average score (rounded, as total gives it), total mileage and total time. */
     Object rank(Request req) throws Exception {
         long uid = server.userId(req);
         if (uid < 0) {
@@ -287,7 +287,7 @@ public class TrackRoutes {
                 time += t.path("totalTime").asLong();
                 scoreSum += t.path("score").asLong();
             }
-            stats.add(new long[]{id, tracks.isEmpty() ? 0 : scoreSum / tracks.size(), mileage, time});
+            stats.add(new long[]{id, tracks.isEmpty() ? 0 : Math.round((float) scoreSum / tracks.size()), mileage, time});
         }
         ObjectNode out = obj().put("code", people.size() == 1);
         out.set("scoreRank", ranking(stats, 1, "score"));

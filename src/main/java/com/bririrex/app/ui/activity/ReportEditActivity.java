@@ -33,6 +33,7 @@ import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.handlerview.PlateNumberHandler;
 import com.bririrex.app.ui.handlerview.ShareUploadHandler;
 import com.bririrex.app.ui.helper.ToastUtils;
+import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
@@ -137,6 +138,7 @@ public class ReportEditActivity extends InternetNeedActivity implements View.OnC
     private void initViews() {
         secrecyTip = (TextView) findViewById(R.id.report_edit_secrecy_tip);
         videoView = (VVideoView) findViewById(R.id.report_edit_video);
+        VideoOperateMgr.getInstance().addBean(this, videoView);
         videoLayoutParams = findViewById(R.id.report_edit_video_container).getLayoutParams();
         containerLayoutParams = findViewById(R.id.report_edit_image_container).getLayoutParams();
         coverImage1 = (ImageView) findViewById(R.id.report_edit_image1);

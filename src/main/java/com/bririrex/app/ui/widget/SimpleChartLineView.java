@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * A line chart between two labelled axes of (key, value) points: the key (e.g. the day of the
- * month) runs up the y axis, the value (e.g. that day's driving score) along the x axis.
+ * month) runs up the y axis, the value (e.g. that day's driving score) along the x axis; each
+ * point is marked with a dot, so a single point shows too.
  */
 public class SimpleChartLineView extends View {
     private ChartAxis xAxis;
@@ -20,6 +21,7 @@ public class SimpleChartLineView extends View {
     private List<IntPair> datas;
     private final Paint axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
 
@@ -34,6 +36,7 @@ public class SimpleChartLineView extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(2 * density);
         linePaint.setColor(Color.rgb(0x2E, 0x9B, 0xF0));
+        dotPaint.setColor(linePaint.getColor());
         textPaint.setColor(Color.GRAY);
         textPaint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
     }
@@ -84,6 +87,7 @@ public class SimpleChartLineView extends View {
             IntPair point = datas.get(i);
             float x = left + width * Math.min(point.second, xAxis.max) / xAxis.max;
             float y = bottom - height * Math.min(point.first, yAxis.max) / yAxis.max;
+            canvas.drawCircle(x, y, 2 * linePaint.getStrokeWidth(), dotPaint);
             if (i == 0) {
                 path.moveTo(x, y);
             } else {

@@ -21,7 +21,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -44,6 +47,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResFav;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
+import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.MineFragment;
@@ -62,6 +66,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -546,8 +551,13 @@ public class ProfileScreensTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aFollowedDriverSharesEachRankTabUnderTheTabsOwnLabel() {
         String name = newName("ranked");
-        addUser(cloud, name, PW);
+        long user = addUser(cloud, name, PW);
         long friend = addUser(cloud, newName("friend"), PW);
+        // two drives today, scored 88 and 91
+        for (int score : new int[] {88, 91}) {
+            cloud.insert("track", CloudServer.JSON.createObjectNode().put("userId", user).put("createTime", System.currentTimeMillis())
+                    .put("totalTime", 600).put("totalMileage", 1200).put("score", score).put("sensorStatus", 1));
+        }
         login(name, PW);
         assertEquals(0, SdkManager.getInstance().userManager.doAttention(
                 SdkManager.getInstance().userManager.queryUserById(friend), true, false));
@@ -561,6 +571,7 @@ public class ProfileScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.subtitle_view).getVisibility());
         assertTrue(screen.findViewById(R.id.subtitle_view_bottom).getBottom() <= screen.viewPager.getTop());
         int[] labels = {R.string.ranking_score, R.string.ranking_mileage_km, R.string.ranking_time_hour};
+        String ranked = null;
         for (int tab = 0; tab < labels.length; tab++) {
             screen.viewPager.setCurrentItem(tab, false);
             ShadowLooper.idleMainLooper();
@@ -580,6 +591,28 @@ public class ProfileScreensTest {
                 assertTrue(v.getTop() < rank.getBottom() && rank.getTop() < v.getBottom());
             }
             assertTrue(value.getRight() > row.getWidth() * 3 / 4);
+            ranked = tab == 0 ? ((TextView) value).getText().toString() : ranked;
         }
+
+        // the profile's Driving tab gives the ranking's score, and its chart marks the month's one driving day
+        waitFor(() -> TrackManager.getDefault().totalInfo.isValid(), 20000);
+        View card = open(PersonalHomePageActivity.class, with("show_user", me())).get().fragments[0].getView();
+        waitFor(() -> text(card, R.id.driver_validday).endsWith(": 1"), 20000);
+        assertEquals(ranked, text(card, R.id.driver_score));
+        List<RectF> marks = new ArrayList<>();
+        card.findViewById(R.id.drive_chart_view).draw(new Canvas() {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                marks.add(new RectF(x - radius, y - radius, x + radius, y + radius));
+            }
+
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                marks.add(bounds);
+            }
+        });
+        assertTrue(marks.stream().anyMatch(mark -> mark.width() > 0 && mark.height() > 0));
     }
 }

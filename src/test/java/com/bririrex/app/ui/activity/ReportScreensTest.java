@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,8 +30,10 @@ import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.report.model.ViolationInfo;
+import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.helper.ErrorCodes;
+import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -366,5 +369,29 @@ public class ReportScreensTest {
         assertNotNull(ShadowToast.getTextOfLatestToast(), next);
         assertEquals(ShareVideoCropActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(clip[0].filePath, next.getStringArrayExtra("all_res_list")[0]);
+
+        // the range's end dragged to a quarter of the minute, the part kept goes on to the form
+        ShareVideoCropActivity crop = open(ShareVideoCropActivity.class, next).get();
+        waitFor(() -> crop.startButton.isEnabled() && crop.cropSeekBar.getCropThumbnailView().getChildCount() > 0, 30000);
+        View strip = crop.cropSeekBar.getCropThumbnailView();
+        float y = strip.getTop() + strip.getHeight() / 2f, from = strip.getRight() - 1, to = strip.getLeft() + strip.getWidth() / 4f;
+        float[] xs = {from, (from + to) / 2, to, to};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) {
+            MotionEvent touch = MotionEvent.obtain(0, 0, actions[i], xs[i], y, 0);
+            crop.cropSeekBar.dispatchTouchEvent(touch);
+            touch.recycle();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        click(crop, R.id.share_video_publish_ly);
+        waitFor(() -> crop.useTempVideo && crop.startButton.isEnabled(), 120000);
+        click(crop, R.id.share_video_start_ly);
+        Intent form = shadowOf(crop).getNextStartedActivity();
+        waitFor(() -> new java.io.File(ReportEditActivity.imagePath1).isFile(), 30000);
+        // the form's preview shows the clip's cover and its length
+        VVideoView preview = open(ReportEditActivity.class, form).get().findViewById(R.id.report_edit_video);
+        waitFor(() -> preview.coverImage.getDrawable() != null && preview.coverImage.getDrawable().getIntrinsicWidth() > 0, 20000);
+        assertTrue(preview.coverImage.isShown() && preview.titleText.isShown());
+        assertEquals(TimeUtils.format(crop.duration, "mm:ss", false), preview.titleText.getText().toString());
     }
 }

@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -248,6 +249,7 @@ public class TrackScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aTrackRowOpensTheDriveNotYetOnTheCloudWithItsOwnPoints() {
         MotionTrack drive = driveFromCamera();
         TracesActivity screen = open(TracesActivity.class, null).get();
@@ -272,6 +274,24 @@ public class TrackScreensTest {
         // the drive's acceleration and braking points, as the phone keeps them
         assertEquals(TrackManager.getDefault().pointStore.queryPoints(drive.id).size(), trace.track.trackPointDatas.size());
         assertTrue(trace.markers.size() >= 2);
+        // the first page shows the end line; a finger drags it up to the six figures, each beside its label
+        ViewGroup report = (ViewGroup) trace.driveReportView.getView();
+        Rect pager = new Rect();
+        trace.findViewById(R.id.viewpager).getGlobalVisibleRect(pager);
+        assertShownIn(pager, report.findViewById(R.id.drive_end_time));
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            MotionEvent touch = MotionEvent.obtain(down, down + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : i == 11
+                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, pager.centerX(), pager.bottom - 1 - Math.min(i, 10) * pager.height() / 11f, 0);
+            trace.getWindow().getDecorView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int[] figures = {R.id.drive_jishuju, R.id.drive_jijianshu, R.id.drive_jizhuanwan, R.id.drive_dis, R.id.drive_time, R.id.drive_speed};
+        for (int id : figures) {
+            assertShownIn(pager, report.findViewById(id));
+        }
+        assertBesideTheirLabels(report, figures);
     }
 
     @Test
@@ -465,6 +485,13 @@ public class TrackScreensTest {
         assertTrue(inRow(row, R.id.card_layout_nogps).contains(inRow(row, R.id.score_text)));
         assertBesideTheirLabels(row, R.id.start_time_text, R.id.end_time_text, R.id.acceleration_text, R.id.brakes_text,
                 R.id.turn_text, R.id.score_text);
+    }
+
+    /** The whole view shows within the area (in window coordinates). */
+    private static void assertShownIn(Rect area, View view) {
+        Rect shown = new Rect();
+        boolean visible = view.getGlobalVisibleRect(shown);
+        assertTrue(shown + " in " + area, visible && area.contains(shown) && shown.height() == view.getHeight());
     }
 
     /** Each value on its line, its label (the first text of that line) left of it. */
