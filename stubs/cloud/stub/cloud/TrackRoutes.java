@@ -255,7 +255,7 @@ public class TrackRoutes {
         }
         ArrayNode list = CloudServer.JSON.createArrayNode();
         days.keySet().stream().sorted().forEach(day ->
-                list.add(obj().put("monthDay", day).put("score", days.get(day)[0] / days.get(day)[1])));
+                list.add(obj().put("monthDay", day).put("score", Math.round((float) days.get(day)[0] / days.get(day)[1]))));
         ObjectNode out = obj().put("start", start).put("month", month + 1).put("validDayNum", days.size());
         out.set("days", list);
         return out;
