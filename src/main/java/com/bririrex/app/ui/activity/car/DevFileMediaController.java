@@ -21,7 +21,6 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.activity.AbsPlayerActivity;
-import com.bririrex.app.ui.activity.LocalPlayerActivity;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.player.MediaController;
@@ -356,13 +355,12 @@ public class DevFileMediaController extends MediaController {
     }
 
     protected void setupSeekBar() {
-        currentUrl = ((LocalPlayerActivity) activity).getPrevUrl();
-        playUrl(currentUrl);
+        // The previous and next items are this screen's camera files, the pages of its pager.
+        photoPager.setCurrentItem(photoPager.getCurrentItem() - 1);
     }
 
     private void playNextUrl() {
-        currentUrl = ((LocalPlayerActivity) activity).getNextUrl();
-        playUrl(currentUrl);
+        photoPager.setCurrentItem(photoPager.getCurrentItem() + 1);
     }
 
     void playUrl(String url) {

@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,8 @@ import com.bririrex.app.ui.activity.AwsS3Activity;
 import com.bririrex.app.ui.activity.ImagePagerActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.fragment.SettingDeviceVoiceFragment4Car;
+import com.bririrex.app.ui.handlerview.car.AlbumPhotosModeView4Car;
+import com.bririrex.app.ui.handlerview.car.ViewHolder;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -248,6 +251,13 @@ public class CarCameraControlTest {
         DevFileMediaController controls = (DevFileMediaController) player.mediaController;
         waitFor(() -> controls.currentItem != null && clip.equals(controls.currentItem.name), 10000);
 
+        // Previous / Next wait in the next bar, hidden for a file not yet played; the foot's play
+        // spot shows its picture before Play
+        assertFalse(controls.rootView.findViewById(R.id.prev_button).isShown());
+        ImageView playSpot = (ImageView) controls.rootView.findViewById(R.id.player_bottombar_play_imageview);
+        android.graphics.drawable.Drawable stopped = playSpot.getDrawable();
+        assertNotNull(stopped);
+
         // play: the camera plays its recording back, through the phone's local proxy
         controls.rootView.findViewById(R.id.devfile_play_icon).performClick();
         waitFor(() -> player.mediaUrl != null && player.mediaUrl.startsWith("http://127.0.0.1:"), 10000);
@@ -275,11 +285,18 @@ public class CarCameraControlTest {
         seek.getGlobalVisibleRect(bar);
         foot.findViewById(R.id.livevideo_tool_fullscreen).getGlobalVisibleRect(full);
         assertFalse(Rect.intersects(bar, full));
+        // the player's buttons show their pictures, the play spot another one while playing
+        for (int id : new int[] {R.id.play_button2, R.id.prev_button, R.id.devfile_next_button}) {
+            assertTrue(foot.findViewById(id).isShown());
+            assertNotNull(((ImageView) foot.findViewById(id)).getDrawable());
+        }
+        assertNotEquals(stopped.getConstantState(), playSpot.getDrawable().getConstantState());
 
         // delete: confirmed, the file goes from the camera and from the album
         controls.rootView.findViewById(R.id.play_button2).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
+        assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString().startsWith("Delete"));
         confirm.findViewById(R.id.positive_btn).performClick();
         waitFor(() -> !onCamera.exists(), 10000);
         assertTrue(ShadowToast.showedToast(player.getString(R.string.camera_delete_success)));
@@ -393,6 +410,41 @@ public class CarCameraControlTest {
         assertFalse(s3.isFinishing());
         assertFalse(camera.log.subList(before, camera.log.size()).contains("POST /cmd/DEV_S3_BUCKET_AUTH_SET"));
         assertEquals(0, camera.s3.config.size());
+    }
+
+    @Test
+    public void theAlbumsSlotRowsAreEachOneHeightAndEndAboveTheFilesBar() {
+        join();
+        MainActivity4Car main = open(MainActivity4Car.class, new Intent()).get();
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1, false);
+        // the slots with files show their covers, the camera's thumbnails, as they load
+        waitFor(() -> {
+            GridView grid = main.findViewById(R.id.photos_grid_view);
+            if (grid == null || grid.getChildCount() < 4) {
+                return false;
+            }
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                ViewHolder slot = (ViewHolder) grid.getChildAt(i).getTag();
+                if (slot.item.count > 0 && slot.thumbView.getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
+        }, 30000);
+        GridView grid = main.findViewById(R.id.photos_grid_view);
+        grid.setSelection(grid.getCount() - 1);
+        waitFor(() -> grid.getLastVisiblePosition() == grid.getCount() - 1, 10000);
+        // each cell as high as the album sets its cells, whatever its cover's size
+        int cellHeight = ((AlbumPhotosModeView4Car) grid.getParent().getParent()).itemHeight;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(cellHeight, grid.getChildAt(i).getHeight());
+        }
+        // the last row's foot, its count included, above the All files / Locked files bar
+        int[] gridAt = new int[2];
+        int[] barAt = new int[2];
+        grid.getLocationInWindow(gridAt);
+        main.findViewById(R.id.album_capture_file_layout).getLocationInWindow(barAt);
+        assertTrue(gridAt[1] + grid.getHeight() <= barAt[1]);
     }
 
     // ---- support ----
@@ -580,5 +632,10 @@ public class CarCameraControlTest {
         play.performClick();
         waitFor(() -> player.mediaUrl != null && player.mediaUrl.endsWith("/" + clip), 10000);
         assertEquals("playback", camera.media.playMode);
+
+        // Previous, shown while it plays, goes to the file before it, whose next bar waits hidden
+        View prev = controls.rootView.findViewById(R.id.prev_button);
+        prev.performClick();
+        waitFor(() -> !clip.equals(controls.currentItem.name) && !prev.isShown(), 10000);
     }
 }
