@@ -36,6 +36,7 @@ import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
+import com.bririrex.app.sdk.playback.thumb.ThumbManager;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.player.LiveMediaController;
@@ -237,8 +238,11 @@ public class PlayerScreensTest {
         // The camera serves thumbnails: they come onto the strip above the timeline.
         CoverFlow strip = (CoverFlow) controller.rootView.findViewById(R.id.coverflow);
         long at = (first + 30) * 1000L;
+        // Each recordings list the camera sends (several as the view starts) has the thumbnails read
+        // again, and the strip follows a drag only when no such reading runs (setTimeText).
+        ThumbManager thumbs = sdk.userTracker.getThumbManager(dev);
         waitFor(() -> {
-            for (int i = 0; i < strip.getCount(); i++) {
+            for (int i = 0; i < strip.getCount() && !thumbs.updating; i++) {
                 if (((ThumbInfo) strip.getItemAtPosition(i)).time == at) {
                     return true;
                 }
