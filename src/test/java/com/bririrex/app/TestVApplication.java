@@ -1,8 +1,11 @@
 package com.bririrex.app;
 
+import android.graphics.Bitmap;
+
 import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +16,16 @@ import java.util.List;
  */
 public class TestVApplication extends VApplication implements TestLifecycleApplication {
     private static final List<Throwable> uncaught = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        // Robolectric's native graphics (NATIVE mode) fill their JNI class cache on first use through
+        // one JNIEnv that each caller overwrites: first uses on several of the app's threads at once
+        // (e.g. covers decoded on its pool) aborted the JVM ("Class not found: java/nio/...").
+        // The cache is filled here, on the test's thread alone, before the app's threads start.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(ByteBuffer.allocate(4));
+        super.onCreate();
+    }
 
     @Override
     public void installUncaughtHandler() {

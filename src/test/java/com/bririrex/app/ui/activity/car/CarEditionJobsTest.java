@@ -71,7 +71,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -399,11 +398,6 @@ public class CarEditionJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumsPhotosAndVideosTabsKeepTheAlbumInSightAndReadOnTheirGround() {
-        // Robolectric's native graphics fill their JNI class cache on first use through one JNIEnv
-        // that each caller overwrites: the album's covers, decoded on several pool threads at once,
-        // made that first use concurrent and the JVM aborted ("Class not found: java/nio/...").
-        // The cache is filled here, on this thread alone, before the app's threads start.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(ByteBuffer.allocate(4));
         bootWithSavedCamera();
         MainActivity4Car main = openHome();
         showTab(main, 1);
