@@ -141,7 +141,7 @@ public class Phone {
             if (value.startsWith("http://127.0.0.1:18080") && System.getProperty(key) == null) {
                 // The hosts the uploaded files are served from are named in a domain, as the app's
                 // are (start.sh's hosts file points the name at this machine).
-                boolean fileHost = key.endsWith("DOWNLOAD_BNA") || key.endsWith("TokenDomain");
+                boolean fileHost = key.endsWith("_BNA") || key.endsWith("TokenDomain");
                 System.setProperty(key, (fileHost ? cloudBase.replace("127.0.0.1", "cdn.cloud-stand-in.com") : cloudBase)
                         + value.substring("http://127.0.0.1:18080".length()));
             }

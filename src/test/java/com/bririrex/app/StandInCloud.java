@@ -46,12 +46,14 @@ public final class StandInCloud {
             }
             System.setProperty("serverApiPre", base + "/api");
             System.setProperty("serverApiHttpsPre", base + "/api");
-            System.setProperty("otherTokenDomain", base + "/cdn/");
-            System.setProperty("videoTokenDomain", base + "/cdn/");
+            // the uploaded files' host is named in a domain, as the start command names it (src/test/resources/hosts)
+            String files = base.replace("127.0.0.1", CloudServer.FILE_HOST);
+            System.setProperty("otherTokenDomain", files + "/cdn/");
+            System.setProperty("videoTokenDomain", files + "/cdn/");
             System.setProperty("qiniuUpHost", base + "/qiniu");
             for (String key : new String[]{"UPLOAD_BNA", "DOWNLOAD_BNA", "YOUMERA_UPLOAD_BNA", "YOUMERA_DOWNLOAD_BNA",
                     "STANDARD_UPLOAD_BNA", "STANDARD_DOWNLOAD_BNA"}) {
-                System.setProperty(key, base + "/cdn");
+                System.setProperty(key, files + "/cdn");
             }
             System.setProperty("topvdnApiPre", base + "/ext/topvdn");
             System.setProperty("alipayApiPre", base + "/ext/alipay");

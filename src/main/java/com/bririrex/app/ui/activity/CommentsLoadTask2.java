@@ -8,6 +8,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResComment;
 import com.bririrex.app.ui.helper.ToastUtils;
 
+import java.text.MessageFormat;
 import java.util.Collections;
 import java.util.List;
 
@@ -86,6 +87,9 @@ class CommentsLoadTask2 extends AsyncTask {
             activity.noCommentText.setVisibility(View.GONE);
         } else {
             activity.emptyCommentText.setVisibility(View.GONE);
+            // the count, also when no comment row is in sight to write it
+            activity.noCommentText.setText(MessageFormat.format(activity.getString(R.string.storydetail_comment_num),
+                    String.valueOf(activity.resFrag.commentCount)));
             activity.noCommentText.setVisibility(View.VISIBLE);
         }
         // Runs on every path so the refresh indicator always stops.

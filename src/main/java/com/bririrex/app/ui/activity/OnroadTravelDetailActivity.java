@@ -387,7 +387,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 				.findViewById(2131625296);
 		userAvatar.setDefaultImageResId(2130839987);
 		userAvatar.setOnClickListener(this);
-		attentionText = (TextView) findViewById(2131624570);
+		attentionText = (TextView) localView.findViewById(2131624570);
 		attentionLayout = (LinearLayout) localView
 				.findViewById(2131625400);
 		attentionIcon = (ImageView) localView

@@ -36,7 +36,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
     }
 
     @Override
-    public View getItemView(int position, View view, boolean immediate) {
+    public View getItemView(int position, View view, boolean defer) {
         TravelDetailViewHolder holder;
         // On first inflation, child views are looked up and sized once. Recycled rows reuse the
         // holder from the tag and skip this work.
@@ -130,7 +130,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
 
             if (item.hasCover) {
                 holder.scoreGroup.setVisibility(View.VISIBLE);
-                activity.loadCoverImage(holder.coverImage, item.coverUrl, item.coverTitle, immediate, true, false);
+                activity.loadCoverImage(holder.coverImage, item.coverUrl, item.coverTitle, defer, true, false);
                 holder.coverImage.setOnClickListener(activity.clickListener2);
                 // The row position is stored under the v_cover key so coverClickListener can find
                 // the tapped item. It is set on every bind because the view is recycled.
@@ -146,7 +146,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
             if (item.hasBottomMedia) {
                 holder.singleGroup.setVisibility(View.VISIBLE);
                 holder.singleEmptyGroup.setVisibility(View.GONE);
-                activity.loadCoverImage(holder.photoImage, item.coverUrlAlt, item.coverTitleAlt, immediate, true, false);
+                activity.loadCoverImage(holder.photoImage, item.coverUrlAlt, item.coverTitleAlt, defer, true, false);
 
                 if (StringUtils.isEmpty(item.captionText)) {
                     holder.captionEmoji.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
                 } else {
                     holder.photoGroup.setVisibility(View.VISIBLE);
                     holder.videoView.setVisibility(View.GONE);
-                    activity.loadCoverImage(holder.photoImage, item.coverUrlAlt, item.coverTitleAlt, immediate, true, false);
+                    activity.loadCoverImage(holder.photoImage, item.coverUrlAlt, item.coverTitleAlt, defer, true, false);
 
                     if (StringUtils.isEmpty(item.mediaCaption)) {
                         holder.captionGroup.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
                     holder.leftGroup.setVisibility(View.INVISIBLE);
                 } else {
                     holder.leftGroup.setVisibility(View.VISIBLE);
-                    activity.loadCoverImage(holder.leftImage, item.leftUrl, item.leftTitle, immediate, false, false);
+                    activity.loadCoverImage(holder.leftImage, item.leftUrl, item.leftTitle, defer, false, false);
                     // Each label's visibility follows its own field: left uses bottomTitle, mid
                     // uses bottomDate, right uses bottomDescription. Label text is not set here.
                     if (StringUtils.isEmpty(item.bottomTitle)) {
@@ -197,7 +197,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
                     holder.midGroup.setVisibility(View.INVISIBLE);
                 } else {
                     holder.midGroup.setVisibility(View.VISIBLE);
-                    activity.loadCoverImage(holder.midImage, item.midUrl, item.midTitle, immediate, false, false);
+                    activity.loadCoverImage(holder.midImage, item.midUrl, item.midTitle, defer, false, false);
                     if (StringUtils.isEmpty(item.bottomDate)) {
                         holder.midLabel.setVisibility(View.GONE);
                     } else {
@@ -209,7 +209,7 @@ class OnroadTravelDetailAdapter extends ScrollAwareAdapter {
                     holder.rightGroup.setVisibility(View.INVISIBLE);
                 } else {
                     holder.rightGroup.setVisibility(View.VISIBLE);
-                    activity.loadCoverImage(holder.rightImage, item.rightUrl, item.rightTitle, immediate, false, false);
+                    activity.loadCoverImage(holder.rightImage, item.rightUrl, item.rightTitle, defer, false, false);
                     if (StringUtils.isEmpty(item.bottomDescription)) {
                         holder.rightLabel.setVisibility(View.GONE);
                     } else {

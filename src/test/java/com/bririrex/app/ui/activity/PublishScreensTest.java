@@ -477,6 +477,10 @@ public class PublishScreensTest {
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = (GridView) popup.getContentView().findViewById(R.id.popup_grid_view);
+        // the sheet stands on a solid ground, nothing of the page through it, its entries in columns
+        android.graphics.drawable.Drawable ground = popup.getContentView().getBackground();
+        assertTrue(ground instanceof android.graphics.drawable.ColorDrawable && ground.getAlpha() == 255);
+        assertTrue(grid.getNumColumns() > 1 && grid.getChildAt(0).getTop() == grid.getChildAt(1).getTop());
         String copyLabel = host.getString(2131165822);
         int copyAt = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -715,12 +719,17 @@ public class PublishScreensTest {
         Resfrag story = new Resfrag();
         story.title = "Harbour at dusk";
         story.storyShowType = 2;
-        story.coverPath = FeedFixtures.imageUrl("harbour-cover.png");
+        story.coverPath = uploaded("harbour-cover.png");
         ResObj image = new ResObj();
         image.type = 1;
         image.remotePath = story.coverPath;
         story.resobjs.add(image);
         long id = Long.parseLong(paiyouq().addResfrag(story).value);
+        // a reader new to the cloud, who does not follow its author yet, on a phone in touch mode, as a finger leaves it
+        String reader = "publish.reader" + System.nanoTime() + "@example.com";
+        addUser(cloud, reader, "reader-pw");
+        login(reader, "reader-pw");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         OnroadTravelDetailActivity detail = open(OnroadTravelDetailActivity.class, new Intent()
                 .putExtra("extra_resfrag", (android.os.Parcelable) paiyouq().queryResfrag(id).value)).get();
         TextView title = (TextView) detail.findViewById(R.id.travel_title_text);
@@ -738,8 +747,30 @@ public class PublishScreensTest {
         assertTrue(seen[0].right <= seen[1].left && seen[1].right <= seen[2].left && seen[2].bottom <= seen[3].top);
         assertTrue(seen[0].top < seen[2].bottom && seen[2].top < seen[0].bottom && seen[3].right <= seen[4].left);
 
-        // each view in sight on the empty list's row takes a tap
+        // the cover and the story's photo show, as loaded pictures
         ListView list = detail.refreshListView.getRefreshableView();
+        waitFor(() -> {
+            // the image loader hands out its answers in batches, 100 ms after they come
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            List<View> pictures = new ArrayList<>();
+            collect(detail.refreshListView.getRefreshableView().getHeadListView(), pictures);
+            pictures.removeIf(view -> !view.isShown() || !(view instanceof ImageView) || !(((ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable)
+                    || ((android.graphics.drawable.BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap() == null);
+            return pictures.stream().anyMatch(view -> view.getId() == R.id.travel_cover_image)
+                    && pictures.stream().anyMatch(view -> view.getId() == R.id.v_photo);
+        }, 30000);
+        // the author's one Follow label reads "Following" once tapped
+        View follow = detail.findViewById(R.id.travel_attention_layout);
+        waitFor(() -> findText(follow, detail.getString(R.string.action_follow)) != null, 20000);
+        follow.performClick();
+        waitFor(() -> findText(follow, detail.getString(R.string.action_followed)) != null, 20000);
+        assertNull(findText(detail.getWindow().getDecorView(), detail.getString(R.string.action_follow)));
+        // the page's controls show their pictures
+        for (int icon : new int[] { R.id.back_to_top_btn, R.id.comment_input_icon, R.id.fav_users_icon }) {
+            assertNotNull(((ImageView) detail.findViewById(icon)).getDrawable());
+        }
+
+        // each view in sight on the empty list's row takes a tap
         int first = list.getHeaderViewsCount();
         list.setSelection(first);
         waitFor(() -> list.getLastVisiblePosition() >= first, 20000);
@@ -751,6 +782,8 @@ public class PublishScreensTest {
             }
         }
 
+        // comments posted with their rows out of sight: the list's foot counts them
+        list.setSelection(0);
         for (String text : new String[] { "Calm water", "Lights on the pier" }) {
             int before = detail.commentList.size();
             detail.findViewById(R.id.comment_input).performClick();
@@ -759,6 +792,8 @@ public class PublishScreensTest {
             input.findViewById(R.id.send_btn).performClick();
             PhoneResults.finished(input);
             waitFor(() -> detail.commentList.size() == before + 1, 20000);
+            waitFor(() -> ((TextView) detail.findViewById(R.id.no_comment_text)).getText().toString()
+                    .equals((before + 1) + " comments"), 20000);
         }
         // the newest comment first
         String[] shown = { "Lights on the pier", "Calm water" };
@@ -766,6 +801,20 @@ public class PublishScreensTest {
             String text = shown[i];
             list.setSelection(first + i);
             waitFor(() -> findText(list, text) != null && findText(list, text).isShown(), 20000);
+            assertNotNull(((ImageView) ((View) findText(list, text).getParent()).findViewById(R.id.menu_iv)).getDrawable());
         }
+    }
+
+    /** A picture on the cloud's storage, where the app's upload leaves it; its address. */
+    private static String uploaded(String name) throws Exception {
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + cloud.port()
+                + "/image/feed/" + name).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (java.io.OutputStream out = put.getOutputStream()) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        }
+        assertEquals(200, put.getResponseCode());
+        return System.getProperty("STANDARD_UPLOAD_BNA") + "/feed/" + name;
     }
 }

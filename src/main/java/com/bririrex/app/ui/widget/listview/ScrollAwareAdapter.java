@@ -6,12 +6,12 @@ import android.widget.BaseAdapter;
 
 /**
  * An adapter told whether its list is flinging. Rows built during a fling are asked to defer slow
- * work (immediate false); when the fling stops the rows are built again with immediate true.
+ * work (defer true); when the fling stops the rows are built again with defer false.
  */
 public abstract class ScrollAwareAdapter extends BaseAdapter {
     private boolean flinging;
 
-    public abstract View getItemView(int position, View view, boolean immediate);
+    public abstract View getItemView(int position, View view, boolean defer);
 
     @Override
     public long getItemId(int position) {
@@ -20,7 +20,7 @@ public abstract class ScrollAwareAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getItemView(position, convertView, !flinging);
+        return getItemView(position, convertView, flinging);
     }
 
     void setFlinging(boolean flinging) {
