@@ -15,9 +15,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -38,6 +35,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.prefs.Prefs;
+import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.activity.ActiveMyActivity;
 import com.bririrex.app.ui.activity.AlbumThumbActivity;
 import com.bririrex.app.ui.activity.IntroActivity;
@@ -411,17 +409,8 @@ public class CarEditionJobsTest {
             ShadowLooper.idleMainLooper();
             assertTrue(album.isShown());
             assertTrue(main.findViewById(R.id.main_tab_bar).isShown());
-            View bar = main.findViewById(R.id.action_bar_container);
-            Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
-            bar.draw(new Canvas(drawn));
-            int[] at = new int[2];
-            int[] barAt = new int[2];
-            bar.getLocationInWindow(barAt);
             for (TextView t : new TextView[] {photos, videos}) {
-                t.getLocationInWindow(at);
-                float ground = Color.luminance(drawn.getPixel(at[0] - barAt[0] + t.getWidth() / 6, at[1] - barAt[1] + t.getHeight() / 2));
-                float text = Color.luminance(t.getCurrentTextColor());
-                assertTrue((Math.max(ground, text) + 0.05f) / (Math.min(ground, text) + 0.05f) >= 3f);
+                assertTrue(FeedFixtures.contrast(t) >= 3);
             }
         }
     }
