@@ -157,6 +157,14 @@ public class MineScreensTest {
         UserTaskActivity tasks = open(UserTaskActivity.class, null).get();
         waitFor(() -> "7".equals(text(tasks.getWindow().getDecorView(), R.id.gold_text_view)), 20000);
         assertAfterItsLabel(tasks.getWindow().getDecorView(), R.id.gold_text_view);
+        // each task reads in one row, its points beside its name, and the last daily task shows whole
+        ExpandableListView daily = (ExpandableListView) tasks.findViewById(R.id.left_expand_list_view);
+        waitFor(() -> daily.getChildCount() > 0, 20000);
+        View first = daily.getChildAt(0);
+        assertEquals(first.findViewById(R.id.task_item_detail).getTop(), first.findViewById(R.id.task_item_integral).getTop());
+        assertTrue(first.findViewById(R.id.task_item_integral).getLeft() >= first.findViewById(R.id.task_item_detail).getRight());
+        assertEquals(daily.getExpandableListAdapter().getGroupCount(), daily.getChildCount());
+        assertTrue(daily.getChildAt(daily.getChildCount() - 1).getBottom() <= daily.getHeight());
 
         ExpandableListView once = (ExpandableListView) tasks.findViewById(R.id.right_expand_list_view);
         ExpandableListAdapter adapter = once.getExpandableListAdapter();
@@ -181,7 +189,6 @@ public class MineScreensTest {
                 .getClassName());
 
         // the daily task of publishing a video opens the video picker, which goes on to the share editor
-        ExpandableListView daily = (ExpandableListView) tasks.findViewById(R.id.left_expand_list_view);
         assertEquals("Publish a video", text(daily.getExpandableListAdapter().getGroupView(2, false, null, daily),
                 R.id.task_item_detail));
         daily.expandGroup(2);
