@@ -759,6 +759,19 @@ public class PublishScreensTest {
             return pictures.stream().anyMatch(view -> view.getId() == R.id.travel_cover_image)
                     && pictures.stream().anyMatch(view -> view.getId() == R.id.v_photo);
         }, 30000);
+        // the story's part reads its date and right below it its photo: no blank box, video player or thumbnail label between
+        List<View> part = new ArrayList<>();
+        collect(detail.refreshListView.getRefreshableView().getHeadListView(), part);
+        part.removeIf(view -> !view.isShown());
+        View date = part.stream().filter(view -> view.getId() == R.id.tv_date).findFirst().get();
+        View photo = part.stream().filter(view -> view.getId() == R.id.v_photo).findFirst().get();
+        int[] dateAt = new int[2];
+        int[] photoAt = new int[2];
+        date.getLocationOnScreen(dateAt);
+        photo.getLocationOnScreen(photoAt);
+        int gap = photoAt[1] - dateAt[1] - date.getHeight();
+        assertTrue("gap " + gap, gap >= 0 && gap <= detail.refreshListView.getRefreshableView().getHeadListView().getDividerHeight());
+        assertTrue(part.stream().noneMatch(view -> view.getId() == R.id.v_video || view.getId() == R.id.tv_right));
         // the author's one Follow label reads "Following" once tapped
         View follow = detail.findViewById(R.id.travel_attention_layout);
         waitFor(() -> findText(follow, detail.getString(R.string.action_follow)) != null, 20000);
@@ -793,7 +806,7 @@ public class PublishScreensTest {
             PhoneResults.finished(input);
             waitFor(() -> detail.commentList.size() == before + 1, 20000);
             waitFor(() -> ((TextView) detail.findViewById(R.id.no_comment_text)).getText().toString()
-                    .equals((before + 1) + " comments"), 20000);
+                    .equals("Comments: " + (before + 1)), 20000);
         }
         // the newest comment first
         String[] shown = { "Lights on the pier", "Calm water" };
