@@ -40,6 +40,7 @@ import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.player.PlayerState;
+import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.activity.AwsS3Activity;
 import com.bririrex.app.ui.activity.ImagePagerActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
@@ -220,6 +221,10 @@ public class CarCameraControlTest {
         for (int id : new int[] { R.id.top_bar2, R.id.control_bar3 }) {
             assertTrue(Color.luminance(((TextView) panel.rootView.findViewById(id)).getCurrentTextColor()) > 0.5f);
         }
+        // as do the "Live video" and "Live" rows below them, on the picture, not across the map's edge
+        for (int id : new int[] { R.id.controller_title_text, R.id.controller_live_view }) {
+            assertTrue(FeedFixtures.contrast((TextView) panel.rootView.findViewById(id)) >= 4.5);
+        }
         Rect toggle = new Rect();
         Rect more = new Rect();
         live.findViewById(R.id.player_mapview_toggle).getGlobalVisibleRect(toggle);
@@ -293,6 +298,8 @@ public class CarCameraControlTest {
         assertEquals("01:00", length.getText().toString());
         // read on the black video
         assertEquals(Color.WHITE, length.getCurrentTextColor());
+        // and no "Recording" line for a recorded file
+        assertEquals("", ((TextView) controls.rootView.findViewById(R.id.live_record_text)).getText().toString());
         // the foot's controls in sight, the full-screen button beside the seek bar
         View foot = controls.rootView;
         for (int id : new int[] {R.id.livevideo_tool_back, R.id.player_bottombar_play_imageview, R.id.livevideo_tool_fullscreen,
