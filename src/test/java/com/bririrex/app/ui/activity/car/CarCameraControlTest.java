@@ -38,6 +38,7 @@ import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.event.model.EventSlot;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.player.PlayerState;
 import com.bririrex.app.ui.FeedFixtures;
@@ -70,7 +71,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
@@ -460,6 +463,11 @@ public class CarCameraControlTest {
             return true;
         }, 30000);
         GridView grid = main.findViewById(R.id.photos_grid_view);
+        // each slot once, though the album reloads its slots more than once as the camera's files come
+        Set<Integer> slots = new HashSet<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            assertTrue(slots.add(((EventSlot) grid.getAdapter().getItem(i)).id));
+        }
         grid.setSelection(grid.getCount() - 1);
         waitFor(() -> grid.getLastVisiblePosition() == grid.getCount() - 1, 10000);
         // each cell as high as the album sets its cells, whatever its cover's size

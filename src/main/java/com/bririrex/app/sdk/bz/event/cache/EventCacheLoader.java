@@ -47,7 +47,7 @@ class EventCacheLoader extends ItemTask
     }
 
     @Override
-    protected Object doInBackground(Object param)
+    protected synchronized Object doInBackground(Object param)
     {
         // reset
         events = new ArrayList<EventSlot>();
