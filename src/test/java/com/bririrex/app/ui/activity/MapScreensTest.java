@@ -230,6 +230,35 @@ public class MapScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDefaultAddressMarkIsPlainlyApartFromTheOtherAddresses() {
+        logIn("marks.buyer");
+        for (String name : new String[]{"Li Lei", "Han Mei"}) {
+            ReceiverAddr addr = new ReceiverAddr();
+            addr.recipient = name;
+            addr.phoneNo = "13800138000";
+            addr.location = "Shenzhen-Keyuan Road 1";
+            addr.isDefaultLoc = "Li Lei".equals(name) ? 1 : 0;
+            assertNotNull(sdk.goodsManager.updateReceiverAddr(addr));
+        }
+        ReceiverLocListActivity list = open(ReceiverLocListActivity.class, null).get();
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getChildCount() > 2, 20000);
+
+        // the mark of the default address and of the others, as drawn
+        float[] marks = new float[2];
+        for (int i = 0; i + 1 < rows.getChildCount(); i++) {
+            View row = rows.getLayoutManager().findViewByPosition(i);
+            View mark = row.findViewById(R.id.default_icon);
+            Bitmap drawn = Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888);
+            mark.draw(new Canvas(drawn));
+            marks[list.addrAdapter.getAddress(i).isDefaultLoc] = Color.luminance(drawn.getPixel(mark.getWidth() / 2, mark.getHeight() / 2));
+        }
+        float light = Math.max(marks[0], marks[1]), dark = Math.min(marks[0], marks[1]);
+        assertTrue((light + 0.05f) / (dark + 0.05f) >= 1.5f);
+    }
+
+    @Test
     public void theOfflineMapListShowsCitiesAndKeepsADownloadedOne() {
         MapOfflineActivity screen = open(MapOfflineActivity.class, null).get();
         ListView cities = screen.findViewById(R.id.offline_city_list);
