@@ -386,7 +386,7 @@ public class AccountScreensTest {
         waitFor(() -> cloud.accounts.smsCodes.containsKey("86-" + number), 20000);
         TextView send = (TextView) reset.findViewById(R.id.signreset_send);
         assertFalse(send.isClickable());
-        assertTrue(send.getText().toString().endsWith(reset.getString(R.string.sign_reset_timer)));
+        waitFor(() -> send.getText().toString().endsWith(reset.getString(R.string.sign_reset_timer)), 5000);
         type(reset, R.id.signreset_authcode_input, cloud.accounts.smsCodes.get("86-" + number));
         click(reset, R.id.signreset_timer);
         waitFor(reset::isFinishing, 20000);

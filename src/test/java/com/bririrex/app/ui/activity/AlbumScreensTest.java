@@ -690,15 +690,18 @@ public class AlbumScreensTest {
             return row[0] != null;
         }, 60000);
 
-        // a finger held on the row as long as a long press takes
-        long down = SystemClock.uptimeMillis();
-        row[0].dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        row[0].dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-
-        android.widget.PopupWindow panel = shadowOf(VApplication.getInstance()).getLatestPopupWindow();
-        assertTrue(panel.isShowing());
-        panel.getContentView().findViewById(R.id.share).performClick();
+        // a finger held on the row as long as a long press takes; the album's reload at the end of
+        // its last download may still draw the grid again under it, which ends the press: held again
+        android.widget.PopupWindow[] panel = new android.widget.PopupWindow[1];
+        waitFor(() -> {
+            long down = SystemClock.uptimeMillis();
+            row[0].dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            row[0].dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+            panel[0] = shadowOf(VApplication.getInstance()).getLatestPopupWindow();
+            return panel[0] != null && panel[0].isShowing();
+        }, 20000);
+        panel[0].getContentView().findViewById(R.id.share).performClick();
         ShadowLooper.idleMainLooper();
         android.app.AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Messages", share.getListView().getAdapter().getItem(0).toString());

@@ -27,9 +27,11 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.MineFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import stub.camera.CameraServer;
@@ -85,6 +88,13 @@ public class SimScreensTest {
         PhoneWifi.inReach(app, cameraServer);
         camera = CameraStandIn.connect(SdkManager.getInstance());
         PhoneWifi.join(app, PhoneWifi.HOME);
+    }
+
+    /** The app's tasks a screen started (the overview's SIM check) end before the test's app goes. */
+    @After
+    public void waitForTheScreensTasks() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutor.executor;
+        waitFor(() -> tasks.getActiveCount() == 0, 20000);
     }
 
     private Intent forCamera() {
