@@ -185,6 +185,10 @@ public class PlayerScreensTest {
         assertTrue(icon[1] < friends[1]);
         share.findViewById(R.id.backgroud_icon).getLocationOnScreen(icon);
         assertTrue(icon[1] < friends[1]);
+        // and its share, WeChat and Weibo icons show a picture
+        for (int id : new int[] { R.id.share_enable_icon, R.id.share_friends_icon, R.id.share_weibo_icon }) {
+            assertNotNull(((ImageView) share.findViewById(id)).getDrawable());
+        }
     }
 
     @Test
