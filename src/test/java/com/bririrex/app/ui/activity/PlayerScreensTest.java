@@ -399,6 +399,9 @@ public class PlayerScreensTest {
             Rect control = rectOf(controller.rootView.findViewById(id));
             assertTrue(control.top >= line.bottom && line.top >= status.bottom);
         }
+        // and its name stands beside the camera's name in the status band, not over it
+        assertFalse(Rect.intersects(rectOf(controller.rootView.findViewById(R.id.tv_playback_cur_name)),
+                rectOf(live.findViewById(R.id.player_status_title))));
 
         // in playback the label over the timeline is clear of the controls
         CoverFlow strip = (CoverFlow) controller.rootView.findViewById(R.id.coverflow);
