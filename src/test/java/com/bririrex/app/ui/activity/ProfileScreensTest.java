@@ -603,6 +603,12 @@ public class ProfileScreensTest {
                 assertTrue(v.getTop() < rank.getBottom() && rank.getTop() < v.getBottom());
             }
             assertTrue(value.getRight() > row.getWidth() * 3 / 4);
+            // the user's own row likewise: rank, name and value in one line
+            ViewGroup own = (ViewGroup) rows.getChildAt(0);
+            View ownRank = own.findViewById(R.id.rank_item_text), ownNick = own.findViewById(R.id.user_nick);
+            View ownValue = own.findViewById(R.id.rank_value_text);
+            assertTrue(ownRank.getRight() <= ownNick.getLeft() && ownNick.getRight() <= ownValue.getLeft());
+            assertTrue(ownValue.getTop() < ownNick.getBottom() && ownNick.getTop() < ownValue.getBottom());
             ranked = tab == 0 ? ((TextView) value).getText().toString() : ranked;
         }
 

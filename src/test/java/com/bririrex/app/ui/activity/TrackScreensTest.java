@@ -292,6 +292,7 @@ public class TrackScreensTest {
             assertShownIn(pager, report.findViewById(id));
         }
         assertBesideTheirLabels(report, figures);
+        assertBesideTheirLabels(report, R.id.drive_start_time, R.id.drive_end_time);
     }
 
     @Test
@@ -463,8 +464,8 @@ public class TrackScreensTest {
         ViewGroup report = main.findViewById(R.id.journey_container);
         waitFor(() -> report.findViewById(R.id.drive_speed) != null
                 && !((TextView) report.findViewById(R.id.drive_speed)).getText().toString().isEmpty(), 20000);
-        assertBesideTheirLabels(report, R.id.drive_jishuju, R.id.drive_jijianshu, R.id.drive_jizhuanwan, R.id.drive_dis,
-                R.id.drive_time, R.id.drive_speed);
+        assertBesideTheirLabels(report, R.id.drive_start_time, R.id.drive_end_time, R.id.drive_jishuju, R.id.drive_jijianshu,
+                R.id.drive_jizhuanwan, R.id.drive_dis, R.id.drive_time, R.id.drive_speed);
 
         PersonalHomePageActivity home = open(PersonalHomePageActivity.class, new Intent()
                 .putExtra("show_user", (Parcelable) sdk.userManager.getCurrentUser())).get();
