@@ -814,7 +814,22 @@ public class PublishScreensTest {
             String text = shown[i];
             list.setSelection(first + i);
             waitFor(() -> findText(list, text) != null && findText(list, text).isShown(), 20000);
-            assertNotNull(((ImageView) ((View) findText(list, text).getParent()).findViewById(R.id.menu_iv)).getDrawable());
+            View comment = findText(list, text);
+            while (comment.getId() != R.id.comment) {
+                comment = (View) comment.getParent();
+            }
+            assertNotNull(((ImageView) comment.findViewById(R.id.menu_iv)).getDrawable());
+            // its name and text right of its avatar, the name on the avatar's line; the first comment is floor #1
+            View avatar = comment.findViewById(R.id.avatar_civ);
+            int[] avatarAt = new int[2];
+            int[] nameAt = new int[2];
+            int[] textAt = new int[2];
+            avatar.getLocationOnScreen(avatarAt);
+            comment.findViewById(R.id.nickname_tv).getLocationOnScreen(nameAt);
+            findText(list, text).getLocationOnScreen(textAt);
+            assertTrue(nameAt[0] >= avatarAt[0] + avatar.getWidth() && nameAt[1] < avatarAt[1] + avatar.getHeight());
+            assertTrue(textAt[0] >= avatarAt[0] + avatar.getWidth());
+            assertEquals("#" + (shown.length - i), ((TextView) comment.findViewById(R.id.floor_iv)).getText().toString());
         }
     }
 
