@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
@@ -77,6 +78,7 @@ public class MediaFiles {
         String place = String.format(Locale.US, "%+.4f%+.4f/", server.tracks.endLat, server.tracks.endLng);
         for (String event : EVENTS) {
             writePhoto(new File(photos, event + "_F.jpg"), 320, 180, random);
+            writeGps(new File(photos, event + "_F.jpg"), server.tracks.endLat, server.tracks.endLng);
             writePhoto(new File(photos, event + "_F_T.jpg"), 160, 90, random);
             writeVideo(new File(videos, event + "_F.mp4"), 96 * 1024, 1920, 1080, EVENT_LENGTH, place, random);
             writeVideo(new File(videos, event + "_S.mp4"), 24 * 1024, 640, 360, EVENT_LENGTH, place, random);
@@ -110,6 +112,34 @@ public class MediaFiles {
         }
         g.dispose();
         ImageIO.write(image, "jpg", file);
+    }
+
+    /**
+     * Puts the GPS fix the photo was taken at into the picture's Exif block (latitude, longitude and
+     * their N/S, E/W references, in degrees, minutes and seconds), as the camera writes it beside
+     * the place in its videos.
+     */
+    private static void writeGps(File file, double lat, double lng) throws IOException {
+        ByteBuffer tiff = ByteBuffer.allocate(128).put("MM".getBytes(StandardCharsets.US_ASCII)).putShort((short) 42).putInt(8)
+                .putShort((short) 1).putShort((short) 0x8825).putShort((short) 4).putInt(1).putInt(26).putInt(0)
+                .putShort((short) 4)
+                .putShort((short) 1).putShort((short) 2).putInt(2).put((byte) (lat < 0 ? 'S' : 'N')).put(new byte[3])
+                .putShort((short) 2).putShort((short) 5).putInt(3).putInt(80)
+                .putShort((short) 3).putShort((short) 2).putInt(2).put((byte) (lng < 0 ? 'W' : 'E')).put(new byte[3])
+                .putShort((short) 4).putShort((short) 5).putInt(3).putInt(104).putInt(0);
+        for (double value : new double[]{Math.abs(lat), Math.abs(lng)}) {
+            double minutes = (value - (int) value) * 60;
+            tiff.putInt((int) value).putInt(1).putInt((int) minutes).putInt(1)
+                    .putInt((int) Math.round((minutes - (int) minutes) * 60 * 10000)).putInt(10000);
+        }
+        byte[] jpeg = Files.readAllBytes(file.toPath());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(jpeg, 0, 2);
+        out.write(ByteBuffer.allocate(10).putShort((short) 0xFFE1).putShort((short) (2 + 6 + 128))
+                .put("Exif\0\0".getBytes(StandardCharsets.US_ASCII)).array());
+        out.write(tiff.array());
+        out.write(jpeg, 2, jpeg.length - 2);
+        Files.write(file.toPath(), out.toByteArray());
     }
 
     /** The thumbnails of one recording: its folder with a picture every THUMB_STEP seconds. */

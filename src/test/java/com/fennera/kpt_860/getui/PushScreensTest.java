@@ -10,6 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -159,5 +164,39 @@ public class PushScreensTest {
         row.get().findViewById(R.id.length_label).getLocationOnScreen(place);
         float density = app.getResources().getDisplayMetrics().density;
         assertTrue(place[1] - text[1] - alarm.getHeight() < 48 * density);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reportRowsBadgesTellTheirStatusesApart() {
+        for (int status = 3; status <= 4; status++) {
+            push("{\"msgId\":7" + status + ",\"msgType\":3,\"msgContent\":\"Report\",\"extend\":\"{\\\"serialNum\\\":\\\"R-"
+                    + status + "\\\",\\\"plate\\\":\\\"P" + status + "\\\",\\\"status\\\":" + status + "}\"}");
+            int id = 70 + status;
+            waitFor(() -> PushService.getInstance().getAllMsgs().stream().anyMatch(m -> m.msgId == id), 20000);
+        }
+
+        // Messages (Me): each report row's badge shows its status by its colour alone
+        ListView list = ((PullToRefreshAndSwipeMenu) FeedFixtures.open(PushMulitMsgNewShowActivity.class,
+                new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).get().findViewById(R.id.pull_refresh_new_swipe_list)).getRefreshableView();
+        int[] colour = new int[5];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView plate = (TextView) list.getChildAt(i).findViewById(R.id.report_count);
+                if (plate != null && plate.getText().toString().matches("Plate: P[34]")) {
+                    TextView badge = (TextView) list.getChildAt(i).findViewById(R.id.report_label);
+                    assertEquals("", badge.getText().toString());
+                    Bitmap drawn = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+                    Drawable picture = badge.getBackground();
+                    picture.setBounds(0, 0, 1, 1);
+                    picture.draw(new Canvas(drawn));
+                    colour[plate.getText().charAt(8) - '0'] = drawn.getPixel(0, 0);
+                }
+            }
+            return colour[3] != 0 && colour[4] != 0;
+        }, 20000);
+        int apart = Math.abs(Color.red(colour[3]) - Color.red(colour[4])) + Math.abs(Color.green(colour[3]) - Color.green(colour[4]))
+                + Math.abs(Color.blue(colour[3]) - Color.blue(colour[4]));
+        assertTrue(apart > 100);
     }
 }

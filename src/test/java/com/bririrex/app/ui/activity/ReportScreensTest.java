@@ -389,9 +389,12 @@ public class ReportScreensTest {
         Intent form = shadowOf(crop).getNextStartedActivity();
         waitFor(() -> new java.io.File(ReportEditActivity.imagePath1).isFile(), 30000);
         // the form's preview shows the clip's cover and its length
-        VVideoView preview = open(ReportEditActivity.class, form).get().findViewById(R.id.report_edit_video);
+        ReportEditActivity report = open(ReportEditActivity.class, form).get();
+        VVideoView preview = report.findViewById(R.id.report_edit_video);
         waitFor(() -> preview.coverImage.getDrawable() != null && preview.coverImage.getDrawable().getIntrinsicWidth() > 0, 20000);
         assertTrue(preview.coverImage.isShown() && preview.titleText.isShown());
         assertEquals(TimeUtils.format(crop.duration, "mm:ss", false), preview.titleText.getText().toString());
+        // the place the clip was recorded fills the form's place line
+        waitFor(() -> !text(report.getWindow().getDecorView(), R.id.report_edit_location).isEmpty(), 20000);
     }
 }
