@@ -8,8 +8,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
@@ -27,6 +28,8 @@ import javax.imageio.ImageIO;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
 
 import stub.StubHttpServer.Reply;
 import stub.StubHttpServer.Request;
@@ -114,32 +117,14 @@ public class MediaFiles {
         ImageIO.write(image, "jpg", file);
     }
 
-    /**
-     * Puts the GPS fix the photo was taken at into the picture's Exif block (latitude, longitude and
-     * their N/S, E/W references, in degrees, minutes and seconds), as the camera writes it beside
-     * the place in its videos.
-     */
+    /** Puts the GPS fix the photo was taken at into the picture's Exif block, as the camera writes it beside the place in its videos. */
     private static void writeGps(File file, double lat, double lng) throws IOException {
-        ByteBuffer tiff = ByteBuffer.allocate(128).put("MM".getBytes(StandardCharsets.US_ASCII)).putShort((short) 42).putInt(8)
-                .putShort((short) 1).putShort((short) 0x8825).putShort((short) 4).putInt(1).putInt(26).putInt(0)
-                .putShort((short) 4)
-                .putShort((short) 1).putShort((short) 2).putInt(2).put((byte) (lat < 0 ? 'S' : 'N')).put(new byte[3])
-                .putShort((short) 2).putShort((short) 5).putInt(3).putInt(80)
-                .putShort((short) 3).putShort((short) 2).putInt(2).put((byte) (lng < 0 ? 'W' : 'E')).put(new byte[3])
-                .putShort((short) 4).putShort((short) 5).putInt(3).putInt(104).putInt(0);
-        for (double value : new double[]{Math.abs(lat), Math.abs(lng)}) {
-            double minutes = (value - (int) value) * 60;
-            tiff.putInt((int) value).putInt(1).putInt((int) minutes).putInt(1)
-                    .putInt((int) Math.round((minutes - (int) minutes) * 60 * 10000)).putInt(10000);
-        }
+        TiffOutputSet exif = new TiffOutputSet();
+        exif.setGpsInDegrees(lng, lat);
         byte[] jpeg = Files.readAllBytes(file.toPath());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(jpeg, 0, 2);
-        out.write(ByteBuffer.allocate(10).putShort((short) 0xFFE1).putShort((short) (2 + 6 + 128))
-                .put("Exif\0\0".getBytes(StandardCharsets.US_ASCII)).array());
-        out.write(tiff.array());
-        out.write(jpeg, 2, jpeg.length - 2);
-        Files.write(file.toPath(), out.toByteArray());
+        try (OutputStream out = new FileOutputStream(file)) {
+            new ExifRewriter().updateExifMetadataLossless(jpeg, out, exif);
+        }
     }
 
     /** The thumbnails of one recording: its folder with a picture every THUMB_STEP seconds. */
