@@ -262,6 +262,14 @@ public class EditorScreensTest {
         assertTrue("muted", edit.visible);
         waitFor(() -> new File(zipped).isFile(), 20000);
         assertTrue(editor.isFinishing());
+
+        // the share editor shows the video in a cell as wide as it is high, as a photo's is
+        ShareEditActivity share = open(ShareEditActivity.class, next);
+        ViewGroup grid = share.findViewById(R.id.share_image_grid);
+        waitFor(() -> grid.getChildCount() > 0 && grid.getChildAt(0).getHeight() > 0, 20000);
+        View cell = grid.getChildAt(0).findViewById(R.id.item_share_image);
+        assertEquals(share.gridItemWidth, cell.getHeight());
+        assertEquals(cell.getHeight(), cell.getWidth());
     }
 
     @Test
@@ -302,21 +310,6 @@ public class EditorScreensTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(picker.coverPath, shadowOf(picker).getResultIntent().getStringExtra("share_video_cover"));
-    }
-
-    @Test
-    public void theShareEditorShowsTheVideoInASquareCell() throws Exception {
-        File clip = localClip("20240502_100000_F.mp4", 20000);
-        ShareVideoCropActivity editor = openEditor(clip, 20000);
-        editor.findViewById(R.id.share_video_start_ly).performClick();
-        ShareEditActivity share = open(ShareEditActivity.class, shadowOf(editor).getNextStartedActivity());
-
-        // the video's cell is as wide as it is high, as a photo's is
-        ViewGroup grid = share.findViewById(R.id.share_image_grid);
-        waitFor(() -> grid.getChildCount() > 0 && grid.getChildAt(0).getHeight() > 0, 20000);
-        View cell = grid.getChildAt(0).findViewById(R.id.item_share_image);
-        assertEquals(share.gridItemWidth, cell.getHeight());
-        assertEquals(cell.getHeight(), cell.getWidth());
     }
 
     @Test
