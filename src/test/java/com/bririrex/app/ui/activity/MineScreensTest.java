@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -152,6 +153,7 @@ public class MineScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void taskButtonOpensItsScreen() {
         login("mine.me@example.com", "me-pw");
         UserTaskActivity tasks = open(UserTaskActivity.class, null).get();
@@ -167,6 +169,13 @@ public class MineScreensTest {
         assertTrue(daily.getChildAt(daily.getChildCount() - 1).getBottom() <= daily.getHeight());
 
         ExpandableListView once = (ExpandableListView) tasks.findViewById(R.id.right_expand_list_view);
+        // with every daily task open, every once task still shows whole
+        for (int g = 0; g < daily.getExpandableListAdapter().getGroupCount(); g++) {
+            daily.expandGroup(g);
+        }
+        waitFor(() -> !daily.isLayoutRequested() && !once.isLayoutRequested(), 20000);
+        assertEquals(once.getExpandableListAdapter().getGroupCount(), once.getChildCount());
+        assertTrue(once.getChildAt(once.getChildCount() - 1).getBottom() <= once.getHeight());
         ExpandableListAdapter adapter = once.getExpandableListAdapter();
         // 2024 bind a phone (not done), then 2025 avatar (not done) and 2026 nickname (done).
         assertEquals(4, adapter.getGroupCount());
