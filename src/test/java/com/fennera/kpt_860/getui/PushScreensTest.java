@@ -169,21 +169,21 @@ public class PushScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportRowsBadgesTellTheirStatusesApart() {
-        for (int status = 3; status <= 4; status++) {
+        for (int status : new int[] {3, 4, 1}) {
             push("{\"msgId\":7" + status + ",\"msgType\":3,\"msgContent\":\"Report\",\"extend\":\"{\\\"serialNum\\\":\\\"R-"
                     + status + "\\\",\\\"plate\\\":\\\"P" + status + "\\\",\\\"status\\\":" + status + "}\"}");
             int id = 70 + status;
             waitFor(() -> PushService.getInstance().getAllMsgs().stream().anyMatch(m -> m.msgId == id), 20000);
         }
 
-        // Messages (Me): each report row's badge shows its status by its colour alone
+        // Messages (Me): each report row's badge shows its status by its colour alone; a handled one (3, 4) shows its mark, a pending one none
         ListView list = ((PullToRefreshAndSwipeMenu) FeedFixtures.open(PushMulitMsgNewShowActivity.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).get().findViewById(R.id.pull_refresh_new_swipe_list)).getRefreshableView();
         int[] colour = new int[5];
         waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView plate = (TextView) list.getChildAt(i).findViewById(R.id.report_count);
-                if (plate != null && plate.getText().toString().matches("Plate: P[34]")) {
+                if (plate != null && plate.getText().toString().matches("Plate: P[134]")) {
                     TextView badge = (TextView) list.getChildAt(i).findViewById(R.id.report_label);
                     assertEquals("", badge.getText().toString());
                     Bitmap drawn = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -191,9 +191,12 @@ public class PushScreensTest {
                     picture.setBounds(0, 0, 1, 1);
                     picture.draw(new Canvas(drawn));
                     colour[plate.getText().charAt(8) - '0'] = drawn.getPixel(0, 0);
+                    ImageView mark = (ImageView) list.getChildAt(i).findViewById(R.id.badge_image);
+                    assertTrue(plate.getText().toString().endsWith("1") ? mark.getVisibility() == View.GONE : mark.isShown() && mark.getDrawable() != null);
                 }
             }
-            return colour[3] != 0 && colour[4] != 0;
+            list.setSelection(list.getCount() - 1); // three rows are more than the screen holds: on to the last one
+            return colour[1] != 0 && colour[3] != 0 && colour[4] != 0;
         }, 20000);
         int apart = Math.abs(Color.red(colour[3]) - Color.red(colour[4])) + Math.abs(Color.green(colour[3]) - Color.green(colour[4]))
                 + Math.abs(Color.blue(colour[3]) - Color.blue(colour[4]));
