@@ -22,6 +22,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.paiyouq.tracks.PaiyouqManager;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.utils.TaskExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
@@ -163,5 +165,11 @@ public final class FeedFixtures {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The app's tasks that the test's screens started on its task pool end before the test's app goes. */
+    public static void waitForTheAppsTasks() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutor.executor;
+        waitFor(() -> tasks.getActiveCount() == 0, 20000);
     }
 }

@@ -27,6 +27,7 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.AbsFragment;
 import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
 
@@ -97,6 +98,8 @@ public class CameraSettingsTest {
                 // already finished by the screen itself
             }
         }
+        // the About screen's info task ends on this test's app
+        FeedFixtures.waitForTheAppsTasks();
         CameraStandIn.leave();
         camera.device.password = hotspotPassword;
         camera.device.ssid = hotspotName;

@@ -27,7 +27,6 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.StringUtils;
-import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.MineFragment;
 
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import stub.camera.CameraServer;
@@ -93,8 +91,7 @@ public class SimScreensTest {
     /** The app's tasks a screen started (the overview's SIM check) end before the test's app goes. */
     @After
     public void waitForTheScreensTasks() {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutor.executor;
-        waitFor(() -> tasks.getActiveCount() == 0, 20000);
+        FeedFixtures.waitForTheAppsTasks();
     }
 
     private Intent forCamera() {
