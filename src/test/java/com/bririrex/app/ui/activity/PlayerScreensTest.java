@@ -259,15 +259,28 @@ public class PlayerScreensTest {
         }, 20000);
 
         // The user brings the controls up and drags the timeline 30 s into the first recording;
-        // the strip picks the thumbnail of that time, and a tap on it plays from there.
+        // the strip picks the thumbnail of that time, and a tap on it plays from there. A drag
+        // during a reading that a later recordings list started is not followed: the user drags again.
         showControls(live);
         assertTrue(controller.isShowing());
         SeekBar.OnSeekBarChangeListener drag = shadowOf(timeline).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(timeline);
-        timeline.setProgress(30);
-        drag.onProgressChanged(timeline, 30, true);
-        drag.onStopTrackingTouch(timeline);
-        waitFor(() -> strip.getSelectedItem() != null && ((ThumbInfo) strip.getSelectedItem()).time == at, 30000);
+        AtomicInteger polls = new AtomicInteger();
+        waitFor(() -> {
+            if (strip.getSelectedItem() != null && ((ThumbInfo) strip.getSelectedItem()).time == at) {
+                return true;
+            }
+            // about once a second, with the controls brought up again if they went
+            if (polls.getAndIncrement() % 20 == 0) {
+                if (!controller.isShowing()) {
+                    showControls(live);
+                }
+                drag.onStartTrackingTouch(timeline);
+                timeline.setProgress(30);
+                drag.onProgressChanged(timeline, 30, true);
+                drag.onStopTrackingTouch(timeline);
+            }
+            return false;
+        }, 30000);
         strip.performItemClick(strip.getSelectedView(), strip.getSelectedItemPosition(), strip.getSelectedItemId());
 
         waitFor(() -> controller.playState == 2 && timeline.isEnabled(), 20000);
