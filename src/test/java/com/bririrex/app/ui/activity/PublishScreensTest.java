@@ -772,6 +772,15 @@ public class PublishScreensTest {
         int gap = photoAt[1] - dateAt[1] - date.getHeight();
         assertTrue("gap " + gap, gap >= 0 && gap <= detail.refreshListView.getRefreshableView().getHeadListView().getDividerHeight());
         assertTrue(part.stream().noneMatch(view -> view.getId() == R.id.v_video || view.getId() == R.id.tv_right));
+        // the cover and the photo centred on the page, a margin on each side
+        for (View media : part) {
+            if (media.getId() == R.id.travel_cover_image || media.getId() == R.id.v_photo) {
+                int[] at = new int[2];
+                media.getLocationOnScreen(at);
+                int right = detail.getWindow().getDecorView().getWidth() - at[0] - media.getWidth();
+                assertTrue(at[0] + " left, " + right + " right", at[0] > 0 && at[0] == right);
+            }
+        }
         // the author's one Follow label reads "Following" once tapped
         View follow = detail.findViewById(R.id.travel_attention_layout);
         waitFor(() -> findText(follow, detail.getString(R.string.action_follow)) != null, 20000);
