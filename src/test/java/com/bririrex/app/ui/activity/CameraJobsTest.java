@@ -29,6 +29,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfoItem;
 import com.bririrex.app.sdk.player.TcpRtspMediaPlayer;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
+import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.AbsFragment;
@@ -49,6 +50,7 @@ import org.videolan.libvlc.EventHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.camera.CameraServer;
 import stub.phone.PhoneWifi;
@@ -97,6 +99,7 @@ public class CameraJobsTest {
         if (dev.isConnected) {
             sdk.settingsManager.disconnect(dev);
         }
+        waitForTheAppsTasks();
     }
 
     @Test
@@ -188,7 +191,8 @@ public class CameraJobsTest {
     @Test
     public void nvtRecordSwitchMakesThisPhoneTheOneTheCameraRecordsFor() {
         NvtDevSettingActivity settings = open(NvtDevSettingActivity.class, cameraIntent());
-        idle(1000);
+        // the page has read the camera (its load sets the switch when it ends)
+        waitForTheAppsTasks();
 
         settings.findViewById(R.id.record_switch).performClick();
 
@@ -251,6 +255,13 @@ public class CameraJobsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(controller.get());
         return controller.get();
+    }
+
+    private static void waitForTheAppsTasks() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutor.executor;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        // what the tasks hand back to the screens when they end
+        ShadowLooper.idleMainLooper();
     }
 
     private static String text(Activity activity, int id) {
