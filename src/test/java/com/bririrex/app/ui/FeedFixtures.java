@@ -170,6 +170,8 @@ public final class FeedFixtures {
     /** The app's tasks that the test's screens started on its task pool end before the test's app goes. */
     public static void waitForTheAppsTasks() {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutor.executor;
-        waitFor(() -> tasks.getActiveCount() == 0, 20000);
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        // what the tasks hand back to the screens when they end
+        ShadowLooper.idleMainLooper();
     }
 }

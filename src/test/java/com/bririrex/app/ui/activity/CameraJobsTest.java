@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import static com.bririrex.app.ui.FeedFixtures.waitFor;
+import static com.bririrex.app.ui.FeedFixtures.waitForTheAppsTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,6 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfoItem;
 import com.bririrex.app.sdk.player.TcpRtspMediaPlayer;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
-import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.AbsFragment;
@@ -50,7 +50,6 @@ import org.videolan.libvlc.EventHandler;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.camera.CameraServer;
 import stub.phone.PhoneWifi;
@@ -255,13 +254,6 @@ public class CameraJobsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(controller.get());
         return controller.get();
-    }
-
-    private static void waitForTheAppsTasks() {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutor.executor;
-        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
-        // what the tasks hand back to the screens when they end
-        ShadowLooper.idleMainLooper();
     }
 
     private static String text(Activity activity, int id) {
