@@ -20,7 +20,7 @@ public class ImageCacheManager implements ImageCache {
     private MemoryLruCache<String, Bitmap> memoryCache;
     public File thumbnailDir = null;
     public DiskCache diskCache;
-    private static ImageCacheManager instance;
+    private static volatile ImageCacheManager instance;
 
     // =============================================== Constructors
     private ImageCacheManager() {
@@ -31,7 +31,7 @@ public class ImageCacheManager implements ImageCache {
         thumbnailDir = DiskCache.fileFor(VApplication.getAppContext(), "thumbnails");
         // Disk limit is 50 MB or 100 times the memory budget, whichever is larger. A 16 MB budget
         // gives 1600 MB. open returns null if the directory is not writable.
-        diskCache = DiskCache.open(VApplication.getAppContext(), thumbnailDir, Math.max(50 * 1024 * 1024, capMemory * 100));
+        diskCache = DiskCache.open(VApplication.getAppContext(), thumbnailDir, Math.max(50 * 1024 * 1024, capMemory * 100L));
     }
 
     // ===============================================Methods
