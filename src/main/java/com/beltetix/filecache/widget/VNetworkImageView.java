@@ -324,10 +324,15 @@ public class VNetworkImageView extends ImageView {
 		if (hasUrlAndColor()) {
 			try {
 				// With eight digits, parseColor reads AARRGGBB. Bad hex throws, and the catch
-				// leaves the previous image showing.
+				// shows the default image or clears the image.
 				colorDrawable.setColor(Color.parseColor("#" + colorHex));
 				setImageReal(colorDrawable);
 			} catch (Exception e) {
+				if (defaultImageResId != 0) {
+					setImageReal(defaultImageResId);
+				} else {
+					setImageReal(null);
+				}
 			}
 		} else if (defaultImageResId != 0) {
 			setImageReal(defaultImageResId);
