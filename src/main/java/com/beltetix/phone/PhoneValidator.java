@@ -27,7 +27,9 @@ public class PhoneValidator {
         if (!isEmpty(phone)) {
             try {
                 if (!phone.contains("-")) {
-                    if(hasPhoneChars(phone)) {
+                    if(hasPhoneChars(phone) && hasSpecialPrefix(phone)) {
+                        valid = true;
+                    } else if(hasPhoneChars(phone)) {
                         Phonenumber.PhoneNumber phoneNumber = new Phonenumber.PhoneNumber();
                         phoneNumber.setNationalNumber(Long.parseLong(phone));
                         phoneNumber.setCountryCode(86);
@@ -141,7 +143,7 @@ public class PhoneValidator {
             if (phone.length() < 6) {
                 phone = "......";
             } else if (phone.length() < 8) {
-                phone = phone.substring(0, 3) + "......" + phone.substring(3, phone.length());
+                phone = phone.substring(0, 3) + "......";
             } else {
                 // For 11 chars this keeps the first 3 and the last 2, and replaces the middle 6
                 // with dots.

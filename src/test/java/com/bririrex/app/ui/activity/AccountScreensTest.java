@@ -437,6 +437,21 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aNumberWithASpecialPrefixIsTextedForBinding() {
+        long id = addUser(cloud, "prefix" + newNumber() + "@example.com", "pw");
+        login(cloud.table("user").get(id).get("loginName").asText(), "pw");
+        // 179 is one of the prefixes taken without the number library's check
+        String number = "179" + newNumber().substring(3);
+        VerfyPhoneActivity bind = open(VerfyPhoneActivity.class,
+                new Intent().putExtra("extra_bind_phone_type", 3)).get();
+        type(bind, R.id.area_code_edit, "+86");
+        type(bind, R.id.phone_edit, number);
+
+        click(bind, R.id.verfy_phone_button);
+        waitFor(() -> cloud.accounts.smsCodes.containsKey("86-" + number), 20000);
+    }
+
+    @Test
     public void leavingAForcedPhoneBindingLogsOutOnThePhone() {
         long id = addUser(cloud, "forced" + newNumber() + "@example.com", "pw");
         login(cloud.table("user").get(id).get("loginName").asText(), "pw");
