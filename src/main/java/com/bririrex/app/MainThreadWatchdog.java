@@ -20,7 +20,7 @@ class MainThreadWatchdog extends TimerTask {
     Thread monitoredThread;
     long lastTick;
     //主线程是否已执行投递的回调
-    boolean running;
+    volatile boolean running;
     //超过此耗时(ms)记录日志
     int thresholdMs = 200;
     //30ms 检测一次
