@@ -12,7 +12,7 @@ class SdkInitStep {
     /**
      * Written by the stage thread and polled by waitForTasks on another thread.
      */
-    boolean done;
+    volatile boolean done;
     int stage;
 
     SdkInitStep(int stage) {
