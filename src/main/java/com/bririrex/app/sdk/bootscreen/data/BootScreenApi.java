@@ -44,6 +44,7 @@ public class BootScreenApi {
         try {
             downloader.download(url, file, listener, false);
         } catch (Exception e) {
+            Logger.logException("AppBootScreenNao", e);
         }
     }
 }
