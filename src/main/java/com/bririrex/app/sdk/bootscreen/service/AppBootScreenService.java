@@ -2,6 +2,7 @@ package com.bririrex.app.sdk.bootscreen.service;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.bririrex.app.sdk.bootscreen.data.AppBootScreenProvider;
 import com.bririrex.app.sdk.bootscreen.data.BootScreenApi;
@@ -24,8 +25,8 @@ import org.json.JSONObject;
  */
 public class AppBootScreenService extends BaseManager {
     /**
-     * Static and set only by updateCacheDir. getBitmap and the error branch of refreshFromServer
-     * read it as-is, so it must already be set, e.g. by isShowable.
+     * Static and set only by updateCacheDir. getBitmap reads it as-is, so it must already be set,
+     * e.g. by isShowable.
      */
     private static String cacheDir;
     public BootScreen screen;
@@ -95,13 +96,14 @@ public class AppBootScreenService extends BaseManager {
                 } else if (this.screen != null) {
                     this.screen.isUse = 0;
                     this.dao.updateScreen(this.screen);
+                    updateCacheDir();
                     String path = cacheDir + FileUtils.getFileName(this.screen.adImage);
                     if (new File(path).exists()) {
                         new File(path).delete();
                     }
                 }
             } catch (Exception e) {
-                Logger.error("AppBootScreenService", e.getStackTrace().toString());
+                Logger.error("AppBootScreenService", Log.getStackTraceString(e));
             }
         }
     }
