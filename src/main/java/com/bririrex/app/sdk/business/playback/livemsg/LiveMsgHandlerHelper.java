@@ -188,6 +188,12 @@ public class LiveMsgHandlerHelper {
 
                 if (pbFile.matchVal == PlaybackFileInfo.MATCH_UNKNOWN)
                     hasUnknowType = true;
+
+                if (!DeviceUtils.isFullListDisabled(dev)) {
+                    //更新全部回放文件列表
+                    dev.playbackInfo.allFiles.add(
+                            new PlaybackFile(curStartTime, endTime, endTime - curStartTime, curType, new ArrayList<Long>()));
+                }
                 // The first file only seeds the lead segment that later files are merged into.
                 if (first) {
                     first = false;
@@ -195,12 +201,6 @@ public class LiveMsgHandlerHelper {
                     leadEndTime = endTime;
                     leadType = curType;
                     continue;
-                }
-
-                if (!DeviceUtils.isFullListDisabled(dev)) {
-                    //更新全部回放文件列表
-                    dev.playbackInfo.allFiles.add(
-                            new PlaybackFile(curStartTime, endTime, endTime - curStartTime, curType, new ArrayList<Long>()));
                 }
                 // 过滤重复的视频
                 if (curStartTime < leadEndTime)
@@ -223,7 +223,7 @@ public class LiveMsgHandlerHelper {
             }
             // 直到最后一个
             targetFileList.add(
-                    new PlaybackFile(leadStartTime, endTime, endTime - leadStartTime, leadType, mergeStartList));
+                    new PlaybackFile(leadStartTime, leadEndTime, leadEndTime - leadStartTime, leadType, mergeStartList));
             //更新到全部回放文件列表
             SdkManager.getInstance().userTracker.updateAllFileList(dev, pbFileList);
             // The unknown-type flag is set and saved at most once per parse and is never cleared
@@ -332,6 +332,7 @@ public class LiveMsgHandlerHelper {
         pbFile.endTime = endTimeStr;
         pbFile.fileName = jsonObj.optString("name");
         pbFile.timeScale = fType;
+        pbFile.matchVal = matchVal;
         SdkManager.getInstance().userTracker.updateFileInfo(dev, pbFile, isDel);
     }
 
