@@ -88,7 +88,7 @@ public abstract class MediaItem implements Comparable<MediaItem> {
         this.deviceKey = EventRecord.getDeviceKey(device);
         this.eventId = deviceKey;
         this.fileType = 1;
-        this.filePath = StoragePaths.getDeviceDir(device, 0) + FileUtils.getFileName(name);
+        this.filePath = StoragePaths.getDeviceDir(device, 0) + FileUtils.getFileName(name.replace("\\", "/"));
         this.createTime = parseTime(name);
     }
 
