@@ -5,6 +5,7 @@ import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.utils.VRunnable;
 
+import java.util.Collections;
 import java.util.List;
 
 class DeleteFilesThread extends VRunnable {
@@ -41,11 +42,11 @@ class DeleteFilesThread extends VRunnable {
 				manager.deviceMgr.notifyMessage(198402, files);
 			}
 		} else if (manager.device.connectType == 1) {
-			// Sends one delete per file. Each success drops the whole list from tracking, and no
+			// Sends one delete per file. Each success drops that file from tracking, and no
 			// database rows are removed.
 			for (MediaItem deleteFile : (List<MediaItem>)files) {
 				if (CommandSender.send(manager.device, CommandType.RES_EVENT_DEL, deleteFile).errorCode == 0) {
-					manager.removeFromQueues(files, true);
+					manager.removeFromQueues(Collections.singletonList(deleteFile), true);
 				}
 			}
 		}
