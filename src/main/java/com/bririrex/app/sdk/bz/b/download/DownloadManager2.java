@@ -106,7 +106,7 @@ public class DownloadManager2 {
      */
     public void sendQuery(DeviceInfo device) {
         if (device == null) {
-            for (DeviceDownloadManager task : tasks.values()) {
+            for (DeviceDownloadManager task : snapshotTasks()) {
                 if (task.device.isSubDevice()) {
                     CommandSender.send(task.device, CommandType.RES_EVENT_QUERY_REAR, null);
                 } else {
@@ -144,7 +144,7 @@ public class DownloadManager2 {
     public boolean checkTaskRunning(DeviceInfo device) {
         boolean isRunning = false;
         if (device == null) {
-            for (DeviceDownloadManager task : tasks.values()) {
+            for (DeviceDownloadManager task : snapshotTasks()) {
                 task.rebuildQueues();
                 isRunning = isRunning || task.roundRunning;
             }
@@ -160,7 +160,7 @@ public class DownloadManager2 {
 
     public void pauseTask(DeviceInfo device) {
         if (device == null) {
-            for (DeviceDownloadManager task : tasks.values()) {
+            for (DeviceDownloadManager task : snapshotTasks()) {
                 task.pauseDownload();
             }
         } else {
@@ -173,6 +173,12 @@ public class DownloadManager2 {
 
     public DeviceDownloadManager getTask(DeviceInfo item) {
         return tasks.get(EventRecord.getDeviceKey(item));
+    }
+
+    private List<DeviceDownloadManager> snapshotTasks() {
+        synchronized (tasks) {
+            return new ArrayList<>(tasks.values());
+        }
     }
 
     /**
