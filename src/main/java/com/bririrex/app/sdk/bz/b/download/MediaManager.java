@@ -242,7 +242,8 @@ public class MediaManager extends BaseManager {
     }
 
     /**
-     * Drops the records of downloaded or local files that are no longer on the phone.
+     * Drops the records of local files that are no longer on the phone; a device file's record
+     * stays, listed as deleted, so it is not downloaded again.
      */
     public void cleanup() {
         List<MediaItem> gone = new ArrayList<MediaItem>();
@@ -257,7 +258,21 @@ public class MediaManager extends BaseManager {
             }
         }
         if (!gone.isEmpty()) {
-            deleteItems(gone, true);
+            List<MediaItem> local = new ArrayList<MediaItem>();
+            List<MediaItem> remote = new ArrayList<MediaItem>();
+            for (MediaItem item : gone) {
+                if (item.fileType == 0) {
+                    local.add(item);
+                } else {
+                    remote.add(item);
+                }
+            }
+            if (!remote.isEmpty()) {
+                deleteItems(remote, true);
+            }
+            if (!local.isEmpty()) {
+                deleteItems(local, false);
+            }
         }
     }
 
