@@ -283,7 +283,7 @@ public class DeviceInfo implements Cloneable {
         if (other == null) {
             return;
         }
-        if (getCurOprDev() == this) {
+        if (getMainDevice().getCurOprDev() == this) {
             other.select();
         } else {
             select();
