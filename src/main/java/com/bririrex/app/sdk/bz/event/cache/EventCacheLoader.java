@@ -102,7 +102,7 @@ class EventCacheLoader extends ItemTask
                 slot.cover = f;
                 slot.count = owner.store.videoDao.countByEvent(evt.id) + owner.store.photoDao.countByEvent(evt.id);
                 
-                videos.addAll(owner.store.photoDao.queryTopSizeByAlbumId(evt.id, 9));
+                photos.addAll(owner.store.photoDao.queryTopSizeByAlbumId(evt.id, 9));
                 if (slot.count > 0)
                 {
                     events.add(slot);
@@ -118,7 +118,7 @@ class EventCacheLoader extends ItemTask
                     slot.cover = v;
                     slot.count = owner.store.videoDao.countByEvent(evt.id);
                     
-                    photos.addAll(owner.store.videoDao.queryTopSizeByAlbumId(evt.id, 9));
+                    videos.addAll(owner.store.videoDao.queryTopSizeByAlbumId(evt.id, 9));
                     if (slot.count > 0)
                     {
                         events.add(slot);
