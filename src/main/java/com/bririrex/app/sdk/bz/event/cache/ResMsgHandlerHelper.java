@@ -211,7 +211,7 @@ public class ResMsgHandlerHelper
             }
             ArrayList<MediaItem> deletedList = new ArrayList<MediaItem>();
             JSONArray filelist = more.optJSONArray("file");
-            for (int index = 0; index < filelist.length(); index++)
+            for (int index = 0; filelist != null && index < filelist.length(); index++)
             {
                 String fileName = filelist.getString(index);
                 // Here the device is chosen per file, so each name is decided independently of the
