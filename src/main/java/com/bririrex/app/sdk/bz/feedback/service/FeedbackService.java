@@ -69,7 +69,7 @@ public class FeedbackService extends BaseManager {
     public void onStop() {
     }
 
-    public void clearFeedbacks() {
+    public synchronized void clearFeedbacks() {
         feedbacks.clear();
     }
 
@@ -342,7 +342,7 @@ public class FeedbackService extends BaseManager {
                 // Only threads already in memory get the message appended. Other threads are just
                 // saved to the tables.
                 for (Feedback f1 : feedbacks) {
-                    if (f.id == f1.id) {
+                    if (f != null && f.id == f1.id) {
                         f1.update(f);
                         f1.addMsg2MsgList(m);
                         Collections.sort(f1.msgList);
