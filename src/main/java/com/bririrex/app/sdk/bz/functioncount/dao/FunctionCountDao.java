@@ -3,6 +3,8 @@ package com.bririrex.app.sdk.bz.functioncount.dao;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Map;
+
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.bririrex.app.sdk.bz.functioncount.model.FunctionCount;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
@@ -48,7 +50,12 @@ public class FunctionCountDao extends BaseCloudApi {
     public int uploadStatistics() {
 
         int ret = 0;
-        String param = buildStatisticsJson();
+        String param;
+        Map<String, ?> sent;
+        synchronized (this) {
+            param = buildStatisticsJson();
+            sent = mSharedPreferences.getAll();
+        }
         try {
             HttpRequest2 request = HttpRequest2
                                                   .post((CharSequence) UserApiUrls.functionStatisticsUrl);
@@ -60,7 +67,7 @@ public class FunctionCountDao extends BaseCloudApi {
                     String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.functionStatisticsUrl, param, rsp, rbody));
             if (rsp == 200) {
                 // 成功后清空统计数据
-                clearCounts();
+                removeSentCounts(sent);
             }else {
                 ErrorHandler.parseError(rbody);
                 ret = -1;
@@ -81,7 +88,21 @@ public class FunctionCountDao extends BaseCloudApi {
         mEditor.clear().commit();
     }
 
-    public void increment(String key) {
+    private synchronized void removeSentCounts(Map<String, ?> sent) {
+        Map<String, ?> current = mSharedPreferences.getAll();
+        for (Map.Entry<String, ?> entry : sent.entrySet()) {
+            Object now = current.get(entry.getKey());
+            if (now instanceof Long && entry.getValue() instanceof Long
+                    && (Long) now > (Long) entry.getValue()) {
+                mEditor.putLong(entry.getKey(), (Long) now - (Long) entry.getValue());
+            } else {
+                mEditor.remove(entry.getKey());
+            }
+        }
+        mEditor.commit();
+    }
+
+    public synchronized void increment(String key) {
 
         // A key not yet stored starts at 0, so the first call for a name writes 1.
         long count = mSharedPreferences.getLong(key, 0);
