@@ -17,15 +17,15 @@ class CleanDownloadTask extends VRunnable{
 	CleanDownloadTask(TrackDownMgr param1, String param2, ArrayList param3, DeviceInfo param4) {
 		super(param2);
 		this.owner = param1;
+		this.owner.taskRunning = true;
 		this.tracks = param3;
 		this.params = param4;
 	}
 	
 	@Override
 	public void work(){
-		// Setting this at start overrides a stop requested before the task ran. It is rechecked
-		// before each track.
-		owner.taskRunning = true;
+		// The flag is set when the task is created, so a stop requested before the task ran
+		// still holds. It is rechecked before each track.
 		for (Iterator<TrackSegment> iterator = tracks.iterator();
 				iterator.hasNext();) {
 			TrackSegment track = iterator.next();
