@@ -45,7 +45,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 	 * The tasks set this true when they start. setEnabled and message 263169 set it false, and
 	 * downloadTrack and CleanDownloadTask check it between files and tracks to stop early.
 	 */
-	boolean taskRunning=false;
+	volatile boolean taskRunning=false;
 	private Object lock=new Object();
 	private int retryCount=0;
 	boolean liveCaching=false;
@@ -260,15 +260,15 @@ public class TrackDownMgr implements StateListener,EventListener{
 			if(locations == null) {
 				locations=MapUtils.parseTrackFile(deviceInfo, new File(track.getGpsFilePath()), null);
 			}
-			// The old file is deleted before the new one is written. The name keeps groups 1, 2
+			// The old file is deleted after the new one is written. The name keeps groups 1, 2
 			// and 4 and puts in the new count, for example ..._300_5_9000.txt.
 			if(locations.size() <= limitLine) {
 				track.gpsLineNum = locations.size();
 				//重命名压缩过的轨迹文件，设置路标，方便再次压缩能获取轨迹信息
 				String newPath = track.getDirPath() + "GPS_" + mat.group(1) + "_" + mat.group(2) + "_" + mat.group(4) + "_"+locations.size()+".txt";
-				new File(track.getGpsFilePath()).delete();
+				File oldFile = new File(track.getGpsFilePath());
 				File df = new File(newPath);
-				fileWriter = new FileWriter(df,true);
+				fileWriter = new FileWriter(df,false);
 				for (LocationSnapshot location : locations) {
 					//先加载包含碰撞数据的轨迹点
 					if(location.eventPoints != null) {
@@ -284,6 +284,9 @@ public class TrackDownMgr implements StateListener,EventListener{
 						fileWriter.append(location.ggaInfo.sentence+lineSeparator); // GPGGA
 				}
 				fileWriter.append("$GPSENDTIME"+lineSeparator);// GPSENDTIME
+				fileWriter.close();
+				if(!oldFile.getAbsolutePath().equals(df.getAbsolutePath()))
+					oldFile.delete();
 				// The track points at the new name only after every line is written.
 				track.gpsFileName = df.getName();
 				Logger.info("TrackDownMgr", "result ok end with compres level:"+leve+" size:"+locations.size()+" "+ track);
@@ -490,7 +493,7 @@ public class TrackDownMgr implements StateListener,EventListener{
 			Logger.error("TrackDownMgr", "filterNewDownloadFiles rename failed. "+destFile);
 			return null;
 		}
-		if(track.firstLocation != null) {
+		if(track.firstLocation == null) {
 			track.firstLocation = firstLocation;
 		}
 		track.lastLocation = lastLocation;
