@@ -32,7 +32,7 @@ class TrackFileCallback extends TrackCallbackBase{
 	@Override
 	public void onFinish(String savePath) {
 		// The file is marked downloaded before it is checked. A type 0 or 2 file under 100 bytes,
-		// or one that fails to untar, is deleted but stays marked.
+		// or one that fails to untar, is deleted, unmarked again and counted as a failed try.
 		track.downloaded = true;
 		switch (track.type) {
 			case 0:
@@ -40,6 +40,8 @@ class TrackFileCallback extends TrackCallbackBase{
 				File f = new File(savePath);
 				if(f.length() < 100){
 					f.delete();
+					track.downloaded = false;
+					track.downCount++;
 					Logger.error("TrackDownMgr", savePath+" file length exception.");
 					break;
 				}
@@ -50,6 +52,8 @@ class TrackFileCallback extends TrackCallbackBase{
 				f.renameTo(sDdataFile);
 				if(!CommonUtil.unTarFile(saveDataPath, track2.getDirPath(),true)) {
 					FileUtils.deleteFile(saveDataPath);
+					track.downloaded = false;
+					track.downCount++;
 					Logger.error("TrackDownMgr", savePath+" unTar fail. delete it.");
 					break;
 				}
