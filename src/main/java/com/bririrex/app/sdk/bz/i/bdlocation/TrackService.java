@@ -177,7 +177,9 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
         if (locationTask != null)
             locationTask.stop();
         // Points that were queued but not yet broadcast are dropped on disconnect.
-        pendingPoints = new LinkedList<TrackPointData>();
+        synchronized (this) {
+            pendingPoints = new LinkedList<TrackPointData>();
+        }
     }
 
     @Override
@@ -199,7 +201,11 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
         trackDir = StoragePaths.trackRoot + FileUtils.toFileName(device.uuid) + "/";
         FileUtils.createDir(trackDir);
         // 加载所有轨迹片段
-        tracks = downloader.loadTracksFromDir(device, trackDir);
+        List<TrackSegment> loaded = downloader.loadTracksFromDir(device, trackDir);
+        synchronized (tracks) {
+            tracks.clear();
+            tracks.addAll(loaded);
+        }
         // 创建新的轨迹GPS数据包
         trackData = new TrackData();
         queryGpsState(device);
@@ -291,29 +297,31 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
             long dur = Integer.parseInt(m.group(2)) * 1000;
 
             TrackFile tf = new TrackFile(type, name, time, dur);
-            boolean added = false;
-            for (TrackSegment s : tracks) {
-                if (s.addFile(tf)) {
-                    added = true;
-                    break;
-                }
-            }
-            if (!added) {
-                boolean localOnly = true;
-                for (MotionTrack ct : cloudTracks) {
-                    if (ct.createTime <= time
-                            && time < ct.createTime + ct.totalTime * 1000L + trackSplitTime * 1000) {
-                        localOnly = false;
-                        time = ct.createTime;
-                        dur = 1000L * ct.totalTime;
+            synchronized (tracks) {
+                boolean added = false;
+                for (TrackSegment s : tracks) {
+                    if (s.addFile(tf)) {
+                        added = true;
                         break;
                     }
                 }
-                TrackSegment s = new TrackSegment(trackDir, time, dur);
-                s.init();
-                s.addFile(tf);
-                s.isNew = localOnly;
-                tracks.add(s);
+                if (!added) {
+                    boolean localOnly = true;
+                    for (MotionTrack ct : cloudTracks) {
+                        if (ct.createTime <= time
+                                && time < ct.createTime + ct.totalTime * 1000L + trackSplitTime * 1000) {
+                            localOnly = false;
+                            time = ct.createTime;
+                            dur = 1000L * ct.totalTime;
+                            break;
+                        }
+                    }
+                    TrackSegment s = new TrackSegment(trackDir, time, dur);
+                    s.init();
+                    s.addFile(tf);
+                    s.isNew = localOnly;
+                    tracks.add(s);
+                }
             }
         }
     }
@@ -475,7 +483,9 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
         }
         if (tp != null) {
             count++;
-            pendingPoints.add(tp);
+            synchronized (this) {
+                pendingPoints.add(tp);
+            }
             pointStore.addPointData(tp);
         }
         if (count > 0) {
@@ -523,8 +533,10 @@ public class TrackService extends BaseManager implements DeviceConnectionListene
 
     final void flushPendingPoints() {
         // Drains the queue in arrival order.
-        while (!pendingPoints.isEmpty()) {
-            notifyMessage(721157, pendingPoints.removeFirst());
+        synchronized (this) {
+            while (!pendingPoints.isEmpty()) {
+                notifyMessage(721157, pendingPoints.removeFirst());
+            }
         }
     }
 
