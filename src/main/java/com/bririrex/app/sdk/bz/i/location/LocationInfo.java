@@ -124,13 +124,13 @@ public class LocationInfo {
             if (!StringUtils.isEmpty(street))
                 r += street;
             if (!StringUtils.isEmpty(district))
-                r += ", " + this.district;
+                r = StringUtils.isEmpty(r) ? this.district : r + ", " + this.district;
             if (!StringUtils.isEmpty(city))
-                r += ", " + this.city;
+                r = StringUtils.isEmpty(r) ? this.city : r + ", " + this.city;
             if (!StringUtils.isEqual(city, province) && !StringUtils.isEmpty(province))
                 r = StringUtils.isEmpty(r) ? province : r + ", " + province;
             if (!StringUtils.isEmpty(country))
-                r += ", " + country;
+                r = StringUtils.isEmpty(r) ? country : r + ", " + country;
         }
 
         return StringUtils.isEmpty(r) ? address : r;
@@ -154,9 +154,9 @@ public class LocationInfo {
             if (!StringUtils.isEmpty(country))
                 r = country;
             if (!StringUtils.isEmpty(province))
-                r = province + delimiter + r;
+                r = StringUtils.isEmpty(r) ? province : province + delimiter + r;
             if (!StringUtils.isEqual(city, province) && !StringUtils.isEmpty(city))
-                r = city + delimiter + r;
+                r = StringUtils.isEmpty(r) ? city : city + delimiter + r;
         }
 
         return StringUtils.isEmpty(r) ? address : r;
@@ -207,25 +207,25 @@ public class LocationInfo {
             }
             if (!StringUtils.isEmpty(province)) {
                 currLevel++;
-                r = province + ", " + r;
+                r = StringUtils.isEmpty(r) ? province : province + ", " + r;
                 if (level <= currLevel)
                     return r;
             }
             if (!StringUtils.isEqual(city, province) && !StringUtils.isEmpty(city)) {
                 currLevel++;
-                r = city + ", " + r;
+                r = StringUtils.isEmpty(r) ? city : city + ", " + r;
                 if (level <= currLevel)
                     return r;
             }
             if (!StringUtils.isEmpty(district)) {
                 currLevel++;
-                r = district + ", " + r;
+                r = StringUtils.isEmpty(r) ? district : district + ", " + r;
                 if (level <= currLevel)
                     return r;
             }
             if (!StringUtils.isEmpty(street)) {
                 currLevel++;
-                r = street + ", " + r;
+                r = StringUtils.isEmpty(r) ? street : street + ", " + r;
                 if (level <= currLevel)
                     return r;
             }
@@ -259,11 +259,11 @@ public class LocationInfo {
             else if (!StringUtils.isEmpty(district))
                 r = this.district;
             if (!StringUtils.isEmpty(city))
-                r += ", " + this.city;
+                r = StringUtils.isEmpty(r) ? this.city : r + ", " + this.city;
             if (!StringUtils.isEqual(city, province) && !StringUtils.isEmpty(province))
                 r = StringUtils.isEmpty(r) ? province : r + ", " + province;
             if (!StringUtils.isEmpty(country))
-                r += ", " + country;
+                r = StringUtils.isEmpty(r) ? country : r + ", " + country;
         }
 
         return StringUtils.isEmpty(r) ? address : r;
