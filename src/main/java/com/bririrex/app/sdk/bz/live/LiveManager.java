@@ -40,7 +40,7 @@ public class LiveManager extends BaseManager {
     /**
      * When network video began playing over mobile data; 0 while it does not.
      */
-    long mobileSince = 0;
+    volatile long mobileSince = 0;
 
     public static LiveManager getInstance(Context context) {
         if (instance == null) {
@@ -133,7 +133,8 @@ public class LiveManager extends BaseManager {
      * How long, in ms, network video has been playing over mobile data; 0 while it does not.
      */
     public long getOfflineTime() {
-        return mobileSince == 0 ? 0 : System.currentTimeMillis() - mobileSince;
+        long since = mobileSince;
+        return since == 0 ? 0 : System.currentTimeMillis() - since;
     }
 
     /**
