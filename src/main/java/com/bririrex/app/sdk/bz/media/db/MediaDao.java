@@ -253,7 +253,7 @@ public abstract class MediaDao<T extends MediaItem> extends BaseProvider {
      * Files of the device that were downloaded from it (not the phone's own files kept with them).
      */
     public List<T> queryLocal(long deviceKey) {
-        return query("dev_key = ? AND file_type <> 0 AND is_down_finish = 1", new String[]{String.valueOf(deviceKey)}, 0);
+        return query("dev_key = ? AND file_type <> 0 AND is_down_finish = 1 AND " + NOT_DELETED, new String[]{String.valueOf(deviceKey)}, 0);
     }
 
     /**
