@@ -257,6 +257,9 @@ public class CarInfo implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
+        if (id > 0) {
+            return (int) (id ^ (id >>> 32));
+        }
         return plate == null ? 0 : plate.hashCode();
     }
 
