@@ -9,8 +9,8 @@ import com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback;
  */
 class BlockingUploadCallback implements UploadCallback {
 
-	UploadInfo info;
-	boolean done = false;
+	volatile UploadInfo info;
+	volatile boolean done = false;
 	
     @Override
     public void onStart(Object t) {
@@ -28,8 +28,8 @@ class BlockingUploadCallback implements UploadCallback {
 
 	@Override
 	public void onSuccess(Object o) {
-		done = true;
 		info = (UploadInfo) o;
+		done = true;
 	}
 
 	UploadInfo getInfo() {
