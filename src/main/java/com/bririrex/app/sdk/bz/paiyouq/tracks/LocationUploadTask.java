@@ -95,8 +95,10 @@ class LocationUploadTask extends VRunnable {
                     GeoPoint gp = new GeoPoint(coords[0], coords[1], t.gpsType);
                     if (gp.isValid()) {
                         LocationInfo loc = GeocodeService.reverseGeocode(gp);
-                        t.startPos = loc.formatTemplate();
-                        manager.localStore.updatePosition(true, t.id, t.startPos);
+                        if (loc != null) {
+                            t.startPos = loc.formatTemplate();
+                            manager.localStore.updatePosition(true, t.id, t.startPos);
+                        }
                     }
                 }
             }
@@ -106,8 +108,10 @@ class LocationUploadTask extends VRunnable {
                     GeoPoint gp = new GeoPoint(coords[0], coords[1], t.gpsType);
                     if (gp.isValid()) {
                         LocationInfo loc = GeocodeService.reverseGeocode(gp);
-                        t.endPos = loc.formatTemplate();
-                        manager.localStore.updatePosition(false, t.id, t.endPos);
+                        if (loc != null) {
+                            t.endPos = loc.formatTemplate();
+                            manager.localStore.updatePosition(false, t.id, t.endPos);
+                        }
                     }
                 }
             }
