@@ -148,10 +148,10 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
                     case 1:
                         remoteDir = UploadInfo.getTypePath(7);
                         break;
-                    // Any other class (-1, or 2 after a rename) also ends the pass; a renamed file
+                    // Any other class (-1, or 2 after a rename) skips only this file; a renamed file
                     // is classified again under its new name on the next tick.
                     default:
-                        return;
+                        continue;
                 }
                 final String localPathNoZip = file.getName().split("@")[0];
                 MapUtils.checkTime(localPathNoZip.substring(0, 14), true);
