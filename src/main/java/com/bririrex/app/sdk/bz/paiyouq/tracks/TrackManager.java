@@ -189,7 +189,7 @@ public class TrackManager extends BaseManager implements DeviceConnectionListene
         List<Resfrag> frags = getLocalFrags();
         if (frags == null || frags.size() == 0) {
             boolean isLogin = SdkManager.getInstance().userManager.isLogon();
-            if(isLogin){
+            if(isLogin && recentFrags != null){
                 // A copy is returned, so callers cannot modify the cached recentFrags. When logged
                 // out, the cache is not used.
                 frags = new ArrayList<Resfrag>(recentFrags);
