@@ -18,14 +18,20 @@ class UploadTask extends VRunnable {
 
     @Override
     public void work() {
-        if(!owner2.uploading) {
+        boolean start;
+        synchronized (owner2) {
+            start = !owner2.uploading;
             owner2.uploading = true;
+        }
+        if(start) {
             try {
                 owner2.uploadDrivingData();
             } catch (Exception e) {
                 Logger.error("StorageService", e);
             }
-            owner2.uploading = false;
+            synchronized (owner2) {
+                owner2.uploading = false;
+            }
         }
     }
 }
