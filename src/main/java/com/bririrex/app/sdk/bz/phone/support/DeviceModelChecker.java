@@ -17,7 +17,7 @@ public class DeviceModelChecker {
                 continue;
             }
             String m = parts[1];
-            if (m.endsWith("*") ? model.startsWith(m.substring(0, m.length() - 1)) : model.equalsIgnoreCase(m)) {
+            if (m.endsWith("*") ? model.regionMatches(true, 0, m, 0, m.length() - 1) : model.equalsIgnoreCase(m)) {
                 return true;
             }
         }
