@@ -122,7 +122,7 @@ public class VPushMsg implements Parcelable, Serializable, Comparable<VPushMsg> 
 			if((this.msgId * 1000) + (this.msgType * 1) != 0) {
 				return (int)(this.msgId * 1000) + (this.msgType * 1);
 			}else {
-				return super.hashCode();
+				return 0;
 			}
 		} else {
 			return (int)(this.msgId * 1000) + (this.msgType * 1) + this.msgContent.hashCode();
