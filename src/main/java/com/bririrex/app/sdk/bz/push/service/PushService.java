@@ -290,7 +290,7 @@ public class PushService extends BaseManager {
 		user = accountManager.getCurrentUser();
 		if(null != user && user.isManualLogout) {
 			if(isBind){
-				String unbindName = user.loginName.replace("-", "_");
+				String unbindName = user.loginName.replace("-", "_").replace("+", "");
 				// With the SDK disabled, isBind stays true and the method returns false.
 				isBind = SdkConfig.isPushSdkEnabled()? !PushManager.getInstance().unBindAlias(context, unbindName):true;
 				Logger.info("VPushService", "unbindName="+unbindName+",isBind="+isBind);
@@ -368,10 +368,10 @@ public class PushService extends BaseManager {
         	Integer cCode = phoneUtil.getCountryCodeForRegion(regionCode);
 			if(!ctryTel.containsKey(cCode)) {
 				ctryTel.put(cCode, regionCode);
-				if(regionCode.equals(ctyIso)) {
-					ctryCode = cCode;
-					break;
-				}
+			}
+			if(regionCode.equals(ctyIso)) {
+				ctryCode = cCode;
+				break;
 			}
         }
         //仅国家码86开启推送
