@@ -402,6 +402,8 @@ public class TrafficService extends BaseManager {
                 if (bEqual) {
                     rslt = false;
                 }
+            } else {
+                carBrandMd5 = newMd5;
             }
         }
         return rslt;
