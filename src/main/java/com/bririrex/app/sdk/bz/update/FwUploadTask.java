@@ -36,7 +36,7 @@ class FwUploadTask extends VRunnable {
     public void work() {
         try {
             Logger.debug("UpdateMgr", "uploadDeviceFw device:" + device.toString());
-            // With no update available, the info is looked up by baseModel. Otherwise it is looked
+            // With no update available, the info is looked up by model. Otherwise it is looked
             // up by model, or by customModel for Custom_DOD.
             boolean isLatest = !manager.isDevUpdateAvailable(device);
 
@@ -116,8 +116,11 @@ class FwUploadTask extends VRunnable {
                 }
             }
         } catch (Exception e) {
-            // Exceptions are only logged, and the callback is not told.
+            // Exceptions are logged and reported to the callback.
             Logger.logException("UpdateMgr", e);
+            if (callback != null) {
+                callback.onError(null);
+            }
         }
     }
 
