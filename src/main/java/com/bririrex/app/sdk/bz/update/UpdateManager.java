@@ -232,7 +232,7 @@ public class UpdateManager extends BaseManager implements
 						needDownInfos.add(db_info);
 						File fwFile = new File(db_info.localFilePath);
 						if (!fwFile.exists()) {
-							info.resetByType(0);
+							db_info.resetByType(0);
 							db_info.isDownload = false;
 							db_info.fileName = info.model + "/big/"
 									+ info.downloadUrl.substring(info.downloadUrl.lastIndexOf("/"));
@@ -310,7 +310,7 @@ public class UpdateManager extends BaseManager implements
 						// e狗固件升级信息
 					}else if(db_info.model.equalsIgnoreCase(dev.edogModel)) {
 						if (isVersionLower(dev.edogVersion, db_info.version)) {
-							info.isNeedUpdate = true;
+							db_info.isNeedUpdate = true;
 							needDownInfos.add(db_info);
 							// 检查db_info是否下载和升级固件文件
 							File file = new File(db_info.localFilePath);
@@ -396,7 +396,7 @@ public class UpdateManager extends BaseManager implements
 				infoNewVer.version = dev.version;
 				infos.add(infoNewVer);
 			}
-			if (!"".equalsIgnoreCase(dev.edogModel)&&bNewEdogVer) {
+			if (dev.edogModel != null && !"".equalsIgnoreCase(dev.edogModel)&&bNewEdogVer) {
 				UpdateInfo infoNewVer = new UpdateInfo();
 				infoNewVer.updateType = 2;
 				infoNewVer.model = dev.edogModel;
@@ -847,7 +847,7 @@ public class UpdateManager extends BaseManager implements
 				} 
 			} else {
 				if (info.updateType == 2) {
-					if (dev!=null&&!info.model.equals(dev.edogModel) || dev!=null&&!isVersionLower(dev.version, info.version))
+					if (dev!=null&&!info.model.equals(dev.edogModel) || dev!=null&&!isVersionLower(dev.edogVersion, info.version))
 						continue;
 					edogDesc.append("\n" + info.model
 							+ "\n- - - - - - - - - - - - - - -\n");
@@ -995,7 +995,7 @@ public class UpdateManager extends BaseManager implements
 			if (updateType == 2) {
 				downloader = new ParallelDownloader(fileInfo.downPartLoadUrl,
 						fileInfo.blockPartId, fileInfo.blockPartDownSize, file, 1);
-				fileInfo.fileSize = downloader.getFileSize();
+				fileInfo.partFileSize = downloader.getFileSize();
 			} else {
 				downloader = new ParallelDownloader(fileInfo.downloadUrl,
 						fileInfo.blockId, fileInfo.blockDownSize, file, 1);
