@@ -326,7 +326,8 @@ public class CloudUploadService extends BaseManager {
 
     /**
      * ORIGINAL sends the file itself under remoteName. Other qualities are scaled to width by
-     * height, JPEG-encoded at 75 in memory, and keyed with the suffix before the extension, e.g.
+     * height, encoded at 75 in memory as PNG or WEBP when the extension names one (JPEG
+     * otherwise), and keyed with the suffix before the extension, e.g.
      * "n.jpg" with "_s" gives "n_s.jpg". The content type comes from that key.
      */
     private S3UploadRequest buildVersion(String localPath, UploadInfo uploadInfo, String remoteName,
@@ -337,7 +338,7 @@ public class CloudUploadService extends BaseManager {
         } else {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             ImageUtils.decodeBitmap(localPath, quality.width, quality.height)
-                    .compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+                    .compress(formatFor(remoteName), 75, outputStream);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
             StringBuilder keyBuilder = new StringBuilder();
             keyBuilder.append(FileUtils.getNameWithoutExtension(remoteName)).append(quality.suffix)
@@ -347,5 +348,16 @@ public class CloudUploadService extends BaseManager {
                     TaskExecutor.getContentType(key));
         }
         return request;
+    }
+
+    private static Bitmap.CompressFormat formatFor(String name) {
+        String ext = FileUtils.getExtension(name);
+        if ("png".equalsIgnoreCase(ext)) {
+            return Bitmap.CompressFormat.PNG;
+        }
+        if ("webp".equalsIgnoreCase(ext)) {
+            return Bitmap.CompressFormat.WEBP;
+        }
+        return Bitmap.CompressFormat.JPEG;
     }
 }
