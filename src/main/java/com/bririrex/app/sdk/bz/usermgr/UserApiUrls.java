@@ -218,7 +218,7 @@ public class UserApiUrls extends ServerApiConfig {
     public final static String  yaccountCamaraPublicStatusUrl       = apiV1Url + "yaccount/camara/publicStatus/%s/%s";//修改摄像头状态
     public final static String  yaccountLivePersonsUrl              = apiV1Url + "yaccount/livePersons/%s";//是否有直播中的摄像头
     public final static String  yaccountTotalWatchersUrl            = apiV1Url + "yaccount/totalWatchers/%s";//获取道路眼直播观看人数
-    public final static String  yaccountGpsUrl                      = apiV1Url + "/yaccount/gps";//获取周围地址
+    public final static String  yaccountGpsUrl                      = apiV1Url + "yaccount/gps";//获取周围地址
     public final static String  yaccountLiveUrl                     = apiV1Url + "yaccount/liveUrl/%s";
     
     public final static String  yaccountAddWatcherUrl               = apiV1Url + "yaccount/addWatcher";//用户增加观看道路眼的事件
