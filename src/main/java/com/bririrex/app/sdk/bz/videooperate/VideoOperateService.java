@@ -203,15 +203,17 @@ public class VideoOperateService extends BaseManager {
 
         // The copy runs only with VideoMcLib support, a level 4 source (at least 2560x1440) and no
         // earlier -3 from frame extraction. Otherwise no task runs. The state becomes 2 if the
-        // output already is the input file and 3 if not, and onError fires in both cases.
+        // output already is the input file and 3 if not. onError fires for 2 and onProgress for 3.
         if (!isMcSupported(inVideoPath) || getResolutionLevel(probePath) < 4 || mcUnavailable) {
             if (FileUtils.isSameFile(inVideoPath, outVideoPath)) {
                 setOperateState(outVideoPath, 2);
+                if (callback != null)
+                    callback.onError(outVideoPath);
             } else {
                 setOperateState(outVideoPath, 3);
+                if (callback != null)
+                    callback.onProgress(outVideoPath);
             }
-            if (callback != null)
-                callback.onError(outVideoPath);
         } else {
             if (callback != null)
                 operateCallbacks.put(outVideoPath, callback);
@@ -385,18 +387,21 @@ public class VideoOperateService extends BaseManager {
         File saveImgFile = new File(dirPath);
         if (saveImgFile.exists() && saveImgFile.isDirectory()) {
             outPutImgPaths = saveImgFile.list();
+            List<String> framePaths = new ArrayList<>();
             if (outPutImgPaths != null) {
                 for (int i = 0; i < outPutImgPaths.length; i++) {
                     // Cover images share this directory and also end in .jpeg, so they are
                     // excluded by their suffix.
                     if(!outPutImgPaths[i].contains("_temp_cover.jpeg") && outPutImgPaths[i].endsWith(".jpeg")) {
-                        outPutImgPaths[i] = dirPath + "/" + outPutImgPaths[i];
+                        framePaths.add(dirPath + "/" + outPutImgPaths[i]);
                         isSuc = true;
                     }
                 }
             }
-            if (isSuc)
-                return outPutImgPaths;
+            if (isSuc) {
+                Collections.sort(framePaths);
+                return framePaths.toArray(new String[0]);
+            }
         }
         return null;
     }    
@@ -492,16 +497,19 @@ public class VideoOperateService extends BaseManager {
         if (saveImgFile.exists() && saveImgFile.isDirectory()) {
             outPutImgPaths = saveImgFile.list();
             boolean isSuc = false;
+            List<String> framePaths = new ArrayList<>();
             if (outPutImgPaths != null) {
                 for (int i = 0; i < outPutImgPaths.length; i++) {
                     if(!outPutImgPaths[i].contains("_temp_cover.jpeg") && outPutImgPaths[i].endsWith(".jpeg")) {
-                        outPutImgPaths[i] = dirPath + "/" + outPutImgPaths[i];
+                        framePaths.add(dirPath + "/" + outPutImgPaths[i]);
                         isSuc = true;
                     }
                 }
             }
-            if (isSuc )
-                return outPutImgPaths;
+            if (isSuc ) {
+                Collections.sort(framePaths);
+                return framePaths.toArray(new String[0]);
+            }
         }
         return null;
     }    	
@@ -631,8 +639,8 @@ public class VideoOperateService extends BaseManager {
             }
         }
         String [] selectionArgs = new String[]{videoPath};
-        // Only the newest matching row is read. The sort string also carries the limit clause.
-        Cursor cursor = SdkManager.getInstance().context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,"_data=?",selectionArgs,"date_added desc limit 0, 1");
+        // Only the newest matching row is read: the first one after sorting by date_added descending.
+        Cursor cursor = SdkManager.getInstance().context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,"_data=?",selectionArgs,"date_added desc");
         if(cursor != null) {
             if (cursor.moveToNext()) {
                 resolution = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.RESOLUTION));
