@@ -27,9 +27,10 @@ public class DevUserAuthDao extends BaseProvider {
     public void insert(Object model) {
         DevUserAuthorityModel auth = (DevUserAuthorityModel) model;
         mContext.getContentResolver().insert(DevUserAuthDaoContract.CONTENT_URI, toValues(auth));
+        // The provider's URI carries no row id, so the newest row of this device is read back.
         Cursor cursor = mContext.getContentResolver().query(DevUserAuthDaoContract.CONTENT_URI,
-                new String[]{DevUserAuthDaoContract._ID}, null, null,
-                DevUserAuthDaoContract._ID + " DESC");
+                new String[]{DevUserAuthDaoContract._ID}, DevUserAuthDaoContract.DEV_UUID + "=?",
+                new String[]{auth.devUuid}, DevUserAuthDaoContract._ID + " DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 auth.id = cursor.getLong(0);
