@@ -27,8 +27,13 @@ public class LocalSaveOptDao extends BaseProvider {
     public void insert(Object model) {
         LocalSaveUserOptBean bean = (LocalSaveUserOptBean) model;
         mContext.getContentResolver().insert(LocalSaveOptContract.CONTENT_URI, toValues(bean));
+        // The provider's URI carries no row id, so the new row is found by its own values.
         Cursor cursor = mContext.getContentResolver().query(LocalSaveOptContract.CONTENT_URI,
-                new String[]{LocalSaveOptContract._ID}, null, null,
+                new String[]{LocalSaveOptContract._ID},
+                LocalSaveOptContract.USER_SERVER_ID + "=? AND " + LocalSaveOptContract.OPERATE_TYPE
+                        + "=? AND " + LocalSaveOptContract.CREATE_TIME + "=?",
+                new String[]{String.valueOf(bean.userServerId), String.valueOf(bean.operateType),
+                        String.valueOf(bean.createTime)},
                 LocalSaveOptContract._ID + " DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
