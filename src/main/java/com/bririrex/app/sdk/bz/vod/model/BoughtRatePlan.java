@@ -169,7 +169,9 @@ public class BoughtRatePlan implements Serializable,Comparable<BoughtRatePlan> {
         }else if(expiryDate < another.expiryDate) {
             return -1;
         }else {
-            if(simRatePlan.getRatePlanType()==SimRatePlan.MONTHLY_RATE) {
+            if(simRatePlan.getRatePlanType()==another.simRatePlan.getRatePlanType()) {
+                return 0;
+            }else if(simRatePlan.getRatePlanType()==SimRatePlan.MONTHLY_RATE) {
                 return 1;
             }else if(simRatePlan.getRatePlanType()==SimRatePlan.INCREMENT_RATE
                     && another.simRatePlan.getRatePlanType()!=SimRatePlan.MONTHLY_RATE) {
