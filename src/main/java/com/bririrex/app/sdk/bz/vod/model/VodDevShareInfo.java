@@ -80,9 +80,9 @@ public class VodDevShareInfo implements Serializable {
     public String getCurUsedFlowStr() {
         String str;
         if (currentUsed < 1024 * 1024) {
-            // Integer division by 1024 drops the remainder before the float conversion; e.g. 5000
-            // becomes 4, then "4.0000", cut to "4.00".
-            String f = (float) (currentUsed / 1024) + "000";
+            // Scaling to hundredths before the division keeps two decimals; e.g. 5000 becomes 488,
+            // then "4.88000", cut to "4.88".
+            String f = (float) (currentUsed * 100 / 1024) / 100 + "000";
             str = f.subSequence(0, f.indexOf(".") + 3) + "MB";
         } else {
             float t = (float) ((currentUsed / 1024.0) / 1024.0);
@@ -102,7 +102,7 @@ public class VodDevShareInfo implements Serializable {
     public String currentSpareDataFlowStr() {
         String str;
         if (currentSpareDataFlow < 1024 * 1024) {
-            String f = (float) (currentSpareDataFlow / 1024) + "000";
+            String f = (float) (currentSpareDataFlow * 100 / 1024) / 100 + "000";
             str = f.subSequence(0, f.indexOf(".") + 3) + "MB";
         } else {
             float t = (float) ((currentSpareDataFlow / 1024.0) / 1024.0);
