@@ -5,6 +5,8 @@ import com.lorsavex.sdk.api.ICloudOpenAPI.CloudMessage;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 
+import android.util.Log;
+
 import org.json.JSONObject;
 
 //lingyang服务的云消息通知 回调类
@@ -27,13 +29,13 @@ class CloudMessageListener implements AcceptCloudMessageListener {
         try {
             Logger.verbose("VodService", "AcceptCloudMessageListener accept="+message.toString());
             // Every message is passed to the notifier first. If the notifier throws, the
-            // online/offline check below is skipped for that message.
+            // online/offline check below still runs for that message.
             service.notifier.handleMessage(message.toString());
-            //根据消息判断是云端上线还是下线
-            handleStatusMessage(userName, password, message);
         } catch (Exception e) {
-            Logger.error("VodService", e.getStackTrace().toString());
+            Logger.error("VodService", Log.getStackTraceString(e));
         }
+        //根据消息判断是云端上线还是下线
+        handleStatusMessage(userName, password, message);
     }
 
     private void handleStatusMessage(String userName, String password, CloudMessage message) {
@@ -64,7 +66,7 @@ class CloudMessageListener implements AcceptCloudMessageListener {
                 }
             }
         } catch (Exception e) {
-            Logger.error("VodService", e.getStackTrace().toString());
+            Logger.error("VodService", Log.getStackTraceString(e));
 
         }
     }
