@@ -36,10 +36,13 @@ class DeviceSyncTask extends VRunnable {
 		List<LocalSaveUserOptBean> nedDelOptBeans = new ArrayList<LocalSaveUserOptBean>();
 		for (int i = 0; i < service.localSaveOptBeans.size(); i++) {
 			LocalSaveUserOptBean bean = service.localSaveOptBeans.get(i);
-			// Already synced beans and beans of other users are removed here. LocalOptionSyncTask
-			// instead keeps other users' beans.
-			if (bean.isSyncServer || bean.userServerId != user.serverUserId) {
+			// Already synced beans are removed here. Unsynced beans of other users are kept, as
+			// LocalOptionSyncTask does.
+			if (bean.isSyncServer) {
 				nedDelOptBeans.add(bean);
+				continue;
+			}
+			if (bean.userServerId != user.serverUserId) {
 				continue;
 			}
 			// Only deletions are replayed. Unsynced beans of other types are kept for a later run.
