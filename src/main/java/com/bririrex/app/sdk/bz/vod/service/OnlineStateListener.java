@@ -34,7 +34,8 @@ class OnlineStateListener implements onlineLoginStatesChangeListener {
                 service.loginCloud(userName, password);
             }
         } catch (Exception e) {
-            Logger.error("VodService", e.getStackTrace().toString());
+            service.cloudOnline = false;
+            Logger.error("VodService", "onUserOffline re-login failed: " + e);
         }
     }
 
@@ -53,7 +54,8 @@ class OnlineStateListener implements onlineLoginStatesChangeListener {
             service.syncDeviceList();
             service.syncBindState();
         } catch (Exception e) {
-            Logger.error("VodService", e.getStackTrace().toString());
+            service.cloudOnline = false;
+            Logger.error("VodService", "onUserOnline token/sync failed: " + e);
         }
     }
 }
