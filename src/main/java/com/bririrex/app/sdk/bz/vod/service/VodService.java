@@ -309,7 +309,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         for (DeviceInfo dev : devs) {
             Logger.debug(VodService.class.getSimpleName(),
                     dev.params.title + "   dev.vodRelativeDev.deviceCId:"
-                            + dev.shareStatus.deviceCId + "  ");
+                            + (dev.shareStatus != null ? dev.shareStatus.deviceCId : null) + "  ");
             if (dev != null && dev.isSupportCloud() && dev.shareStatus != null
                     && !StringUtils.isEmpty(dev.shareStatus.deviceCId)) {
                 localNeedBindDevs.add(dev.shareStatus);
@@ -1381,7 +1381,9 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         ValueHolder vh = remoteApi.sendCameraMessage(dev, vodmsg.getSendMsg());
         if (rc != null) {
             if (vh.code != 0) {
-                pendingRequests.remove(vodmsg.msgid);
+                synchronized (pendingRequests) {
+                    pendingRequests.remove(vodmsg.msgid);
+                }
                 rc.onError();
             }
         }
@@ -1391,11 +1393,15 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     public int requestImageDownload(VodDevice dev, String uuid,
                                     RequestCallback rc, long timeInMilis) {
         TopvdnMsg vodmsg = new ImgDownRequestMsg("down", uuid);
+        if (rc != null) {
+            addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilis, 1);
+        }
         ValueHolder vh = remoteApi.sendCameraMessage(dev, vodmsg.getSendMsg());
         if (rc != null) {
-            if (vh.code == 0) {
-                addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilis, 1);
-            } else {
+            if (vh.code != 0) {
+                synchronized (pendingRequests) {
+                    pendingRequests.remove(vodmsg.msgid);
+                }
                 rc.onError();
             }
         }
@@ -1867,8 +1873,10 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     public void addPendingCallback(String msgid, RequestCallback callback) {
         PendingRequest request = new PendingRequest(callback);
         request.createTime = System.currentTimeMillis();
-        pendingRequests.put(msgid, request);
-        updateCallbackTimer();
+        synchronized (pendingRequests) {
+            pendingRequests.put(msgid, request);
+            updateCallbackTimer();
+        }
     }
 
     public void addPendingCallbackWithRetry(String msgid, RequestCallback callback,
@@ -1878,8 +1886,10 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         // expectedCount is the number of responses to wait for before the entry is dropped. For
         // example, a capture waits for 2.
         request.expectedCount = retryCount;
-        pendingRequests.put(msgid, request);
-        updateCallbackTimer();
+        synchronized (pendingRequests) {
+            pendingRequests.put(msgid, request);
+            updateCallbackTimer();
+        }
     }
 
     /**
@@ -1890,23 +1900,25 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
      */
     public void handleMsgResponse(String msgId, String resp, boolean failed,
                                   boolean outOfConnection) {
-        PendingRequest request = pendingRequests.get(msgId);
-        Logger.debug(VodService.class.getSimpleName(),
-                "msgid:" + msgId + " resp:" + resp + " isError:" + failed);
-        if (request != null) {
-            request.responseCount++;
-            if (failed) {
-                request.callback.onError();
-            } else if (outOfConnection) {
-                request.callback.onTimeOut();
-            } else {
-                request.callback.onResponse(resp);
+        synchronized (pendingRequests) {
+            PendingRequest request = pendingRequests.get(msgId);
+            Logger.debug(VodService.class.getSimpleName(),
+                    "msgid:" + msgId + " resp:" + resp + " isError:" + failed);
+            if (request != null) {
+                request.responseCount++;
+                if (failed) {
+                    request.callback.onError();
+                } else if (outOfConnection) {
+                    request.callback.onTimeOut();
+                } else {
+                    request.callback.onResponse(resp);
+                }
+                if (request.responseCount >= request.expectedCount) {
+                    pendingRequests.remove(msgId);
+                }
             }
-            if (request.responseCount >= request.expectedCount) {
-                pendingRequests.remove(msgId);
-            }
+            updateCallbackTimer();
         }
-        updateCallbackTimer();
     }
 
     /**
@@ -1914,10 +1926,12 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
      * cancelled when the map empties.
      */
     final void updateCallbackTimer() {
-        if (pendingRequests.isEmpty()) {
-            stopCallbackTimer();
-        } else {
-            startCallbackTimer();
+        synchronized (pendingRequests) {
+            if (pendingRequests.isEmpty()) {
+                stopCallbackTimer();
+            } else {
+                startCallbackTimer();
+            }
         }
     }
 
@@ -1931,9 +1945,11 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
     }
 
     private void stopCallbackTimer() {
-        if (callbackTimer != null) {
-            callbackTimer.cancel();
-            callbackTimer = null;
+        synchronized (pendingRequests) {
+            if (callbackTimer != null) {
+                callbackTimer.cancel();
+                callbackTimer = null;
+            }
         }
     }
 
