@@ -250,7 +250,7 @@ public class MarkerMergeManager {
         int zoom = (int) mapAdapter.getMapStatus().getZoom();
         if (scaleFactors.containsKey(zoom)) {
             w = gridWidth * scaleFactors.get(zoom);
-            h = gridWidth * scaleFactors.get(zoom);
+            h = gridHeight * scaleFactors.get(zoom);
         }
 
         GridCell grid = new GridCell();
@@ -313,13 +313,13 @@ public class MarkerMergeManager {
         CameraStatus previous = currentStatus;
         currentStatus = status.copy();
         // a zoom change rebuilds the clusters, otherwise the existing ones are re-placed
-        if (Math.abs(lastStatus.getZoom() - status.getZoom()) > 0.3f) {
+        if (lastStatus == null || Math.abs(lastStatus.getZoom() - status.getZoom()) > 0.3f) {
             currentGrid = createGrid();
             addedPoints = new HashSet<GeoPoint>();
             lastStatus = status.copy();
             postMerge(currentGrid);
         } else {
-            if (currentGrid == null) return;
+            if (currentGrid == null || previous == null) return;
 
             if (Math.abs(previous.getCenter().lat - status.getCenter().lat) > currentGrid.latSpan / 2) {
                 scheduleMerge(currentGrid);
