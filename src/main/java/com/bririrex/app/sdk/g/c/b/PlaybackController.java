@@ -86,18 +86,20 @@ public class PlaybackController {
             InputStream in = s.getInputStream();
             byte[] buffer = new byte[32 * 1024];
             int n;
-            while (running && (n = in.read(buffer)) > 0) {
+            while (running && thread == Thread.currentThread() && (n = in.read(buffer)) > 0) {
                 if (handler != null) {
                     handler.onData(buffer, n);
                 }
             }
         } catch (IOException | IllegalArgumentException e) {
-            if (running) {
+            if (running && thread == Thread.currentThread()) {
                 Logger.warn(TAG, "stream " + url + ": " + e);
                 error = -1;
             }
         } finally {
-            running = false;
+            if (thread == Thread.currentThread()) {
+                running = false;
+            }
             try {
                 s.close();
             } catch (IOException e) {
