@@ -31,20 +31,26 @@ public abstract class WeakHandler<T> extends Handler {
 
     @Override
     public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-        handledWhats.add(msg.what);
+        synchronized (handledWhats) {
+            handledWhats.add(msg.what);
+        }
         return super.sendMessageAtTime(msg, uptimeMillis);
     }
 
     @Override
     public void dispatchMessage(Message msg) {
-        handledWhats.add(msg.what);
+        synchronized (handledWhats) {
+            handledWhats.add(msg.what);
+        }
         super.dispatchMessage(msg);
     }
     
     public void removeAllMessages(){
         removeMessages(0);
-        for(Integer what:handledWhats){
-            removeMessages(what);
+        synchronized (handledWhats) {
+            for(Integer what:handledWhats){
+                removeMessages(what);
+            }
         }
     }
 }
