@@ -253,7 +253,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 	@Override
 	public void moveTo(com.bririrex.app.sdk.bz.map.model.GeoPoint point, float level,
 			int millis) {
-		if (point == null | googleMap == null) {
+		if (googleMap == null) {
 			return;
 		}
 
@@ -409,7 +409,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 	}
 
 	@Override
-	public void setMyLocationData(float bearing, com.bririrex.app.sdk.bz.map.model.GeoPoint geoPoint, float accuracy) {
+	public void setMyLocationData(float accuracy, com.bririrex.app.sdk.bz.map.model.GeoPoint geoPoint, float bearing) {
 		if (googleMap == null || geoPoint == null) {
 			return;
 		}
@@ -419,7 +419,8 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 		Location location = new Location("setMyLocationData");
 		location.setLatitude(geoPoint.latitude);
 		location.setLongitude(geoPoint.longitude);
-		location.setAccuracy(bearing);
+		location.setBearing(bearing);
+		location.setAccuracy(accuracy);
 		if(locationSource != null) {
 			locationSource.onLocationUpdate(location);
 		}

@@ -67,6 +67,22 @@ public class MapAdapterTest {
     }
 
     @Test
+    public void googleMapZoomsInPlaceWithoutAPoint() {
+        SdkConfig.useGoogleMap = true;
+        start = new GeoPoint(22.5400, 113.9500, 0);
+        BaseMapAdapter adapter = showMap();
+        com.google.android.gms.maps.GoogleMap map = (com.google.android.gms.maps.GoogleMap) adapter.getMapObject();
+        com.google.android.gms.maps.model.LatLng centre = map.getCameraPosition().target;
+
+        // As the track screens show the whole country.
+        adapter.moveTo(null, 3.5f, 1);
+
+        assertEquals(3.5f, map.getCameraPosition().zoom, 0.01f);
+        assertEquals(centre.latitude, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(centre.longitude, map.getCameraPosition().target.longitude, 1e-9);
+    }
+
+    @Test
     public void googleMapUsesGcj02InsideChinaAndGpsInHongKong() {
         GeoPoint shenzhen = new GeoPoint(22.5400, 113.9500, 0);
         GeoPoint hongKong = new GeoPoint(22.2800, 114.1600, 0);
