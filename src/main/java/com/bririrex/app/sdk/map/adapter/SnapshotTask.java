@@ -9,7 +9,7 @@ import com.bririrex.app.sdk.utils.VRunnable;
 class SnapshotTask extends VRunnable{
     final BaiduMapAdapter adapter;
     final MapLoadListener callback;
-    boolean preReady = false;
+    volatile boolean preReady = false;
     long startTime;
 
     SnapshotTask(BaiduMapAdapter adapter, String name, MapLoadListener callback){
