@@ -9,7 +9,7 @@ import com.bririrex.app.sdk.utils.VRunnable;
 class SnapshotTask2 extends VRunnable {
     final MapLoadListener callback;
     final GoogleMapAdapter owner;
-    boolean snapshotReady = false;
+    volatile boolean snapshotReady = false;
     long startTime;
 
     SnapshotTask2(GoogleMapAdapter owner,String name,MapLoadListener callback) {
