@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class ParallelDownloader {
     private long                 fileSize           = 0;
-    private long                 downloadedSize     = 0;
+    private volatile long        downloadedSize     = 0;
     private int                  restartCount       = 0;
     private String               url                = null;
     private File                 file               = null;
