@@ -181,16 +181,19 @@ public class NetworkMgr extends NetworkBase {
                             Logger.debug("NetworkMgr", "notifyNetworkSwitchChange listener:" + _listener.getClass().getName());
                             if (2 == action) {// device network
                                 _listener.onFileSelected((DeviceInfo) obj);
-                                sdkMgr.notifyMessage(131842, false);
                             } else if (3 == action) {// phone's original network
                                 _listener.onDeviceEvent((WifiRecord) obj);
-                                sdkMgr.notifyMessage(131841, null);
                             } else if (1 == action) {// network switch state
                                 _listener.setEnabled((Boolean) obj);
                             }
                         } catch (Exception e) {
                             Logger.error("NetworkMgr", _listener.getClass().getName() + " " + action + " " + obj, e);
                         }
+                    }
+                    if (2 == action) {
+                        sdkMgr.notifyMessage(131842, false);
+                    } else if (3 == action) {
+                        sdkMgr.notifyMessage(131841, null);
                     }
                 }
             }
@@ -423,7 +426,7 @@ public class NetworkMgr extends NetworkBase {
                         String ssid = originalNetwork.wifiInfo.getSSID();
                         String bssid = originalNetwork.wifiInfo.getBSSID();
                         // 原始网络不是设备网络
-                        if (SdkManager.getInstance().settingsManager.getDeviceBySsid(ssid) == null && SdkManager.getInstance().settingsManager.getDeviceByBssid(bssid) == null) {
+                        if (SdkManager.getInstance().settingsManager.getDeviceBySsid(WifiHelper.normalize(ssid)) == null && SdkManager.getInstance().settingsManager.getDeviceByBssid(WifiHelper.normalize(bssid)) == null) {
                             return;
                         }
                     }
@@ -579,10 +582,13 @@ public class NetworkMgr extends NetworkBase {
             }
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
-
-            c.setConnectTimeout(350);
-            c.setReadTimeout(150);
-            return c.getResponseCode() == 200;
+            try {
+                c.setConnectTimeout(350);
+                c.setReadTimeout(150);
+                return c.getResponseCode() == 200;
+            } finally {
+                c.disconnect();
+            }
         } catch (Exception e) {
             return false;
         }
