@@ -117,6 +117,11 @@ public class ThumbManager {
                 updating = false;
             }
         }
+        synchronized (this) {
+            while (!this.deferredGroups.isEmpty()) {
+                this.removeTimeRange(this.deferredGroups.remove(0), true);
+            }
+        }
         long timeCost = System.currentTimeMillis() - startTime;
         Logger.debug("PlaybackMgr", "update thumb time cost:" + timeCost);
     }
@@ -429,7 +434,7 @@ public class ThumbManager {
             return null;
         }
         try {
-            int currentGroupIndex = 0;
+            int currentGroupIndex = groups.size() - 1;
             int size = groups.size();
             PlaybackFile currentGroup = groups.get(size - 1);
             if (playbackTime != Long.MAX_VALUE) {
@@ -561,9 +566,13 @@ public class ThumbManager {
         try {
             File logTarFile = new File(path);
             BufferedReader br = new BufferedReader(new FileReader(logTarFile));
-            String contentErrorTar = null;
-            while ((contentErrorTar = br.readLine()) != null) {
-                Logger.debug("PlaybackMgr", "contentErrorTar = " + contentErrorTar);
+            try {
+                String contentErrorTar = null;
+                while ((contentErrorTar = br.readLine()) != null) {
+                    Logger.debug("PlaybackMgr", "contentErrorTar = " + contentErrorTar);
+                }
+            } finally {
+                br.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
