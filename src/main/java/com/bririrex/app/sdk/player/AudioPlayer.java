@@ -37,8 +37,8 @@ public class AudioPlayer {
                 return;
             }
 
-            // Resets and prepares for a new path or while already playing. The same path when not
-            // playing goes straight to start.
+            // Resets and prepares for a new path or while already playing. stop and release clear
+            // the remembered path, so a path played again after them is prepared again.
             if (!path.equals(currentPath) || playing) {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
@@ -82,6 +82,7 @@ public class AudioPlayer {
             Logger.error(tag, e);
         }
         playing = false;
+        currentPath = null;
     }
 
     /**
@@ -95,6 +96,7 @@ public class AudioPlayer {
             Logger.error(tag, e);
         }
         playing = false;
+        currentPath = null;
 
     }
 }
