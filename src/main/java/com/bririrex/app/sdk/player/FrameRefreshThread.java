@@ -81,6 +81,7 @@ class FrameRefreshThread extends Thread{
 					}
                 } catch (Exception e) {
                     Logger.logException("TcpAndRtspMediaPlayerLib", e);
+                    canvas = null;
                     // a failed frame skips the wait and retries at once
                     continue;
                 }
