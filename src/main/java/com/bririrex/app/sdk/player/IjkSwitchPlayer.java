@@ -135,6 +135,18 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
         } else {
             vodPlayer = new IjkVideoPlayer(surfaceView, context);
         }
+        if(vodPlayer instanceof IjkVideoPlayer){
+            IjkVideoPlayer playerImpl = (IjkVideoPlayer) vodPlayer;
+            playerImpl.setOnCompletionListener(new IjkCompletionListener(this));
+            playerImpl.setOnErrorListener(new IjkErrorListener(this));
+        }else{
+            vodPlayer.setOnCompletionListener(new SysCompletionListener(this));
+            vodPlayer.setOnErrorListener(new SysErrorListener(this));
+        }
+        vodPlayer.setDecodeMode(decodeMode);
+        vodPlayer.setScaleType(scaleType);
+        vodPlayer.setWidth(width);
+        vodPlayer.setHeight(height);
 
         // Hiding the SurfaceView destroys its surface and showing it creates a new one, so the
         // surface is recreated around restart().
@@ -220,6 +232,11 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
                 url = currentUrl;
             }
             if(proxyEnabled&&!url.startsWith(proxyPrefix)){
+                if(proxyServer==null){
+                    proxyServer = new HttpMediaProxy();
+                    proxyServer.bindServer();
+                    proxyServer.start();
+                }
                 String encodedUrl= FileUtils.getFileName(url);
                 proxyServer.setHost(host);
                 url=String.format("http://127.0.0.1:%s/%s",Integer.valueOf(proxyServer.getPort()),"---"+encodedUrl);
@@ -247,7 +264,7 @@ public class IjkSwitchPlayer extends AbsMediaPlayer implements MediaListListener
         if (!liveMode) {
             vodPlayer.seekTo(pts);
         } else {
-            vodPlayer.seekTo(pts);
+            livePlayer.seekTo(pts);
         }
     }
 
