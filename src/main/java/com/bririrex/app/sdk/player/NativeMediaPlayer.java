@@ -116,7 +116,8 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
     
     @SuppressLint("DefaultLocale")
     private boolean isHttpUrl(String mediaPath) {
-        return mediaPath.toLowerCase().startsWith("http://");
+        String lower = mediaPath.toLowerCase();
+        return lower.startsWith("http://") || lower.startsWith("https://");
     }
     
  
