@@ -104,6 +104,13 @@ class RefreshFrameThread extends Thread {
                 Logger.error("TcpDirectMediaPlayer", e2);
             }
         }
+        if (canvas != null) {
+            try {
+                this.player.surfaceView.getHolder().unlockCanvasAndPost(canvas);
+            } catch (Exception e3) {
+                Logger.error("TcpDirectMediaPlayer", e3);
+            }
+        }
         Logger.debug("TcpDirectMediaPlayer", "RefreshFrameThread exit...");
     }
 }
