@@ -118,6 +118,8 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
         } else {
             vodPlayer = new NativeMediaPlayer(surfaceView, context);
         }
+        vodPlayer.setOnCompletionListener(new SysSwitchCompletionListener(this));
+        vodPlayer.setOnErrorListener(new SysSwitchErrorListener(this));
 
         // Hiding the SurfaceView destroys its surface and showing it creates a new one, so the
         // surface is recreated around restart().
@@ -200,6 +202,11 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
                 url = currentUrl;
             }
             if(proxyEnabled&&!url.startsWith(proxyPrefix)){
+                if(proxyServer==null){
+                    proxyServer = new HttpMediaProxy();
+                    proxyServer.bindServer();
+                    proxyServer.start();
+                }
                 String encodedUrl= FileUtils.getFileName(url);
                 proxyServer.setHost(host);
                 url=String.format("http://127.0.0.1:%s/%s",Integer.valueOf(proxyServer.getPort()),"---"+encodedUrl);
