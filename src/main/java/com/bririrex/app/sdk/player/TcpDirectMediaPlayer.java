@@ -108,7 +108,7 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayer implements DecodeListen
 	public void resume() {
         Logger.debug("TcpDirectMediaPlayer", "play");
     	if(decoder != null){
-    		if(!decoder.isHwDecode()){
+    		if(!decoder.isHwDecode() && frameThread == null){
     			frameThread = new RefreshFrameThread(this, "frame_refresh");
     			frameThread.setPriority(Thread.MAX_PRIORITY -2);
 		        frameThread.start();
