@@ -130,7 +130,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
         restart();
         handler.post(new ShowSurfaceTask(this));
         ThreadUtils.sleep(50);
-        if(vlcPlayer != null){
+        if(!isLive && vlcPlayer != null){
         	vlcPlayer.attachSurface(surfaceView.getHolder().getSurface(), this,surfaceView.getWidth(), surfaceView.getHeight());
         	requestLayout();
         }
@@ -234,7 +234,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 			}
 		}
 		else{
-			if (decoder != null && !decoder.isHwDecode()) {
+			if (frameThread == null && decoder != null && !decoder.isHwDecode()) {
 				frameThread = new FrameRefreshThread(this,
 						"frame_refresh");
 				frameThread.setPriority(Thread.MAX_PRIORITY - 2);
@@ -300,11 +300,13 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	}
 
 	/**
-	 * Tears down: unregisters the TCP callback and destroys the libVLC instance.
+	 * Tears down: stops the stream, unregisters the surface callbacks and destroys the libVLC instance.
 	 */
 	@Override
 	public void destroy() {
+		release();
  		surfaceView.getHolder().removeCallback(tcpSurfaceCallback);
+		surfaceView.getHolder().removeCallback(vlcSurfaceCallback);
 		state = PlayerState.PLAYER_IDLE;
         Logger.debug("TcpAndRtspMediaPlayerLib", "lib vlc destory");
 		if (vlcPlayer != null)
