@@ -250,7 +250,9 @@ class FileBlockDownloadLoader implements Runnable,Comparable{
             	
             	// stopDuration sums bytes from all loaders of the task. Overflow bytes are left
             	// out, so it can reach the file size exactly.
-            	task.stopDuration += written;
+            	synchronized (task) {
+            	    task.stopDuration += written;
+            	}
                 if (task.callback != null) {
                     task.callback.onProgress(task.getUrl(), task.stopDuration);
                 }
