@@ -297,9 +297,11 @@ public class FileBlockDownloader {
     	running = false;
         long writenNum = 0;
         // Every block is flagged to stop before any file is moved.
-        for (FileBlockDownloadLoader localBlock : blocks){
-            localBlock.setRunning(false);
-            writenNum += localBlock.getDownloaded();
+        synchronized (this) {
+            for (FileBlockDownloadLoader localBlock : blocks){
+                localBlock.setRunning(false);
+                writenNum += localBlock.getDownloaded();
+            }
         }
         Logger.info("FileBlockDownloadLoader", "stop writenNum : "+writenNum);
         // With no saveDir set, the player cache dir is used and created if it is missing.
