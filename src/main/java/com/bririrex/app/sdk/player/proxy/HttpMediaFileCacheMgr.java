@@ -78,10 +78,10 @@ public class HttpMediaFileCacheMgr {
 
         if (cacheFile == null) {
             cacheFile = openCacheFile(file, minSize);
-            cachedFiles.add(cacheFile);
+            addCacheFile(cacheFile);
         }
 
-        if (currentFile != null) {
+        if (currentFile != null && currentFile != cacheFile) {
             currentFile.close();
         }
         currentFile = cacheFile;
@@ -143,7 +143,7 @@ public class HttpMediaFileCacheMgr {
                         // entry is not yet complete.
                         if (size > 0 && (currentFile == null || !currentFile.complete)) {
                             CacheEntry next = getOrCreateCacheFile(nextFileName, size);
-                            if (!next.complete) {
+                            if (next != null && !next.complete) {
                                 next.setLength(0);
                             }
                         }
