@@ -307,7 +307,7 @@ public class VYProvider extends ContentProvider{
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int rows = 0;
-		if (uri == ProviderContract.BASE_URI) {
+		if (ProviderContract.BASE_URI.equals(uri)) {
 			rows = 1;
 		}else{
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
