@@ -88,11 +88,12 @@ public class UpdateInfo implements Comparable {
     public String modelVersion = ""; // 型号和版本信息
 
     /**
-     * Returns 1 only when this updateType is greater than the other one's, otherwise 0. It never
-     * returns a negative value.
+     * Returns -1, 0 or 1 as this updateType is less than, equal to or greater than the other
+     * one's.
      */
     public int compareTo(Object another) {
-        return compareUpdateType((UpdateInfo) another);
+        int otherType = ((UpdateInfo) another).updateType;
+        return updateType < otherType ? -1 : (updateType == otherType ? 0 : 1);
     }
 
     /**
