@@ -187,6 +187,8 @@ public class CommonUtil {
                 Logger.error("CommonUtil.zipFile", e);
             } catch (IOException e) {
                 Logger.error("CommonUtil.zipFile", e);
+            } finally {
+                IoUtils.closeQuietly(in);
             }
         }
     }
