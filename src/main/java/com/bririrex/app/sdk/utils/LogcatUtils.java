@@ -14,7 +14,7 @@ import java.util.List;
 public class LogcatUtils {
     
     /**回车换行符*/
-    public static final String LINE_SEPARATOR = System.getProperty("line.seperator", "\n");
+    public static final String LINE_SEPARATOR = System.getProperty("line.separator", "\n");
 
     /**
      * dump logcat information to a file in the specified directory
