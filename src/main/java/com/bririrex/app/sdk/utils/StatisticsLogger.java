@@ -17,7 +17,7 @@ public class StatisticsLogger {
     private static boolean enabled = true;
     /**默认保存目录*/
     public static String dir =
-            Environment.getDataDirectory().getAbsolutePath()+"/Android/data/com.example.recorderapp/statistics/";
+            Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/com.example.recorderapp/statistics/";
     
     /**
      * The leading "/" makes the name its own path segment under dir.
@@ -68,7 +68,12 @@ public class StatisticsLogger {
         FileWriter fw = null;
         try {
             // true opens in append mode, so records build up across calls.
-            fw = new FileWriter(new File(getCurrentFile()), true);
+            File target = new File(getCurrentFile());
+            File parent = target.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            fw = new FileWriter(target, true);
             fw.append(builder);
         } catch (IOException e) {
             Log.v("Statistical", "Write log into file falied.", e);
