@@ -207,7 +207,7 @@ public class StringUtils {
     public static String stripQuotes(String str) {
         if (isEmpty(str)) {
             str = "";
-        } else if (str.startsWith("\"") && str.length() > 2) {
+        } else if (str.startsWith("\"") && str.endsWith("\"") && str.length() >= 2) {
             str = str.substring(1, str.length() - 1);
         }
         return str;
