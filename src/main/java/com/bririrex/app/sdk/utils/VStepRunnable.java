@@ -43,7 +43,7 @@ public abstract class VStepRunnable implements Runnable {
 
         Logger.log(2, threadName, "runnable is start...");
         try {
-            while (!idle) {
+            while (!idle && Thread.currentThread().equals(worker)) {
                 updateTimestamp();
                 step();
                 if (waitInterval()) {
@@ -54,7 +54,11 @@ public abstract class VStepRunnable implements Runnable {
             Logger.log(6, threadName, "runnable is Exception " + e.getMessage() + "\n" + Logger.stackTraceOf(e));
         }
         Logger.log(2, threadName, "runnable is end...");
-        idle = true;
+        synchronized (threadName) {
+            if (Thread.currentThread().equals(worker)) {
+                idle = true;
+            }
+        }
     }
 
     /**
@@ -71,32 +75,31 @@ public abstract class VStepRunnable implements Runnable {
     public void start() {
         // While the runnable is running, start only interrupts the worker. It does so when the
         // worker is sleeping or when no step has begun within timeout (5 s, half the interval).
-        if (idle) {
-            synchronized (threadName) {
-                if (idle) {
-                    idle = false;
-                    sleeping = false;
-                    if (executor != null && !executor.isShutdown()) {// 尝试使用线程池
-                        try {
-                            startPending = true;// 使用线程池，则worker为空，直到run()才能取到线程
-                            executor.submit(this);
-                        } catch (Exception e) {
-                            // If the executor refuses the task, a dedicated thread named
-                            // threadName is used instead.
-                            startPending = false;
-                            worker = new Thread(this, threadName);
-                            worker.start();
-                        }
-                    } else {
+        synchronized (threadName) {
+            if (idle) {
+                idle = false;
+                sleeping = false;
+                worker = null;
+                if (executor != null && !executor.isShutdown()) {// 尝试使用线程池
+                    try {
+                        startPending = true;// 使用线程池，则worker为空，直到run()才能取到线程
+                        executor.submit(this);
+                    } catch (Exception e) {
+                        // If the executor refuses the task, a dedicated thread named
+                        // threadName is used instead.
                         startPending = false;
                         worker = new Thread(this, threadName);
                         worker.start();
                     }
+                } else {
+                    startPending = false;
+                    worker = new Thread(this, threadName);
+                    worker.start();
                 }
+            } else  if (worker != null && (sleeping || (System.currentTimeMillis() - lastTime > timeout))){
+                // 正处在睡眠时，或超长时间未响应时
+                worker.interrupt();
             }
-        } else  if (worker != null && (sleeping || (System.currentTimeMillis() - lastTime > timeout))){
-            // 正处在睡眠时，或超长时间未响应时
-            worker.interrupt();
         }
     }
 
@@ -112,6 +115,14 @@ public abstract class VStepRunnable implements Runnable {
             return false;
         }finally {
             sleeping = false;
+        }
+        synchronized (threadName) {
+            if (Thread.interrupted()) {
+                return false;// 睡眠结束后才收到的中断，再执行一步
+            }
+            if (Thread.currentThread().equals(worker)) {
+                idle = true;
+            }
         }
         return true;
     }
