@@ -17,7 +17,7 @@ public class VThreadPool {
      * createPool reads the static sizes only when a pool is built.
      */
     static String tag = "VThreadPool";
-    static VThreadPool instance = null;
+    static volatile VThreadPool instance = null;
     /**
      * With the defaults of 15 core threads, 45 maximum and a queue of 1, up to 45 tasks run and
      * one waits. The 47th concurrent task is rejected.
