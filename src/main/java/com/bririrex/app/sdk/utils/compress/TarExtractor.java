@@ -36,8 +36,9 @@ public class TarExtractor {
         String temDestDir = new File(destDir).getAbsolutePath();
         Logger.debug(TAG, "temDestDir:" + temDestDir);
         BufferedInputStream bufferedInputStream = null;
+        FileInputStream fi = null;
         try {
-            FileInputStream fi = new FileInputStream(rarFileName);
+            fi = new FileInputStream(rarFileName);
             GZIPInputStream gzi = new GZIPInputStream(new BufferedInputStream(fi));
             ArchiveInputStream ain = new ArchiveStreamFactory().createArchiveInputStream("tar", gzi);
             bufferedInputStream = new BufferedInputStream(ain);
@@ -56,10 +57,11 @@ public class TarExtractor {
                     continue;
                 }
 
-                // Directory entries end with a slash. Only those entries are created as
-                // directories.
+                // Directory entries end with a slash. Parent directories of file entries are
+                // also created when missing.
                 if (!name.endsWith("/")) {
                     File uncompressedFile = new File(f);
+                    uncompressedFile.getParentFile().mkdirs();
                     try {
                         Logger.debug(TAG, "createNewFile:" + f);
                         uncompressedFile.createNewFile();
@@ -68,14 +70,17 @@ public class TarExtractor {
                     }
                     BufferedOutputStream bufferedOutputStream =
                             new BufferedOutputStream(new FileOutputStream(uncompressedFile));
-                    int b;
-                    // Reads return -1 at the end of the current entry, so each file receives only
-                    // its own bytes.
-                    while ((b = bufferedInputStream.read()) != -1) {
-                        bufferedOutputStream.write(b);
+                    try {
+                        int b;
+                        // Reads return -1 at the end of the current entry, so each file receives only
+                        // its own bytes.
+                        while ((b = bufferedInputStream.read()) != -1) {
+                            bufferedOutputStream.write(b);
+                        }
+                        bufferedOutputStream.flush();
+                    } finally {
+                        bufferedOutputStream.close();
                     }
-                    bufferedOutputStream.flush();
-                    bufferedOutputStream.close();
                 } else {
                     File file = new File(f);
                     if (!file.exists()) {
@@ -95,6 +100,8 @@ public class TarExtractor {
                 // Closing the outer stream also closes the tar, gzip and file streams beneath it.
                 if (null != bufferedInputStream) {
                     bufferedInputStream.close();
+                } else if (null != fi) {
+                    fi.close();
                 }
             } catch (IOException e) {
                 Logger.logException(TAG, e);
