@@ -50,7 +50,7 @@ public abstract class AbstractH264Decoder implements Decoder{
         if(PlayerConfig.debugLog)    Log.v(TAG, "add2buffer begin--wait lock -->");
 
         synchronized (lock) {
-            if (recvPos + vLen >=recvBuf.length) {
+            while (recvPos > 0 && recvPos + vLen >=recvBuf.length) {
 
                 if(PlayerConfig.debugLog)   Log.v(TAG, "sectmpBuf is full:"+(recvPos + vLen));
 
@@ -59,6 +59,8 @@ public abstract class AbstractH264Decoder implements Decoder{
 
                     lock.wait();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
 
@@ -89,6 +91,7 @@ public abstract class AbstractH264Decoder implements Decoder{
             if(decodePos + recvPos > decodeBuf.length){//数据不合理，进行清零
                 decodePos = 0;
                 recvPos = 0;
+                lock.notify();
                 return;
             }
 
@@ -171,9 +174,11 @@ public abstract class AbstractH264Decoder implements Decoder{
                     tmpdec = new byte[sizeFinal*4];
 
                     System.arraycopy(decodeBuf, 0, tmpdec, 0, decodeBuf.length);
-                    System.arraycopy(recvBuf, 0, tmp, 0, recvBuf.length);
-                    decodeBuf = tmpdec;
-                    recvBuf = tmp;
+                    synchronized (lock) {
+                        System.arraycopy(recvBuf, 0, tmp, 0, recvBuf.length);
+                        decodeBuf = tmpdec;
+                        recvBuf = tmp;
+                    }
                 }
                 break;
             }// end for loop
