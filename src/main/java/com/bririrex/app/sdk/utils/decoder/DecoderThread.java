@@ -8,7 +8,7 @@ import com.bririrex.app.sdk.utils.Logger;
  */
 public class DecoderThread extends Thread{
 
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     private Decoder decoder;
 
     public DecoderThread(String name,Decoder decoder) {
