@@ -218,6 +218,11 @@ public class H264Decoder extends AbstractH264Decoder{
 				i ++;
 			}
 		}
+		if(nalCount > 0 && i >= endoffset)// 最后一个NALU解码后显示
+		{
+			decNalUnits(vData, startPos, endoffset - startPos);
+			notifyRecFramImg(toImg());
+		}
 	}
 
 	private void notifyRecFramImg(DecodedFrame dcmap){
