@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bririrex.app.sdk.utils.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,7 +74,12 @@ public class FunctionUtils {
             // subdirectories.
             for (String file : files) {
                 if (isFile(file)) {
-                    mSAXParser.parse(context.getAssets().open(path + "/" + file), new FunctionXmlHandler());
+                    InputStream in = context.getAssets().open(path + "/" + file);
+                    try {
+                        mSAXParser.parse(in, new FunctionXmlHandler());
+                    } finally {
+                        in.close();
+                    }
                 } else {
                     parseAssetDir(mSAXParser, context, path + "/" + file);
                 }
