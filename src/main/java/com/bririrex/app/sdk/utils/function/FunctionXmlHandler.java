@@ -32,6 +32,9 @@ class FunctionXmlHandler extends DefaultHandler {
     public void endElement(String uri, String localName, String qName) {
         // Runs for every closing tag and keys entries by function name, so a later function with
         // the same name replaces an earlier one.
+        if (currentFunction == null) {
+            return;
+        }
         if (functionsByName.containsKey(currentFunction.getName())) {
             functionsByName.remove(currentFunction.getName());
         }
