@@ -29,7 +29,7 @@ public abstract class ItemTask<Params, Result> {
      */
     private final static Handler mainHandler = new Handler(Looper.getMainLooper());
     /** 共享的线程池 */
-    private static ThreadPoolExecutor sharedExecutor;
+    private static volatile ThreadPoolExecutor sharedExecutor;
 
     private String tag;
     private Params params;
@@ -173,11 +173,12 @@ public abstract class ItemTask<Params, Result> {
                     int processer = Runtime.getRuntime().availableProcessors();
                     BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>(128);
                     ItemThreadFactory factory = new ItemThreadFactory();
-                    sharedExecutor = new ThreadPoolExecutor(processer + 1, 2 * processer + 1, 1,
+                    ThreadPoolExecutor pool = new ThreadPoolExecutor(processer + 1, 2 * processer + 1, 1,
                             TimeUnit.SECONDS, tasks, factory);
                     // When the queue is full and all threads are busy, the oldest queued task is
                     // dropped and the new one is kept.
-                    sharedExecutor.setRejectedExecutionHandler(new DiscardOldestPolicy());
+                    pool.setRejectedExecutionHandler(new DiscardOldestPolicy());
+                    sharedExecutor = pool;
                 }
             }
         }
