@@ -53,8 +53,9 @@ public class VideoProcessor {
         Bitmap bitmap = null;
         
         long startTs = System.currentTimeMillis();
+        MediaMetadataRetriever retiever = null;
         try {
-            MediaMetadataRetriever retiever = new MediaMetadataRetriever();
+            retiever = new MediaMetadataRetriever();
             
             retiever.setDataSource(inFile.getPath());
             long dTime = MediaHelper.getDuration(inFile); // ms
@@ -88,6 +89,13 @@ public class VideoProcessor {
             }
             
             IoUtils.closeQuietly(imgOutStream);
+            if (retiever != null) {
+                try {
+                    retiever.release();
+                } catch (Exception e) {
+                    Logger.error(TAG, e);
+                }
+            }
         }
         return -6;
     }
@@ -103,6 +111,7 @@ public class VideoProcessor {
         
         long startTs = System.currentTimeMillis();
         MediaMetadataRetriever retiever = new MediaMetadataRetriever();
+        try {
         
         retiever.setDataSource(inFile.getPath());
         int dTime = MediaHelper.getDuration(inFile); // ms
@@ -140,6 +149,13 @@ public class VideoProcessor {
         
         Logger.debug(TAG, "getThumbnailsFromVideo <---end:cost:"+ (System.currentTimeMillis() - startTs));
         return thumblist;
+        } finally {
+            try {
+                retiever.release();
+            } catch (Exception e) {
+                Logger.error(TAG, e);
+            }
+        }
     }
     
     /**
