@@ -26,12 +26,25 @@ public class MediaHelper {
         Logger.debug("MediaHelper", "GetThumbnailFromVideo-->");
         long startTs = System.currentTimeMillis();
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(inputFile.getPath());
-        
-        Bitmap bitmap = mmr.getFrameAtTime(usTime*1000);
+        Bitmap bitmap;
+        try {
+            mmr.setDataSource(inputFile.getPath());
+            
+            bitmap = mmr.getFrameAtTime(usTime*1000);
+        } finally {
+            releaseRetriever(mmr);
+        }
         
         Logger.debug("MediaHelper", "GetThumbnailFromVideo <---end:cost:"+ (System.currentTimeMillis() - startTs));
         return bitmap;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (java.io.IOException e) {
+            Logger.error("MediaHelper", e);
+        }
     }
 
     /**
@@ -59,8 +72,13 @@ public class MediaHelper {
      */
     public static int extractMetadataInt(Uri file, int key, int defaultvalue) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(file.getPath());
-        String value = mmr.extractMetadata(key);
+        String value;
+        try {
+            mmr.setDataSource(file.getPath());
+            value = mmr.extractMetadata(key);
+        } finally {
+            releaseRetriever(mmr);
+        }
         if (value != null) {
             return Integer.parseInt(value);
         }
@@ -84,6 +102,7 @@ public class MediaHelper {
             extractor.setDataSource(file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
             return defaultvalue;
         }
         MediaFormat trackFormat = findTrackFormat(extractor, "video/avc");
