@@ -6,6 +6,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.vod.model.CallRequestMsg;
 import com.bririrex.app.ui.helper.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 class AcceptAllTask extends AsyncTask
@@ -13,10 +14,18 @@ class AcceptAllTask extends AsyncTask
 
 	final AgreeClickListener agreeListener;
 
+	private ArrayList requestsSnapshot;
+
 	AcceptAllTask(AgreeClickListener agreeListener)
 	{
 		super();
 		this.agreeListener = agreeListener;
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		requestsSnapshot = new ArrayList(agreeListener.owner.pendingRequests);
 	}
 
 	@Override
@@ -38,7 +47,7 @@ class AcceptAllTask extends AsyncTask
 	protected Integer acceptAllRequests(Object aobj[])
 	{
 		int result = 2;
-		Iterator iterator = agreeListener.owner.pendingRequests.iterator();
+		Iterator iterator = requestsSnapshot.iterator();
 		while (iterator.hasNext())
 		{
 			CallRequestMsg req = (CallRequestMsg) iterator.next();
