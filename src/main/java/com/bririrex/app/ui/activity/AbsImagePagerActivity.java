@@ -101,6 +101,7 @@ public abstract class AbsImagePagerActivity extends AbsMediaPageActivity impleme
 		// These keys must match the ones read back in onCreate.
 		outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
         outState.putStringArrayList("STATE_URLS", imageUrls);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
