@@ -350,7 +350,8 @@ public abstract class AbsPlayerActivity extends AbsMediaPageActivity {
         Configuration conf = getResources().getConfiguration();
     	// onPause resets the live player's surface, so resuming while in landscape re-applies the
     	// landscape layout.
-    	if (conf != null && conf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+    	if (this instanceof LivePlayerActivity && conf != null
+    			&& conf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
     		frameSurfaceView.onOrientationChanged(true, conf);
     	}
     }
