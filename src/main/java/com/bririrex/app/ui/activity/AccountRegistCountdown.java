@@ -14,11 +14,11 @@ class AccountRegistCountdown implements Runnable {
 
     @Override
     public void run() {
-        // No UI work once the activity is finishing, and no update while it is not active.
+        // No UI work once the activity is finishing, and no countdown update while it is not active.
         if (activity.isFinishing()) {
             return;
         }
-        if (activity.isPageResumed()) {
+        if (activity.isPageResumed() || activity.retryCount <= 0) {
             // At zero or below, the button becomes clickable again. Otherwise it shows the
             // remaining seconds followed by the seconds suffix, e.g. 42.
             if (activity.retryCount <= 0) {
