@@ -101,6 +101,7 @@ public class ActiveMainActivity extends AbsActionbarActivity {
     public void bindTypeBadge(UserCardHolder holder, int type) {
         EventHandlerView eventType = TypeHandler.findType(type);
         if (eventType != null) {
+            holder.designation.setVisibility(View.VISIBLE);
             holder.designation.setText(eventType.name);
             // -1 means the type code is outside 0..5, and the label keeps its current colour. -1
             // is also the int for opaque white, 0xFFFFFFFF, so a type colour defined as pure white
