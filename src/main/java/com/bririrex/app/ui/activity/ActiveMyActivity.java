@@ -119,6 +119,7 @@ public class ActiveMyActivity extends AbsActionbarActivity{
     public void bindTypeView(EventViewHolder holder, int type) {
         EventHandlerView eventType = TypeHandler.findType(type);
         if (eventType != null) {
+            holder.categoryText.setVisibility(View.VISIBLE);
             holder.categoryText.setText(eventType.name);
             // Unlike the main list, the type label here always uses one fixed colour. Unknown
             // types hide the label.
@@ -160,6 +161,7 @@ public class ActiveMyActivity extends AbsActionbarActivity{
                 holder.labelText.setText(status2);
                 holder.labelText.setTextColor(getResources().getColor(R.color.white));
                 holder.labelText.setBackgroundColor(getResources().getColor(R.color.theme_back_list));
+                holder.unitText.setVisibility(View.VISIBLE);
                 holder.unitText.setText(resfrag.activeReason);
                 holder.unitText.setTextColor(getResources().getColor(R.color.theme_common_unit));
                 break;
