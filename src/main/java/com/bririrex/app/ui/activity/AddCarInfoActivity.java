@@ -313,8 +313,8 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.first_type_layout:
-                // Only 0 and 1 can be picked. updateTypeSelection styles 1 one way and every other
-                // value, 0 included, the other way.
+                // Only 0 and 1 can be picked. updateTypeSelection styles 0 one way and every other
+                // value, 1 included, the other way.
                 carType = 0;
                 updateTypeSelection();
                 break;
@@ -360,7 +360,7 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
      */
     private void updateTypeSelection() {
         switch (carType) {
-            case 1:
+            case 0:
                 firstTypeLayout.setBackgroundResource(R.drawable.shape_car_type_red);
                 firstTypeIcon.setImageResource(R.drawable.ic_opdetailscontrols_vehicle_actve_red);
                 firstTypeText.setTextColor(getResources().getColor(R.color.red_divide_line));

@@ -267,6 +267,21 @@ public class CarScreensTest {
     }
 
     @Test
+    public void theTappedCarTypeIsTheOneShownPicked() {
+        logIn("cars.type");
+        AddCarInfoActivity screen = open(AddCarInfoActivity.class, null).get();
+        int picked = screen.getResources().getColor(R.color.red_divide_line);
+
+        click(screen, R.id.second_type_layout);
+        assertEquals(picked, ((TextView) screen.findViewById(R.id.second_type_text)).getCurrentTextColor());
+        assertFalse(picked == ((TextView) screen.findViewById(R.id.first_type_text)).getCurrentTextColor());
+
+        click(screen, R.id.first_type_layout);
+        assertEquals(picked, ((TextView) screen.findViewById(R.id.first_type_text)).getCurrentTextColor());
+        assertFalse(picked == ((TextView) screen.findViewById(R.id.second_type_text)).getCurrentTextColor());
+    }
+
+    @Test
     public void aMalformedPlateIsRefusedByTheCloudAndTheFormKept() {
         logIn("cars.badplate");
         waitForBrandCatalog();
