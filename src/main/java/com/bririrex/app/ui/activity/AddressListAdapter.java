@@ -62,6 +62,9 @@ class AddressListAdapter extends BaseAdapter {
                 holder.addressText.setText(parts[0]);
                 holder.subText.setVisibility(View.VISIBLE);
                 holder.subText.setText(parts[1]);
+            } else {
+                holder.addressText.setText(activity.suggestions.get(i));
+                holder.subText.setVisibility(View.GONE);
             }
         } else {
             holder.addressText.setText(activity.suggestions.get(i));
