@@ -43,9 +43,11 @@ class AddressLoadTask extends AsyncTask {
 			activity.addressText.setText(activity.getString(R.string.video_address)
 					+ locationInfo.getFullAddress());
 			String text = activity.getResources().getString(R.string.address_nearby_portrait);
-			// business must hold at least one entry, because its first item fills the nearby
-			// format string.
-			activity.nearbyText.setText(String.format(text, locationInfo.business.get(0)));
+			// The nearby text is set only when business holds at least one entry, because its
+			// first item fills the nearby format string.
+			if (!locationInfo.business.isEmpty()) {
+				activity.nearbyText.setText(String.format(text, locationInfo.business.get(0)));
+			}
 			try {
 				activity.alarmInfo.put("address", locationInfo.getFullAddress());
 				activity.alarmInfo.put("addrNeBy", String.format(text, locationInfo.business.get(0)));
