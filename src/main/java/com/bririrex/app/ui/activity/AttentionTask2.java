@@ -32,13 +32,12 @@ class AttentionTask2 extends AsyncTask {
     }
 
     protected Attention getAttentionState(Object... params) {
-        // activity.attention is written on the background thread, before updateAttention runs on
-        // the UI thread.
-        activity.attention = SdkManager.getInstance().userManager.getAttention(this.user);
-        return activity.attention;
+        // activity.attention is written on the UI thread, in setAttentionState.
+        return SdkManager.getInstance().userManager.getAttention(this.user);
     }
 
     protected void setAttentionState(Attention attention) {
+        activity.attention = attention;
         activity.applyAttentionState(attention);
     }
 }
