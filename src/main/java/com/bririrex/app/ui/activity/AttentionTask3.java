@@ -45,6 +45,8 @@ class AttentionTask3 extends WeakAsyncTask<PersonalHomePageActivity> {
 
         if (intResult != 0) {
             ToastUtils.show(R.string.wifidevice_loadlist_fail);
+            activity.isPicking = false;
+            return;
         }
 
         if (isFollow)
