@@ -96,7 +96,7 @@ public class AwsS3Activity extends AbsActionbarActivity {
         try {
             int hour = Integer.parseInt(hourField.getText().toString());
             int minute = Integer.parseInt(minuteField.getText().toString());
-            return hour >= 0 && hour <= 23 && minute >= 0 && minute <= 60;
+            return hour >= 0 && hour <= 23 && minute >= 0 && minute <= 59;
         } catch (NumberFormatException e) {
             return false;
         }
@@ -143,7 +143,7 @@ public class AwsS3Activity extends AbsActionbarActivity {
                 return;
             }
             int minute = Integer.parseInt(minuteField.getText().toString());
-            if (minute > 60 || minute < 0) {
+            if (minute > 59 || minute < 0) {
                 ToastUtils.show(R.string.yun_upload_minute_invalid);
                 return;
             }
