@@ -300,8 +300,15 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         // Address and thumbnail are refreshed on every resume.
         refreshAddress();
+    }
+    
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
     
     @Override
@@ -415,6 +422,8 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
     
     @Override
     protected void onDestroy() {
+        baiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
         super.onDestroy();
         // Released after super.onDestroy.
         destroyHelper.removeAllMessages();
