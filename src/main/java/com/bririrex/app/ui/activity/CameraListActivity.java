@@ -105,6 +105,9 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
                     statusIcon.setImageResource(R.drawable.disconnected);
                 }
             } else {
+                if (deviceList.isEmpty()) {
+                    return;
+                }
                 current = deviceList.get(0);
             }
 
