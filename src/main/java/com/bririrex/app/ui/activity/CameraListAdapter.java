@@ -84,6 +84,10 @@ class CameraListAdapter extends BaseAdapter {
 				viewHolder.extraNameText.setText(deviceInfo.getAssociatedDevice().name);
 			}
 			viewHolder.extraDescText.setText(deviceInfo.getAssociatedDevice().description);
+		} else {
+			viewHolder.extraLayout.setVisibility(View.GONE);
+			viewHolder.extraNameText.setText("");
+			viewHolder.extraDescText.setText("");
 		}
 		return view;
 	}
