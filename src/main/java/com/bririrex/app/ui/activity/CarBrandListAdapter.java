@@ -158,9 +158,9 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 	@Override
 	public int getSectionForPosition(int position) {
 		CarBrand b = (CarBrand) activity.brandList.get(position);
-		// preName must be non-empty. The section is the raw code of its first character, not
-		// uppercased; for example, "Audi" gives 65.
-		return b.preName.charAt(0);
+		// preName must be non-empty. The section is the code of its uppercased first character;
+		// for example, "Audi" gives 65.
+		return b.preName.toUpperCase().charAt(0);
 	}
 
 }
