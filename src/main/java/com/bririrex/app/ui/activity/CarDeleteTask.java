@@ -10,8 +10,11 @@ class CarDeleteTask extends AsyncTask{
 
 	final CarDeleteClickListener parent;
 
+	private final CarInfo car;
+
 	CarDeleteTask(CarDeleteClickListener parent){
 		this.parent = parent;
+		this.car = parent.activity.cars.get(parent.position);
 	}
 
 	@Override
@@ -20,12 +23,11 @@ class CarDeleteTask extends AsyncTask{
 	}
 
 	/**
-	 * Uses the position captured at dialog time, so the list must not have shifted since.
+	 * Deletes the car that was at the captured position when this task was created.
 	 */
 	protected Integer deleteCar(Object ... objects) {
 		return parent.activity.carManager
-				.deleteCarInfo(parent.activity.cars
-						.get(parent.position));
+				.deleteCarInfo(car);
 	}
 
 	@Override
@@ -34,13 +36,13 @@ class CarDeleteTask extends AsyncTask{
 	}
 
 	protected void onDeleteResult(Integer delResult) {
-		// Only a zero result removes the same index from the local list, between the invalidate
+		// Only a zero result removes the same car from the local list, between the invalidate
 		// and change notifications.
 		if (delResult.intValue() != 0) {
 			ToastUtils.show(R.string.car_delete_fail);
 		} else {
 			parent.activity.adapter.notifyDataSetInvalidated();
-			parent.activity.cars.remove(parent.position);
+			parent.activity.cars.remove(car);
 			parent.activity.adapter.notifyDataSetChanged();
 		}
 	}
