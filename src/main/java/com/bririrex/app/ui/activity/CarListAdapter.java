@@ -115,6 +115,7 @@ class CarListAdapter extends BaseAdapter {
 					if (carInfo.carSeries == null
 							|| carInfo.carSeries.carBrand == null) {
 						holder.logoView.setVisibility(View.GONE);
+						holder.logoView.setTag(null);
 					} else {
 						TaskExecutor.execute(new CarLogoLoadTask(this, holder, carInfo));
 					}

@@ -20,6 +20,7 @@ class CarLogoLoadTask extends AsyncTask {
 		this.adapter = adapter;
 		this.holder = holder;
 		this.info = info;
+		holder.logoView.setTag(this);
 	}
 
 	@Override
@@ -41,7 +42,7 @@ class CarLogoLoadTask extends AsyncTask {
 
 	protected void onLogoLoaded(Bitmap bitmap) {
 		// A null bitmap changes nothing, leaving the view as it was.
-		if (bitmap != null) {
+		if (bitmap != null && holder.logoView.getTag() == this) {
 			holder.logoView.setImageBitmap(bitmap);
 			holder.logoView.setVisibility(View.VISIBLE);
 		}
