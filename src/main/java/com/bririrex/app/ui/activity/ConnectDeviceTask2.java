@@ -185,7 +185,6 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
                 }
                 else if(rstCode == 65794) {
                     reasonTip = activity.getString(2131166463);
-                    return;
                 }
                 else if(rstCode == 131332){
                     reasonTip = activity.getString(2131165557);
