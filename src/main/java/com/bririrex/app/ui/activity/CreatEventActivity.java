@@ -328,7 +328,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
     private void showDatePicker(){
         if(datePicker == null){
             final Date date = new Date();
-            datePicker = new DatePickerDialog(this, new EndDateSetListener(this), date.getYear(), date.getMonth(), date.getDay());
+            datePicker = new DatePickerDialog(this, new EndDateSetListener(this), date.getYear() + 1900, date.getMonth(), date.getDate());
             datePicker.getDatePicker().setMinDate(date.getTime());
             datePicker.getDatePicker().setMaxDate(date.getTime() + maxEndDuration);
         }
@@ -728,6 +728,13 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
     	// onActivityResult runs before onResume, so a number returned by verification is shown
     	// here.
     	fillPhone();
+    }
+    
+    @Override
+    protected void onPause() {
+    	super.onPause();
+    	// Keeps the typed number so that onResume shows it again.
+    	phone = phoneInput.getText().toString().trim();
     }
     
     @Override

@@ -301,6 +301,21 @@ public class PublishScreensTest {
     }
 
     @Test
+    public void eventFormKeepsATypedPhoneWhenTheUserComesBack() throws Exception {
+        login(ORGANISER, "organiser-pw");
+        ActivityController<CreatEventActivity> controller = open(CreatEventActivity.class, null);
+        CreatEventActivity form = controller.get();
+        waitFor(() -> form.eventInfo.areaCode != null, 20000);
+        EditText phone = (EditText) form.findViewById(R.id.editText_people_phone);
+        phone.setText("13912345678");
+
+        // the user leaves the screen for a moment and comes back
+        controller.pause().stop().restart().resume();
+
+        assertEquals("13912345678", phone.getText().toString());
+    }
+
+    @Test
     public void eventTypesArePickedInThreeColumns() {
         login(ORGANISER, "organiser-pw");
         CreatEventActivity form = open(CreatEventActivity.class, null).get();
