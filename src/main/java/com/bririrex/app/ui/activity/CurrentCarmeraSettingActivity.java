@@ -179,14 +179,14 @@ public class CurrentCarmeraSettingActivity extends AbsActionbarActivity {
 	}
 
 	/**
-	 * Returns true in every case. It returns only after each device has reported faultNo 0.
+	 * Returns false as soon as a device fails to sync, and true once each device has reported faultNo 0.
 	 */
 	final boolean clearFaults() {
 		for (DeviceInfo item : cameraList) {
 			boolean synced = cameraApi.syncDevice(item);
-			// retry until the device reports no fault
-			while (!synced) {
-				synced = cameraApi.syncDevice(item);
+			// stop when the device reports a fault
+			if (!synced) {
+				return false;
 			}
 		}
 
