@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.goodsmgr.model.ReceiverAddr;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -11,15 +12,17 @@ import com.bririrex.app.ui.helper.ToastUtils;
  */
 class DeleteReceiverAddrTask extends AsyncTask<Object, Void, Integer> {
     /**
-     * Stores the list position, not the address, so the list is read by index both before and
-     * after the delete.
+     * Stores the list position and the entry found there when the task is created; the entry,
+     * not the position, is removed after the delete.
      */
     final ReceiverLocAdapter owner;
     final int position;
+    private final ReceiverAddr entry;
 
     DeleteReceiverAddrTask(ReceiverLocAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
+        this.entry = owner.addresses.get(position);
     }
 
     @Override
@@ -39,7 +42,7 @@ class DeleteReceiverAddrTask extends AsyncTask<Object, Void, Integer> {
         // 0 means the delete succeeded. Only then is the entry removed; any other code keeps it
         // and shows a message.
         if(result == 0){
-            owner.addresses.remove(position);
+            owner.addresses.remove(entry);
             owner.notifyDataSetChanged();
         }else{
             ToastUtils.show(R.string.delete_receiver_addr_failed);
@@ -47,7 +50,7 @@ class DeleteReceiverAddrTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected Integer deleteInBackground(Object... params) {
-        // Looks up the id by position on the background thread.
-        return SdkManager.getInstance().goodsManager.deleteReceiverAddr(owner.addresses.get(position).id);
+        // Deletes the entry found at the position when the task was created.
+        return SdkManager.getInstance().goodsManager.deleteReceiverAddr(entry.id);
     }
 }
