@@ -46,7 +46,8 @@ class DeviceSettingDialogListener implements ValueValidator {
                 localIntent2.putExtra("key_into_view", 3);
                 localIntent2.setFlags(536870912);
                 activity.startActivity(localIntent2);
-                // falls through: every non-zero value shows the toast
+                break;
+            // every other non-zero value shows the toast
             default:
                 ToastUtils.show(R.string.wrong_dev_type);
         }
