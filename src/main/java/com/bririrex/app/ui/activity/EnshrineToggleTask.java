@@ -37,14 +37,14 @@ class EnshrineToggleTask extends AsyncTask {
         if (!SdkManager.getInstance().userManager.paiyouqManager.resfragApi.isExist(callback.resFrag.id))
             return result;
 
-        // The request is keyed by activity.storyId, while the state read here and changed later
-        // is callback.resFrag's.
+        // The request is keyed by callback.resFrag's id, matching the state read here and changed
+        // later.
         if (callback.resFrag.enshrineByMe) {
-            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine((ResEnshrine) null, false, callback.activity.storyId);
+            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine((ResEnshrine) null, false, callback.resFrag.id);
         } else {
             ResEnshrine resEnshrine = new ResEnshrine();
-            resEnshrine.fragId = callback.activity.storyId;
-            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine(resEnshrine, true, callback.activity.storyId);
+            resEnshrine.fragId = callback.resFrag.id;
+            result = SdkManager.getInstance().userManager.paiyouqManager.enshrine(resEnshrine, true, callback.resFrag.id);
         }
         return result;
     }
