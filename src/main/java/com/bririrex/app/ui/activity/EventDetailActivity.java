@@ -583,7 +583,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
         }
 
         if (contactValues.size() >= 3) {
-            contactRow1.setVisibility(View.VISIBLE);
+            contactRow3.setVisibility(View.VISIBLE);
             contactRow3Layout.setVisibility(View.VISIBLE);
             contactIcon3.setImageResource(contactIcons.get(2));
             contactText3.setText(contactValues.get(2));
