@@ -54,11 +54,11 @@ class ExposureThumbLoadTask extends AsyncTask<Object, Void, String> {
         String resolution;
         // Resolutions and video records are cached per path in the activity, so repeated binds
         // avoid reading the file again.
-        if (adapter.activity.pathCache.containsKey(holder.filePath)) {
-            resolution = (String) adapter.activity.pathCache.get(holder.filePath);
+        if (adapter.activity.pathCache.containsKey(boundPath)) {
+            resolution = (String) adapter.activity.pathCache.get(boundPath);
         } else {
-            resolution = VideoOperateService.getResolution(holder.filePath, "1920x1080");
-            adapter.activity.pathCache.put(holder.filePath, resolution);
+            resolution = VideoOperateService.getResolution(boundPath, "1920x1080");
+            adapter.activity.pathCache.put(boundPath, resolution);
         }
         // the holder may have been rebound to another file meanwhile
         if (boundPath.equals(holder.filePath)) {
@@ -67,11 +67,11 @@ class ExposureThumbLoadTask extends AsyncTask<Object, Void, String> {
             Logger.info("SharingExposureSelectActivity", "path=" + holder.filePath + ",id=" + itemId + ",duation=" + holder.durationString + ",gosinfo=" + gpsInfo + ",holder.resolution=" + holder.resolution);
         }
         VideoFile record;
-        if (adapter.activity.sessionCache.containsKey(holder.filePath)) {
-            record = (VideoFile) adapter.activity.sessionCache.get(holder.filePath);
+        if (adapter.activity.sessionCache.containsKey(boundPath)) {
+            record = (VideoFile) adapter.activity.sessionCache.get(boundPath);
         } else {
-            record = adapter.activity.videoManager.videoDao.find(holder.filePath, false);
-            adapter.activity.sessionCache.put(holder.filePath, record);
+            record = adapter.activity.videoManager.videoDao.find(boundPath, false);
+            adapter.activity.sessionCache.put(boundPath, record);
         }
         if (boundPath.equals(holder.filePath)) {
             holder.hasGps = record == null ? false : record.hasGps();
