@@ -27,15 +27,16 @@ class FansLoadTask extends AsyncTask {
 	}
 
 	protected List<Attention> loadFans(Object ... objects) {
+		List<Attention> current = activity.attentions;
 		if(reset){
-			activity.attentions.clear();
+			current = new ArrayList<>();
 		}
 
 		int pageNo = 1;
 		if(!activity.hasMore){
 			// Pages hold 15 fans. With 30 loaded, the next page is 30 / 15 + 1 = 3. A refresh
 			// always asks for page 1.
-			pageNo = activity.attentions.size() / 15 + 1;
+			pageNo = current.size() / 15 + 1;
 		}
 
 		List<Attention> tmp = SdkManager.getInstance().userManager
@@ -47,7 +48,7 @@ class FansLoadTask extends AsyncTask {
 			resultList = activity.attentions;
 		} else {
 			resultList = new ArrayList<>();
-			resultList.addAll(activity.attentions);
+			resultList.addAll(current);
 			for (Attention fan : tmp) {
 				// Fans already present are skipped, compared by Attention's equals.
 				if (!resultList.contains(fan)){
