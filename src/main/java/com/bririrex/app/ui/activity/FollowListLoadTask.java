@@ -25,13 +25,14 @@ class FollowListLoadTask extends AsyncTask {
 	}
 
 	protected List<Attention> loadPage(Object... aobj) {
+		List<Attention> current = activity.attentions;
 		if (refresh) {
-			activity.attentions.clear();
+			current = new ArrayList<Attention>();
 		}
 		// pages hold 15 entries; continue after the entries already loaded
 		if (!activity.hasMore) {
 			// Example: 30 loaded entries give page 1 + 30/15 = 3. 31 entries also give page 3.
-			activity.pageIndex = (1 + activity.attentions.size() / 15);
+			activity.pageIndex = (1 + current.size() / 15);
 		}
 		List<Attention> list = SdkManager.getInstance().userManager.getFollowList(activity.user,
 				activity.pageIndex, 15);
@@ -44,7 +45,7 @@ class FollowListLoadTask extends AsyncTask {
 			// Merging into a copy leaves the shown list unchanged until the main thread swaps it.
 			// contains() skips entries already present.
 			arraylist = new ArrayList();
-			arraylist.addAll(activity.attentions);
+			arraylist.addAll(current);
 			Iterator iterator = list.iterator();
 			while (iterator.hasNext()) {
 				Attention attention = (Attention) iterator.next();
