@@ -33,9 +33,10 @@ class FollowUserTask extends AsyncTask {
     protected void onFollowResult(Integer result) {
         if (result != 0) {
             ToastUtils.showLong(R.string.server_error_hint);
+            return;
         }
-        // The row is marked followed (type 1) whatever the result code. A nonzero code only adds
-        // the error toast.
+        // The row is marked followed (type 1) only on a zero result code. A nonzero code shows
+        // the error toast instead.
         owner.userHolder.user.attentionType = 1;
         owner.activity.adapter.notifyDataSetChanged();
     }
