@@ -2,9 +2,11 @@ package com.bririrex.app.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -48,6 +50,8 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
     private boolean initialized = false;
     private boolean isLocal = false;
     private long userId;
+    private String trustedUrl = "";
+    private boolean bridgeAttached = true;
 
     private int level;
     int gold,coupon;
@@ -94,6 +98,7 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
         	curUrl = curUrl.trim();
 			curUrl = "http://" + curUrl;
 		}
+        trustedUrl = curUrl;
 
         title = getIntent().getStringExtra("title");
         jumpIntoMain = getIntent().getBooleanExtra("extra_jumpInto_main", false);
@@ -172,10 +177,29 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
 	@Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Logger.info(TAG, "onPageStarted curUrl:" + curUrl);
+        boolean trusted = isTrustedUrl(url);
+        if (trusted != bridgeAttached) {
+            bridgeAttached = trusted;
+            if (trusted) {
+                view.addJavascriptInterface(new GoldJsBridge(this), "control");
+            } else {
+                view.removeJavascriptInterface("control");
+            }
+            view.loadUrl(url);
+            return;
+        }
         curUrl = url;
         if (pageListener != null) {
             pageListener.show(this, view, pageLayout, url);
         }
+    }
+
+    private boolean isTrustedUrl(String url) {
+        Uri page = Uri.parse(url);
+        Uri trusted = Uri.parse(trustedUrl);
+        return TextUtils.equals(page.getScheme(), trusted.getScheme())
+                && TextUtils.equals(page.getHost(), trusted.getHost())
+                && page.getPort() == trusted.getPort();
     }
 
     @Override
