@@ -82,7 +82,8 @@ class ImageCursorAdapter extends CursorAdapter {
 
     @Override
     public int getCount() {
-        // With the camera cell the count is cursor rows plus one, so an empty cursor gives 1. Also
+        // With the camera cell the count is cursor rows plus one (plus two with a video cover), so an
+        // empty cursor gives 1. Also
         // sets folderPopupEnabled as a side effect: off when the cursor is empty.
         int base = 0;
         
@@ -92,7 +93,7 @@ class ImageCursorAdapter extends CursorAdapter {
                 base = 1;
             } else {
                 activity.folderPopupEnabled = true;
-                base = super.getCount() + 1;
+                base = super.getCount() + (activity.selectVideoCover ? 2 : 1);
             }
         } else {
             base = super.getCount();
