@@ -119,9 +119,9 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
         // saved list is found.
         if (savedInstanceState != null) {
 			pagerPosition = savedInstanceState.getInt("STATE_POSITION");
-            List<String> modeList = savedInstanceState.getStringArrayList("STATE_URLS");
-            if(modeList != null)
-                imageUrls = modeList.toArray(new String[modeList.size()]);
+            String[] savedUrls = savedInstanceState.getStringArray("STATE_URLS");
+            if(savedUrls != null)
+                imageUrls = savedUrls;
 		}
 
 		actionBar = getSupportActionBar();
@@ -228,6 +228,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
         outState.putStringArray("STATE_URLS", imageUrls);
 	}
