@@ -100,10 +100,11 @@ class ImagePagerAdapter extends PagerAdapter {
             ((PhotoView) this.activity.currentView.getTag()).resetScale();
         }
 
+        boolean primaryChanged = this.activity.currentView != object;
         this.activity.currentView = (View) object;
         // A bounds check, because imageUrls can shrink after a delete. The unavailable hint wins
         // over the failed hint, so at most one toast is shown.
-        if (position < this.activity.imageUrls.length) {
+        if (primaryChanged && position < this.activity.imageUrls.length) {
             if (this.activity.notCachedPositions.contains(Integer.valueOf(position))) {
                 ToastUtils.show(2131165371);
             } else if (this.activity.loadFailedPositions.contains(Integer.valueOf(position))) {
