@@ -22,7 +22,8 @@ class ImagePagerDeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (this.activity.locked) {
             this.activity.showLockedHint();
-            ToastUtils.show(2131165361);
+            this.dialog.dismiss();
+            return;
         } else {
             // The current pager item is the index into imageUrls, so the two must stay the same
             // length and order.
@@ -31,10 +32,12 @@ class ImagePagerDeleteClickListener implements View.OnClickListener {
                 ToastUtils.show(2131165361);
             } else {
                 ToastUtils.show(2131165456);
+                this.dialog.dismiss();
+                return;
             }
         }
 
-        // This runs on the locked path as well. With one URL or none left there is nothing to
+        // This runs only after a successful deletion. With one URL or none left there is nothing to
         // show, so the activity closes.
         if (this.activity.imageUrls.length <= 1) {
             this.activity.finish();
