@@ -396,7 +396,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 			startShareTimer();
 		} else {
 			mapView.setShareUserListVisibility(false);
-			stopWaitTimer();
+			stopShareTimer();
 		}
 		// Re-arms the 40 s timeout for a loading view left visible by onPause.
 		if (loadingView.getVisibility() == View.VISIBLE) {
