@@ -20,7 +20,7 @@ class LivePlayerStartCamTask extends WeakTask<LivePlayerActivity, Object, Object
         boolean rlt = false;
         if (ctx != null && !ctx.finished) {
             // 初始化APP与智能设备间内容通道连接
-            if (ctx.currentDevice.connectType == 1) {
+            if (camDev.connectType == 1) {
                 SdkManager.getInstance().settingsManager.verifyDevice(camDev, 1, false);
                 SdkManager.getInstance().settingsManager.selectDevice(camDev);
                 rlt = SdkManager.getInstance().liveManager.openLive(camDev, 1);
