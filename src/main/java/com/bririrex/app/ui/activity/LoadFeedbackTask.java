@@ -53,10 +53,11 @@ class LoadFeedbackTask extends AsyncTask {
     protected void onFeedbacksLoaded(List<Feedback> feedbacks) {
         owner.activity.listView.onRefreshComplete();
         if (feedbacks != null) {
-            // The same instance means the load failed. The toast shows and the method returns
-            // before the loading view is hidden.
+            // The same instance means the load failed. The toast shows, the loading view is
+            // hidden and the method returns.
             if (owner.activity.feedbacks == feedbacks) {
                 ToastUtils.show(R.string.server_error_hint);
+                owner.activity.progressBar.setVisibility(View.GONE);
                 return;
             }
 
