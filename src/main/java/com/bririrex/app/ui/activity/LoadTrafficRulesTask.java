@@ -6,6 +6,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.report.model.TrafficRule;
 import com.bririrex.app.sdk.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -16,6 +17,8 @@ import java.util.List;
 class LoadTrafficRulesTask extends AsyncTask<Object, Integer, Integer> {
     final int type;
     final OnRoadReportActivity activity;
+    final List<TrafficReport> loaded = new ArrayList<>();
+    boolean useDefaults;
 
     LoadTrafficRulesTask(OnRoadReportActivity activity, int type) {
         this.activity = activity;
@@ -38,6 +41,9 @@ class LoadTrafficRulesTask extends AsyncTask<Object, Integer, Integer> {
             SdkManager.getInstance().reportManager.loadTrafficRules(true, type);
 
             List<TrafficRule> rules = SdkManager.getInstance().reportManager.getTrafficRules(type);
+            if (rules == null) {
+                rules = Collections.emptyList();
+            }
             // Each rule's type serves as both its sort weight and its report code. Entries are
             // appended to reasons, not swapped in.
             for (TrafficRule trafficRule : rules) {
@@ -49,16 +55,13 @@ class LoadTrafficRulesTask extends AsyncTask<Object, Integer, Integer> {
                 rule.rewardNum = trafficRule.rewardNum;
 
                 Logger.debug("OnRoadReportActivity", rule.toString());
-                activity.reasons.add(rule);
+                loaded.add(rule);
             }
 
             // An empty result falls back to the activity's default rules for this type.
             if (rules == null || rules.isEmpty()) {
-                activity.resetToDefaultRulesIfEmpty(type);
+                useDefaults = true;
             }
-
-            // Orders the list by weight, highest first, as set by TrafficReport.compareTo.
-            Collections.sort(activity.reasons);
         } catch (Exception e) {
             // Failures are only logged. The task always returns 0, and the adapter is refreshed
             // either way.
@@ -68,6 +71,12 @@ class LoadTrafficRulesTask extends AsyncTask<Object, Integer, Integer> {
     }
 
     protected void onRulesLoaded(Integer integer) {
+        activity.reasons.addAll(loaded);
+        if (useDefaults) {
+            activity.resetToDefaultRulesIfEmpty(type);
+        }
+        // Orders the list by weight, highest first, as set by TrafficReport.compareTo.
+        Collections.sort(activity.reasons);
         activity.reasonAdapter.notifyDataSetChanged();
     }
 
