@@ -76,19 +76,19 @@ public class LocEditActivity extends AbsActionbarActivity {
         phoneEdit.setText(StringUtils.isEmpty(receiverAddr.phoneNo) ? "" : receiverAddr.phoneNo);
 
         // A stored location has the form prefix + "-" + detail, which collectInput builds. It is
-        // split at the last '-', so "CityDistrict-Room 5" gives prefix "CityDistrict" and detail
+        // split at the first '-', so "CityDistrict-Room 5" gives prefix "CityDistrict" and detail
         // "Room 5".
         if (!StringUtils.isEmpty(receiverAddr.location)) {
             String location = receiverAddr.location;
             if (location.contains("-")) {
-                int index = location.lastIndexOf("-");
+                int index = location.indexOf("-");
                 // A '-' at position 0 is not split, so the detail shows only a suffix left from
                 // earlier, or "".
                 if (index > 0) {
                     locationPrefix = location.substring(0, index);
                     locationSuffix = location.substring(index, location.length());
                 }
-                detailEdit.setText(StringUtils.isEmpty(locationSuffix) ? "" : locationSuffix.replaceAll("-", ""));
+                detailEdit.setText(StringUtils.isEmpty(locationSuffix) ? "" : locationSuffix.substring(1));
             } else {
                 detailEdit.setText(location);
             }
@@ -276,7 +276,8 @@ public class LocEditActivity extends AbsActionbarActivity {
             return true;
         } else if (receiverAddr.phoneNo != null && !receiverAddr.phoneNo.equals(phoneNo)) {
             return true;
-        } else if (receiverAddr.location != null && !receiverAddr.location.equals(location)) {
+        } else if (receiverAddr.location != null && !receiverAddr.location.equals(location)
+                && !(receiverAddr.location.length() == 0 && "-".equals(location))) {
             return true;
         }
         return false;
