@@ -183,7 +183,7 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
         if (currentIndex >= mediaUrls.length) {
             currentIndex = 0;
         }
-        return "file://" + mediaUrls[currentIndex];
+        return getIntent().getStringExtra("schema") != null ? mediaUrls[currentIndex] : "file://" + mediaUrls[currentIndex];
     }
 
     public String getPrevUrl() {
@@ -192,7 +192,7 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
         if (currentIndex < 0) {
             currentIndex = mediaUrls.length - 1;
         }
-        return "file://" + mediaUrls[currentIndex];
+        return getIntent().getStringExtra("schema") != null ? mediaUrls[currentIndex] : "file://" + mediaUrls[currentIndex];
     }
 
     @Override
