@@ -192,9 +192,9 @@ public class LocationChooseActivity extends AbsActionbarActivity implements View
         } else if (fromReportEdit) {
             addressBar.setVisibility(View.GONE);
             addressText.setText(location.getFullAddress());
-            // When business is non-null it must have at least one entry, because get(0) is called
-            // on it.
-            if ((location.business != null && location.business.get(0) != null)) {
+            // The nearby line is shown only when business is non-null and its first entry is
+            // non-null.
+            if ((location.business != null && !location.business.isEmpty() && location.business.get(0) != null)) {
                 detailText.setVisibility(View.VISIBLE);
                 detailText.setText(String.format(getString(R.string.location_nearby), location.business.get(0)));
             } else {
