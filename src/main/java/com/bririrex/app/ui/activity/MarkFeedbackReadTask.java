@@ -46,7 +46,7 @@ class MarkFeedbackReadTask extends AsyncTask<Object, Integer, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-        // After saving, the in-memory flag is set back to true.
-        pushMsg.msgIsNew = true;
+        // After saving, the in-memory flag is set to false.
+        pushMsg.msgIsNew = false;
     }
 }
