@@ -76,7 +76,7 @@ class MineShareAdapter extends BaseAdapter {
         holder.privateBadge.setVisibility(resfrag.permissionType == 1 ? View.VISIBLE : View.GONE);
         // Cover priority is the track thumbnail, then the first resobj when its remotePath is set
         // (its thumbPath if present, else remotePath), then coverPath. If none applies,
-        // setImageUrl is not called.
+        // the cover is cleared.
         String coverUrl = null;
         String coverAvgColor = null;
         if(resfrag.track != null && !StringUtils.isEmpty(resfrag.track.thumbUrl)){
@@ -99,6 +99,8 @@ class MineShareAdapter extends BaseAdapter {
             // The URL is turned into a square thumbnail of menuWidth by menuWidth.
             coverUrl = RemoteUtils.getThumbnailUrl(coverUrl, activity.menuWidth, activity.menuWidth);
             holder.coverImage.setImageUrl(coverUrl, coverAvgColor);
+        } else {
+            holder.coverImage.setImageBitmap(null);
         }
         // A null title shows as empty text.
         holder.titleView.setString(resfrag.title == null ? "" : resfrag.title);
