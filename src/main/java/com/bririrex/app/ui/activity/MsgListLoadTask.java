@@ -52,7 +52,8 @@ class MsgListLoadTask extends AsyncTask<Object, Object, List<ResfragMsg>>{
             ToastUtils.show(R.string.key_notify_no_new_content);
         } else {
             refreshListener.activity.adapter.notifyDataSetInvalidated();
-            // Fetched messages are appended to the current list. Nothing is cleared first.
+            // The current list is cleared and then filled with the fetched messages.
+            refreshListener.activity.msgList.clear();
             refreshListener.activity.msgList.addAll(msgs);
             refreshListener.activity.adapter.notifyDataSetChanged();
         }
