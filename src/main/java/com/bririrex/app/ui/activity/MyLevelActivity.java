@@ -192,6 +192,8 @@ public class MyLevelActivity extends AbsActionbarActivity implements
 			} else {
 				currentLevel = new ExpLevel();
 			}
+		} else {
+			currentLevel = new ExpLevel();
 		}
 	}
 	/**
