@@ -128,6 +128,7 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 			// lastPosition is set only when onPause finds the player playing.
 			if (-1 != lastPosition) {
 				player.seekTo(lastPosition);
+				lastPosition = -1;
 			}
 		} catch (PlayerException e) {
 			e.printStackTrace();
