@@ -29,6 +29,7 @@ class NetworkPlayerCallback extends LevelHolder {
             int timeout = activity.compressed ? 3000 : 4000;
             activity.player.play(activity.playingUrl, 3, timeout);
         } catch (Exception e) {
+            return false;
         }
         return true;
     }
