@@ -89,8 +89,9 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
             pos = savedInstanceState.getInt("STATE_POSITION");
             toCacheList = savedInstanceState.getParcelableArrayList("STATE_URLS");
         }
-        if(toCacheList == null){
+        if(toCacheList == null || toCacheList.isEmpty()){
             finish();
+            return;
         }
         setResList(toCacheList);
         actionBar = getSupportActionBar();
@@ -133,6 +134,7 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in onCreate under the same keys.
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
         outState.putParcelableArrayList("STATE_URLS", (ArrayList<? extends Parcelable>) resList);
