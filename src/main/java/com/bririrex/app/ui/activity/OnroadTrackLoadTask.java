@@ -342,9 +342,9 @@ class OnroadTrackLoadTask extends AsyncTask<Object, Integer, Integer> {
                 activity.mapAdapter.setMapType(MapStyles.getMapType(BaiduMap.MAP_TYPE_NORMAL));
                 GeoPoint startPoint = activity.routeInfo.getCenter();
                 final int dividerWidth = activity.getResources().getDimensionPixelSize(R.dimen.divider_line_size);
-                // Screen width is the estimate until the map view has been laid out; once its
+                // Screen size is the estimate until the map view has been laid out; once its
                 // width is non-zero, its real size is used.
-                float level = activity.routeInfo.getZoomLevel(activity.screenMetrics.widthPixels, dividerWidth, activity.routeInfo);
+                float level = activity.routeInfo.getZoomLevel(activity.screenMetrics.widthPixels, activity.screenMetrics.heightPixels, activity.routeInfo);
                 if (activity.mapView.getWidth() != 0) {
                     level = activity.routeInfo.getZoomLevel(activity.mapView.getWidth(), activity.mapView.getHeight(),
                                                          activity.routeInfo);
