@@ -681,6 +681,9 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 				if (!StringUtils.isEmpty(str)){
 					ArrayList<ResObj> localArrayList2 = new ArrayList<ResObj>();
 					localArrayList2.add(resObj);
+					while (temp.containsKey(str)) {
+						str += " ";
+					}
 					temp.put(str, localArrayList2);
 					// A described item ends the current undescribed run, so the next undescribed
 					// item starts a new group under a new key.
@@ -1040,6 +1043,12 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			}
 			if (this.resFrag != null) {
 				this.resFrag.title = paramIntent.getStringExtra("Resfrag.title");
+				if (!StringUtils.isEmpty(resFrag.title)) {
+					this.titleText.setVisibility(View.VISIBLE);
+					this.titleText.setString(resFrag.title);
+				} else {
+					this.titleText.setVisibility(View.GONE);
+				}
 				this.resFrag.des = paramIntent.getStringExtra("Resfrag.des");
 				this.resFrag.location = paramIntent.getStringExtra("Resfrag.location");
 				if (this.resFrag.track != null) {
