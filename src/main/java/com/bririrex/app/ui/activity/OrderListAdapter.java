@@ -81,6 +81,16 @@ public class OrderListAdapter extends BaseAdapter {
             bindTypeIcon(holder, info);
             bindAddress(holder, info);
             bindStatus(holder, info);
+        } else {
+            holder.avatarView.setImageBitmap(null);
+            holder.titleText.setText("");
+            holder.subtitleText.setText("");
+            holder.detailText.setText("");
+            holder.statusText.setText("");
+            holder.sizeText.setText("");
+            holder.dateText.setText("");
+            holder.countText.setText("");
+            holder.actionText.setText("");
         }
         return rootView;
     }
