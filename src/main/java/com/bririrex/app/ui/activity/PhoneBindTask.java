@@ -33,9 +33,14 @@ class PhoneBindTask extends AsyncTask<Object, Void, Integer> {
         int result = accounts.activateAccount(check);
         User user = accounts.getCurrentUser();
         if (result == 0 && user != null) {
+            String previousContact = user.temporaryContact;
             user.temporaryContact = phoneNo;
-            accounts.userDao.update(user);
             result = accounts.updateUserInfo(user);
+            if (result == 0) {
+                accounts.userDao.update(user);
+            } else {
+                user.temporaryContact = previousContact;
+            }
         }
         return result;
     }
