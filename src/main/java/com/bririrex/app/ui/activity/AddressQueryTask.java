@@ -46,7 +46,9 @@ class AddressQueryTask extends AsyncTask<Object, Integer, LocationInfo> {
         protected void onPostExecute(LocationInfo result) {
             if(result!=null){
                 // The label gets the location prefix, while extend stores only the bare address.
-                holder.lengthText.setText(adapter.activity.getString(R.string.push_msg_location)+result.getFullAddress());
+                if (holder.lengthText.getTag() == pushMsg) {
+                    holder.lengthText.setText(adapter.activity.getString(R.string.push_msg_location)+result.getFullAddress());
+                }
                 try{
                 	String addrNeBy = adapter.activity.getResources().getString(R.string.addr_neby);
                     extendObj.put("address",result.getFullAddress());
@@ -66,7 +68,9 @@ class AddressQueryTask extends AsyncTask<Object, Integer, LocationInfo> {
             }else{
                 // A null result shows a failure text and leaves the message unchanged, so the next
                 // bind queries again.
-                holder.lengthText.setText(adapter.activity.getString(R.string.address_get_failed));
+                if (holder.lengthText.getTag() == pushMsg) {
+                    holder.lengthText.setText(adapter.activity.getString(R.string.address_get_failed));
+                }
             }
         }
     }

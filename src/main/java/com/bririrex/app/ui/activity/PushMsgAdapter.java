@@ -109,6 +109,8 @@ class PushMsgAdapter extends BaseAdapter {
         
         VPushMsg msg = (VPushMsg) activity.messages.get(position);
         activity.parseEventMsg(msg);
+        // Tells AddressQueryTask which message the row shows now.
+        holder.lengthText.setTag(msg);
         
         // Order matters here. updateTypeIcon and bindNewReplyCount read msg.msgIsNew, and
         // updateNewBadge later clears it. Moving either of them below updateNewBadge would show
@@ -249,7 +251,7 @@ class PushMsgAdapter extends BaseAdapter {
         switch (msg.msgType) {
         case 3:
             // The extend JSON is parsed only once and cached in extentObj. If parsing fails,
-            // extentObj stays null and none of the report fields below are rebound.
+            // extentObj stays null and the report fields below are cleared.
             if (msg.extentObj == null && msg.extend != null) {
                 Logger.debug(PushMsgShowActivity.TAG, "msg.extend=" + msg.extend);
                 try {
@@ -327,6 +329,16 @@ class PushMsgAdapter extends BaseAdapter {
                     }
                     bindRewardInfo(holder, obj.optInt("areaCode"), obj.optInt("type"));
                 }
+            } else {
+                holder.contentText.setString(msg.msgTheme);
+                holder.addressText.setText("");
+                holder.statusText.setText("");
+                holder.priceText.setText("");
+                holder.labelText.setText("");
+                holder.countText.setBackgroundResource(0);
+                holder.coverImage.setVisibility(View.GONE);
+                holder.durationText.setVisibility(View.GONE);
+                holder.contentLayout.setVisibility(View.GONE);
             }
             break;
         case 6:
@@ -356,6 +368,7 @@ class PushMsgAdapter extends BaseAdapter {
                 if(!obj.isNull("address")){
                 	holder.lengthText.setText(obj.optString("address"));
                 }else{
+                	holder.lengthText.setText("");
                 	double[] gAddressDouble =new double[2];
                     double latitude = obj.optDouble("latitude");
                     double lontitude = obj.optDouble("longitude");
@@ -391,6 +404,7 @@ class PushMsgAdapter extends BaseAdapter {
             }
             break;
         case 12:
+            holder.contentText.setString(msg.msgTheme);
             if (!StringUtils.isEmpty(msg.extend)) {
                 Logger.debug(PushMsgShowActivity.TAG, "msg.extend=" + msg.extend);
                 if (msg.extentObj == null) {
@@ -493,16 +507,14 @@ class PushMsgAdapter extends BaseAdapter {
     
     private void updateNewBadge(VPushMsg msg,PushMsgViewHolder holder) {
         // The new flag is cleared in memory on the first bind, so a rebind shows the seen state.
-        // The read-marking task starts only while holder.selected is false, and after that the
-        // holder is marked selected.
+        // The read-marking task starts for every new message, and after that the holder is
+        // marked selected.
         if (msg.msgIsNew) {
             msg.msgIsNew=false;
-            if (!holder.selected) {
-                holder.arrowImage.setVisibility(View.VISIBLE);
-                MarkFeedbackReadTask task = new MarkFeedbackReadTask(this,msg);
-                TaskExecutor.execute(task);
-                holder.selected = true;
-            }
+            holder.arrowImage.setVisibility(View.VISIBLE);
+            MarkFeedbackReadTask task = new MarkFeedbackReadTask(this,msg);
+            TaskExecutor.execute(task);
+            holder.selected = true;
         } else {
             holder.arrowImage.setVisibility(View.GONE);
         }
