@@ -243,14 +243,22 @@ class PushMsgAdapter2 extends BaseAdapter {
             TaskExecutor.execute(new PushMsgMarkReadTask(activity, msg));
         } else {
             // Null checks are needed because only one holder is present for any message.
-            if (adderssViewHolder != null)
+            if (adderssViewHolder != null) {
                 adderssViewHolder.photoImage.setVisibility(View.GONE);
-            if (textViewHolder != null)
+                adderssViewHolder.checked = false;
+            }
+            if (textViewHolder != null) {
                 textViewHolder.photoImage.setVisibility(View.GONE);
-            if (linkViewHolder != null)
+                textViewHolder.selected = false;
+            }
+            if (linkViewHolder != null) {
                 linkViewHolder.photoImage.setVisibility(View.GONE);
-            if (simpleViewHolder != null)
+                linkViewHolder.read = false;
+            }
+            if (simpleViewHolder != null) {
                 simpleViewHolder.photoImage.setVisibility(View.GONE);
+                simpleViewHolder.selected = false;
+            }
         }
     }
 
@@ -287,6 +295,8 @@ class PushMsgAdapter2 extends BaseAdapter {
             default:
                 // For every type except 1 this hides titleText again, the same view bindReplyBadge
                 // uses for its badge.
+                if (linkViewHolder != null)
+                    linkViewHolder.linkText.setVisibility(View.GONE);
                 if (adderssViewHolder != null)
                     adderssViewHolder.titleText.setVisibility(View.GONE);
                 if (textViewHolder != null)
