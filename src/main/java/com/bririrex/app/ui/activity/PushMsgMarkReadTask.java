@@ -41,6 +41,6 @@ class PushMsgMarkReadTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected void onMarked(Integer result) {
-        pushMsg.msgIsNew = true;
+        pushMsg.msgIsNew = false;
     }
 }
