@@ -136,6 +136,9 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 		setContentView(R.layout.a_remote_live_player);
 		// 获取当前选中的设备
 		initDevice();
+		if (vodDevice == null) {
+			return;
+		}
 
 		initViews();
 		initMap();
@@ -206,7 +209,8 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	 */
 	private void updateViewVisibility() {
 		locationButton.setVisibility(isFullScreen ? View.GONE : View.VISIBLE);
-		gpsStateIcon.setVisibility(isFullScreen ? View.GONE : View.VISIBLE);
+		gpsStateIcon.setVisibility(isFullScreen || vodDevice.gpsState == 0
+				|| vodDevice.gpsState == 3 ? View.GONE : View.VISIBLE);
 		bottomLayout.setVisibility(isFullScreen ? View.GONE : View.VISIBLE);
 		fullscreenButton.setVisibility(isFullScreen ? View.GONE : View.VISIBLE);
 		updateMapPlayback(isFullScreen);
@@ -675,6 +679,10 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		checkAppInitialized();
+		if (vodDevice == null) {
+			return;
+		}
 		// Resets the local scan duration of the shared device when the screen is destroyed.
 		vodDevice.shareInfo.LocalScanTimeDura = 0;
 		vodManager.unregister(this);
