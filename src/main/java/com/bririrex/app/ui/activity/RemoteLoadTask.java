@@ -54,6 +54,9 @@ class RemoteLoadTask extends WeakAsyncTask<PersonalHomePageActivity> {
         } catch (Exception e) {
         }
 
+        if (intResult == 0)
+            activity.user.isLogon = false;
+
         // The toast and finish only happen while the activity is in front.
         if (activity.isFinishing() || !activity.isPageResumed())
             return;
