@@ -83,6 +83,9 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 		// This must run before postWriteTask, because it sets vodDevice, and loadCover reads
 		// vodDevice.coverUrl.
 		checkAppInitialized();
+		if (isFinishing()) {
+			return;
+		}
 		postWriteTask();
 	}
 
@@ -280,7 +283,9 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		vodManager.unregister(this);
+		if (vodManager != null) {
+			vodManager.unregister(this);
+		}
 		// Pending handler messages are dropped so none are handled after destroy.
 		handler.removeAllMessages();
 	}
