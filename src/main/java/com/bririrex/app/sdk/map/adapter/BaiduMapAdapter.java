@@ -205,7 +205,6 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     
     @Override
     public void moveTo(GeoPoint geoPt, float zoom, int time) {
-        if (geoPt != null) {
             if (baiduMap != null) {
                 // A negative zoom keeps the current level and only pans to the point.
                 MapStatusUpdate mapStatusUpdate = null;
@@ -227,7 +226,6 @@ public class BaiduMapAdapter extends BaseMapAdapter {
                     }
                 }
             }
-        }
     }
 
     @Override 
