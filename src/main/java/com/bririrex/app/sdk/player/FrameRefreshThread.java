@@ -108,6 +108,13 @@ class FrameRefreshThread extends Thread{
                 }
             }
         }
+        if (canvas != null) {
+            try {
+                aPlayer.surfaceView.getHolder().unlockCanvasAndPost(canvas);
+            } catch (Exception e) {
+                Logger.logException("TcpAndRtspMediaPlayerLib", e);
+            }
+        }
         Logger.debug("TcpAndRtspMediaPlayerLib",  "RefreshFrameThread exit...");
     }
 }
