@@ -102,6 +102,7 @@ class RefreshFrameThread extends Thread {
                 // Errors are logged and the loop continues, so one failed frame does not end
                 // rendering.
                 Logger.error("TcpDirectMediaPlayer", e2);
+                canvas = null;
             }
         }
         if (canvas != null) {
