@@ -24,7 +24,7 @@ public class StatisticsLogger {
      */
     public static String fileName = "/collet";
     /**回车换行符*/
-    public static final String LINE_SEPARATOR = System.getProperty("line.seperator", "\n");
+    public static final String LINE_SEPARATOR = System.getProperty("line.separator", "\n");
     private static int logIndex = 1;
 
     /**
