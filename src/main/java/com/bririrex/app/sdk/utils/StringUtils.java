@@ -280,7 +280,7 @@ public class StringUtils {
             if(isEmpty(content)){
                 return ret;
             }
-            content = content.replace(System.getProperty("line.seperator", "\n"), "");
+            content = content.replace(System.getProperty("line.separator", "\n"), "");
             // The sign uses the unencoded content while q is URL-encoded. "" is returned on empty
             // input, a non-2xx reply, an empty result or any exception, and only the first result
             // is used.
