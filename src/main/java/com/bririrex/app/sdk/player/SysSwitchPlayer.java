@@ -120,6 +120,10 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
         }
         vodPlayer.setOnCompletionListener(new SysSwitchCompletionListener(this));
         vodPlayer.setOnErrorListener(new SysSwitchErrorListener(this));
+        vodPlayer.setDecodeMode(decodeMode);
+        vodPlayer.setScaleType(scaleType);
+        vodPlayer.setWidth(width);
+        vodPlayer.setHeight(height);
 
         // Hiding the SurfaceView destroys its surface and showing it creates a new one, so the
         // surface is recreated around restart().
