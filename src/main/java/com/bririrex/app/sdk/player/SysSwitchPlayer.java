@@ -238,7 +238,7 @@ public class SysSwitchPlayer extends AbsMediaPlayer implements MediaListListener
         if (!liveMode) {
             vodPlayer.seekTo(pts);
         } else {
-            vodPlayer.seekTo(pts);
+            livePlayer.seekTo(pts);
         }
     }
 
