@@ -83,6 +83,21 @@ public class MapAdapterTest {
     }
 
     @Test
+    public void baiduMapZoomsInPlaceWithoutAPoint() {
+        SdkConfig.useGoogleMap = false;
+        start = new GeoPoint(22.5400, 113.9500, 0);
+        BaseMapAdapter adapter = showMap();
+        com.baidu.mapapi.map.BaiduMap map = (com.baidu.mapapi.map.BaiduMap) adapter.getMapObject();
+        com.baidu.mapapi.model.LatLng centre = map.getMapStatus().target;
+
+        adapter.moveTo(null, 3.5f, 1);
+
+        assertEquals(3.5f, map.getMapStatus().zoom, 0.01f);
+        assertEquals(centre.latitude, map.getMapStatus().target.latitude, 1e-9);
+        assertEquals(centre.longitude, map.getMapStatus().target.longitude, 1e-9);
+    }
+
+    @Test
     public void googleMapUsesGcj02InsideChinaAndGpsInHongKong() {
         GeoPoint shenzhen = new GeoPoint(22.5400, 113.9500, 0);
         GeoPoint hongKong = new GeoPoint(22.2800, 114.1600, 0);
