@@ -6,6 +6,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.vod.model.CallRequestMsg;
 import com.bririrex.app.ui.helper.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 class RejectAllTask extends AsyncTask
@@ -13,10 +14,18 @@ class RejectAllTask extends AsyncTask
 
 	final RejectClickListener rejectListener;
 
+	private ArrayList requestsSnapshot;
+
 	RejectAllTask(RejectClickListener rejectListener)
 	{
 		super();
 		this.rejectListener = rejectListener;
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		requestsSnapshot = new ArrayList(rejectListener.owner.pendingRequests);
 	}
 
 	@Override
@@ -38,7 +47,7 @@ class RejectAllTask extends AsyncTask
 	protected Integer rejectAllRequests(Object aobj[])
 	{
 		int result = 2;
-		Iterator iterator = rejectListener.owner.pendingRequests.iterator();
+		Iterator iterator = requestsSnapshot.iterator();
 		while (iterator.hasNext())
 		{
 			CallRequestMsg req = (CallRequestMsg) iterator.next();
