@@ -15,8 +15,8 @@ class CountdownRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Skipped while the activity is finishing or not resumed.
-        if (!activity.isFinishing() && activity.isResumed()) {
+        // Skipped while the activity is finishing, and a countdown update while it is not resumed.
+        if (!activity.isFinishing() && (activity.isResumed() || activity.retryCount <= 0)) {
             if (activity.retryCount <= 0) {
                 activity.nextButton.setClickable(true);
                 activity.nextButton.setText(activity
