@@ -97,11 +97,11 @@ class ProvinceListAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Returns the raw first character of prepro as the section code, with no case change.
+     * Returns the uppercased first character of prepro as the section code.
      */
     @Override
     public int getSectionForPosition(int pPosition) {
         return ((ReportProvince) activity.provinceDatas.get(pPosition)).prepro
-                        .charAt(0);
+                        .toUpperCase().charAt(0);
     }
 }
