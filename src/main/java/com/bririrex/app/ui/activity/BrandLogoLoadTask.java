@@ -19,6 +19,7 @@ class BrandLogoLoadTask extends AsyncTask {
 		this.adapter = adapter;
 		this.holder = holder;
 		this.brand = brand;
+		holder.statusIconView.setTag(this);
 	}
 
 	@Override
@@ -35,7 +36,7 @@ class BrandLogoLoadTask extends AsyncTask {
 	 * A null bitmap leaves whatever icon the holder already shows.
 	 */
 	protected void showLogo(Bitmap logo) {
-		if (logo != null) {
+		if (logo != null && holder.statusIconView.getTag() == this) {
 			holder.statusIconView.setImageBitmap(logo);
 		}
 	}
