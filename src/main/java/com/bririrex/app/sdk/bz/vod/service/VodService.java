@@ -1357,13 +1357,17 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
         CallRequestMsg vodmsg = new CallRequestMsg(deviceCid, accountUser,
                 "call");
         String sendMsg = TopvdnMsg.creatCallRequestMsg(deviceCid, vodmsg);
+        if (rc != null) {
+            // The callback is registered before the send, as the answer can come before the send
+            // returns. A failed send drops it and calls onError at once.
+            addPendingCallback(vodmsg.msgid, rc);
+        }
         ValueHolder vh = remoteApi.sendRawMessage(sendMsg);
         if (rc != null) {
-            if (vh.code == 0) {
-                // The callback is registered under the message id only when the send succeeded.
-                // Otherwise onError is called at once.
-                addPendingCallback(vodmsg.msgid, rc);
-            } else {
+            if (vh.code != 0) {
+                synchronized (pendingRequests) {
+                    pendingRequests.remove(vodmsg.msgid);
+                }
                 rc.onError();
             }
         }
@@ -1410,11 +1414,15 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
 
     public int requestParkMode(VodDevice dev, RequestCallback rc, long timeInMilis) {
         TopvdnMsg vodmsg = new CaptureRequestMsg("startParkMode");
+        if (rc != null) {
+            addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilis, 1);
+        }
         ValueHolder vh = remoteApi.sendCameraMessage(dev, vodmsg.getSendMsg());
         if (rc != null) {
-            if (vh.code == 0) {
-                addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilis, 1);
-            } else {
+            if (vh.code != 0) {
+                synchronized (pendingRequests) {
+                    pendingRequests.remove(vodmsg.msgid);
+                }
                 rc.onError();
             }
         }
@@ -1423,11 +1431,15 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
 
     public int requestStandBy(VodDevice dev, RequestCallback rc, long timeInMilis) {
         TopvdnMsg vodmsg = new CaptureRequestMsg("startStandBy");
+        if (rc != null) {
+            addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilis, 1);
+        }
         ValueHolder vh = remoteApi.sendCameraMessage(dev, vodmsg.getSendMsg());
         if (rc != null) {
-            if (vh.code == 0) {
-                addPendingCallbackWithRetry(vodmsg.msgid, rc, timeInMilis, 1);
-            } else {
+            if (vh.code != 0) {
+                synchronized (pendingRequests) {
+                    pendingRequests.remove(vodmsg.msgid);
+                }
                 rc.onError();
             }
         }
