@@ -13,6 +13,7 @@ class ExpiredRequestChecker extends TimerTask {
     @Override
     public void run() {
         long now = System.currentTimeMillis();
+        synchronized (service.pendingRequests) {
         for (Iterator<PendingRequest> i = service.pendingRequests.values().iterator(); i.hasNext(); ) {
             PendingRequest request = i.next();
             // A request expires once its age reaches its timeout. For example, one created at 1000
@@ -24,6 +25,7 @@ class ExpiredRequestChecker extends TimerTask {
                 request.callback.onTimeOut();
                 service.updateCallbackTimer();
             }
+        }
         }
     }
 }
