@@ -10,6 +10,8 @@ import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.bz.vod.model.LocalSaveUserOptBean;
+import com.bririrex.app.sdk.bz.vod.service.VodService;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -186,6 +189,27 @@ public class AccountServiceTest {
         assertFalse(accounts.isLogon());
         assertTrue(me.isManualLogout);
         assertEquals(ErrorHandler.SESSION_INVALID, accounts.updateUserInfo(me));
+    }
+
+    @Test
+    public void loginKeepsAnotherUsersPendingCameraOperation() throws Exception {
+        String name = register("pw", "Hal");
+        VodService vod = SdkManager.getInstance().vodManager;
+        // another user's binding, saved on the phone while offline and not yet sent
+        LocalSaveUserOptBean pending = new LocalSaveUserOptBean(987654321L, "their-camera", 1, false);
+        vod.insertLocalSaveOptBean(pending);
+        CountDownLatch synced = new CountDownLatch(1);
+        vod.register(264705, (event, data) -> {
+            synced.countDown();
+            return false;
+        });
+
+        assertEquals(0, login(name, "pw"));
+        // the login's device sync has dealt with the saved operations
+        assertTrue(synced.await(20, TimeUnit.SECONDS));
+
+        assertTrue(vod.localSaveOptBeans.contains(pending));
+        assertTrue(vod.localSaveOptDao.queryAll().contains(pending));
     }
 
     @Test
