@@ -7,6 +7,7 @@ import static com.bririrex.app.ui.FeedFixtures.openForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,6 +257,48 @@ public class MapScreensTest {
         }
         float light = Math.max(marks[0], marks[1]), dark = Math.min(marks[0], marks[1]);
         assertTrue((light + 0.05f) / (dark + 0.05f) >= 1.5f);
+    }
+
+    @Test
+    public void twoAddressesDeletedOneAfterTheOtherBothLeaveTheList() throws Exception {
+        logIn("delete.buyer");
+        for (String name : new String[]{"Li Lei", "Han Mei", "Lin Tao"}) {
+            ReceiverAddr addr = new ReceiverAddr();
+            addr.recipient = name;
+            addr.phoneNo = "13800138000";
+            addr.location = "Shenzhen-Keyuan Road 1";
+            assertNotNull(sdk.goodsManager.updateReceiverAddr(addr));
+        }
+        ReceiverLocListActivity list = open(ReceiverLocListActivity.class, null).get();
+        waitFor(() -> list.addrAdapter.getItemCount() == 4, 20000);
+        String first = list.addrAdapter.getAddress(0).recipient;
+        String second = list.addrAdapter.getAddress(1).recipient;
+        String kept = list.addrAdapter.getAddress(2).recipient;
+        // the second row is deleted before the list has taken the first one out
+        list.addrAdapter.removeAddress(0);
+        long end = System.currentTimeMillis() + 20000;
+        while (row("address", "recipient", first) != null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        list.addrAdapter.removeAddress(1);
+        waitFor(() -> list.addrAdapter.getItemCount() == 2, 20000);
+        assertEquals(kept, list.addrAdapter.getAddress(0).recipient);
+        assertNull(row("address", "recipient", second));
+        assertNotNull(row("address", "recipient", kept));
+    }
+
+    @Test
+    public void aStoredDetailWithAHyphenOpensWhole() {
+        ReceiverAddr addr = new ReceiverAddr();
+        addr.recipient = "Li Lei";
+        addr.phoneNo = "13800138000";
+        addr.location = "Shenzhen-Room 5-2, Building 2";
+        Intent edit = new Intent();
+        edit.putExtra("addr_mode", 1);
+        edit.putExtra("addr_info", addr);
+        LocEditActivity editor = open(LocEditActivity.class, edit).get();
+        assertEquals("Room 5-2, Building 2", ((EditText) editor.findViewById(R.id.detailEdit)).getText().toString());
     }
 
     @Test
