@@ -12,6 +12,11 @@ import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.bz.report.model.CarBrand;
 import com.bririrex.app.sdk.bz.report.model.CarSeries;
 import com.bririrex.app.sdk.bz.report.model.TrafficRule;
+import com.bririrex.app.sdk.utils.compress.TarExtractor;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -82,5 +90,26 @@ public class TrafficDataTest {
         List<CarSeries> series = traffic.getCarSeries(audi);
         assertEquals(2, series.size());
         assertEquals(audi, series.get(0).carBrand);
+    }
+
+    @Test
+    public void catalogArchiveWithoutFolderEntriesIsExtracted() throws Exception {
+        File dir = Files.createTempDirectory("catalog").toFile();
+        File archive = new File(dir, "beltetix_car_brand_series.tar.gz");
+        byte[] csv = "1,奥迪,A\n".getBytes("GBK");
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(
+                new GzipCompressorOutputStream(new FileOutputStream(archive)))) {
+            TarArchiveEntry entry = new TarArchiveEntry("beltetix_car_brand_series/brand_table.csv");
+            entry.setSize(csv.length);
+            tar.putArchiveEntry(entry);
+            tar.write(csv);
+            tar.closeArchiveEntry();
+        }
+
+        TarExtractor.extractTarGz(archive.getPath(), dir.getPath());
+
+        File table = new File(dir, "beltetix_car_brand_series/brand_table.csv");
+        assertTrue(table.isFile());
+        assertEquals(csv.length, table.length());
     }
 }
