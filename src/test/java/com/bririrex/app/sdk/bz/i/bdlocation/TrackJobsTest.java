@@ -24,6 +24,7 @@ import com.bririrex.app.sdk.bz.paiyouq.tracks.TrackManager;
 import com.bririrex.app.sdk.bz.trackRank.model.AllTrackRank;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
+import com.bririrex.app.sdk.utils.VStepRunnable;
 import com.bririrex.app.ui.helper.DeviceConnector;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -39,7 +40,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stub.camera.CameraServer;
@@ -133,6 +137,47 @@ public class TrackJobsTest {
         for (ObjectNode saved : cloudTracks()) {
             assertFalse(saved.path("createTime").asLong() == t.createTime);
         }
+    }
+
+    @Test
+    public void locationTaskStoppedAndStartedAgainLeavesTheOldThread() throws Exception {
+        // The camera disconnects (stop) while a location step runs, and the next location update
+        // starts the task again: the thread of the old step ends instead of stepping on.
+        CountDownLatch inStep = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicReference<Thread> first = new AtomicReference<>();
+        AtomicInteger steps = new AtomicInteger();
+        VStepRunnable task = new VStepRunnable("TrackJobsTest") {
+            @Override
+            public void step() {
+                if (first.compareAndSet(null, Thread.currentThread())) {
+                    inStep.countDown();
+                    boolean interrupted = false;
+                    while (release.getCount() > 0) {
+                        try {
+                            release.await();
+                        } catch (InterruptedException e) {
+                            interrupted = true;
+                        }
+                    }
+                    if (interrupted) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                steps.incrementAndGet();
+            }
+        };
+        task.start();
+        assertTrue(inStep.await(5, TimeUnit.SECONDS));
+        task.stop();
+        task.start();
+        waitFor(() -> steps.get() == 1, 5000);
+        release.countDown();
+
+        first.get().join(5000);
+        assertFalse(first.get().isAlive());
+        assertEquals(2, steps.get());
+        task.stop();
     }
 
     private static MotionTrack localTrack(DeviceInfo dev, long startTime) {
