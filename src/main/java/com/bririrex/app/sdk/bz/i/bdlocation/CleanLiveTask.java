@@ -13,14 +13,15 @@ class CleanLiveTask extends VRunnable{
 	CleanLiveTask(TrackDownMgr param1, String param2, DeviceInfo param3, TrackSegment param4) {
 		super(param2);
 		this.owner = param1;
+		// Set when the task is created, so a stop requested before the task ran still holds;
+		// set even when the task returns early because there is no live track.
+		this.owner.taskRunning = true;
 		this.params = param3;
 		this.track = param4;
 	}
 	
 	@Override
 	public void work(){
-		// Set even when the task returns early because there is no live track.
-		owner.taskRunning = true;
 		//没有临时轨迹时不处理
 		if(this.track == null || !this.params.isConnected || this.track.isDownloaded())
 			return;
