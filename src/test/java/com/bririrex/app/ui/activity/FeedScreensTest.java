@@ -317,6 +317,30 @@ public class FeedScreensTest {
     }
 
     @Test
+    public void myMessagesPulledAgainShowEachMessageOnce() throws Exception {
+        login("feed.author@example.com", "author-pw");
+        Resfrag story = publish("Pier at noon", 0, imageUrl("pier.png"));
+        login("feed.reader@example.com", "reader-pw");
+        ResComment comment = new ResComment();
+        comment.fragId = story.id;
+        comment.comment = "Bright pier";
+        assertEquals(0, paiyouq().addComment(comment));
+        login("feed.author@example.com", "author-pw");
+
+        Intent intent = new Intent();
+        intent.putExtra("extra_msg_list", new Parcelable[0]);
+        MsgListActivity messages = open(MsgListActivity.class, intent).get();
+        messages.refreshView.setRefreshing();
+        waitFor(() -> findMsg(messages, story.id, "Bright pier") != null, 20000);
+        int shown = messages.msgList.size();
+
+        // the list pulled once more, as its refresh listener loads it
+        MsgListLoadTask again = new MsgListLoadTask(new MsgListRefreshListener(messages));
+        again.onMessagesLoaded(again.loadMessages());
+        assertEquals(shown, messages.msgList.size());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void followingPageListsTheStoriesOfThePeopleFollowed() throws Exception {
         long driver = addUser(cloud, "feed.driver@example.com", "driver-pw");
