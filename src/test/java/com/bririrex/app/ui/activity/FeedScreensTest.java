@@ -454,6 +454,29 @@ public class FeedScreensTest {
         assertFalse(detail.isFinishing());
     }
 
+    @Test
+    public void eventShowsEachOfTwoPhotosWithTheSameCaption() throws Exception {
+        login("feed.author@example.com", "author-pw");
+        Resfrag story = new Resfrag();
+        story.title = "Two views of the bay";
+        story.storyShowType = 2;
+        story.coverPath = imageUrl("bay-cover.png");
+        for (String name : new String[] { "bay-1.png", "bay-2.png" }) {
+            ResObj image = new ResObj();
+            image.type = 1;
+            image.des = "The bay";
+            image.remotePath = imageUrl(name);
+            story.resobjs.add(image);
+        }
+        long id = Long.parseLong(paiyouq().addResfrag(story).value);
+
+        Intent intent = new Intent();
+        intent.putExtra("extra_resfrag", (Parcelable) paiyouq().queryResfrag(id).value);
+        OnroadTravelDetailActivity detail = open(OnroadTravelDetailActivity.class, intent).get();
+        // both photos have their row under their caption
+        waitFor(() -> detail.itemList.stream().filter(item -> "The bay".equals(item.captionText)).count() == 2, 20000);
+    }
+
     private static ActivityController<OnroadDetailActivity2New> openStory(Resfrag story) {
         Intent intent = new Intent();
         intent.putExtra("extra_resfrag", (Parcelable) story);
