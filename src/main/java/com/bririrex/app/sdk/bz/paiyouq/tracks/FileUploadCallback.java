@@ -9,8 +9,8 @@ import com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback;
  */
 class FileUploadCallback implements UploadCallback {
     final PaiyouqManager owner;
-    boolean failed;
-    UploadInfo uploadInfo;
+    volatile boolean failed;
+    volatile UploadInfo uploadInfo;
     
     FileUploadCallback(PaiyouqManager owner) {
         this.owner = owner;
