@@ -145,6 +145,22 @@ public class UpdateJobsTest {
     }
 
     @Test
+    public void appPackageDeletedAfterItsDownloadIsDownloadedAgain() throws Exception {
+        AppRoutes.Release release = cloud.app.releases.get("BelteTix_Android");
+        checkVersions();
+        downloadAll();
+        assertEquals(null, downloadError.get());
+        File apk = new File(updates.getOrCreateAppInfo().localFilePath);
+        assertTrue(apk.delete());
+
+        downloadFinished.set(false);
+        checkVersions();
+        downloadAll();
+        assertEquals(null, downloadError.get());
+        assertArrayEquals(release.big, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
     public void aPackageWhoseMd5DiffersIsRefused() throws Exception {
         AppRoutes.Release release = cloud.app.releases.get("BelteTix_Android");
         String path = AppRoutes.FILES + AppRoutes.path(release, "big");
