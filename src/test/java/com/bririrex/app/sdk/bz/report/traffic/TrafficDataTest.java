@@ -12,6 +12,7 @@ import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.bz.report.model.CarBrand;
 import com.bririrex.app.sdk.bz.report.model.CarSeries;
 import com.bririrex.app.sdk.bz.report.model.TrafficRule;
+import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.utils.compress.TarExtractor;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
@@ -111,5 +112,30 @@ public class TrafficDataTest {
         File table = new File(dir, "beltetix_car_brand_series/brand_table.csv");
         assertTrue(table.isFile());
         assertEquals(csv.length, table.length());
+    }
+
+    @Test
+    public void aCatalogCutShortIsReplacedByTheCloudsOne() throws Exception {
+        assertEquals(0, traffic.checkCarBrandUpdate());
+        long end = System.currentTimeMillis() + 30000;
+        while ((traffic.downloading || traffic.getCarBrands().size() < 20) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        // the phone holds an earlier catalog's MD5 and a later download of the catalog cut short
+        File tar = new File(StoragePaths.dataDir + "beltetix_car_brand_series.tar.gz");
+        Files.write(tar.toPath(), new byte[1000]);
+        traffic.carBrandMd5 = "0123456789abcdef0123456789abcdef";
+
+        assertEquals(0, traffic.checkCarBrandUpdate());
+        assertTrue(traffic.downloading);
+        end = System.currentTimeMillis() + 30000;
+        while (traffic.downloading && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertTrue(tar.isFile());
+        assertTrue(tar.length() >= 200000);
     }
 }
