@@ -96,8 +96,7 @@ class SelectedCityAdapter extends BaseAdapter {
     }
 
     /**
-     * Skips duplicates but does not apply the five-city limit, so blockAreas can grow past
-     * five while only five rows show.
+     * Skips duplicates and, like addCity, drops cities beyond the five-city limit.
      */
     void addCities(List<ReportCity> pCities) {
         if (pCities == null || pCities.size() == 0) {
@@ -110,7 +109,7 @@ class SelectedCityAdapter extends BaseAdapter {
                     break;
                 }
                 city = iterator.next();
-                if (!activity.blockAreas.contains(city)) {
+                if (!activity.blockAreas.contains(city) && activity.blockAreas.size() < 5) {
                     activity.blockAreas.add(city);
                 }
             } while (true);
