@@ -406,15 +406,18 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             // With maxSelectCount 1 a new check replaces the previous one. Otherwise checking
-            // stops at the limit with a toast. Unchecking leaves lastSelected pointing at that
-            // holder.
+            // stops at the limit with a toast. Unchecking the last checked holder clears
+            // lastSelected.
             case R.id.check_image:
                 ExposureItemHolder vh = (ExposureItemHolder) v.getTag();
                 if (!isSelected(vh.filePath)) {
                     if ((this.maxSelectCount == 1) || (this.selectedPaths.size() < this.maxSelectCount)) {
-                        if ((this.maxSelectCount == 1) && (this.lastSelected != null)) {
-                            this.removeSelectedPath(this.lastSelected.filePath);
-                            this.lastSelected.checkImage.setBackgroundResource(R.drawable.checkbox_uncheck);
+                        if (this.maxSelectCount == 1) {
+                            this.selectedPaths.clear();
+                            if (this.lastSelected != null) {
+                                this.lastSelected.checkImage.setBackgroundResource(R.drawable.checkbox_uncheck);
+                            }
+                            this.gridAdapter.notifyDataSetChanged();
                         }
                         this.addSelectedPath(vh.filePath);
                         vh.checkImage.setBackgroundResource(R.drawable.checkbox_check);
@@ -426,6 +429,9 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
                 } else {
                     this.removeSelectedPath(vh.filePath);
                     vh.checkImage.setBackgroundResource(R.drawable.checkbox_uncheck);
+                    if ((this.lastSelected != null) && vh.filePath.equals(this.lastSelected.filePath)) {
+                        this.lastSelected = null;
+                    }
                 }
 
                 this.updateSelectedCount();
