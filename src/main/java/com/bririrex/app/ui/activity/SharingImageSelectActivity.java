@@ -402,6 +402,11 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 			startActivityForResult(intent, IMAGE_FROM_CAMERA);
 
 			uiHandler.postDelayed(new SharingCleanupRunnable(this), 500);
+		} else {
+			getContentResolver().delete(cameraUri, null, null);
+			cameraUri = null;
+			photoUri = null;
+			isCapturing = false;
 		}
 	}
 
@@ -436,9 +441,11 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 					// selection instead.
 					if (maxSelectNum != 1 && num >= maxSelectNum) {
 						break;
-					} else if (maxSelectNum == 1 && lastSelectedItem != null) {
-						removeSelectedPath(lastSelectedItem.path);
-						lastSelectedItem.checkBox.setBackgroundResource(R.drawable.select_uncheck);
+					} else if (maxSelectNum == 1) {
+						if (lastSelectedItem != null) {
+							lastSelectedItem.checkBox.setBackgroundResource(R.drawable.select_uncheck);
+						}
+						selectedPaths.clear();
 					}
 					addSelectedPath(imagePath);
 					updateSelectedCount();
@@ -624,9 +631,12 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 					String errMsg = MessageFormat.format(getString(R.string.count_selected_tip), maxSelectNum);
 					ToastUtils.show(errMsg);
 					return;
-				} else if (maxSelectNum == 1 && lastSelectedItem != null) {
-					removeSelectedPath(lastSelectedItem.path);
-					lastSelectedItem.checkBox.setBackgroundResource(R.drawable.select_uncheck);
+				} else if (maxSelectNum == 1) {
+					if (lastSelectedItem != null) {
+						lastSelectedItem.checkBox.setBackgroundResource(R.drawable.select_uncheck);
+					}
+					selectedPaths.clear();
+					imageAdapter.notifyDataSetChanged();
 				}
 				addSelectedPath(photoViewHolder.path);
 				photoViewHolder.checkBox.setBackgroundResource(R.drawable.select_check);
