@@ -474,9 +474,12 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
                     }
                     // Single-select: the previous pick is cleared, both from the list and on
                     // screen, before the new one is added.
-                    if (this.maxSelectNum == 1 && this.selectedHolder != null) {
-                        this.removePath(this.selectedHolder.path);
-                        this.selectedHolder.checkBox.setBackgroundResource(R.drawable.photo_check_n);
+                    if (this.maxSelectNum == 1) {
+                        this.selectedPaths.clear();
+                        if (this.selectedHolder != null) {
+                            this.selectedHolder.checkBox.setBackgroundResource(R.drawable.photo_check_n);
+                        }
+                        cursorAdapter.notifyDataSetChanged();
                     }
                     this.addPath(holder.path);
                     holder.checkBox.setBackgroundResource(R.drawable.photo_check_s);
