@@ -388,6 +388,16 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
                 intent.putExtra("bundle_iccid", device.simCardParamInfo.simCcid);
                 startActivity(intent);
                 break;
+            case R.id.sim_manage_layout:
+                if (device.simCardParamInfo.isNeedSimEnableTip()) {
+                    ToastUtils.show(R.string.sim_temp_no_server);
+                    break;
+                }
+                intent = new Intent(this, SimFlowSettingActivity.class);
+                intent.putExtra("extra_uuid", device.uuid);
+                intent.putExtra("extra_bssid", device.bssid);
+                startActivity(intent);
+                break;
             case R.id.flow_business_layout:
                 // The business screen opens only while a device is connected and no enable step is
                 // pending; each refusal shows its own toast.
