@@ -102,9 +102,9 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 		 findViewById(R.id.app_advanced).setOnClickListener(this);
 		 statusText = (TextView) findViewById(R.id.status);
 		 // This registration is undone in onDestroy through unregister(this). The code registered
-		 // here is one of the codes onEvent reacts to.
+		 // here are the codes onEvent reacts to.
 		 settingsManager.register(327936, this);
-		 settingsManager.register(327936, this);
+		 settingsManager.register(328192, this);
 		 SdkManager.getInstance().settingsManager.addConnectionListener((DeviceConnectionListener) this);
 		 logRunningTime();
 
@@ -146,10 +146,13 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 			signalIcon.setVisibility(View.GONE);
 		}else if(device.signalLevel==2){
 			signalIcon.setImageResource(R.drawable.status_signal2_icon);
+			signalIcon.setVisibility(View.VISIBLE);
 		}else if(device.signalLevel == 3){
 			signalIcon.setImageResource(R.drawable.status_signal3_icon);
+			signalIcon.setVisibility(View.VISIBLE);
 		}else if(device.signalLevel == 4){
 			signalIcon.setImageResource(R.drawable.status_signal4_icon);
+			signalIcon.setVisibility(View.VISIBLE);
 		}
 	 }
 
