@@ -42,7 +42,7 @@ class SmsObserver extends ContentObserver {
         // 读取收件箱中最新的短信
         try {
             // Newest message first, because the sort is by _id descending.
-            cursor = activityRef.managedQuery(
+            cursor = activityRef.getContentResolver().query(
                     Uri.parse("content://sms/inbox"),
                     new String[] { "_id", "address", "body", "read" }, null,
                     null, "_id desc");
@@ -85,6 +85,10 @@ class SmsObserver extends ContentObserver {
             }
         } catch (Exception e) {
             Logger.error("VerfyPhoneActivity", e);
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
     }
 
