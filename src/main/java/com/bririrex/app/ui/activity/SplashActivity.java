@@ -543,7 +543,9 @@ public class SplashActivity extends AbsDftActivity {
         // splashRunning is cleared last, so a new splash can start only after this one is torn
         // down.
         super.onDestroy();
-        splashRunning = false;
+        if (firstLaunch) {
+            splashRunning = false;
+        }
     }
 
     @Override
