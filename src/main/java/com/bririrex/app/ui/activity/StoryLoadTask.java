@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 import android.text.Spanned;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,11 +34,12 @@ class StoryLoadTask extends AsyncTask<Object, Object, Resfrag > {
      */
     protected Resfrag loadStory(Object... params) {
         try {
-            // -1L is passed as the story id; an exception leaves parentResfrag with its previous
-            // value, which is then returned.
+            // -1L is passed as the story id; an exception is logged and clears parentResfrag,
+            // so null is returned.
             activity.parentResfrag = SdkManager.getInstance().userManager.paiyouqManager.resfragApi.queryTravelInfo(-1L);
         } catch (Exception e) {
-            // do nothing
+            Log.w("StoryLoadTask", "queryTravelInfo failed", e);
+            activity.parentResfrag = null;
         }
         return activity.parentResfrag;
     }
