@@ -38,7 +38,7 @@ class StoryQueryTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object rst) {
-        // Runs on the UI thread; any exception while handling is swallowed by the catch in
+        // Runs on the UI thread; any exception while handling is caught and logged in
         // onStoryQueried.
         onStoryQueried((ValueHolder<Resfrag>) rst);
     }
@@ -82,6 +82,7 @@ class StoryQueryTask extends AsyncTask {
         }
         catch (Exception e) {
             // 忽略处理结果时的异常
+            Logger.debug("OnroadTravelDetailActivity", "onStoryQueried error " + e);
         }
     }
 }
