@@ -22,7 +22,7 @@ class StreamSelectRunnable implements Runnable {
             } else {
                 // pendingSeek is scaled by 1000 to the unit of ThumbInfo.time. For example, 12
                 // becomes 12000.
-                long seekTime =  selected != null? ((ThumbInfo)selected).time : parent.activity.pendingSeek * 1000L;
+                long seekTime = parent.activity.pendingSeek * 1000L;
                 int selection = parent.activity.deviceController.findIndexOfTime(seekTime);
                 parent.activity.coverFlow.setSelection(selection, false);
                 // Cleared so the pending seek is applied only once.
