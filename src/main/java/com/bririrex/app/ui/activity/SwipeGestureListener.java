@@ -45,7 +45,7 @@ class SwipeGestureListener implements GestureDetector.OnGestureListener {
 		// 垂直方向
 		if (GestureUtils.isVertical(event1, event2, 30)) {
 			int distance = (int) (event1.getY() - event2.getY());
-			if (Math.abs(velocityX) > 0 && Math.abs(distance) >= 80) {
+			if (Math.abs(velocityY) > 0 && Math.abs(distance) >= 80) {
 				swiped = activity.shouldIntercept(distance < 0, Math.abs(distance));
 				return swiped;
 			}
