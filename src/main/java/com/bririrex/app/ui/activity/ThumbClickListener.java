@@ -68,6 +68,8 @@ class ThumbClickListener implements View.OnClickListener {
             }
             
             activity.isForeground = false;
+        }else {
+            activity.isForeground = false;
         }
     }
 }
