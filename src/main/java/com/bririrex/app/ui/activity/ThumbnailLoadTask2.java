@@ -19,6 +19,7 @@ class ThumbnailLoadTask2 extends AsyncTask<Object, Object, Object> {
 		this.owner = owner;
 		this.track = track;
 		this.holder = holder;
+		holder.thumbView.setTag(this);
 	}
 
 	@Override
@@ -47,7 +48,8 @@ class ThumbnailLoadTask2 extends AsyncTask<Object, Object, Object> {
 
 	protected void showThumb(Bitmap bitmap) {
 		// A null result, from a failed decode or out of memory, leaves the current image as it is.
-		if (bitmap != null) {
+		// A holder that has since been bound to another track keeps its image as well.
+		if (bitmap != null && holder.thumbView.getTag() == this) {
 			holder.thumbView.setImageBitmap(bitmap);
 		}
 	}
