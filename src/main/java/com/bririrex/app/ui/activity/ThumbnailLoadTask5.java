@@ -37,6 +37,7 @@ class ThumbnailLoadTask5 extends AsyncTask<Object, Void, Bitmap> {
     protected void onPreExecute() {
         // Clears the previous bitmap so a recycled row does not show an old cover while loading.
         thumbnail.setImageBitmap(null);
+        thumbnail.setTag(this);
     }
 
     protected Bitmap loadThumbnail(Object... params) {
@@ -55,6 +56,8 @@ class ThumbnailLoadTask5 extends AsyncTask<Object, Void, Bitmap> {
     }
 
     protected void setThumbnail(Bitmap thumbnail) {
-        this.thumbnail.setImageBitmap(thumbnail);
+        if (this.thumbnail.getTag() == this) {
+            this.thumbnail.setImageBitmap(thumbnail);
+        }
     }
 }
