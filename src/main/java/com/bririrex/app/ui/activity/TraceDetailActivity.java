@@ -704,8 +704,8 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 		}else if(pageIndex == pageSensor){
 			tab1Icon.setImageResource(R.drawable.map_mode_icon_none);
 			tab2Icon.setImageResource(R.drawable.map_mode_icon_none);
-			tab3Icon.setImageResource(R.drawable.map_mode_icon_none);
-            tab4Icon.setImageResource(R.drawable.map_mode_icon);
+			tab3Icon.setImageResource(track.isElevationInvidlid() ? R.drawable.map_mode_icon : R.drawable.map_mode_icon_none);
+            tab4Icon.setImageResource(track.isElevationInvidlid() ? R.drawable.map_mode_icon_none : R.drawable.map_mode_icon);
 		}else{
 			tab1Icon.setImageResource(R.drawable.map_mode_icon);
 			tab2Icon.setImageResource(R.drawable.map_mode_icon_none);
@@ -764,6 +764,9 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
         weakHandler.removeAllMessages();
         stopAutoPlay();
         stopCaptureTipTimer();
+        if (tipPopup != null && tipPopup.isShowing()) {
+            tipPopup.dismiss();
+        }
 	}
 
 	@Override
