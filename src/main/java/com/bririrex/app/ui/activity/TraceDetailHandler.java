@@ -6,14 +6,15 @@ import com.bririrex.app.sdk.handler.WeakHandler;
 
 class TraceDetailHandler extends WeakHandler<TraceDetailActivity> {
 
-    final TraceDetailActivity activity;
     TraceDetailHandler(TraceDetailActivity activity, TraceDetailActivity reference){
         super(reference);
-        this.activity = activity;
     }
 
     @Override
     public void handleMessage(Message msg) {
+        final TraceDetailActivity activity = getReference();
+        if (activity == null || activity.isFinishing())
+            return;
         switch (msg.what) {
         case 0:
             // Past the last sample, playback stops. playIndex still advances below.
