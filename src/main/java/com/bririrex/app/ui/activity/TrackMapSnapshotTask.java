@@ -100,9 +100,9 @@ class TrackMapSnapshotTask extends AsyncTask<Object, Integer, List> {
         try {
             // 创建BitmapDescriptor对象，构建标注图层(需要自定义views，下同)
             View startView = View.inflate(owner.activity.getSafeContext(), R.layout.e_custom_marker_view, null);
-            startView.setBackgroundResource(R.drawable.dest);
+            startView.setBackgroundResource(R.drawable.start);
             View endView = View.inflate(owner.activity.getSafeContext(), R.layout.e_custom_marker_view, null);
-            endView.setBackgroundResource(R.drawable.start);
+            endView.setBackgroundResource(R.drawable.dest);
 
             if (SdkConfig.useGoogleMap) {
                 LatLng startPoint = (LatLng)value.get(0);
