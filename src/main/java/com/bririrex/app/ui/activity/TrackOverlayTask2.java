@@ -255,6 +255,7 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
                 // This style overlay is added whether or not a polyline was drawn.
                 activity.mapWrapper.addOverlay(MapStyles.getOverlay(1));
 
+                if (activity.trackBounds != null) {
                 GeoPoint center = activity.trackBounds.getCenter();
 
                 float zoom = activity.trackBounds.getZoomLevel(activity.mapContainer.getWidth(), activity.mapContainer.getHeight(), activity.trackBounds);
@@ -269,6 +270,7 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
                 }
 
                 activity.mapWrapper.moveTo(center,zoom,1);
+                }
                 // This is reached only if every step above succeeded. Any exception skips it and
                 // is only printed.
                 activity.onTrackDrawn();
