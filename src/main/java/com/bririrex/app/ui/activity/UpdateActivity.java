@@ -682,7 +682,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         boolean result = false;
         UpdateInfo info = updateManager.infoDao.queryByModel(dev.model);
         if(null != info){
-	      result = UpdateManager.isVersionLower(currentDevice.version, info.partVersion);
+	      result = UpdateManager.isVersionLower(dev.version, info.partVersion);
 	      // An empty part version on the record counts as upgradable. A model with no record never
 	      // is.
 	      result = result || "".equalsIgnoreCase(info.partVersion); 
