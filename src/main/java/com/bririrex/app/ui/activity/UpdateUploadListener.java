@@ -19,10 +19,10 @@ class UpdateUploadListener implements DownloadListener2 {
     @Override
     public void onStart(long fileSize) {
         Logger.debug("UpdateAcitvity", " onStart：fileSize" + fileSize);
-        // Any pending count other than one, with updates not blocked, takes the combined total,
-        // e.g. file 4000 plus 6000 gives 10000. A single pending device or a blocked update counts
+        // More than one pending device, with updates not blocked, takes the combined total,
+        // e.g. file 4000 plus 6000 gives 10000. At most one pending device or a blocked update counts
         // only this file.
-        if(!activity.isUpdateBlocked() && activity.pendingDevices.size() != 1){
+        if(!activity.isUpdateBlocked() && activity.pendingDevices.size() > 1){
             if (!activity.isUpdateBlocked() && activity.relatedDevice.isConnected()) {
                 activity.downloadTask = new DeviceEvent2();
                 // the second device's update size is added to this file's size
