@@ -502,7 +502,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
     intent.putExtra("outputY", outputY);
     intent.putExtra("scale", true);
     if (Build.VERSION.SDK_INT > 23 && camera) {
-      intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(tempAvatarPath));
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempAvatarPath)));
     } else {
       intent.putExtra(MediaStore.EXTRA_OUTPUT, dest);
     }
@@ -519,6 +519,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
     Cursor cursor = context.getContentResolver()
       .query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID}, Media.DATA + "=? ",
         new String[]{filePath}, null);
+    try {
     if (cursor != null && cursor.moveToFirst()) {
       int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
       Uri baseUri = Uri.parse("content://media/external/images/media");
@@ -530,6 +531,11 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
         return context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
       } else {
         return null;
+      }
+    }
+    } finally {
+      if (cursor != null) {
+        cursor.close();
       }
     }
 
