@@ -152,7 +152,7 @@ class UserTaskAdapter extends BaseExpandableListAdapter {
                 break;
             }
         }
-        // With no TaskProgress for this code, the progress text and colour are left as they were.
+        // With no TaskProgress for this code, the progress text is cleared.
         if(progress != null){
             int cur = (int)(progress.progress/rule.rule);
             if(cur < max){
@@ -162,6 +162,8 @@ class UserTaskAdapter extends BaseExpandableListAdapter {
                 holder.progressView.setText(activity.getString(R.string.user_task_completed));
                 holder.progressView.setTextColor(activity.getResources().getColor(R.color.skin_gray_aaa));
             }
+        } else {
+            holder.progressView.setText("");
         }
     }
 
@@ -278,7 +280,7 @@ class UserTaskAdapter extends BaseExpandableListAdapter {
             return;
         }
         if(description.contains("/")){
-            String[] strs = description.split("/");
+            String[] strs = description.split("/", -1);
             if(strs[0] != null){
                 holder.titleView.setText(strs[0]);
             }
