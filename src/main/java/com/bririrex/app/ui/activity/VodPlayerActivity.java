@@ -319,6 +319,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
             livePlayer = null;
         }
         uiHandler.removeAllMessages();
+        logRunningTime();
     }
 
     private void refreshUserDevices() {
