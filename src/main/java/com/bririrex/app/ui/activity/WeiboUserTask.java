@@ -61,9 +61,10 @@ class WeiboUserTask extends WeakAsyncTask<LogonActivity> {
             if (rcode >= 200 && rcode < 300) {
                 String rbody = request.body();
                 Logger.debug("LogonActivity", "rcode:" + rcode + ",rbody1:" + rbody);
-                if (!StringUtils.isEmpty(rbody)) {
+                LogonActivity activity = getTarget();
+                if (!StringUtils.isEmpty(rbody) && activity != null) {
                     // handleWeiboUser runs on the background thread, not the UI thread.
-                    getTarget().handleWeiboUser(rbody);
+                    activity.handleWeiboUser(rbody);
                 }
             }
         }
