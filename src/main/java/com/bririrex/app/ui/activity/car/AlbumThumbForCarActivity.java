@@ -288,7 +288,9 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
       updateSelectIcon();
       updateEditLabel();
       if (editMode) {
-        thumbManager.allowDownload();
+        if (null != thumbManager) {
+          thumbManager.allowDownload();
+        }
       } else {
         adapter.refreshGroups();
       }
@@ -304,6 +306,8 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
       editMode = false;
       selectedItems.clear();
       updateSelectIcon();
+      updateEditLabel();
+      adapter.refreshGroups();
     } else {
       finish();
     }
