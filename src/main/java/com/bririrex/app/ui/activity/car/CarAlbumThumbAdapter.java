@@ -158,13 +158,16 @@ class CarAlbumThumbAdapter extends BaseAdapter {
      */
     public boolean removeFiles(Collection<MediaItem> files) {
         // Returns true if at least one group became empty and was removed from fileGroups. Only
-        // groups bound to a holder are touched. groupKeys is not rebuilt here.
+        // groups in fileGroups are checked, bound to a holder or not. groupKeys is not rebuilt here.
         boolean ret = false;
         if(files != null){
-            for(ThumbGroupHolder group : holders){
-                group.items.removeAll(files);
-                if(group.items.isEmpty()){
-                    activity.groupedItems.remove(group.name);
+            for(String key : new ArrayList<String>(activity.groupedItems.keySet())){
+                List<MediaItem> items = activity.groupedItems.get(key);
+                if (items == null)
+                    continue;
+                items.removeAll(files);
+                if(items.isEmpty()){
+                    activity.groupedItems.remove(key);
                     ret = true;
                 }
             }
