@@ -526,8 +526,6 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         }
 
         refreshTimeline(false);
-
-        super.updatePlayerStatus(status);
     }
 
     @Override
