@@ -200,7 +200,7 @@ public class DevFileMediaController extends MediaController {
                 pagerPosition = 0;
             }
             pagerAdapter.notifyDataSetChanged();
-            photoPager.setCurrentItem(position);
+            photoPager.setCurrentItem(pagerPosition);
         }
     }
 
@@ -325,7 +325,7 @@ public class DevFileMediaController extends MediaController {
         if (mode == VIEW_MODE_PLAY) {
             setupSeekBar();
         } else {
-            playUrl(currentUrl);
+            playUrl(sourceUrl);
         }
     }
 
@@ -370,6 +370,7 @@ public class DevFileMediaController extends MediaController {
             player.release();
         }
         currentUrl = url;
+        sourceUrl = url;
         try {
             if (url.startsWith("file://")) {
                 player.play(url, getStreamIndex());
@@ -492,6 +493,7 @@ public class DevFileMediaController extends MediaController {
     // ========== Remote Playback Section ==========
 
     String baseUrl;
+    private String sourceUrl;
     private com.bririrex.app.ui.video.InteractivePlayer proxyServer;
     private com.bririrex.app.sdk.player.proxy.ProxyStateListener playerListener = new PlayerEventForwarder(this);
 
