@@ -186,6 +186,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
     super.onResume();
     try {
       if (resumePending && currentItem != null && currentItem.isVideo() && mediaUrl != null) {
+        resumePending = false;
         loadingView.setVisibility(View.VISIBLE);
         startWaitTimer();
         
@@ -219,6 +220,7 @@ public class DevFilePlayerForActivity extends AbsPlayerActivity {
   public void onDestroy() {
     super.onDestroy();
     SdkManager.getInstance().settingsManager.removeConnectionListener(deviceListener);
+    cancelWaitTimer();
 
     if (player != null) {
       player.release();
