@@ -380,6 +380,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 		// These calls undo the registrations made in onCreate and bindClickListeners.
 		deviceManager.unregister(this);
 		deviceManager.removeConnectionListener(this);
+		stopFormatTimer();
 		// The handler is reset after unregistering, so messages that arrive late are not delivered
 		// to a destroyed screen.
 		handler.removeAllMessages();
