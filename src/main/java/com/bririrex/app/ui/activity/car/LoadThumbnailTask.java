@@ -97,6 +97,8 @@ class LoadThumbnailTask extends AsyncTask<Object, Object, Bitmap> {
 
     protected void showBitmap(Bitmap result){
         // Runs on the UI thread. A null result clears the cover image.
+        if (!Integer.valueOf(position).equals(coverView.getTag()))
+            return;
         coverView.setImageBitmap(result);
     }
 
