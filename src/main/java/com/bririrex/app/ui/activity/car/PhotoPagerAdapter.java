@@ -111,7 +111,7 @@ class PhotoPagerAdapter extends PagerAdapter {
         Logger.debug("DevFileMediaCtrller", "setPrimaryItem=" + position);
         // controlBar2 still holds the previous primary page. Its zoom is reset before the field
         // moves to the new page.
-        if (null != owner.controlBar2 && null != owner.controlBar2.getTag()) {
+        if (null != owner.controlBar2 && owner.controlBar2 != object && null != owner.controlBar2.getTag()) {
             if (owner.controlBar2.getTag() instanceof PhotoView) {
                 ((PhotoView) owner.controlBar2.getTag()).resetScale();
             }
