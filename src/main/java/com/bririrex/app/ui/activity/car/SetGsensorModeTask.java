@@ -54,6 +54,9 @@ class SetGsensorModeTask extends AsyncTask<Object, Void, Integer> {
     }
 
     protected void onModeResult(Integer result) {
+        if (activity.isFinishing()) {
+            return;
+        }
         // The confirmation dialog is closed whatever the outcome.
         if (activity.confirmDialog != null) {
             activity.confirmDialog.dismiss();
@@ -64,6 +67,9 @@ class SetGsensorModeTask extends AsyncTask<Object, Void, Integer> {
         if (result == 0) {
             switch (mode) {
                 case 0: {
+                    if (activity.deviceInfo == null) {
+                        break;
+                    }
                     // The new value indexes stateNames, so it must lie within that array's bounds.
                     activity.deviceInfo.gsensorMode = value;
                     activity.modeText.setText(activity.stateNames[activity.deviceInfo.gsensorMode]);
