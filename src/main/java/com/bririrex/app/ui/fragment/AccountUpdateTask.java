@@ -176,8 +176,8 @@ class AccountUpdateTask extends AsyncTask<Object, Object, Integer> {
                 ToastUtils.show(R.string.app_remote_setting_failed);
             }
         } else {
-            // codeRetry keeps the loading dialog open because loadInBackground follows.
-            if (result != this.codeRetry) {
+            // codeRetry keeps the loading dialog open while visible because loadInBackground follows.
+            if (result != this.codeRetry || !this.fragment.isVisible()) {
                 LoadingDialog.dismissAll();
             }
             // If the fragment is no longer visible, only the flags above are restored and no
