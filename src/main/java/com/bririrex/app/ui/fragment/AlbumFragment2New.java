@@ -304,7 +304,7 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
         super.onResume();
 
         for (AbsHandlerView view : handlerViews) {
-            view.onPause();
+            view.onResume();
         }
     }
 
