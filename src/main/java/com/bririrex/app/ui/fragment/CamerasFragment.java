@@ -792,6 +792,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         SdkManager.getInstance().fileManager.unregister(this);
         SdkManager.getInstance().storageManager.unregister(this);
         stopShareTimer();
+        stopConnectTimer();
         if(player != null){
             player.destroy();
             player = null;
