@@ -56,7 +56,7 @@ class CarListNavigationTask extends AsyncTask {
 			intent = new Intent(parent.fragment.activity, AddCarInfoActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			parent.fragment.startActivity(intent);
-		}else{
+		}else if(!carInfos.isEmpty()){
 			intent = new Intent(parent.fragment.activity, UserCarListActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			parent.fragment.startActivity(intent);
