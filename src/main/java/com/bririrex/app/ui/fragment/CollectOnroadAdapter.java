@@ -141,7 +141,7 @@ class CollectOnroadAdapter extends BaseAdapter{
         // startPos. A value containing "////" is split, and its first two parts go to
         // MapUtils.getAddress. Otherwise it is parsed as a LocationInfo. If either throws, the raw
         // startPos text is kept.
-        if(isThumb && (StringUtils.isEmpty(resfrag.title) || resfrag.title.equals(resfrag.track.startPos))){
+        if(isThumb && (StringUtils.isEmpty(resfrag.title) || (resfrag.track != null && resfrag.title.equals(resfrag.track.startPos)))){
             try {
                 title="" + resfrag.track.startPos;
                 if(title.contains("////")){
