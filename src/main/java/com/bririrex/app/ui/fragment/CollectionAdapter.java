@@ -95,7 +95,7 @@ class CollectionAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
                 holder.typeIcon.setImageResource(R.drawable.profilepage_shipin_icon);
                 String url = RemoteUtils.getThumbnailUrl(resfrag.coverPath, fragment.itemWidth, fragment.itemHeight);
                 holder.coverImage.setImageUrl(url, resfrag.averageColor);
-            } else if(resfrag.resobjs.size() > 0 &&
+            } else if(resfrag.resobjs != null && resfrag.resobjs.size() > 0 &&
                     !StringUtils.isEmpty(resfrag.resobjs.get(0).remotePath)) {
                 // Here any size other than one shows the count, and exactly one hides it.
                 if(resfrag.resobjs.size() != 1){
@@ -107,6 +107,10 @@ class CollectionAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
                 holder.typeIcon.setImageResource(R.drawable.profilepage_xiangji_icon);
                 String url = RemoteUtils.getThumbnailUrl(resfrag.resobjs.get(0).remotePath, fragment.itemWidth, fragment.itemHeight);
                 holder.coverImage.setImageUrl(url, resfrag.resobjs.get(0).averageColor);
+            } else {
+                holder.countText.setVisibility(View.GONE);
+                holder.typeIcon.setImageDrawable(null);
+                holder.coverImage.setImageDrawable(null);
             }
         }
         // INVISIBLE keeps the icon's space in the layout.
