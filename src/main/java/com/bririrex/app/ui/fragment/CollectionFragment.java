@@ -147,7 +147,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
         case 17825810:
             if(event instanceof Resfrag){
                 Resfrag fg = (Resfrag)event;
-                // isPost true lets the add or remove branch run even when list membership alone
+                // isPost true lets the remove branch run even when list membership alone
                 // would skip it.
                 onResFragChanged(fg, true);
             }
@@ -238,7 +238,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
                 Logger.verbose("CollectionFragment", "clickedRes:" + clickedResfrag.toString());
             }
 	        // 添加
-	        if (resfrag.enshrineByMe && !resfrag.isDeleted && ((!remoteFrags.contains(resfrag)) || isPost)){
+	        if (resfrag.enshrineByMe && !resfrag.isDeleted && !remoteFrags.contains(resfrag)){
 	            remoteFrags.add(0, resfrag);
 	            collectNum = collectNum + 1;
 	            Collections.sort(remoteFrags);
