@@ -70,6 +70,7 @@ public class CurrentCameraSetFragment extends AbsFragment {
 	    DeviceInfo mainDev = deviceManager.getMainDevice();
 	    // Order is main device first, then its sub devices. selectedIndex indexes this list and
 	    // the adapter, and mainDev must be non-null.
+	    devices.clear();
 	    devices.add(mainDev);
 	    List<DeviceInfo> subDevs = mainDev.subDevices;
 	    devices.addAll(subDevs);
