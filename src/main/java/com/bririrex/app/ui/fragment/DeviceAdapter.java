@@ -261,7 +261,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
         //分享状态显示
         if (camera != null && camera.hasShareStatus()) {
-            holder.lockIcon.setVisibility(View.GONE);
+            holder.lockIcon.setVisibility(View.VISIBLE);
             if (camera.shareStatus.isPublic) holder.lockIcon.setImageResource(R.drawable.title_icon_share);
             else if (camera.shareStatus.isShared) holder.lockIcon.setImageResource(R.drawable.title_icon_shared);
             else holder.lockIcon.setImageResource(R.drawable.title_icon_private);
