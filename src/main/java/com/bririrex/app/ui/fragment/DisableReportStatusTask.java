@@ -35,6 +35,7 @@ class DisableReportStatusTask extends AsyncTask<Object, Object, Integer> {
                     DeviceInfo.AUTO_REPORT_OFF);
         } catch (Exception e) {
             Logger.error("SettingAppAdvancedFragment", "updateDevAutoReportStatus", e);
+            result = -1;
         }
         return result;
     }
