@@ -21,9 +21,11 @@ class GoldShopClickTask extends LoginCallback {
 
     @Override
     public void onResult(boolean success) {
-        // Runs whatever the value of success. It needs a non-null user with a non-null grade, or
-        // it throws.
+        // Runs whatever the value of success. Returns early without a current user or its grade.
         User user = SdkManager.getInstance().userManager.getCurrentUser();
+        if (user == null || user.grade == null) {
+            return;
+        }
         Intent intent = new Intent(fragment.getActivity(), GoldWebActivity.class);
         intent.putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/index.html");
         intent.putExtra("title", fragment.getStringRes(R.string.preview_gold_shop));
