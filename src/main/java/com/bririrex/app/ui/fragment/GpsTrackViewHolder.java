@@ -118,6 +118,9 @@ public class GpsTrackViewHolder extends ItemHolder<Resfrag> implements View.OnCl
         if (track.sensorStatus == 0) {
             sensorDivider.setVisibility(View.GONE);
             sensorLayout.setVisibility(View.GONE);
+        } else {
+            sensorDivider.setVisibility(View.VISIBLE);
+            sensorLayout.setVisibility(View.VISIBLE);
         }
 
         String[] durations = TimeUtils.splitDuration(track.totalTime * 1000L);
