@@ -36,8 +36,8 @@ class ItemLongClickListener implements View.OnLongClickListener {
         builder.setTitle(title);
         builder.setItems(items, listener);
         builder.show();
-        // Returning false leaves the long press unconsumed, so the normal click handling still
-        // runs.
-        return false;
+        // Returning true consumes the long press, so the normal click handling does not
+        // run.
+        return true;
     }
 }
