@@ -57,6 +57,11 @@ class LoadShareListTask extends WeakAsyncTask<ShareFragment> {
 					int maxIndex = items.size() / 10;
 					temp = resfragService.resfragApi.queryUserList(-1, maxIndex + 1,
 							10, user.id);
+					while (temp != null && temp.size() == 10 && !hasNewItem(temp)) {
+						maxIndex++;
+						temp = resfragService.resfragApi.queryUserList(-1, maxIndex + 1,
+								10, user.id);
+					}
 				}
 			} catch (SdkException e) {
 				// On failure temp stays null and null is returned, which onResult reports as a
@@ -81,6 +86,15 @@ class LoadShareListTask extends WeakAsyncTask<ShareFragment> {
 			}
 		}
 		return rlist;
+	}
+
+	private boolean hasNewItem(List<Resfrag> page) {
+		for (Resfrag r : page) {
+			if (!items.contains(r) && !(r.trafficEvt != null && !includePrivate)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
