@@ -383,6 +383,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
      */
     final void updateTotalInfo(TrackTotalInfo totalInfo) {
         ((ListView) listView.getRefreshableView()).removeHeaderView(headerView);
+        headerShown = false;
         // A zero start or end means there is no total range to show, so the header stays hidden.
         if (totalInfo.strat == 0 || totalInfo.end == 0) {
             if(headerShown) {
