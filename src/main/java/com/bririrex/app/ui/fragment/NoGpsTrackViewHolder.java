@@ -95,6 +95,9 @@ public class NoGpsTrackViewHolder extends ItemHolder<Resfrag> implements View.On
         if (track.sensorStatus == 0) {
             sensorDivider.setVisibility(View.GONE);
             sensorLayout.setVisibility(View.GONE);
+        } else {
+            sensorDivider.setVisibility(View.VISIBLE);
+            sensorLayout.setVisibility(View.VISIBLE);
         }
     }
 
