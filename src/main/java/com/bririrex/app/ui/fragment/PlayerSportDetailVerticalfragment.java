@@ -148,8 +148,7 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	}
 	
 	final void updateSensorData(LocationSnapshot snapshot) {
-		// The speed text and the speed dial are gated separately: the text on the value, the dial
-		// on hasSpeed.
+		// The speed text and the speed dial are both gated on the value.
 		if (snapshot == null || speedView == null)
 			return;
 		if (!TaskExecutor.isMainThread()) {
@@ -159,7 +158,7 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 			if (snapshot.rawSpeed != LocationSnapshot.UNKNOWN) {
 				speedView.setText(StringUtils.formatOneDecimal(DeviceUtils.convertSpeed(snapshot.getSpeed())));
 			}
-			if (snapshot.isValid) {
+			if (snapshot.rawSpeed != LocationSnapshot.UNKNOWN) {
 	            speedDial.setSpeed(snapshot.getSpeed());
 	        }
 			if (snapshot.isValid) {
