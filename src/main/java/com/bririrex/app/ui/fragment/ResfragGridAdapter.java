@@ -108,10 +108,13 @@ public class ResfragGridAdapter extends BaseAdapter implements
 			
 		}else if (resfrag.track != null && !StringUtils.isEmpty(resfrag.track.thumbUrl)) {
 			holder.countView.setText("");
+			holder.typeIcon.setImageDrawable(null);
 			holder.coverImage.setImageUrl(RemoteUtils.getThumbnailUrl(resfrag.track.thumbUrl,fragment.itemWidth, fragment.itemHeight)
 					,resfrag.track.averageColor);
 		}else{
 			holder.countView.setText("");
+			holder.typeIcon.setImageDrawable(null);
+			holder.coverImage.setImageDrawable(null);
 		}
 
 		return convertView;
