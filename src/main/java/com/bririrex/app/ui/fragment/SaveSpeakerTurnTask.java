@@ -42,9 +42,8 @@ class SaveSpeakerTurnTask extends AsyncTask<Object, Void, Integer> {
 
         if (listener.fragment.isVisible()) {
             if (result == 0) {
-                // The cached config takes the seek bar's value at result time, not the captured
-                // voice.
-                listener.fragment.deviceInfo.params.speakerTurn = listener.fragment.voiceSeekBar.getVoice();
+                // The cached config takes the captured voice that was sent to the device.
+                listener.fragment.deviceInfo.params.speakerTurn = voice;
             } else {
                 ToastUtils.show(R.string.set_save_failed);
             }
