@@ -37,9 +37,8 @@ class SetSpeakerVolumeTask extends AsyncTask<Object, Void, Integer> {
         // Nothing happens unless the fragment is visible.
         if (this.outer.fragment.isVisible()) {
             if (result.intValue() == 0) {
-                // On success the seek bar is read again. If the bar moved while the request was
-                // running, the stored volume can differ from the one sent.
-                this.outer.fragment.deviceInfo.params.speakerTurn = this.outer.fragment.voiceSeekBar.getVoice();
+                // On success the volume that was sent is stored.
+                this.outer.fragment.deviceInfo.params.speakerTurn = this.volume;
                 return;
             }
             ToastUtils.show(R.string.set_failed_label);
