@@ -16,6 +16,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.widget.CustomChartView;
 import com.bririrex.app.ui.widget.TimeCount;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +150,7 @@ public class SettingDeviceFlowStatisticsFragment extends AbsFragment implements 
         timeCount2.time = usedBytes;
         timeCount2.count = R.color.g10_blue;
         
+        pieces.clear();
         pieces.add(timeCount);
         pieces.add(timeCount1);
         pieces.add(timeCount2);
@@ -181,7 +183,7 @@ public class SettingDeviceFlowStatisticsFragment extends AbsFragment implements 
 			restr = "(0)";
 		}else {
 			double dataPercent2 = 100 * dataPercent;
-			String percentStr = dataPercent2 + "";
+			String percentStr = BigDecimal.valueOf(dataPercent2).toPlainString();
 			// The padding guarantees two digits after the point, so the substring never runs past
 			// the end.
 			percentStr = percentStr + "00";
