@@ -191,6 +191,7 @@ public class SettingDeviceStorageFragment extends AbsFragment implements EventLi
                 series.add(title, showInfo.size);
             }
             SimpleSeriesRenderer r = new SimpleSeriesRenderer();
+            r.setColor(sliceColors[i % sliceColors.length]);
             r.setChartValuesFormat(valueFormat);
             renderer.addSeriesRenderer(r);
 
