@@ -155,7 +155,7 @@ public class SettingDeviceStorageNewFrament extends AbsFragment implements Event
     @Override
     public void onResume() {
         super.onResume();
-        if (deviceInfo.supportStorageInfo) {
+        if (deviceInfo != null && deviceInfo.supportStorageInfo) {
             checkAppState();
         }
     }
