@@ -76,8 +76,7 @@ class ShareGridAdapter extends BaseAdapter
 		holder.coverImage.setBackgroundColor(fragment.getAppResources().getColor(R.color.cp4));
 
 		// Cover priority: track thumbnail first, then the web cover for content type 1, then the
-		// first resource's remote path. If none applies, the recycled cell keeps its previous
-		// image, icon and count.
+		// first resource's remote path. If none applies, the cover, icon and count are cleared.
 		if(res.track != null && !StringUtils.isEmpty(res.track.thumbUrl)) {
 			//轨迹封面
 			holder.typeIcon.setImageResource(R.drawable.scence_icon);
@@ -109,6 +108,10 @@ class ShareGridAdapter extends BaseAdapter
 			holder.typeIcon.setImageResource(R.drawable.scence_icon);
 			String coverUrl = RemoteUtils.getThumbnailUrl(res.resobjs.get(0).remotePath, fragment.itemImageWidth, fragment.itemImageHeight);
 			holder.coverImage.setImageUrl(coverUrl);
+		}else{
+			holder.resCountText.setVisibility(View.GONE);
+			holder.typeIcon.setImageDrawable(null);
+			holder.coverImage.setImageDrawable(null);
 		}
 
 		// Permission type 1 shows the privacy icon; every other value hides it.
