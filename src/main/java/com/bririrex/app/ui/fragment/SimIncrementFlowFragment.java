@@ -65,7 +65,7 @@ public class SimIncrementFlowFragment extends AbsSimFlowHandleFragment {
       // Going through String.valueOf gives BigDecimal the decimal text of the price, so 9.9 stays
       // 9.9 instead of the binary double expansion.
       BigDecimal ratePlanPriceBD =new BigDecimal(String.valueOf(ratePlan.getRatePlanPrice()));
-      ratePlanPriceBD.setScale(2, BigDecimal.ROUND_HALF_UP);
+      ratePlanPriceBD = ratePlanPriceBD.setScale(2, BigDecimal.ROUND_HALF_UP);
       tvPrice.setText("¥"+ ratePlanPriceBD.toString());
       tvDiscount.setText("¥" + ratePlanPriceBD.toString());
       tvPointsHint.setText("¥" + (pointsChecked ? moneyAmount : 0.0));
