@@ -161,7 +161,7 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
       // Monthly price times months, e.g. 30.5 * 3 = 91.5. Points money is still subtracted only
       // once.
       BigDecimal ratePlanPriceBD =new BigDecimal(String.valueOf(ratePlan.getRatePlanPrice())).multiply(new BigDecimal(rateMultiplier));
-      ratePlanPriceBD.setScale(2, BigDecimal.ROUND_HALF_UP);
+      ratePlanPriceBD = ratePlanPriceBD.setScale(2, BigDecimal.ROUND_HALF_UP);
       
       tvPrice.setText("¥"+ ratePlanPriceBD.toString());
       

@@ -218,7 +218,7 @@ public class SimScreensTest {
         SimFlowBusinessActivity buy = controller.get();
         waitFor(() -> buy.fragments[0] != null && buy.fragments[0].ratePlan != null, 20000);
         assertEquals(101, buy.fragments[0].ratePlan.getId());
-        assertTrue(buy.flowTextView.getText().toString().endsWith("¥20.0"));
+        assertTrue(buy.flowTextView.getText().toString().endsWith("¥20.00"));
 
         // one month of the 500M plan, paid through Alipay
         buy.findViewById(R.id.money_recharge_btn).performClick();
