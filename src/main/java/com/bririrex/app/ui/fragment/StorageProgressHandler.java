@@ -5,18 +5,19 @@ import android.os.Message;
 import com.bririrex.app.sdk.handler.WeakHandler;
 
 class StorageProgressHandler extends WeakHandler<SettingDeviceStorageNewFrament> {
-    final SettingDeviceStorageNewFrament fragment;
     /**
-     * Only the second argument goes to the weak reference; the first is kept in a strong field and
-     * used for every update.
+     * Only the second argument is kept, in the weak reference, which every update reads.
      */
     StorageProgressHandler(SettingDeviceStorageNewFrament fragment, SettingDeviceStorageNewFrament settingDeviceStorageNewFrament) {
         super(settingDeviceStorageNewFrament);
-        this.fragment = fragment;
     }
 
     @Override
     public void handleMessage(Message msg) {
+        SettingDeviceStorageNewFrament fragment = getReference();
+        if (fragment == null) {
+            return;
+        }
         switch (msg.what) {
             // What 1 moves the arc; once progress equals the health score it resets to 0 and
             // closes the progress view.
