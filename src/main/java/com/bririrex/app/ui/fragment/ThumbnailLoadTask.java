@@ -49,6 +49,7 @@ class ThumbnailLoadTask extends AsyncTask {
 	 */
 	protected Bitmap decodeThumbnail(Object... params) {
 		// 如果View已经被复用，则不再处理
+		tagPosition = (Integer) imageView.getTag();
 		if (tagPosition != position || position >= adapter.getCount()) {
 			return null;
 		}
@@ -70,6 +71,9 @@ class ThumbnailLoadTask extends AsyncTask {
 	}
 
 	protected void showBitmap(Bitmap bitmap) {
+		if (!Integer.valueOf(position).equals(imageView.getTag())) {
+			return;
+		}
 		// A null bitmap clears the cover image.
 		imageView.setImageBitmap(bitmap);
 	}
