@@ -79,13 +79,15 @@ public class TopResfragAdapter extends BaseAdapter implements View.OnClickListen
         if (ressnapshot.contentType == 1) {
             holder.image.setImageUrl(RemoteUtils.getThumbnailUrl(ressnapshot.coverPath, fragment.itemWidth, fragment.itemHeight), ressnapshot.averageColor);
         } else {
-            // If neither has a path, setImageUrl is not called and a recycled view keeps its
+            // If neither has a path, the image is cleared so a recycled view does not keep its
             // previous image.
             if (ressnapshot.resobjs.size() > 0
                     && !StringUtils.isEmpty(ressnapshot.resobjs.get(0).remotePath)) {
                 holder.image.setImageUrl(RemoteUtils.getThumbnailUrl(ressnapshot.resobjs.get(0).remotePath, fragment.screenWidth, fragment.bannerHeight), ressnapshot.resobjs.get(0).averageColor);
             } else if (ressnapshot.track != null && !StringUtils.isEmpty(ressnapshot.track.thumbUrl)) {
                 holder.image.setImageUrl(RemoteUtils.getThumbnailUrl(ressnapshot.track.thumbUrl, fragment.screenWidth, fragment.bannerHeight), ressnapshot.track.averageColor);
+            } else {
+                holder.image.setImageDrawable(null);
             }
         }
         return v;
