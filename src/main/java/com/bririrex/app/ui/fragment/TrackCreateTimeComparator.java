@@ -22,12 +22,12 @@ class TrackCreateTimeComparator implements Comparator {
      */
     public int compareCreateTime(Resfrag obj1, Resfrag obj2) {
         int result = 0;
-        // Tracks from different days compare as 0, so only same-day tracks get ordered.
+        // Tracks from different days keep the store's order: the later day first.
         if (!TimeUtils.isSameDay(obj1.track.createTime, obj2.track.createTime)) {
-            return result;
+            return Long.compare(obj2.track.createTime, obj1.track.createTime);
         }
-        // Earlier createTime sorts first. Equal times return -1, never 0.
-        result = obj1.track.createTime > obj2.track.createTime ? 1 : -1;
+        // Earlier createTime sorts first. Equal times return 0.
+        result = Long.compare(obj1.track.createTime, obj2.track.createTime);
         return result;
     }
 }
