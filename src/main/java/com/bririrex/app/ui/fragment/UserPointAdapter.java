@@ -64,6 +64,9 @@ class UserPointAdapter extends BaseAdapter {
         if(user != null) {
             ((UserPointViewHolder)holder).avatar.setImageUrl(user.coverPath);
             ((UserPointViewHolder)holder).nickname.setString(user.getShowNickName());
+        } else {
+            ((UserPointViewHolder)holder).avatar.setImageResource(2130839987);
+            ((UserPointViewHolder)holder).nickname.setString("");
         }
 
         ((UserPointViewHolder)holder).pointsText.setText(String.valueOf(item.curWeekPoints));
