@@ -607,6 +607,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         // handler messages are dropped last.
         super.onDestroy();
         ItemTask.cancelTasks(defaultTag);
+        cancelTryConnTimer();
         accountInfo.unregister(this);
         devManager.unregister((EventListener) this);
         devManager.connectionListener = null;
