@@ -569,8 +569,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         // Does nothing when every item is already selected.
         if (selectedItems.size() != items.size()) {
             for (MediaItem item : items) {
-                selectedItems.add(item);
-                if (item.isVideo()) {
+                if (selectedItems.add(item) && item.isVideo()) {
                     videoSelectedCount++;
                 }
             }
@@ -611,8 +610,8 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
 
     @Override
     public void onResume() {
-        // The list is refreshed on resume only when the activity is finishing.
-        if (((Activity) context).isFinishing()) {
+        // The list is refreshed on resume unless the activity is finishing.
+        if (!((Activity) context).isFinishing()) {
             SdkManager.getInstance().configManager.refresh();
         }
     }
