@@ -147,7 +147,7 @@ class CardClickListener implements View.OnClickListener {
                 String[] menuItems = null;
                 User user = SdkManager.getInstance().userManager.getCurrentUser();
                 //自己发的，或者是管理员
-                if(user!=null&&(resfragmore.user.id == user.id
+                if(user!=null&&(resfragmore.user != null && resfragmore.user.id == user.id
                         || SdkManager.getInstance().userManager.isAdmin(user))&&user.isLogon) {
                     // Item order must match MenuItemListener.onItemChosen: 0 toggles enshrine, 1
                     // opens the report screen, 2 deletes. Delete is offered only to the owner or
