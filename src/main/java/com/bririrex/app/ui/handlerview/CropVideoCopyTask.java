@@ -45,10 +45,10 @@ class CropVideoCopyTask extends AsyncTask<Object, Integer, Boolean> {
         String cropFileName = FileUtils.getNameWithoutExtension(this.sourcePath) + "_" + this.owner.downTimeLength + "." + FileUtils.getExtension(this.sourcePath);
         this.videoInfo = new VideoFile(cropFileName, this.owner.currentDevice.getCurOprDev());
         File afterCopyFile = new File(this.videoInfo.filePath);
-        // An existing file counts as success. Duration, saveUrl, the database row and
-        // owner.videoFile are then left as they were.
+        // An existing file with the same name is replaced by the new crop. Duration, saveUrl,
+        // the database row and owner.videoFile are then set from the new file below.
         if (afterCopyFile.exists()) {
-            return Boolean.valueOf(true);
+            afterCopyFile.delete();
         }
         // The rename is tried up to four times, sleeping 200 ms between tries, so it waits at most
         // 600 ms. renameTo can fail across file systems.
