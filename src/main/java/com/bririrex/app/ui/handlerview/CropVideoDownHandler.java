@@ -161,6 +161,8 @@ public class CropVideoDownHandler implements View.OnClickListener {
         downloadProgressBar.setMax(100);
         updateLabelText();
         if (!CapabilityChecker.isSupported(null) || SdkConfig.isLiteVersion()) {
+        	unsupportedView.setVisibility(View.VISIBLE);
+        } else {
         	unsupportedView.setVisibility(View.GONE);
         }
         playSeekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this));
