@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.handlerview;
 
 /**
- * Wraps refreshMap(false) so the refresh can be posted to run later.
+ * Wraps setMapActive(true) so the map's resume and refresh can be posted to run later.
  */
 class DelayedRefreshRunnable implements Runnable {
   final OnRoadNearbyHandlerView nearbyView;
@@ -11,6 +11,6 @@ class DelayedRefreshRunnable implements Runnable {
   }
   @Override
   public void run() {
-      nearbyView.setMapActive(false);
+      nearbyView.setMapActive(true);
   }
 }
