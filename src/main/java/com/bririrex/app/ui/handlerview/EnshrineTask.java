@@ -52,9 +52,10 @@ class EnshrineTask extends AsyncTask<Object, Void, Integer> {
     protected void onEnshrineResult(Integer res) {
 
         // The 618 check comes before the success and deleted codes.
-        if (noChangeCode == res)
+        if (noChangeCode == res) {
             ToastUtils.show(R.string.road_like_res_cam);
-        else {
+            parent.categoryView.loading = false;
+        } else {
             if (res == 0) {
                 // Un-enshrining also removes the item from the enshrine list. Enshrining shows a
                 // toast instead.
