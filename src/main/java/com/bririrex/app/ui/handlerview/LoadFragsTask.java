@@ -17,6 +17,7 @@ import java.util.List;
  */
 class LoadFragsTask extends AsyncTask<Object, Void, List<Resfrag>> {
     final OnRoadCategoryView categoryView;
+    private boolean filterPinned;
 
     LoadFragsTask(OnRoadCategoryView outer) {
         categoryView = outer;
@@ -39,16 +40,7 @@ class LoadFragsTask extends AsyncTask<Object, Void, List<Resfrag>> {
             }
             List<Resfrag> results = categoryView.paiyouqManager.resfragApi.queryCategoryList(categoryView.category,
                     -1L, 1, 10);
-            // 过滤掉已在置顶列表中的条目
-            Iterator<Resfrag> it = results.iterator();
-            while (it.hasNext()) {
-                Resfrag frag = it.next();
-                int index = categoryView.initialList.indexOf(frag);
-                if (index >= 0) {
-                    frag.copyToOther(categoryView.initialList.get(index));
-                    it.remove();
-                }
-            }
+            filterPinned = true;
             return results;
         } catch (SdkException e) {
             return null;
@@ -61,6 +53,18 @@ class LoadFragsTask extends AsyncTask<Object, Void, List<Resfrag>> {
         if (results == null) {
             ToastUtils.show(R.string.navi_request_fail);
             return;
+        }
+        if (filterPinned) {
+            // 过滤掉已在置顶列表中的条目
+            Iterator<Resfrag> it = results.iterator();
+            while (it.hasNext()) {
+                Resfrag frag = it.next();
+                int index = categoryView.initialList.indexOf(frag);
+                if (index >= 0) {
+                    frag.copyToOther(categoryView.initialList.get(index));
+                    it.remove();
+                }
+            }
         }
         categoryView.adapter.notifyDataSetInvalidated();
         categoryView.fragList.clear();
