@@ -39,22 +39,26 @@ class MapStatusLoadTask extends SimpleTask<Object, Object> {
 	@Override
 	protected Object doInBackground(Object params) {
 		// A null layer skips both the recentring and the delay.
+		String centredTag = null;
 		if (nearbyView.mapLayer != null) {
 			/* 有当前位置时，把地图中心更新到当前位置 */
 			LocationInfo locationInfo = SdkManager.getInstance().mediaSyncManager.getLocation(3);
 			// The recentred status is saved at once, so the next start opens here.
 			if (locationInfo != null && locationInfo.toGeoPoint().isValid()) {
-				nearbyView.mapLayer = nearbyView.mapLayer.withCenter(locationInfo.toGeoPoint());
-				Prefs.put("onroad_nearby_last_map_status_tagstring", MapUtils.toTagString(nearbyView.mapLayer));
+				centredTag = MapUtils.toTagString(nearbyView.mapLayer.withCenter(locationInfo.toGeoPoint()));
+				Prefs.put("onroad_nearby_last_map_status_tagstring", centredTag);
 			}
 			/* 不要太快 */
 			ThreadUtils.sleep(1200L);
 		}
-		return null;
+		return centredTag;
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
+		if (result != null) {
+			nearbyView.mapLayer = MapUtils.fromTagString((String) result);
+		}
 		if (!nearbyView.isShown()) {
 			return;
 		}
