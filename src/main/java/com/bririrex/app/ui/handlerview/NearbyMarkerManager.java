@@ -143,14 +143,14 @@ class NearbyMarkerManager {
             if (viewHolderMap.get(key) != null) {
                 selectedMarker = handleMap.get(key);
                 selectedMarker.setExtra("anchor_key", key);
-                hasCenterMarker = updateHolder(viewHolderMap.get(key), mapMarkerItem, count, selectedMarker);
+                hasCenterMarker |= updateHolder(viewHolderMap.get(key), mapMarkerItem, count, selectedMarker);
                 selectedMarker.setView(viewHolderMap.get(key).itemView);
             } else {
                 Bundle extraInfo = new Bundle();
                 extraInfo.putString("anchor_key", key);
 
                 MarkerViewHolder holder = obtainHolder(mapMarkerItem.type);
-                hasCenterMarker = updateHolder(holder, mapMarkerItem, count, selectedMarker);
+                hasCenterMarker |= updateHolder(holder, mapMarkerItem, count, null);
                 if (mapMarkerItem.type == MapMarkerItem.TYPE_SHOP || mapMarkerItem.type == MapMarkerItem.TYPE_TRAFFIC_EVENT
                         || mapMarkerItem.type == MapMarkerItem.TYPE_VOD_DEVICE) {
                     if (SdkConfig.useGoogleMap) {
