@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.handlerview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -312,6 +313,9 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
                 case 1:
                     List<VShopLocation> locations = resLocationApi.shareApi.queryNearby(range.from.latitude,
                             range.from.longitude, range.to.latitude, range.to.longitude, 30);
+                    if (locations == null) {
+                        locations = new ArrayList<>();
+                    }
                     // An empty or null result is ignored unless forceUpdate is set, so the cached
                     // markers stay on the map.
                     if ((locations != null && !locations.isEmpty()) || forceUpdate) {
@@ -370,6 +374,9 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
                             new GeoPoint(Double.parseDouble(dfs1[0]), Double.parseDouble(dfs1[1]), 0),
                             new GeoPoint(Double.parseDouble(dfs2[0]), Double.parseDouble(dfs2[1]), 0),
                             50);
+                    if (vodlocations == null) {
+                        vodlocations = new ArrayList<>();
+                    }
                     Logger.log("OnRoadNearbyHandlerView", "before filter : VodDevice:" + vodlocations.toString());
 
                     // Unlike the other kinds, the device branch has no "nothing new" early return,
@@ -431,6 +438,9 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
                 case 2:
                     List<VTraEventLocation> evtLocations = trafficApi.getTrafficLocations(range.from.latitude,
                             range.from.longitude, range.to.latitude, range.to.longitude, 30);
+                    if (evtLocations == null) {
+                        evtLocations = new ArrayList<>();
+                    }
 
                     if ((evtLocations != null && !evtLocations.isEmpty()) || forceUpdate) {
                         HashSet<VTraEventLocation> allLocs = new HashSet<>();
@@ -468,6 +478,9 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
                 default:
                     List<ResLocation> locations2 = resLocationApi.resfragApi.queryNearby(range.from.latitude,
                             range.from.longitude, range.to.latitude, range.to.longitude, 30);
+                    if (locations2 == null) {
+                        locations2 = new ArrayList<>();
+                    }
 
                     if ((locations2 != null && !locations2.isEmpty()) || forceUpdate) {
                         HashSet<ResLocation> allLocs2 = new HashSet<>();
@@ -588,7 +601,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
     @Override
     public void onPause() {
         super.onPause();
-        setMapActive(true);
+        setMapActive(false);
     }
     
     @Override
@@ -795,7 +808,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
 
      /**
       * Returns silently for a null location. The intent is restricted to the single package set
-      * below, and the shop name is inserted into the URL exactly as stored.
+      * below, and the shop name is inserted into the URL encoded.
       */
      public static void openAmapNavigation(Context context, VShopLocation location) {
          if (null == location) {
@@ -803,11 +816,18 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
          }
          final LatLng mapLatLng = location.getLatLng().toGoogleLatLng();
          String url = String.format("androidamap://navi?sourceApplication=SampleApp&poiname=%s"
-                 + "&lat=%s&lon=%s&dev=%s&style=%s", location.name,
+                 + "&lat=%s&lon=%s&dev=%s&style=%s", Uri.encode(location.name),
                  mapLatLng.latitude, mapLatLng.longitude, 0, 2);
          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
          intent.setPackage("com.autonavi.minimap");
-         context.startActivity(intent);
+         if (!(context instanceof Activity)) {
+             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+         }
+         try {
+             context.startActivity(intent);
+         } catch (ActivityNotFoundException e) {
+             Logger.log("OnRoadNearbyHandlerView", e);
+         }
      }
 
     /**
