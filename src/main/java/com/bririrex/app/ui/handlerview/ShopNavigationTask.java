@@ -59,11 +59,12 @@ class ShopNavigationTask extends AsyncTask<Object, Object, LocationInfo> {
                 NaviParaOption para = new NaviParaOption().startPoint(new LatLng(locationInfo.latitude, locationInfo.longitude)).endPoint(new LatLng(shop.latitude, shop.longitude))
                         .startName(startName).endName(shop.name);
                 try {
-                    // The exception is ignored, so in that case the tap ends with the view hidden
-                    // and nothing else visible.
+                    // If navigation cannot be opened, a short message is shown after the view
+                    // is hidden.
                     BaiduMapNavigation.openWebBaiduMapNavi(para, context);
                 } catch (BaiduMapAppNotSupportNaviException e) {
-                    // 忽略
+                    // 提示无法打开导航
+                    ToastUtils.show(R.string.install_error);
                 }
             } else {
                 ToastUtils.show(R.string.map_no_location);
