@@ -95,10 +95,10 @@ public class TrackTypeAdapter extends BaseAdapter implements OnClickListener {
         TypeViewHolder holder = (TypeViewHolder) view.getTag();
         int position = holder.position;
         if (selectedIndex != position) {
-            holder.iconView.setEnabled(false);
+            holder.iconView.setEnabled(true);
             for(TypeViewHolder vh : holders) {
                 if(selectedIndex == vh.position) {
-                    holder.iconView.setEnabled(true);
+                    vh.iconView.setEnabled(false);
                 }
             }
             selectedIndex = position;
