@@ -44,7 +44,7 @@ import com.bririrex.app.sdk.bz.report.model.TrafficEvent;
       if (event == null) {
         return;
       }
-      if (!parentListener.nearbyView.isShown()) {
+      if (!parentListener.nearbyView.isShown() || parentListener.nearbyView.eventCard == null || parentListener.nearbyView.eventCard.location.id != trafficEventId) {
         return;
       }
       parentListener.nearbyView.eventCard.trafficEvent = event;
