@@ -74,7 +74,7 @@ public class TypeHandler extends AbsHandlerView {
         return find;
     }
     
-    // Returns the last type when the index is past the end, otherwise the first type.
+    // Returns the last type when the index is past the end, otherwise the type at that index.
     public static EventHandlerView getTypeByIndex(int index){
         if (null == types || types.isEmpty()) {
             types = getTypeList();
@@ -84,7 +84,7 @@ public class TypeHandler extends AbsHandlerView {
         	if(index >= types.size()){
         		find = types.get(types.size() - 1);
         	}else{
-        		find = types.get(0);
+        		find = types.get(index);
         	}
         }
         return find;
