@@ -97,10 +97,10 @@ class UpdateDialogListener implements ValueValidator {
                             owner.upDevices.clear();
                             owner.upDevices.addAll(upDevices);
                             Logger.debug("UpdateHandler", "need update dev："+owner.upDevices.toString() +" isDoubleEdogUp:"+owner.uploadFailed);
-                            // With two candidates, drop those without app-update support. Counting
+                            // With two or more candidates, drop those without app-update support. Counting
                             // down keeps the remaining indexes valid after a removal. The first
                             // survivor downloads first.
-                            if (upDevices.size()  == 2) {
+                            if (upDevices.size()  >= 2) {
                                 //校验从设备是否能伴侣升级
                                 for (int i = upDevices.size() - 1; i >= 0; i--)
                                 {
