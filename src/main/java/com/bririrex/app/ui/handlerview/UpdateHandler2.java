@@ -43,6 +43,8 @@ import com.bririrex.app.ui.widget.dialog.ProgressDialog;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -389,7 +391,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 				return;
 			}
 			eDogUpdate = !(updateManager.isDevUpdateAvailable(device));
-			if (device.isAssociated() && !device.isSubDevice()) {
+			if (device.isAssociated()) {
 				eDogUpdate = !(updateManager.isDevUpdateAvailable(device));
 				// For an associated parent, a ready update on it or its first child forces mode 1.
 				if (device.isAssociaParentSelf()
@@ -661,7 +663,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	 */
 	private String formatMb(long size) {
 		float f = size / 1024f / 1024f;
-		String s = String.valueOf(f);
+		String s = BigDecimal.valueOf(size).divide(BigDecimal.valueOf(1024L * 1024L), 2, RoundingMode.DOWN).toPlainString();
 		int index = String.valueOf((int) f).length();
 		index = index + 3;
 
