@@ -54,7 +54,7 @@ class UpdateUiHandler extends WeakHandler<UpdateHandler2> {
 				}
 				outer.currentLoadInfo = null;
 				if (outer.eDogUpdate) {
-					ToastUtils.show(R.string.cloud_file_upload_fail);
+					ToastUtils.show(R.string.devices_device_setting_item_update_done_toast);
 				} else {
 					ToastUtils.show(R.string.devices_device_setting_item_update_done_toast);
 					UpdateDeviceTask updateTask = new UpdateDeviceTask(this, "slide_about_upload_done");
@@ -94,7 +94,6 @@ class UpdateUiHandler extends WeakHandler<UpdateHandler2> {
 				outer.currentLoadInfo = null;
 				
 			}else {
-			ToastUtils.show(R.string.devices_device_setting_item_update_fail_toast);
 			if(outer.uploadProgressDialog != null) {
 				outer.uploadProgressDialog.dismiss();
 				outer.uploadProgressDialog = null;
