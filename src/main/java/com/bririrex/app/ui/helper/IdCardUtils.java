@@ -91,7 +91,11 @@ public class IdCardUtils {
         }
         /* 18位时校验最后一位校验码 */
         if (idIs18) {
-            if (!computeCheckCode(idCard).equals(idCard.substring(idCard.length() - 1, idCard.length()))) {
+            try {
+                if (!computeCheckCode(idCard).equals(idCard.substring(idCard.length() - 1, idCard.length()))) {
+                    return false;
+                }
+            } catch (NumberFormatException e) {
                 return false;
             }
         }
