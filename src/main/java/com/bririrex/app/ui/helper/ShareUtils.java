@@ -57,7 +57,7 @@ public class ShareUtils implements EventListener {
 
     public ShareExtras extras;
 
-    private static ShareUtils instance;
+    private static volatile ShareUtils instance;
     Context context;
     private ShareTarget defaultTarget;
     ShareTarget lastVideoTarget;
@@ -498,8 +498,8 @@ public class ShareUtils implements EventListener {
             oks.setTitle(this.context.getString(R.string.ssdk_oks_share));
             oks.setText(path);
         }
-        oks.setImagePath(uri.getEncodedPath());
-        oks.setFilePath(uri.getEncodedPath());
+        oks.setImagePath(uri.getPath());
+        oks.setFilePath(uri.getPath());
         oks.setCallback(new ShareResultCallback(this,type));
         oks.setSilent(auto);
         // The last used target is added before the others. The loop below skips it by activity
