@@ -354,10 +354,10 @@ public abstract class LiveMediaController extends MediaController {
 					lastTick = now;
 				}
 				// Below 1000 lastTick is kept, so the difference builds up. With lastTick 10000
-				// and now 12500, the bar moves 2 and lastTick becomes 12500, dropping the
+				// and now 12500, the bar moves 2 and lastTick becomes 12000, keeping the
 				// remaining 500.
 				if (diff / 1000 > 0) {
-					lastTick = now;
+					lastTick += diff / 1000 * 1000;
 					long p = seekBar.getProgress() + diff / 1000;
 					
 					seekBar.setProgress((int) p);
