@@ -262,7 +262,7 @@ public class LocalMediaController extends MediaController {
     }
 
     private void onPlaybackEnded(int mode) {
-        if(mode == 2){
+        if(mode == 1){
             setupSeekBar();
         } else {
             playVideo(currentUrl);
