@@ -599,7 +599,6 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             hasData = true;
         }
         scheduleRefresh(false);
-        super.updatePlayerStatus(event);
     }
 
     @Override
@@ -1157,6 +1156,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
         boolean performStop = true;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
+            performStop = false;
         }
         // While locked, an ongoing drag on the crop bar or the time bar blocks the hide: the
         // method returns false and nothing else happens.
