@@ -49,6 +49,8 @@ class SeekSwitchTask extends SimpleTask {
                 controller.progressSec = Integer.MAX_VALUE;
                 controller.setElapsed(Integer.MAX_VALUE);
                 controller.playState = 1;
+            } else {
+                return false;
             }
         } else {
             long data = targetTime;
@@ -66,6 +68,8 @@ class SeekSwitchTask extends SimpleTask {
                 controller.progressSec = progress;
                 controller.setElapsed(data);
                 controller.playState = 2;
+            } else {
+                return false;
             }
         }
         return true;
