@@ -72,6 +72,6 @@ class ShareUserAdapter extends HorizontalBaseAdapter
         User shareuser = (User) getItem(position);
         viewHolder.avatar.setImageURI(Uri.parse(shareuser.localCoverPath));
         viewHolder.nameText.setText(shareuser.nickName);
-        return null;
+        return convertView;
     }
 }
