@@ -42,6 +42,7 @@ class SurfaceOpenTask extends SimpleTask {
         // This is checked again on the UI thread because the sequence may change while the request
         // runs.
         if (token != view.sequence) return;
+        if (!Boolean.TRUE.equals(opened)) return;
         try {
             // The player is released and reconfigured in this order before restart. Any exception
             // is only logged.
