@@ -96,6 +96,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 	 */
 	private void syncTransports(DeviceInfo device) {
 		updating = true;
+		synchronized (ShakeHandsService.class) {
         updateTransport(device);
         for (DeviceInfo d : device.subDevices) {
         	// When association mode is none, no associated device gets a transport update.
@@ -123,6 +124,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
             deviceTransports.remove(d);
         }
         
+		}
         updating = false;
     }
 	
@@ -277,8 +279,10 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 		 }
 		 // Transports are stopped before the map is cleared, so running controllers are not left
 		 // behind. With false this runs inline, never as a background task.
-		 applyTransportEnable(false);
-		 deviceTransports.clear();
+		 synchronized (ShakeHandsService.class) {
+			 applyTransportEnable(false);
+			 deviceTransports.clear();
+		 }
 		 heartbeatAlive = false;
 	}
 
@@ -298,6 +302,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 			quickTransportTask.start();
 		} else {
 			try {
+				synchronized (ShakeHandsService.class) {
 				if (deviceTransports == null || deviceTransports.isEmpty()) {
 					return;
 				}
@@ -320,6 +325,7 @@ public class ShakeHandsService extends Service implements StateListener, EventLi
 							}
 						}
 					}
+				}
 				}
 			} catch (Exception e) {
 				Logger.error("ShakeHandsService", e);
