@@ -100,6 +100,8 @@ public class FacebookMgr {
 		ShareLinkContent link = lb.build();
 
 		if (canShareLink) {
+			shareDialog = new ShareDialog(VApplication.getInstance().currentActivity);
+			shareDialog.registerCallback(callbackManager, shareCallback);
 			shareDialog.show(link);
 		} else {
 			if (Profile.getCurrentProfile() != null && hasPublishPermission()) {
