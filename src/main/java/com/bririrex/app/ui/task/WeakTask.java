@@ -26,7 +26,7 @@ public abstract class WeakTask<T, Params, Result> {
     /**
      * runAll is true only for the rerun started by WorkerTask, which bypasses counting. For
      * example, three execute calls during one run leave pending at 3. When that run ends, pending
-     * is reset to 0 and one silent rerun starts.
+     * is set to 1 and one silent rerun starts.
      */
     public final void executeInternal(boolean runAll){
         if(!runAll) {
@@ -39,7 +39,6 @@ public abstract class WeakTask<T, Params, Result> {
             }
         }
 
-        // A silent worker does not touch pending when it completes.
         new WorkerTask(this,runAll);
     }
 

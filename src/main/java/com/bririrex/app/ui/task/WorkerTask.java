@@ -29,11 +29,11 @@ class WorkerTask extends SimpleTask {
 		if(owner.ref.get() != null)
 			owner.onPostResult(result);
 
-        if(!silent){
+        if(!silent || owner.pending > 0){
             owner.pending--;
             // Extra execute calls made during this run collapse into a single silent rerun.
             if(owner.pending > 0) {
-                owner.pending = 0;
+                owner.pending = 1;
                 owner.executeInternal(true);
             }
         }
