@@ -29,7 +29,9 @@ class ClearDataTask extends AsyncTask<Object, Void, Integer> {
         if (result == 0) {
             ToastUtils.show(R.string.dev_reset_succ);
             // Closes the whole settings activity, not just this fragment.
-            owner.owner.getActivity().finish();
+            if (owner.owner.getActivity() != null) {
+                owner.owner.getActivity().finish();
+            }
         } else {
             ToastUtils.show(R.string.dev_reset_failed);
         }
