@@ -12,6 +12,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
  */
 class NvtDevSettingActivityHandler extends WeakHandler<NvtDevSettingActivity> {
     final NvtDevSettingActivity activityRef;
+    private double halvedLoadSize = -1;
     
     NvtDevSettingActivityHandler(NvtDevSettingActivity activity, NvtDevSettingActivity target) {
         super(target);
@@ -26,8 +27,10 @@ class NvtDevSettingActivityHandler extends WeakHandler<NvtDevSettingActivity> {
         		// In the download phase the shown progress is halved, so the download fills the
         		// first half of the bar: 400 of 1000 shows as 200. The halving writes into
         		// updateInfo.finished, and every progress callback sets a new raw value.
-        		if (!activityRef.updating)
+        		if (!activityRef.updating) {
         			activityRef.updateInfo.loadSize *= .5f;
+        			halvedLoadSize = activityRef.updateInfo.loadSize;
+        		}
         		int progress = activityRef.updateInfo.getProgress();
         		activityRef.progressDialog.updateProgress(progress, activityRef.buildUpdateProgressText(activityRef.updateInfo));
         	}
@@ -37,7 +40,8 @@ class NvtDevSettingActivityHandler extends WeakHandler<NvtDevSettingActivity> {
         	// starts a 6000 ms timer that fills the rest.
         	if (!activityRef.updating) {
         		activityRef.updating = true;
-    			activityRef.updateInfo.loadSize *= .5f;
+    			if (activityRef.updateInfo.loadSize != halvedLoadSize)
+    				activityRef.updateInfo.loadSize *= .5f;
         		// start timer
             	activityRef.startUpdateTimer(activityRef.updateInfo, 6000);
         	}
