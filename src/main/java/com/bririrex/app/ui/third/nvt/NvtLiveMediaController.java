@@ -351,7 +351,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
                 Logger.error("NvtLiveMediaCtrller", e);
             }
         } catch (PlayerException e) {
-
+            Logger.error("NvtLiveMediaCtrller", e);
         }
         return result;
     }
