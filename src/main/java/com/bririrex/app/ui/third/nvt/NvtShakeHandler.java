@@ -70,9 +70,16 @@ public class NvtShakeHandler {
      */
     public void stop() {
         // The flag ends the loop, and the interrupt ends a thread waiting while paused. A blocking
-        // socket read is not woken by it.
+        // socket read is woken by closing the socket.
         stopped = true;
         if (receiveThread != null)
             receiveThread.interrupt();
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (Exception e) {
+                Logger.error("NvtShakeHandler", e);
+            }
+        }
     }
 }
