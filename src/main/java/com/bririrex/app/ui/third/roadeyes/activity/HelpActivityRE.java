@@ -279,6 +279,9 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 				downloadInfo.localUri = downloadInfo.localUri.replace("file://", "");
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return downloadInfo;
 	}
 
