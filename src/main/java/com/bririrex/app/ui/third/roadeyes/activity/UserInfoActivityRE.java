@@ -538,6 +538,7 @@ public class UserInfoActivityRE extends AbsActionbarActivity implements View.OnC
         // 相册获取
         case 2:
             if (data != null && data.getData() != null) {
+                fromCamera = false;
                 uri = data.getData();
                 if (uri == null) {
                     return;
