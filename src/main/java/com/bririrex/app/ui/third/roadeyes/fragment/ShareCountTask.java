@@ -54,6 +54,8 @@ class ShareCountTask extends AsyncTask<Object, Void, Integer> {
             if (SdkManager.getInstance().taskManager.isNetworkAvailable()) {
                 fragment.enshrineCount =
                         SdkManager.getInstance().userManager.paiyouqManager.resfragApi.getCollectCount(user.id);
+            } else {
+                fragment.enshrineCount = 0;
             }
             // When the server reports no collections, the cached list size is used instead.
             if (fragment.enshrineCount == 0) {
