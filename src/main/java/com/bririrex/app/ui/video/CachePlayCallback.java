@@ -33,6 +33,7 @@ class CachePlayCallback extends LevelHolder {
                     int i = this.shortTimeout ? 3500 : 4500;
                     this.owner.mediaPlayer.play(String.format("http://127.0.0.1:%s/%s", Integer.valueOf(this.cacheServer.getPort()), this.url), 3, i);
                 } catch (Exception localException) {
+                    return false;
                 }
             } else {
                 return false;
