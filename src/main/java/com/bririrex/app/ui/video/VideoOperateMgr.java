@@ -207,8 +207,7 @@ public class VideoOperateMgr {
                 localVideoOperateBean.url = paramString;
                 // Event 268 later pauses the player once it reaches this point.
                 localVideoOperateBean.lastSeek = lastSeek;
-                startPlayback(localVideoOperateBean, seekTime);
-                return true;
+                return startPlayback(localVideoOperateBean, seekTime);
             }
         }
         return false;
