@@ -177,20 +177,20 @@ public class CircleChartView extends View {
 
 		//画小的圆点
 		int cx,cy;
-		// Zero progress draws no marker or label. Angles above 180 put the marker at (0,0).
+		// Zero progress draws no marker or label; otherwise the marker sits at the end of the first arc.
 		if(progress !=0){
 			if(progress>0 && progress<=90){
-				// innerRadius + left equals width/2 - ringWidth/2. The x offset scales by half the
-				// height, while the y offset scales by innerRadius.
-				cx = (int) (innerRadius + left + canvasHeight/2*Math.sin(Math.toRadians(progress)));
-				cy = (int) (innerRadius + top - innerRadius*Math.cos(Math.toRadians(progress)));
+				// Both offsets scale by the arc radius, innerRadius + ringWidth/2, from the view
+				// centre.
+				cx = (int) (canvasWidth/2 + (innerRadius + ringWidth/2)*Math.sin(Math.toRadians(progress)));
+				cy = (int) (canvasHeight/2 - (innerRadius + ringWidth/2)*Math.cos(Math.toRadians(progress)));
 
 			}else if(progress>90 && progress<=180){
-				cx = (int) (innerRadius + left + canvasHeight/2*Math.sin(Math.toRadians(180-progress)));
-				cy = (int) (innerRadius + top + innerRadius*Math.cos(Math.toRadians(180-progress)));
+				cx = (int) (canvasWidth/2 + (innerRadius + ringWidth/2)*Math.sin(Math.toRadians(180-progress)));
+				cy = (int) (canvasHeight/2 + (innerRadius + ringWidth/2)*Math.cos(Math.toRadians(180-progress)));
 			}else{
-				cx = 0;
-				cy = 0;
+				cx = (int) (canvasWidth/2 + (innerRadius + ringWidth/2)*Math.sin(Math.toRadians(progress)));
+				cy = (int) (canvasHeight/2 - (innerRadius + ringWidth/2)*Math.cos(Math.toRadians(progress)));
 			}
 			//画小圆圈
 			paint.setColor(resources.getColor(R.color.radarChartView_line));
@@ -224,20 +224,20 @@ public class CircleChartView extends View {
 			// Totals above 360 or at most 0 fall back to (0,0).
 			int test = progress+secondProgress;
 			if(test>0&&test<=90){
-				cx2 = (int) (innerRadius + left + canvasHeight/2*Math.sin(Math.toRadians(test)));
-				cy2 = (int) (innerRadius + top - innerRadius*Math.cos(Math.toRadians(test)));
+				cx2 = (int) (canvasWidth/2 + (innerRadius + ringWidth/2)*Math.sin(Math.toRadians(test)));
+				cy2 = (int) (canvasHeight/2 - (innerRadius + ringWidth/2)*Math.cos(Math.toRadians(test)));
 			}
 			else if(test>90&&test<=180){
-				cx2 = (int) (innerRadius + left + canvasHeight/2*Math.sin(Math.toRadians(180-test)));
-				cy2 = (int) (innerRadius + top + innerRadius*Math.cos(Math.toRadians(180-test)));
+				cx2 = (int) (canvasWidth/2 + (innerRadius + ringWidth/2)*Math.sin(Math.toRadians(180-test)));
+				cy2 = (int) (canvasHeight/2 + (innerRadius + ringWidth/2)*Math.cos(Math.toRadians(180-test)));
 			}
 			else if(180<test&&test<=270){
-				cx2 = (int) (innerRadius + left - canvasHeight/2*Math.sin(Math.toRadians(test-180)));
-				cy2 = (int) (innerRadius + top + innerRadius*Math.cos(Math.toRadians(test-180)));
+				cx2 = (int) (canvasWidth/2 - (innerRadius + ringWidth/2)*Math.sin(Math.toRadians(test-180)));
+				cy2 = (int) (canvasHeight/2 + (innerRadius + ringWidth/2)*Math.cos(Math.toRadians(test-180)));
 			}
 			else if(270<test&&test<=360){
-				cx2 = (int) (innerRadius + left - canvasHeight/2*Math.sin(Math.toRadians(360-test)));
-				cy2 = (int) (innerRadius + top - innerRadius*Math.cos(Math.toRadians(360-test)));
+				cx2 = (int) (canvasWidth/2 - (innerRadius + ringWidth/2)*Math.sin(Math.toRadians(360-test)));
+				cy2 = (int) (canvasHeight/2 - (innerRadius + ringWidth/2)*Math.cos(Math.toRadians(360-test)));
 			}else{
 				cx2 = 0;
 				cy2 = 0;
