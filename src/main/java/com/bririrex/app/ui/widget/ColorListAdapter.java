@@ -90,6 +90,8 @@ public class ColorListAdapter extends BaseAdapter {
                     holder.icon.setImageDrawable(selectedIcons[position]);
                 } else if (icons != null && icons.length > position && icons[position] != null) {
                     holder.icon.setImageDrawable(icons[position]);
+                } else {
+                    holder.icon.setImageDrawable(null);
                 }
             }
         } else {
@@ -100,6 +102,8 @@ public class ColorListAdapter extends BaseAdapter {
                 holder.icon.setVisibility(View.VISIBLE);
                 if (icons != null && icons.length > position && icons[position] != null) {
                     holder.icon.setImageDrawable(icons[position]);
+                } else {
+                    holder.icon.setImageDrawable(null);
                 }
             }
         }
