@@ -54,7 +54,7 @@ class CropVideoHandler extends WeakHandler<CropVideoView> {
                     // Partial cache shows the spinner only during a download. The action button is
                     // disabled unless loading is already set.
                     if(cropView.progressBar.getVisibility()!=View.VISIBLE
-                            && cropView.downHandler.isDownloading()) {
+                            && cropView.downHandler!=null && cropView.downHandler.isDownloading()) {
                         cropView.progressBar.setVisibility(View.VISIBLE);
                         if(!cropView.loading) {
                             cropView.downHandler.downLayout.setEnabled(false);
