@@ -93,11 +93,14 @@ public class DriveReportView extends HandlerViewBase {
             // avgSpeed is also divided by 1000 before unit conversion, the same way as mileage.
             avgSpeedText.setText(StringUtils.formatOneDecimal(DeviceUtils.convertSpeed(track.avgSpeed / 1000.0f)) +
                     DeviceUtils.getUnitString(R.string.unit_speed_km_h, R.string.unit_speed_mph_e));
-            // The views are hidden here and never shown again in this method. A reused view stays
-            // hidden after it has once been bound to a track with sensorStatus 0.
+            // The views are hidden for a track with sensorStatus 0 and shown again otherwise, so a
+            // reused view follows the track it is currently bound to.
             if(track.sensorStatus==0){
                 scoreCircle.setVisibility(View.GONE);
                 sensorLayout.setVisibility(View.GONE);
+            } else {
+                scoreCircle.setVisibility(View.VISIBLE);
+                sensorLayout.setVisibility(View.VISIBLE);
             }
         }
     }
