@@ -21,7 +21,9 @@ class GalleryTouchListener implements View.OnTouchListener {
                 // scrollState goes up on each DOWN and down on each UP.
                 gallery.scrollState++;
                 gallery.lastTouchTime = System.currentTimeMillis();
+                gallery.velocityTracker.recycle();
                 gallery.velocityTracker = VelocityTracker.obtain();
+                gallery.velocityTracker.addMovement(event);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 gallery.scrollState--;
                 // handleFling runs only when handleClick reports it did not handle the release.
