@@ -155,7 +155,7 @@ public class LineChartView extends View {
             point.x=leftPadding+i*xStep;
             // Size 0 maps to the chart bottom and maxValue maps to topPadding. For example, max
             // 32, size 8 and chartHeight 800 give topPadding + 600.
-            point.y= (int) (topPadding+(((double)maxValue-showInfos.get(i).size)/maxValue)*chartHeight);
+            point.y= maxValue==0 ? topPadding+chartHeight : (int) (topPadding+(((double)maxValue-showInfos.get(i).size)/maxValue)*chartHeight);
             points[i]=point;
         }
     }
