@@ -28,7 +28,7 @@ class LockableViewPager extends ViewPager {
         if (gallery.settling) {
             return true;
         }
-        return true;
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override
