@@ -29,7 +29,7 @@ class ParkingModeTask extends AsyncTask {
             if(owner.optionDialog == null) {
                 owner.optionDialog = LoadingDialog.create(owner.context,owner.context.getString(R.string.common_button_loading));
             }
-            owner.optionDialog.dismiss();
+            owner.optionDialog.show();
             owner.optionDialog.setProgress(80);
         }
 
