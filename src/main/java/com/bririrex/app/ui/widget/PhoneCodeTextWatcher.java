@@ -17,12 +17,12 @@ class PhoneCodeTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s.length() == 0) {
 			// setText calls this method again, but the new text starts with "+", so the second
-			// call changes nothing. Pasting "12" gives "+12" with the cursor right after the "+".
+			// call changes nothing. Pasting "12" gives "+12" with the cursor at the end.
 			editText.setText("+");
 			editText.setSelection("+".length());
 		} else if (!s.toString().startsWith(("+"))) {
 			editText.setText("+" + s.toString());
-			editText.setSelection("+".length());
+			editText.setSelection(editText.getText().length());
 		}
 	}
 
