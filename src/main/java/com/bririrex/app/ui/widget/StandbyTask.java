@@ -35,7 +35,7 @@ class StandbyTask extends AsyncTask {
         if(owner.optionDialog == null) {
             owner.optionDialog = LoadingDialog.create(VApplication.getInstance().currentActivity,owner.context.getString(R.string.common_button_loading));
         }
-        owner.optionDialog.dismiss();
+        owner.optionDialog.show();
         owner.optionDialog.setProgress(10);
     }
 
