@@ -170,10 +170,11 @@ public class TrackPlayIndicatorView extends View {
             }
             lineColor = getResources().getColor(R.color.gall_over_toast);
         }
+        linePaint.setColor(lineColor);
 
-        // timeSpan is updated only when there are more than two points. Otherwise it keeps its
+        // timeSpan is updated only when there are at least two points. Otherwise it keeps its
         // previous value.
-        if (trackPoints.size() > 2) {
+        if (trackPoints.size() >= 2) {
             timeSpan = trackPoints.get(trackPoints.size() - 1).time - trackPoints.get(0).time;
         }
         if (trackPoints.size() > 0) {
