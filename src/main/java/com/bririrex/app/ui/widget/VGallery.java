@@ -101,7 +101,7 @@ public class VGallery extends FrameLayout {
         pager.setLayoutParams(lpm);
         rightView.setLayoutParams(lpl);
         setItemMargin(itemMargin);
-        setItemMargin(itemNum);
+        setItemNum(itemNum);
         pager.setClipChildren(false);
         pager.setOnPageChangeListener(new GalleryPageListener(this));
         touchLayout.setOnTouchListener(new GalleryTouchListener(this));
