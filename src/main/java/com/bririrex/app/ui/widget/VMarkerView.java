@@ -66,7 +66,7 @@ public class VMarkerView extends View {
 	}
 
 	/** 根据行车点更新标记位置 */
-	public void updateFromTrackPoint(LocationSnapshot p) {
+	public synchronized void updateFromTrackPoint(LocationSnapshot p) {
 		// setTrackView must be called first. Until the track is ready, the snapshot waits in a
 		// listener on the track view, which holds only one, so only the latest pending call is
 		// kept.
@@ -97,7 +97,7 @@ public class VMarkerView extends View {
 	}
 
 	/** 仅根据坐标设置标记位置 */
-	public void setLocation(GeoPoint p) {
+	public synchronized void setLocation(GeoPoint p) {
 		if(!trackView.isTrackReady()){
 			trackView.setTrackListener(new MarkerUpdateCallback(this, p));
 		}else{
@@ -115,14 +115,14 @@ public class VMarkerView extends View {
 
                 // 根据坐标偏移
                 trackView.toScreenPoint(p, position);
-                matrix.postTranslate(position.x + centerX, position.y + centerY);
+                matrix.postTranslate(position.x - centerX, position.y - centerY);
 			}
 			VApplication.getInstance().mainHandler.post(new MarkerInvalidateRunnable(this));
 		}
 	}
 	
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		// 绘制标记点
 		if(markerBitmap != null){
 			canvas.drawBitmap(markerBitmap, matrix, paint);
