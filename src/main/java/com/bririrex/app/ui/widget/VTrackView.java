@@ -196,12 +196,16 @@ public class VTrackView extends View{
         // view. E.g. in a 1000x800 view, a lat span of 0.064 over 640 gives 0.0001 and a lng span
         // of 0.04 over 800 gives 0.00005, so scale is 0.0001.
         scale = Math.max(bounds.getLatSpan() / targetHeight, bounds.getLngSpan() / targetWidth);
+        if (scale == 0) {
+            // All points share one location; any non-zero scale maps them to the center.
+            scale = 1;
+        }
 
         // 轨迹绘制
         Path path = new Path();
         Point p = new Point();
         toScreenPoint(points.get(0), p); // 第一个点坐标由经纬度转换为屏幕坐标
-        currentPoint = p;
+        currentPoint = new Point(p.x, p.y);
         int lastX = p.x;
         int lastY = p.y;
         path.moveTo(lastX, lastY);
