@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -223,7 +224,7 @@ public class VVideoView extends FrameLayout implements View.OnClickListener {
         float windowRatio = (float) width / (float) height;
         float videoRatio = (float) videoWidth / (float) videoHeight;
 
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
+        ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
         if (windowRatio > videoRatio) {
             lp.width = (int) (videoRatio * height);
             lp.height = height;
