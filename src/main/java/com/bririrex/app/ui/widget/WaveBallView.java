@@ -136,6 +136,7 @@ public class WaveBallView extends FrameLayout
 	protected void dispatchDraw(Canvas canvas)
 	{
 		super.dispatchDraw(canvas);
+		canvas.save();
 		/**
 		 * 绘制流量动画、文字
 		 */
