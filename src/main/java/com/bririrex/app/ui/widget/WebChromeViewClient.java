@@ -28,6 +28,7 @@ public class WebChromeViewClient extends WebChromeClient {
     public boolean onJsBeforeUnload(WebView arg0, String arg1, String arg2,
                                     JsResult arg3) {
         System.out.println("");
+        arg3.confirm();
         // Returning true reports the before-unload dialog as handled by this client, so WebView
         // shows no dialog of its own.
         return true;
