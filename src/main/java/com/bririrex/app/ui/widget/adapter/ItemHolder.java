@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.widget.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,7 +34,7 @@ public abstract class ItemHolder<T> {
      */
     public View createView(Context context, ViewGroup parent) {
         this.context = context;
-        View root = View.inflate(context, getLayoutId(), null);
+        View root = LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
         initViews(root);
         return root;
     }
