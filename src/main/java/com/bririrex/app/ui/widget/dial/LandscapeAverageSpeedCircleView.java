@@ -44,8 +44,7 @@ public class LandscapeAverageSpeedCircleView extends LinearLayout {
         View.inflate(context, R.layout.landscape_avg_speed_view, this);
         speedText = (TextView) findViewById(R.id.avg_speed_text);
         circleIcon = (ImageView) findViewById(R.id.avg_speed_icon);
-        // Rotation starts at construction, not on attach; it is stopped on detach and nothing in
-        // this class starts it again.
+        // Rotation starts at construction and again on each attach; it is stopped on detach.
         startRotate();
     }
 
@@ -62,6 +61,12 @@ public class LandscapeAverageSpeedCircleView extends LinearLayout {
             rotateTimer.purge();
             rotateTimer = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startRotate();
     }
 
     @Override
