@@ -31,10 +31,10 @@ class LandscapeAverageSpeedHandler extends WeakHandler<LandscapeAverageSpeedCirc
 	 */
 	@Override
 	public void handleMessage(Message message) {
-		// Only code 0 is handled; any other is ignored. setRotation takes an absolute angle, so
-		// repeated ticks leave the icon at 10 degrees rather than turning it further.
+		// Only code 0 is handled; any other is ignored. Each tick turns the icon a further
+		// 10 degrees from its current angle.
 		if(message.what == 0) {
-			this.view.circleIcon.setRotation(10.0F);
+			this.view.circleIcon.setRotation(this.view.circleIcon.getRotation() + 10.0F);
 		}
 	}
 }
