@@ -97,11 +97,14 @@ public class BaseDialog extends Dialog {
      */
     public void showDelayed(int delayMillis) {
         timeoutHandler.postDelayed(new ShowDialogRunnable(this), delayMillis);
+        if (!showing.contains(this)) {
+            showing.add(this);
+        }
     }
 
     @Override
     public void dismiss() {
-        timeoutHandler.removeCallbacks(timeoutRunnable);
+        timeoutHandler.removeCallbacksAndMessages(null);
         showing.remove(this);
         if (isShowing()) {
             super.dismiss();
