@@ -145,8 +145,8 @@ public class BottomDialog extends PopupWindow implements PopupWindow.OnDismissLi
     
     @Override
     public void onDismiss() {
-        // The window alpha is reset to 1 only when dimBackground is true.
-        if(dimBackground) {
+        // The window alpha is reset to 1 only when dimEnabled is true.
+        if(dimEnabled) {
             setBackgroundAlpha(1f);
         }
         if (dismissListener != null) {
