@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.widget.dialog;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -14,10 +15,11 @@ class CountdownTimerTask extends TimerTask {
 
   @Override
   public void run() {
-    if (dialog.timer != null) {
+    Timer timer = dialog.timer;
+    if (timer != null) {
       // The timer stops once the count passes below zero.
       if (dialog.remainingSeconds < 0) {
-        dialog.timer.cancel();
+        timer.cancel();
       } else {
         dialog.handler.sendEmptyMessage(6688);
       }
