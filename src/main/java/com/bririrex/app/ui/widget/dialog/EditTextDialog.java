@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 
-import java.util.Timer;
 
 /**
  * Dialog with a text field of at most 15 characters, a check row that gates submit, and a keyboard
@@ -185,7 +184,7 @@ public class EditTextDialog extends BaseDialog {
     }
 
     void showKeyboard() {
-        // Reached from the Timer thread through ShowKeyboardTask.
+        // Reached from the main thread through ShowKeyboardTask.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -196,8 +195,8 @@ public class EditTextDialog extends BaseDialog {
     }
 
     void scheduleShowKeyboard() {
-        // Each call starts a new Timer; the task fires once after 200 ms, off the main thread.
-        new Timer().schedule(new ShowKeyboardTask(this), 200);
+        // The task is posted to the input view and fires once after 200 ms, on the main thread.
+        inputField.postDelayed(new ShowKeyboardTask(this), 200);
     }
 
     // 供 Handler 在主线程直接调用父类实现

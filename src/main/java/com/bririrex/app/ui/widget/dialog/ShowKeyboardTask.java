@@ -3,7 +3,7 @@ package com.bririrex.app.ui.widget.dialog;
 import java.util.TimerTask;
 
 /**
- * One-shot task from scheduleShowKeyboard; runs on the Timer's thread.
+ * One-shot task from scheduleShowKeyboard; runs on the main thread.
  */
 class ShowKeyboardTask extends TimerTask {
 
