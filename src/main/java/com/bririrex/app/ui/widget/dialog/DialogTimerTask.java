@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Invokes the timer callback of {@link InputDialog}.
- * Runs on the timer's background thread.
+ * Runs on the dialog handler's thread.
  *
  * <p>Input: Scheduled timer ticks.</p>
  * <p>Output: Dialog timer callback invocation.</p>
@@ -24,8 +24,7 @@ class DialogTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Called on the Timer's thread, not the UI thread. Any view change made in onTimerTick has
-		// to be posted by that method itself.
+		// Called on the dialog handler's thread after the keyboard delay.
 		this.dialog.onTimerTick();
 	}
 }

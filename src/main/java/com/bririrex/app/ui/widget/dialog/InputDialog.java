@@ -15,8 +15,6 @@ import com.bririrex.app.R;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
-import java.util.Timer;
-
 /**
  * A message with a text field under it and cancel / confirm buttons. With the counter shown, the
  * characters left of 80 are counted down and confirm is enabled only for non-empty text (unless
@@ -150,11 +148,11 @@ public class InputDialog extends BaseDialog {
     void afterShow() {
         inputView.requestFocus();
         inputView.setSelection(inputView.length());
-        new Timer().schedule(new DialogTimerTask(this), KEYBOARD_DELAY_MS);
+        handler.postDelayed(new DialogTimerTask(this), KEYBOARD_DELAY_MS);
     }
 
     /**
-     * Runs on the timer's thread: asks for the keyboard.
+     * Runs on the handler's thread after the delay: asks for the keyboard.
      */
     void onTimerTick() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
