@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Spinner with a message. create shows one and makes it the current loading dialog, which
+ * Indeterminate progress bar with a message. create shows one and makes it the current loading dialog, which
  * updateText and dismissCurrent act on from any thread.
  */
 public class LoadingDialog extends BaseDialog {
@@ -29,7 +29,8 @@ public class LoadingDialog extends BaseDialog {
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(padding, padding, padding, padding);
-        progressBar = new ProgressBar(context);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setIndeterminate(true);
         layout.addView(progressBar);
         messageView = new TextView(context);
         messageView.setPadding(padding, 0, 0, 0);
