@@ -119,7 +119,7 @@ public class OptionListDialog extends BaseDialog {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         int dividerHeight = listView.getDividerHeight();
-        params.height = totalHeight + (adapter.getCount() - 1) * dividerHeight;
+        params.height = totalHeight + Math.max(0, adapter.getCount() - 1) * dividerHeight;
 
         Logger.debug("VDialog", "totalHeight = " + params.height);
         listView.setLayoutParams(params);
@@ -151,13 +151,16 @@ public class OptionListDialog extends BaseDialog {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             BaseDialog.prepareShow("waiting_cancel_dlg");
             super.show();
+            moveCaretToEnd();
         }
         else {
             Message msg = handler.obtainMessage(3);
             handler.sendMessage(msg);
         }
+    }
 
-        // Runs on every call, also when show was posted from another thread; moves the caret to
+    private void moveCaretToEnd() {
+        // Runs on the main thread once the dialog is shown; moves the caret to
         // the end.
         int set2End = 0;
         if (inputField.getString() != null && inputField.getString().length() > 0) {
@@ -197,6 +200,7 @@ public class OptionListDialog extends BaseDialog {
 
     void showDirectly() {
         super.show();
+        moveCaretToEnd();
     }
 
 }
