@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
  */
 public class StickyGridHeadersGridView extends GridView {
     int columns;
+    private int requestedColumns;
     private StickyGridHeadersAdapterWrapper wrapper;
     private View stickyHeader;
 
@@ -26,11 +27,27 @@ public class StickyGridHeadersGridView extends GridView {
 
     @Override
     public void setNumColumns(int numColumns) {
+        requestedColumns = numColumns;
         columns = numColumns;
         super.setNumColumns(numColumns);
         if (wrapper != null) {
             wrapper.buildSlots();
             wrapper.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (requestedColumns == AUTO_FIT) {
+            int actual = getNumColumns();
+            if (actual > 0 && actual != columns) {
+                columns = actual;
+                if (wrapper != null) {
+                    wrapper.buildSlots();
+                    wrapper.notifyDataSetChanged();
+                }
+            }
         }
     }
 
