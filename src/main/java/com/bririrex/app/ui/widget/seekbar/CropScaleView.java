@@ -170,7 +170,7 @@ public class CropScaleView extends View {
 		long duration = (endTime-startTime)/1000 ; 
 		// The clip is capped at 300 seconds by pulling the end time back and keeping the start.
 		if (duration > 300) {
-			endTime -= (duration - 300); 
+			endTime -= (duration - 300) * 1000; 
 			duration = 300 ;
 		}
 		long startFileTime =this.scaleView.offsetTime(centerTime, startTime) ;
