@@ -154,10 +154,12 @@ public class EditorScreensTest {
             return lastSpan.startPixel > 0;
         }, 20000);
 
-        // The user drags the bar to the start of the last recording; five seconds later it plays.
+        // The user drags the bar to the start of the last recording, drawn half a thumb in (the
+        // track is the bar less the thumb); five seconds later it plays.
         TimeCropSeekBar bar = crop.timeCropSeekBar;
-        touch(bar, MotionEvent.ACTION_DOWN, lastSpan.startPixel, bar.getHeight() / 4f);
-        touch(bar, MotionEvent.ACTION_UP, lastSpan.startPixel, bar.getHeight() / 4f);
+        int at = lastSpan.startPixel + (bar.getWidth() - bar.getMax()) / 2;
+        touch(bar, MotionEvent.ACTION_DOWN, at, bar.getHeight() / 4f);
+        touch(bar, MotionEvent.ACTION_UP, at, bar.getHeight() / 4f);
         assertEquals(last, crop.playbackDate);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         CropVideoView preview = (CropVideoView) crop.findViewById(R.id.local_crop_player);

@@ -56,8 +56,8 @@ public class TotalScaleView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Only a size change refreshes windowLocation, which getProgress uses as this view's left
-        // edge.
+        // A size change refreshes windowLocation here; getProgress also refreshes it before using
+        // it as this view's left edge.
         if (viewWidth != getWidth() || viewHeight != getHeight()) {
             viewWidth = getWidth();
             viewHeight = getHeight();
@@ -224,6 +224,9 @@ public class TotalScaleView extends View {
             }
         }
         if (matched != null) {
+            if (matched.duration == 0) {
+                return matched.startPixel;
+            }
             int p = (int)((time - matched.startTime) * 1000 / (matched.duration));
             return matched.startPixel + (matched.endPixel-matched.startPixel)*p/1000;
         }
@@ -316,8 +319,10 @@ public class TotalScaleView extends View {
     public int getProgress() {
         int[] location = new int[2];
         thumbView.getLocationInWindow(location);
-        // Thumb centre relative to this view's left edge in window coordinates.
-        return location[0] + thumbWidth/2 - windowLocation[0];
+        getLocationInWindow(windowLocation);
+        // Thumb left edge relative to this view's left edge in window coordinates, matching the
+        // margin set by setProgress.
+        return location[0] - windowLocation[0];
     }
 
     public void setProgress(int progress) {
