@@ -37,8 +37,8 @@ class VideoCoverThumbLoadTask extends AsyncTask {
 	protected List<Bitmap> loadThumbnails(Object... params) {
 		Logger.debug("VideoCoverSelSeekBar", "fillVedioThumb begin " + System.currentTimeMillis());
 		List<Bitmap> thumbBitmaps = new ArrayList<Bitmap>();
-        // Integer division drops the fraction: 95500 gives 95 seconds, then 9, not 9.5.
-        int time = (int)(seekBar.videoTime/1000)/10;
+        // The fraction is kept: 95500 gives 95.5 seconds, then 9.55.
+        float time = (float) (seekBar.videoTime / 1000.0 / 10);
 		float factor = (float) time;
         // Streamed thumbs arrive through the callback, so null is returned and coverFromCache is
         // set, which skips the stats event.
