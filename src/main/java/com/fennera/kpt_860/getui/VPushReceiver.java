@@ -111,7 +111,7 @@ public class VPushReceiver extends BroadcastReceiver {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (!(context instanceof Activity)) {
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         } else {
@@ -128,7 +128,7 @@ public class VPushReceiver extends BroadcastReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("extra_jumpInto_main", isJumpMainActivity);
             if (!(context instanceof Activity)) {
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             return;
@@ -141,7 +141,7 @@ public class VPushReceiver extends BroadcastReceiver {
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -159,7 +159,7 @@ public class VPushReceiver extends BroadcastReceiver {
                 intent_tevent.putExtra("extra_jumpInto_main", isJumpMainActivity);
                 intent_tevent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 if (!(context instanceof Activity)) {
-                    intent_tevent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent_tevent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent_tevent);
                 break;
@@ -170,7 +170,7 @@ public class VPushReceiver extends BroadcastReceiver {
                 intent.putExtra("extra_jumpInto_main", isJumpMainActivity);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 if (!(context instanceof Activity)) {
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
                 break;
