@@ -47,6 +47,9 @@ public class CloudOpenAPI implements ICloudOpenAPI {
     private static CloudOpenAPI mRecordAPI;
 
     RecordSection mRecordSection;
+    private String mRecordSectionCid;
+    private long mRecordSectionStart;
+    private long mRecordSectionEnd;
 
     ICloudOpenAPI.AcceptMessageListener mTopAcceptMessageListener;
     ICloudOpenAPI.AcceptCloudMessageListener mAcceptCloudMessageListener;
@@ -232,7 +235,7 @@ public class CloudOpenAPI implements ICloudOpenAPI {
 
 
     @Override
-    public void getRecordSegmentList(final String cid, long startTime, long endTime, final IRecordSegmentListCallBackListener listener) {
+    public void getRecordSegmentList(final String cid, final long startTime, final long endTime, final IRecordSegmentListCallBackListener listener) {
         final String url;
         if (startTime != 0 && endTime != 0) {
             url = String.format("%s/API/cameras/%s/videos?start=%s&end=%s&user_token=%s&access_token=%s", "http://console.vendor.example", cid, startTime, endTime, getUserToken(), getDeviceAccessToken(cid));
@@ -251,7 +254,18 @@ public class CloudOpenAPI implements ICloudOpenAPI {
                         listener.onResult(null);
                     } else {
                         Gson gson = new Gson();
-                        mRecordSection = gson.fromJson(segment, RecordSection.class);
+                        RecordSection section;
+                        try {
+                            section = gson.fromJson(segment, RecordSection.class);
+                        } catch (JsonSyntaxException e) {
+                            CLog.v(e.getMessage());
+                            listener.onResult(null);
+                            return;
+                        }
+                        mRecordSection = section;
+                        mRecordSectionCid = cid;
+                        mRecordSectionStart = startTime;
+                        mRecordSectionEnd = endTime;
                         listener.onResult(mRecordSection);
                     }
                 }
@@ -268,14 +282,16 @@ public class CloudOpenAPI implements ICloudOpenAPI {
 
     @Override
     public void startDownloadRecord(final String cid, final long startTime, final long endTime, final String localPath) {
-        RecordSection platformRecordSection = getRecordSection();
+        RecordSection platformRecordSection = (cid != null && cid.equals(mRecordSectionCid)
+                && startTime == mRecordSectionStart && endTime == mRecordSectionEnd) ? getRecordSection() : null;
         if (platformRecordSection == null) {
             CLog.v("platformRecordSection:null");
             CloudOpenAPI.getInstance().getRecordSegmentList(cid, startTime, endTime, new IRecordSegmentListCallBackListener() {
                 @Override
                 public void onResult(RecordSection platformRecordSection) {
                     if (platformRecordSection == null) {
-                        throw new NullPointerException("Web Server 500");
+                        CLog.v("Web Server 500");
+                        return;
                     }
                     PlatformAPI.getInstance().StartDownloadRecord(platformRecordSection.toGson(), cid, startTime, endTime, localPath);
                 }
