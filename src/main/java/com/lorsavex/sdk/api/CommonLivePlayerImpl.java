@@ -179,6 +179,11 @@ abstract class CommonLivePlayerImpl extends CommonPlayerImpl implements ICommonL
                         while (!isRecording) {
                             if (mRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                                 isRecording = true;
+                            } else {
+                                mRecord.release();
+                                mRecord = null;
+                                PlatformAPI.getInstance().StopTalking();
+                                return;
                             }
                         }
 
