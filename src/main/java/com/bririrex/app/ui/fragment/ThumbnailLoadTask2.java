@@ -22,6 +22,7 @@ class ThumbnailLoadTask2 extends AsyncTask {
         this.adapter = adapter;
         this.resfrag = resfrag;
         this.holder = holder;
+        holder.placeholderImage.setTag(this);
     }
 
     @Override
@@ -51,6 +52,9 @@ class ThumbnailLoadTask2 extends AsyncTask {
         if(adapter.fragment.activity3 == null || !((AbsActionbarActivity)adapter.fragment.activity3).isResumed() || adapter.fragment.activity3.isFinishing()) {
             return;
         }
+        // A holder bound to another story since keeps its image.
+        if(holder.placeholderImage.getTag() != this)
+            return;
         if(thumbnail != null)
             holder.placeholderImage.setImageBitmap(thumbnail);
         else
