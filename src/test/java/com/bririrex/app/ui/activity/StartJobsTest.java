@@ -179,6 +179,18 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aSecondLaunchDuringTheSplashLeavesTheFirstTheOnlyOne() throws Exception {
+        ActivityController<SplashActivity> first = open(SplashActivity.class, null);
+        // a launch while the splash runs closes at once, and so does one after it has gone
+        ActivityController<SplashActivity> second = open(SplashActivity.class, null);
+        assertTrue(second.get().isFinishing());
+        second.pause().stop().destroy();
+        ActivityController<SplashActivity> third = open(SplashActivity.class, null);
+        assertTrue(third.get().isFinishing());
+        waitForInit(first.get());
+    }
+
+    @Test
     public void startWithoutLoginRequiredOpensTheMainScreenWithItsTabs() throws Exception {
         System.setProperty("isLoginRequired", "false");
         // the intro of this version was already seen
