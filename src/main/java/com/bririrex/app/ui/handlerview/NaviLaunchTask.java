@@ -71,7 +71,7 @@ class NaviLaunchTask extends AsyncTask{
 			try {
 				BaiduMapNavigation.openBaiduMapNavi(para, context);
 			} catch (BaiduMapAppNotSupportNaviException e) {
-				
+				ToastUtils.show(R.string.install_error);
 			}
 		} else {
 			ToastUtils.show(R.string.location_failed);
