@@ -219,7 +219,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 			}
 			if(uploadFailed) {
 				dismissDoubleUploadDialog();
-				ToastUtils.show(R.string.cloud_file_upload_fail);
+				ToastUtils.show(R.string.devices_device_setting_item_update_done_toast);
 			}
 		}
 	}
