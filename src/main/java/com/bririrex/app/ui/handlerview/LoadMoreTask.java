@@ -22,6 +22,7 @@ class LoadMoreTask extends AsyncTask<Object, Void, List<Resfrag>> {
      * where the results are merged.
      */
     final OnRoadCategoryView categoryView;
+    private boolean filterPinned;
     String limitMessage;
 
     /**
@@ -87,25 +88,7 @@ class LoadMoreTask extends AsyncTask<Object, Void, List<Resfrag>> {
                     }
 
                     if (results != null) {
-                        // 服务器返回的列表里面过滤掉已在置顶列表中的条目
-                        Iterator<Resfrag> it = results.iterator();
-                        // findNum counts pinned entries not yet matched. Once all are found, the
-                        // rest of the page is kept without scanning.
-                        int findNum = categoryView.initialList.size();
-                        while (it.hasNext()) {
-                            if (findNum == 0) {
-                                break;
-                            }
-                            Resfrag frag = it.next();
-                            for (Resfrag frItem : categoryView.initialList) {
-                                if (frItem.equals(frag)) {
-                                    findNum--;
-                                    frag.copyToOther(frItem);
-                                    it.remove();
-                                    break;
-                                }
-                            }
-                        }
+                        filterPinned = true;
                         // Returns at once, so an empty but non-null page counts as a result, not a
                         // failure.
                         return results;
@@ -134,6 +117,27 @@ class LoadMoreTask extends AsyncTask<Object, Void, List<Resfrag>> {
             if (categoryView.fragList == results)
                 ToastUtils.show(R.string.navi_request_fail);
             else {
+                if (filterPinned) {
+                    // 服务器返回的列表里面过滤掉已在置顶列表中的条目
+                    Iterator<Resfrag> it = results.iterator();
+                    // findNum counts pinned entries not yet matched. Once all are found, the
+                    // rest of the page is kept without scanning.
+                    int findNum = categoryView.initialList.size();
+                    while (it.hasNext()) {
+                        if (findNum == 0) {
+                            break;
+                        }
+                        Resfrag frag = it.next();
+                        for (Resfrag frItem : categoryView.initialList) {
+                            if (frItem.equals(frag)) {
+                                findNum--;
+                                frag.copyToOther(frItem);
+                                it.remove();
+                                break;
+                            }
+                        }
+                    }
+                }
                 categoryView.adapter.notifyDataSetInvalidated();
                 // Pinned entries are taken out so the sort leaves them alone, then put back in
                 // front. Page items already in the list are skipped.
