@@ -660,6 +660,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
       }
       // 从相册选择
       if (intent != null && intent.getData() != null) {
+        rotateAvatar = false;
         Uri pickUri = intent.getData();
         if (pickUri != null) {
           file = new File(tempAvatarPath);
