@@ -587,6 +587,31 @@ public class PlayerScreensTest {
     }
 
     @Test
+    public void reverseOrderPlaysTheClipBeforeOnceOneEnds() throws Exception {
+        File dir = new File(StoragePaths.getDeviceDir((DeviceInfo) null, 0));
+        dir.mkdirs();
+        File earlier = new File(dir, "20240501_092000_F.mp4");
+        File later = new File(dir, "20240501_092100_F.mp4");
+        for (File clip : new File[] { earlier, later }) {
+            Files.write(clip.toPath(), new byte[8192]);
+            ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        }
+        Intent intent = new Intent();
+        intent.putExtra("extra", new String[]{earlier.getAbsolutePath(), later.getAbsolutePath()});
+        intent.putExtra("position", 1);
+
+        LocalPlayerActivity local = open(LocalPlayerActivity.class, intent);
+        waitFor(() -> local.player.getState() == PlayerState.PLAYER_PLAYING, 10000);
+        showControls(local);
+        // the play mode button steps from in order to reverse order
+        local.mediaController.rootView.findViewById(R.id.mode_button).performClick();
+
+        // the later clip plays to its end, and the one before it plays next
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        waitFor(() -> ("file://" + earlier.getAbsolutePath()).equals(local.mediaUrl), 10000);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = PhoneVideoFrames.class, qualifiers = "w360dp-h640dp")
     public void clipCutTo25SecondsPlaysFromTheCloudWithThatLengthAndAMovingTime() throws Exception {
