@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.handler.WeakHandler;
 /**
  * Updates max speed dial icon rotation on UI thread.
  * <p>Input: Handler message for rotation update.</p>
- * <p>Output: Sets the circle icon rotation to 30 degrees.</p>
+ * <p>Output: Turns the circle icon a further 30 degrees.</p>
  */
 class LandscapeMaxSpeedHandler extends WeakHandler<LandscapeMaxSpeedCircleView> {
 	final LandscapeMaxSpeedCircleView view;
@@ -28,10 +28,10 @@ class LandscapeMaxSpeedHandler extends WeakHandler<LandscapeMaxSpeedCircleView> 
 
 	@Override
 	public void handleMessage(Message message) {
-		// Only code 0 is handled. setRotation takes an absolute angle, so every message leaves the
-		// icon at 30 degrees instead of adding to its current rotation.
+		// Only code 0 is handled. Each message turns the icon a further 30 degrees from its current
+		// angle.
 		if(message.what == 0) {
-			this.view.circleIcon.setRotation(30.0F);
+			this.view.circleIcon.setRotation(this.view.circleIcon.getRotation() + 30.0F);
 		}
 	}
 }
