@@ -475,6 +475,22 @@ public class PublishScreensTest {
     }
 
     @Test
+    public void storyPublishedSignedOutLeavesNoLoadingDialogUp() throws Exception {
+        String photo = photo("signed-out.jpg", 0xff55aa00);
+        ShareEditActivity editor = open(ShareEditActivity.class,
+                new Intent().putExtra("select_result_list", new String[]{photo})).get();
+        ((EmojiconEditText) editor.findViewById(R.id.cover)).setText("Nobody signed in");
+        settle(1100);
+        shadowOf(editor).clickMenuItem(R.id.menu_publish);
+
+        // the upload is refused and its loading dialog closed; it stays closed afterwards
+        waitFor(() -> editor.getString(R.string.network_not_available).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse("the closed loading dialog shows again", latest != null && latest.isShowing());
+    }
+
+    @Test
     public void shareLinkOfAStoryIsCopiedAfterTheServerCheck() throws Exception {
         login(ORGANISER, "organiser-pw");
         Resfrag story = publishAt("Bay bridge", 22.5431, 113.9298, 0);
