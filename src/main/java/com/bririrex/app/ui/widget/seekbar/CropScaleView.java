@@ -65,7 +65,7 @@ public class CropScaleView extends View {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// Size and window origin are recorded only when they change and are nonzero. The crop math
-		// relies on them.
+		// relies on them and refreshes the window origin before use.
 		if ((viewWidth != getWidth() || viewHeight != getHeight()) && getWidth() != 0 && getHeight() != 0) {
     		viewWidth = getWidth();
     		viewHeight = getHeight();
@@ -160,6 +160,7 @@ public class CropScaleView extends View {
 	VideoFile createCropTask(DeviceInfo deviceInfo, boolean screenVideo) {
 		int[] rectLoction = new int[2] ;
 		cropAreaView.getLocationInWindow(rectLoction);
+		getLocationInWindow(windowLocation);
 		// Offsets are measured from this view's horizontal center, so a crop start left of center
 		// gives a negative time.
 		long startTime =  ( rectLoction[0] - (this.windowLocation[0] + viewWidth / 2)) * msPerPixel	;
@@ -199,6 +200,7 @@ public class CropScaleView extends View {
 	long getCropLeftTime() {
 		int[] rectLoction = new int[2];
 		cropAreaView.getLocationInWindow(rectLoction);
+		getLocationInWindow(windowLocation);
 		long startTime =  ( rectLoction[0] - (this.windowLocation[0] + viewWidth / 2)) * msPerPixel ;
 		startTime = startTime /1000 *1000 ;//只支持秒级
 		return scaleView.offsetTime(centerTime, startTime);
@@ -207,6 +209,7 @@ public class CropScaleView extends View {
 	long getCropRightTime() {
 		int[] rectLoction = new int[2];
 		cropAreaView.getLocationInWindow(rectLoction);
+		getLocationInWindow(windowLocation);
 		// Adding one second before truncating rounds the end up. Both 12300 and 12000 ms become
 		// 13000 ms.
 		long endTime =  (( rectLoction[0] + cropAreaView.getWidth() - (this.windowLocation[0] + viewWidth / 2)) * msPerPixel +1000) /1000*1000;
@@ -239,6 +242,7 @@ public class CropScaleView extends View {
 	private long getCropScaleCenterTime() {
 		int[] location = new int[2];
 		thumbView.getLocationInWindow(location);
+		getLocationInWindow(windowLocation);
 		long locationLeft = (location[0] - windowLocation[0] + thumbView.getWidth() / 2);
 		// This uses the same five-minute scale but with the opposite sign: a thumb left of center
 		// gives a positive offset.
