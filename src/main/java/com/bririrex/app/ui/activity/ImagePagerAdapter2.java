@@ -105,9 +105,9 @@ class ImagePagerAdapter2 extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(View container, int position, Object object) {
-        // The stored view has its zoom reset before the new primary view replaces it. When the
-        // same page is reported again, its own zoom is reset too.
-        if (((AbsImagePagerActivity) activity).currentView != null) {
+        // The stored view has its zoom reset before the new primary view replaces it.
+        if (((AbsImagePagerActivity) activity).currentView != null
+                && ((AbsImagePagerActivity) activity).currentView != object) {
             if (((AbsImagePagerActivity) activity).currentView.getTag() != null
                     && ((AbsImagePagerActivity) activity).currentView.getTag() instanceof PhotoView) {
                 ((PhotoView) ((AbsImagePagerActivity) activity).currentView
