@@ -115,7 +115,7 @@ class ImagePagerAdapter3 extends PagerAdapter {
     @Override
     public void setPrimaryItem(View container, int position, Object object) {
         // The previous primary page is reset before currentView moves to the new one.
-        if (activity.currentView != null && activity.currentView.getTag() != null && activity.currentView.getTag() instanceof PhotoView) {
+        if (activity.currentView != null && activity.currentView != object && activity.currentView.getTag() != null && activity.currentView.getTag() instanceof PhotoView) {
             ((PhotoView)activity.currentView.getTag()).resetScale();
         }
         activity.currentView = (View) object;
