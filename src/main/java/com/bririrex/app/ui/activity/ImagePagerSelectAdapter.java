@@ -138,7 +138,8 @@ class ImagePagerSelectAdapter extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(View container, int position, Object object) {
-        if (this.activity.currentView != null && this.activity.currentView.getTag() != null
+        if (this.activity.currentView != null && this.activity.currentView != object
+                        && this.activity.currentView.getTag() != null
                         && this.activity.currentView.getTag() instanceof PhotoView) {
             ((PhotoView) this.activity.currentView.getTag()).resetScale();
         }
