@@ -335,6 +335,33 @@ public class CarCameraControlTest {
     }
 
     @Test
+    @Config(shadows = {PhoneSurface.class, PhoneVideoFrames.class})
+    public void aClipPlayedInShareModePlaysAgainFromTheCameraOnceItEnds() throws Exception {
+        join();
+        String clip = MediaFiles.EVENTS[1] + "_F.mp4";
+        waitFor(() -> sdk.configManager.videoDao.query(clip, false) != null, 20000);
+        byte[] content = Files.readAllBytes(new File(camera.sd, "video/" + clip).toPath());
+
+        Intent intent = new Intent();
+        intent.putExtra("file_list_key", EventRecord.getDeviceKey(dev));
+        AlbumThumbForCarActivity album = open(AlbumThumbForCarActivity.class, intent).get();
+        waitFor(() -> !album.groupedItems.isEmpty(), 10000);
+        waitForCell(album, clip).performClick();
+        DevFilePlayerForActivity player = open(DevFilePlayerForActivity.class, shadowOf(album).getNextStartedActivity()).get();
+        DevFileMediaController controls = (DevFileMediaController) player.mediaController;
+        waitFor(() -> controls.currentItem != null && clip.equals(controls.currentItem.name), 10000);
+        controls.rootView.findViewById(R.id.devfile_play_icon).performClick();
+        waitFor(() -> player.mediaUrl != null && player.mediaUrl.startsWith("http://127.0.0.1:"), 10000);
+        String first = player.mediaUrl;
+
+        // the mode button, once: share mode, in which a clip that ends plays again
+        controls.rootView.findViewById(R.id.devfile_mode_button).performClick();
+        ShadowLooper.idleMainLooper(MediaFiles.EVENT_LENGTH + 1, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> player.mediaUrl != null && !first.equals(player.mediaUrl), 10000);
+        assertEquals(content.length, fetch(player.mediaUrl).length);
+    }
+
+    @Test
     public void displayModeAndVolumeChangedInBaseSettingsAreKeptByTheCamera() {
         camera.settings.put("display_mode", "0");
         camera.settings.put("speaker_turn", "5");
