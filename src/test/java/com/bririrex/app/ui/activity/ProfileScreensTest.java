@@ -322,26 +322,14 @@ public class ProfileScreensTest {
 
         edit.findViewById(R.id.submit_btn).performClick();
         assertEquals(edit.getString(R.string.advandinfo_id_card_err), ShadowToast.getTextOfLatestToast());
+        // the letter O typed for a zero is refused the same way
+        ShadowToast.reset();
+        ((EditText) edit.findViewById(R.id.id_card_edit)).setText("11010519491231O02X");
+        edit.findViewById(R.id.submit_btn).performClick();
+        assertEquals(edit.getString(R.string.advandinfo_id_card_err), ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(edit.isFinishing());
         assertTrue(stored(me).path("secrecyInfo").isMissingNode());
-    }
-
-    @Test
-    public void anIdNumberWithALetterTypedForADigitIsRefused() {
-        String name = newName("idlt");
-        long me = addUser(cloud, name, PW);
-        login(name, PW);
-        UserAdvandInfoEditActivity edit = open(UserAdvandInfoEditActivity.class, null).get();
-        ((EditText) edit.findViewById(R.id.real_name_edit)).setText("Li Lei");
-        // the letter O typed for a zero
-        ((EditText) edit.findViewById(R.id.id_card_edit)).setText("11010519491231O02X");
-        ((EditText) edit.findViewById(R.id.bank_card_edit)).setText("6222021234567894");
-        waitFor(() -> "ICBC".equals(text(edit, R.id.bank_info_edit)), 20000);
-
-        edit.findViewById(R.id.submit_btn).performClick();
-        assertEquals(edit.getString(R.string.advandinfo_id_card_err), ShadowToast.getTextOfLatestToast());
-        assertFalse(edit.isFinishing());
     }
 
     @Test
