@@ -121,7 +121,7 @@ abstract class  CommonPlayerImpl implements IPlayer {
                     }
 
                 } else {
-                    File file2 = new File(snapPath);
+                    File file2 = new File(realPath);
                     if (file2.exists()) {
                         file2.delete();
                     }
