@@ -71,7 +71,7 @@ public class MobileLivePlayer extends CommonLivePlayerImpl implements IMobileLiv
 					if (token == null || token.equals("")){
 						listener.onError();
 					} else {
-						listener.onSuccess(PlatformAPI.getInstance().GetConnectionString());
+						listener.onSuccess(token);
 					}
 				}
 			}
