@@ -122,7 +122,7 @@ class RecordPlayer extends CommonPlayerImpl implements IRecordPlayer {
                     // For snapPath "/a" and name "x" this is "/a/x.bmp", reported after conversion
                     // as "/a/x.jpg".
                     String filePath = snapPath + File.separator + name + ".bmp";
-                    String removePath = snapPath;
+                    String removePath = filePath;
                     boolean res = MediaPlayerAPI.getInstance().Snapshot(filePath) == RETURN_SUCCESS ? true : false;
                     if (res) {
                         if (ImageUtil.bitmap2jpeg(filePath)) {
@@ -257,6 +257,7 @@ class RecordPlayer extends CommonPlayerImpl implements IRecordPlayer {
     @Override
     public void setOnPlayPositionChangeListener(IRecordPlayer.OnPlayPositionChangeListener listener) {
         mPlayProgressListener = listener;
+        mUIHandler.removeMessages(MSG_UPDATEPROGRRESS);
         mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_UPDATEPROGRRESS));
     }
 
