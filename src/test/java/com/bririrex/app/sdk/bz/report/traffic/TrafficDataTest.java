@@ -77,7 +77,7 @@ public class TrafficDataTest {
     public void carBrandCatalogIsDownloadedAndRead() throws Exception {
         assertEquals(0, traffic.checkCarBrandUpdate());
         long end = System.currentTimeMillis() + 30000;
-        while (traffic.getCarBrands().size() < 20 && System.currentTimeMillis() < end) {
+        while ((traffic.downloading || traffic.getCarBrands().size() < 20) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
