@@ -175,7 +175,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
                 } else {
                     // The logo is fetched only when both series and brand are known; otherwise the
                     // logo view is hidden.
-                    TaskExecutor.execute(new CarLogoLoadTask2(this));
+                    TaskExecutor.execute(new CarDetailLogoLoadTask(this));
                 }
 
                 plateText.setText(reportInfo.plate);

@@ -28,7 +28,7 @@ class CityListAdapter2 extends BaseAdapter {
      * view created so far.
      */
     HashSet<CityViewHolder2> holders = new HashSet<>();
-    View.OnClickListener clickListener = new CityItemClickListener2(this);
+    View.OnClickListener clickListener = new OfflineCityDownloadListener(this);
 
 
     CityListAdapter2(MapOfflineActivity act, ArrayList<CityInfo> data, boolean mode) {

@@ -340,7 +340,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		if(resFrag.id < 0){
     		applyAttentionState(null);
 		}else if(SdkManager.getInstance().userManager.isLogon()){
-	    	TaskExecutor.execute(new AttentionTask2(this, user));
+	    	TaskExecutor.execute(new TravelAttentionLoadTask(this, user));
 		}
     }
 
@@ -1300,7 +1300,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 				}
 				return;
 			}
-			TaskExecutor.execute(new BitmapLoadTask2(this, paramBoolean2,
+			TaskExecutor.execute(new TravelImageLoadTask(this, paramBoolean2,
 					paramString, vNetworkImageView));
 		}
 	}

@@ -923,7 +923,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
 
     public void logRunningTime() {
         if (!isPicking) {
-            LoginRedirect.checkLogin(this, new AttentionCallback2(this));
+            LoginRedirect.checkLogin(this, new PersonalFollowToggleCallback(this));
         }
     }
 

@@ -84,7 +84,7 @@ public class ProvinceSelectedActivity extends AbsActionbarActivity implements On
 		locatedCity.setOnClickListener(this);
 		provinceListView.setOnItemClickListener(new ProvinceItemClickListener(this));
 
-		hotCityList.setOnItemClickListener(new CityItemClickListener3(this));
+		hotCityList.setOnItemClickListener(new SelectedCityRemoveListener(this));
 		
 		// 设置右侧触摸监听
 		mSideBar.setOnTouchingLetterChangedListener(new SectionScrollListener(this));

@@ -113,7 +113,7 @@ public class ReportEditActivity extends InternetNeedActivity implements View.OnC
         refreshSecrecyInfo();
         TaskExecutor.execute(new CityCodeLoadTask(this));
         TaskExecutor.execute(new LoadImagesTask(this));
-        TaskExecutor.execute(new AddressLoadTask2(this));
+        TaskExecutor.execute(new ReportAddressLoadTask(this));
         videoView.post(new PhotoPickerRunnable(this));
     }
 

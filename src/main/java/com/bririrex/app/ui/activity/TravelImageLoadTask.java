@@ -10,13 +10,13 @@ import com.beltetix.filecache.widget.VNetworkImageView;
  * Decodes the image at path off the UI thread, sized to the activity's first or second image size,
  * and shows it in imageView.
  */
-class BitmapLoadTask2 extends AsyncTask {
+class TravelImageLoadTask extends AsyncTask {
     final OnroadTravelDetailActivity activity;
     final boolean useSecondSize;
     final String path;
     final VNetworkImageView imageView;
 
-    BitmapLoadTask2(OnroadTravelDetailActivity activity, boolean useSecondSize, String path, VNetworkImageView imageView) {
+    TravelImageLoadTask(OnroadTravelDetailActivity activity, boolean useSecondSize, String path, VNetworkImageView imageView) {
         this.activity = activity;
         this.useSecondSize = useSecondSize;
         this.path = path;

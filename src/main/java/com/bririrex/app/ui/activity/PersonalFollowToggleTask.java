@@ -9,13 +9,13 @@ import com.bririrex.app.ui.task.WeakAsyncTask;
 /**
  * Follows or unfollows the user, depending on the state read at construction.
  */
-class AttentionTask3 extends WeakAsyncTask<PersonalHomePageActivity> {
+class PersonalFollowToggleTask extends WeakAsyncTask<PersonalHomePageActivity> {
     Attention attention;
     boolean isFollow;
     AccountService userManager;
     
     
-    public AttentionTask3(PersonalHomePageActivity activity) {
+    public PersonalFollowToggleTask(PersonalHomePageActivity activity) {
         super(activity);
         attention = new Attention(activity.user);
         // attentionType 0 means this request follows. It is fixed when the task is built.

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.bririrex.app.R;
 
-class CityItemClickListener2 implements View.OnClickListener {
+class OfflineCityDownloadListener implements View.OnClickListener {
 
     final CityListAdapter2 adapter;
 
-    CityItemClickListener2(CityListAdapter2 a) {
+    OfflineCityDownloadListener(CityListAdapter2 a) {
         adapter = a;
     }
 

@@ -3,12 +3,12 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class CityItemClickListener3 implements AdapterView.OnItemClickListener {
+class SelectedCityRemoveListener implements AdapterView.OnItemClickListener {
     
     final ProvinceSelectedActivity activity;
     
     
-    CityItemClickListener3(ProvinceSelectedActivity activity) {
+    SelectedCityRemoveListener(ProvinceSelectedActivity activity) {
         this.activity = activity;
     }
     

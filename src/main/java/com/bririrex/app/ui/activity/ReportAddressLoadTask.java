@@ -14,10 +14,10 @@ import java.util.List;
  * Reverse-geocodes the media coordinates off the UI thread, fetches the address list, then applies
  * the traffic location on the UI thread.
  */
-class AddressLoadTask2 extends AsyncTask<Object, Void, List<String>> {
+class ReportAddressLoadTask extends AsyncTask<Object, Void, List<String>> {
     final ReportEditActivity activity;
 
-    AddressLoadTask2(ReportEditActivity activity) {
+    ReportAddressLoadTask(ReportEditActivity activity) {
         this.activity = activity;
     }
 

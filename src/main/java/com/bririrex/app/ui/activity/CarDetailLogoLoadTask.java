@@ -10,10 +10,10 @@ import com.bririrex.app.sdk.utils.Logger;
 /**
  * Decodes the car series logo on a background thread and shows it on carLogo.
  */
-class CarLogoLoadTask2 extends AsyncTask {
+class CarDetailLogoLoadTask extends AsyncTask {
 	final CarInfoDetailActivity activity;
 
-	CarLogoLoadTask2(CarInfoDetailActivity activity) {
+	CarDetailLogoLoadTask(CarInfoDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -9,14 +9,14 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 /**
  * 拉取关注状态的异步任务
  */
-class AttentionTask2 extends AsyncTask {
+class TravelAttentionLoadTask extends AsyncTask {
     /**
      * Fetches whether the current user follows user and passes the result to updateAttention.
      */
     final OnroadTravelDetailActivity activity;
     final User user;
 
-    AttentionTask2(OnroadTravelDetailActivity activity, User user) {
+    TravelAttentionLoadTask(OnroadTravelDetailActivity activity, User user) {
         this.activity = activity;
         this.user = user;
     }
