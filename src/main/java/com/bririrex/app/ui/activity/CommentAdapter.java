@@ -49,11 +49,11 @@ class CommentAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommentViewHolder3 holder;
+        TravelCommentViewHolder holder;
         // Views, listeners and tags are set up only when a row is inflated. Recycled rows reuse
         // the holder from the tag.
         if (convertView == null) {
-            holder = new CommentViewHolder3();
+            holder = new TravelCommentViewHolder();
             convertView = View.inflate(activity.getBaseContext(), R.layout.item_onroad_comment, null);
             holder.clickArea = convertView.findViewById(R.id.comment);
             holder.emptyView = convertView.findViewById(R.id.iv_empty);
@@ -77,7 +77,7 @@ class CommentAdapter extends BaseAdapter {
             holder.avatar.setTag(holder);
             convertView.setTag(holder);
         } else {
-            holder = (CommentViewHolder3) convertView.getTag();
+            holder = (TravelCommentViewHolder) convertView.getTag();
         }
 
         if (activity.commentList != null && !activity.commentList.isEmpty()) {
@@ -125,7 +125,7 @@ class CommentAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void bindDesignation(final CommentViewHolder3 holder, final User user) {
+    private void bindDesignation(final TravelCommentViewHolder holder, final User user) {
         // The icon stays hidden unless the designation type is 5. user may be null here.
         int imgId = -1;
         int colorId = 2131558535;

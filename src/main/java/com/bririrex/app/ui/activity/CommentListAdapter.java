@@ -52,12 +52,12 @@ class CommentListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View conView, ViewGroup parent) {
-        CommentViewHolder2 holder;
+        OnroadCommentViewHolder holder;
         View view = conView;
         // Finding the views and wiring the listeners happens only on inflate. Recycled rows reuse
         // the holder stored in the view's tag.
         if (view == null) {
-            holder = new CommentViewHolder2();
+            holder = new OnroadCommentViewHolder();
             view = View.inflate(activity.getBaseContext(), R.layout.list_comment_view2, null);
             holder.container = view.findViewById(R.id.big_layout_fl);
             holder.actionLayout = view.findViewById(R.id.big_opt_ll);
@@ -70,7 +70,7 @@ class CommentListAdapter extends BaseAdapter {
             holder.countText = (TextView) view.findViewById(R.id.comment_num_txt);
             holder.leftIcon = (ImageView)view.findViewById(R.id.comment_item_ll);
             holder.rightIcon = (ImageView)view.findViewById(R.id.list_item_icon);
-            // Each clickable view carries the holder as its tag. CommentClickListener2 reads the
+            // Each clickable view carries the holder as its tag. OnroadCommentClickListener reads the
             // row position from that tag.
             holder.leftIcon.setOnClickListener(activity.commentClickListener);
             holder.leftIcon.setTag(holder);
@@ -80,7 +80,7 @@ class CommentListAdapter extends BaseAdapter {
             holder.avatar.setTag(holder);
             view.setTag(holder);
         } else {
-            holder = (CommentViewHolder2)view.getTag();
+            holder = (OnroadCommentViewHolder)view.getTag();
         }
         // The placeholder row shows the action layout and hides the divider and the total count
         // label.
@@ -153,7 +153,7 @@ class CommentListAdapter extends BaseAdapter {
      * Sets the nickname badge and colour. Only designation type 5 gets the badge and the blue
      * colour. Every other type, or no user, hides the icon and resets to the base colour.
      */
-    private void applyDesignation(CommentViewHolder2 holder,User user) {
+    private void applyDesignation(OnroadCommentViewHolder holder,User user) {
         int resId = -1;
         int colorRes = R.color.base_text_color3;
         Resources res = activity.getResources();

@@ -22,7 +22,7 @@ class CommentSubmitCallback extends LoginCallback {
     @Override
     public void onResult(boolean oauthed) {
         // The submit task starts whatever the oauthed value is.
-        TaskExecutor.execute(new CommentSubmitTask2(this));
+        TaskExecutor.execute(new TravelCommentSubmitTask(this));
     }
 
 }

@@ -27,9 +27,9 @@ public class MapOfflineActivity extends AbsActionbarActivity implements View.OnC
 	ArrayList<CityInfo> searchResults = new ArrayList<CityInfo>();
 	private ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
 	private ArrayList<CityInfo> downloadingCities = new ArrayList<CityInfo>();
-	CityListAdapter2 searchAdapter;
-	CityListAdapter2 downloadAdapter;
-	CityListAdapter2 uninstallAdapter;
+	OfflineCityListAdapter searchAdapter;
+	OfflineCityListAdapter downloadAdapter;
+	OfflineCityListAdapter uninstallAdapter;
 
 	private EditText searchEdit;
 	private View cityPage;
@@ -56,11 +56,11 @@ public class MapOfflineActivity extends AbsActionbarActivity implements View.OnC
 		searchEdit.addTextChangedListener(new MapOfflineSearchWatcher(this));
 		findViewById(R.id.offline_search_btn).setOnClickListener(this);
 
-		searchAdapter = new CityListAdapter2(this, searchResults, false);
+		searchAdapter = new OfflineCityListAdapter(this, searchResults, false);
 		((ListView) findViewById(R.id.offline_search_list)).setAdapter(searchAdapter);
-		uninstallAdapter = new CityListAdapter2(this, cities, false);
+		uninstallAdapter = new OfflineCityListAdapter(this, cities, false);
 		((ListView) findViewById(R.id.offline_city_list)).setAdapter(uninstallAdapter);
-		downloadAdapter = new CityListAdapter2(this, downloadingCities, true);
+		downloadAdapter = new OfflineCityListAdapter(this, downloadingCities, true);
 		downloadList = findViewById(R.id.offline_download_list);
 		((ListView) downloadList).setAdapter(downloadAdapter);
 		adapter = new OfflineMapAdapter(this);

@@ -6,9 +6,9 @@ import com.bririrex.app.R;
 
 class OfflineCityDownloadListener implements View.OnClickListener {
 
-    final CityListAdapter2 adapter;
+    final OfflineCityListAdapter adapter;
 
-    OfflineCityDownloadListener(CityListAdapter2 a) {
+    OfflineCityDownloadListener(OfflineCityListAdapter a) {
         adapter = a;
     }
 
@@ -16,7 +16,7 @@ class OfflineCityDownloadListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.city_download_btn2: {
-                CityViewHolder2 holder = (CityViewHolder2) view.getTag();
+                OfflineCityViewHolder holder = (OfflineCityViewHolder) view.getTag();
                 // Status 1 pauses: the row is marked 0 and redrawn at once, without waiting for
                 // the SDK. Any other status starts a download. The lists refresh either way.
                 if (holder.info.status != 1)

@@ -204,7 +204,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 
 	View.OnClickListener clickListener = new VideoClickListener(this);
 
-	View.OnClickListener commentClickListener = new CommentClickListener3(this);
+	View.OnClickListener commentClickListener = new TravelCommentClickListener(this);
 	int replyNameColor;
 	boolean isTouchScrolling = false;
 	boolean scrolledPastHeader = false;
@@ -1316,7 +1316,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	final void loadComments(boolean paramBoolean) {
 		// Paging stops once commentPage reaches 10.
 		if (this.commentPage < 10) {
-			TaskExecutor.execute(new CommentsLoadTask2(this, paramBoolean));
+			TaskExecutor.execute(new TravelCommentsLoadTask(this, paramBoolean));
 		}
 	}
 

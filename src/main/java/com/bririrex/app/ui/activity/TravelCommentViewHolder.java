@@ -11,7 +11,7 @@ import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
  * Tag shared by a comment row and its clickable children. position is rewritten on each bind, so
  * click handlers always see the row currently shown.
  */
-public class CommentViewHolder3 {
+public class TravelCommentViewHolder {
     public CircleNetworkImageView   avatar;
     public ImageView                designationIcon;
     public EmojiconTextView         nickname;

@@ -13,13 +13,13 @@ import com.bririrex.app.ui.third.roadeyes.activity.UserInfoActivityRE;
 /**
  * 评论视图点击监听器
  */
-class CommentClickListener2 implements View.OnClickListener {
+class OnroadCommentClickListener implements View.OnClickListener {
     /**
      * Click handler shared by every comment row. The adapter stores each row's holder as the tag
      * of the views it clicks.
      */
     final OnroadDetailActivity2New activity;
-    CommentClickListener2(OnroadDetailActivity2New activity) {
+    OnroadCommentClickListener(OnroadDetailActivity2New activity) {
         this.activity = activity;
     }
     
@@ -30,7 +30,7 @@ class CommentClickListener2 implements View.OnClickListener {
 		case R.id.comment_item_ll:
 		    {
 		        // holder.type is the row position. The adapter sets it only for real comments.
-		        CommentViewHolder2 holder = (CommentViewHolder2)v.getTag();
+		        OnroadCommentViewHolder holder = (OnroadCommentViewHolder)v.getTag();
 		        // On the empty placeholder row, type keeps its initial 0. Since 0 < 0 is false, no
 		        // reply opens.
 		        if(holder.type < activity.comments.size()) {
@@ -41,7 +41,7 @@ class CommentClickListener2 implements View.OnClickListener {
 		    break;
 		// 点击评论视图头像
 		case R.id.comment_photo_ccnv: {
-			CommentViewHolder2 holder = (CommentViewHolder2)v.getTag();
+			OnroadCommentViewHolder holder = (OnroadCommentViewHolder)v.getTag();
 			ResComment comment = activity.comments.get(holder.type);
 			final User user = comment.user;
 			// Only users with a positive id open a profile page.

@@ -17,7 +17,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
-class CityListAdapter2 extends BaseAdapter {
+class OfflineCityListAdapter extends BaseAdapter {
 
     final MapOfflineActivity activity;
     boolean editMode;
@@ -27,17 +27,17 @@ class CityListAdapter2 extends BaseAdapter {
      * Holds one holder per inflated row. Recycled rows keep theirs, so the set covers every row
      * view created so far.
      */
-    HashSet<CityViewHolder2> holders = new HashSet<>();
+    HashSet<OfflineCityViewHolder> holders = new HashSet<>();
     View.OnClickListener clickListener = new OfflineCityDownloadListener(this);
 
 
-    CityListAdapter2(MapOfflineActivity act, ArrayList<CityInfo> data, boolean mode) {
+    OfflineCityListAdapter(MapOfflineActivity act, ArrayList<CityInfo> data, boolean mode) {
         activity = act;
         items = data;
         editMode = mode;
     }
 
-    private CityListAdapter2(MapOfflineActivity act, ArrayList<CityInfo> data, boolean mode, AbsListView listView) {
+    private OfflineCityListAdapter(MapOfflineActivity act, ArrayList<CityInfo> data, boolean mode, AbsListView listView) {
         activity = act;
         items = data;
         editMode = mode;
@@ -73,7 +73,7 @@ class CityListAdapter2 extends BaseAdapter {
             if (!localIterator.hasNext()) {
                 return;
             }
-            CityViewHolder2 holder = (CityViewHolder2) localIterator.next();
+            OfflineCityViewHolder holder = (OfflineCityViewHolder) localIterator.next();
             if (element.cityID != holder.info.record.cityID)
                 continue;
             Logger.debug("MapOfflineMrgActivity", "updateDownloadProgress update = " + element.status);
@@ -85,12 +85,12 @@ class CityListAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView,
                         ViewGroup parent) {
-        CityViewHolder2 holder;
+        OfflineCityViewHolder holder;
         CityInfo cityInfo;
 
         cityInfo = (CityInfo) getItem(position);
         if (convertView == null) {
-            holder = new CityViewHolder2(this);
+            holder = new OfflineCityViewHolder(this);
             convertView = View.inflate(activity.getSafeContext(),
                     R.layout.list_item_city_info2, null);
             convertView.setTag(holder);
@@ -110,7 +110,7 @@ class CityListAdapter2 extends BaseAdapter {
                     .findViewById(R.id.city_download_btn2);
             holder.statusIcon.setOnClickListener(clickListener);
         } else
-            holder = (CityViewHolder2) convertView.getTag();
+            holder = (OfflineCityViewHolder) convertView.getTag();
 
         // info is reassigned on every bind, so a recycled row and updateProgress both see the city
         // it currently shows.
@@ -134,7 +134,7 @@ class CityListAdapter2 extends BaseAdapter {
         return convertView;
     }
 
-    void bindItemView(CityViewHolder2 holder) {
+    void bindItemView(OfflineCityViewHolder holder) {
         CityInfo cityInfo = holder.info;
         // The percent text stays hidden unless the row is downloading below 100.
         holder.percentView.setVisibility(View.INVISIBLE);

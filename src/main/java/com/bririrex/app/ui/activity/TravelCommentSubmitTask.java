@@ -10,13 +10,13 @@ import com.bririrex.app.ui.helper.ToastUtils;
 /**
  * 描述：提交评论到服务器
  */
-class CommentSubmitTask2 extends AsyncTask {
+class TravelCommentSubmitTask extends AsyncTask {
     /**
      * Sends the callback's comment to the server and updates the screen with the result.
      */
     final CommentSubmitCallback callback;
 
-    CommentSubmitTask2(CommentSubmitCallback callback) {
+    TravelCommentSubmitTask(CommentSubmitCallback callback) {
         this.callback = callback;
     }
 

@@ -10,7 +10,7 @@ import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 /**
  * 评论视图持有者
  */
-public class CommentViewHolder2 {
+public class OnroadCommentViewHolder {
 	/**
 	 * These are public view references filled in by whoever inflates the comment row.
 	 */

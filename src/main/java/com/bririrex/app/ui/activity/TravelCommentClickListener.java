@@ -13,14 +13,14 @@ import com.bririrex.app.ui.third.roadeyes.activity.UserInfoActivityRE;
 /**
  * 描述：评论列表中按钮和头像的点击监听器
  */
-class CommentClickListener3 implements View.OnClickListener {
+class TravelCommentClickListener implements View.OnClickListener {
     /**
      * Click handler shared by the like, report and avatar views of comment rows. Each view's tag
-     * must be the row's CommentViewHolder3, whose position indexes activity.commentList.
+     * must be the row's TravelCommentViewHolder, whose position indexes activity.commentList.
      */
     final OnroadTravelDetailActivity activity;
 
-    CommentClickListener3(OnroadTravelDetailActivity activity) {
+    TravelCommentClickListener(OnroadTravelDetailActivity activity) {
         this.activity = activity;
     }
 
@@ -30,12 +30,12 @@ class CommentClickListener3 implements View.OnClickListener {
             case R.id.comment:
             // Like and report share one path and both go through onCommentAction.
             case R.id.menu_iv://举报和点赞
-                CommentViewHolder3 holder = (CommentViewHolder3) v.getTag();
+                TravelCommentViewHolder holder = (TravelCommentViewHolder) v.getTag();
                 ResComment comment = activity.commentList.get(holder.position);
                 activity.showReplyDialog(comment);
                 break;
             case R.id.avatar_civ:
-                holder = (CommentViewHolder3) v.getTag();
+                holder = (TravelCommentViewHolder) v.getTag();
                 User entryUser = activity.commentList.get(holder.position).user;
                 // A comment with no user ignores the avatar click.
                 if (entryUser != null) {

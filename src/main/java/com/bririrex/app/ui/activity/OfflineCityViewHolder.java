@@ -7,8 +7,8 @@ import android.widget.TextView;
 /**
  * Cached row views for one inflated item. info points to the city the row currently shows.
  */
-class CityViewHolder2 {
-    final CityListAdapter2 adapter;
+class OfflineCityViewHolder {
+    final OfflineCityListAdapter adapter;
 
     TextView nameView;
     View contentView;
@@ -20,7 +20,7 @@ class CityViewHolder2 {
     ImageView statusIcon;
 
 
-    CityViewHolder2(CityListAdapter2 cityListAdapter2) {
-        adapter = cityListAdapter2;
+    OfflineCityViewHolder(OfflineCityListAdapter cityListAdapter) {
+        adapter = cityListAdapter;
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 描述：加载评论列表
  */
-class CommentsLoadTask2 extends AsyncTask {
+class TravelCommentsLoadTask extends AsyncTask {
     /**
      * Loads comments in pages of 10. When loadRelatedComments is true it fetches the latest page;
      * otherwise it fetches the page after the last loaded comment.
@@ -23,7 +23,7 @@ class CommentsLoadTask2 extends AsyncTask {
     final OnroadTravelDetailActivity activity;
     final boolean loadRelatedComments;
 
-    CommentsLoadTask2(OnroadTravelDetailActivity activity, boolean loadRelatedComments) {
+    TravelCommentsLoadTask(OnroadTravelDetailActivity activity, boolean loadRelatedComments) {
         this.activity = activity;
         this.loadRelatedComments = loadRelatedComments;
     }
