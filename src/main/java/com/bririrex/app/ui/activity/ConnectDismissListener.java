@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class ConnectDismissListener implements android.content.DialogInterface.OnDismissListener {
 
-    final ConnectDeviceTask2 task;
+    final HotspotConnectTask task;
     
-    ConnectDismissListener(ConnectDeviceTask2 task) {
+    ConnectDismissListener(HotspotConnectTask task) {
         this.task = task;
     }
 

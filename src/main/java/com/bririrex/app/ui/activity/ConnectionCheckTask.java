@@ -11,10 +11,10 @@ import com.bririrex.app.ui.helper.ToastUtils;
  * onPostExecute, on the UI thread.
  */
 class ConnectionCheckTask extends AsyncTask<Object, Void, Boolean> {
-    final ConfirmDialogClickListener2 listener;
+    final ConnectionCheckConfirmListener listener;
 
 
-    ConnectionCheckTask(ConfirmDialogClickListener2 li) {
+    ConnectionCheckTask(ConnectionCheckConfirmListener li) {
         listener = li;
     }
 

@@ -20,6 +20,6 @@ class DeleteDialogConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        TaskExecutor.execute(new DeleteEventTask2(this));
+        TaskExecutor.execute(new DeleteEventRequestTask(this));
     }
 }

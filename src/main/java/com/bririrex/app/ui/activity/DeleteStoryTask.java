@@ -8,9 +8,9 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class DeleteStoryTask extends AsyncTask {
-    final DeleteConfirmListener2 confirmListener;
+    final StoryDeleteConfirmListener confirmListener;
 
-    DeleteStoryTask(DeleteConfirmListener2 listener) {
+    DeleteStoryTask(StoryDeleteConfirmListener listener) {
         this.confirmListener = listener;
     }
 

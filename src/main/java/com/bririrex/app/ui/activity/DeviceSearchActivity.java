@@ -262,7 +262,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 	    // While connecting is true, further connect requests are ignored.
 	    if (connecting) return;
 	    connecting = true;
-		TaskExecutor.execute(new ConnectDeviceTask2(this, ap));
+		TaskExecutor.execute(new HotspotConnectTask(this, ap));
 	}
 	
 	void showInputError(String messageId) {

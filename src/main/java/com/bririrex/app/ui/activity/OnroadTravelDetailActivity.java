@@ -1224,7 +1224,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	final void showConfirmDialog() {
 		WaitingCancelDialog2 localWaitingCancelDialog2 = DialogFactory.createWaitingDialog(this,
 				getString(2131165342));
-		localWaitingCancelDialog2.setConfirmListener(new DeleteConfirmListener2(this,
+		localWaitingCancelDialog2.setConfirmListener(new StoryDeleteConfirmListener(this,
 				localWaitingCancelDialog2));
 		localWaitingCancelDialog2.cancelable = true;
 		localWaitingCancelDialog2.show();

@@ -54,7 +54,7 @@ public class PerfeConfigActivity extends AbsActionbarActivity implements View.On
             inputEdit.setError(MessageFormat.format(getString(R.string.password_min_length_format), 8));
             return;
         }
-        new ConnectDeviceTask3(this, device.ssid, password).execute();
+        new WifiAccountUpdateTask(this, device.ssid, password).execute();
     }
 
     /**

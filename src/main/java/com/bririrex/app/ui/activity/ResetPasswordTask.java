@@ -75,7 +75,7 @@ class ResetPasswordTask extends AsyncTask<Object, Void, Integer> {
             activity.finish();
         } else if (65539 == result.intValue()) {
             // 65539 puts the error on the code field and 65540 on the account field. Every failure
-            // sets countdownSeconds to 0, which CountdownRunnable2 treats as finished.
+            // sets countdownSeconds to 0, which ResetCodeCountdownRunnable treats as finished.
             activity.countdownSeconds = 0;
             activity.codeInput.requestFocus();
             activity.codeInput.setError(activity.getString(R.string.sign_code_error));

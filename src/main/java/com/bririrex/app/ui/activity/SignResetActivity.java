@@ -45,7 +45,7 @@ public class SignResetActivity extends AbsActionbarActivity {
     int countdownSeconds = 120;
 
     private Handler handler = new Handler();
-    private Runnable countdownRunnable = new CountdownRunnable2(this);
+    private Runnable countdownRunnable = new ResetCodeCountdownRunnable(this);
     private Timer countdownTimer;
 
     @Override

@@ -251,7 +251,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 		String message = String.format(getString(R.string.add_flow_message_), selectedPlanFlow);
 		WaitingCancelDialog2 waitDialog = DialogFactory.createWaitingDialog(this, message);
 		waitDialog.cancelable = true;
-		waitDialog.setConfirmListener(new ConfirmClickListener2(this, waitDialog));
+		waitDialog.setConfirmListener(new SimFlowPayConfirmListener(this, waitDialog));
 		waitDialog.setCancelCallback(new DialogCancelListener(this));
 		waitDialog.show();
 	}

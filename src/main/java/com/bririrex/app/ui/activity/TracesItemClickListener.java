@@ -70,7 +70,7 @@ class TracesItemClickListener implements View.OnClickListener {
                     activity.getString(R.string.traces_delete_confirm));
             // The holder is captured now; its position is read only when OK is tapped.
             final TraceViewHolder holder = (TraceViewHolder)v.getTag();
-            confirmDialog.setConfirmListener(new DeleteConfirmClickListener2(this, confirmDialog, holder));
+            confirmDialog.setConfirmListener(new TraceDeleteConfirmListener(this, confirmDialog, holder));
             confirmDialog.cancelable = true;
             confirmDialog.show();
             break;

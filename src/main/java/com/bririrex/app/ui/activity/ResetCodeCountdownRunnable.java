@@ -5,10 +5,10 @@ import com.bririrex.app.R;
 /**
  * 刷新倒计时按钮文字
  */
-class CountdownRunnable2 implements Runnable {
+class ResetCodeCountdownRunnable implements Runnable {
     final SignResetActivity activity;
 
-    CountdownRunnable2(SignResetActivity activity) {
+    ResetCodeCountdownRunnable(SignResetActivity activity) {
         this.activity = activity;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
-class DeleteConfirmClickListener2 implements View.OnClickListener {
+class TraceDeleteConfirmListener implements View.OnClickListener {
 
     final TracesItemClickListener clickListener;
     final WaitingCancelDialog2 dialog;
     final TraceViewHolder holder;
-    DeleteConfirmClickListener2(TracesItemClickListener clickListener, WaitingCancelDialog2 dialog, TraceViewHolder holder) {
+    TraceDeleteConfirmListener(TracesItemClickListener clickListener, WaitingCancelDialog2 dialog, TraceViewHolder holder) {
         this.clickListener = clickListener;
         this.dialog = dialog;
         this.holder = holder;

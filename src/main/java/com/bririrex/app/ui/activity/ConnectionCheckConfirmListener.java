@@ -5,12 +5,12 @@ import android.view.View;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
-class ConfirmDialogClickListener2 implements View.OnClickListener {
+class ConnectionCheckConfirmListener implements View.OnClickListener {
     final MainActivity activity;
     final WaitingCancelDialog2 dialog;
 
 
-    ConfirmDialogClickListener2(MainActivity act, WaitingCancelDialog2 dia) {
+    ConnectionCheckConfirmListener(MainActivity act, WaitingCancelDialog2 dia) {
         activity = act;
         dialog = dia;
     }

@@ -10,11 +10,11 @@ import com.bririrex.app.ui.helper.ToastUtils;
  * Deletes the event with an empty reason after refreshing it. Only statuses 6 and 10 may be
  * deleted.
  */
-class DeleteEventTask2 extends AsyncTask<Object, Void, Integer> {
+class DeleteEventRequestTask extends AsyncTask<Object, Void, Integer> {
     final DeleteDialogConfirmListener action;
     int failureCode = 2;
 
-    DeleteEventTask2(DeleteDialogConfirmListener action) {
+    DeleteEventRequestTask(DeleteDialogConfirmListener action) {
         this.action = action;
     }
 

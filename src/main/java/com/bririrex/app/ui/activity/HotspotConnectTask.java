@@ -21,7 +21,7 @@ import java.util.List;
  * Connects to a hotspot, waits for the device gateway, queries the device and saves it. The task
  * returns a result code, where 0 means success.
  */
-class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
+class HotspotConnectTask extends AsyncTask<Object, Void, Integer> {
 
     private static final String TAG = "DeviceSearchActivity";
 
@@ -30,7 +30,7 @@ class ConnectDeviceTask2 extends AsyncTask<Object, Void, Integer> {
     
     DeviceInfo result;
     
-    ConnectDeviceTask2(DeviceSearchActivity activity, CloudFile wifi) {
+    HotspotConnectTask(DeviceSearchActivity activity, CloudFile wifi) {
         this.activity = activity;
         this.wifi = wifi;
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Sends new Wi-Fi credentials to the device, applies them and reconnects the phone. Returns 0 on
  * success, -1 on an exception, or one of the three codes below.
  */
-class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
+class WifiAccountUpdateTask extends AsyncTask<Object, Void, Integer> {
 
 	final PerfeConfigActivity activity;
 	final String username;
@@ -34,7 +34,7 @@ class ConnectDeviceTask3 extends AsyncTask<Object, Void, Integer> {
 	int timeoutCode = 12345;
 
 
-	ConnectDeviceTask3(PerfeConfigActivity activity, String username, String password) {
+	WifiAccountUpdateTask(PerfeConfigActivity activity, String username, String password) {
 		this.activity = activity;
 		this.username = username;
 		this.password = password;

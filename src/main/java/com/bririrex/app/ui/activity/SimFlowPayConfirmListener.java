@@ -8,13 +8,13 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  * Starts payment, then replaces this dialog with the waiting dialog, which PayCallback dismisses
  * when a result arrives.
  */
-class ConfirmClickListener2 implements View.OnClickListener {
+class SimFlowPayConfirmListener implements View.OnClickListener {
 
     final SimFlowBusinessActivity                  activity;
     final WaitingCancelDialog2 dialog;
 
 
-    ConfirmClickListener2(SimFlowBusinessActivity activity, WaitingCancelDialog2 dialog) {
+    SimFlowPayConfirmListener(SimFlowBusinessActivity activity, WaitingCancelDialog2 dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

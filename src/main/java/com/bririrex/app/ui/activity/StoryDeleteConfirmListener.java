@@ -9,11 +9,11 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  * descrip: 删除确认监听器
  *
  */
-class DeleteConfirmListener2 implements View.OnClickListener {
+class StoryDeleteConfirmListener implements View.OnClickListener {
     final OnroadTravelDetailActivity activity;
     final WaitingCancelDialog2 dialog;
 
-    DeleteConfirmListener2(OnroadTravelDetailActivity context, WaitingCancelDialog2 dialog) {
+    StoryDeleteConfirmListener(OnroadTravelDetailActivity context, WaitingCancelDialog2 dialog) {
         this.activity = context;
         this.dialog = dialog;
     }
