@@ -25,10 +25,10 @@ class AttentionCallback extends LoginCallback {
         // attentionType 0 follows at once. Any other value asks for confirmation before
         // unfollowing.
         if (user.attentionType == 0) {
-            TaskExecutor.execute(new FollowTask2(this));
+            TaskExecutor.execute(new TravelFollowTask(this));
         } else {
             WaitingCancelDialog2 dialog2 = DialogFactory.createWaitingDialog(listener.activity, listener.activity.getString(R.string.attention_unfollow_confirm));
-            dialog2.setConfirmListener(new DialogConfirmListener2(this, dialog2));
+            dialog2.setConfirmListener(new TravelUnfollowConfirmListener(this, dialog2));
             dialog2.show();
         }
     }

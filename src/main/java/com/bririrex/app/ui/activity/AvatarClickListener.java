@@ -5,15 +5,15 @@ import android.os.Parcelable;
 import android.view.View;
 
 class AvatarClickListener implements View.OnClickListener{
-    final FavUserAdapter2 adapter;
+    final OnroadFavUserAdapter adapter;
 
-    AvatarClickListener(FavUserAdapter2 adapter) {
+    AvatarClickListener(OnroadFavUserAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        // The tag is set in FavUserAdapter2.getView. A row with no user does nothing.
+        // The tag is set in OnroadFavUserAdapter.getView. A row with no user does nothing.
         AvatarHolder holder = (AvatarHolder) v.getTag();
         if(holder.user != null){
             Intent intent_p = new Intent(adapter.activity, PersonalHomePageActivity.class);

@@ -12,9 +12,9 @@ class AvatarHolder{
     CircleNetworkImageView avatar;
     ImageView badge;
     User user;
-    final FavUserAdapter2 adapter;
+    final OnroadFavUserAdapter adapter;
 
-    AvatarHolder(FavUserAdapter2 adapter) {
+    AvatarHolder(OnroadFavUserAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -251,7 +251,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
         
         textWatcher = new EventTextWatcher(this);
         userLimitInput.addTextChangedListener(textWatcher);
-        focusListener = new EditTextFocusListener2(this);
+        focusListener = new EventEditFocusListener(this);
         userLimitInput.setOnFocusChangeListener(focusListener);
         phoneInput.setOnFocusChangeListener(focusListener);
         qqInput.setOnFocusChangeListener(focusListener);

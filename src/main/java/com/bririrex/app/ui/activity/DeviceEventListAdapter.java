@@ -59,11 +59,11 @@ class DeviceEventListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
-        EventViewHolder2 eHolder = null;
+        DeviceEventViewHolder eHolder = null;
         // A recycled row already holds its holder in the tag, so inflating and looking up views
         // happen only for new rows.
         if (convertView == null) {
-            eHolder = new EventViewHolder2(activity);
+            eHolder = new DeviceEventViewHolder(activity);
 
             convertView = View.inflate(context, 2130903180, null);
             eHolder.icon = (ImageView)convertView.findViewById(2131624578);
@@ -72,7 +72,7 @@ class DeviceEventListAdapter extends BaseAdapter {
             convertView.setTag(eHolder);
         }
         else {
-            eHolder = (EventViewHolder2)convertView.getTag();
+            eHolder = (DeviceEventViewHolder)convertView.getTag();
         }
 
         // pos must be below getCount(); the list is read directly.
@@ -87,7 +87,7 @@ class DeviceEventListAdapter extends BaseAdapter {
     /**
      * An eventType outside 0 to 9 sets no text, so a recycled row keeps the text it had before.
      */
-    private void setEventText(DeviceEvent event, EventViewHolder2 eHolder) {
+    private void setEventText(DeviceEvent event, DeviceEventViewHolder eHolder) {
         switch (event.eventType) {
             case 0:
             eHolder.descView.setText(context.getString(2131166592));
@@ -126,7 +126,7 @@ class DeviceEventListAdapter extends BaseAdapter {
      * Types 0, 2, 4 and 8 share one image, and 3 and 7 share another. An unmatched type leaves the
      * previous image in place.
      */
-    private void setEventIcon(DeviceEvent event, EventViewHolder2 eHolder) {
+    private void setEventIcon(DeviceEvent event, DeviceEventViewHolder eHolder) {
         switch (event.eventType) {
             case 0:
             eHolder.icon.setImageResource(2130837948);

@@ -64,7 +64,7 @@ class FanListAdapter extends BaseAdapter {
 					.findViewById(2131624568);
 			// The action area carries the holder as its tag, so the click handler can get the
 			// row's data from the clicked view.
-			fanitemholder.actionLayout.setOnClickListener(new FanItemClickListener2(
+			fanitemholder.actionLayout.setOnClickListener(new FanAttentionClickListener(
 					activity));
 			fanitemholder.actionLayout.setTag(fanitemholder);
 			view.setTag(fanitemholder);

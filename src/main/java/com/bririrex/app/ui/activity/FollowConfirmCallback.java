@@ -22,7 +22,7 @@ class FollowConfirmCallback extends LoginCallback {
         // An attentionType of 0 starts the follow task at once. Any other value first asks for
         // confirmation, then unfollows.
         if (user.attentionType == 0) {
-            TaskExecutor.execute(new FollowUserTask2(parent.activity, user));
+            TaskExecutor.execute(new OnroadFollowTask(parent.activity, user));
         } else {
             WaitingCancelDialog2 dialog =
                 DialogFactory.createWaitingDialog(parent.activity,

@@ -832,7 +832,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
                 // 举报
                 WaitingCancelDialog2 mDialog = DialogFactory.createWaitingDialog(this, getString(R.string.personl_info_report_hint));
                 mDialog.autoDismiss = true;
-                mDialog.setConfirmListener(new DialogDismissListener2(this, mDialog));
+                mDialog.setConfirmListener(new PersonalReportConfirmListener(this, mDialog));
                 mDialog.show();
                 break;
             }

@@ -587,7 +587,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 			mDialog.autoDismiss = true;
 			mDialog.setConfirmText(getString(R.string.half_deactivated_dialog_content));
 			mDialog.setCancelText(getString(R.string.cancel));
-			mDialog.setConfirmListener(new DialogConfirmClickListener2(this, mDialog));
+			mDialog.setConfirmListener(new SimPlansConfirmListener(this, mDialog));
 			mDialog.show();
 		}
 	}

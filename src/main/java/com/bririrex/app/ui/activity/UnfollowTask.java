@@ -8,9 +8,9 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class UnfollowTask extends AsyncTask<Object, Integer, Integer> {
-    final DialogConfirmListener2 listener;
+    final TravelUnfollowConfirmListener listener;
 
-    UnfollowTask(DialogConfirmListener2 listener) {
+    UnfollowTask(TravelUnfollowConfirmListener listener) {
         super();
         this.listener = listener;
     }
@@ -27,7 +27,7 @@ class UnfollowTask extends AsyncTask<Object, Integer, Integer> {
 
     protected Integer requestUnfollow(Object... arg0) {
         // Runs on a worker thread. false requests an unfollow, the counterpart of the true passed
-        // in FollowTask2.
+        // in TravelFollowTask.
         return SdkManager.getInstance().userManager
             .doAttention(listener.callback.user, false, false);
     }

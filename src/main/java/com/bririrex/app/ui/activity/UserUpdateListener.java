@@ -17,7 +17,7 @@ class UserUpdateListener extends UserListener {
         // The toast is posted to the UI thread, and nothing is shown when the activity is not
         // resumed.
         if (activity.isPageResumed()) {
-            activity.runOnUiThread(new ErrorToastRunnable2(this));
+            activity.runOnUiThread(new UserErrorToastRunnable(this));
         }
     }
 }

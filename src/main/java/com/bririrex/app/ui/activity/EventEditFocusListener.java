@@ -3,9 +3,9 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 import android.widget.EditText;
 
-class EditTextFocusListener2 implements View.OnFocusChangeListener {
+class EventEditFocusListener implements View.OnFocusChangeListener {
 	final CreatEventActivity activity;
-	EditTextFocusListener2(CreatEventActivity activity) {
+	EventEditFocusListener(CreatEventActivity activity) {
 		this.activity = activity;
 	}
 	@Override

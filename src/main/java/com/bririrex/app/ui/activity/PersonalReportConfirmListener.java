@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
-class DialogDismissListener2 implements View.OnClickListener {
+class PersonalReportConfirmListener implements View.OnClickListener {
 
 	final PersonalHomePageActivity activity;
 	final WaitingCancelDialog2 dialog;
 
 
-	DialogDismissListener2(PersonalHomePageActivity activity, WaitingCancelDialog2 dialog) {
+	PersonalReportConfirmListener(PersonalHomePageActivity activity, WaitingCancelDialog2 dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -7,10 +7,10 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.ui.helper.ToastUtils;
 
-class FollowTask2 extends AsyncTask<Object, Integer, Integer> {
+class TravelFollowTask extends AsyncTask<Object, Integer, Integer> {
     final AttentionCallback callback;
 
-    FollowTask2(AttentionCallback callback) {
+    TravelFollowTask(AttentionCallback callback) {
         super();
         this.callback = callback;
     }

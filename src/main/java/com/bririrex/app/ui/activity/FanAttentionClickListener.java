@@ -6,11 +6,11 @@ import android.view.View;
  * Forwards clicks to the activity only when the view's id matches the action layout set up in
  * FanListAdapter.
  */
-class FanItemClickListener2 implements android.view.View.OnClickListener
+class FanAttentionClickListener implements android.view.View.OnClickListener
 {
 	final UserFansActivity activity;
 	
-	FanItemClickListener2(UserFansActivity fanshomepageactivity)
+	FanAttentionClickListener(UserFansActivity fanshomepageactivity)
 	{
 		activity = fanshomepageactivity;
 	}

@@ -10,13 +10,13 @@ import com.bririrex.app.ui.task.WeakAsyncTask;
 /**
  * 新关注
  */
-class FollowUserTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
+class OnroadFollowTask extends WeakAsyncTask<OnroadDetailActivity2New> {
     /**
      * Follows a user in the background, then refreshes the follow state on the activity.
      */
     private User user;
     
-    public FollowUserTask2(OnroadDetailActivity2New activity, User user) {
+    public OnroadFollowTask(OnroadDetailActivity2New activity, User user) {
         super(activity);
         this.user = user;
     }

@@ -6,13 +6,13 @@ import android.widget.TextView;
 /**
  * Holds one event row's views so getView can reuse them through the row's tag.
  */
-class EventViewHolder2 {
+class DeviceEventViewHolder {
     ImageView icon;
     TextView  timeView;
     TextView  descView;
     final DevRemoteEventDetailShowActivity activity;
     
-    EventViewHolder2(DevRemoteEventDetailShowActivity activity) {
+    DeviceEventViewHolder(DevRemoteEventDetailShowActivity activity) {
         this.activity = activity;
     }
     

@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * This adapter backs the row of users who liked the item. It shows at most six avatars.
  */
-class FavUserAdapter2 extends BaseAdapter {
+class OnroadFavUserAdapter extends BaseAdapter {
 
     List<User>                users;
     final OnroadDetailActivity2New activity;
 
-    public FavUserAdapter2(OnroadDetailActivity2New activity, List users) {
+    public OnroadFavUserAdapter(OnroadDetailActivity2New activity, List users) {
         super();
         this.activity = activity;
         this.users = users;

@@ -3,12 +3,12 @@ package com.bririrex.app.ui.activity;
 import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
-class ErrorToastRunnable2 implements Runnable {
+class UserErrorToastRunnable implements Runnable {
     
     final UserUpdateListener parent;
     
     
-    ErrorToastRunnable2(UserUpdateListener parent) {
+    UserErrorToastRunnable(UserUpdateListener parent) {
         this.parent = parent;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
-class DialogConfirmListener2 implements View.OnClickListener {
+class TravelUnfollowConfirmListener implements View.OnClickListener {
     final AttentionCallback callback;
     final WaitingCancelDialog2 dialog;
 
-    DialogConfirmListener2(AttentionCallback callback, WaitingCancelDialog2 dialog) {
+    TravelUnfollowConfirmListener(AttentionCallback callback, WaitingCancelDialog2 dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }

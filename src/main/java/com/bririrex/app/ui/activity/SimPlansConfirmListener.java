@@ -7,11 +7,11 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 /**
  * 确认对话框点击监听器，负责执行确认操作并关闭对话框
  */
-class DialogConfirmClickListener2 implements View.OnClickListener {
+class SimPlansConfirmListener implements View.OnClickListener {
     final RemoteLivePlayerActivity activity;
     final WaitingCancelDialog2 dialog;
 
-    DialogConfirmClickListener2(RemoteLivePlayerActivity activity, WaitingCancelDialog2 dialog) {
+    SimPlansConfirmListener(RemoteLivePlayerActivity activity, WaitingCancelDialog2 dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
