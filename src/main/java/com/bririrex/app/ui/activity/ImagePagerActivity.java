@@ -93,7 +93,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 
     public WeakHandler<ImagePagerActivity> handler = new ImagePagerHandler2(this, this);
  // 包括相关事件侦听器
-    View.OnClickListener clickListener = new ImagePagerClickListener2(this);
+    View.OnClickListener clickListener = new ImagePagerOverlayToggleListener(this);
     private Runnable hideOverlayRunnable = new ImagePagerShowRunnable(this);
 
 	@Override

@@ -46,7 +46,7 @@ public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindLi
 	 * The handler is added to the EventHandler singleton in onCreate and removed in onDestroy.
 	 * Both calls must stay paired.
 	 */
-	WeakHandler<NetworkPlayerActivity> playerHandler  = new PlayerHandler2(this, this);
+	WeakHandler<NetworkPlayerActivity> playerHandler  = new NetworkPlayerHandler(this, this);
 	private ProxyStateListener downloadListener = new PlayerEventListener(this);
 
 	@Override

@@ -101,7 +101,7 @@ public class OnroadImagesPagerActivity extends AbsMediaPageActivity implements V
         descriptionText = (EmojiconTextView)findViewById(R.id.descriptionText);
 
         viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        viewPager.setAdapter(new ImagePagerAdapter3(this));
+        viewPager.setAdapter(new OnroadImagesPagerAdapter(this));
         viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setOnInterceptTouchListener(this);
         viewPager.setCurrentItem(pos);

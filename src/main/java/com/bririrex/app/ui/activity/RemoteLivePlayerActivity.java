@@ -106,7 +106,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	private VideoPlayerView videoPlayerView;
 
 	View waitView;
-	protected WeakHandler<RemoteLivePlayerActivity> uiHandler = new PlayerHandler3(this, this);
+	protected WeakHandler<RemoteLivePlayerActivity> uiHandler = new RemoteLivePlayerHandler(this, this);
 	RemoteMediaController mediaController;
 	private DownloadListener mediaCtrlCallback;
 	ImageView placeholderImage;
@@ -318,7 +318,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	}
 
 	private void initMediaCallback() {
-		mediaCtrlCallback = new PlayerEventListener2(this);
+		mediaCtrlCallback = new MediaDownloadListener(this);
 		mediaController.setListener(mediaCtrlCallback);
 	}
 

@@ -20,6 +20,6 @@ class ShareListListener extends ResObjListener {
 
     @Override
     public void onDataChanged() {
-        activity.runOnUiThread(new NotifyDataRunnable2(this));
+        activity.runOnUiThread(new ShareTargetRefreshRunnable(this));
     }
 }

@@ -144,7 +144,7 @@ public class SignResetActivity extends AbsActionbarActivity {
 
         accountWatcher = new VerifyTextWatcher(this);
         accountInput.addTextChangedListener(accountWatcher);
-        passwordWatcher = new PasswordTextWatcher2(this);
+        passwordWatcher = new ResetPasswordTextWatcher(this);
         passwordInput.addTextChangedListener(passwordWatcher);
 
     }

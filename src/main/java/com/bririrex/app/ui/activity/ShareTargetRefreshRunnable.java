@@ -1,9 +1,9 @@
 package com.bririrex.app.ui.activity;
 
-class NotifyDataRunnable2 implements Runnable {
+class ShareTargetRefreshRunnable implements Runnable {
     final ShareListListener owner;
 
-    NotifyDataRunnable2(ShareListListener owner) {
+    ShareTargetRefreshRunnable(ShareListListener owner) {
         this.owner = owner;
     }
 

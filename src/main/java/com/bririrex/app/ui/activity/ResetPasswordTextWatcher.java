@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * 重设密码输入框文本变化监听器
  */
-class PasswordTextWatcher2 implements TextWatcher {
+class ResetPasswordTextWatcher implements TextWatcher {
     final SignResetActivity activity;
 
-    PasswordTextWatcher2(SignResetActivity activity) {
+    ResetPasswordTextWatcher(SignResetActivity activity) {
         this.activity = activity;
     }
 

@@ -10,17 +10,17 @@ import com.bririrex.app.ui.helper.ToastUtils;
 /**
  * 播放页消息处理Handler，负责处理下载进度及下载结果等消息
  */
-class PlayerHandler3 extends WeakHandler<RemoteLivePlayerActivity> {
+class RemoteLivePlayerHandler extends WeakHandler<RemoteLivePlayerActivity> {
     final RemoteLivePlayerActivity activity;
 
-    PlayerHandler3(RemoteLivePlayerActivity owner, RemoteLivePlayerActivity activity) {
+    RemoteLivePlayerHandler(RemoteLivePlayerActivity owner, RemoteLivePlayerActivity activity) {
         super(activity);
         this.activity = owner;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        // Codes match PlayerEventListener2: 1 progress, 2 total size, 4 error, 5 finished with its
+        // Codes match MediaDownloadListener: 1 progress, 2 total size, 4 error, 5 finished with its
         // path.
         switch (msg.what) {
             case 1:

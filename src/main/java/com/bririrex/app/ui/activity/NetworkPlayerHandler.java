@@ -6,10 +6,10 @@ import android.view.View;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.ui.video.VideoOperateMgr;
 
-class PlayerHandler2 extends WeakHandler<NetworkPlayerActivity> {
+class NetworkPlayerHandler extends WeakHandler<NetworkPlayerActivity> {
     final NetworkPlayerActivity activity;
 
-    PlayerHandler2(NetworkPlayerActivity activity, NetworkPlayerActivity referencedObject) {
+    NetworkPlayerHandler(NetworkPlayerActivity activity, NetworkPlayerActivity referencedObject) {
         super(referencedObject);
         this.activity = activity;
     }

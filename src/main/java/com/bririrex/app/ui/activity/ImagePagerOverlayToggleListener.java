@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes every click on a page image to the activity.
  */
-class ImagePagerClickListener2 implements View.OnClickListener {
+class ImagePagerOverlayToggleListener implements View.OnClickListener {
     final ImagePagerActivity activity;
 
-    ImagePagerClickListener2(ImagePagerActivity activity) {
+    ImagePagerOverlayToggleListener(ImagePagerActivity activity) {
         this.activity = activity;
     }
 

@@ -8,19 +8,19 @@ import com.bririrex.app.sdk.net.error.DownloadError;
 /**
  * 下载事件监听器，将下载进度和结果转发给界面Handler
  */
-class PlayerEventListener2 implements DownloadListener {
+class MediaDownloadListener implements DownloadListener {
     final RemoteLivePlayerActivity activity;
 
-    PlayerEventListener2(RemoteLivePlayerActivity activity) {
+    MediaDownloadListener(RemoteLivePlayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onStart(long total) {
-        // The codes set here must match those handled in PlayerHandler3.
+        // The codes set here must match those handled in RemoteLivePlayerHandler.
         Message m = Message.obtain();
         m.what = 2;
-        // The long is boxed to Long, which is the type PlayerHandler3 casts back to.
+        // The long is boxed to Long, which is the type RemoteLivePlayerHandler casts back to.
         m.obj = total;
         activity.uiHandler.sendMessage(m);
     }

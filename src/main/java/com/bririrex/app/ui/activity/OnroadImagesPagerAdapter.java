@@ -16,11 +16,11 @@ import com.bririrex.app.ui.widget.photoviewer.PhotoView;
  * descrip: 路况图片资源的适配器
  *
  */
-class ImagePagerAdapter3 extends PagerAdapter {
+class OnroadImagesPagerAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     final OnroadImagesPagerActivity activity;
 
-    ImagePagerAdapter3(OnroadImagesPagerActivity context) {
+    OnroadImagesPagerAdapter(OnroadImagesPagerActivity context) {
         activity = context;
         inflater = activity.getLayoutInflater();
     }
