@@ -4,9 +4,9 @@ package com.bririrex.app.ui.activity;
  * 延迟重启播放，停止并重新开始视频播放
  */
 class DelayedRestartRunnable implements Runnable {
-    final RetryPlayTask2 task;
+    final RemoteLiveRetryTask task;
 
-    DelayedRestartRunnable(RetryPlayTask2 task) {
+    DelayedRestartRunnable(RemoteLiveRetryTask task) {
         this.task = task;
     }
 

@@ -174,7 +174,7 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
         // From VodPlayerActivity storyId is 0, so the upload task runs only when a camera id was
         // passed. Negative story ids always close at once and leave the reason to the caller.
         if (this.storyId >= 0 && (this.cameraCid != null || !"VodPlayerActivity".equals(this.fromWhere))) {
-            TaskExecutor.execute(new SubmitReportTask2(this));
+            TaskExecutor.execute(new RoadReportSubmitTask(this));
         } else {
             this.finish();
         }

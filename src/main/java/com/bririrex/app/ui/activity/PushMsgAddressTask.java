@@ -12,13 +12,13 @@ import com.bririrex.app.sdk.utils.Logger;
 import org.json.JSONObject;
 
 class PushMsgAddressTask extends AsyncTask<Object, Integer, LocationInfo> {
-    final PushMsgAdapter2 owner;
+    final PushMultiMsgAdapter owner;
     final double coords[];
     final PushMsgAddressViewHolder holder;
     final JSONObject extendJson;
     final VPushMsg pushMsg;
 
-    PushMsgAddressTask(PushMsgAdapter2 owner,double coords[],PushMsgAddressViewHolder holder,JSONObject extendJson,VPushMsg pushMsg){
+    PushMsgAddressTask(PushMultiMsgAdapter owner,double coords[],PushMsgAddressViewHolder holder,JSONObject extendJson,VPushMsg pushMsg){
         this.owner = owner;
         this.coords = coords;
         this.holder =  holder;

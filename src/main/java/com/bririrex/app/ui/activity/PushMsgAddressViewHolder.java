@@ -7,7 +7,7 @@ import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 class PushMsgAddressViewHolder {
-    final  PushMsgAdapter2  owner;
+    final  PushMultiMsgAdapter  owner;
     boolean              checked;
     ImageView            iconImage;
     TextView             titleText;
@@ -18,7 +18,7 @@ class PushMsgAddressViewHolder {
     VNetworkImageView    thumbImage;
     ImageView            photoImage;
 
-    PushMsgAddressViewHolder(PushMsgAdapter2 owner) {
+    PushMsgAddressViewHolder(PushMultiMsgAdapter owner) {
         this.owner = owner;
     }
 }

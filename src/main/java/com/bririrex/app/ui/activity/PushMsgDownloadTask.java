@@ -7,12 +7,12 @@ import com.bririrex.app.sdk.utils.VRunnable;
 import org.json.JSONObject;
 
 class PushMsgDownloadTask extends VRunnable {
-    final PushMsgAdapter2 owner;
+    final PushMultiMsgAdapter owner;
     final JSONObject extendJson;
     final String localPath;
     final VPushMsg pushMsg;
 
-    PushMsgDownloadTask(PushMsgAdapter2 owner, String threadName, final JSONObject extendJson, final String localPath, VPushMsg pushMsg){
+    PushMsgDownloadTask(PushMultiMsgAdapter owner, String threadName, final JSONObject extendJson, final String localPath, VPushMsg pushMsg){
         super(threadName);
         this.owner = owner;
         this.extendJson = extendJson;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 class PushMsgLinkViewHolder{
-    final PushMsgAdapter2 owner;
+    final PushMultiMsgAdapter owner;
     boolean read;
     ImageView iconImage,photoImage,badgeImage;
     TextView titleText,timeText;
@@ -16,7 +16,7 @@ class PushMsgLinkViewHolder{
     TextView linkText;
     LinearLayout linkLayout;
 
-    PushMsgLinkViewHolder(PushMsgAdapter2 owner){
+    PushMsgLinkViewHolder(PushMultiMsgAdapter owner){
         this.owner = owner;
     }
 }

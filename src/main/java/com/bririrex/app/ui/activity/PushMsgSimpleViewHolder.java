@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 class PushMsgSimpleViewHolder {
-    final PushMsgAdapter2 owner;
+    final PushMultiMsgAdapter owner;
     boolean           selected;
     ImageView         photoImage;
     ImageView         iconImage;
@@ -18,7 +18,7 @@ class PushMsgSimpleViewHolder {
     EmojiconTextView  contentText;
     EmojiconTextView  bodyText;
 
-    PushMsgSimpleViewHolder(PushMsgAdapter2 owner){
+    PushMsgSimpleViewHolder(PushMultiMsgAdapter owner){
         this.owner = owner;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 class PushMsgTextViewHolder {
-    final PushMsgAdapter2 owner;
+    final PushMultiMsgAdapter owner;
     boolean           selected;
     LinearLayout      actionLayout;
     TextView          footerText;
@@ -21,7 +21,7 @@ class PushMsgTextViewHolder {
     TextView          statusText;
     TextView          extraText;
 
-    PushMsgTextViewHolder(PushMsgAdapter2 owner){
+    PushMsgTextViewHolder(PushMultiMsgAdapter owner){
         this.owner = owner;
     }
 }

@@ -56,7 +56,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
     static String TAG = "PushMsgShowActivity";
 
     private PullToRefreshAndSwipeMenu pullRefreshView;
-    PushMsgAdapter2 msgAdapter;
+    PushMultiMsgAdapter msgAdapter;
     List<VPushMsg> msgList = new ArrayList<VPushMsg>();
     private TextView emptyView;
     private ActionBar actionBar = null;
@@ -66,7 +66,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
     private SwipeMenuCreator swipeMenuCreator;
     private SparseIntArray iconResMap = new SparseIntArray(4);
     public ObjectMapper jsonMapper = JsonUtils.getObjectMapper();
-    protected WeakHandler<PushMulitMsgNewShowActivity> msgHandler = new PushMsgHandler2(this, this);
+    protected WeakHandler<PushMulitMsgNewShowActivity> msgHandler = new PushMultiMsgHandler(this, this);
     PushService pushManager = SdkManager.getInstance().pushManager;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat(SdkUrls.getTimeFormat(), Locale.getDefault());
@@ -109,14 +109,14 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
 
         menuWidth = getResources().getDimensionPixelSize(R.dimen.T57);
 
-        msgAdapter = new PushMsgAdapter2(this);
+        msgAdapter = new PushMultiMsgAdapter(this);
         pullRefreshView.setAdapter(msgAdapter);
         postWriteTask();
         // Pulling is disabled, so the refresh callbacks below only complete the refresh.
         pullRefreshView.setMode(PullMode.DISABLED);
         pullRefreshView.setOnRefreshListener(this);
         msgAdapter.notifyDataSetChanged();
-        pullRefreshView.setOnItemClickListener(new PushMsgItemClickListener2(this));
+        pullRefreshView.setOnItemClickListener(new PushMultiMsgItemClickListener(this));
         pullRefreshView.setEmptyView(emptyView);
         pushManager.register(917505, this);
     }
@@ -130,7 +130,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
         pullRefreshView.setMenuCreator(swipeMenuCreator);
 
         // listen for menu item clicks
-        pullRefreshView.setOnMenuItemClickListener(new SwipeMenuItemClickListener2(this));
+        pullRefreshView.setOnMenuItemClickListener(new PushMultiMsgMenuClickListener(this));
 
     }
 

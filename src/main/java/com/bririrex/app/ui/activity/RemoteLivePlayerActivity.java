@@ -529,7 +529,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 		videoPlayerView.setPlayerType(1);
 		livePlayer = (ILivePlayer) videoPlayerView.getPlayer();
 		livePlayer.setOnPlayingListener(new LivePlayingListener(this));
-		TaskExecutor.execute(new RetryPlayTask2(this));
+		TaskExecutor.execute(new RemoteLiveRetryTask(this));
 	}
 
 	final void setLoadingState(boolean isShow, String state) {

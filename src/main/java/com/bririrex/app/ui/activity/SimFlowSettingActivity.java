@@ -76,7 +76,7 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 				if (simDevice.simCardParamInfo.dataTotalTraffic == 0){
 					ToastUtils.show(R.string.sim_flow_canot_zero);
 				}else{
-					TaskExecutor.execute(new SimFlowTask2(this));	
+					TaskExecutor.execute(new SimTrafficFetchTask(this));	
 				}
 				logRunningTime();
 			}

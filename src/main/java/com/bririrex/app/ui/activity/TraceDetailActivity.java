@@ -741,7 +741,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
         // drops off the map. Without the clear, the list would gain duplicates on each resume.
         markers.clear();
 		buildMarkers();
-		weakHandler.postDelayed(new RefreshRunnable2(this), 1000);
+		weakHandler.postDelayed(new FirstUseTipRunnable(this), 1000);
 	}
 
 	@Override

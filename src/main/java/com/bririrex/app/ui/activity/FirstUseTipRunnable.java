@@ -1,9 +1,9 @@
 package com.bririrex.app.ui.activity;
 
-class RefreshRunnable2 implements Runnable {
+class FirstUseTipRunnable implements Runnable {
     final TraceDetailActivity activity;
 
-    RefreshRunnable2(TraceDetailActivity activity) {
+    FirstUseTipRunnable(TraceDetailActivity activity) {
         this.activity = activity;
     }
 

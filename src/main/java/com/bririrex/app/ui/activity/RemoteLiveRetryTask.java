@@ -7,10 +7,10 @@ import com.bririrex.app.sdk.utils.Logger;
 /**
  * 重新请求设备后延迟重启播放的异步任务
  */
-class RetryPlayTask2 extends AsyncTask<Object, Void, Integer> {
+class RemoteLiveRetryTask extends AsyncTask<Object, Void, Integer> {
     final RemoteLivePlayerActivity activity;
 
-    RetryPlayTask2(RemoteLivePlayerActivity activity) {
+    RemoteLiveRetryTask(RemoteLivePlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.bririrex.app.ui.helper.ToastUtils;
 /**
  * Fetches the SIM device's info off the UI thread and reports failure on the UI thread.
  */
-class SimFlowTask2 extends AsyncTask<Object, Object, Integer> {
+class SimTrafficFetchTask extends AsyncTask<Object, Object, Integer> {
     final SimFlowSettingActivity activity;
 
-    SimFlowTask2(SimFlowSettingActivity simFlowSettingActivity) {
+    SimTrafficFetchTask(SimFlowSettingActivity simFlowSettingActivity) {
         this.activity = simFlowSettingActivity;
     }
 

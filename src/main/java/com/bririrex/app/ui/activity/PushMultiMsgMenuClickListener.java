@@ -3,10 +3,10 @@ package com.bririrex.app.ui.activity;
 import com.bririrex.app.ui.widget.swipemenulstview.OnMenuItemClickListener;
 import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenu;
 
-class SwipeMenuItemClickListener2 implements OnMenuItemClickListener {
+class PushMultiMsgMenuClickListener implements OnMenuItemClickListener {
     final PushMulitMsgNewShowActivity activity;
 
-    SwipeMenuItemClickListener2(PushMulitMsgNewShowActivity activity){
+    PushMultiMsgMenuClickListener(PushMulitMsgNewShowActivity activity){
         this.activity = activity;
     }
 

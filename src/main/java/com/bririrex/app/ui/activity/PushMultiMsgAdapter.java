@@ -38,13 +38,13 @@ import org.json.JSONObject;
 /**
  * msgList绑定类
  */
-class PushMsgAdapter2 extends BaseAdapter {
+class PushMultiMsgAdapter extends BaseAdapter {
 
     /**
      * All counts and items are read directly from activity.msgList, so the adapter always reflects
      * that list's current contents.
      */
-    PushMsgAdapter2(PushMulitMsgNewShowActivity mulitMsgNewShowActivity) {
+    PushMultiMsgAdapter(PushMulitMsgNewShowActivity mulitMsgNewShowActivity) {
         activity = mulitMsgNewShowActivity;
     }
 

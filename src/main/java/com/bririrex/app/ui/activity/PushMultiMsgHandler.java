@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.bririrex.app.sdk.handler.WeakHandler;
 
-class PushMsgHandler2 extends WeakHandler<PushMulitMsgNewShowActivity> {
+class PushMultiMsgHandler extends WeakHandler<PushMulitMsgNewShowActivity> {
     final PushMulitMsgNewShowActivity activity;
 
-    PushMsgHandler2(PushMulitMsgNewShowActivity objRef,PushMulitMsgNewShowActivity activity) {
+    PushMultiMsgHandler(PushMulitMsgNewShowActivity objRef,PushMulitMsgNewShowActivity activity) {
         super(activity);
         this.activity = objRef;
     }

@@ -14,10 +14,10 @@ import com.bririrex.app.ui.helper.ToastUtils;
 
 import org.json.JSONObject;
 
-class PushMsgItemClickListener2 implements AdapterView.OnItemClickListener {
+class PushMultiMsgItemClickListener implements AdapterView.OnItemClickListener {
     final  PushMulitMsgNewShowActivity activity;
 
-    PushMsgItemClickListener2(PushMulitMsgNewShowActivity activity){
+    PushMultiMsgItemClickListener(PushMulitMsgNewShowActivity activity){
         this.activity = activity;
     }
 

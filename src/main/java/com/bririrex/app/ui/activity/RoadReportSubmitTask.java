@@ -7,10 +7,10 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.common.exception.SdkException;
 import com.bririrex.app.ui.helper.ToastUtils;
 
-class SubmitReportTask2 extends AsyncTask<Object, Integer, Integer> {
+class RoadReportSubmitTask extends AsyncTask<Object, Integer, Integer> {
     final OnRoadReportActivity activity;
 
-    SubmitReportTask2(OnRoadReportActivity activity) {
+    RoadReportSubmitTask(OnRoadReportActivity activity) {
         this.activity = activity;
     }
 
