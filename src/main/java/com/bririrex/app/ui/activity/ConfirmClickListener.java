@@ -19,6 +19,6 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed before the unfollow task is queued.
         dialog.dismiss();
-        TaskExecutor.execute(new UnfollowUserTask2(parent.parent.activity, parent.user));
+        TaskExecutor.execute(new OnroadUnfollowTask(parent.parent.activity, parent.user));
     }
 }

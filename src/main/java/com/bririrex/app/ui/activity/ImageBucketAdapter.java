@@ -49,7 +49,7 @@ class ImageBucketAdapter extends BaseAdapter {
     public View getView(int position, View v, ViewGroup parent) {
         
         if (v == null) {
-            // The holder field keeps the holder of the row bound last. ThumbnailLoadTask5 reads it
+            // The holder field keeps the holder of the row bound last. BucketCoverLoadTask reads it
             // when constructed, so the task must be created after the line below sets it.
             holder = new BucketViewHolder(this);
             v = View.inflate(activity, R.layout.activity_pictures_folder_item, null);
@@ -71,8 +71,8 @@ class ImageBucketAdapter extends BaseAdapter {
         else
             holder.checkMark.setBackgroundResource(R.drawable.icon_tick);
         // Every getView starts a new cover load, recycled rows included.
-        ThumbnailLoadTask5 loadTask5 = new ThumbnailLoadTask5(this, position);
-        TaskExecutor.execute(loadTask5);
+        BucketCoverLoadTask loadTask = new BucketCoverLoadTask(this, position);
+        TaskExecutor.execute(loadTask);
         
         return v;
     }

@@ -138,7 +138,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	ImageButton backToTopButton;
 	private ShareHandler2 shareHelper;
 	private GridView userGrid;
-	UserListAdapter2 userGridAdapter;
+	TravelLikedUserAdapter userGridAdapter;
 	ImageView favUsersIcon;
 	TextView favCountBottomText;
 	private EmojiconTextView descText;
@@ -373,7 +373,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 				.findViewById(2131624788);
 		userGrid = (GridView) localView2.findViewById(2131625423);
 		userGrid.setNumColumns(6);
-		userGridAdapter = new UserListAdapter2(this, likedUsers);
+		userGridAdapter = new TravelLikedUserAdapter(this, likedUsers);
 		userGrid.setAdapter(userGridAdapter);
 		viewedText = (TextView) localView2.findViewById(2131624862);
 		likeButton = (ImageView) localView2.findViewById(2131625426);

@@ -470,7 +470,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	}
 
 	final void initShareUserList() {
-		shareUserAdapter = new UserListAdapter3(this,
+		shareUserAdapter = new ShareUserListAdapter(this,
 				vodDevice.shareInfo.getShareUserList());
 		shareUserListView.setAdapter(shareUserAdapter);
 		shareUserCountText.setText(vodDevice.shareInfo.getShareUserList()

@@ -41,15 +41,15 @@ public class RouterWifiAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled: the holder is created once per inflated view and kept as its tag.
-        WifiItemHolder2 holder;
+        RouterWifiItemHolder holder;
         if(convertView == null) {
             convertView = activity.inflater.inflate(2130903188, null);
-            holder = new WifiItemHolder2();
+            holder = new RouterWifiItemHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.wifi_item_icon_view);
             holder.name = (TextView) convertView.findViewById(R.id.wifi_item_name_view);
             convertView.setTag(holder);
         } else {
-            holder = (WifiItemHolder2) convertView.getTag();
+            holder = (RouterWifiItemHolder) convertView.getTag();
         }
 
         CloudFile wifi = activity.wifiList.get(position);

@@ -1135,7 +1135,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	}
 	
     private void loadVideoCover() {
-        TaskExecutor.execute(new ThumbnailLoadTask4(this));
+        TaskExecutor.execute(new VideoCoverLoadTask(this));
     }
     
     /**

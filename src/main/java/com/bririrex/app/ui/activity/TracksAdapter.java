@@ -118,7 +118,7 @@ public class TracksAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(track.thumbUrl) && new File(track.thumbUrl).exists()) {
             holder.thumbView.setVisibility(View.VISIBLE);
             holder.mapView.setVisibility(View.GONE);
-            TaskExecutor.execute(new ThumbnailLoadTask2(this, track, holder));
+            TaskExecutor.execute(new TrackThumbnailLoadTask(this, track, holder));
         }
         else {
             holder.thumbView.setVisibility(View.GONE);

@@ -8,9 +8,9 @@ import android.view.View;
  * Expects the clicked view to carry a UserViewHolder tag. A null user is ignored.
  */
 class UserItemClickListener implements View.OnClickListener {
-    final UserListAdapter2 adapter;
+    final TravelLikedUserAdapter adapter;
 
-    UserItemClickListener(UserListAdapter2 adapter) {
+    UserItemClickListener(TravelLikedUserAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
 
 /**
- * Row tag for UserListAdapter2. user is reassigned on each bind and read on click.
+ * Row tag for TravelLikedUserAdapter. user is reassigned on each bind and read on click.
  */
 class UserViewHolder {
     CircleNetworkImageView avatar;

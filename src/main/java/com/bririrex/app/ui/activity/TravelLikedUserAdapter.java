@@ -13,10 +13,10 @@ import com.bririrex.app.ui.widget.CircleNetworkImageView;
 import java.util.List;
 
 /**
- * @ClassName: UserListAdapter2
+ * @ClassName: TravelLikedUserAdapter
  * @Description: 用户头像列表适配器
  */
-class UserListAdapter2 extends BaseAdapter {
+class TravelLikedUserAdapter extends BaseAdapter {
     /**
      * Shows at most six user avatars. Tapping one opens that user's home page.
      */
@@ -28,7 +28,7 @@ class UserListAdapter2 extends BaseAdapter {
         return getUser(index);
     }
 
-    public UserListAdapter2(OnroadTravelDetailActivity activity, List<User> users) {
+    public TravelLikedUserAdapter(OnroadTravelDetailActivity activity, List<User> users) {
         super();
         this.activity = activity;
         this.users = users;

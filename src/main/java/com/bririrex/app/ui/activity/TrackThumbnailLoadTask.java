@@ -10,12 +10,12 @@ import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 /**
  * Loads a track's thumbnail file in the background and shows it in the holder's image view.
  */
-class ThumbnailLoadTask2 extends AsyncTask<Object, Object, Object> {
+class TrackThumbnailLoadTask extends AsyncTask<Object, Object, Object> {
 	final TracksAdapter owner;
 	final MotionTrack track;
 	final TrackViewHolder holder;
 
-	ThumbnailLoadTask2(TracksAdapter owner, MotionTrack track, TrackViewHolder holder) {
+	TrackThumbnailLoadTask(TracksAdapter owner, MotionTrack track, TrackViewHolder holder) {
 		this.owner = owner;
 		this.track = track;
 		this.holder = holder;

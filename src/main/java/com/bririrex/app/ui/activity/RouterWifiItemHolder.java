@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Cached row views for one Wi-Fi list item, stored in the row's tag.
  */
-class WifiItemHolder2 {
+class RouterWifiItemHolder {
     ImageView icon;
     TextView name;
 }

@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * Builds one row per User for a LinearLayoutForListView.
  */
-class UserListAdapter3 extends ListAdapter<User> {
-    public UserListAdapter3(Context context, List<User> datas) {
+class ShareUserListAdapter extends ListAdapter<User> {
+    public ShareUserListAdapter(Context context, List<User> datas) {
         super(context, datas);
     }
 

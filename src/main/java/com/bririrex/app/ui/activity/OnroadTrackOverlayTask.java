@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 道路详情轨迹覆盖物加载任务
  */
-class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
+class OnroadTrackOverlayTask extends WeakAsyncTask<OnroadDetailActivity2New> {
     /**
      * These fields are read from the activity once, in the constructor. markers is the activity's
      * own list, so loadTrack appends to it directly on the background thread.
@@ -41,7 +41,7 @@ class TrackOverlayTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
     private int markerHeight;
     private TrackBounds track;
 
-    public TrackOverlayTask2(OnroadDetailActivity2New ref, int markerW, int markerH) {
+    public OnroadTrackOverlayTask(OnroadDetailActivity2New ref, int markerW, int markerH) {
         super(ref);
         markerWidth = markerW;
         markerHeight = markerH;

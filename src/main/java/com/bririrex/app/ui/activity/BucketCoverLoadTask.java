@@ -10,12 +10,12 @@ import com.bririrex.app.sdk.utils.Logger;
 /**
  * Loads a folder's cover image off the UI thread and sets it on that row's thumbnail.
  */
-class ThumbnailLoadTask5 extends AsyncTask<Object, Void, Bitmap> {
+class BucketCoverLoadTask extends AsyncTask<Object, Void, Bitmap> {
     final ImageBucketAdapter adapter;
     final int position;
     private ImageView thumbnail;
 
-    ThumbnailLoadTask5(ImageBucketAdapter adapter, int position) {
+    BucketCoverLoadTask(ImageBucketAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
         // Takes the thumbnail from the adapter's latest holder, so it must be constructed right

@@ -10,13 +10,13 @@ import com.bririrex.app.ui.task.WeakAsyncTask;
 /**
  * 取消新关注
  */
-class UnfollowUserTask2 extends WeakAsyncTask<OnroadDetailActivity2New> {
+class OnroadUnfollowTask extends WeakAsyncTask<OnroadDetailActivity2New> {
     /**
      * Unfollows a user in the background, then refreshes the follow state on the activity.
      */
     private User user;
     
-    public UnfollowUserTask2(OnroadDetailActivity2New activity, User user) {
+    public OnroadUnfollowTask(OnroadDetailActivity2New activity, User user) {
         super(activity);
         this.user = user;
     }

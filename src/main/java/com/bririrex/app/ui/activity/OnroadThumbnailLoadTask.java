@@ -9,10 +9,10 @@ import com.bririrex.app.ui.task.WeakAsyncTask;
  * descrip: 路况图片的缩略图异步加载处理
  *
  */
-class ThumbnailLoadTask3 extends WeakAsyncTask<OnroadDetailActivity2New> {
+class OnroadThumbnailLoadTask extends WeakAsyncTask<OnroadDetailActivity2New> {
     private ImageItem item;
 
-    public ThumbnailLoadTask3(OnroadDetailActivity2New target, ImageItem item) {
+    public OnroadThumbnailLoadTask(OnroadDetailActivity2New target, ImageItem item) {
         super(target);
         this.item = item;
     }

@@ -8,11 +8,11 @@ import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.beltetix.filecache.ImageCacheManager;
 
-class ThumbnailLoadTask4 extends AsyncTask<Object, Object, Bitmap> {
+class VideoCoverLoadTask extends AsyncTask<Object, Object, Bitmap> {
     final ShareEditActivity activity;
     FrameLayout.LayoutParams layoutParams;
 
-    ThumbnailLoadTask4(ShareEditActivity activity) {
+    VideoCoverLoadTask(ShareEditActivity activity) {
         this.activity = activity;
         // The target size comes from the cover button's tag, which must hold
         // FrameLayout.LayoutParams.
