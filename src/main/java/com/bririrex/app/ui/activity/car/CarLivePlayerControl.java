@@ -661,7 +661,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         close.setOnClickListener(new DisplayModeDismissListener(this));
 
         tipPopup = helper.showDimmed(activity, qualityIcon, view, location, true);
-        gridview.setOnItemClickListener(new SpinnerSelectListener2(this, adapter));
+        gridview.setOnItemClickListener(new DisplayModeSelectListener(this, adapter));
     }
     
     /** 弹出图像质量选择菜单 */

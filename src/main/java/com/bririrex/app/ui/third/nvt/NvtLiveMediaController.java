@@ -316,7 +316,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
             case 589828:
                 executeRecordCommand(true, false);
                 item.recordState.reset();
-                handler2.post(new ShowToastRunnable2(this));
+                handler2.post(new CardFullToastRunnable(this));
                 break;
             case 589829:
                 executeRecordCommand(false, false);

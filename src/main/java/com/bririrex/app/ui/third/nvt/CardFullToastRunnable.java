@@ -6,10 +6,10 @@ import com.bririrex.app.ui.helper.ToastUtils;
 /**
  * Posted to handler2 by onEvent for event 589828 to show the rec_sd_fullclycle toast.
  */
-class ShowToastRunnable2 implements Runnable {
+class CardFullToastRunnable implements Runnable {
     final NvtLiveMediaController controller;
 
-    ShowToastRunnable2(NvtLiveMediaController controller) {
+    CardFullToastRunnable(NvtLiveMediaController controller) {
         this.controller= controller;
     }
 

@@ -8,12 +8,12 @@ import com.bririrex.app.ui.widget.ColorListAdapter;
 /**
  * Spinner 选择监听器
  */
-class SpinnerSelectListener2 implements AdapterView.OnItemClickListener {
+class DisplayModeSelectListener implements AdapterView.OnItemClickListener {
 
     final CarLivePlayerControl owner;
     final ColorListAdapter picker;
 
-    SpinnerSelectListener2(CarLivePlayerControl owner, ColorListAdapter picker) {
+    DisplayModeSelectListener(CarLivePlayerControl owner, ColorListAdapter picker) {
         this.owner = owner;
         this.picker = picker;
     }
