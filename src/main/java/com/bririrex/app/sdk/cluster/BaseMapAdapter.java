@@ -8,7 +8,7 @@ import android.view.View;
 import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.map.model.MapScale;
-import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
+import com.bririrex.app.sdk.bz.map.model.PolylineOverlayOptions;
 import com.bririrex.app.sdk.bz.map.model.PolylineOverlay;
 
 /**
@@ -67,7 +67,7 @@ public abstract class BaseMapAdapter implements MapAdapterHost {
 
     public abstract GeoPoint pointToLatLng(Point position);
 
-    public abstract PolylineOverlay createOverlay(OverlayOptions2 options);
+    public abstract PolylineOverlay createOverlay(PolylineOverlayOptions options);
 
     public abstract void animateTo(CameraStatus cameraStatus, int duration);
 

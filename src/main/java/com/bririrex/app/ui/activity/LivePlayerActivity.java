@@ -23,7 +23,7 @@ import com.bririrex.app.sdk.bz.i.location.TrackSegment;
 import com.bririrex.app.sdk.bz.i.bdlocation.TrackService;
 import com.bririrex.app.sdk.bz.map.model.MapStyles;
 import com.bririrex.app.sdk.cluster.MapMode;
-import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
+import com.bririrex.app.sdk.bz.map.model.PolylineOverlayOptions;
 import com.bririrex.app.sdk.bz.phone.StateListener;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
 import com.bririrex.app.sdk.event.EventListener;
@@ -641,7 +641,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 	
 	final void updateTrack(TrackSegment file){
 		if(file != null){
-    		final OverlayOptions2 options = MapStyles.createOverlay(file);
+    		final PolylineOverlayOptions options = MapStyles.createOverlay(file);
     		final List<TrackPointData> trackData = file.getTrackPoints(currentDevice );
     		if(file!=null){
     			handler.post(new LivePlayerTrackFileRunnable(this,options,trackData,file));

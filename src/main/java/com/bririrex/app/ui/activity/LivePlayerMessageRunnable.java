@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.bz.gps.model.GpsStatus;
 import com.bririrex.app.sdk.bz.track.location.PointStore;
 import com.bririrex.app.sdk.bz.i.location.LocationSnapshot;
 import com.bririrex.app.sdk.bz.map.model.MapStyles;
-import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
+import com.bririrex.app.sdk.bz.map.model.PolylineOverlayOptions;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
 import com.bririrex.app.sdk.utils.Logger;
@@ -114,7 +114,7 @@ class LivePlayerMessageRunnable implements Runnable {
                 // one, the live track starts if playback is live.
                 if (activity.currentSegment != null) {
                     if (activity.currentSegment.equals(payload)) {
-                        OverlayOptions2 polylineOp = MapStyles.createOverlay(activity.currentSegment);
+                        PolylineOverlayOptions polylineOp = MapStyles.createOverlay(activity.currentSegment);
                         List<TrackPointData> bdPointList = activity.currentSegment.getTrackPoints(activity.currentDevice);
                         activity.mapView.setTrackByFile(polylineOp, bdPointList, false);
                         activity.infoView.onDriveDataChanged(activity.currentSegment);

@@ -2,17 +2,17 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.bz.i.location.TrackSegment;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
-import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
+import com.bririrex.app.sdk.bz.map.model.PolylineOverlayOptions;
 
 import java.util.List;
 
 class LivePlayerTrackFileRunnable implements Runnable {
-    final OverlayOptions2 trackData;
+    final PolylineOverlayOptions trackData;
     final LivePlayerActivity activity;
     final List trackPoints;
     final TrackSegment fileData;
 
-    LivePlayerTrackFileRunnable(LivePlayerActivity activity2, OverlayOptions2 overlayOptions2, List list, TrackSegment trackSegment) {
+    LivePlayerTrackFileRunnable(LivePlayerActivity activity2, PolylineOverlayOptions overlayOptions2, List list, TrackSegment trackSegment) {
         activity = activity2;
         trackData = overlayOptions2;
         trackPoints = list;

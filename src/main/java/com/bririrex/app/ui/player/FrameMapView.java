@@ -25,7 +25,7 @@ import com.bririrex.app.sdk.cluster.MapMode;
 import com.bririrex.app.sdk.map.adapter.GoogleMapAdapter;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.map.model.MarkerOverlay;
-import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
+import com.bririrex.app.sdk.bz.map.model.PolylineOverlayOptions;
 import com.bririrex.app.sdk.bz.map.model.PolylineOverlay;
 import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
@@ -399,7 +399,7 @@ public class FrameMapView extends AbsFrameView {
 	 * points are cached by originalFlag so they are reused. When it is false, they are hidden and
 	 * each point gets a fresh marker in liveMarkers.
 	 */
-	public void setTrackByFile(OverlayOptions2 options, List<TrackPointData> points, boolean filter) {
+	public void setTrackByFile(PolylineOverlayOptions options, List<TrackPointData> points, boolean filter) {
 		// 轨迹主线判断
 		if (trackLiveCache != null) {
 			trackLiveCache.setVisible(filter);
@@ -445,7 +445,7 @@ public class FrameMapView extends AbsFrameView {
 	 * This runs only while no live polyline exists. If options is null the polyline stays null, so
 	 * the next call repeats the marker pass.
 	 */
-	public void setTrackByLiveCache(OverlayOptions2 options, List<TrackPointData> points, boolean filter) {
+	public void setTrackByLiveCache(PolylineOverlayOptions options, List<TrackPointData> points, boolean filter) {
 		if (trackLiveCache == null) {
 			if (options != null) {
 				trackLiveCache = mapAdapter.createOverlay(options.visible(filter));

@@ -31,7 +31,7 @@ import com.bririrex.app.sdk.cluster.OverlayClickListener;
 import com.bririrex.app.sdk.bz.map.exception.MapException;
 import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
-import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
+import com.bririrex.app.sdk.bz.map.model.PolylineOverlayOptions;
 import com.bririrex.app.sdk.bz.map.model.PolylineOverlay;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -450,7 +450,7 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-    public PolylineOverlay createOverlay(OverlayOptions2 option2) {
+    public PolylineOverlay createOverlay(PolylineOverlayOptions option2) {
         if(option2 == null || baiduMap == null){
             return null;
         }

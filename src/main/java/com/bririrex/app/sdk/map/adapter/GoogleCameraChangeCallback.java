@@ -25,7 +25,7 @@ class GoogleCameraChangeCallback implements OnCameraChangeListener {
         if(pos.zoom>MapDefaults.ZOOM_RANGE_ALT[1]){
             owner.animateZoom(pos,MapDefaults.ZOOM_RANGE_ALT[1]);
         }
-        // Scale is recomputed only when zoom changes, so pure pans keep the previous MapStatus2.
+        // Scale is recomputed only when zoom changes, so pure pans keep the previous MeasuredMapScale.
         if (owner.scale == null || owner.scale.zoom != pos.zoom) {
             // mapView未完成布局时不计算
             final int w = owner.mapView.getWidth();
@@ -45,7 +45,7 @@ class GoogleCameraChangeCallback implements OnCameraChangeListener {
                     double unitHeight = Math.abs(left.latitude - bottom.latitude);
                     double unitWidth = Math.abs(left.longitude - top.longitude);
                     // 记录缩放比率
-                    owner.scale = new com.bririrex.app.sdk.bz.map.model.MapStatus2(pos.zoom, w, h, mapWidth, mapHeight, unitHeight, unitWidth);
+                    owner.scale = new com.bririrex.app.sdk.bz.map.model.MeasuredMapScale(pos.zoom, w, h, mapWidth, mapHeight, unitHeight, unitWidth);
                 }
             }
         }

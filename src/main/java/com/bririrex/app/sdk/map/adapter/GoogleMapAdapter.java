@@ -40,7 +40,7 @@ import com.bririrex.app.sdk.cluster.OverlayClickListener;
 import com.bririrex.app.sdk.bz.map.exception.MapException;
 import com.bririrex.app.ui.activity.MapLocationSource;
 import com.bririrex.app.sdk.bz.map.model.CameraStatus;
-import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
+import com.bririrex.app.sdk.bz.map.model.PolylineOverlayOptions;
 import com.bririrex.app.sdk.utils.Logger;
 
 public class GoogleMapAdapter extends BaseMapAdapter {
@@ -434,7 +434,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
         }
         // Runs in the background. It calls onMapLoaded, then delivers a snapshot about 1.8 s
         // later.
-        new SnapshotTask2(this, "google_snapshot", listener).start();
+        new GoogleSnapshotTask(this, "google_snapshot", listener).start();
     }
     @Override
     public void onSaveInstanceState(Bundle savedState) {
@@ -515,7 +515,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-	public com.bririrex.app.sdk.bz.map.model.PolylineOverlay createOverlay(OverlayOptions2 options) {
+	public com.bririrex.app.sdk.bz.map.model.PolylineOverlay createOverlay(PolylineOverlayOptions options) {
 	    if(options == null || googleMap == null){
             return null;
         }

@@ -14,7 +14,7 @@ class GoogleSnapshotCallback implements SnapshotReadyCallback {
     
     @Override
     public void onSnapshotReady(Bitmap bitmap) {
-        // The logged time is measured from when SnapshotTask2.work started. The bitmap goes
+        // The logged time is measured from when GoogleSnapshotTask.work started. The bitmap goes
         // straight to the task's MapLoadListener.
         Logger.debug(GoogleMapAdapter.TAG, "google_snapshot start onSnapshotReady() time: "+(System.currentTimeMillis()-runnable.task.startTime));
         runnable.task.callback.onSnapshotReady(bitmap);

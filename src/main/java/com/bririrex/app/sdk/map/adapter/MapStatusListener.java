@@ -7,7 +7,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.bririrex.app.sdk.map.coord.PositionUtil;
 import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
-import com.bririrex.app.sdk.bz.map.model.MapStatus2;
+import com.bririrex.app.sdk.bz.map.model.MeasuredMapScale;
 import com.bririrex.app.sdk.utils.Logger;
 
 class MapStatusListener implements BaiduMap.OnMapStatusChangeListener{
@@ -51,7 +51,7 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener{
                     double hDis = PositionUtil.getDistance(p0, p2);
                     double hLat = Math.abs(p0.latitude - p2.latitude);
                     double wLon = Math.abs(p0.longitude - p1.longitude);
-                    adapter.scale = new MapStatus2(status.zoom, mapViewWidth, mapViewHeight,
+                    adapter.scale = new MeasuredMapScale(status.zoom, mapViewWidth, mapViewHeight,
                             wDis, hDis, hLat, wLon);
                 }
             }

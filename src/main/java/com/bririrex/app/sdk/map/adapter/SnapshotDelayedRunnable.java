@@ -3,9 +3,9 @@ package com.bririrex.app.sdk.map.adapter;
 import com.bririrex.app.sdk.utils.Logger;
 
 class SnapshotDelayedRunnable implements Runnable {
-    final SnapshotTask2 task;
+    final GoogleSnapshotTask task;
   
-    SnapshotDelayedRunnable(SnapshotTask2 task) {
+    SnapshotDelayedRunnable(GoogleSnapshotTask task) {
         this.task = task;
     }
     

@@ -1,9 +1,9 @@
 package com.bririrex.app.sdk.map.adapter;
 
 class SnapshotPreRunnable implements Runnable {
-    final SnapshotTask2 task;
+    final GoogleSnapshotTask task;
   
-    SnapshotPreRunnable(SnapshotTask2 task) {
+    SnapshotPreRunnable(GoogleSnapshotTask task) {
         this.task = task;
     }
     
@@ -11,7 +11,7 @@ class SnapshotPreRunnable implements Runnable {
     public void run() {
         task.callback.onMapLoaded();
         // Set only after onMapLoaded returns. This releases the polling loop in
-        // SnapshotTask2.work.
+        // GoogleSnapshotTask.work.
         task.snapshotReady = true;
     }
 }

@@ -8,9 +8,9 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.map.model.ChinaMainlandBorder;
-import com.bririrex.app.sdk.bz.map.model.ExcludedRegion1;
-import com.bririrex.app.sdk.bz.map.model.ExcludedRegion2;
-import com.bririrex.app.sdk.bz.map.model.ExcludedRegion3;
+import com.bririrex.app.sdk.bz.map.model.HongKongBorder;
+import com.bririrex.app.sdk.bz.map.model.MacauBorder;
+import com.bririrex.app.sdk.bz.map.model.TaiwanBorder;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -47,9 +47,9 @@ public class PositionUtil{
             // Inside the border this is true only when excluded regions are not ignored and the
             // point lies in at least one of the three regions.
             flag = !SdkConfig.ignoreExcludedRegions()
-                    && (contain(lat, lon, ExcludedRegion1.BORDER_X, ExcludedRegion1.BORDER_Y)
-                    || contain(lat, lon, ExcludedRegion2.BORDER_X, ExcludedRegion2.BORDER_Y)
-                    || contain(lat, lon, ExcludedRegion3.BORDER_X, ExcludedRegion3.BORDER_Y));
+                    && (contain(lat, lon, HongKongBorder.BORDER_X, HongKongBorder.BORDER_Y)
+                    || contain(lat, lon, MacauBorder.BORDER_X, MacauBorder.BORDER_Y)
+                    || contain(lat, lon, TaiwanBorder.BORDER_X, TaiwanBorder.BORDER_Y));
         }
         return flag;
     }

@@ -15,7 +15,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.map.model.MapStyles;
 import com.bririrex.app.sdk.bz.map.model.MarkerOverlay;
-import com.bririrex.app.sdk.bz.map.model.OverlayOptions2;
+import com.bririrex.app.sdk.bz.map.model.PolylineOverlayOptions;
 import com.bririrex.app.sdk.bz.map.model.PolylineOverlay;
 import com.bririrex.app.sdk.cluster.BaseMapAdapter;
 import com.bririrex.app.sdk.map.coord.PositionUtil;
@@ -135,7 +135,7 @@ public class MapAdapterTest {
         points.add(start);
         points.add(new GeoPoint(22.5410, 113.9510, 0));
         points.add(new GeoPoint(22.5420, 113.9530, 0));
-        PolylineOverlay line = adapter.createOverlay(new OverlayOptions2(points, MapStyles.getTrackColor(), 6, "drive"));
+        PolylineOverlay line = adapter.createOverlay(new PolylineOverlayOptions(points, MapStyles.getTrackColor(), 6, "drive"));
         assertNotNull(line);
         assertEquals("drive", line.getData());
         assertTrue(line.isVisible());

@@ -61,18 +61,18 @@ public class MapStyles {
     /**
      * 轨迹片段的折线参数，点取自片段的GPS文件，关联数据为片段本身；点少于两个时返回null
      */
-    public static OverlayOptions2 createOverlay(TrackSegment segment) {
+    public static PolylineOverlayOptions createOverlay(TrackSegment segment) {
         if (segment == null) {
             return null;
         }
         return fromSnapshots(segment.getLocations(), segment);
     }
 
-    public static OverlayOptions2 fromSnapshots(List<LocationSnapshot> snapshots) {
+    public static PolylineOverlayOptions fromSnapshots(List<LocationSnapshot> snapshots) {
         return fromSnapshots(snapshots, null);
     }
 
-    private static OverlayOptions2 fromSnapshots(List<LocationSnapshot> snapshots, Object data) {
+    private static PolylineOverlayOptions fromSnapshots(List<LocationSnapshot> snapshots, Object data) {
         List<GeoPoint> points = new ArrayList<GeoPoint>();
         if (snapshots != null) {
             for (LocationSnapshot s : snapshots) {
@@ -84,6 +84,6 @@ public class MapStyles {
         if (points.size() < 2) {
             return null;
         }
-        return new OverlayOptions2(points, TRACK_COLOR, TRACK_WIDTH, data);
+        return new PolylineOverlayOptions(points, TRACK_COLOR, TRACK_WIDTH, data);
     }
 }

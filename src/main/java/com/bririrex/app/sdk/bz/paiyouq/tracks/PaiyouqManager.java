@@ -15,7 +15,7 @@ import com.bririrex.app.sdk.bz.paiyouq.api.MediaApi;
 import com.bririrex.app.sdk.bz.paiyouq.api.PaiyouqApi;
 import com.bririrex.app.sdk.bz.paiyouq.api.ResfragApi;
 import com.bririrex.app.sdk.bz.paiyouq.api.ResfragMsgApi;
-import com.bririrex.app.sdk.bz.paiyouq.api.ShareApi2;
+import com.bririrex.app.sdk.bz.paiyouq.api.ShareApi;
 import com.bririrex.app.sdk.bz.paiyouq.model.CommonMsg;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
@@ -60,7 +60,7 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
     public LikeApi likeApi;
     public MediaApi mediaApi;
     public EnshrineApi enshrineApi;
-    public ShareApi2 shareApi;
+    public ShareApi shareApi;
     public CommonMsgApi commonMsgApi;
     public EventApi eventApi;
 
@@ -79,7 +79,7 @@ public class PaiyouqManager  extends BaseManager implements EventListener {
         mediaApi = new MediaApi();
         likeApi = new LikeApi();
         enshrineApi = new EnshrineApi();
-        shareApi = new ShareApi2();
+        shareApi = new ShareApi();
         eventApi = new EventApi();
         commonMsgApi = new CommonMsgApi();
 

@@ -6,13 +6,13 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VRunnable;
 
-class SnapshotTask2 extends VRunnable {
+class GoogleSnapshotTask extends VRunnable {
     final MapLoadListener callback;
     final GoogleMapAdapter owner;
     volatile boolean snapshotReady = false;
     long startTime;
 
-    SnapshotTask2(GoogleMapAdapter owner,String name,MapLoadListener callback) {
+    GoogleSnapshotTask(GoogleMapAdapter owner,String name,MapLoadListener callback) {
         super(name);
         this.owner = owner;
         this.callback = callback;

@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * 分享与附近商家接口
  */
-public class ShareApi2 extends PaiyouqApi {
+public class ShareApi extends PaiyouqApi {
 
-    public ShareApi2() {
-        super("ShareApi2");
+    public ShareApi() {
+        super("ShareApi");
     }
 
     /**

@@ -9,14 +9,14 @@ import java.util.List;
  * 两种地图通用的折线参数：点、颜色、宽度、可见性及关联数据，
  * 按需生成百度或谷歌的PolylineOptions。
  */
-public class OverlayOptions2 {
+public class PolylineOverlayOptions {
     private final List<GeoPoint> points = new ArrayList<GeoPoint>();
     private final int color;
     private final int width;
     private boolean visible = true;
     private final Object data;
 
-    public OverlayOptions2(List<GeoPoint> points, int color, int width, Object data) {
+    public PolylineOverlayOptions(List<GeoPoint> points, int color, int width, Object data) {
         if (points != null) {
             this.points.addAll(points);
         }
@@ -25,7 +25,7 @@ public class OverlayOptions2 {
         this.data = data;
     }
 
-    public OverlayOptions2 visible(boolean visible) {
+    public PolylineOverlayOptions visible(boolean visible) {
         this.visible = visible;
         return this;
     }
