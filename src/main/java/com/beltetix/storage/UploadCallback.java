@@ -6,14 +6,14 @@ package com.beltetix.storage;
  */
 public interface UploadCallback {
 
-    void onStart(UploadInfo2 info);
+    void onStart(StorageUploadInfo info);
 
     /**
      * @return true to ask the uploader to stop
      */
-    boolean onProgress(UploadInfo2 info, long totalSize, long current);
+    boolean onProgress(StorageUploadInfo info, long totalSize, long current);
 
-    void onSuccess(UploadInfo2 info);
+    void onSuccess(StorageUploadInfo info);
 
     void onError(int errorCode, Exception e);
 }

@@ -3,14 +3,14 @@ package com.beltetix.storage.aliyun;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.beltetix.storage.UploadCallback;
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 
 class AliyunProgressCallback implements OSSProgressCallback {
     final AliyunUploadManager owner;
-    final UploadInfo2 info;
+    final StorageUploadInfo info;
     final UploadCallback callback;
 
-    AliyunProgressCallback(AliyunUploadManager owner, UploadInfo2 info, UploadCallback callback){
+    AliyunProgressCallback(AliyunUploadManager owner, StorageUploadInfo info, UploadCallback callback){
         this.owner = owner;
         this.info = info;
         this.callback = callback;

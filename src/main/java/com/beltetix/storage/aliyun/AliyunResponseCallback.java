@@ -3,7 +3,7 @@ package com.beltetix.storage.aliyun;
 import android.util.Log;
 
 import com.beltetix.storage.UploadCallback;
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 
 import java.io.IOException;
 
@@ -13,10 +13,10 @@ import okhttp3.Response;
 
 class AliyunResponseCallback implements Callback {
     final AliyunUploadManager owner;
-    final UploadInfo2 info;
+    final StorageUploadInfo info;
     final UploadCallback callback;
 
-    AliyunResponseCallback(AliyunUploadManager owner, UploadInfo2 info, UploadCallback callback){
+    AliyunResponseCallback(AliyunUploadManager owner, StorageUploadInfo info, UploadCallback callback){
         this.owner = owner;
         this.info = info;
         this.callback = callback;

@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.beltetix.storage.BucketType;
 import com.beltetix.storage.UploadCallback;
 import com.beltetix.storage.auth.TokenProvider;
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 
 import java.io.File;
 
@@ -121,7 +121,7 @@ public class AliyunUploadManager {
             return;
         }
 
-        final UploadInfo2 info = new UploadInfo2();
+        final StorageUploadInfo info = new StorageUploadInfo();
         info.size = file.length();
         info.localPath = file.getAbsolutePath();
         fillRemotePath(bucket, fileDescTmp, info);
@@ -157,7 +157,7 @@ public class AliyunUploadManager {
 
     }
 
-    private void fillRemotePath(String bucket, String fileDescTmp, UploadInfo2 info) {
+    private void fillRemotePath(String bucket, String fileDescTmp, StorageUploadInfo info) {
         String url = getCdnUrl(bucket);
         // An unknown bucket gives an empty base, so remotePath becomes "/" plus the encoded key.
         if(url == null || url.length() <= 0){
@@ -173,7 +173,7 @@ public class AliyunUploadManager {
         Log.v("ALiYunUploadMgr", "info.remotePath = " + info.remotePath);
     }
 
-    final String getImageAveUrl(String bucket, String fileDescTmp, UploadInfo2 info){
+    final String getImageAveUrl(String bucket, String fileDescTmp, StorageUploadInfo info){
         String url = getCdnUrl(bucket);
         if(url == null || url.length() <= 0){
             url = "";
@@ -188,7 +188,7 @@ public class AliyunUploadManager {
 
     }
 
-    public void asyncGetImageAve(String imgAveUrl, final UploadCallback callback, final UploadInfo2 info){
+    public void asyncGetImageAve(String imgAveUrl, final UploadCallback callback, final StorageUploadInfo info){
         Log.v("ALiYunUploadMgr", "[" + Thread.currentThread().getName() + "]" + "asyncGetImageAve");
         // An empty URL returns without touching the callback.
         if(imgAveUrl == null || imgAveUrl.equals("")){

@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.beltetix.storage.BucketType;
 import com.beltetix.storage.UploadCallback;
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 
 /**
  * End of one OSS upload. An image is reported done only after its average colour has been read;
@@ -15,12 +15,12 @@ import com.beltetix.storage.UploadInfo2;
  */
 class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
     final AliyunUploadManager owner;
-    final UploadInfo2 info;
+    final StorageUploadInfo info;
     final String bucket;
     final String key;
     final UploadCallback callback;
 
-    UploadCompletedCallback(AliyunUploadManager owner, UploadInfo2 info, String bucket, String key,
+    UploadCompletedCallback(AliyunUploadManager owner, StorageUploadInfo info, String bucket, String key,
                             UploadCallback callback) {
         this.owner = owner;
         this.info = info;

@@ -2,7 +2,7 @@ package com.beltetix.upload.qiniu;
 
 import com.a.b.UpCompletionHandler;
 import com.beltetix.storage.UploadCallback;
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 
 import org.json.JSONObject;
 
@@ -13,10 +13,10 @@ import java.io.IOException;
  */
 class QiniuUploadListener implements UpCompletionHandler {
 	final QiniuUploader owner;
-	final UploadInfo2 info;
+	final StorageUploadInfo info;
 	final UploadCallback callback;
 
-	QiniuUploadListener(QiniuUploader owner, UploadInfo2 info, UploadCallback callback) {
+	QiniuUploadListener(QiniuUploader owner, StorageUploadInfo info, UploadCallback callback) {
 		this.owner = owner;
 		this.info = info;
 		this.callback = callback;

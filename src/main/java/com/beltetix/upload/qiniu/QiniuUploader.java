@@ -7,7 +7,7 @@ import com.a.b.a_2;
 import com.a.b.d;
 import com.beltetix.storage.QiniuToken;
 import com.beltetix.storage.UploadCallback;
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class QiniuUploader {
 			return ;
 		}
 		
-		UploadInfo2 info=new UploadInfo2();
+		StorageUploadInfo info=new StorageUploadInfo();
 		info.size=file.length();
 		info.localPath=file.getAbsolutePath();
 		// The download prefix and relative path are joined directly, so the prefix must end with

@@ -4,7 +4,7 @@ import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.beltetix.storage.S3Token;
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.io.InputStream;
  * size and paths.
  */
 public class S3UploadRequest{
-	UploadInfo2 info=new UploadInfo2();
+	StorageUploadInfo info=new StorageUploadInfo();
 	PutObjectRequest putRequest;
 	boolean uploaded=false;
 	private S3UploadRequest(PutObjectRequest putObjectRequest) {

@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
-import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
+import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.event.EventListener;
@@ -105,7 +105,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     
     MediaManager fileManager;
     
-    DownloadManager2 downloadManager;
+    MediaDownloadManager downloadManager;
     
     private BottomDialog popupWindow;
     

@@ -33,7 +33,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.CacheUtils;
 import com.bririrex.app.ui.helper.DeviceConnector;
-import com.bririrex.app.ui.helper.LoginManager2;
+import com.bririrex.app.ui.helper.WechatLoginManager;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.social.FacebookMgr;
@@ -66,7 +66,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 	private TextView resetPasswordView, registerView;
 	LoadingDialog progressDialog;
 	// 第三方登录检查
-	private LoginManager2 loginChecker;
+	private WechatLoginManager loginChecker;
 	boolean isSimpleMode = false;
 	// 微博相关配置信息
 	String weiboAppKey;
@@ -120,7 +120,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 		// event does not dismiss the progress dialog.
 		jumpFromIntro = getIntent().getBooleanExtra("isJumpIntro", false);
 
-		loginChecker = new LoginManager2();
+		loginChecker = new WechatLoginManager();
 
 		// Prefill runs before bindListeners, so the setText calls in it do not fire the account
 		// and password watchers.

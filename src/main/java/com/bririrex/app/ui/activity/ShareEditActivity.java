@@ -57,7 +57,7 @@ import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.ui.handlerview.ShareUploadHandler;
 import com.bririrex.app.ui.helper.DisplayUtil;
-import com.bririrex.app.ui.helper.LoginManager2;
+import com.bririrex.app.ui.helper.WechatLoginManager;
 import com.bririrex.app.ui.helper.TextSpanUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.social.SharePlatform;
@@ -103,7 +103,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
     LocationInfo location;
     
     private Switch permissionSwitch;
-    private LoginManager2 shareAppChecker;
+    private WechatLoginManager shareAppChecker;
     
     private ImageView sharePanelTrigger;
     private BottomDialog sharePanelDialog;
@@ -405,7 +405,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
         
         TaskExecutor.execute(new StoryLoadTask(this));
         
-        shareAppChecker = new LoginManager2();
+        shareAppChecker = new WechatLoginManager();
          // International builds start with no platform selected. Otherwise WeChat is the default
          // when installed, and Weibo when it is not.
          if(SdkConfig.isOverseas) {

@@ -23,7 +23,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.handler.WeakHandler;
-import com.bririrex.app.sdk.net.download.DownloadListener2;
+import com.bririrex.app.sdk.net.download.FileUploadListener;
 import com.bririrex.app.sdk.net.download.DownloadTask;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.NamedTimer;
@@ -78,7 +78,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
 	/** 设备的下载进度监听器 */
 	DownloadTask deviceListener = new DownloadProgressListener(this);
 	/** 手机APP的下载进度监听器 */
-	DownloadListener2 updateListener = new UpdateUploadListener(this);
+	FileUploadListener updateListener = new UpdateUploadListener(this);
     DeviceEvent2 downloadTask;
     DeviceEvent2 installTask;
     

@@ -2,14 +2,14 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
-import com.bririrex.app.sdk.net.download.DownloadListener2;
+import com.bririrex.app.sdk.net.download.FileUploadListener;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
  * Relays update upload events to the activity's handler as messages: 257 on start, 258 on each
  * size report, 259 on finish, 260 on error.
  */
-class UpdateUploadListener implements DownloadListener2 {
+class UpdateUploadListener implements FileUploadListener {
     final UpdateActivity activity;
 
     UpdateUploadListener(UpdateActivity activity) {

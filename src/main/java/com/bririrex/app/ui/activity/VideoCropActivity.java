@@ -17,7 +17,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
+import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
@@ -115,7 +115,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
 
     protected long playbackDate = 0;
     
-    DownloadManager2 playerManager;
+    MediaDownloadManager playerManager;
 
     CropVideoDownHandler handlerView;
     // 当前裁剪任务

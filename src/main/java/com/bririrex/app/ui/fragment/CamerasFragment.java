@@ -22,7 +22,7 @@ import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.callback.ResultCallback;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
-import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
+import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
@@ -81,7 +81,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
     public static boolean playing = false;
     MediaManager mediaManager;
-    DownloadManager2 downloadManager;
+    MediaDownloadManager downloadManager;
     AbsMediaPlayer player;
     private View firstTipView;
     private View secondTipView;

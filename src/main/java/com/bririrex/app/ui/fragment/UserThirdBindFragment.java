@@ -16,7 +16,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.helper.LoginManager2;
+import com.bririrex.app.ui.helper.WechatLoginManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
@@ -30,7 +30,7 @@ public class UserThirdBindFragment extends AbsFragment {
 
     private ListView listView;
     private AuthInfo authInfo; 
-    private LoginManager2 bindHelper;
+    private WechatLoginManager bindHelper;
     
     Context context;
     String logTag = "UserThirdBindFragment";
@@ -49,7 +49,7 @@ public class UserThirdBindFragment extends AbsFragment {
         // because refreshTypes reads user and thirdSupport.
         this.user = (User) param;
         thirdSupport = SdkManager.getInstance().userManager;
-        bindHelper = new LoginManager2();
+        bindHelper = new WechatLoginManager();
     }
 
     /**

@@ -17,7 +17,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
+import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
@@ -80,7 +80,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
 
     // managers
     MediaManager mediaManager;
-    DownloadManager2 downloadManager;
+    MediaDownloadManager downloadManager;
     protected NetworkMgr networkMgr;
 
     private int gridSpacing, gridPadding, columnWidth, screenSize;

@@ -24,7 +24,7 @@ import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
-import com.bririrex.app.sdk.net.download.DownloadListener2;
+import com.bririrex.app.sdk.net.download.FileUploadListener;
 import com.bririrex.app.sdk.net.download.DownloadTask;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -75,7 +75,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	UpdateManager updateManager;
 	private DeviceManager deviceManager;
 	private DownloadTask downloadTask;
-	DownloadListener2 downloadListener;
+	FileUploadListener downloadListener;
 	DeviceEvent2 currentLoadInfo;
 	boolean updating = false;
 	/**

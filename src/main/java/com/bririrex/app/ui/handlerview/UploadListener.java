@@ -1,14 +1,14 @@
 package com.bririrex.app.ui.handlerview;
 
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
-import com.bririrex.app.sdk.net.download.DownloadListener2;
+import com.bririrex.app.sdk.net.download.FileUploadListener;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
  * Relays firmware upload progress to owner.uiHandler as messages 257 start, 258 progress, 259
  * finished and 260 error.
  */
-class UploadListener implements DownloadListener2 {
+class UploadListener implements FileUploadListener {
     final UpdateHandler2 owner;
 
     UploadListener(UpdateHandler2 owner) {

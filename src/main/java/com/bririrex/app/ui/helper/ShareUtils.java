@@ -313,7 +313,7 @@ public class ShareUtils implements EventListener {
      * string. An imgPath that is a URL goes to imageUrl, anything else to the local imagePath.
      */
     public void shareToWechatMoments(Context context, String title, String content, String imgPath, String linkUrl, final ShareListener callback) {
-        final LoginManager2 status = new LoginManager2();
+        final WechatLoginManager status = new WechatLoginManager();
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
         title = StringUtils.isEmpty(title) ? " " : StringUtils.decodeCodePoints(title).toString();
         content = StringUtils.isEmpty(content) ? " " : StringUtils.decodeCodePoints(content).toString();
@@ -416,7 +416,7 @@ public class ShareUtils implements EventListener {
     }
 
     public void shareToWechat(Context context, String title, String content, String imgPath, String linkUrl, final ShareListener callback) {
-        final LoginManager2 status = new LoginManager2();
+        final WechatLoginManager status = new WechatLoginManager();
         Wechat.ShareParams sp = new Wechat.ShareParams();
         title = StringUtils.isEmpty(title) ? " " : StringUtils.decodeCodePoints(title).toString();
         content = StringUtils.isEmpty(content) ? " " : StringUtils.decodeCodePoints(content).toString();

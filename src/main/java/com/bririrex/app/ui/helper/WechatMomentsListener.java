@@ -13,10 +13,10 @@ import java.util.HashMap;
  */
 class WechatMomentsListener implements PlatformActionListener {
     final ShareUtils outer;
-    final LoginManager2 status;
+    final WechatLoginManager status;
     final ShareListener callback;
 
-    WechatMomentsListener(ShareUtils outer, LoginManager2 status, ShareListener callback) {
+    WechatMomentsListener(ShareUtils outer, WechatLoginManager status, ShareListener callback) {
         this.outer = outer;
         this.status = status;
         this.callback = callback;

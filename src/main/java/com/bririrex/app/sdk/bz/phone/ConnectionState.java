@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.phone;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
+import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 /**
@@ -29,7 +29,7 @@ public class ConnectionState {
 	public boolean checkAutoDownload() {
 		boolean auto = isReady() && SdkManager.getInstance().fileManager.config.autoSync;
 		if (!auto) {
-			DownloadManager2 downloads = SdkManager.getInstance().configManager.downloadManager;
+			MediaDownloadManager downloads = SdkManager.getInstance().configManager.downloadManager;
 			for (DeviceInfo device : SdkManager.getInstance().settingsManager.getDevices()) {
 				if (device.isAutoDown) {
 					downloads.pauseTask(device);

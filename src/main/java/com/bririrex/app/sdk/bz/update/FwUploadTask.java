@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
-import com.bririrex.app.sdk.net.download.DownloadListener2;
+import com.bririrex.app.sdk.net.download.FileUploadListener;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.net.download.DownloadCallback;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -23,9 +23,9 @@ class FwUploadTask extends VRunnable {
 
     final UpdateManager manager;
     final DeviceInfo device;
-    final DownloadListener2 callback;
+    final FileUploadListener callback;
 
-    FwUploadTask(UpdateManager manager, String name, DeviceInfo device, DownloadListener2 callback){
+    FwUploadTask(UpdateManager manager, String name, DeviceInfo device, FileUploadListener callback){
         super(name);
         this.manager = manager;
         this.device = device;

@@ -18,7 +18,7 @@ import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.net.error.DownloadError;
-import com.bririrex.app.sdk.net.download.DownloadListener2;
+import com.bririrex.app.sdk.net.download.FileUploadListener;
 import com.bririrex.app.sdk.net.download.DownloadTask;
 import com.bririrex.app.sdk.net.download.DownloadCallback;
 import com.bririrex.app.sdk.net.download.parallel.ParallelDownloader;
@@ -1120,7 +1120,7 @@ public class UpdateManager extends BaseManager implements
 	 * @param dev
 	 * @param l
 	 */
-	public void uploadDeviceFw(DeviceInfo dev, DownloadListener2 l) {
+	public void uploadDeviceFw(DeviceInfo dev, FileUploadListener l) {
 		Logger.info("UpdateMgr", "uploadDeviceFw device:" + dev.toString());
 		if (isUploading){
 			Logger.warn("UpdateMgr", "uploadDeviceFw-------------------");

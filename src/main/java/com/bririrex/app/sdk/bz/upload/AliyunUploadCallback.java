@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.bz.upload;
 
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -32,7 +32,7 @@ class AliyunUploadCallback implements com.beltetix.storage.UploadCallback {
 	}
 
 	@Override
-	public boolean onProgress(UploadInfo2 upload, long totalSize,
+	public boolean onProgress(StorageUploadInfo upload, long totalSize,
 					 long current) {
 		uploadInfo.total = upload.size;
 		uploadInfo.current = upload.transferred;
@@ -43,7 +43,7 @@ class AliyunUploadCallback implements com.beltetix.storage.UploadCallback {
 	}
 
 	@Override
-	public void onStart(UploadInfo2 upload) {
+	public void onStart(StorageUploadInfo upload) {
 		uploadInfo.remotePath = upload.remotePath;
 		Logger.debug(uploader.name, "upload2ALiYun onStart upload: " + upload);
 		if (listener != null) {
@@ -52,7 +52,7 @@ class AliyunUploadCallback implements com.beltetix.storage.UploadCallback {
 	}
 
 	@Override
-	public void onSuccess(UploadInfo2 upload) {
+	public void onSuccess(StorageUploadInfo upload) {
 		// remotePath is set before the listener sees success, so the listener can read it.
 		uploadInfo.remotePath = upload.remotePath;
 		uploadInfo.imageAve = upload.imageAve;

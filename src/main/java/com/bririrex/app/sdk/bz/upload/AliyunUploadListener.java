@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.upload;
 
 import com.beltetix.storage.UploadCallback;
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -33,7 +33,7 @@ class AliyunUploadListener implements UploadCallback {
 	}
 
 	@Override
-	public boolean onProgress(UploadInfo2 upload, long totalSize,
+	public boolean onProgress(StorageUploadInfo upload, long totalSize,
 					 long current) {
 		uploadInfo.total = upload.size;
 		uploadInfo.current = upload.transferred;
@@ -44,7 +44,7 @@ class AliyunUploadListener implements UploadCallback {
 	}
 
 	@Override
-	public void onStart(UploadInfo2 upload) {
+	public void onStart(StorageUploadInfo upload) {
 		uploadInfo.remotePath = upload.remotePath;
 		Logger.debug(uploader.name, "upload2ALiYun onStart upload: " + upload);
 		if (listener != null) {
@@ -53,7 +53,7 @@ class AliyunUploadListener implements UploadCallback {
 	}
 
 	@Override
-	public void onSuccess(UploadInfo2 upload) {
+	public void onSuccess(StorageUploadInfo upload) {
 		uploadInfo.remotePath = upload.remotePath;
 		// imageAve is copied only on success; start records remotePath only.
 		uploadInfo.imageAve = upload.imageAve;

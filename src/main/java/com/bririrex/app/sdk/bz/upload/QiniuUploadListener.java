@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.upload;
 
 import com.beltetix.storage.UploadCallback;
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -33,7 +33,7 @@ class QiniuUploadListener implements UploadCallback {
 	}
 
 	@Override
-	public boolean onProgress(UploadInfo2 upload, long totalSize,
+	public boolean onProgress(StorageUploadInfo upload, long totalSize,
 					 long current) {
 		// Total and current come from the upload object; the totalSize and current arguments are
 		// ignored.
@@ -46,7 +46,7 @@ class QiniuUploadListener implements UploadCallback {
 	}
 
 	@Override
-	public void onStart(UploadInfo2 upload) {
+	public void onStart(StorageUploadInfo upload) {
 		uploadInfo.remotePath = upload.remotePath;
 		Logger.debug(uploader.name, "upload2Qiniu onStart upload: " + upload);
 		if (listener != null) {
@@ -55,7 +55,7 @@ class QiniuUploadListener implements UploadCallback {
 	}
 
 	@Override
-	public void onSuccess(UploadInfo2 upload) {
+	public void onSuccess(StorageUploadInfo upload) {
 		uploadInfo.remotePath = upload.remotePath;
 		// Only success copies imageAve; onStart sets remotePath alone.
 		uploadInfo.imageAve = upload.imageAve;

@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bz.upload;
 import android.os.Handler;
 
 import com.beltetix.storage.UploadCallback;
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.utils.Logger;
@@ -39,7 +39,7 @@ class S3UploadListener implements UploadCallback {
 	}
 
 	@Override
-	public boolean onProgress(UploadInfo2 upload, long totalSize,
+	public boolean onProgress(StorageUploadInfo upload, long totalSize,
 					 long current) {
 		// These fields are written before the post, and the posted task reads the shared
 		// uploadInfo only when it runs, so it may see newer values.
@@ -52,7 +52,7 @@ class S3UploadListener implements UploadCallback {
 	}
 
 	@Override
-	public void onStart(UploadInfo2 upload) {
+	public void onStart(StorageUploadInfo upload) {
 		uploadInfo.remotePath = upload.remotePath;
 		Logger.debug(uploader.name, "upload2S3 onStart upload: " + upload);
 		if (listener != null) {
@@ -61,7 +61,7 @@ class S3UploadListener implements UploadCallback {
 	}
 
 	@Override
-	public void onSuccess(UploadInfo2 upload) {
+	public void onSuccess(StorageUploadInfo upload) {
 		uploadInfo.remotePath = upload.remotePath;
 		Logger.debug(uploader.name, "upload2S3 onSuccess upload: " + upload);
 		if (listener != null) {

@@ -2,7 +2,7 @@ package com.bririrex.app.sdk.bz.upload;
 
 import android.os.Handler;
 
-import com.beltetix.storage.UploadInfo2;
+import com.beltetix.storage.StorageUploadInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -17,7 +17,7 @@ class UploadProgressListener implements com.beltetix.storage.UploadCallback {
     com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback callback;
 
     @Override
-    public void onSuccess(UploadInfo2 uploadInfo) {
+    public void onSuccess(StorageUploadInfo uploadInfo) {
         // remotePath is recorded even when no callback is set.
         this.info.remotePath = uploadInfo.remotePath;
         Logger.info(this.owner.name, "upload2QQ onSuccess upload: " + uploadInfo);
@@ -27,7 +27,7 @@ class UploadProgressListener implements com.beltetix.storage.UploadCallback {
     }
 
     @Override
-    public void onStart(UploadInfo2 uploadInfo) {
+    public void onStart(StorageUploadInfo uploadInfo) {
         this.info.remotePath = uploadInfo.remotePath;
         Logger.info(this.owner.name, "upload2QQ onStart upload: " + uploadInfo);
         if (this.callback != null) {
@@ -36,7 +36,7 @@ class UploadProgressListener implements com.beltetix.storage.UploadCallback {
     }
 
     @Override
-    public boolean onProgress(UploadInfo2 uploadInfo, long progress, long max) {
+    public boolean onProgress(StorageUploadInfo uploadInfo, long progress, long max) {
         this.info.total = uploadInfo.size;
         this.info.current = uploadInfo.transferred;
         if (this.callback != null) {

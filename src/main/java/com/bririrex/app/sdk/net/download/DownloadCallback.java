@@ -12,20 +12,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 上传文件到设备：以 HTTP POST 发送文件内容，进度与结果告知 DownloadListener2。
+ * 上传文件到设备：以 HTTP POST 发送文件内容，进度与结果告知 FileUploadListener。
  */
 public class DownloadCallback {
     private static final String TAG = "FwUploader";
     private static final int BLOCK = 32 * 1024;
 
-    public void startUpload(String url, File file, DownloadListener2 listener) {
+    public void startUpload(String url, File file, FileUploadListener listener) {
         startUploadWithName(url, file.getName(), file, listener);
     }
 
     /**
      * Blocks until the file is sent; the device keeps it under name.
      */
-    public void startUploadWithName(String url, String name, File file, DownloadListener2 listener) {
+    public void startUploadWithName(String url, String name, File file, FileUploadListener listener) {
         HttpURLConnection conn = null;
         InputStream in = null;
         OutputStream out = null;

@@ -16,11 +16,11 @@ import java.io.File;
  */
 class PhotoDownloadListener implements DownloadListener {
     final PhotoItem item;
-    final DownloadManager2 manager;
+    final MediaDownloadManager manager;
     final File file;
     PhotoItem currentItem;
 
-    PhotoDownloadListener(DownloadManager2 manager, PhotoItem item, File file) {
+    PhotoDownloadListener(MediaDownloadManager manager, PhotoItem item, File file) {
         this.manager = manager;
         this.item = item;
         this.file = file;

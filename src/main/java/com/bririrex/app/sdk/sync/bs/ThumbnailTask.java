@@ -12,11 +12,11 @@ import java.io.File;
  * Drains thumbQueue one prefix at a time and clears thumbLoading once the queue is empty.
  */
 class ThumbnailTask extends VRunnable {
-    final DownloadManager2 manager;
+    final MediaDownloadManager manager;
     long lastSize;
     final DownloadListener listener = new ThumbnailListener(this);
 
-    ThumbnailTask(DownloadManager2 manager, String tag) {
+    ThumbnailTask(MediaDownloadManager manager, String tag) {
         super(tag);
         this.manager = manager;
     }

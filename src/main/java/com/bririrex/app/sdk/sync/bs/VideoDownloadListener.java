@@ -17,10 +17,10 @@ import java.io.File;
 class VideoDownloadListener implements DownloadListener {
     final VideoFile item;
     final File file;
-    final DownloadManager2 manager;
+    final MediaDownloadManager manager;
     VideoFile currentItem;
 
-    VideoDownloadListener(DownloadManager2 manager, VideoFile item, File file) {
+    VideoDownloadListener(MediaDownloadManager manager, VideoFile item, File file) {
         this.manager = manager;
         this.item = item;
         this.file = file;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
+import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
 import com.bririrex.app.sdk.bz.album.model.MediaGroupHelper;
@@ -98,7 +98,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
   private boolean checkGroup = false;
   DeviceInfo deviceInfo;
   RecordFileManager recordFileManager;
-  private DownloadManager2 downloadManager;
+  private MediaDownloadManager downloadManager;
   MediaManager mediaManager;
 
   @Override

@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
-import com.bririrex.app.sdk.bz.b.download.DownloadManager2;
+import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
@@ -70,7 +70,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
     DeviceInfo currentDev;
     DeviceManager devManager;
     MediaManager cameraManager;
-    DownloadManager2 downloadManager;
+    MediaDownloadManager downloadManager;
     CamerasAdapter4Car adapter;
     List<DeviceInfo> devList;
     private View emptyHintView;

@@ -30,7 +30,7 @@ import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
-import com.bririrex.app.sdk.net.download.DownloadListener2;
+import com.bririrex.app.sdk.net.download.FileUploadListener;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.NamedTimer;
@@ -51,7 +51,7 @@ import com.bririrex.app.ui.widget.switcher.Switch;
  * Settings screen for one device. It also receives connection changes, SDK events and firmware
  * download callbacks, and forwards update progress to the handler as message codes.
  */
-public class NvtDevSettingActivity extends DeviceAssociationActivity implements GestureDetector.OnGestureListener, DeviceConnectionListener, EventListener, DownloadListener2 {
+public class NvtDevSettingActivity extends DeviceAssociationActivity implements GestureDetector.OnGestureListener, DeviceConnectionListener, EventListener, FileUploadListener {
 	View updateView;
 	private ViewGroup fragmentContainer;
 	private View settingsLayout;

@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.bz.vod.service.VodService;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.helper.LoginManager2;
+import com.bririrex.app.ui.helper.WechatLoginManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.switcher.Switch;
 
@@ -36,7 +36,7 @@ public class ShareDialog2 extends BaseDialog {
 	private DeviceManager shareService;
     VodService vodService;
     private Bitmap previewBitmap;
-    private LoginManager2 loginManager;
+    private WechatLoginManager loginManager;
     Context context;
     private ImageView shareFriendsIcon;
     private ImageView shareWeiboIcon;
@@ -86,7 +86,7 @@ public class ShareDialog2 extends BaseDialog {
         
         // Created before bindListeners, so no click can reach the WeChat checks while loginManager
         // is null.
-        loginManager = new LoginManager2(); 
+        loginManager = new WechatLoginManager(); 
         
         setDialogSize(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

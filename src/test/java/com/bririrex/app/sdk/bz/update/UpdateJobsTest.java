@@ -11,7 +11,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.event.EventListener;
-import com.bririrex.app.sdk.net.download.DownloadListener2;
+import com.bririrex.app.sdk.net.download.FileUploadListener;
 import com.bririrex.app.sdk.net.download.DownloadTask;
 import com.bririrex.app.sdk.net.error.DownloadError;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
@@ -195,7 +195,7 @@ public class UpdateJobsTest {
         AtomicBoolean uploaded = new AtomicBoolean();
         AtomicReference<Exception> uploadError = new AtomicReference<Exception>();
         camera.device.firmware = null;
-        updates.uploadDeviceFw(dev, new DownloadListener2() {
+        updates.uploadDeviceFw(dev, new FileUploadListener() {
             @Override
             public void onStart(long fileSize) {
             }

@@ -39,7 +39,7 @@ public class MediaManager extends BaseManager {
     public EventCache      eventCache;
     public EventListCache  eventListCache;
     /** Created in init, once SdkManager holds this manager. */
-    public DownloadManager2 downloadManager;
+    public MediaDownloadManager downloadManager;
     /** Cameras whose recording starts from the live view without a confirmation. */
     public final RecordConfig recordConfig = new RecordConfig();
 
@@ -54,7 +54,7 @@ public class MediaManager extends BaseManager {
 
     @Override
     public void init() {
-        downloadManager = new DownloadManager2();
+        downloadManager = new MediaDownloadManager();
         CommandSender.addHandler(new ResMsgHandler());
     }
 

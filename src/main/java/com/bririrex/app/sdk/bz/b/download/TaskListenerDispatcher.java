@@ -9,9 +9,9 @@ import com.bririrex.app.sdk.utils.Logger;
  * the event.
  */
 class TaskListenerDispatcher extends DownloadStateListener {
-    final DownloadManager2 owner;
+    final MediaDownloadManager owner;
 
-    TaskListenerDispatcher(DownloadManager2 manager) {
+    TaskListenerDispatcher(MediaDownloadManager manager) {
         this.owner = manager;
     }
 

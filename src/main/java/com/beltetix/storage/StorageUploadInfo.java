@@ -4,7 +4,7 @@ package com.beltetix.storage;
  * One file on its way to a storage service: sizes for progress, and the address it is served from
  * once uploaded.
  */
-public class UploadInfo2 {
+public class StorageUploadInfo {
 
     public String localPath;
 
@@ -30,7 +30,7 @@ public class UploadInfo2 {
 
     @Override
     public String toString() {
-        return "UploadInfo2 [localPath=" + localPath + ", remotePath=" + remotePath + ", size=" + size
+        return "StorageUploadInfo [localPath=" + localPath + ", remotePath=" + remotePath + ", size=" + size
                 + ", transferred=" + transferred + ", imageAve=" + imageAve + "]";
     }
 }

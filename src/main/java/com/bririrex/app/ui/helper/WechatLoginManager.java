@@ -11,10 +11,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 /**
  * 微信登录：检查微信客户端，发起授权。授权结果由WXEntryActivity接收。
  */
-public class LoginManager2 {
+public class WechatLoginManager {
     private final IWXAPI api;
 
-    public LoginManager2() {
+    public WechatLoginManager() {
         Context context = VApplication.getAppContext();
         String appId = context.getString(R.string.wechat_app_id);
         api = WXAPIFactory.createWXAPI(context, appId, true);

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 下载媒体文件，管理每台设备的下载队列
  */
-public class DownloadManager2 {
+public class MediaDownloadManager {
     HashSet<DownloadStateListener> listeners = new HashSet<>();
     /**
      * Holds one manager per EventRecord.getDeviceKey value. Adding and removing entries is
@@ -32,7 +32,7 @@ public class DownloadManager2 {
     protected DownloadStateListener defaultListener = new TaskListenerDispatcher(this);
     private MediaManager appManager;
 
-    public DownloadManager2() {
+    public MediaDownloadManager() {
         appManager = SdkManager.getInstance().configManager;
     }
 
