@@ -53,7 +53,7 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
     public SimRatePlan ratePlan;
     private List<SimRatePlan> ratePlans = new ArrayList<SimRatePlan>();
     private View.OnClickListener clickListener = new FlowClickListener(this);
-    View.OnClickListener planClickListener = new FlowClickListener2(this);
+    View.OnClickListener planClickListener = new RatePlanClickListener(this);
 
     public AbsSimFlowHandleFragment() {
 

@@ -59,7 +59,7 @@ class AdvancedClickListener implements View.OnClickListener {
                 if (this.fragment.parkingSwitch.isChecked()) {
                     WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this.fragment.getActivity(), this
                             .fragment.getStringRes(R.string.dev_parking_mode_confirm_msg));
-                    dialog.setConfirmListener(new ConfirmClickListener3(this, dialog));
+                    dialog.setConfirmListener(new ParkingModeConfirmListener(this, dialog));
                     // The callback set here flips the parking switch's checked state back.
                     dialog.setCb(new RevertCheckCallback(this));
                     // The user can cancel the dialog.

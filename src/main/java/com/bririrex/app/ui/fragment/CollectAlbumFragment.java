@@ -54,7 +54,7 @@ public class CollectAlbumFragment extends AbsFragment {
 
     boolean          isEditMode     = false;
 
-    View.OnLongClickListener longClickListener = new ItemLongClickListener2(this);
+    View.OnLongClickListener longClickListener = new EditModeLongClickListener(this);
     View.OnClickListener     clickListener     = new ItemClickListener(this);
 
     /*---ui component------------------------------------------------------*/
@@ -324,7 +324,7 @@ public class CollectAlbumFragment extends AbsFragment {
         WaitingCancelDialog2 _deleteDialog = DialogFactory.createWaitingDialog(activity2,
                     getStringRes(R.string.comm_delete_confirm));
         _deleteDialog.autoDismiss = true;
-        _deleteDialog.setConfirmListener(new ConfirmClickListener2(this, _deleteDialog));
+        _deleteDialog.setConfirmListener(new DeleteSelectedConfirmListener(this, _deleteDialog));
 
 
         _deleteDialog.autoDismiss = true;

@@ -107,7 +107,7 @@ class CollectOnroadAdapter extends BaseAdapter{
         holder.placeholderImage.setVisibility(isThumb ? View.VISIBLE : View.GONE);
         if(isThumb) {
             // Decoding runs off the UI thread, and the task sets the placeholder when it finishes.
-            TaskExecutor.execute(new ThumbnailLoadTask2(this, resfrag, holder));
+            TaskExecutor.execute(new OnroadThumbnailLoadTask(this, resfrag, holder));
         } else {
             // Cover source order: the track thumbnail, then the first resource object's thumbPath
             // or remotePath, then coverPath. If none is set, resUrl stays null and the image is

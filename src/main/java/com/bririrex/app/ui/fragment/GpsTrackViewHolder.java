@@ -136,7 +136,7 @@ public class GpsTrackViewHolder extends ItemHolder<Resfrag> implements View.OnCl
         } else {
             setThumbnailMode(false);
             if (!StringUtils.isEmpty(track.thumbUrl) && new File(track.thumbUrl).exists()) {
-                TaskExecutor.execute(new ThumbnailLoadTask3(this, track));
+                TaskExecutor.execute(new GpsTrackThumbnailLoadTask(this, track));
             } else {
                 placeholderView.setImageResource(R.drawable.message_image_default);
             }

@@ -167,7 +167,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
                 WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getContext(), getStringRes
                         (2131166287));
                 dialog.cancelable = true;
-                dialog.setConfirmListener(new DialogDismissClickListener2(this, dialog));
+                dialog.setConfirmListener(new GpsWarningConfirmListener(this, dialog));
                 SdkConfig.gpsWarningShown = true;
                 dialog.show();
                 return;

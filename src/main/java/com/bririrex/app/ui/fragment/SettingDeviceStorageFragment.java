@@ -345,7 +345,7 @@ public class SettingDeviceStorageFragment extends AbsFragment implements EventLi
     public boolean onEvent(int eventid, Object eventobj) {
         // The refresh is posted to the main handler so views are touched only on the UI thread.
         // Returning false leaves the event unconsumed by this listener.
-        VApplication.getInstance().mainHandler.post(new StorageRefreshRunnable2(this));
+        VApplication.getInstance().mainHandler.post(new DeviceStorageRefreshRunnable(this));
         return false;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * A long press on an album item enters edit mode. Returning true consumes the event so no click
  * follows.
  */
-class ItemLongClickListener2 implements View.OnLongClickListener {
+class EditModeLongClickListener implements View.OnLongClickListener {
     final CollectAlbumFragment fragment;
 
-    ItemLongClickListener2(CollectAlbumFragment fragment) {
+    EditModeLongClickListener(CollectAlbumFragment fragment) {
         super();
         this.fragment = fragment;
     }

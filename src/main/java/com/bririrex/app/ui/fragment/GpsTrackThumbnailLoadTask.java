@@ -11,7 +11,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 /**
  * Decodes a local thumbnail file off the UI thread and puts it into the holder's placeholder view.
  */
-class ThumbnailLoadTask3 extends AsyncTask<Object, Object, Bitmap> {
+class GpsTrackThumbnailLoadTask extends AsyncTask<Object, Object, Bitmap> {
 
     final MotionTrack track;
 
@@ -19,7 +19,7 @@ class ThumbnailLoadTask3 extends AsyncTask<Object, Object, Bitmap> {
 
     int position;
 
-    ThumbnailLoadTask3(GpsTrackViewHolder holder, MotionTrack track) {
+    GpsTrackThumbnailLoadTask(GpsTrackViewHolder holder, MotionTrack track) {
         this.holder = holder;
         this.track = track;
         // The position is captured at creation so a late result can be matched against the

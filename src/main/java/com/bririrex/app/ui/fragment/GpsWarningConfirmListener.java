@@ -8,13 +8,13 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 /**
  * Confirm-button handler that closes the dialog and then asks the file manager to update.
  */
-class DialogDismissClickListener2 implements View.OnClickListener {
+class GpsWarningConfirmListener implements View.OnClickListener {
 
     final MyJourneyFragment fragment;
 
     final WaitingCancelDialog2 dialog;
 
-    DialogDismissClickListener2(MyJourneyFragment fragment, WaitingCancelDialog2 dialog) {
+    GpsWarningConfirmListener(MyJourneyFragment fragment, WaitingCancelDialog2 dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -13,12 +13,12 @@ import com.bririrex.app.ui.activity.AbsActionbarActivity;
  * Decodes one row's local thumbnail off the UI thread and puts it into that row's placeholder
  * image.
  */
-class ThumbnailLoadTask2 extends AsyncTask {
+class OnroadThumbnailLoadTask extends AsyncTask {
     final CollectOnroadAdapter adapter;
     final Resfrag resfrag;
     final OnroadViewHolder holder;
 
-    ThumbnailLoadTask2(CollectOnroadAdapter adapter, Resfrag resfrag, OnroadViewHolder holder) {
+    OnroadThumbnailLoadTask(CollectOnroadAdapter adapter, Resfrag resfrag, OnroadViewHolder holder) {
         this.adapter = adapter;
         this.resfrag = resfrag;
         this.holder = holder;

@@ -8,11 +8,11 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  * Confirm button of the delete dialog. It deletes the selected items, closes the dialog and then
  * leaves edit mode, in that order.
  */
-class ConfirmClickListener2 implements View.OnClickListener {
+class DeleteSelectedConfirmListener implements View.OnClickListener {
     final CollectAlbumFragment fragment;
     final WaitingCancelDialog2 dialog;
 
-    ConfirmClickListener2(CollectAlbumFragment fragment, WaitingCancelDialog2 dialog) {
+    DeleteSelectedConfirmListener(CollectAlbumFragment fragment, WaitingCancelDialog2 dialog) {
         super();
         this.fragment = fragment;
         this.dialog = dialog;

@@ -8,10 +8,10 @@ import com.bririrex.app.R;
  * Selecting a rate plan row stores its plan on the fragment, redraws the list and rechecks the app
  * state.
  */
-class FlowClickListener2 implements View.OnClickListener {
+class RatePlanClickListener implements View.OnClickListener {
 	final AbsSimFlowHandleFragment fragment;
 	
-    FlowClickListener2(AbsSimFlowHandleFragment fragment) {
+    RatePlanClickListener(AbsSimFlowHandleFragment fragment) {
     	this.fragment = fragment;
     }
 

@@ -3,9 +3,9 @@ package com.bririrex.app.ui.fragment;
 /**
  * Posted callback that re-checks the app state on the fragment.
  */
-class StorageRefreshRunnable2 implements Runnable {
+class DeviceStorageRefreshRunnable implements Runnable {
     final SettingDeviceStorageFragment fragment;
-    StorageRefreshRunnable2(SettingDeviceStorageFragment SettingDeviceStorageFragment) {
+    DeviceStorageRefreshRunnable(SettingDeviceStorageFragment SettingDeviceStorageFragment) {
         this.fragment = SettingDeviceStorageFragment;
     }
 

@@ -8,11 +8,11 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  * Confirm button of the parking-mode dialog. It sends the parking mode first and then closes the
  * dialog.
  */
-class ConfirmClickListener3 implements View.OnClickListener {
+class ParkingModeConfirmListener implements View.OnClickListener {
     final WaitingCancelDialog2 dialog;
     final AdvancedClickListener outer;
 
-    ConfirmClickListener3(AdvancedClickListener outer, WaitingCancelDialog2 dialog) {
+    ParkingModeConfirmListener(AdvancedClickListener outer, WaitingCancelDialog2 dialog) {
         this.outer = outer;
         this.dialog = dialog;
     }
