@@ -724,7 +724,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 						&& ((device.isAssociated()) || updateManager.isDevNeedUpdate(device))) 
 						&& !(device.isAssociaParentSelf() && !(updateManager.isDevNeedUpdate(device) || updateManager.isDevNeedUpdate(device.getAssociatedDevice())))
 						&& !(device.isSubDevice() && !(updateManager.isDevNeedUpdate(device)))) {
-					this.uiHandler.post(new DeviceUpgradeRunnable2(this, device));
+					this.uiHandler.post(new DeviceUpgradeRunnable(this, device));
 				}
 			} else {
 				if (curUpDevice != null && curUpDevice.equals(device)) {
