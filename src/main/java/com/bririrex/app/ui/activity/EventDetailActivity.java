@@ -32,7 +32,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.handlerview.EventHandlerView;
-import com.bririrex.app.ui.handlerview.ShareHandler2;
+import com.bririrex.app.ui.handlerview.SharePanelHandler;
 import com.bririrex.app.ui.handlerview.TypeHandler;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -65,7 +65,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
     AccountService userManager;
 
     int defaultColor;
-    private ShareHandler2 shareHandler;
+    private SharePanelHandler shareHandler;
     EditTextDialog phoneInputDialog;
     String replyPrefix;
 
@@ -274,7 +274,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
             eventManager = SdkManager.getInstance().userManager.paiyouqManager;
             userManager = SdkManager.getInstance().userManager;
             eventInfo = getIntent().getParcelableExtra("bundle_data_info");
-            shareHandler = new ShareHandler2(this, null);
+            shareHandler = new SharePanelHandler(this, null);
             // This holds a color resource id, not a resolved color value.
             defaultColor = R.color.common_text_hint_black;
             // The trailing space separates the prefix from the nickname in reply hints.

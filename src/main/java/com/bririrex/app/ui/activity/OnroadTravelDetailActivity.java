@@ -53,7 +53,7 @@ import com.bririrex.app.sdk.utils.RemoteUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
-import com.bririrex.app.ui.handlerview.ShareHandler2;
+import com.bririrex.app.ui.handlerview.SharePanelHandler;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.third.roadeyes.activity.UserInfoActivityRE;
@@ -136,7 +136,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	private RelativeLayout coverOverlayLeft;
 	private RelativeLayout coverOverlayRight;
 	ImageButton backToTopButton;
-	private ShareHandler2 shareHelper;
+	private SharePanelHandler shareHelper;
 	private GridView userGrid;
 	TravelLikedUserAdapter userGridAdapter;
 	ImageView favUsersIcon;
@@ -239,7 +239,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		setContentView(2130903357);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		getSupportActionBar().setTitle(2131165815);
-		shareHelper = new ShareHandler2(this, null);
+		shareHelper = new SharePanelHandler(this, null);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		logRunningTime();
 		initViews(paramBundle);

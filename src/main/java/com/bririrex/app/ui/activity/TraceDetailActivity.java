@@ -47,7 +47,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.handlerview.MotionTrackInfoView;
-import com.bririrex.app.ui.handlerview.ShareHandler2;
+import com.bririrex.app.ui.handlerview.SharePanelHandler;
 import com.bririrex.app.ui.handlerview.TrackDetailView;
 import com.bririrex.app.ui.handlerview.TrackInfoView;
 import com.bririrex.app.ui.helper.ShareUtils;
@@ -136,7 +136,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 	TrackDetailView trackDetailView;
 	TrackInfoView trackInfoView;
     MotionTrackInfoView motionTrackInfoView;
-    private ShareHandler2 shareHandler;
+    private SharePanelHandler shareHandler;
 	WeakHandler<TraceDetailActivity> weakHandler = new TraceDetailHandler(this, this);
 	private LinkedList<Object> pendingItems = new LinkedList<>();
     private View.OnClickListener thumbClickListener = new TraceImageClickListener(this);
@@ -150,7 +150,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
         fromMode = getIntent().getIntExtra("from_which_mode", 1);
 
         trackManager = TrackManager.getInstance(TraceDetailActivity.this);
-        shareHandler = new ShareHandler2(this, null);
+        shareHandler = new SharePanelHandler(this, null);
 
         //数据
         resfrag = (Resfrag) getIntent().getParcelableExtra("extra_resfrag");

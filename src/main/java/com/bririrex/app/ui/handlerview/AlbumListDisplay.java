@@ -119,7 +119,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
     private int pageSize = 200;
 
     View.OnLongClickListener longClickListener = new AlbumLongClickListener(this);
-    View.OnClickListener itemClickListener = new AlbumItemClickListener2(this);
+    View.OnClickListener itemClickListener = new AlbumListItemClickListener(this);
 
     public final int TYPE_A = 1;
     public final int TYPE_B = 2;

@@ -9,10 +9,10 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  * Confirm button: closes the dialog, then starts the update screen.
  */
 class ConfirmDialogClickListener implements View.OnClickListener {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
     final WaitingCancelDialog2 dialog;
 
-    ConfirmDialogClickListener(UpdateHandler2 owner, WaitingCancelDialog2 dialog) {
+    ConfirmDialogClickListener(UpdateInstallHandler owner, WaitingCancelDialog2 dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

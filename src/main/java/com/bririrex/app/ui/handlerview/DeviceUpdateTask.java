@@ -10,10 +10,10 @@ import com.bririrex.app.ui.service.ShakeHandsService;
  * Unlike UpdateDeviceTask, the device is fixed at construction.
  */
 class DeviceUpdateTask extends VRunnable {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
     final DeviceInfo device;
 
-    DeviceUpdateTask(UpdateHandler2 owner, String name, DeviceInfo device) {
+    DeviceUpdateTask(UpdateInstallHandler owner, String name, DeviceInfo device) {
         super(name);
         this.owner = owner;
         this.device = device;

@@ -6,10 +6,10 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
  * Posted to show the upgrade dialog for one specific device.
  */
 class DeviceUpgradeRunnable implements Runnable {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
     final DeviceInfo device;
 
-    DeviceUpgradeRunnable(UpdateHandler2 owner, DeviceInfo device) {
+    DeviceUpgradeRunnable(UpdateInstallHandler owner, DeviceInfo device) {
         this.owner = owner;
         this.device = device;
     }

@@ -9,9 +9,9 @@ import com.bririrex.app.sdk.utils.Logger;
  * and 5 stopped. Events are dropped unless pendingInstall is set.
  */
 class DownloadListener extends DownloadTask {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
 
-    DownloadListener(UpdateHandler2 owner) {
+    DownloadListener(UpdateInstallHandler owner) {
         super();
         this.owner = owner;
     }

@@ -12,9 +12,9 @@ class DownloadProgressTimerTask extends TimerTask {
     boolean finished = false;
     final DeviceEvent2               device;
     final long                      totalSize ;
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
 
-    DownloadProgressTimerTask(UpdateHandler2 owner, DeviceEvent2 device, long totalSize) {
+    DownloadProgressTimerTask(UpdateInstallHandler owner, DeviceEvent2 device, long totalSize) {
         super();
         this.owner = owner;
         this.device = device;

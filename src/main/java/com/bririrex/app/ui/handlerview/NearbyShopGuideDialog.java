@@ -69,7 +69,7 @@ class NearbyShopGuideDialog extends BaseDialog {
         option4View.setVisibility(visibleFlags[3] ? View.VISIBLE : View.GONE);
 
         // One listener serves every option and tells them apart by view id.
-        ShopGuideClickListener2 itemListener = new ShopGuideClickListener2(this);
+        ShopGuideOptionClickListener itemListener = new ShopGuideOptionClickListener(this);
         option1View.setOnClickListener(itemListener);
         option2View.setOnClickListener(itemListener);
         option3View.setOnClickListener(itemListener);

@@ -70,7 +70,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 	boolean hasLoaded = true;
 	View.OnClickListener clickListener = new CardClickListener(this);
 	AbsFragment fragment;
-	ShareHandler2 resfragHelper;
+	SharePanelHandler resfragHelper;
 
 	int placeholderColor;
 	LinearLayout.LayoutParams coverLayoutParams;
@@ -85,7 +85,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 		this.activity = activity;
 		this.category = category;
 		this.fragment = fragment;
-		resfragHelper = new ShareHandler2(activity, null);
+		resfragHelper = new SharePanelHandler(activity, null);
 		placeholderColor = activity.getResources().getColor(2131558527);
 		if (dataList != null) {
 			initialList.addAll(dataList);

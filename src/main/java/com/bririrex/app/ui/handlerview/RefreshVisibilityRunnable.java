@@ -6,9 +6,9 @@ import android.view.View;
  * 有新固件可用后的图标显示状态更新
  */
 class RefreshVisibilityRunnable implements Runnable {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
 
-    RefreshVisibilityRunnable(UpdateHandler2 owner) {
+    RefreshVisibilityRunnable(UpdateInstallHandler owner) {
         this.owner = owner;
     }
 

@@ -132,7 +132,7 @@ class SaveResfragTask extends AsyncTask<Object, Void, ValueHolder<String>> {
                 }
                 // Events are never shared to a platform, and nothing is shared without a listener.
                 if (owner.listener != null) {
-                    ShareHandler2.shareToPlatform(owner.listener, title, des, rkey, coverUrl, owner.resfrag.trafficEvt, owner.source);
+                    SharePanelHandler.shareToPlatform(owner.listener, title, des, rkey, coverUrl, owner.resfrag.trafficEvt, owner.source);
                 }
             }
             

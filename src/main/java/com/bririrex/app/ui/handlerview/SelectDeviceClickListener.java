@@ -10,13 +10,13 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  * for upgrade confirmation.
  */
 class SelectDeviceClickListener implements View.OnClickListener {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
     final WaitingCancelDialog2 dialog;
     final DeviceInfo device;
     
     
     
-    SelectDeviceClickListener(UpdateHandler2 owner, WaitingCancelDialog2 dialog,
+    SelectDeviceClickListener(UpdateInstallHandler owner, WaitingCancelDialog2 dialog,
         DeviceInfo device) {
         this.owner = owner;
         this.dialog = dialog;

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 
 class SharePlatformItemClickListener implements AdapterView.OnItemClickListener{
-	final ShareHandler2 handler;
+	final SharePanelHandler handler;
 
-	SharePlatformItemClickListener(ShareHandler2 handler) {
+	SharePlatformItemClickListener(SharePanelHandler handler) {
 		this.handler = handler;
 	}
 

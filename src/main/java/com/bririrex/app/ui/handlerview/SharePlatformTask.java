@@ -53,7 +53,7 @@ class SharePlatformTask extends AsyncTask<Object, Object, Object> {
 			if (outer.handler.eventInfo != null) {
 				txtContent = outer.handler.eventInfo.getWebLink();
 			}
-			ShareHandler2.shareToPlatform(outer.handler.platforms.get(position), shareTitle, outer.handler.resfrag.des, txtContent,
+			SharePanelHandler.shareToPlatform(outer.handler.platforms.get(position), shareTitle, outer.handler.resfrag.des, txtContent,
 					outer.handler.resfrag.getShareCover(), outer.handler.resfrag.trafficEvt,"");
 		}
 	}

@@ -9,9 +9,9 @@ import com.bririrex.app.ui.widget.dialog.DoubleUploadDialog;
  * uploadFailed, which the confirm listener sets for eDog upgrades.
  */
 class ShowDoubleProgressRunnable implements Runnable {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
 
-    ShowDoubleProgressRunnable(UpdateHandler2 owner) {
+    ShowDoubleProgressRunnable(UpdateInstallHandler owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import com.bririrex.app.ui.widget.dialog.ProgressDialog;
  * their own message.
  */
 class ShowProgressDialogRunnable implements Runnable {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
 
-    ShowProgressDialogRunnable(UpdateHandler2 owner) {
+    ShowProgressDialogRunnable(UpdateInstallHandler owner) {
         this.owner = owner;
     }
 

@@ -10,9 +10,9 @@ import com.bririrex.app.ui.widget.dialog.LoadingDialog;
  * download and result events are handled.
  */
 class UpdateCallback extends LevelHolder {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
 
-    UpdateCallback(UpdateHandler2 owner) {
+    UpdateCallback(UpdateInstallHandler owner) {
         this.owner = owner;
     }
 

@@ -384,7 +384,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 			Logger.debug("UpdateCheckHandler", "UpdateCheckHandler connected device.isAssociaChildSelf():");
 			return;
 		}
-		handler.post(new ShowUpdateRunnable2(this, deviceInfo));
+		handler.post(new ShowUpdateOnConnectRunnable(this, deviceInfo));
 	}
 
 	@Override

@@ -16,9 +16,9 @@ import java.util.List;
  * the user confirmed. This method always returns true.
  */
 class UpdateDialogListener implements ValueValidator {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
 
-    UpdateDialogListener(UpdateHandler2 owner) {
+    UpdateDialogListener(UpdateInstallHandler owner) {
         this.owner = owner;
     }
 

@@ -9,10 +9,10 @@ import com.bririrex.app.ui.widget.dialog.LoadingDialog;
  * Handles a finished check on the UI thread. The result must be a Boolean.
  */
 class UpdateFinishRunnable implements Runnable {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
     final Object result;
 
-    UpdateFinishRunnable(UpdateHandler2 owner, Object result) {
+    UpdateFinishRunnable(UpdateInstallHandler owner, Object result) {
         this.owner = owner;
         this.result = result;
     }

@@ -12,10 +12,10 @@ import com.bririrex.app.ui.widget.dialog.LoadingDialog;
  * a check was requested through pendingInstall.
  */
 class UpdateResultRunnable implements Runnable {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
     final Object result;
 
-    UpdateResultRunnable(UpdateHandler2 owner, Object result) {
+    UpdateResultRunnable(UpdateInstallHandler owner, Object result) {
         this.owner = owner;
         this.result = result;
     }

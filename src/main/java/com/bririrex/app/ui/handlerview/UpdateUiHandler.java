@@ -9,10 +9,10 @@ import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.service.ShakeHandsService;
 
-class UpdateUiHandler extends WeakHandler<UpdateHandler2> {
-	final UpdateHandler2 outer;
+class UpdateUiHandler extends WeakHandler<UpdateInstallHandler> {
+	final UpdateInstallHandler outer;
 
-	UpdateUiHandler(UpdateHandler2 owner, UpdateHandler2 activity) {
+	UpdateUiHandler(UpdateInstallHandler owner, UpdateInstallHandler activity) {
 		super(activity);
 		this.outer = owner;
 	}

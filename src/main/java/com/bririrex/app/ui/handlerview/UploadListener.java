@@ -9,9 +9,9 @@ import com.bririrex.app.sdk.utils.Logger;
  * finished and 260 error.
  */
 class UploadListener implements FileUploadListener {
-    final UpdateHandler2 owner;
+    final UpdateInstallHandler owner;
 
-    UploadListener(UpdateHandler2 owner) {
+    UploadListener(UpdateInstallHandler owner) {
         this.owner = owner;
     }
 

@@ -53,7 +53,7 @@ import com.bririrex.app.sdk.callback.ResultCallback;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.handlerview.NearbyProbe;
 import com.bririrex.app.ui.handlerview.OnRoadNearbyHandlerView;
-import com.bririrex.app.ui.handlerview.ShareHandler2;
+import com.bririrex.app.ui.handlerview.SharePanelHandler;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshAndSwipeMenu;
 
@@ -495,7 +495,7 @@ public class PublishScreensTest {
         login(ORGANISER, "organiser-pw");
         Resfrag story = publishAt("Bay bridge", 22.5431, 113.9298, 0);
         ActiveMainActivity host = open(ActiveMainActivity.class, null).get();
-        ShareHandler2 share = new ShareHandler2(host, null);
+        SharePanelHandler share = new SharePanelHandler(host, null);
         final List<Object> checked = new ArrayList<Object>();
         share.showResfragShareDefault(story, host.refreshListView, new ResultCallback() {
             @Override
@@ -540,7 +540,7 @@ public class PublishScreensTest {
         ActiveMainActivity host = open(ActiveMainActivity.class, null).get();
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(android.content.ClipData.newPlainText("before", "nothing copied"));
-        ShareHandler2 share = new ShareHandler2(host, null);
+        SharePanelHandler share = new SharePanelHandler(host, null);
         final List<Object> checked = new ArrayList<Object>();
         share.showResfragShareDefault(story, host.refreshListView, new ResultCallback() {
             @Override

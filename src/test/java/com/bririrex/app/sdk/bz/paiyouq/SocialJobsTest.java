@@ -29,7 +29,7 @@ import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
-import com.bririrex.app.ui.handlerview.ShareHandler2;
+import com.bririrex.app.ui.handlerview.SharePanelHandler;
 import com.bririrex.app.ui.social.SharePlatform;
 
 import org.junit.Before;
@@ -270,12 +270,12 @@ public class SocialJobsTest {
     public void aShareToWeChatCompletesTheShareTaskAndOneToQqWhichThePhoneLacksDoesNot() throws Exception {
         long sharer = addUser("story.sharer@example.com", "secret-d");
         login("story.sharer@example.com", "secret-d");
-        ShareHandler2.shareToPlatform(SharePlatform.WeChat_Friend, "Coast road", "A drive", "http://example.com/res/1",
+        SharePanelHandler.shareToPlatform(SharePlatform.WeChat_Friend, "Coast road", "A drive", "http://example.com/res/1",
                 null, null, "");
         waitUntil(() -> cloud.table("user").get(sharer).path("point").path("totalPoints").asInt() == 10, 20000);
 
         int finished = Collections.frequency(cloud.log, "POST /api/v1/grade/task/finish");
-        ShareHandler2.shareToPlatform(SharePlatform.QQ, "Coast road", "A drive", "http://example.com/res/1",
+        SharePanelHandler.shareToPlatform(SharePlatform.QQ, "Coast road", "A drive", "http://example.com/res/1",
                 null, null, "");
         Thread.sleep(500);
         assertEquals(finished, Collections.frequency(cloud.log, "POST /api/v1/grade/task/finish"));

@@ -26,7 +26,7 @@ import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
-import com.bririrex.app.ui.handlerview.UpdateHandler2;
+import com.bririrex.app.ui.handlerview.UpdateInstallHandler;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -50,7 +50,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 
 	// 注册更新事件监听，准备下载目录和下载完成广播
 	private void logRunningTime() {
-		pageHelper = new UpdateHandler2(this,null);
+		pageHelper = new UpdateInstallHandler(this,null);
 		// The types tell these apart: deviceInfoHolder holds the settings DeviceManager,
 		// deviceManager the cloud UpdateManager.
 		deviceInfoHolder = SdkManager.getInstance().settingsManager;
@@ -291,7 +291,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 	private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
 	private DeviceManager deviceInfoHolder;
 	private UpdateManager deviceManager;
-	private UpdateHandler2 pageHelper;
+	private UpdateInstallHandler pageHelper;
 	private View tipView;
 	private View updateView;
 	private DownloadManager downloadManager;

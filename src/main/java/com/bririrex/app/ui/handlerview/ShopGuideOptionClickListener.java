@@ -7,10 +7,10 @@ import com.bririrex.app.R;
 /**
  * 点击商店引导事件监听
  */
-class ShopGuideClickListener2 implements View.OnClickListener {
+class ShopGuideOptionClickListener implements View.OnClickListener {
     final NearbyShopGuideDialog dialog;
 
-    ShopGuideClickListener2(NearbyShopGuideDialog dialog) {
+    ShopGuideOptionClickListener(NearbyShopGuideDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,10 +2,10 @@ package com.bririrex.app.ui.handlerview;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
-class ShowUpdateRunnable2 implements Runnable {
+class ShowUpdateOnConnectRunnable implements Runnable {
     final UpdateCheckHandler owner;
     final DeviceInfo device;
-    ShowUpdateRunnable2(UpdateCheckHandler owner, DeviceInfo device) {
+    ShowUpdateOnConnectRunnable(UpdateCheckHandler owner, DeviceInfo device) {
         this.owner = owner;
         this.device = device;
     }

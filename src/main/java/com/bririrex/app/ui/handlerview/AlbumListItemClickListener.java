@@ -9,11 +9,11 @@ import com.bririrex.app.ui.helper.ToastUtils;
 
 import java.util.ArrayList;
 
-class AlbumItemClickListener2 implements View.OnClickListener {
+class AlbumListItemClickListener implements View.OnClickListener {
 
 	final AlbumListDisplay owner;
 
-	AlbumItemClickListener2(AlbumListDisplay owner) {
+	AlbumListItemClickListener(AlbumListDisplay owner) {
 		this.owner = owner;
 	}
 

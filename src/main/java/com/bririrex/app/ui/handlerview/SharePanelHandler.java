@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**分享处理。
 */
-public class ShareHandler2 extends HandlerViewBase{
+public class SharePanelHandler extends HandlerViewBase{
 	/**
 	 * Maps grid position to platform. Keys must line up with textIds and iconIds, so position n
 	 * shows textIds[n] and iconIds[n] and shares to platforms.get(n).
@@ -47,7 +47,7 @@ public class ShareHandler2 extends HandlerViewBase{
 	private AdapterView.OnItemClickListener itemClickListener = new SharePlatformItemClickListener(this);
 	
 	
-	public ShareHandler2(Context c, View rootView) {
+	public SharePanelHandler(Context c, View rootView) {
 		super(c, rootView);
 	}
 	

@@ -52,7 +52,7 @@ import java.util.List;
  * 固件下载升级管理
  * 
  */
-public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, DeviceConnectionListener, EventListener {
+public class UpdateInstallHandler extends HandlerViewBase implements OnClickListener, DeviceConnectionListener, EventListener {
 	/** 下载进度对话框 */
 	ProgressDialog downloadProgressDialog;
 	/** 上传进度对话框 */
@@ -81,7 +81,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	/**
 	 * Event callbacks never touch views directly; they post work to this handler.
 	 */
-	WeakHandler<UpdateHandler2> uiHandler = new UpdateUiHandler(this, this);
+	WeakHandler<UpdateInstallHandler> uiHandler = new UpdateUiHandler(this, this);
 	View updateHintView;
 	/**
 	 * Static, so the startup app-update prompt is offered at most once per process, whichever
@@ -98,7 +98,7 @@ public class UpdateHandler2 extends HandlerViewBase implements OnClickListener, 
 	boolean doubleUpload = false;
 	boolean uploadFailed = false;
 
-	public UpdateHandler2(Context context, View view) {
+	public UpdateInstallHandler(Context context, View view) {
 		super(context, view);
 		initViews();
 	}
