@@ -27,7 +27,7 @@ import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
+import com.bririrex.app.ui.widget.dialog.CancelableLoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 	private View topPanel, topBar;
 	
 	boolean connecting = false;
-    LoadingDialog3 connectDialog;
+    CancelableLoadingDialog connectDialog;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {    

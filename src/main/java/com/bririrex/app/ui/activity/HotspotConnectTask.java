@@ -13,7 +13,7 @@ import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
+import com.bririrex.app.ui.widget.dialog.CancelableLoadingDialog;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ class HotspotConnectTask extends AsyncTask<Object, Void, Integer> {
 
     @Override
     protected void onPreExecute() {
-        activity.connectDialog = new LoadingDialog3(activity, activity.getString(2131165535));
+        activity.connectDialog = new CancelableLoadingDialog(activity, activity.getString(2131165535));
         activity.connectDialog.setDuration(35);
         if (activity.connectDialog != null) {
             // Any dismissal clears isConnecting, as showConnectResult also does.

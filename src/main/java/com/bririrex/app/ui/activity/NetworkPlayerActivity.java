@@ -26,7 +26,7 @@ import com.bririrex.app.ui.player.NetworkMediaController;
 import com.bririrex.app.ui.video.InteractivePlayer;
 import com.bririrex.app.ui.video.VideoCacheInfo;
 import com.bririrex.app.ui.video.VideoOperateMgr;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog3;
+import com.bririrex.app.ui.widget.dialog.LiveTipDialog;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ import org.videolan.libvlc.EventHandler;
 public class NetworkPlayerActivity extends AbsPlayerActivity implements RemindListener {
 
 	String playingUrl;
-	WaitingCancelDialog3 dialog;
+	LiveTipDialog dialog;
 	boolean compressed;
 	InteractivePlayer videoCache;
 	AudioPlayer playerManager;

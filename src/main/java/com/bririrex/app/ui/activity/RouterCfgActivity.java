@@ -25,7 +25,7 @@ import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
+import com.bririrex.app.ui.widget.dialog.CancelableLoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 	String lastSsid = "";
 	int selectedIndex = 0;
 
-	LoadingDialog3 loadingDialog = null;
+	CancelableLoadingDialog loadingDialog = null;
 
 	public WeakHandler<RouterCfgActivity> handler = new RouterHandler(this, this);
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
+import com.bririrex.app.ui.widget.dialog.CancelableLoadingDialog;
 
 class RouterSaveTask extends AsyncTask<Object, Void, Integer> {
     final RouterCfgActivity activity;
@@ -31,7 +31,7 @@ class RouterSaveTask extends AsyncTask<Object, Void, Integer> {
      */
     @Override
     protected void onPreExecute() {
-        this.activity.loadingDialog = new LoadingDialog3(this.activity, this.activity.getString(R.string.routercfg_config));
+        this.activity.loadingDialog = new CancelableLoadingDialog(this.activity, this.activity.getString(R.string.routercfg_config));
         this.activity.loadingDialog.setDuration(40);
         // However the dialog is dismissed, the config state is reset through
         // RouterDismissListener.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
+import com.bririrex.app.ui.widget.dialog.CancelableLoadingDialog;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ class RouterWifiListTask extends AsyncTask<Object, Integer, List<CloudFile>> {
      * adapter and selection directly.
      */
     final RouterCfgActivity activity;
-    LoadingDialog3 dialog = null;
+    CancelableLoadingDialog dialog = null;
 
     RouterWifiListTask(RouterCfgActivity activity) {
         this.activity = activity;
@@ -27,7 +27,7 @@ class RouterWifiListTask extends AsyncTask<Object, Integer, List<CloudFile>> {
     @Override
     protected void onPreExecute() {
         activity.hideKeyboard();
-        dialog = new LoadingDialog3(activity, activity.getString(2131165534));
+        dialog = new CancelableLoadingDialog(activity, activity.getString(2131165534));
         dialog.setDuration(40);
     }
 

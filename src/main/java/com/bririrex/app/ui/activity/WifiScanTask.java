@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
+import com.bririrex.app.ui.widget.dialog.CancelableLoadingDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +20,7 @@ class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
 
     private static final String TAG = "DeviceSearchActivity";
 
-    LoadingDialog3 dialog = null;
+    CancelableLoadingDialog dialog = null;
     final DeviceSearchActivity activity;
     WifiScanTask(DeviceSearchActivity activity) {
         this.activity = activity;
@@ -39,7 +39,7 @@ class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
     @Override
     protected void onPreExecute() {
         activity.clearSearchInput();
-        dialog = new LoadingDialog3(activity, activity.getString(2131165534));
+        dialog = new CancelableLoadingDialog(activity, activity.getString(2131165534));
         dialog.setDuration(25);
     }
     

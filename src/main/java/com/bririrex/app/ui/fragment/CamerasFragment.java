@@ -54,7 +54,7 @@ import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
-import com.bririrex.app.ui.widget.dialog.ShareDialog2;
+import com.bririrex.app.ui.widget.dialog.CameraShareDialog;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 import java.text.MessageFormat;
@@ -639,7 +639,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         if (currDvrDev == null || !currDvrDev.isDvr || !accountUser.isConnectedTo(deviceManager.getCurrentDevice()) || !currDvrDev.shareStatus.isSharing()) {
             DeviceConnector.setConnectCallback(new ProgressCallback(this, device));
         } else {
-            shareDialog = new ShareDialog2(mainActivity, device);
+            shareDialog = new CameraShareDialog(mainActivity, device);
             shareDialog.show();
         }
     }
@@ -1288,7 +1288,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
     CameraViewHolder pendingDevice;
 
-    ShareDialog2 shareDialog;
+    CameraShareDialog shareDialog;
 
     View contentView;
 

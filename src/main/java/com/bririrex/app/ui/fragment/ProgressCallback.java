@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.ShareDialog2;
+import com.bririrex.app.ui.widget.dialog.CameraShareDialog;
 
 /**
  * Only updateState acts. Failure is reported and toasted, and success opens a share dialog for the
@@ -35,7 +35,7 @@ class ProgressCallback extends LevelHolder {
             ToastUtils.show(2131165467);
         } else {
         	// Replaces the fragment's previous shareDialog reference.
-        	fragment.shareDialog = new ShareDialog2(fragment.mainActivity, this.device);
+        	fragment.shareDialog = new CameraShareDialog(fragment.mainActivity, this.device);
             fragment.shareDialog.show();
         }
 

@@ -9,7 +9,7 @@ import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.fragment.CamerasFragment;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
+import com.bririrex.app.ui.widget.dialog.CancelableLoadingDialog;
 import com.bririrex.app.ui.widget.dialog.ValueValidator;
 
 /**
@@ -21,7 +21,7 @@ final class ConnectResultHandler extends LevelHolder {
     final boolean showProgress;
     final ValueValidator callback;
     final DeviceInfo device;
-    LoadingDialog3 progressDialog;
+    CancelableLoadingDialog progressDialog;
 
     ConnectResultHandler(Context context, boolean showProgress3, ValueValidator callback, DeviceInfo device) {
         this.context = context;
@@ -37,7 +37,7 @@ final class ConnectResultHandler extends LevelHolder {
         if (!hasLevelChanged) {
             String message = context.getString(R.string.tip_connect_device_tip);
             if (showProgress) {
-                progressDialog = new LoadingDialog3(context, message);
+                progressDialog = new CancelableLoadingDialog(context, message);
                 progressDialog.setDuration(35);
             } else {
                 LoadingDialog.create(context, message).setDuration(35);

@@ -45,7 +45,7 @@ import com.bririrex.app.ui.widget.coverflow.CoverFlow;
 import com.bririrex.app.ui.widget.coverflow.CoverFlowAdapter;
 import com.bririrex.app.ui.widget.dialog.BottomDialog;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
-import com.bririrex.app.ui.widget.dialog.ShareDialog2;
+import com.bririrex.app.ui.widget.dialog.CameraShareDialog;
 import com.bririrex.app.ui.widget.seekbar.TimeCropSeekBar;
 import com.bririrex.app.ui.widget.PopupHelper;
 import com.bririrex.app.ui.widget.SelectableListAdapter;
@@ -917,7 +917,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
 
     public void showDeviceSettings() {
         DeviceInfo device = taskManager.getCurrentDevice();
-        final ShareDialog2 dialog = new ShareDialog2(
+        final CameraShareDialog dialog = new CameraShareDialog(
             activity, device);
         // A null or guest device opens the dialog in non-owner mode.
         if (device == null || device.isGuest()) {

@@ -22,7 +22,7 @@ import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.ui.activity.RemoteLivePlayerActivity;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.ShareDialog2;
+import com.bririrex.app.ui.widget.dialog.CameraShareDialog;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ public class RemoteMediaController implements View.OnClickListener {
     Context context;
     private LinearLayout controlBar;
     ImageView deviceButton;
-    private ShareDialog2 infoDialog;
+    private CameraShareDialog infoDialog;
     private boolean visible;
     ILivePlayer livePlayer;
 
@@ -102,7 +102,7 @@ public class RemoteMediaController implements View.OnClickListener {
     }
 
     public void refreshShareStatus() {
-        TaskExecutor.execute(new ShareStatusTask2(this));
+        TaskExecutor.execute(new ControllerShareStatusTask(this));
     }
 
     private void setListener() {
@@ -216,7 +216,7 @@ public class RemoteMediaController implements View.OnClickListener {
             infoDialog = null;
         }
 
-        infoDialog = new ShareDialog2(context, device);
+        infoDialog = new CameraShareDialog(context, device);
         infoDialog.show();
     }
 

@@ -16,7 +16,7 @@ import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.activity.NetworkPlayerActivity;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog3;
+import com.bririrex.app.ui.widget.dialog.LiveTipDialog;
 
 /**
  * State for one VVideoView: its video, cover and play flags. The constructor binds the bean to the
@@ -25,7 +25,7 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog3;
  */
 public class VideoOperateBean implements RemindListener {
     static String TAG = "VideoOperateBean";
-    WaitingCancelDialog3 confirmDialog;
+    LiveTipDialog confirmDialog;
     public Activity activity;
     public VVideoView videoView;
     public VideoOperateMgr manager;

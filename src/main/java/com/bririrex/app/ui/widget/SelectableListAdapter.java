@@ -131,11 +131,11 @@ public class SelectableListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder2 holder;
+		SelectableItemHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(context, layoutRes, null);
 
-			holder = new ViewHolder2();
+			holder = new SelectableItemHolder();
 			holder.checkIcon = (ImageView) convertView
 					.findViewById(R.id.iv_check);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
@@ -146,7 +146,7 @@ public class SelectableListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 
 		} else {
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (SelectableItemHolder) convertView.getTag();
 		}
 
 		holder.title.setText(texts[position]);

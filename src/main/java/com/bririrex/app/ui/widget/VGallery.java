@@ -22,7 +22,7 @@ public class VGallery extends FrameLayout {
     private Context context;
     LockableViewPager pager;
     private GalleryPagerAdapter adapter;
-    GalleryPageListener2 itemSelectedListener;
+    GalleryItemSelectedListener itemSelectedListener;
     private GalleryItemListener itemClickListener;
     long lastTouchTime;
     View leftView, rightView;
@@ -214,11 +214,11 @@ public class VGallery extends FrameLayout {
 		return pager.getCurrentItem();
 	}
 
-    public void setOnItemSelectedListener(GalleryPageListener2 itemSelectedListener) {
+    public void setOnItemSelectedListener(GalleryItemSelectedListener itemSelectedListener) {
         setOnItemSelectedListener(itemSelectedListener, true);
     }
 
-	public void setOnItemSelectedListener(GalleryPageListener2 itemSelectedListener, boolean sync) {
+	public void setOnItemSelectedListener(GalleryItemSelectedListener itemSelectedListener, boolean sync) {
         this.itemSelectedListener = itemSelectedListener;
         if (sync){
             // The selection is reported to the new listener 50 ms later.

@@ -31,7 +31,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.third.roadeyes.activity.AddDeviceIntroActivityRE;
-import com.bririrex.app.ui.widget.dialog.LoadingDialog3;
+import com.bririrex.app.ui.widget.dialog.CancelableLoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,7 +197,7 @@ public class AddCameraScreensTest {
         }, false, true);
 
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof LoadingDialog3);
+        assertTrue(progress instanceof CancelableLoadingDialog);
         assertTrue(progress.isShowing());
         assertTrue(showsText(progress.getWindow().getDecorView(), host.getString(R.string.tip_connect_device_tip)));
         waitFor(() -> code.get() != Integer.MIN_VALUE && !progress.isShowing(), 40000);

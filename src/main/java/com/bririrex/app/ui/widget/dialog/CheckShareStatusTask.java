@@ -11,9 +11,9 @@ import com.bririrex.app.R;
  * views.
  */
 class CheckShareStatusTask extends AsyncTask<Object, Void, Boolean> {
-    final ShareDialog2 dialog;
+    final CameraShareDialog dialog;
 
-    CheckShareStatusTask(ShareDialog2 shareDialog2) {
+    CheckShareStatusTask(CameraShareDialog shareDialog2) {
         this.dialog = shareDialog2;
     }
 

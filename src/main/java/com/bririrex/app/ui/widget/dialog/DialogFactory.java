@@ -63,26 +63,26 @@ public class DialogFactory {
   /**
    * Returns null when the relevant tip is disabled, so callers must check before showing.
    */
-  public static WaitingCancelDialog3 createWaitingCancelDialog(Context context, boolean nor) {
+  public static LiveTipDialog createWaitingCancelDialog(Context context, boolean nor) {
     DisplayMetrics dm = context.getResources().getDisplayMetrics();
     int widthMax = (int) (dm.widthPixels * 0.8);
     int width = dm.widthPixels > dm.heightPixels ? (int) (dm.heightPixels * 0.8) : widthMax;
     String str = null;
-    WaitingCancelDialog3 waitingCancelDialog = null;
+    LiveTipDialog waitingCancelDialog = null;
     // With nor set only the offline tip is possible, and it has no check box.
     if(nor){
       if(SdkManager.getInstance().liveManager.isOfflineTipEnabled(true)){
         str = String.format(context.getString(R.string.living_dlg_offline_msg), LiveUtils.formatTime(SdkManager.getInstance().liveManager.getOfflineTime()));
-        waitingCancelDialog = new WaitingCancelDialog3(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        waitingCancelDialog = new LiveTipDialog(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, false);
       }
     }else{
       // The refresh tip takes priority and shows the check box; the offline tip is the fallback.
       if(SdkManager.getInstance().liveManager.isRefreshTipEnabled()){
         str = context.getString(R.string.living_dlg_refresh_msg);
-        waitingCancelDialog = new WaitingCancelDialog3(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        waitingCancelDialog = new LiveTipDialog(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, true);
       }else if(SdkManager.getInstance().liveManager.isOfflineTipEnabled(true)){
         str = String.format(context.getString(R.string.living_dlg_offline_msg), LiveUtils.formatTime(SdkManager.getInstance().liveManager.getOfflineTime()));
-        waitingCancelDialog = new WaitingCancelDialog3(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        waitingCancelDialog = new LiveTipDialog(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, false);
       }
     }
     return waitingCancelDialog;

@@ -1,9 +1,9 @@
 package com.bririrex.app.ui.widget.dialog;
 
 class DismissRunnable implements Runnable {
-  final LoadingDialog3 dialog;
+  final CancelableLoadingDialog dialog;
 
-  DismissRunnable(LoadingDialog3 dialog) {
+  DismissRunnable(CancelableLoadingDialog dialog) {
     this.dialog = dialog;
   }
 

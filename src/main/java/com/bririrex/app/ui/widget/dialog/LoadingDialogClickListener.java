@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards any click on the view it is set on to the dialog's onCancelClick.
  */
 class LoadingDialogClickListener implements View.OnClickListener {
-  final LoadingDialog3 dialog;
+  final CancelableLoadingDialog dialog;
 
-  LoadingDialogClickListener(LoadingDialog3 dialog) {
+  LoadingDialogClickListener(CancelableLoadingDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -8,9 +8,9 @@ import android.os.Message;
  * clickable (obj must be a Boolean), 2 finishes loading, 3 resets it and 4 updates it with arg1.
  */
 class LoadingDialogHandler extends Handler {
-  final LoadingDialog3 dialog;
+  final CancelableLoadingDialog dialog;
 
-  LoadingDialogHandler(LoadingDialog3 dialog) {
+  LoadingDialogHandler(CancelableLoadingDialog dialog) {
     this.dialog = dialog;
   }
 
@@ -30,7 +30,7 @@ class LoadingDialogHandler extends Handler {
         break;
 
       case 3:
-        // Closes every dialog tagged "waiting_cancel_dlg", the tag WaitingCancelDialog3 registers,
+        // Closes every dialog tagged "waiting_cancel_dlg", the tag LiveTipDialog registers,
         // before loading restarts.
         BaseDialog.dismissByTag("waiting_cancel_dlg");
         dialog.resetLoading();

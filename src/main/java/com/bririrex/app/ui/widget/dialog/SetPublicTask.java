@@ -7,14 +7,14 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class SetPublicTask extends AsyncTask<Object, Void, Boolean> {
-    final ShareDialog2 dialog;
+    final CameraShareDialog dialog;
     final boolean isPublic;
 
     /**
      * isPublic is captured when the task is created, so a later change to shareStatus does not
      * affect this request.
      */
-    SetPublicTask(ShareDialog2 shareDialog2, boolean isPublic2) {
+    SetPublicTask(CameraShareDialog shareDialog2, boolean isPublic2) {
         this.dialog = shareDialog2;
         this.isPublic = isPublic2;
     }

@@ -9,9 +9,9 @@ import com.bririrex.app.R;
  * bindListeners; other ids are ignored.
  */
 class ShareClickListener implements View.OnClickListener {
-    final ShareDialog2 dialog;
+    final CameraShareDialog dialog;
 
-    ShareClickListener(ShareDialog2 shareDialog2) {
+    ShareClickListener(CameraShareDialog shareDialog2) {
         this.dialog = shareDialog2;
     }
 

@@ -8,10 +8,10 @@ import com.bririrex.app.sdk.handler.WeakHandler;
 /**
  * Handles only what 1, the share success from notifyShareSuccess; other codes are ignored.
  */
-class ShareHandler extends WeakHandler<ShareDialog2> {
-    final ShareDialog2 dialog;
+class ShareHandler extends WeakHandler<CameraShareDialog> {
+    final CameraShareDialog dialog;
 
-    ShareHandler(ShareDialog2 shareDialog2, ShareDialog2 ref) {
+    ShareHandler(CameraShareDialog shareDialog2, CameraShareDialog ref) {
         super(ref);
         this.dialog = shareDialog2;
     }

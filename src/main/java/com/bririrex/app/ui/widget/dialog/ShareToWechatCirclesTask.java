@@ -12,9 +12,9 @@ import com.bririrex.app.ui.helper.ToastUtils;
  * Same flow as the WeChat friends task, but it posts to Moments with wcfCircleListener.
  */
 class ShareToWechatCirclesTask extends AsyncTask<Object, Void, Boolean> {
-    final ShareDialog2 dialog;
+    final CameraShareDialog dialog;
 
-    ShareToWechatCirclesTask(ShareDialog2 shareDialog2) {
+    ShareToWechatCirclesTask(CameraShareDialog shareDialog2) {
         this.dialog = shareDialog2;
     }
 

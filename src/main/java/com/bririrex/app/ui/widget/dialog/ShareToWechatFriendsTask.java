@@ -13,9 +13,9 @@ import com.bririrex.app.ui.helper.ToastUtils;
  * main thread only if that succeeds.
  */
 class ShareToWechatFriendsTask extends AsyncTask<Object, Void, Boolean> {
-    final ShareDialog2 dialog;
+    final CameraShareDialog dialog;
 
-    ShareToWechatFriendsTask(ShareDialog2 shareDialog2) {
+    ShareToWechatFriendsTask(CameraShareDialog shareDialog2) {
         this.dialog = shareDialog2;
     }
 

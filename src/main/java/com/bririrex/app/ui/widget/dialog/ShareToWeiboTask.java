@@ -12,9 +12,9 @@ import com.bririrex.app.ui.helper.ToastUtils;
  * Registers the Weibo share URL, then opens the Weibo share only if the service accepts it.
  */
 class ShareToWeiboTask extends AsyncTask<Object, Void, Boolean> {
-    final ShareDialog2 dialog;
+    final CameraShareDialog dialog;
 
-    ShareToWeiboTask(ShareDialog2 shareDialog2) {
+    ShareToWeiboTask(CameraShareDialog shareDialog2) {
         this.dialog = shareDialog2;
     }
 

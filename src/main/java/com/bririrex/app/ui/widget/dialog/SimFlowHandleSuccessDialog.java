@@ -15,7 +15,7 @@ public class SimFlowHandleSuccessDialog extends BaseDialog{
     private View contentView;
     private Button confirmButton;
     /**
-     * Package-private so ConfirmClickListener2 can read it; it must be set before the confirm tap.
+     * Package-private so SimFlowSuccessConfirmListener can read it; it must be set before the confirm tap.
      */
     FlowConfirmListener listener;
 
@@ -30,7 +30,7 @@ public class SimFlowHandleSuccessDialog extends BaseDialog{
         confirmButton = (Button)contentView.findViewById(R.id.confirm_bt);
         // contentView must be inflated before this call.
         setDialogSize(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        confirmButton.setOnClickListener(new ConfirmClickListener2(this));
+        confirmButton.setOnClickListener(new SimFlowSuccessConfirmListener(this));
     }
 
     public void setDialogSize(int width, int height) {

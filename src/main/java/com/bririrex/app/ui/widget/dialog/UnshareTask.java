@@ -7,9 +7,9 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class UnshareTask extends AsyncTask<Object, Void, Boolean> {
-    final ShareDialog2 dialog;
+    final CameraShareDialog dialog;
 
-    UnshareTask(ShareDialog2 shareDialog2) {
+    UnshareTask(CameraShareDialog shareDialog2) {
         this.dialog = shareDialog2;
     }
 

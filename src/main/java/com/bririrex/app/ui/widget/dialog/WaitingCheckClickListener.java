@@ -6,9 +6,9 @@ import android.view.View;
  * Each tap of the check row flips checked and applies it to the icon and the tip setting.
  */
 class WaitingCheckClickListener implements View.OnClickListener {
-  final WaitingCancelDialog3 dialog;
+  final LiveTipDialog dialog;
 
-  WaitingCheckClickListener(WaitingCancelDialog3 dialog) {
+  WaitingCheckClickListener(LiveTipDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -3,9 +3,9 @@ package com.bririrex.app.ui.widget.dialog;
 import android.view.View;
 
 class WaitingConfirmClickListener implements View.OnClickListener {
-  final WaitingCancelDialog3 dialog;
+  final LiveTipDialog dialog;
 
-  WaitingConfirmClickListener(WaitingCancelDialog3 dialog) {
+  WaitingConfirmClickListener(LiveTipDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -7,9 +7,9 @@ import com.bririrex.app.ui.handlerview.ShareListener;
  * Callback for Moments shares. Only onSuccess changes state; failure and cancel only log.
  */
 class WcfCircleShareListener implements ShareListener {
-    final ShareDialog2 dialog;
+    final CameraShareDialog dialog;
 
-    WcfCircleShareListener(ShareDialog2 shareDialog2) {
+    WcfCircleShareListener(CameraShareDialog shareDialog2) {
         this.dialog = shareDialog2;
     }
 

@@ -8,9 +8,9 @@ import com.bririrex.app.ui.handlerview.ShareListener;
  * through the dialog.
  */
 class WcfShareListener implements ShareListener {
-    final ShareDialog2 dialog;
+    final CameraShareDialog dialog;
 
-    WcfShareListener(ShareDialog2 shareDialog2) {
+    WcfShareListener(CameraShareDialog shareDialog2) {
         this.dialog = shareDialog2;
     }
 

@@ -7,9 +7,9 @@ import com.bririrex.app.ui.handlerview.ShareListener;
  * Callback for Weibo shares. Only onSuccess marks the device shared; failure and cancel only log.
  */
 class WeiboShareListener implements ShareListener {
-    final ShareDialog2 dialog;
+    final CameraShareDialog dialog;
 
-    WeiboShareListener(ShareDialog2 shareDialog2) {
+    WeiboShareListener(CameraShareDialog shareDialog2) {
         this.dialog = shareDialog2;
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * ViewHolder对象用于防止多次调用findViewById函数
  * 使用View.getTag()的方式返回这个对象
  */
-class ViewHolder2 {
+class SelectableItemHolder {
 
 	TextView title;
 	ImageView checkIcon;

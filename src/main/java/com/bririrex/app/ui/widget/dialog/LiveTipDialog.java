@@ -13,7 +13,7 @@ import com.bririrex.app.sdk.SdkManager;
 /**
  * Tagged "waiting_cancel_dlg", so LoadingDialogHandler closes it when loading resets or updates.
  */
-public class WaitingCancelDialog3 extends BaseDialog {
+public class LiveTipDialog extends BaseDialog {
   boolean checked = false;
   private Context context;
   private DisplayMetrics metrics;
@@ -27,7 +27,7 @@ public class WaitingCancelDialog3 extends BaseDialog {
    */
   private boolean checkMode = true;
 
-  public WaitingCancelDialog3(Context context, String message, int width, int height, boolean checkMode) {
+  public LiveTipDialog(Context context, String message, int width, int height, boolean checkMode) {
     super(context, "waiting_cancel_dlg");
     this.context = context;
     metrics = context.getResources().getDisplayMetrics();

@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.SdkManager;
 
-class ShareStatusTask2 extends AsyncTask<Object, Void, Boolean> {
+class ControllerShareStatusTask extends AsyncTask<Object, Void, Boolean> {
     final RemoteMediaController owner;
 
-    ShareStatusTask2(RemoteMediaController controller) {
+    ControllerShareStatusTask(RemoteMediaController controller) {
         this.owner = controller;
     }
 

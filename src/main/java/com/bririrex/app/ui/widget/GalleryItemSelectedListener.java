@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Receives page selections with their view, plus ViewPager scroll-state changes.
  */
-public interface GalleryPageListener2 {
+public interface GalleryItemSelectedListener {
 
     void onPageSelected(int position, View view);
 

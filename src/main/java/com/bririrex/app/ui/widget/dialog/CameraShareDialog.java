@@ -30,7 +30,7 @@ import com.bririrex.app.ui.widget.switcher.Switch;
  * sharing, a public switch and unshare. Service calls run in AsyncTasks, and the views change in
  * their onPostExecute.
  */
-public class ShareDialog2 extends BaseDialog {
+public class CameraShareDialog extends BaseDialog {
     DeviceInfo camera;
 	private View contentView;
 	private DeviceManager shareService;
@@ -66,9 +66,9 @@ public class ShareDialog2 extends BaseDialog {
     /**
      * Receives what 1 from notifyShareSuccess; ShareHandler handles it.
      */
-    public WeakHandler<ShareDialog2> handler = new ShareHandler(ShareDialog2.this, ShareDialog2.this);
+    public WeakHandler<CameraShareDialog> handler = new ShareHandler(CameraShareDialog.this, CameraShareDialog.this);
 
-    public ShareDialog2(Context context, DeviceInfo camera) {
+    public CameraShareDialog(Context context, DeviceInfo camera) {
         super(context, "share_camera_to_friend");
         this.context = context;
         this.isBottomStyle = true;

@@ -2,10 +2,10 @@ package com.bririrex.app.ui.widget.dialog;
 
 import android.view.View;
 
-class ConfirmClickListener2 implements View.OnClickListener {
+class SimFlowSuccessConfirmListener implements View.OnClickListener {
     final SimFlowHandleSuccessDialog dialog;
 
-    ConfirmClickListener2(SimFlowHandleSuccessDialog simFlowHandleSuccessDialog) {
+    SimFlowSuccessConfirmListener(SimFlowHandleSuccessDialog simFlowHandleSuccessDialog) {
         this.dialog = simFlowHandleSuccessDialog;
     }
 
