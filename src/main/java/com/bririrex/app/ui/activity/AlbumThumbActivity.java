@@ -16,7 +16,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
@@ -159,7 +159,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         albumThumbActivity.enterSelectionMode(view);
     }
     
-    static void access$5800(AlbumThumbActivity albumThumbActivity, DeviceEvent2 deviceEvent2) {
+    static void access$5800(AlbumThumbActivity albumThumbActivity, FileTransfer deviceEvent2) {
         albumThumbActivity.updateDownloadProgress(deviceEvent2);
     }
     
@@ -175,15 +175,15 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         albumThumbActivity.loadData(z);
     }
     
-    static void access$7100(AlbumThumbActivity albumThumbActivity, DeviceEvent2 deviceEvent2) {
+    static void access$7100(AlbumThumbActivity albumThumbActivity, FileTransfer deviceEvent2) {
         albumThumbActivity.onDownloadFailed(deviceEvent2);
     }
     
-    static void access$7400(AlbumThumbActivity albumThumbActivity, DeviceEvent2 deviceEvent2) {
+    static void access$7400(AlbumThumbActivity albumThumbActivity, FileTransfer deviceEvent2) {
         albumThumbActivity.onDownloadStopped(deviceEvent2);
     }
     
-    static void access$7700(AlbumThumbActivity albumThumbActivity, DeviceEvent2 deviceEvent2) {
+    static void access$7700(AlbumThumbActivity albumThumbActivity, FileTransfer deviceEvent2) {
         albumThumbActivity.onDownloadComplete(deviceEvent2);
     }
     
@@ -748,7 +748,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         this.fileListener = new AlbumThumbCallback(this);
     }
     
-    void updateDownloadProgress(DeviceEvent2 event) {
+    void updateDownloadProgress(FileTransfer event) {
         // Finished events are ignored here and handled by the complete, failed or stopped
         // callbacks.
         if (!event.isDone()) {
@@ -760,7 +760,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         }
     }
     
-    void onDownloadComplete(DeviceEvent2 event) {
+    void onDownloadComplete(FileTransfer event) {
         for (ThumbViewHolder holder : this.adapter.getAllThumbViews()) {
             if (holder.item != null && event.filePath.equals(holder.item.filePath)) {
                 holder.item.downloading = false;
@@ -771,7 +771,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         }
     }
     
-    void onDownloadFailed(DeviceEvent2 event) {
+    void onDownloadFailed(FileTransfer event) {
         for (ThumbViewHolder holder : this.adapter.getAllThumbViews()) {
             // Only the downloading flag is cleared on failure. downloaded keeps its value.
             if (holder.item != null && event.filePath.equals(holder.item.filePath)) {
@@ -782,7 +782,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         ToastUtils.show(MessageFormat.format(getString(R.string.download_file_failed), new Object[] {FileUtils.getFileName(event.filePath)}));
     }
     
-    void onDownloadStopped(DeviceEvent2 event) {
+    void onDownloadStopped(FileTransfer event) {
         for (ThumbViewHolder holder : this.adapter.getAllThumbViews()) {
             if (holder.item != null && event.filePath.equals(holder.item.filePath)) {
                 holder.progressWheel.setProgress((int) -1);

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 
 /**
  * Forwards download events to the activity's handler so the UI updates run on its thread. Stop
@@ -15,27 +15,27 @@ class AlbumThumbCallback extends DownloadStateListener {
     }
 
     @Override
-    public void onStop(DeviceEvent2 event) {
+    public void onStop(FileTransfer event) {
 
     }
 
     @Override
-    public void onProgress(DeviceEvent2 event) {
+    public void onProgress(FileTransfer event) {
         activity.weakHandler.sendMessage(activity.weakHandler.obtainMessage(4, event));
     }
 
     @Override
-    public void onStart(DeviceEvent2 event) {
+    public void onStart(FileTransfer event) {
         activity.weakHandler.sendMessage(activity.weakHandler.obtainMessage(1, event));
     }
 
     @Override
-    public void onError(DeviceEvent2 event) {
+    public void onError(FileTransfer event) {
         activity.weakHandler.sendMessage(activity.weakHandler.obtainMessage(3, event));
     }
 
     @Override
-    public void onFinish(DeviceEvent2 event) {
+    public void onFinish(FileTransfer event) {
         activity.weakHandler.sendMessage(activity.weakHandler.obtainMessage(2, event));
     }
 }

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.Message;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -25,16 +25,16 @@ class AlbumThumbHandler extends WeakHandler<AlbumThumbActivity> {
         try {
             switch (msg.what) {
             case 1:
-                activity.updateDownloadProgress((DeviceEvent2) msg.obj);
+                activity.updateDownloadProgress((FileTransfer) msg.obj);
                 break;
             case 2:
-                activity.onDownloadComplete((DeviceEvent2) msg.obj);
+                activity.onDownloadComplete((FileTransfer) msg.obj);
                 break;
             case 3:
-                activity.onDownloadFailed((DeviceEvent2) msg.obj);
+                activity.onDownloadFailed((FileTransfer) msg.obj);
                 break;
             case 4:
-                activity.updateDownloadProgress((DeviceEvent2) msg.obj);
+                activity.updateDownloadProgress((FileTransfer) msg.obj);
                 break;
             case 5:
                 activity.loadData(false);

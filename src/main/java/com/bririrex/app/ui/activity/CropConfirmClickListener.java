@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ class CropConfirmClickListener implements View.OnClickListener {
         activity.timeCropSeekBar.setCropProgress(0);
         activity.timeCropSeekBar.setCropProgressText(null);
         // The crop task is removed only if it is still active.
-        DeviceEvent2 cropInfo = activity.playerManager.getDownloadedInfo(activity.cropTask);
+        FileTransfer cropInfo = activity.playerManager.getDownloadedInfo(activity.cropTask);
         if (cropInfo != null && cropInfo.isDownloading) {
             ArrayList tasks = new ArrayList();
             tasks.add(activity.cropTask);

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.graphics.drawable.Drawable;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -15,9 +15,9 @@ class CropDoneUpdater
   implements Runnable
 {
   final DownloadTaskListener listener;
-  final DeviceEvent2 task;
+  final FileTransfer task;
 
-  CropDoneUpdater(DownloadTaskListener paramDownloadTaskListener, DeviceEvent2 paramDeviceEvent2)
+  CropDoneUpdater(DownloadTaskListener paramDownloadTaskListener, FileTransfer paramDeviceEvent2)
   {
     listener = paramDownloadTaskListener;
     task = paramDeviceEvent2;

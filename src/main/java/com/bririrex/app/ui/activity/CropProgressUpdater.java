@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.activity;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 
 /**
  * Posted on each progress report while a crop runs. It keeps seeking, scrolling and the thumbnail
@@ -10,9 +10,9 @@ class CropProgressUpdater
   implements Runnable
 {
   final DownloadTaskListener listener;
-  final DeviceEvent2 task;
+  final FileTransfer task;
 
-  CropProgressUpdater(DownloadTaskListener paramDownloadTaskListener, DeviceEvent2 paramDeviceEvent2)
+  CropProgressUpdater(DownloadTaskListener paramDownloadTaskListener, FileTransfer paramDeviceEvent2)
   {
     listener = paramDownloadTaskListener;
     task = paramDeviceEvent2;

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ class CropUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        DeviceEvent2 cropInfo;
+        FileTransfer cropInfo;
         DeviceInfo selectedDevice = activity.device.getCurOprDev();
         // Switches only when a different device is selected and it is not busy.
         if (selectedDevice != activity.curCropDevice && !selectedDevice.busy) {

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -20,11 +20,11 @@ class DownloadTaskListener extends DownloadStateListener {
     }
 
     @Override
-    public void onStart(DeviceEvent2 task) {
+    public void onStart(FileTransfer task) {
     }
 
     @Override
-    public void onFinish(DeviceEvent2 task) {
+    public void onFinish(FileTransfer task) {
         // Only finished tasks post an update, and the same rule applies to progress, cancel and
         // error.
         if (task.isDone()) {
@@ -33,14 +33,14 @@ class DownloadTaskListener extends DownloadStateListener {
     }
 
     @Override
-    public void onProgress(DeviceEvent2 task) {
+    public void onProgress(FileTransfer task) {
         if (task.isDone()) {
             activity.uiHandler.post(new CropProgressUpdater(this, task));
         }
     }
 
     @Override
-    public void onStop(DeviceEvent2 task) {
+    public void onStop(FileTransfer task) {
         // The cancel message is shown for every cancelled task, but the reset only happens once
         // the task is done.
         ToastUtils.show(MessageFormat.format(
@@ -52,7 +52,7 @@ class DownloadTaskListener extends DownloadStateListener {
     }
 
     @Override
-    public void onError(DeviceEvent2 task) {
+    public void onError(FileTransfer task) {
         // The error message is shown only when the failed file is the current crop task.
         if (activity.cropTask != null
                 && task.fileName.equals(activity.cropTask.filePath)) {

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.ui.widget.progresswheel.SimpleDownProgress;
@@ -131,7 +131,7 @@ class ThumbGridAdapter extends BaseAdapter {
             // toggled by ThumbClickListener in step.
             item.downloading = activity.downloadManager.isDownloading(item);
             if (item.downloading) {
-                DeviceEvent2 wheelmap = activity.downloadManager.getDownloadedInfo(item);
+                FileTransfer wheelmap = activity.downloadManager.getDownloadedInfo(item);
                 if (wheelmap != null){
                     holder.progressWheel.setProgress(wheelmap.getProgress());
                 }else {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
@@ -79,8 +79,8 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
 	DownloadTask deviceListener = new DownloadProgressListener(this);
 	/** 手机APP的下载进度监听器 */
 	FileUploadListener updateListener = new UpdateUploadListener(this);
-    DeviceEvent2 downloadTask;
-    DeviceEvent2 installTask;
+    FileTransfer downloadTask;
+    FileTransfer installTask;
     
     int iconIdle;
     int iconDone;

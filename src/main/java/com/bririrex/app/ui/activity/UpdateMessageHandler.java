@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -36,7 +36,7 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 			long soFar1 = (Long) msg.obj;
 			// A new progress record per start replaces the previous file's progress.
 			if (activity.deviceListener.curInfo != null) { // 处于下载状态
-				activity.installTask = new DeviceEvent2();
+				activity.installTask = new FileTransfer();
 				activity.installTask.totalSize = soFar1;
 				String value1 = FileUtils.formatSize(activity.installTask.loadSize) + "/"
 						+ FileUtils.formatSize(activity.installTask.totalSize);
@@ -50,7 +50,7 @@ class UpdateMessageHandler extends WeakHandler<UpdateActivity> {
 				// The item must be an UpdateInfo.
 				if (activity.installTask == null) {
 					UpdateInfo info = (UpdateInfo) activity.deviceListener.curInfo;
-					activity.installTask = new DeviceEvent2();
+					activity.installTask = new FileTransfer();
 					activity.installTask.totalSize = info.fileSize;
 				}
 				activity.installTask.loadSize = soFar2;

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.net.download.FileUploadListener;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -24,19 +24,19 @@ class UpdateUploadListener implements FileUploadListener {
         // only this file.
         if(!activity.isUpdateBlocked() && activity.pendingDevices.size() > 1){
             if (!activity.isUpdateBlocked() && activity.relatedDevice.isConnected()) {
-                activity.downloadTask = new DeviceEvent2();
+                activity.downloadTask = new FileTransfer();
                 // the second device's update size is added to this file's size
                 activity.downloadTask.totalSize = activity.updateManager.infoDao
                         .queryByModel(activity.pendingDevices.get(1).model).fileSize + fileSize;
             }
         }else{
-            activity.downloadTask = new DeviceEvent2();
+            activity.downloadTask = new FileTransfer();
             activity.downloadTask.totalSize = fileSize;
         }
         // If the inner check failed, an earlier task is kept. A new one is made only when none
         // exists, so later size reports have a target.
         if (activity.downloadTask == null) {
-            activity.downloadTask = new DeviceEvent2();
+            activity.downloadTask = new FileTransfer();
             activity.downloadTask.totalSize = fileSize;
         }
         activity.updateHandler.sendEmptyMessage(257);

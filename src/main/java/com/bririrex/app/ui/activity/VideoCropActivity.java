@@ -18,7 +18,7 @@ import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.phone.PhoneMgr;
@@ -149,7 +149,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                     break;
                 }
                 //正在下载，提示取消下载
-                DeviceEvent2 taskItem = playerManager.getDownloadedInfo(cropTask);
+                FileTransfer taskItem = playerManager.getDownloadedInfo(cropTask);
                 if(taskItem != null && taskItem.isDownloading) {
                     WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
                             VideoCropActivity.this, getString(R.string.cancel_cropping_to_download_cloud_tip));
@@ -180,7 +180,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                     ToastUtils.showLong(R.string.devices_crop_lock_check_login);
                     break;
                 }
-                DeviceEvent2 info = playerManager.getDownloadedInfo(cropTask);
+                FileTransfer info = playerManager.getDownloadedInfo(cropTask);
                 // Switching is refused while the current crop task is downloading, because the
                 // thumb source is replaced below.
                 if(info !=null && info.isDownloading) {

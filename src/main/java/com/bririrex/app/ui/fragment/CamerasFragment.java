@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.callback.ResultCallback;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
@@ -1010,7 +1010,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
     private DownloadStateListener downloadListener;
 
-    void updateDownloadProgress(DeviceEvent2 taskEvent) {
+    void updateDownloadProgress(FileTransfer taskEvent) {
         if (deviceManager == null || taskEvent == null) {
             return;
         }
@@ -1033,7 +1033,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         }
     }
 
-    void onDownloadAdded(DeviceEvent2 taskEvent) {
+    void onDownloadAdded(FileTransfer taskEvent) {
         if (deviceManager == null) {
             return;
         }
@@ -1051,7 +1051,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         }
     }
 
-    void onDownloadDone(DeviceEvent2 taskEvent) {
+    void onDownloadDone(FileTransfer taskEvent) {
         if (deviceManager == null) {
             return;
         }
@@ -1075,7 +1075,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         ToastUtils.show(MessageFormat.format(getStringRes(R.string.download_completed), FileUtils.getFileName(taskEvent.filePath)));
     }
 
-    void onDownloadFailed(DeviceEvent2 taskEvent) {
+    void onDownloadFailed(FileTransfer taskEvent) {
         if (deviceManager == null) {
             return;
         }

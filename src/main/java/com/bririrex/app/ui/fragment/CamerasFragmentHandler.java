@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import android.os.Message;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -37,16 +37,16 @@ class CamerasFragmentHandler extends WeakHandler<CamerasFragment> {
 			fragment.refreshDevices();
 			break;
 		case 1:
-			fragment.onDownloadAdded((DeviceEvent2) msg.obj);
+			fragment.onDownloadAdded((FileTransfer) msg.obj);
 			break;
 		case 2:
-			fragment.onDownloadFailed((DeviceEvent2) msg.obj);
+			fragment.onDownloadFailed((FileTransfer) msg.obj);
 			break;
 		case 3:
-			fragment.onDownloadDone((DeviceEvent2) msg.obj);
+			fragment.onDownloadDone((FileTransfer) msg.obj);
 			break;
 		case 4:
-			fragment.updateDownloadProgress((DeviceEvent2) msg.obj);
+			fragment.updateDownloadProgress((FileTransfer) msg.obj);
 			break;
 		case 10:
 			CameraViewHolder holder = fragment.getPlayingHolder();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
@@ -141,7 +141,7 @@ public class FileGridAdapter extends BaseAdapter {
                     // taken from the item.
                     item.downloading = this.fragment.downloadManager.isDownloading(item);
                     if (item.downloading) {
-                        DeviceEvent2 task = this.fragment.downloadManager.getDownloadedInfo(item);
+                        FileTransfer task = this.fragment.downloadManager.getDownloadedInfo(item);
                         if (task != null) holder.progressWheel.setProgress(task.getProgress());
                         else holder.progressWheel.setProgress(0);
                     } else {

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.handlerview;
 
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 
 /**
  * Forwards album download events to display.handler as 1 start, 2 error, 3 finish and 4
@@ -16,26 +16,26 @@ class AlbumItemListener extends DownloadStateListener {
     }
 
     @Override
-    public void onStop(DeviceEvent2 task) {
+    public void onStop(FileTransfer task) {
     }
 
     @Override
-    public void onProgress(DeviceEvent2 task) {
+    public void onProgress(FileTransfer task) {
         display.handler.sendMessage(display.handler.obtainMessage(4, task));
     }
 
     @Override
-    public void onStart(DeviceEvent2 task) {
+    public void onStart(FileTransfer task) {
         display.handler.sendMessage(display.handler.obtainMessage(1, task));
     }
 
     @Override
-    public void onFinish(DeviceEvent2 task) {
+    public void onFinish(FileTransfer task) {
         display.handler.sendMessage(display.handler.obtainMessage(3, task));
     }
 
     @Override
-    public void onError(DeviceEvent2 task) {
+    public void onError(FileTransfer task) {
         display.handler.sendMessage(display.handler.obtainMessage(2, task));
     }
 }

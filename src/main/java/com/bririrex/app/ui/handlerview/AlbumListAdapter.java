@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.utils.Logger;
@@ -156,7 +156,7 @@ class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersSimpleAda
             // of the last bind.
             item.downloading = display.downloadManager.isDownloading(item);
             if (item.downloading) {
-                DeviceEvent2 listener = display.downloadManager.getDownloadedInfo(item);
+                FileTransfer listener = display.downloadManager.getDownloadedInfo(item);
                 if (listener != null) {
                     holder.progressView.setProgress(listener.getProgress());
                 } else {

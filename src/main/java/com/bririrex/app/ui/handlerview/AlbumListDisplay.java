@@ -19,7 +19,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
@@ -785,7 +785,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
     /**
      * Finished events are ignored here, and only holders whose item path matches are updated.
      */
-    void onDownloadProgress(DeviceEvent2 event) {
+    void onDownloadProgress(FileTransfer event) {
         if (!event.isDone()) {
             for (AlbumViewHolder holder : adapter.getHolders()) {
                 if (holder.album != null) {
@@ -801,7 +801,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
      * Download flags change only on items bound to a current view holder; items in the list
      * without a holder keep their flags.
      */
-    void onDownloadFinished(DeviceEvent2 event) {
+    void onDownloadFinished(FileTransfer event) {
 
         for (AlbumViewHolder holder : adapter.getHolders()) {
             if (holder.album != null) {
@@ -814,7 +814,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         }
     }
 
-    void onDownloadFailed(DeviceEvent2 event) {
+    void onDownloadFailed(FileTransfer event) {
         for (AlbumViewHolder holder : adapter.getHolders()) {
             if (holder.album != null) {
                 if (event.filePath.equals(holder.album.filePath)) {
@@ -827,7 +827,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         ToastUtils.show(MessageFormat.format(context.getString(R.string.download_failed), FileUtils.getFileName(event.filePath)));
     }
 
-    final void onDownloadStopped(DeviceEvent2 event) {
+    final void onDownloadStopped(FileTransfer event) {
         for (AlbumViewHolder holder : adapter.getHolders()) {
             if (holder.album != null) {
                 if (event.filePath.equals(holder.album.filePath)) {

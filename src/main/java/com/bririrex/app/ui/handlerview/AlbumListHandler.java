@@ -2,7 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.os.Message;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -21,20 +21,20 @@ class AlbumListHandler extends WeakHandler<AlbumListDisplay> {
     public void handleMessage(Message msg) {
         if (!this.owner.destroyed) {
             try {
-                // Cases 1 to 4 expect a DeviceEvent2 in msg.obj, and case 5 refreshes. Any
+                // Cases 1 to 4 expect a FileTransfer in msg.obj, and case 5 refreshes. Any
                 // exception, including a wrong obj type, is logged and does not propagate.
                 switch (msg.what) {
                     case 1:
-                        this.owner.onDownloadProgress((DeviceEvent2) msg.obj);
+                        this.owner.onDownloadProgress((FileTransfer) msg.obj);
                         return;
                     case 2:
-                        this.owner.onDownloadFailed((DeviceEvent2) msg.obj);
+                        this.owner.onDownloadFailed((FileTransfer) msg.obj);
                         return;
                     case 3:
-                        this.owner.onDownloadFinished((DeviceEvent2) msg.obj);
+                        this.owner.onDownloadFinished((FileTransfer) msg.obj);
                         return;
                     case 4:
-                        this.owner.onDownloadProgress((DeviceEvent2) msg.obj);
+                        this.owner.onDownloadProgress((FileTransfer) msg.obj);
                         return;
                     case 5:
                         this.owner.loadData(false);

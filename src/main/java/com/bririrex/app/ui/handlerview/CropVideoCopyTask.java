@@ -2,7 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.os.AsyncTask;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -98,7 +98,7 @@ class CropVideoCopyTask extends AsyncTask<Object, Integer, Boolean> {
                 this.owner.setCurrentTime(0L);
                 this.owner.updateViewsForState();
                 this.owner.cropVideoView.playVideo(this.videoInfo.filePath, 0L, null);
-                DeviceEvent2 done = new DeviceEvent2(this.videoInfo.filePath, this.videoInfo.name);
+                FileTransfer done = new FileTransfer(this.videoInfo.filePath, this.videoInfo.name);
                 done.totalSize = done.loadSize = new File(this.videoInfo.filePath).length();
                 this.owner.downloadManager.downloadManager.onItemFinished(done);
                 return;

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.handlerview;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 
 import java.util.TimerTask;
 
@@ -10,11 +10,11 @@ import java.util.TimerTask;
  */
 class DownloadProgressTimerTask extends TimerTask {
     boolean finished = false;
-    final DeviceEvent2               device;
+    final FileTransfer               device;
     final long                      totalSize ;
     final UpdateInstallHandler owner;
 
-    DownloadProgressTimerTask(UpdateInstallHandler owner, DeviceEvent2 device, long totalSize) {
+    DownloadProgressTimerTask(UpdateInstallHandler owner, FileTransfer device, long totalSize) {
         super();
         this.owner = owner;
         this.device = device;

@@ -19,7 +19,7 @@ import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.bz.update.UpdateManager;
 import com.bririrex.app.sdk.event.EventListener;
@@ -76,7 +76,7 @@ public class UpdateInstallHandler extends HandlerViewBase implements OnClickList
 	private DeviceManager deviceManager;
 	private DownloadTask downloadTask;
 	FileUploadListener downloadListener;
-	DeviceEvent2 currentLoadInfo;
+	FileTransfer currentLoadInfo;
 	boolean updating = false;
 	/**
 	 * Event callbacks never touch views directly; they post work to this handler.
@@ -629,7 +629,7 @@ public class UpdateInstallHandler extends HandlerViewBase implements OnClickList
 	 * Advances the shown progress evenly over totalTime, one tick per second after a 1 s delay.
 	 * totalTime must be at least 1000. Example: 20 MB over 30000 ms gives about 0.67 MB per tick.
 	 */
-	void continueUpdate(DeviceEvent2 fileLoadInfo, int totalTime) {
+	void continueUpdate(FileTransfer fileLoadInfo, int totalTime) {
 		continueTimer = new NamedTimer("update_continue_timer");
 		long perSize = fileLoadInfo.totalSize / (totalTime / 1000);
 		Logger.debug("UpdateHandler", "continueUpdate perSize:" + perSize + " fileLoadInfo.loadSize:" + fileLoadInfo.loadSize);
@@ -648,7 +648,7 @@ public class UpdateInstallHandler extends HandlerViewBase implements OnClickList
 		return sb.toString();
 	}
 
-	String formatLoadInfo(DeviceEvent2 act) {
+	String formatLoadInfo(FileTransfer act) {
 		StringBuilder sb = new StringBuilder();
 		if (act.totalSize > 0) {
 			sb.append(act.getLoadedSizeText()).append("/").append(act.getTotalSizeText()).append("(")

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.handlerview;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.net.download.FileUploadListener;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -20,7 +20,7 @@ class UploadListener implements FileUploadListener {
         Logger.debug("UpdateHandler", " onStart：fileSize" + fileSize);
         // Each upload gets a fresh progress record. onUploadSize writes into it, so it relies on
         // onStart having run first.
-        owner.currentLoadInfo = new DeviceEvent2();
+        owner.currentLoadInfo = new FileTransfer();
         owner.currentLoadInfo.totalSize = fileSize;
         owner.firstUploadDone = owner.eDogUpdate;
         owner.uiHandler.sendEmptyMessage(257);

@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.bz.album;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 /**
@@ -11,18 +11,18 @@ public abstract class DownloadStateListener {
     public DeviceInfo device;
     public int        type = -1;
 
-    public void onStart(DeviceEvent2 event) {
+    public void onStart(FileTransfer event) {
     }
 
-    public void onProgress(DeviceEvent2 event) {
+    public void onProgress(FileTransfer event) {
     }
 
-    public void onFinish(DeviceEvent2 event) {
+    public void onFinish(FileTransfer event) {
     }
 
-    public void onError(DeviceEvent2 event) {
+    public void onError(FileTransfer event) {
     }
 
-    public void onStop(DeviceEvent2 event) {
+    public void onStop(FileTransfer event) {
     }
 }

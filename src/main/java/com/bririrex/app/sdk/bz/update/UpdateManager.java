@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.ProductType;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.DeviceStateListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
@@ -772,9 +772,9 @@ public class UpdateManager extends BaseManager implements
 	 * @return
 	 */
 	public long getTotalDownloadSize() {
-		List<DeviceEvent2> list = getUpdateItems(false);
+		List<FileTransfer> list = getUpdateItems(false);
 		long viewSize = 0;
-		for (DeviceEvent2 itemVO : list) {
+		for (FileTransfer itemVO : list) {
 			viewSize += itemVO.totalSize;
 		}
 		return viewSize;
@@ -1178,8 +1178,8 @@ public class UpdateManager extends BaseManager implements
 		}
 	}
 	
-	public List<DeviceEvent2> getUpdateItems(boolean isMobile){
-		List<DeviceEvent2> list = new ArrayList<>();
+	public List<FileTransfer> getUpdateItems(boolean isMobile){
+		List<FileTransfer> list = new ArrayList<>();
 		for (UpdateInfo info : needDownInfos) {
 			int updateType = getUpdateType(info);
 			if (updateType == 3) {
@@ -1194,8 +1194,8 @@ public class UpdateManager extends BaseManager implements
 		return list;
 	}
 	
-	private void addUpdateItem(List<DeviceEvent2> list,UpdateInfo info,int type,boolean isMobile){
-		DeviceEvent2 itemVO = new DeviceEvent2();
+	private void addUpdateItem(List<FileTransfer> list,UpdateInfo info,int type,boolean isMobile){
+		FileTransfer itemVO = new FileTransfer();
 		if (type == 2) {
 			itemVO.totalSize = info.partFileSize;
 			itemVO.fileName = info.filePartName;

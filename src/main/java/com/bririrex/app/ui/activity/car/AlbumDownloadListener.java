@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity.car;
 
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 
 /**
  * Forwards download events to the activity's handler so the UI updates run on its thread. Stop
@@ -15,22 +15,22 @@ class AlbumDownloadListener extends DownloadStateListener {
     }
 
     @Override
-    public void onStart(DeviceEvent2 event) {
+    public void onStart(FileTransfer event) {
         activity.handler.sendMessage(activity.handler.obtainMessage(1, event));
     }
 
     @Override
-    public void onFinish(DeviceEvent2 event) {
+    public void onFinish(FileTransfer event) {
         activity.handler.sendMessage(activity.handler.obtainMessage(2, event));
     }
 
     @Override
-    public void onError(DeviceEvent2 event) {
+    public void onError(FileTransfer event) {
         activity.handler.sendMessage(activity.handler.obtainMessage(3, event));
     }
 
     @Override
-    public void onProgress(DeviceEvent2 event) {
+    public void onProgress(FileTransfer event) {
         activity.handler.sendMessage(activity.handler.obtainMessage(4, event));
     }
 }

@@ -18,7 +18,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
 import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.MediaGroupHelper;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
@@ -423,17 +423,17 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
     }
   }
 
-  /*************************** DeviceEvent2 Handle Method *********************/
-  final void onDeviceEvent(DeviceEvent2 event) {
+  /*************************** FileTransfer Handle Method *********************/
+  final void onDeviceEvent(FileTransfer event) {
   }
 
-  final void onDeviceEventChanged(DeviceEvent2 event) {
+  final void onDeviceEventChanged(FileTransfer event) {
   }
 
-  final void onDeviceEventAdded(DeviceEvent2 event) {
+  final void onDeviceEventAdded(FileTransfer event) {
   }
 
-  final void onDeviceEventDeleted(DeviceEvent2 event) {
+  final void onDeviceEventDeleted(FileTransfer event) {
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import android.os.Message;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -17,20 +17,20 @@ class AlbumThumbHandler extends WeakHandler<AlbumThumbForCarActivity> {
     @Override
     public void handleMessage(Message msg) {
         try {
-            // Codes 1 to 4 expect a DeviceEvent2 in obj. Code 5 only notifies the adapter, and
+            // Codes 1 to 4 expect a FileTransfer in obj. Code 5 only notifies the adapter, and
             // other codes are ignored.
             switch (msg.what) {
                 case 1:
-                    this.activity.onDeviceEvent((DeviceEvent2)msg.obj);
+                    this.activity.onDeviceEvent((FileTransfer)msg.obj);
                     break;
                 case 2:
-                    this.activity.onDeviceEventAdded((DeviceEvent2)msg.obj);
+                    this.activity.onDeviceEventAdded((FileTransfer)msg.obj);
                     break;
                 case 3:
-                    this.activity.onDeviceEventDeleted((DeviceEvent2)msg.obj);
+                    this.activity.onDeviceEventDeleted((FileTransfer)msg.obj);
                     break;
                 case 4:
-                    this.activity.onDeviceEventChanged((DeviceEvent2)msg.obj);
+                    this.activity.onDeviceEventChanged((FileTransfer)msg.obj);
                     break;
                 case 5:
                     this.activity.adapter.notifyDataSetChanged();

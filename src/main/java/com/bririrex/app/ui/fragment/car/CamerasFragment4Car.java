@@ -20,7 +20,7 @@ import com.bririrex.app.sdk.ProductType;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.b.download.MediaDownloadManager;
 import com.bririrex.app.sdk.bz.b.download.MediaManager;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
@@ -795,7 +795,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         downloadListener = new DeviceStateListener(this);
     }
 
-    void onDownloadProgress(DeviceEvent2 event) {
+    void onDownloadProgress(FileTransfer event) {
         if (devManager == null || event == null) {
             return;
         }
@@ -815,7 +815,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
     }
 
-    void onDownloadUpdated(DeviceEvent2 event) {
+    void onDownloadUpdated(FileTransfer event) {
         if (devManager == null) {
             return;
         }
@@ -831,7 +831,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
     }
 
-    void onDownloadFinished(DeviceEvent2 event) {
+    void onDownloadFinished(FileTransfer event) {
         if (devManager == null) {
             return;
         }
@@ -856,7 +856,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         ToastUtils.show(content);
     }
 
-    void onDownloadError(DeviceEvent2 event) {
+    void onDownloadError(FileTransfer event) {
         if (devManager == null) {
             return;
         }

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment.car;
 
 import android.os.Message;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -49,19 +49,19 @@ class CamerasHandler extends WeakHandler<CamerasFragment4Car> {
                 break;
             }
             case 3: {
-                owner.onDownloadError((DeviceEvent2) msg.obj);
+                owner.onDownloadError((FileTransfer) msg.obj);
                 break;
             }
             case 1: {
-                owner.onDownloadProgress((DeviceEvent2) msg.obj);
+                owner.onDownloadProgress((FileTransfer) msg.obj);
                 break;
             }
             case 2: {
-                owner.onDownloadUpdated((DeviceEvent2) msg.obj);
+                owner.onDownloadUpdated((FileTransfer) msg.obj);
                 break;
             }
             case 4: {
-                owner.onDownloadFinished((DeviceEvent2) msg.obj);
+                owner.onDownloadFinished((FileTransfer) msg.obj);
                 break;
             }
             case 20: {

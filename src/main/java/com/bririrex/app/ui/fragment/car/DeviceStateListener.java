@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.fragment.car;
 
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 
 /**
  * Forwards device events to the fragment handler as message codes: 4 finish, 1 progress, 3 error,
@@ -16,27 +16,27 @@ class DeviceStateListener extends DownloadStateListener {
     }
 
     @Override
-    public void onStop(DeviceEvent2 event) {}
+    public void onStop(FileTransfer event) {}
 
     @Override
-    public void onFinish(DeviceEvent2 event) {
+    public void onFinish(FileTransfer event) {
         // The event travels as the message obj for the handler to read.
         fragment.handler.sendMessage(fragment.handler.obtainMessage(4, event));
 
     }
 
     @Override
-    public void onProgress(DeviceEvent2 event) {
+    public void onProgress(FileTransfer event) {
         fragment.handler.sendMessage(fragment.handler.obtainMessage(1, event));
     }
 
     @Override
-    public void onError(DeviceEvent2 event) {
+    public void onError(FileTransfer event) {
         fragment.handler.sendMessage(fragment.handler.obtainMessage(3, event));
     }
 
     @Override
-    public void onStart(DeviceEvent2 event) {
+    public void onStart(FileTransfer event) {
         fragment.handler.sendMessage(fragment.handler.obtainMessage(2, event));
     }
 }

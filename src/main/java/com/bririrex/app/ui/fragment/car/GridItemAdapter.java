@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
@@ -124,7 +124,7 @@ public class GridItemAdapter extends BaseAdapter {
                     } else {
                         item.downloading = owner.downloadManager.isDownloading(item);
                         if (item.downloading) {
-                            DeviceEvent2 evt = owner.downloadManager.getDownloadedInfo(item);
+                            FileTransfer evt = owner.downloadManager.getDownloadedInfo(item);
                             if (evt != null) {
                                 tHolder.progressWheel.setProgress(evt.getProgress());
                             } else {

@@ -25,7 +25,7 @@ import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.DeviceParams;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.event.EventListener;
@@ -72,7 +72,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	DeviceManager deviceManager;
 	ProgressDialog progressDialog;
 	NamedTimer updateTimer;
-	DeviceEvent2 updateInfo;
+	FileTransfer updateInfo;
 	boolean updating = false;
 
 	/**
@@ -495,7 +495,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	 * Returns an empty string when total is 0 or less. The percentage uses integer division, so
 	 * finished 25 of total 200 shows 12%.
 	 */
-	String buildUpdateProgressText(DeviceEvent2 info) {
+	String buildUpdateProgressText(FileTransfer info) {
 		StringBuilder sb = new StringBuilder();
 		if (info.totalSize > 0)
 			sb.append(info.getLoadedSizeText()).append("/").append(info.getTotalSizeText()).append("(")
@@ -508,7 +508,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	 * gives 500 per tick. durationMs must be at least 1000, or the divisor is 0. Ticks start after
 	 * 1 s and repeat every 1 s.
 	 */
-	void startUpdateTimer(final DeviceEvent2 info, final int durationMs) {
+	void startUpdateTimer(final FileTransfer info, final int durationMs) {
 		updateTimer = new NamedTimer("update_continue_timer");
 		final long step = info.remaining() / (durationMs / 1000);
 		updateTimer.schedule(new ProgressTimerTask(this, info, step), 1000, 1000);
@@ -518,7 +518,7 @@ public class NvtDevSettingActivity extends DeviceAssociationActivity implements 
 	public void onStart(long length) {
 		// Each download starts a fresh progress record. Setting updating to false marks the
 		// download phase; message 1 has no case in the handler.
-		updateInfo = new DeviceEvent2();
+		updateInfo = new FileTransfer();
 		updateInfo.totalSize = length;
 		updating = false;
 		handler.sendEmptyMessage(1);

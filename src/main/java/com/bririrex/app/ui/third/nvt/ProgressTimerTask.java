@@ -2,16 +2,16 @@ package com.bririrex.app.ui.third.nvt;
 
 import java.util.TimerTask;
 
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 
 class ProgressTimerTask extends TimerTask {
 
     final NvtDevSettingActivity activity;
-    final DeviceEvent2 progress;
+    final FileTransfer progress;
     final long duration;
     boolean finished = false;
 
-    ProgressTimerTask(NvtDevSettingActivity activity, DeviceEvent2 progress, long duration) {
+    ProgressTimerTask(NvtDevSettingActivity activity, FileTransfer progress, long duration) {
         this.activity = activity;
         this.progress = progress;
         this.duration = duration;

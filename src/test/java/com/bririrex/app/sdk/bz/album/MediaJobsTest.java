@@ -15,7 +15,7 @@ import android.telephony.TelephonyManager;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
@@ -100,12 +100,12 @@ public class MediaJobsTest {
         final List<Integer> progress = Collections.synchronizedList(new ArrayList<Integer>());
 
         @Override
-        public void onProgress(DeviceEvent2 event) {
+        public void onProgress(FileTransfer event) {
             progress.add(event.getProgress());
         }
 
         @Override
-        public void onFinish(DeviceEvent2 event) {
+        public void onFinish(FileTransfer event) {
             finished.add(event.fileName);
         }
     }

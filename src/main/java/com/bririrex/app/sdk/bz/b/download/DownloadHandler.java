@@ -5,7 +5,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.PhotoItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
@@ -30,8 +30,8 @@ public class DownloadHandler {
      * State of the current video download. Each downloadVideo call replaces it with a new object,
      * so a reference taken earlier keeps the old item's state.
      */
-    public DeviceEvent2 videoInfo = new DeviceEvent2();
-    public DeviceEvent2 photoInfo = new DeviceEvent2();
+    public FileTransfer videoInfo = new FileTransfer();
+    public FileTransfer photoInfo = new FileTransfer();
     MediaManager handler;
     DeviceDownloadManager finishCallback;
     DownloadStateListener listener;
@@ -99,7 +99,7 @@ public class DownloadHandler {
             videoStopped = false;
             File file = new File(item.filePath);
 
-            videoInfo = new DeviceEvent2(item.filePath, item.name);
+            videoInfo = new FileTransfer(item.filePath, item.name);
             videoInfo.isDownloading = true;
             DownloadListener callback = new VideoDownloadListener(this, item, file);
 
@@ -210,7 +210,7 @@ public class DownloadHandler {
                 return;
             photoStopped = false;
             final File file = new File(item.filePath);
-            photoInfo = new DeviceEvent2(item.filePath, item.name);
+            photoInfo = new FileTransfer(item.filePath, item.name);
             photoInfo.isDownloading = true;
             DownloadListener callback = new PhotoDownloadListener(this, item, file);
             if (!file.exists()) {

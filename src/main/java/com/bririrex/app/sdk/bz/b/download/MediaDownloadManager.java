@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bz.b.download;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.command.CommandSender;
@@ -85,7 +85,7 @@ public class MediaDownloadManager {
      * Returns the live state only for the item the device's scheduler started last; otherwise
      * null.
      */
-    public DeviceEvent2 getDownloadedInfo(MediaItem item) {
+    public FileTransfer getDownloadedInfo(MediaItem item) {
         if (item == null)
             return null;
         DeviceDownloadManager task = tasks.get(item.deviceKey);
@@ -198,7 +198,7 @@ public class MediaDownloadManager {
      * A file that came to the phone outside the queues, such as a cut clip, reports its end to the
      * listeners as a finished download.
      */
-    public void onItemFinished(DeviceEvent2 event) {
+    public void onItemFinished(FileTransfer event) {
         defaultListener.onFinish(event);
     }
 

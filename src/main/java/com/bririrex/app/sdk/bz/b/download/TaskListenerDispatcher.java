@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.b.download;
 
 import com.bririrex.app.sdk.bz.album.DownloadStateListener;
-import com.bririrex.app.sdk.bz.album.model.DeviceEvent2;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -20,7 +20,7 @@ class TaskListenerDispatcher extends DownloadStateListener {
      * value reaches no listener. The listeners lock is held for the whole loop, so every callback
      * runs under it.
      */
-    private void dispatch(int callType, DeviceEvent2 e) {
+    private void dispatch(int callType, FileTransfer e) {
         synchronized (this.owner.listeners) {
             // Devices are compared by reference, so an equal but distinct device object does not
             // match. A throwing listener is logged and the rest still receive the event.
@@ -56,27 +56,27 @@ class TaskListenerDispatcher extends DownloadStateListener {
     }
 
     @Override
-    public void onStart(DeviceEvent2 e) {
+    public void onStart(FileTransfer e) {
         dispatch(0, e);
     }
 
     @Override
-    public void onProgress(DeviceEvent2 e) {
+    public void onProgress(FileTransfer e) {
         dispatch(1, e);
     }
 
     @Override
-    public void onFinish(DeviceEvent2 e) {
+    public void onFinish(FileTransfer e) {
         dispatch(2, e);
     }
 
     @Override
-    public void onError(DeviceEvent2 e) {
+    public void onError(FileTransfer e) {
         dispatch(3, e);
     }
 
     @Override
-    public void onStop(DeviceEvent2 e) {
+    public void onStop(FileTransfer e) {
         dispatch(4, e);
     }
 }

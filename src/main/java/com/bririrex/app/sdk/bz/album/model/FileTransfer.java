@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.utils.FileUtils;
 /**
  * 文件传输进度（从记录仪下载、向记录仪上传固件、剪辑下载）
  */
-public class DeviceEvent2 {
+public class FileTransfer {
     /** Local file the transfer writes (or reads). */
     public String     filePath;
     public String     fileName;
@@ -21,10 +21,10 @@ public class DeviceEvent2 {
     public DeviceInfo device;
     public int        type;
 
-    public DeviceEvent2() {
+    public FileTransfer() {
     }
 
-    public DeviceEvent2(String filePath, String fileName) {
+    public FileTransfer(String filePath, String fileName) {
         this.filePath = filePath;
         this.fileName = fileName;
     }
@@ -64,6 +64,6 @@ public class DeviceEvent2 {
 
     @Override
     public String toString() {
-        return "DeviceEvent2[" + fileName + " " + loadSize + "/" + totalSize + "]";
+        return "FileTransfer[" + fileName + " " + loadSize + "/" + totalSize + "]";
     }
 }
