@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.ThridAuthInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.config.Constants;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.CacheUtils;
@@ -72,8 +72,8 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 		paraMap.put("secret", WXEntryActivity.appSecret);
 		paraMap.put("code", code);
 		paraMap.put("grant_type", "authorization_code");
-		String url = HttpRequest2.append(Constants.wxApiPre + "/sns/oauth2/access_token", paraMap);
-		HttpRequest2 hs = HttpRequest2.get(url);
+		String url = MonitoredHttpRequest.append(Constants.wxApiPre + "/sns/oauth2/access_token", paraMap);
+		MonitoredHttpRequest hs = MonitoredHttpRequest.get(url);
 		int hrc = hs.code();
 		if (200 <= hrc && hrc < 300) {
 			String hbr = hs.body();
@@ -100,8 +100,8 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 			Map<String, String> paraMap = new HashMap<String, String>();
 			paraMap.put("access_token", accessToken);
 			paraMap.put("openid", openId);
-			String url = HttpRequest2.append(Constants.wxApiPre + "/sns/userinfo", paraMap);
-			HttpRequest2 hs2 = HttpRequest2.get(url);
+			String url = MonitoredHttpRequest.append(Constants.wxApiPre + "/sns/userinfo", paraMap);
+			MonitoredHttpRequest hs2 = MonitoredHttpRequest.get(url);
 			int hrc = hs2.code();
 			if (200 <= hrc && hrc < 300) {
 				String hbr = hs2.body();

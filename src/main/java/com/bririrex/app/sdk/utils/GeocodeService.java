@@ -4,7 +4,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 
 /**
  * 逆地理编码：由云端（location/geo）查询坐标所在的地址
@@ -22,7 +22,7 @@ public class GeocodeService {
         String url = UserApiUrls.locationGeoUrl + "?latitude=" + point.latitude + "&longitude=" + point.longitude
                 + "&gpsType=" + point.gpsType;
         try {
-            HttpRequest2 request = HttpRequest2.get(url);
+            MonitoredHttpRequest request = MonitoredHttpRequest.get(url);
             request.contentType("application/json");
             request.header("Cookie", SdkManager.getInstance().userManager.cookie);
             int rsp = request.code();

@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.utils;
 import android.text.SpannableStringBuilder;
 
 import com.bririrex.app.sdk.config.Constants;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -293,7 +293,7 @@ public class StringUtils {
             params.put("appid", Constants.TRANSLATE_APP_ID);
             params.put("salt", salt);
             params.put("sign", sign);
-            HttpRequest2 response = HttpRequest2.get((CharSequence) HttpRequest2.append(Constants.translateUrl, params));
+            MonitoredHttpRequest response = MonitoredHttpRequest.get((CharSequence) MonitoredHttpRequest.append(Constants.translateUrl, params));
             int currentRespCode = response.code();
             if(currentRespCode >= 200 && currentRespCode < 300){
                 JSONObject jobj = new JSONObject(response.body());

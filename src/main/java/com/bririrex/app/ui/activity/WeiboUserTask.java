@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.config.Constants;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.task.WeakAsyncTask;
@@ -54,7 +54,7 @@ class WeiboUserTask extends WeakAsyncTask<LogonActivity> {
             postArgs.put("access_token", accessToken.getToken());
             postArgs.put("uid", uid);
             // source, access_token and uid go into the query string of a GET.
-            final HttpRequest2 request = HttpRequest2.get((CharSequence) HttpRequest2.append(
+            final MonitoredHttpRequest request = MonitoredHttpRequest.get((CharSequence) MonitoredHttpRequest.append(
                     Constants.weiboApiPre + "/2/users/show.json", postArgs));
             final int rcode = request.code();
             // A non-2xx status or an empty body is ignored. The task returns 0 either way.

@@ -1,6 +1,6 @@
 package com.bririrex.app.ui.helper;
 
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -35,7 +35,7 @@ public class GpsPathResolver {
         }
         file.getParentFile().mkdirs();
         try {
-            HttpRequest request = HttpRequest2.get(path);
+            HttpRequest request = MonitoredHttpRequest.get(path);
             if (!request.ok()) {
                 Logger.warn(TAG, "gps data " + path + " answered " + request.code());
                 return null;

@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.ThridAuthInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.config.Constants;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -49,7 +49,7 @@ class InstagramLoginTask extends AsyncTask<Object, Void, Object> {
 
     Logger.info("VInstagramMgr", "Instagram LoginResult Callback onSuccess https://api.instagram.com/oauth/access_token");
 
-    HttpRequest2 req = HttpRequest2.post(Constants.instagramApiPre + "/oauth/access_token");
+    MonitoredHttpRequest req = MonitoredHttpRequest.post(Constants.instagramApiPre + "/oauth/access_token");
 
     req.contentType("application/x-www-form-urlencoded");
     Map<String, Object> map = new HashMap<String, Object>();

@@ -17,7 +17,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.ThridAuthInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.config.Constants;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.handlerview.ShareListener;
@@ -149,7 +149,7 @@ public class TwitterMgr {
 		}
 		request = sb.toString();
 
-		HttpRequest2 req = HttpRequest2.get(request);
+		MonitoredHttpRequest req = MonitoredHttpRequest.get(request);
 		int rcode = req.code();
 		String resp = req.body();
 

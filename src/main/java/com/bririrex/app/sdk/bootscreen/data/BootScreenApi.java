@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bootscreen.data;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.net.download.FileDownloader;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -16,7 +16,7 @@ public class BootScreenApi {
      */
     public ValueHolder<String> fetchBootScreen() {
         ValueHolder<String> rs;
-        HttpRequest2 request = HttpRequest2.post((CharSequence) UserApiUrls.configBootscreenUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post((CharSequence) UserApiUrls.configBootscreenUrl);
         request.contentType("application/json");
         try {
             int statusCode = request.code();

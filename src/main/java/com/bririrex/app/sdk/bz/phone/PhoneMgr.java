@@ -21,7 +21,7 @@ import com.bririrex.app.sdk.bz.usermgr.ServerApiConfig;
 import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.manager.BaseManager;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.player.PlayerConfig;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -104,7 +104,7 @@ public class PhoneMgr extends BaseManager {
 		this.deviceCtrl.init();
 		this.netChecker.initPowerManager();
 
-		// Each init call with statistics enabled adds another listener to HttpRequest2.
+		// Each init call with statistics enabled adds another listener to MonitoredHttpRequest.
 		if(SdkConfig.statisticsEnabled) {
 			registerServers();
 		}
@@ -380,6 +380,6 @@ public class PhoneMgr extends BaseManager {
 		urls.add(ServerApiConfig.httpsPre);
 		urls.add("http://" + Constants.cameraRelayHost);
 		urls.add("https://" + Constants.cameraRelayHost);
-		HttpRequest2.addListener(new RequestMonitor(this, urls));
+		MonitoredHttpRequest.addListener(new RequestMonitor(this, urls));
 	}
 }

@@ -4,7 +4,7 @@ import com.beltetix.storage.auth.TokenProvider;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.Logger;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ class TokenFetcher implements TokenProvider {
 	public Object requestToken() {
 		try {
             // The uptoken URL template is filled with an empty string.
-            HttpRequest2 httpRequest = HttpRequest2.post(String.format(UserApiUrls.uptokenUrl, ""));
+            MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(String.format(UserApiUrls.uptokenUrl, ""));
             httpRequest.contentType("application/json");
 			httpRequest.header("Cookie", SdkManager.getInstance().userManager.cookie);
 			JSONObject param = new JSONObject();

@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.config.Constants;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 
@@ -56,7 +56,7 @@ public class TokenManager {
 	public static QiniuToken getToken(UploadInfo info, boolean fetchNew) {
 		QiniuToken token = selectToken(info);
 		if (token == null || !token.isValid() || fetchNew) {
-			HttpRequest2 httpRequest = HttpRequest2.get(UserApiUrls.qiniuUptokenUrl);
+			MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(UserApiUrls.qiniuUptokenUrl);
 			httpRequest.contentType("application/json");
 			httpRequest.header("Cookie", SdkManager.getInstance().userManager.cookie);
 			int rsp = httpRequest.code();

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Receives the life of every HttpRequest2 whose url starts with one of the given server
+ * Receives the life of every MonitoredHttpRequest whose url starts with one of the given server
  * prefixes. code is a number that pairs the calls of one request.
  */
 public abstract class BaseHttpListener {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.bririrex.app.sdk.SdkConfig;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,7 +51,7 @@ public class UserApiUrlsTest {
         assertEquals(prefix + "/api/v1/point/points", UserApiUrls.pointsUrl);
         assertEquals(prefix + "/api/v1/storage/res/fragment", UserApiUrls.resFragmentUrl);
 
-        HttpRequest2 request = HttpRequest2.get(UserApiUrls.logoutUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.get(UserApiUrls.logoutUrl);
         assertEquals(200, request.code());
         assertTrue(cloud.log.toString(), cloud.log.contains("GET /logout"));
     }

@@ -5,7 +5,7 @@ import com.bririrex.app.sdk.bz.feedback.model.FeedbackMsg;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -31,7 +31,7 @@ public class FeedbackRemote extends BaseCloudApi {
      * 提交反馈，成功后 feedback.id 为服务端的id
      */
     public int submitFeedback(Feedback feedback) {
-        HttpRequest2 request = HttpRequest2.post(UserApiUrls.appFeedbackUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post(UserApiUrls.appFeedbackUrl);
         String[] rsp = send(request, UserApiUrls.appFeedbackUrl, toJson(feedback));
         if (rsp == null) {
             return -1;
@@ -47,7 +47,7 @@ public class FeedbackRemote extends BaseCloudApi {
      * 追问，成功后 msg.id 为服务端的id
      */
     public int sendFeedbackMsg(FeedbackMsg msg) {
-        HttpRequest2 request = HttpRequest2.post(UserApiUrls.feedbackMsgUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post(UserApiUrls.feedbackMsgUrl);
         String[] rsp = send(request, UserApiUrls.feedbackMsgUrl, toJson(msg));
         if (rsp == null) {
             return -1;
@@ -64,7 +64,7 @@ public class FeedbackRemote extends BaseCloudApi {
      */
     public int deleteFeedbackMsg(FeedbackMsg msg) {
         String url = UserApiUrls.feedbackMsgAltUrl + "/" + msg.id;
-        String[] rsp = send(HttpRequest2.delete(url), url, null);
+        String[] rsp = send(MonitoredHttpRequest.delete(url), url, null);
         if (rsp == null) {
             return -1;
         }
@@ -73,7 +73,7 @@ public class FeedbackRemote extends BaseCloudApi {
 
     public Feedback queryFeedback(long id) {
         String url = String.format(UserApiUrls.feedbackByIdUrl, id);
-        String[] rsp = send(HttpRequest2.get(url), url, null);
+        String[] rsp = send(MonitoredHttpRequest.get(url), url, null);
         if (rsp == null || !"200".equals(rsp[0])) {
             return null;
         }
@@ -113,7 +113,7 @@ public class FeedbackRemote extends BaseCloudApi {
     }
 
     private <T> List<T> queryList(String url, Class<T> type) {
-        String[] rsp = send(HttpRequest2.get(url), url, null);
+        String[] rsp = send(MonitoredHttpRequest.get(url), url, null);
         if (rsp == null || !"200".equals(rsp[0])) {
             return null;
         }
@@ -136,7 +136,7 @@ public class FeedbackRemote extends BaseCloudApi {
     /**
      * @return the status and the body, or null when the server could not be reached
      */
-    private String[] send(HttpRequest2 request, String url, String body) {
+    private String[] send(MonitoredHttpRequest request, String url, String body) {
         try {
             request.contentType("application/json");
             request.header("Cookie", getCookie());

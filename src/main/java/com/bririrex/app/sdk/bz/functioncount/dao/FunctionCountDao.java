@@ -10,7 +10,7 @@ import com.bririrex.app.sdk.bz.functioncount.model.FunctionCount;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -57,7 +57,7 @@ public class FunctionCountDao extends BaseCloudApi {
             sent = mSharedPreferences.getAll();
         }
         try {
-            HttpRequest2 request = HttpRequest2
+            MonitoredHttpRequest request = MonitoredHttpRequest
                                                   .post((CharSequence) UserApiUrls.functionStatisticsUrl);
             request.contentType("application/json");
             request.send((CharSequence) param);

@@ -11,7 +11,7 @@ import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
 import com.bririrex.app.sdk.manager.BaseManager;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -56,7 +56,7 @@ public class GoodsManager extends BaseManager {
      */
     public GoodsInfo queryGoods(long goodsId) {
         String url = String.format(UserApiUrls.itemDetailInfoUrl, goodsId);
-        HttpRequest2 httpReq = HttpRequest2.get(url);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(url);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         try {
@@ -81,7 +81,7 @@ public class GoodsManager extends BaseManager {
      * @return the order, or null when there is none or the request failed
      */
     public OrderInfo queryOrder(long goodsId, int type) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.itemOrderListUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.itemOrderListUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         try {
@@ -114,7 +114,7 @@ public class GoodsManager extends BaseManager {
      * @return the saved order with code 0, or no order with the cloud's error code
      */
     public ValueHolder<OrderInfo> submitOrder(OrderInfo order) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.itemSaveOrderUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.itemSaveOrderUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         try {
@@ -142,7 +142,7 @@ public class GoodsManager extends BaseManager {
      */
     public List<OrderInfo> queryOrders(int pageIndex, int pageSize, int status) {
         List<OrderInfo> orders = new ArrayList<OrderInfo>();
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.itemOrderListUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.itemOrderListUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         try {
@@ -169,7 +169,7 @@ public class GoodsManager extends BaseManager {
      * Loads the won-prize order id into orderId.
      */
     public int queryPrizeOrder() {
-        HttpRequest2 httpReq = HttpRequest2.get(UserApiUrls.itemQueryPrizeUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(UserApiUrls.itemQueryPrizeUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         try {
@@ -191,7 +191,7 @@ public class GoodsManager extends BaseManager {
      * Replaces receiverAddrs with the cloud's list.
      */
     public int queryReceiverAddrs() {
-        HttpRequest2 httpReq = HttpRequest2.get(UserApiUrls.itemReceiverAddressUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(UserApiUrls.itemReceiverAddressUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         try {
@@ -221,7 +221,7 @@ public class GoodsManager extends BaseManager {
      */
     public ReceiverAddr updateReceiverAddr(ReceiverAddr addr) {
         String url = addr.id == 0 ? UserApiUrls.itemReceiverAddressUrl : UserApiUrls.itemUpdateAddressUrl;
-        HttpRequest2 httpReq = HttpRequest2.post(url);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(url);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         try {
@@ -259,7 +259,7 @@ public class GoodsManager extends BaseManager {
      */
     public int deleteReceiverAddr(long id) {
         String url = String.format(UserApiUrls.itemDeleteAddressUrl, id);
-        HttpRequest2 httpReq = HttpRequest2.post(url);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(url);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         try {

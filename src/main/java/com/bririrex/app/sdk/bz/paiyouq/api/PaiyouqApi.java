@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bz.paiyouq.api;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
 import com.bririrex.app.sdk.common.exception.SdkException;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -32,7 +32,7 @@ public abstract class PaiyouqApi extends BaseCloudApi {
      *
      * @param body JSON sent with the request, or null
      */
-    String request(HttpRequest2 request, String url, String body) throws SdkException {
+    String request(MonitoredHttpRequest request, String url, String body) throws SdkException {
         int rsp;
         String rbody;
         try {
@@ -61,19 +61,19 @@ public abstract class PaiyouqApi extends BaseCloudApi {
     }
 
     String get(String url) throws SdkException {
-        return request(HttpRequest2.get(url), url, null);
+        return request(MonitoredHttpRequest.get(url), url, null);
     }
 
     String post(String url, Object body) throws SdkException {
-        return request(HttpRequest2.post(url), url, body == null ? null : toJson(body));
+        return request(MonitoredHttpRequest.post(url), url, body == null ? null : toJson(body));
     }
 
     String put(String url, Object body) throws SdkException {
-        return request(HttpRequest2.put(url), url, body == null ? null : toJson(body));
+        return request(MonitoredHttpRequest.put(url), url, body == null ? null : toJson(body));
     }
 
     String delete(String url) throws SdkException {
-        return request(HttpRequest2.delete(url), url, null);
+        return request(MonitoredHttpRequest.delete(url), url, null);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bz.paiyouq.manager;
 import com.bririrex.app.sdk.bz.paiyouq.model.ImgSubtitles;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -22,7 +22,7 @@ public class SubtitleManager extends BaseCloudApi {
     public List<ImgSubtitles> queryPage(int pageNo, int pageSize) {
         String url = UserApiUrls.subtitlesListUrl + "?page_num=" + pageNo + "&page_size=" + pageSize;
         try {
-            HttpRequest2 request = HttpRequest2.get(url);
+            MonitoredHttpRequest request = MonitoredHttpRequest.get(url);
             request.header("Cookie", getCookie());
             int rsp = request.code();
             String rbody = request.body();

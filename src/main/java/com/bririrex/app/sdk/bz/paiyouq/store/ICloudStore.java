@@ -8,7 +8,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.TrackTotalInfo;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
 import com.bririrex.app.sdk.common.exception.SdkException;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -34,7 +34,7 @@ public class ICloudStore {
         cookie = c == null ? "" : c;
     }
 
-    private String request(HttpRequest2 request, String url, String body) throws SdkException {
+    private String request(MonitoredHttpRequest request, String url, String body) throws SdkException {
         int rsp;
         String rbody;
         try {
@@ -88,7 +88,7 @@ public class ICloudStore {
      */
     public long uploadTrack(MotionTrack track) {
         try {
-            String rbody = request(HttpRequest2.post(UserApiUrls.trackSaveUrl), UserApiUrls.trackSaveUrl, toJson(track));
+            String rbody = request(MonitoredHttpRequest.post(UserApiUrls.trackSaveUrl), UserApiUrls.trackSaveUrl, toJson(track));
             JsonNode node = omapper.readTree(rbody);
             return node.path("id").asLong(-1);
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class ICloudStore {
         List<MotionTrack> list = new ArrayList<MotionTrack>();
         list.add(remote);
         try {
-            request(HttpRequest2.post(UserApiUrls.trackUpdateListUrl), UserApiUrls.trackUpdateListUrl, toJson(list));
+            request(MonitoredHttpRequest.post(UserApiUrls.trackUpdateListUrl), UserApiUrls.trackUpdateListUrl, toJson(list));
             return true;
         } catch (SdkException e) {
             return false;
@@ -132,7 +132,7 @@ public class ICloudStore {
     public boolean deleteTrack(long remoteId) {
         String url = String.format(UserApiUrls.trackDeleteUrl, remoteId);
         try {
-            request(HttpRequest2.delete(url), url, null);
+            request(MonitoredHttpRequest.delete(url), url, null);
             return true;
         } catch (SdkException e) {
             return false;
@@ -147,7 +147,7 @@ public class ICloudStore {
             return false;
         }
         try {
-            request(HttpRequest2.post(UserApiUrls.trackDeleteListUrl), UserApiUrls.trackDeleteListUrl, toJson(remoteIds));
+            request(MonitoredHttpRequest.post(UserApiUrls.trackDeleteListUrl), UserApiUrls.trackDeleteListUrl, toJson(remoteIds));
             return true;
         } catch (SdkException e) {
             return false;
@@ -160,7 +160,7 @@ public class ICloudStore {
     public List<MotionTrack> queryTracks(long lastUpdate, int limit) {
         String url = UserApiUrls.trackListInfoUrl + "?lastUpdate=" + lastUpdate + "&limit=" + limit;
         try {
-            return readTracks(request(HttpRequest2.get(url), url, null));
+            return readTracks(request(MonitoredHttpRequest.get(url), url, null));
         } catch (SdkException e) {
             return null;
         }
@@ -172,7 +172,7 @@ public class ICloudStore {
     public List<MotionTrack> queryTrackRange(long start, long end) {
         String url = UserApiUrls.trackListInfoUrl + "?start=" + start + "&end=" + end;
         try {
-            return readTracks(request(HttpRequest2.get(url), url, null));
+            return readTracks(request(MonitoredHttpRequest.get(url), url, null));
         } catch (SdkException e) {
             return null;
         }
@@ -185,7 +185,7 @@ public class ICloudStore {
         String url = String.format(UserApiUrls.trackFindUrl, f.track.remoteSvrId);
         long localId = f.track.id;
         try {
-            omapper.readerForUpdating(f.track).readValue(request(HttpRequest2.get(url), url, null));
+            omapper.readerForUpdating(f.track).readValue(request(MonitoredHttpRequest.get(url), url, null));
         } catch (Exception e) {
             Logger.warn(TAG, "queryResfrag " + e);
             return null;
@@ -199,7 +199,7 @@ public class ICloudStore {
      */
     public TrackTotalInfo queryTotalInfo() {
         try {
-            return read(request(HttpRequest2.get(UserApiUrls.trackTotalInfoUrl), UserApiUrls.trackTotalInfoUrl, null),
+            return read(request(MonitoredHttpRequest.get(UserApiUrls.trackTotalInfoUrl), UserApiUrls.trackTotalInfoUrl, null),
                     TrackTotalInfo.class);
         } catch (SdkException e) {
             return new TrackTotalInfo();
@@ -213,7 +213,7 @@ public class ICloudStore {
         TrackMonthInfo month = TrackMonthInfo.bulid();
         String url = UserApiUrls.trackDayScoreUrl + "?start=" + month.start;
         try {
-            return read(request(HttpRequest2.get(url), url, null), TrackMonthInfo.class);
+            return read(request(MonitoredHttpRequest.get(url), url, null), TrackMonthInfo.class);
         } catch (SdkException e) {
             return null;
         }

@@ -8,7 +8,7 @@ import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
 import com.bririrex.app.sdk.common.exception.SdkException;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -24,7 +24,7 @@ import java.util.Map;
 public class ReportApi extends BaseCloudApi {
     static final String TAG = "ReportApi";
 
-    private String request(HttpRequest2 request, String url, String body) throws SdkException {
+    private String request(MonitoredHttpRequest request, String url, String body) throws SdkException {
         int rsp;
         String rbody;
         try {
@@ -52,7 +52,7 @@ public class ReportApi extends BaseCloudApi {
     public List<TrafficRule> queryTrafficRules(int type) {
         String url = String.format(UserApiUrls.trafficWfruleUrl, type);
         try {
-            return JsonUtils.fromJson(omapper, request(HttpRequest2.get(url), url, null), ArrayList.class, TrafficRule.class);
+            return JsonUtils.fromJson(omapper, request(MonitoredHttpRequest.get(url), url, null), ArrayList.class, TrafficRule.class);
         } catch (Exception e) {
             Logger.warn(TAG, "queryTrafficRules " + e);
             return null;
@@ -65,7 +65,7 @@ public class ReportApi extends BaseCloudApi {
     public List<String> queryTrafficAddresses(double lat, double lng, int gpsType) {
         String url = UserApiUrls.trafficAddrUrl + "?latitude=" + lat + "&longitude=" + lng + "&gpsType=" + gpsType;
         try {
-            return JsonUtils.fromJson(omapper, request(HttpRequest2.get(url), url, null), ArrayList.class, String.class);
+            return JsonUtils.fromJson(omapper, request(MonitoredHttpRequest.get(url), url, null), ArrayList.class, String.class);
         } catch (Exception e) {
             Logger.warn(TAG, "queryTrafficAddresses " + e);
             return null;
@@ -84,7 +84,7 @@ public class ReportApi extends BaseCloudApi {
         body.put("longitude_end", lng2);
         body.put("ruleId", ruleId);
         try {
-            String rbody = request(HttpRequest2.post(UserApiUrls.trafficGpsUrl), UserApiUrls.trafficGpsUrl,
+            String rbody = request(MonitoredHttpRequest.post(UserApiUrls.trafficGpsUrl), UserApiUrls.trafficGpsUrl,
                     omapper.writeValueAsString(body));
             return JsonUtils.fromJson(omapper, rbody, ArrayList.class, VTraEventLocation.class);
         } catch (SdkException e) {
@@ -98,7 +98,7 @@ public class ReportApi extends BaseCloudApi {
     public ValueHolder<TrafficEvent> queryTrafficEvent(Long id) {
         String url = String.format(UserApiUrls.trafficEvtUrl, id);
         try {
-            return new ValueHolder<TrafficEvent>(omapper.readValue(request(HttpRequest2.get(url), url, null), TrafficEvent.class));
+            return new ValueHolder<TrafficEvent>(omapper.readValue(request(MonitoredHttpRequest.get(url), url, null), TrafficEvent.class));
         } catch (SdkException e) {
             return new ValueHolder<TrafficEvent>(null, e.getErrorCode());
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class ReportApi extends BaseCloudApi {
     public ValueHolder<Integer> queryCarType(String deviceId) {
         String url = String.format(UserApiUrls.trafficAutoswitchByIdUrl, deviceId);
         try {
-            String rbody = request(HttpRequest2.get(url), url, null);
+            String rbody = request(MonitoredHttpRequest.get(url), url, null);
             return new ValueHolder<Integer>(omapper.readTree(rbody).path("carType").asInt());
         } catch (SdkException e) {
             return new ValueHolder<Integer>(0, e.getErrorCode());
@@ -129,7 +129,7 @@ public class ReportApi extends BaseCloudApi {
     public ValueHolder<Integer> queryAutoReport(String deviceId) {
         String url = String.format(UserApiUrls.trafficAutoswitchByIdUrl, deviceId);
         try {
-            String rbody = request(HttpRequest2.get(url), url, null);
+            String rbody = request(MonitoredHttpRequest.get(url), url, null);
             return new ValueHolder<Integer>(omapper.readTree(rbody).path("autoReport").asInt());
         } catch (SdkException e) {
             return new ValueHolder<Integer>(0, e.getErrorCode());
@@ -144,7 +144,7 @@ public class ReportApi extends BaseCloudApi {
         body.put("deviceId", deviceId);
         body.put("carType", carType);
         try {
-            request(HttpRequest2.post(UserApiUrls.trafficAutoswitchUrl), UserApiUrls.trafficAutoswitchUrl,
+            request(MonitoredHttpRequest.post(UserApiUrls.trafficAutoswitchUrl), UserApiUrls.trafficAutoswitchUrl,
                     omapper.writeValueAsString(body));
             return 0;
         } catch (SdkException e) {
@@ -163,7 +163,7 @@ public class ReportApi extends BaseCloudApi {
         body.put("deviceId", deviceId);
         body.put("autoReport", autoReport);
         try {
-            request(HttpRequest2.post(UserApiUrls.trafficAutoswitchUrl), UserApiUrls.trafficAutoswitchUrl,
+            request(MonitoredHttpRequest.post(UserApiUrls.trafficAutoswitchUrl), UserApiUrls.trafficAutoswitchUrl,
                     omapper.writeValueAsString(body));
             return 0;
         } catch (SdkException e) {

@@ -9,7 +9,7 @@ import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
 import com.bririrex.app.sdk.common.exception.SdkException;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -30,7 +30,7 @@ public class ReportStore extends BaseCloudApi {
         return super.getCookie();
     }
 
-    private String request(HttpRequest2 request, String url, String body) throws SdkException {
+    private String request(MonitoredHttpRequest request, String url, String body) throws SdkException {
         int rsp;
         String rbody;
         try {
@@ -54,7 +54,7 @@ public class ReportStore extends BaseCloudApi {
 
     private <T> List<T> queryList(String url, Class<T> type) {
         try {
-            String rbody = request(HttpRequest2.get(url), url, null);
+            String rbody = request(MonitoredHttpRequest.get(url), url, null);
             return JsonUtils.fromJson(omapper, rbody, ArrayList.class, type);
         } catch (Exception e) {
             Logger.warn(TAG, "query " + url + ": " + e);
@@ -101,7 +101,7 @@ public class ReportStore extends BaseCloudApi {
         body.put("carSeries", carInfo.carSeries);
         body.put("violationCitys", carInfo.getViolationCitysString());
         try {
-            String rbody = request(HttpRequest2.post(UserApiUrls.trafficCarAddUrl), UserApiUrls.trafficCarAddUrl,
+            String rbody = request(MonitoredHttpRequest.post(UserApiUrls.trafficCarAddUrl), UserApiUrls.trafficCarAddUrl,
                     omapper.writeValueAsString(body));
             carInfo.id = omapper.readTree(rbody).path("id").asLong(carInfo.id);
             return 0;
@@ -116,7 +116,7 @@ public class ReportStore extends BaseCloudApi {
     public int deleteCarInfo(long carId) {
         String url = UserApiUrls.trafficCarDeleteUrl + "?id=" + carId;
         try {
-            request(HttpRequest2.post(url), url, null);
+            request(MonitoredHttpRequest.post(url), url, null);
             return 0;
         } catch (SdkException e) {
             return e.getErrorCode();

@@ -23,7 +23,7 @@ import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.net.download.FileDownloader;
 import com.bririrex.app.sdk.common.exception.SdkException;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -330,7 +330,7 @@ public class TrafficService extends BaseManager {
      */
     public int checkCarBrandUpdate(){
         int error =0;
-        HttpRequest2 httpRequest = HttpRequest2.get(UserApiUrls.trafficAllCarInfoUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(UserApiUrls.trafficAllCarInfoUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", store.getCookie());
         try {

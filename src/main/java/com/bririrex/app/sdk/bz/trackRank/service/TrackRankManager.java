@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.bz.trackRank.model.AllTrackRank;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
 import com.bririrex.app.sdk.manager.BaseManager;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -27,7 +27,7 @@ public class TrackRankManager extends BaseManager {
     public AllTrackRank queryAllTrackRank() {
         String url = UserApiUrls.trackRankUrl;
         try {
-            HttpRequest2 request = HttpRequest2.get(url);
+            MonitoredHttpRequest request = MonitoredHttpRequest.get(url);
             request.contentType("application/json");
             request.header("Cookie", SdkManager.getInstance().userManager.cookie);
             int rsp = request.code();

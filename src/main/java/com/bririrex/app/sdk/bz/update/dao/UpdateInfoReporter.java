@@ -3,7 +3,7 @@ package com.bririrex.app.sdk.bz.update.dao;
 import com.bririrex.app.sdk.update.model.UpdateInfo;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.Logger;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class UpdateInfoReporter {
     public synchronized ValueHolder<String> reportUpdates(List<UpdateInfo> models) {
 
         ValueHolder<String> holder = null;
-        HttpRequest2 request = HttpRequest2.post((CharSequence) UserApiUrls.versionCheckUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post((CharSequence) UserApiUrls.versionCheckUrl);
         request.contentType("application/json");
         try {
             JSONObject param = new JSONObject();

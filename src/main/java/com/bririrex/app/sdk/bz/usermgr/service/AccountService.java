@@ -35,7 +35,7 @@ import com.bririrex.app.sdk.manager.BaseManager;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.core.message.MessageCenter;
 import com.bririrex.app.sdk.common.exception.SdkException;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -190,7 +190,7 @@ public class AccountService extends BaseManager implements EventListener {
     public void fetchStorySubmitPeriod() {
         try {
             // With no current user the id -1 is put into the URL.
-            HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.configUrl, currentUser == null ? -1 : currentUser.id));
+            MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(UserApiUrls.configUrl, currentUser == null ? -1 : currentUser.id));
             httpRequest.contentType("application/json");
             httpRequest.header("Cookie", cookie);
 
@@ -216,7 +216,7 @@ public class AccountService extends BaseManager implements EventListener {
      * not set.
      */
     public int registerUser(User user) {
-        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.accountUserUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(UserApiUrls.accountUserUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         String param;
@@ -247,7 +247,7 @@ public class AccountService extends BaseManager implements EventListener {
      * Same contract as registerUser, posted to the report URL.
      */
     public int registerNewUser(User user) {
-        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.accountUserReportUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(UserApiUrls.accountUserReportUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         String param;
@@ -278,7 +278,7 @@ public class AccountService extends BaseManager implements EventListener {
      * Returns 0 on a 200 reply without reading the body. The local currentUser is not changed.
      */
     public int updateUserInfo(User user) {
-        HttpRequest2 httpRequest = HttpRequest2.put(UserApiUrls.accountUserUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.put(UserApiUrls.accountUserUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int res = 0;
@@ -306,7 +306,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @return 服务器返回成功-0，服务器错误-id，本地异常-负值
      */
     public int resetPasswordByEmail(String email, String password, String ltoken, String codeType) {
-        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.accountResetEmailUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(UserApiUrls.accountResetEmailUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int res = 0;
@@ -340,7 +340,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @return 服务器返回成功-0，服务器错误-id，本地异常-负值
      */
     public int resetPasswordByPhone(String phoneno, String pwd, String vcode) {
-        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.accountResetUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(UserApiUrls.accountResetUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int res = 0;
@@ -372,7 +372,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @return 服务器返回成功-0，服务器错误-id，本地异常-负值
      */
     public int sendVcode(String phoneNo) {
-        HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.accountVcodeUrl, phoneNo));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(UserApiUrls.accountVcodeUrl, phoneNo));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int res = 0;
@@ -397,7 +397,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @return 服务器返回成功-0，服务器错误-id，本地异常-负值
      */
     public int activateAccount(User user) {
-        HttpRequest2 httpRequest = HttpRequest2.post(String.format(UserApiUrls.accountVcodeUrl, user.vcode));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(String.format(UserApiUrls.accountVcodeUrl, user.vcode));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int res = 0;
@@ -421,7 +421,7 @@ public class AccountService extends BaseManager implements EventListener {
     }
 
     public int login(User user) {
-        HttpRequest2 httpRequest;
+        MonitoredHttpRequest httpRequest;
         // The local cookie shadows the field. The field only takes the new session after the reply
         // parses, so a failed login leaves the previous cookie in place for other calls.
         String cookie;
@@ -430,7 +430,7 @@ public class AccountService extends BaseManager implements EventListener {
         boolean isStartCloud = true;
         synchronized (lock) {
             // 获取session
-            httpRequest = HttpRequest2.get(UserApiUrls.accountLoginUrl);
+            httpRequest = MonitoredHttpRequest.get(UserApiUrls.accountLoginUrl);
             sessionCode = httpRequest.code();
             // The session id comes from a custom "session" response header, not from Set-Cookie.
             // It is resent below as JSESSIONID.
@@ -444,7 +444,7 @@ public class AccountService extends BaseManager implements EventListener {
             }
 
             cookie = "JSESSIONID=" + sessionid;
-            httpRequest = HttpRequest2.post(UserApiUrls.accountLoginUrl);
+            httpRequest = MonitoredHttpRequest.post(UserApiUrls.accountLoginUrl);
             httpRequest.contentType("application/x-www-form-urlencoded");
             httpRequest.header("Cookie", cookie);
             Map<String, String> param = new HashMap<>();
@@ -599,7 +599,7 @@ public class AccountService extends BaseManager implements EventListener {
      */
     public boolean cancelLike(long id) {
         // type 1 is always sent with the id. Only a 200 reply returns true.
-        HttpRequest2 httpRequest = HttpRequest2.post(String.format(UserApiUrls.likeCancelUrl, ""));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(String.format(UserApiUrls.likeCancelUrl, ""));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         try {
@@ -630,7 +630,7 @@ public class AccountService extends BaseManager implements EventListener {
      */
     public User queryUserById(long uid) {
         User user = new User();
-        HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.accountUserByIdUrl, uid));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(UserApiUrls.accountUserByIdUrl, uid));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         user.id = uid;
@@ -709,7 +709,7 @@ public class AccountService extends BaseManager implements EventListener {
      * partly filled user is still returned.
      */
     public User fetchUserInfo(User user) throws Exception {
-        HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.accountUserByIdUrl, user.id));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(UserApiUrls.accountUserByIdUrl, user.id));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
 
@@ -789,7 +789,7 @@ public class AccountService extends BaseManager implements EventListener {
      * cleared here.
      */
     public int logout() {
-        HttpRequest2 httpRequest = HttpRequest2.get(UserApiUrls.logoutUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(UserApiUrls.logoutUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int res = 0;
@@ -819,11 +819,11 @@ public class AccountService extends BaseManager implements EventListener {
      */
     public int submitAppRunningTime() {
         int res;
-        HttpRequest2 httpRequest;
+        MonitoredHttpRequest httpRequest;
         try {
             TerminalClient clientObj = getTerminalClient();
             if (!StringUtils.isEmpty(clientObj.imei)) {
-                httpRequest = HttpRequest2.post(String.format(UserApiUrls.termclientUrl, ""));
+                httpRequest = MonitoredHttpRequest.post(String.format(UserApiUrls.termclientUrl, ""));
                 httpRequest.contentType("application/json");
                 httpRequest.header("Cookie", cookie);
                 // 参数
@@ -856,11 +856,11 @@ public class AccountService extends BaseManager implements EventListener {
      * logged and still returns 0.
      */
     public int uploadDevice(DeviceInfo deviceInfo) {
-        HttpRequest2 httpRequest;
+        MonitoredHttpRequest httpRequest;
         try {
             // 使用内部对象
             TerminalDevice dev = buildTerminalDevice(deviceInfo);
-            httpRequest = HttpRequest2.post(String.format(UserApiUrls.termdevByIdUrl, ""));
+            httpRequest = MonitoredHttpRequest.post(String.format(UserApiUrls.termdevByIdUrl, ""));
             httpRequest.contentType("application/json");
             httpRequest.header("Cookie", cookie);
             // 参数
@@ -933,7 +933,7 @@ public class AccountService extends BaseManager implements EventListener {
 
             // Only the first cloud device is reported, even when several qualify.
             DeviceCloudInfo clientObj = cloudDevices.get(0);
-            HttpRequest2 httpRequest = HttpRequest2.post(String.format(UserApiUrls.termdevStatusUrl, ""));
+            MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(String.format(UserApiUrls.termdevStatusUrl, ""));
             httpRequest.contentType("application/json");
             httpRequest.header("Cookie", cookie);
             String param;
@@ -965,7 +965,7 @@ public class AccountService extends BaseManager implements EventListener {
         Map<String, List<String>> devInfoMap = new HashMap<>();
         for (DeviceInfo deviceInfo : SdkManager.getInstance().settingsManager.getDevices()) {
             List<String> nList = new ArrayList<>();
-            HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.termdevStatusByIdUrl, deviceInfo.uuid, MessageCenter.getLanguage()));
+            MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(UserApiUrls.termdevStatusByIdUrl, deviceInfo.uuid, MessageCenter.getLanguage()));
             httpRequest.contentType("application/json");
             httpRequest.header("Cookie", cookie);
             int statusCode;
@@ -1179,7 +1179,7 @@ public class AccountService extends BaseManager implements EventListener {
      */
     public int syncPoints(User user) {
         int res = 0;
-        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.pointsUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(UserApiUrls.pointsUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         try {
@@ -1234,7 +1234,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @param followedUid 关注用户的id
      */
     public boolean checkFollowed(int followedUid) {
-        HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.followCheckUrl, followedUid));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(UserApiUrls.followCheckUrl, followedUid));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
@@ -1247,7 +1247,7 @@ public class AccountService extends BaseManager implements EventListener {
      * 验证是否存在
      */
     public boolean checkFollowedByCode(String serialno, int token) {
-        HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.feedbackAllUrl, serialno + "/" + token));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(UserApiUrls.feedbackAllUrl, serialno + "/" + token));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
@@ -1263,7 +1263,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @param authType 1 微信，2 微博
      */
     public boolean bindThirdAccount(String uid, int authType) {
-        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.accountThirdBindUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(UserApiUrls.accountThirdBindUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         try {
@@ -1290,7 +1290,7 @@ public class AccountService extends BaseManager implements EventListener {
      * 解除当前账号绑定的第三方账号
      */
     public boolean unbindThirdAccount(int authType) {
-        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.accountThirdUnbindUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(UserApiUrls.accountThirdUnbindUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         try {
@@ -1318,7 +1318,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @param userId 用户id
      */
     public boolean deleteUser(long userId) {
-        HttpRequest2 httpRequest = new HttpRequest2(String.format(UserApiUrls.accountUserByIdUrl, userId), HttpRequest2.METHOD_DELETE);
+        MonitoredHttpRequest httpRequest = new MonitoredHttpRequest(String.format(UserApiUrls.accountUserByIdUrl, userId), MonitoredHttpRequest.METHOD_DELETE);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
@@ -1360,7 +1360,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @return 是否成功
      */
     public boolean loadThirdAuthInfos() {
-        HttpRequest2 httpRequest = HttpRequest2.get(UserApiUrls.accountThirdTypesUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(UserApiUrls.accountThirdTypesUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         try {
@@ -1536,7 +1536,7 @@ public class AccountService extends BaseManager implements EventListener {
             //未登录返回之前保存的
             return currentUser == null ? null : currentUser.secrecyInfo;
         }
-        HttpRequest2 httpRequest = HttpRequest2.get(UserApiUrls.accountSecrecyInfoUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(UserApiUrls.accountSecrecyInfoUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
@@ -1564,7 +1564,7 @@ public class AccountService extends BaseManager implements EventListener {
         if (!isLogon()) {
             return null;
         }
-        HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.itemOrderCouponUrl, 0));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(UserApiUrls.itemOrderCouponUrl, 0));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
 
@@ -1591,7 +1591,7 @@ public class AccountService extends BaseManager implements EventListener {
      * 获取用户的金币
      */
     public int getGold() {
-        HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.itemExpenseGoldUrl, 4010));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(UserApiUrls.itemExpenseGoldUrl, 4010));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
 
@@ -1622,7 +1622,7 @@ public class AccountService extends BaseManager implements EventListener {
         }
 
         int res = 0;
-        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.accountSecrecyAddUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(UserApiUrls.accountSecrecyAddUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         try {
@@ -1660,7 +1660,7 @@ public class AccountService extends BaseManager implements EventListener {
             return null;
         }
 
-        HttpRequest2 httpRequest = HttpRequest2.get(String.format(Constants.alipayApiPre + "/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", bankCardNo));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(Constants.alipayApiPre + "/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", bankCardNo));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
@@ -1683,7 +1683,7 @@ public class AccountService extends BaseManager implements EventListener {
      */
     public List<Coupon> getCoupons(int pageNum, int pageSize, int type) {
 
-        HttpRequest2 httpRequest = HttpRequest2.post(UserApiUrls.gradeCouponUrl);
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.post(UserApiUrls.gradeCouponUrl);
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         try {
@@ -1708,7 +1708,7 @@ public class AccountService extends BaseManager implements EventListener {
     }
 
     public int checkUserStatus(long code) {
-        HttpRequest2 httpRequest = HttpRequest2.get(String.format(UserApiUrls.gradeCouponStatusUrl, code));
+        MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(UserApiUrls.gradeCouponStatusUrl, code));
         httpRequest.contentType("application/json");
         httpRequest.header("Cookie", cookie);
         // Success returns 200 (HTTP_OK), not 0 as most methods here do. Any other status or an
@@ -1734,6 +1734,6 @@ public class AccountService extends BaseManager implements EventListener {
         List<String> domainList = new ArrayList<>();
         domainList.add(ServerApiConfig.httpPre);
         domainList.add(ServerApiConfig.httpsPre);
-        HttpRequest2.addListener(new InitUrlsTask(this, domainList));
+        MonitoredHttpRequest.addListener(new InitUrlsTask(this, domainList));
     }
 }

@@ -1,7 +1,7 @@
 package com.bririrex.app.sdk.bz.usermgr.service;
 
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.VRunnable;
 
@@ -30,7 +30,7 @@ class CoverDownloadTask extends VRunnable {
         File tmp = new File(file.getPath() + ".tmp");
         try {
             file.getParentFile().mkdirs();
-            HttpRequest2 request = HttpRequest2.get(user.coverPath);
+            MonitoredHttpRequest request = MonitoredHttpRequest.get(user.coverPath);
             if (request.code() == 200) {
                 request.receive(tmp);
                 file.delete();

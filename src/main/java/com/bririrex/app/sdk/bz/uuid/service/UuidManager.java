@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.usermgr.UserApiUrls;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.uuid.model.UuidStats;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.prefs.Prefs;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
@@ -44,7 +44,7 @@ public class UuidManager extends BaseCloudApi {
      */
     boolean fetchFreeUuid() {
         try {
-            HttpRequest2 request = HttpRequest2.get(UserApiUrls.toolUuidFreeUrl);
+            MonitoredHttpRequest request = MonitoredHttpRequest.get(UserApiUrls.toolUuidFreeUrl);
             request.header("Cookie", getCookie());
             int code = request.code();
             String rsp = request.body();

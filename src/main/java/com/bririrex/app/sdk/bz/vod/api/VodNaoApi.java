@@ -14,7 +14,7 @@ import com.bririrex.app.sdk.bz.vod.model.VodCamConfInfo;
 import com.bririrex.app.sdk.bz.vod.model.VodDevice;
 import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.net.download.FileDownloader;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.net.callback.DownloadListener;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -50,7 +50,7 @@ public class VodNaoApi extends BaseCloudApi {
      * A POST with no body; the cookie alone carries the identity.
      */
     public ValueHolder<String> getCloudStatus() {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.yaccountFindAidUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.yaccountFindAidUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -75,7 +75,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> registerCloudUser() {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.yaccountUserUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.yaccountUserUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         Logger.info(TAG, "registerCloudUser");
@@ -116,7 +116,7 @@ public class VodNaoApi extends BaseCloudApi {
      * An empty array sends {"binds":[]}, and a null array throws inside the try and returns -1.
      */
     public ValueHolder<String> bindCameras(String userName, String[] cids) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.yaccountCamaraBindUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.yaccountCamaraBindUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -152,7 +152,7 @@ public class VodNaoApi extends BaseCloudApi {
      * {"cids":["a","b"]}.
      */
     public ValueHolder<String> unbindCameras(String[] cids) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.yaccountCamaraUnbindUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.yaccountCamaraUnbindUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -185,7 +185,7 @@ public class VodNaoApi extends BaseCloudApi {
         // The URL is formatted before the try. If the template's placeholders do not match
         // (String, int), String.format throws to the caller instead of the call returning -1. The
         // same holds for every GET here that builds its URL with String.format.
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.yaccountReportUrl,cid,ishd));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.yaccountReportUrl,cid,ishd));
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -210,7 +210,7 @@ public class VodNaoApi extends BaseCloudApi {
      * array order.
      */
     public ValueHolder<String> getCamerasByUuid(String[] uuids) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.termdevAuthDeleteDevsUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.termdevAuthDeleteDevsUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -243,7 +243,7 @@ public class VodNaoApi extends BaseCloudApi {
      * Same body shape as getCamerasByUuid, but posted to termdevAuthUserAuthUrl.
      */
     public ValueHolder<String> queryCameraStatus(String[] uuids) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.termdevAuthUserAuthUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.termdevAuthUserAuthUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -278,7 +278,7 @@ public class VodNaoApi extends BaseCloudApi {
      * produces. If any one element fails to serialize, nothing is sent and the call returns -1.
      */
     public ValueHolder<String> uploadDeviceList(long userid, List<CloudDevice> dduArray) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.termdevAuthBindDevsUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.termdevAuthBindDevsUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -312,7 +312,7 @@ public class VodNaoApi extends BaseCloudApi {
      * Posts {"uuid":uuid}. A null uuid removes the key, so the body sent is {}.
      */
     public ValueHolder<String> getDeviceByUuid(String uuid) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.termdevAuthCheckUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.termdevAuthCheckUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -341,7 +341,7 @@ public class VodNaoApi extends BaseCloudApi {
 
 
     public ValueHolder<String> getCloudInfo(String adive) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.yaccountListEventFlowUrl, adive));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.yaccountListEventFlowUrl, adive));
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -362,7 +362,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> getCloudStatusById(String aid) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.yaccountCheckHeartByIdUrl, aid));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.yaccountCheckHeartByIdUrl, aid));
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -387,7 +387,7 @@ public class VodNaoApi extends BaseCloudApi {
      * placeholder.
      */
     public ValueHolder<String> queryDeviceList(String aid, int currpage) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.yaccountCamaraByIdUrl, aid,currpage));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.yaccountCamaraByIdUrl, aid,currpage));
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -411,7 +411,7 @@ public class VodNaoApi extends BaseCloudApi {
      * currpage is sent as "page" in the JSON body, not in the URL.
      */
     public ValueHolder<String> queryPlanPage(String iccid, int currpage) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simPerMonthFlowUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simPerMonthFlowUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -436,7 +436,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> queryCameraInfo(String aid, int ishd) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.yaccountCamaraPublicStatusUrl, aid,ishd));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.yaccountCamaraPublicStatusUrl, aid,ishd));
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -462,7 +462,7 @@ public class VodNaoApi extends BaseCloudApi {
      * try, so the exception reaches the caller instead of becoming -1.
      */
     public ValueHolder<String> uploadCameraConfig(VodDevice device, VodCamConfInfo configInfo) {
-        HttpRequest2 httpReq = HttpRequest2.post(Constants.topvdnApiPre + "/API/cameras/configs");
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(Constants.topvdnApiPre + "/API/cameras/configs");
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token",SdkManager.getInstance().vodManager.getUserToken());
         httpReq.header("X-Access-Token",device.accessToken);
@@ -495,7 +495,7 @@ public class VodNaoApi extends BaseCloudApi {
      * key passes "" and still returns code 0.
      */
     public ValueHolder<VodCamConfInfo> getCameraConfig(VodDevice device) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(Constants.topvdnApiPre + "/API/cameras/%s/config", device.deviceCId));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(Constants.topvdnApiPre + "/API/cameras/%s/config", device.deviceCId));
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token",SdkManager.getInstance().vodManager.getUserToken());
         httpReq.header("X-Access-Token",device.accessToken);
@@ -524,7 +524,7 @@ public class VodNaoApi extends BaseCloudApi {
      * field, which is "" when the key is absent, still with code 0.
      */
     public ValueHolder<String> getCameraAccessToken(VodDevice device) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(Constants.topvdnApiPre + "/API/cameras/%s/accesstoken", device.deviceCId));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(Constants.topvdnApiPre + "/API/cameras/%s/accesstoken", device.deviceCId));
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token",SdkManager.getInstance().vodManager.getUserToken());
 
@@ -549,7 +549,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> getCameraCoverUrl(VodDevice device) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(Constants.topvdnApiPre + "/API/cameras/%s/coverurl", device.deviceCId));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(Constants.topvdnApiPre + "/API/cameras/%s/coverurl", device.deviceCId));
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token",SdkManager.getInstance().vodManager.getUserToken());
         String rbody = null;
@@ -574,7 +574,7 @@ public class VodNaoApi extends BaseCloudApi {
      * returns null.
      */
     public ValueHolder<List<VodDevice>> getUserCameras(String cloudName) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(Constants.topvdnApiPre + "/API/users/%s/cameras", cloudName));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(Constants.topvdnApiPre + "/API/users/%s/cameras", cloudName));
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token", SdkManager.getInstance().vodManager.getUserToken());
         String rbody = null;
@@ -600,7 +600,7 @@ public class VodNaoApi extends BaseCloudApi {
      * Unlike the other UserApiUrls calls, this one carries X-User-Token instead of the Cookie.
      */
     public ValueHolder<String> getUserInfo(String aid) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.yaccountTotalWatchersUrl, aid));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.yaccountTotalWatchersUrl, aid));
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token", SdkManager.getInstance().vodManager.getUserToken());
 
@@ -652,7 +652,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> getDeviceStatus(String id) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.yaccountLivePersonsUrl, id));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.yaccountLivePersonsUrl, id));
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -677,7 +677,7 @@ public class VodNaoApi extends BaseCloudApi {
      * but not the status code.
      */
     public ValueHolder<String> queryCamerasInArea(GeoPoint startPoint,GeoPoint endPoint,int pageSize) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.yaccountGpsUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.yaccountGpsUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -705,7 +705,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> getCameraVideos(String cid) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.yaccountLiveUrl, cid));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.yaccountLiveUrl, cid));
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -730,7 +730,7 @@ public class VodNaoApi extends BaseCloudApi {
      * anything is sent.
      */
     public ValueHolder<String> bindCamera(User user, String cid) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.yaccountAddWatcherUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.yaccountAddWatcherUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -759,7 +759,7 @@ public class VodNaoApi extends BaseCloudApi {
      * Same body as bindCamera, sent to yaccountLeaveWatcherUrl.
      */
     public ValueHolder<String> unbindCamera(User user, String cid) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.yaccountLeaveWatcherUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.yaccountLeaveWatcherUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -785,7 +785,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> getCameraMessages(String id) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.yaccountCamaraSfOrSpUrl, id));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.yaccountCamaraSfOrSpUrl, id));
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -809,7 +809,7 @@ public class VodNaoApi extends BaseCloudApi {
      * actionType is passed through as a JSON number without checking.
      */
     public ValueHolder<String> operateSimCamera(String iccid, String cid,int actionType) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simSendSmsUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simSendSmsUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -839,7 +839,7 @@ public class VodNaoApi extends BaseCloudApi {
      * The uname argument is sent under the key "shareUrl".
      */
     public ValueHolder<String> updateShareStatus(String cid, String uname,int status) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.yaccountCamaraShareStatusUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.yaccountCamaraShareStatusUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -869,7 +869,7 @@ public class VodNaoApi extends BaseCloudApi {
      * Posts {"cid":cid} to simDeviceIsOnlineUrl and returns the raw body.
      */
     public ValueHolder<String> getCameraShareList(String cid) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simDeviceIsOnlineUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simDeviceIsOnlineUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -893,7 +893,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> getUserMessages(String id) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.yaccountCheckHeartUrl, id));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.yaccountCheckHeartUrl, id));
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -918,7 +918,7 @@ public class VodNaoApi extends BaseCloudApi {
      * JSON. Success returns a null value; only the code tells the outcome.
      */
     public ValueHolder<String> sendRawMessage(String msg) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.yaccountSendMsgUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.yaccountSendMsgUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -944,7 +944,7 @@ public class VodNaoApi extends BaseCloudApi {
      * Success returns a null value with code 0, so the reply body is discarded.
      */
     public ValueHolder<String> sendUserMessage(String  aid, String title, String content) {
-        HttpRequest2 httpReq = HttpRequest2.post(Constants.topvdnApiPre + "/API/message/users/touser");
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(Constants.topvdnApiPre + "/API/message/users/touser");
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token", SdkManager.getInstance().vodManager.getUserToken());
         String rbody = null;
@@ -970,7 +970,7 @@ public class VodNaoApi extends BaseCloudApi {
      * the caller. Unlike sendUserMessage, success returns the response body.
      */
     public ValueHolder<String> sendCameraMessage(VodDevice vodDevice, String content) {
-        HttpRequest2 httpReq = HttpRequest2.post(Constants.topvdnApiPre + "/API/message/tocamera");
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(Constants.topvdnApiPre + "/API/message/tocamera");
         httpReq.contentType("application/json");
         httpReq.header("X-User-Token", SdkManager.getInstance().vodManager.getUserToken());
         httpReq.header("X-Access-Token", SdkManager.getInstance().vodManager.fetchDeviceAccessToken(vodDevice));
@@ -1011,7 +1011,7 @@ public class VodNaoApi extends BaseCloudApi {
      * The long userId fills the URL template, which needs a placeholder that accepts a long.
      */
     public ValueHolder<String> getUserCloudInfo(long userId) {
-        HttpRequest2 httpReq = HttpRequest2.get(String.format(UserApiUrls.termdevAuthQueryUserDevsUrl, userId));
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(String.format(UserApiUrls.termdevAuthQueryUserDevsUrl, userId));
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1032,7 +1032,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> querySimStatus(String iccid) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simQueryStatusUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simQueryStatusUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1056,7 +1056,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> queryIccidInfo(String iccid) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simQueryFlowV2Url);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simQueryFlowV2Url);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1080,7 +1080,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> queryOrder(String tradeId) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simOrderEnsureUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simOrderEnsureUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1109,7 +1109,7 @@ public class VodNaoApi extends BaseCloudApi {
      * months.
      */
     public ValueHolder<String> queryAccountStatusBySim(String iccid) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simQueryPurchasedRatePlanUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simQueryPurchasedRatePlanUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1133,7 +1133,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> buyRatePlan(String mdn, int ratePlanId) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simBuyRatePlanUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simBuyRatePlanUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1161,7 +1161,7 @@ public class VodNaoApi extends BaseCloudApi {
      * The ratePlanStatus argument is sent under the key "ratePlanType".
      */
     public ValueHolder<String> queryRatePlans(int ratePlanStatus) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simQuerySalesRatePlanUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simQuerySalesRatePlanUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1191,7 +1191,7 @@ public class VodNaoApi extends BaseCloudApi {
      * null.
      */
     public ValueHolder<String> createOrder(HashMap<String, String> args) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simPrepareBuyRatePlanUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simPrepareBuyRatePlanUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1221,7 +1221,7 @@ public class VodNaoApi extends BaseCloudApi {
      * A POST with no body, like getCloudStatus.
      */
     public ValueHolder<String> getRatePlans() {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simQueryDiscountUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simQueryDiscountUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1248,7 +1248,7 @@ public class VodNaoApi extends BaseCloudApi {
      * "ACTIVATED_NAME".
      */
     public ValueHolder<String> activateSim(DeviceInfo deviceInfo) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simFirstActionUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simFirstActionUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1277,7 +1277,7 @@ public class VodNaoApi extends BaseCloudApi {
      * Posts only the iccid from simInfo; a null simInfo returns -1 before anything is sent.
      */
     public ValueHolder<String> querySimUsage(DeviceInfo deviceInfo) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simCheckStatusUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simCheckStatusUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1301,7 +1301,7 @@ public class VodNaoApi extends BaseCloudApi {
     }
 
     public ValueHolder<String> getPlanList() {
-        HttpRequest2 httpReq = HttpRequest2.get(UserApiUrls.simQueryLimitFlowUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.get(UserApiUrls.simQueryLimitFlowUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1327,7 +1327,7 @@ public class VodNaoApi extends BaseCloudApi {
      * Sends the same body as activateSim, but to simActivationUrl.
      */
     public ValueHolder<String> updateSimActivation(DeviceInfo deviceInfo) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simActivationUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simActivationUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;
@@ -1356,7 +1356,7 @@ public class VodNaoApi extends BaseCloudApi {
      * statusFlag is always 3, and callers cannot choose another value.
      */
     public ValueHolder<String> cancelSim(DeviceInfo deviceInfo) {
-        HttpRequest2 httpReq = HttpRequest2.post(UserApiUrls.simChangeToDeactiveUrl);
+        MonitoredHttpRequest httpReq = MonitoredHttpRequest.post(UserApiUrls.simChangeToDeactiveUrl);
         httpReq.contentType("application/json");
         httpReq.header("Cookie", getCookie());
         String rbody = null;

@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -32,7 +32,7 @@ public class AttentionNao extends BaseCloudApi {
      */
     public int doAttentionAdd(long attentionId, long byAttentionId) {
         int code = 0;
-        HttpRequest2 request = HttpRequest2.get(UserApiUrls.attentionAddUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.get(UserApiUrls.attentionAddUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -68,7 +68,7 @@ public class AttentionNao extends BaseCloudApi {
      */
     public int doAttentionCancel(long attentionId, long byAttentionId) {
         int code = 0;
-        HttpRequest2 request = HttpRequest2.get(UserApiUrls.attentionCancelUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.get(UserApiUrls.attentionCancelUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -102,7 +102,7 @@ public class AttentionNao extends BaseCloudApi {
      * @return
      */
     public ValueHolder<List<Attention>> queryAttentonFollow(long userId) {
-        HttpRequest2 request = HttpRequest2.post(UserApiUrls.attentionFollowUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post(UserApiUrls.attentionFollowUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -141,7 +141,7 @@ public class AttentionNao extends BaseCloudApi {
      * @return
      */
     public ValueHolder<List<Attention>> queryAttentonFollow(long userId, int pageNo, int pageSize) {
-        HttpRequest2 request = HttpRequest2.post(UserApiUrls.attentionFollowUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post(UserApiUrls.attentionFollowUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -180,7 +180,7 @@ public class AttentionNao extends BaseCloudApi {
      * @return
      */
     public ValueHolder<List<Attention>> queryAttentonFans(long userId) {
-        HttpRequest2 request = HttpRequest2.post(UserApiUrls.attentionFansUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post(UserApiUrls.attentionFansUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -219,7 +219,7 @@ public class AttentionNao extends BaseCloudApi {
      * @return
      */
     public ValueHolder<List<Attention>> queryAttentonFans(long userId, int pageNo, int pageSize) {
-        HttpRequest2 request = HttpRequest2.post(UserApiUrls.attentionFansUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post(UserApiUrls.attentionFansUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -258,7 +258,7 @@ public class AttentionNao extends BaseCloudApi {
      * @return rst[0]:fans rst[1]:attention
      */
     public ValueHolder<int[]> queryAttentonNums(long userId) {
-        HttpRequest2 request = HttpRequest2.post(UserApiUrls.attentionCountUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post(UserApiUrls.attentionCountUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -300,7 +300,7 @@ public class AttentionNao extends BaseCloudApi {
      * @return 第一条关注信息，没有则为null
      */
     public ValueHolder<Attention> queryAttentonInfo(long attentionId, long byAttentionId) {
-        HttpRequest2 request = HttpRequest2.post(UserApiUrls.attentionAlreadyUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post(UserApiUrls.attentionAlreadyUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -342,7 +342,7 @@ public class AttentionNao extends BaseCloudApi {
      * @return
      */
     public ValueHolder<List<User>> queryAttentonRecommendList(long userId) {
-        HttpRequest2 request = HttpRequest2.post(UserApiUrls.attentionReferrerUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post(UserApiUrls.attentionReferrerUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 

@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.grade.ExpLevel;
 import com.bririrex.app.sdk.bz.usermgr.model.grade.PrivilegeInfo;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -28,7 +28,7 @@ public class GradeNao extends BaseCloudApi {
      * @return
      */
     public ValueHolder<List<ExpLevel>> queryAllLevel() {
-        HttpRequest2 request = HttpRequest2.get(UserApiUrls.gradeExperienceRankUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.get(UserApiUrls.gradeExperienceRankUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -59,7 +59,7 @@ public class GradeNao extends BaseCloudApi {
      * @return
      */
     public ValueHolder<List<AddRule>> queryAllExpRule() {
-        HttpRequest2 request = HttpRequest2.get(UserApiUrls.gradeRulesUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.get(UserApiUrls.gradeRulesUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -90,7 +90,7 @@ public class GradeNao extends BaseCloudApi {
      * @return
      */
     public ValueHolder<List<PrivilegeInfo>> queryAllPrivilege() {
-        HttpRequest2 request = HttpRequest2.get(UserApiUrls.gradePrivilegeUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.get(UserApiUrls.gradePrivilegeUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 

@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.task.TaskInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.task.TaskProgress;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -32,7 +32,7 @@ public class TaskNao extends BaseCloudApi {
      */
     public int completeTask(int code) {
         int result = 0;
-        HttpRequest2 request = HttpRequest2.post(UserApiUrls.gradeTaskFinishUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.post(UserApiUrls.gradeTaskFinishUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
         // the same two-digit number wraps the timestamp on both sides
@@ -66,7 +66,7 @@ public class TaskNao extends BaseCloudApi {
      * @return
      */
     public ValueHolder<TaskInfo> queryAllUserTask() {
-        HttpRequest2 request = HttpRequest2.get(UserApiUrls.gradeTaskListUrl);
+        MonitoredHttpRequest request = MonitoredHttpRequest.get(UserApiUrls.gradeTaskListUrl);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -105,7 +105,7 @@ public class TaskNao extends BaseCloudApi {
      * @return
      */
     public ValueHolder<List<AddRule>> queryAllTaskRule() {
-        HttpRequest2 request = HttpRequest2.get(String.format(UserApiUrls.gradeRulesByIdUrl, "1"));
+        MonitoredHttpRequest request = MonitoredHttpRequest.get(String.format(UserApiUrls.gradeRulesByIdUrl, "1"));
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 

@@ -5,7 +5,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.Points;
 import com.bririrex.app.sdk.bz.usermgr.service.BaseCloudApi;
 import com.bririrex.app.sdk.bz.usermgr.service.ErrorHandler;
 import com.bririrex.app.sdk.common.exception.SdkException;
-import com.bririrex.app.sdk.net.http.request.HttpRequest2;
+import com.bririrex.app.sdk.net.http.request.MonitoredHttpRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -30,7 +30,7 @@ public class UserPointNao extends BaseCloudApi {
      */
     public List<Points> queryTopPoint(int top, int type) throws SdkException {
         String url = String.format(type == 1 ? UserApiUrls.pointTopTotalUrl : UserApiUrls.pointTopCurWeekUrl, top);
-        HttpRequest2 request = HttpRequest2.get(url);
+        MonitoredHttpRequest request = MonitoredHttpRequest.get(url);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 

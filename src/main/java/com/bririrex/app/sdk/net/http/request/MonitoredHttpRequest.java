@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * HttpRequest that reports its creation, response code and failure to the registered
  * BaseHttpListeners whose servers match its url.
  */
-public class HttpRequest2 extends HttpRequest {
+public class MonitoredHttpRequest extends HttpRequest {
     private static final CopyOnWriteArrayList<BaseHttpListener> listeners = new CopyOnWriteArrayList<BaseHttpListener>();
     private static final AtomicInteger counter = new AtomicInteger();
 
@@ -19,7 +19,7 @@ public class HttpRequest2 extends HttpRequest {
     private final String requestMethod;
     private boolean reported;
 
-    public HttpRequest2(CharSequence url, String method) throws HttpRequestException {
+    public MonitoredHttpRequest(CharSequence url, String method) throws HttpRequestException {
         super(url, method);
         this.index = counter.incrementAndGet();
         this.requestUrl = url.toString();
@@ -31,20 +31,20 @@ public class HttpRequest2 extends HttpRequest {
         }
     }
 
-    public static HttpRequest2 get(CharSequence url) throws HttpRequestException {
-        return new HttpRequest2(url, METHOD_GET);
+    public static MonitoredHttpRequest get(CharSequence url) throws HttpRequestException {
+        return new MonitoredHttpRequest(url, METHOD_GET);
     }
 
-    public static HttpRequest2 post(CharSequence url) throws HttpRequestException {
-        return new HttpRequest2(url, METHOD_POST);
+    public static MonitoredHttpRequest post(CharSequence url) throws HttpRequestException {
+        return new MonitoredHttpRequest(url, METHOD_POST);
     }
 
-    public static HttpRequest2 put(CharSequence url) throws HttpRequestException {
-        return new HttpRequest2(url, METHOD_PUT);
+    public static MonitoredHttpRequest put(CharSequence url) throws HttpRequestException {
+        return new MonitoredHttpRequest(url, METHOD_PUT);
     }
 
-    public static HttpRequest2 delete(CharSequence url) throws HttpRequestException {
-        return new HttpRequest2(url, METHOD_DELETE);
+    public static MonitoredHttpRequest delete(CharSequence url) throws HttpRequestException {
+        return new MonitoredHttpRequest(url, METHOD_DELETE);
     }
 
     public static void addListener(BaseHttpListener listener) {
