@@ -94,7 +94,7 @@ public class SocialRoutes {
         server.route("PUT", "/image/{key*}", this::storeObject);
         server.route("PUT", "/video/{key*}", this::storeObject);
         server.route("PUT", "/data/{key*}", this::storeObject);
-        server.route("PUT", "/qiniu/{key*}", this::storeObject);
+        server.route("POST", "/qiniu", this::storeFormUpload);
         server.route("GET", "/cdn/{key*}", this::object);
         seedCategories();
     }
@@ -945,7 +945,13 @@ public class SocialRoutes {
         if (server.userId(req) < 0) {
             return loginFirst();
         }
-        return obj().put("other_uptoken", "other-" + UUID.randomUUID()).put("video_uptoken", "video-" + UUID.randomUUID());
+        return obj().put("other_uptoken", qiniuToken("other")).put("video_uptoken", qiniuToken("video"));
+    }
+
+    /** An upload token in Qiniu's form: access key, signature and the URL-safe Base64 of its policy (scope, deadline). */
+    static String qiniuToken(String bucket) throws Exception {
+        String policy = obj().put("scope", bucket).put("deadline", System.currentTimeMillis() / 1000 + 3600).toString();
+        return "standin-ak:" + UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes("UTF-8"));
     }
 
     /** Short-lived storage credentials, in the STS answer's form. */
@@ -962,6 +968,32 @@ public class SocialRoutes {
     Object storeObject(Request req) throws Exception {
         objects.put(req.vars.get("key"), req.body);
         return Reply.json(200, obj()).header("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(req.body)) + "\"");
+    }
+
+    /** Qiniu's form upload: a multipart POST with the fields token, key (the object's key) and file. */
+    Object storeFormUpload(Request req) throws Exception {
+        String type = req.header("content-type");
+        String body = new String(req.body, "ISO-8859-1");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+        Map<String, byte[]> fields = new java.util.HashMap<>();
+        for (int at = body.indexOf(boundary); at >= 0; ) {
+            int next = body.indexOf(boundary, at + boundary.length());
+            int head = body.indexOf("\r\n\r\n", at);
+            if (next < 0 || head < 0 || head > next) {
+                break;
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(body.substring(at, head));
+            if (name.find()) {
+                fields.put(name.group(1), java.util.Arrays.copyOfRange(req.body, head + 4, next - 2));
+            }
+            at = next;
+        }
+        if (!fields.containsKey("token") || !fields.containsKey("key") || !fields.containsKey("file")) {
+            return Reply.json(400, obj().put("error", "token, key and file are needed"));
+        }
+        String key = new String(fields.get("key"), "UTF-8");
+        objects.put(key, fields.get("file"));
+        return Reply.json(200, obj().put("key", key).put("hash", Integer.toHexString(java.util.Arrays.hashCode(fields.get("file")))));
     }
 
     Object object(Request req) throws Exception {

@@ -1,8 +1,9 @@
 package com.beltetix.upload.qiniu;
 
-import com.a.b.UpCompletionHandler;
 import com.beltetix.storage.UploadCallback;
 import com.beltetix.storage.StorageUploadInfo;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import org.json.JSONObject;
 
@@ -23,15 +24,15 @@ class QiniuUploadListener implements UpCompletionHandler {
 	}
 
 	@Override
-	public void complete(String key, int statusCode, JSONObject response) {
+	public void complete(String key, ResponseInfo result, JSONObject response) {
 		if (callback == null) {
 			return;
 		}
-		if (statusCode == 200) {
+		if (result.statusCode == 200) {
 			info.transferred = info.size;
 			callback.onSuccess(info);
 		} else {
-			callback.onError(statusCode, new IOException("qiniu upload of " + key + " failed: " + statusCode
+			callback.onError(result.statusCode, new IOException("qiniu upload of " + key + " failed: " + result.statusCode
 					+ " " + response));
 		}
 	}

@@ -3,11 +3,14 @@ package com.beltetix.upload.qiniu;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.b.a_2;
-import com.a.b.d;
 import com.beltetix.storage.QiniuToken;
 import com.beltetix.storage.UploadCallback;
 import com.beltetix.storage.StorageUploadInfo;
+import com.bririrex.app.sdk.config.Constants;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
 import java.util.HashMap;
@@ -56,11 +59,13 @@ public class QiniuUploader {
 		}
 		
 		QiniuUploadListener listener = new QiniuUploadListener( this, info,callback);
-		d params = new d();  
-		params.a = new HashMap<String, String>(); 
+		HashMap<String, String> params = new HashMap<String, String>(); 
 		// An empty description is replaced by a timestamped value, so "x:a" is never empty.
-		params.a.put("x:a", descriptionOrDefault(minte)); // 增加自定义a
-		a_2.a(token.token, remoteRelPath, file, params, listener); 
+		params.put("x:a", descriptionOrDefault(minte)); // 增加自定义a
+		// The upload goes over http to the host the setting "qiniuUpHost" names.
+		String upHost = Constants.get("qiniuUpHost", "").replaceFirst("^http://", "");
+		Configuration config = new Configuration.Builder().zone(new FixedZone(new String[]{upHost})).useHttps(false).build();
+		new UploadManager(config).put(file, remoteRelPath, token.token, listener, new UploadOptions(params, null, false, null, null)); 
 	}
 	
 	private String descriptionOrDefault(String description ){
