@@ -41,6 +41,8 @@ public class SocialRoutes {
     private final CloudServer server;
     /** Uploaded objects by key. */
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    /** Qiniu block uploads' blocks so far, by the ctx last answered for them. */
+    private final Map<String, byte[]> blocks = new ConcurrentHashMap<>();
 
     public SocialRoutes(CloudServer server) {
         this.server = server;
@@ -95,6 +97,9 @@ public class SocialRoutes {
         server.route("PUT", "/video/{key*}", this::storeObject);
         server.route("PUT", "/data/{key*}", this::storeObject);
         server.route("POST", "/qiniu", this::storeFormUpload);
+        server.route("POST", "/qiniu/mkblk/{size}", this::storeChunk);
+        server.route("POST", "/qiniu/bput/{ctx}/{offset}", this::storeChunk);
+        server.route("POST", "/qiniu/mkfile/{size}/{params*}", this::storeBlocks);
         server.route("GET", "/cdn/{key*}", this::object);
         seedCategories();
     }
@@ -994,6 +999,54 @@ public class SocialRoutes {
         String key = new String(fields.get("key"), "UTF-8");
         objects.put(key, fields.get("file"));
         return Reply.json(200, obj().put("key", key).put("hash", Integer.toHexString(java.util.Arrays.hashCode(fields.get("file")))));
+    }
+
+    /**
+     * Qiniu's block upload, one chunk: mkblk starts a block with it, bput adds it to the block its ctx
+     * names (an unknown ctx answers 701, so the SDK sends the block again). Answers the block's new ctx.
+     */
+    Object storeChunk(Request req) throws Exception {
+        if (req.header("authorization") == null) {
+            return Reply.json(400, obj().put("error", "token is needed"));
+        }
+        byte[] before = req.vars.containsKey("ctx") ? blocks.remove(req.vars.get("ctx")) : new byte[0];
+        if (before == null) {
+            return Reply.json(701, obj().put("error", "block unknown"));
+        }
+        byte[] block = java.util.Arrays.copyOf(before, before.length + req.body.length);
+        System.arraycopy(req.body, 0, block, before.length, req.body.length);
+        String ctx = UUID.randomUUID().toString();
+        blocks.put(ctx, block);
+        java.util.zip.CRC32 crc32 = new java.util.zip.CRC32();
+        crc32.update(req.body);
+        return obj().put("ctx", ctx).put("offset", block.length).put("crc32", crc32.getValue());
+    }
+
+    /**
+     * Qiniu's block upload, last step (mkfile): joins the blocks whose ctx the body lists and keeps the
+     * file as the form upload does, under the key the path gives (URL-safe Base64 after "key/").
+     */
+    Object storeBlocks(Request req) throws Exception {
+        String[] params = req.vars.get("params").split("/");
+        String key = null;
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            if (params[i].equals("key")) {
+                key = new String(java.util.Base64.getUrlDecoder().decode(params[i + 1]), "UTF-8");
+            }
+        }
+        if (req.header("authorization") == null || key == null) {
+            return Reply.json(400, obj().put("error", "token and key are needed"));
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        for (String ctx : req.text().split(",")) {
+            byte[] block = blocks.remove(ctx);
+            if (block == null) {
+                return Reply.json(701, obj().put("error", "block unknown"));
+            }
+            file.write(block);
+        }
+        objects.put(key, file.toByteArray());
+        return Reply.json(200, obj().put("key", key).put("hash", Integer.toHexString(java.util.Arrays.hashCode(file.toByteArray()))));
     }
 
     Object object(Request req) throws Exception {
