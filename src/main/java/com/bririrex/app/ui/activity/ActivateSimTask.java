@@ -24,7 +24,7 @@ class ActivateSimTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return activateSim((Object[]) params);
+        return activateSim(params);
     }
 
     @Override

@@ -19,8 +19,8 @@ class ActiveEventItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // Reads the item from the list's own adapter at the clicked position.
-        EventInfo hotInfo = (EventInfo) ((ListView) activity.listView
-                .getRefreshableView()).getAdapter().getItem(position);
+        EventInfo hotInfo = (EventInfo) activity.listView
+                .getRefreshableView().getAdapter().getItem(position);
 
         // Events without resfrag or its user are not opened.
         if (null == hotInfo || null == hotInfo.resfrag

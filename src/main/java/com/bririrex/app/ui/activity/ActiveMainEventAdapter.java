@@ -77,7 +77,7 @@ class ActiveMainEventAdapter extends BaseAdapter {
         }
         // Binding runs on every call, because a recycled row still shows the previous event's
         // values.
-        bindEvent(holder, (EventInfo) activity.events.get(i));
+        bindEvent(holder, activity.events.get(i));
         return view;
     }
 
@@ -89,7 +89,7 @@ class ActiveMainEventAdapter extends BaseAdapter {
         if (info != null) {
 
             for (int i = 0; i < activity.events.size(); i++) {
-                EventInfo oldInfo = (EventInfo) activity.events.get(i);
+                EventInfo oldInfo = activity.events.get(i);
 
                 // Only the first match is handled. The break also makes the remove at index i safe
                 // inside the index loop.

@@ -401,7 +401,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                         this.adapter.notifyDataSetChanged();
                         break;
                     }
-                    ToastUtils.show((int) R.string.device_got_disconnect);
+                    ToastUtils.show(R.string.device_got_disconnect);
                     break;
                 }
                 break;
@@ -436,8 +436,8 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
             List<String> paths = new ArrayList<>();
             List<MediaItem> items = new ArrayList<>();
             for (int j = 0; j < photos.size(); j++) {
-                if (!((MediaItem) photos.get(j)).isVideo()) {
-                    paths.add(((MediaItem) photos.get(j)).filePath);
+                if (!photos.get(j).isVideo()) {
+                    paths.add(photos.get(j).filePath);
                     items.add(photos.get(j));
                 }
             }
@@ -449,7 +449,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                     break;
                 }
             }
-            String[] extra = (String[]) paths.toArray(new String[paths.size()]);
+            String[] extra = paths.toArray(new String[paths.size()]);
             intent = new Intent(this, ImagePagerActivity.class);
             intent.putExtra("imgs_extr", extra);
             intent.putExtra("img_pos", position);
@@ -459,7 +459,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         String key = getDateKey(item);
         if (this.dateGroups.containsKey(key)) {
             int position2 = fillPlayList(this.dateGroups.get(key), ids, item.filePath);
-            String[] paths2 = (String[]) ids.toArray(new String[ids.size()]);
+            String[] paths2 = ids.toArray(new String[ids.size()]);
             Intent intent2 = new Intent(this, LocalPlayerActivity.class);
             intent2.putExtra("extra", paths2);
             intent2.putExtra("position", position2);
@@ -604,12 +604,12 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         // The index matches videoList, so videoDss[0] is the duration of the first video shared.
         long[] videoDss = new long[durationList.size()];
         for (int j = 0; j < durationList.size(); j++) {
-            videoDss[j] = ((Long) durationList.get(j)).longValue();
+            videoDss[j] = durationList.get(j).longValue();
         }
         // Images take precedence: once any image is shared, videos are only answered with a toast.
         if (!imgList.isEmpty()) {
             if (imgList.size() == 1) {
-                ShareUtils.getInstance().shareMedia(this, false, "", (Uri) imgList.get(0), ShareUtils.TYPE_IMAGE);
+                ShareUtils.getInstance().shareMedia(this, false, "", imgList.get(0), ShareUtils.TYPE_IMAGE);
                 hasProcessed = true;
             }
             else {
@@ -619,14 +619,14 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         }
         if (!videoList.isEmpty()) {
             if (hasProcessed) {
-                ToastUtils.show((int) R.string.share_multiple_when_image);
+                ToastUtils.show(R.string.share_multiple_when_image);
             }
             else if (videoList.size() == 1) {
-                ShareUtils.getInstance().shareMediaTimed(this, false, "", (Uri) videoList.get(0), videoDss[0], ShareUtils.TYPE_VIDEO);
+                ShareUtils.getInstance().shareMediaTimed(this, false, "", videoList.get(0), videoDss[0], ShareUtils.TYPE_VIDEO);
             }
             else {
-                ToastUtils.showLong((int) R.string.share_multiple_video_notice);
-                ShareUtils.getInstance().shareMediaTimed(this, false, "", (Uri) videoList.get(0), videoDss[0], ShareUtils.TYPE_VIDEO);
+                ToastUtils.showLong(R.string.share_multiple_video_notice);
+                ShareUtils.getInstance().shareMediaTimed(this, false, "", videoList.get(0), videoDss[0], ShareUtils.TYPE_VIDEO);
             }
         }
         // Selection is kept only when everything selected was undownloaded, so the user can change
@@ -635,7 +635,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
             exitSelectionMode(true);
         }
         else {
-            ToastUtils.show((int) R.string.only_share_downloaded_files);
+            ToastUtils.show(R.string.only_share_downloaded_files);
         }
     }
     
@@ -658,18 +658,18 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
             // Only the first downloaded image, in sorted order, is opened in the filter screen. A
             // notice says the others are ignored.
             if (imgList.size() > 1) {
-                ToastUtils.show((int) R.string.share_multiple_image_notice);
+                ToastUtils.show(R.string.share_multiple_image_notice);
             }
             intent = new Intent(this, ImgFilterActivity.class);
-            intent.putExtra("img_url", (String) imgList.get(0));
+            intent.putExtra("img_url", imgList.get(0));
             startActivity(intent);
         }
         if (imgList.isEmpty()) {
             if (hasUndownloaded) {
-                ToastUtils.show((int) R.string.edit_downloaded_file);
+                ToastUtils.show(R.string.edit_downloaded_file);
             }
             else {
-                ToastUtils.show((int) R.string.edit_empty);
+                ToastUtils.show(R.string.edit_empty);
             }
         }
         else {
@@ -685,7 +685,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                 // The toast is shown at most once. The break ends only this check, and every
                 // selected item is still passed on for deletion.
                 if (!mediaItem.downloaded) {
-                    ToastUtils.show((int) R.string.only_delete_downloaded_files);
+                    ToastUtils.show(R.string.only_delete_downloaded_files);
                     break;
                 }
             }
@@ -726,7 +726,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         }
         this.fileManager.deleteFiles(this.selectedItems);
         this.selectedItems.clear();
-        ToastUtils.show((int) R.string.delete_message);
+        ToastUtils.show(R.string.delete_message);
         // With nothing left to show, the screen closes instead of showing an empty list.
         if (this.items.isEmpty()) {
             finish();
@@ -766,7 +766,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                 holder.item.downloading = false;
                 holder.item.downloaded = true;
                 // 100 shows the wheel full. The failed and stopped callbacks set -1 instead.
-                holder.progressWheel.setProgress((int) 100);
+                holder.progressWheel.setProgress(100);
             }
         }
     }
@@ -776,7 +776,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
             // Only the downloading flag is cleared on failure. downloaded keeps its value.
             if (holder.item != null && event.filePath.equals(holder.item.filePath)) {
                 holder.item.downloading = false;
-                holder.progressWheel.setProgress((int) -1);
+                holder.progressWheel.setProgress(-1);
             }
         }
         ToastUtils.show(MessageFormat.format(getString(R.string.download_file_failed), new Object[] {FileUtils.getFileName(event.filePath)}));
@@ -785,7 +785,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     void onDownloadStopped(FileTransfer event) {
         for (ThumbViewHolder holder : this.adapter.getAllThumbViews()) {
             if (holder.item != null && event.filePath.equals(holder.item.filePath)) {
-                holder.progressWheel.setProgress((int) -1);
+                holder.progressWheel.setProgress(-1);
             }
         }
         ToastUtils.show(MessageFormat.format(getString(R.string.download_file_stopped), new Object[] {FileUtils.getFileName(event.filePath)}));

@@ -60,7 +60,7 @@ class CameraListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (CameraViewHolder) view.getTag();
 		}
-		DeviceInfo deviceInfo = (DeviceInfo) activity.deviceList.get(i);
+		DeviceInfo deviceInfo = activity.deviceList.get(i);
 		// An empty name falls back to fallbackName.
 		if (StringUtils.isEmpty(deviceInfo.name)) {
 			viewHolder.nameText.setText(deviceInfo.ssid);

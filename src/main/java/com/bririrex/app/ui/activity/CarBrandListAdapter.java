@@ -38,7 +38,7 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		CarBrand brand = (CarBrand) activity.brandList.get(groupPosition);
+		CarBrand brand = activity.brandList.get(groupPosition);
 		List<CarSeries> series = activity.carReportManager.getCarSeries(brand);
 		// A brand whose series list is null has 0 children.
 		return series == null ? 0 : series.size();
@@ -51,7 +51,7 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		CarBrand brand = (CarBrand) activity.brandList.get(groupPosition);
+		CarBrand brand = activity.brandList.get(groupPosition);
 		List<CarSeries> series = activity.carReportManager.getCarSeries(brand);
 		// Returns null when the series list is missing or empty.
 		return series == null || series.isEmpty() ? null : series.get(childPosition);
@@ -83,7 +83,7 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 			viewHolder = (CarInfoViewHolder) convertView.getTag();
 		}
 
-		CarBrand brand = (CarBrand) activity.brandList.get(groupPosition);
+		CarBrand brand = activity.brandList.get(groupPosition);
 		// A letter header appears only on the first brand of its section. For preNames "A", "B",
 		// "B", rows 0 and 1 show a header and row 2 does not.
 		if (groupPosition == this.getPositionForSection(this.getSectionForPosition(groupPosition))) {
@@ -118,10 +118,10 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 			viewHolder = (TitleViewHolder) convertView.getTag();
 		}
 
-		CarBrand b = (CarBrand) activity.brandList.get(groupPosition);
+		CarBrand b = activity.brandList.get(groupPosition);
 		// The list only asks for children below getChildrenCount, which is 0 for a null list, so
 		// getCarSeries is non-null here.
-		CarSeries series = (CarSeries) activity.carReportManager.getCarSeries(b).get(childPosition);
+		CarSeries series = activity.carReportManager.getCarSeries(b).get(childPosition);
 		viewHolder.titleView.setText(series.name);
 		return convertView;
 	}
@@ -148,7 +148,7 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 		// Linear scan for the first brand whose uppercased preName initial equals sectionIndex as
 		// a char code. For example, 66 matches "bmw". Returns -1 if nothing matches.
 		for (int i = 0; i < getGroupCount(); i++) {
-			CarBrand b = (CarBrand) activity.brandList.get(i);
+			CarBrand b = activity.brandList.get(i);
 			if (b.preName.toUpperCase().charAt(0) == sectionIndex)
 				return i;
 		}
@@ -157,7 +157,7 @@ class CarBrandListAdapter extends BaseExpandableListAdapter implements SectionIn
 
 	@Override
 	public int getSectionForPosition(int position) {
-		CarBrand b = (CarBrand) activity.brandList.get(position);
+		CarBrand b = activity.brandList.get(position);
 		// preName must be non-empty. The section is the code of its uppercased first character;
 		// for example, "Audi" gives 65.
 		return b.preName.toUpperCase().charAt(0);

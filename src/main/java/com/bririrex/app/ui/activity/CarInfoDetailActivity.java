@@ -151,7 +151,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
         violationAdapter = new ViolationListAdapter(this);
         violationAdapter.setData(reportInfo.violationInfoList, isHistory);
         violationList.setAdapter(violationAdapter);
-        ((ListView) violationList.getRefreshableView()).addHeaderView(headerView);
+        violationList.getRefreshableView().addHeaderView(headerView);
         // Pull-to-refresh is off; the list is reloaded only from onActivityResult.
         violationList.setMode(PullMode.DISABLED);
     }

@@ -18,10 +18,10 @@ class CarSeriesClickListener implements ExpandableListView.OnChildClickListener 
 			int childPosition, long id) {
 		
 		// 更新车系
-		CarBrand brand = (CarBrand) activity.brandList.get(groupPosition);
+		CarBrand brand = activity.brandList.get(groupPosition);
 		// The selection is stored in selectedSeries before finish. Returning true marks the click
 		// as consumed.
-		activity.selectedSeries = (CarSeries) activity.carReportManager.getCarSeries(brand).get(childPosition);
+		activity.selectedSeries = activity.carReportManager.getCarSeries(brand).get(childPosition);
 		activity.finish();
 		return true;
 	}

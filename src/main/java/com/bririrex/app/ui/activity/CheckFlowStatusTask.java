@@ -21,7 +21,7 @@ class CheckFlowStatusTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return checkFlowStatus((Object[]) params);
+        return checkFlowStatus(params);
     }
 
     @Override

@@ -20,7 +20,7 @@ class CheckPlanStatusTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return checkPlanStatus((Object[]) params);
+        return checkPlanStatus(params);
     }
 
     @Override

@@ -47,7 +47,7 @@ class CityLoadTask extends AsyncTask<Object, Object, List<ReportCity>> {
 		if (activity.province == null) {
 			return cities;
 		} else {
-			List<ReportCity> childCities = (List<ReportCity>) activity.province.childCitys;
+			List<ReportCity> childCities = activity.province.childCitys;
 			if (childCities.isEmpty()) {
 				cities = SdkManager.getInstance().reportManager.loadCities(activity.province);
 				// A null or empty load falls back to the cached list, which is empty at this

@@ -110,7 +110,7 @@ class CommentAdapter extends BaseAdapter {
             holder.position = position;
             // Floors count down from story.commentCount: with 12 comments, position 0 is floor 12
             // and position 11 is floor 1. Each bind also rewrites the header total.
-            int number = (int) activity.resFrag.commentCount;
+            int number = activity.resFrag.commentCount;
             String floor = MessageFormat.format(activity.getString(R.string.storydetail_floor),
                                                 String.valueOf(number - position));
             String comment_num = MessageFormat.format(activity.getString(R.string.storydetail_comment_num),

@@ -24,10 +24,10 @@ class CommentClickListener implements View.OnClickListener {
             case R.id.person_nameTextView /*2131624105*/:
             case R.id.replyCommentContainer /*2131625573*/:
                 CommentViewHolder holder = (CommentViewHolder) view.getTag();
-                this.activity.replyToComment((ResComment) this.activity.comments.get(holder.position));
+                this.activity.replyToComment(this.activity.comments.get(holder.position));
                 return;
             case 2131625296:
-                User user = ((ResComment) this.activity.comments.get(((CommentViewHolder) view.getTag()).position)).user;
+                User user = this.activity.comments.get(((CommentViewHolder) view.getTag()).position).user;
                 // Opens the profile only for a user with a positive id. Otherwise the tap does
                 // nothing.
                 if (user != null && user.id > 0) {

@@ -121,7 +121,7 @@ class CommentListAdapter extends BaseAdapter {
                     activity.getBaseContext(), comment.commitDate));
             // The story's total is raised to at least position + 1 so that the label below is
             // never below 1.
-            int commentCount = (int) activity.resFrag.commentCount;
+            int commentCount = activity.resFrag.commentCount;
             if(commentCount <= position)
                 commentCount = position + 1;
             // Rows are numbered down from the total. With a total of 10, position 0 shows 10 and

@@ -37,7 +37,7 @@ class CommentLoadTask extends AsyncTask<Object, Void, List<ResComment>> {
             return this.activity.userManager.paiyouqManager.queryComments(this.activity.eventInfo.resfrag.id, 1, 10);
         }
         // The anchor is the id of the last comment in the list, or -1 when the list is empty.
-        return this.activity.userManager.paiyouqManager.commentApi.queryBefore(this.activity.comments != null && this.activity.comments.size() > 0 ? ((ResComment) this.activity.comments.get(this.activity.comments.size() - 1)).id : -1L, this.activity.eventInfo.resfrag.id, 1, 10);
+        return this.activity.userManager.paiyouqManager.commentApi.queryBefore(this.activity.comments != null && this.activity.comments.size() > 0 ? this.activity.comments.get(this.activity.comments.size() - 1).id : -1L, this.activity.eventInfo.resfrag.id, 1, 10);
     }
 
     protected void showComments(List<ResComment> comments) {

@@ -24,7 +24,7 @@ class ConnectClickListener implements android.view.View.OnClickListener{
     public void onClick(View arg0) {
         // An index of -1, or one past the end after the list shrank, shows a warning instead.
         if (activity.selectedPosition >= 0 && activity.selectedPosition < activity.scanResults.size()) {
-            CloudFile wifi = (CloudFile) activity.scanResults.get(activity.selectedPosition);
+            CloudFile wifi = activity.scanResults.get(activity.selectedPosition);
             // The typed password is stored on the list entry even when it is then rejected.
             wifi.password = activity.searchInput.getText().toString();
             // Passwords need at least 8 characters; the tip is filled with the same 8.

@@ -26,7 +26,7 @@ class DeviceInfoListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int pos) {
-        return activity.apInfoList == null?null:(DeviceInfoItem)activity.apInfoList.get(pos);
+        return activity.apInfoList == null?null:activity.apInfoList.get(pos);
     }
 
     @Override

@@ -58,7 +58,7 @@ class DeviceInfoLoadTask extends AsyncTask<Object, Integer, Void> {
             layoutParams.height = activity.apInfoList.size() + (activity.getResources().getDimensionPixelSize(2131361943) * (activity.apInfoList.size()+1)) + 6 + 1;    
             activity.optionsList.setLayoutParams(layoutParams);
             
-            DeviceInfoItem firstItem = (DeviceInfoItem) activity.apInfoList.get(0);
+            DeviceInfoItem firstItem = activity.apInfoList.get(0);
             activity.optionsList.setAdapter(activity.adapter);
             activity.adapter.notifyDataSetChanged();
             // The notice is shown when the first item's id differs from the device's current info

@@ -117,7 +117,7 @@ class EventCommentAdapter extends BaseAdapter {
             holder.time.setText(TimeUtils.formatTime(activity.getBaseContext(), comment.commitDate));
             // Floors count down from the total comment count. With commentCount 20, position 0
             // shows floor 20 and position 3 shows floor 17.
-            int currFloorNo = (int) activity.eventInfo.resfrag.commentCount;
+            int currFloorNo = activity.eventInfo.resfrag.commentCount;
             String floorStr = MessageFormat.format(activity.getString(R.string.comment_floor_format),
                 String.valueOf(currFloorNo - position));
             holder.floorText.setText(floorStr);

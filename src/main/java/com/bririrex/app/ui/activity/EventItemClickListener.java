@@ -19,7 +19,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener{
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item comes from the adapter of the refreshable list view, at the clicked position as
         // given.
-        EventInfo eventInfo = (EventInfo) ((ListView) activity.refreshListView.getRefreshableView()).getAdapter().getItem(position);
+        EventInfo eventInfo = (EventInfo) activity.refreshListView.getRefreshableView().getAdapter().getItem(position);
         // Only events that have resfrag and a user open the detail screen; other clicks do
         // nothing.
         if(eventInfo!=null && eventInfo.resfrag!=null && eventInfo.resfrag.user!=null) {

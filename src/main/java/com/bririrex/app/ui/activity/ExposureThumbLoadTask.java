@@ -55,7 +55,7 @@ class ExposureThumbLoadTask extends AsyncTask<Object, Void, String> {
         // Resolutions and video records are cached per path in the activity, so repeated binds
         // avoid reading the file again.
         if (adapter.activity.pathCache.containsKey(boundPath)) {
-            resolution = (String) adapter.activity.pathCache.get(boundPath);
+            resolution = adapter.activity.pathCache.get(boundPath);
         } else {
             resolution = VideoOperateService.getResolution(boundPath, "1920x1080");
             adapter.activity.pathCache.put(boundPath, resolution);
@@ -68,7 +68,7 @@ class ExposureThumbLoadTask extends AsyncTask<Object, Void, String> {
         }
         VideoFile record;
         if (adapter.activity.sessionCache.containsKey(boundPath)) {
-            record = (VideoFile) adapter.activity.sessionCache.get(boundPath);
+            record = adapter.activity.sessionCache.get(boundPath);
         } else {
             record = adapter.activity.videoManager.videoDao.find(boundPath, false);
             adapter.activity.sessionCache.put(boundPath, record);

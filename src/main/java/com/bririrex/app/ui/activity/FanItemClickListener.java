@@ -22,7 +22,7 @@ class FanItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
-		ListView lView = (ListView) activity.listView.getRefreshableView();
+		ListView lView = activity.listView.getRefreshableView();
 		// The item is read through the list view's own adapter, so the position is used as that
 		// adapter sees it.
 		Attention attention = (Attention) lView.getAdapter().getItem(position);

@@ -42,7 +42,7 @@ class FanListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup) {
 		FanViewHolder fanitemholder = null;
-		Attention attention = (Attention) activity.attentions.get(i);
+		Attention attention = activity.attentions.get(i);
 		if (view == null) {
 			fanitemholder = new FanViewHolder();
 			view = View.inflate(activity, 2130903487, null);

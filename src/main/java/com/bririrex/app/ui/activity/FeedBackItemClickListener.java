@@ -25,7 +25,7 @@ class FeedBackItemClickListener implements AdapterView.OnItemClickListener {
 		Intent msgIntent = new Intent(activity, FeedBackInteractActivity.class);
 		Bundle extras = new Bundle();
 		// 列表带有头部视图，位置需减一
-		extras.putLong("extra_feedback_theme_id", ((Feedback) activity.feedbacks.get(position - 1)).id);
+		extras.putLong("extra_feedback_theme_id", activity.feedbacks.get(position - 1).id);
 		msgIntent.putExtras(extras);
 		activity.startActivity(msgIntent);
 	}

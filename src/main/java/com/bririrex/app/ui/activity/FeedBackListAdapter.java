@@ -69,7 +69,7 @@ class FeedBackListAdapter extends BaseAdapter {
 		} else {
 			holder = (FeedBackListHolder) convertView.getTag();
 		}
-		Feedback fb = (Feedback) activity.feedbacks.get(position);
+		Feedback fb = activity.feedbacks.get(position);
 		Logger.debug(FeedBackActivity.TAG, "fb = " + fb.toString());
 		long unreadCnt = activity.feedbackManager.countNewMsgs(fb.id);
 		// The unread count drives the icon, the badge and the unread marker further down.

@@ -32,7 +32,7 @@ class FilterListAdapter extends ListAdapter<FilterItem> {
         }
         ImageView iconView = (ImageView) itemView.findViewById(2131625165);
         TextView labelView = (TextView) itemView.findViewById(2131625166);
-        FilterItem item = (FilterItem) this.getItem(position);
+        FilterItem item = this.getItem(position);
         Glide.with(context).load(Integer.valueOf(item.iconRes)).dontAnimate().into(iconView);
         labelView.setText(item.label);
         labelView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

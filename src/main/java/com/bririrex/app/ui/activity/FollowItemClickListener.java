@@ -22,7 +22,7 @@ class FollowItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // Position i is looked up through the list view's own adapter, not by indexing
         // attentionList directly.
-        Attention attention = (Attention) ((ListView) activity.listView.getRefreshableView()).getAdapter().getItem(i);
+        Attention attention = (Attention) activity.listView.getRefreshableView().getAdapter().getItem(i);
         // Entries that are null or have an empty nickname open nothing.
         if (attention != null && !StringUtils.isEmpty(attention.nickName)) {
             OpenProfileTask openprofiletask = new OpenProfileTask(this, attention);

@@ -35,7 +35,7 @@ class GuideImageLoadTask extends AsyncTask<Object, Void, Drawable> {
 
 	protected Drawable loadImage(Object... params) {
 		// index must be a valid position in imageIds.
-		Drawable result = activity.getResources().getDrawable(((Integer) activity.imageIds.get(activity.index)).intValue());
+		Drawable result = activity.getResources().getDrawable(activity.imageIds.get(activity.index).intValue());
 		return result;
 	}
 }

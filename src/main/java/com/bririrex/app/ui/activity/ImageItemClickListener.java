@@ -17,7 +17,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if ((position == 0) && activity.isPositionUnset()) {
-            ((SharingImageSelectActivity)activity).launchCamera();
+            activity.launchCamera();
         } else {
             ImageItemHolder holder = (ImageItemHolder) v.getTag();
             activity.startImagePager(holder);

@@ -106,14 +106,14 @@ class ImagePagerAdapter2 extends PagerAdapter {
     @Override
     public void setPrimaryItem(View container, int position, Object object) {
         // The stored view has its zoom reset before the new primary view replaces it.
-        if (((AbsImagePagerActivity) activity).currentView != null
-                && ((AbsImagePagerActivity) activity).currentView != object) {
-            if (((AbsImagePagerActivity) activity).currentView.getTag() != null
-                    && ((AbsImagePagerActivity) activity).currentView.getTag() instanceof PhotoView) {
-                ((PhotoView) ((AbsImagePagerActivity) activity).currentView
+        if (activity.currentView != null
+                && activity.currentView != object) {
+            if (activity.currentView.getTag() != null
+                    && activity.currentView.getTag() instanceof PhotoView) {
+                ((PhotoView) activity.currentView
                         .getTag()).resetScale();
             }
         }
-        ((AbsImagePagerActivity) activity).currentView = (View) object;
+        activity.currentView = (View) object;
     }
 }

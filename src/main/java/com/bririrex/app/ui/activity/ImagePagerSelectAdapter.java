@@ -70,13 +70,13 @@ class ImagePagerSelectAdapter extends PagerAdapter {
         Bitmap bitmap = null;
         try {
             // Decodes at screen size. Example: on a 1080x1920 display the target is 1080x1920.
-            bitmap = ImageUtils.decodeBitmap(((ResObj) this.activity.resObjs.get(position)).localPath,
+            bitmap = ImageUtils.decodeBitmap(this.activity.resObjs.get(position).localPath,
                             this.activity.displayMetrics.widthPixels,
                             this.activity.displayMetrics.heightPixels, false);
             if (bitmap == null) {
                 this.activity.failedPositions.add(Integer.valueOf(position));
                 Logger.warn("ImagePagerSelectActivity",
-                                "load image faild:" + ((ResObj) this.activity.resObjs.get(position)).localPath);
+                                "load image faild:" + this.activity.resObjs.get(position).localPath);
             } else {
                 this.activity.failedPositions.remove(Integer.valueOf(position));
                 photoView.setBitmap(bitmap);
@@ -98,14 +98,14 @@ class ImagePagerSelectAdapter extends PagerAdapter {
                 // Half-size retry. Example: 1080x1920 becomes 540x960. Integer division rounds odd
                 // sizes down.
                 Bitmap smallBitmap =
-                                ImageUtils.decodeBitmap(((ResObj) this.activity.resObjs.get(position)).localPath,
+                                ImageUtils.decodeBitmap(this.activity.resObjs.get(position).localPath,
                                                 this.activity.displayMetrics.widthPixels / 2,
                                                 this.activity.displayMetrics.heightPixels / 2, false);
                 photoView.setBitmap(smallBitmap);
                 if (smallBitmap == null) {
                     this.activity.failedPositions.add(Integer.valueOf(position));
                     Logger.warn("ImagePagerSelectActivity",
-                                    "load image faild:" + ((ResObj) this.activity.resObjs.get(position)).localPath);
+                                    "load image faild:" + this.activity.resObjs.get(position).localPath);
                 } else {
                     this.activity.failedPositions.remove(Integer.valueOf(position));
                 }

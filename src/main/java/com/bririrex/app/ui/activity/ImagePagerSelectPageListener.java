@@ -33,7 +33,7 @@ class ImagePagerSelectPageListener implements OnPageChangeListener {
 
         // position must be a valid index into resObjs. It is set before updateTitle and
         // updateCheckState run.
-        this.activity.currentResObj = (ResObj) this.activity.resObjs.get(position);
+        this.activity.currentResObj = this.activity.resObjs.get(position);
         this.activity.updateTitle();
         this.activity.updateCheckState();
     }

@@ -24,7 +24,7 @@ class ImgFilterItemClickListener implements OnItemClickListener {
             this.activity.gpuImageView.setColorFilter(ImgFilterActivity.createFilter(this.activity, position));
             // selectedIndex is updated first, so this reads the entry at the new position.
             this.activity.selectedFilter =
-                            (ColorMatrix) this.activity.filterList
+                            this.activity.filterList
                                             .get(this.activity.selectedIndex);
             // Resets the old item's background to the normal color for the current day or night
             // mode.

@@ -36,7 +36,7 @@ class IntroPagerAdapter extends FragmentPagerAdapter {
         // size when added. A larger position would make add throw.
         if (position >= activity.fragments.size()) {
             pageFragment = new IntroActivity.WelcomeFragment();
-            pageFragment.setImageResId((Integer) activity.imageIds.get(position));
+            pageFragment.setImageResId(activity.imageIds.get(position));
             activity.fragments.add(position, pageFragment);
         } else {
             pageFragment = (IntroActivity.WelcomeFragment) activity.fragments.get(position);

@@ -37,7 +37,7 @@ class JoinUserAdapter extends BaseAdapter {
     }
 
     public User getUser(int position) {
-        return (User) this.users.get(position);
+        return this.users.get(position);
     }
 
     @Override

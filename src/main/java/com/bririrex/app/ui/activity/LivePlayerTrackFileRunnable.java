@@ -29,8 +29,8 @@ class LivePlayerTrackFileRunnable implements Runnable {
         activity.mapView.setSportData(fileData);
         // Both views center on the first track point, so the point list must not be empty.
         if (trackData != null) {
-            activity.infoView.onTrackReset((GeoPoint) trackData.getPoints().get(0));
-            activity.mapView.moveToLocation((GeoPoint) trackData.getPoints().get(0), 0.0F);
+            activity.infoView.onTrackReset(trackData.getPoints().get(0));
+            activity.mapView.moveToLocation(trackData.getPoints().get(0), 0.0F);
         }
     }
 }

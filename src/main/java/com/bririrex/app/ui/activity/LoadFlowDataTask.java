@@ -27,7 +27,7 @@ class LoadFlowDataTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadFlowData((Object[]) params);
+        return loadFlowData(params);
     }
 
     @Override

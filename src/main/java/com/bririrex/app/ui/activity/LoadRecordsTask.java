@@ -22,7 +22,7 @@ class LoadRecordsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadRecords((Object[]) params);
+        return loadRecords(params);
     }
 
     @Override

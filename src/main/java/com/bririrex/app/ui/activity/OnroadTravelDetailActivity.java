@@ -1146,7 +1146,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			if (!localIterator.hasNext())
 				return null;
 			localObject = localIterator.next();
-		} while (((ResComment) localObject).id != paramLong);
+		} while (localObject.id != paramLong);
 		return localObject;
 	}
 

@@ -42,7 +42,7 @@ class OrderGoodsAdapter extends BaseAdapter {
      * The index must stay below getCount(); the list itself is not guarded here.
      */
     public GoodsInfo getGoodsInfo(int index) {
-        return (GoodsInfo) activity.goodsList.get(index);
+        return activity.goodsList.get(index);
     }
 
     @Override

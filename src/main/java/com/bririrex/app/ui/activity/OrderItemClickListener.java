@@ -19,7 +19,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is read from the list view's own adapter, so position is taken as that adapter
         // counts it. Null or completed orders open nothing.
-        OrderInfo info = (OrderInfo) ((ListView) activity.listView.getRefreshableView()).getAdapter().getItem(position);
+        OrderInfo info = (OrderInfo) activity.listView.getRefreshableView().getAdapter().getItem(position);
         if (info != null && !info.isOrderComplete()) {
             Intent intent = new Intent(activity, OrderActivity.class);
             // OrderActivity receives 103 under extra_flag along with the order.

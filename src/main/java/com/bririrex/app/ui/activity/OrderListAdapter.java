@@ -39,7 +39,7 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     public OrderInfo getOrderInfo(int index) {
-        return (OrderInfo) activity.orderList.get(index);
+        return activity.orderList.get(index);
     }
 
     @Override

@@ -19,7 +19,7 @@ class PhoneCodeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return run((Object[]) params);
+        return run(params);
     }
 
     @Override

@@ -15,7 +15,7 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list holds ReportProvince items, and the cast fails otherwise.
-        ReportProvince selectItem = (ReportProvince) activity.provinceDatas.get(position);
+        ReportProvince selectItem = activity.provinceDatas.get(position);
         if (activity.isMunicipality(selectItem)) {
             activity.loadChildCity(selectItem);
         } else {

@@ -55,7 +55,7 @@ class ProvinceListAdapter extends BaseAdapter implements SectionIndexer {
         }
         // The adapter reads activity.provinceDatas directly, so that list must not change without
         // notifyDataSetChanged being called.
-        province = (ReportProvince) activity.provinceDatas.get(pPosition);
+        province = activity.provinceDatas.get(pPosition);
         int section = getSectionForPosition(pPosition);
         // Show the letter header only on the first item of each section
         if (pPosition == getPositionForSection(section)) {
@@ -87,7 +87,7 @@ class ProvinceListAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int pSectionIndex) {
         for (int i = 0; i < getCount(); i++) {
-            ReportProvince province = (ReportProvince) activity.provinceDatas.get(i);
+            ReportProvince province = activity.provinceDatas.get(i);
             char beginWord = province.prepro.toUpperCase().charAt(0);
             if (beginWord == pSectionIndex) {
                 return i;
@@ -101,7 +101,7 @@ class ProvinceListAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getSectionForPosition(int pPosition) {
-        return ((ReportProvince) activity.provinceDatas.get(pPosition)).prepro
+        return activity.provinceDatas.get(pPosition).prepro
                         .toUpperCase().charAt(0);
     }
 }

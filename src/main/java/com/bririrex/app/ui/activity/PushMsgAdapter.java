@@ -107,7 +107,7 @@ class PushMsgAdapter extends BaseAdapter {
             holder = (PushMsgViewHolder) convertView.getTag();
         }
         
-        VPushMsg msg = (VPushMsg) activity.messages.get(position);
+        VPushMsg msg = activity.messages.get(position);
         activity.parseEventMsg(msg);
         // Tells AddressQueryTask which message the row shows now.
         holder.lengthText.setTag(msg);

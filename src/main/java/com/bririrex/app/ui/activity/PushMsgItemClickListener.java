@@ -32,7 +32,7 @@ class PushMsgItemClickListener implements AdapterView.OnItemClickListener {
                 .toString());
         // Position i matches messages[i - 1], so list rows are one ahead of the messages list. A
         // tap on position 0 would index -1.
-        VPushMsg pushMsg = (VPushMsg) activity.messages.get(i - 1);
+        VPushMsg pushMsg = activity.messages.get(i - 1);
         Logger.debug(PushMsgShowActivity.TAG,
                 (new StringBuilder()).append("msgType = ").append(pushMsg.msgType).toString());
         Intent intent;

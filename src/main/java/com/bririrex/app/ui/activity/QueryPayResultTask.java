@@ -20,7 +20,7 @@ class QueryPayResultTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return queryPayResult((Object[]) params);
+        return queryPayResult(params);
     }
 
     @Override

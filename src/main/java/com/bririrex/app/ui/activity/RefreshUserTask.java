@@ -39,7 +39,7 @@ class RefreshUserTask extends AsyncTask<Object, Void, Integer> {
             User remoted = SdkManager.getInstance().userManager.fetchUserInfo(this.activity.user);
             if (remoted != null) {
                 this.activity.user = remoted;
-                return (int) SdkManager.getInstance().userManager.paiyouqManager.resfragApi
+                return SdkManager.getInstance().userManager.paiyouqManager.resfragApi
                         .getResfragCount(this.activity.user.id);
             }
         } catch (SdkException e) {

@@ -69,7 +69,7 @@ class ReportAddressLoadTask extends AsyncTask<Object, Void, List<String>> {
             // stored as township.
             String[] str = dataAddrs.get(0).split("---");
             if(str.length == 2) {
-                this.activity.locationInfo.township = (String)dataAddrs.get(0);
+                this.activity.locationInfo.township = dataAddrs.get(0);
             }
         }
 

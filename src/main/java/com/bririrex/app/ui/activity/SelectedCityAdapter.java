@@ -41,7 +41,7 @@ class SelectedCityAdapter extends BaseAdapter {
         if (activity.blockAreas.isEmpty()) {
             return null;
         } else {
-            return (ReportCity) activity.blockAreas.get(pPosition);
+            return activity.blockAreas.get(pPosition);
         }
     }
 
@@ -62,7 +62,7 @@ class SelectedCityAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) pConvertView.getTag();
         }
-        city = (ReportCity) activity.blockAreas.get(pPosition);
+        city = activity.blockAreas.get(pPosition);
         holder.nameView.setText(city.cityname);
         return pConvertView;
     }

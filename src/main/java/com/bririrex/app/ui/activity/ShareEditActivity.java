@@ -465,12 +465,12 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                         Object polylineOverlay;
                         if(SdkConfig.useGoogleMap){
                             List<LatLng> dataList2 = MapUtils.toGoogleLatLngs(dataList);
-                            PolylineOptions polyOptions = (PolylineOptions)new PolylineOptions().width(6)
+                            PolylineOptions polyOptions = new PolylineOptions().width(6)
                                     .color(MapStyles.getTrackColor()).addAll(dataList2);
                             polylineOverlay = polyOptions;
                         }else{
                             List<com.baidu.mapapi.model.LatLng> dataList2 = MapUtils.toBaiduLatLngs(dataList);
-                            com.baidu.mapapi.map.PolylineOptions polyOptions = (com.baidu.mapapi.map.PolylineOptions)new com.baidu.mapapi.map.PolylineOptions().width(6)
+                            com.baidu.mapapi.map.PolylineOptions polyOptions = new com.baidu.mapapi.map.PolylineOptions().width(6)
                                     .color(MapStyles.getTrackColor()).points(dataList2);
                             polylineOverlay = polyOptions;
                         }
@@ -493,12 +493,12 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                         Object startMarkObject;
                         if(SdkConfig.useGoogleMap){
                             BitmapDescriptor startMark = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(startMarkView));
-                            MarkerOptions startMarkOption = (MarkerOptions)new MarkerOptions().
+                            MarkerOptions startMarkOption = new MarkerOptions().
                                     position(startGeoPoint.toGoogleLatLng()).icon(startMark).anchor(0.5f, 0.5f);
                             startMarkObject = startMarkOption;
                         }else{
                             com.baidu.mapapi.map.BitmapDescriptor startMark = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(startMarkView);
-                            com.baidu.mapapi.map.MarkerOptions startMarkOption = (com.baidu.mapapi.map.MarkerOptions)new com.baidu.mapapi.map.MarkerOptions().
+                            com.baidu.mapapi.map.MarkerOptions startMarkOption = new com.baidu.mapapi.map.MarkerOptions().
                                     position(startGeoPoint.toBaiduLatLng()).icon(startMark).anchor(0.5f, 0.5f);
                             startMarkObject = startMarkOption;
                         }
@@ -508,12 +508,12 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
                         Object endMarkObject;
                         if(SdkConfig.useGoogleMap){
                             BitmapDescriptor endMark = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(endMarkView));
-                            MarkerOptions endMarkOption = (MarkerOptions)new MarkerOptions().
+                            MarkerOptions endMarkOption = new MarkerOptions().
                                     position(endGeoPoint.toGoogleLatLng()).icon(endMark).anchor(0.5f, 0.5f);
                             endMarkObject = endMarkOption;
                         }else{
                             com.baidu.mapapi.map.BitmapDescriptor endMark = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(endMarkView);
-                            com.baidu.mapapi.map.MarkerOptions endMarkOption = (com.baidu.mapapi.map.MarkerOptions)new com.baidu.mapapi.map.MarkerOptions().
+                            com.baidu.mapapi.map.MarkerOptions endMarkOption = new com.baidu.mapapi.map.MarkerOptions().
                                     position(endGeoPoint.toBaiduLatLng()).icon(endMark).anchor(0.5f, 0.5f);
                             endMarkObject = endMarkOption;
                         }
@@ -611,12 +611,12 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	                        Object polyline;
 	                        if(SdkConfig.useGoogleMap){
 	                            List<LatLng> dataList2 = MapUtils.toGoogleLatLngs(locations);
-	                            PolylineOptions polyOptions = (PolylineOptions)new PolylineOptions().width(6)
+	                            PolylineOptions polyOptions = new PolylineOptions().width(6)
                                         .color(MapStyles.getTrackColor()).addAll(dataList2);
 	                            polyline = polyOptions;
 	                        }else{
 	                            List<com.baidu.mapapi.model.LatLng> dataList2 = MapUtils.toBaiduLatLngs(locations);
-	                            com.baidu.mapapi.map.PolylineOptions polyOptions = (com.baidu.mapapi.map.PolylineOptions)new com.baidu.mapapi.map.PolylineOptions().width(6)
+	                            com.baidu.mapapi.map.PolylineOptions polyOptions = new com.baidu.mapapi.map.PolylineOptions().width(6)
                                         .color(MapStyles.getTrackColor()).points(dataList2);
 	                            polyline = polyOptions;
 	                        }
@@ -647,12 +647,12 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	                    extraInfo.putString("key_path", ((MarkerCluster) entry.getValue()).getPaths().toString());
 	                    if(SdkConfig.useGoogleMap){
 	                        BitmapDescriptor mark = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(itemView));
-	                        MarkerOptions markOption = (MarkerOptions)new MarkerOptions().position(((MapMarkerItem) entry.getKey()).point.toGoogleLatLng()).
+	                        MarkerOptions markOption = new MarkerOptions().position(((MapMarkerItem) entry.getKey()).point.toGoogleLatLng()).
 	                                icon(mark).snippet(MarkerOverlay.buildSnippet("key_path", ((MarkerCluster) entry.getValue()).getPaths().toString()));
 	                        options = markOption;
 	                    }else{
 	                        com.baidu.mapapi.map.BitmapDescriptor mark = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(itemView);
-	                        com.baidu.mapapi.map.MarkerOptions markOption = (com.baidu.mapapi.map.MarkerOptions)new com.baidu.mapapi.map.MarkerOptions().position(((MapMarkerItem) entry.getKey()).point.toBaiduLatLng()).
+	                        com.baidu.mapapi.map.MarkerOptions markOption = new com.baidu.mapapi.map.MarkerOptions().position(((MapMarkerItem) entry.getKey()).point.toBaiduLatLng()).
 	                                icon(mark).extraInfo(extraInfo);
 	                        options = markOption;
 	                    }

@@ -24,7 +24,7 @@ class ShareTypeAdapter extends ListAdapter<ShareTypeItem> {
         View v = getInflater().inflate(R.layout.share_type_item, null);
         ImageView icon = (ImageView) v.findViewById(R.id.share_type_icon);
         TextView text = (TextView) v.findViewById(R.id.share_select_item_name);
-        ShareTypeItem info = (ShareTypeItem) getItem(position);
+        ShareTypeItem info = getItem(position);
         icon.setBackgroundResource(info.iconRes);
         text.setText(info.label);
         return v;

@@ -26,7 +26,7 @@ class ShareUserListAdapter extends ListAdapter<User> {
         View convertView = getInflater().inflate(R.layout.user_share_list_item, null);
         ImageView head = (ImageView) convertView.findViewById(R.id.item_user_head);
         TextView phone = (TextView) convertView.findViewById(R.id.items_user_phone);
-        User user = (User) getItem(position);
+        User user = getItem(position);
         ((CircleNetworkImageView) head).setDefaultImageResId(R.drawable.mine_header_ic_bg);
         ((CircleNetworkImageView) head).setImageUrl(user.coverPath);
         phone.setText(user.loginName);

@@ -228,7 +228,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         if (audioIndex == 0) {
             audioPath = null;
         }else {
-            audioPath = StoragePaths.musicPath + ((ShareTypeItem) audioListAdapter.getItem(position)).value;
+            audioPath = StoragePaths.musicPath + audioListAdapter.getItem(position).value;
         }
         VideoOperateBean videoBean = VideoOperateMgr.getInstance().getCurrentBean();
         // Without a current bean the path is only recorded and audioFailed is set, so playback

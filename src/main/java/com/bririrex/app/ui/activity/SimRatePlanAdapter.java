@@ -114,7 +114,7 @@ class SimRatePlanAdapter extends BaseAdapter {
             // Expiry visibility and background are set on every bind, since a recycled view may
             // last have shown the other kind of row.
             if (i < curMonthPlans.size()) {
-                plan = (BoughtRatePlan) curMonthPlans.get(i);
+                plan = curMonthPlans.get(i);
                 holder.planLayout.setBackgroundResource(2130839749);
                 holder.expiry.setVisibility(View.VISIBLE);
                 Object formatArgs[] = new Object[1];
@@ -129,7 +129,7 @@ class SimRatePlanAdapter extends BaseAdapter {
                 int index = i;
                 if (curMonthPlans.size() != 0)
                     index = i - curMonthPlans.size() - 1;
-                plan = (BoughtRatePlan) boughtPlans.get(index);
+                plan = boughtPlans.get(index);
                 holder.planLayout.setBackgroundResource(2130839750);
                 holder.expiry.setVisibility(View.GONE);
                 holder.title.setText((new StringBuilder()).append(plan.getMonthStr()).append(activity.getString(2131165462)).toString());

@@ -70,7 +70,7 @@ class TraceImageClickListener implements View.OnClickListener {
                         }
                     }
                     Intent intent2 = new Intent(this.activity, ImagePagerActivity.class);
-                    intent2.putExtra("imgs_extr", (String[]) urlList.toArray(new String[urlList.size()]));
+                    intent2.putExtra("imgs_extr", urlList.toArray(new String[urlList.size()]));
                     intent2.putExtra("img_pos", 0);
                     // Only the local image viewer is started for a result, with request code 0.
                     this.activity.startActivityForResult(intent2, 0);

@@ -233,7 +233,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         // gives 7*1080/10 = 756.
         int minimum = Math.min(metrics.heightPixels, metrics.widthPixels);
         int heightDp = 7 * minimum / 10;
-        stepContainer = (View) findViewById(2131626260);
+        stepContainer = findViewById(2131626260);
         ViewGroup.LayoutParams p = stepContainer.getLayoutParams();
         if (p == null)
             p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightDp);
@@ -243,35 +243,35 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         }
         stepContainer.setLayoutParams(p);
 
-        stepWifi.rootView = (View) findViewById(2131626276);
+        stepWifi.rootView = findViewById(2131626276);
         stepWifi.statusView = (VLoadStatusView) findViewById(2131626277);
         stepWifi.titleView = (TextView) findViewById(2131626278);
         stepWifi.retryView = findViewById(2131626279);
 
-        stepDownload.rootView = (View) findViewById(2131626280);
+        stepDownload.rootView = findViewById(2131626280);
         stepDownload.statusView = (VLoadStatusView) findViewById(2131626281);
         stepDownload.titleView = (TextView) findViewById(2131626282);
         stepDownload.retryView = findViewById(2131626285);
         stepDownload.progressBar = (ProgressBar) findViewById(2131626284);
         stepDownload.subtitleView = (TextView) findViewById(2131626283);
 
-        stepInstall.rootView = (View) findViewById(2131626286);
+        stepInstall.rootView = findViewById(2131626286);
         stepInstall.statusView = (VLoadStatusView) findViewById(2131626287);
         stepInstall.titleView = (TextView) findViewById(2131626288);
         stepInstall.retryView = findViewById(2131626289);
 
-        stepCheck.rootView = (View) findViewById(2131626290);
+        stepCheck.rootView = findViewById(2131626290);
         stepCheck.statusView = (VLoadStatusView) findViewById(2131626291);
         stepCheck.titleView = (TextView) findViewById(2131626292);
         stepCheck.retryView = findViewById(2131626295);
         stepCheck.progressBar = (ProgressBar) findViewById(2131626294);
 
-        stepReboot.rootView = (View) findViewById(2131626296);
+        stepReboot.rootView = findViewById(2131626296);
         stepReboot.statusView = (VLoadStatusView) findViewById(2131626297);
         stepReboot.titleView = (TextView) findViewById(2131626298);
         stepReboot.retryView = findViewById(2131626299);
 
-        stepFinish.rootView = (View) findViewById(2131626300);
+        stepFinish.rootView = findViewById(2131626300);
         stepFinish.statusView = (VLoadStatusView) findViewById(2131626301);
         stepFinish.titleView = (TextView) findViewById(2131626302);
         stepFinish.retryView = findViewById(2131626303);

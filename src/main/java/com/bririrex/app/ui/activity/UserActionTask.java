@@ -27,7 +27,7 @@ class UserActionTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return run((Object[]) params);
+        return run(params);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class UserCarListActivity extends InternetNeedActivity
 	private void initMenu() {
 
 		// menuWidth is in pixels, taken from the dimension resource.
-		menuWidth = (int) getResources()
+		menuWidth = getResources()
 				.getDimensionPixelSize(R.dimen.traffic_pop_menu_width);
 
 		menuCreator = new CarSwipeMenuCreator(this);

@@ -131,7 +131,7 @@ class UserTaskAdapter extends BaseExpandableListAdapter {
         AddRule rule = getRule(groupPosition);
         holder.detailView.setText(rule.des);
         // The cast to int drops any fraction of maxNumber.
-        holder.integralView.setText(String.format(activity.getString(R.string.user_task_integral), (int)rule.maxNumber));
+        holder.integralView.setText(String.format(activity.getString(R.string.user_task_integral), rule.maxNumber));
         updateProgress(holder, rule);
         updateIcon(holder, rule);
         return convertView;
@@ -144,7 +144,7 @@ class UserTaskAdapter extends BaseExpandableListAdapter {
             return;
         }
         int code = rule.code;
-        int max = (int)(rule.maxNumber/rule.rule);
+        int max = rule.maxNumber/rule.rule;
         TaskProgress progress = null;
         for (TaskProgress item : progresses) {
             if(code == item.code){
@@ -154,7 +154,7 @@ class UserTaskAdapter extends BaseExpandableListAdapter {
         }
         // With no TaskProgress for this code, the progress text is cleared.
         if(progress != null){
-            int cur = (int)(progress.progress/rule.rule);
+            int cur = progress.progress/rule.rule;
             if(cur < max){
                 holder.progressView.setText(String.format(activity.getString(R.string.user_task_progress), cur, max));
                 holder.progressView.setTextColor(activity.getResources().getColor(R.color.gray_title));

@@ -17,7 +17,7 @@ class UserUpdateTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return update((Object[]) params);
+        return update(params);
     }
 
     /**

@@ -18,7 +18,7 @@ class UuidStatsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadStats((Object[]) params);
+        return loadStats(params);
     }
 
     @Override

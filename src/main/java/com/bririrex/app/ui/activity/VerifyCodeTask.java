@@ -21,7 +21,7 @@ class VerifyCodeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return verifyCode((Object[]) params);
+        return verifyCode(params);
     }
 
     @Override

@@ -96,9 +96,9 @@ public class ViolationDetailActivity extends InternetNeedActivity implements Vie
         pointsText = (TextView) findViewById(R.id.tv_points);
         pointsLabel = (TextView) findViewById(R.id.tv_points_label);
         statusText = (TextView) findViewById(R.id.tv_status);
-        statusDivider = (View) findViewById(R.id.divider_handled);
-        cancelButton = (View) findViewById(R.id.rl_cancel);
-        handleButton = (View) findViewById(R.id.rl_handle);
+        statusDivider = findViewById(R.id.divider_handled);
+        cancelButton = findViewById(R.id.rl_cancel);
+        handleButton = findViewById(R.id.rl_handle);
     }
 
     private void checkAppInitialized() {

@@ -54,7 +54,7 @@ public class WifiListAdapter extends BaseAdapter {
             idHolder = (WifiItemHolder) v.getTag();
         }
 
-        CloudFile wifi = (CloudFile) activity.scanResults.get(position);
+        CloudFile wifi = activity.scanResults.get(position);
 
         // The SSID is shown with its custom prefix removed; no device is passed.
         idHolder.nameView.setText(DevModelRules.stripCustomPrefix(wifi.ssid, (DeviceInfo) null));

@@ -73,7 +73,7 @@ class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
             activity.selectedPosition = 0;
             // 原先连接过的WiFi作为默认选项
             for (int i = 0; i < activity.scanResults.size(); i++) {
-                if (((CloudFile) activity.scanResults.get(i)).ssid.equalsIgnoreCase(activity.selectedSsid)) {
+                if (activity.scanResults.get(i).ssid.equalsIgnoreCase(activity.selectedSsid)) {
                     activity.selectedPosition = i;
                 }
             }

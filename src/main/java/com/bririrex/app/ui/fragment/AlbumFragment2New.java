@@ -102,7 +102,7 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
         updateTitle();
         checkAppState();
 
-        setupViewPager(inflater, (FrameLayout) albumView);
+        setupViewPager(inflater, albumView);
         setupTabBar(inflater);
 
         setupActionBar(inflater);

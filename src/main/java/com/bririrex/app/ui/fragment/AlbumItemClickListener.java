@@ -63,7 +63,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				Intent intent = new Intent(fragment.mainActivity, ImagePagerActivity.class);
 				intent.putExtra("imgs_extr",
-						(String[]) pathlist.toArray(new String[pathlist.size()]));
+						pathlist.toArray(new String[pathlist.size()]));
 				intent.putExtra("img_pos", pos);
 				fragment.startActivityForResult(intent, 0);
 			} else {

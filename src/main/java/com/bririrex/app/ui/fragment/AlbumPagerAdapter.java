@@ -34,7 +34,7 @@ class AlbumPagerAdapter extends PagerAdapter {
      */
     public int getItemPosition(Object object) {
         for(int index = 0; index < this.fragment.iconResIds.size(); ++index) {
-            if(((Integer)this.fragment.iconResIds.get(index)).equals(object)) {
+            if(this.fragment.iconResIds.get(index).equals(object)) {
                 return index;
             }
         }

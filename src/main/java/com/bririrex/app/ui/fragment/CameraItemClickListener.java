@@ -151,7 +151,7 @@ class CameraItemClickListener implements View.OnClickListener {
                 Logger.debug("CamerasFragment", holder.currentCamera.ssid + ", set isAutoDown: " + holder.currentCamera.isAutoDown);
                 Object childDev = null;
                 if(holder.currentCamera.hasAssociatedDevice()) {
-                    DeviceInfo firstChild = (DeviceInfo)holder.currentCamera.subDevices.get(0);
+                    DeviceInfo firstChild = holder.currentCamera.subDevices.get(0);
                     childDev = firstChild;
                     firstChild.isAutoDown = !firstChild.isAutoDown;
                 }

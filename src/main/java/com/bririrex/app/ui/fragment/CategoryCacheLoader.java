@@ -66,7 +66,7 @@ class CategoryCacheLoader extends SimpleTask {
 		if (topCategory != null && !topCategory.topResFrag.isEmpty()) {
 			if(owner.headerLayout.getParent()==null){
 				owner.headerLayout.setVisibility(View.VISIBLE);
-				((ListView)owner.refreshListView.getRefreshableView()).addHeaderView(owner.headerLayout);
+				owner.refreshListView.getRefreshableView().addHeaderView(owner.headerLayout);
 			}
 			if(topCategory.topResFrag.size()!=owner.topCategory.topResFrag.size()){
 				owner.bannerFlow.setmSideBuffer(topCategory.topResFrag.size());
@@ -76,7 +76,7 @@ class CategoryCacheLoader extends SimpleTask {
 		}else{
 			if(owner.headerLayout.getParent()!=null){
                 owner.headerLayout.setVisibility(View.GONE);
-                ((ListView)owner.refreshListView.getRefreshableView()).removeHeaderView(owner.headerLayout);
+                owner.refreshListView.getRefreshableView().removeHeaderView(owner.headerLayout);
 			}
 		}
 		// With no cached banner, the fragment's previous topCategory is what gets reloaded here.

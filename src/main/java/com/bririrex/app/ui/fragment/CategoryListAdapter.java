@@ -70,7 +70,7 @@ class CategoryListAdapter extends BaseAdapter implements View.OnClickListener {
 		}
 		// The row position is read back in onClick to find the category.
 		holder.container.setTag(position);
-		ResfragCategory category = (ResfragCategory)fragment.categories.get(position);
+		ResfragCategory category = fragment.categories.get(position);
 		
 		holder.titleView.setString(category.title);
 		holder.desView.setString(category.des);
@@ -84,7 +84,7 @@ class CategoryListAdapter extends BaseAdapter implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.ll_cell_category:
 			// Handed to OnRoadCategoryActivity through a static field, not through the intent.
-			OnRoadFramgent.currentCategory = (ResfragCategory)fragment.
+			OnRoadFramgent.currentCategory = fragment.
 					categories.get((Integer)v.getTag());
 			Intent intent = new Intent(fragment.activity, OnRoadCategoryActivity.class);
 			fragment.startActivity(intent);

@@ -29,7 +29,7 @@ class CollapseLayoutListener implements ExpandableListView.OnGroupCollapseListen
         // JourneyGroupAdapter.getGroupView stores.
         fragment.simListView.setLayoutParams(params);
 
-        ((GroupViewHolder) fragment.groupHolders.get(groupPosition)).arrowIcon
+        fragment.groupHolders.get(groupPosition).arrowIcon
                 .setImageResource(R.drawable.arrow_down_bg);
     }
 }

@@ -74,7 +74,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
 	    containerLayout = (LinearLayout)rootView.findViewById(R.id.ll_container);
         pullToRefreshGridView = (PullToRefreshGridView) rootView.findViewById(R.id.grid_fragment_collection);
         pullToRefreshGridView.setOnRefreshListener(new CollectionRefreshListener(this));
-        gridView = (GridView)pullToRefreshGridView.getRefreshableView();
+        gridView = pullToRefreshGridView.getRefreshableView();
         emptyLayout = (LinearLayout)containerLayout.findViewById(R.id.layout_empty);
         emptyImageView = (ImageView)containerLayout.findViewById(R.id.image_empty);
         emptyImageView.setImageResource(2130839003);

@@ -35,7 +35,7 @@ class ExpandListenerLayout implements ExpandableListView.OnGroupExpandListener {
         params.topMargin = fragment.getResources().getDimensionPixelSize(
                 R.dimen.preview_list_top_margin);
         fragment.simListView.setLayoutParams(params);
-        ((GroupViewHolder) fragment.groupHolders.get(groupPosition)).arrowIcon
+        fragment.groupHolders.get(groupPosition).arrowIcon
                 .setImageResource(R.drawable.arrow_up_bg);
     }
 }

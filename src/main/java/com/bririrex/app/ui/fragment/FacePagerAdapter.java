@@ -24,13 +24,13 @@ class FacePagerAdapter extends PagerAdapter {
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
-        container.addView((View)this.fragment.pageViews.get(position));
+        container.addView(this.fragment.pageViews.get(position));
         return this.fragment.pageViews.get(position);
     }
 
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the view by position, so pageViews must not be reordered while pages are
         // attached.
-        container.removeView((View)this.fragment.pageViews.get(position));
+        container.removeView(this.fragment.pageViews.get(position));
     }
 }

@@ -20,7 +20,7 @@ class JourneyOpenCallback extends LoginCallback {
 
     @Override
     public void onResult(boolean success) {
-        Resfrag resfrag = (Resfrag) fragment.resfrags.get(position);
+        Resfrag resfrag = fragment.resfrags.get(position);
         if (StringUtils.isUrl(resfrag.track.gpsDataPath) || StringUtils.isUrl(resfrag.track.remoteGpsDatas)) {
             fragment.saveTrackAsync(resfrag);
         } else {

@@ -16,7 +16,7 @@ class LanguageItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapter, View view, int position, long index) {
         // The position indexes fragment.languages directly, so the list must be in the same order
         // as the displayed items.
-        LanguageItem language = (LanguageItem) fragment.languages.get(position);
+        LanguageItem language = fragment.languages.get(position);
         fragment.switchLanguage(language.getLocale());
     }
 }

@@ -55,7 +55,7 @@ class LanguageListAdapter extends BaseAdapter {
             holder = (LanguageItemHolder) view.getTag();
         }
 
-        LanguageItem language = (LanguageItem) this.fragment.languages.get(position);
+        LanguageItem language = this.fragment.languages.get(position);
         holder.label.setText(language.getDisplayName());
 
         // Both branches set the icon because a recycled row may still show the previous selection.

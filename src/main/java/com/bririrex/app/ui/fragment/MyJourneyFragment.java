@@ -82,7 +82,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         DividerDrawable dividerDrawable = new DividerDrawable(getContext());
         dividerDrawable.setLineColor(getResources().getColor(2131558631));
         // 分隔线
-        ((ListView) listView.getRefreshableView()).setBackgroundDrawable(dividerDrawable);
+        listView.getRefreshableView().setBackgroundDrawable(dividerDrawable);
         // When opened from share, there is no header and no pull refresh, track info is not
         // loaded, and a click prompts an upload instead of opening the detail screen.
         jumpedFromShare = activity.getIntent().getBooleanExtra("IS_JUMP_FROM_SHARE", false);
@@ -90,7 +90,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
             // 增加列表头
             headerView = inflater.inflate(2130903310, null);
             bindHeaderViews(headerView);
-            ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+            listView.getRefreshableView().addHeaderView(headerView);
             // Pulling at the end of the list triggers the refresh listener.
             listView.setMode(PullMode.PULL_FROM_END);
             listView.setOnRefreshListener(new JourneyRefreshListener(this));
@@ -382,18 +382,18 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
      * headerShown records whether headerView is attached to the list.
      */
     final void updateTotalInfo(TrackTotalInfo totalInfo) {
-        ((ListView) listView.getRefreshableView()).removeHeaderView(headerView);
+        listView.getRefreshableView().removeHeaderView(headerView);
         headerShown = false;
         // A zero start or end means there is no total range to show, so the header stays hidden.
         if (totalInfo.strat == 0 || totalInfo.end == 0) {
             if(headerShown) {
-                ((ListView) listView.getRefreshableView()).removeHeaderView(headerView);
+                listView.getRefreshableView().removeHeaderView(headerView);
                 headerShown = false;
             }
             return;
         }
         if(!headerShown) {
-            ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+            listView.getRefreshableView().addHeaderView(headerView);
             headerShown = true;
         }
         mileageView.setText(MapUtils.formatMileage(totalInfo.totalMileage));

@@ -119,8 +119,8 @@ class OnRoadDataLoadTask extends AsyncTask {
             if (topCategory != null && !topCategory.topResFrag.isEmpty()) {
                 if(fragment.headerLayout.getParent()==null){
                     fragment.headerLayout.setVisibility(View.VISIBLE);
-                    ((ListView)fragment.refreshListView.getRefreshableView()).removeHeaderView(fragment.headerLayout);
-                    ((ListView)fragment.refreshListView.getRefreshableView()).addHeaderView(fragment.headerLayout);
+                    fragment.refreshListView.getRefreshableView().removeHeaderView(fragment.headerLayout);
+                    fragment.refreshListView.getRefreshableView().addHeaderView(fragment.headerLayout);
                 }
                 // The side buffer and indicator are reset only when the banner item count changes.
                 if(topCategory.topResFrag.size()!=fragment.topCategory.topResFrag.size()){
@@ -137,7 +137,7 @@ class OnRoadDataLoadTask extends AsyncTask {
 
                 if(fragment.headerLayout.getParent()!=null){
                     fragment.headerLayout.setVisibility(View.GONE);
-                    ((ListView)fragment.refreshListView.getRefreshableView()).removeHeaderView(fragment.headerLayout);
+                    fragment.refreshListView.getRefreshableView().removeHeaderView(fragment.headerLayout);
                 }
             }
             fragment.cacheThumbnails(fragment.topCategory.topResFrag,true);

@@ -214,7 +214,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 		bannerHeight = (screenWidth * 9 / 16);
 		MapWrapFrame mapWrapFrame = (MapWrapFrame)headerLayout.findViewById(R.id.map_frame);
 		mapWrapFrame.setParentView((ViewGroup)refreshListView.getRefreshableView());
-		((ListView)refreshListView.getRefreshableView()).addHeaderView(headerLayout);
+		refreshListView.getRefreshableView().addHeaderView(headerLayout);
 		refreshListView.setMode(PullMode.PULL_FROM_START);
 
 		mapWrapFrame.setLayoutParams(new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, displayMetrics.widthPixels * 1 / 3));

@@ -31,7 +31,7 @@ class PieChartClickListener implements View.OnClickListener {
             // Legend view i is taken to belong to pie point i, so both lists must be in the same
             // order.
             for (int i = 0; i < this.fragment.legendViews.size(); i++) {
-                View legend = (View) this.fragment.legendViews.get(i);
+                View legend = this.fragment.legendViews.get(i);
                 Drawable drawable;
                 if (i == seriesSelection.getPointIndex()) {
                     drawable = this.fragment.getAppResources().getDrawable(R.drawable.progressbar_bg_large);

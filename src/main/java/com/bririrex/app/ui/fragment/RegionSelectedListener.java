@@ -27,7 +27,7 @@ class RegionSelectedListener implements AdapterView.OnItemSelectedListener {
         // the one caused by the rollback below.
         if (currentIndex != position) {
             // the first entry means no region
-            String region = position == 0 ? null : (String) fragment.regionList.get(position);
+            String region = position == 0 ? null : fragment.regionList.get(position);
             if (RegionManager.setRegion(region)) {
                 currentIndex = position;
                 // Posts the region RegionManager now reports, rather than the string that was

@@ -39,12 +39,12 @@ class RemoveResfragRunnable implements Runnable {
 				if(fragment.topCategory.topResFrag.isEmpty()){
 					if(fragment.headerLayout.getParent()!=null){
                         fragment.headerLayout.setVisibility(View.GONE);
-                        ((ListView)fragment.refreshListView.getRefreshableView()).removeHeaderView(fragment.headerLayout);
+                        fragment.refreshListView.getRefreshableView().removeHeaderView(fragment.headerLayout);
 					}
 				}else{
 					if(fragment.headerLayout.getParent()==null){
                         fragment.headerLayout.setVisibility(View.VISIBLE);
-                        ((ListView)fragment.refreshListView.getRefreshableView()).addHeaderView(fragment.headerLayout);
+                        fragment.refreshListView.getRefreshableView().addHeaderView(fragment.headerLayout);
 					}
 					fragment.bannerFlow.setmSideBuffer(fragment.topCategory.topResFrag.size());
 					fragment.bannerIndicator.invalidate();

@@ -90,7 +90,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
         logSwitch = (Switch) rootView.findViewById(R.id.debug_log_switch);
         notifySwitch = (Switch) rootView.findViewById(R.id.notify_switch);
         summaryText = (TextView) rootView.findViewById(R.id.summary_label);
-        loadingView = (View) rootView.findViewById(R.id.detail_loading);
+        loadingView = rootView.findViewById(R.id.detail_loading);
         regionSpinner = (Spinner) rootView.findViewById(R.id.region_spinner);
         optionSpinner = (Spinner) rootView.findViewById(R.id.option_spinner);
         cameraListLayout = (LinearLayout) rootView.findViewById(R.id.camera_list_layout);

@@ -89,7 +89,7 @@ public class ShareFragment extends AbsTabFragment {
         int h = Math.max(displayMetrics.widthPixels,displayMetrics.heightPixels);
         displayMetrics.widthPixels = w;
         displayMetrics.heightPixels = h;
-        int gridSpacing = (int)getAppResources().getDimensionPixelSize(R.dimen.paiyouq_item_gridview_vertical_spacing);
+        int gridSpacing = getAppResources().getDimensionPixelSize(R.dimen.paiyouq_item_gridview_vertical_spacing);
         // Two columns with three spacings (both edges and the middle): 1080 px wide with 20 px
         // spacing gives (1080 - 60) / 2 = 510 px, and 510 * 2/3 = 340 px high.
         itemImageWidth = (displayMetrics.widthPixels - gridSpacing * 3) / 2;

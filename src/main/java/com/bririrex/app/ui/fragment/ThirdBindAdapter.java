@@ -34,7 +34,7 @@ class ThirdBindAdapter extends BaseAdapter {
 
     public long getItemId(int position) {
         // The type value itself serves as the row id.
-        return (long)((Integer)this.types.get(position)).intValue();
+        return (long)this.types.get(position).intValue();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

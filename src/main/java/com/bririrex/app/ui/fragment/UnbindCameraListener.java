@@ -67,7 +67,7 @@ class UnbindCameraListener implements View.OnClickListener {
                 Iterator<DeviceInfo> childIterator = this.device.subDevices.iterator();
 
                 while(childIterator.hasNext()) {
-                    DeviceInfo childDev = (DeviceInfo)childIterator.next();
+                    DeviceInfo childDev = childIterator.next();
                     fragment.deviceList.remove(childDev);
                     fragment.deviceManager.getDevices().remove(childDev);
                     fragment.deviceManager.deviceDao.delete(childDev.bssid);

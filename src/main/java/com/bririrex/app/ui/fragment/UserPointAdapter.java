@@ -59,7 +59,7 @@ class UserPointAdapter extends BaseAdapter {
             holder = (UserPointViewHolder)convertView.getTag();
         }
 
-        Points item = (Points)this.fragment.points.get(position);
+        Points item = this.fragment.points.get(position);
         User user = item.user;
         if(user != null) {
             ((UserPointViewHolder)holder).avatar.setImageUrl(user.coverPath);

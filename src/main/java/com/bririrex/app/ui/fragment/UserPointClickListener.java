@@ -24,7 +24,7 @@ class UserPointClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         UserPointViewHolder holder = (UserPointViewHolder)view.getTag();
-        User user = ((Points)this.fragment.points.get(holder.position)).user;
+        User user = this.fragment.points.get(holder.position).user;
         if(user != null) {
             User currentUser = SdkManager.getInstance().userManager.getCurrentUser();
             // Users are matched by loginName. Tapping your own row does nothing, and with no

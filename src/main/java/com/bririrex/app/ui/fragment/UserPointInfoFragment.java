@@ -50,9 +50,9 @@ public class UserPointInfoFragment extends AbsTabFragment  implements OnRefreshL
         listView.setAdapter(pointsAdapter);
         listView.setOnRefreshListener(this);
         headerView = inflater.inflate(R.layout.user_point_info_header, null);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         //删除listview上下分割线
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
         updateTitle();
         return rootView;
     }

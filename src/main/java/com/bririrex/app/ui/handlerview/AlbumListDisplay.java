@@ -488,7 +488,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
         if (data.isVideo()) {
             int pos = indexOfPath(vItems, vUrls, data.filePath);
             if (vUrls.isEmpty() == false) {
-                String[] urls = (String[]) vUrls.toArray(new String[vUrls.size()]);
+                String[] urls = vUrls.toArray(new String[vUrls.size()]);
                 Intent intent = new Intent(context, LocalPlayerActivity.class);
                 intent.putExtra("extra", urls);
                 intent.putExtra("position", pos);
@@ -496,7 +496,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
             }
         } else {
             if (pUrls.isEmpty() == false) {
-                String[] urls = (String[]) pUrls.toArray(new String[pUrls.size()]);
+                String[] urls = pUrls.toArray(new String[pUrls.size()]);
                 Intent intent = new Intent(context, ImagePagerActivity.class);
                 intent.putExtra("imgs_extr", urls);
                 // context must be an Activity to get a result back.

@@ -68,7 +68,7 @@ public class AlbumPhotosAdapter extends BaseAdapter {
         // Holder fields are overwritten on each bind, so the async loaders see whichever item a
         // recycled cell now shows.
         holder.position = position;
-        holder.item = (EventSlot) albumView.items.get(position);
+        holder.item = albumView.items.get(position);
         // The check mark is redrawn every bind because a recycled cell keeps its previous
         // visibility.
         if (albumView.actionMode && albumView.selectedItems.contains(holder.item)) {
@@ -104,7 +104,7 @@ public class AlbumPhotosAdapter extends BaseAdapter {
             holder.bitmapLoader.execute(holder.item);
         } else {
             holder.thumbImage.setImageResource(R.drawable.album_preview_default);
-            if (((EventSlot) albumView.items.get(position)).id == -50) {
+            if (albumView.items.get(position).id == -50) {
                 holder.thumbImage.setImageResource(R.drawable.album_preview_default_1);
             }
         }

@@ -129,8 +129,8 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
 
     private void computeColumnWidth() {
         metrics = getResources().getDisplayMetrics();
-        int gridPadding = (int)activity.getResources().getDimensionPixelSize(R.dimen.album_grid_padding);
-        int vSpacing = (int)activity.getResources().getDimensionPixelSize(R.dimen.album_vertical_spacing);
+        int gridPadding = activity.getResources().getDimensionPixelSize(R.dimen.album_grid_padding);
+        int vSpacing = activity.getResources().getDimensionPixelSize(R.dimen.album_vertical_spacing);
         // Two columns give one spacing gap plus padding on both sides. E.g. short side 1080,
         // spacing 10, padding 20: (1080 - 10 - 40) / 2 = 515. Using the shorter screen side keeps
         // the width the same after rotation.

@@ -833,7 +833,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
                 mid = -1;
                 break;
             }
-            mid = (int)((low+high)/2);
+            mid = (low+high)/2;
             if(time < playbackFileInfos.get(mid).startTime){
                 high = mid - 1;
                 firstGt = mid;

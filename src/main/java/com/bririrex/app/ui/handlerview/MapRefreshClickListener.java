@@ -54,14 +54,14 @@ class MapRefreshClickListener implements View.OnClickListener {
                     // The 0.5, 0.5 anchor centres the icon on the point.
                     MarkerOptions markerOptions4 = new MarkerOptions().position(geoPoint.toGoogleLatLng()).icon(bitmap).anchor(0.5f, 0.5f);
                     Logger.info("OnRoadNearbyHandlerView", "updateMyLocation anchor.getGoogle() = " + geoPoint.toGoogleLatLng().toString());
-                    marker = new MarkerOverlay((Object) owner.mapAdapter.addOverlay(markerOptions4));
+                    marker = new MarkerOverlay(owner.mapAdapter.addOverlay(markerOptions4));
                 } else {
                     // zIndex 1000 puts this icon above markers with a lower z-index.
                     com.baidu.mapapi.map.BitmapDescriptor bdA = com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(R.drawable.map_player_location_img);
                     //构建MarkerOption，用于在地图上添加Marker
                     com.baidu.mapapi.map.MarkerOptions option = new com.baidu.mapapi.map.MarkerOptions().position(geoPoint.toBaiduLatLng()).icon(bdA).zIndex(1000).anchor(0.5f, 0.5f);
                     //在地图上添加Marker，并显示
-                    marker = new MarkerOverlay((Object) owner.mapAdapter.addOverlay(option));
+                    marker = new MarkerOverlay(owner.mapAdapter.addOverlay(option));
                 }
             }
         }

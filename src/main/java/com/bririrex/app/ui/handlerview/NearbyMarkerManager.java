@@ -160,13 +160,13 @@ class NearbyMarkerManager {
                         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(holder.itemView));
                         MarkerOptions markerOptions = new MarkerOptions().position(point.toGoogleLatLng())
                                 .icon(bitmapDescriptor);
-                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addOverlay(markerOptions));
+                        selectedMarker = new MarkerOverlay(handlerView.mapAdapter.addOverlay(markerOptions));
                         selectedMarker.setExtra("anchor_key", key);
                     } else {
                         com.baidu.mapapi.map.BitmapDescriptor bitmapDescriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(holder.itemView);
                         com.baidu.mapapi.map.MarkerOptions markerOptions = new com.baidu.mapapi.map.MarkerOptions().position(point.toBaiduLatLng())
                                 .icon(bitmapDescriptor).extraInfo(extraInfo);
-                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addOverlay(markerOptions));
+                        selectedMarker = new MarkerOverlay(handlerView.mapAdapter.addOverlay(markerOptions));
                     }
                 } else {
                     if (mapMarkerItem.type == MapMarkerItem.TYPE_RES_CONTENT) {
@@ -183,7 +183,7 @@ class NearbyMarkerManager {
                         MarkerOptions markerOptions = new MarkerOptions().position(point.toGoogleLatLng())
                                 .anchor(handlerView.zoomLevels[0], handlerView.zoomLevels[1])
                                 .icon(bitmapDescriptor);
-                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addOverlay(markerOptions));
+                        selectedMarker = new MarkerOverlay(handlerView.mapAdapter.addOverlay(markerOptions));
                         selectedMarker.setExtra("anchor_key", key);
 
                     } else {
@@ -191,7 +191,7 @@ class NearbyMarkerManager {
                         com.baidu.mapapi.map.MarkerOptions markerOptions = new com.baidu.mapapi.map.MarkerOptions().position(point.toBaiduLatLng())
                                 .anchor(handlerView.zoomLevels[0], handlerView.zoomLevels[1])
                                 .icon(bitmapDescriptor).extraInfo(extraInfo);
-                        selectedMarker = new MarkerOverlay((Object) handlerView.mapAdapter.addOverlay(markerOptions));
+                        selectedMarker = new MarkerOverlay(handlerView.mapAdapter.addOverlay(markerOptions));
                     }
                 }
                 handleMap.put(key, selectedMarker);

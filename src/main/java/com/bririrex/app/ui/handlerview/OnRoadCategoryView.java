@@ -202,7 +202,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 				onroadFragmentIndex = ((OnRoadFramgent) fragment).updateTitle();
 			}
 			if(onroadFragmentIndex==1){
-				resfrag = (Resfrag) ((OnRoadFramgent) fragment).attentionView.getMFragList().get(holder.position);
+				resfrag = ((OnRoadFramgent) fragment).attentionView.getMFragList().get(holder.position);
 			}else if(onroadFragmentIndex==2){
 				resfrag = ((OnRoadFramgent) fragment).categoryView.getMFragList().get(holder.position);
 			}else{

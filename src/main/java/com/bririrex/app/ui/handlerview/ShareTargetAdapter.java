@@ -63,7 +63,7 @@ public class ShareTargetAdapter extends BaseAdapter implements
 
 		int position = ((ShareViewHolder) v.getTag()).position;
 		Intent intent;
-		switch (((ShareType) ShareHandler.shareList.get(position)).type) {
+		switch (ShareHandler.shareList.get(position).type) {
 		case 0:
             intent = new Intent(handler.activity,
                     SharingImageSelectActivity.class);

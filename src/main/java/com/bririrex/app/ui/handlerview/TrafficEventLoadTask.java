@@ -36,7 +36,7 @@ import com.bririrex.app.sdk.bz.report.model.TrafficEvent;
       if (parentListener.nearbyView.eventCard.trafficEvent != null && parentListener.nearbyView.eventCard.trafficEvent.id == trafficEventId) {
         return parentListener.nearbyView.eventCard.trafficEvent;
       }
-      return (TrafficEvent) parentListener.nearbyView.trafficApi.getTrafficEvent(trafficEventId).value;
+      return parentListener.nearbyView.trafficApi.getTrafficEvent(trafficEventId).value;
     }
     
     protected void applyEvent(TrafficEvent event) {

@@ -174,7 +174,7 @@ public abstract class LiveMediaController extends MediaController {
 		thumbButton.setOnClickListener(this);
 		thumbButton.setTag(slot);
 		playbackBar = (LinearLayout) rootView.findViewById(R.id.controller_playbackbar);
-		liveView = (View) rootView.findViewById(R.id.controller_live_view);
+		liveView = rootView.findViewById(R.id.controller_live_view);
 		albumButton = (ImageView) rootView.findViewById(R.id.controller_enter_album);
 		// In SDK mode the album button gets no click listener.
 		if(!SdkConfig.isSdkMode()) {

@@ -35,7 +35,7 @@ class SurfaceOpenTask extends SimpleTask {
         // tracker.
         if (token != view.sequence) return false;
         SdkManager sdk = SdkManager.getInstance();
-        return sdk.userTracker.connect((DeviceInfo) device, 1, "");
+        return sdk.userTracker.connect(device, 1, "");
     }
 
     protected void onOpened(Boolean opened) {

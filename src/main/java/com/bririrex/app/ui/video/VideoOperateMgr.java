@@ -130,7 +130,7 @@ public class VideoOperateMgr {
         while (true) {
             if (!localIterator.hasNext())
                 break;
-            VideoOperateBean localVideoOperateBean2 = (VideoOperateBean) localIterator.next();
+            VideoOperateBean localVideoOperateBean2 = localIterator.next();
             if (paramActivity == localVideoOperateBean2.activity)
                 localVideoOperateBean2.onResumed();
         }

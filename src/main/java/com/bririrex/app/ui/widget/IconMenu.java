@@ -47,8 +47,8 @@ public class IconMenu extends PopupHelper {
 		lpiconItem.weight = 1;
 
 		LinearLayout.LayoutParams liconLp = new LinearLayout.LayoutParams(
-				(int)(context.getResources().getDimensionPixelOffset(2131362064)),
-				(int)(context.getResources().getDimensionPixelOffset(2131362064)));// 图标布局对象
+				context.getResources().getDimensionPixelOffset(2131362064),
+				context.getResources().getDimensionPixelOffset(2131362064));// 图标布局对象
 		liconLp.gravity = Gravity.CENTER;
 		
 		LinearLayout.LayoutParams ldiviLp = new LinearLayout.LayoutParams(

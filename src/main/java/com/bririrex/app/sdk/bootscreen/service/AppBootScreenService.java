@@ -50,7 +50,7 @@ public class AppBootScreenService extends BaseManager {
         this.dao = new AppBootScreenProvider(this.context);
         List<BootScreen> rlt = this.dao.queryAll();
         if (rlt != null && rlt.size() > 0) {
-            this.screen = (BootScreen) rlt.get(0);
+            this.screen = rlt.get(0);
         }
         this.api = new BootScreenApi();
     }
@@ -68,7 +68,7 @@ public class AppBootScreenService extends BaseManager {
         ValueHolder<String> v = this.api.fetchBootScreen();
         if (v.code == 0) {
             try {
-                JSONObject rspJson = new JSONObject((String) v.value);
+                JSONObject rspJson = new JSONObject(v.value);
                 if (rspJson.isNull("error_code")) {
                     BootScreen serverScreen = new BootScreen();
                     serverScreen.showTime = rspJson.optInt("showTime");

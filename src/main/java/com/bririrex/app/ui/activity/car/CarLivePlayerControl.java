@@ -356,7 +356,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         // 更新Adapter
         if (thumbAdapter != null) {
             Logger.debug("VyLiveMediaCtrller", "updateThumbImgSize,width:" + wPixels + ",desHeight:" + desHeight);
-            thumbAdapter.setImageSize((int) wPixels, (int) desHeight);
+            thumbAdapter.setImageSize(wPixels, desHeight);
         }
     }
 

@@ -147,7 +147,7 @@ public class DevFileMediaController extends MediaController {
         timeView = (TextView) rootView.findViewById(2131625645);
         barLayout = (LinearLayout) rootView.findViewById(2131625644);
         barLayout.setOnClickListener(this);
-        photoPager = (PhotoViewPager) (PhotoViewPager) rootView.findViewById(2131624258);
+        photoPager = (PhotoViewPager) rootView.findViewById(2131624258);
         pagerAdapter = new PhotoPagerAdapter(this);
         photoPager.setAdapter(pagerAdapter);
         deleteButton = rootView.findViewById(2131624390);

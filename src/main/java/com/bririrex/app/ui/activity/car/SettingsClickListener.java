@@ -88,7 +88,7 @@ class SettingsClickListener implements View.OnClickListener {
                     // dialog has to fit in.
                     int maxDimen = metrics.widthPixels;
                     // Integer math. Side 1920, item 200 and count 4 give (1920 - 800) / 7 = 160.
-                    int hSapcing = (int) ((maxDimen - itemSize * count) / (count + 3));
+                    int hSapcing = (maxDimen - itemSize * count) / (count + 3);
                     gsensorLevel.setNumColumns(count);
                     gsensorLevel.setHorizontalSpacing(hSapcing);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)

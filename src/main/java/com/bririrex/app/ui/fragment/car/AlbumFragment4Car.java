@@ -291,7 +291,7 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
                     }
                     // Not connected: fall back to the first saved device. The list was checked as
                     // non-empty above.
-                    deviceInfo = (DeviceInfo) SdkManager.getInstance().settingsManager.getDevices().get(0);
+                    deviceInfo = SdkManager.getInstance().settingsManager.getDevices().get(0);
                     if (deviceInfo != null) {
                         deviceInfo.connectType = 0;//保存设备连接类型
                         // capturing stays true on this path; this method does not reset it once
@@ -327,7 +327,7 @@ public class AlbumFragment4Car extends AbsTabFragment implements View.OnClickLis
                         capturing = false;
                         break;
                     }
-                    deviceInfo = (DeviceInfo) SdkManager.getInstance().settingsManager.getDevices().get(0);
+                    deviceInfo = SdkManager.getInstance().settingsManager.getDevices().get(0);
                     if (deviceInfo != null) {
                         deviceInfo.connectType = 0;//保存设备连接类型
                         DeviceConnector.connectDevice(getActivity(),deviceInfo, new AlbumTypeDialogListener(this,deviceInfo), false, true);

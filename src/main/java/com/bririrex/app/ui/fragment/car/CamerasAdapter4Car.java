@@ -78,7 +78,7 @@ public class CamerasAdapter4Car extends BaseAdapter{
     private DeviceInfo selectedItem;
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final DeviceInfo item = (DeviceInfo) owner.cachedDevList.get(position);
+        final DeviceInfo item = owner.cachedDevList.get(position);
         CameraViewHolder holder = null;
         if (convertView == null) {
             convertView = owner.inflater.inflate(R.layout.item_camera_card, null);

@@ -61,7 +61,7 @@ public class NvtShakeHandler {
         EventInfo eventInfo = EventInfo.fromCode(result.code);
         // Messages whose code maps to no event are dropped.
         if (eventInfo != null) {
-            EventHandlerFactory.getInstance().getHandler(eventInfo.handlerType, result.device.deviceType).handle((DeviceInfo) result.device, eventInfo, null);
+            EventHandlerFactory.getInstance().getHandler(eventInfo.handlerType, result.device.deviceType).handle(result.device, eventInfo, null);
         }
     }
 

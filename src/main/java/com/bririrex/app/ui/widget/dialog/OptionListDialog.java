@@ -115,7 +115,7 @@ public class OptionListDialog extends BaseDialog {
 
         int totalHeight;
 
-        totalHeight = (int) (getContext().getResources().getDimensionPixelSize(R.dimen.list_option_height) * adapter.getCount());
+        totalHeight = getContext().getResources().getDimensionPixelSize(R.dimen.list_option_height) * adapter.getCount();
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         int dividerHeight = listView.getDividerHeight();

@@ -82,7 +82,7 @@ public class WaitingCancelDialog extends BaseDialog {
 		// With null or empty pages, pageIndex stays -1 and the message keeps its inflated text.
 		if(pages != null && pages.size() > 0) {
 			this.pageIndex = 0;
-			this.messageView.setText((String) this.pages.get(this.pageIndex));
+			this.messageView.setText(this.pages.get(this.pageIndex));
 		}
 		this.updateNextButton();
 		this.messageView.setMovementMethod(ScrollingMovementMethod.getInstance());

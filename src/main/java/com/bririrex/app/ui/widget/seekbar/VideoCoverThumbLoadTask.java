@@ -39,7 +39,7 @@ class VideoCoverThumbLoadTask extends AsyncTask {
 		List<Bitmap> thumbBitmaps = new ArrayList<Bitmap>();
         // The fraction is kept: 95500 gives 95.5 seconds, then 9.55.
         float time = (float) (seekBar.videoTime / 1000.0 / 10);
-		float factor = (float) time;
+		float factor = time;
         // Streamed thumbs arrive through the callback, so null is returned and coverFromCache is
         // set, which skips the stats event.
         if(VideoOperateService.isMcSupported(videoPath)){

@@ -1477,14 +1477,14 @@ public class AccountService extends BaseManager implements EventListener {
      * 获取关注列表
      */
     public List<Attention> getFollowList(User user, int pageIndex, int count) {
-        return user == null ? null : (List<Attention>) attentionDao.queryAttentonFollow(user.id, pageIndex, count).value;
+        return user == null ? null : attentionDao.queryAttentonFollow(user.id, pageIndex, count).value;
     }
 
     /**
      * 获取粉丝列表
      */
     public List<Attention> getFansList(User user, int pageIndex, int count) {
-        return user == null ? null : (List<Attention>) attentionDao.queryAttentonFans(user.id, pageIndex, count).value;
+        return user == null ? null : attentionDao.queryAttentonFans(user.id, pageIndex, count).value;
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class AccountService extends BaseManager implements EventListener {
         if (user == null) {
             return null;
         }
-        int[] rst = (int[]) attentionDao.queryAttentonNums(user.id).value;
+        int[] rst = attentionDao.queryAttentonNums(user.id).value;
         if (rst != null) {
             user.inviteNum = rst[0];
             user.followNum = rst[1];
@@ -1524,7 +1524,7 @@ public class AccountService extends BaseManager implements EventListener {
      * @param userId 用户id
      */
     public List<User> getRecommendList(long userId) {
-        return (List<User>) attentionDao.queryAttentonRecommendList(userId).value;
+        return attentionDao.queryAttentonRecommendList(userId).value;
     }
 
     /**
@@ -1699,7 +1699,7 @@ public class AccountService extends BaseManager implements EventListener {
             String rsp = httpRequest.body();
             Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format(UserApiUrls.gradeCouponUrl), statusCode, rsp));
             if (statusCode == 200) {
-                return (List<Coupon>) JsonUtils.fromJson(jsonMapper, rsp, ArrayList.class, Coupon.class);
+                return JsonUtils.fromJson(jsonMapper, rsp, ArrayList.class, Coupon.class);
             }
         } catch (Exception e) {
             Logger.error(TAG, e);

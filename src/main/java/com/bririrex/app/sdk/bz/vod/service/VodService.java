@@ -358,7 +358,7 @@ public class VodService extends BaseManager implements DeviceConnectionListener,
                     }
                 }
                 for (VodDevice dev : localNedBindDevs) {
-                    dev.accessToken = (String) remoteApi.getCameraAccessToken(dev).value;
+                    dev.accessToken = remoteApi.getCameraAccessToken(dev).value;
                 }
             }
         } else {

@@ -38,7 +38,7 @@ class RefreshUserTask extends AsyncTask {
             User user = SdkManager.getInstance().userManager.fetchUserInfo(activity.user);
             if (user != null) {
                 activity.user = user;
-                ret = (int) SdkManager.getInstance().userManager.paiyouqManager.resfragApi
+                ret = SdkManager.getInstance().userManager.paiyouqManager.resfragApi
                         .getResfragCount(activity.user.id);
             }
         } catch (SdkException e) {
