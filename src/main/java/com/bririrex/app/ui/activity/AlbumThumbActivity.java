@@ -294,16 +294,16 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     final void postWriteTask() {
         int i = 0;
         if (this.popupView != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE. All entries are reset to visible first, so a
+            // All entries are reset to visible first, so a
             // repeated call starts from the same state.
-            this.popupView.findViewById(R.id.lay_del).setVisibility(0);
-            this.popupView.findViewById(R.id.lay_download).setVisibility(0);
-            this.popupView.findViewById(R.id.lay_share).setVisibility(0);
+            this.popupView.findViewById(R.id.lay_del).setVisibility(View.VISIBLE);
+            this.popupView.findViewById(R.id.lay_download).setVisibility(View.VISIBLE);
+            this.popupView.findViewById(R.id.lay_share).setVisibility(View.VISIBLE);
             // In delete mode only share remains on the toolbar.
             if (this.deleteMode) {
-                this.popupView.findViewById(R.id.lay_del).setVisibility(8);
-                this.popupView.findViewById(R.id.lay_download).setVisibility(8);
-                this.popupView.findViewById(R.id.lay_sel).setVisibility(8);
+                this.popupView.findViewById(R.id.lay_del).setVisibility(View.GONE);
+                this.popupView.findViewById(R.id.lay_download).setVisibility(View.GONE);
+                this.popupView.findViewById(R.id.lay_sel).setVisibility(View.GONE);
                 return;
             }
             // loaded starts false and loadData resets it, so the select entry stays hidden until

@@ -34,7 +34,7 @@ class CropSeekTouchListener
       if (activity.timeCropSeekBar.getProgress() != activity.timeCropSeekBar.getMax())
       {
         // The bar is made visible unless the progress sits at its maximum.
-        activity.timeCropSeekBar.setVisibility(0);
+        activity.timeCropSeekBar.setVisibility(View.VISIBLE);
         activity.dismissHintPopups();
       }
     }

@@ -30,15 +30,15 @@ class ImgFilterSaveTask extends AsyncTask {
      */
     ImgFilterSaveTask(ImgFilterActivity activity) {
         this.activity = activity;
-        // The panel is included only while it is VISIBLE (0) and showPanel is set. Otherwise null
+        // The panel is included only while it is VISIBLE and showPanel is set. Otherwise null
         // is passed on.
         this.panelView =
-                        this.activity.panelView.getVisibility() == 0 && this.activity.showPanel
+                        this.activity.panelView.getVisibility() == View.VISIBLE && this.activity.showPanel
                                         ? this.activity.panelView : null;
         this.gpuBitmap = ImgFilterActivity.getFilteredBitmap(this.activity);
         this.width = this.activity.gpuImageView.getWidth();
         this.height = this.activity.gpuImageView.getHeight();
-        this.bottomBarVisible = this.activity.bottomBar.getVisibility() == 0;
+        this.bottomBarVisible = this.activity.bottomBar.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -125,9 +125,9 @@ class ImgFilterSaveTask extends AsyncTask {
             this.activity.notifyResult(true);
             this.activity.finish();
         } else {
-            // On failure the activity stays open and shows this view (VISIBLE = 0) along with the
+            // On failure the activity stays open and shows this view along with the
             // alert.
-            this.activity.panelView.findViewById(2131625100).setVisibility(0);
+            this.activity.panelView.findViewById(2131625100).setVisibility(View.VISIBLE);
             ToastUtils.show(2131165469);
         }
 

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import android.view.View;
+
 import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -11,9 +13,9 @@ class LivePlayerTimeoutRunnable implements Runnable {
 	}
 
 	public void run() {
-		// 0 is View.VISIBLE. If loading still shows when the timer fires, playback times out and
+		// If loading still shows when the timer fires, playback times out and
 		// the screen closes.
-		if (timerTask.activity.loadingView.getVisibility() == 0) {
+		if (timerTask.activity.loadingView.getVisibility() == View.VISIBLE) {
 			ToastUtils.show(R.string.play_timeout);
 			timerTask.activity.finish();
 		}

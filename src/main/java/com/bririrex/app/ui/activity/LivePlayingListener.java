@@ -29,9 +29,8 @@ class LivePlayingListener implements ICommonLivePlayer.OnPlayingListener {
     @Override
     public void onLiving(long duration) {
         Logger.debug("RemoteLivePlayerActivity", "onLiving");
-        // A visibility of 0 is View.VISIBLE, so the loading state is only cleared while it is
-        // showing.
-        if (activity.waitView.getVisibility() == 0) {
+        // The loading state is only cleared while it is showing.
+        if (activity.waitView.getVisibility() == View.VISIBLE) {
             activity.setLoadingState(false, "");
         }
 
@@ -62,7 +61,7 @@ class LivePlayingListener implements ICommonLivePlayer.OnPlayingListener {
         Logger.debug("RemoteLivePlayerActivity", "retryNum = " + activity.state);
         if (activity.state >= 3) {
             activity.state = 0;
-            if (activity.waitView.getVisibility() == 0) {
+            if (activity.waitView.getVisibility() == View.VISIBLE) {
                 activity.setLoadingState(false, "");
             }
 
@@ -79,7 +78,7 @@ class LivePlayingListener implements ICommonLivePlayer.OnPlayingListener {
     @Override
     public void onDeviceOffline() {
         Logger.debug("RemoteLivePlayerActivity", "onDeviceOffline");
-        if (activity.waitView.getVisibility() == 0) {
+        if (activity.waitView.getVisibility() == View.VISIBLE) {
             activity.setLoadingState(false, "");
         }
 

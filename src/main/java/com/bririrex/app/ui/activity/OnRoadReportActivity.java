@@ -64,9 +64,9 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
         }
         // Only city code 340 shows the city help row; a missing extra gives 0 and hides it.
         if (this.cityCode == 340) {
-            this.cityLayout.setVisibility(0);
+            this.cityLayout.setVisibility(View.VISIBLE);
         } else {
-            this.cityLayout.setVisibility(8);
+            this.cityLayout.setVisibility(View.GONE);
         }
 
         ListView v0 = (ListView) this.findViewById(2131624840);

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -120,14 +121,14 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
         // its result is not checked.
         if (this.deviceInfo.simCardParamInfo.isNeedSimEnableTip()) {
             this.simStatusText.setText(this.getString(2131165777));
-            this.simEnableTipLayout.setVisibility(0);
-            this.simEnabledText.setVisibility(8);
+            this.simEnableTipLayout.setVisibility(View.VISIBLE);
+            this.simEnabledText.setVisibility(View.GONE);
             this.simLayout.setBackgroundColor(this.getResources().getColor(2131558628));
             return;
         }
 
-        this.simEnableTipLayout.setVisibility(8);
-        this.simEnabledText.setVisibility(0);
+        this.simEnableTipLayout.setVisibility(View.GONE);
+        this.simEnabledText.setVisibility(View.VISIBLE);
         this.simLayout.setBackgroundColor(this.getResources().getColor(2131558546));
 
         // Zero or negative total traffic shows a different status from a positive total.
@@ -250,9 +251,9 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
     void showStep(int arg4) {
         switch (arg4) {
             case 1: {
-                this.formPage1.setVisibility(0);
-                this.formPage2.setVisibility(8);
-                this.step3Layout.setVisibility(8);
+                this.formPage1.setVisibility(View.VISIBLE);
+                this.formPage2.setVisibility(View.GONE);
+                this.step3Layout.setVisibility(View.GONE);
                 this.titleView.setText(this.getString(2131166101));
                 this.updateSimTip();
                 // The step badges fill up to the current step: step 2 marks steps 1 and 2, step 3
@@ -263,9 +264,9 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
                 break;
             }
             case 2: {
-                this.formPage1.setVisibility(8);
-                this.formPage2.setVisibility(0);
-                this.step3Layout.setVisibility(8);
+                this.formPage1.setVisibility(View.GONE);
+                this.formPage2.setVisibility(View.VISIBLE);
+                this.step3Layout.setVisibility(View.GONE);
                 this.titleView.setText(this.getString(2131166101));
                 this.fillSecrecyInfo();
                 this.setStep1Style(true);
@@ -274,9 +275,9 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
                 break;
             }
             case 3: {
-                this.formPage1.setVisibility(8);
-                this.formPage2.setVisibility(8);
-                this.step3Layout.setVisibility(0);
+                this.formPage1.setVisibility(View.GONE);
+                this.formPage2.setVisibility(View.GONE);
+                this.step3Layout.setVisibility(View.VISIBLE);
                 this.titleView.setText(this.getString(2131165585));
                 this.setStep1Style(true);
                 this.setStep2Style(true);

@@ -628,35 +628,35 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	}
 
 	private void updateVisibilityByMode() {
-		this.loadingView.setVisibility(8);
-		findViewById(2131625422).setVisibility(0);
-		findViewById(2131625526).setVisibility(0);
+		this.loadingView.setVisibility(View.GONE);
+		findViewById(2131625422).setVisibility(View.VISIBLE);
+		findViewById(2131625526).setVisibility(View.VISIBLE);
 		if (viewMode == 2) {
-			findViewById(2131624861).setVisibility(8);
-			findViewById(2131625520).setVisibility(8);
-			findViewById(2131625519).setVisibility(8);
-			findViewById(2131625521).setVisibility(8);
-			findViewById(2131625518).setVisibility(8);
+			findViewById(2131624861).setVisibility(View.GONE);
+			findViewById(2131625520).setVisibility(View.GONE);
+			findViewById(2131625519).setVisibility(View.GONE);
+			findViewById(2131625521).setVisibility(View.GONE);
+			findViewById(2131625518).setVisibility(View.GONE);
 			this.refreshListView.setMode(PullMode.DISABLED);
 			return;
 		}
 		if (viewMode == 5) {
-			findViewById(2131624861).setVisibility(8);
-			findViewById(2131625520).setVisibility(8);
-			findViewById(2131625519).setVisibility(8);
-			findViewById(2131625521).setVisibility(8);
-			findViewById(2131625518).setVisibility(8);
+			findViewById(2131624861).setVisibility(View.GONE);
+			findViewById(2131625520).setVisibility(View.GONE);
+			findViewById(2131625519).setVisibility(View.GONE);
+			findViewById(2131625521).setVisibility(View.GONE);
+			findViewById(2131625518).setVisibility(View.GONE);
 			this.refreshListView.setMode(PullMode.DISABLED);
 			return;
 		}
 		if (viewMode == 6) {
-			loadingView.setVisibility(8);
+			loadingView.setVisibility(View.GONE);
 		} else if (viewMode == 3) {
-			findViewById(2131625389).setVisibility(8);
+			findViewById(2131625389).setVisibility(View.GONE);
 			this.refreshListView.setMode(PullMode.DISABLED);
-			this.emptyCommentText.setVisibility(8);
-			findViewById(2131625422).setVisibility(8);
-			findViewById(2131625526).setVisibility(8);
+			this.emptyCommentText.setVisibility(View.GONE);
+			findViewById(2131625422).setVisibility(View.GONE);
+			findViewById(2131625526).setVisibility(View.GONE);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.report.model.ReportProvince;
@@ -34,7 +35,7 @@ class ProvinceLoadTask extends AsyncTask {
         if (list != null && !list.isEmpty()) {
             activity.provinceDatas.addAll(list);
             activity.regionAdapter.notifyDataSetChanged();
-            activity.provinceListView.setVisibility(0);
+            activity.provinceListView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -81,8 +81,8 @@ class SimRatePlanAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
-        // 8 is View.GONE, used below for the plan icon.
-        int gone = 8;
+        // Used below for the plan icon.
+        int gone = View.GONE;
         Logger.debug("SimRatePlanDetailActivity", (new StringBuilder()).append("position:").append(i).toString());
         SimRatePlanViewHolder holder;
         // Rows are recycled. The holder is stored as the view's tag so the findViewById lookups
@@ -137,9 +137,9 @@ class SimRatePlanAdapter extends BaseAdapter {
             }
             ImageView imageview = holder.icon;
             int visibility = gone;
-            // The icon shows only for plan type 0. 0 is View.VISIBLE.
+            // The icon shows only for plan type 0.
             if (plan.getSimRatePlan().getRatePlanType() == 0)
-                visibility = 0;
+                visibility = View.VISIBLE;
             imageview.setVisibility(visibility);
             holder.flow.setText(StringUtils.formatME(plan.getSimRatePlan().getRatePlanFlow().doubleValue()));
             // Price text is set only for types 0 to 3. Any other type keeps whatever price this

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import android.view.View;
+
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class VodClockUpdater
@@ -15,12 +17,12 @@ class VodClockUpdater
   @Override
   public void run()
   {
-    // 0 is VISIBLE. If loading is still showing when the timer fires, a toast and the retry view
+    // If loading is still showing when the timer fires, a toast and the retry view
     // appear. The loading view itself stays.
-    if (clockTask.activity.waitView.getVisibility() == 0)
+    if (clockTask.activity.waitView.getVisibility() == View.VISIBLE)
     {
       ToastUtils.show(2131165572);
-      clockTask.activity.playButton.setVisibility(0);
+      clockTask.activity.playButton.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import android.os.Message;
+import android.view.View;
 
 import com.bririrex.app.sdk.handler.WeakHandler;
 
@@ -28,7 +29,7 @@ class VodPlayerHandler extends WeakHandler<VodPlayerActivity>
       if (activity.snapshotPreview != null)
       {
         activity.snapshotPreview.setImageBitmap(null);
-        activity.snapshotPreview.setVisibility(8);
+        activity.snapshotPreview.setVisibility(View.GONE);
       }
       break;
     default:

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
+import android.view.View;
+
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.device.msg.DeviceFeatures;
 import com.bririrex.app.sdk.bz.i.bdlocation.TrackService;
@@ -23,7 +25,7 @@ class DeviceNameUpdater implements Runnable {
             }
             holder.statusText.setText(TrackService.getGpsStatus(current));
             // A header that is not VISIBLE on a drive-capable camera needs the whole list rebuilt.
-            if (holder.currentCamera.hasGps() && holder.headerView.getVisibility() != 0) {
+            if (holder.currentCamera.hasGps() && holder.headerView.getVisibility() != View.VISIBLE) {
                 fragment.adapter.notifyDataSetChanged();
             }
             // Only the first matching row is handled.

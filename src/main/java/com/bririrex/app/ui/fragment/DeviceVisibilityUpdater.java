@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
+import android.view.View;
+
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 /**
@@ -21,8 +23,7 @@ class DeviceVisibilityUpdater implements Runnable {
                 continue;
             }
             boolean active = !fragment.accountUser.isConnectedTo(holder.currentCamera);
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            holder.progressBar.setVisibility(active ? 0 : 8);
+            holder.progressBar.setVisibility(active ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.text.MessageFormat;
@@ -34,9 +35,9 @@ class LoadStorageTask extends AsyncTask<Object, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // 0 is View.VISIBLE. The empty placeholder shows while loading, and 8 (View.GONE) hides it
+        // The empty placeholder shows while loading, and is hidden
         // afterwards.
-        this.fragment.pieEmptyView.setVisibility(0);
+        this.fragment.pieEmptyView.setVisibility(View.VISIBLE);
     }
 
     protected Void loadStorage(Object... params) {
@@ -50,7 +51,7 @@ class LoadStorageTask extends AsyncTask<Object, Void, Void> {
 
     protected void showStorage(Void result) {
         if (this.fragment.isVisible()) {
-            this.fragment.pieEmptyView.setVisibility(8);
+            this.fragment.pieEmptyView.setVisibility(View.GONE);
             // A total size of zero or less shows the empty-card text in place of a formatted size.
             if (this.fragment.storageInfo.totalSize > 0) {
                 this.fragment.formatHintText.setText(MessageFormat.format(this.fragment.getStringRes(R.string.storage_format_desc), new Object[]{FileUtils.formatSize(this.fragment.storageInfo.totalSize)}));
@@ -59,8 +60,8 @@ class LoadStorageTask extends AsyncTask<Object, Void, Void> {
             }
             this.fragment.updateWarningState();
             if (this.fragment.storageInfo.needsWarning()) {
-                this.fragment.legendLayout.setVisibility(0);
-                this.fragment.legendEmptyView.setVisibility(0);
+                this.fragment.legendLayout.setVisibility(View.VISIBLE);
+                this.fragment.legendEmptyView.setVisibility(View.VISIBLE);
             }
             this.fragment.refreshChart();
             // The chart is created and added to legendLayout only on the first load, filling it

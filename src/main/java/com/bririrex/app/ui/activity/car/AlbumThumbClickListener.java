@@ -20,12 +20,12 @@ class AlbumThumbClickListener implements View.OnClickListener {
         if (this.activity.editMode) {
             if (this.activity.selectedItems.contains(th.file)) {
                 this.activity.selectedItems.remove(th.file);
-                th.selectIcon.setVisibility(8);
-                th.checkMark.setVisibility(8);
+                th.selectIcon.setVisibility(View.GONE);
+                th.checkMark.setVisibility(View.GONE);
             } else {
                 this.activity.selectedItems.add(th.file);
-                th.selectIcon.setVisibility(0);
-                th.checkMark.setVisibility(0);
+                th.selectIcon.setVisibility(View.VISIBLE);
+                th.checkMark.setVisibility(View.VISIBLE);
             }
         } else if (!this.activity.isOpening) {
             // isOpening is true only while openFile runs within this call.

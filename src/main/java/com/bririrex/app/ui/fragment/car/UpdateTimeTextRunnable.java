@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.fragment.car;
 
+import android.view.View;
+
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.device.msg.DeviceFeatures;
 import com.bririrex.app.sdk.bz.i.bdlocation.TrackService;
@@ -18,9 +20,9 @@ class UpdateTimeTextRunnable implements Runnable {
         for (final CameraViewHolder viewholder : owner.adapter.holders) {
             if (!viewholder.camera.equals(res)) continue;
             viewholder.driveInfoText.setText(TrackService.getGpsStatus(res));
-            // Visibility 0 is View.VISIBLE. A device with drive info but a hidden panel triggers a
+            // A device with drive info but a hidden panel triggers a
             // full adapter refresh.
-            if (viewholder.camera.hasGps() && viewholder.driveInfoPanel.getVisibility() != 0) {
+            if (viewholder.camera.hasGps() && viewholder.driveInfoPanel.getVisibility() != View.VISIBLE) {
                 owner.adapter.notifyDataSetChanged();
             }
             break;

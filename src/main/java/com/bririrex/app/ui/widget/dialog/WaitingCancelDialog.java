@@ -74,7 +74,7 @@ public class WaitingCancelDialog extends BaseDialog {
 		this.messageView = (TextView) contentView.findViewById(2131624851);
 		this.hintView = (TextView) contentView.findViewById(2131625150);
 		// The confirm button is hidden at construction, and nothing in this class shows it again.
-		this.confirmButton.setVisibility(8);
+		this.confirmButton.setVisibility(View.GONE);
 		// setTitle uses titleView, so this call has to follow the findViewById lookups.
 		setTitle(getContext().getString(2131165524));
 		this.pages = pages;
