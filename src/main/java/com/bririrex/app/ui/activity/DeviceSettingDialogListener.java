@@ -44,7 +44,7 @@ class DeviceSettingDialogListener implements ValueValidator {
                 localIntent2.putExtra("extra_uuid", device.uuid);
                 localIntent2.putExtra("extra_bssid", device.bssid);
                 localIntent2.putExtra("key_into_view", 3);
-                localIntent2.setFlags(536870912);
+                localIntent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity.startActivity(localIntent2);
                 break;
             // every other non-zero value shows the toast

@@ -26,7 +26,7 @@ class EventCommentEditOpener extends LoginCallback {
         // The editor starts with empty text and a 110 character limit.
         intent.putExtra("extra_spannable", "");
         intent.putExtra("extra_max_length", 110L);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Caller extras are added last, so any key they share replaces the value set above.
         if (this.extras != null) {
             intent.putExtras(this.extras);

@@ -57,7 +57,7 @@ class EventInfoQueryTask extends AsyncTask {
         if (eventInfo != null) {
             Intent intent = new Intent(activity, EventDetailActivity.class);
             intent.putExtra("bundle_data_info", (Parcelable) eventInfo);
-            intent.setFlags(0x20000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
         }
     }

@@ -21,7 +21,7 @@ class JoinUserClickListener implements View.OnClickListener {
             Intent intent = new Intent(this.adapter.activity, PersonalHomePageActivity.class);
             // The user is passed as a Parcelable extra under "show_user".
             intent.putExtra("show_user", (Parcelable) holder.user);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.adapter.activity.startActivity(intent);
         }
     }

@@ -395,7 +395,7 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
         i.putExtra("extra_start_flag", 50);
         i.putExtra("extra_bind_phone_type", 1);
         // FLAG_ACTIVITY_SINGLE_TOP, so no second copy of the verify screen is stacked on top.
-        i.setFlags(536870912);
+        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivityForResult(i, 101);
     }
 

@@ -33,8 +33,7 @@ class OpenProfileTask extends AsyncTask {
 			Intent intent = new Intent(parent.activity,
 					PersonalHomePageActivity.class);
 			intent.putExtra("show_user", (Parcelable) user);
-			// 0x20000000 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-			intent.setFlags(0x20000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			parent.activity.startActivity(intent);
 		}
 	}

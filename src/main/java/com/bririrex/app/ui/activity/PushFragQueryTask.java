@@ -54,13 +54,13 @@ class PushFragQueryTask extends AsyncTask {
                 case 2:
                     Intent intent = new Intent(activity, OnroadTravelDetailActivity.class);
                     intent.putExtra("extra_resfrag", (Parcelable) result);
-                    intent.setFlags(0x20000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity.startActivityForResult(intent, 5);
                     break;
                 default:
                     Intent intent2 = new Intent(activity, OnroadDetailActivity2New.class);
                     intent2.putExtra("extra_resfrag", (Parcelable) result);
-                    intent2.setFlags(0x20000000);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity.startActivity(intent2);
                     break;
             }

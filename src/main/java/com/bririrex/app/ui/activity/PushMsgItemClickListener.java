@@ -56,7 +56,7 @@ class PushMsgItemClickListener implements AdapterView.OnItemClickListener {
                 if (user == null || !user.isLogon) {
                     ToastUtils.show(R.string.n_sys_is_offline);
                     Intent intent1 = new Intent(activity, LogonActivity.class);
-                    intent1.setFlags(0x10000000);
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent1);
                     return;
                 }
@@ -68,7 +68,7 @@ class PushMsgItemClickListener implements AdapterView.OnItemClickListener {
                     intent = new Intent(activity, CameraAlarmDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra_vPushMsg", pushMsg);
-                    intent.setFlags(0x20000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
 

@@ -67,14 +67,14 @@ class PushResfragQueryTask extends AsyncTask {
                     Intent intent1;
                     intent1 = new Intent(activity, OnroadTravelDetailActivity.class);
                     intent1.putExtra("extra_resfrag", (Parcelable) resfrag);
-                    intent1.setFlags(0x20000000);
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity.startActivityForResult(intent1, 5);
                     break;
 
                 default:
                     Intent intent2 = new Intent(activity, OnroadDetailActivity2New.class);
                     intent2.putExtra("extra_resfrag", (Parcelable) resfrag);
-                    intent2.setFlags(0x20000000);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity.startActivity(intent2);
                     break;
             }

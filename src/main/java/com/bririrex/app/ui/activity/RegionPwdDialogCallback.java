@@ -43,7 +43,7 @@ class RegionPwdDialogCallback
         localIntent.putExtra("extra_uuid", task.uuid);
         localIntent.putExtra("extra_bssid", task.bssid);
         localIntent.putExtra("key_into_view", 0);
-        localIntent.setFlags(536870912);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(localIntent);
       }
       // The flag decides only whether a toast is shown. isStarted is cleared for every nonzero

@@ -40,14 +40,14 @@ class SharingMenuClickListener implements View.OnClickListener {
                 // flag. The tracks screen gets neither.
                 prevIntent = new Intent(this.activity, SharingImageSelectActivity.class);
                 prevIntent.putExtra("select_inter_editpage", true);
-                prevIntent.setFlags(67108864);
+                prevIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(prevIntent);
                 break;
             case R.id.share_exposure_video:
                 Logger.debug("MainActivity", "jump 4 exposure video choose activity...");
                 prevIntent = new Intent(this.activity, SharingExposureSelectActivity.class);
                 prevIntent.putExtra("select_inter_editpage", true);
-                prevIntent.setFlags(67108864);
+                prevIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(prevIntent);
                 break;
             case R.id.sharing_roadeyes_btn:
@@ -60,7 +60,7 @@ class SharingMenuClickListener implements View.OnClickListener {
                 Logger.debug("MainActivity", "jump 2 video choose activity...");
                 prevIntent = new Intent(this.activity, SharingVedioSelectActivity.class);
                 prevIntent.putExtra("select_inter_editpage", true);
-                prevIntent.setFlags(67108864);
+                prevIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(prevIntent);
                 break;
         }

@@ -53,7 +53,7 @@ class TraceImageClickListener implements View.OnClickListener {
                         }
                     }
                     Intent intent = new Intent(this.activity, OnroadImagesPagerActivity.class);
-                    intent.setFlags(536870912);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putParcelableArrayListExtra("imgs_extr", (ArrayList) resObjList);
                     intent.putExtra("img_pos", 0);
                     this.activity.startActivity(intent);

@@ -58,7 +58,7 @@ class TrafficEventQueryTask extends AsyncTask {
             trafficEvent.story.trafficEvt = trafficEvent.copyNoStory();
             Intent intent = new Intent(activity, OnroadDetailActivity2New.class);
             intent.putExtra("extra_resfrag", (Parcelable) trafficEvent.story);
-            intent.setFlags(0x20000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
         }
     }

@@ -25,7 +25,7 @@ class VodReportDialogListener
     case 0:
       {
         Intent localIntent = new Intent(activity, OnRoadReportActivity.class);
-        localIntent.setFlags(536870912);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         localIntent.putExtra("report_camera_cid", activity.vodDevice.deviceCId);
         localIntent.putExtra("report_come_where", "VodPlayerActivity");
         activity.startActivity(localIntent);

@@ -57,7 +57,7 @@ class CameraItemClickListener implements View.OnClickListener {
                 } else {
                     ToastUtils.show(2131166404);
                     Intent intent = new Intent(fragment.activity, LogonActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     fragment.activity.startActivity(intent);
                 }
                 break;

@@ -119,13 +119,13 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
                     intent = new Intent(this.fragment.activity, RemoteLivePlayerActivity.class);
                     intent.putExtra("extra_uuid", this.item.currentCamera.uuid);
                     intent.putExtra("extra_bssid", this.item.currentCamera.bssid);
-                    intent.setFlags(536870912);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.fragment.activity.startActivity(intent);
                 } else if(this.item.currentCamera.supportsRemoteLocation()) {
                     intent = new Intent(this.fragment.activity, RemoteLocationActivity.class);
                     intent.putExtra("extra_uuid", this.item.currentCamera.uuid);
                     intent.putExtra("extra_bssid", this.item.currentCamera.bssid);
-                    intent.setFlags(536870912);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.fragment.activity.startActivity(intent);
                 }
             }

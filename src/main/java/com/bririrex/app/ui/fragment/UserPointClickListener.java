@@ -40,7 +40,7 @@ class UserPointClickListener implements View.OnClickListener {
                     intent.putExtra("show_user", (Parcelable)user);
                 }
 
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("extra_user", (Parcelable)user);
                 this.fragment.getActivity().startActivity(intent);
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.BaiduMap;
@@ -66,7 +67,7 @@ public class BaiduMapAdapter extends BaseMapAdapter {
 
                 try{
                     if(context instanceof Activity){
-                        ((Activity) context).getWindow().clearFlags(2);
+                        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     }
                     //多实例支持，在百度初始化的基础上增加引用次数
                     com.baidu.platform.comapi.a_2 app = com.baidu.platform.comapi.a_2.a();

@@ -34,14 +34,14 @@ class SettingsDialogCallback implements ValueValidator {
             Logger.debug("MainActivity", "intoSettingView ,device uuid : " + this.device.uuid + "  bssid:" + this.device.bssid);
             this.activity.startActivity(intent);
         } else {
-            // 65794 opens password entry with FLAG_ACTIVITY_SINGLE_TOP (536870912), which reuses
+            // 65794 opens password entry with FLAG_ACTIVITY_SINGLE_TOP, which reuses
             // an instance already on top.
             if (reason == 65794) {
                 Intent intent = new Intent(this.activity.getSafeContext(), PwdInputActivity.class);
                 intent.putExtra("extra_uuid", this.device.uuid);
                 intent.putExtra("extra_bssid", this.device.bssid);
                 intent.putExtra("key_into_view", 3);
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 this.activity.startActivity(intent);
             }
             // Shown for every non-zero reason, including 65794.

@@ -35,14 +35,14 @@ class SharingMenuClickListener implements View.OnClickListener {
                 case R.id.share_menu_image:
                     intent = new Intent(this.activity, SharingImageSelectActivity.class);
                     intent.putExtra("select_inter_editpage", true);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.activity.startActivity(intent);
                     break;
                 case R.id.share_menu_vedio:
                     Logger.debug("MainActivity", "jump 2 video choose activity...");
                     intent = new Intent(this.activity, SharingVedioSelectActivity.class);
                     intent.putExtra("select_inter_editpage", true);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.activity.startActivity(intent);
                     break;
                 case R.id.share_menu_track:
@@ -55,7 +55,7 @@ class SharingMenuClickListener implements View.OnClickListener {
                     Logger.debug("MainActivity", "jump 4 exposure video choose activity...");
                     intent = new Intent(this.activity, SharingExposureSelectActivity.class);
                     intent.putExtra("select_inter_editpage", true);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.activity.startActivity(intent);
                     break;
                 default:

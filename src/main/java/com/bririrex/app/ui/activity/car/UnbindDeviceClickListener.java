@@ -18,10 +18,10 @@ class UnbindDeviceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which returns to the main screen and finishes the
+        // FLAG_ACTIVITY_CLEAR_TOP returns to the main screen and finishes the
         // activities above it.
         Intent intent = new Intent(this.activity, MainActivity4Car.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         // Removes the device from the in-memory list and from its stored row, keyed by bssid.
         SdkManager.getInstance().settingsManager.getDevices().remove(this.activity.currentDevice);

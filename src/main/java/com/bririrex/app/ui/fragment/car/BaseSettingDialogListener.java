@@ -36,7 +36,7 @@ class BaseSettingDialogListener implements ValueValidator {
             intent.putExtra("extra_uuid", device.uuid);
             intent.putExtra("extra_bssid", device.bssid);
             intent.putExtra("key_into_view", 0x3);
-            intent.setFlags(0x20000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             owner.getActivity().startActivity(intent);
             ToastUtils.showLong(2131165560);
         } else {

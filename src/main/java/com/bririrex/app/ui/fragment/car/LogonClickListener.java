@@ -20,7 +20,7 @@ class LogonClickListener implements View.OnClickListener {
         // The session's level holder is cleared before the logon screen starts.
         SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
         final Intent intent = new Intent(hostTask.owner.getActivity(), LogonActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         hostTask.owner.startActivity(intent);
     }
 }
