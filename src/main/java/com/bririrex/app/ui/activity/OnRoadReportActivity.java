@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -183,10 +184,9 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
     public boolean onCreateOptionsMenu(Menu arg5) {
         ActionBar v0 = this.getSupportActionBar();
         v0.setDisplayShowCustomEnabled(true);
-        // WRAP_CONTENT width, MATCH_PARENT height, right gravity: the submit view sits at the
-        // right end of the action bar.
-        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-2, -1);
-        lp.gravity = 5;
+        // The submit view sits at the right end of the action bar.
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.RIGHT;
         View v1 = this.getLayoutInflater().inflate(2130903153, null);
         v0.setCustomView(v1, lp);
         // A tap anywhere on the custom view submits the selected reason.

@@ -377,13 +377,13 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 		layoutParams.addRule(RelativeLayout.ABOVE, -1);
 		layoutParams.addRule(RelativeLayout.BELOW, -1);
 		if (mode == ScreenMode.full) {
-			// -1 is MATCH_PARENT. Both modes fill the parent; half_top differs only by sitting
+			// Both modes fill the parent; half_top differs only by sitting
 			// above fullscreenButton.
-			layoutParams.width = -1;
-			layoutParams.height = -1;
+			layoutParams.width = LayoutParams.MATCH_PARENT;
+			layoutParams.height = LayoutParams.MATCH_PARENT;
 		} else if (mode == ScreenMode.half_top) {
-			layoutParams.width = -1;
-			layoutParams.height = -1;
+			layoutParams.width = LayoutParams.MATCH_PARENT;
+			layoutParams.height = LayoutParams.MATCH_PARENT;
 			layoutParams.addRule(RelativeLayout.ABOVE, fullscreenButton.getId());
 		}
 		mediaLayout.setLayoutParams(layoutParams);

@@ -221,11 +221,10 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
     @Override
     public void onHidden() {
         super.onHidden();
-        // 16 is ActionBar.DISPLAY_SHOW_CUSTOM, so only the custom view below is shown. -1, -1
-        // makes it MATCH_PARENT both ways.
-        this.actionBar.setDisplayOptions(16);
+        // Only the custom view below is shown, filling the bar both ways.
+        this.actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         this.actionBarView = this.getLayoutInflater().inflate(R.layout.ab_select_done, null);
-        ActionBar.LayoutParams layout = new ActionBar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         this.actionBar.setCustomView(this.actionBarView, layout);
         this.countText = ((TextView) this.actionBarView.findViewById(R.id.action_select_count));
         // Hidden, but updateSelectedCount still keeps its text current.

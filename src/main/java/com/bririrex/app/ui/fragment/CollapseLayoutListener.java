@@ -20,8 +20,8 @@ class CollapseLayoutListener implements ExpandableListView.OnGroupCollapseListen
         int heightPix = fragment.getResources().
                 getDimensionPixelSize(R.dimen.preview_device_head_height);
 
-        // -1 is MATCH_PARENT, so the width fills the parent and the height is one header.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, heightPix);
+        // The width fills the parent and the height is one header.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightPix);
 
         params.topMargin = fragment.getResources().getDimensionPixelSize(
                 R.dimen.preview_list_top_margin);

@@ -30,8 +30,7 @@ class ExpandListenerLayout implements ExpandableListView.OnGroupExpandListener {
                 "MineFragment",
                 "childCount:" + childCount + "  heightPix:" + headHeightPix + " dividerHeight:"
                         + dividerHeightPix + " height:" + height);
-        // -1 is MATCH_PARENT width.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         params.topMargin = fragment.getResources().getDimensionPixelSize(
                 R.dimen.preview_list_top_margin);
         fragment.simListView.setLayoutParams(params);

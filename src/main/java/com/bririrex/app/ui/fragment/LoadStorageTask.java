@@ -71,7 +71,7 @@ class LoadStorageTask extends AsyncTask<Object, Void, Void> {
                 this.fragment.chartView = ChartFactory.getPieChartView(this.fragment.getActivity(), this.fragment.series, this.fragment.renderer);
                 this.fragment.renderer.setClickEnabled(true);
                 this.fragment.legendLayout.addView(this.fragment.chartView, 
-                    new ViewGroup.LayoutParams(-1, -1));
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.fragment.bindClickListeners();
                 return;
             }

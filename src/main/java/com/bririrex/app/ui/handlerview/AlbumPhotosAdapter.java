@@ -59,9 +59,9 @@ public class AlbumPhotosAdapter extends BaseAdapter {
         }
         ViewGroup.LayoutParams params = holder.container.getLayoutParams();
         if (params == null) {
-            // -1 is MATCH_PARENT. The height is reset on every bind so that recycled cells follow
+            // The height is reset on every bind so that recycled cells follow
             // changes to columnWidth.
-            params = new AbsListView.LayoutParams(-1, albumView.columnWidth);
+            params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, albumView.columnWidth);
         }
         params.height = albumView.columnWidth;
         holder.container.setLayoutParams(params);

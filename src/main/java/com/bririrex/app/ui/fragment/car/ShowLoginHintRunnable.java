@@ -24,8 +24,8 @@ class ShowLoginHintRunnable implements Runnable {
         }
         // Kept on the owner so UserLoadedRunnable can remove this exact view later.
         owner.placeholderView = View.inflate(owner.getActivity(), 2130903526, null);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1 - 1, -1 - 1);
-        params.addRule(13, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         owner.contentLayout.addView(owner.placeholderView, params);
         owner.placeholderView.setOnClickListener(new LogonClickListener(this));
     }

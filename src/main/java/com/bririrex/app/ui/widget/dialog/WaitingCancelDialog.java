@@ -86,9 +86,9 @@ public class WaitingCancelDialog extends BaseDialog {
 		}
 		this.updateNextButton();
 		this.messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
-		// The zero measure specs ask for the button's natural height. Three times that height is
+		// The unspecified measure specs ask for the button's natural height. Three times that height is
 		// added to the dialog height: 576 + 3 * 48 = 720.
-		this.nextButton.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+		this.nextButton.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int scrollHeight = this.nextButton.getMeasuredHeight();
 		int dialogWidthHeight = dialogHeight + scrollHeight * 3;
 		this.setContentView(this.contentView, new ViewGroup.LayoutParams(dialogWidth, dialogWidthHeight));

@@ -37,8 +37,8 @@ class TimeCropHandler extends WeakHandler<TimeCropSeekBar> {
 					int[] location = new int[2];
 					seekBar.anchorView.getLocationInWindow(location);
 					RelativeLayout.LayoutParams totalAraeViewParamsBig = (RelativeLayout.LayoutParams) seekBar.totalAreaView.getLayoutParams();
-					totalAraeViewParamsBig.width = -1;
-					totalAraeViewParamsBig.height = -1;
+					totalAraeViewParamsBig.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+					totalAraeViewParamsBig.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 					totalAraeViewParamsBig.leftMargin = location[0] + seekBar.anchorView.getWidth() / 2;
 					seekBar.totalAreaView.setLayoutParams(totalAraeViewParamsBig);
 					Logger.debug("TimeCropSeekBar", "totalAraeViewBig0=" + totalAraeViewParamsBig.leftMargin);
