@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -131,8 +132,8 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 		searchInput.setFilters(filters);		
         devsListView = (ListView)findViewById(R.id.search_result_list);
         devsListView.setVerticalScrollBarEnabled(false);
-        // ColorDrawable(0) is fully transparent, so rows draw no press highlight.
-        devsListView.setSelector(new ColorDrawable(0));
+        // Rows draw no press highlight.
+        devsListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         
         if (SdkConfig.isCustomSearchUi()) {
             devsListView.setDivider(new ColorDrawable(getResources().getColor(R.color.depth_gray_deep)));

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.view.ActionMode;
@@ -88,7 +89,7 @@ public class AlbumPhotosModeView extends AbsHandlerView implements EventListener
         gridView.setAdapter(adapter);
         // 设置点击的选择栏为透明色
         gridView.setVerticalScrollBarEnabled(false);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Needs activity set first, because it reads resources through it.
         computeColumnWidth();
         titleFormat = ctx.getString(R.string.event_selection);

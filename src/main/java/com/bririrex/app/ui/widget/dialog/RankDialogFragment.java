@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.widget.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -12,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -45,10 +47,10 @@ public class RankDialogFragment extends DialogFragment {
 		// Requires arguments holding an AllTrackRank under All_Rank. bindRanks reads rankData's
 		// lists without a null check on rankData itself.
 		this.rankData = (AllTrackRank) this.getArguments().getParcelable("All_Rank");
-		// The window background is set to the transparent color 0. The window feature has to be
+		// The window background is set to transparent. The window feature has to be
 		// requested before the dialog's content is set, which happens after onCreateView returns.
-		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		this.getDialog().requestWindowFeature(1);
+		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = inflater.inflate(2130903204, group);
 		// Views must be bound before bindRanks, which writes into them.
 		this.bindViews(view);

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.third.roadeyes.handlerview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.view.ActionMode;
@@ -85,7 +86,7 @@ public class AlbumPhotosModeViewRE extends AbsHandlerView implements EventListen
 		adapter = new PhotosAdapter(this);
 		gridView.setAdapter(adapter);
 		gridView.setVerticalScrollBarEnabled(false);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		initThumbSize();
 		titleFormat = context.getString(R.string.albumfragment_edit_title);
 		selectedItems = new HashSet<EventSlot>();
