@@ -171,7 +171,7 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
         // activity closes.
         intent.putExtra("key_reason_code", ReportTypeCode.getTypeCodeByKey(this.selectedReason.typeCode));
         intent.putExtra("key_reason_desc", this.selectedReason.desc);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         // From VodPlayerActivity storyId is 0, so the upload task runs only when a camera id was
         // passed. Negative story ids always close at once and leave the reason to the caller.
         if (this.storyId >= 0 && (this.cameraCid != null || !"VodPlayerActivity".equals(this.fromWhere))) {

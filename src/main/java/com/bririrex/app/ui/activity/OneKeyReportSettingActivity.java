@@ -370,7 +370,7 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
     protected void onActivityResult(int arg3, int arg4, Intent arg5) {
         // Only RESULT_OK from the phone check (request 101) is handled; arg5 must then be
         // non-null.
-        if (arg4 == -1) {
+        if (arg4 == RESULT_OK) {
             switch (arg3) {
                 case 101: {
                     this.phoneNumber = arg5.getStringExtra("extra_number");

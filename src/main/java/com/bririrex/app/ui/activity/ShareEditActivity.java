@@ -874,12 +874,12 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    // A resultCode of 0 is RESULT_CANCELED. Code 12 sets the cover from the first path
+	    // Code 12 sets the cover from the first path
 	    // returned, 13 replaces the selection, and 17 sets the video thumbnail. Code 14 refreshes
 	    // the grid and map even when cancelled.
 	    switch (requestCode) {
 		case 12:
-			if(resultCode == 0) {
+			if(resultCode == RESULT_CANCELED) {
 				return;
 			}
 			String[] resultArray;
@@ -895,7 +895,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 			}
 			break;
 		case 13:
-		    if(resultCode == 0) {
+		    if(resultCode == RESULT_CANCELED) {
 		        return;
 		    }
 		    updateSelectedFiles(data.getStringArrayExtra("select_result_list"));
@@ -906,7 +906,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
             refreshMapOverlays(true);
 		    break;
 		case 17:
-			if(resultCode == 0) {
+			if(resultCode == RESULT_CANCELED) {
 				return;
 			}
 			resObjs.get(0).thumbPath = data.getStringExtra("share_video_cover");

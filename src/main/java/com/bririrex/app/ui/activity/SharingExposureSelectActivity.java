@@ -206,8 +206,8 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
         boolean b = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                // 0 is RESULT_CANCELED, and no result list is attached.
-                this.setResult(0);
+                // No result list is attached.
+                this.setResult(RESULT_CANCELED);
                 this.finish();
                 break;
             default:
@@ -300,9 +300,9 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 6:
-                // 0 (RESULT_CANCELED) leaves the selection as it was. Any other code replaces it
-                // with the returned list, and only -1 (RESULT_OK) also returns and finishes.
-                if (resultCode != 0) {
+                // RESULT_CANCELED leaves the selection as it was. Any other code replaces it
+                // with the returned list, and only RESULT_OK also returns and finishes.
+                if (resultCode != RESULT_CANCELED) {
                     String[] stringArray = data.getStringArrayExtra("select_result_list");
                     if (stringArray != null) {
                         this.selectedPaths.clear();
@@ -316,7 +316,7 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
                             }
                         }
 
-                        if (resultCode == -1) {
+                        if (resultCode == RESULT_OK) {
                             this.returnSelection(true);
                             this.finish();
                         }
@@ -370,9 +370,9 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
         Intent returnIntent = this.getIntent();
         returnIntent.putExtra("select_result_list", photoArray);
         if (successFlag) {
-            this.setResult(-1, returnIntent);
+            this.setResult(RESULT_OK, returnIntent);
         } else {
-            this.setResult(0, returnIntent);
+            this.setResult(RESULT_CANCELED, returnIntent);
         }
 
     }
