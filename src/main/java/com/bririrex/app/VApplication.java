@@ -190,7 +190,7 @@ public class VApplication extends MultiDexApplication {
                 intentFilter.addAction("BELTETIX_ACTION_NAME_CHILD_PROCESS_EXCEPTION");
                 // From API 33 the export flag is passed. Not exported means only broadcasts from
                 // this app reach the receiver.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     getAppContext().registerReceiver(childProcessReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     getAppContext().registerReceiver(childProcessReceiver, intentFilter);

@@ -44,7 +44,7 @@ public class BgProcessService extends Service {
         handler = new Handler();
         lastLiveTime = System.currentTimeMillis();
         IntentFilter filter = new IntentFilter(SyncConstants.ACTION_UI_LIVE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(liveReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(liveReceiver, filter);

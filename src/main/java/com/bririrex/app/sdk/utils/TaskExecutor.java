@@ -94,7 +94,7 @@ public class TaskExecutor {
     public static void openFile(Context context, String filePath) {
         File file = new File(filePath);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "com.kpt_860.apps.camera.takephoto.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

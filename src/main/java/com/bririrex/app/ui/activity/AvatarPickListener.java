@@ -45,7 +45,7 @@ class AvatarPickListener implements DialogInterface.OnClickListener {
                     // Up to API 23 a file URI is passed directly. From API 24 exposing a file URI
                     // throws, so a FileProvider content URI is used. Its authority must match the
                     // manifest, and the camera app needs read permission.
-                    if (Build.VERSION.SDK_INT <= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         uri = Uri.fromFile(file);
                     } else {
                         captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

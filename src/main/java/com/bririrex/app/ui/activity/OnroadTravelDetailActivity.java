@@ -521,7 +521,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	private void reloadMapMarkers2(int paramInt) {
 		// Smooth scrolling is only used on API 8 and above. setSelection then moves both lists to
 		// the position directly.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			this.contentListView.smoothScrollToPosition(paramInt);
 			this.headListView.smoothScrollToPosition(paramInt);
 		}

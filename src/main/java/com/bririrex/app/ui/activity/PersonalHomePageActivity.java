@@ -408,7 +408,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
 
                     // Above API 23, a content Uri from the FileProvider is handed to the crop
                     // instead of a file Uri.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         Uri uri = FileProvider.getUriForFile(PersonalHomePageActivity.this, "com.kpt_860.apps.camera.takephoto.fileprovider", f);
                         grantUriPermission("com.android.camera", Uri.fromFile(f), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         cropImage(uri, 1000, 500, 3, true);
@@ -544,7 +544,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         }
         // On API above 23, for a camera photo the crop reads the media-store content Uri of
         // personBgPath, found or inserted, instead of the Uri passed in.
-        Uri _uri = (Build.VERSION.SDK_INT > 23 && needCut) ? findImageUri(this, new File(personBgPath)) : uri;
+        Uri _uri = (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && needCut) ? findImageUri(this, new File(personBgPath)) : uri;
         intent.setDataAndType(_uri, "image/*");
 
         intent.putExtra("crop", "true");
@@ -554,7 +554,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
-        if (Build.VERSION.SDK_INT > 23 && needCut) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && needCut) {
             intent.putExtra("output", new File(personBgPath));
         } else {
             intent.putExtra("output", outPut);

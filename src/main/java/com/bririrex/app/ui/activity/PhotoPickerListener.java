@@ -42,7 +42,7 @@ class PhotoPickerListener implements DialogInterface.OnClickListener {
 				return;
 			}
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			if (Build.VERSION.SDK_INT <= 23) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 				// "output" is the value of MediaStore.EXTRA_OUTPUT.
 				intent.putExtra("output", Uri.fromFile(mPhotoFile));
 			} else {

@@ -80,7 +80,7 @@ class SmsObserver extends ContentObserver {
                 codeField.requestFocus();
                 codeField.setSelection(code.length());
             }
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close();
             }
         } catch (Exception e) {

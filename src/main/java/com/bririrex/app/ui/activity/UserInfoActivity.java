@@ -490,7 +490,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
     }
     // Above API 23, a camera source is replaced by the MediaStore content URI of the scratch file.
     // That URI is null if the file is missing.
-    if (Build.VERSION.SDK_INT > 23 && camera) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && camera) {
       source = getImageContentUri(this, new File(tempAvatarPath));
     }
     intent.setDataAndType(source, "image/*");
@@ -501,7 +501,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
     intent.putExtra("outputX", outputX);
     intent.putExtra("outputY", outputY);
     intent.putExtra("scale", true);
-    if (Build.VERSION.SDK_INT > 23 && camera) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && camera) {
       intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempAvatarPath)));
     } else {
       intent.putExtra(MediaStore.EXTRA_OUTPUT, dest);
@@ -639,7 +639,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
         cameraDegree = ImageUtils.readPictureDegree(tempAvatarPath);
         Logger.info(TAG, "camera degree:" + cameraDegree);
         Uri uri;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
           // The authority must match a FileProvider declared for this app, or getUriForFile
           // throws.
           uri = FileProvider.getUriForFile(this, "com.kpt_860.apps.camera.takephoto.fileprovider", file);
