@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.live.LiveManager;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
 import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -25,12 +26,12 @@ class LivePlayerOpenCamTask extends WeakTask<LivePlayerActivity, Object, Object>
             if (dev.getMainDevice().connectType == 1) {
                 SdkManager.getInstance().settingsManager.verifyDevice(dev.getMainDevice(), 1, false);
                 SdkManager.getInstance().settingsManager.selectDevice(dev.getMainDevice());
-                rlt = SdkManager.getInstance().liveManager.openLive(dev.getMainDevice(), 1);
+                rlt = SdkManager.getInstance().liveManager.openLive(dev.getMainDevice(), LiveManager.MODE_LIVE);
             } else {
-                rlt = SdkManager.getInstance().liveManager.startLive(dev.getMainDevice(),1,"");
+                rlt = SdkManager.getInstance().liveManager.startLive(dev.getMainDevice(),LiveManager.MODE_LIVE,"");
                 if (!rlt) {
                     ThreadUtils.sleep(500L);
-                    rlt = SdkManager.getInstance().liveManager.startLive(dev.getMainDevice(),1,"");
+                    rlt = SdkManager.getInstance().liveManager.startLive(dev.getMainDevice(),LiveManager.MODE_LIVE,"");
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.bz.live.LiveManager;
 import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
 import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -23,12 +24,12 @@ class LivePlayerStartCamTask extends WeakTask<LivePlayerActivity, Object, Object
             if (camDev.connectType == 1) {
                 SdkManager.getInstance().settingsManager.verifyDevice(camDev, 1, false);
                 SdkManager.getInstance().settingsManager.selectDevice(camDev);
-                rlt = SdkManager.getInstance().liveManager.openLive(camDev, 1);
+                rlt = SdkManager.getInstance().liveManager.openLive(camDev, LiveManager.MODE_LIVE);
             } else {
-                rlt = SdkManager.getInstance().liveManager.startLive(camDev.getMainDevice(),1,"");
+                rlt = SdkManager.getInstance().liveManager.startLive(camDev.getMainDevice(),LiveManager.MODE_LIVE,"");
                 if (!rlt) {
                     ThreadUtils.sleep(500L);
-                    rlt = SdkManager.getInstance().liveManager.startLive(camDev.getMainDevice(),1,"");
+                    rlt = SdkManager.getInstance().liveManager.startLive(camDev.getMainDevice(),LiveManager.MODE_LIVE,"");
                 }
             }
         }

@@ -30,7 +30,7 @@ class GetVideoThumbTask extends VRunnable {
                 return;
             callback.onComplete(videoPath);
         }
-        owner.operateStates.put(videoPath, 1);
+        owner.operateStates.put(videoPath, VideoOperateService.STARTED);
         try {
             // An exception from VideoMcLib falls back to writing frame files with VideoLib.
             if (VideoOperateService.isMcSupported(videoPath)) {
@@ -44,9 +44,9 @@ class GetVideoThumbTask extends VRunnable {
                 VideoOperateService.extractImgsFromVideo(timeSec, videoPath, outputPath, callback);
             }
         } catch (Exception e) {
-            // On failure the state becomes 3, onProgress fires and the callback is dropped.
+            // On failure the state becomes CANCELED, onProgress fires and the callback is dropped.
             Logger.error(VideoOperateService.TAG, e);
-            owner.operateStates.put(videoPath, 3);
+            owner.operateStates.put(videoPath, VideoOperateService.CANCELED);
             // Looked up again because the callback may have been replaced or removed while the job
             // ran.
             callback = owner.operateCallbacks.get(videoPath);
@@ -56,8 +56,8 @@ class GetVideoThumbTask extends VRunnable {
             }
             return;
         }
-        // Success is reported through onError, matching status 2 in notifyOperateResult.
-        owner.operateStates.put(videoPath, 2);
+        // Success is reported through onError, matching FINISHED in notifyOperateResult.
+        owner.operateStates.put(videoPath, VideoOperateService.FINISHED);
         callback = owner.operateCallbacks.get(videoPath);
         if (callback != null) {
             callback.onError(videoPath);

@@ -195,22 +195,23 @@ public class VideoOperateService extends BaseManager {
         // Input and output are the same, so there is nothing to copy. The job is marked done and
         // completion is signalled at once.
         if (inVideoPath.equals(outVideoPath)) {
-            setOperateState(outVideoPath, 2);
+            setOperateState(outVideoPath, FINISHED);
             if (callback != null)
                 callback.onError(outVideoPath);
             return;
         }
 
         // The copy runs only with VideoMcLib support, a level 4 source (at least 2560x1440) and no
-        // earlier -3 from frame extraction. Otherwise no task runs. The state becomes 2 if the
-        // output already is the input file and 3 if not. onError fires for 2 and onProgress for 3.
+        // earlier -3 from frame extraction. Otherwise no task runs. The state becomes FINISHED if
+        // the output already is the input file and CANCELED if not. onError fires for FINISHED and
+        // onProgress for CANCELED.
         if (!isMcSupported(inVideoPath) || getResolutionLevel(probePath) < 4 || mcUnavailable) {
             if (FileUtils.isSameFile(inVideoPath, outVideoPath)) {
-                setOperateState(outVideoPath, 2);
+                setOperateState(outVideoPath, FINISHED);
                 if (callback != null)
                     callback.onError(outVideoPath);
             } else {
-                setOperateState(outVideoPath, 3);
+                setOperateState(outVideoPath, CANCELED);
                 if (callback != null)
                     callback.onProgress(outVideoPath);
             }

@@ -6,6 +6,7 @@ import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.device.DeviceUtils;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.VideoCapParams;
+import com.bririrex.app.sdk.bz.live.LiveManager;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
@@ -48,11 +49,11 @@ public class LiveMsgHandlerHelper {
             JSONObject resInfo = ((JsonResponse) res).json;
             DeviceInfo dev = (DeviceInfo) res.param;
             String modeInfo = resInfo.optString("playmode");
-            // Any playmode other than "playback", including a missing key, is stored as mode 1.
+            // Any playmode other than "playback", including a missing key, is stored as live mode.
             if (modeInfo.equals("playback"))
-                dev.videoCapParams.playMode = 2;
+                dev.videoCapParams.playMode = LiveManager.MODE_PLAYBACK;
             else
-                dev.videoCapParams.playMode = 1;
+                dev.videoCapParams.playMode = LiveManager.MODE_LIVE;
             dev.videoCapParams.streamType = resInfo.optInt("stream_type");
             dev.videoCapParams.streamFrameRate = resInfo.optInt("frmrate");
         }
