@@ -152,45 +152,6 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         this.weakHandler = new AlbumThumbHandler(this, this);
     }
     
-    /**
-     * Static forwarders through which the helper classes call this activity's private methods.
-     */
-    static void access$5000(AlbumThumbActivity albumThumbActivity, View view) {
-        albumThumbActivity.enterSelectionMode(view);
-    }
-    
-    static void access$5800(AlbumThumbActivity albumThumbActivity, FileTransfer deviceEvent2) {
-        albumThumbActivity.updateDownloadProgress(deviceEvent2);
-    }
-    
-    static void access$6600(AlbumThumbActivity albumThumbActivity, MediaItem mediaItem) {
-        albumThumbActivity.playItem(mediaItem);
-    }
-    
-    static void access$6700(AlbumThumbActivity albumThumbActivity, List list, HashMap hashMap) {
-        albumThumbActivity.groupByDate(list, hashMap);
-    }
-    
-    static void access$6800(AlbumThumbActivity albumThumbActivity, boolean z) {
-        albumThumbActivity.loadData(z);
-    }
-    
-    static void access$7100(AlbumThumbActivity albumThumbActivity, FileTransfer deviceEvent2) {
-        albumThumbActivity.onDownloadFailed(deviceEvent2);
-    }
-    
-    static void access$7400(AlbumThumbActivity albumThumbActivity, FileTransfer deviceEvent2) {
-        albumThumbActivity.onDownloadStopped(deviceEvent2);
-    }
-    
-    static void access$7700(AlbumThumbActivity albumThumbActivity, FileTransfer deviceEvent2) {
-        albumThumbActivity.onDownloadComplete(deviceEvent2);
-    }
-    
-    static void access$7800(AlbumThumbActivity albumThumbActivity, boolean z) {
-        albumThumbActivity.exitSelectionMode(z);
-    }
-    
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
