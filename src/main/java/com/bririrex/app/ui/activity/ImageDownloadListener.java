@@ -74,7 +74,7 @@ class ImageDownloadListener implements ImageLoader.ImageListener {
 				// with no payload.
 				SdkManager.getInstance().configManager.photoDao.insert(item);
 				SdkManager.getInstance().configManager.scanFiles(new String[]{item.filePath});
-				SdkManager.getInstance().configManager.notifyMessage(196611, (Object) null);
+				SdkManager.getInstance().configManager.notifyMessage(196611, null);
 				// Success is reported through showError, the same call used for the exists case.
 				ToastUtils.show(MessageFormat.format(SdkManager.getInstance().context.getString(R.string.saved_to_path), filePath));
 			}

@@ -417,7 +417,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements EventListen
 		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setFullScreen();
 		}
-		SdkManager.getInstance().settingsManager.notifyMessage(17825811, (Object) this);
+		SdkManager.getInstance().settingsManager.notifyMessage(17825811, this);
 	}
 	private void clearState(){
 	}

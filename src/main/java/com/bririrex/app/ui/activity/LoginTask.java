@@ -77,7 +77,7 @@ class LoginTask extends WeakAsyncTask<LogonActivity> {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
 
-                SdkManager.getInstance().userManager.notifyMessage(987139, (Object) null);
+                SdkManager.getInstance().userManager.notifyMessage(987139, null);
                 activity.finish();
             } else {
                 activity.finish();

@@ -30,7 +30,7 @@ class MainItemClickListener implements OnTabSelectListener {
             // while doubleClickTab is current reach count 2 and send the message. Every later
             // click sends it again.
             if (this.activity.tabClickCount >= 2) {
-                SdkManager.getInstance().userManager.notifyMessage(983041, (Object) null);
+                SdkManager.getInstance().userManager.notifyMessage(983041, null);
             }
         }
     }

@@ -165,7 +165,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
                 // album, then broadcast the change event.
                 SdkManager.getInstance().configManager.photoDao.insert(item);
                 SdkManager.getInstance().configManager.scanFiles(new String[]{item.filePath});
-                SdkManager.getInstance().configManager.notifyMessage(196611, (Object) null);
+                SdkManager.getInstance().configManager.notifyMessage(196611, null);
                 ToastUtils.show(MessageFormat.format(getString(R.string.photo_save_album), localUrl));
             }
         }

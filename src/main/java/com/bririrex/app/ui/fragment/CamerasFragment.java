@@ -307,7 +307,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         // One-shot. It fires the reload event once and then clears itself.
         if (needRefresh) {
             needRefresh = false;
-            deviceManager.notifyMessage(263937, (Object) null);
+            deviceManager.notifyMessage(263937, null);
         }
         downloadManager.addListener(downloadListener);
         if (visible) {

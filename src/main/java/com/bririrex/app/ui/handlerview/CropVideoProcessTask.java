@@ -46,11 +46,11 @@ class CropVideoProcessTask extends AsyncTask<Object, Integer, Integer> {
             } else {
                 retCode = VideoOperateService.extractImgFromVideo2(owner.saveUrl, ReportEditActivity.imagePath1, this.convertedPath, 5.0f);
             }
-            SdkManager.getInstance().statsManager.notifyMessage(196612, (Object) null);
+            SdkManager.getInstance().statsManager.notifyMessage(196612, null);
             retCode = VideoOperateService.extractImgFromVideo2(owner.videoFile.filePath, ReportEditActivity.imagePath2, this.convertedPath, 2.0f);
-            SdkManager.getInstance().statsManager.notifyMessage(196613, (Object) null);
+            SdkManager.getInstance().statsManager.notifyMessage(196613, null);
             retCode = VideoOperateService.extractImgFromVideo2(owner.saveUrl, ReportEditActivity.imagePath3, this.convertedPath, 8.0f);
-            SdkManager.getInstance().statsManager.notifyMessage(196614, (Object) null);
+            SdkManager.getInstance().statsManager.notifyMessage(196614, null);
         } catch (Exception e) {
             Logger.error("CropVideoDownHanler", e);
         }

@@ -27,7 +27,7 @@ class TabClickListener implements OnTabSelectListener {
                 this.activity.tapCount = 0;
             }
             if (this.activity.tapCount >= 2) {
-                SdkManager.getInstance().userManager.notifyMessage(983041, (Object) null);
+                SdkManager.getInstance().userManager.notifyMessage(983041, null);
             }
         }
     }

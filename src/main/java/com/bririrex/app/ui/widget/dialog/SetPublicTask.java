@@ -43,7 +43,7 @@ class SetPublicTask extends AsyncTask<Object, Void, Boolean> {
         if (success.booleanValue()) {
             // Only a success broadcasts the change; a failure shows a toast. The refresh below
             // runs either way, so the switch shows the fetched state.
-            SdkManager.getInstance().vodManager.notifyMessage(1114117, (Object) null);
+            SdkManager.getInstance().vodManager.notifyMessage(1114117, null);
         } else {
             ToastUtils.show(R.string.my_online_opreator_failed);
         }

@@ -25,7 +25,7 @@ class ShareHandler extends WeakHandler<CameraShareDialog> {
                 this.dialog.camera.shareStatus.isShared = true;
                 this.dialog.refreshShareState();
                 // broadcast that the device share state changed
-                SdkManager.getInstance().vodManager.notifyMessage(1114117, (Object) null);
+                SdkManager.getInstance().vodManager.notifyMessage(1114117, null);
                 return;
             default:
                 return;

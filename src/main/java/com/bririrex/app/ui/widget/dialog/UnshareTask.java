@@ -44,7 +44,7 @@ class UnshareTask extends AsyncTask<Object, Void, Boolean> {
             this.dialog.dismiss();
             this.dialog.camera.shareStatus.isShared = false;
             this.dialog.refreshShareState();
-            SdkManager.getInstance().vodManager.notifyMessage(1114117, (Object) null);
+            SdkManager.getInstance().vodManager.notifyMessage(1114117, null);
             return;
         }
         // On failure the dialog stays open and the share state is left as it was.

@@ -234,6 +234,6 @@ public class ResMsgHandlerHelper
             Logger.error("ResMsgHandlerHelper", "mailHandleEventOverdue exception: " + more.toString(), e);
         }
         // Sent even when parsing fails partway and nothing was deleted.
-        store.notifyMessage(197893, (Object) null);
+        store.notifyMessage(197893, null);
     }
 }
