@@ -701,7 +701,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         if (this.actionMode != null) {
             // The count is formatted into the selected-count string each time the selection
             // changes.
-            this.actionMode.setTitle(MessageFormat.format(this.titleFormat, new Object[] {Integer.valueOf((this.selectedItems.size()))}));
+            this.actionMode.setTitle(MessageFormat.format(this.titleFormat, Integer.valueOf((this.selectedItems.size()))));
         }
     }
     
@@ -740,7 +740,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                 holder.progressWheel.setProgress(-1);
             }
         }
-        ToastUtils.show(MessageFormat.format(getString(R.string.download_file_failed), new Object[] {FileUtils.getFileName(event.filePath)}));
+        ToastUtils.show(MessageFormat.format(getString(R.string.download_file_failed), FileUtils.getFileName(event.filePath)));
     }
     
     void onDownloadStopped(FileTransfer event) {
@@ -749,7 +749,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
                 holder.progressWheel.setProgress(-1);
             }
         }
-        ToastUtils.show(MessageFormat.format(getString(R.string.download_file_stopped), new Object[] {FileUtils.getFileName(event.filePath)}));
+        ToastUtils.show(MessageFormat.format(getString(R.string.download_file_stopped), FileUtils.getFileName(event.filePath)));
     }
     
     @Override

@@ -36,7 +36,7 @@ class CropDoneUpdater
       listener.activity.thumbnailView.setEnabled(true);
       listener.activity.timeCropSeekBar.setCropProgress(0);
       listener.activity.timeCropSeekBar.setCropProgressText(null);
-      ToastUtils.show(String.format(listener.activity.getString(2131165608), new Object[] { FileUtils.getFileName(task.filePath) }));
+      ToastUtils.show(String.format(listener.activity.getString(2131165608), FileUtils.getFileName(task.filePath)));
       // Recorded only on this path, so a crop that finishes while the screen is paused leaves
       // cropFilePath unchanged.
       listener.activity.cropFilePath = task.filePath;

@@ -25,8 +25,8 @@ class GoldInfoLoadTask extends AsyncTask<Object, Void, int[]> {
 	protected void notifyNewGold(int result[]) {
 		if (result != null) {
 			// Pushes result[0] into the page as an integer through getNewGold.
-			activity.webView.loadUrl(String.format("javascript: getNewGold(%d)", new Object[]{
-					Integer.valueOf(result[0])}));
+			activity.webView.loadUrl(String.format("javascript: getNewGold(%d)",
+					Integer.valueOf(result[0])));
 		}
 	}
 

@@ -355,7 +355,7 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
 
     private void updateSelectedCount() {
         // The format's {0} gets the selection size, e.g. 2 for two paths.
-        this.countText.setText(MessageFormat.format(this.selectedCountFormat, new Object[]{Integer.valueOf(this.selectedPaths.size())}));
+        this.countText.setText(MessageFormat.format(this.selectedCountFormat, Integer.valueOf(this.selectedPaths.size())));
     }
 
     @Override

@@ -20,8 +20,8 @@ class AlbumSelectionListener implements OnUpdateResultListener {
     public void onResult(int editCount, boolean isEditMode, boolean isSelectAll) {
         this.fragment.isEditMode = isEditMode;
         this.fragment.isSelectAll = isSelectAll;
-        this.fragment.deleteButton.setText(MessageFormat.format(this.fragment.getString(R.string.album_delete), new Object[]{Integer
-                .valueOf(editCount)}));
+        this.fragment.deleteButton.setText(MessageFormat.format(this.fragment.getString(R.string.album_delete), Integer
+                .valueOf(editCount)));
         this.fragment.updateSelectText();
     }
 }

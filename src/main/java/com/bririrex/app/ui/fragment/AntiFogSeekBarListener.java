@@ -21,7 +21,7 @@ class AntiFogSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.fragment.brightnessValue.setText(String.format(this.fragment.brightnessFormat, new Object[]{Integer.valueOf(progress)}));
+        this.fragment.brightnessValue.setText(String.format(this.fragment.brightnessFormat, Integer.valueOf(progress)));
     }
 
     @Override

@@ -54,9 +54,9 @@ class LoadStorageTask extends AsyncTask<Object, Void, Void> {
             this.fragment.pieEmptyView.setVisibility(View.GONE);
             // A total size of zero or less shows the empty-card text in place of a formatted size.
             if (this.fragment.storageInfo.totalSize > 0) {
-                this.fragment.formatHintText.setText(MessageFormat.format(this.fragment.getStringRes(R.string.storage_format_desc), new Object[]{FileUtils.formatSize(this.fragment.storageInfo.totalSize)}));
+                this.fragment.formatHintText.setText(MessageFormat.format(this.fragment.getStringRes(R.string.storage_format_desc), FileUtils.formatSize(this.fragment.storageInfo.totalSize)));
             } else {
-                this.fragment.formatHintText.setText(MessageFormat.format(this.fragment.getStringRes(R.string.storage_format_desc), new Object[]{this.fragment.getStringRes(R.string.storage_tfcard_storage_empty)}));
+                this.fragment.formatHintText.setText(MessageFormat.format(this.fragment.getStringRes(R.string.storage_format_desc), this.fragment.getStringRes(R.string.storage_tfcard_storage_empty)));
             }
             this.fragment.updateWarningState();
             if (this.fragment.storageInfo.needsWarning()) {

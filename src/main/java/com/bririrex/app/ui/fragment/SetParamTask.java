@@ -62,7 +62,7 @@ class SetParamTask extends AsyncTask<Object, Void, Integer> {
                     // becomes 90000.
                     int duration = this.outer.fragment.deviceInfo.params.getRecordSeconds(this.position, false);
                     String label = this.outer.fragment.getStringRes(R.string.video_inmar_record_quality_title);
-                    String timeStr = String.format(this.outer.fragment.timeFormat, new Object[]{String.valueOf(TimeUtils.formatDuration((long) (duration * 1000)))});
+                    String timeStr = String.format(this.outer.fragment.timeFormat, String.valueOf(TimeUtils.formatDuration((long) (duration * 1000))));
                     this.outer.fragment.firstValueText.setText(label + ": " + this.outer.fragment.secondItems[this.outer.fragment.deviceInfo.params.imageQuality]);
                     this.outer.fragment.timeText.setText(timeStr);
                     return;

@@ -24,8 +24,8 @@ public class BootScreenApi {
             // The status is appended straight after the body, so body "{}" with 200 logs as
             // "{}200".
             Logger.info("AppBootScreenNao",
-                    String.format("url:%s|rsp:%s", new Object[]{String.format(UserApiUrls.configBootscreenUrl, new Object[0]),
-                            body + statusCode}));
+                    String.format("url:%s|rsp:%s", String.format(UserApiUrls.configBootscreenUrl),
+                            body + statusCode));
             if (statusCode == 200) {
                 rs = new ValueHolder(body, 0);
             } else {

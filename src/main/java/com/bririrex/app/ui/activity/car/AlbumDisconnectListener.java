@@ -26,7 +26,7 @@ class AlbumDisconnectListener implements DeviceConnectionListener {
             // uuids match ignoring case. A match shows a message with the display name and closes
             // the album.
             if (device.uuid.equalsIgnoreCase(this.activity.deviceInfo.uuid)) {
-                ToastUtils.show(MessageFormat.format(this.activity.getString(2131165554), new Object[]{device.getDisplayName()}));
+                ToastUtils.show(MessageFormat.format(this.activity.getString(2131165554), device.getDisplayName()));
                 this.activity.finish();
             }
         }
