@@ -17,10 +17,10 @@ class InfoListener implements IMediaPlayer.OnInfoListener {
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         Logger.warn("IjkMediaPlayerLib", "onInfo:what:" + what + ",extra:" + extra);
         // 701 代表开始缓冲
-        if (what == 701) {
+        if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             Logger.warn("IjkMediaPlayerLib", "media buffering start.......");
             // 702 代表缓冲结束
-        } else if (what == 702) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             player.relayout(100);
             Logger.warn("IjkMediaPlayerLib", "media buffering end.......");
 
@@ -33,7 +33,7 @@ class InfoListener implements IMediaPlayer.OnInfoListener {
             }
 
             // 3 开始输出视频画面
-        } else if (what == 3) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             Logger.warn("IjkMediaPlayerLib", "media video out.......");
             EventHandler.getInstance().callback(274, null);
         }

@@ -16,11 +16,10 @@ class PlayerInfoListener implements MediaPlayer.OnInfoListener {
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         Logger.info("NativeMediaPlayerLib", "onInfo:what:" + what + ",extra:" + extra);
-        // 701 and 702 are MediaPlayer's MEDIA_INFO_BUFFERING_START and MEDIA_INFO_BUFFERING_END.
-        // Only the end sends progress 100.
-        if (what == 701) {
+        // Only the end of buffering sends progress 100.
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             Logger.info("NativeMediaPlayerLib", "media buffering start.......");
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             player.relayout(100);
             Logger.info("NativeMediaPlayerLib", "media buffering end.......");
         }
