@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.bz.media.share.MediaManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
@@ -495,7 +496,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
         eventInfo.userLimitNum = StringUtils.isEmpty(userLimit) ? 0:Integer.parseInt(userLimit);
         
         eventInfo.resfrag.storyShowType = 6;
-        eventInfo.resfrag.permissionType = 1;
+        eventInfo.resfrag.permissionType = ResLocation.PERMISSION_TYPE_PRIVATE;
         // Cover and resources are replaced only when a new image was picked. In edit mode the
         // existing ones are kept otherwise.
         if(hasNewCover){

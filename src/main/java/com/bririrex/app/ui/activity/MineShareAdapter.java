@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.utils.RemoteUtils;
@@ -72,8 +73,8 @@ class MineShareAdapter extends BaseAdapter {
         Resfrag resfrag = activity.resfrags.get(position);
         // contentType 1 shows the video badge and permissionType 1 the private badge. Any other
         // value hides them.
-        holder.videoBadge.setVisibility(resfrag.contentType == 1 ? View.VISIBLE : View.GONE);
-        holder.privateBadge.setVisibility(resfrag.permissionType == 1 ? View.VISIBLE : View.GONE);
+        holder.videoBadge.setVisibility(resfrag.contentType == ResLocation.CONTENT_TYPE_VIDEO ? View.VISIBLE : View.GONE);
+        holder.privateBadge.setVisibility(resfrag.permissionType == ResLocation.PERMISSION_TYPE_PRIVATE ? View.VISIBLE : View.GONE);
         // Cover priority is the track thumbnail, then the first resobj when its remotePath is set
         // (its thumbPath if present, else remotePath), then coverPath. If none applies,
         // the cover is cleared.

@@ -16,6 +16,7 @@ import com.bririrex.app.sdk.bz.i.location.GpsInfo;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.paiyouq.model.CarInfo;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.report.model.TrafficEvent;
@@ -329,7 +330,7 @@ public class ReportEditActivity extends InternetNeedActivity implements View.OnC
         event.carInfo.plate = plateProvince.getText().toString() + plate;
 
         Resfrag resfrag = new Resfrag();
-        resfrag.contentType = 1;
+        resfrag.contentType = ResLocation.CONTENT_TYPE_VIDEO;
         resfrag.title = reasonDesc;
         resfrag.des = desEdit.getString();
         resfrag.location = locationInfo.getFullAddress();

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -308,7 +309,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
     		video.name = FileUtils.getFileName(video.localPath);
             video.des = "";
             ResObj.formatLocation(video, null,new GeoPoint("0000.00000", "00000.00000", 0));
-    		resfrag.contentType = 1;
+    		resfrag.contentType = ResLocation.CONTENT_TYPE_VIDEO;
     		videoDuration = video.duration;
     		VideoCacheInfo cacheInfo = VideoOperateMgr.getInstance().getInfo("file://" + bakVideoPath);
     		// Only a video kept at original size is marked uncompressed and graded by resolution.
@@ -336,12 +337,12 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
     			// With thumbUrl cleared, loadTrackOverlay always shows thumbMissingView for an
     			// edited post.
     			motionTrack.thumbUrl = null;
-    			resfrag.contentType = 2;
+    			resfrag.contentType = ResLocation.CONTENT_TYPE_TRACK;
     		}
     		else {
     		    isEditingExisting = false;
     			resfrag = new Resfrag();
-    			resfrag.contentType = 0;
+    			resfrag.contentType = ResLocation.CONTENT_TYPE_IMAGE;
     		}
     	}
     	// resObjs is the same list object as resManager.selectedResObjs. The video must be added
@@ -1194,14 +1195,14 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
     private void setPermission(boolean isPublic) {
         findViewById(2131626028).setVisibility(isPublic ? View.VISIBLE : View.GONE);
         if(isPublic) {
-            resfrag.permissionType = 0;
+            resfrag.permissionType = ResLocation.PERMISSION_TYPE_PUBLIC;
             Object sharePlatform = permissionSwitch.getTag();
             if(sharePlatform != null) {
                 shareTargetHandler.setListener((SharePlatform)sharePlatform);
             }
         }
         else {
-            resfrag.permissionType = 1;
+            resfrag.permissionType = ResLocation.PERMISSION_TYPE_PRIVATE;
             permissionSwitch.setTag(shareTargetHandler.getListener());
             shareTargetHandler.setListener((SharePlatform) null);
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.map.coord.MapUtils;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.utils.DeviceUtils;
@@ -98,8 +99,8 @@ class CollectOnroadAdapter extends BaseAdapter{
             holder = (OnroadViewHolder) convertView.getTag();
         
         Resfrag resfrag = fragment.visibleResfrags.get(position);
-        holder.videoIcon.setVisibility(resfrag.contentType == 1 ? View.VISIBLE : View.GONE);
-        holder.permissionBadge.setVisibility(resfrag.permissionType == 1 ? View.VISIBLE : View.GONE);
+        holder.videoIcon.setVisibility(resfrag.contentType == ResLocation.CONTENT_TYPE_VIDEO ? View.VISIBLE : View.GONE);
+        holder.permissionBadge.setVisibility(resfrag.permissionType == ResLocation.PERMISSION_TYPE_PRIVATE ? View.VISIBLE : View.GONE);
         // Local fragments show the placeholder image, filled from a local file. Other fragments
         // load the cover image by URL.
         boolean isThumb = resfrag.isLocalResFrag();

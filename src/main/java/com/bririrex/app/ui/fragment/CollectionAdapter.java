@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.utils.RemoteUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -90,7 +91,7 @@ class CollectionAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
                 holder.countText.setVisibility(View.GONE);
             }
         } else {
-            if(resfrag.contentType == 1) {
+            if(resfrag.contentType == ResLocation.CONTENT_TYPE_VIDEO) {
                 holder.countText.setVisibility(View.GONE);
                 holder.typeIcon.setImageResource(R.drawable.profilepage_shipin_icon);
                 String url = RemoteUtils.getThumbnailUrl(resfrag.coverPath, fragment.itemWidth, fragment.itemHeight);
@@ -114,7 +115,7 @@ class CollectionAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
             }
         }
         // INVISIBLE keeps the icon's space in the layout.
-        if(resfrag.permissionType != 1)
+        if(resfrag.permissionType != ResLocation.PERMISSION_TYPE_PRIVATE)
             holder.permissionIcon.setVisibility(View.INVISIBLE);
         else
             holder.permissionIcon.setVisibility(View.VISIBLE);

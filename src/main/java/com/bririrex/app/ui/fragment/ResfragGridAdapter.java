@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.utils.RemoteUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -92,7 +93,7 @@ public class ResfragGridAdapter extends BaseAdapter implements
 		holder.coverImage.setBackgroundColor(fragment.getAppResources().getColor(R.color.on_road_category_cell_bg));
 		// The cover is picked in order: video cover, then first attachment, then track thumbnail.
 		// Every branch except the attachment one clears the count.
-		if (resfrag.contentType == 1) {
+		if (resfrag.contentType == ResLocation.CONTENT_TYPE_VIDEO) {
 			holder.countView.setText("");
 			holder.typeIcon.setImageResource(R.drawable.ic_category_grid_video);
 			holder.coverImage.setImageUrl(

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.utils.RemoteUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -91,7 +92,7 @@ class ShareGridAdapter extends BaseAdapter
 			}else{
 				holder.resCountText.setVisibility(View.GONE);
 			}
-		}else if(res.contentType == 1){
+		}else if(res.contentType == ResLocation.CONTENT_TYPE_VIDEO){
 			// Web items hide the badge but keep its space, since INVISIBLE still takes part in
 			// layout.
 			holder.resCountText .setVisibility(View.INVISIBLE);
@@ -115,7 +116,7 @@ class ShareGridAdapter extends BaseAdapter
 		}
 
 		// Permission type 1 shows the privacy icon; every other value hides it.
-		if (res.permissionType != 1) {
+		if (res.permissionType != ResLocation.PERMISSION_TYPE_PRIVATE) {
 			holder.privateIcon.setVisibility(View.GONE);
 		} else {
 			holder.privateIcon.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.bririrex.app.R;
+import com.bririrex.app.sdk.bz.paiyouq.model.ResLocation;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.utils.RemoteUtils;
@@ -76,7 +77,7 @@ public class TopResfragAdapter extends BaseAdapter implements View.OnClickListen
 
         // contentType 1 loads the cover path at item size. Other types try the first resource,
         // then the track thumbnail, both at screen width and banner height.
-        if (ressnapshot.contentType == 1) {
+        if (ressnapshot.contentType == ResLocation.CONTENT_TYPE_VIDEO) {
             holder.image.setImageUrl(RemoteUtils.getThumbnailUrl(ressnapshot.coverPath, fragment.itemWidth, fragment.itemHeight), ressnapshot.averageColor);
         } else {
             // If neither has a path, the image is cleared so a recycled view does not keep its

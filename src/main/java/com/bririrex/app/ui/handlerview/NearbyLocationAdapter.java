@@ -51,7 +51,7 @@ class NearbyLocationAdapter extends HorizontalBaseAdapter implements View.OnClic
         holder.position = position;
         holder.location = (ResLocation) getItem(position);
         // contentType 1 shows the video badge.
-        holder.badgeView.setVisibility(holder.location.contentType == 1 ? View.VISIBLE : View.GONE);
+        holder.badgeView.setVisibility(holder.location.contentType == ResLocation.CONTENT_TYPE_VIDEO ? View.VISIBLE : View.GONE);
         holder.imageView
                 .setImageUrl(RemoteUtils.getThumbnailUrl(holder.location.coverPath, owner.itemPadding, owner.itemPadding));
         return view;

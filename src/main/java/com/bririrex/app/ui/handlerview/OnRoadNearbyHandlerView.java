@@ -510,7 +510,7 @@ public class OnRoadNearbyHandlerView extends AbsHandlerView implements OnImageLo
                             // Resource locations with contentType 1 become content markers; every
                             // other value becomes a plain location marker. Both are sized with the
                             // reduced itemImageSize.
-                            if (item.contentType == 1) {
+                            if (item.contentType == ResLocation.CONTENT_TYPE_VIDEO) {
                                 mi = new MapMarkerItem(MapMarkerItem.TYPE_RES_CONTENT,
                                         item.getLatlng(),
                                         itemImageSize, itemImageSize).setData(item);
