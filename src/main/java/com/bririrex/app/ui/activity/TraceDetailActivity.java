@@ -260,7 +260,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
 		}
         // Removing the sensor page drops one page from whatever count remains: 4 becomes 3 with
         // valid elevation, and 3 becomes 2 without it.
-        if(track.sensorStatus == 0){
+        if(track.sensorStatus == MotionTrack.SENSOR_STATUS_NULL){
             // 不支持传感器，隐藏传感器视图
             if(pageCount == 4){
                 pageCount = 3;
@@ -315,7 +315,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
             trackManager.register(1052673, this);
 		}
         //传感器不支持时隐藏截图按钮
-        if(track.sensorStatus == 0){
+        if(track.sensorStatus == MotionTrack.SENSOR_STATUS_NULL){
             snapshotButton.setVisibility(View.GONE);
         }
 

@@ -115,7 +115,7 @@ public class GpsTrackViewHolder extends ItemHolder<Resfrag> implements View.OnCl
                 .formatOneDecimal(DeviceUtils.convertSpeed(track.totalMileage / 1000.0f)));
         mileageLabel.setText(DeviceUtils.getUnitString(R.string.sdk_track_mileage_unit,
                 R.string.sdk_track_mileage_sdcard_unit));
-        if (track.sensorStatus == 0) {
+        if (track.sensorStatus == MotionTrack.SENSOR_STATUS_NULL) {
             sensorDivider.setVisibility(View.GONE);
             sensorLayout.setVisibility(View.GONE);
         } else {

@@ -92,7 +92,7 @@ public class NoGpsTrackViewHolder extends ItemHolder<Resfrag> implements View.On
         brakesText.setText(String.valueOf(track.brakesNum));
         accelerationText.setText(String.valueOf(track.accelerationNum));
         turnText.setText(String.valueOf(track.turnNum));
-        if (track.sensorStatus == 0) {
+        if (track.sensorStatus == MotionTrack.SENSOR_STATUS_NULL) {
             sensorDivider.setVisibility(View.GONE);
             sensorLayout.setVisibility(View.GONE);
         } else {

@@ -95,7 +95,7 @@ public class DriveReportView extends HandlerViewBase {
                     DeviceUtils.getUnitString(R.string.unit_speed_km_h, R.string.unit_speed_mph_e));
             // The views are hidden for a track with sensorStatus 0 and shown again otherwise, so a
             // reused view follows the track it is currently bound to.
-            if(track.sensorStatus==0){
+            if(track.sensorStatus==MotionTrack.SENSOR_STATUS_NULL){
                 scoreCircle.setVisibility(View.GONE);
                 sensorLayout.setVisibility(View.GONE);
             } else {

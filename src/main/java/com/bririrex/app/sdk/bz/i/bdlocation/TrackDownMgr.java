@@ -423,8 +423,8 @@ public class TrackDownMgr implements StateListener,EventListener{
 					speed = Math.max(speed, location.rawSpeed);
 					totalMileage+=MapUtils.distance(lastLocation, location);
 					//设置传感器状态
-					if(track.sensorStatus != 1 && location.ggaInfo != null && location.ggaInfo.sensorFlag) {
-						track.sensorStatus = 1;
+					if(track.sensorStatus != MotionTrack.SENSOR_STATUS_OK && location.ggaInfo != null && location.ggaInfo.sensorFlag) {
+						track.sensorStatus = MotionTrack.SENSOR_STATUS_OK;
 					}
 					if(location.toGpgsaLine() != null) {
 						track.hasGsa=true;

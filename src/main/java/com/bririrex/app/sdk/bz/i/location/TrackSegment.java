@@ -2,6 +2,7 @@ package com.bririrex.app.sdk.bz.i.location;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.i.bdlocation.TrackService;
+import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.bz.paiyouq.model.TrackPointData;
 import com.bririrex.app.sdk.map.coord.MapUtils;
 
@@ -44,7 +45,7 @@ public class TrackSegment {
     public String gpsFileName;
     public int gpsLineNum;
     public int eventNum;
-    public int sensorStatus = -1;
+    public int sensorStatus = MotionTrack.SENSOR_STATUS_UNKNOWN;
     /** 最高速度，米/小时 */
     public int peakSpeed;
     public boolean hasGsa;
