@@ -231,18 +231,18 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 
 	/**
 	 * 加载数据
-	 * @param paramBundle
+	 * @param savedInstanceState
 	 */
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(2130903357);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		getSupportActionBar().setTitle(2131165815);
 		shareHelper = new SharePanelHandler(this, null);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		logRunningTime();
-		initViews(paramBundle);
+		initViews(savedInstanceState);
 		initCommentInput();
 		bindListeners();
 		// Mode 7 is treated as mode 1. Without a remote link, the page is not filled here.
@@ -265,9 +265,9 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		// After this swap, widthPixels holds the shorter screen side and heightPixels the longer
 		// one. Every size below is therefore computed as if in portrait, whatever the current
 		// orientation.
-		int i = Math.min(this.screenMetrics.widthPixels, this.screenMetrics.heightPixels);
+		int shortSide = Math.min(this.screenMetrics.widthPixels, this.screenMetrics.heightPixels);
 		this.screenMetrics.heightPixels = Math.max(this.screenMetrics.widthPixels, this.screenMetrics.heightPixels);
-		this.screenMetrics.widthPixels = i;
+		this.screenMetrics.widthPixels = shortSide;
 		this.defaultBackgroundRes = 2131558542;
 		this.hitPrefix = (getString(2131165882) + " ");
 		this.replyNameColor = getResources().getColor(R.color.login_btn_blue2);
@@ -344,7 +344,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		}
     }
 
-	private void initViews(Bundle paramBundle) {
+	private void initViews(Bundle savedInstanceState) {
 		backToTopButton = (ImageButton) this
 				.findViewById(2131625390);
 		refreshListView = (VPullToRefreshListView) this
@@ -445,8 +445,8 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	}
 
 	@Override
-	public boolean finishIfNeeded(boolean paramBoolean, int paramInt) {
-		if (paramBoolean && (this.mapView == null || this.mapView.getInterceptAllowed())) {
+	public boolean finishIfNeeded(boolean isLeft, int sweepDirection) {
+		if (isLeft && (this.mapView == null || this.mapView.getInterceptAllowed())) {
 			finish();
 			return true;
 		}
@@ -462,24 +462,24 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	
 	/**
 	 * 过滤掉已在点赞列表中的用户
-	 * @param paramList
+	 * @param users
 	 * @return
 	 */
-	final List<User> filterNewUsers(List<User> paramList) {
+	final List<User> filterNewUsers(List<User> users) {
 		// A null input gives an immutable empty list. Otherwise the result keeps the input order,
 		// minus any user whose id already appears in likedUsers.
-		if (paramList == null){
+		if (users == null){
 			return Collections.emptyList();
 		}else{
 			List<User> list = new ArrayList<User>();
-			for (User user : paramList) {
-				boolean k = false;
-				for (User localUser : likedUsers) {
-					if (localUser.id == user.id) {
-						k = true;
+			for (User user : users) {
+				boolean found = false;
+				for (User likedUser : likedUsers) {
+					if (likedUser.id == user.id) {
+						found = true;
 					}
 				}
-				if (!k) {
+				if (!found) {
 					list.add(user);
 				}
 			}
@@ -518,36 +518,36 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	/**
 	 * 列表滚动到指定位置
 	 */
-	private void reloadMapMarkers2(int paramInt) {
+	private void reloadMapMarkers2(int position) {
 		// Smooth scrolling is only used on API 8 and above. setSelection then moves both lists to
 		// the position directly.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-			this.contentListView.smoothScrollToPosition(paramInt);
-			this.headListView.smoothScrollToPosition(paramInt);
+			this.contentListView.smoothScrollToPosition(position);
+			this.headListView.smoothScrollToPosition(position);
 		}
-		this.headListView.setSelection(paramInt);
-		this.contentListView.setSelection(paramInt);
+		this.headListView.setSelection(position);
+		this.contentListView.setSelection(position);
 	}
 
 	private void layoutCover() {
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(
 				this.contentWidth, this.coverHeight);
 		this.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		this.coverImage.setLayoutParams(localLayoutParams);
+		this.coverImage.setLayoutParams(coverParams);
 		// The same LayoutParams instance sizes the cover and both overlays, so they always match.
-		this.coverOverlayLeft.setLayoutParams(localLayoutParams);
-		this.coverOverlayRight.setLayoutParams(localLayoutParams);
+		this.coverOverlayLeft.setLayoutParams(coverParams);
+		this.coverOverlayRight.setLayoutParams(coverParams);
 
 		// There must be at least one media object: a cover path or a child story that has a track
 		// thumbnail or resources. Otherwise get(0) throws.
 		ResObj resObj = mediaObjects.get(0);
-		String str1 = resObj.remotePath;
+		String coverPath = resObj.remotePath;
 		if (StringUtils.isEmpty(resObj.remotePath)) {
-			str1 = resObj.localPath;
+			coverPath = resObj.localPath;
 		}
 		// Loads the cover at full size (not a thumbnail) and marks it as the cover for the click
 		// handler.
-		loadCoverImage(coverImage, str1, resObj.averageColor, false, true,
+		loadCoverImage(coverImage, coverPath, resObj.averageColor, false, true,
 				true);
 
 		if (!StringUtils.isEmpty(resFrag.title)) {
@@ -586,7 +586,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		return count;
 	}
 
-	private void reloadMapMarkers(int paramInt) {
+	private void reloadMapMarkers(int syncState) {
 		try {
 			// With the map disabled, this returns before the track load task is scheduled. An
 			// exception while clearing is only logged, and the task is still scheduled.
@@ -594,34 +594,34 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 				return;
 			}
 			synchronized (this.overlayObjects) {
-				for (Object localObject : this.overlayObjects) {
-					this.mapAdapter.removeOverlay(localObject);
+				for (Object overlay : this.overlayObjects) {
+					this.mapAdapter.removeOverlay(overlay);
 				}
 				this.overlayObjects.clear();
 				this.mapAdapter.recycle();
 			}
-		} catch (Exception localException) {
-			Logger.error("OnroadTravelDetailActivity", localException);
+		} catch (Exception e) {
+			Logger.error("OnroadTravelDetailActivity", e);
 		}
-		TaskExecutor.execute(new OnroadTrackLoadTask(this, paramInt));
+		TaskExecutor.execute(new OnroadTrackLoadTask(this, syncState));
 	}
 
 	private void buildFragItems() {
 		int i = 1;
 		for (Resfrag frag : this.childFrags) {
-			TravelItem localTrackDetailAdapter22 = new TravelItem();
-			this.itemList.add(localTrackDetailAdapter22);
-			localTrackDetailAdapter22.topSection = true;
+			TravelItem item = new TravelItem();
+			this.itemList.add(item);
+			item.topSection = true;
 			Object[] arrayOfObject = { i++ };
-			localTrackDetailAdapter22.title = String.format(
+			item.title = String.format(
 					getString(2131165828), arrayOfObject);
-			localTrackDetailAdapter22.date = TimeUtils.formatDate(frag.commitDate, true);
-			localTrackDetailAdapter22.description = frag.des;
+			item.date = TimeUtils.formatDate(frag.commitDate, true);
+			item.description = frag.des;
 			if (frag.track != null) {
-				localTrackDetailAdapter22.hasCover = true;
-				localTrackDetailAdapter22.coverUrl = frag.track.thumbUrl;
-				localTrackDetailAdapter22.coverTitle = frag.track.averageColor;
-				localTrackDetailAdapter22.fragment = frag;
+				item.hasCover = true;
+				item.coverUrl = frag.track.thumbUrl;
+				item.coverTitle = frag.track.averageColor;
+				item.fragment = frag;
 			}
 			buildMediaItems(frag);
 		}
@@ -672,79 +672,79 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			// LinkedHashMap keeps groups in their original order. A resource with a description
 			// forms its own group keyed by that description. Consecutive resources without a
 			// description share one group, keyed by a run of spaces from buildKeyDescription.
-			Map<String, ArrayList<ResObj>> temp = new LinkedHashMap<String, ArrayList<ResObj>>();
-			ArrayList<ResObj> localArrayList = null;
+			Map<String, ArrayList<ResObj>> groups = new LinkedHashMap<String, ArrayList<ResObj>>();
+			ArrayList<ResObj> undescribedGroup = null;
 			int i;
 			for (i = 0; i < size; i++) {
 				ResObj resObj = resfrag.resobjs.get(i);
 				String str = resObj.des;
 				if (!StringUtils.isEmpty(str)){
-					ArrayList<ResObj> localArrayList2 = new ArrayList<ResObj>();
-					localArrayList2.add(resObj);
-					while (temp.containsKey(str)) {
+					ArrayList<ResObj> describedGroup = new ArrayList<ResObj>();
+					describedGroup.add(resObj);
+					while (groups.containsKey(str)) {
 						str += " ";
 					}
-					temp.put(str, localArrayList2);
+					groups.put(str, describedGroup);
 					// A described item ends the current undescribed run, so the next undescribed
 					// item starts a new group under a new key.
-					localArrayList = null;
+					undescribedGroup = null;
 				}else{
-					if (localArrayList == null) {
-						localArrayList = new ArrayList<ResObj>();
+					if (undescribedGroup == null) {
+						undescribedGroup = new ArrayList<ResObj>();
 						// The key's length depends on the index of the run's first item, so each
 						// undescribed run gets its own key.
-						temp.put(buildKeyDescription(i), localArrayList);
+						groups.put(buildKeyDescription(i), undescribedGroup);
 					}
-					localArrayList.add(resObj);
+					undescribedGroup.add(resObj);
 				}
 			}
-			Iterator<Map.Entry<String, ArrayList<ResObj>>> entries = temp.entrySet().iterator();
+			Iterator<Map.Entry<String, ArrayList<ResObj>>> entries = groups.entrySet().iterator();
 			while (entries.hasNext()) {
 				Map.Entry<String, ArrayList<ResObj>> entry = entries.next();
-				int j = entry.getValue().size();
-				if (j == 1) {
-					ResObj localResObj = entry.getValue().get(0);
-					TravelItem localTravelItem2 = new TravelItem();
-					this.itemList.add(localTravelItem2);
-					localTravelItem2.hasBottomMedia = true;
-					if (localResObj.type == 2){
-						localTravelItem2.hasVideo = true;
-						localTravelItem2.videoUrl = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
-						localTravelItem2.videoTitle = localResObj.thumbPath;
-						localTravelItem2.videoDescription = localResObj.averageColor;
-						localTravelItem2.timestamp = localResObj.duration;
-						localTravelItem2.sortOrder = localResObj.quality;
-						localTravelItem2.highlighted = localResObj.isCompressed;
+				int count = entry.getValue().size();
+				if (count == 1) {
+					ResObj resObj = entry.getValue().get(0);
+					TravelItem item = new TravelItem();
+					this.itemList.add(item);
+					item.hasBottomMedia = true;
+					if (resObj.type == 2){
+						item.hasVideo = true;
+						item.videoUrl = (StringUtils.isEmpty(resObj.remotePath) ? resObj.localPath : resObj.remotePath);
+						item.videoTitle = resObj.thumbPath;
+						item.videoDescription = resObj.averageColor;
+						item.timestamp = resObj.duration;
+						item.sortOrder = resObj.quality;
+						item.highlighted = resObj.isCompressed;
 					}else{
-						localTravelItem2.coverUrlAlt = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
-						localTravelItem2.coverTitleAlt = localResObj.averageColor;
-						localTravelItem2.mediaCaption = localResObj.getAddress();
-						localTravelItem2.captionText = localResObj.des;
+						item.coverUrlAlt = (StringUtils.isEmpty(resObj.remotePath) ? resObj.localPath : resObj.remotePath);
+						item.coverTitleAlt = resObj.averageColor;
+						item.mediaCaption = resObj.getAddress();
+						item.captionText = resObj.des;
 					}
 				}else{
 					// Rows of three for a multi-item group, rounded up. For example, 7 items give
 					// 3 rows, and the last row fills only gridPath1. The loop variable i is reused
 					// here as the row count.
-					i = j % 3 > 0 ? j / 3 + 1 : j / 3;
+					i = count % 3 > 0 ? count / 3 + 1 : count / 3;
 					for (int k = 0; k < i; k++) {
-						TravelItem localTravelItem1 = new TravelItem();
-						this.itemList.add(localTravelItem1);
+						TravelItem rowItem = new TravelItem();
+						this.itemList.add(rowItem);
 						for (int m = 0; m < 3; m++) {
 							int n = k * 3 + m;
-							if (n < j) {
-								ResObj localResObj = entry.getValue().get(n);
+							if (n < count) {
+								ResObj resObj = entry.getValue().get(n);
 								if (m == 0) {
-									localTravelItem1.leftUrl = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
-									localTravelItem1.leftTitle = localResObj.averageColor;
-									localTravelItem1.bottomTitle = localResObj.getAddress();
+									rowItem.leftUrl = (StringUtils.isEmpty(resObj.remotePath) ? resObj.localPath : resObj.remotePath);
+									rowItem.leftTitle = resObj.averageColor;
+									rowItem.bottomTitle = resObj.getAddress();
 								}else if (m == 1) {
-									localTravelItem1.midUrl = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
-									localTravelItem1.midTitle = localResObj.averageColor;
-									localTravelItem1.bottomDate = localResObj.getAddress();
+									rowItem.midUrl = (StringUtils.isEmpty(resObj.remotePath) ? resObj.localPath : resObj.remotePath);
+									rowItem.midTitle = resObj.averageColor;
+									rowItem.bottomDate = resObj.getAddress();
 								}else if (m == 2) {
-									localTravelItem1.rightUrl = (StringUtils.isEmpty(localResObj.remotePath) ? localResObj.localPath : localResObj.remotePath);
-									localTravelItem1.rightTitle = localResObj.averageColor;
-									localTravelItem1.bottomDescription = localResObj.getAddress();
+									rowItem.rightUrl = (StringUtils.isEmpty(resObj.remotePath) ? resObj.localPath : resObj.remotePath);
+									rowItem.rightTitle = resObj.averageColor;
+									rowItem.bottomDescription = resObj.getAddress();
 								}
 							}else{
 								// A short last row stops at the first missing slot, so later grid
@@ -760,13 +760,13 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	
 	/**
 	 * 为无描述的资源分组生成唯一的key值(由空格组成)
-	 * @param paramInt
+	 * @param index
 	 * @return
 	 */
-	private String buildKeyDescription(int paramInt){
+	private String buildKeyDescription(int index){
 		StringBuilder keyDes = new StringBuilder();
-		// Gives paramInt + 1 spaces. Index 0 gives one space and index 4 gives five.
-		for (int i = 0; i < paramInt + 1; i++) {
+		// Gives index + 1 spaces. Index 0 gives one space and index 4 gives five.
+		for (int i = 0; i < index + 1; i++) {
 			keyDes.append(" ");
 		}
 		Logger.debug("OnroadTravelDetailActivity", "keyDes = **" + keyDes.toString() + "**");
@@ -808,52 +808,52 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 
 	final void addMapMarkers() {
 		try {
-			for (Object localObject : overlayObjects) {
-				mapAdapter.removeOverlay(localObject);
+			for (Object overlay : overlayObjects) {
+				mapAdapter.removeOverlay(overlay);
 			}
 			overlayObjects.clear();
 
 			// Markers are clustered at the current map scale. Each cluster with a point becomes
 			// one marker, and a count above one gets the cluster background and a number label.
-			Map<MapMarkerItem, MarkerCluster> localMap = MapMarkerItem.cluster(mapAdapter.getScale(), markerInfos);
-			Iterator<Map.Entry<MapMarkerItem, MarkerCluster>> localIterator = localMap.entrySet().iterator();
-			while (localIterator.hasNext()) {
-				Map.Entry<MapMarkerItem, MarkerCluster> localEntry = localIterator.next();
-				if (localEntry.getKey().point != null) {
+			Map<MapMarkerItem, MarkerCluster> clusters = MapMarkerItem.cluster(mapAdapter.getScale(), markerInfos);
+			Iterator<Map.Entry<MapMarkerItem, MarkerCluster>> iterator = clusters.entrySet().iterator();
+			while (iterator.hasNext()) {
+				Map.Entry<MapMarkerItem, MarkerCluster> entry = iterator.next();
+				if (entry.getKey().point != null) {
 					View localMarkerView = View.inflate(getSafeContext(), 2130903476, null);
-					if (localEntry.getValue().count > 1) {
+					if (entry.getValue().count > 1) {
 						localMarkerView.setBackgroundResource(2130839903);
 						((TextView) localMarkerView.findViewById(2131624405))
-								.setText(localEntry.getValue().count + "");
+								.setText(entry.getValue().count + "");
 					}
-					Bundle localBundle = new Bundle();
+					Bundle extras = new Bundle();
 					// The cluster's paths travel with the marker under "key_path": in extraInfo
 					// for Baidu and in the snippet for Google.
-					localBundle.putString("key_path",
-							localEntry.getValue().getPaths().toString());
-					Object localObject2;
+					extras.putString("key_path",
+							entry.getValue().getPaths().toString());
+					Object options;
 					if (SdkConfig.useGoogleMap) {
 						// Google markers need a Bitmap of the inflated view, while Baidu builds
 						// the descriptor straight from the view.
 						BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(localMarkerView));
-						localObject2 = new MarkerOptions()
-								.position(localEntry.getKey().point.toGoogleLatLng())
+						options = new MarkerOptions()
+								.position(entry.getKey().point.toGoogleLatLng())
 								.icon(descriptor)
 								.snippet(
 										MarkerOverlay.buildSnippet("key_path",
-												localEntry.getValue().getPaths().toString()));
+												entry.getValue().getPaths().toString()));
 					} else {
 						com.baidu.mapapi.map.BitmapDescriptor descriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(localMarkerView);
-						localObject2 = new com.baidu.mapapi.map.MarkerOptions()
-								.position(localEntry.getKey().point.toBaiduLatLng())
+						options = new com.baidu.mapapi.map.MarkerOptions()
+								.position(entry.getKey().point.toBaiduLatLng())
 								.icon(descriptor)
-								.extraInfo(localBundle);
+								.extraInfo(extras);
 					}
-					overlayObjects.add(mapAdapter.addOverlay(localObject2));
+					overlayObjects.add(mapAdapter.addOverlay(options));
 				}
 			}
-		} catch (Exception localException) {
-			Logger.error("OnroadTravelDetailActivity", localException);
+		} catch (Exception e) {
+			Logger.error("OnroadTravelDetailActivity", e);
 		}
 	}
 
@@ -902,16 +902,16 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		// In mode 3 with a logged-in user, the current user's local avatar and nickname replace
 		// the author's.
 		if (viewMode == 3 && SdkManager.getInstance().userManager.isLogon()) {
-			User localUser = SdkManager.getInstance().userManager.getCurrentUser();
-			if (localUser != null
-					&& !StringUtils.isEmpty(localUser.localCoverPath)
-					&& new File(localUser.localCoverPath).exists()) {
+			User currentUser = SdkManager.getInstance().userManager.getCurrentUser();
+			if (currentUser != null
+					&& !StringUtils.isEmpty(currentUser.localCoverPath)
+					&& new File(currentUser.localCoverPath).exists()) {
 				this.userAvatar.setImageDrawable(Drawable
-						.createFromPath(localUser.localCoverPath));
+						.createFromPath(currentUser.localCoverPath));
 			}
-			String str3 = localUser == null ? "" : localUser
+			String userName = currentUser == null ? "" : currentUser
 					.getShowNickName();
-			this.descText.setString(str3);
+			this.descText.setString(userName);
 		}
 		this.timeText.setText(TimeUtils.formatTime(getBaseContext(),
 				this.resFrag.commitDate));
@@ -956,7 +956,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 */
 	private void initCommentInput() {
 		((ImageView) findViewById(2131624885)).setOnClickListener(this);
-		Button localButton = (Button) findViewById(2131624889);
+		Button sendButton = (Button) findViewById(2131624889);
 		commentInput = (EmojiconEditText) findViewById(2131624886);
 		// The input cannot take focus, so tapping it opens the comment dialog instead of the
 		// keyboard.
@@ -965,19 +965,19 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		commentInput.setFocusableInTouchMode(false);
 		commentInput.setOnKeyListener(null);
 		commentInput.setMovementMethod(ScrollingMovementMethod.getInstance());
-		this.commentTextWatcher = new CommentTextWatcher(this, localButton);
+		this.commentTextWatcher = new CommentTextWatcher(this, sendButton);
 		commentInput.addTextChangedListener(this.commentTextWatcher);
 		commentInput.setOnClickListener(this);
-		localButton.setOnClickListener(this);
+		sendButton.setOnClickListener(this);
 	}
 
 	/**
 	 * 显示评论区
-	 * @param paramBoolean
-	 * @param paramBundle
+	 * @param openFace
+	 * @param extras
 	 */
-	private void showCommentDialog(boolean paramBoolean, Bundle paramBundle) {
-		LoginRedirect.checkLogin(this, new EmojiEditAction(this, paramBoolean, paramBundle));
+	private void showCommentDialog(boolean openFace, Bundle extras) {
+		LoginRedirect.checkLogin(this, new EmojiEditAction(this, openFace, extras));
 	}
 
 	/**
@@ -1017,74 +1017,74 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	
 	/**
 	 * 分享
-	 * @param paramView2
+	 * @param view
 	 */
-	final void onShareClicked(View paramView2) {
+	final void onShareClicked(View view) {
 		// Sharing is offered only for remote stories whose data is complete.
 		if ((this.resFrag.isDataOk()) && (!this.resFrag.isLocalResFrag())) {
-			this.shareHelper.showResfragShareDefault(this.resFrag, paramView2, null);
+			this.shareHelper.showResfragShareDefault(this.resFrag, view, null);
 		}
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		if (paramInt2 != Activity.RESULT_OK)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK)
 			return;
-		if ((paramIntent == null))
+		if ((data == null))
 			return;
 		// Request codes: 10 returns edited story fields, 1 returns a composed comment, and 49
 		// returns the author's follow state from the profile page.
-		switch (paramInt1) {
+		switch (requestCode) {
 		case 10:
-			long id = paramIntent.getLongExtra("Resfrag.id", -1);
+			long id = data.getLongExtra("Resfrag.id", -1);
 			// An id of -1 means no edited story came back.
 			if(id == -1){
 				return;
 			}
 			if (this.resFrag != null) {
-				this.resFrag.title = paramIntent.getStringExtra("Resfrag.title");
+				this.resFrag.title = data.getStringExtra("Resfrag.title");
 				if (!StringUtils.isEmpty(resFrag.title)) {
 					this.titleText.setVisibility(View.VISIBLE);
 					this.titleText.setString(resFrag.title);
 				} else {
 					this.titleText.setVisibility(View.GONE);
 				}
-				this.resFrag.des = paramIntent.getStringExtra("Resfrag.des");
-				this.resFrag.location = paramIntent.getStringExtra("Resfrag.location");
+				this.resFrag.des = data.getStringExtra("Resfrag.des");
+				this.resFrag.location = data.getStringExtra("Resfrag.location");
 				if (this.resFrag.track != null) {
-					this.resFrag.track.startPos = paramIntent.getStringExtra("MotionTrack.startPos");
-					this.resFrag.track.endPos = paramIntent.getStringExtra("MotionTrack.endPos");
+					this.resFrag.track.startPos = data.getStringExtra("MotionTrack.startPos");
+					this.resFrag.track.endPos = data.getStringExtra("MotionTrack.endPos");
 					if (StringUtils.isEmpty(this.resFrag.track.thumbUrl)) {
-						this.resFrag.track.thumbUrl = paramIntent.getStringExtra("MotionTrack.thumbUrl");
+						this.resFrag.track.thumbUrl = data.getStringExtra("MotionTrack.thumbUrl");
 					}
 				}
 				bindResFragInfo(this.resFrag);
 			}
 			break;
 		case 1:
-			boolean	k2 = paramIntent.getBooleanExtra("extra_submit", false);
-			String str1 = paramIntent.getStringExtra("extra_spannable");
-			Logger.debug("OnroadTravelDetailActivity", "before resvered:" + str1);
+			boolean	submitted = data.getBooleanExtra("extra_submit", false);
+			String comment = data.getStringExtra("extra_spannable");
+			Logger.debug("OnroadTravelDetailActivity", "before resvered:" + comment);
 			Logger.debug("OnroadTravelDetailActivity", "onActivityResult comment size" + likedUsers.size());
-			long rid = paramIntent.getLongExtra("extra_commentId", -1);
-			if (!k2 || StringUtils.isEmpty(str1)) {
+			long rid = data.getLongExtra("extra_commentId", -1);
+			if (!submitted || StringUtils.isEmpty(comment)) {
 				return;
 			}
 			ResComment resComment = new ResComment();
 			resComment.commitDate = System.currentTimeMillis();
-			resComment.comment = str1;
+			resComment.comment = comment;
 			resComment.fragId = this.storyId;
 			// A reply target is set only when the replied comment is among those already loaded.
 			if (rid > 0) {
-				ResComment localStoryComment = findCommentById(rid);
-				if (localStoryComment != null && localStoryComment.user != null) {
-					resComment.replyToUser = localStoryComment.user;
+				ResComment repliedComment = findCommentById(rid);
+				if (repliedComment != null && repliedComment.user != null) {
+					resComment.replyToUser = repliedComment.user;
 				}
 			}
 			submitComment(resComment);
 			break;
 		case 49:
-			User parcelableExtra = (User)paramIntent.getParcelableExtra("show_user");
+			User parcelableExtra = (User)data.getParcelableExtra("show_user");
 			applyAttentionState(new Attention(parcelableExtra));
 			break;
 		default:
@@ -1134,34 +1134,34 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 
 	/**
 	 * 根据id查找评论
-	 * @param paramLong
+	 * @param commentId
 	 * @return
 	 */
-	private ResComment findCommentById(long paramLong) {
+	private ResComment findCommentById(long commentId) {
 		// Linear search over loaded comments. Returns the first match, or null if the comment is
 		// not loaded.
-		Iterator<ResComment> localIterator = commentList.iterator();
-		ResComment localObject;
+		Iterator<ResComment> iterator = commentList.iterator();
+		ResComment comment;
 		do {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return null;
-			localObject = localIterator.next();
-		} while (localObject.id != paramLong);
-		return localObject;
+			comment = iterator.next();
+		} while (comment.id != commentId);
+		return comment;
 	}
 
 	/**
 	 * 显示回复
-	 * @param paramStoryComment
+	 * @param comment
 	 */
-	final void showReplyDialog(ResComment paramStoryComment) {
-		if (paramStoryComment != null) {
-			Bundle localBundle = new Bundle();
-			localBundle.putLong("extra_commentId", paramStoryComment.id);
-			if (paramStoryComment.user != null)
-				localBundle.putString("extra_hit", this.hitPrefix
-						+ paramStoryComment.user.getShowNickName());
-			showCommentDialog(false, localBundle);
+	final void showReplyDialog(ResComment comment) {
+		if (comment != null) {
+			Bundle extras = new Bundle();
+			extras.putLong("extra_commentId", comment.id);
+			if (comment.user != null)
+				extras.putString("extra_hit", this.hitPrefix
+						+ comment.user.getShowNickName());
+			showCommentDialog(false, extras);
 		}
 	}
 
@@ -1171,50 +1171,50 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		if (isEditableMode()) {
-			getMenuInflater().inflate(2131689486, paramMenu);
+			getMenuInflater().inflate(2131689486, menu);
 		}
-		return super.onCreateOptionsMenu(paramMenu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		boolean k = true;
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean handled = true;
+		switch (item.getItemId()) {
 		case  android.R.id.home:
 			finish();
-			return k;
+			return handled;
 		case 2131626498:
-			MenuClickListener localMenuClickListener = new MenuClickListener(this);
-			String[] arrayOfString = null;
+			MenuClickListener menuClickListener = new MenuClickListener(this);
+			String[] items = null;
 			if (isEditableMode()) {
-				User localObject = SdkManager.getInstance().userManager.getCurrentUser();
+				User currentUser = SdkManager.getInstance().userManager.getCurrentUser();
 				// Viewers who are not the author or an admin, or who are not logged in, get two
 				// entries. The author or an admin also gets a third. The dialog reports the chosen
 				// position, so the order of entries matters.
-				if ((localObject == null) || (this.resFrag.user == null) || ((this.resFrag.user.id != localObject.id) && (!SdkManager.getInstance().userManager.isAdmin(localObject))) || (!localObject.isLogon)) {
+				if ((currentUser == null) || (this.resFrag.user == null) || ((this.resFrag.user.id != currentUser.id) && (!SdkManager.getInstance().userManager.isAdmin(currentUser))) || (!currentUser.isLogon)) {
 					if (this.resFrag.enshrineByMe) {
-						arrayOfString = new String[] {this.getString(2131165442), this.getString(2131165432) };
+						items = new String[] {this.getString(2131165442), this.getString(2131165432) };
 					} else {
-						arrayOfString = new String[] {this.getString(2131165426), this.getString(2131165432) };
+						items = new String[] {this.getString(2131165426), this.getString(2131165432) };
 					}
 				} else if (this.resFrag.enshrineByMe) {
-					arrayOfString = new String[] {this.getString(2131165442), this.getString(2131165432), this.getString(2131165422) };
+					items = new String[] {this.getString(2131165442), this.getString(2131165432), this.getString(2131165422) };
 				} else {
-					arrayOfString = new String[] {this.getString(2131165426), this.getString(2131165432), this.getString(2131165422) };
+					items = new String[] {this.getString(2131165426), this.getString(2131165432), this.getString(2131165422) };
 				}
 			} else {
 				// Outside editable modes, the menu offers a single entry.
-				arrayOfString = new String[] { this.getString(2131165422) };
+				items = new String[] { this.getString(2131165422) };
 			}
-			AlertDialog.Builder localObject = new AlertDialog.Builder(this);
-			localObject.setItems(arrayOfString,
-					localMenuClickListener);
-			localObject.show();
-			return k;
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setItems(items,
+					menuClickListener);
+			builder.show();
+			return handled;
 		default:
-			return super.onOptionsItemSelected(paramMenuItem);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -1222,12 +1222,12 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * 显示删除确认框
 	 */
 	final void showConfirmDialog() {
-		WaitingCancelDialog2 localWaitingCancelDialog2 = DialogFactory.createWaitingDialog(this,
+		WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this,
 				getString(2131165342));
-		localWaitingCancelDialog2.setConfirmListener(new StoryDeleteConfirmListener(this,
-				localWaitingCancelDialog2));
-		localWaitingCancelDialog2.cancelable = true;
-		localWaitingCancelDialog2.show();
+		dialog.setConfirmListener(new StoryDeleteConfirmListener(this,
+				dialog));
+		dialog.cancelable = true;
+		dialog.show();
 	}
 
 	/**
@@ -1238,16 +1238,16 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		// The possibly updated story is returned as RESULT_OK on every exit, including the back
 		// button.
 		if (this.resFrag != null) {
-			Intent i = new Intent();
-			i.putExtra("extra_resfrag", (Parcelable) this.resFrag);
-			setResult(Activity.RESULT_OK, i);
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra("extra_resfrag", (Parcelable) this.resFrag);
+			setResult(Activity.RESULT_OK, resultIntent);
 		}
 		// When opened with extra_jumpInto_main, leaving this page brings MainActivity back to the
 		// top.
 		if (jumpIntoMain) {
-			Intent localIntent = new Intent(this, MainActivity.class);
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(localIntent);
+			Intent mainIntent = new Intent(this, MainActivity.class);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(mainIntent);
 		}
 		super.finish();
 	}
@@ -1255,18 +1255,18 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	/**
 	 * 加载封面图片
 	 * @param vNetworkImageView
-	 * @param paramString
-	 * @param paramString2
-	 * @param paramBoolean1
-	 * @param paramBoolean2
-	 * @param paramBoolean3
+	 * @param path
+	 * @param color
+	 * @param deferred
+	 * @param fullSize
+	 * @param isCover
 	 */
-	final void loadCoverImage(VNetworkImageView vNetworkImageView, final String paramString,
-			String paramString2, boolean paramBoolean1, boolean paramBoolean2,
-			boolean paramBoolean3) {
-		// When paramBoolean1 is true, nothing is loaded. paramBoolean2 selects full size over
-		// thumbnail, and paramBoolean3 marks the cover.
-		if (!paramBoolean1) {
+	final void loadCoverImage(VNetworkImageView vNetworkImageView, final String path,
+			String color, boolean deferred, boolean fullSize,
+			boolean isCover) {
+		// When deferred is true, nothing is loaded. fullSize selects full size over
+		// thumbnail, and isCover marks the cover.
+		if (!deferred) {
 			SectionInfo info = null;
 			// The SectionInfo tag and click listener are attached only the first time a view is
 			// used. Later calls only update the tag's fields.
@@ -1277,46 +1277,46 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			} else {
 				info = (SectionInfo) vNetworkImageView.getTag();
 			}
-			info.showSecond = !paramBoolean2;
+			info.showSecond = !fullSize;
 			info.showFirst = false;
-			info.text = paramString;
-			info.showThird = paramBoolean3;
+			info.text = path;
+			info.showThird = isCover;
 			// The placeholder colour is set before loading, so the view is not blank while the
 			// image arrives.
 			vNetworkImageView.setBackgroundColor(getResources().getColor(
 					2131558527));
 			// URLs load through a sized thumbnail URL. Any other path is treated as a local file
 			// and decoded in the background.
-			if (StringUtils.isUrl(paramString)) {
+			if (StringUtils.isUrl(path)) {
 				info.showFirst = true;
-				if (paramBoolean2) {
+				if (fullSize) {
 					vNetworkImageView.setImageUrl(RemoteUtils
-							.getThumbnailUrl(paramString, this.fullImageWidth,
-									this.fullImageHeight), paramString2);
+							.getThumbnailUrl(path, this.fullImageWidth,
+									this.fullImageHeight), color);
 				} else {
 					vNetworkImageView.setImageUrl(RemoteUtils
-							.getThumbnailUrl(paramString, this.thumbWidth,
-									this.thumbHeight), paramString2);
+							.getThumbnailUrl(path, this.thumbWidth,
+									this.thumbHeight), color);
 				}
 				return;
 			}
-			TaskExecutor.execute(new TravelImageLoadTask(this, paramBoolean2,
-					paramString, vNetworkImageView));
+			TaskExecutor.execute(new TravelImageLoadTask(this, fullSize,
+					path, vNetworkImageView));
 		}
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ContentListView> paramPullToRefreshBase) {
+	public void onRefresh(PullToRefreshBase<ContentListView> refreshView) {
 		loadComments(false);
 	}
 
 	/**
 	 * 加载更多评论
 	 */
-	final void loadComments(boolean paramBoolean) {
+	final void loadComments(boolean loadRelatedComments) {
 		// Paging stops once commentPage reaches 10.
 		if (this.commentPage < 10) {
-			TaskExecutor.execute(new TravelCommentsLoadTask(this, paramBoolean));
+			TaskExecutor.execute(new TravelCommentsLoadTask(this, loadRelatedComments));
 		}
 	}
 
@@ -1338,14 +1338,14 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	/**
 	 * 加上点赞的人
 	 * @param userList
-	 * @param paramUser
+	 * @param likedUser
 	 */
-	final void addLikedUser(List<User> userList, User paramUser) {
+	final void addLikedUser(List<User> userList, User likedUser) {
 		// The user is added at the front only when the current user is not already among
 		// likedUsers.
 		User userObj = findSelfInLiked();
 		if(userObj == null){
-			userList.add(0, paramUser);
+			userList.add(0, likedUser);
 		}
 		Logger.debug("OnroadTravelDetailActivity", "点赞的人数"+ userList.size());
 		userGridAdapter.notifyDataSetChanged();
@@ -1354,14 +1354,14 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	/**
 	 * 移除点赞的用户
 	 * @param userList
-	 * @param paramUser
+	 * @param likedUser
 	 */
-	final void removeLikedUser(List<User> userList, User paramUser) {
+	final void removeLikedUser(List<User> userList, User likedUser) {
 		// The loop breaks right after the removal. Continuing the for-each after remove would
 		// throw ConcurrentModificationException. Only the first user with a matching id is
 		// removed.
 		for (User user : userList) {
-			if (paramUser.id == user.id) {
+			if (likedUser.id == user.id) {
 				userList.remove(user);
 				break;
 			}
@@ -1379,8 +1379,8 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView2) {
-		switch (paramView2.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case 2131624323:
 			// The loading view acts as a retry only in local modes 2 and 5.
 			if (viewMode != 2
@@ -1391,11 +1391,11 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			break;
 	    case 2131624820:
 	    	if(this.likedUsers != null){
-	    		Intent localIntentUser = new Intent(this, FavDetailUserActivity.class);
-	    		localIntentUser.putExtra("max_fav_num", this.resFrag.favCount);
-	    		localIntentUser.putExtra("frag_id", this.resFrag.id);
-	    		localIntentUser.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	    		startActivity(localIntentUser);
+	    		Intent userIntent = new Intent(this, FavDetailUserActivity.class);
+	    		userIntent.putExtra("max_fav_num", this.resFrag.favCount);
+	    		userIntent.putExtra("frag_id", this.resFrag.id);
+	    		userIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	    		startActivity(userIntent);
 	    	}
 			break;
 	    case 2131624885:
@@ -1405,13 +1405,13 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	        showCommentDialog(false, null);
 	        break;
 		case 2131624889: {
-			String str = this.commentInput.getText().toString();
-			if (str.length() > 0) {
-				ResComment localStoryComment = new ResComment();
-				localStoryComment.commitDate = System.currentTimeMillis();
-				localStoryComment.comment = str;
-				localStoryComment.fragId = this.storyId;
-				submitComment(localStoryComment);
+			String text = this.commentInput.getText().toString();
+			if (text.length() > 0) {
+				ResComment comment = new ResComment();
+				comment.commitDate = System.currentTimeMillis();
+				comment.comment = text;
+				comment.fragId = this.storyId;
+				submitComment(comment);
 			}
 			break;
 		}
@@ -1421,18 +1421,18 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			// code 49 brings the follow state back.
 			if (user != null
 					&& !StringUtils.isEmpty(user.loginName) && user.id > 0) {
-				Intent localIntentUser;
+				Intent userIntent;
 				if (SdkConfig.isRoadEyes()) {
-					localIntentUser = new Intent(this,
+					userIntent = new Intent(this,
 							UserInfoActivityRE.class);
 				} else {
-					localIntentUser = new Intent(this,
+					userIntent = new Intent(this,
 							PersonalHomePageActivity.class);
-					localIntentUser.putExtra("show_user", (Parcelable) user);
+					userIntent.putExtra("show_user", (Parcelable) user);
 				}
-				localIntentUser.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				localIntentUser.putExtra("extra_user", (Parcelable) user);
-				startActivityForResult(localIntentUser, 49);
+				userIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				userIntent.putExtra("extra_user", (Parcelable) user);
+				startActivityForResult(userIntent, 49);
 			}
 			break;
 		}
@@ -1453,7 +1453,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			onThrottledLike();
 			break;
 		case 2131625524:
-			onShareClicked(paramView2);
+			onShareClicked(view);
 			break;
 		case 2131625530:
 			mapExpanded = !mapExpanded;
@@ -1508,12 +1508,12 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	}
 
 	@Override
-	protected void onNetStateChanged(boolean paramBoolean) {
+	protected void onNetStateChanged(boolean available) {
 		// Runs only on the first network callback. The story is loaded when online, storyId is
 		// set, and the mode is not 3 (unless needRefresh). Mode 4 also opens the comment dialog.
 		if (this.initialLoadPending) {
 			this.initialLoadPending = false;
-			if (((this.needRefresh) || (viewMode != 3)) && paramBoolean && storyId >= 0) {
+			if (((this.needRefresh) || (viewMode != 3)) && available && storyId >= 0) {
 				if (viewMode == 4) {
 					showCommentDialog(false, null);
 				}
@@ -1521,7 +1521,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			}
 			// When offline with no comments loaded, the empty text shows the network message
 			// instead of the no-comment text.
-			if ((!paramBoolean) && ((this.commentList == null) || (this.commentList.size() <= 0))) {
+			if ((!available) && ((this.commentList == null) || (this.commentList.size() <= 0))) {
 				this.emptyCommentText.setText(getString(2131165448));
 				this.emptyCommentText.setVisibility(View.VISIBLE);
 				this.noCommentText.setVisibility(View.GONE);
@@ -1558,7 +1558,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			if(this.mapAdapter != null){
 				this.mapAdapter.onDestroy();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1594,59 +1594,59 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			childFrags.add(resfrag);
 			childFrags.addAll(resfrag.childStorys);
 		}
-		for (Resfrag localMotionTrack : childFrags) {
-			if (localMotionTrack.track != null
-					&& localMotionTrack.track.thumbUrl != null) {
+		for (Resfrag frag : childFrags) {
+			if (frag.track != null
+					&& frag.track.thumbUrl != null) {
 				ResObj resobj = new ResObj();
-				if (StringUtils.isUrl(localMotionTrack.track.thumbUrl))
-					resobj.remotePath = localMotionTrack.track.thumbUrl;
+				if (StringUtils.isUrl(frag.track.thumbUrl))
+					resobj.remotePath = frag.track.thumbUrl;
 				else {
-					resobj.localPath = localMotionTrack.track.thumbUrl;
+					resobj.localPath = frag.track.thumbUrl;
 				}
-				resobj.name = FileUtils.getFileName(localMotionTrack.track.thumbUrl);
+				resobj.name = FileUtils.getFileName(frag.track.thumbUrl);
 				resobj.type = 4;
-				resobj.location = localMotionTrack.track.getLocationAll(false);
-				resobj.createTime = localMotionTrack.track.createTime;
+				resobj.location = frag.track.getLocationAll(false);
+				resobj.createTime = frag.track.createTime;
 				this.mediaObjects.add(resobj);
 			}
-			if ((localMotionTrack.resobjs != null)
-					&& (!localMotionTrack.resobjs.isEmpty()))
-				mediaObjects.addAll(localMotionTrack.resobjs);
+			if ((frag.resobjs != null)
+					&& (!frag.resobjs.isEmpty()))
+				mediaObjects.addAll(frag.resobjs);
 		}
 	}
 
 	/**
 	 * Draws a straight two-point line. If either endpoint is null, nothing is drawn.
 	 */
-	final void drawRoute(GeoPoint paramGeoPoint1, GeoPoint paramGeoPoint2) {
-		if ((paramGeoPoint1 == null) || (paramGeoPoint2 == null)) {
+	final void drawRoute(GeoPoint start, GeoPoint end) {
+		if ((start == null) || (end == null)) {
 			return;
 		}
-		ArrayList<GeoPoint> localArrayList = new ArrayList<GeoPoint>();
-		localArrayList.add(paramGeoPoint1);
-		localArrayList.add(paramGeoPoint2);
-		Object localObject2 = null;
+		ArrayList<GeoPoint> ends = new ArrayList<GeoPoint>();
+		ends.add(start);
+		ends.add(end);
+		Object options = null;
 		if (SdkConfig.useGoogleMap) {
-			List<LatLng> points = MapUtils.toGoogleLatLngs(localArrayList);
+			List<LatLng> points = MapUtils.toGoogleLatLngs(ends);
 			// zIndex 1000 keeps the line above lower overlays.
-			localObject2 = new PolylineOptions().width(6.0f)
+			options = new PolylineOptions().width(6.0f)
 					.color(MapStyles.getTrackColor()).addAll(points)
 					.zIndex(1000.0f);
 		} else {
-			List<com.baidu.mapapi.model.LatLng> points = MapUtils.toBaiduLatLngs(localArrayList);
-			localObject2 = new com.baidu.mapapi.map.PolylineOptions()
+			List<com.baidu.mapapi.model.LatLng> points = MapUtils.toBaiduLatLngs(ends);
+			options = new com.baidu.mapapi.map.PolylineOptions()
 					.width(6).color(MapStyles.getTrackColor())
 					.points(points).zIndex(1000);
 		}
 		// The result is not kept in overlayObjects, so clearing markers does not remove this line.
-		mapAdapter.addOverlay(localObject2);
+		mapAdapter.addOverlay(options);
 	}
 
 	@Override
-	public void onPlayStarted(Activity paramActivity, VVideoView paramVVideoView,
+	public void onPlayStarted(Activity activity, VVideoView videoView,
 			String videoUrl, boolean fullscreen) {
 		if (fullscreen) {
-			paramVVideoView.setvideoInfoLayoutVisiable(false);
+			videoView.setvideoInfoLayoutVisiable(false);
 		} else {
 			// videoPlaying is set before the simulated toggle click. The click collapses the map
 			// (expandMap false), which passes the guard in updateMapVisibility.
@@ -1658,20 +1658,20 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	}
 
 	@Override
-	public void onPlayStopped(Activity paramActivity, VVideoView paramVVideoView,
+	public void onPlayStopped(Activity activity, VVideoView videoView,
 			String videoUrl) {
 		videoPlaying = false;
-		paramVVideoView.setvideoInfoLayoutVisiable(true);
+		videoView.setvideoInfoLayoutVisiable(true);
 	}
 
 	@Override
-	public void onPlayPaused(Activity paramActivity, VVideoView paramVVideoView,
+	public void onPlayPaused(Activity activity, VVideoView videoView,
 			String videoUrl) {
 
 	}
 
 	@Override
-	public void onPlayResumed(Activity paramActivity, VVideoView paramVVideoView,
+	public void onPlayResumed(Activity activity, VVideoView videoView,
 			String videoUrl) {
 	}
 
@@ -1682,9 +1682,9 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
-		this.mapAdapter.onSaveInstanceState(paramBundle);
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		this.mapAdapter.onSaveInstanceState(outState);
 	}
 
 }
