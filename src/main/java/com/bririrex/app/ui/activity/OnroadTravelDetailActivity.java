@@ -241,7 +241,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		getSupportActionBar().setTitle(2131165815);
 		shareHelper = new SharePanelHandler(this, null);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		logRunningTime();
+		initData();
 		initViews(savedInstanceState);
 		initCommentInput();
 		bindListeners();
@@ -254,13 +254,13 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 				return;
 			}
 		}
-		checkAppInitialized();
+		refreshPage();
 	}
 	
 	/**
 	 * 初始化
 	 */
-	private void logRunningTime() {
+	private void initData() {
 		this.screenMetrics = DisplayUtil.getDisplayMetrics(this);
 		// After this swap, widthPixels holds the shorter screen side and heightPixels the longer
 		// one. Every size below is therefore computed as if in portrait, whatever the current
@@ -315,11 +315,11 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	/**
 	 * 刷新整个页面的内容
 	 */
-	final void checkAppInitialized() {
+	final void refreshPage() {
 		// Order matters. buildCoverAndItems clears and refills mediaObjects, childFrags and
 		// itemList. layoutCover then reads mediaObjects, and buildFragItems reads childFrags.
 		this.contentAdapter.notifyDataSetInvalidated();
-		postWriteTask();
+		loadLikedUsers();
 		checkUserAttention(resFrag.user);
 		buildCoverAndItems(resFrag);
 		layoutCover();
@@ -453,7 +453,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		return false;
 	}
 	
-	private void postWriteTask() {
+	private void loadLikedUsers() {
 		// Liked users are only fetched for stories that exist on the server (id >= 0).
 		if(this.resFrag.id >= 0){
 			TaskExecutor.execute(new FriendsLoadTask(this));
@@ -518,7 +518,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	/**
 	 * 列表滚动到指定位置
 	 */
-	private void reloadMapMarkers2(int position) {
+	private void scrollListsTo(int position) {
 		// Smooth scrolling is only used on API 8 and above. setSelection then moves both lists to
 		// the position directly.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
@@ -1437,7 +1437,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			break;
 		}
 		case 2131625390:
-			reloadMapMarkers2(0);
+			scrollListsTo(0);
 			this.backToTopButton.setVisibility(View.GONE);
 			break;
 		case 2131625426:

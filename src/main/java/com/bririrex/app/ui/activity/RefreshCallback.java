@@ -15,7 +15,7 @@ class RefreshCallback extends LoginCallback {
     @Override
     public void onResult(boolean oauthed) {
         // The view is refreshed after login whatever the oauthed value is.
-        activity.checkAppInitialized();
+        activity.refreshPage();
     }
 
 }

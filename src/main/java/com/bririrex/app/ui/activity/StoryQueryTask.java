@@ -55,7 +55,7 @@ class StoryQueryTask extends AsyncTask {
                 Logger.debug("OnroadTravelDetailActivity", "queryDataOnResume favUsersList size" + activity.likedUsers.size());
                 // mapSyncState is raised before the page is rebuilt, so an older track load is dropped.
                 ++(activity.mapSyncState);
-                activity.checkAppInitialized();
+                activity.refreshPage();
                 Logger.debug("OnroadTravelDetailActivity", "queryDataOnResume after initData size" + activity.likedUsers.size());
                 // 加载收藏
                 activity.loadComments(false);
