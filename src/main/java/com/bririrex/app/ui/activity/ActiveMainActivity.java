@@ -41,26 +41,26 @@ public class ActiveMainActivity extends AbsActionbarActivity {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         initData();
         initViews();
-        postWriteTask();
-        logRunningTime();
+        loadEventsIfEmpty();
+        initActionBar();
         // Listeners are attached to refreshListView here, so initViews must run first. Called any
         // earlier, refreshListView is still null.
-        checkAppInitialized();
+        bindListeners();
     }
 
     /**
      * Sets the action bar title and nothing else.
      */
-    private void logRunningTime() {
+    private void initActionBar() {
         getSupportActionBar().setTitle(getString(R.string.active_main_title));
     }
 
-    private void checkAppInitialized() {
+    private void bindListeners() {
         refreshListView.setOnItemClickListener(new EventItemClickListener(this));
         refreshListView.setOnRefreshListener(new ActiveMainRefreshListener(this));
     }
 
-    private void postWriteTask() {
+    private void loadEventsIfEmpty() {
         prepareLoad();
         // A refresh starts only when no events are held. Null and empty are treated the same.
         if (events == null || events.size() == 0) {

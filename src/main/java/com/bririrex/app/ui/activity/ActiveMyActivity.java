@@ -40,30 +40,30 @@ public class ActiveMyActivity extends AbsActionbarActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_active_my);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // user is read before anything else so onDestroy can decide whether to save. postWriteTask
-        // finds listView, and logRunningTime needs it for its listeners, so those two must keep
+        // user is read before anything else so onDestroy can decide whether to save. initViews
+        // finds listView, and bindListeners needs it for its listeners, so those two must keep
         // this order.
         loadUser();
-        postWriteTask();
+        initViews();
         initUserData();
-        checkAppInitialized();
-        logRunningTime();
+        initActionBar();
+        bindListeners();
     }
 
     /**
      * Attaches the item click and pull-to-refresh listeners. listView must already be assigned.
      */
-    private void logRunningTime() {
+    private void bindListeners() {
         listView.setOnItemClickListener(new ActiveEventItemClickListener(this));
         listView.setOnRefreshListener(new ActiveListRefreshListener(this));
     }
 
-    private void checkAppInitialized() {
+    private void initActionBar() {
         actionBar = getSupportActionBar();
         actionBar.setTitle(getString(R.string.active_my_title));
     }
 
-    private void postWriteTask() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setMode(PullMode.BOTH);
         adapter = new EventListAdapter(this);

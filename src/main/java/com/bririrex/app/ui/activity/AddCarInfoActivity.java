@@ -67,21 +67,21 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_info_add);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // Order matters. logRunningTime loads carInfo and the working copies, and initViews finds
+        // Order matters. initData loads carInfo and the working copies, and initViews finds
         // the views. bindCarInfo reads the copies and writes the views, so it must follow both.
-        // postWriteTask then attaches listeners.
-        logRunningTime();
+        // bindListeners then attaches listeners.
+        initData();
         initViews();
-        checkAppInitialized();
+        initActionBar();
         bindCarInfo();
-        postWriteTask();
+        bindListeners();
     }
 
     /**
      * Starts from the car passed in bundle_data_info, or from an empty CarInfo. editMode, read
      * from bundle_is_redit, only changes the title.
      */
-    private void logRunningTime() {
+    private void initData() {
         carManager = SdkManager.getInstance().reportManager;
         carInfo = (CarInfo) getIntent().getParcelableExtra("bundle_data_info");
         editMode = getIntent().getBooleanExtra("bundle_is_redit", false);
@@ -108,7 +108,7 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
         carSeries = carInfo.carSeries;
     }
 
-    private void checkAppInitialized() {
+    private void initActionBar() {
         actionBar = getSupportActionBar();
         if (editMode) {
             actionBar.setTitle(R.string.car_info_edit);
@@ -117,7 +117,7 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
         }
     }
 
-    private void postWriteTask() {
+    private void bindListeners() {
         firstTypeLayout.setOnClickListener(this);
         secondTypeLayout.setOnClickListener(this);
         plateHeadText.setOnClickListener(this);
@@ -186,7 +186,7 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
      * 绑定车辆信息
      */
     private void bindCarInfo() {
-        // carInfo cannot be null after logRunningTime, so this branch always runs.
+        // carInfo cannot be null after initData, so this branch always runs.
         if (carInfo != null) {
             //颜色显示
             updateTypeSelection();

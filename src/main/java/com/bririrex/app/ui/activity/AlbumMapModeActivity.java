@@ -21,10 +21,10 @@ public class AlbumMapModeActivity extends InternetNeedActivity {
         mapView = new AlbumMapModeView(this, savedInstanceState);
         setContentView(mapView);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        logRunningTime();
+        initActionBar();
     }
 
-    private void logRunningTime() {
+    private void initActionBar() {
         actionBar = getSupportActionBar();
         actionBar.setTitle(getString(R.string.trip_by_map));
     }
