@@ -102,7 +102,7 @@ class AlbumListLoader extends SimpleTask {
     
     /**
      * A null or empty result finishes the activity. Otherwise the section map is replaced and the
-     * keys are re-sorted. postWriteTask runs in both cases.
+     * keys are re-sorted. updateToolbarEntries runs in both cases.
      */
     protected void onAlbumsLoaded(HashMap<String, List<MediaItem>> R) {
         if (R == null || R.isEmpty()) {
@@ -116,6 +116,6 @@ class AlbumListLoader extends SimpleTask {
             activity.adapter.refreshSections();
             activity.items = activity.adapter.getAllPhotos();
         }
-        activity.postWriteTask();
+        activity.updateToolbarEntries();
     }
 }

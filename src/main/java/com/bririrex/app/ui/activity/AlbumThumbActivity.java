@@ -156,7 +156,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_page);
-        logRunningTime();
+        initData();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.fileListKey = extras.getInt("file_list_key");
@@ -164,7 +164,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
             this.deleteModeType = extras.getInt("key_delete_mode_type", 0);
             this.fromCamerasFragment = extras.getBoolean("is_from_camerasfragment", false);
         }
-        // fileManager is only set by logRunningTime, so that call must stay before this lookup.
+        // fileManager is only set by initData, so that call must stay before this lookup.
         this.device2 = this.fileManager.getDevice(this.fileListKey);
         this.title = getIntent().getStringExtra("title_key");
         // A multi-channel device opened from the cameras fragment takes its camera id from the
@@ -187,13 +187,13 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         // The waiting dialog can be dismissed by the user.
         this.progressDialog.cancelable = true;
         loadData(true);
-        checkAppInitialized();
+        initToolbar();
         initDeviceListener();
         // The id must match the case in onEvent, or adapter refreshes never arrive.
         this.fileManager.register(198657, this);
     }
     
-    private void logRunningTime() {
+    private void initData() {
         this.displayMetrics = getResources().getDisplayMetrics();
         this.context2 = this;
         enableGesture(true);
@@ -232,7 +232,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         new AlbumListLoader(this);
     }
     
-    private void checkAppInitialized() {
+    private void initToolbar() {
         ToolbarClickListener toolbarClickListener = new ToolbarClickListener(this);
         this.popupView = View.inflate(this, R.layout.album_toolbar, null);
         this.popupView.findViewById(R.id.lay_del).setOnClickListener(toolbarClickListener);
@@ -249,10 +249,10 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
         else {
             shareImage.setImageResource(R.drawable.vidcam_share);
         }
-        postWriteTask();
+        updateToolbarEntries();
     }
     
-    final void postWriteTask() {
+    final void updateToolbarEntries() {
         int i = 0;
         if (this.popupView != null) {
             // All entries are reset to visible first, so a

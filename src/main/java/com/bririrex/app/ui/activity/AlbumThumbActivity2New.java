@@ -88,11 +88,11 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
         albumList.setOnFileSelectListener(new ScrollStateListener(this));
         // This must run after the header views are looked up, because onHidden writes to them and
         // installs the header as the action bar custom view.
-        logRunningTime();
+        initActionBar();
         albumList.handleIntent(getIntent());
     }
     
-    private void logRunningTime() {
+    private void initActionBar() {
         actionBar = getSupportActionBar();
         onHidden();
     }
@@ -245,7 +245,7 @@ public class AlbumThumbActivity2New extends AbsActionbarActivity implements View
     /**
      * Relabels the select-all button from allSelected; it does nothing outside edit mode.
      */
-    final void checkAppInitialized() {
+    final void updateSelectAllButton() {
         if(albumList.isEditMode()){
             if (allSelected) {
                 editButton.setText(R.string.btn_unselect);

@@ -60,7 +60,7 @@ public class AwsS3Activity extends AbsActionbarActivity {
         hourField = (EditText) findViewById(R.id.s3_uploadwindow_starthour);
         minuteField = (EditText) findViewById(R.id.s3_uploadwindow_startminute);
         saveButton = (TextView) findViewById(R.id.s3_update);
-        checkAppInitialized();
+        bindListeners();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AwsS3Activity extends AbsActionbarActivity {
         }
     }
 
-    private void checkAppInitialized() {
+    private void bindListeners() {
         saveButton.setOnClickListener(new AwsS3ClickListener(this));
     }
 
@@ -125,7 +125,7 @@ public class AwsS3Activity extends AbsActionbarActivity {
      * Builds the config from the form and saves it. Bad hour or minute input shows a toast and
      * saves nothing.
      */
-    protected void logRunningTime() {
+    protected void saveConfig() {
         final CloudStorageConfig config = new CloudStorageConfig();
         config.endpoint = serverField.getText().toString();
         config.accessKey = accessKeyField.getText().toString();

@@ -11,7 +11,7 @@ class AwsS3ClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        // Only starts logRunningTime. Nothing is saved here.
-        activity.logRunningTime();
+        // Only starts saveConfig. Nothing is saved here.
+        activity.saveConfig();
     }
 }

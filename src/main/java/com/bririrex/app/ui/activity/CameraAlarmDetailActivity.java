@@ -93,21 +93,21 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_alarm_detail);
         getSupportActionBar().setTitle(getString(R.string.detail));
-        checkAppInitialized();
-        postWriteTask();
+        initData();
+        initViews();
         initMap();
-        logRunningTime();
+        bindListeners();
     }
     protected WeakHandler<CameraAlarmDetailActivity> destroyHelper
     = new AlarmDetailHandler(this, this);
     
-    private void logRunningTime(){
+    private void bindListeners(){
         videoLabel.setOnClickListener(this);
         locationModeButton.setOnClickListener(this);
         thumbImage.setOnClickListener(this);
     }
     
-    private void checkAppInitialized(){
+    private void initData(){
         // Requires the extra_vPushMsg extra, and its extend field must hold JSON object text;
         // everything below reads alarmInfo.
         Bundle bundle = getIntent().getExtras();
@@ -132,7 +132,7 @@ public class CameraAlarmDetailActivity extends AbsActionbarActivity implements V
         myLocation = new GeoPoint(loc[0], loc[1], 0);
     }
     
-    private void postWriteTask(){
+    private void initViews(){
         thumbImage = (VNetworkImageView) findViewById(R.id.thumb);
         videoLabel = (TextView) findViewById(R.id.video_label);
         addressText = (TextView) findViewById(R.id.address);

@@ -61,14 +61,14 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
         deviceAdapter = new CameraListAdapter(this);
         deviceListView.setAdapter(deviceAdapter);
 
-        logRunningTime();
+        loadDevices();
     }
 
     /**
      * Does nothing when the settings hold no devices. In that case no listener is registered and
      * the header keeps its layout defaults.
      */
-    private void logRunningTime() {
+    private void loadDevices() {
         if (!SdkManager.getInstance().settingsManager.getDevices().isEmpty()) {
             SdkManager.getInstance().settingsManager.addConnectionListener(this);
             DeviceInfo current = SdkManager.getInstance().settingsManager.getCurrentDevice();
@@ -191,7 +191,7 @@ public class CameraListActivity extends AbsActionbarActivity implements DeviceCo
     @Override
     protected void onDestroy () {
         super.onDestroy();
-        // Runs even when logRunningTime never registered this listener.
+        // Runs even when loadDevices never registered this listener.
         SdkManager.getInstance().settingsManager.removeConnectionListener(this);
     }
 }

@@ -75,7 +75,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
         setContentView(R.layout.car_info_detail_layout);
         // Views must be found before anything else. loadArguments must run before initActionBar
         // because the title depends on isHistory.
-        checkAppInitialized();
+        initViews();
         loadArguments();
         initActionBar();
         // initViolationList reads reportInfo.violationInfoList, so a missing "bundle_data_info"
@@ -84,10 +84,10 @@ public class CarInfoDetailActivity extends InternetNeedActivity
         bindCarInfo();
         updateEmptyView();
         updateButtons();
-        postWriteTask();
+        bindListeners();
     }
 
-    private void checkAppInitialized() {
+    private void initViews() {
         // The header is inflated without a parent and attached to the list later, in
         // initViolationList.
         headerView = getLayoutInflater().inflate(R.layout.car_detail_header, null);
@@ -110,7 +110,7 @@ public class CarInfoDetailActivity extends InternetNeedActivity
         handleHint = findViewById(R.id.handle_hint);
     }
 
-    private void postWriteTask() {
+    private void bindListeners() {
         handleButton.setOnClickListener(this);
         queryButton.setOnClickListener(this);
     }

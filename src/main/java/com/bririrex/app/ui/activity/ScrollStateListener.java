@@ -20,7 +20,7 @@ class ScrollStateListener implements OnUpdateResultListener {
         String txtDetail = MessageFormat.format(activity.getString(2131165497),
                 selectedCount);
         activity.titleText.setText(txtDetail);
-        activity.checkAppInitialized();
+        activity.updateSelectAllButton();
         
         if (activity.editing != animating) {
             activity.editing = animating;
