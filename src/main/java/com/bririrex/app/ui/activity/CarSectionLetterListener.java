@@ -11,7 +11,7 @@ class CarSectionLetterListener implements OnLetterChangedListener {
 
 	@Override
 	public void onLetterChanged(String alpha) {
-		activity.postWriteTask();
+		activity.collapseAllGroups();
 		// alpha must be non-empty. -1 means no brand starts with that letter, and the list then
 		// stays where it is.
 		int position = activity.brandAdapter.getPositionForSection(alpha.charAt(0));

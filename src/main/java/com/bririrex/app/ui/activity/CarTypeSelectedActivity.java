@@ -45,16 +45,16 @@ public class CarTypeSelectedActivity extends AbsActionbarActivity {
         // because they need brandListView and sideBar.
         loadBrands();
         initViews();
-        logRunningTime();
-        checkAppInitialized();
+        initActionBar();
+        bindListeners();
     }
 
-    private void logRunningTime() {
+    private void initActionBar() {
         actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.car_choose_brand);
     }
 
-    private void checkAppInitialized() {
+    private void bindListeners() {
         brandListView.setOnGroupClickListener(new CarTypeGroupNoopListener(this));
         brandListView.setOnChildClickListener(new CarSeriesClickListener(this));
         brandListView.setOnGroupClickListener(new CarBrandGroupClickListener(this));
@@ -65,7 +65,7 @@ public class CarTypeSelectedActivity extends AbsActionbarActivity {
      * Collapses every group. Returns quietly if called before initViews has created the adapter
      * and list.
      */
-    final void postWriteTask() {
+    final void collapseAllGroups() {
         if (null == brandAdapter || null == brandListView) {
             return;
         }

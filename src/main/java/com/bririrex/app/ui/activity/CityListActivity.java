@@ -32,13 +32,13 @@ public class CityListActivity extends AbsActionbarActivity {
         // The province must be read before the title is built. The list and adapter must exist
         // before loading starts and before the click listener is attached.
         readProvince();
-        logRunningTime();
-        postWriteTask();
+        initActionBar();
+        initViews();
         refreshCities();
-        checkAppInitialized();
+        bindListeners();
     }
 
-    private void logRunningTime() {
+    private void initActionBar() {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         // The title is the province name plus a suffix. A missing province or an empty name falls
@@ -55,11 +55,11 @@ public class CityListActivity extends AbsActionbarActivity {
         }
     }
 
-    private void checkAppInitialized() {
+    private void bindListeners() {
         cityListView.setOnItemClickListener(new CityItemClickListener(this));
     }
 
-    private void postWriteTask() {
+    private void initViews() {
         cityListView = (ListView) findViewById(R.id.city_list);
         cityAdapter = new CityListAdapter(this);
         cityListView.setAdapter(cityAdapter);

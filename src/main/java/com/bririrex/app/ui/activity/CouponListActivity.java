@@ -41,26 +41,26 @@ public class CouponListActivity extends AbsActionbarActivity {
         // userManager is set before any view setup or load task starts.
         userManager = SdkManager.getInstance().userManager;
 
-        logRunningTime();
-        // Views must exist before postWriteTask notifies the adapter and before listeners are
+        initActionBar();
+        // Views must exist before refreshAndShowCoupons notifies the adapter and before listeners are
         // attached to linkButton and couponList.
         initViews();
-        postWriteTask();
-        checkAppInitialized();
+        refreshAndShowCoupons();
+        bindListeners();
     }
 
-    private void logRunningTime() {
+    private void initActionBar() {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.coupon_integration);
     }
 
-    private void checkAppInitialized() {
+    private void bindListeners() {
         linkButton.setOnClickListener(new CouponRuleClickListener(this));
         couponList.setOnRefreshListener(new CouponRefreshListener(this));
     }
 
-    private void postWriteTask() {
+    private void refreshAndShowCoupons() {
         refreshCoupons();
         couponAdapter.notifyDataSetChanged();
     }

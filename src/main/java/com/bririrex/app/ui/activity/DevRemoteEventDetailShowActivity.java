@@ -38,11 +38,11 @@ public class DevRemoteEventDetailShowActivity extends InternetNeedActivity{
 		vodManager = SdkManager.getInstance().vodManager;
 		
 		// Finds the views and binds the adapter before any load task can run.
-		postWriteTask();
+		initViews();
 		setupNothing();
 	}
 	
-	private void postWriteTask() {
+	private void initViews() {
 		emptyText = (TextView) findViewById(R.id.device_event_empty_hint);
 		emptyLayout = (RelativeLayout) findViewById(R.id.device_event_empty_layout);
 		statusText = (TextView) findViewById(R.id.upgrade_status_text);

@@ -99,8 +99,8 @@ public class DeviceInfoActivity extends AbsActionbarActivity {
 		modelText.setText(deviceInfo.name);
 	    // Must run after headerImage is found. It sets layout params before the first layout pass,
 	    // so the in-place change takes effect.
-	    logRunningTime();
-		checkAppInitialized();
+	    sizeHeaderImage();
+		showDeviceInfo();
 		
         if (SdkConfig.isCustomDeviceInfoUi()) {
             findViewById(R.id.firmware_line_divider).setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class DeviceInfoActivity extends AbsActionbarActivity {
 	 * plus 5 px. For example, a 1080x1920 screen with a 720x360 drawable gives 1080*360/720+5 =
 	 * 545.
 	 */
-	private void logRunningTime(){
+	private void sizeHeaderImage(){
 	    Drawable drawable = getResources().getDrawable(R.drawable.ic_config_device_header);
         int intrinsicHeight = drawable.getIntrinsicHeight();
         int intrinsicWidth = drawable.getIntrinsicWidth();
@@ -135,7 +135,7 @@ public class DeviceInfoActivity extends AbsActionbarActivity {
 	/**
 	 * 设备未连接时显示 app_init_layout，不显示信息模块；已连接时显示信息模块。
 	 */
-	private void checkAppInitialized() {
+	private void showDeviceInfo() {
 	    // Not connected shows app_init_layout and hides the info panel. Connected does the reverse
 	    // and fills in the details.
 	    if (!deviceInfo.isConnected()) {
@@ -181,11 +181,11 @@ public class DeviceInfoActivity extends AbsActionbarActivity {
 		// Reloads on every resume while connectState is 0, so returning to the screen refreshes
 		// the info.
 		if (deviceInfo.connectState == 0) {
-			postWriteTask();
+			loadDeviceInfo();
 		}
 	}
 	
-	private void postWriteTask() {
+	private void loadDeviceInfo() {
 		TaskExecutor.execute(new DeviceInfoLoadTask(this));
 	}
 	

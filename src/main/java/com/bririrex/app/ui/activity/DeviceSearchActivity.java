@@ -91,10 +91,10 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
       jumpHome = getIntent().getBooleanExtra("isjumpHome", true);
       actionBar = getSupportActionBar();
       
-      // Order matters. logRunningTime finds the views and shows the first list, postWriteTask then
+      // Order matters. initViews finds the views and shows the first list, bindListeners then
       // attaches listeners to those views, and scanWifi refreshes asynchronously.
-      logRunningTime();
-      postWriteTask();
+      initViews();
+      bindListeners();
 	  scanWifi();
 	}
 	
@@ -122,7 +122,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
          return handled;
      }
 	
-	private void logRunningTime(){
+	private void initViews(){
 	    searchButton = (Button) findViewById(R.id.device_search_connect_button);
         clearButton = findViewById(R.id.search_clear_button);
         hintText = (TextView)findViewById(R.id.hint_text_view);
@@ -155,7 +155,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
             tabA = findViewById(R.id.second_tab_layout);
             tabB = findViewById(R.id.third_tab_layout);	
         }
-        checkAppInitialized();
+        showScanResults();
 	}
 	
 	/**
@@ -184,7 +184,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
 	    return validList;
 	}
 	
-	final void checkAppInitialized() {
+	final void showScanResults() {
 	    // 列表显示扫描结果
         if (scanResults.size() > 0) {
             // A lone entry with the all-zero BSSID counts as no results: the list is cleared and
@@ -212,7 +212,7 @@ public class DeviceSearchActivity extends AbsActionbarActivity implements EventL
         }
 	}
 	
-	private void postWriteTask(){
+	private void bindListeners(){
 		// Event id 132353 must match the case in onEvent. It is unregistered in onDestroy.
 		SdkManager.getInstance().taskManager.register(132353, this);
         devsListView.setOnItemClickListener(new DeviceSearchItemClickListener(this));

@@ -23,10 +23,10 @@ public class DoubleCamerasLinkHelpActivity extends AbsActionbarActivity {
         getSupportActionBar().setTitle("");
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_yellow_actionbar_bg));
 
-        // Order matters: logRunningTime assigns linkHelpButton, and checkAppInitialized uses it.
+        // Order matters: initViews assigns linkHelpButton, and bindListeners uses it.
         // Reversing the two calls throws a NullPointerException.
-        logRunningTime();
-        checkAppInitialized();
+        initViews();
+        bindListeners();
     }
     
     @Override
@@ -34,7 +34,7 @@ public class DoubleCamerasLinkHelpActivity extends AbsActionbarActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    private void logRunningTime(){
+    private void initViews(){
         linkHelpButton = (Button) findViewById(R.id.btn_link_help);
         String formater1 = getString(R.string.reao_link_help_guide_format_line1);
         // MessageFormat puts 5 into the {0} placeholder of the format string. Both lines use the
@@ -49,7 +49,7 @@ public class DoubleCamerasLinkHelpActivity extends AbsActionbarActivity {
         line2TextView.setText(affixedText2);
     }
 
-    private void checkAppInitialized() {
+    private void bindListeners() {
         HelpCloseClickListener onClickListener = new HelpCloseClickListener(this);
         linkHelpButton.setOnClickListener(onClickListener);
     }

@@ -78,7 +78,7 @@ class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
                 }
             }
             activity.resultAdapter.notifyDataSetChanged();
-            activity.checkAppInitialized();
+            activity.showScanResults();
         }
     }
 }
