@@ -52,15 +52,15 @@ public class FavDetailUserActivity extends AbsActionbarActivity{
 
         // Reads the intent extras first, because initSwipeMenu inside initRefresh depends on
         // dataType and convenorId.
-        checkAppInitialized();
-        // Must run before postWriteTask, which uses the pullRefreshList assigned here.
+        readExtras();
+        // Must run before initList, which uses the pullRefreshList assigned here.
         initRefresh();
 
-        postWriteTask();
+        initList();
         initActionBar();
     }
 
-    private void checkAppInitialized() {
+    private void readExtras() {
         try {
             // Defaults when an extra is missing: data_type_flag 0 selects favorites mode, and
             // convenor and fragment ids fall back to -1.
@@ -74,7 +74,7 @@ public class FavDetailUserActivity extends AbsActionbarActivity{
         }
     }
 
-    private void postWriteTask() {
+    private void initList() {
         adapter = new FavUserAdapter(this);
 
         // BOTH enables pull-down refresh and pull-up load-more, and the first page is requested

@@ -69,10 +69,10 @@ public class FeedBackActivity extends InternetNeedActivity implements
 			isLoggedIn = true;
 		}
 
-		postWriteTask();
+		initViews();
     }
 
-    private void checkAppInitialized() {
+    private void loadFeedbacks() {
 		// Merges the service's cached list and asks the server only when nothing is cached.
 		List<Feedback> items = feedbackManager.getFeedbackList();
 		mergeFeedbacks(items);
@@ -110,7 +110,7 @@ public class FeedBackActivity extends InternetNeedActivity implements
 		return handled;
 	}
 
-	private void postWriteTask() {
+	private void initViews() {
 		listView = (PullToRefreshAndSwipeMenu) findViewById(R.id.feedback_container);
 
         actionBar = this.getSupportActionBar();
@@ -197,7 +197,7 @@ public class FeedBackActivity extends InternetNeedActivity implements
         if (needRefresh) {
 	        listView.setRefreshing();
         } else {
-            checkAppInitialized();
+            loadFeedbacks();
             adapter.notifyDataSetChanged();
         }
     }

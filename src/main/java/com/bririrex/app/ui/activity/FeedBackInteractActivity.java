@@ -116,13 +116,13 @@ public class FeedBackInteractActivity extends InternetNeedActivity implements
         // Dates are shown in the device's default time zone.
         dateFormat.setTimeZone(TimeZone.getDefault());
 		// The order matters: this sets listView and adapter, initInput sets inputEditText, and
-		// postWriteTask uses all three.
-		checkAppInitialized();
+		// loadMessages uses all three.
+		initViews();
         initInput();
-        postWriteTask();
+        loadMessages();
     }
 
-    private void checkAppInitialized() {
+    private void initViews() {
 		listView = (PullToRefreshAndSwipeMenu) findViewById(R.id.feedback_container);
 
 		actionBar = this.getSupportActionBar();
@@ -144,7 +144,7 @@ public class FeedBackInteractActivity extends InternetNeedActivity implements
         listView.onRefreshComplete();
     }
 
-    private void postWriteTask() {
+    private void loadMessages() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// If both keys are present, the push-message id wins because it is read second. With

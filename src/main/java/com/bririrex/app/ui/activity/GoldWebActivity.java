@@ -61,20 +61,20 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.gold_web);
-        postWriteTask();
-        checkAppInitialized();
-        logRunningTime();
+        readExtras();
+        initActionBar();
+        initViews();
         initWebView();
         configWebSettings();
     }
 
-    private void logRunningTime() {
+    private void initViews() {
         loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         pageLayout = (RelativeLayout) findViewById(R.id.pageLayout);
     }
 
-    private void checkAppInitialized(){
+    private void initActionBar(){
         View v = View.inflate(this, R.layout.goldwebview_action_bar, null);
         v.findViewById(R.id.actionbar_home).setOnClickListener(this);
         v.findViewById(R.id.right_view).setOnClickListener(this);
@@ -85,7 +85,7 @@ public class GoldWebActivity extends AbsActionbarActivity implements OnClickList
         abar.setCustomView(v, new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    private void postWriteTask() {
+    private void readExtras() {
         curUrl = getIntent().getStringExtra("web_url");
         isLocal = getIntent().getBooleanExtra("islocal", false);
 

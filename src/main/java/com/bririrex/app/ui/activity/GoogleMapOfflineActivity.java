@@ -41,15 +41,15 @@ public class GoogleMapOfflineActivity extends AbsActionbarActivity{
         mapProvider = new GoogleMapAdapter(this, mapContainer, savedInstanceState, true);
 
         if (mapProvider.shown && mapProvider.isEnabled()) {
-            logRunningTime();
-            postWriteTask();
+            initMap();
+            bindListeners();
         }
     }
-    private void logRunningTime() {
+    private void initMap() {
         if (map == null) {
 			map = ((GoogleMap) mapProvider.getMapObject());
 
-			checkAppInitialized();
+			readMyLocation();
 	    	myLocationSource = new MapLocationSource();
 			map.setLocationSource(myLocationSource);
 			map.setMyLocationEnabled(true);
@@ -61,7 +61,7 @@ public class GoogleMapOfflineActivity extends AbsActionbarActivity{
 		}
     }
 
-	final boolean checkAppInitialized(){
+	final boolean readMyLocation(){
 		boolean coverLocationOk = false;
 		if (SdkManager.getInstance().mediaSyncManager != null) {
 			myLocation = SdkManager.getInstance().mediaSyncManager.getLocation(0);
@@ -88,7 +88,7 @@ public class GoogleMapOfflineActivity extends AbsActionbarActivity{
 		}
 	}
     
-    private void postWriteTask() {
+    private void bindListeners() {
 		locateButton.setOnClickListener(new GoogleMapOfflineClickListener(this));
 	}
 	

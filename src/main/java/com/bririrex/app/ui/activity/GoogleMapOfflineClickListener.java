@@ -13,7 +13,7 @@ class GoogleMapOfflineClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Ignored until map is set; then the camera moves back to latLng.
 		if (activity.map != null) {
-			activity.checkAppInitialized();
+			activity.readMyLocation();
 			activity.moveMapTo(activity.latLng, -1F);
 		}
 	}

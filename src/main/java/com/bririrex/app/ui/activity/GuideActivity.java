@@ -31,12 +31,12 @@ public class GuideActivity extends AbsActionbarActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);  //隐藏状态栏
-        postWriteTask();
+        readExtras();
         setContentView(R.layout.guide_activity);
-        logRunningTime();
+        initViews();
     }
     
-    private void logRunningTime() {
+    private void initViews() {
         gestureDetector2 = new GestureDetectorCompat(this, new GuideGestureListener(this));
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 
@@ -51,7 +51,7 @@ public class GuideActivity extends AbsActionbarActivity {
 	protected boolean requiresDevice() {
 		return false;
 	}
-	final void checkAppInitialized(){
+	final void showNextImage(){
         ++index;
         if (index >= imageIds.size() || index < 0) {
             finish();
@@ -59,7 +59,7 @@ public class GuideActivity extends AbsActionbarActivity {
             TaskExecutor.execute(new GuideImageLoadTask(this));
         }
 	}
-    private void postWriteTask() {
+    private void readExtras() {
         Intent i = getIntent();
 
         imageIds.addAll( i.getIntegerArrayListExtra("guide_img_ids"));

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
- * Turns touches on the guide screen into checkAppInitialized calls, but only while imageShown is
+ * Turns touches on the guide screen into showNextImage calls, but only while imageShown is
  * set.
  */
 class GuideGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -20,7 +20,7 @@ class GuideGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onDown(MotionEvent event) {
         Logger.debug("Gestures", "onDown: " + event.toString());
         if (this.activity.imageShown) {
-            this.activity.checkAppInitialized();
+            this.activity.showNextImage();
             return true;
         } else {
             return true;
@@ -34,7 +34,7 @@ class GuideGestureListener extends GestureDetector.SimpleOnGestureListener {
         // scroll is still consumed.
         if ((distanceX > this.activity.touchSlop || distanceY > this.activity.touchSlop)
                 && this.activity.imageShown) {
-            this.activity.checkAppInitialized();
+            this.activity.showNextImage();
             return true;
         } else {
             return true;
