@@ -261,7 +261,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
      * Flips the overlay state with justChanged set, so revealing the bars also schedules their
      * auto-hide.
      */
-    public void logRunningTime() {
+    public void toggleOverlay() {
         setOverlayVisible(!overlayVisible, true);
     }
 
@@ -283,7 +283,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 	/**
 	 * 延时隐藏菜单栏
 	 */
-	final void checkAppInitialized() {
+	final void scheduleOverlayHide() {
 		// Removing before posting keeps at most one pending hide, so each call restarts the 4000
 		// ms countdown.
 		handler.removeCallbacks(hideOverlayRunnable);
@@ -297,7 +297,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 		ToastUtils.show(R.string.photo_locked);
 	}
 
-	final void postWriteTask() {
+	final void cancelOverlayHide() {
 		// Cancels the pending auto-hide so bars that are already hidden are not hidden again
 		// later.
 		handler.removeCallbacks(hideOverlayRunnable);
@@ -327,7 +327,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
             }
             if(controlsHelper != null)
                 controlsHelper.hide();
-			postWriteTask();
+			cancelOverlayHide();
 		} else {
 			if (Util.isICSOrLater() && DisplayUtil.supportsImmersive()) {
 				DisplayUtil.setImmersive(this, pager, false, true);
@@ -341,7 +341,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 				bottomBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.actionbar_bottom_enter));
 			}
 			if (justChanged) {
-				checkAppInitialized();
+				scheduleOverlayHide();
 			}
 		}
 	}

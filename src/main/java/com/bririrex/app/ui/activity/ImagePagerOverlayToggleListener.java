@@ -14,6 +14,6 @@ class ImagePagerOverlayToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.logRunningTime();
+        this.activity.toggleOverlay();
     }
 }

@@ -19,7 +19,7 @@ class ImagePagerUiVisibilityListener2 implements View.OnSystemUiVisibilityChange
             // Zero means no system UI flags are set.
             if (visibility == 0 && this.activity.overlayVisible) {
                 this.activity.setOverlayVisible(false, false);
-                this.activity.checkAppInitialized();
+                this.activity.scheduleOverlayHide();
             }
 
             this.activity.systemUiVisibility = visibility;

@@ -26,13 +26,13 @@ public class LevelTipActivity extends AbsActionbarActivity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.act_user_level_tip);
-        logRunningTime();
+        readExtras();
         setupActionBar();
         bindViews();
-        checkAppInitialized();
+        showGainRules();
     }
 
-    private void logRunningTime() {
+    private void readExtras() {
         // Either list is null when its extra is absent; the methods that read them check for null
         // or empty first.
         expLevels = this.getIntent().getParcelableArrayListExtra("level_max_explist");
@@ -44,16 +44,16 @@ public class LevelTipActivity extends AbsActionbarActivity{
         return false;
     }
 
-    private void checkAppInitialized() {
+    private void showGainRules() {
 
-        // Must run before postWriteTask, which reads the fields it sets; with no rules those
+        // Must run before updateRuleTexts, which reads the fields it sets; with no rules those
         // fields stay 0 and the texts show 0.
         parseGainRules();
-        postWriteTask();
+        updateRuleTexts();
         updateLevelTexts();
     }
 
-    private void postWriteTask() {
+    private void updateRuleTexts() {
         // The int cast truncates: a rule of 5400 gives 1.5 and is shown as "1".
         hoursText.setText(String.format(this.getString(R.string.ilevel_signin_msg1), (int) ruleHours + ""));
         minutesText.setText(String.format(this.getString(R.string.ilevel_signin_msg2), (int) ruleMinutes + "", (int) ruleMaxNumber + ""));

@@ -124,7 +124,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 
 		// Prefill runs before bindListeners, so the setText calls in it do not fire the account
 		// and password watchers.
-		postWriteTask();
+		fillLastAccount();
 		bindListeners();
 		// Opened by the sign-up screen with the new account's email and password.
 		if (getIntent().hasExtra("regist_email")) {
@@ -132,11 +132,11 @@ public class LogonActivity extends AbsActionbarActivity implements
 			passwordEdit.setText(getIntent().getStringExtra("regist_pwd"));
 		}
 
-		// postWriteTask may already have hidden this block in simple mode.
+		// fillLastAccount may already have hidden this block in simple mode.
 		if (!CapabilityChecker.isSupported(null)){
 			findViewById(R.id.ac_fblogin_view).setVisibility(View.GONE);
 		}
-		checkAppInitialized();
+		initLayout();
 		// 监听登录完成事件
 		SdkManager.getInstance().userManager
 				.register(655361, this);
@@ -147,7 +147,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 	 * Otherwise it is phone login with the third-party layout, and simple mode also hides the mode
 	 * switch and accepts any text as the account.
 	 */
-	private void checkAppInitialized(){
+	private void initLayout(){
 		if(SdkConfig.isLiteVersion()){
 			phoneCodeEdit.setVisibility(View.GONE);
 			accountEdit.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -181,7 +181,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 	/**
 	 * 根据上次登录的用户填充账号和头像
 	 */
-	private void postWriteTask() {
+	private void fillLastAccount() {
 		if (isSimpleMode) {
 			phoneCodeEdit.setVisibility(View.GONE);
 			findViewById(R.id.textview_tips).setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 					} else {
 						if (user.loginName.contains("-")) {
 							// Saved login names have the form "<code>-<number>" (see
-							// logRunningTime), so split[1] is the bare number. For "86-5551234"
+							// submitLogin), so split[1] is the bare number. For "86-5551234"
 							// that is "5551234", and for "a-b-c" it is "b".
 							String[] split = user.loginName.split("-");
 							if (split.length >= 2) {
@@ -343,9 +343,9 @@ public class LogonActivity extends AbsActionbarActivity implements
 
 	/**
 	 * Validates the form, then builds a User and runs a LoginTask through TaskExecutor. The phone
-	 * login name is "<formatted code>-<number>", the same shape postWriteTask splits.
+	 * login name is "<formatted code>-<number>", the same shape fillLastAccount splits.
 	 */
-	protected void logRunningTime() {
+	protected void submitLogin() {
 		if (!validateInput()) {
 			return;
 		}
@@ -450,7 +450,7 @@ public class LogonActivity extends AbsActionbarActivity implements
 
 		switch (v.getId()) {
 		case R.id.sign_confirm:
-			logRunningTime();
+			submitLogin();
 			break;
 		case R.id.register_button: // 注册
 			openRegister();

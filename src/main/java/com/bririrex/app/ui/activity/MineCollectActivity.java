@@ -29,7 +29,7 @@ public class MineCollectActivity extends AbsActionbarActivity implements
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_mine_favourite);
-		logRunningTime();
+		initViews();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class MineCollectActivity extends AbsActionbarActivity implements
 		return handled;
 	}
 
-	private void logRunningTime() {
+	private void initViews() {
 		this.tabTitles[0] = getString(R.string.album_all);
 		this.tabTitles[1] = getString(R.string.title_paiyouq);
 		actionBar = getSupportActionBar();

@@ -62,7 +62,7 @@ OnRefreshListener<ListView> {
 				isOwner = cu != null && cu.isLogon && shareUser.loginName.equals(cu.loginName);
 			}
 		}
-		logRunningTime();
+		initViews();
 		listView.setOnItemClickListener(new MineShareItemClickListener(this));
 	}
 
@@ -80,7 +80,7 @@ OnRefreshListener<ListView> {
 		return handled;
 	}
 
-	private void logRunningTime() {
+	private void initViews() {
 		listView = (PullToRefreshAndSwipeMenu) findViewById(R.id.act_ms_prv);
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
@@ -93,7 +93,7 @@ OnRefreshListener<ListView> {
 		resfragManager = userManager.paiyouqManager;
 		listAdapter = new MineShareAdapter(this);
 		listView.setAdapter(listAdapter);
-		postWriteTask();
+		initSwipeMenu();
 		// Only pull-from-end is enabled, so onPullUpToRefresh is the only refresh path; pull-down
 		// is left empty.
 		listView.setMode(PullMode.PULL_FROM_END);
@@ -110,7 +110,7 @@ OnRefreshListener<ListView> {
 	 * For the owner, a failed login check stops the refresh indicator on the UI thread. Non-owners
 	 * trigger nothing here.
 	 */
-	private void checkAppInitialized() {
+	private void refreshAfterLogin() {
 		MineShareRefreshListener callback = new MineShareRefreshListener(this);
 		if(isOwner){
 			if (!LoginRedirect.checkLogin(this, callback)) {
@@ -122,7 +122,7 @@ OnRefreshListener<ListView> {
 	/**
 	 * 为列表设置滑动菜单
 	 */
-	private void postWriteTask() {
+	private void initSwipeMenu() {
 		if(isOwner){
 			//自己的share才有滑动菜单
 			swipeMenuCreator = new MineShareMenuCreator(this);
@@ -172,7 +172,7 @@ OnRefreshListener<ListView> {
 	
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		checkAppInitialized();
+		refreshAfterLogin();
 	}
 
 	@Override

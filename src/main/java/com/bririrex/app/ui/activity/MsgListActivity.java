@@ -73,7 +73,7 @@ public class MsgListActivity extends InternetNeedActivity implements
 			msgList = new ArrayList<ResfragMsg>();
 		}
 
-		logRunningTime();
+		initViews();
 
 	}
 	@Override
@@ -96,7 +96,7 @@ public class MsgListActivity extends InternetNeedActivity implements
 		return handled;
 	}
 
-	private void logRunningTime() {
+	private void initViews() {
 		refreshView = (PullToRefreshAndSwipeMenu) findViewById(R.id.myVideoListView);
 		actionBar = getSupportActionBar();
 
@@ -113,7 +113,7 @@ public class MsgListActivity extends InternetNeedActivity implements
 
 		refreshView.setAdapter(adapter);
 		//添加滑动删除取消 功能
-		postWriteTask();
+		initSwipeMenu();
 		// Only pulling from the end is enabled, so onPullUpToRefresh is the only refresh callback
 		// that does anything.
 		refreshView.setMode(PullMode.PULL_FROM_END);
@@ -122,7 +122,7 @@ public class MsgListActivity extends InternetNeedActivity implements
 
 		refreshView.setOnItemClickListener(new MsgListItemClickListener(this));
 	}
-	private void checkAppInitialized() {
+	private void refreshAfterLogin() {
 		// When the login check returns false, the stop-refresh runnable is posted to the UI thread
 		// so the pull indicator is reset.
 		if (!LoginRedirect.checkLogin(this, new MsgListRefreshListener(this))) {
@@ -130,7 +130,7 @@ public class MsgListActivity extends InternetNeedActivity implements
 		}
 
 	}
-	private void postWriteTask() {
+	private void initSwipeMenu() {
 		//步骤1：创建侧滑菜单回调接口实例
 		menuCreator = new MsgListMenuCreator(this);
 		
@@ -160,7 +160,7 @@ public class MsgListActivity extends InternetNeedActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		checkAppInitialized();
+		refreshAfterLogin();
 	}
 	@Override
 	public void finish() {
