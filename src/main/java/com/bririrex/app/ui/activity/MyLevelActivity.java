@@ -69,16 +69,16 @@ public class MyLevelActivity extends AbsActionbarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mylevel);
 
-		checkAppInitialized();
+		initActionBar();
 
-		// Views must be found before postWriteTask, because initPrivilegeGrid sets an adapter on
+		// Views must be found before initLevelData, because initPrivilegeGrid sets an adapter on
 		// privilegeGrid.
 		findViews();
 
-		postWriteTask();
+		initLevelData();
 
 		bindListeners();
-		// Must run after postWriteTask, because it reads currentLevel, levelBaseExp and
+		// Must run after initLevelData, because it reads currentLevel, levelBaseExp and
 		// experience.
 		refreshUi();
 	}
@@ -94,7 +94,7 @@ public class MyLevelActivity extends AbsActionbarActivity implements
 		return false;
 	}
 
-	private void checkAppInitialized() {
+	private void initActionBar() {
 
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -102,7 +102,7 @@ public class MyLevelActivity extends AbsActionbarActivity implements
 		actionBar.setTitle(R.string.mylevel);
 	}
 
-	private void postWriteTask() {
+	private void initLevelData() {
 		// Must run first, because applyRules and initUserGrade read addRules and levelList.
 		loadGradeData();
 		loadLastRunningTime();

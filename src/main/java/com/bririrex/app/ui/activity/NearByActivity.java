@@ -24,10 +24,10 @@ public class NearByActivity extends AbsActionbarActivity {
 		nearbyView = new OnRoadNearbyHandlerView(this, savedInstanceState);
 		setContentView(nearbyView);
 
-		logRunningTime();
+		initActionBar();
 	}
 
-	private void logRunningTime() {
+	private void initActionBar() {
 		actionBar = getSupportActionBar();
 		actionBar.setTitle(getString(R.string.near_by));
 	}

@@ -139,7 +139,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         // Looked up before loadArguments, because loadArguments calls setIsSelf on it.
         navLayout = (StickyNavLayout) findViewById(R.id.stick_nav_layout);
 
-        postWriteTask();
+        readScreenSizes();
         // Must run before initViews: it settles tabCount, the tab indices and fragments, which
         // initTabIndicator and the pager adapter read. Any exception inside is only logged, so
         // later steps see whatever state was set up to that point.
@@ -155,7 +155,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         showPermissionDialog(0);
     }
 
-    private void postWriteTask() {
+    private void readScreenSizes() {
         // The platform's status_bar_height dimen is looked up by name. getIdentifier returns 0
         // when no such resource exists.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -883,7 +883,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
             case R.id.attention_layout:
                 // Follow handling is skipped while isPicking is set, and goes through a login
                 // check first.
-                logRunningTime();
+                followAfterLogin();
                 break;
         }
     }
@@ -921,7 +921,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         collectionTab.setText(getString(R.string.share_collect) + (videoNum > 0 ? " " + videoNum : ""));
     }
 
-    public void logRunningTime() {
+    public void followAfterLogin() {
         if (!isPicking) {
             LoginRedirect.checkLogin(this, new PersonalFollowToggleCallback(this));
         }

@@ -62,24 +62,24 @@ public class ProvinceSelectedActivity extends AbsActionbarActivity implements On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_province_selected);
-		logRunningTime();
+		initActionBar();
 		
 		// bindViews must run first, because the later steps use the views and adapters it assigns.
 		bindViews();
-		postWriteTask();
+		loadProvinces();
 		
 		initCities();
-		checkAppInitialized();
+		bindListeners();
 		locateCity();
 	}
 
-	private void logRunningTime() {
+	private void initActionBar() {
 		actionbar = getSupportActionBar();
 		actionbar.setDisplayHomeAsUpEnabled(true);
 		actionbar.setTitle(R.string.control_block_area);
 	}
 
-	private void checkAppInitialized() {
+	private void bindListeners() {
 		searchProvince.setOnClickListener(this);
 		locatedCity.setOnClickListener(this);
 		provinceListView.setOnItemClickListener(new ProvinceItemClickListener(this));
@@ -113,7 +113,7 @@ public class ProvinceSelectedActivity extends AbsActionbarActivity implements On
 		startActivityForResult(i, 47);
 	}
 
-	private void postWriteTask() {
+	private void loadProvinces() {
 		fetchProvinces();
 	}
 

@@ -126,7 +126,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.push_msg_show_layout);
 
-		checkAppInitialized();
+		initViews();
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 		return isContinue;
 	}
 
-	private void checkAppInitialized() {
+	private void initViews() {
 		this.msgListView = (PullToRefreshAndSwipeMenu) findViewById(R.id.branch_list);
 
 		actionBar = getSupportActionBar();
@@ -159,7 +159,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 		msgAdapter = new PushMsgAdapter(this);
 
 		msgListView.setAdapter(msgAdapter);
-		postWriteTask();
+		initSwipeMenu();
 		// Pull gestures are disabled. The list is filled in onResume from pushManager.
 		msgListView.setMode(PullMode.DISABLED);
 		msgListView.setOnRefreshListener(this);
@@ -173,7 +173,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 
 	}
 
-	private void postWriteTask() {
+	private void initSwipeMenu() {
 		menuCreator = new SwipeMenuCreatorImpl(this);
 		msgListView.setMenuCreator(menuCreator);
 		msgListView.setOnMenuItemClickListener(new SwipeMenuItemClickListener(this));

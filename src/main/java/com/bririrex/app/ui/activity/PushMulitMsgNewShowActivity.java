@@ -81,7 +81,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.push_msg_complex_layout);
-        checkAppInitialized();
+        initViews();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
      * The 917505 registration here pairs with the case in onEvent and the unregister call in
      * onDestroy.
      */
-    private void checkAppInitialized() {
+    private void initViews() {
         pullRefreshView = (PullToRefreshAndSwipeMenu) this.findViewById(R.id.pull_refresh_new_swipe_list);
         actionBar = this.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
@@ -111,7 +111,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
 
         msgAdapter = new PushMultiMsgAdapter(this);
         pullRefreshView.setAdapter(msgAdapter);
-        postWriteTask();
+        initSwipeMenu();
         // Pulling is disabled, so the refresh callbacks below only complete the refresh.
         pullRefreshView.setMode(PullMode.DISABLED);
         pullRefreshView.setOnRefreshListener(this);
@@ -124,7 +124,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
     /**
      * Sets up the swipe menu of the list items.
      */
-    private void postWriteTask() {
+    private void initSwipeMenu() {
         this.swipeMenuCreator = new SwipeMenuCreatorListener(this);
         // set creator
         pullRefreshView.setMenuCreator(swipeMenuCreator);

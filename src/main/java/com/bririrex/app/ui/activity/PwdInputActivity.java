@@ -55,10 +55,10 @@ public class PwdInputActivity extends AbsActionbarActivity {
         // Kept so onDestroy can write it back after changePassword has overwritten device.password.
         oldPassword = device.password;
 
-        checkAppInitialized();
+        initViews();
     }
 
-    private void checkAppInitialized() {
+    private void initViews() {
         confirmBtn = (Button) findViewById(R.id.confirm_bn);
         pwdEdit = (EditText) findViewById(R.id.op_et);
         // Input is capped at 32 characters.
