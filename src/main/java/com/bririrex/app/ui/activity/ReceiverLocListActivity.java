@@ -41,15 +41,15 @@ public class ReceiverLocListActivity extends AbsActionbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        // Order matters: initViews finds the views that the next calls use, and postWriteTask
-        // creates addrAdapter before checkAppInitialized attaches its listener.
+        // Order matters: initViews finds the views that the next calls use, and initList
+        // creates addrAdapter before bindListeners attaches its listener.
         initViews();
-        postWriteTask();
-        checkAppInitialized();
-        logRunningTime();
+        initList();
+        bindListeners();
+        initToolbar();
     }
 
-    private void logRunningTime() {
+    private void initToolbar() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_backbtn_nor);
@@ -59,7 +59,7 @@ public class ReceiverLocListActivity extends AbsActionbarActivity {
         actionView.setVisibility(View.GONE);
     }
 
-    private void checkAppInitialized() {
+    private void bindListeners() {
 
         addrAdapter.setItemClickListener(new ReceiverLocItemActionListener(this));
     }
@@ -71,7 +71,7 @@ public class ReceiverLocListActivity extends AbsActionbarActivity {
         finish();
     }
 
-    private void postWriteTask() {
+    private void initList() {
         addrAdapter = new ReceiverLocAdapter(this, this,addrList);
         recyclerView.setAdapter(addrAdapter);
         loadAddrs();

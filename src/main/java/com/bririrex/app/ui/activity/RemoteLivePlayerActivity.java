@@ -441,11 +441,11 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	}
 
 	/**
-	 * logRunningTime must run first: it creates livePlayer, which is then handed to the
+	 * initVideoPlayer must run first: it creates livePlayer, which is then handed to the
 	 * controller.
 	 */
 	private void resumePlayback() {
-		logRunningTime();
+		initVideoPlayer();
 		mediaController.setLivePlayer(livePlayer);
 
 		refreshDeviceStatus(vodDevice);
@@ -520,7 +520,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 		}
 	}
 
-	protected void logRunningTime() {
+	protected void initVideoPlayer() {
 		Logger.debug(T, "initVideoPlayer");
 		// 初始化播放
 		Logger.debug(T, "device status = " + vodManager.refreshDeviceStatus(vodDevice));
@@ -542,12 +542,12 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 		} else {
 			waitText.setText(state);
 			waitView.setVisibility(View.GONE);
-			checkAppInitialized();
+			stopWaitTimer();
 		}
 	}
 
 	private void startWaitTimer() {
-		checkAppInitialized();
+		stopWaitTimer();
 		waitTimer = new NamedTimer("wait_show_timer");
 		// HideControlsTimerTask runs after 50 000 ms (50 s) unless the timer is cancelled first.
 		waitTimer.schedule(new HideControlsTimerTask(this), 1000 * 50);
@@ -556,7 +556,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	/**
 	 * Only stops and clears the wait timer. It is safe to call when no timer exists.
 	 */
-	public void checkAppInitialized() {
+	public void stopWaitTimer() {
 
 		Logger.debug(T, "stop wait Timer.");
 		if (waitTimer != null) {
@@ -599,7 +599,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 		startActivity(mIntent);
 	}
 	
-	public void postWriteTask() {
+	public void updateGpsIcon() {
 		// gpsState 0 or 3 hides the icon, 1 shows a static fixed icon, and 2 shows a looping
 		// animation. In fullscreen, states 1 and 2 leave the icon unchanged, since
 		// updateViewVisibility has already hidden it.
@@ -679,7 +679,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		checkAppInitialized();
+		stopWaitTimer();
 		if (vodDevice == null) {
 			return;
 		}

@@ -80,13 +80,13 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_backgroud));
 		getSupportActionBar().setTitle(R.string.find_car);
 
-		// This must run before postWriteTask, because it sets vodDevice, and loadCover reads
+		// This must run before initViews, because it sets vodDevice, and loadCover reads
 		// vodDevice.coverUrl.
-		checkAppInitialized();
+		loadDeviceOrFinish();
 		if (isFinishing()) {
 			return;
 		}
-		postWriteTask();
+		initViews();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 			finish();
 			break;
 		case R.id.menu_location:
-			logRunningTime();
+			submitLocation();
 			break;
 
 		default:
@@ -122,14 +122,14 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void logRunningTime() {
+	private void submitLocation() {
 		TaskExecutor.execute(new SubmitLocationTask(this));
 	}
 
 	/**
 	 * 检查初始化，进入页面所需要的基础信息，信息缺失时关闭页面
 	 */
-	private void checkAppInitialized() {
+	private void loadDeviceOrFinish() {
 		String uuid = getIntent().getStringExtra("extra_uuid");
 		String bssid = getIntent().getStringExtra("extra_bssid");
 		Logger.info("RemoteLocationActivity", "device uuid : " + uuid + ",bssid:" + bssid);
@@ -154,7 +154,7 @@ public class RemoteLocationActivity extends InternetNeedActivity implements View
 		}
 	}
 
-	private void postWriteTask() {
+	private void initViews() {
 		mapView = (MapView) findViewById(R.id.location_map);
 		speedDial = (VSimpleDialView) findViewById(R.id.speed_circle);
 		speedText = (TextView) findViewById(R.id.speed_text);

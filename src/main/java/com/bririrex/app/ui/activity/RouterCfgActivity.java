@@ -68,7 +68,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 		getSupportActionBar().setTitle(R.string.module_cfg_wifi_mark);
 		device6 = SdkManager.getInstance().settingsManager.getDevice(getIntent().getStringExtra("extra_uuid"), getIntent().getStringExtra("extra_bssid"));
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		// The layout must be set before logRunningTime looks up views.
+		// The layout must be set before initViews looks up views.
 		this.setContentView(R.layout.activity_router);
 		// 取得LayoutInflater对象
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -76,8 +76,8 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 		wifiList = filterRouters(device.wifiHelper.getCloudFiles(), SdkManager.getInstance().settingsManager.getDevices());
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-		logRunningTime();
-		postWriteTask();
+		initViews();
+		bindListeners();
 		// Events with this id are forwarded by onEvent to the handler as message 1.
 		// onDestroy removes the listener.
 		SdkManager.getInstance().settingsManager.register(262914, this);
@@ -112,7 +112,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 		return ret;
 	}
 
-	private void logRunningTime() {
+	private void initViews() {
 		connectButton = (TextView) this.findViewById(R.id.connectBtn);
 		passwordEdit = (EditText) this.findViewById(R.id.password);
 		ssidEdit = (EditText) this.findViewById(R.id.ssid);
@@ -123,7 +123,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 
 		passwordEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-		checkAppInitialized();
+		showRouters();
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 		return result;
 	}
 
-	final void checkAppInitialized() {
+	final void showRouters() {
 		// With no routers the list is hidden and nothing is selected, so the ssid field keeps
 		// whatever was typed.
 		if (wifiList.size() > 0) {
@@ -159,7 +159,7 @@ public class RouterCfgActivity extends AbsActionbarActivity implements EventList
 		}
 	}
 
-	private void postWriteTask() {
+	private void bindListeners() {
 		routerList.setOnItemClickListener(new RouterItemClickListener(this));
 		connectButton.setOnClickListener(new RouterSaveClickListener(this));
 		IntentFilter mFilter = new IntentFilter();

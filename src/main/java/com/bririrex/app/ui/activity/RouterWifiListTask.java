@@ -68,7 +68,7 @@ class RouterWifiListTask extends AsyncTask<Object, Integer, List<CloudFile>> {
                 if(activity.wifiList.get(i).ssid.equalsIgnoreCase(activity.lastSsid))activity.selectedIndex = i;
             }
             activity.adapter.notifyDataSetChanged();
-            activity.checkAppInitialized();
+            activity.showRouters();
         }
     }
 

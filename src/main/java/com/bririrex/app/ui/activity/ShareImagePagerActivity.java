@@ -83,7 +83,7 @@ public class ShareImagePagerActivity extends AbsImagePagerActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			postWriteTask();
+			finishWithResult();
 			break;
 		case R.id.menu_select: {
 			if (this.displayOption == 2) {
@@ -125,11 +125,11 @@ public class ShareImagePagerActivity extends AbsImagePagerActivity {
 	@Override
 	public void onBackPressed() {
 		// The result is set before super finishes the page, so back returns the same data as home.
-		postWriteTask();
+		finishWithResult();
 		super.onBackPressed();
 	}
 
-	private void postWriteTask() {
+	private void finishWithResult() {
 		Intent intent = new Intent();
 		// Selection mode returns the flag list. Otherwise it returns the remaining URLs, always
 		// with RESULT_OK.
@@ -152,7 +152,7 @@ public class ShareImagePagerActivity extends AbsImagePagerActivity {
 			viewPager.getAdapter().notifyDataSetChanged();
 			setActionBarTitle(position + 1 + "/" + imageUrls.size());
 		} else {
-			postWriteTask();
+			finishWithResult();
 		}
 	}
 

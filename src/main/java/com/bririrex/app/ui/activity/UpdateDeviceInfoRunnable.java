@@ -23,7 +23,7 @@ class UpdateDeviceInfoRunnable implements Runnable {
             ToastUtils.show(R.string.remote_error);
             return;
         }
-        activity.postWriteTask();
+        activity.updateGpsIcon();
         Logger.debug("RemoteLivePlayerActivity", " GlobalMsgID.VOD_DEV_INFO_CHANGE:");
         activity.verticalFrameView.refresh();
         Logger.debug("RemoteLivePlayerActivity", "vodDevice.latitude: " + activity.vodDevice.latitude + "vodDevice.longitude: " + activity.vodDevice.longitude);
