@@ -26,10 +26,10 @@ class CoverSaveCallback implements UpdateCallback {
         if (!activity.finishing) {
             activity.runOnUiThread(new CoverSaveFailRunnable(this));
         }
-        // Processing is cleared before postWriteTask is called, even when the activity is
+        // Processing is cleared before bindSeekListener is called, even when the activity is
         // finishing.
         activity.processing = false;
-        activity.postWriteTask();
+        activity.bindSeekListener();
     }
 
     @Override
@@ -38,7 +38,7 @@ class CoverSaveCallback implements UpdateCallback {
             activity.runOnUiThread(new CoverSaveDoneRunnable(this));
         }
         activity.processing = false;
-        activity.postWriteTask();
+        activity.bindSeekListener();
     }
 
     @Override

@@ -12,6 +12,6 @@ class CoverSaveRefreshRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.activity.checkAppInitialized();
+        owner.activity.setupSeekBar();
     }
 }

@@ -117,23 +117,23 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         if (sourcePath != null) {
             // Order matters. setupActionBar sets displayMetrics (used by setupPlayer) and
             // videoTaskManager (used by prepareEditor). onHidden finds startButton. The seek bar,
-            // publish and end views are found before prepareEditor disables them. postWriteTask
+            // publish and end views are found before prepareEditor disables them. initKeepOriginal
             // assigns keepOriginalIcon before updateKeepOriginalIcon uses it.
             setupActionBar();
-            logRunningTime();
+            initLimitText();
             onHidden();
             setupPlayer();
             setupStartEndButtons();
             setupCropSeekBar();
-            checkAppInitialized();
-            postWriteTask();
+            initAudioList();
+            initKeepOriginal();
             updateKeepOriginalIcon();
             prepareEditor();
             setBackgroundColor(2131558521);
         }
     }
 
-    private void logRunningTime() {
+    private void initLimitText() {
         limitText = (TextView) findViewById(R.id.share_video_crop_time_limit);
         // 20 seconds from the sharing select screen, otherwise 30. This matches the limits
         // publishVideo enforces (20000 ms and 30999 ms).
@@ -142,7 +142,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
 
     private List<ShareTypeItem> audioItems = new ArrayList<ShareTypeItem>();
 
-    private void checkAppInitialized() {
+    private void initAudioList() {
         muteIcon = (ImageView) findViewById(2131626059);
         muteLayout = (LinearLayout) findViewById(R.id.share_video_crop_mute_ly);
         muteLayout.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
         VideoOperateMgr.getInstance().registerCallback(this, new VideoPlayListener(this));
     }
 
-    private void postWriteTask() {
+    private void initKeepOriginal() {
         keepOriginalLayout = findViewById(R.id.share_video_selected_author);
         keepOriginalIcon = (ImageView) findViewById(R.id.keep_original_icon);
 

@@ -63,14 +63,14 @@ public class ShareVideoSettingCoverActivity extends AbsActionbarActivity impleme
     private VideoOperateService videoTaskManager;
 
     /**
-     * Must run before checkAppInitialized and setupPreview, which use these views.
+     * Must run before setupSeekBar and setupPreview, which use these views.
      */
-    private void logRunningTime() {
+    private void initViews() {
         coverImageView = (ImageView) findViewById(R.id.share_video_cover_preview);
         coverSeekBar = (VideoCoverSelSeekBar) findViewById(R.id.custom_range_bar_pos);
     }
 
-    final void checkAppInitialized() {
+    final void setupSeekBar() {
         // State 2: the video can be browsed by frame now. Any other state locks the seek bar and
         // save until the callback on the compressed path fires.
         if(videoTaskManager.getOperateState(sourceVideoPath) == 2) {
@@ -87,7 +87,7 @@ public class ShareVideoSettingCoverActivity extends AbsActionbarActivity impleme
                 saveLayout.setEnabled(false);
                 videoTaskManager.registerCallback(zipVideoPath, new CoverSettingCallback(this));
             }
-            postWriteTask();
+            bindSeekListener();
         } else {
             coverSeekBar.setWaiting(true);
             saveLayout.setEnabled(false);
@@ -95,7 +95,7 @@ public class ShareVideoSettingCoverActivity extends AbsActionbarActivity impleme
         }
     }
 
-    final void postWriteTask() {
+    final void bindSeekListener() {
         coverSeekBar.setSeekListener(new CoverSeekListener(this));
     }
 
@@ -162,14 +162,14 @@ public class ShareVideoSettingCoverActivity extends AbsActionbarActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_video_select_cover);
         // setupActionBar provides displayMetrics and videoTaskManager. readIntent must precede
-        // setupPreview (coverPath). onHidden assigns saveLayout before checkAppInitialized
+        // setupPreview (coverPath). onHidden assigns saveLayout before setupSeekBar
         // disables it.
         setupActionBar();
-        logRunningTime();
+        initViews();
         readIntent(savedInstanceState);
         setupPreview();
         onHidden();
-        checkAppInitialized();
+        setupSeekBar();
     }
 
     @Override

@@ -95,19 +95,19 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
             this.finish();
             return;
         }
-        // Order matters: logRunningTime creates selectedPaths and actionBar, which postWriteTask
-        // and checkAppInitialized use; onHidden creates countText before updateSelectedCount
+        // Order matters: initData creates selectedPaths and actionBar, which readExtras
+        // and initViews use; onHidden creates countText before updateSelectedCount
         // writes to it; loading starts last, once gridAdapter exists to take the cursor.
         this.enableGesture(true);
-        this.logRunningTime();
-        this.postWriteTask();
-        this.checkAppInitialized();
+        this.initData();
+        this.readExtras();
+        this.initViews();
         this.onHidden();
         this.updateSelectedCount();
         this.loadVideos(null);
     }
 
-    private void logRunningTime() {
+    private void initData() {
         this.context = this;
         this.videoManager = SdkManager.getInstance().configManager;
         this.fileManager = SdkManager.getInstance().statsManager;
@@ -131,7 +131,7 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
         this.sessionCache = new HashMap();
     }
 
-    private void checkAppInitialized() {
+    private void initViews() {
         this.setContentView(R.layout.share_sharing_exposure_select);
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.actionBar.setDisplayHomeAsUpEnabled(false);
@@ -146,7 +146,7 @@ public class SharingExposureSelectActivity extends AbsActionbarActivity implemen
         this.gridView.setOnItemClickListener(this.itemClickListener);
     }
 
-    private void postWriteTask() {
+    private void readExtras() {
         Bundle intent = this.getIntent().getExtras();
         String[] stringArrayExtra = null;
         if (intent != null) {

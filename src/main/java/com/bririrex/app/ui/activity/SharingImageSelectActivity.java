@@ -149,14 +149,14 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 			return;
 		}
 		enableGesture(true);
-		logRunningTime();
-		postWriteTask();
-		checkAppInitialized();
+		initData();
+		readExtras();
+		initViews();
 		onHidden();
 		initComplete();
 	}
 
-	private void logRunningTime() {
+	private void initData() {
 		context = this;
 		mediaHelper = SdkManager.getInstance().configManager;
 		contentResolver = getContentResolver();
@@ -172,7 +172,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 		actionBar = getSupportActionBar();
 	}
 
-	private void checkAppInitialized() {
+	private void initViews() {
 		setContentView(R.layout.activity_image_select);
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		gridView = (GridView) findViewById(R.id.grid);
@@ -185,7 +185,7 @@ public class SharingImageSelectActivity extends AbsActionbarActivity
 		gridView.setOnItemClickListener(itemClickListener);
 	}
 
-	private void postWriteTask() {
+	private void readExtras() {
 		Bundle data = getIntent().getExtras();
 		String[] selectedLists = null;
 		if (data != null) {

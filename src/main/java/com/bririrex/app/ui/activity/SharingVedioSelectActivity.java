@@ -92,17 +92,17 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
         }
 
         enableGesture(true);
-        // The order matters. This sets selectedPaths and actionBar, which postWriteTask and
+        // The order matters. This sets selectedPaths and actionBar, which readExtras and
         // onHidden use. onHidden creates selectedCountView, which updateCountText needs.
-        this.logRunningTime();
-        this.postWriteTask();
-        this.checkAppInitialized();
+        this.initData();
+        this.readExtras();
+        this.initViews();
         onHidden();
         updateCountText();
         reloadVideos(null);
     }
 
-    private void logRunningTime() {
+    private void initData() {
         context7 = this;
         videoManager = SdkManager.getInstance().configManager;
         this.contentResolver = getContentResolver();
@@ -125,7 +125,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
         durationCache = new HashMap<String, Long>();
     }
 
-    private void checkAppInitialized() {
+    private void initViews() {
         this.setContentView(R.layout.activity_sharing_video_select);
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         actionBar.setDisplayHomeAsUpEnabled(false);
@@ -141,7 +141,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
         this.gridView.setOnItemClickListener(gridItemClickListener);
     }
 
-    private void postWriteTask() {
+    private void readExtras() {
         // With no extras the defaults stay: one item, no preselection, no crop.
         Bundle flags = this.getIntent().getExtras();
         if (flags == null) {
