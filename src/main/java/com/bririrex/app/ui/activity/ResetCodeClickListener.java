@@ -19,7 +19,7 @@ class ResetCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.postWriteTask()) {
+        if (activity.validateInput()) {
             String code = activity.codeInput.getText().toString();
             // Phone accounts need a 4-character code; email accounts accept any length.
             if (!SdkConfig.useEmailAccount && code.length() != 4) {

@@ -11,9 +11,9 @@ class ResetSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Acts only when postWriteTask returns true. It disables the send-code button, then
+        // Acts only when validateInput returns true. It disables the send-code button, then
         // requests a reset for the typed account.
-        if (activity.postWriteTask()) {
+        if (activity.validateInput()) {
             activity.sendCodeView.setClickable(false);
             activity.resetPassword(activity.accountInput.getText().toString());
         }

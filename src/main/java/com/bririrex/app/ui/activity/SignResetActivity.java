@@ -62,7 +62,7 @@ public class SignResetActivity extends AbsActionbarActivity {
         accountInput.requestFocus();
         passwordInput = (EditText) this.findViewById(R.id.signreset_password_input);
         passwordClearIcon = (ImageView) this.findViewById(R.id.signreset_pwd_clear);
-        // Caps the password at 20 characters. postWriteTask requires at least 6, so the valid
+        // Caps the password at 20 characters. validateInput requires at least 6, so the valid
         // range is 6 to 20.
         passwordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 
@@ -107,11 +107,11 @@ public class SignResetActivity extends AbsActionbarActivity {
         }
 
         // Listeners are attached first, then the layout is switched to email or phone mode.
-        this.checkAppInitialized();
-        this.logRunningTime();
+        this.bindListeners();
+        this.initLayout();
     }
 
-    private void logRunningTime() {
+    private void initLayout() {
         if (SdkConfig.useEmailAccount) {
             accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
             phoneCodeInput.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class SignResetActivity extends AbsActionbarActivity {
         }
     }
 
-    private void checkAppInitialized() {
+    private void bindListeners() {
         sendCodeView.setOnClickListener(new ResetSubmitClickListener(this));
         // The timer starts out not clickable.
         this.timerView.setClickable(false);
@@ -163,7 +163,7 @@ public class SignResetActivity extends AbsActionbarActivity {
      * Returns true only when the account and the password both pass. The first failing field takes
      * focus, and gets an error except for the country code.
      */
-    final boolean postWriteTask() {
+    final boolean validateInput() {
         if (SdkConfig.useEmailAccount) {
             if (!PhoneValidator.isValidEmail(accountInput.getText().toString())) {
                 accountInput.requestFocus();

@@ -89,7 +89,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 
 	BCCallback payCallback = new PayCallback(this);	
 
-	final void checkAppInitialized() {
+	final void queryPayResult() {
 		if (!needsRefresh) {
 			TaskExecutor.execute(new QueryPayResultTask(this));
 		}
@@ -105,12 +105,12 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 		context17 = this;
 		selectedColor = context17.getResources().getColor(R.color.vod_needle_color);
 		unselectedColor = context17.getResources().getColor(R.color.light_gray);
-		postWriteTask();
+		initViews();
 		loadRatePlans();
 		bindClickListeners();
 	}
 
-	private void postWriteTask() {
+	private void initViews() {
 		tabLeft = (LinearLayout) findViewById(R.id.forever_flow_tab_layout);
 		tabRight = (LinearLayout) findViewById(R.id.time_flow_tab_layout);
 
@@ -159,7 +159,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 		super.onResume();
 		if (hasCalledPay) {
 			hasCalledPay = false;
-			checkAppInitialized();
+			queryPayResult();
 		}
 	}
 

@@ -63,7 +63,7 @@ public class SimFlowHisRecordUsedActivity extends AbsActionbarActivity implement
 		progressBar = (ProgressBar) findViewById(R.id.loading_pb);
 		emptyView = (TextView) findViewById(R.id.no_content_tv);
 
-		logRunningTime();
+		loadRecords();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class SimFlowHisRecordUsedActivity extends AbsActionbarActivity implement
 	 * 加载流量记录
 	 * 
 	 */
-	private void logRunningTime() {
+	private void loadRecords() {
 		TaskExecutor.execute(new LoadRecordsTask(this));
 	}
 
@@ -103,12 +103,12 @@ public class SimFlowHisRecordUsedActivity extends AbsActionbarActivity implement
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		checkAppInitialized();
+		loadNextPage();
 	}
 
-	private void checkAppInitialized() {
+	private void loadNextPage() {
 		pageIndex++;
-		logRunningTime();
+		loadRecords();
 	}
 	
 }

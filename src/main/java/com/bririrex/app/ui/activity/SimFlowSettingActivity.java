@@ -55,10 +55,10 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 	@Override
 	protected void onResume() {
 		super.onResume();
-		logRunningTime();
+		updateStopSwitch();
 	}
 
-	final void logRunningTime() {
+	final void updateStopSwitch() {
 		if (simDevice.simCardParamInfo.isUserSelfStopSim()) {
 			stopSwitch.setChecked(true);
 		} else {
@@ -71,14 +71,14 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 		switch (v.getId()) {
 		case R.id.sim_flow_switch_stop:
 			if (stopSwitch.isChecked()) {
-				checkAppInitialized();
+				showStopDialog();
 			} else {
 				if (simDevice.simCardParamInfo.dataTotalTraffic == 0){
 					ToastUtils.show(R.string.sim_flow_canot_zero);
 				}else{
 					TaskExecutor.execute(new SimTrafficFetchTask(this));	
 				}
-				logRunningTime();
+				updateStopSwitch();
 			}
 			break;
 		default:
@@ -98,7 +98,7 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void checkAppInitialized() {
+	private void showStopDialog() {
 
 		String message = this.getString(R.string.sim_flow_stop_device_info);
 		String title = this.getString(R.string.sim_flow_stop_info);

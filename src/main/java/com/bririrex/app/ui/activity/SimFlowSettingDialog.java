@@ -17,6 +17,6 @@ class SimFlowSettingDialog extends WaitingCancelDialog2 {
 
     @Override
     public void onCancel() {
-        activity.logRunningTime();
+        activity.updateStopSwitch();
     }
 }

@@ -31,7 +31,7 @@ class SimFlowTask extends AsyncTask {
         if (result.intValue() != 0) {
             ToastUtils.show(2131166187);
         }
-        parent.activity.logRunningTime();
+        parent.activity.updateStopSwitch();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
     public WeakHandler<SimManageActivity> handler     = new SimManageHandler(this, this);
 
     /**
-     * Order matters here. The device is looked up from the extras before logRunningTime, whose
+     * Order matters here. The device is looked up from the extras before initViews, whose
      * last step, initFlowWaveBall, reads device.simCardParamInfo. Views are bound before the
      * network tip and the click listeners use them.
      */
@@ -97,9 +97,9 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
         vodManager = SdkManager.getInstance().vodManager;
         deviceManager = SdkManager.getInstance().settingsManager;
         deviceManager.selectDevice(device);
-        logRunningTime();
+        initViews();
         checkNetworkTip();
-        checkAppInitialized();
+        bindListeners();
 
     }
 
@@ -107,7 +107,7 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
      * Binds every view field and then draws the wave ball; all other methods assume these fields
      * are set.
      */
-    private void logRunningTime() {
+    private void initViews() {
         connectButton = (Button) findViewById(R.id.connect_device_btn);
         enableTipText = (TextView) findViewById(R.id.has_enable_text);
         flowWaveBall = (WaveBallView) findViewById(R.id.flow_wave_ball);
@@ -133,7 +133,7 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
     /**
      * Registers the five click targets that onClick dispatches on.
      */
-    private void checkAppInitialized() {
+    private void bindListeners() {
         connectButton.setOnClickListener(this);
         flowRecordLayout.setOnClickListener(this);
         businessLayout.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
      * Called from onResume, so SIM figures and plan rows are redrawn each time the screen comes
      * back to the foreground.
      */
-    private void postWriteTask() {
+    private void initData() {
         Logger.debug("SimManageActivity", "----initData():" + System.currentTimeMillis() + "dev.isConnected:" + device.isConnected);
         refreshSimInfo();
         updateTrafficText();
@@ -352,7 +352,7 @@ public class SimManageActivity extends AbsActionbarActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        postWriteTask();
+        initData();
     }
 
     @Override

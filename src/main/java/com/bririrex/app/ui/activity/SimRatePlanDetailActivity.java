@@ -56,13 +56,13 @@ public class SimRatePlanDetailActivity extends AbsActionbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        logRunningTime();
+        loadRatePlans();
     }
 
     /**
      * Runs from onResume, so a new load task starts each time the screen returns.
      */
-    private void logRunningTime() {
+    private void loadRatePlans() {
         SimRatePlanLoadTask loadTask = new SimRatePlanLoadTask(this);
         TaskExecutor.execute(loadTask);
     }

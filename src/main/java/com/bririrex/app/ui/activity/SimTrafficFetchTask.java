@@ -37,6 +37,6 @@ class SimTrafficFetchTask extends AsyncTask<Object, Object, Integer> {
             ToastUtils.show(R.string.sim_flow_update_failed);
         }
         // Called on success and failure alike.
-        activity.logRunningTime();
+        activity.updateStopSwitch();
     }
 }
