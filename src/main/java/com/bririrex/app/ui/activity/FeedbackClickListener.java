@@ -26,9 +26,9 @@ class FeedbackClickListener implements View.OnClickListener {
                 }
                 break;
             case 2131626145:
-                // The submit view goes through checkAppInitialized rather than sending the
+                // The submit view goes through submitInput rather than sending the
                 // feedback directly.
-                activity.checkAppInitialized();
+                activity.submitInput();
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 /**
- * Calls the activity's logRunningTime each time it runs.
+ * Calls the activity's updateTipIcons each time it runs.
  */
 class RefreshRunnable implements Runnable{
 
@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable{
 
     @Override
     public void run() {
-        activity.logRunningTime();
+        activity.updateTipIcons();
     }
 }

@@ -36,7 +36,7 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
 
     /**
      * The layout must be set before any findViewById call, and versionText must be bound before
-     * postWriteTask writes to it.
+     * showVersion writes to it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,12 +49,12 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
         versionText = (TextView) findViewById(R.id.about_version_label);
         logoImage = (ImageView) findViewById(R.id.logo_image);
         hintLayout = findViewById(R.id.feedback_hint);
-        postWriteTask();
-        logRunningTime();
+        showVersion();
+        bindListeners();
         updateDeviceName();
     }
 
-    private void logRunningTime() {
+    private void bindListeners() {
         findViewById(R.id.introduce).setOnClickListener(this);
         findViewById(R.id.feedback_tv).setOnClickListener(this);
         findViewById(R.id.download_tv).setOnClickListener(this);
@@ -66,7 +66,7 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
      * The panel is created on the first onResume and reused on later ones; onPause and onDestroy
      * use the instance set here.
      */
-    private void checkAppInitialized() {
+    private void initUpdatePanel() {
         if (aboutPanel == null) {
             aboutPanel = new UpdateCheckHandler(this, findViewById(R.id.update_view));
         }
@@ -76,7 +76,7 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
      * The label is a full-width colon followed by the SDK tag; in debug mode the
      * connect_ap_tip_empty string is appended after it.
      */
-    private void postWriteTask() {
+    private void showVersion() {
         String currentName = SdkManager.getInstance().tag;
         String stableStr = SdkConfig.debugMode ? getString(R.string.connect_ap_tip_empty) : "";
         String versionStr = "：" + currentName + stableStr;
@@ -214,12 +214,12 @@ public class SlideAboutActivity extends AbsActionbarActivity implements View.OnC
     }
 
     /**
-     * The panel must exist before onPageShow, so checkAppInitialized runs first.
+     * The panel must exist before onPageShow, so initUpdatePanel runs first.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        checkAppInitialized();
+        initUpdatePanel();
         aboutPanel.onPageShow();
         loadAboutData();
         refreshItemVisibility();

@@ -42,14 +42,14 @@ public class SlideFeedbackActivity extends AbsActionbarActivity{
         imageView = (ImageView) findViewById(R.id.logImg);
         countText = (TextView) findViewById(R.id.count);
         submitText = (TextView) findViewById(R.id.submit);
-        // The tag must always hold a Boolean, because checkAppInitialized unboxes it with a cast.
+        // The tag must always hold a Boolean, because submitInput unboxes it with a cast.
         // A null or other type there would throw. It starts as false, so no log is attached until
         // the user switches it on.
         imageView.setTag(false);
-        logRunningTime();
+        bindListeners();
     }
 
-    private void logRunningTime() {
+    private void bindListeners() {
         inputEditText.addTextChangedListener(new FeedbackTextWatcher(this));
         FeedbackClickListener clickListener = new FeedbackClickListener(this);
         findViewById(R.id.switchlog).setOnClickListener(clickListener);
@@ -77,8 +77,8 @@ public class SlideFeedbackActivity extends AbsActionbarActivity{
      * path is taken only when a current log exists and the toggle is on. Otherwise only the text
      * is sent, after the login check.
      */
-    final void checkAppInitialized(){
-        postWriteTask();
+    final void submitInput(){
+        hideKeyboard();
         String msgStr = inputEditText.getString();
 
         if(StringUtils.isEmpty(StringUtils.removeWhitespace(msgStr))){
@@ -105,7 +105,7 @@ public class SlideFeedbackActivity extends AbsActionbarActivity{
         SdkManager.getInstance().feedbackManager.submitFeedback(msgStr,callback);
     }
 
-    private void postWriteTask(){
+    private void hideKeyboard(){
         inputMethodManager.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
     }
 

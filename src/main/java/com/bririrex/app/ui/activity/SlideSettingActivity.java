@@ -106,7 +106,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 		 settingsManager.register(327936, this);
 		 settingsManager.register(328192, this);
 		 SdkManager.getInstance().settingsManager.addConnectionListener((DeviceConnectionListener) this);
-		 logRunningTime();
+		 updateTipIcons();
 
 		 findViewById(R.id.vr_layout).setVisibility(SdkConfig.isLiteVersion() ||
 				 !SdkConfig.vrEnabled ? View.GONE : View.VISIBLE);
@@ -114,7 +114,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 		 volumeSeekBar = (SeekBar) findViewById(R.id.volume_tip);
 		 // This must run after the switches and volumeSeekBar are looked up, because it
 		 // dereferences them.
-		 postWriteTask();
+		 bindListeners();
 		 updateSyncView();
 		 updateMapItem();
 	}
@@ -123,7 +123,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	 * This runs on every onResume. With no current device, or a disconnected one, the status shows
 	 * "disconnected", the GPS and signal icons are hidden, and the method returns early.
 	 */
-	private void checkAppInitialized(){
+	private void updateDeviceStatus(){
 		switchOne.setChecked(deviceInfo.config.displayPreview);
 		switchTwo.setChecked(deviceInfo.config.autoSync);
 		switchThree.setChecked(deviceInfo.config.autoLock);
@@ -175,7 +175,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 		 }
 	 }
 
-	private void postWriteTask(){
+	private void bindListeners(){
 		switchOne.setOnClickListener(new SettingPushClickListener(this));
 		switchTwo.setOnClickListener(new SettingSwitchClickListener(this));
 		switchThree.setOnClickListener(new SwitchToggleListener(this));
@@ -202,8 +202,8 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		checkAppInitialized();
-		logRunningTime();
+		updateDeviceStatus();
+		updateTipIcons();
 	}
 	
 	@Override 
@@ -225,7 +225,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
 	 * This shows or hides the two tip icons from notices 1282 and 1281. It runs in onCreate and
 	 * onResume, and again when the last fragment closes.
 	 */
-	public void logRunningTime(){
+	public void updateTipIcons(){
 		if(settingsManager.hasNotice(1282))
 			recordIcon.setVisibility(View.VISIBLE);
 		else
@@ -348,7 +348,7 @@ public class SlideSettingActivity extends AbsActionbarActivity implements View.O
                 animOut.setAnimationListener(new FragmentCloseExitAnimListener(fm,fragmentContainer));
                 fragmentContainer.setAnimation(animOut);
             	actionBar.setTitle(getString(R.string.setting_title));
-            	logRunningTime();
+            	updateTipIcons();
             }
         }else{
         	 finish();

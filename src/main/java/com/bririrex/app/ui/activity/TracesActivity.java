@@ -129,11 +129,11 @@ public class TracesActivity extends AbsActionbarActivity {
         }
     }
 
-    final void checkAppInitialized() {
+    final void convertTraceCoords() {
         TaskExecutor.execute(new TraceCoordConvertTask(this));
     }
 
-    final void postWriteTask() {
+    final void createMapThumb() {
         // No work without loaded fragments or while not resumed; onResume calls this again until
         // mapThumbCreated is set.
         if (resfrags == null || resfrags.isEmpty() || !isResumed()) {
@@ -183,7 +183,7 @@ public class TracesActivity extends AbsActionbarActivity {
         mapAdapter.onResume();
         // Only retried until the first thumbnail task has been posted.
         if (!mapThumbCreated) {
-            postWriteTask();
+            createMapThumb();
         }
     }
 

@@ -48,9 +48,9 @@ class TracesLoadTask extends AsyncTask<Object, Integer, List<Resfrag>> {
         activity.traces.clear();
         activity.traces.addAll(resfrags);
         activity.adapter.notifyDataSetChanged();
-        // resfrags is assigned before postWriteTask, which works from this list.
+        // resfrags is assigned before createMapThumb, which works from this list.
         activity.resfrags = resfrags;
-        activity.postWriteTask();
-        activity.checkAppInitialized();
+        activity.createMapThumb();
+        activity.convertTraceCoords();
     }
 }

@@ -52,16 +52,16 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
         setContentView(R.layout.track_detail_snapshot_activity);
         localUrl = getIntent().getStringExtra("bitmap_save_local_url");
         cachePath = getIntent().getStringExtra("bitmap_cache_path");
-        logRunningTime();
+        initViews();
 
-        // Must run after logRunningTime, which binds photoView and sets metrics used for decoding.
-        checkAppInitialized();
+        // Must run after initViews, which binds photoView and sets metrics used for decoding.
+        loadImage();
     }
 
     /**
      * 初始化视图
      */
-    private void logRunningTime() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.back_layout);
         saveButton = (TextView) findViewById(R.id.save_text);
         shareButton = (TextView) findViewById(R.id.share_text);
@@ -80,7 +80,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
     /**
      * 加载并显示图片，优先使用缓存文件
      */
-    private void checkAppInitialized() {
+    private void loadImage() {
         String source = null;
         // The cache file wins over the saved copy when both exist.
         if (cacheFileExists()) {
@@ -122,7 +122,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
     /**
      * 本地图片是否存在
      */
-    private boolean postWriteTask() {
+    private boolean localFileExists() {
         // Both path extras are needed; each check builds a File from one of them.
         File file = new File(localUrl);
         if (file.exists()) {
@@ -147,7 +147,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
      */
     private void saveToGallery() {
         // An already saved image is not copied again; only its file name is shown.
-        if (postWriteTask()) {
+        if (localFileExists()) {
             // Text after the last '/'. For example, "/a/b/c.png" gives "c.png", and a path with no
             // '/' gives the whole string.
             String fileName = localUrl.substring(localUrl.lastIndexOf("/") + 1);
@@ -176,7 +176,7 @@ public class TrackDetailSnapshotActivity extends AbsActionbarActivity implements
      */
     private void shareImage() {
         // Share the saved copy if it exists, else the cache file.
-        if (postWriteTask()) {
+        if (localFileExists()) {
             ShareUtils.getInstance().shareMedia(this, false, "", Uri.parse(PhotoItem.toUriString(localUrl)), ShareUtils.TYPE_IMAGE);
         } else {
             ShareUtils.getInstance().shareMedia(this, false, "", Uri.parse(PhotoItem.toUriString(cachePath)), ShareUtils.TYPE_IMAGE);

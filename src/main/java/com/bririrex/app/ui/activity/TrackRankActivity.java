@@ -55,7 +55,7 @@ public class TrackRankActivity extends AbsActionbarActivity implements AppBarLay
         setContentView(R.layout.activity_track_rank);
         // Binds all views; must come before setSupportActionBar(toolbar), initTabTitles and the
         // subtitle calls, which use these fields.
-        postWriteTask();
+        initViews();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_up);
@@ -67,11 +67,11 @@ public class TrackRankActivity extends AbsActionbarActivity implements AppBarLay
 
         user = SdkManager.getInstance().userManager.getCurrentUser();
 
-        // Needs tabLayout, so it runs after postWriteTask.
+        // Needs tabLayout, so it runs after initViews.
         initTabTitles();
 
         // Ranks are loaded in the background.
-        checkAppInitialized();
+        loadRanks();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class TrackRankActivity extends AbsActionbarActivity implements AppBarLay
         return result;
     }
 
-    final void checkAppInitialized() {
+    final void loadRanks() {
         TaskExecutor.execute(new RankLoadTask(this));
     }
 
@@ -123,7 +123,7 @@ public class TrackRankActivity extends AbsActionbarActivity implements AppBarLay
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    private void postWriteTask() {
+    private void initViews() {
 
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);

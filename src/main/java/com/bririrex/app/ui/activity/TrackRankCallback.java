@@ -24,7 +24,7 @@ class TrackRankCallback extends LevelHolder {
 
     @Override
     public void updateState(boolean force, boolean l2) {
-        activity.checkAppInitialized();
+        activity.loadRanks();
     }
 
     @Override
