@@ -113,7 +113,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
 		DisplayUtil.applyWindowStyle(this, true);
 		// Colours must be loaded before showPermissionDialog, whose first pass reaches
 		// updateManualButtons and reads them.
-		logRunningTime();
+		initColors();
 		// A missing extra gives mode 0, the app-only flow. This local shadows the field;
 		// showPermissionDialog stores it.
 		int updateMode = getIntent().getIntExtra("extra_update_mode", 0);
@@ -121,7 +121,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
 	}
 
 	
-	private void logRunningTime() {
+	private void initColors() {
 	    // Colours and backgrounds for the step items and buttons.
 	    colorNormal = getResources().getColor(2131558538);
 	    colorActive = getResources().getColor(2131558535);
@@ -171,7 +171,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         updateTitle();
         // Binds the views on the first call only and must run before buttonContainer is used
         // below.
-        postWriteTask();
+        initStepViews();
         findViewById(2131626272).setVisibility(View.GONE);
         // Mode 0 hides the device rows and later steps; mode 2 drops only the reboot step.
         if(this.updateMode == 0) {
@@ -198,7 +198,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
     /**
      * 按当前升级模式，把需要操作的设备加入待升级列表
      * */
-    final void checkAppInitialized() {
+    final void queueDevices() {
         // Fills the list only while it is empty, so repeated calls add no duplicates. The related
         // device is queued ahead of the current one. Mode 1 filters with canUpdateFirmware and
         // mode 2 with canDownloadFirmware; mode 0 adds nothing.
@@ -225,7 +225,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         
     }
     
-    private void postWriteTask() {
+    private void initStepViews() {
         if(stepContainer != null)
             return;
         DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(this);

@@ -72,7 +72,7 @@ class UpdateStepHandler extends LevelHolder {
 	void uploadFiles() {
 		Logger.debug("UpdateAcitvity", "doUpload()");
 		activity.currentRunFlag = 3;
-		activity.checkAppInitialized();
+		activity.queueDevices();
 		activity.updateStepItems(false);
 		// Continues for an updatable non-slave device or a force-updatable one. && binds tighter
 		// than ||.

@@ -53,16 +53,16 @@ public class UserAdvandInfoEditActivity extends AbsActionbarActivity implements 
         setContentView(R.layout.activity_advand_info_edit);
         userManager = SdkManager.getInstance().userManager;
 
-        // Order matters. advandInfo must exist before postWriteTask fills the views, initViews
+        // Order matters. advandInfo must exist before fillFields fills the views, initViews
         // must bind the views first, and listeners are attached last so the watcher does not fire
         // on the initial fill.
-        logRunningTime();
+        readExtras();
         initViews();
-        postWriteTask();
-        checkAppInitialized();
+        fillFields();
+        bindListeners();
     }
 
-    private void logRunningTime() {
+    private void readExtras() {
         try {
             // Unmarshalling errors are logged and treated like a missing extra.
             advandInfo = getIntent().getParcelableExtra("advand_info_bundle");
@@ -77,7 +77,7 @@ public class UserAdvandInfoEditActivity extends AbsActionbarActivity implements 
         bankCardInfo = new BankCardInfo(advandInfo.bankCardNo);
     }
 
-    private void checkAppInitialized() {
+    private void bindListeners() {
         focusListener = new EditTextFocusListener(this);
         bankCardEdit.addTextChangedListener(new InfoTextWatcher(this));
         realNameEdit.setOnFocusChangeListener(focusListener);
@@ -88,7 +88,7 @@ public class UserAdvandInfoEditActivity extends AbsActionbarActivity implements 
 
     }
 
-    private void postWriteTask() {
+    private void fillFields() {
         if(advandInfo != null){
             // Null or empty stored values show as an empty field.
             realNameEdit.setText(StringUtils.isEmpty(advandInfo.realName) ? "" : advandInfo.realName);

@@ -57,15 +57,15 @@ public class UserCarListActivity extends InternetNeedActivity
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 		// Order matters. carManager and cars must exist before the adapter is built, initMenu
-		// needs carListView from checkAppInitialized, and loadCars needs the adapter.
+		// needs carListView from initViews, and loadCars needs the adapter.
 		enableGesture(false);
-		postWriteTask();
-		checkAppInitialized();
+		initData();
+		initViews();
 		initMenu();
 		loadCars();
 	}
 
-	private void checkAppInitialized() {
+	private void initViews() {
 		carListView = (PullToRefreshAndSwipeMenu) findViewById(R.id.car_list_view);
 
 		actionBar = getSupportActionBar();
@@ -94,13 +94,13 @@ public class UserCarListActivity extends InternetNeedActivity
 				new CarSwipeMenuItemClickListener(this));
 	}
 
-	private void postWriteTask() {
+	private void initData() {
 		carManager = SdkManager.getInstance().reportManager;
 		cars = new ArrayList<CarInfo>();
 	}
 
 	/**
-	 * addAll appends to cars, so this expects the empty list created in postWriteTask. If the
+	 * addAll appends to cars, so this expects the empty list created in initData. If the
 	 * manager holds no cars, they are fetched with a toast. Otherwise the cached list is shown
 	 * directly.
 	 */

@@ -40,15 +40,15 @@ public class UserFansActivity extends AbsActionbarActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_fans_list);
-		// loadUser must run first so isSelf is known before logRunningTime picks the title.
-		// initListView must bind listView before checkAppInitialized configures it.
+		// loadUser must run first so isSelf is known before initActionBar picks the title.
+		// initListView must bind listView before initList configures it.
 		loadUser();
 		initListView();
-		checkAppInitialized();
-		logRunningTime();
+		initList();
+		initActionBar();
 	}
 
-	private void logRunningTime() {
+	private void initActionBar() {
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		if (isSelf) {
@@ -59,7 +59,7 @@ public class UserFansActivity extends AbsActionbarActivity {
 
 	}
 
-	private void checkAppInitialized() {
+	private void initList() {
 		adapter = new FanListAdapter(this);
 		// Only pulling from the end triggers loading; there is no pull-down refresh.
 		listView.setMode(PullMode.PULL_FROM_END);
@@ -97,7 +97,7 @@ public class UserFansActivity extends AbsActionbarActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	final boolean postWriteTask() {
+	final boolean checkIsSelf() {
 		// isSelf is true only when the passed user equals the current user and that user is logged
 		// on. A missing extra or no current user gives false.
 		if (user != null
@@ -128,7 +128,7 @@ public class UserFansActivity extends AbsActionbarActivity {
 	 */
 	private void loadUser() {
 		user = (User) getIntent().getParcelableExtra("extra_user");
-		postWriteTask();
+		checkIsSelf();
 	}
 
 	@Override

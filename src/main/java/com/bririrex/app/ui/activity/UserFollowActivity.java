@@ -45,15 +45,15 @@ public class UserFollowActivity extends AbsActionbarActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_follow_list);
-		// postWriteTask must set isSelf before checkAppInitialized chooses the title. initListView
-		// must bind listView before logRunningTime sets its adapter.
-		postWriteTask();
+		// readUser must set isSelf before initActionBar chooses the title. initListView
+		// must bind listView before initList sets its adapter.
+		readUser();
 		initListView();
-		logRunningTime();
-		checkAppInitialized();
+		initList();
+		initActionBar();
 	}
 
-	private void logRunningTime() {
+	private void initList() {
 
 		adapter = new AttentionListAdapter(this);
 		// Only pulling from the end triggers loading.
@@ -67,7 +67,7 @@ public class UserFollowActivity extends AbsActionbarActivity {
 		TaskExecutor.execute(task);
 	}
 
-	private void checkAppInitialized() {
+	private void initActionBar() {
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		if (isSelf) {
@@ -82,7 +82,7 @@ public class UserFollowActivity extends AbsActionbarActivity {
 		return false;
 	}
 
-	private void postWriteTask() {
+	private void readUser() {
 		user = (User) getIntent().getParcelableExtra(
 				"extra_user");
 		checkIsSelf();

@@ -156,11 +156,11 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
       coverImage.setImageUrl(user.coverPath);
     }
     // Must run after isSelf is settled, because it decides which edit listeners get attached.
-    postWriteTask();
-    checkAppInitialized();
+    bindListeners();
+    initEditViews();
   }
 
-  private void checkAppInitialized() {
+  private void initEditViews() {
     logoutButton.setVisibility(View.GONE);
     // The share title row is shown and clickable only for other users.
     findViewById(R.id.title_user_info).setVisibility(isSelf ? View.GONE : View.VISIBLE);
@@ -179,7 +179,7 @@ public class UserInfoActivity extends AbsActionbarActivity implements View.OnCli
     }
   }
 
-  private void postWriteTask() {
+  private void bindListeners() {
     coverImage.setOnClickListener(this);
     // Edit rows and logout react to clicks only on your own profile.
     if (!isSelf) {

@@ -30,7 +30,7 @@ public class UserPointActivity extends AbsActionbarActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_user_point);
     enableGesture(false);
-    logRunningTime();
+    initViews();
   }
 
   @Override
@@ -46,7 +46,7 @@ public class UserPointActivity extends AbsActionbarActivity {
     return val;
   }
 
-  private void logRunningTime() {
+  private void initViews() {
     tabTitles[1] = getString(R.string.app_this_week_points);
     tabTitles[0] = getString(R.string.app_points_history);
     actionBar = getSupportActionBar();
