@@ -42,10 +42,10 @@ public class UserTaskActivity extends AbsActionbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_task);
-        logRunningTime();
+        initActionBar();
         bindViews();
         // Must run after bindViews, because it sets adapters on the list views found there.
-        checkAppInitialized();
+        initRuleLists();
     }
     
     @Override
@@ -56,7 +56,7 @@ public class UserTaskActivity extends AbsActionbarActivity {
         fetchTaskInfo();
     }
     
-    private void logRunningTime() {
+    private void initActionBar() {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.experience_task);
@@ -67,15 +67,15 @@ public class UserTaskActivity extends AbsActionbarActivity {
         return false;
     }
     
-    private void checkAppInitialized() {
+    private void initRuleLists() {
         leftRuleAdapter = new UserTaskAdapter(this, this, lowerGradeRules, taskProgressList);
         rightRuleAdapter = new UserTaskAdapter(this, this, higherGradeRules, taskProgressList);
         leftRuleList.setAdapter(leftRuleAdapter);
         rightRuleList.setAdapter(rightRuleAdapter);
-        postWriteTask();
+        updateRuleLists();
     }
     
-    private void postWriteTask() {
+    private void updateRuleLists() {
         filterRules();
     }
     

@@ -40,16 +40,16 @@ public class UuidFetchActivity extends AbsActionbarActivity implements View.OnCl
         submitButton.setOnClickListener(this);
         statusTextView = (TextView) findViewById(R.id.status_text_view);
         // The progress view starts hidden, then the status task starts right away.
-        checkAppInitialized();
-        postWriteTask();
+        hideProgress();
+        loadUuidStats();
     }
 
-    private void checkAppInitialized() {
+    private void hideProgress() {
         // INVISIBLE keeps the view's layout space, so nothing shifts when it is shown.
         progressView.setVisibility(View.INVISIBLE);
     }
 
-    final void postWriteTask() {
+    final void loadUuidStats() {
        TaskExecutor.execute(new UuidStatsTask(this));
     }
 
@@ -70,7 +70,7 @@ public class UuidFetchActivity extends AbsActionbarActivity implements View.OnCl
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.submit_button: {
-                // Submit goes straight to the UUID fetch. Input checks run only in logRunningTime.
+                // Submit goes straight to the UUID fetch. Input checks run only in submitAccount.
                 UuidManager.getInstance().fetchUuid(new UuidFetchCallback(this));
                 break;
             }
@@ -87,7 +87,7 @@ public class UuidFetchActivity extends AbsActionbarActivity implements View.OnCl
      * A bound UUID is no longer unused, so the stats are loaded again.
      */
     final void onBindSuccess() {
-        postWriteTask();
+        loadUuidStats();
     }
 
     /**
@@ -116,7 +116,7 @@ public class UuidFetchActivity extends AbsActionbarActivity implements View.OnCl
         return isOk;
     }
     
-    protected void logRunningTime() {
+    protected void submitAccount() {
         if (!validateInputs()) {
             return;
         }

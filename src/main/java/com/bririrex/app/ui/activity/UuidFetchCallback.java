@@ -21,7 +21,7 @@ class UuidFetchCallback extends LevelHolder {
         // When no refresh is required, a waiting dialog with the fetch error text is shown
         // instead.
         if (mustRefresh) {
-            activity.postWriteTask();
+            activity.loadUuidStats();
         } else {
             String msg = activity.getString(R.string.uuid_fetch_error);
             LoadingDialog.create(activity, msg).setDuration(25);
@@ -34,7 +34,7 @@ class UuidFetchCallback extends LevelHolder {
         // The dialog is dismissed before the result is handled, whether it succeeded or not.
         LoadingDialog.dismissCurrent();
         if (isSuccess) {
-            activity.postWriteTask();
+            activity.loadUuidStats();
         } else {
             ToastUtils.show(R.string.err_fetch_uuid);
         }

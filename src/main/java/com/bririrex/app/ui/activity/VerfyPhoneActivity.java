@@ -59,9 +59,9 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
         // Order matters. Views are bound, then extras are read, then the fields are filled from
         // those extras.
         bindViews();
-        checkAppInitialized();
-        logRunningTime();
-        postWriteTask();
+        readExtras();
+        fillPhoneFields();
+        bindListeners();
 
         // Watches the SMS provider and its descendants, writing into codeEdit. It is unregistered
         // in onDestroy.
@@ -69,7 +69,7 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
     }
 
-    private void logRunningTime() {
+    private void fillPhoneFields() {
         if (!StringUtils.isEmpty(areaCode)) areaCodeEdit.setText(areaCode);
         if (!StringUtils.isEmpty(phoneNumber)) {
             phoneEdit.setText(phoneNumber);
@@ -78,7 +78,7 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
         }
     }
 
-    private void checkAppInitialized() {
+    private void readExtras() {
         Intent it = getIntent();
         phoneNumber = it.getStringExtra("extra_number");
         areaCode = it.getStringExtra("extra_area_code");
@@ -90,7 +90,7 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
         }
     }
 
-    private void postWriteTask() {
+    private void bindListeners() {
         nextButton.setOnClickListener(new CodeSendClickListener(this));
         resendButton.setOnClickListener(new CodeSubmitClickListener(this));
     }

@@ -63,26 +63,26 @@ public class ViolationDetailActivity extends InternetNeedActivity implements Vie
         }
 
         // 获取控件
-        logRunningTime();
+        initViews();
 
         // 设置actionbar
-        postWriteTask();
+        initActionBar();
 
         // 填充控件
         fillViews();
-        // Runs after fillViews. Both need the views bound by logRunningTime and a non-null
+        // Runs after fillViews. Both need the views bound by initViews and a non-null
         // violationInfo.
         updateHandleButton();
 
         // Listeners are attached last, only once the views exist and a record is present.
-        checkAppInitialized();
+        bindListeners();
     }
 
     /**
      * Binds every view field from activity_violation_detail. It must run after setContentView and
-     * before fillViews, updateHandleButton and checkAppInitialized, which all use these fields.
+     * before fillViews, updateHandleButton and bindListeners, which all use these fields.
      */
-    private void logRunningTime() {
+    private void initViews() {
         contentLayout = (LinearLayout) findViewById(R.id.ll_content);
         plateText = (TextView) findViewById(R.id.tv_plate);
         locationText = (TextView) findViewById(R.id.tv_location);
@@ -101,7 +101,7 @@ public class ViolationDetailActivity extends InternetNeedActivity implements Vie
         handleButton = findViewById(R.id.rl_handle);
     }
 
-    private void checkAppInitialized() {
+    private void bindListeners() {
         cancelButton.setOnClickListener(this);
         handleButton.setOnClickListener(this);
     }
@@ -109,7 +109,7 @@ public class ViolationDetailActivity extends InternetNeedActivity implements Vie
     /**
      * getSupportActionBar() is used without a null check, so the theme must supply an action bar.
      */
-    private void postWriteTask() {
+    private void initActionBar() {
         actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.violation_info);
     }

@@ -87,16 +87,16 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
 
         this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(2130840000));
 
-        // Order matters. checkAppInitialized loads vodManager and vodDevice, initViews binds the
-        // views, and postWriteTask uses both.
-        checkAppInitialized();
+        // Order matters. initData loads vodManager and vodDevice, initViews binds the
+        // views, and initPlayback uses both.
+        initData();
         // 控件初始化
         initViews();
         // Loading
-        postWriteTask();
+        initPlayback();
     }
 
-    private void checkAppInitialized() {
+    private void initData() {
         currentUser = SdkManager.getInstance().userManager.getCurrentUser();
         vodManager = SdkManager.getInstance().vodManager;
         // The intent must carry a VodDevice under "vod_device"; the toString() log below throws if
@@ -166,7 +166,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
      * Playback starts first, then the share list and device fields are filled, then the share
      * users load in the background.
      */
-    private void postWriteTask() {
+    private void initPlayback() {
         initPlayer();
         refreshShareList();
         bindDeviceInfo();
@@ -229,7 +229,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
         } else {
             waitText.setText(msg);
             waitView.setVisibility(View.GONE);
-            logRunningTime();
+            stopWaitTimer();
         }
 
     }
@@ -239,7 +239,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
      * VodClockTask fires after 50000 ms, i.e. 50 s.
      */
     private void startWaitTimer() {
-        logRunningTime();
+        stopWaitTimer();
         waitTimer = new NamedTimer("wait_show_timer");
         waitTimer.schedule(new VodClockTask(this), 50000L);
     }
@@ -247,7 +247,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
     /**
      * Cancels and drops the wait timer. It does nothing when no timer is pending.
      */
-    public void logRunningTime() {
+    public void stopWaitTimer() {
         Logger.verbose("VodPlayerActivity", "stop wait Timer.");
         if (waitTimer != null) {
             waitTimer.cancel();
@@ -319,7 +319,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
             livePlayer = null;
         }
         uiHandler.removeAllMessages();
-        logRunningTime();
+        stopWaitTimer();
     }
 
     private void refreshUserDevices() {

@@ -96,7 +96,7 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
         fromPush = this.getIntent().getIntExtra("extra_start_from_flag", 0) == 1;
 
         // Must run after fromPush is read, since it depends on it.
-        checkAppInitialized();
+        readPushMsg();
 
         View actionbar = View.inflate(this, R.layout.layout_actionbar_title_back_refresh, null);
         actionbar.findViewById(R.id.back).setOnClickListener(this);
@@ -146,7 +146,7 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
         emptyView = (RelativeLayout)findViewById(R.id.viewEmpty);
     }
 
-    private void checkAppInitialized() {
+    private void readPushMsg() {
 
         if (this.fromPush) {
             pushMsg = this.getIntent().getParcelableExtra("extra_push_msg");
@@ -178,7 +178,7 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
         }
     }
 
-    protected void logRunningTime() {
+    protected void doRefresh() {
         Logger.debug("WebActivity", "doRefresh() curUrl:" + curUrl);
         loadUrl(curUrl);
     }
@@ -255,7 +255,7 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.refresh:
-                logRunningTime();
+                doRefresh();
                 break;
             default:
                 break;
@@ -270,12 +270,12 @@ public class WebActivity extends AbsActionbarActivity implements View.OnClickLis
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else if (fromSplash) {
-            postWriteTask();
+            openNextScreen();
         }
         super.finish();
     }
 
-    private void postWriteTask() {
+    private void openNextScreen() {
         String version = (String) Prefs.get("app_last_version_tagstring", "v1.0.0.1");
         if (fromPush) {
             // 推送消息

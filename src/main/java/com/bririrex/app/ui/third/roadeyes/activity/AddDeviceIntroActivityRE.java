@@ -29,11 +29,11 @@ public class AddDeviceIntroActivityRE extends AbsActionbarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.roadeyes_device_search_info);
-		logRunningTime();
+		initViews();
 	}
 
 	// 初始化视图、步骤图片和自定义标题栏
-	private void logRunningTime() {
+	private void initViews() {
 		skipButton = (Button) findViewById(R.id.skip_btn);
 		imageView = (ImageView) findViewById(R.id.picture_image);
 		pageIndicator = (LinearLayout) findViewById(R.id.picture_indicator);
@@ -87,10 +87,10 @@ public class AddDeviceIntroActivityRE extends AbsActionbarActivity implements
 		// from the custom action bar view.
 		switch (v.getId()) {
 			case R.id.prev_btn:
-				checkAppInitialized();
+				showPreviousPage();
 				break;
 			case R.id.next_btn:
-				postWriteTask();
+				showNextPage();
 				break;
 			case R.id.skip_btn:
 				Intent intent = new Intent(this, DeviceSearchActivity.class);
@@ -105,7 +105,7 @@ public class AddDeviceIntroActivityRE extends AbsActionbarActivity implements
 	}
 
 	// 上一页，已在第一页时关闭页面
-	private void checkAppInitialized() {
+	private void showPreviousPage() {
 		// Going back from page 0 makes currentPage -1 and closes the page before any list access.
 		currentPage--;
 		if (currentPage < 0) {
@@ -119,7 +119,7 @@ public class AddDeviceIntroActivityRE extends AbsActionbarActivity implements
 	}
 
 	// 下一页，到最后一页时显示跳过按钮并隐藏下一页按钮
-	private void postWriteTask() {
+	private void showNextPage() {
 		currentPage++;
 		// With 4 images, reaching index 3 shows skip and hides next; INVISIBLE keeps its slot in
 		// the bar. The clamp holds currentPage at 3.

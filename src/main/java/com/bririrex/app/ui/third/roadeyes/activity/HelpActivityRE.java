@@ -45,11 +45,11 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 		findViewById(R.id.suggest).setOnClickListener(this);
 		tipView = findViewById(R.id.ble_tip_container);
 		updateView = findViewById(R.id.update_cloud_tip_container);
-		logRunningTime();
+		initData();
 	}
 
 	// 注册更新事件监听，准备下载目录和下载完成广播
-	private void logRunningTime() {
+	private void initData() {
 		pageHelper = new UpdateInstallHandler(this,null);
 		// The types tell these apart: deviceInfoHolder holds the settings DeviceManager,
 		// deviceManager the cloud UpdateManager.
@@ -82,7 +82,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 	}
 
 	// 刷新版本号和更新提示
-	final void checkAppInitialized() {
+	final void updateVersionInfo() {
 		TextView appver = (TextView) findViewById(R.id.ver);
 		appver.setText(SdkManager.getInstance().tag);
 		// tipView follows the app's own update flag, updateView any device update that is ready.
@@ -107,7 +107,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 	}
 
 	// 打开用户手册，必要时先下载
-	private void postWriteTask() {
+	private void openUserGuide() {
 		// The stored id defaults to 0 when nothing was queued; the downloadId > 0 checks below
 		// then skip removal.
 		long downloadId = (Long) Prefs.get("roadeyes_user_guide_downlad_id_taglong", 0L);
@@ -157,7 +157,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 						//强制重新下载
 						Logger.debug(TAG, "DownloadManager.STATUS_FAILED | STATUS_PAUSED re download: " + downloadInfo);
 						needDownload = true;
-						postWriteTask();
+						openUserGuide();
 					}break;
 					case DownloadManager.STATUS_PENDING:
 					case DownloadManager.STATUS_RUNNING:{
@@ -170,7 +170,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 						}else{
 							//本地文件不存在，重新下载
 							needDownload = true;
-							postWriteTask();
+							openUserGuide();
 						}
 					}break;
 				}
@@ -182,7 +182,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		pageHelper.onResume();
-		checkAppInitialized();
+		updateVersionInfo();
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class HelpActivityRE extends AbsActionbarActivity implements View.OnClick
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.open_help_online:
-				postWriteTask();
+				openUserGuide();
 				break;
 			case R.id.contact_way_button:
 				Uri uri = Uri.parse(getString(R.string.roadeyes_company_url));

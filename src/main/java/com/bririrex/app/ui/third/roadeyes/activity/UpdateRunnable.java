@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.third.roadeyes.activity;
 
 /**
- * Calls HelpActivityRE.checkAppInitialized when run.
+ * Calls HelpActivityRE.updateVersionInfo when run.
  */
 class UpdateRunnable implements Runnable {
     final HelpActivityRE activity;
@@ -12,6 +12,6 @@ class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.checkAppInitialized();
+        activity.updateVersionInfo();
     }
 }
