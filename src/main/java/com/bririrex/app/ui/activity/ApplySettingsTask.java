@@ -21,7 +21,7 @@ class ApplySettingsTask extends AsyncTask<Object, Integer, Boolean> {
 
     /**
      * The device state is refreshed after configuring, so it reflects the new setup. True is
-     * returned whatever the service calls did, so postWriteTask always runs.
+     * returned whatever the service calls did, so updateSimTip always runs.
      */
     protected Boolean applySettings(Object... params) {
         activity.vodService.checkSimLifeState(activity.deviceInfo);

@@ -49,7 +49,7 @@ class ChangeLifeStateTask extends AsyncTask<Object, Integer, Integer> {
     }
 
     protected void showResult(Integer result) {
-        // On success this shows a toast and continues with postWriteTask. activating is cleared on
+        // On success this shows a toast and continues with updateSimTip. activating is cleared on
         // both outcomes.
         if (result == 0) {
             ToastUtils.show(R.string.dc_act_msg);

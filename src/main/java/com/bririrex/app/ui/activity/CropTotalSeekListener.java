@@ -21,7 +21,7 @@ class CropTotalSeekListener
   @Override
   public void onPositionChanged(TimeCropSeekBar paramTimeCropSeekBar, int paramInt, boolean paramBoolean)
   {
-    // Only changes made by the user move the selection. checkAppInitialized below runs for every
+    // Only changes made by the user move the selection. dismissHintPopups below runs for every
     // change.
     if (paramBoolean)
     {

@@ -62,7 +62,7 @@ public class LocalPlayerActivity extends AbsPlayerActivity {
             mediaUrl = "file://" + mediaUrls[currentIndex];
         }
 
-        // Player type 4 is tried first; postWriteTask falls back to type 1.
+        // Player type 4 is tried first; switchToCustomPlayer falls back to type 1.
         player = PlayerFactory.createPlayer(contentSurface, this, 4, false);
         player.restart();
         player.setLooping(false);
