@@ -131,7 +131,7 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
         computeAmounts();
         refreshPointsCheck();
         refreshTotal();
-        checkAppState();
+        refreshPurchasePrice();
         refreshChecks();
     }
 
@@ -163,7 +163,7 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
         ivArrowThird.setImageResource(thirdChecked ? R.drawable.common_check_on : R.drawable.common_check_off);
     }
 
-    public abstract void checkAppState();
+    public abstract void refreshPurchasePrice();
 
 
     public void setRatePlans(List<SimRatePlan> ratePlans) {
@@ -171,7 +171,7 @@ public abstract class AbsSimFlowHandleFragment extends AbsTabFragment{
         adapter.updateRatePlans(ratePlans);
         this.ratePlans = ratePlans;
         if(isShowing) {
-            checkAppState();
+            refreshPurchasePrice();
         }
     }
 

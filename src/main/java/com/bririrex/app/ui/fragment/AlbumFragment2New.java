@@ -59,7 +59,7 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
      */
     private int currentIndex = 0;
     /**
-     * These constants must match the order in which updateTitle adds the views to handlerViews:
+     * These constants must match the order in which initHandlerViews adds the views to handlerViews:
      * photos, videos, urgent.
      */
     private final int TAB_PHOTOS = 0;
@@ -99,8 +99,8 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
         setVisible2(false);
         setTabView(albumView);
 
-        updateTitle();
-        checkAppState();
+        initHandlerViews();
+        initTabIcons();
 
         setupViewPager(inflater, albumView);
         setupTabBar(inflater);
@@ -143,7 +143,7 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
         selectAllButton.setOnClickListener(this);
     }
 
-    private void updateTitle() {
+    private void initHandlerViews() {
         // A view made again starts over on the photos page.
         handlerViews.clear();
         customTagIndex = TAB_PHOTOS;
@@ -163,7 +163,7 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
 
     }
 
-    private void checkAppState() {
+    private void initTabIcons() {
         iconResIds.clear();
         iconResIds.add(2131165662);
         iconResIds.add(2131165710);

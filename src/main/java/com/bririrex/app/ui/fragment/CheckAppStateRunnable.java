@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
 /**
- * Runs checkAppState on whichever thread executes it, and holds the fragment strongly.
+ * Runs updateViews on whichever thread executes it, and holds the fragment strongly.
  */
 class CheckAppStateRunnable implements Runnable {
     final PlayerSportDetailVerticalfragment fragment;
@@ -12,6 +12,6 @@ class CheckAppStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.checkAppState();
+        fragment.updateViews();
     }
 }

@@ -11,6 +11,6 @@ class DeviceStorageRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.checkAppState();
+        fragment.loadStorage();
     }
 }

@@ -21,7 +21,7 @@ class FlowClickListener implements View.OnClickListener {
                 // Points toggle on their own, apart from coupon and third.
                 fragment.pointsChecked = !fragment.pointsChecked;
                 fragment.refreshPointsCheck();
-                fragment.checkAppState();
+                fragment.refreshPurchasePrice();
                 break;
             case R.id.layout_coupon:
                 // Coupon and third exclude each other, but a second tap clears the choice, so both

@@ -13,6 +13,6 @@ class JourneyLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.checkAppState();
+        fragment.loadTracks();
     }
 }

@@ -6,7 +6,7 @@ import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
 
 /**
- * Pull-down does nothing. Pull-up only calls updateTitle and loads no items.
+ * Pull-down does nothing. Pull-up only calls checkLoginAndReload and loads no items.
  */
 class JourneyRefreshListener implements OnRefreshListener<ListView> {
     final MyJourneyFragment fragment;
@@ -21,6 +21,6 @@ class JourneyRefreshListener implements OnRefreshListener<ListView> {
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.updateTitle();
+        fragment.checkLoginAndReload();
     }
 }

@@ -124,7 +124,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         super.onDestroy();
     }
 
-    final void updateTitle() {
+    final void checkLoginAndReload() {
         LoginCheckClickListener checkClickListener = new LoginCheckClickListener(this);
         // If checkLogin returns true, the reload is skipped.
         if(LoginRedirect.checkLogin(activity, checkClickListener))
@@ -345,7 +345,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         adapter.setItemsAndSelect(resfrags, focusResfrag);
     }
 
-    final void checkAppState() {
+    final void loadTracks() {
         // 从本地加载
         TaskExecutor.execute(new LoadTracksBySourceTask(this));
         // Total info is fetched only when not opened from share.

@@ -67,17 +67,17 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    super.onCreateView(inflater, container, savedInstanceState);
-	    // Created before checkAppState, which may post to it.
+	    // Created before updateViews, which may post to it.
 	    handler = new PlayerHandler(this, this);
 		rootView = inflater.inflate(R.layout.fragment_player_sport_detail, null);
-		updateTitle();
+		initViews();
 		DeviceInfo deviceInfo = SdkManager.getInstance().settingsManager.getCurrentDevice();
 		if (deviceInfo != null) {
 			// startTime stays 0 without device info, and updateTime then shows no live elapsed
 			// time.
 			this.startTime = deviceInfo.recordState.recordStartTime;
 		}
-		checkAppState();
+		updateViews();
 		initListeners();
 		SdkManager.getInstance().loginManager.register(721156, this);
 		return rootView;
@@ -91,7 +91,7 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	/**
 	 * Binds all views and sets their labels; labelView is reused for the three label texts.
 	 */
-	private void updateTitle() {
+	private void initViews() {
 		durationView = (TextView)rootView.findViewById(R.id.vehicle_duration);
 		TextView labelView = (TextView)rootView.findViewById(R.id.vehicle_label);
 		labelView.setText(DeviceUtils.getUnitString(R.string.message_center_resfrag_avg_speed_label, R.string.message_center_resfrag_avg_speed_label_imperial));
@@ -116,7 +116,7 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	 * Nothing happens before the views are bound. Position is drawn only during playback; time
 	 * uses the wall clock when live and the snapshot timestamp in playback.
 	 */
-	final void checkAppState() {
+	final void updateViews() {
 		if (durationView != null) {
 			if (!TaskExecutor.isMainThread()) {
 				handler.post(new CheckAppStateRunnable(this));
@@ -207,7 +207,7 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	 */
 	public void setSportData(LocationSnapshot data) {
 		this.sportData = data;
-		checkAppState();
+		updateViews();
 	}
 
 	private void initListeners() {
@@ -217,7 +217,7 @@ public class PlayerSportDetailVerticalfragment extends AbsFragment implements Ev
 	public void setData(TrackSegment sportRecord, MediaController mediaController) {
 		this.sportRecord = sportRecord;
 		this.playerController = mediaController;
-		checkAppState();
+		updateViews();
 	}
 	
 	public void setPlayerController(MediaController playerController) {

@@ -23,7 +23,7 @@ class RatePlanClickListener implements View.OnClickListener {
 			SimRatePlanHolder holder = (SimRatePlanHolder) v.getTag();
 			fragment.ratePlan = holder.ratePlan;
 			fragment.adapter.notifyDataSetChanged();
-			fragment.checkAppState();
+			fragment.refreshPurchasePrice();
 			break;
 
 		default:

@@ -52,15 +52,15 @@ public class SettingDeviceParamsFragment extends AbsFragment {
         // Inflated with a null parent, so the root's layout params do not come from container.
         rootView = inflater.inflate(R.layout.setting_device_params, null);
         this.inflater = inflater;
-        updateTitle();
+        initViews();
         return rootView;
     }
 
     /**
-     * All views must be looked up before checkAppState, bindListeners and bindData, because each
+     * All views must be looked up before showModeSection, bindListeners and bindData, because each
      * of them uses these fields.
      */
-    private void updateTitle() {
+    private void initViews() {
         voiceSeekBar = (VoiceSeekBar) rootView.findViewById(R.id.setting_device_voice_seekbar);
         secondList = (ListView) rootView.findViewById(R.id.setting_params_second_list);
         timeText = (TextView) rootView.findViewById(R.id.setting_params_first_desc);
@@ -69,13 +69,13 @@ public class SettingDeviceParamsFragment extends AbsFragment {
         paramVoiceLayout = rootView.findViewById(R.id.param_voice_layout);
         firstList = (ListView) rootView.findViewById(R.id.setting_params_first_list);
 
-        checkAppState();
+        showModeSection();
         bindListeners();
         bindData();
     }
 
     // 根据设置类型只显示对应的区域
-    private void checkAppState() {
+    private void showModeSection() {
         // Every section is hidden first, so at most the one matching mode is shown. Mode 2 or any
         // other value leaves all four hidden.
         voiceSeekBar.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public class SettingDeviceStorageFragment extends AbsFragment implements EventLi
     @Override
     public void handleError(Object params) {
         // Must run before onCreateView. That method reads deviceInfo.supportStorageInfo, and
-        // updateTitle uses deviceSettings and eventTracker. params must be a DeviceInfo, or the
+        // registerListeners uses deviceSettings and eventTracker. params must be a DeviceInfo, or the
         // cast throws ClassCastException.
         deviceSettings = SdkManager.getInstance().settingsManager;
         deviceInfo = (DeviceInfo) params;
@@ -147,12 +147,12 @@ public class SettingDeviceStorageFragment extends AbsFragment implements EventLi
 
             chartIcon = (ImageView) contentView.findViewById(R.id.camera_sd_chart_icon);
             chartLabel = (TextView) contentView.findViewById(R.id.camera_sd_chart_label);
-            updateTitle();
+            registerListeners();
         }
         return contentView;
     }
 
-    private void updateTitle() {
+    private void registerListeners() {
         // Only the supported branch registers these listeners. The storage ids must match the
         // cases handled in updateWarningState. onDestroy unregisters from both managers.
         deviceSettings.register(263171, this);
@@ -165,7 +165,7 @@ public class SettingDeviceStorageFragment extends AbsFragment implements EventLi
         eventTracker.register(327942, this);
     }
 
-    final void checkAppState() {
+    final void loadStorage() {
         // Loading runs on TaskExecutor rather than on the calling thread.
         TaskExecutor.execute(new LoadStorageTask(this));
     }
@@ -227,7 +227,7 @@ public class SettingDeviceStorageFragment extends AbsFragment implements EventLi
     public void onResume() {
         super.onResume();
         if (deviceInfo.supportStorageInfo) {
-            checkAppState();
+            loadStorage();
         }
     }
 

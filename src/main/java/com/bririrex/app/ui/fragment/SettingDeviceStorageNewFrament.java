@@ -130,7 +130,7 @@ public class SettingDeviceStorageNewFrament extends AbsFragment implements Event
             usedText = (TextView) contentView.findViewById(R.id.left_sdcard_card);
             iconView = (ImageView) contentView.findViewById(R.id.disk_type_picture_txt_icon);
             emptyView = contentView.findViewById(R.id.sdcard_status_empty);
-            updateTitle();
+            registerListeners();
             bindClickListeners();
         } else {
             contentView = inflater.inflate(R.layout.setting_device_updata, null);
@@ -139,7 +139,7 @@ public class SettingDeviceStorageNewFrament extends AbsFragment implements Event
         return contentView;
     }
 
-    private void updateTitle() {
+    private void registerListeners() {
         deviceSettings.register(263171, this);
         deviceSettings.register(263170, this);
         eventTracker.register(327937, this);
@@ -156,11 +156,11 @@ public class SettingDeviceStorageNewFrament extends AbsFragment implements Event
     public void onResume() {
         super.onResume();
         if (deviceInfo != null && deviceInfo.supportStorageInfo) {
-            checkAppState();
+            loadStorageStats();
         }
     }
 
-    final void checkAppState() {
+    final void loadStorageStats() {
         TaskExecutor.execute(new LoadStorageStatsTask(this));
     }
 

@@ -103,7 +103,7 @@ public class ShareFragment extends AbsTabFragment {
         adapter = new ShareGridAdapter(this);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(adapter);
-        checkAppState();
+        loadSharesIfLogon();
         return rootView;
     }
 
@@ -116,7 +116,7 @@ public class ShareFragment extends AbsTabFragment {
      * Only a phone self-logon counts as logged on; in that case currentUser is re-read from the
      * account service.
      */
-    private boolean updateTitle() {
+    private boolean checkLogon() {
         if (currentUser == null) {
             isLogon = false;
 
@@ -130,9 +130,9 @@ public class ShareFragment extends AbsTabFragment {
     }
 
     /** 检查当前状态 **/
-    private void checkAppState() {
+    private void loadSharesIfLogon() {
 
-        updateTitle();
+        checkLogon();
         if (isLogon) {
 
             // Cache written in onDestroy. It is shown only when the list is non-empty, and the

@@ -55,7 +55,7 @@ public class SimIncrementFlowFragment extends AbsSimFlowHandleFragment {
   }
   
   @Override
-  public void checkAppState() {
+  public void refreshPurchasePrice() {
     computeAmounts();
     refreshTotal();
     BigDecimal priceTotal;
@@ -91,7 +91,7 @@ public class SimIncrementFlowFragment extends AbsSimFlowHandleFragment {
     if(rootView != null && tabFragmentAppear){
       Logger.info(SimIncrementFlowFragment.class.getSimpleName(), "tabFragmentAppear view!=null:");
       bindClicks();
-      checkAppState();
+      refreshPurchasePrice();
     }
   }
   

@@ -110,7 +110,7 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
   }
   
   private void refreshAll2() {
-    checkAppState();
+    refreshPurchasePrice();
     refreshCount();
     refreshChecks();
     refreshAll();
@@ -130,7 +130,7 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
           rateMultiplier++;
         }
         refreshCount();
-        checkAppState();
+        refreshPurchasePrice();
         refreshAll();
       }
       break;
@@ -141,7 +141,7 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
         rateMultiplier--;
       }
       refreshCount();
-      checkAppState();
+      refreshPurchasePrice();
       refreshAll();
       break;
     default:
@@ -151,7 +151,7 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
   
   
   @Override
-  public void checkAppState() {
+  public void refreshPurchasePrice() {
     computeAmounts();
     refreshTotal();
     BigDecimal priceTotal;
@@ -191,7 +191,7 @@ public class SimMainFlowHandleFragment extends AbsSimFlowHandleFragment implemen
     if(rootView != null && tabFragmentAppear){
       Logger.info(SimMainFlowHandleFragment.class.getSimpleName(), "tabFragmentAppear view!=null:");
       // Only the price is recomputed when the tab reappears.
-      checkAppState();
+      refreshPurchasePrice();
     }
   }
   

@@ -11,6 +11,6 @@ class StorageRefreshRunnableNew implements Runnable {
 
     @Override
     public void run() {
-        fragment.checkAppState();
+        fragment.loadStorageStats();
     }
 }

@@ -51,8 +51,8 @@ public class UserNickNameFragment extends AbsFragment {
         switch (item.getItemId()) {
             case R.id.action_done:                                    /// 确认
                 //  返回更新结果给页面
-                if (updateTitle()) {
-                    checkAppState();
+                if (validateNickName()) {
+                    saveNickName();
                 }
                 result = true;
                 break;
@@ -72,7 +72,7 @@ public class UserNickNameFragment extends AbsFragment {
         return super.isBackHandled();
     }
 
-    private boolean updateTitle() {
+    private boolean validateNickName() {
         boolean updateResult = false;
         Editable nName = nickEdit.getText();
         // Null, empty and whitespace-only names are rejected with an error on the field.
@@ -86,7 +86,7 @@ public class UserNickNameFragment extends AbsFragment {
         return updateResult;
     }
 
-    private void checkAppState() {
+    private void saveNickName() {
         // The new name is written into the user object before the task runs. The old name goes
         // with the task.
         final String oldName = user.nickName;

@@ -296,7 +296,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
     public void onResume() {
         Logger.info("CamerasFragment","onResume");
         super.onResume();
-        checkAppState();
+        reloadDevices();
         // The reload event is sent only on the first resume of this instance. The same code is
         // registered below, so it returns through onEvent as a reload.
         if (firstResume) {
@@ -383,7 +383,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         }
     }
 
-    public void checkAppState() {
+    public void reloadDevices() {
         // The selection is only reset when the list was empty before this reload. In that case it
         // becomes the first reloaded device, or null if there still are none. Otherwise the old
         // selection is kept, even if that device has disappeared.
@@ -938,7 +938,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
         // Both the tab's own visibility flag and the fragment's real visibility must be true
         // before data is reloaded.
         if (visible && isVisible()) {
-            checkAppState();
+            reloadDevices();
             downloadManager.addListener(downloadListener);
             if (accountUser.isConnectedTo(devManager.getCurrentDevice())) {
                 resumePlayerView();

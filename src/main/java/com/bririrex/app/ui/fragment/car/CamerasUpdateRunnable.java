@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.fragment.car;
 
 /**
- * Runs the owner's checkAppState when posted.
+ * Runs the owner's reloadDevices when posted.
  */
 class CamerasUpdateRunnable implements Runnable {
     final CamerasFragment4Car owner;
@@ -10,6 +10,6 @@ class CamerasUpdateRunnable implements Runnable {
     }
 
     public void run() {
-        owner.checkAppState();
+        owner.reloadDevices();
     }
 }

@@ -158,7 +158,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		avatarView.setBorderWidth(DisplayUtil.dip2px(getContext(), 1.0F));
 		// Must run after contentLayout and the settings views are assigned. When logged out it
 		// hides contentLayout's children and adds a placeholder.
-		checkAppState();
+		initMenuEntries();
 
 		storageManager = SdkManager.getInstance().storageManager;
 		paiyouManager = TrackManager.getDefault();
@@ -176,7 +176,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		SdkManager.getInstance().cloudManager.register(459009, this);
 		SdkManager.getInstance().pushManager.register(917505, this);
 
-		// initPopupView calls updateTitle, which reads user, so it has to come after user is
+		// initPopupView calls updatePoints, which reads user, so it has to come after user is
 		// assigned above.
 		initPopupView(inflater);
 
@@ -195,7 +195,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		pointsLabel = (TextView)popupView.findViewById(2131625253);
 		pointsText.setOnClickListener(this);
 		pointsLabel.setOnClickListener(this);
-		updateTitle();
+		updatePoints();
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	 * Otherwise the value and its label are both hidden, so the label never appears without a
 	 * number.
 	 */
-	final void updateTitle() {
+	final void updatePoints() {
 		if(user!=null&&user.isLogon&&user.point!=null&&CapabilityChecker.isPointsSupported(null)){
 			pointsText.setVisibility(View.VISIBLE);
 			pointsLabel.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	}
 
 	@SuppressWarnings("ResourceType")
-	private void checkAppState() {
+	private void initMenuEntries() {
 		String shopUrl = UserApiUrls.webBaseUrl + "/appweb/shopping/order.html";
 		findView(2131626176)
 				.setVisibility(
@@ -738,7 +738,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 
 	@Override
 	public void onVisibilityChanged(boolean visible) {
-		// Runs only when the tab becomes visible. The row hidden in checkAppState shows again here
+		// Runs only when the tab becomes visible. The row hidden in initMenuEntries shows again here
 		// only when its URL is non-empty and a device is connected.
 		if (visible) {
 			refreshUserInfo();

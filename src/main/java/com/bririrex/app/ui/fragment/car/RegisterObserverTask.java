@@ -15,7 +15,7 @@ class RegisterObserverTask implements Runnable {
         // it causes is caught; otherwise just redraw.
         if (bool) {
             fragment.adapter.registerDataSetObserver(new OneShotObserver(this));
-            fragment.checkAppState();
+            fragment.reloadDevices();
         } else fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -25,6 +25,6 @@ class UserLoadedRunnable implements Runnable {
         }
         owner.user = (User) user;
         owner.updateUserInfo(owner.user);
-        owner.updateTitle();
+        owner.updatePoints();
     }
 }
