@@ -23,7 +23,7 @@ class ActionClickListener implements View.OnClickListener {
             return;
         }
 
-        // Share calls updateSelectedItems and the third button calls checkAppState. Unknown button
+        // Share calls updateSelectedItems and the third button calls shareSelected. Unknown button
         // ids do nothing.
         switch (v.getId()) {
         case R.id.button_delete:
@@ -33,7 +33,7 @@ class ActionClickListener implements View.OnClickListener {
             fragment.updateSelectedItems();
             break;
         case  R.id.button_pyq:
-            fragment.checkAppState();
+            fragment.shareSelected();
             break;
         }
     }

@@ -85,7 +85,7 @@ public class CollectAlbumFragment extends AbsFragment {
         gridView.setVerticalScrollBarEnabled(false);
 
         albumManager = SdkManager.getInstance().configManager;
-        updateTitle();
+        initActionMenu();
         loadItems(true);
 
         return albumView;
@@ -205,7 +205,7 @@ public class CollectAlbumFragment extends AbsFragment {
     }
 
     /*---ui operation------------------------------------------------------------*/
-    private void updateTitle() {
+    private void initActionMenu() {
         ActionClickListener listener = new ActionClickListener(this);
         View subActionbarMenu = View.inflate(getActivity(), R.layout.fmt_album_local_bar, null);
 
@@ -255,7 +255,7 @@ public class CollectAlbumFragment extends AbsFragment {
         return false;
     }
     
-    final void checkAppState() {
+    final void shareSelected() {
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
         ArrayList<Uri> videoUris = new ArrayList<Uri>();
         ArrayList<Long> videoTimes = new ArrayList<Long>();

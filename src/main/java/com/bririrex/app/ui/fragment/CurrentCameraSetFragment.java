@@ -53,19 +53,19 @@ public class CurrentCameraSetFragment extends AbsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    super.onCreateView(inflater, container, savedInstanceState);
 	    rootView = inflater.inflate(2130903410, null);
-	    updateTitle();
-	    checkAppState();
+	    initViews();
+	    loadDevices();
 	    bindButton();
 	    return rootView;
 	}
 
-	private void updateTitle() {
+	private void initViews() {
 	    listView = (ListView)rootView.findViewById(R.id.currentcameraset_list);
 	    actionButton =(Button)rootView.findViewById(R.id.currentcameraset_btn);
 	    summaryText = (TextView)rootView.findViewById(R.id.currentcameraset_summary);
 	}
 
-	private void checkAppState() {
+	private void loadDevices() {
 	    deviceManager = SdkManager.getInstance().settingsManager;
 	    DeviceInfo mainDev = deviceManager.getMainDevice();
 	    // Order is main device first, then its sub devices. selectedIndex indexes this list and

@@ -55,7 +55,7 @@ public class DriverScoreRankTabFragment extends AbsFragment {
 
         // The no-friend view is shown only when rank data exists and has isNoFriend set. Missing
         // data hides it.
-        if (updateTitle()) {
+        if (hasNoFriends()) {
             noFriendView.setVisibility(View.VISIBLE);
         } else {
             noFriendView.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class DriverScoreRankTabFragment extends AbsFragment {
         return root;
     }
 
-    private boolean updateTitle() {
+    private boolean hasNoFriends() {
         if (allTrackRank != null && allTrackRank.isNoFriend) {
             return true;
         }

@@ -56,7 +56,7 @@ public class MileageRankTabFragment extends AbsFragment {
 
         // The no-friend view is shown only when rank data exists and has isNoFriend set. Missing
         // data hides it.
-        if (updateTitle()) {
+        if (hasNoFriends()) {
             noFriendView.setVisibility(View.VISIBLE);
         } else {
             noFriendView.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public class MileageRankTabFragment extends AbsFragment {
         return root;
     }
 
-    private boolean updateTitle() {
+    private boolean hasNoFriends() {
         if (allTrackRank != null && allTrackRank.isNoFriend) {
             return true;
         }

@@ -76,16 +76,16 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
         rootView = inflater.inflate(R.layout.fragment_app_setting_advanced, null);
         cameraManager = SdkManager.getInstance().settingsManager;
 
-        // updateTitle must run first: it fills the view fields that initSettings and bindListeners
+        // initViews must run first: it fills the view fields that initSettings and bindListeners
         // dereference, so reordering these calls gives null pointer exceptions.
-        updateTitle();
+        initViews();
         initSettings();
         bindListeners();
 
         return rootView;
     }
 
-    private void updateTitle() {
+    private void initViews() {
         debugSwitch = (Switch) rootView.findViewById(R.id.debug_switch);
         logSwitch = (Switch) rootView.findViewById(R.id.debug_log_switch);
         notifySwitch = (Switch) rootView.findViewById(R.id.notify_switch);
@@ -114,7 +114,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
         // The camera section is rebuilt on every resume, and only when the capability check
         // passes.
         if (CapabilityChecker.isSupported(null)) {
-            checkAppState();
+            showCameraList();
         }
     }
 
@@ -122,7 +122,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
      * The layout depends on the camera count. With 0 cameras the section is hidden. With 1, a lone
      * switch is shown. With 2 or more, a list is shown, backed by a new adapter on each call.
      */
-    private void checkAppState() {
+    private void showCameraList() {
         List<DeviceInfo> cameraList = cameraManager.getDevices();
         if (cameraList.size() == 0) {
             cameraListLayout.setVisibility(View.GONE);

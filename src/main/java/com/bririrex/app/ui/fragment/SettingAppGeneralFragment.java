@@ -40,19 +40,19 @@ public class SettingAppGeneralFragment extends AbsFragment {
 
         // Checked states are set before the listeners are attached. Visibility is computed last
         // because it reads displaySwitch.isChecked().
-        updateTitle();
-        checkAppState();
+        showSwitchStates();
+        bindListeners();
         updateSyncOptionsVisibility();
 
         return rootView;
     }
 
-    private void updateTitle() {
+    private void showSwitchStates() {
         displaySwitch.setChecked(settingsManager.config.displayPreview);
         syncSwitch.setChecked(settingsManager.config.autoSync);
     }
 
-    private void checkAppState() {
+    private void bindListeners() {
         displaySwitch.setOnClickListener(new GeneralDisplaySwitchListener(this));
         syncSwitch.setOnClickListener(new GeneralSyncSwitchListener(this));
     }

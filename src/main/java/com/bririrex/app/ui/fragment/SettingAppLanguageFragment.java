@@ -60,13 +60,13 @@ public class SettingAppLanguageFragment extends AbsFragment {
         languageListView.setAdapter(languageAdapter);
 
         // This runs after the adapter is set, so currentIndex is filled only once the list exists.
-        updateTitle();
-        checkAppState();
+        bindListeners();
+        findCurrentLanguage();
 
         return rootView;
     }
 
-    private void updateTitle() {
+    private void bindListeners() {
         languageListView.setOnItemClickListener(new LanguageItemClickListener(this));
     }
 
@@ -77,7 +77,7 @@ public class SettingAppLanguageFragment extends AbsFragment {
      */
     int currentIndex = 0;
 
-    private void checkAppState() {
+    private void findCurrentLanguage() {
         currentLocale = SdkManager.getInstance().fileManager.getLocale();
         if (currentLocale != null) {
             for (int i = 0; i < languages.size(); i++) {

@@ -50,7 +50,7 @@ public class TimeRankTabFragment extends AbsFragment {
 
         // The empty layout is shown only when rank data exists and isNoFriend is set. Missing data
         // hides it.
-        if (updateTitle()) {
+        if (hasNoFriends()) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public class TimeRankTabFragment extends AbsFragment {
     /**
      * Returns true only for rank data flagged isNoFriend; null data gives false.
      */
-    private boolean updateTitle() {
+    private boolean hasNoFriends() {
         if (rankData == null) {
             return false;
         } else {
