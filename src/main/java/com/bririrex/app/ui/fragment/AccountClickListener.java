@@ -20,7 +20,7 @@ class AccountClickListener implements View.OnClickListener {
                 if (this.fragment.deviceSettings.needsConfirm()) {
                     this.fragment.showConfirmDialog();
                 } else {
-                    this.fragment.updateTitle();
+                    this.fragment.saveSetting();
                 }
                 break;
 

@@ -19,7 +19,7 @@ class EnterKeyListener implements View.OnKeyListener {
         // Reacts only to key down, so one press of Enter triggers one check and not a second one
         // on key up.
         if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            this.fragment.checkAppState();
+            this.fragment.hideKeyboard();
         }
         // Returns false so the key event is not consumed and still reaches the view.
         return false;

@@ -12,6 +12,6 @@ class FlowStatisticsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.checkAppState();
+        this.fragment.showFlowStats();
     }
 }

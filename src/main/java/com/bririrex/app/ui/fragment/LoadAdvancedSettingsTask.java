@@ -132,7 +132,7 @@ class LoadAdvancedSettingsTask extends AsyncTask<Object, Void, Integer> {
                 } else if (this.fragment.deviceSettings.buttonMatch >= 2) {
                     this.fragment.labelView.setText(this.fragment.getStringRes(R.string.dev_anti_fog_label_normal));
                 }
-                this.fragment.checkAppState();
+                this.fragment.refreshSettings();
             }
         }
     }

@@ -18,7 +18,7 @@ class LogoutConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Updates the title first, then dismisses the dialog passed in at construction.
-        this.fragment.updateTitle();
+        this.fragment.saveSetting();
         this.dialog.dismiss();
     }
 }

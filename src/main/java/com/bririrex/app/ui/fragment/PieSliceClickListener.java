@@ -31,7 +31,7 @@ class PieSliceClickListener implements View.OnClickListener {
                                 .getDrawable(R.drawable.a_item_bg) : null);
             }
 
-            this.fragment.checkAppState();
+            this.fragment.repaintChart();
         }
     }
 }

@@ -135,7 +135,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
      * HELPER METHODS
      */
 
-    final void checkAppState() {
+    final void repaintChart() {
         // Requires chartView to be non-null.
         chartView.repaint();
     }
@@ -241,7 +241,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
 
         switch (item.getItemId()) {
             case R.id.app_save_storage_limit:
-                updateTitle();
+                saveSizeLimit();
                 break;
             default:
                 consumed = super.onOptionsItemSelected(item);
@@ -256,7 +256,7 @@ public class SettingAppStorageFragment extends AbsFragment implements View.OnCli
      * VIEW EVENT HANDLING METHODS
      */
 
-    protected void updateTitle() {
+    protected void saveSizeLimit() {
         // A limit must pass validation (at least 50) before it is clamped, saved, pushed to the
         // storage refresher and rescanned.
         if (validateSizeInput()) {

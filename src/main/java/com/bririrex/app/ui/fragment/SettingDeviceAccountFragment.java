@@ -114,7 +114,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
     }
 
     private void fillFields() {
-    	// The stored name is shown without its custom prefix. updateTitle adds the prefix back
+    	// The stored name is shown without its custom prefix. saveSetting adds the prefix back
     	// with prependPrefix before saving.
     	usernameInput.setText(DevModelRules.stripCustomPrefix(deviceSettings.ssid, deviceSettings));
         usernameInput.setHint(getStringRes(R.string.fyt_setting_hotspot_name));
@@ -138,7 +138,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                 if (deviceSettings.online && !deviceSettings.cloudInfo.bound && deviceSettings.remote) {
                     showConfirmDialog();
                 } else {
-                    updateTitle();
+                    saveSetting();
                 }
                 break;
             default:
@@ -155,7 +155,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
         mDialog.show();
     }
 
-    protected void updateTitle() {
+    protected void saveSetting() {
         if (settingType.equals("setting_username")) {
             // The name is trimmed and must have at least 5 characters before the prefix is added,
             // so the prefix does not count toward the minimum.
@@ -169,7 +169,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                         5));
                 usernameInput.requestFocus();
             } else {
-                checkAppState();
+                hideKeyboard();
                 // Only the name changes here; the current password is sent unchanged.
                 submitSetting(newUsername, deviceSettings.password);
             }
@@ -192,7 +192,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                 confirmInput.setError(getStringRes(R.string.error_msg_login_diff));
                 confirmInput.requestFocus();
             } else {
-                checkAppState();
+                hideKeyboard();
                 // At this point confirm equals newPassword. The current username is sent
                 // unchanged.
                 submitSetting(deviceSettings.ssid, confirm);
@@ -210,14 +210,14 @@ public class SettingDeviceAccountFragment extends AbsFragment {
 
     @Override
     public void onPause() {
-        checkAppState();
+        hideKeyboard();
         super.onPause();
     }
 
     /*
      * 隐藏所有输入框的软键盘
      */
-    public void checkAppState() {
+    public void hideKeyboard() {
         // Hides the keyboard for each field, since any of them may own it. This runs before every
         // save and on pause.
         inputMethodManager.hideSoftInputFromWindow(usernameInput.getWindowToken(), 0);

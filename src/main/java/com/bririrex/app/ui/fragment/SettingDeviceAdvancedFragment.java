@@ -90,7 +90,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_setting_device_adv, null);
         inflateExtra(inflater, rootView);
-        updateTitle();
+        initViews();
 
         return rootView;
     }
@@ -103,7 +103,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         super.onResume();
     }
 
-    private void updateTitle() {
+    private void initViews() {
         button = (Button) rootView.findViewById(R.id.button);
         
         labelView = (TextView) rootView.findViewById(R.id.setting_label);
@@ -130,7 +130,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         rowSpinnerA = rootView.findViewById(R.id.row_spinner_a);
         spinnerA = (Spinner) rootView.findViewById(R.id.value_spinner_a);
         spinnerA.setAdapter(sbAdapter);//设置下拉项内容和属性
-        // The first selections come from deviceStatus. checkAppState sets them again and hides
+        // The first selections come from deviceStatus. refreshSettings sets them again and hides
         // rows with negative values. Spinner J gets its selection only there.
         spinnerA.setSelection(deviceStatus.gsensorMode);
 
@@ -187,7 +187,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
         
         // Rows and values are filled in before the listeners are bound and before the current
         // settings are requested.
-        checkAppState();
+        refreshSettings();
 
         bindListeners();//绑定监听处理器
 
@@ -197,7 +197,7 @@ public class SettingDeviceAdvancedFragment extends AbsFragment implements EventL
     /*
      * 根据设备参数刷新各设置项
      */
-    final void checkAppState() {
+    final void refreshSettings() {
         // The antifog row depends on buttonMatch, not on the antiFog value.
         if (deviceStatus.buttonMatch == 1) {
             rootView.findViewById(R.id.row_antifog).setVisibility(View.VISIBLE);

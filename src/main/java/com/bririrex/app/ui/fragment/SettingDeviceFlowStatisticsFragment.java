@@ -63,14 +63,14 @@ public class SettingDeviceFlowStatisticsFragment extends AbsFragment implements 
 		// Refreshes on event 1114115 until onDestroy removes the listener.
 		SdkManager.getInstance().settingsManager.register(1114115, this);
 
-		updateTitle();
+		initViews();
 
-        checkAppState();
+        showFlowStats();
 
         return rootView;
 	}
 
-	private void updateTitle() {
+	private void initViews() {
 		chartView = (CustomChartView) rootView.findViewById(R.id.custom_chart_view);
 		lowerPercentView = (TextView) rootView.findViewById(R.id.tv_lower_persent);
 		remainView = (TextView) rootView.findViewById(R.id.tv_remain);
@@ -89,7 +89,7 @@ public class SettingDeviceFlowStatisticsFragment extends AbsFragment implements 
 		super.onResume();
     }
 
-    final void checkAppState() {
+    final void showFlowStats() {
         // Example: total 1000, used 300 and shared 200 give 500 remaining while sharing, and 700
         // otherwise.
         long totalBytes = deviceInfo.params.basicTotal + deviceInfo.params.extraTotal;

@@ -40,18 +40,18 @@ public class SettingDeviceVoiceFragment4Car extends AbsFragment {
         rootView = inflater.inflate(R.layout.setting_device_voice_4car, null);
         this.inflater = inflater;
 
-        updateTitle();
+        initViews();
         return rootView;
     }
     
     /**
-     * The seek bar must be found before checkAppState, bindListeners and bindData use it.
+     * The seek bar must be found before showSeekBar, bindListeners and bindData use it.
      */
-    private void updateTitle() {
+    private void initViews() {
         voiceSeekBar = (VoiceSeekBar) rootView.findViewById(R.id.setting_device_voice_seekbar);
         voiceSeekBar.setSeekBarCallback(new ActionbarToggleListener(this));
         
-        checkAppState();
+        showSeekBar();
         bindListeners();
         bindData();
     }
@@ -59,7 +59,7 @@ public class SettingDeviceVoiceFragment4Car extends AbsFragment {
     /**
      * Unlike the params screen, the seek bar here is always visible, whatever mode is.
      */
-    private void checkAppState() {
+    private void showSeekBar() {
         voiceSeekBar.setVisibility(View.VISIBLE);
     }
     

@@ -63,7 +63,7 @@ class StorageStatsTask extends AsyncTask<Object, Object, Void> {
         // buildChart fills series and renderer before the first chart view is created from them.
         this.fragment.buildChart();
         // The chart view is created and attached only once. Later runs reuse it and only call
-        // checkAppState.
+        // repaintChart.
         if (this.fragment.chartView == null) {
             this.fragment.chartView = ChartFactory.getPieChartView(
                     this.fragment.getActivity(), this.fragment.series, this.fragment.renderer);
@@ -72,7 +72,7 @@ class StorageStatsTask extends AsyncTask<Object, Object, Void> {
                     ViewGroup.LayoutParams.FILL_PARENT);
             this.fragment.chartContainer.addView(this.fragment.chartView, params);
         } else {
-            this.fragment.checkAppState();
+            this.fragment.repaintChart();
         }
 
         // 点击查看不同分布的点击事件

@@ -46,7 +46,7 @@ public class UserPointFragment extends AbsFragment {
         switch (item.getItemId()) {
             case R.id.action_refresh:                                    /// 刷新
                 // The refresh item reloads points off the UI thread.
-                updateTitle();
+                loadUserPoints();
                 result = true;
                 break;
             default:
@@ -85,7 +85,7 @@ public class UserPointFragment extends AbsFragment {
         return getStringRes(R.string.account_point);
     }
 
-    private void updateTitle() {
+    private void loadUserPoints() {
         TaskExecutor.execute(new LoadUserPointTask(this));
     }
 }
