@@ -90,7 +90,7 @@ public class CollectOnroadFragment extends AbsTabFragment
         resfragStore = userManager.paiyouqManager;
         listAdapter = new CollectOnroadAdapter(this);
 
-        checkAppState();
+        initSwipeMenu();
 
         // Only pull-up loading is enabled, and onPullDownToRefresh is empty.
         refreshView.setMode(PullMode.PULL_FROM_END);
@@ -121,7 +121,7 @@ public class CollectOnroadFragment extends AbsTabFragment
         }
     }
 
-    private void checkAppState() {
+    private void initSwipeMenu() {
         menuCreator = new DeleteMenuCreator(this);
         refreshView.setMenuCreator(menuCreator);
 

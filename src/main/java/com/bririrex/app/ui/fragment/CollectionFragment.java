@@ -109,11 +109,11 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
         // Matches the single case handled in onEvent. onDestroy unregisters this listener.
         SdkManager.getInstance().paiyouqManager.register(17825810, this);
         
-	    updateTitle();
+	    showCacheAndLoad();
 	    return rootView;
 	}
 
-	private void updateTitle() {
+	private void showCacheAndLoad() {
 	    checkSelfLogon();
 	    // 显示缓存的收藏集锦信息
         if(isSelfLogon) {
@@ -138,7 +138,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
             }
         }
         // Runs after the cache merge, so the load decision sees the cached size and count.
-        checkAppState();
+        loadCollections();
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
 	/**
 	 * 加载收藏列表；已无更多数据时给出提示并结束刷新
 	 */
-	final void checkAppState(){
+	final void loadCollections(){
         // Ends the refresh only when the list already holds at least collectNum items and
         // noMoreData is false. noMoreData starts true, so the first call always goes on to load.
         if (remoteFrags.size() >= collectNum && !noMoreData) {
@@ -262,7 +262,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
 	            // requested.
 	            if (remoteFrags == null || remoteFrags.isEmpty()) {
 	                if (collectNum > 0) {
-	                    checkAppState();
+	                    loadCollections();
 	                }
 	            }
 	        }

@@ -21,10 +21,10 @@ class CollectionRefreshListener implements OnRefreshListener<GridView> {
     }
 
     /**
-     * Pull-up hands the work to the fragment's checkAppState.
+     * Pull-up hands the work to the fragment's loadCollections.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> pullToRefreshBase) {
-        fragment.checkAppState();
+        fragment.loadCollections();
     }
 }

@@ -69,7 +69,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
         View contentView = inflater.inflate(2130903224, null);
 
         initViews(contentView);
-        updateTitle();
+        showTrackInfo();
 
         return contentView;
     }
@@ -100,7 +100,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
         cardContainer.findViewById(R.id.drive_share_layout).setOnClickListener(this);
     }
 
-    private void updateTitle() {
+    private void showTrackInfo() {
         TrackTotalInfo totalInfo = TrackManager.getDefault().totalInfo;
         TrackMonthInfo monthInfo = TrackManager.getDefault().monthInfo;
         showData(totalInfo, monthInfo);

@@ -94,7 +94,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	long lastMsgTime = 0;
 	private OnroadViewPager viewPager;
 
-	private int tabIndex2 = 0;
+	private int selectedPage = 0;
 	int itemHeight = 0;
 	int itemWidth = 0;
 	boolean loginPending;
@@ -113,7 +113,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 		updateTabStyle();
 		initContent(inflater);
 		initViewPager(inflater, rootView);
-		checkAppState();
+		bindPageListener();
 		initHandler();
 
 		SdkManager.getInstance().userManager.register(655617, this);
@@ -122,7 +122,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
         return rootView;
 	}
 
-	private void checkAppState() {
+	private void bindPageListener() {
 		pageChangeListener = new OnRoadPageChangeListener(this);
 		viewPager.setOnPageChangeListener(pageChangeListener);
 	}
@@ -374,13 +374,13 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 				categoryView.forceRefresh();
 			}
 			// 非推荐页隐藏等待动画
-			categoryView.setRefreshing(visible && tabIndex2 == 0);
+			categoryView.setRefreshing(visible && selectedPage == 0);
 		}
 	}
 
 	@Override
 	public boolean isBackEnabled() {
-		return !visible || tabIndex2 != 2;
+		return !visible || selectedPage != 2;
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	 * moved without animation, and only when it is not already on that page.
 	 */
 	private void updateTabStyle() {
-		switch (tabIndex2) {
+		switch (selectedPage) {
 		case 1:
 			plazaTab.setBackgroundDrawable(null);
 			plazaTab.setTextColor(activity.getResources().getColor(R.color.color_252627_a));
@@ -466,8 +466,8 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 			newsTab.setTextColor(activity.getResources().getColor(R.color.color_252627_a));
 			break;
 		}
-		if (viewPager != null && viewPager.getCurrentItem() != tabIndex2) {
-			viewPager.setCurrentItem(tabIndex2, false);
+		if (viewPager != null && viewPager.getCurrentItem() != selectedPage) {
+			viewPager.setCurrentItem(selectedPage, false);
 		}
 	}
 
@@ -481,7 +481,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 			getActivity().runOnUiThread(new RemoveResfragRunnable(this, arg));
 			break;
 		case 983041:
-			switch (updateTitle()) {
+			switch (getSelectedPage()) {
 			case 0:
 				if (!firstLoad) {
 					Logger.debug("OnRoadFramgent", "empty refresh... on msgID:" + what);
@@ -567,8 +567,8 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 	 */
 	final void selectPlaza() {
 		Logger.debug("OnRoadFramgent", "doPlazaOnClick");
-		if (tabIndex2 != 0) {
-			tabIndex2 = 0;
+		if (selectedPage != 0) {
+			selectedPage = 0;
 			updateTabStyle();
 			viewPager.resetLimitArea();
 			bannerAdapter.notifyDataSetInvalidated();
@@ -580,8 +580,8 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 
 	final void selectAttention() {
 		Logger.debug("OnRoadFramgent", "doAttentionOnClick");
-		if (tabIndex2 != 1) {
-			tabIndex2 = 1;
+		if (selectedPage != 1) {
+			selectedPage = 1;
 			updateTabStyle();
 			viewPager.resetLimitArea();
 			attentionView.setRefreshing(true);
@@ -593,8 +593,8 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 
 	final void selectNews() {
 		Logger.debug("OnRoadFramgent", "doNewsOnclick");
-		if (tabIndex2 != 2) {
-			tabIndex2 = 2;
+		if (selectedPage != 2) {
+			selectedPage = 2;
 			updateTabStyle();
 			viewPager.resetLimitArea();
 			attentionView.setRefreshing(false);
@@ -605,7 +605,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
     /**
      * Returns the selected page: 0 plaza, 1 attention, 2 news.
      */
-    public int updateTitle() {
-		return tabIndex2;
+    public int getSelectedPage() {
+		return selectedPage;
 	}
 }

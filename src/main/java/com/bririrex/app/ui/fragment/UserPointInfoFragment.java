@@ -52,8 +52,8 @@ public class UserPointInfoFragment extends AbsTabFragment  implements OnRefreshL
         headerView = inflater.inflate(R.layout.user_point_info_header, null);
         listView.getRefreshableView().addHeaderView(headerView);
         //删除listview上下分割线
-        listView.getRefreshableView().setDivider(null);
-        updateTitle();
+        ((ListView) listView.getRefreshableView()).setDivider(null);
+        bindHeader();
         return rootView;
     }
 
@@ -71,7 +71,7 @@ public class UserPointInfoFragment extends AbsTabFragment  implements OnRefreshL
      * Binds the header from the current user's points. Without a user, the previous points are
      * kept; if there are none, an empty Points avoids null.
      */
-    final void updateTitle() {
+    final void bindHeader() {
         nameText = (TextView) headerView.findViewById(R.id.point_name_tv);
         pointsText = (TextView) headerView.findViewById(R.id.point_count_tv);
         rankText = (TextView) headerView.findViewById(R.id.point_rank_tv);
@@ -109,12 +109,12 @@ public class UserPointInfoFragment extends AbsTabFragment  implements OnRefreshL
     @Override
     public void onResume() {
         super.onResume();
-        checkAppState();
+        loadPointInfo();
         // Each resume starts a load and also sends message 1 to the handler.
         handler.sendEmptyMessage(1);
     }
 
-    private void checkAppState() {
+    private void loadPointInfo() {
        // At most one UserPointInfoTask is started at a time. A new one runs only after loading is
        // cleared again.
        if(!loading){
@@ -130,7 +130,7 @@ public class UserPointInfoFragment extends AbsTabFragment  implements OnRefreshL
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        checkAppState();
+        loadPointInfo();
     }
 
     @Override

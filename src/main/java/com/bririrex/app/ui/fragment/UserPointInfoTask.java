@@ -29,7 +29,7 @@ class UserPointInfoTask extends AsyncTask<Object, Integer, Integer> {
             // Only a result of 0 refreshes the title and posts message 1. Any other code just
             // hides the loading indicator.
             if(result.intValue() == 0) {
-                this.fragment.updateTitle();
+                this.fragment.bindHeader();
                 this.fragment.handler.sendEmptyMessage(1);
             }
 

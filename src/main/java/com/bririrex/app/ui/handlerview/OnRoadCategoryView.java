@@ -199,7 +199,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 			Resfrag resfrag;
 			int onroadFragmentIndex=0;
 			if (fragment != null) {
-				onroadFragmentIndex = ((OnRoadFramgent) fragment).updateTitle();
+				onroadFragmentIndex = ((OnRoadFramgent) fragment).getSelectedPage();
 			}
 			if(onroadFragmentIndex==1){
 				resfrag = ((OnRoadFramgent) fragment).attentionView.getMFragList().get(holder.position);

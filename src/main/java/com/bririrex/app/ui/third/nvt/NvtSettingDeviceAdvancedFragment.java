@@ -46,11 +46,11 @@ public class NvtSettingDeviceAdvancedFragment extends AbsFragment {
     	super.onCreateView(inflater, container, savedInstanceState);
 		// Inflated with no parent, so the layout root's own layout params are not applied.
 		rootView = inflater.inflate(R.layout.setting_device_advanced_layout, null);
-		updateTitle();
+		initViews();
 		return rootView;
 	}
 
-	private void updateTitle() {
+	private void initViews() {
 		versionText = (TextView) rootView.findViewById(R.id.version_textview);
 		modelText = (TextView) rootView.findViewById(R.id.model_textview);
 		resolutionText = (TextView) rootView.findViewById(R.id.resolution_textview);
@@ -60,11 +60,11 @@ public class NvtSettingDeviceAdvancedFragment extends AbsFragment {
 		resetDialog.setButtonStyle(DialogButtonStyle.TWO_BUTTON_VIEW);
 		resetDialog.setMessage(getString(R.string.reset_factory_dlg_title));
 		resetDialog.autoDismiss = true;
-		checkAppState();
+		bindListeners();
 		loadTexts();
     }
 	
-	private void checkAppState() {
+	private void bindListeners() {
 		clickListener = new FormatSdcardClickListener(this);
 		rootView.findViewById(R.id.version_layout).setOnClickListener(clickListener);
     	rootView.findViewById(R.id.model_layout).setOnClickListener(clickListener);

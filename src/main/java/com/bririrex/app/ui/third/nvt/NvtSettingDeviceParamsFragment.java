@@ -81,11 +81,11 @@ public class NvtSettingDeviceParamsFragment extends AbsFragment {
     	super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.setting_device_adv_my_layout, null);
 		this.inflater = inflater;
-		updateTitle();
+		initViews();
 		return rootView;
 	}
 
-	private void updateTitle() {
+	private void initViews() {
 		voiceSeekBar = (VoiceSeekBar) rootView.findViewById(R.id.audio_volume_bar);
 		styleContainer = rootView.findViewById(R.id.style_container);
 		styleList = (ListView) rootView.findViewById(R.id.style_list);
@@ -95,7 +95,7 @@ public class NvtSettingDeviceParamsFragment extends AbsFragment {
 		secondsList = (ListView) rootView.findViewById(R.id.seconds_list);
 		resolutionContainer = rootView.findViewById(R.id.resolution_container);
 		resolutionList = (ListView) rootView.findViewById(R.id.resolution_list);
-		checkAppState();
+		showModeSection();
 		setupItemClicks();
 		setupAdapters();
     }
@@ -104,7 +104,7 @@ public class NvtSettingDeviceParamsFragment extends AbsFragment {
 	 * Everything is hidden first and then at most one section is shown. Any mode other than 0, 1,
 	 * 6, 7 or 8 shows nothing.
 	 */
-	private void checkAppState() {
+	private void showModeSection() {
 		voiceSeekBar.setVisibility(View.GONE);
         styleContainer.setVisibility(View.GONE);
         qualityContainer.setVisibility(View.GONE);

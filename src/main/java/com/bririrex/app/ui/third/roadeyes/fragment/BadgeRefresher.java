@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.third.roadeyes.fragment;
 
 /**
- * Lets event callbacks run checkAppState, which touches views, on the UI thread.
+ * Lets event callbacks run refreshBadges, which touches views, on the UI thread.
  */
 class BadgeRefresher implements Runnable {
     final MineFragmentRE fragment;
@@ -12,7 +12,7 @@ class BadgeRefresher implements Runnable {
 
     @Override
     public void run() {
-        fragment.checkAppState();
+        fragment.refreshBadges();
     }
     
 }

@@ -115,7 +115,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
         avatarView.setBorderColor(getAppResources().getColor(R.color.halfwhite));
         avatarView.setBorderWidth(DisplayUtil.dip2px(getContext(), 1.0F));
         // Shows "0" for every count until the count tasks finish.
-        updateTitle();
+        resetCountTitles();
         storeManager = SdkManager.getInstance().storageManager;
         paiyouManager = TrackManager.getDefault();
         user = SdkManager.getInstance().userManager.getCurrentUser();
@@ -131,7 +131,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
         return rootView;
     }
 
-    private void updateTitle() {
+    private void resetCountTitles() {
         ((TextView) findView(R.id.mine_share_title)).setText(String.format(getStringRes(R.string.mine_share), "0"));
         ((TextView) findView(R.id.mine_collect_title)).setText(String.format(getStringRes(R.string.mine_collect), "0"));
         ((TextView) findView(R.id.mine_message_title)).setText(String.format(getStringRes(R.string.mine_fans), "0"));
@@ -141,7 +141,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
      * Touches views, so it must run on the UI thread. After refreshing both badges it dispatches
      * an event to the host, which must be an AbsActionbarActivity.
      */
-    final void checkAppState() {
+    final void refreshBadges() {
         badgeStates.put("update", !SdkManager.getInstance().cloudManager.needDownInfos.isEmpty()); // 软件新版本检测状态
         // The key was put just above, so unboxing never sees null.
         updateBadge.setVisibility(badgeStates.get("update") ? View.VISIBLE : View.GONE);
@@ -321,7 +321,7 @@ public class MineFragmentRE extends AbsTabFragment implements View.OnClickListen
         super.onResume();
         // User info is refreshed first, which starts the count tasks, and then the badges.
         refreshUserInfo();
-        checkAppState();
+        refreshBadges();
     }
 
     @Override
