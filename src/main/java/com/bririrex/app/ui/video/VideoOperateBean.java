@@ -57,7 +57,7 @@ public class VideoOperateBean implements RemindListener {
      * dialog comes first and playback starts from its listener. If the dialog cannot be created,
      * play goes ahead directly.
      */
-    public void onPlayClick(View paramVideoViewEx, VVideoView videoView) {
+    public void onPlayClick(View clickedView, VVideoView videoView) {
         if (!this.paused && SdkManager.getInstance().liveManager.needRemind(this.url)) {
             // Any earlier dialog is closed so each bean shows only one.
             if (this.confirmDialog != null) {
@@ -77,23 +77,23 @@ public class VideoOperateBean implements RemindListener {
      * Opens the full-screen player for this url and tells the activity callback first.
      */
     final void playInPlayer() {
-        ActivityLifecycleListener localActivityLifecycleListener = manager.activityBeans.get(this.activity);
-        if (localActivityLifecycleListener != null)
-            localActivityLifecycleListener.onPlayStarted(this.activity, this.videoView, this.url, true);
+        ActivityLifecycleListener listener = manager.activityBeans.get(this.activity);
+        if (listener != null)
+            listener.onPlayStarted(this.activity, this.videoView, this.url, true);
         // A paused inline playback is stopped before the full player starts.
         if (this.paused) {
             this.manager.stopBean(this);
         }
-        Intent localIntent = new Intent(this.activity, NetworkPlayerActivity.class);
-        localIntent.putExtra("extra_video_URL", this.url);
-        localIntent.putExtra("extra_video_is_compress", this.compressed);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, NetworkPlayerActivity.class);
+        intent.putExtra("extra_video_URL", this.url);
+        intent.putExtra("extra_video_is_compress", this.compressed);
+        this.activity.startActivity(intent);
     }
 
     /**
      * Same confirmation gate as onPlayClick, but it applies even while paused.
      */
-    public void onResumeClick(View paramVideoViewEx, VVideoView videoView) {
+    public void onResumeClick(View clickedView, VVideoView videoView) {
         if (SdkManager.getInstance().liveManager.needRemind(this.url)) {
             if (this.confirmDialog != null) {
                 this.confirmDialog.dismiss();
@@ -113,16 +113,16 @@ public class VideoOperateBean implements RemindListener {
      * received until showPlaceholder unregisters the listener.
      */
     final void resumePlayback() {
-        ActivityLifecycleListener localActivityLifecycleListener = this.manager.activityBeans.get(this.activity);
-        if (localActivityLifecycleListener != null)
-            localActivityLifecycleListener.onPlayResumed(this.activity, this.videoView, this.url);
+        ActivityLifecycleListener listener = this.manager.activityBeans.get(this.activity);
+        if (listener != null)
+            listener.onPlayResumed(this.activity, this.videoView, this.url);
         // Reset before startPlayback, or event 268 could pause at an old resume point.
         this.lastSeek = -1;
         this.manager.startPlayback(this, -1);
         SdkManager.getInstance().liveManager.addRemindListener(this);
     }
 
-    public void onStopClick(View paramVideoViewEx, VVideoView videoView) {
+    public void onStopClick(View clickedView, VVideoView videoView) {
         this.manager.pauseBean(this);
     }
 
@@ -136,9 +136,9 @@ public class VideoOperateBean implements RemindListener {
         this.videoView.infoLayout.setBackgroundResource(0);
         this.videoView.showLoading(true, -1);
         this.paused = false;
-        ActivityLifecycleListener localActivityLifecycleListener = this.manager.activityBeans.get(this.activity);
-        if (localActivityLifecycleListener != null) {
-            localActivityLifecycleListener.onPlayStarted(this.activity, this.videoView, this.url, false);
+        ActivityLifecycleListener listener = this.manager.activityBeans.get(this.activity);
+        if (listener != null) {
+            listener.onPlayStarted(this.activity, this.videoView, this.url, false);
         }
     }
 
@@ -165,28 +165,28 @@ public class VideoOperateBean implements RemindListener {
         this.videoView.infoLayout.setBackgroundResource(0);
         this.videoView.showLoading(false, -1);
         this.paused = true;
-        ActivityLifecycleListener localActivityLifecycleListener = this.manager.activityBeans.get(this.activity);
-        if (localActivityLifecycleListener != null)
-            localActivityLifecycleListener.onPlayPaused(this.activity, this.videoView, this.url);
+        ActivityLifecycleListener listener = this.manager.activityBeans.get(this.activity);
+        if (listener != null)
+            listener.onPlayPaused(this.activity, this.videoView, this.url);
     }
 
     /**
-     * Puts the view back to its cover placeholder and reports onPlaybackStopped. Called by
+     * Puts the view back to its cover placeholder and reports onPlayStopped. Called by
      * stopBean and onActivityPaused.
      */
-    public void onResumed() {
+    public void onStopped() {
         showPlaceholder(this.autoPlay);
         this.paused = false;
-        ActivityLifecycleListener localActivityLifecycleListener = this.manager.activityBeans.get(this.activity);
-        if (localActivityLifecycleListener != null)
-            localActivityLifecycleListener.onPlayStopped(this.activity, this.videoView, this.url);
+        ActivityLifecycleListener listener = this.manager.activityBeans.get(this.activity);
+        if (listener != null)
+            listener.onPlayStopped(this.activity, this.videoView, this.url);
     }
 
     /**
      * Also removes the remind listener, so remind dialogs only come between resumePlayback and the
      * next placeholder.
      */
-    private void showPlaceholder(boolean paramBoolean) {
+    private void showPlaceholder(boolean autoPlay) {
         this.videoView.titleText.setVisibility(View.VISIBLE);
         this.videoView.infoLayout.setBackgroundResource(R.drawable.video_cover_bkg);
         this.videoView.coverImage.setVisibility(View.VISIBLE);
@@ -199,8 +199,8 @@ public class VideoOperateBean implements RemindListener {
      * True once the value reaches the resume point, and always false while lastSeek is -1. With
      * lastSeek 5000, a value of 5000 gives true and 4999 gives false.
      */
-    public boolean reachedResumePoint(long paramLong) {
-        return (this.lastSeek != -1) && (paramLong >= this.lastSeek);
+    public boolean reachedResumePoint(long position) {
+        return (this.lastSeek != -1) && (position >= this.lastSeek);
     }
 
     /**
@@ -224,8 +224,8 @@ public class VideoOperateBean implements RemindListener {
      * A resolution of 1 or less clears every label. Above 1 the label and compress title are
      * shown, and 4 or more also shows the HD tip.
      */
-    private void updateTitles(long paramLong, int resolution, boolean compressed) {
-        this.videoView.titleText.setText(TimeUtils.format(paramLong, "mm:ss", false));
+    private void updateTitles(long mediaTime, int resolution, boolean compressed) {
+        this.videoView.titleText.setText(TimeUtils.format(mediaTime, "mm:ss", false));
         if (resolution > 1) {
             this.videoView.setResolutionTitle(VideoOperateService.getResolutionLabel(resolution));
             if (resolution >= 4) {
@@ -254,9 +254,9 @@ public class VideoOperateBean implements RemindListener {
      * An empty argument keeps the previous coverUrl. A URL is loaded as a thumbnail sized to width
      * and height; anything else is decoded locally on a background task.
      */
-    public void loadCover(String paramString) {
-        if (!StringUtils.isEmpty(paramString)) {
-            this.coverUrl = paramString;
+    public void loadCover(String newCoverUrl) {
+        if (!StringUtils.isEmpty(newCoverUrl)) {
+            this.coverUrl = newCoverUrl;
         }
         if (StringUtils.isUrl(this.coverUrl)) {
             this.videoView.coverImage.setImageUrl(RemoteUtils.getThumbnailUrl(this.coverUrl, this.width,
@@ -275,8 +275,8 @@ public class VideoOperateBean implements RemindListener {
             this.manager.forwardToPlayer(this.cachePath, true);
     }
 
-    public void setVisible(boolean paramBoolean) {
-        this.visible = paramBoolean;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
         this.manager.syncBeanVisibility(this);
     }
 
@@ -297,19 +297,19 @@ public class VideoOperateBean implements RemindListener {
         return j;
     }
 
-    public boolean equals(Object paramObject) {
+    public boolean equals(Object obj) {
         boolean bool = true;
-        if (this == paramObject)
+        if (this == obj)
             return bool;
-        if (paramObject == null)
+        if (obj == null)
             return false;
-        if (getClass() != paramObject.getClass())
+        if (getClass() != obj.getClass())
             return false;
-        VideoOperateBean localVideoOperateBean = (VideoOperateBean) paramObject;
+        VideoOperateBean other = (VideoOperateBean) obj;
         if (this.videoView == null) {
-            if (localVideoOperateBean.videoView != null)
+            if (other.videoView != null)
                 return false;
-        } else if (!this.videoView.equals(localVideoOperateBean.videoView)) return false;
+        } else if (!this.videoView.equals(other.videoView)) return false;
         return bool;
     }
 
@@ -317,8 +317,8 @@ public class VideoOperateBean implements RemindListener {
      * Posts to the SDK handler so the dialog work in RemindTask runs on that handler's thread.
      */
     @Override
-    public void onRemind(long paramLong) {
-        Logger.debug(TAG, "onRemind:" + paramLong);
-        SdkManager.getInstance().handler.post(new RemindTask(this, "onRemind " + paramLong));
+    public void onRemind(long tag) {
+        Logger.debug(TAG, "onRemind:" + tag);
+        SdkManager.getInstance().handler.post(new RemindTask(this, "onRemind " + tag));
     }
 }

@@ -99,22 +99,22 @@ public class VideoOperateMgr {
      * Ignored for activities not passed to trackActivity. If an equal view is already present, the
      * set keeps the existing bean.
      */
-    public void addBean(Activity paramActivity, VVideoView videoView) {
-        if (this.activitySet.contains(paramActivity)) {
-            this.beanSet.add(new VideoOperateBean(this, paramActivity, videoView));
+    public void addBean(Activity activity, VVideoView videoView) {
+        if (this.activitySet.contains(activity)) {
+            this.beanSet.add(new VideoOperateBean(this, activity, videoView));
         }
     }
 
     /**
      * Same trackActivity precondition; a second call replaces the earlier listener.
      */
-    public void registerCallback(Activity paramActivity, ActivityLifecycleListener paramActivityLifecycleListener) {
-        if (this.activitySet.contains(paramActivity)) {
-            this.activityBeans.put(paramActivity, paramActivityLifecycleListener);
+    public void registerCallback(Activity activity, ActivityLifecycleListener listener) {
+        if (this.activitySet.contains(activity)) {
+            this.activityBeans.put(activity, listener);
         }
     }
 
-    public void onActivityStarted(Activity paramActivity) {
+    public void onActivityStarted(Activity activity) {
 
     }
 
@@ -122,92 +122,92 @@ public class VideoOperateMgr {
      * Stops the active bean if it belongs to this activity, then puts every bean of that activity
      * back to its placeholder.
      */
-    public void onActivityPaused(Activity paramActivity) {
-        VideoOperateBean localVideoOperateBean1 = getCurrentBean();
-        if ((localVideoOperateBean1 != null) && (localVideoOperateBean1.activity == paramActivity))
+    public void onActivityPaused(Activity activity) {
+        VideoOperateBean current = getCurrentBean();
+        if ((current != null) && (current.activity == activity))
             stopBean(getCurrentBean());
-        Iterator<VideoOperateBean> localIterator = beanSet.iterator();
+        Iterator<VideoOperateBean> iterator = beanSet.iterator();
         while (true) {
-            if (!localIterator.hasNext())
+            if (!iterator.hasNext())
                 break;
-            VideoOperateBean localVideoOperateBean2 = localIterator.next();
-            if (paramActivity == localVideoOperateBean2.activity)
-                localVideoOperateBean2.onResumed();
+            VideoOperateBean bean = (VideoOperateBean) iterator.next();
+            if (activity == bean.activity)
+                bean.onStopped();
         }
     }
 
-    public void trackActivity(Activity paramActivity) {
-        this.activitySet.add(paramActivity);
+    public void trackActivity(Activity activity) {
+        this.activitySet.add(activity);
     }
 
     /**
      * Beans are stopped before activityBeans loses the entry, so their listener still gets
      * onPlaybackStopped. Removal goes through a list to avoid changing beanSet while iterating it.
      */
-    public void onActivityDestroyed(Activity paramActivity) {
-        this.activitySet.remove(paramActivity);
-        ArrayList localArrayList = new ArrayList();
-        Iterator localIterator = this.beanSet.iterator();
-        while (localIterator.hasNext()) {
-            VideoOperateBean localVideoOperateBean = (VideoOperateBean) localIterator.next();
-            if (localVideoOperateBean.activity == paramActivity) {
-                stopBean(localVideoOperateBean);
-                localArrayList.add(localVideoOperateBean);
+    public void onActivityDestroyed(Activity activity) {
+        this.activitySet.remove(activity);
+        ArrayList removed = new ArrayList();
+        Iterator iterator = this.beanSet.iterator();
+        while (iterator.hasNext()) {
+            VideoOperateBean bean = (VideoOperateBean) iterator.next();
+            if (bean.activity == activity) {
+                stopBean(bean);
+                removed.add(bean);
             }
         }
         // currentView may already be null here because of the stopBean calls above.
-        if ((this.currentBean != null) && (this.currentBean.activity == paramActivity)) {
+        if ((this.currentBean != null) && (this.currentBean.activity == activity)) {
             this.currentBean = null;
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.destroy();
                 this.mediaPlayer.setSurfaceView((SurfaceView) null);
             }
         }
-        this.activityBeans.remove(paramActivity);
-        this.beanSet.removeAll(localArrayList);
+        this.activityBeans.remove(activity);
+        this.beanSet.removeAll(removed);
         // Drops pending player events for every bean, not just this activity's.
         this.handler.removeAllMessages();
     }
 
-    public void setVideo(VVideoView videoView, String paramString1, int resolution, boolean compressed, long mediaTime, String coverUrl, String coverCacheKey, int width, int height) {
-        if (!StringUtils.isEmpty(paramString1) && !StringUtils.isUrl(paramString1) && !paramString1.startsWith("file://")) {
-            paramString1 = "file://" + paramString1;
+    public void setVideo(VVideoView videoView, String url, int resolution, boolean compressed, long mediaTime, String coverUrl, String coverCacheKey, int width, int height) {
+        if (!StringUtils.isEmpty(url) && !StringUtils.isUrl(url) && !url.startsWith("file://")) {
+            url = "file://" + url;
         }
         VideoOperateBean bean = getCurrentBean();
         if ((bean != null) && (bean.videoView.equals(videoView))) {
             stopBean(bean);
         }
-        Iterator localIterator = this.beanSet.iterator();
-        while (localIterator.hasNext()) {
-            VideoOperateBean localVideoOperateBean = (VideoOperateBean) localIterator.next();
-            if (!videoView.equals(localVideoOperateBean.videoView))
+        Iterator iterator = this.beanSet.iterator();
+        while (iterator.hasNext()) {
+            VideoOperateBean viewBean = (VideoOperateBean) iterator.next();
+            if (!videoView.equals(viewBean.videoView))
                 continue;
-            localVideoOperateBean.setVideoData(paramString1, mediaTime, resolution, compressed, coverUrl, coverCacheKey, width, height);
-            VideoCacheInfo localVideoCacheInfo = getInfo(paramString1);
-            if (localVideoCacheInfo != null) {
-                localVideoOperateBean.cachePath = localVideoCacheInfo.cachePath;
-                localVideoOperateBean.visible = localVideoCacheInfo.visible;
+            viewBean.setVideoData(url, mediaTime, resolution, compressed, coverUrl, coverCacheKey, width, height);
+            VideoCacheInfo info = getInfo(url);
+            if (info != null) {
+                viewBean.cachePath = info.cachePath;
+                viewBean.visible = info.visible;
             }
             break;
         }
     }
 
-    public boolean playVideoUrl(VVideoView videoView, String paramString, long seekTime, long lastSeek) {
-        if (!StringUtils.isEmpty(paramString)) {
-            if (!StringUtils.isUrl(paramString) && !paramString.startsWith("file://"))
-                paramString = "file://" + paramString;
-            Iterator localIterator = this.beanSet.iterator();
+    public boolean playVideoUrl(VVideoView videoView, String url, long seekTime, long lastSeek) {
+        if (!StringUtils.isEmpty(url)) {
+            if (!StringUtils.isUrl(url) && !url.startsWith("file://"))
+                url = "file://" + url;
+            Iterator iterator = this.beanSet.iterator();
             while (true) {
-                if (!localIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                VideoOperateBean localVideoOperateBean = (VideoOperateBean) localIterator.next();
-                if (!videoView.equals(localVideoOperateBean.videoView))
+                VideoOperateBean bean = (VideoOperateBean) iterator.next();
+                if (!videoView.equals(bean.videoView))
                     continue;
-                localVideoOperateBean.url = paramString;
+                bean.url = url;
                 // Event 268 later pauses the player once it reaches this point.
-                localVideoOperateBean.lastSeek = lastSeek;
-                return startPlayback(localVideoOperateBean, seekTime);
+                bean.lastSeek = lastSeek;
+                return startPlayback(bean, seekTime);
             }
         }
         return false;
@@ -217,20 +217,20 @@ public class VideoOperateMgr {
      * A null view acts on whatever bean is active; otherwise only on the matching view. true
      * pauses and false stops.
      */
-    public void toggleOperate(VVideoView videoView, boolean paramBoolean) {
-        VideoOperateBean localVideoOperateBean = getCurrentBean();
-        if (localVideoOperateBean != null) {
+    public void toggleOperate(VVideoView videoView, boolean pause) {
+        VideoOperateBean bean = getCurrentBean();
+        if (bean != null) {
             if (videoView == null) {
-                if (paramBoolean) {
-                    pauseBean(localVideoOperateBean);
+                if (pause) {
+                    pauseBean(bean);
                 } else {
-                    stopBean(localVideoOperateBean);
+                    stopBean(bean);
                 }
-            } else if (videoView.equals(localVideoOperateBean.videoView)) {
-                if (paramBoolean) {
-                    pauseBean(localVideoOperateBean);
+            } else if (videoView.equals(bean.videoView)) {
+                if (pause) {
+                    pauseBean(bean);
                 } else {
-                    stopBean(localVideoOperateBean);
+                    stopBean(bean);
                 }
             }
         }
@@ -323,8 +323,8 @@ public class VideoOperateMgr {
             this.mediaPlayer.setMute(videoOperateBean.isVisible());
     }
 
-    public void forwardToPlayer(String paramString, boolean paramBoolean) {
-        sdkController.play(paramString, true);
+    public void forwardToPlayer(String path, boolean isAlarmLoop) {
+        sdkController.play(path, true);
     }
 
     void stopBean(VideoOperateBean videoOperateBean) {
@@ -338,7 +338,7 @@ public class VideoOperateMgr {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.release();
         }
-        videoOperateBean.onResumed();
+        videoOperateBean.onStopped();
         sdkController.pause();
         // Stopping the proxy sets its stopped flag, so a pending CachePlayCallback no longer
         // drives the player.
@@ -353,12 +353,12 @@ public class VideoOperateMgr {
      */
     public VideoOperateBean getCurrentBean() {
         if (this.currentView != null) {
-            Iterator localIterator = this.beanSet.iterator();
-            while (localIterator.hasNext()) {
-                VideoOperateBean localVideoOperateBean = (VideoOperateBean) localIterator.next();
-                if (!this.currentView.equals(localVideoOperateBean.videoView))
+            Iterator iterator = this.beanSet.iterator();
+            while (iterator.hasNext()) {
+                VideoOperateBean bean = (VideoOperateBean) iterator.next();
+                if (!this.currentView.equals(bean.videoView))
                     continue;
-                return localVideoOperateBean;
+                return bean;
             }
         }
         return null;
@@ -368,37 +368,37 @@ public class VideoOperateMgr {
      * One entry per url; an existing entry is updated in place, not replaced. A null or empty url
      * is ignored.
      */
-    public void putInfo(String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2, String paramString3) {
-        if ((paramString1 == null) || (paramString1.isEmpty())) {
+    public void putInfo(String url, String cachePath, boolean visible, boolean enabled, String extra) {
+        if ((url == null) || (url.isEmpty())) {
             return;
         }
-        Iterator localIterator = this.infoSet.iterator();
-        while (localIterator.hasNext()) {
-            VideoCacheInfo localVideoCacheInfo = (VideoCacheInfo) localIterator.next();
-            if (!localVideoCacheInfo.url.equals(paramString1))
+        Iterator iterator = this.infoSet.iterator();
+        while (iterator.hasNext()) {
+            VideoCacheInfo info = (VideoCacheInfo) iterator.next();
+            if (!info.url.equals(url))
                 continue;
-            localVideoCacheInfo.cachePath = paramString2;
-            localVideoCacheInfo.visible = paramBoolean1;
-            localVideoCacheInfo.enabled = paramBoolean2;
-            localVideoCacheInfo.extra = paramString3;
+            info.cachePath = cachePath;
+            info.visible = visible;
+            info.enabled = enabled;
+            info.extra = extra;
             return;
         }
-        this.infoSet.add(new VideoCacheInfo(paramString1, paramString2, paramBoolean1, paramBoolean2, paramString3));
+        this.infoSet.add(new VideoCacheInfo(url, cachePath, visible, enabled, extra));
     }
 
     /**
      * Returns null for a null or empty url, or when no entry matches.
      */
-    public VideoCacheInfo getInfo(String paramString) {
-        if ((paramString == null) || (paramString.isEmpty())) {
+    public VideoCacheInfo getInfo(String url) {
+        if ((url == null) || (url.isEmpty())) {
             return null;
         }
-        Iterator localIterator = this.infoSet.iterator();
-        while (localIterator.hasNext()) {
-            VideoCacheInfo localVideoCacheInfo = (VideoCacheInfo) localIterator.next();
-            if (!localVideoCacheInfo.url.equals(paramString))
+        Iterator iterator = this.infoSet.iterator();
+        while (iterator.hasNext()) {
+            VideoCacheInfo info = (VideoCacheInfo) iterator.next();
+            if (!info.url.equals(url))
                 continue;
-            return localVideoCacheInfo;
+            return info;
         }
         return null;
     }
