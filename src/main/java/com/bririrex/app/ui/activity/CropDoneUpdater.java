@@ -17,10 +17,10 @@ class CropDoneUpdater
   final DownloadTaskListener listener;
   final FileTransfer task;
 
-  CropDoneUpdater(DownloadTaskListener paramDownloadTaskListener, FileTransfer paramDeviceEvent2)
+  CropDoneUpdater(DownloadTaskListener listener, FileTransfer task)
   {
-    listener = paramDownloadTaskListener;
-    task = paramDeviceEvent2;
+    this.listener = listener;
+    this.task = task;
   }
 
   @Override
@@ -40,12 +40,12 @@ class CropDoneUpdater
       // Recorded only on this path, so a crop that finishes while the screen is paused leaves
       // cropFilePath unchanged.
       listener.activity.cropFilePath = task.filePath;
-      ThumbInfo localThumbInfo = (ThumbInfo)listener.activity.coverFlow.getSelectedItem();
+      ThumbInfo thumb = (ThumbInfo)listener.activity.coverFlow.getSelectedItem();
       // With no selected item, the thumbnail keeps its current image.
-      if (localThumbInfo != null)
+      if (thumb != null)
       {
-        Drawable localDrawable = Drawable.createFromPath(localThumbInfo.fullPath);
-        listener.activity.thumbnailView.setImageDrawable(localDrawable);
+        Drawable drawable = Drawable.createFromPath(thumb.fullPath);
+        listener.activity.thumbnailView.setImageDrawable(drawable);
       }
     }
   }

@@ -12,10 +12,10 @@ class CropProgressUpdater
   final DownloadTaskListener listener;
   final FileTransfer task;
 
-  CropProgressUpdater(DownloadTaskListener paramDownloadTaskListener, FileTransfer paramDeviceEvent2)
+  CropProgressUpdater(DownloadTaskListener listener, FileTransfer task)
   {
-    listener = paramDownloadTaskListener;
-    task = paramDeviceEvent2;
+    this.listener = listener;
+    this.task = task;
   }
 
   @Override

@@ -14,10 +14,10 @@ class CropResultRunnable
   final VideoCropActivity activity;
   final DeviceInfo task;
 
-  CropResultRunnable(VideoCropActivity paramVideoCropActivity, DeviceInfo paramDeviceInfo)
+  CropResultRunnable(VideoCropActivity activity, DeviceInfo task)
   {
-    activity = paramVideoCropActivity;
-    task = paramDeviceInfo;
+    this.activity = activity;
+    this.task = task;
   }
 
   @Override

@@ -13,38 +13,38 @@ class CropSeekTimeListener
 {
   final VideoCropActivity activity;
 
-  CropSeekTimeListener(VideoCropActivity paramVideoCropActivity)
+  CropSeekTimeListener(VideoCropActivity activity)
   {
-    activity = paramVideoCropActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onCropChanged(TimeCropSeekBar paramTimeCropSeekBar, long paramLong1, long paramLong2)
+  public void onCropChanged(TimeCropSeekBar seekBar, long startTime, long endTime)
   {
   }
 
   @Override
-  public void onCropEnd(TimeCropSeekBar paramTimeCropSeekBar, long paramLong1, long paramLong2, boolean paramBoolean)
+  public void onCropEnd(TimeCropSeekBar seekBar, long startTime, long endTime, boolean fromUser)
   {
-    if (paramBoolean)
+    if (fromUser)
     {
       activity.uiHandler.removeMessages(1);
       activity.isTouching = false;
       // -1 means the first time is unset. In that case the second time is used, but it only moves
       // the cover flow.
-      if (paramLong1 != -1L)
+      if (startTime != -1L)
       {
         // The first time is in milliseconds. For example, 75400 gives playbackDate 75.
-        activity.playbackDate = (paramLong1 / 1000L);
-        activity.coverFlow.setSelection(activity.deviceController.findIndexOfTime(paramLong1));
-        Logger.debug("VideoCropActivity", "onSeekTimeChanged progress= " + paramTimeCropSeekBar.getProgress() + " Time=" + activity.playbackDate);
-        activity.timeText.setText(TimeUtils.formatTime(paramLong1, false));
+        activity.playbackDate = (startTime / 1000L);
+        activity.coverFlow.setSelection(activity.deviceController.findIndexOfTime(startTime));
+        Logger.debug("VideoCropActivity", "onSeekTimeChanged progress= " + seekBar.getProgress() + " Time=" + activity.playbackDate);
+        activity.timeText.setText(TimeUtils.formatTime(startTime, false));
         // Message 1 is queued again only when the first time was set.
         activity.uiHandler.sendEmptyMessageDelayed(1, 5000L);
       }
-      else if (paramLong2 != -1L)
+      else if (endTime != -1L)
       {
-        activity.coverFlow.setSelection(activity.deviceController.findIndexOfTime(paramLong2));
+        activity.coverFlow.setSelection(activity.deviceController.findIndexOfTime(endTime));
       }
       if (activity.handlerView.isPlaying())
         activity.cancelPlayback();
@@ -53,7 +53,7 @@ class CropSeekTimeListener
   }
 
   @Override
-  public void onCropStart(TimeCropSeekBar paramTimeCropSeekBar, long paramLong1, long paramLong2)
+  public void onCropStart(TimeCropSeekBar seekBar, long startTime, long endTime)
   {
   }
 }

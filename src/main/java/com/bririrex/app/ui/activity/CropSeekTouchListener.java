@@ -11,15 +11,15 @@ class CropSeekTouchListener
 {
   final VideoCropActivity activity;
 
-  CropSeekTouchListener(VideoCropActivity paramVideoCropActivity)
+  CropSeekTouchListener(VideoCropActivity activity)
   {
-    activity = paramVideoCropActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+    if (event.getAction() == 0)
     {
       activity.isTouching = true;
       activity.dismissHintPopups();
@@ -27,7 +27,7 @@ class CropSeekTouchListener
       // Message 1 is held back while the finger is down.
       activity.uiHandler.removeMessages(1);
     }
-    else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
+    else if (event.getAction() == 1)
     {
       activity.isTouching = false;
       activity.uiHandler.sendEmptyMessageDelayed(1, 5000L);

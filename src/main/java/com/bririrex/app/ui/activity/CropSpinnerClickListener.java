@@ -14,26 +14,26 @@ class CropSpinnerClickListener
 {
   final VideoCropActivity activity;
 
-  CropSpinnerClickListener(VideoCropActivity paramVideoCropActivity)
+  CropSpinnerClickListener(VideoCropActivity activity)
   {
-    activity = paramVideoCropActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Object localObject = activity.coverFlow.getSelectedItem();
-    if (localObject != null)
+    Object selected = activity.coverFlow.getSelectedItem();
+    if (selected != null)
     {
-      long l = ((ThumbInfo)localObject).time;
-      activity.playbackDate = (l / 1000L);
+      long thumbTime = ((ThumbInfo)selected).time;
+      activity.playbackDate = (thumbTime / 1000L);
       // The last item leaves the seek bar where it is.
-      if (paramInt < -1 + activity.coverFlow.getCount())
+      if (position < -1 + activity.coverFlow.getCount())
       {
         activity.timeCropSeekBar.setProgressByTime(activity.playbackDate);
         activity.dismissHintPopups();
       }
-      activity.timeText.setText(TimeUtils.formatTime(l, false));
+      activity.timeText.setText(TimeUtils.formatTime(thumbTime, false));
     }
     // Runs even when nothing is selected.
     activity.refreshPlayback();

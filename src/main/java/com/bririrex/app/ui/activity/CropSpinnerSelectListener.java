@@ -16,13 +16,13 @@ class CropSpinnerSelectListener
 {
   final VideoCropActivity activity;
 
-  CropSpinnerSelectListener(VideoCropActivity paramVideoCropActivity)
+  CropSpinnerSelectListener(VideoCropActivity activity)
   {
-    activity = paramVideoCropActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     // Seek listeners clear isTouching before they call setSelection, so their own selection
     // changes are ignored here. That stops a loop between the two.
@@ -33,15 +33,15 @@ class CropSpinnerSelectListener
       // Selections are ignored while the player is preparing or buffering.
       if ((!activity.handlerView.isPreparing()) && (!activity.handlerView.isBuffering()))
       {
-        Object localObject = activity.coverFlow.getSelectedItem();
-        if (localObject != null)
+        Object selected = activity.coverFlow.getSelectedItem();
+        if (selected != null)
         {
-          long l = ((ThumbInfo)localObject).time;
+          long thumbTime = ((ThumbInfo)selected).time;
           // Thumb time is in milliseconds and playbackDate is in seconds. For example, 90500 gives
           // 90, and the fraction is dropped.
-          activity.playbackDate = (l / 1000L);
+          activity.playbackDate = (thumbTime / 1000L);
           // This holds for every item except the last one.
-          if (paramInt < -1 + activity.coverFlow.getCount())
+          if (position < -1 + activity.coverFlow.getCount())
           {
             activity.timeCropSeekBar.setProgressByTime(activity.playbackDate);
             activity.dismissHintPopups();
@@ -60,8 +60,8 @@ class CropSpinnerSelectListener
             activity.timeCropSeekBar.setProgressMax(true);
             activity.showHintPopups();
           }
-          activity.timeText.setText(TimeUtils.formatTime(l, false));
-          Logger.debug("VideoCropActivity", "position = " + paramInt + " playbackDate=" + activity.playbackDate);
+          activity.timeText.setText(TimeUtils.formatTime(thumbTime, false));
+          Logger.debug("VideoCropActivity", "position = " + position + " playbackDate=" + activity.playbackDate);
           if (activity.isTouching)
             activity.uiHandler.sendEmptyMessageDelayed(1, 5000L);
         }
@@ -73,7 +73,7 @@ class CropSpinnerSelectListener
   }
 
   @Override
-  public void onNothingSelected(AdapterView<?> paramAdapterView)
+  public void onNothingSelected(AdapterView<?> parent)
   {
   }
 }

@@ -13,28 +13,28 @@ class CropTotalSeekListener
 {
   final VideoCropActivity activity;
 
-  CropTotalSeekListener(VideoCropActivity paramVideoCropActivity)
+  CropTotalSeekListener(VideoCropActivity activity)
   {
-    activity = paramVideoCropActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onPositionChanged(TimeCropSeekBar paramTimeCropSeekBar, int paramInt, boolean paramBoolean)
+  public void onPositionChanged(TimeCropSeekBar seekBar, int progress, boolean fromUser)
   {
     // Only changes made by the user move the selection. dismissHintPopups below runs for every
     // change.
-    if (paramBoolean)
+    if (fromUser)
     {
       // This is cleared before setSelection so that the selection listener ignores the resulting
       // callback.
       activity.isTouching = false;
       activity.uiHandler.removeMessages(1);
-      activity.playbackDate = paramTimeCropSeekBar.progressToTime(paramInt);
+      activity.playbackDate = seekBar.progressToTime(progress);
       // playbackDate is in seconds and thumb lookup takes milliseconds. For example, 125 becomes
       // 125000.
       activity.coverFlow.setSelection(activity.deviceController.findIndexOfTime(1000L * activity.playbackDate));
       activity.timeCropSeekBar.setProgressByTime(activity.playbackDate);
-      Logger.debug("VideoCropActivity", "onTotalSeek progress= " + paramTimeCropSeekBar.getProgress() + " Time=" + activity.playbackDate);
+      Logger.debug("VideoCropActivity", "onTotalSeek progress= " + seekBar.getProgress() + " Time=" + activity.playbackDate);
       activity.timeText.setText(TimeUtils.formatTime(1000L * activity.playbackDate, false));
       if (activity.handlerView.isPlaying())
         activity.cancelPlayback();
@@ -44,7 +44,7 @@ class CropTotalSeekListener
   }
 
   @Override
-  public void onTouchDown(TimeCropSeekBar paramTimeCropSeekBar)
+  public void onTouchDown(TimeCropSeekBar seekBar)
   {
   }
 }
