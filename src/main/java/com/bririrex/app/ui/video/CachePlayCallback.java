@@ -12,8 +12,8 @@ class CachePlayCallback extends LevelHolder {
     final String url;
     InteractivePlayer cacheServer;
 
-    CachePlayCallback(VideoOperateMgr paramVideoOperateMgr, boolean shortTimeout, String url) {
-        this.owner = paramVideoOperateMgr;
+    CachePlayCallback(VideoOperateMgr owner, boolean shortTimeout, String url) {
+        this.owner = owner;
         this.shortTimeout = shortTimeout;
         this.url = url;
         // Takes the proxy current at construction; a later change of cacheTask does not affect
@@ -22,17 +22,17 @@ class CachePlayCallback extends LevelHolder {
     }
 
     @Override
-    public boolean checkState(boolean paramBoolean1, boolean paramBoolean2) {
+    public boolean checkState(boolean enabled, boolean immediately) {
         // With a live proxy, a true first flag loads the proxied url and returns true, and a false
         // one returns false. With no proxy or a stopped one it returns true.
         if ((this.cacheServer != null) && (!this.cacheServer.isSeeked())) {
-            if (paramBoolean1) {
+            if (enabled) {
                 try {
                     // shortTimeout, which comes from the bean's compressed flag, picks 3500;
                     // otherwise 4500.
-                    int i = this.shortTimeout ? 3500 : 4500;
-                    this.owner.mediaPlayer.play(String.format("http://127.0.0.1:%s/%s", Integer.valueOf(this.cacheServer.getPort()), this.url), 3, i);
-                } catch (Exception localException) {
+                    int timeout = this.shortTimeout ? 3500 : 4500;
+                    this.owner.mediaPlayer.play(String.format("http://127.0.0.1:%s/%s", Integer.valueOf(this.cacheServer.getPort()), this.url), 3, timeout);
+                } catch (Exception e) {
                     return false;
                 }
             } else {
@@ -49,17 +49,17 @@ class CachePlayCallback extends LevelHolder {
     }
 
     @Override
-    public void updateState(boolean enabled, boolean paramBoolean2) {
+    public void updateState(boolean enabled, boolean immediately) {
         if (enabled && this.cacheServer != null && !this.cacheServer.isSeeked()) {
             try {
                 int timeout = this.shortTimeout ? 3500 : 4500;
                 this.owner.mediaPlayer.play(String.format("http://127.0.0.1:%s/%s", Integer.valueOf(this.cacheServer.getPort()), this.url), 3, timeout);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
 
     @Override
-    public void onLevelChanged(int paramInt) {
+    public void onLevelChanged(int level) {
     }
 }

@@ -12,35 +12,35 @@ class CoverBitmapTask extends AsyncTask {
     final VideoOperateBean bean;
     String coverUrl;
 
-    CoverBitmapTask(final VideoOperateBean paramBean) {
-        this.bean = paramBean;
+    CoverBitmapTask(final VideoOperateBean bean) {
+        this.bean = bean;
         // Taken at construction so showCover can tell whether loadCover ran again meanwhile.
-        coverUrl = paramBean.coverUrl;
+        coverUrl = bean.coverUrl;
     }
 
     protected Object doInBackground(Object[] params) {
         return decodeCover(params);
     }
 
-    protected void onPostExecute(Object paramObject) {
-        showCover((Bitmap) paramObject);
+    protected void onPostExecute(Object result) {
+        showCover((Bitmap) result);
     }
 
-    protected Bitmap decodeCover(Object... paramVarArgs) {
-        Bitmap localBitmap = null;
+    protected Bitmap decodeCover(Object... params) {
+        Bitmap bitmap = null;
         try {
-            localBitmap = ImageUtils.decodeBitmap(this.coverUrl, this.bean.width, this.bean.height);
-        } catch (OutOfMemoryError localOutOfMemoryError) {
+            bitmap = ImageUtils.decodeBitmap(this.coverUrl, this.bean.width, this.bean.height);
+        } catch (OutOfMemoryError e) {
             // On OutOfMemoryError a GC is requested and the bitmap stays null.
             System.gc();
         }
-        return localBitmap;
+        return bitmap;
     }
 
-    protected void showCover(Bitmap paramBitmap) {
+    protected void showCover(Bitmap bitmap) {
         // Drops the result if coverUrl changed meanwhile, so a late decode cannot replace a newer
         // cover. A null bitmap passes and clears the image.
         if ((this.coverUrl != null) && (this.coverUrl.equals(this.bean.coverUrl)))
-            this.bean.videoView.coverImage.setImageBitmap(paramBitmap);
+            this.bean.videoView.coverImage.setImageBitmap(bitmap);
     }
 }

@@ -22,9 +22,9 @@ public class InteractivePlayer extends LocalMediaServer {
     }
 
     @Override
-    public void stopAfter(long paramLong) {
+    public void stopAfter(long delay) {
         seeked = true;
-        super.stopAfter(paramLong);
+        super.stopAfter(delay);
     }
 
     public boolean isSeeked() {

@@ -9,11 +9,11 @@ import android.view.View;
 class PlayConfirmListener implements View.OnClickListener {
     final VideoOperateBean bean;
 
-    PlayConfirmListener(VideoOperateBean paramVideoOperateBean) {
-        this.bean = paramVideoOperateBean;
+    PlayConfirmListener(VideoOperateBean bean) {
+        this.bean = bean;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.bean.confirmDialog.dismiss();
         this.bean.playInPlayer();
     }

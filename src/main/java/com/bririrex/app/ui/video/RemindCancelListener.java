@@ -9,11 +9,11 @@ class RemindCancelListener
         implements View.OnClickListener {
     final RemindTask task;
 
-    RemindCancelListener(RemindTask paramRemindTask) {
-        this.task = paramRemindTask;
+    RemindCancelListener(RemindTask task) {
+        this.task = task;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.task.bean.confirmDialog.dismiss();
     }
 }

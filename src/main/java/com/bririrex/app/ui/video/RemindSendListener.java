@@ -9,11 +9,11 @@ class RemindSendListener
         implements View.OnClickListener {
     final RemindTask task;
 
-    RemindSendListener(RemindTask paramRemindTask) {
-        this.task = paramRemindTask;
+    RemindSendListener(RemindTask task) {
+        this.task = task;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.task.bean.confirmDialog.dismiss();
         this.task.bean.manager.stopBean(this.task.bean);
     }

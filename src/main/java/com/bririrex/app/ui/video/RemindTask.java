@@ -11,9 +11,9 @@ import com.bririrex.app.ui.widget.dialog.DialogFactory;
 class RemindTask extends VRunnable {
     final VideoOperateBean bean;
 
-    RemindTask(VideoOperateBean paramVideoOperateBean, String paramString) {
-        super(paramString);
-        this.bean = paramVideoOperateBean;
+    RemindTask(VideoOperateBean bean, String name) {
+        super(name);
+        this.bean = bean;
     }
 
     @Override

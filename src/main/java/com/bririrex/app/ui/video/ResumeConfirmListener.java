@@ -10,11 +10,11 @@ class ResumeConfirmListener
         implements View.OnClickListener {
     final VideoOperateBean bean;
 
-    ResumeConfirmListener(VideoOperateBean paramVideoOperateBean) {
-        this.bean = paramVideoOperateBean;
+    ResumeConfirmListener(VideoOperateBean bean) {
+        this.bean = bean;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.bean.confirmDialog.dismiss();
         this.bean.resumePlayback();
     }

@@ -12,54 +12,54 @@ import com.bririrex.app.sdk.utils.Logger;
 class VideoOperateHandler extends WeakHandler<VideoOperateMgr> {
     final VideoOperateMgr manager;
 
-    VideoOperateHandler(VideoOperateMgr paramVideoOperateMgr, VideoOperateMgr paramT) {
-        super(paramT);
-        this.manager = paramVideoOperateMgr;
+    VideoOperateHandler(VideoOperateMgr manager, VideoOperateMgr holder) {
+        super(holder);
+        this.manager = manager;
     }
 
     public void handleMessage(Message message) {
         Logger.debug("VideoOperateMgr", "handleMessage:" + message.toString());
-        VideoOperateBean localVideoOperateBean = manager.getCurrentBean();
-        if (localVideoOperateBean != null) {
+        VideoOperateBean bean = manager.getCurrentBean();
+        if (bean != null) {
             switch (message.what) {
                 // 265 and 266 both stop the active bean. 266 is the code PlayerEndListener posts
                 // when the cache proxy stops.
                 case 265:
                     Logger.debug("VideoOperateMgr", "MediaPlayerEndReached");
-                    this.manager.stopBean(localVideoOperateBean);
+                    this.manager.stopBean(bean);
                     break;
                 case 266:
                     Logger.warn("VideoOperateMgr", "MediaPlayerEndReached");
-                    this.manager.stopBean(localVideoOperateBean);
+                    this.manager.stopBean(bean);
                     break;
                 // obj must be a Bundle holding "cache_value".
                 case 259:
                     // cache progress
-                    localVideoOperateBean.onCacheProgress(((Bundle) message.obj).getInt("cache_value"));
+                    bean.onCacheProgress(((Bundle) message.obj).getInt("cache_value"));
                     break;
                 case 268:
                     // Pauses once the player's reported duration reaches the bean's resume point.
                     // Ignored while lastSeek is -1.
-                    if (!localVideoOperateBean.reachedResumePoint(this.manager.mediaPlayer.getCurrentPosition()))
+                    if (!bean.reachedResumePoint(this.manager.mediaPlayer.getCurrentPosition()))
                         break;
-                    this.manager.pauseBean(localVideoOperateBean);
+                    this.manager.pauseBean(bean);
                     break;
                 // Sets paused first, then passes visibility and hands cachePath to the audio
                 // controller.
                 case 260:
-                    localVideoOperateBean.onPaused();
-                    this.manager.syncBeanVisibility(localVideoOperateBean);
-                    this.manager.sdkController.play(localVideoOperateBean.cachePath, true);
+                    bean.onPaused();
+                    this.manager.syncBeanVisibility(bean);
+                    this.manager.sdkController.play(bean.cachePath, true);
                     break;
                 case 261:
-                    this.manager.pauseBean(localVideoOperateBean);
+                    this.manager.pauseBean(bean);
                     break;
                 // Same as 260, but sizes the player to the view first.
                 case 274:
-                    this.manager.setPlayerSize(localVideoOperateBean);
-                    localVideoOperateBean.onPaused();
-                    this.manager.syncBeanVisibility(localVideoOperateBean);
-                    this.manager.sdkController.play(localVideoOperateBean.cachePath, true);
+                    this.manager.setPlayerSize(bean);
+                    bean.onPaused();
+                    this.manager.syncBeanVisibility(bean);
+                    this.manager.sdkController.play(bean.cachePath, true);
                     break;
             }
         }
