@@ -13,19 +13,19 @@ class ActiveListRefreshListener
 {
   final ActiveMyActivity activity;
 
-  ActiveListRefreshListener(ActiveMyActivity paramActiveMyActivity)
+  ActiveListRefreshListener(ActiveMyActivity activity)
   {
-    activity = paramActiveMyActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
   {
     activity.loadEvents(true);
   }
 
   @Override
-  public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
   {
     activity.loadEvents(false);
   }

@@ -9,9 +9,9 @@ class CropCancelResetRunnable
 {
   final DownloadTaskListener listener;
 
-  CropCancelResetRunnable(DownloadTaskListener paramDownloadTaskListener)
+  CropCancelResetRunnable(DownloadTaskListener listener)
   {
-    listener = paramDownloadTaskListener;
+    this.listener = listener;
   }
 
   @Override

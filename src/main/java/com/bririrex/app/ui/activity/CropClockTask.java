@@ -9,9 +9,9 @@ class CropClockTask extends TimerTask
 {
   final VideoCropActivity activity;
 
-  CropClockTask(VideoCropActivity paramVideoCropActivity)
+  CropClockTask(VideoCropActivity activity)
   {
-    activity = paramVideoCropActivity;
+    this.activity = activity;
   }
 
   @Override

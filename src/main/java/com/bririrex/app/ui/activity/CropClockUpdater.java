@@ -7,9 +7,9 @@ class CropClockUpdater
 {
   final CropClockTask clockTask;
 
-  CropClockUpdater(CropClockTask paramCropClockTask)
+  CropClockUpdater(CropClockTask clockTask)
   {
-    clockTask = paramCropClockTask;
+    this.clockTask = clockTask;
   }
 
   @Override

@@ -8,9 +8,9 @@ class CropFailResetRunnable
 {
   final DownloadTaskListener listener;
 
-  CropFailResetRunnable(DownloadTaskListener paramDownloadTaskListener)
+  CropFailResetRunnable(DownloadTaskListener listener)
   {
-    listener = paramDownloadTaskListener;
+    this.listener = listener;
   }
 
   @Override

@@ -35,13 +35,13 @@ class GoodsInfoLoadTask extends AsyncTask<Object, Void, GoodsInfo> {
 	 */
 	protected void openOrder(GoodsInfo result) {
 		if (result != null) {
-			List<GoodsInfo> paramList = new ArrayList<GoodsInfo>();
-			paramList.add(result);
+			List<GoodsInfo> goodsList = new ArrayList<GoodsInfo>();
+			goodsList.add(result);
 			Intent intent = new Intent(activity, OrderActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("extra_flag", 102);
-			// The cast holds because paramList is created as an ArrayList above.
-			intent.putParcelableArrayListExtra("extra_goods_list", (ArrayList<GoodsInfo>) paramList);
+			// The cast holds because goodsList is created as an ArrayList above.
+			intent.putParcelableArrayListExtra("extra_goods_list", (ArrayList<GoodsInfo>) goodsList);
 			activity.startActivity(intent);
 		} else {
 			ToastUtils.show(R.string.connector_err_400); // 获取失败提示

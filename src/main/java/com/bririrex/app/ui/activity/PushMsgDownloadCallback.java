@@ -23,14 +23,14 @@ class PushMsgDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onProgress(long paramLong) {
+    public void onProgress(long downSize) {
     }
 
     @Override
-    public void onFinish(String paramString) {
+    public void onFinish(String path) {
         Message msg = Message.obtain();
         msg.what = 5;
-        msg.obj = paramString;
+        msg.obj = path;
         task.owner.activity.msgHandler.sendMessage(msg);
     }
 

@@ -12,15 +12,15 @@ class RegionChooseClickListener
 {
   final VideoRegionChooseActivity activity;
 
-  RegionChooseClickListener(VideoRegionChooseActivity paramVideoRegionChooseActivity)
+  RegionChooseClickListener(VideoRegionChooseActivity activity)
   {
-    activity = paramVideoRegionChooseActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case 2131625991:
       {

@@ -12,9 +12,9 @@ class RegionLayoutListener
 {
   final VideoRegionChooseActivity activity;
 
-  RegionLayoutListener(VideoRegionChooseActivity paramVideoRegionChooseActivity)
+  RegionLayoutListener(VideoRegionChooseActivity activity)
   {
-    activity = paramVideoRegionChooseActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -14,9 +14,9 @@ class RegionPlayTask extends AsyncTask<Object, Integer, Boolean>
 {
   final RegionPwdDialogCallback callback;
 
-  RegionPlayTask(RegionPwdDialogCallback paramRegionPwdDialogCallback)
+  RegionPlayTask(RegionPwdDialogCallback callback)
   {
-    callback = paramRegionPwdDialogCallback;
+    this.callback = callback;
   }
 
   @Override
@@ -26,12 +26,12 @@ class RegionPlayTask extends AsyncTask<Object, Integer, Boolean>
   }
 
   @Override
-  protected void onPostExecute(Boolean paramBoolean)
+  protected void onPostExecute(Boolean success)
   {
-    applyPlayResult(paramBoolean);
+    applyPlayResult(success);
   }
 
-  protected Boolean sendWatchRequest(Object... paramArrayOfObject)
+  protected Boolean sendWatchRequest(Object... params)
   {
     // At most two attempts are made, 500 ms apart.
     boolean bool = SdkManager.getInstance().userTracker.connect(callback.task.getCurOprDev(), 1, "");
@@ -44,14 +44,14 @@ class RegionPlayTask extends AsyncTask<Object, Integer, Boolean>
     return Boolean.valueOf(bool);
   }
 
-  protected void applyPlayResult(Boolean paramBoolean)
+  protected void applyPlayResult(Boolean success)
   {
     try
     {
       // The current stream is stopped before the result is checked, so a failed connect still
       // stops playback.
       callback.activity.player.pause();
-      if (!paramBoolean.booleanValue())
+      if (!success.booleanValue())
         return;
       // Order: mode, surface, prepare, stream type, then open.
       callback.activity.player.setScaleType(9);
@@ -63,9 +63,9 @@ class RegionPlayTask extends AsyncTask<Object, Integer, Boolean>
       // Set only when open did not throw. RegionSaveTask reads it.
       callback.activity.device = callback.task;
     }
-    catch (PlayerException localPlayerException)
+    catch (PlayerException e)
     {
-      Logger.logException("VideoRegionChooseActivity", localPlayerException);
+      Logger.logException("VideoRegionChooseActivity", e);
     }
     // Reached after a successful open or a PlayerException.
     callback.activity.isStarted = false;

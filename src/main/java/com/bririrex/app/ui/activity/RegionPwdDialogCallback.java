@@ -18,26 +18,26 @@ class RegionPwdDialogCallback
   final DeviceInfo task;
   final SurfaceView view;
 
-  RegionPwdDialogCallback(VideoRegionChooseActivity paramVideoRegionChooseActivity, DeviceInfo paramDeviceInfo, SurfaceView paramSurfaceView)
+  RegionPwdDialogCallback(VideoRegionChooseActivity activity, DeviceInfo task, SurfaceView view)
   {
-    activity = paramVideoRegionChooseActivity;
-    task = paramDeviceInfo;
-    view = paramSurfaceView;
+    this.activity = activity;
+    this.task = task;
+    this.view = view;
   }
 
   @Override
-  public boolean validate(Object paramObject, boolean paramBoolean)
+  public boolean validate(Object result, boolean showDialog)
   {
-    int i = ((Integer)paramObject).intValue();
+    int code = ((Integer)result).intValue();
     // 0 starts playback. In that case isStarted is left for RegionPlayTask to reset.
-    if (i == 0)
+    if (code == 0)
     {
       TaskExecutor.execute(new RegionPlayTask(this));
     }
     else
     {
       // This code opens the password screen and passes on the device uuid and bssid.
-      if (i == 65794)
+      if (code == 65794)
       {
         Intent localIntent = new Intent(activity, PwdInputActivity.class);
         localIntent.putExtra("extra_uuid", task.uuid);
@@ -48,7 +48,7 @@ class RegionPwdDialogCallback
       }
       // The flag decides only whether a toast is shown. isStarted is cleared for every nonzero
       // code.
-      if (paramBoolean)
+      if (showDialog)
         ToastUtils.show(2131165560);
       activity.isStarted = false;
     }

@@ -15,13 +15,13 @@ class RegionSaveTask extends AsyncTask<Object, Integer, Boolean>
   final int width;
   final int height;
 
-  RegionSaveTask(RegionChooseClickListener paramRegionChooseClickListener, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  RegionSaveTask(RegionChooseClickListener chooser, int left, int top, int width, int height)
   {
-    chooser = paramRegionChooseClickListener;
-    left = paramInt1;
-    top = paramInt2;
-    width = paramInt3;
-    height = paramInt4;
+    this.chooser = chooser;
+    this.left = left;
+    this.top = top;
+    this.width = width;
+    this.height = height;
   }
 
   @Override
@@ -31,9 +31,9 @@ class RegionSaveTask extends AsyncTask<Object, Integer, Boolean>
   }
 
   @Override
-  protected void onPostExecute(Boolean paramBoolean)
+  protected void onPostExecute(Boolean saved)
   {
-    showSaveResult(paramBoolean);
+    showSaveResult(saved);
   }
 
   protected Boolean runInBackground(final Object... params)
@@ -42,11 +42,11 @@ class RegionSaveTask extends AsyncTask<Object, Integer, Boolean>
     return Boolean.valueOf(chooser.activity.setClipRegion(chooser.activity.device, left, top, width, height));
   }
 
-  protected void showSaveResult(Boolean paramBoolean)
+  protected void showSaveResult(Boolean saved)
   {
     // On success, the values are stored and the screen closes. On failure,
     // only a toast is shown and the screen stays open.
-    if (paramBoolean.booleanValue())
+    if (saved.booleanValue())
     {
       ToastUtils.show(2131166434);
       chooser.activity.setDefaultPx(left);

@@ -19,12 +19,12 @@ class SharingMenuClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(final View paramView) {
+    public void onClick(final View view) {
         // D is dismissed and cleared before the share check starts. The clicked view is carried
         // into the callback for handleMenuClick.
         this.activity.D.dismiss();
         this.activity.D = null;
-        ShareUtils.checkAndShare(this.activity, new SharingMenuCallback(this, paramView));
+        ShareUtils.checkAndShare(this.activity, new SharingMenuCallback(this, view));
     }
 
     /**

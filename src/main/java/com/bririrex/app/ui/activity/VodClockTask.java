@@ -9,9 +9,9 @@ class VodClockTask extends TimerTask
 {
   final VodPlayerActivity activity;
 
-  VodClockTask(VodPlayerActivity paramVodPlayerActivity)
+  VodClockTask(VodPlayerActivity activity)
   {
-    activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -9,9 +9,9 @@ class VodClockUpdater
 {
   final VodClockTask clockTask;
 
-  VodClockUpdater(VodClockTask paramVodClockTask)
+  VodClockUpdater(VodClockTask clockTask)
   {
-    clockTask = paramVodClockTask;
+    this.clockTask = clockTask;
   }
 
   @Override

@@ -13,9 +13,9 @@ class VodLocationTask extends AsyncTask<Object, Void, LocationInfo>
 {
   final VodPlayerActivity activity;
 
-  VodLocationTask(VodPlayerActivity paramVodPlayerActivity)
+  VodLocationTask(VodPlayerActivity activity)
   {
-    activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -25,9 +25,9 @@ class VodLocationTask extends AsyncTask<Object, Void, LocationInfo>
   }
 
   @Override
-  protected void onPostExecute(LocationInfo paramLocationInfo)
+  protected void onPostExecute(LocationInfo location)
   {
-    showLocation(paramLocationInfo);
+    showLocation(location);
   }
 
   protected LocationInfo queryLocation(final Object... params)
@@ -36,10 +36,10 @@ class VodLocationTask extends AsyncTask<Object, Void, LocationInfo>
     return GeocodeService.reverseGeocode(new GeoPoint(activity.vodDevice.latitude, activity.vodDevice.longitude, activity.vodDevice.gpsType));
   }
 
-  protected void showLocation(LocationInfo paramLocationInfo)
+  protected void showLocation(LocationInfo location)
   {
     // A null result leaves the location text as it was.
-    if (paramLocationInfo != null)
-      activity.addressText.setText(paramLocationInfo.getFullAddress());
+    if (location != null)
+      activity.addressText.setText(location.getFullAddress());
   }
 }

@@ -12,16 +12,16 @@ class VodPlayerHandler extends WeakHandler<VodPlayerActivity>
 {
   final VodPlayerActivity activity;
 
-  VodPlayerHandler(VodPlayerActivity paramVodPlayerActivity, VodPlayerActivity paramVodPlayerActivity1)
+  VodPlayerHandler(VodPlayerActivity activity, VodPlayerActivity holder)
   {
-    super(paramVodPlayerActivity1);
-    activity = paramVodPlayerActivity;
+    super(holder);
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 2:
       // Null-checked because the view may not exist. Setting the bitmap to null drops the image,

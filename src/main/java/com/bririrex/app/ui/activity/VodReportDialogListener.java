@@ -12,15 +12,15 @@ class VodReportDialogListener
 {
   final VodPlayerActivity activity;
 
-  VodReportDialogListener(VodPlayerActivity paramVodPlayerActivity)
+  VodReportDialogListener(VodPlayerActivity activity)
   {
-    activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    switch (paramInt)
+    switch (which)
     {
     case 0:
       {

@@ -10,9 +10,9 @@ class VodResumeRunnable
 {
   final VodPlayerActivity activity;
 
-  VodResumeRunnable(VodPlayerActivity paramVodPlayerActivity)
+  VodResumeRunnable(VodPlayerActivity activity)
   {
-    activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -11,22 +11,22 @@ class VodSnapshotListener
 {
   final VodPlayerActivity activity;
 
-  VodSnapshotListener(VodPlayerActivity paramVodPlayerActivity)
+  VodSnapshotListener(VodPlayerActivity activity)
   {
-    activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onSnapshotSuccess(String paramString)
+  public void onSnapshotSuccess(String path)
   {
-    Logger.debug("VodPlayerActivity", "onSnapshotSuccess saveFullPath =  " + paramString);
+    Logger.debug("VodPlayerActivity", "onSnapshotSuccess saveFullPath =  " + path);
     // runOnUiThread makes onSnapshotSaved run on the UI thread whatever thread reported success.
-    activity.runOnUiThread(new VodSnapshotResultRunnable(this, paramString));
+    activity.runOnUiThread(new VodSnapshotResultRunnable(this, path));
   }
 
   @Override
-  public void onSnapshotFail(int paramInt)
+  public void onSnapshotFail(int errorCode)
   {
-    Logger.debug("VodPlayerActivity", "errorCode = " + paramInt);
+    Logger.debug("VodPlayerActivity", "errorCode = " + errorCode);
   }
 }

@@ -9,10 +9,10 @@ class VodSnapshotResultRunnable
   final VodSnapshotListener listener;
   final String path;
 
-  VodSnapshotResultRunnable(VodSnapshotListener paramVodSnapshotListener, String paramString)
+  VodSnapshotResultRunnable(VodSnapshotListener listener, String path)
   {
-    listener = paramVodSnapshotListener;
-    path = paramString;
+    this.listener = listener;
+    this.path = path;
   }
 
   @Override

@@ -10,9 +10,9 @@ class VodStartRunnable
 {
   final VodPlayerActivity activity;
 
-  VodStartRunnable(VodPlayerActivity paramVodPlayerActivity)
+  VodStartRunnable(VodPlayerActivity activity)
   {
-    activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -11,9 +11,9 @@ class WatchUserAddTask extends AsyncTask<Object, Void, Integer>
 {
   final VodPlayerActivity activity;
 
-  WatchUserAddTask(VodPlayerActivity paramVodPlayerActivity)
+  WatchUserAddTask(VodPlayerActivity activity)
   {
-    activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -23,9 +23,9 @@ class WatchUserAddTask extends AsyncTask<Object, Void, Integer>
   }
 
   @Override
-  protected void onPostExecute(Integer paramInteger)
+  protected void onPostExecute(Integer result)
   {
-    logAddResult(paramInteger);
+    logAddResult(result);
   }
 
   protected Integer addWatchUser(final Object... params)
@@ -33,10 +33,10 @@ class WatchUserAddTask extends AsyncTask<Object, Void, Integer>
     return Integer.valueOf(activity.vodManager.fetchWatchingInfo(activity.currentUser, activity.vodDevice));
   }
 
-  protected void logAddResult(Integer paramInteger)
+  protected void logAddResult(Integer result)
   {
     // A nonzero code means failure. It is only logged, with no retry and no message to the user.
-    if (paramInteger.intValue() != 0)
+    if (result.intValue() != 0)
       Logger.error("VodPlayerActivity", "vodService.watchUserAdd(user, vodDevice) result != ErrorCode.ERR_OK");
   }
 }

@@ -11,9 +11,9 @@ class WatchUserLeaveTask extends AsyncTask<Object, Void, Integer>
 {
   final VodPlayerActivity activity;
 
-  WatchUserLeaveTask(VodPlayerActivity paramVodPlayerActivity)
+  WatchUserLeaveTask(VodPlayerActivity activity)
   {
-    activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -23,9 +23,9 @@ class WatchUserLeaveTask extends AsyncTask<Object, Void, Integer>
   }
 
   @Override
-  protected void onPostExecute(Integer paramInteger)
+  protected void onPostExecute(Integer result)
   {
-    logLeaveResult(paramInteger);
+    logLeaveResult(result);
   }
 
   protected Integer removeWatchUser(final Object... params)
@@ -33,10 +33,10 @@ class WatchUserLeaveTask extends AsyncTask<Object, Void, Integer>
     return Integer.valueOf(activity.vodManager.fetchWatcherCount(activity.currentUser, activity.vodDevice));
   }
 
-  protected void logLeaveResult(Integer paramInteger)
+  protected void logLeaveResult(Integer result)
   {
     // A nonzero code is only logged.
-    if (paramInteger.intValue() != 0)
+    if (result.intValue() != 0)
       Logger.error("VodPlayerActivity", "watchUserLeave result != ErrorCode.ERR_OK");
   }
 }
