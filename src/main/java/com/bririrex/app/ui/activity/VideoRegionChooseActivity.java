@@ -64,20 +64,20 @@ public class VideoRegionChooseActivity extends AbsActionbarActivity implements E
     
     AbsMediaPlayer player;
 
-    public void setDefaultW(int paramInt) {
-        defaultW = paramInt;
+    public void setDefaultW(int defaultW) {
+        this.defaultW = defaultW;
     }
 
-    public void setDefaultH(int paramInt) {
-        defaultH = paramInt;
+    public void setDefaultH(int defaultH) {
+        this.defaultH = defaultH;
     }
 
-    public void setDefaultPx(int paramInt) {
-        defaultPx = paramInt;
+    public void setDefaultPx(int defaultPx) {
+        this.defaultPx = defaultPx;
     }
 
-    public void setDefaultPy(int paramInt) {
-        defaultPy = paramInt;
+    public void setDefaultPy(int defaultPy) {
+        this.defaultPy = defaultPy;
     }
     
     @Override

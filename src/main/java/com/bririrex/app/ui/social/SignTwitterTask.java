@@ -15,17 +15,17 @@ class SignTwitterTask extends AsyncTask<Object, Void, Object> {
     final TwitterLoginCallback owner;
     final Result<TwitterSession> result;
 
-    SignTwitterTask(final TwitterLoginCallback paramOwner, Result<TwitterSession> paramResult) {
+    SignTwitterTask(final TwitterLoginCallback owner, Result<TwitterSession> result) {
         super();
-        this.owner = paramOwner;
-        this.result = paramResult;
+        this.owner = owner;
+        this.result = result;
     }
 
     /**
      * Closes the dialog made in onPreExecute; this runs whether the background step finished or
      * failed.
      */
-    protected void onPostExecute(Object paramObject) {
+    protected void onPostExecute(Object value) {
         if (this.owner.owner.loadingDialog != null)
             this.owner.owner.loadingDialog.dismiss();
     }
@@ -36,7 +36,7 @@ class SignTwitterTask extends AsyncTask<Object, Void, Object> {
         this.owner.owner.loadingDialog.setDuration(20);
     }
 
-    protected Object doInBackground(Object... arrayOfObject) {
+    protected Object doInBackground(Object... params) {
         try {
             this.owner.owner.verifyAndFetchProfile(this.result);
             return null;
