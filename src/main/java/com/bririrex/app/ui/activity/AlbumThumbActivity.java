@@ -119,7 +119,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     
     private String fromActivity;
     
-    private Context context2;
+    private Context activityContext;
     
     int gridSpacing;
     
@@ -195,7 +195,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     
     private void initData() {
         this.displayMetrics = getResources().getDisplayMetrics();
-        this.context2 = this;
+        this.activityContext = this;
         enableGesture(true);
         this.fileManager = SdkManager.getInstance().configManager;
         this.downloadManager = this.fileManager.downloadManager;

@@ -29,7 +29,7 @@ import java.util.List;
 public class CurrentCarmeraSettingActivity extends AbsActionbarActivity {
 
 	private String TAG = "CurrentCarmeraSettingActivity";
-	private Context context3;
+	private Context activityContext;
 	private ListView deviceListView;
 	private Button applyButton;
 	TextView deviceNameText;
@@ -51,7 +51,7 @@ public class CurrentCarmeraSettingActivity extends AbsActionbarActivity {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setTitle(R.string.settings_multi_device_title);
 		setContentView(R.layout.act_current_camera_setting);
-		context3 = this;
+		activityContext = this;
 
 		findView();
 		loadData();

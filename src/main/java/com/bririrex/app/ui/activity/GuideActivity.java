@@ -21,7 +21,7 @@ public class GuideActivity extends AbsActionbarActivity {
     ImageView imageView;
     boolean imageShown = false;
     private int orientation = 0;
-    private GestureDetectorCompat gestureDetector2;
+    private GestureDetectorCompat gestureDetector;
     int touchSlop;
     List<Integer> imageIds = new ArrayList<Integer>();
     int index = 0;
@@ -37,7 +37,7 @@ public class GuideActivity extends AbsActionbarActivity {
     }
     
     private void initViews() {
-        gestureDetector2 = new GestureDetectorCompat(this, new GuideGestureListener(this));
+        gestureDetector = new GestureDetectorCompat(this, new GuideGestureListener(this));
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 
         imageView = (ImageView) findViewById(R.id.img_big);
@@ -77,7 +77,7 @@ public class GuideActivity extends AbsActionbarActivity {
     
     @Override
     public boolean onTouchEvent(MotionEvent me) {
-    	return gestureDetector2.onTouchEvent(me);
+    	return gestureDetector.onTouchEvent(me);
     }
 
     @Override

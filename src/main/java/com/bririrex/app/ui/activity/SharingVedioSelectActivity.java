@@ -62,7 +62,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
     private String countFormat;
     private DisplayMetrics displayMetrics;
     private MediaManager videoManager;
-    Context context7;
+    Context activityContext;
 
     /**
      * Defaults to 1, which makes the grid single-select. Any other value acts as an upper limit in
@@ -103,7 +103,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
     }
 
     private void initData() {
-        context7 = this;
+        activityContext = this;
         videoManager = SdkManager.getInstance().configManager;
         this.contentResolver = getContentResolver();
         selectedPaths = Collections.synchronizedList(new ArrayList<String>());
@@ -135,7 +135,7 @@ public class SharingVedioSelectActivity extends AbsActionbarActivity implements 
         gridView.setNumColumns(3);
         gridView.setEmptyView(findViewById(R.id.no_video_select_layout));
         gridView.setVerticalScrollBarEnabled(false);
-        cursorAdapter = new VideoCursorAdapter(this, context7, null, 1);
+        cursorAdapter = new VideoCursorAdapter(this, activityContext, null, 1);
         this.gridView.setAdapter(this.cursorAdapter);
         gridItemClickListener = new VideoItemClickListener(this);
         this.gridView.setOnItemClickListener(gridItemClickListener);

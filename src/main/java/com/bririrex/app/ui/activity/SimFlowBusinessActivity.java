@@ -67,7 +67,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 	SimFlowHandleSuccessDialog loadingDialog;
 	public DeviceInfo simDevice;
 	public TextView flowTextView;
-	Context context17;
+	Context activityContext;
 
 	SimRatePlan selectedRatePlan;
 	public int planIndex;
@@ -102,9 +102,9 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 		simDevice = SdkManager.getInstance().settingsManager.getDevice(
 				getIntent().getStringExtra(BUNDLE_EXTRA_UUID), getIntent().getStringExtra(BUNDLE_EXTRA_bssid));
 		simService = SdkManager.getInstance().vodManager;
-		context17 = this;
-		selectedColor = context17.getResources().getColor(R.color.vod_needle_color);
-		unselectedColor = context17.getResources().getColor(R.color.light_gray);
+		activityContext = this;
+		selectedColor = activityContext.getResources().getColor(R.color.vod_needle_color);
+		unselectedColor = activityContext.getResources().getColor(R.color.light_gray);
 		initViews();
 		loadRatePlans();
 		bindClickListeners();

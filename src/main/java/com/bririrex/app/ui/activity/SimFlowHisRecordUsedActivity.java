@@ -33,7 +33,7 @@ public class SimFlowHisRecordUsedActivity extends AbsActionbarActivity implement
 	FlowRecordAdapter adapter;
 	
 	/** 上下文*********. */
-	Context context18;
+	Context activityContext;
 
 	/** iccid*********. */
 	String iccid;
@@ -49,7 +49,7 @@ public class SimFlowHisRecordUsedActivity extends AbsActionbarActivity implement
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setTitle(R.string.common_flow_history);
 		setContentView(R.layout.flow_history_used);
-		context18 = this;
+		activityContext = this;
 		iccid = getIntent().getStringExtra("bundle_iccid");
 		simService = SdkManager.getInstance().vodManager;
 

@@ -21,7 +21,7 @@ import com.bririrex.app.ui.widget.switcher.Switch;
  */
 public class SimFlowSettingActivity extends AbsActionbarActivity implements View.OnClickListener {
 
-	private Context context19;
+	private Context activityContext;
 	DeviceInfo simDevice;
 	private DeviceManager simManager;
 
@@ -34,7 +34,7 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_setting_sim_flow_layout);
 		getSupportActionBar().setTitle(R.string.common_setting_sim_flow);
-		context19 = this;
+		activityContext = this;
 		simManager = SdkManager.getInstance().settingsManager;
 		simDevice = SdkManager.getInstance().settingsManager.getDevice(
 				getIntent().getStringExtra(SimFlowBusinessActivity.BUNDLE_EXTRA_UUID), getIntent().getStringExtra(SimFlowBusinessActivity.BUNDLE_EXTRA_bssid));
@@ -102,7 +102,7 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 
 		String message = this.getString(R.string.sim_flow_stop_device_info);
 		String title = this.getString(R.string.sim_flow_stop_info);
-		WaitingCancelDialog2 simStopDialog = new SimFlowSettingDialog(this,context19,message,3);
+		WaitingCancelDialog2 simStopDialog = new SimFlowSettingDialog(this,activityContext,message,3);
 		simStopDialog.setTitleText(title);
 		simStopDialog.cancelable = true;
 		simStopDialog.setConfirmListener(new SimFlowConfirmClickListener(this, simStopDialog));

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class FrameMapView extends AbsFrameView {
-	private Context context12;
+	private Context viewContext;
 	private VMapView mapView;
 	BaseMapAdapter mapAdapter;
 	private View mapOverlay;
@@ -84,7 +84,7 @@ public class FrameMapView extends AbsFrameView {
 	private HashMap<String, MarkerOverlay> trackPointMarkers = new HashMap<String, MarkerOverlay>();
 	private View trackMarkerView;
 	private List<MarkerOverlay> liveMarkers = new ArrayList<MarkerOverlay>();
-	WeakHandler<FrameMapView> handler3 = new MapViewHandler(this, this);
+	WeakHandler<FrameMapView> mapHandler = new MapViewHandler(this, this);
 
 	public FrameMapView(Context context) {
 		super(context, -1);
@@ -102,7 +102,7 @@ public class FrameMapView extends AbsFrameView {
 	 * mapAdapter must be set before updateFirstLocation and setContentMode, which both use it.
 	 */
 	public void init(Context context,Bundle savedInstanceState) {
-		this.context12 = context;
+		this.viewContext = context;
 		locationMode = MapMode.COMPASS;
 		mapView = (VMapView) getContentView();
 		mapAdapter = mapView.getAdapter();
@@ -195,8 +195,8 @@ public class FrameMapView extends AbsFrameView {
 			// once even if showing it fails.
 			firstUse = false;
 			Prefs.put("app_first_use_player_detail_view_tagboolean", false);
-			View tipView = View.inflate(context12, R.layout.player_mapview_more_tip, null);
-			tipPopup = new PopupHelper().showWithOffsets(context12, moreButton, tipView, 0);
+			View tipView = View.inflate(viewContext, R.layout.player_mapview_more_tip, null);
+			tipPopup = new PopupHelper().showWithOffsets(viewContext, moreButton, tipView, 0);
 			startMoreTipTimer();
 		}
 	}
@@ -226,7 +226,7 @@ public class FrameMapView extends AbsFrameView {
 	}
 
 	private void sendRefreshMessage() {
-		handler3.sendEmptyMessage(66);
+		mapHandler.sendEmptyMessage(66);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class FrameMapView extends AbsFrameView {
 		} catch (Exception e) {
 			Logger.error("FrameMapView", e);
 		}
-		handler3.postDelayed(new MapRefreshTask(this), 2000);
+		mapHandler.postDelayed(new MapRefreshTask(this), 2000);
 	}
 
 	/**

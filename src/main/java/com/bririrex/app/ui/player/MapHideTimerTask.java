@@ -14,7 +14,7 @@ class MapHideTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // Posting message 2 moves the popup dismissal onto handler3's thread.
-        view.handler3.sendEmptyMessage(2);
+        // Posting message 2 moves the popup dismissal onto mapHandler's thread.
+        view.mapHandler.sendEmptyMessage(2);
     }
 }
