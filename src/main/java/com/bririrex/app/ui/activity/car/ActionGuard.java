@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity.car;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.Guard;
 
@@ -16,7 +17,7 @@ class ActionGuard implements Guard {
         // Blocks the action with a brief toast while the device is locked, and allows it
         // otherwise.
         if (owner.item.getCurOprDev().locked) {
-            ToastUtils.show(2131166216);
+            ToastUtils.show(R.string.device_busy_formatting);
             return false;
         }
         return true;

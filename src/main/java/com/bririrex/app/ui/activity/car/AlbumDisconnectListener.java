@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import java.text.MessageFormat;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.DeviceConnectionListener;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.Logger;
@@ -26,7 +27,7 @@ class AlbumDisconnectListener implements DeviceConnectionListener {
             // uuids match ignoring case. A match shows a message with the display name and closes
             // the album.
             if (device.uuid.equalsIgnoreCase(this.activity.deviceInfo.uuid)) {
-                ToastUtils.show(MessageFormat.format(this.activity.getString(2131165554), device.getDisplayName()));
+                ToastUtils.show(MessageFormat.format(this.activity.getString(R.string.device_disconnected_format), device.getDisplayName()));
                 this.activity.finish();
             }
         }

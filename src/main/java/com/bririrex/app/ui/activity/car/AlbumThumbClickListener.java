@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class AlbumThumbClickListener implements View.OnClickListener {
@@ -34,7 +35,7 @@ class AlbumThumbClickListener implements View.OnClickListener {
                 if (this.activity.deviceInfo.isConnected) {
                     this.activity.openPlayer(th.file);
                 } else {
-                    ToastUtils.show(2131165465);
+                    ToastUtils.show(R.string.device_not_connected);
                 }
             }
             this.activity.isOpening = false;

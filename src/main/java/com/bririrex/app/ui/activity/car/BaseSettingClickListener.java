@@ -209,16 +209,16 @@ class BaseSettingClickListener implements View.OnClickListener {
         	activity.formatStorage(1);
         	break;
         // The display mode and image quality panels pick the value they show.
-        case 2131625836:
+        case R.id.item_displayMode_0:
             activity.applyDisplayMode(0);
             break;
-        case 2131625839:
+        case R.id.item_displayMode_1:
             activity.applyDisplayMode(1);
             break;
-        case 2131625827:
+        case R.id.item_graphicQC_0:
             activity.applyGraphicQuality(0);
             break;
-        case 2131625830:
+        case R.id.item_graphicQC_1:
             activity.applyGraphicQuality(1);
             break;
         case R.id.item_graphicQC_2:

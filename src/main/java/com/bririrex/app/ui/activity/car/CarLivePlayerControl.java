@@ -96,14 +96,14 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     protected void initLayout() {
         super.initLayout();
 
-        topBar2 = rootView.findViewById(2131624504);
-        controlBar3 = rootView.findViewById(2131625661);
-        fullscreenBar = rootView.findViewById(2131625023);
-        playbackSwitch = rootView.findViewById(2131624512);
-        closeButton = (ImageView) rootView.findViewById(2131624517);
+        topBar2 = rootView.findViewById(R.id.top_bar2);
+        controlBar3 = rootView.findViewById(R.id.control_bar3);
+        fullscreenBar = rootView.findViewById(R.id.fullscreen_bar);
+        playbackSwitch = rootView.findViewById(R.id.playback_switch);
+        closeButton = (ImageView) rootView.findViewById(R.id.live_close_button);
         closeButton.setOnClickListener(this);
 
-        coverFlow = (CoverFlow) rootView.findViewById(2131624515);
+        coverFlow = (CoverFlow) rootView.findViewById(R.id.cover_flow);
         setFileList(SdkManager.getInstance().userTracker.getPlaybackList(item.getCurOprDev()));
         thumbAdapter = new CoverFlowAdapter(activity);
         updateThumbSize();
@@ -119,26 +119,26 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
 
         playbackSwitch.setOnClickListener(new ClickResetListener(this));
 
-        rootView.findViewById(2131625663).setOnClickListener(this);
-        displayModeIcon = (ImageView) rootView.findViewById(2131625665);
-        rootView.findViewById(2131625664).setOnClickListener(this);
+        rootView.findViewById(R.id.live_back_btn).setOnClickListener(this);
+        displayModeIcon = (ImageView) rootView.findViewById(R.id.display_mode_icon);
+        rootView.findViewById(R.id.live_display_mode_btn).setOnClickListener(this);
 
         /* 图像质量 */
-        qualityIcon = (ImageView) rootView.findViewById(2131625667);
-        rootView.findViewById(2131625666).setOnClickListener(this);
+        qualityIcon = (ImageView) rootView.findViewById(R.id.quality_icon);
+        rootView.findViewById(R.id.live_quality_btn).setOnClickListener(this);
 
-        rootView.findViewById(2131625668).setOnClickListener(this);
-        rootView.findViewById(2131624507).setVisibility(View.GONE);
+        rootView.findViewById(R.id.live_settings_btn).setOnClickListener(this);
+        rootView.findViewById(R.id.live_hidden_bar).setVisibility(View.GONE);
 
-        menuAnchor = (LinearLayout) rootView.findViewById(2131625685);
+        menuAnchor = (LinearLayout) rootView.findViewById(R.id.menu_anchor);
         menuAnchor.setOnClickListener(this);
 
-        recordText = (TextView) rootView.findViewById(2131625645);
-        recordButton = rootView.findViewById(2131625640);
+        recordText = (TextView) rootView.findViewById(R.id.live_record_text);
+        recordButton = rootView.findViewById(R.id.live_snapshot_btn);
         pauseButton = (ImageView) rootView.findViewById(R.id.player_bottombar_pause_imageview);
         // The other buttons handled in onClick.
-        for (int id : new int[] { 2131624409, 2131625024, 2131625640, 2131625665, 2131625667, 2131625669,
-                2131625680, 2131625682, 2131625683, 2131625684 }) {
+        for (int id : new int[] { R.id.live_exit_btn, R.id.live_mic_btn, R.id.live_snapshot_btn, R.id.display_mode_icon, R.id.quality_icon, R.id.live_settings_icon,
+                R.id.live_files_btn, R.id.live_event_btn, R.id.live_files_icon, R.id.live_files_text }) {
             rootView.findViewById(id).setOnClickListener(this);
         }
 
@@ -152,9 +152,9 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
 
     final void updateControlBar() {
         if (currentFile.recordSwitch)
-            recordText.setText(2131165836);
+            recordText.setText(R.string.recording_on);
         else
-            recordText.setText(2131165835);
+            recordText.setText(R.string.recording_off);
         showRecordState(item.getCurOprDev().recordState.recording);
     }
 
@@ -261,12 +261,12 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     
     @Override
     protected int getPlayIconRes() {
-        return 2130839496;
+        return R.drawable.car_live_play_icon;
     }
     
     @Override
     protected int getPauseIconRes() {
-        return 2130839497;
+        return R.drawable.car_live_pause_icon;
     }
 
     private void loadDeviceSettings() {
@@ -418,7 +418,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             }
         } else {
             // 结束时间
-            textview.setText(activity.getResources().getString(2131165842));
+            textview.setText(activity.getResources().getString(R.string.live_now));
             coverFlow.setSelection(coverFlow.getCount() - 1);
             seekBar.setProgress(seekBar.getMax());
         }
@@ -430,7 +430,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         realPos = playInfo.findIndexOfTime(sec * 1000);
         if (realPos == Integer.MAX_VALUE) {
             // 结束时间
-            timeText.setText(activity.getResources().getString(2131165842));
+            timeText.setText(activity.getResources().getString(R.string.live_now));
             coverFlow.setSelection(coverFlow.getCount() - 1);
             seekBar.setProgress(seekBar.getMax());
         } else {
@@ -532,18 +532,18 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-        case 2131624409:
-        case 2131625663:
+        case R.id.live_exit_btn:
+        case R.id.live_back_btn:
             // 再次单击才退出
             if (hideWithCallback(true, new ReplayResultCallback(this))) {
                 activity.setResult(102);
                 activity.finish();
             }
             break;
-        case 2131624517:
+        case R.id.live_close_button:
             hideWithCallback(true, null);
             break;
-        case 2131625024:
+        case R.id.live_mic_btn:
             if (SdkConfig.isNewProtocol()) {
                 if (SdkConfig.isNewProtocol()) {
                     TaskExecutor.execute(new MicSwitchTask(this));
@@ -555,11 +555,11 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
                 sendCommand(9, 0, opts);
             }
             break;
-        case 2131625640:
+        case R.id.live_snapshot_btn:
             takeSnapshot();
             break;
-        case 2131625664:
-        case 2131625665:
+        case R.id.live_display_mode_btn:
+        case R.id.display_mode_icon:
             if (SdkConfig.isNewProtocol()) {
                 if (SdkConfig.isNewProtocol()) {
                     TaskExecutor.execute(new StartRecordTask(this));
@@ -568,8 +568,8 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
                 showResolutionMenu();
             }
             break;
-        case 2131625666:
-        case 2131625667:
+        case R.id.live_quality_btn:
+        case R.id.quality_icon:
             if (SdkConfig.isNewProtocol()) {
                 if (SdkConfig.isNewProtocol()) {
                     TaskExecutor.execute(new StopRecordTask(this));
@@ -578,13 +578,13 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
                 showImageQualityMenu();
             }
             break;
-        case 2131625668:
-        case 2131625669:
+        case R.id.live_settings_btn:
+        case R.id.live_settings_icon:
             startPlay(item.getCurOprDev());
             break;
-        case 2131625680:
-        case 2131625683:
-        case 2131625684:
+        case R.id.live_files_btn:
+        case R.id.live_files_icon:
+        case R.id.live_files_text:
             // Cropping opens only when files exist, starting at the bar's current date.
             if (hasFiles) {
                 hide(true);
@@ -596,7 +596,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
                 activity.startActivity(intent);
             }
             break;
-        case 2131625682:
+        case R.id.live_event_btn:
             RequestParams params = new RequestParams();
             // Toggles event times: if either is non-zero both become 0, and if both are 0 both
             // become 5.
@@ -609,12 +609,12 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             }
             sendCommand(14, 0, params);
             break;
-        case 2131625685:
-            String menuItems[] = activity.getResources().getStringArray(2131230749);
+        case R.id.menu_anchor:
+            String menuItems[] = activity.getResources().getStringArray(R.array.play_mode_items);
             SelectableListAdapter menuAdapter = new SelectableListAdapter(activity, menuItems,
-                    2130903378, currentFile.recordSwitch ? 1 : 0);
-            View menuView = View.inflate(activity, 2130903289, null);
-            ListView menuList = (ListView) menuView.findViewById(2131625229);
+                    R.layout.selectable_list_item, currentFile.recordSwitch ? 1 : 0);
+            View menuView = View.inflate(activity, R.layout.list_menu_popup, null);
+            ListView menuList = (ListView) menuView.findViewById(R.id.menu_list);
             menuList.setAdapter(menuAdapter);
 
             tipPopup = new PopupHelper().showBeside(activity, menuAnchor, menuView, 0, 10);
@@ -636,28 +636,28 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     /** 弹出显示模式选择菜单 */
     final void showResolutionMenu() {
         int[] location = null;
-        String qualityItems[] = activity.getResources().getStringArray(2131230750);
+        String qualityItems[] = activity.getResources().getStringArray(R.array.live_resolution_items);
         Drawable[] leftDraw = new Drawable[qualityItems.length];
         Drawable[] rightDraw = new Drawable[qualityItems.length];
         // Only entries 0 and 1 get icons, so the string array needs at least two items. Any later
         // items get null drawables.
-        leftDraw[0] = activity.getResources().getDrawable(2130839360);
-        leftDraw[1] = activity.getResources().getDrawable(2130839367);
-        rightDraw[0] = activity.getResources().getDrawable(2130839362);
-        rightDraw[1] = activity.getResources().getDrawable(2130839369);
+        leftDraw[0] = activity.getResources().getDrawable(R.drawable.display_mode0_left);
+        leftDraw[1] = activity.getResources().getDrawable(R.drawable.display_mode1_left);
+        rightDraw[0] = activity.getResources().getDrawable(R.drawable.display_mode0_right);
+        rightDraw[1] = activity.getResources().getDrawable(R.drawable.display_mode1_right);
 
         ColorListAdapter adapter = new ColorListAdapter(activity, qualityItems, leftDraw, rightDraw, currentFile.displayMode);
-        View view = View.inflate(activity, 2130903150, null);
-        GridView gridview = (GridView) view.findViewById(2131624467);
+        View view = View.inflate(activity, R.layout.grid_menu_popup, null);
+        GridView gridview = (GridView) view.findViewById(R.id.live_gridview);
         gridview.setAdapter(adapter);
-        TextView tip = ((TextView) view.findViewById(2131624058));// 显示提示文字
-        tip.setText(2131166655);
+        TextView tip = ((TextView) view.findViewById(R.id.dialog_tip_text));// 显示提示文字
+        tip.setText(R.string.resolution_menu_tip);
 
         location = layoutGridColumns(gridview, qualityItems.length);
 
         PopupHelper helper = new PopupHelper();
 
-        View close = view.findViewById(2131624466);
+        View close = view.findViewById(R.id.grid_menu_close);
         close.setOnClickListener(new DisplayModeDismissListener(this));
 
         tipPopup = helper.showDimmed(activity, qualityIcon, view, location, true);
@@ -668,47 +668,47 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     final void showImageQualityMenu() {
         int[] location = null;
 
-        String qualityItems[] = activity.getResources().getStringArray(2131230727);
+        String qualityItems[] = activity.getResources().getStringArray(R.array.image_quality_items);
 
         Drawable[] leftDraw = new Drawable[qualityItems.length];
         Drawable[] rightDraw = new Drawable[qualityItems.length];
 
         // Icons are set for entries 0 to 2, so the string array needs at least three items.
-        leftDraw[0] = activity.getResources().getDrawable(2130839550);
-        leftDraw[1] = activity.getResources().getDrawable(2130839557);
-        leftDraw[2] = activity.getResources().getDrawable(2130839564);
+        leftDraw[0] = activity.getResources().getDrawable(R.drawable.quality_left_b);
+        leftDraw[1] = activity.getResources().getDrawable(R.drawable.quality_left_c);
+        leftDraw[2] = activity.getResources().getDrawable(R.drawable.quality_left_d);
 
-        rightDraw[0] = activity.getResources().getDrawable(2130839552);
-        rightDraw[1] = activity.getResources().getDrawable(2130839559);
-        rightDraw[2] = activity.getResources().getDrawable(2130839566);
+        rightDraw[0] = activity.getResources().getDrawable(R.drawable.quality_right_b);
+        rightDraw[1] = activity.getResources().getDrawable(R.drawable.quality_right_c);
+        rightDraw[2] = activity.getResources().getDrawable(R.drawable.quality_right_d);
 
         // Custom models use their own item list and shift each icon set one step back.
         if (item.getCurOprDev().isCustomModel()) {
-            qualityItems = activity.getResources().getStringArray(2131230751);
+            qualityItems = activity.getResources().getStringArray(R.array.image_quality_items_custom);
 
-            leftDraw[0] = activity.getResources().getDrawable(2130839543);
-            leftDraw[1] = activity.getResources().getDrawable(2130839550);
-            leftDraw[2] = activity.getResources().getDrawable(2130839557);
+            leftDraw[0] = activity.getResources().getDrawable(R.drawable.quality_left_a);
+            leftDraw[1] = activity.getResources().getDrawable(R.drawable.quality_left_b);
+            leftDraw[2] = activity.getResources().getDrawable(R.drawable.quality_left_c);
 
-            rightDraw[0] = activity.getResources().getDrawable(2130839545);
-            rightDraw[1] = activity.getResources().getDrawable(2130839552);
-            rightDraw[2] = activity.getResources().getDrawable(2130839559);
+            rightDraw[0] = activity.getResources().getDrawable(R.drawable.quality_right_a);
+            rightDraw[1] = activity.getResources().getDrawable(R.drawable.quality_right_b);
+            rightDraw[2] = activity.getResources().getDrawable(R.drawable.quality_right_c);
         }
 
         ColorListAdapter adapter = new ColorListAdapter(activity, qualityItems, leftDraw, rightDraw,
                 currentFile.imageQuality);
 
-        View view = View.inflate(activity, 2130903150, null);
-        GridView gridview = (GridView) view.findViewById(2131624467);
+        View view = View.inflate(activity, R.layout.grid_menu_popup, null);
+        GridView gridview = (GridView) view.findViewById(R.id.live_gridview);
         gridview.setAdapter(adapter);
-        TextView tip = ((TextView) view.findViewById(2131624058));// 显示提示文字
-        tip.setText(2131166656);
+        TextView tip = ((TextView) view.findViewById(R.id.dialog_tip_text));// 显示提示文字
+        tip.setText(R.string.image_quality_menu_tip);
 
         location = layoutGridColumns(gridview, qualityItems.length);
 
         PopupHelper helper = new PopupHelper();
 
-        View close = view.findViewById(2131624466);
+        View close = view.findViewById(R.id.grid_menu_close);
         close.setOnClickListener(new DisplayModeDismissListener(this));
 
         tipPopup = helper.showDimmed(activity, qualityIcon, view, location, true);
@@ -719,8 +719,8 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     private int[] layoutGridColumns(GridView gridView, int columns) {
         int[] location = new int[2];
 
-        int horizontalWidth = activity.getResources().getDimensionPixelSize(2131362000);
-        int verticalWidth = activity.getResources().getDimensionPixelSize(2131361911);
+        int horizontalWidth = activity.getResources().getDimensionPixelSize(R.dimen.live_grid_column_width_landscape);
+        int verticalWidth = activity.getResources().getDimensionPixelSize(R.dimen.live_grid_column_width_portrait);
         DisplayMetrics displayMetrics = DisplayUtil.getDisplayMetrics(activity);
         int minWidth = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
         // Spacing is based on the longer screen side in either orientation. With a 1920 side,
@@ -772,7 +772,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     public void onBeforeShow() {
         super.onBeforeShow();
         updateSeekState(false, false);
-        flipButton.setImageResource(currentFile.micEnabled ? 2130839479 : 2130839477);
+        flipButton.setImageResource(currentFile.micEnabled ? R.drawable.car_mic_on : R.drawable.car_mic_off);
         boolean mode = false;
         if (currentFile.eventBeforeTime == currentFile.eventAfterTime && currentFile.eventBeforeTime == 0) {// 非最佳镜头模式
             mode = false;
@@ -780,34 +780,34 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             mode = true;
         }
         if (currentFile.displayMode == 0) {
-            displayModeIcon.setImageResource(2130839365);
+            displayModeIcon.setImageResource(R.drawable.display_mode0_icon);
         } else {
-            displayModeIcon.setImageResource(2130839372);
+            displayModeIcon.setImageResource(R.drawable.display_mode1_icon);
         }
         if (item.getCurOprDev().isCustomModel()) {
             int srcId = 0;
             // Values outside 0 to 2 use the same icon as 0.
             if (currentFile.imageQuality == 0) {
-                srcId = 2130839548;
+                srcId = R.drawable.image_quality_icon_0;
             } else if (currentFile.imageQuality == 1) {
-                srcId = 2130839555;
+                srcId = R.drawable.image_quality_icon_1;
             } else if (currentFile.imageQuality == 2) {
-                srcId = 2130839562;
+                srcId = R.drawable.image_quality_icon_2;
             } else {
-                srcId = 2130839548;
+                srcId = R.drawable.image_quality_icon_0;
             }
 
             qualityIcon.setImageResource(srcId);
         } else {
             int srcId = 0;
             if (currentFile.imageQuality == 0) {
-                srcId = 2130839555;
+                srcId = R.drawable.image_quality_icon_1;
             } else if (currentFile.imageQuality == 1) {
-                srcId = 2130839562;
+                srcId = R.drawable.image_quality_icon_2;
             } else if (currentFile.imageQuality == 2) {
-                srcId = 2130839569;
+                srcId = R.drawable.image_quality_icon_3;
             } else {
-                srcId = 2130839555;
+                srcId = R.drawable.image_quality_icon_1;
             }
 
             qualityIcon.setImageResource(srcId);
@@ -918,12 +918,12 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         // Devices matching this version check get only a toast. Otherwise an SD card must be
         // mounted before the task runs.
         if (!DevModelRules.isVersionLowerThan2203(item.getCurOprDev())) {
-            ToastUtils.showLong(2131165594);
+            ToastUtils.showLong(R.string.snapshot_not_supported);
             return;
         }
 
         if (!CommonUtil.isSdCardMounted()) {
-            ToastUtils.show(2131165765);
+            ToastUtils.show(R.string.sdcard_not_mounted);
             return;
         }
 
@@ -961,7 +961,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
     }
 
     public void setPlayingIcon(boolean playing) {
-        playButton.setImageResource(!playing ? 2130839489 : 2130839490);
+        playButton.setImageResource(!playing ? R.drawable.car_play_icon : R.drawable.car_pause_icon);
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
         qualityIcon.setVisibility(horizontal ? View.VISIBLE : View.GONE);
         playbackBar.setVisibility(
                 item.getCurOprDev().isCustomModel() && item.getCurOprDev().supportsPlayback() && playState == 2 ? View.VISIBLE : View.GONE);
-        liveView.setBackgroundColor(horizontal ? activity.getResources().getColor(2131558551) : 0);
+        liveView.setBackgroundColor(horizontal ? activity.getResources().getColor(R.color.live_bar_landscape_bg) : 0);
 
         if (item.getMainDevice().isCustomModel() && item.getCurOprDev().supportsPlayback() && playState == 2 && horizontal) {
             liveView.setVisibility(View.GONE);
@@ -1050,7 +1050,7 @@ public class CarLivePlayerControl extends LiveMediaController implements ThumbLi
             liveView.setVisibility(View.VISIBLE);
         }
 
-        playbackBar.setBackgroundColor(horizontal ? activity.getResources().getColor(2131558551) : 0);
+        playbackBar.setBackgroundColor(horizontal ? activity.getResources().getColor(R.color.live_bar_landscape_bg) : 0);
         // The popup anchored to the landscape icons is dismissed when leaving landscape.
         if (!horizontal && tipPopup != null) {
             tipPopup.dismiss();

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -32,9 +33,9 @@ class ClearCacheTask extends AsyncTask{
     protected void showResult(Boolean result) {
         // Each outcome shows a different toast on the main thread.
         if (result) {
-            ToastUtils.show(2131166027);
+            ToastUtils.show(R.string.clear_cache_success);
         } else {
-            ToastUtils.show(2131166026);
+            ToastUtils.show(R.string.clear_cache_failed);
         }
     }
 }

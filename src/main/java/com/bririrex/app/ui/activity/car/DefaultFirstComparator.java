@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity.car;
 
+import com.bririrex.app.R;
+
 import java.util.Comparator;
 
 class DefaultFirstComparator implements Comparator<String> {
@@ -10,7 +12,7 @@ class DefaultFirstComparator implements Comparator<String> {
     DefaultFirstComparator(CarAlbumThumbAdapter adapter) {
         this.adapter = adapter;
         // Title of the default group, read once from a string resource at construction.
-        defaultKey = this.adapter.activity.getString(2131165518);
+        defaultKey = this.adapter.activity.getString(R.string.date_after_today);
     }
 
     @Override

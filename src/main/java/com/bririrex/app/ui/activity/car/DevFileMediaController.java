@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beltetix.filecache.ImageCacheManager;
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.player.AbsMediaPlayer;
@@ -131,27 +132,27 @@ public class DevFileMediaController extends MediaController {
 
     @Override
     public void initLayout() {
-        timeText = (TextView) rootView.findViewById(2131624522);
-        titleView = (TextView) rootView.findViewById(2131625643);
-        modeButton = (ImageView) rootView.findViewById(2131625634);
+        timeText = (TextView) rootView.findViewById(R.id.devfile_time_text);
+        titleView = (TextView) rootView.findViewById(R.id.devfile_title_view);
+        modeButton = (ImageView) rootView.findViewById(R.id.devfile_mode_button);
         modeButton.setOnClickListener(this);
         // Same mode-to-image mapping as cycleQuality.
         modeButton.setImageResource(
-                mode == VIEW_MODE_BROWSE ? 2130839458 : (mode == VIEW_MODE_SHARE ? 2130839459 : 2130839457));
-        playButton2 = (ImageView) rootView.findViewById(2131625635);
+                mode == VIEW_MODE_BROWSE ? R.drawable.view_mode_browse_icon : (mode == VIEW_MODE_SHARE ? R.drawable.view_mode_share_icon : R.drawable.view_mode_play_icon));
+        playButton2 = (ImageView) rootView.findViewById(R.id.play_button2);
         playButton2.setOnClickListener(this);
-        prevButton = (ImageView) rootView.findViewById(2131625638);
+        prevButton = (ImageView) rootView.findViewById(R.id.prev_button);
         prevButton.setOnClickListener(this);
-        nextButton = (ImageView) rootView.findViewById(2131625641);
+        nextButton = (ImageView) rootView.findViewById(R.id.devfile_next_button);
         nextButton.setOnClickListener(this);
-        timeView = (TextView) rootView.findViewById(2131625645);
-        barLayout = (LinearLayout) rootView.findViewById(2131625644);
+        timeView = (TextView) rootView.findViewById(R.id.live_record_text);
+        barLayout = (LinearLayout) rootView.findViewById(R.id.bar_layout);
         barLayout.setOnClickListener(this);
-        photoPager = (PhotoViewPager) rootView.findViewById(2131624258);
+        photoPager = (PhotoViewPager) rootView.findViewById(R.id.photo_pager);
         pagerAdapter = new PhotoPagerAdapter(this);
         photoPager.setAdapter(pagerAdapter);
-        deleteButton = rootView.findViewById(2131624390);
-        nextBar = rootView.findViewById(2131625636);
+        deleteButton = rootView.findViewById(R.id.devfile_play_icon);
+        nextBar = rootView.findViewById(R.id.next_bar);
         deleteButton.setOnClickListener(this);
         loadingView = devPlayer.getControlView();
         setControlBarVisible(false);
@@ -241,13 +242,13 @@ public class DevFileMediaController extends MediaController {
     }
 
     private void showSpeedMenu() {
-        String[] speedItems = activity.getResources().getStringArray(2131230749);
+        String[] speedItems = activity.getResources().getStringArray(R.array.play_mode_items);
         // Preselects row 1 when the current URL is an alternate URL, and row 0 otherwise.
         SelectableListAdapter adapter = new SelectableListAdapter(
-                activity, speedItems, 2130903378,
+                activity, speedItems, R.layout.selectable_list_item,
                 MediaItem.isSubDeviceFile(currentUrl) ? 1 : 0);
-        View popupView = View.inflate(activity, 2130903289, null);
-        ListView listView = (ListView) popupView.findViewById(2131625229);
+        View popupView = View.inflate(activity, R.layout.list_menu_popup, null);
+        ListView listView = (ListView) popupView.findViewById(R.id.menu_list);
         listView.setAdapter(adapter);
         popupWindow = new PopupHelper().showBelowAnchor(activity, timeView, popupView);
         listView.setOnItemClickListener(new VideoPathSwitchListener(this, adapter));
@@ -258,22 +259,22 @@ public class DevFileMediaController extends MediaController {
         // The parent handles the shared controls first. The ids below are this controller's own.
         super.onClick(v);
         switch (v.getId()) {
-            case 2131624390:
+            case R.id.devfile_play_icon:
                 startDownload();
                 break;
-            case 2131625634:
+            case R.id.devfile_mode_button:
                 cycleQuality();
                 break;
-            case 2131625635:
+            case R.id.play_button2:
                 showShareDialog();
                 break;
-            case 2131625638: // Previous item
+            case R.id.prev_button: // Previous item
                 setupSeekBar();
                 break;
-            case 2131625641: // Next item
+            case R.id.devfile_next_button: // Next item
                 playNextUrl();
                 break;
-            case 2131625644:
+            case R.id.bar_layout:
                 showSpeedMenu();
                 break;
         }
@@ -285,7 +286,7 @@ public class DevFileMediaController extends MediaController {
             dialogShowing = true;
             String filePath = currentItem.filePath.replace("file://", "");
             WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
-                    activity, activity.getString(2131166760));
+                    activity, activity.getString(R.string.confirm_share_file));
             dialog.cancelable = true;
             dialog.setConfirmListener(new DeleteFileClickListener(this, filePath, dialog));
             dialog.setCancelCallback(new DeleteCancelListener(this));
@@ -341,14 +342,14 @@ public class DevFileMediaController extends MediaController {
     private void cycleQuality() {
         // Pre-increment, then modulo: 2 becomes 3 % 3 = 0, so the mode wraps back to browse.
         mode = ++mode % 3;
-        int drawableRes = 2130839458;
-        int toastRes = 2131165852;
+        int drawableRes = R.drawable.view_mode_browse_icon;
+        int toastRes = R.string.view_mode_browse;
         if (mode == VIEW_MODE_PLAY) {
-            drawableRes = 2130839457;
-            toastRes = 2131165851;
+            drawableRes = R.drawable.view_mode_play_icon;
+            toastRes = R.string.view_mode_play;
         } else if (mode == VIEW_MODE_SHARE) {
-            drawableRes = 2130839459;
-            toastRes = 2131165853;
+            drawableRes = R.drawable.view_mode_share_icon;
+            toastRes = R.string.view_mode_share;
         }
         modeButton.setImageResource(drawableRes);
         ToastUtils.show(toastRes);
@@ -476,12 +477,12 @@ public class DevFileMediaController extends MediaController {
 
     @Override
     protected int getPlayIconRes() {
-        return 2130839485;
+        return R.drawable.devfile_play_icon;
     }
 
     @Override
     protected int getPauseIconRes() {
-        return 2130839487;
+        return R.drawable.devfile_pause_icon;
     }
 
     @Override

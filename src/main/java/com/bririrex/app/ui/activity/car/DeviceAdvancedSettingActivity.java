@@ -238,7 +238,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 						Animation animation = AnimationUtils.loadAnimation(this, getCloseExitAnim());
 						animation.setAnimationListener(new FragmentCloseExitAnimListener(manager, fragmentContainer));
 						fragmentContainer.setAnimation(animation);
-						actionBar.setTitle(getString(2131165320));
+						actionBar.setTitle(getString(R.string.advanced_settings_title));
 					}
 				}
 			}

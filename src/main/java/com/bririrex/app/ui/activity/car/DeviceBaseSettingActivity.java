@@ -110,24 +110,24 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         actionBar = getSupportActionBar();
         actionBar.hide();
         fragmentContainer = (ViewGroup) findViewById(R.id.fragment_container);
-        settingsContainer = findViewById(2131625753);
+        settingsContainer = findViewById(R.id.base_setting_settings_container);
         deviceNameText = (TextView) findViewById(R.id.tv_devicename);
         associateSwitch = (Switch) findViewById(R.id.assocaites_switch);
         batteryPercentText = (TextView) findViewById(R.id.battery_percent);
-        autoRecordSwitch = (Switch) findViewById(2131625784);
-        emergencyLockSwitch = (Switch) findViewById(2131625786);
+        autoRecordSwitch = (Switch) findViewById(R.id.auto_record_switch_item);
+        emergencyLockSwitch = (Switch) findViewById(R.id.emergency_lock_switch_item);
         stateSummaryText = (TextView) findViewById(R.id.assocaites_state_summery);
         graphicQualityText = (TextView) findViewById(R.id.autorecord_spec);
         displayModeText = (TextView) findViewById(R.id.autorecord_mode);
-        audioSwitch = (Switch) findViewById(2131625780);
+        audioSwitch = (Switch) findViewById(R.id.audio_switch_item);
         watermarkSwitch = (Switch) findViewById(R.id.wartmark_switch);
-        gpsSwitch = (Switch) findViewById(2131625782);
+        gpsSwitch = (Switch) findViewById(R.id.gps_switch_item);
         arrowImage = (ImageView) findViewById(R.id.arrow_image);
         timeItemLayout = (RelativeLayout) findViewById(R.id.item_time);
         timeItemCountText = (TextView) findViewById(R.id.tv_snsc_count);
         secondItemLayout = (RelativeLayout) findViewById(R.id.item_snsc);
         secondItemText = (TextView) findViewById(R.id.tv_snsc_oo);
-        thirdItemLayout = (RelativeLayout) findViewById(2131625765);
+        thirdItemLayout = (RelativeLayout) findViewById(R.id.third_item_layout);
         qualityIcon0 = (ImageView) findViewById(R.id.graphicQC_icon0);
         qualityIcon1 = (ImageView) findViewById(R.id.graphicQC_icon1);
         qualityIcon2 = (ImageView) findViewById(R.id.graphicQC_icon2);
@@ -150,13 +150,13 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         int s = currentDevice.isSubDevice() ? R.string.add_child_device : R.string.device_manager;
         getSupportActionBar().setTitle(s);
         findViewById(R.id.wide_div_cont).setVisibility(View.GONE);
-        findViewById(2131625787).setVisibility(View.GONE);
-        findViewById(2131625774).setVisibility(SdkConfig.productType == ProductType.Custom_eroad
+        findViewById(R.id.hidden_setting_item).setVisibility(View.GONE);
+        findViewById(R.id.eroad_item_1).setVisibility(SdkConfig.productType == ProductType.Custom_eroad
                 ? View.VISIBLE : View.GONE);
-        findViewById(2131625776).setVisibility(SdkConfig.productType == ProductType.Custom_eroad
+        findViewById(R.id.eroad_item_2).setVisibility(SdkConfig.productType == ProductType.Custom_eroad
                 ? View.VISIBLE : View.GONE);
-        findViewById(2131625777).setVisibility(SdkConfig.productType == ProductType.Custom_NE?View.GONE:View.VISIBLE);
-        findViewById(2131625806).setVisibility(View.GONE);
+        findViewById(R.id.non_ne_item).setVisibility(SdkConfig.productType == ProductType.Custom_NE?View.GONE:View.VISIBLE);
+        findViewById(R.id.setting_section_hidden).setVisibility(View.GONE);
         // Uses the same emergencyLock rule as refreshView, so the item is already correct before
         // the first refresh.
         findViewById(R.id.item_cont_emergencylock).setVisibility(currentDeviceParams.emergencyLock <= 0 ? View.GONE : View.VISIBLE);// 是否显示锁车
@@ -164,10 +164,10 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         // Custom_NE, together with the related display-mode views.
         if(currentDevice.camMode == 0){
             if(SdkConfig.productType == ProductType.Custom_NE){
-                findViewById(2131625789).setVisibility(View.GONE);
+                findViewById(R.id.item_display_mode_row).setVisibility(View.GONE);
                 findViewById(R.id.item_quality).setVisibility(View.GONE);// 是否显示画质设置
                 findViewById(R.id.car_display_mode_div1).setVisibility(View.GONE);
-                findViewById(2131625797).setVisibility(View.GONE);
+                findViewById(R.id.item_quality_row2).setVisibility(View.GONE);
             }
         }else{
             findViewById(R.id.item_quality).setVisibility(View.GONE);// 是否显示画质设置
@@ -193,8 +193,8 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
      */
     final void hideAdvancedViews() {
         if (SdkConfig.isLiteVersion()) {
-            findViewById(2131625820).setVisibility(View.GONE);
-            findViewById(2131625842).setVisibility(View.GONE);
+            findViewById(R.id.advanced_section_1).setVisibility(View.GONE);
+            findViewById(R.id.advanced_section_2).setVisibility(View.GONE);
 
         }
     }
@@ -205,39 +205,39 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
      */
     private void showAdvancedViews() {
         if (SdkConfig.isLiteVersion()) {
-            findViewById(2131625820).setVisibility(View.VISIBLE);
-            findViewById(2131625842).setVisibility(View.VISIBLE);
+            findViewById(R.id.advanced_section_1).setVisibility(View.VISIBLE);
+            findViewById(R.id.advanced_section_2).setVisibility(View.VISIBLE);
         }
     }
 
     protected void bindClickListeners() {
         sharedClickListener = new BaseSettingClickListener(this);
         findViewById(R.id.item_assocaites).setOnClickListener(sharedClickListener);
-        findViewById(2131625769).setOnClickListener(sharedClickListener);
+        findViewById(R.id.connect_wifi_router).setOnClickListener(sharedClickListener);
         findViewById(R.id.assocaites_switch).setOnClickListener(sharedClickListener);
-        findViewById(2131625777).setOnClickListener(sharedClickListener);
-        findViewById(2131625774).setOnClickListener(sharedClickListener);
-        findViewById(2131625776).setOnClickListener(sharedClickListener);
-        findViewById(2131625784).setOnClickListener(sharedClickListener);
-        findViewById(2131625787).setOnClickListener(sharedClickListener);
-        findViewById(2131625797).setOnClickListener(sharedClickListener);
-        findViewById(2131625798).setOnClickListener(sharedClickListener);
+        findViewById(R.id.non_ne_item).setOnClickListener(sharedClickListener);
+        findViewById(R.id.eroad_item_1).setOnClickListener(sharedClickListener);
+        findViewById(R.id.eroad_item_2).setOnClickListener(sharedClickListener);
+        findViewById(R.id.auto_record_switch_item).setOnClickListener(sharedClickListener);
+        findViewById(R.id.hidden_setting_item).setOnClickListener(sharedClickListener);
+        findViewById(R.id.item_quality_row2).setOnClickListener(sharedClickListener);
+        findViewById(R.id.setting_item_extra).setOnClickListener(sharedClickListener);
         findViewById(R.id.group_parking).setOnClickListener(sharedClickListener);
-        findViewById(2131625805).setOnClickListener(sharedClickListener);
-        findViewById(2131625780).setOnClickListener(sharedClickListener);
-        findViewById(2131625782).setOnClickListener(sharedClickListener);
-        findViewById(2131625789).setOnClickListener(sharedClickListener);
+        findViewById(R.id.setting_item_hidden2).setOnClickListener(sharedClickListener);
+        findViewById(R.id.audio_switch_item).setOnClickListener(sharedClickListener);
+        findViewById(R.id.gps_switch_item).setOnClickListener(sharedClickListener);
+        findViewById(R.id.item_display_mode_row).setOnClickListener(sharedClickListener);
         findViewById(R.id.item_quality).setOnClickListener(sharedClickListener);
         emergencyLockSwitch.setOnClickListener(sharedClickListener);
         watermarkSwitch.setOnClickListener(sharedClickListener);
-        findViewById(2131625836).setOnClickListener(sharedClickListener);
-        findViewById(2131625839).setOnClickListener(sharedClickListener);
-        findViewById(2131625827).setOnClickListener(sharedClickListener);
-        findViewById(2131625830).setOnClickListener(sharedClickListener);
+        findViewById(R.id.item_displayMode_0).setOnClickListener(sharedClickListener);
+        findViewById(R.id.item_displayMode_1).setOnClickListener(sharedClickListener);
+        findViewById(R.id.item_graphicQC_0).setOnClickListener(sharedClickListener);
+        findViewById(R.id.item_graphicQC_1).setOnClickListener(sharedClickListener);
         findViewById(R.id.item_graphicQC_2).setOnClickListener(sharedClickListener);
         findViewById(R.id.item_displayMode).setOnClickListener(sharedClickListener);
-        findViewById(2131625707).setOnClickListener(sharedClickListener);
-        findViewById(2131625708).setOnClickListener(sharedClickListener);
+        findViewById(R.id.top_scrollTo_btn).setOnClickListener(sharedClickListener);
+        findViewById(R.id.bottom_scrollTo_btn).setOnClickListener(sharedClickListener);
         timeItemLayout.setOnClickListener(sharedClickListener);
         secondItemLayout.setOnClickListener(sharedClickListener);
         thirdItemLayout.setOnClickListener(sharedClickListener);
@@ -334,23 +334,23 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
 
     final void refreshView() {
         isFragmentShowing = false;
-        findViewById(2131625805).setVisibility(View.GONE);
+        findViewById(R.id.setting_item_hidden2).setVisibility(View.GONE);
         if (!currentDevice.isConnected) {
-            findViewById(2131625806).setVisibility(View.GONE);
-            findViewById(2131625754).setVisibility(View.GONE);
+            findViewById(R.id.setting_section_hidden).setVisibility(View.GONE);
+            findViewById(R.id.settings_connected_section).setVisibility(View.GONE);
             findViewById(R.id.search_state_label).setVisibility(View.VISIBLE);
         } else {
-            findViewById(2131625754).setVisibility(View.VISIBLE);
+            findViewById(R.id.settings_connected_section).setVisibility(View.VISIBLE);
             findViewById(R.id.search_state_label).setVisibility(View.GONE);
             if (!currentDevice.isWifiConfigHidden()) {
                 if (SdkConfig.productType == ProductType.Custom_NE) {
-                    findViewById(2131625769).setVisibility(View.GONE);
+                    findViewById(R.id.connect_wifi_router).setVisibility(View.GONE);
 
                 } else {
-                    findViewById(2131625769).setVisibility(View.VISIBLE);
+                    findViewById(R.id.connect_wifi_router).setVisibility(View.VISIBLE);
                 }
                 if (!DeviceFeatures.isSpecialCustom()) {
-                    findViewById(2131625771).setVisibility(View.GONE);
+                    findViewById(R.id.device_features_item).setVisibility(View.GONE);
                 }
 
             } else {
@@ -452,20 +452,20 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
      */
     final void updateDisplayModeView() {
         Logger.debug(TAG, "updateDisplayModeView devParams.displayMode = " + currentDeviceParams.displayMode);
-        findViewById(2131625836).setBackgroundResource(R.drawable.background_device_panel);
-        findViewById(2131625839).setBackgroundResource(R.drawable.background_device_panel);
+        findViewById(R.id.item_displayMode_0).setBackgroundResource(R.drawable.background_device_panel);
+        findViewById(R.id.item_displayMode_1).setBackgroundResource(R.drawable.background_device_panel);
         displayModeIcon0.setImageResource(displayModeIconResIds[0]);
         displayModeIcon1.setImageResource(displayModeIconResIds[1]);
         displayModeLabel0.setTextColor(getResources().getColor(R.color.font_light_gray));
         displayModeLabel1.setTextColor(getResources().getColor(R.color.font_light_gray));
         switch (currentDeviceParams.displayMode) {
             case 0:
-                findViewById(2131625836).setBackgroundResource(R.drawable.background_device_panel_white);
+                findViewById(R.id.item_displayMode_0).setBackgroundResource(R.drawable.background_device_panel_white);
                 displayModeIcon0.setImageResource(displayModeSelectedIconResIds[0]);
                 displayModeLabel0.setTextColor(getResources().getColor(R.color.device_title_font_color));
                 break;
             case 1:
-                findViewById(2131625839).setBackgroundResource(R.drawable.background_device_panel_white);
+                findViewById(R.id.item_displayMode_1).setBackgroundResource(R.drawable.background_device_panel_white);
                 displayModeIcon1.setImageResource(displayModeSelectedIconResIds[1]);
                 displayModeLabel1.setTextColor(getResources().getColor(R.color.device_title_font_color));
                 break;
@@ -478,8 +478,8 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
      */
     final void updateGraphicQualityView() {
         Logger.debug(TAG, "updateDisplayQurityView devParams.imageQuality = " + currentDeviceParams.imageQuality);
-        findViewById(2131625827).setBackgroundResource(R.drawable.background_device_panel);
-        findViewById(2131625830).setBackgroundResource(R.drawable.background_device_panel);
+        findViewById(R.id.item_graphicQC_0).setBackgroundResource(R.drawable.background_device_panel);
+        findViewById(R.id.item_graphicQC_1).setBackgroundResource(R.drawable.background_device_panel);
         findViewById(R.id.item_graphicQC_2).setBackgroundResource(R.drawable.background_device_panel);
         // 图标文字
         qualityIcon0.setImageResource(qualityIconResIds[0]);
@@ -490,12 +490,12 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         qualityLabel2.setTextColor(getResources().getColor(R.color.font_light_gray));
         switch (currentDeviceParams.imageQuality) {
             case 0:
-                findViewById(2131625827).setBackgroundResource(R.drawable.background_device_panel_white);
+                findViewById(R.id.item_graphicQC_0).setBackgroundResource(R.drawable.background_device_panel_white);
                 qualityIcon0.setImageResource(qualitySelectedIconResIds[0]);
                 qualityLabel0.setTextColor(getResources().getColor(R.color.device_title_font_color));
                 break;
             case 1:
-                findViewById(2131625830).setBackgroundResource(R.drawable.background_device_panel_white);
+                findViewById(R.id.item_graphicQC_1).setBackgroundResource(R.drawable.background_device_panel_white);
                 qualityIcon1.setImageResource(qualitySelectedIconResIds[1]);
                 qualityLabel1.setTextColor(getResources().getColor(R.color.device_title_font_color));
                 break;

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.fragment.AbsTabFragment;
 import com.bririrex.app.ui.fragment.car.AlbumFragment4Car;
@@ -74,13 +75,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements PositionMa
     @Override
     public int mapForward(int position) {
         // Position 2 and unknown positions keep this default icon.
-        int drawableId = 2130837757;
+        int drawableId = R.drawable.car_tab2_normal;
         switch (position) {
             case 0:
-                drawableId = 2130837726;
+                drawableId = R.drawable.car_tab0_normal;
                 break;
             case 1:
-                drawableId = 2130837718;
+                drawableId = R.drawable.car_tab1_normal;
                 break;
             case 2:
                 if (this.activity.fragments[2] != null && this.activity.fragments[2].hasOptionsMenuItems()) {}
@@ -100,19 +101,19 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements PositionMa
     @Override
     public int mapBack(int position) {
         // Position 2 keeps this default; positions outside 0 to 2 get a separate icon.
-        int drawableId = 2130837760;
+        int drawableId = R.drawable.car_tab2_selected;
         switch (position) {
             case 0:
-                drawableId = 2130837736;
+                drawableId = R.drawable.car_tab0_selected;
                 break;
             case 1:
-                drawableId = 2130837719;
+                drawableId = R.drawable.car_tab1_selected;
                 break;
             case 2:
                 if (this.activity.fragments[2] != null && this.activity.fragments[2].hasOptionsMenuItems()) {}
                 break;
             default:
-                drawableId = 2130837761;
+                drawableId = R.drawable.car_tab_other_selected;
                 break;
         }
         return drawableId;

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 
 /**
@@ -43,31 +44,31 @@ class ParamLoadTask extends AsyncTask<Object, Void, Integer> {
         // On failure nothing is touched and the icons keep their previous images.
         if (result.intValue() == 0) {
             owner.flipButton.setImageResource(
-                    owner.currentFile.micEnabled ? 2130839479 : 2130839477);
+                    owner.currentFile.micEnabled ? R.drawable.car_mic_on : R.drawable.car_mic_off);
             if (owner.currentFile.eventMode == owner.currentFile.eventModeSaved
                     && owner.currentFile.eventMode == 0) {
             }
             if (owner.currentFile.displayMode == 0) {
-                owner.displayModeIcon.setImageResource(2130839365);
+                owner.displayModeIcon.setImageResource(R.drawable.display_mode0_icon);
             } else {
-                owner.displayModeIcon.setImageResource(2130839372);
+                owner.displayModeIcon.setImageResource(R.drawable.display_mode1_icon);
             }
             int iconRes;
             // Same icon mapping as SettingUpdateTask. Change both together.
             if (owner.item.getCurOprDev().isCustomModel()) {
                 if (owner.currentFile.imageQuality == 1) {
-                    iconRes = 2130839555;
+                    iconRes = R.drawable.image_quality_icon_1;
                 } else if (owner.currentFile.imageQuality == 2) {
-                    iconRes = 2130839562;
+                    iconRes = R.drawable.image_quality_icon_2;
                 } else {
-                    iconRes = 2130839548;
+                    iconRes = R.drawable.image_quality_icon_0;
                 }
             } else if (owner.currentFile.imageQuality == 1) {
-                iconRes = 2130839562;
+                iconRes = R.drawable.image_quality_icon_2;
             } else if (owner.currentFile.imageQuality == 2) {
-                iconRes = 2130839569;
+                iconRes = R.drawable.image_quality_icon_3;
             } else {
-                iconRes = 2130839548;
+                iconRes = R.drawable.image_quality_icon_0;
             }
             owner.qualityIcon.setImageResource(iconRes);
         }

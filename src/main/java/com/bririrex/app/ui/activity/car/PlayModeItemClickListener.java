@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity.car;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.widget.SelectableListAdapter;
 
@@ -27,10 +28,10 @@ class PlayModeItemClickListener implements AdapterView.OnItemClickListener {
         menuAdapter.setSelectedIndex(position);
         if (position == 1) {
             owner.currentFile.recordSwitch = true;
-            owner.recordText.setText(2131165836);
+            owner.recordText.setText(R.string.recording_on);
         } else {
             owner.currentFile.recordSwitch = false;
-            owner.recordText.setText(2131165835);
+            owner.recordText.setText(R.string.recording_off);
         }
         ((LivePlayerActivity) owner.activity).reconnectPending = true;
         ((LivePlayerActivity) owner.activity)

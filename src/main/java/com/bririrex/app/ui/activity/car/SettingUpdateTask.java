@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceParams;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
@@ -93,9 +94,9 @@ class SettingUpdateTask extends AsyncTask<Object, Void, Integer> {
             if (mode == 3) {
                 deviceParams.displayMode = value;
                 if (deviceParams.displayMode == 0) {
-                    owner.displayModeIcon.setImageResource(2130839365);
+                    owner.displayModeIcon.setImageResource(R.drawable.display_mode0_icon);
                 } else {
-                    owner.displayModeIcon.setImageResource(2130839372);
+                    owner.displayModeIcon.setImageResource(R.drawable.display_mode1_icon);
                 }
             } else if (mode == 5) {
                 deviceParams.imageQuality = value;
@@ -104,18 +105,18 @@ class SettingUpdateTask extends AsyncTask<Object, Void, Integer> {
                 // supports high quality.
                 if (owner.item.getCurOprDev().isCustomModel()) {
                     if (deviceParams.imageQuality == 1) {
-                        iconRes = 2130839555;
+                        iconRes = R.drawable.image_quality_icon_1;
                     } else if (deviceParams.imageQuality == 2) {
-                        iconRes = 2130839562;
+                        iconRes = R.drawable.image_quality_icon_2;
                     } else {
-                        iconRes = 2130839548;
+                        iconRes = R.drawable.image_quality_icon_0;
                     }
                 } else if (deviceParams.imageQuality == 1) {
-                    iconRes = 2130839562;
+                    iconRes = R.drawable.image_quality_icon_2;
                 } else if (deviceParams.imageQuality == 2) {
-                    iconRes = 2130839569;
+                    iconRes = R.drawable.image_quality_icon_3;
                 } else {
-                    iconRes = 2130839548;
+                    iconRes = R.drawable.image_quality_icon_0;
                 }
                 owner.qualityIcon.setImageResource(iconRes);
             } else if (mode == 14) {
@@ -129,17 +130,17 @@ class SettingUpdateTask extends AsyncTask<Object, Void, Integer> {
                     deviceParams.eventMode = 0;
                 }
                 if (deviceParams.eventMode != 0) {
-                    msgResId = 2131165482;
+                    msgResId = R.string.event_recording_on;
                 } else {
-                    msgResId = 2131165484;
+                    msgResId = R.string.event_recording_off;
                 }
             } else if (mode == 9) {
                 // The mic flag is inverted locally once the device accepts the request.
                 deviceParams.micEnabled = deviceParams.micEnabled == false;
-                owner.flipButton.setImageResource(deviceParams.micEnabled ? 2130839479 : 2130839477);
+                owner.flipButton.setImageResource(deviceParams.micEnabled ? R.drawable.car_mic_on : R.drawable.car_mic_off);
             }
         } else {
-            msgResId = 2131165473;
+            msgResId = R.string.device_operation_failed;
         }
         if (msgResId != -1) {
             ToastUtils.show(msgResId);

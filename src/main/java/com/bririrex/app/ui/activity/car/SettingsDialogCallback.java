@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import android.content.Intent;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.activity.DeviceSettingActivity;
@@ -45,7 +46,7 @@ class SettingsDialogCallback implements ValueValidator {
                 this.activity.startActivity(intent);
             }
             // Shown for every non-zero reason, including 65794.
-            ToastUtils.show(2131165560);
+            ToastUtils.show(R.string.device_connect_error);
         }
         return ret;
     }

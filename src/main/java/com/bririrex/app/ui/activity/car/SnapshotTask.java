@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.ui.activity.AbsPlayerActivity;
@@ -62,7 +63,7 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
         // A preview is shown only for player captures, and only while the activity is active and
         // not finishing.
         if (result.intValue() != 0) {
-            ToastUtils.show(2131166204);
+            ToastUtils.show(R.string.snapshot_failed);
         } else if (owner.playState != 1 && owner.activity.isPageResumed()
                 && !owner.activity.isFinishing()) {
             ((AbsPlayerActivity) owner.activity).showThumbnail(filePath);

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class StopRecordTask extends AsyncTask<Object, Void, Integer> {
@@ -33,12 +34,12 @@ class StopRecordTask extends AsyncTask<Object, Void, Integer> {
                 || owner.item.online) {
             if (!owner.item.isConnected()
                     && owner.item.online) {
-                ToastUtils.show(2131165563);
+                ToastUtils.show(R.string.primary_camera_not_ready);
             } else {
                 owner.showImageQualityMenu();
             }
         } else {
-            ToastUtils.show(2131165562);
+            ToastUtils.show(R.string.device_not_ready);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity.car;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -105,7 +106,7 @@ class SwitchSettingTask extends AsyncTask {
             // onValue is 1, so this inverts the current state: checked becomes unchecked and
             // unchecked becomes checked.
             this.switchView.setChecked(this.switchView.isChecked() ? false : onValue != 0);
-            ToastUtils.show(2131165469);
+            ToastUtils.show(R.string.save_failed);
         }
     }
 }
