@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.bririrex.app.R;
 import com.umeng.analytics.MobclickAgent;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.ProductType;
@@ -56,7 +57,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
     protected boolean allowRotation = true; // 允许旋转标志
     private boolean resumed = false;
     private boolean destroyed = false; // 销毁标志
-    private int backgroundColor = 2131558546;
+    private int backgroundColor = R.color.theme_primary;
     WaitingCancelDialog2 waitDialog;
 
     /**
@@ -120,7 +121,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         }
 
         // This dialog also serves as the settings-permission prompt.
-        waitDialog = DialogFactory.createWaitingDialog(getSafeContext(), getString(2131165829));
+        waitDialog = DialogFactory.createWaitingDialog(getSafeContext(), getString(R.string.please_wait));
 
         waitDialog.setCancelVisible(false);
 
@@ -506,19 +507,19 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
     }
 
     public int getOpenEnterAnim() {
-        return 2130968627;
+        return R.anim.page_open_enter;
     }
 
     public int getOpenExitAnim() {
-        return 2130968628;
+        return R.anim.page_open_exit;
     }
 
     public int getCloseEnterAnim() {
-        return 2130968625;
+        return R.anim.page_close_enter;
     }
 
     public int getCloseExitAnim() {
-        return 2130968626;
+        return R.anim.page_close_exit;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.bririrex.app.ui.activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.bririrex.app.R;
+
 public class AbsDftActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,18 +21,18 @@ public class AbsDftActivity extends AppCompatActivity {
     }
 
     public int getOpenEnterAnim() {
-        return 2130968623;
+        return R.anim.dft_open_enter;
     }
 
     public int getOpenExitAnim() {
-        return 2130968624;
+        return R.anim.dft_open_exit;
     }
 
     public int getCloseEnterAnim() {
-        return 2130968621;
+        return R.anim.dft_close_enter;
     }
 
     public int getCloseExitAnim() {
-        return 2130968622;
+        return R.anim.dft_close_exit;
     }
 }

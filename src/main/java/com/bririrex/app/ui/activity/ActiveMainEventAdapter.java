@@ -14,6 +14,7 @@ import com.bririrex.app.sdk.utils.RemoteUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.beltetix.filecache.widget.VNetworkImageView;
+import com.bririrex.app.R;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 import java.text.MessageFormat;
@@ -51,25 +52,25 @@ class ActiveMainEventAdapter extends BaseAdapter {
         // as the view's tag; a reused row reads that holder back.
         UserCardHolder holder = null;
         if (view == null) {
-            view = View.inflate(activity, 2130903076, null);
+            view = View.inflate(activity, R.layout.active_event_item, null);
             holder = new UserCardHolder();
-            holder.cover = (VNetworkImageView) view.findViewById(2131624180);
-            holder.joinInfo = (TextView) view.findViewById(2131624188);
-            holder.joinCount = (TextView) view.findViewById(2131624187);
-            holder.nickName = (TextView) view.findViewById(2131624181);
+            holder.cover = (VNetworkImageView) view.findViewById(R.id.active_event_cover);
+            holder.joinInfo = (TextView) view.findViewById(R.id.join_info);
+            holder.joinCount = (TextView) view.findViewById(R.id.join_count);
+            holder.nickName = (TextView) view.findViewById(R.id.active_event_nick_name);
 
-            holder.title = (EmojiconTextView) view.findViewById(2131624183);
-            holder.designation = (TextView) view.findViewById(2131624185);
-            holder.labelText = (TextView) view.findViewById(2131624182);
-            holder.endTime = (TextView) view.findViewById(2131624189);
-            holder.remainingDays = (TextView) view.findViewById(2131624192);
+            holder.title = (EmojiconTextView) view.findViewById(R.id.active_event_title);
+            holder.designation = (TextView) view.findViewById(R.id.active_event_designation);
+            holder.labelText = (TextView) view.findViewById(R.id.active_event_label);
+            holder.endTime = (TextView) view.findViewById(R.id.active_event_end_time);
+            holder.remainingDays = (TextView) view.findViewById(R.id.remaining_days);
 
-            holder.typeLayout = (LinearLayout) view.findViewById(2131624193);
-            holder.remainingLayout = (LinearLayout) view.findViewById(2131624191);
-            holder.daysLayout = (LinearLayout) view.findViewById(2131624190);
+            holder.typeLayout = (LinearLayout) view.findViewById(R.id.type_layout);
+            holder.remainingLayout = (LinearLayout) view.findViewById(R.id.remaining_layout);
+            holder.daysLayout = (LinearLayout) view.findViewById(R.id.days_layout);
 
-            holder.extraIcon = (ImageView) view.findViewById(2131624184);
-            holder.countText = (TextView) view.findViewById(2131624186);
+            holder.extraIcon = (ImageView) view.findViewById(R.id.active_event_type_icon);
+            holder.countText = (TextView) view.findViewById(R.id.active_event_count_text);
 
             view.setTag(holder);
         } else {
@@ -120,7 +121,7 @@ class ActiveMainEventAdapter extends BaseAdapter {
             holder.cover.setImageUrl(RemoteUtils.getThumbnailUrl(info.resfrag.coverPath, layoutparams.width, layoutparams.height), info.resfrag.averageColor);
             Logger.log("ActiveMainActivity", (new StringBuilder()).append("\u7F51\u7EDC\u52A0\u8F7D\u7684\u56FE\u7247").append(info.resfrag.coverPath).append(" width: ").append(layoutparams.width).append(" height: ").append(layoutparams.height).toString());
         } else {
-            holder.cover.setImageResource(2130838920);
+            holder.cover.setImageResource(R.drawable.event_cover_default);
             holder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
 
@@ -135,7 +136,7 @@ class ActiveMainEventAdapter extends BaseAdapter {
             holder.remainingLayout.setVisibility(View.VISIBLE);
             holder.daysLayout.setVisibility(View.VISIBLE);
             // The day count from TimeUtils.remainingDays fills the placeholder in the format string.
-            holder.remainingDays.setText(MessageFormat.format(activity.getString(2131166784), TimeUtils.remainingDays(info.endTime)));
+            holder.remainingDays.setText(MessageFormat.format(activity.getString(R.string.event_remaining_days_format), TimeUtils.remainingDays(info.endTime)));
         }
         holder.title.setString(info.resfrag.title);
 
@@ -146,7 +147,7 @@ class ActiveMainEventAdapter extends BaseAdapter {
         } else if (info.resfrag.resobjs.get(0).location != null) {
             holder.joinInfo.setText(info.resfrag.resobjs.get(0).getShortAdress(3, "\267"));
         } else {
-            holder.joinInfo.setText(activity.getString(2131165358));
+            holder.joinInfo.setText(activity.getString(R.string.location_unknown));
         }
 
         // The activity binds the type and event details after the fields above are set.
@@ -161,15 +162,15 @@ class ActiveMainEventAdapter extends BaseAdapter {
      */
     private void bindJoinInfo(UserCardHolder holder, EventInfo info) {
         if (info.userLimitNum <= 0) {
-            holder.joinCount.setText(MessageFormat.format(activity.getString(2131166854), info.hasJoinUser));
-            holder.joinCount.setTextColor(activity.getResources().getColor(2131558541));
+            holder.joinCount.setText(MessageFormat.format(activity.getString(R.string.event_joined_count_format), info.hasJoinUser));
+            holder.joinCount.setTextColor(activity.getResources().getColor(R.color.designation_team_color));
             holder.countText.setVisibility(View.GONE);
         } else {
             holder.countText.setVisibility(View.VISIBLE);
             holder.countText.setText(String.valueOf(info.hasJoinUser));
-            holder.countText.setTextColor(activity.getResources().getColor(2131558541));
-            holder.joinCount.setText(MessageFormat.format(activity.getString(2131166873), info.userLimitNum));
-            holder.joinCount.setTextColor(activity.getResources().getColor(2131558615));
+            holder.countText.setTextColor(activity.getResources().getColor(R.color.designation_team_color));
+            holder.joinCount.setText(MessageFormat.format(activity.getString(R.string.event_join_limit_format), info.userLimitNum));
+            holder.joinCount.setTextColor(activity.getResources().getColor(R.color.text_inactive));
         }
     }
 }

@@ -84,11 +84,11 @@ class AlbumSectionAdapter extends BaseAdapter {
             holder = new AlbumSectionHolder();
             holders.add(holder);
             
-            convertView = View.inflate(activity, 2130903113, null);
+            convertView = View.inflate(activity, com.bririrex.app.R.layout.album_section_item, null);
             
-            TextView tv = (TextView) convertView.findViewById(2131624359);
+            TextView tv = (TextView) convertView.findViewById(com.bririrex.app.R.id.album_section_tv);
             holder.titleView = tv;
-            NoScrollGridView gridView = (NoScrollGridView) convertView.findViewById(2131623940);
+            NoScrollGridView gridView = (NoScrollGridView) convertView.findViewById(com.bririrex.app.R.id.album_section_grid_view);
             holder.gridView = gridView;
             ThumbGridAdapter adapter = new ThumbGridAdapter(activity, holder);
             holder.adapter = adapter;

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import java.text.MessageFormat;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -22,7 +23,7 @@ class AssociationResultRunnable implements Runnable {
     public void run() {
         // The string resource is a MessageFormat pattern, and the display name fills its first
         // argument.
-        ToastUtils.show(MessageFormat.format(activity.getString(2131165554),
+        ToastUtils.show(MessageFormat.format(activity.getString(R.string.device_disconnected_format),
                 association.getDisplayName()));
         activity.finish();
     }

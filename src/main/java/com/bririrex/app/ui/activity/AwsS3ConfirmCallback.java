@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.CloudStorageConfig;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.ValueValidator;
@@ -22,7 +23,7 @@ class AwsS3ConfirmCallback implements ValueValidator {
                 if ((Integer)which == 0) {
                     activity.uploadConfig(item);
                 } else {
-                    ToastUtils.show(2131165543);
+                    ToastUtils.show(R.string.device_connect_failed);
                 }
             }
         }

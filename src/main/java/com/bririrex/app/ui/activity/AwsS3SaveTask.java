@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.CloudStorageConfig;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
@@ -31,7 +32,7 @@ class AwsS3SaveTask extends AsyncTask<Object, Object, Integer> {
     @Override
     protected void onPreExecute() {
         // The loading dialog is shown before the background save starts, with a timeout of 10.
-        progressDialog = LoadingDialog.create(activity, activity.getResources().getString(2131165906));
+        progressDialog = LoadingDialog.create(activity, activity.getResources().getString(R.string.saving));
         progressDialog.setDuration(10);
     }
     
@@ -50,10 +51,10 @@ class AwsS3SaveTask extends AsyncTask<Object, Object, Integer> {
             progressDialog = null;
         }
         if (result == 0) {
-            ToastUtils.show(2131165905);
+            ToastUtils.show(R.string.save_settings_success);
             activity.finish();
         } else {
-            ToastUtils.show(2131165904);
+            ToastUtils.show(R.string.save_settings_failed);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -52,15 +53,15 @@ class CloseEventTask extends AsyncTask<Object, Void, Integer> {
     protected void onCloseEventResult(Integer resultCode) {
         this.action.activity.hasShownPrompt = false;
         if (resultCode.intValue() == 0) {
-            ToastUtils.showLong(2131166840);
+            ToastUtils.showLong(R.string.event_action_done);
             this.action.activity.refreshAll();
         } else if (resultCode.intValue() == 196609) {
-            ToastUtils.showLong(2131166813);
+            ToastUtils.showLong(R.string.event_not_exist);
         } else if (resultCode.intValue() == this.failureCode) {
-            ToastUtils.showLong(2131166826);
+            ToastUtils.showLong(R.string.event_close_rejected);
             this.action.activity.refreshAll();
         } else {
-            ToastUtils.showLong(2131166252);
+            ToastUtils.showLong(R.string.request_failed);
         }
     }
 }

@@ -128,13 +128,13 @@ class CommentAdapter extends BaseAdapter {
     private void bindDesignation(final TravelCommentViewHolder holder, final User user) {
         // The icon stays hidden unless the designation type is 5. user may be null here.
         int imgId = -1;
-        int colorId = 2131558535;
+        int colorId = R.color.text_common;
 
         if (user != null) {
             switch (user.getShowDesignationType()) {
                 case 5:
                     imgId = R.drawable.hover_team;
-                    colorId = 2131558541;
+                    colorId = R.color.designation_team_color;
                     break;
                 default:
                     break;

@@ -26,7 +26,7 @@ class CommentClickListener implements View.OnClickListener {
                 CommentViewHolder holder = (CommentViewHolder) view.getTag();
                 this.activity.replyToComment(this.activity.comments.get(holder.position));
                 return;
-            case 2131625296:
+            case R.id.author_avatar:
                 User user = this.activity.comments.get(((CommentViewHolder) view.getTag()).position).user;
                 // Opens the profile only for a user with a positive id. Otherwise the tap does
                 // nothing.

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResComment;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -45,7 +46,7 @@ class CommentLoadTask extends AsyncTask<Object, Void, List<ResComment>> {
         // is nothing more to load.
         if (comments == null || comments.size() <= 0) {
             if (comments == null) {
-                ToastUtils.show(2131166252);
+                ToastUtils.show(R.string.request_failed);
             }
         } else {
             this.activity.commentAdapter.notifyDataSetInvalidated();
@@ -74,7 +75,7 @@ class CommentLoadTask extends AsyncTask<Object, Void, List<ResComment>> {
         // This runs on success, empty and failed loads alike, so the empty text and count always
         // match the list.
         if (this.activity.comments.size() <= 0) {
-            this.activity.emptyText.setText(this.activity.getString(2131165448));
+            this.activity.emptyText.setText(this.activity.getString(R.string.no_comments));
             this.activity.emptyText.setVisibility(View.VISIBLE);
         } else {
             this.activity.emptyText.setVisibility(View.GONE);

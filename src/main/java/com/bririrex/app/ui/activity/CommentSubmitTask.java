@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -33,10 +34,10 @@ class CommentSubmitTask extends AsyncTask<Object, Void, Integer> {
         // any other code shows the generic failure toast.
         if (resultCode.intValue() == 0) {
             this.action.activity.eventInfo.resfrag.commentCount++;
-            ToastUtils.show(2131165503);
+            ToastUtils.show(R.string.comment_submitted);
             this.action.activity.loadCommentPage(true);
             return;
         }
-        ToastUtils.show(2131166252);
+        ToastUtils.show(R.string.request_failed);
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -33,12 +34,12 @@ class ConnectClickListener implements android.view.View.OnClickListener{
                 activity.startConnect(wifi);
             }
             else {
-                String msg = MessageFormat.format(activity.getString(2131166464), 8);
+                String msg = MessageFormat.format(activity.getString(R.string.password_min_length_format), 8);
                 activity.showInputError(msg);
             }
         }
         else {
-            ToastUtils.show(2131165558);
+            ToastUtils.show(R.string.select_wifi_first);
         }
     }
 

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -20,7 +21,7 @@ class ContactInputConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (StringUtils.isEmpty(this.activity.phoneInputDialog.getInput().trim())) {
-            ToastUtils.show(2131166850);
+            ToastUtils.show(R.string.input_contact_phone);
             return;
         }
         this.activity.phoneInputDialog.dismiss();
@@ -29,7 +30,7 @@ class ContactInputConfirmListener implements View.OnClickListener {
         // other number must be verified first, so the flow waits for that.
         if (!StringUtils.isSameAfterDash(this.activity.phoneNumber, SdkManager.getInstance().userManager.getCurrentUser().getTemporaryContact())) {
             this.activity.startVerifyPhone(this.activity.phoneNumber, this.activity.areaCode);
-            ToastUtils.showLong(this.activity.getString(2131166917));
+            ToastUtils.showLong(this.activity.getString(R.string.verify_contact_phone));
             return;
         }
         this.activity.startJoinEvent();

@@ -655,7 +655,7 @@ public class CreatEventActivity extends AbsActionbarActivity implements View.OnC
     }
     
     final void showCoverChoice() {
-		String[] menuItems = {getString(2131166810), getString(2131166812)};
+		String[] menuItems = {getString(R.string.cover_take_photo), getString(R.string.cover_from_album)};
 		if (menuItems == null || menuItems.length <= 0)
 			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 /**
  * Puts the controls back to idle after a cancel: seek, scroll and thumbnail enabled, with the crop
  * progress and its text cleared.
@@ -17,7 +19,7 @@ class CropCancelResetRunnable
   @Override
   public void run()
   {
-    listener.activity.cropButton.setImageResource(2130839504);
+    listener.activity.cropButton.setImageResource(R.drawable.crop_button_idle);
     listener.activity.timeCropSeekBar.setSeekEnable(true);
     listener.activity.coverFlow.setScrollEnable(true);
     listener.activity.thumbnailView.setEnabled(true);

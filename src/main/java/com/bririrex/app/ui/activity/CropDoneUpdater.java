@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.graphics.drawable.Drawable;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -30,13 +31,13 @@ class CropDoneUpdater
     // recording cropFilePath.
     if ((!listener.activity.isFinishing()) && (listener.activity.isResumed()))
     {
-      listener.activity.cropButton.setImageResource(2130839504);
+      listener.activity.cropButton.setImageResource(R.drawable.crop_button_idle);
       listener.activity.timeCropSeekBar.setSeekEnable(true);
       listener.activity.coverFlow.setScrollEnable(true);
       listener.activity.thumbnailView.setEnabled(true);
       listener.activity.timeCropSeekBar.setCropProgress(0);
       listener.activity.timeCropSeekBar.setCropProgressText(null);
-      ToastUtils.show(String.format(listener.activity.getString(2131165608), FileUtils.getFileName(task.filePath)));
+      ToastUtils.show(String.format(listener.activity.getString(R.string.crop_saved_format), FileUtils.getFileName(task.filePath)));
       // Recorded only on this path, so a crop that finishes while the screen is paused leaves
       // cropFilePath unchanged.
       listener.activity.cropFilePath = task.filePath;

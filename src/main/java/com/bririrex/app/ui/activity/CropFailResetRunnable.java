@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 /**
  * Puts the controls back to idle after a failure. The steps are the same as for a cancel.
  */
@@ -16,7 +18,7 @@ class CropFailResetRunnable
   @Override
   public void run()
   {
-    listener.activity.cropButton.setImageResource(2130839504);
+    listener.activity.cropButton.setImageResource(R.drawable.crop_button_idle);
     listener.activity.timeCropSeekBar.setSeekEnable(true);
     listener.activity.coverFlow.setScrollEnable(true);
     listener.activity.thumbnailView.setEnabled(true);

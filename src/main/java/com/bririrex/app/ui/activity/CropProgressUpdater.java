@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 
 /**
@@ -24,7 +25,7 @@ class CropProgressUpdater
     listener.activity.timeCropSeekBar.setSeekEnable(false);
     listener.activity.coverFlow.setScrollEnable(false);
     listener.activity.thumbnailView.setEnabled(false);
-    listener.activity.cropButton.setImageResource(2130839505);
+    listener.activity.cropButton.setImageResource(R.drawable.crop_button_busy);
     int i = task.getProgress();
     listener.activity.timeCropSeekBar.setCropProgress(i);
     listener.activity.timeCropSeekBar.setCropProgressText(i + "%");

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import java.text.MessageFormat;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -25,7 +26,7 @@ class CropResultRunnable
   {
     if (task != null)
     {
-      String str = activity.getString(2131165554);
+      String str = activity.getString(R.string.device_disconnected_format);
       ToastUtils.showLong(MessageFormat.format(str, task.getDisplayName()));
     }
     activity.finish();

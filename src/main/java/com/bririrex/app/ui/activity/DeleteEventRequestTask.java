@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -49,17 +50,17 @@ class DeleteEventRequestTask extends AsyncTask<Object, Void, Integer> {
     protected void onDeleteEventResult(Integer resultCode) {
         this.action.activity.hasShownPrompt = false;
         if (resultCode.intValue() == 0) {
-            ToastUtils.showLong(2131166791);
+            ToastUtils.showLong(R.string.event_deleted);
         } else if (resultCode.intValue() == 196609) {
             // 196609 shows the same toast as success and marks the event deleted, so the screen
             // closes as well.
-            ToastUtils.showLong(2131166791);
+            ToastUtils.showLong(R.string.event_deleted);
             this.action.activity.eventInfo.isDelete = true;
         } else if (resultCode.intValue() == this.failureCode) {
-            ToastUtils.showLong(2131166824);
+            ToastUtils.showLong(R.string.event_delete_rejected);
             this.action.activity.refreshAll();
         } else {
-            ToastUtils.showLong(2131166252);
+            ToastUtils.showLong(R.string.request_failed);
         }
         // In this method only 196609 sets isDelete. The screen closes whenever the flag is set,
         // whatever set it.

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -52,12 +53,12 @@ class DeleteEventTask extends AsyncTask<Object, Void, Integer> {
         if (status == 0) {
             outer.activity.refreshAll();
         } else if (status == 196609) {
-            ToastUtils.show(2131166813);
+            ToastUtils.show(R.string.event_not_exist);
         } else if (status == expectedStatus) {
-            ToastUtils.show(2131166827);
+            ToastUtils.show(R.string.event_delete_status_changed);
             outer.activity.refreshAll();
         } else {
-            ToastUtils.show(2131166252);
+            ToastUtils.show(R.string.request_failed);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.content.Intent;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
@@ -42,7 +43,7 @@ class DeviceEntryDialogListener implements ValueValidator {
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity.startActivity(intent);
             }
-            ToastUtils.showLong(2131165560);
+            ToastUtils.showLong(R.string.device_connect_error);
         }
         return true;
     }

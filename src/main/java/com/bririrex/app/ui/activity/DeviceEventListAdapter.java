@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.vod.model.DeviceEvent;
 import com.bririrex.app.sdk.utils.TimeUtils;
 
@@ -65,10 +66,10 @@ class DeviceEventListAdapter extends BaseAdapter {
         if (convertView == null) {
             eHolder = new DeviceEventViewHolder(activity);
 
-            convertView = View.inflate(context, 2130903180, null);
-            eHolder.icon = (ImageView)convertView.findViewById(2131624578);
-            eHolder.timeView = (TextView)convertView.findViewById(2131624579);
-            eHolder.descView = (TextView)convertView.findViewById(2131624580);
+            convertView = View.inflate(context, R.layout.device_event_item, null);
+            eHolder.icon = (ImageView)convertView.findViewById(R.id.device_event_icon);
+            eHolder.timeView = (TextView)convertView.findViewById(R.id.device_event_time_view);
+            eHolder.descView = (TextView)convertView.findViewById(R.id.desc_view);
             convertView.setTag(eHolder);
         }
         else {
@@ -90,34 +91,34 @@ class DeviceEventListAdapter extends BaseAdapter {
     private void setEventText(DeviceEvent event, DeviceEventViewHolder eHolder) {
         switch (event.eventType) {
             case 0:
-            eHolder.descView.setText(context.getString(2131166592));
+            eHolder.descView.setText(context.getString(R.string.device_event_desc_0));
             break;
             case 1:
-            eHolder.descView.setText(context.getString(2131166591));
+            eHolder.descView.setText(context.getString(R.string.device_event_desc_1));
             break;
             case 2:
-            eHolder.descView.setText(context.getString(2131166598));
+            eHolder.descView.setText(context.getString(R.string.device_event_desc_2));
             break;
             case 3:
-            eHolder.descView.setText(context.getString(2131166593));
+            eHolder.descView.setText(context.getString(R.string.device_event_desc_3));
             break;
             case 4:
-            eHolder.descView.setText(context.getString(2131166594));
+            eHolder.descView.setText(context.getString(R.string.device_event_desc_4));
             break;
             case 5:
-            eHolder.descView.setText(context.getString(2131166595));
+            eHolder.descView.setText(context.getString(R.string.device_event_desc_5));
             break;
             case 6:
-            eHolder.descView.setText(context.getString(2131166589));
+            eHolder.descView.setText(context.getString(R.string.device_event_desc_6));
             break;
             case 7:
-            eHolder.descView.setText(context.getString(2131166596));
+            eHolder.descView.setText(context.getString(R.string.device_event_desc_7));
             break;
             case 8:
-            eHolder.descView.setText(context.getString(2131166597));
+            eHolder.descView.setText(context.getString(R.string.device_event_desc_8));
             break;
             case 9:
-            eHolder.descView.setText(context.getString(2131166590));
+            eHolder.descView.setText(context.getString(R.string.device_event_desc_9));
             break;
         }
     }
@@ -129,30 +130,30 @@ class DeviceEventListAdapter extends BaseAdapter {
     private void setEventIcon(DeviceEvent event, DeviceEventViewHolder eHolder) {
         switch (event.eventType) {
             case 0:
-            eHolder.icon.setImageResource(2130837948);
+            eHolder.icon.setImageResource(R.drawable.device_event_icon_default);
             break;
             case 1:
-            eHolder.icon.setImageResource(2130837945);
+            eHolder.icon.setImageResource(R.drawable.device_event_icon_1);
             break;
             case 2:
             case 8:
-            eHolder.icon.setImageResource(2130837948);
+            eHolder.icon.setImageResource(R.drawable.device_event_icon_default);
             break;
             case 3:
             case 7:
-            eHolder.icon.setImageResource(2130837946);
+            eHolder.icon.setImageResource(R.drawable.device_event_icon_3);
             break;
             case 4:
-            eHolder.icon.setImageResource(2130837948);
+            eHolder.icon.setImageResource(R.drawable.device_event_icon_default);
             break;
             case 5:
-            eHolder.icon.setImageResource(2130837943);
+            eHolder.icon.setImageResource(R.drawable.device_event_icon_5);
             break;
             case 6:
-            eHolder.icon.setImageResource(2130837947);
+            eHolder.icon.setImageResource(R.drawable.device_event_icon_6);
             break;
             case 9:
-            eHolder.icon.setImageResource(2130837944);
+            eHolder.icon.setImageResource(R.drawable.device_event_icon_9);
             break;
         }
     }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.vod.model.DeviceEvent;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.ui.task.WeakAsyncTask;
@@ -36,7 +37,7 @@ class DeviceEventLoadTask extends WeakAsyncTask<DevRemoteEventDetailShowActivity
             // The summary uses the time of the first event, in the order the service returned
             // them.
             DeviceEvent event = dayEvents.get(0);
-            target.statusText.setText(target.getString(2131166602,
+            target.statusText.setText(target.getString(R.string.device_event_summary_format,
                     TimeUtils.formatTime(event.time, true)));
         }
         else {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfoItem;
 
 /**
@@ -38,11 +39,11 @@ class DeviceInfoListAdapter extends BaseAdapter {
     public View getView(int position, View v, ViewGroup arg2) {
         DeviceInfoItemHolder idHolder;
         if(v == null){
-            v=View.inflate(activity.context, 2130903195, null);
+            v=View.inflate(activity.context, R.layout.device_info_item, null);
             idHolder = new DeviceInfoItemHolder();
 
-            idHolder.nameView = (TextView)v.findViewById(2131624700);
-            idHolder.valueView = (TextView)v.findViewById(2131624701);
+            idHolder.nameView = (TextView)v.findViewById(R.id.device_info_name_view);
+            idHolder.valueView = (TextView)v.findViewById(R.id.value_view);
             v.setTag(idHolder);
         }else{
             idHolder = (DeviceInfoItemHolder)v.getTag();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfoItem;
 import com.bririrex.app.sdk.utils.TimeUtils;
 
@@ -55,7 +56,7 @@ class DeviceInfoLoadTask extends AsyncTask<Object, Integer, Void> {
         if (activity.apInfoList != null && activity.apInfoList.size() > 0) {
             ViewGroup.LayoutParams layoutParams = activity.optionsList.getLayoutParams();    // 取列表当前的布局参数
             // 按条目数计算列表高度
-            layoutParams.height = activity.apInfoList.size() + (activity.getResources().getDimensionPixelSize(2131361943) * (activity.apInfoList.size()+1)) + 6 + 1;    
+            layoutParams.height = activity.apInfoList.size() + (activity.getResources().getDimensionPixelSize(R.dimen.device_info_item_height) * (activity.apInfoList.size()+1)) + 6 + 1;    
             activity.optionsList.setLayoutParams(layoutParams);
             
             DeviceInfoItem firstItem = activity.apInfoList.get(0);
@@ -80,7 +81,7 @@ class DeviceInfoLoadTask extends AsyncTask<Object, Integer, Void> {
             activity.nameText.setText(remainSpace);
         }
         else {
-            activity.nameText.setText(activity.getString(2131165488));
+            activity.nameText.setText(activity.getString(R.string.device_not_connected_time));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -26,18 +27,18 @@ class DeviceSearchClickListener implements android.view.View.OnClickListener {
         int visibleItemNum;
         
         switch (v.getId()) {
-            case 2131624320:
+            case R.id.search_cancel_btn:
                 intent = new Intent();
                 // Back returns RESULT_CANCELED to the caller.
                 activity.setResult(Activity.RESULT_CANCELED, intent);
                 activity.finish();
                 break;
 
-            case 2131624424:
+            case R.id.search_refresh_btn:
                 activity.scanWifi();
                 break;
 
-            case 2131625707:
+            case R.id.top_scrollTo_btn:
                 // The page size is computed once and then reused. First 4 and last 10 give 6,
                 // stored as 5. A size of 0 or 1 is kept unchanged, and 0 is computed again on the
                 // next click.
@@ -56,7 +57,7 @@ class DeviceSearchClickListener implements android.view.View.OnClickListener {
                 activity.devsListView.smoothScrollToPosition(targetSel);
                 break;
                 
-            case 2131625708:
+            case R.id.bottom_scrollTo_btn:
                 // Same one-time page size as for paging up.
                 if (activity.visibleItemNum <= 0) {
                     visibleItemNum = activity.devsListView.getLastVisiblePosition() - activity.devsListView.getFirstVisiblePosition();

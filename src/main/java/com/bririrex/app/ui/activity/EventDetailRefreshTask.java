@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -59,12 +60,12 @@ class EventDetailRefreshTask extends AsyncTask<Object, Void, Integer> {
             activity.refreshAll();
         } else if (status == 196609) {
             activity.eventInfo.isDelete = true;
-            ToastUtils.show(2131166813);
+            ToastUtils.show(R.string.event_not_exist);
         } else if (status == expectedStatus) {
-            ToastUtils.show(2131166823);
+            ToastUtils.show(R.string.event_status_changed);
             activity.refreshAll();
         } else {
-            ToastUtils.show(2131166252);
+            ToastUtils.show(R.string.request_failed);
         }
     }
 }

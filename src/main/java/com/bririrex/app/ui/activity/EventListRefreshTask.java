@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -59,15 +60,15 @@ class EventListRefreshTask extends AsyncTask {
         // The pull-to-refresh state ends first on every path.
         activity.refreshListView.onRefreshComplete();
         if (activity.events == list) {
-            ToastUtils.show(2131166252);
+            ToastUtils.show(R.string.request_failed);
         } else {
             // An unchanged size when loading more means nothing new arrived, so the current list
             // is kept.
             if (list.size() == activity.events.size() && !activity.firstLoad && !refresh) {
-                ToastUtils.show(2131166251);
+                ToastUtils.show(R.string.no_more_items);
             } else {
                 if (refresh && !activity.firstLoad)
-                    ToastUtils.show(2131165802);
+                    ToastUtils.show(R.string.events_refreshed);
                 activity.firstLoad = false;
                 // The adapter is invalidated before the list is swapped and notified after it.
                 activity.eventAdapter.notifyDataSetInvalidated();

@@ -2,6 +2,8 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
+
 /**
  * Forwards clicks to the activity only when the view's id matches the action layout set up in
  * FanListAdapter.
@@ -23,7 +25,7 @@ class FanAttentionClickListener implements android.view.View.OnClickListener
 			default:
 				break;
 			
-			case 2131624568:
+			case R.id.fan_action_layout:
 				activity.onAttentionClick(view);
 				break;
 		}

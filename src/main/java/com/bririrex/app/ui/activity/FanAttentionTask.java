@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -32,7 +33,7 @@ class FanAttentionTask extends AsyncTask
 		// way.
 		if (integer.intValue() != 0)
 		{
-			ToastUtils.showLong(2131166252);
+			ToastUtils.showLong(R.string.request_failed);
 		}
 		activity.adapter.notifyDataSetChanged();
 	}

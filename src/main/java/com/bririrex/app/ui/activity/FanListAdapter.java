@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
@@ -45,23 +46,23 @@ class FanListAdapter extends BaseAdapter {
 		Attention attention = activity.attentions.get(i);
 		if (view == null) {
 			fanitemholder = new FanViewHolder();
-			view = View.inflate(activity, 2130903487, null);
+			view = View.inflate(activity, R.layout.fan_list_item, null);
 			fanitemholder.avatar = (CircleNetworkImageView) view
-					.findViewById(2131624566);
+					.findViewById(R.id.fan_avatar);
 			fanitemholder.nickName = (EmojiconTextView) view
-					.findViewById(2131624120);
+					.findViewById(R.id.fan_nick_name);
 			fanitemholder.description = (EmojiconTextView) view
-					.findViewById(2131624574);
+					.findViewById(R.id.fan_description);
 			fanitemholder.designationIcon = (ImageView) view
-					.findViewById(2131624567);
+					.findViewById(R.id.fan_designation_icon);
 			fanitemholder.sexIcon = (ImageView) view
-					.findViewById(2131624572);
+					.findViewById(R.id.fan_sex_icon);
 			fanitemholder.actionButton = (ImageView) view
-					.findViewById(2131626312);
+					.findViewById(R.id.fan_action_button);
 			fanitemholder.actionText = (TextView) view
-					.findViewById(2131624570);
+					.findViewById(R.id.action_text);
 			fanitemholder.actionLayout = (LinearLayout) view
-					.findViewById(2131624568);
+					.findViewById(R.id.fan_action_layout);
 			// The action area carries the holder as its tag, so the click handler can get the
 			// row's data from the clicked view.
 			fanitemholder.actionLayout.setOnClickListener(new FanAttentionClickListener(
@@ -84,28 +85,28 @@ class FanListAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(attention.nickName)) {
 			holder.nickName.setString(attention.showNickName());
 		} else {
-			holder.nickName.setString(activity.getString(2131165504));
+			holder.nickName.setString(activity.getString(R.string.anonymous_user));
 		}
 
 		if (!StringUtils.isEmpty(attention.des)) {
 			holder.description.setString(attention.des);
 		} else {
-			holder.description.setString(activity.getString(2131166108));
+			holder.description.setString(activity.getString(R.string.signature_empty_hint));
 		}
 
 		if (!StringUtils.isEmpty(attention.coverPath)) {
 			holder.avatar.setImageUrl(attention.coverPath);
 		} else {
-			holder.avatar.setImageResource(2130839987);
+			holder.avatar.setImageResource(R.drawable.avatar_default);
 		}
 
 		// Only sex values 2 and 1 show an icon. Any other value hides it.
 		if (attention.sex == 2) {
 			holder.sexIcon.setVisibility(View.VISIBLE);
-			holder.sexIcon.setImageResource(2130838924);
+			holder.sexIcon.setImageResource(R.drawable.gender_female);
 		} else if (attention.sex == 1) {
 			holder.sexIcon.setVisibility(View.VISIBLE);
-			holder.sexIcon.setImageResource(2130839146);
+			holder.sexIcon.setImageResource(R.drawable.gender_male);
 		} else {
 			holder.sexIcon.setVisibility(View.GONE);
 		}
@@ -133,28 +134,28 @@ class FanListAdapter extends BaseAdapter {
 			switch (holder.attention.attentionType) {
 			case 1:
 				if (activity.isSelf) {
-					holder.actionText.setText(2131165792);
+					holder.actionText.setText(R.string.action_follow);
 					holder.actionText.setTextColor(activity.getResources().getColor(
-							2131558542));
-					holder.actionButton.setBackgroundResource(2130839033);
+							R.color.follow_action_text));
+					holder.actionButton.setBackgroundResource(R.drawable.attention_add_bg);
 					break;
 				}
-				holder.actionText.setText(2131165803);
+				holder.actionText.setText(R.string.action_followed);
 				holder.actionText.setTextColor(activity.getResources().getColor(
-						2131558544));
-				holder.actionButton.setBackgroundResource(2130839015);
+						R.color.text_muted));
+				holder.actionButton.setBackgroundResource(R.drawable.attention_followed_bg);
 				break;
 			case 2:
-				holder.actionText.setText(2131165803);
+				holder.actionText.setText(R.string.action_followed);
 				holder.actionText.setTextColor(activity.getResources().getColor(
-						2131558544));
-				holder.actionButton.setBackgroundResource(2130838982);
+						R.color.text_muted));
+				holder.actionButton.setBackgroundResource(R.drawable.attention_mutual_bg);
 				break;
 			default:
-				holder.actionText.setText(2131165792);
+				holder.actionText.setText(R.string.action_follow);
 				holder.actionText.setTextColor(activity.getResources().getColor(
-						2131558542));
-				holder.actionButton.setBackgroundResource(2130839033);
+						R.color.follow_action_text));
+				holder.actionButton.setBackgroundResource(R.drawable.attention_add_bg);
 				break;
 			}
 		}
@@ -171,8 +172,8 @@ class FanListAdapter extends BaseAdapter {
 			// Only type 5 sets an icon and a name colour. Every other type hides the icon and uses
 			// the default name colour.
 			case 5:
-				designationValue = 2131558541;
-				designationIcon = 2130839032;
+				designationValue = R.color.designation_team_color;
+				designationIcon = R.drawable.designation_team_icon;
 				break;
 			}
 		}
@@ -189,7 +190,7 @@ class FanListAdapter extends BaseAdapter {
 					designationValue));
 		} else {
 			holder.nickName.setTextColor(activity.getResources().getColor(
-					2131558535));
+					R.color.text_common));
 		}
 	}
 }

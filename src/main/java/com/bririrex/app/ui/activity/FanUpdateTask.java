@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -31,7 +32,7 @@ class FanUpdateTask extends AsyncTask
 		// Any non-zero result shows the error toast. The list is redrawn regardless.
 		if (integer.intValue() != 0)
 		{
-			ToastUtils.showLong(2131166252);
+			ToastUtils.showLong(R.string.request_failed);
 		}
 		clickListener.activity.adapter.notifyDataSetChanged();
 	}

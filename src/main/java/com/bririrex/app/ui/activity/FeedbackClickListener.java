@@ -2,6 +2,8 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
+
 class FeedbackClickListener implements View.OnClickListener {
     final SlideFeedbackActivity activity;
 
@@ -12,20 +14,20 @@ class FeedbackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131626142:
+            case R.id.switchlog:
                 // The image tag holds the toggle state as a Boolean. It must be set before the
                 // first click, or unboxing a null tag throws.
                 if ((Boolean) activity.imageView.getTag()) {
                     activity.imageView.setTag(Boolean.valueOf(false));
-                    activity.imageView.setImageResource(2130838916);
-                    activity.countText.setTextColor(activity.getResources().getColor(2131558526));
+                    activity.imageView.setImageResource(R.drawable.feedback_check_off);
+                    activity.countText.setTextColor(activity.getResources().getColor(R.color.feedback_count_text_off));
                 } else {
                     activity.imageView.setTag(Boolean.valueOf(true));
-                    activity.imageView.setImageResource(2130838917);
-                    activity.countText.setTextColor(activity.getResources().getColor(2131558535));
+                    activity.imageView.setImageResource(R.drawable.feedback_check_on);
+                    activity.countText.setTextColor(activity.getResources().getColor(R.color.text_common));
                 }
                 break;
-            case 2131626145:
+            case R.id.submit:
                 // The submit view goes through submitInput rather than sending the
                 // feedback directly.
                 activity.submitInput();

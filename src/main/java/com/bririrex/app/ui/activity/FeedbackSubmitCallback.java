@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -23,7 +24,7 @@ class FeedbackSubmitCallback implements UploadCallback {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        ToastUtils.show(2131166389);
+        ToastUtils.show(R.string.feedback_submit_failed);
     }
 
     @Override
@@ -32,7 +33,7 @@ class FeedbackSubmitCallback implements UploadCallback {
 
     @Override
     public void onStart(Object obj) {
-        progressDialog = LoadingDialog.create(activity, activity.getResources().getString(2131166391));
+        progressDialog = LoadingDialog.create(activity, activity.getResources().getString(R.string.feedback_submitting));
         progressDialog.setDuration(40);
     }
 
@@ -42,7 +43,7 @@ class FeedbackSubmitCallback implements UploadCallback {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        ToastUtils.show(2131166390);
+        ToastUtils.show(R.string.feedback_sent);
         // The screen closes only after a successful upload. A failure leaves it open.
         activity.finish();
     }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -30,10 +31,10 @@ class FeedbackSubmitTask extends AsyncTask {
             progressDialog = null;
         }
         if (result.intValue() == 0) {
-            ToastUtils.show(2131166390);
+            ToastUtils.show(R.string.feedback_sent);
             owner.activity.finish();
         } else {
-            ToastUtils.show(2131166389);
+            ToastUtils.show(R.string.feedback_submit_failed);
         }
     }
 
@@ -45,7 +46,7 @@ class FeedbackSubmitTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         // Shown on the main thread before the send starts, with a timeout of 10.
-        progressDialog = LoadingDialog.create(owner.activity, owner.activity.getResources().getString(2131166391));
+        progressDialog = LoadingDialog.create(owner.activity, owner.activity.getResources().getString(R.string.feedback_submitting));
         progressDialog.setDuration(10);
     }
 

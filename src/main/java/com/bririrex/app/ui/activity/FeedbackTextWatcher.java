@@ -3,6 +3,8 @@ package com.bririrex.app.ui.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.bririrex.app.R;
+
 class FeedbackTextWatcher implements TextWatcher {
     final SlideFeedbackActivity activity;
 
@@ -15,11 +17,11 @@ class FeedbackTextWatcher implements TextWatcher {
         // The submit button's look follows whether any text is entered. Only its background and
         // text color change here.
         if (editable.length() > 0) {
-            activity.submitText.setBackgroundResource(2130838922);
-            activity.submitText.setTextColor(activity.getResources().getColor(2131558543));
+            activity.submitText.setBackgroundResource(R.drawable.submit_button_enabled_bg);
+            activity.submitText.setTextColor(activity.getResources().getColor(R.color.text_on_dark));
         } else {
-            activity.submitText.setBackgroundResource(2130838912);
-            activity.submitText.setTextColor(activity.getResources().getColor(2131558544));
+            activity.submitText.setBackgroundResource(R.drawable.submit_button_disabled_bg);
+            activity.submitText.setTextColor(activity.getResources().getColor(R.color.text_muted));
         }
     }
 

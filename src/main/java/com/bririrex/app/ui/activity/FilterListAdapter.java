@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bumptech.glide.Glide;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
@@ -26,12 +27,12 @@ class FilterListAdapter extends ListAdapter<FilterItem> {
     @Override
     public View getView(int position) {
         // Inflated with no parent. LinearLayoutForListView places the returned view.
-        final View itemView = this.getInflater().inflate(2130903269, null);
+        final View itemView = this.getInflater().inflate(R.layout.filter_list_item, null);
         if (SdkConfig.isDarkTheme()) {
-            itemView.findViewById(2131625164).setBackgroundResource(2131558432);
+            itemView.findViewById(R.id.filter_item_bg).setBackgroundResource(R.color.filter_item_bg_night);
         }
-        ImageView iconView = (ImageView) itemView.findViewById(2131625165);
-        TextView labelView = (TextView) itemView.findViewById(2131625166);
+        ImageView iconView = (ImageView) itemView.findViewById(R.id.filter_icon_view);
+        TextView labelView = (TextView) itemView.findViewById(R.id.label_view);
         FilterItem item = this.getItem(position);
         Glide.with(context).load(Integer.valueOf(item.iconRes)).dontAnimate().into(iconView);
         labelView.setText(item.label);

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -61,9 +62,9 @@ class FollowListLoadTask extends AsyncTask {
 		activity.listView.onRefreshComplete();
 		// Identity check: the same instance means the request returned null.
 		if (activity.attentions == list) {
-			ToastUtils.show(2131166252);
+			ToastUtils.show(R.string.request_failed);
 		} else if (list.size() == activity.attentions.size() && !activity.hasMore && !refresh)
-			ToastUtils.show(2131166251);
+			ToastUtils.show(R.string.no_more_items);
 		else {
 			activity.hasMore = false;
 			// The adapter is invalidated before attentionList is replaced, then notified of the

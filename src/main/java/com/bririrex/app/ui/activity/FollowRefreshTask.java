@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -28,7 +29,7 @@ class FollowRefreshTask extends AsyncTask {
 	protected void onRefreshDone(Integer integer) {
 		// A non-zero result shows the error toast. The row is rebound anyway.
 		if (integer.intValue() != 0) {
-			ToastUtils.showLong(2131166252);
+			ToastUtils.showLong(R.string.request_failed);
 		}
 		activity.adapter.updateFollowState(holder);
 	}

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -25,7 +26,7 @@ class FollowUpdateTask extends AsyncTask {
 
     protected void onUpdateDone(Integer integer) {
         if (integer.intValue() != 0) {
-            ToastUtils.showLong(2131166252);
+            ToastUtils.showLong(R.string.request_failed);
         }
         // On the user's own list the adapter refreshes the whole entry. Otherwise only this row's
         // action controls are rebound.

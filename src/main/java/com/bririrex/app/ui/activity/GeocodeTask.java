@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.utils.GeocodeService;
@@ -40,7 +41,7 @@ class GeocodeTask extends AsyncTask<Object, Object, LocationInfo> {
         }
         // On failure the screen stays open. On success every field is set before finish().
         if (info == null) {
-            ToastUtils.show(2131166252);
+            ToastUtils.show(R.string.request_failed);
         } else {
             activity.dataAddrs = info.formatTemplate();
             activity.dataCityCode = info.cityCode;

@@ -82,18 +82,18 @@ public class GuideActivity extends AbsActionbarActivity {
 
     @Override
     public int getOpenEnterAnim() {
-        return 2130968620;
+        return R.anim.guide_page_stay;
     }
     @Override
     public int getOpenExitAnim() {
-        return 2130968620;
+        return R.anim.guide_page_stay;
     }
     @Override
     public int getCloseEnterAnim() {
-        return 2130968620;
+        return R.anim.guide_page_stay;
     }
     @Override
     public int getCloseExitAnim() {
-        return 2130968620;
+        return R.anim.guide_page_stay;
     }
 }

@@ -3,6 +3,8 @@ package com.bririrex.app.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.bririrex.app.R;
+
 /**
  * Opens the help page in WebActivity with an empty title and islocal set to true.
  */
@@ -20,7 +22,7 @@ class HelpLinkClickListener implements android.view.View.OnClickListener{
         Intent intent = new Intent(activity, WebActivity.class);
         // CLEAR_TOP reuses a WebActivity already in the task and closes the activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("web_url", activity.getString(2131165545));
+        intent.putExtra("web_url", activity.getString(R.string.help_url));
         intent.putExtra("title", "");
         intent.putExtra("islocal", true);
         activity.startActivity(intent);

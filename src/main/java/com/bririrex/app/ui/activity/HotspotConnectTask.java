@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
@@ -47,7 +48,7 @@ class HotspotConnectTask extends AsyncTask<Object, Void, Integer> {
 
     @Override
     protected void onPreExecute() {
-        activity.connectDialog = new CancelableLoadingDialog(activity, activity.getString(2131165535));
+        activity.connectDialog = new CancelableLoadingDialog(activity, activity.getString(R.string.connecting_wifi));
         activity.connectDialog.setDuration(35);
         if (activity.connectDialog != null) {
             // Any dismissal clears isConnecting, as showConnectResult also does.
@@ -109,7 +110,7 @@ class HotspotConnectTask extends AsyncTask<Object, Void, Integer> {
             }
 
             ThreadUtils.sleep(300);
-            activity.connectDialog.setMessage(activity.getString(2131165533));
+            activity.connectDialog.setMessage(activity.getString(R.string.searching_device));
             List<DeviceInfo> list = activity.device.searchDevice(false, wifi);
             // The query can take a while, so a cancel during it is honoured here.
             if (activity.connectDialog.isCanceled()) {
@@ -156,7 +157,7 @@ class HotspotConnectTask extends AsyncTask<Object, Void, Integer> {
             // On success, the live player opens for the main device. A type 2 device whose router
             // is not configured also opens router setup.
             if (rstCode == 0) {
-                ToastUtils.show(2131165527);
+                ToastUtils.show(R.string.connect_success);
                 if (!SdkConfig.isCustomProduct()) {
                 }
                 Logger.debug(TAG, "intoPlayView ,device uuid : " + result.uuid+"  bssid:"+result.bssid);
@@ -179,18 +180,18 @@ class HotspotConnectTask extends AsyncTask<Object, Void, Integer> {
             }
             else {
                 // Default failure text; the known codes below pick a more specific one.
-                String reasonTip = activity.getString(2131165526);
+                String reasonTip = activity.getString(R.string.connect_failed_reason);
                 if (rstCode == 131842) {
-                    reasonTip = activity.getString(2131165528);
+                    reasonTip = activity.getString(R.string.connect_failed_wrong_password);
                 }
                 else if(rstCode == 65794) {
-                    reasonTip = activity.getString(2131166463);
+                    reasonTip = activity.getString(R.string.wrong_password);
                 }
                 else if(rstCode == 131332){
-                    reasonTip = activity.getString(2131165557);
+                    reasonTip = activity.getString(R.string.connect_failed_timeout);
                 }
                 else if(rstCode == 131841){
-                    reasonTip = activity.getString(2131165555);
+                    reasonTip = activity.getString(R.string.device_not_configurable);
                 }
                 // Debug builds append the code in hex, so 65801 shows as (0x10109).
                 if (SdkConfig.isDebug) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.beltetix.filecache.ImageCacheManager;
+import com.bririrex.app.R;
 
 class ImageLoadTask extends AsyncTask<Object, Object, Bitmap> {
     final ShareEditActivity activity;
@@ -39,7 +40,7 @@ class ImageLoadTask extends AsyncTask<Object, Object, Bitmap> {
 
     protected void showBitmap(Bitmap bitmap) {
         if(bitmap == null) {
-            activity.coverImage.setImageResource(2130837604);
+            activity.coverImage.setImageResource(R.drawable.thumb_placeholder);
         } else {
             activity.coverImage.setImageBitmap(bitmap);
         }

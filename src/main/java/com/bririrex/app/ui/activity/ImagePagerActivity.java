@@ -356,7 +356,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 			ToastUtils.show(R.string.photoviewpage_notcached_toast_text);
 			return;
 		} else if (loadFailedPositions.contains(pager.getCurrentItem())) {
-			ToastUtils.show(2131165344);
+			ToastUtils.show(R.string.image_load_failed);
 			return;
 		}
         String url = imageUrls[(pager.getCurrentItem())];
@@ -420,7 +420,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 				ToastUtils.show(R.string.photoviewpage_notcached_toast_text);
 				return;
 			} else if (loadFailedPositions.contains(pager.getCurrentItem())) {
-				ToastUtils.show(2131165344);
+				ToastUtils.show(R.string.image_load_failed);
 				return;
 			}
 			Intent i = new Intent(this, ImgFilterActivity.class);

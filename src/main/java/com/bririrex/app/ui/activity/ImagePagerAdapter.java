@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
 
@@ -61,8 +62,8 @@ class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The page is added with an empty PhotoView. The task sets its bitmap only if loading
         // returns one.
-        View pageView = this.inflater.inflate(2130903258, container, false);
-        PhotoView photoView = (PhotoView) pageView.findViewById(2131624054);
+        View pageView = this.inflater.inflate(R.layout.image_pager_page, container, false);
+        PhotoView photoView = (PhotoView) pageView.findViewById(R.id.image_page_photo_view);
         photoView.setMaxInitialScale(1.0f);
         photoView.setZoomEnabled(true);
         photoView.setOnClickListener(this.activity.clickListener);
@@ -107,9 +108,9 @@ class ImagePagerAdapter extends PagerAdapter {
         // over the failed hint, so at most one toast is shown.
         if (primaryChanged && position < this.activity.imageUrls.length) {
             if (this.activity.notCachedPositions.contains(Integer.valueOf(position))) {
-                ToastUtils.show(2131165371);
+                ToastUtils.show(R.string.image_unavailable);
             } else if (this.activity.loadFailedPositions.contains(Integer.valueOf(position))) {
-                ToastUtils.show(2131165344);
+                ToastUtils.show(R.string.image_load_failed);
             }
         }
 

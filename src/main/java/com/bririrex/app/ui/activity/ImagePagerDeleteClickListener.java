@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 
@@ -29,9 +30,9 @@ class ImagePagerDeleteClickListener implements View.OnClickListener {
             // length and order.
             String url = this.activity.imageUrls[this.activity.pager.getCurrentItem()];
             if (this.activity.mediaManager.deleteLocalFile(url)) {
-                ToastUtils.show(2131165361);
+                ToastUtils.show(R.string.image_deleted);
             } else {
-                ToastUtils.show(2131165456);
+                ToastUtils.show(R.string.image_delete_failed);
                 this.dialog.dismiss();
                 return;
             }

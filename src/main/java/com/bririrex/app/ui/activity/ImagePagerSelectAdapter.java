@@ -12,6 +12,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.beltetix.filecache.ImageCacheManager;
+import com.bririrex.app.R;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
 
 /**
@@ -60,8 +61,8 @@ class ImagePagerSelectAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View pageView = this.inflater.inflate(2130903258, container, false);
-        PhotoView photoView = (PhotoView) pageView.findViewById(2131624054);
+        View pageView = this.inflater.inflate(R.layout.image_pager_page, container, false);
+        PhotoView photoView = (PhotoView) pageView.findViewById(R.id.image_page_photo_view);
         photoView.setMaxInitialScale(1.0F);
         photoView.setZoomEnabled(true);
         photoView.setOnClickListener(this.activity.clickListener);

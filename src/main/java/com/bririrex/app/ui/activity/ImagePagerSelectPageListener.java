@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -28,7 +29,7 @@ class ImagePagerSelectPageListener implements OnPageChangeListener {
         // failedPositions is filled by ImagePagerSelectAdapter.instantiateItem, so only pages
         // already built can trigger this toast.
         if (this.activity.failedPositions.contains(Integer.valueOf(position))) {
-            ToastUtils.show(2131165344);
+            ToastUtils.show(R.string.image_load_failed);
         }
 
         // position must be a valid index into resObjs. It is set before updateTitle and

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.graphics.ColorMatrix;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.ui.widget.LinearLayoutForListView.OnItemClickListener;
 
@@ -29,14 +30,14 @@ class ImgFilterItemClickListener implements OnItemClickListener {
             // Resets the old item's background to the normal color for the current day or night
             // mode.
             if (this.activity.selectedView != null) {
-                this.activity.selectedView.findViewById(2131625164)
+                this.activity.selectedView.findViewById(R.id.filter_item_bg)
                                 .setBackgroundColor(
                                                 this.activity.getResources().getColor(
-                                                                SdkConfig.isDarkTheme() ? 2131558432
-                                                                                : 2131558550));
+                                                                SdkConfig.isDarkTheme() ? R.color.filter_item_bg_night
+                                                                                : R.color.filter_item_bg));
             }
 
-            view.findViewById(2131625164).setBackgroundColor(this.activity.selectedColor);
+            view.findViewById(R.id.filter_item_bg).setBackgroundColor(this.activity.selectedColor);
             // Saved so that the next selection can clear this item's highlight.
             this.activity.selectedView = view;
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.beltetix.filecache.ImageCacheManager;
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.DisplayUtil;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -55,7 +56,7 @@ class ImgFilterSaveTask extends AsyncTask {
     protected void onPreExecute() {
         this.activity.loadingDialog =
                         LoadingDialog.create(this.activity.getSafeContext(),
-                                        this.activity.getString(2131165906));
+                                        this.activity.getString(R.string.saving));
         // The dialog starts at 10% before any work begins.
         this.activity.loadingDialog.setProgress(10);
     }
@@ -127,8 +128,8 @@ class ImgFilterSaveTask extends AsyncTask {
         } else {
             // On failure the activity stays open and shows this view along with the
             // alert.
-            this.activity.panelView.findViewById(2131625100).setVisibility(View.VISIBLE);
-            ToastUtils.show(2131165469);
+            this.activity.panelView.findViewById(R.id.filter_panel_view).setVisibility(View.VISIBLE);
+            ToastUtils.show(R.string.save_failed);
         }
 
     }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -64,12 +65,12 @@ class JoinEventTask extends AsyncTask<Object, Void, Integer> {
             this.activity.refreshAll();
         } else if (resultCode.intValue() == 196609) {
             this.activity.eventInfo.isDelete = true;
-            ToastUtils.showLong(2131166813);
+            ToastUtils.showLong(R.string.event_not_exist);
         } else if (resultCode.intValue() == this.failureCode) {
-            ToastUtils.showLong(2131166840);
+            ToastUtils.showLong(R.string.event_action_done);
             this.activity.refreshAll();
         } else {
-            ToastUtils.showLong(2131166252);
+            ToastUtils.showLong(R.string.request_failed);
         }
     }
 }

@@ -53,9 +53,9 @@ class JoinUserAdapter extends BaseAdapter {
         // holder from their tag.
         if (convertView == null) {
             holder = new JoinUserViewHolder(this);
-            convertView = View.inflate(this.activity, 2130903339, null);
-            holder.avatarView = (CircleNetworkImageView) convertView.findViewById(2131624893);
-            holder.avatarView.setDefaultImageResId(2130839987);
+            convertView = View.inflate(this.activity, R.layout.join_user_item, null);
+            holder.avatarView = (CircleNetworkImageView) convertView.findViewById(R.id.user_avatar_view);
+            holder.avatarView.setDefaultImageResId(R.drawable.avatar_default);
             holder.badgeView = (ImageView) convertView.findViewById(R.id.user_badge);
             convertView.setTag(holder);
             convertView.setOnClickListener(new JoinUserClickListener(this));
@@ -73,16 +73,16 @@ class JoinUserAdapter extends BaseAdapter {
         // -1 means no badge; only designation type 5 has one.
         int badgeId = -1;
         if (joinUserViewHolder.user == null) {
-            joinUserViewHolder.avatarView.setImageResource(2130839987);
+            joinUserViewHolder.avatarView.setImageResource(R.drawable.avatar_default);
         } else if (StringUtils.isEmpty(joinUserViewHolder.user.coverPath)) {
-            joinUserViewHolder.avatarView.setImageResource(2130839987);
+            joinUserViewHolder.avatarView.setImageResource(R.drawable.avatar_default);
         } else {
             joinUserViewHolder.avatarView.setImageUrl(joinUserViewHolder.user.coverPath);
         }
         if (joinUserViewHolder.user != null) {
             switch (joinUserViewHolder.user.getShowDesignationType()) {
                 case 5:
-                    badgeId = 2130839032;
+                    badgeId = R.drawable.designation_team_icon;
                     break;
             }
         }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -37,7 +38,7 @@ class LoadEventDetailTask extends AsyncTask<Object, Void, ValueHolder<EventInfo>
             activity.refreshAll();
             activity.updateDescription();
         } else if (holder.code == 196609) {
-            ToastUtils.show(2131166813);
+            ToastUtils.show(R.string.event_not_exist);
             activity.eventInfo.isDelete = true;
             activity.finish();
         }

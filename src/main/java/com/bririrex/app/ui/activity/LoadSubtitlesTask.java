@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.ImgSubtitles;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -55,7 +56,7 @@ class LoadSubtitlesTask extends AsyncTask<Object, Void, List<ImgSubtitles>>{
         }
         else {
             // A null result shows a toast, and the list stays as it was.
-            ToastUtils.show(2131166252);
+            ToastUtils.show(R.string.request_failed);
         }
         activity.loadingView.setVisibility(View.GONE);
     }

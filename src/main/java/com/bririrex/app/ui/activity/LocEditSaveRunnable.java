@@ -42,7 +42,7 @@ class LocEditSaveRunnable extends AsyncTask<Object, Object, ReceiverAddr> {
             activity.setResultData(false);
             activity.finish();
         } else {
-            ToastUtils.show(2131166252);
+            ToastUtils.show(R.string.request_failed);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.utils.GeocodeService;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -44,10 +45,10 @@ class LocationResolveTask extends AsyncTask<Object, Object, LocationInfo> {
                     host.activity.handler.removeCallbacks(host.activity.refreshRunnable);
                     host.activity.handler.postDelayed(host.activity.refreshRunnable, 500);
                 } catch (Exception e) {
-                    ToastUtils.show(2131166252);
+                    ToastUtils.show(R.string.request_failed);
                 }
             } else {
-                ToastUtils.show(2131166252);
+                ToastUtils.show(R.string.request_failed);
             }
         } else {
             host.activity.geocoded = true;

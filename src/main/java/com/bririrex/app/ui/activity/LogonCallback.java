@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -26,7 +27,7 @@ class LogonCallback extends LevelHolder {
         if (userExists) {
             activity.onClick(view);
         } else {
-            ToastUtils.show(2131166252);
+            ToastUtils.show(R.string.request_failed);
         }
         // The loading dialog closes in both cases.
         LoadingDialog.dismissCurrent();

@@ -92,13 +92,13 @@ public class MainTabAdapterRoad extends FragmentPagerAdapter
         int drawableId = R.drawable.mine_unselect;
         switch (index) {
             case 0:
-                drawableId = activity.onRoadActive ? 2130839873 : R.drawable.onrode_unselect;
+                drawableId = activity.onRoadActive ? R.drawable.onroad_tab_unselected_active : R.drawable.onrode_unselect;
                 break;
             case 1:
                 drawableId = R.drawable.camera_unselect;
                 break;
             case 2:
-                drawableId = 2130839874;
+                drawableId = R.drawable.main_tab2_icon;
                 break;
             case 3:
                 drawableId = R.drawable.album_unselect;
@@ -119,13 +119,13 @@ public class MainTabAdapterRoad extends FragmentPagerAdapter
         int drawableId = R.drawable.mine_select;
         switch (index) {
             case 0:
-                drawableId = activity.onRoadActive ? R.drawable.onrode_select : 2130839865;
+                drawableId = activity.onRoadActive ? R.drawable.onrode_select : R.drawable.onroad_tab_selected_inactive;
                 break;
             case 1:
                 drawableId = R.drawable.camera_select;
                 break;
             case 2:
-                drawableId = 2130839874;
+                drawableId = R.drawable.main_tab2_icon;
                 break;
             case 3:
                 drawableId = R.drawable.album_select;

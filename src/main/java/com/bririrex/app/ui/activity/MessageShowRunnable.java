@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 /**
  * Shows a fixed string resource in statusText through setTextOrHide.
  */
@@ -13,6 +15,6 @@ class MessageShowRunnable implements Runnable{
 
     @Override
     public void run() {
-        activity.setTextOrHide(activity.statusText, activity.getString(2131165490));
+        activity.setTextOrHide(activity.statusText, activity.getString(R.string.device_status_message));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.report.model.ReportTypeCode;
 import com.bririrex.app.sdk.bz.report.model.TrafficRule;
@@ -45,9 +46,9 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
 
     protected void onCreate(Bundle arg4) {
         super.onCreate(arg4);
-        this.setContentView(2130903331);
-        this.getSupportActionBar().setTitle(2131165317);
-        this.cityLayout = ((LinearLayout) this.findViewById(2131625433));
+        this.setContentView(R.layout.activity_onroad_report);
+        this.getSupportActionBar().setTitle(R.string.report_violation);
+        this.cityLayout = ((LinearLayout) this.findViewById(R.id.city_layout));
         // Callers from VodPlayerActivity pass only a camera id, so storyId and cityCode keep their
         // defaults of 0 on that path.
         this.fromWhere = this.getIntent().getStringExtra("report_come_where");
@@ -61,7 +62,7 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
         // reportHintView is created in onCreateOptionsMenu, so it is usually still null here; that
         // method sets the same hint text itself.
         if ((this.reportHintView != null) && (this.storyId < 0)) {
-            this.reportHintView.setText(2131165485);
+            this.reportHintView.setText(R.string.report_hint);
         }
         // Only city code 340 shows the city help row; a missing extra gives 0 and hides it.
         if (this.cityCode == 340) {
@@ -70,7 +71,7 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
             this.cityLayout.setVisibility(View.GONE);
         }
 
-        ListView v0 = (ListView) this.findViewById(2131624840);
+        ListView v0 = (ListView) this.findViewById(R.id.report_reason_list);
         this.reasonAdapter = new ReportAdapter(this);
         v0.setAdapter(this.reasonAdapter);
         v0.setOnItemClickListener(new ReportTypeItemClickListener(this));
@@ -162,7 +163,7 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
     private void submitReason() {
         // Nothing is returned until a reason has been picked.
         if (this.selectedReason == null) {
-            ToastUtils.show(2131165807);
+            ToastUtils.show(R.string.select_report_reason);
             return;
         }
 
@@ -187,13 +188,13 @@ public class OnRoadReportActivity extends InternetNeedActivity implements androi
         // The submit view sits at the right end of the action bar.
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.RIGHT;
-        View v1 = this.getLayoutInflater().inflate(2130903153, null);
+        View v1 = this.getLayoutInflater().inflate(R.layout.report_actionbar_custom, null);
         v0.setCustomView(v1, lp);
         // A tap anywhere on the custom view submits the selected reason.
         v1.setOnClickListener(this);
-        this.reportHintView = (TextView) v1.findViewById(2131624468);
+        this.reportHintView = (TextView) v1.findViewById(R.id.report_hint_view);
         if (this.storyId < 0) {
-            this.reportHintView.setText(2131165485);
+            this.reportHintView.setText(R.string.report_hint);
         }
         return super.onCreateOptionsMenu(arg5);
     }

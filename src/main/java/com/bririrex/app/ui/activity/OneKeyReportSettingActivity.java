@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.beltetix.phone.PhoneValidator;
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.SecrecyInfo;
@@ -77,7 +78,7 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
 
     protected void onCreate(Bundle arg4) {
         super.onCreate(arg4);
-        this.setContentView(2130903228);
+        this.setContentView(R.layout.activity_one_key_report_setting);
         this.deviceInfo = SdkManager.getInstance().settingsManager.getDevice(this.getIntent().getStringExtra("extra_uuid"), this.getIntent().getStringExtra("extra_bssid"));
         this.vodService = SdkManager.getInstance().vodManager;
         // This is the current user's SecrecyInfo object itself, so saveSecrecyInfo changes that
@@ -88,31 +89,31 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
     }
 
     private void initViews() {
-        this.headerLayout = (LinearLayout) this.findViewById(2131624916);
-        this.step1Icon = (ImageView) this.findViewById(2131624917);
-        this.step1Badge = (ImageView) this.findViewById(2131624918);
-        this.step1Text = (TextView) this.findViewById(2131624919);
-        this.step2Icon = (ImageView) this.findViewById(2131624920);
-        this.step2Badge = (ImageView) this.findViewById(2131624921);
-        this.step2Text = (TextView) this.findViewById(2131624922);
-        this.step3Icon = (ImageView) this.findViewById(2131624923);
-        this.step3Badge = (ImageView) this.findViewById(2131624924);
-        this.step3Text = (TextView) this.findViewById(2131624925);
-        this.formPage1 = (LinearLayout) this.findViewById(2131624926);
-        this.simIcon = (ImageView) this.findViewById(2131624927);
-        this.simStatusText = (TextView) this.findViewById(2131624928);
-        this.simEnableTipLayout = (LinearLayout) this.findViewById(2131624929);
-        this.simEnabledText = (TextView) this.findViewById(2131624930);
-        this.formPage2 = (LinearLayout) this.findViewById(2131624931);
-        this.realNameEdit = (EditText) this.findViewById(2131624932);
-        this.phoneEdit = (EditText) this.findViewById(2131624933);
-        this.idCardEdit = (EditText) this.findViewById(2131624934);
-        this.bankCardEdit = (EditText) this.findViewById(2131624935);
-        this.bankInfoEdit = (EditText) this.findViewById(2131624936);
-        this.progressBar = (ProgressBar) this.findViewById(2131624220);
-        this.step3Layout = (LinearLayout) this.findViewById(2131624937);
-        this.simLayout = (LinearLayout) findViewById(2131624938);
-        this.titleView = (TextView) this.findViewById(2131624939);
+        this.headerLayout = (LinearLayout) this.findViewById(R.id.report_setting_header_layout);
+        this.step1Icon = (ImageView) this.findViewById(R.id.step1_icon);
+        this.step1Badge = (ImageView) this.findViewById(R.id.step1_badge);
+        this.step1Text = (TextView) this.findViewById(R.id.step1_text);
+        this.step2Icon = (ImageView) this.findViewById(R.id.step2_icon);
+        this.step2Badge = (ImageView) this.findViewById(R.id.step2_badge);
+        this.step2Text = (TextView) this.findViewById(R.id.step2_text);
+        this.step3Icon = (ImageView) this.findViewById(R.id.step3_icon);
+        this.step3Badge = (ImageView) this.findViewById(R.id.step3_badge);
+        this.step3Text = (TextView) this.findViewById(R.id.step3_text);
+        this.formPage1 = (LinearLayout) this.findViewById(R.id.form_page1);
+        this.simIcon = (ImageView) this.findViewById(R.id.report_setting_sim_icon);
+        this.simStatusText = (TextView) this.findViewById(R.id.report_setting_sim_status_text);
+        this.simEnableTipLayout = (LinearLayout) this.findViewById(R.id.sim_enable_tip_layout);
+        this.simEnabledText = (TextView) this.findViewById(R.id.sim_enabled_text);
+        this.formPage2 = (LinearLayout) this.findViewById(R.id.form_page2);
+        this.realNameEdit = (EditText) this.findViewById(R.id.report_setting_real_name_edit);
+        this.phoneEdit = (EditText) this.findViewById(R.id.report_setting_phone_edit);
+        this.idCardEdit = (EditText) this.findViewById(R.id.report_setting_id_card_edit);
+        this.bankCardEdit = (EditText) this.findViewById(R.id.report_setting_bank_card_edit);
+        this.bankInfoEdit = (EditText) this.findViewById(R.id.report_setting_bank_info_edit);
+        this.progressBar = (ProgressBar) this.findViewById(R.id.report_setting_progress_bar);
+        this.step3Layout = (LinearLayout) this.findViewById(R.id.step3_layout);
+        this.simLayout = (LinearLayout) findViewById(R.id.sim_layout);
+        this.titleView = (TextView) this.findViewById(R.id.report_setting_title_view);
         this.showStep(1);
     }
 
@@ -120,22 +121,22 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
         // Needs a deviceInfo with simInfo; getDevice is called with the uuid and bssid extras and
         // its result is not checked.
         if (this.deviceInfo.simCardParamInfo.isNeedSimEnableTip()) {
-            this.simStatusText.setText(this.getString(2131165777));
+            this.simStatusText.setText(this.getString(R.string.sim_need_enable));
             this.simEnableTipLayout.setVisibility(View.VISIBLE);
             this.simEnabledText.setVisibility(View.GONE);
-            this.simLayout.setBackgroundColor(this.getResources().getColor(2131558628));
+            this.simLayout.setBackgroundColor(this.getResources().getColor(R.color.sim_tip_warning_bg));
             return;
         }
 
         this.simEnableTipLayout.setVisibility(View.GONE);
         this.simEnabledText.setVisibility(View.VISIBLE);
-        this.simLayout.setBackgroundColor(this.getResources().getColor(2131558546));
+        this.simLayout.setBackgroundColor(this.getResources().getColor(R.color.theme_primary));
 
         // Zero or negative total traffic shows a different status from a positive total.
         if (this.deviceInfo.simCardParamInfo.dataTotalTraffic <= 0) {
-            this.simStatusText.setText(this.getString(2131165776));
+            this.simStatusText.setText(this.getString(R.string.sim_no_data_plan));
         } else {
-            this.simStatusText.setText(this.getString(2131165778));
+            this.simStatusText.setText(this.getString(R.string.sim_data_available));
         }
     }
 
@@ -198,37 +199,37 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
 
     private void setStep1Style(boolean arg3) {
         if (arg3) {
-            this.step1Icon.setImageResource(2130839758);
-            this.step1Badge.setImageResource(2130839267);
-            this.step1Text.setTextColor(this.getResources().getColor(2131558546));
+            this.step1Icon.setImageResource(R.drawable.report_step1_icon_on);
+            this.step1Badge.setImageResource(R.drawable.report_step1_badge_on);
+            this.step1Text.setTextColor(this.getResources().getColor(R.color.theme_primary));
         } else {
-            this.step1Icon.setImageResource(2130839757);
-            this.step1Badge.setImageResource(2130839266);
-            this.step1Text.setTextColor(this.getResources().getColor(2131558615));
+            this.step1Icon.setImageResource(R.drawable.report_step1_icon_off);
+            this.step1Badge.setImageResource(R.drawable.report_step1_badge_off);
+            this.step1Text.setTextColor(this.getResources().getColor(R.color.text_inactive));
         }
     }
 
     private void setStep2Style(boolean arg3) {
         if (arg3) {
-            this.step2Icon.setImageResource(2130837684);
-            this.step2Badge.setImageResource(2130839271);
-            this.step2Text.setTextColor(this.getResources().getColor(2131558546));
+            this.step2Icon.setImageResource(R.drawable.report_step2_icon_on);
+            this.step2Badge.setImageResource(R.drawable.report_step2_badge_on);
+            this.step2Text.setTextColor(this.getResources().getColor(R.color.theme_primary));
         } else {
-            this.step2Icon.setImageResource(2130837683);
-            this.step2Badge.setImageResource(2130839270);
-            this.step2Text.setTextColor(this.getResources().getColor(2131558615));
+            this.step2Icon.setImageResource(R.drawable.report_step2_icon_off);
+            this.step2Badge.setImageResource(R.drawable.report_step2_badge_off);
+            this.step2Text.setTextColor(this.getResources().getColor(R.color.text_inactive));
         }
     }
 
     private void setStep3Style(boolean arg3) {
         if (arg3) {
-            this.step3Icon.setImageResource(2130839679);
-            this.step3Badge.setImageResource(2130839269);
-            this.step3Text.setTextColor(this.getResources().getColor(2131558546));
+            this.step3Icon.setImageResource(R.drawable.report_step3_icon_on);
+            this.step3Badge.setImageResource(R.drawable.report_step3_badge_on);
+            this.step3Text.setTextColor(this.getResources().getColor(R.color.theme_primary));
         } else {
-            this.step3Icon.setImageResource(2130839678);
-            this.step3Badge.setImageResource(2130839268);
-            this.step3Text.setTextColor(this.getResources().getColor(2131558615));
+            this.step3Icon.setImageResource(R.drawable.report_step3_icon_off);
+            this.step3Badge.setImageResource(R.drawable.report_step3_badge_off);
+            this.step3Text.setTextColor(this.getResources().getColor(R.color.text_inactive));
         }
     }
 
@@ -254,7 +255,7 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
                 this.formPage1.setVisibility(View.VISIBLE);
                 this.formPage2.setVisibility(View.GONE);
                 this.step3Layout.setVisibility(View.GONE);
-                this.titleView.setText(this.getString(2131166101));
+                this.titleView.setText(this.getString(R.string.one_key_report_title));
                 this.updateSimTip();
                 // The step badges fill up to the current step: step 2 marks steps 1 and 2, step 3
                 // marks all three.
@@ -267,7 +268,7 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
                 this.formPage1.setVisibility(View.GONE);
                 this.formPage2.setVisibility(View.VISIBLE);
                 this.step3Layout.setVisibility(View.GONE);
-                this.titleView.setText(this.getString(2131166101));
+                this.titleView.setText(this.getString(R.string.one_key_report_title));
                 this.fillSecrecyInfo();
                 this.setStep1Style(true);
                 this.setStep2Style(true);
@@ -278,7 +279,7 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
                 this.formPage1.setVisibility(View.GONE);
                 this.formPage2.setVisibility(View.GONE);
                 this.step3Layout.setVisibility(View.VISIBLE);
-                this.titleView.setText(this.getString(2131165585));
+                this.titleView.setText(this.getString(R.string.one_key_report_step3_title));
                 this.setStep1Style(true);
                 this.setStep2Style(true);
                 this.setStep3Style(true);
@@ -338,28 +339,28 @@ public class OneKeyReportSettingActivity extends AbsActionbarActivity {
         boolean rst = false;
 
         if (StringUtils.isEmpty(this.realName)) {
-            ToastUtils.show(2131166777);
+            ToastUtils.show(R.string.input_real_name);
             return rst;
         } else if (StringUtils.isEmpty(this.phoneNumber)) {
-            ToastUtils.show(2131166779);
+            ToastUtils.show(R.string.input_phone_number);
             return rst;
         } else if (!PhoneValidator.isValidPhoneWithCode("+86", this.phoneNumber)) {
-            ToastUtils.show(2131166780);
+            ToastUtils.show(R.string.invalid_phone_number);
             return rst;
         } else if (StringUtils.isEmpty(this.idCardNo)) {
-            ToastUtils.show(2131166774);
+            ToastUtils.show(R.string.input_id_card);
             return rst;
         } else if (StringUtils.isEmpty(this.bankCardNo)) {
-            ToastUtils.show(2131166771);
+            ToastUtils.show(R.string.input_bank_card);
             return rst;
         } else if (StringUtils.isEmpty(this.bankInfo)) {
-            ToastUtils.show(2131166767);
+            ToastUtils.show(R.string.input_bank_info);
             return rst;
         } else if (!IdCardUtils.isValidIdCard(this.idCardNo)) {
-            ToastUtils.show(2131166912);
+            ToastUtils.show(R.string.invalid_id_card);
             return rst;
         } else if (!IdCardUtils.passesLuhnCheck(this.bankCardNo)) {
-            ToastUtils.show(2131166911);
+            ToastUtils.show(R.string.invalid_bank_card);
             return rst;
         } else {
             rst = true;

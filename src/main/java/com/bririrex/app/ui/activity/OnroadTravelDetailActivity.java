@@ -236,9 +236,9 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903357);
+		setContentView(R.layout.activity_travel_detail);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		getSupportActionBar().setTitle(2131165815);
+		getSupportActionBar().setTitle(R.string.story_detail_title);
 		shareHelper = new SharePanelHandler(this, null);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		initData();
@@ -268,8 +268,8 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		int shortSide = Math.min(this.screenMetrics.widthPixels, this.screenMetrics.heightPixels);
 		this.screenMetrics.heightPixels = Math.max(this.screenMetrics.widthPixels, this.screenMetrics.heightPixels);
 		this.screenMetrics.widthPixels = shortSide;
-		this.defaultBackgroundRes = 2131558542;
-		this.hitPrefix = (getString(2131165882) + " ");
+		this.defaultBackgroundRes = R.color.follow_action_text;
+		this.hitPrefix = (getString(R.string.views_prefix) + " ");
 		this.replyNameColor = getResources().getColor(R.color.login_btn_blue2);
 		this.resFrag = ((Resfrag) getIntent().getParcelableExtra("extra_resfrag"));
 		viewMode = getIntent().getIntExtra("extra_show_mode", 1);
@@ -296,8 +296,8 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			}
 		}
 		
-		int i2 = this.getResources().getDimensionPixelSize(2131362046);
-		this.gridSpacing = this.getResources().getDimensionPixelSize(2131362047);
+		int i2 = this.getResources().getDimensionPixelSize(R.dimen.travel_detail_grid_item_size);
+		this.gridSpacing = this.getResources().getDimensionPixelSize(R.dimen.travel_detail_grid_spacing);
 		// Content width is the screen width minus the side margin twice. The cover is 16:9 of it,
 		// and grid cells split it into three columns with two gaps. With width 1080, margin 30 and
 		// spacing 10: content 1020, cover 573, cell (1020 - 20) / 3 = 333.
@@ -346,9 +346,9 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 
 	private void initViews(Bundle savedInstanceState) {
 		backToTopButton = (ImageButton) this
-				.findViewById(2131625390);
+				.findViewById(R.id.back_to_top_btn);
 		refreshListView = (VPullToRefreshListView) this
-				.findViewById(2131625527);
+				.findViewById(R.id.comment_refresh_list);
 		contentListView = refreshListView.getRefreshableView();
 		headListView = contentListView.getHeadListView();
 		listAdapter = new CommentAdapter(this);
@@ -356,79 +356,79 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		contentAdapter = new OnroadTravelDetailAdapter(this);
 		headListView.setContentAdapter(contentAdapter);
 		headListView.setDivider(null);
-		View localView = View.inflate(this, 2130903358, null);
+		View localView = View.inflate(this, R.layout.travel_detail_header, null);
 		headListView.addHeaderView(localView);
 
-		mapHeaderView = View.inflate(this, 2130903360,
+		mapHeaderView = View.inflate(this, R.layout.travel_detail_map_header,
 				null);
 		headListView.addHeaderView(mapHeaderView);
 
-		View localView2 = View.inflate(this, 2130903356, null);
+		View localView2 = View.inflate(this, R.layout.travel_detail_footer, null);
 		headListView.addFooterView(localView2);
 
 		refreshListView.setMode(PullMode.PULL_FROM_END);
 		refreshListView.setOnRefreshListener(this);
 		
 		emptyCommentText = (TextView) localView2
-				.findViewById(2131624788);
-		userGrid = (GridView) localView2.findViewById(2131625423);
+				.findViewById(R.id.empty_comment_text);
+		userGrid = (GridView) localView2.findViewById(R.id.user_grid);
 		userGrid.setNumColumns(6);
 		userGridAdapter = new TravelLikedUserAdapter(this, likedUsers);
 		userGrid.setAdapter(userGridAdapter);
-		viewedText = (TextView) localView2.findViewById(2131624862);
-		likeButton = (ImageView) localView2.findViewById(2131625426);
+		viewedText = (TextView) localView2.findViewById(R.id.viewed_text);
+		likeButton = (ImageView) localView2.findViewById(R.id.like_button);
 		likeButton.setOnClickListener(this);
-		this.noCommentText = ((TextView) localView2.findViewById(2131624831));
-		favUsersIcon = (ImageView) localView2.findViewById(2131624820);
+		this.noCommentText = ((TextView) localView2.findViewById(R.id.no_comment_text));
+		favUsersIcon = (ImageView) localView2.findViewById(R.id.fav_users_icon);
 		favUsersIcon.setOnClickListener(this);
-		favCountBottomText = (TextView) localView2.findViewById(2131625525);
+		favCountBottomText = (TextView) localView2.findViewById(R.id.fav_count_bottom_text);
 		
 		userAvatar = (CircleNetworkImageView) localView
-				.findViewById(2131625296);
-		userAvatar.setDefaultImageResId(2130839987);
+				.findViewById(R.id.author_avatar);
+		userAvatar.setDefaultImageResId(R.drawable.avatar_default);
 		userAvatar.setOnClickListener(this);
-		attentionText = (TextView) localView.findViewById(2131624570);
+		attentionText = (TextView) localView.findViewById(R.id.action_text);
 		attentionLayout = (LinearLayout) localView
-				.findViewById(2131625400);
+				.findViewById(R.id.travel_attention_layout);
 		attentionIcon = (ImageView) localView
-				.findViewById(2131625401);
+				.findViewById(R.id.travel_attention_icon);
 		attentionLayout.setOnClickListener(new AttentionClickListener(this));
 		nickNameText = ((EmojiconTextView) localView
-				.findViewById(2131625399));
-		designationIcon = ((ImageView) localView.findViewById(2131624567));
-		timeText = ((TextView) localView.findViewById(2131625402));
-		locationText = ((TextView) localView.findViewById(2131625404));
-		locationIcon = ((ImageView) localView.findViewById(2131625403));
-		descText = ((EmojiconTextView) localView.findViewById(2131625397));
-		extraText = ((EmojiconTextView) localView.findViewById(2131624855));
-		likeCountText = ((TextView) findViewById(2131625523));
-		likeIcon = ((ImageView) findViewById(2131625522));
-		viewedCountText = ((TextView) findViewById(2131624862));
-		enshrineCountText = ((TextView) findViewById(2131625517));
-		enshrineIcon = ((ImageView) findViewById(2131625516));
-		findViewById(2131625521).setOnClickListener(this);
-		findViewById(2131625515).setOnClickListener(this);
-		findViewById(2131625520).setOnClickListener(this);
-		findViewById(2131625524).setOnClickListener(this);
+				.findViewById(R.id.nick_name_text));
+		designationIcon = ((ImageView) localView.findViewById(R.id.fan_designation_icon));
+		timeText = ((TextView) localView.findViewById(R.id.travel_time_text));
+		locationText = ((TextView) localView.findViewById(R.id.travel_location_text));
+		locationIcon = ((ImageView) localView.findViewById(R.id.location_icon));
+		descText = ((EmojiconTextView) localView.findViewById(R.id.travel_desc_text));
+		extraText = ((EmojiconTextView) localView.findViewById(R.id.travel_extra_text));
+		likeCountText = ((TextView) findViewById(R.id.like_count_text));
+		likeIcon = ((ImageView) findViewById(R.id.like_icon));
+		viewedCountText = ((TextView) findViewById(R.id.viewed_text));
+		enshrineCountText = ((TextView) findViewById(R.id.travel_enshrine_count_text));
+		enshrineIcon = ((ImageView) findViewById(R.id.travel_enshrine_icon));
+		findViewById(R.id.like_btn).setOnClickListener(this);
+		findViewById(R.id.enshrine_btn).setOnClickListener(this);
+		findViewById(R.id.comment_btn).setOnClickListener(this);
+		findViewById(R.id.travel_share_btn).setOnClickListener(this);
 
-		this.loadingView = findViewById(2131624323);
+		this.loadingView = findViewById(R.id.travel_loading_view);
 		this.loadingView.setOnClickListener(this);
-		this.coverImage = ((VNetworkImageView) localView.findViewById(2131625534));
-		this.titleText = ((EmojiconTextView) localView.findViewById(2131625541));
-		this.imageCountText = ((TextView) localView.findViewById(2131625538));
-		this.videoCountText = ((TextView) localView.findViewById(2131625540));
-		this.videoIcon = ((ImageView) localView.findViewById(2131625539));
-		this.coverOverlayLeft = ((RelativeLayout) localView.findViewById(2131625536));
-		this.coverOverlayRight = ((RelativeLayout) localView.findViewById(2131625535));
+		this.coverImage = ((VNetworkImageView) localView.findViewById(R.id.travel_cover_image));
+		this.titleText = ((EmojiconTextView) localView.findViewById(R.id.travel_title_text));
+		this.imageCountText = ((TextView) localView.findViewById(R.id.image_count_text));
+		this.videoCountText = ((TextView) localView.findViewById(R.id.video_count_text));
+		this.videoIcon = ((ImageView) localView.findViewById(R.id.video_icon));
+		this.coverOverlayLeft = ((RelativeLayout) localView.findViewById(R.id.cover_overlay_left));
+		this.coverOverlayRight = ((RelativeLayout) localView.findViewById(R.id.cover_overlay_right));
 		
-		mapPanel = ((RelativeLayout) findViewById(2131625528));
-		mapToggleButton = ((ImageButton) findViewById(2131625530));
+		mapPanel = ((RelativeLayout) findViewById(R.id.map_panel));
+		mapToggleButton = ((ImageButton) findViewById(R.id.map_toggle_button));
 		mapToggleButton.setOnClickListener(this);
-		mapDivider = findViewById(2131625531);
-		footerMapContainer = ((LinearLayout) findViewById(2131625529));
-		mapHeaderContainer = ((LinearLayout) mapHeaderView.findViewById(2131625568));
-		mapContainerView = this.mapHeaderView.findViewById(2131625569);
-		this.mapView = ((VMapView) this.mapHeaderView.findViewById(2131625570));
+		mapDivider = findViewById(R.id.map_divider);
+		footerMapContainer = ((LinearLayout) findViewById(R.id.footer_map_container));
+		mapHeaderContainer = ((LinearLayout) mapHeaderView.findViewById(R.id.map_header_container));
+		mapContainerView = this.mapHeaderView.findViewById(R.id.map_container_view);
+		this.mapView = ((VMapView) this.mapHeaderView.findViewById(R.id.travel_map_view));
 		mapView.setParentView(headListView);
 		mapAdapter = mapView.getAdapter();
 		mapLayerView = mapAdapter.getMapView();
@@ -438,7 +438,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		mapAdapter.setOverlookEnabled(false);
 		mapAdapter.setRotateEnabled(false);
 
-		View localMarkerView = View.inflate(this, 2130903476, null);
+		View localMarkerView = View.inflate(this, R.layout.travel_map_marker, null);
 		localMarkerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		this.markerWidth = localMarkerView.getMeasuredWidth();
 		this.markerHeight = localMarkerView.getMeasuredHeight();
@@ -512,7 +512,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		this.headListView.setOnScrollListener(new ListScrollListener(this));
 		this.mapAdapter.setListener(new DownloadStateListener(this));
 		this.mapAdapter.setOverlayListener(new ResObjPathListener(this));
-		this.mapHeaderView.findViewById(2131625005).setOnClickListener(new ShowTrackClickListener(this));
+		this.mapHeaderView.findViewById(R.id.show_track_btn).setOnClickListener(new ShowTrackClickListener(this));
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			item.topSection = true;
 			Object[] arrayOfObject = { i++ };
 			item.title = String.format(
-					getString(2131165828), arrayOfObject);
+					getString(R.string.track_segment_title_format), arrayOfObject);
 			item.date = TimeUtils.formatDate(frag.commitDate, true);
 			item.description = frag.des;
 			if (frag.track != null) {
@@ -629,34 +629,34 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 
 	private void updateVisibilityByMode() {
 		this.loadingView.setVisibility(View.GONE);
-		findViewById(2131625422).setVisibility(View.VISIBLE);
-		findViewById(2131625526).setVisibility(View.VISIBLE);
+		findViewById(R.id.travel_content_section).setVisibility(View.VISIBLE);
+		findViewById(R.id.travel_bottom_bar).setVisibility(View.VISIBLE);
 		if (viewMode == 2) {
-			findViewById(2131624861).setVisibility(View.GONE);
-			findViewById(2131625520).setVisibility(View.GONE);
-			findViewById(2131625519).setVisibility(View.GONE);
-			findViewById(2131625521).setVisibility(View.GONE);
-			findViewById(2131625518).setVisibility(View.GONE);
+			findViewById(R.id.travel_viewed_layout).setVisibility(View.GONE);
+			findViewById(R.id.comment_btn).setVisibility(View.GONE);
+			findViewById(R.id.travel_comment_divider).setVisibility(View.GONE);
+			findViewById(R.id.like_btn).setVisibility(View.GONE);
+			findViewById(R.id.travel_action_divider).setVisibility(View.GONE);
 			this.refreshListView.setMode(PullMode.DISABLED);
 			return;
 		}
 		if (viewMode == 5) {
-			findViewById(2131624861).setVisibility(View.GONE);
-			findViewById(2131625520).setVisibility(View.GONE);
-			findViewById(2131625519).setVisibility(View.GONE);
-			findViewById(2131625521).setVisibility(View.GONE);
-			findViewById(2131625518).setVisibility(View.GONE);
+			findViewById(R.id.travel_viewed_layout).setVisibility(View.GONE);
+			findViewById(R.id.comment_btn).setVisibility(View.GONE);
+			findViewById(R.id.travel_comment_divider).setVisibility(View.GONE);
+			findViewById(R.id.like_btn).setVisibility(View.GONE);
+			findViewById(R.id.travel_action_divider).setVisibility(View.GONE);
 			this.refreshListView.setMode(PullMode.DISABLED);
 			return;
 		}
 		if (viewMode == 6) {
 			loadingView.setVisibility(View.GONE);
 		} else if (viewMode == 3) {
-			findViewById(2131625389).setVisibility(View.GONE);
+			findViewById(R.id.travel_comment_bar).setVisibility(View.GONE);
 			this.refreshListView.setMode(PullMode.DISABLED);
 			this.emptyCommentText.setVisibility(View.GONE);
-			findViewById(2131625422).setVisibility(View.GONE);
-			findViewById(2131625526).setVisibility(View.GONE);
+			findViewById(R.id.travel_content_section).setVisibility(View.GONE);
+			findViewById(R.id.travel_bottom_bar).setVisibility(View.GONE);
 		}
 	}
 
@@ -796,7 +796,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		if (pastHeader && !(mapShown && mapOpened) && !StringUtils.isEmpty(resFrag.title)) {
 			getSupportActionBar().setTitle(resFrag.title);
 		} else {
-			getSupportActionBar().setTitle(2131165815);
+			getSupportActionBar().setTitle(R.string.story_detail_title);
 		}
 	}
 
@@ -820,10 +820,10 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			while (iterator.hasNext()) {
 				Map.Entry<MapMarkerItem, MarkerCluster> entry = iterator.next();
 				if (entry.getKey().point != null) {
-					View localMarkerView = View.inflate(getSafeContext(), 2130903476, null);
+					View localMarkerView = View.inflate(getSafeContext(), R.layout.travel_map_marker, null);
 					if (entry.getValue().count > 1) {
-						localMarkerView.setBackgroundResource(2130839903);
-						((TextView) localMarkerView.findViewById(2131624405))
+						localMarkerView.setBackgroundResource(R.drawable.map_marker_cluster_bg);
+						((TextView) localMarkerView.findViewById(R.id.marker_count_text))
 								.setText(entry.getValue().count + "");
 					}
 					Bundle extras = new Bundle();
@@ -876,22 +876,22 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		this.likeCountText.setText(String.valueOf(resFrag.favCount));
 		this.favCountBottomText.setText(String.valueOf(resFrag.favCount));
 		if (resFrag.favByMe) {
-			this.likeIcon.setImageResource(2130839021);
-			this.likeButton.setImageResource(2130839021);
+			this.likeIcon.setImageResource(R.drawable.like_on);
+			this.likeButton.setImageResource(R.drawable.like_on);
 		} else {
-			this.likeIcon.setImageResource(2130839023);
-			this.likeButton.setImageResource(2130839023);
+			this.likeIcon.setImageResource(R.drawable.like_off);
+			this.likeButton.setImageResource(R.drawable.like_off);
 		}
 		this.viewedCountText.setText(String.valueOf(resFrag.showViewedCount));
 		this.enshrineCountText.setText(String.valueOf(this.resFrag.enshrineCount));
 		// The filled icon shows when the story is saved by the current user, or when it is local
 		// and marked as saved.
 		if ((!this.resFrag.enshrineByMe) && ((!this.resFrag.isLocalResFrag()) || (!this.resFrag.isEnshrine()))){
-			this.enshrineIcon.setImageResource(2130839625);
+			this.enshrineIcon.setImageResource(R.drawable.enshrine_off);
 		}else{
-			this.enshrineIcon.setImageResource(2130839626);
+			this.enshrineIcon.setImageResource(R.drawable.enshrine_on);
 		}
-		String str2 = MessageFormat.format(getString(2131166438),  String.valueOf(this.resFrag.showViewedCount));
+		String str2 = MessageFormat.format(getString(R.string.viewed_count_format),  String.valueOf(this.resFrag.showViewedCount));
 		this.viewedText.setText(str2);
 		if(resFrag.user != null){
 			this.userAvatar.setImageUrl(resFrag.user.coverPath);
@@ -925,7 +925,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		}
 		// The placeholder text is set only when no location exists, and the views are invisible in
 		// that case.
-		this.locationText.setText(StringUtils.isEmpty(this.resFrag.location) ? getString(2131165498) : resFrag.location);
+		this.locationText.setText(StringUtils.isEmpty(this.resFrag.location) ? getString(R.string.story_location_unknown) : resFrag.location);
 	}
 	
 	/**
@@ -937,7 +937,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		// view.
 		switch (obj.user.getShowDesignationType()) {
 		case 5:
-			i = 2130839032;
+			i = R.drawable.designation_team_icon;
 			break;
 		
 		default:
@@ -955,9 +955,9 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * 初始化评论输入框
 	 */
 	private void initCommentInput() {
-		((ImageView) findViewById(2131624885)).setOnClickListener(this);
-		Button sendButton = (Button) findViewById(2131624889);
-		commentInput = (EmojiconEditText) findViewById(2131624886);
+		((ImageView) findViewById(R.id.comment_input_icon)).setOnClickListener(this);
+		Button sendButton = (Button) findViewById(R.id.comment_send_btn);
+		commentInput = (EmojiconEditText) findViewById(R.id.comment_input);
 		// The input cannot take focus, so tapping it opens the comment dialog instead of the
 		// keyboard.
 		commentInput.clearFocus();
@@ -1003,10 +1003,10 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			TrackManager.getInstance((Context) this).onResfragUpdate(this.resFrag, !this.resFrag.isEnshrine());
 			if (this.resFrag.isEnshrine()) {
 				this.enshrineIcon
-				.setImageResource(2130839626);
+				.setImageResource(R.drawable.enshrine_on);
 				this.resFrag.enshrineByMe = true;
 			} else {
-				this.enshrineIcon.setImageResource(2130839625);
+				this.enshrineIcon.setImageResource(R.drawable.enshrine_off);
 				this.resFrag.enshrineByMe = false;
 			}
 			this.enshrineCountText.setText(String.valueOf(this.resFrag.enshrineCount));
@@ -1112,21 +1112,21 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			// other type restores the follow listener.
 			case 1:
 				attentionLayout.setOnClickListener(null);
-				attentionText.setText(2131165803);
-				attentionText.setTextColor(getResources().getColor(2131558544));
-				attentionIcon.setBackgroundResource(2130839015);
+				attentionText.setText(R.string.action_followed);
+				attentionText.setTextColor(getResources().getColor(R.color.text_muted));
+				attentionIcon.setBackgroundResource(R.drawable.attention_followed_bg);
 				break;
 			case 2:
 				attentionLayout.setOnClickListener(null);
-				attentionText.setText(2131165803);
-				attentionText.setTextColor(getResources().getColor(2131558544));
-				attentionIcon.setBackgroundResource(2130838982);
+				attentionText.setText(R.string.action_followed);
+				attentionText.setTextColor(getResources().getColor(R.color.text_muted));
+				attentionIcon.setBackgroundResource(R.drawable.attention_mutual_bg);
 				break;
 			default:
 				attentionLayout.setOnClickListener(new AttentionClickListener(this));
-				attentionText.setText(2131165792);
-				attentionText.setTextColor(getResources().getColor(2131558542));
-				attentionIcon.setBackgroundResource(2130839033);
+				attentionText.setText(R.string.action_follow);
+				attentionText.setTextColor(getResources().getColor(R.color.follow_action_text));
+				attentionIcon.setBackgroundResource(R.drawable.attention_add_bg);
 				break;
 			}
 		}
@@ -1173,7 +1173,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (isEditableMode()) {
-			getMenuInflater().inflate(2131689486, menu);
+			getMenuInflater().inflate(R.menu.travel_detail_edit_menu, menu);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -1185,7 +1185,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		case  android.R.id.home:
 			finish();
 			return handled;
-		case 2131626498:
+		case R.id.menu_travel_more:
 			MenuClickListener menuClickListener = new MenuClickListener(this);
 			String[] items = null;
 			if (isEditableMode()) {
@@ -1195,18 +1195,18 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 				// position, so the order of entries matters.
 				if ((currentUser == null) || (this.resFrag.user == null) || ((this.resFrag.user.id != currentUser.id) && (!SdkManager.getInstance().userManager.isAdmin(currentUser))) || (!currentUser.isLogon)) {
 					if (this.resFrag.enshrineByMe) {
-						items = new String[] {this.getString(2131165442), this.getString(2131165432) };
+						items = new String[] {this.getString(R.string.menu_uncollect), this.getString(R.string.menu_report) };
 					} else {
-						items = new String[] {this.getString(2131165426), this.getString(2131165432) };
+						items = new String[] {this.getString(R.string.menu_collect), this.getString(R.string.menu_report) };
 					}
 				} else if (this.resFrag.enshrineByMe) {
-					items = new String[] {this.getString(2131165442), this.getString(2131165432), this.getString(2131165422) };
+					items = new String[] {this.getString(R.string.menu_uncollect), this.getString(R.string.menu_report), this.getString(R.string.menu_delete) };
 				} else {
-					items = new String[] {this.getString(2131165426), this.getString(2131165432), this.getString(2131165422) };
+					items = new String[] {this.getString(R.string.menu_collect), this.getString(R.string.menu_report), this.getString(R.string.menu_delete) };
 				}
 			} else {
 				// Outside editable modes, the menu offers a single entry.
-				items = new String[] { this.getString(2131165422) };
+				items = new String[] { this.getString(R.string.menu_delete) };
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setItems(items,
@@ -1223,7 +1223,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 */
 	final void showConfirmDialog() {
 		WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this,
-				getString(2131165342));
+				getString(R.string.confirm_delete));
 		dialog.setConfirmListener(new StoryDeleteConfirmListener(this,
 				dialog));
 		dialog.cancelable = true;
@@ -1284,7 +1284,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			// The placeholder colour is set before loading, so the view is not blank while the
 			// image arrives.
 			vNetworkImageView.setBackgroundColor(getResources().getColor(
-					2131558527));
+					R.color.image_placeholder_bg));
 			// URLs load through a sized thumbnail URL. Any other path is treated as a local file
 			// and decoded in the background.
 			if (StringUtils.isUrl(path)) {
@@ -1381,7 +1381,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case 2131624323:
+		case R.id.travel_loading_view:
 			// The loading view acts as a retry only in local modes 2 and 5.
 			if (viewMode != 2
 					&& viewMode != 5) {
@@ -1389,7 +1389,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			}
 			LoginRedirect.checkLogin(this, new RefreshCallback(this));
 			break;
-	    case 2131624820:
+	    case R.id.fav_users_icon:
 	    	if(this.likedUsers != null){
 	    		Intent userIntent = new Intent(this, FavDetailUserActivity.class);
 	    		userIntent.putExtra("max_fav_num", this.resFrag.favCount);
@@ -1398,13 +1398,13 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	    		startActivity(userIntent);
 	    	}
 			break;
-	    case 2131624885:
+	    case R.id.comment_input_icon:
 	        showCommentDialog(true, null);
 	        break;
-	    case 2131624886:
+	    case R.id.comment_input:
 	        showCommentDialog(false, null);
 	        break;
-		case 2131624889: {
+		case R.id.comment_send_btn: {
 			String text = this.commentInput.getText().toString();
 			if (text.length() > 0) {
 				ResComment comment = new ResComment();
@@ -1415,7 +1415,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			}
 			break;
 		}
-		case 2131625296: {
+		case R.id.author_avatar: {
 			User user = this.resFrag.user;
 			// The profile page opens only for users with a login name and a positive id. Request
 			// code 49 brings the follow state back.
@@ -1436,26 +1436,26 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			}
 			break;
 		}
-		case 2131625390:
+		case R.id.back_to_top_btn:
 			scrollListsTo(0);
 			this.backToTopButton.setVisibility(View.GONE);
 			break;
-		case 2131625426:
+		case R.id.like_button:
 			onThrottledLike();
 			break;
-		case 2131625515:
+		case R.id.enshrine_btn:
 			this.onEnshrineClicked();
 			break;
-		case 2131625520:
+		case R.id.comment_btn:
 			showCommentDialog(false, null);
 	        break;
-		case 2131625521:
+		case R.id.like_btn:
 			onThrottledLike();
 			break;
-		case 2131625524:
+		case R.id.travel_share_btn:
 			onShareClicked(view);
 			break;
-		case 2131625530:
+		case R.id.map_toggle_button:
 			mapExpanded = !mapExpanded;
 			updateMapVisibility(mapOpened, mapExpanded);
 			break;
@@ -1481,9 +1481,9 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		}
 		mapPanel.setVisibility(showMap ? View.VISIBLE : View.GONE);
     	if(expandMap){
-    		mapToggleButton.setImageResource(2130839954);
+    		mapToggleButton.setImageResource(R.drawable.map_toggle_expanded);
     	}else{
-    		mapToggleButton.setImageResource(2130839953);
+    		mapToggleButton.setImageResource(R.drawable.map_toggle_collapsed);
     	}
 		if(showMap && expandMap){
 			// The one mapContainerView moves between the header and footer containers. A View can
@@ -1522,7 +1522,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			// When offline with no comments loaded, the empty text shows the network message
 			// instead of the no-comment text.
 			if ((!available) && ((this.commentList == null) || (this.commentList.size() <= 0))) {
-				this.emptyCommentText.setText(getString(2131165448));
+				this.emptyCommentText.setText(getString(R.string.no_comments));
 				this.emptyCommentText.setVisibility(View.VISIBLE);
 				this.noCommentText.setVisibility(View.GONE);
 			}

@@ -728,7 +728,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         switch (user.getShowDesignationType()) {
 
             case 5:
-                designationIconResId = 2130839032;
+                designationIconResId = R.drawable.designation_team_icon;
                 break;
             default:
                 break;

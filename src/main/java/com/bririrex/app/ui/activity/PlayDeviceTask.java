@@ -43,7 +43,7 @@ class PlayDeviceTask extends AsyncTask<Object, Void, Integer> {
             activity.livePlayer.stop();
             activity.livePlayer.play(activity.vodDevice.deviceCId, activity.vodDevice.rtmpUrl);
         } else {
-            ToastUtils.show(2131166453);
+            ToastUtils.show(R.string.play_failed);
         }
     }
 }

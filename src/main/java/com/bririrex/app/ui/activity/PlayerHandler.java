@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.handler.WeakHandler;
 
 class PlayerHandler extends WeakHandler<AbsPlayerActivity> {
@@ -25,7 +26,7 @@ class PlayerHandler extends WeakHandler<AbsPlayerActivity> {
         // activity.handleMsg.
         switch (msg.what) {
             case 266:
-                activity.statusText.setText(2131165850);
+                activity.statusText.setText(R.string.waiting_video_stream);
                 Bundle bundle;
                 // A missing or non-Bundle obj is passed on as null.
                 if (msg.obj != null && msg.obj instanceof Bundle) {

@@ -209,7 +209,7 @@ class PushMsgAdapter extends BaseAdapter {
                 holder.iconImage.setImageResource(R.drawable.driving_rule_old);
                 break;
             case 12:
-                holder.iconImage.setImageResource(2130839611);
+                holder.iconImage.setImageResource(R.drawable.push_msg_icon_12);
                 break;
             default:
                 holder.iconImage.setImageResource(R.drawable.vapp_ic_mesage_alarm_old);
@@ -424,19 +424,19 @@ class PushMsgAdapter extends BaseAdapter {
                     // to 3 use the last template.
                     switch (obj.msgType) {
                     case 0:
-                        title = MessageFormat.format(activity.getString(2131167057), obj.decisionNumber);
+                        title = MessageFormat.format(activity.getString(R.string.push_decision_title_0), obj.decisionNumber);
                         break;
                     case 1:
-                        title = MessageFormat.format(activity.getString(2131167055), obj.decisionNumber);
+                        title = MessageFormat.format(activity.getString(R.string.push_decision_title_1), obj.decisionNumber);
                         break;
                     case 2:
-                        title = MessageFormat.format(activity.getString(2131167056), obj.decisionNumber);
+                        title = MessageFormat.format(activity.getString(R.string.push_decision_title_2), obj.decisionNumber);
                         break;
                     case 3:
-                        title = MessageFormat.format(activity.getString(2131167058), obj.decisionNumber);
+                        title = MessageFormat.format(activity.getString(R.string.push_decision_title_3), obj.decisionNumber);
                         break;
                     default:
-                        title = MessageFormat.format(activity.getString(2131167054), obj.decisionNumber);
+                        title = MessageFormat.format(activity.getString(R.string.push_decision_title_default), obj.decisionNumber);
                         break;
                     }
                     holder.contentText.setString(title);

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.i.location.LocationInfo;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
@@ -43,12 +44,12 @@ class PushMsgAddressTask extends AsyncTask<Object, Integer, LocationInfo> {
 
     protected void onAddressResolved(LocationInfo locationInfo){
         if (locationInfo != null) {
-            String str = owner.activity.getString(2131165385)
+            String str = owner.activity.getString(R.string.location_prefix)
                     + locationInfo.getFullAddress();
             holder.addressText.setText(str);
             try {
                 String base = owner.activity.getResources().getString(
-                        2131166446);
+                        R.string.push_address_base);
                 extendJson.put("address", locationInfo.getFullAddress());
                 extendJson.put("addrNeBy",
                         String.format(base, locationInfo.business.get(0)));
@@ -61,7 +62,7 @@ class PushMsgAddressTask extends AsyncTask<Object, Integer, LocationInfo> {
             }
         } else {
             holder.addressText
-                    .setText(owner.activity.getString(2131166724));
+                    .setText(owner.activity.getString(R.string.address_unavailable));
         }
     }
 }

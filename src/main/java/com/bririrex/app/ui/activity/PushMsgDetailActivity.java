@@ -52,7 +52,7 @@ public class PushMsgDetailActivity extends InternetNeedActivity implements OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.push_msg_detail);
 
-		getSupportActionBar().setTitle(2131165313);
+		getSupportActionBar().setTitle(R.string.push_message_detail);
 		// The intent must carry extras with a VPushMsg, because bindContent uses pushMsg without a
 		// null check.
 		pushMsg = (VPushMsg) getIntent().getExtras().getSerializable("extra_vPushMsg");

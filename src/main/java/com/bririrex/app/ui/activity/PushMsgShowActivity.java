@@ -284,35 +284,35 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 
 					switch (emsg.msgType) {
 					case 1:
-						msg.msgContent = MessageFormat.format(getString(2131166830), emsg.activityTheme);
+						msg.msgContent = MessageFormat.format(getString(R.string.event_msg_type1_format), emsg.activityTheme);
 						break;
 					case 2:
-						msg.msgContent = MessageFormat.format(getString(2131166831),
+						msg.msgContent = MessageFormat.format(getString(R.string.event_msg_type2_format),
 								emsg.activityTheme, reason);
 						break;
 					case 3:
-						msg.msgContent = MessageFormat.format(getString(2131166832), emsg.activityTheme);
+						msg.msgContent = MessageFormat.format(getString(R.string.event_msg_type3_format), emsg.activityTheme);
 						break;
 					case 4:
-						msg.msgContent = MessageFormat.format(getString(2131166833), emsg.activityTheme);
+						msg.msgContent = MessageFormat.format(getString(R.string.event_msg_type4_format), emsg.activityTheme);
 						break;
 					case 5:
-						msg.msgContent = MessageFormat.format(getString(2131166834),
+						msg.msgContent = MessageFormat.format(getString(R.string.event_msg_type5_format),
 								emsg.activityTheme, nickName);
 						break;
 					case 6:
-						msg.msgContent = MessageFormat.format(getString(2131166835), emsg.activityTheme,
+						msg.msgContent = MessageFormat.format(getString(R.string.event_msg_type6_format), emsg.activityTheme,
 								nickName);
 						break;
 					case 7:
-						msg.msgContent = MessageFormat.format(getString(2131166836), emsg.activityTheme);
+						msg.msgContent = MessageFormat.format(getString(R.string.event_msg_type7_format), emsg.activityTheme);
 						break;
 					case 8:
-						msg.msgContent = MessageFormat.format(getString(2131166837),
+						msg.msgContent = MessageFormat.format(getString(R.string.event_msg_type8_format),
 								emsg.activityTheme, reason);
 						break;
 					case 9:
-						msg.msgContent = MessageFormat.format(getString(2131166838),
+						msg.msgContent = MessageFormat.format(getString(R.string.event_msg_type9_format),
 								emsg.activityTheme, reason);
 						break;
 					}
@@ -336,10 +336,10 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 			priorityID = R.drawable.msg_wgsm;
 			break;
 		case 7:
-			priorityID = 2130839946;
+			priorityID = R.drawable.traffic_status_icon_alert;
 			break;
 		case 8:
-			priorityID = 2130839946;
+			priorityID = R.drawable.traffic_status_icon_alert;
 			break;
 		}
 		return priorityID;

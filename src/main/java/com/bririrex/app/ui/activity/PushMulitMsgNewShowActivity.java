@@ -317,17 +317,17 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
      * Types not listed use the first resource. Types 7 and 8 share one icon.
      */
     int getIconRes(int msgType) {
-        int resId = 2130839623;
+        int resId = R.drawable.msg_icon_default;
         switch (msgType) {
         case 3:
-            resId = 2130839621;
+            resId = R.drawable.msg_icon_type3;
             break;
         case 4:
-            resId = 2130839622;
+            resId = R.drawable.msg_icon_type4;
             break;
         case 7:
         case 8:
-            resId = 2130839946;
+            resId = R.drawable.traffic_status_icon_alert;
             break;
         }
 

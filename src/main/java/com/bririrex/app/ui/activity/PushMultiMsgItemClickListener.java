@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
@@ -41,7 +42,7 @@ class PushMultiMsgItemClickListener implements AdapterView.OnItemClickListener {
             {
                 User user = SdkManager.getInstance().userManager.getCurrentUser();
                 if (user == null || !user.isLogon) {
-                    ToastUtils.show(2131166404);
+                    ToastUtils.show(R.string.login_required);
                     Intent intent = new Intent(activity, LogonActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.StringUtils;
 
 import java.text.MessageFormat;
@@ -17,7 +18,7 @@ class PwdConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String pwd = activity.pwdEdit.getText().toString();
         if (StringUtils.isEmpty(pwd) || pwd.length() < 8) {
-            activity.showError(MessageFormat.format(activity.getString(2131166464), 8));
+            activity.showError(MessageFormat.format(activity.getString(R.string.password_min_length_format), 8));
             return;
         }
         activity.hideKeyboard();

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.content.Intent;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
 import com.bririrex.app.ui.widget.dialog.ValueValidator;
@@ -18,7 +19,7 @@ class PwdVerifyCallback implements ValueValidator {
         int ret = (Integer) result;
         if (ret != 0) {
             activity.device.password = activity.oldPassword;
-            activity.showError(activity.getString(2131166463));
+            activity.showError(activity.getString(R.string.wrong_password));
             return true;
         }
 

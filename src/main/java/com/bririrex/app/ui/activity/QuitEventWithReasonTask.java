@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.usermgr.ValueHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -58,13 +59,13 @@ class QuitEventWithReasonTask extends AsyncTask<Object, Void, Integer> {
             this.action.activity.removeSelfFromUsers();
             this.action.activity.refreshAll();
         } else if (resultCode.intValue() == 196609) {
-            ToastUtils.showLong(2131166813);
+            ToastUtils.showLong(R.string.event_not_exist);
             this.action.activity.eventInfo.isDelete = true;
         } else if (resultCode.intValue() == this.failureCode) {
             // failureCode only shows a toast, with no refresh.
-            ToastUtils.showLong(2131166825);
+            ToastUtils.showLong(R.string.event_quit_rejected);
         } else {
-            ToastUtils.showLong(2131166252);
+            ToastUtils.showLong(R.string.request_failed);
         }
     }
 }

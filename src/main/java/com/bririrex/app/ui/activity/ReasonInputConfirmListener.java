@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -24,7 +25,7 @@ class ReasonInputConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         String reason = this.dialog.getInputText();
         if (StringUtils.isEmpty(reason)) {
-            ToastUtils.showLong(2131166819);
+            ToastUtils.showLong(R.string.input_reason);
             return;
         }
         this.dialog.dismiss();

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 
 /**
@@ -22,7 +23,7 @@ class RegionChooseClickListener
   {
     switch (view.getId())
     {
-    case 2131625991:
+    case R.id.region_bottom_confirm_img:
       {
         // crop rectangle as parts per ten thousand of the preview size
         int i = activity.highlightView.getCropRect().left * 10000 / activity.videoWidth;
@@ -34,7 +35,7 @@ class RegionChooseClickListener
         TaskExecutor.execute(new RegionSaveTask(this, i, j, k, m));
         break;
       }
-    case 2131625993:
+    case R.id.region_bottom_close_img:
       activity.finish();
       break;
     default:

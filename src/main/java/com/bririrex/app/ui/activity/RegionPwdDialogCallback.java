@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.content.Intent;
 import android.view.SurfaceView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -49,7 +50,7 @@ class RegionPwdDialogCallback
       // The flag decides only whether a toast is shown. isStarted is cleared for every nonzero
       // code.
       if (showDialog)
-        ToastUtils.show(2131165560);
+        ToastUtils.show(R.string.device_connect_error);
       activity.isStarted = false;
     }
     return true;

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -48,7 +49,7 @@ class RegionSaveTask extends AsyncTask<Object, Integer, Boolean>
     // only a toast is shown and the screen stays open.
     if (saved.booleanValue())
     {
-      ToastUtils.show(2131166434);
+      ToastUtils.show(R.string.region_save_success);
       chooser.activity.setDefaultPx(left);
       chooser.activity.setDefaultPy(top);
       chooser.activity.setDefaultW(width);
@@ -57,7 +58,7 @@ class RegionSaveTask extends AsyncTask<Object, Integer, Boolean>
     }
     else
     {
-      ToastUtils.show(2131166433);
+      ToastUtils.show(R.string.region_save_failed);
     }
   }
 }

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
@@ -58,7 +59,7 @@ class RegistTask extends SimpleTask {
         activity.submitButton.setEnabled(true);
         // The get-code text becomes clickable again only once its countdown has reached zero.
         activity.sendCodeButton.setClickable(activity.retryCount <= 0);
-        activity.sendCodeButton.setTextColor(activity.getResources().getColor(activity.retryCount <= 0 ? 2131558545 : 2131558535));
+        activity.sendCodeButton.setTextColor(activity.getResources().getColor(activity.retryCount <= 0 ? R.color.text_action_blue : R.color.text_common));
 
         if(activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
@@ -69,7 +70,7 @@ class RegistTask extends SimpleTask {
             // The entered email and password are passed on, either to a new logon screen that
             // clears the screens above it, or back to the caller with RESULT_OK.
             if (SdkConfig.useEmailAccount) {
-                ToastUtils.show(2131165277);
+                ToastUtils.show(R.string.register_email_sent);
                 //提示成功后，直接登录
                 if(activity.isJumpIntro) {
                     Intent intent = new Intent(activity, LogonActivity.class);
@@ -87,16 +88,16 @@ class RegistTask extends SimpleTask {
                     activity.finish();
                 }
             } else {
-                ToastUtils.showLong(2131165285);
+                ToastUtils.showLong(R.string.register_success);
                 activity.finish();
             }
         } else if(65537 == res) {
-            ToastUtils.showLong(2131165295);
+            ToastUtils.showLong(R.string.account_already_registered);
         } else if(65539 == res) {
             activity.accountEdit.requestFocus();
-            activity.accountEdit.setError(activity.getString(2131165302));
+            activity.accountEdit.setError(activity.getString(R.string.account_format_invalid));
         } else {
-            ToastUtils.show(2131165293);
+            ToastUtils.show(R.string.register_failed);
         }
     }
 

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.Logger;
@@ -80,9 +81,9 @@ class ResetDeviceTask extends AsyncTask<Object, Void, Boolean> {
             }
             // Trip views are hidden on success even when no valid current device was found.
             listener.activity.setTripViewsVisible(false);
-            ToastUtils.show(2131166024);
+            ToastUtils.show(R.string.reset_device_success);
         } else {
-            ToastUtils.show(2131166023);
+            ToastUtils.show(R.string.reset_device_failed);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.content.Intent;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.ValueValidator;
 
@@ -26,7 +27,7 @@ class RouterCfgCallback implements ValueValidator {
             intent.putExtra("extra_bssid", listener.activity.device.bssid);
             listener.activity.startActivity(intent);
         } else {
-            ToastUtils.show(2131165543);
+            ToastUtils.show(R.string.device_connect_failed);
         }
         return true;
     }

@@ -43,7 +43,7 @@ public class RouterWifiAdapter extends BaseAdapter {
         // Rows are recycled: the holder is created once per inflated view and kept as its tag.
         RouterWifiItemHolder holder;
         if(convertView == null) {
-            convertView = activity.inflater.inflate(2130903188, null);
+            convertView = activity.inflater.inflate(R.layout.wifi_list_item, null);
             holder = new RouterWifiItemHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.wifi_item_icon_view);
             holder.name = (TextView) convertView.findViewById(R.id.wifi_item_name_view);
@@ -57,9 +57,9 @@ public class RouterWifiAdapter extends BaseAdapter {
         holder.name.setText(DevModelRules.stripCustomPrefix(wifi.ssid, (DeviceInfo) null));
         // 选中的wifi显示勾选图标
         if(activity.selectedIndex == position) {
-            holder.icon.setImageDrawable(activity.getResources().getDrawable(2130837817));
+            holder.icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.wifi_item_selected));
         } else {
-            holder.icon.setImageDrawable(activity.getResources().getDrawable(2130837815));
+            holder.icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.wifi_item_normal));
         }
 
         return convertView;

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
 import com.bririrex.app.sdk.utils.Logger;
@@ -27,7 +28,7 @@ class RouterWifiListTask extends AsyncTask<Object, Integer, List<CloudFile>> {
     @Override
     protected void onPreExecute() {
         activity.hideKeyboard();
-        dialog = new CancelableLoadingDialog(activity, activity.getString(2131165534));
+        dialog = new CancelableLoadingDialog(activity, activity.getString(R.string.scanning_wifi));
         dialog.setDuration(40);
     }
 

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import java.text.MessageFormat;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.handlerview.OnUpdateResultListener;
 
 class ScrollStateListener implements OnUpdateResultListener {
@@ -17,7 +18,7 @@ class ScrollStateListener implements OnUpdateResultListener {
         // the animating flag changes.
         activity.allSelected = firstRowSelected;
         // The count is inserted into the string resource pattern by MessageFormat.
-        String txtDetail = MessageFormat.format(activity.getString(2131165497),
+        String txtDetail = MessageFormat.format(activity.getString(R.string.selected_count_format),
                 selectedCount);
         activity.titleText.setText(txtDetail);
         activity.updateSelectAllButton();

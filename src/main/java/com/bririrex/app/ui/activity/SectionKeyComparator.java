@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
+
 import java.util.Comparator;
 
 /**
@@ -15,7 +17,7 @@ class SectionKeyComparator implements Comparator<String> {
     
     SectionKeyComparator(AlbumSectionAdapter adapter) {
         this.adapter = adapter;
-        defaultKey = adapter.activity.getString(2131165518);
+        defaultKey = adapter.activity.getString(R.string.date_after_today);
     }
 
     @Override

@@ -32,7 +32,7 @@ class SettingItemClickListener implements View.OnClickListener {
                 // reachable and falls through to the else branch.
                 if (activity.device.subDevices.size() > 0) {
                     if (activity.device.subDevices.get(0) != null && !activity.device.subDevices.get(0).isConnected) {
-                        ToastUtils.show(2131165939);
+                        ToastUtils.show(R.string.sub_camera_not_connected);
                     } else {
                         activity.selectFirstSubDevice();
                     }
@@ -43,7 +43,7 @@ class SettingItemClickListener implements View.OnClickListener {
                 // CurrentCameraSetFragment.
                 if (activity.device.subDevices.size() > 0) {
                     if (activity.device.subDevices.get(0) != null && !activity.device.subDevices.get(0).isConnected) {
-                        ToastUtils.show(2131165939);
+                        ToastUtils.show(R.string.sub_camera_not_connected);
                     } else {
                         activity.currentFragment = new CurrentCameraSetFragment();
                         activity.showFragment(activity.currentFragment);

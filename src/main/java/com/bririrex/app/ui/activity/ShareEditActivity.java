@@ -400,7 +400,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
         coverContainer.setTag(false);
         String panelTitle = getString(R.string.share_preview_panel_title);
         Spanned panelDesc = TextSpanUtils.buildSpan(
-                context,getString(R.string.share_preview_panel_desc), 2131427774);
+                context,getString(R.string.share_preview_panel_desc), R.style.panel_title_text);
         panelTitleText.setStrings(panelTitle, panelDesc);
         sharePanelView.findViewById(R.id.share_preview).setVisibility(View.GONE);
         
@@ -1193,7 +1193,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
      * restores the stashed platform when there is one.
      */
     private void setPermission(boolean isPublic) {
-        findViewById(2131626028).setVisibility(isPublic ? View.VISIBLE : View.GONE);
+        findViewById(R.id.permission_public_layout).setVisibility(isPublic ? View.VISIBLE : View.GONE);
         if(isPublic) {
             resfrag.permissionType = ResLocation.PERMISSION_TYPE_PUBLIC;
             Object sharePlatform = permissionSwitch.getTag();

@@ -106,7 +106,7 @@ class ShareImageAdapter extends DragGridAdapter implements View.OnClickListener,
         ImageViewHolder holder = null;
         if (convertView == null) {
             holder = new ImageViewHolder(this);
-            convertView = View.inflate(activity.context, 2130903433, null);
+            convertView = View.inflate(activity.context, R.layout.share_image_item, null);
             holder.thumbView = (ImageView) convertView.findViewById(R.id.item_share_image);
             holder.selectView = (ImageView) convertView.findViewById(R.id.item_share_image_select);
             holder.captionView = (ImageView) convertView.findViewById(R.id.item_share_image_caption);
@@ -129,9 +129,9 @@ class ShareImageAdapter extends DragGridAdapter implements View.OnClickListener,
         holder.item = (ResObj) getItem(position);
         if (activity.isEditingExisting) {
             if (activity.resManager.isSelected(holder.item)) {
-                holder.selectView.setImageResource(2130839693);
+                holder.selectView.setImageResource(R.drawable.share_select_on);
             } else {
-                holder.selectView.setImageResource(2130839694);
+                holder.selectView.setImageResource(R.drawable.share_select_off);
             }
         }
 
@@ -139,7 +139,7 @@ class ShareImageAdapter extends DragGridAdapter implements View.OnClickListener,
             holder.selectView.setVisibility(View.GONE);
             holder.captionView.setVisibility(View.GONE);
             holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            holder.thumbView.setImageResource(2130839692);
+            holder.thumbView.setImageResource(R.drawable.share_add_image);
             
         } else {
             holder.selectView.setVisibility(View.VISIBLE);
@@ -161,17 +161,17 @@ class ShareImageAdapter extends DragGridAdapter implements View.OnClickListener,
             // same cap passed as select_max_num.
             if (activity.resManager.selectItem(holder.item)) {
                 if (activity.resManager.isSelected(holder.item)) {
-                    holder.selectView.setImageResource(2130839693);
+                    holder.selectView.setImageResource(R.drawable.share_select_on);
                 } else {
-                    holder.selectView.setImageResource(2130839694);
+                    holder.selectView.setImageResource(R.drawable.share_select_off);
                 }
                 if (activity.isEditingExisting) {
-                    activity.shareCountText.setText(MessageFormat.format(activity.getString(2131165497),
+                    activity.shareCountText.setText(MessageFormat.format(activity.getString(R.string.selected_count_format),
                             activity.resManager.getSelectedItems().size()));
                 }
 
             } else {
-                ToastUtils.show(MessageFormat.format(activity.getString(2131166255), 9));
+                ToastUtils.show(MessageFormat.format(activity.getString(R.string.max_images_format), 9));
             }
         } else {
             // For a new share, the grid is invalidated before the selection changes and refreshed

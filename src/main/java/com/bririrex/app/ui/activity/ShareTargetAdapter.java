@@ -23,7 +23,7 @@ class ShareTargetAdapter extends BaseAdapter implements View.OnClickListener {
         this.activity = activity;
         // One row is inflated and measured unconstrained, once, to get a fixed row height for
         // sizing the list.
-        View item = View.inflate(activity.context, 2130903429, null);
+        View item = View.inflate(activity.context, R.layout.share_target_row, null);
         item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         itemHeight = item.getMeasuredHeight();
     }
@@ -65,7 +65,7 @@ class ShareTargetAdapter extends BaseAdapter implements View.OnClickListener {
         ShareTargetHolder holder = null;
         if (convertView == null) {
             holder = new ShareTargetHolder(this);
-            convertView = View.inflate(activity.context, 2130903429, null);
+            convertView = View.inflate(activity.context, R.layout.share_target_row, null);
             holder.nameView = (TextView) convertView.findViewById(R.id.share_target_name);
             holder.checkView = (ImageView) convertView.findViewById(R.id.share_target_check);
             convertView.setOnClickListener(this);
@@ -102,8 +102,8 @@ class ShareTargetAdapter extends BaseAdapter implements View.OnClickListener {
     public void selectTarget(LocationInfo location) {
         activity.location = location;
         activity.shareTargetDialog.dismiss();
-        activity.shareTargetIcon.setImageResource(2130839695);
-        activity.shareTargetLabel.setTextColor(activity.getResources().getColor(2131558535));
+        activity.shareTargetIcon.setImageResource(R.drawable.share_target_location_icon);
+        activity.shareTargetLabel.setTextColor(activity.getResources().getColor(R.color.text_common));
         activity.shareTargetLabel.setText(activity.location.getShortAddress());
     }
 

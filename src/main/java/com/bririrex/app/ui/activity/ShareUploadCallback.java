@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.bz.videooperate.UpdateCallback;
@@ -25,7 +26,7 @@ class ShareUploadCallback implements UpdateCallback {
             // The dialog is created on the first progress report and shown again if it was closed.
             if(activity.progressDialog == null) {
                 Logger.debug("ShareEditActivity", "onProgressChanged progressDlg == null, new progress");
-                activity.progressDialog = LoadingDialog.create(activity.context, String.format(activity.getString(2131166083), ""));
+                activity.progressDialog = LoadingDialog.create(activity.context, String.format(activity.getString(R.string.uploading_progress_format), ""));
             }
             if(!activity.progressDialog.isShowing()) {
                 Logger.debug("ShareEditActivity", "onProgressChanged !progressDlg.isShowing(), progressDlg.show(600)");

@@ -110,7 +110,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903439);
+        setContentView(R.layout.activity_share_video_crop);
         // Must run first: every setup call below reads sourcePath, duration, resolutionLevel or
         // fromSharingSelect, which are set here.
         readIntent(savedInstanceState);
@@ -129,7 +129,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
             initKeepOriginal();
             updateKeepOriginalIcon();
             prepareEditor();
-            setBackgroundColor(2131558521);
+            setBackgroundColor(R.color.video_crop_background);
         }
     }
 
@@ -143,7 +143,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
     private List<ShareTypeItem> audioItems = new ArrayList<ShareTypeItem>();
 
     private void initAudioList() {
-        muteIcon = (ImageView) findViewById(2131626059);
+        muteIcon = (ImageView) findViewById(R.id.mute_icon);
         muteLayout = (LinearLayout) findViewById(R.id.share_video_crop_mute_ly);
         muteLayout.setOnClickListener(this);
         audioListView = (LinearLayoutForListView) findViewById(R.id.share_video_author_yuyin_list);

@@ -120,7 +120,7 @@ public class SignResetActivity extends AbsActionbarActivity {
             this.findViewById(R.id.signreset_phoneno_bottom).setVisibility(View.VISIBLE);
             this.findViewById(R.id.signreset_email_layout).setVisibility(View.VISIBLE);
             this.findViewById(R.id.signreset_email_bottom).setVisibility(View.VISIBLE);
-            this.findViewById(2131624146).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.signreset_email_tip).setVisibility(View.VISIBLE);
             this.findViewById(R.id.signreset_authcode_bottom).setVisibility(View.GONE);
         } else {
             accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -130,7 +130,7 @@ public class SignResetActivity extends AbsActionbarActivity {
             this.findViewById(R.id.signreset_phoneno_bottom).setVisibility(View.GONE);
             this.findViewById(R.id.signreset_email_layout).setVisibility(View.GONE);
             this.findViewById(R.id.signreset_email_bottom).setVisibility(View.GONE);
-            this.findViewById(2131624146).setVisibility(View.GONE);
+            this.findViewById(R.id.signreset_email_tip).setVisibility(View.GONE);
             this.findViewById(R.id.signreset_authcode_bottom).setVisibility(View.VISIBLE);
 
         }

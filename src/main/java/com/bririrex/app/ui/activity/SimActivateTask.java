@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.vod.model.SimCardParamInfo;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.SimActivatedDialog;
@@ -55,15 +56,15 @@ class SimActivateTask extends AsyncTask {
                     Object formatArgs[] = new Object[2];
                     formatArgs[0] = Integer.valueOf(activity.device.simCardParamInfo.freeMonths);
                     formatArgs[1] = SimCardParamInfo.getFlowShowStr(activity.device.simCardParamInfo.freeRatePlan);
-                    String message = String.format(activity.getString(2131166114), formatArgs);
+                    String message = String.format(activity.getString(R.string.sim_activated_free_format), formatArgs);
                     activatedDialog.setMessage(message);
                 } else {
-                    activatedDialog.setMessage(activity.getString(2131166115));
+                    activatedDialog.setMessage(activity.getString(R.string.sim_activated));
                 }
                 activatedDialog.setListener(new SimActivateDialogCallback(this));
                 activatedDialog.show();
             } else {
-                ToastUtils.show(2131166950);
+                ToastUtils.show(R.string.sim_activation_pending);
                 activity.refreshRatePlanLayout();
                 activity.loadSimInfo(true);
                 activity.refreshSimInfo();
@@ -72,7 +73,7 @@ class SimActivateTask extends AsyncTask {
             // The button is re-enabled only on failure. This task leaves it unclickable after a
             // success.
             activity.connectButton.setClickable(true);
-            ToastUtils.show(2131166109);
+            ToastUtils.show(R.string.sim_activation_failed);
         }
     }
 

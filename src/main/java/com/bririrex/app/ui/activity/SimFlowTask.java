@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -29,7 +30,7 @@ class SimFlowTask extends AsyncTask {
         // The stop switch is redrawn from the SIM state whether or not the save succeeded. Only a
         // failure adds an error toast first.
         if (result.intValue() != 0) {
-            ToastUtils.show(2131166187);
+            ToastUtils.show(R.string.sim_flow_query_failed);
         }
         parent.activity.updateStopSwitch();
     }

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
@@ -28,13 +29,13 @@ class SimManageCallback extends LevelHolder {
 
     @Override
     public boolean checkState(boolean success, boolean changed) {
-        activity.getString(2131165450);
+        activity.getString(R.string.connecting_device);
         if (success) {
             activity.loadSimInfo(true);
             activity.loadBoughtPlans();
             activity.loadSimUsage();
         } else {
-            String message = activity.getString(2131165450);
+            String message = activity.getString(R.string.connecting_device);
             BaseDialog.dismissAll();
             LoadingDialog.create(activity.context, message).setDuration(30);
         }
@@ -45,7 +46,7 @@ class SimManageCallback extends LevelHolder {
     public void updateState(boolean success, boolean changed) {
         if (!success) {
             LoadingDialog.dismissCurrent();
-            ToastUtils.show(2131165467);
+            ToastUtils.show(R.string.connect_device_failed);
             activity.updateTrafficText();
         } else {
             BaseDialog.dismissAll();

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
@@ -34,7 +35,7 @@ class SimManageSwitchCallback extends LevelHolder {
         } else {
             // Open dialogs are closed first so that only the new loading dialog remains.
             BaseDialog.dismissAll();
-            LoadingDialog.create(activity.context, activity.getString(2131165450)).setDuration(5);
+            LoadingDialog.create(activity.context, activity.getString(R.string.connecting_device)).setDuration(5);
         }
         return success;
     }
@@ -43,7 +44,7 @@ class SimManageSwitchCallback extends LevelHolder {
     public void updateState(boolean success, boolean changed) {
         if (!success) {
             BaseDialog.dismissAll();
-            ToastUtils.show(2131165467);
+            ToastUtils.show(R.string.connect_device_failed);
         } else {
             activity.deviceManager.updateDevice(activity.device);
             activity.refreshSimStatus(changed);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.vod.model.BoughtRatePlan;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -88,16 +89,16 @@ class SimRatePlanAdapter extends BaseAdapter {
         // Rows are recycled. The holder is stored as the view's tag so the findViewById lookups
         // run only once per view.
         if (view == null) {
-            view = View.inflate(context, 2130903454, null);
+            view = View.inflate(context, R.layout.sim_plan_row, null);
             holder = new SimRatePlanViewHolder();
-            holder.icon = (ImageView) view.findViewById(2131626112);
-            holder.title = (TextView) view.findViewById(2131626096);
-            holder.price = (TextView) view.findViewById(2131626113);
-            holder.flow = (TextView) view.findViewById(2131626116);
-            holder.duration = (TextView) view.findViewById(2131626114);
-            holder.expiry = (TextView) view.findViewById(2131626115);
-            holder.planLayout = (RelativeLayout) view.findViewById(2131624105);
-            holder.separatorLayout = (RelativeLayout) view.findViewById(2131624681);
+            holder.icon = (ImageView) view.findViewById(R.id.plan_icon);
+            holder.title = (TextView) view.findViewById(R.id.plan_title);
+            holder.price = (TextView) view.findViewById(R.id.plan_price);
+            holder.flow = (TextView) view.findViewById(R.id.plan_flow);
+            holder.duration = (TextView) view.findViewById(R.id.plan_duration);
+            holder.expiry = (TextView) view.findViewById(R.id.plan_expiry);
+            holder.planLayout = (RelativeLayout) view.findViewById(R.id.plan_layout);
+            holder.separatorLayout = (RelativeLayout) view.findViewById(R.id.separator_layout);
             view.setTag(holder);
         } else {
             holder = (SimRatePlanViewHolder) view.getTag();
@@ -115,13 +116,13 @@ class SimRatePlanAdapter extends BaseAdapter {
             // last have shown the other kind of row.
             if (i < curMonthPlans.size()) {
                 plan = curMonthPlans.get(i);
-                holder.planLayout.setBackgroundResource(2130839749);
+                holder.planLayout.setBackgroundResource(R.drawable.plan_current_bg);
                 holder.expiry.setVisibility(View.VISIBLE);
                 Object formatArgs[] = new Object[1];
                 formatArgs[0] = Long.valueOf(plan.toExpiryDays());
-                String expiryText = String.format(activity.getString(2131166150), formatArgs);
+                String expiryText = String.format(activity.getString(R.string.plan_expiry_days_format), formatArgs);
                 holder.expiry.setText(expiryText);
-                holder.title.setText((new StringBuilder()).append(plan.getCurMonthStr()).append(activity.getString(2131165462)).toString());
+                holder.title.setText((new StringBuilder()).append(plan.getCurMonthStr()).append(activity.getString(R.string.unit_month)).toString());
                 holder.duration.setText(plan.getCurMonDurationStr());
             } else {
                 // Without current plans there is no separator, so the position is used directly as
@@ -130,9 +131,9 @@ class SimRatePlanAdapter extends BaseAdapter {
                 if (curMonthPlans.size() != 0)
                     index = i - curMonthPlans.size() - 1;
                 plan = boughtPlans.get(index);
-                holder.planLayout.setBackgroundResource(2130839750);
+                holder.planLayout.setBackgroundResource(R.drawable.plan_past_bg);
                 holder.expiry.setVisibility(View.GONE);
-                holder.title.setText((new StringBuilder()).append(plan.getMonthStr()).append(activity.getString(2131165462)).toString());
+                holder.title.setText((new StringBuilder()).append(plan.getMonthStr()).append(activity.getString(R.string.unit_month)).toString());
                 holder.duration.setText(plan.getDurationStr());
             }
             ImageView imageview = holder.icon;
@@ -147,21 +148,21 @@ class SimRatePlanAdapter extends BaseAdapter {
             if (plan.getSimRatePlan().getRatePlanType() == 1) {
                 Object formatArgs1[] = new Object[1];
                 formatArgs1[0] = Double.valueOf(plan.getSimRatePlan().getRatePlanPrice());
-                String priceText = activity.getString(2131166151, formatArgs1);
+                String priceText = activity.getString(R.string.plan_price_monthly_format, formatArgs1);
                 holder.price.setText(priceText);
             } else if (plan.getSimRatePlan().getRatePlanType() == 2) {
                 Object formatArgs2[] = new Object[1];
                 formatArgs2[0] = Double.valueOf(plan.getSimRatePlan().getRatePlanPrice());
-                String priceText = activity.getString(2131166153, formatArgs2);
+                String priceText = activity.getString(R.string.plan_price_package_format, formatArgs2);
                 holder.price.setText(priceText);
             } else if (plan.getSimRatePlan().getRatePlanType() == 0) {
                 // Type 0 shows the flow amount in place of a price.
-                String priceText = (new StringBuilder()).append(activity.getString(2131166152)).append(StringUtils.formatME(plan.getSimRatePlan().getRatePlanFlow().doubleValue())).toString();
+                String priceText = (new StringBuilder()).append(activity.getString(R.string.plan_flow_prefix)).append(StringUtils.formatME(plan.getSimRatePlan().getRatePlanFlow().doubleValue())).toString();
                 holder.price.setText(priceText);
             } else if (plan.getSimRatePlan().getRatePlanType() == 3) {
                 Object formatArgs3[] = new Object[1];
                 formatArgs3[0] = Double.valueOf(plan.getSimRatePlan().getRatePlanPrice());
-                String priceText = activity.getString(2131166954, formatArgs3);
+                String priceText = activity.getString(R.string.plan_price_type3_format, formatArgs3);
                 holder.price.setText(priceText);
             }
 

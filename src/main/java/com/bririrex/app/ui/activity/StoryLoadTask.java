@@ -56,10 +56,10 @@ class StoryLoadTask extends AsyncTask<Object, Object, Resfrag > {
             // Submitting is allowed only below 10, so at most 8 existing children; the icon and
             // text colours follow this flag.
             activity.canSubmit = activity.selectedIndex < 10;
-            ((ImageView) activity.sharePanelView.findViewById(R.id.panel_desc_img)).setImageResource(activity.canSubmit ? 2130839699 : 2130839700);
-            Spanned desc1 = TextSpanUtils.buildSpan(activity.context, activity.getString(2131166055), 2131558543, activity.canSubmit ? 2131427773 : 2131427772);
-            Spanned desc2 = TextSpanUtils.buildSpan(activity.context, " " + activity.getString(2131166062) + " ", activity.canSubmit ? 2131558536 : 2131558545, 2131427771);
-            Spanned desc3 = TextSpanUtils.buildSpan(activity.context, StringUtils.decodeCodePoints(activity.parentResfrag.title), 2131427774);
+            ((ImageView) activity.sharePanelView.findViewById(R.id.panel_desc_img)).setImageResource(activity.canSubmit ? R.drawable.story_submit_allowed : R.drawable.story_submit_blocked);
+            Spanned desc1 = TextSpanUtils.buildSpan(activity.context, activity.getString(R.string.story_panel_desc), R.color.text_on_dark, activity.canSubmit ? R.style.story_panel_desc_text : R.style.story_panel_desc_text_disabled);
+            Spanned desc2 = TextSpanUtils.buildSpan(activity.context, " " + activity.getString(R.string.story_panel_count) + " ", activity.canSubmit ? R.color.story_count_enabled : R.color.text_action_blue, R.style.story_panel_count_text);
+            Spanned desc3 = TextSpanUtils.buildSpan(activity.context, StringUtils.decodeCodePoints(activity.parentResfrag.title), R.style.panel_title_text);
             activity.panelDescText.setStrings(desc1,desc2,desc3);
         }
     }

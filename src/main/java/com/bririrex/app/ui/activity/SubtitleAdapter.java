@@ -40,7 +40,7 @@ class SubtitleAdapter extends BaseAdapter {
         // findViewById calls.
         if (convertView == null) {
             holder = new SubtitleViewHolder();
-            convertView = View.inflate(activity.getBaseContext(), 2130903278, null);
+            convertView = View.inflate(activity.getBaseContext(), R.layout.subtitle_item, null);
             holder.cnView = (TextView) convertView.findViewById(R.id.subtitle_cn);
             holder.enView = (TextView) convertView.findViewById(R.id.subtitle_en);
             convertView.setTag(holder);

@@ -23,7 +23,7 @@ class SwipeMenuCreatorImpl implements SwipeMenuCreator {
         swipemenuitem.setBackground(activity.getResources().getDrawable(R.drawable.list_item_bg));
         // Item width comes from activity.itemPadding, which must be set before rows are created.
         swipemenuitem.setWidth(activity.itemPadding);
-        swipemenuitem.setIcon(2130839852);
+        swipemenuitem.setIcon(R.drawable.swipe_delete_icon);
         swipemenu.addMenuItem(swipemenuitem);
     }
 }

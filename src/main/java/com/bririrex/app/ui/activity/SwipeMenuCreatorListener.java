@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenu;
 import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenuCreator;
 import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenuItem;
@@ -13,9 +14,9 @@ class SwipeMenuCreatorListener implements SwipeMenuCreator {
     @Override
     public void create(SwipeMenu menu) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
-        deleteItem.setBackground(activity.getResources().getDrawable(2130839125));
+        deleteItem.setBackground(activity.getResources().getDrawable(R.drawable.swipe_delete_bg));
         deleteItem.setWidth(activity.menuWidth);
-        deleteItem.setIcon(2130839852);
+        deleteItem.setIcon(R.drawable.swipe_delete_icon);
         menu.addMenuItem(deleteItem);
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -104,7 +105,7 @@ class SwitchSettingTask extends AsyncTask<Object, Void, Integer> {
             // Flips relative to the current state, which assumes the view still shows the value
             // that was sent.
             this.switchView.setChecked(!this.switchView.isChecked());
-            ToastUtils.show(2131165469);
+            ToastUtils.show(R.string.save_failed);
         }
     }
 }

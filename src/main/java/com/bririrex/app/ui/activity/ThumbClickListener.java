@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -64,7 +65,7 @@ class ThumbClickListener implements View.OnClickListener {
                     holder.progressWheel.setProgress(-1);
                 }
             }else {
-                ToastUtils.show(2131165465);
+                ToastUtils.show(R.string.device_not_connected);
             }
             
             activity.isForeground = false;

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
@@ -63,13 +64,13 @@ class ThumbGridAdapter extends BaseAdapter {
             holder = new ThumbViewHolder(activity.taskId);
             viewHolders.add(holder);
 
-            convertView = View.inflate(activity, 2130903122, null);
-            holder.thumbView = (ImageView) convertView.findViewById(2131624386);
-            holder.lockIcon = (ImageView) convertView.findViewById(2131624389);
-            holder.checkedIcon = (ImageView) convertView.findViewById(2131624388);
-            holder.playIcon = (ImageView) convertView.findViewById(2131624390);
-            holder.durationText = (TextView) convertView.findViewById(2131624391);
-            holder.progressWheel = (SimpleDownProgress) convertView.findViewById(2131624387);
+            convertView = View.inflate(activity, R.layout.thumb_grid_item, null);
+            holder.thumbView = (ImageView) convertView.findViewById(R.id.thumb_view);
+            holder.lockIcon = (ImageView) convertView.findViewById(R.id.thumb_grid_lock_icon);
+            holder.checkedIcon = (ImageView) convertView.findViewById(R.id.checked_icon);
+            holder.playIcon = (ImageView) convertView.findViewById(R.id.devfile_play_icon);
+            holder.durationText = (TextView) convertView.findViewById(R.id.thumb_grid_duration_text);
+            holder.progressWheel = (SimpleDownProgress) convertView.findViewById(R.id.progress_wheel);
 
             // The listeners are shared activity instances. They reach the item through the holder
             // tag set below.

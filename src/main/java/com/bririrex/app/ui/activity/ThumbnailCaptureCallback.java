@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.cluster.MapLoadListener;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.map.coord.MapUtils;
@@ -36,7 +37,7 @@ class ThumbnailCaptureCallback implements MapLoadListener {
             if(activity.mapContainer.getWidth() == 0) {
                 DisplayMetrics dm = DisplayUtil.getDisplayMetrics(activity);
                 int width = Math.min(dm.widthPixels, dm.heightPixels);
-                int height = activity.getResources().getDimensionPixelSize(2131362115);
+                int height = activity.getResources().getDimensionPixelSize(R.dimen.track_snapshot_map_height);
                 zoomLevel = activity.motionTrack.bounds.getZoomLevel(width, height, activity.motionTrack.bounds);
             }
             activity.mapController.moveTo(mapCenter, zoomLevel, 1);

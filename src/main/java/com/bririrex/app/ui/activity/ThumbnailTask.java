@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.beltetix.filecache.ImageCacheManager;
+import com.bririrex.app.R;
 
 /**
  * Decodes one grid thumbnail in the background. It shows the result only if the holder is still
@@ -57,7 +58,7 @@ class ThumbnailTask extends AsyncTask<Object, Object, Object> {
         // discarded.
         if (item == holder.item) {
             if (bitmap == null) {
-                holder.thumbView.setImageResource(2130837604);
+                holder.thumbView.setImageResource(R.drawable.thumb_placeholder);
             } else {
                 holder.thumbView.setImageBitmap(bitmap);
             }

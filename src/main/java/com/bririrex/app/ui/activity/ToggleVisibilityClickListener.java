@@ -2,6 +2,8 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
+
 class ToggleVisibilityClickListener implements android.view.View.OnClickListener {
 
     final DeviceInfoActivity activity;
@@ -16,7 +18,7 @@ class ToggleVisibilityClickListener implements android.view.View.OnClickListener
         activity.optionsList.setVisibility(activity.optionsList.getVisibility() == View.VISIBLE?View.GONE:View.VISIBLE);
         // Visibility is read after the switch, so the arrow matches the new state.
         activity.iconImage.setImageDrawable(
-                activity.getResources().getDrawable(activity.optionsList.getVisibility() == View.VISIBLE?2130837806:2130837807));
+                activity.getResources().getDrawable(activity.optionsList.getVisibility() == View.VISIBLE?R.drawable.arrow_collapse:R.drawable.arrow_expand));
     }
 
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -18,7 +19,7 @@ class ToolbarClickListener implements View.OnClickListener {
         // Every toolbar action needs at least one selected item. With none, a toast is shown and
         // no action runs.
         if (activity.selectedItems.isEmpty()) {
-            ToastUtils.show(2131165370);
+            ToastUtils.show(R.string.no_item_selected);
             
             return;
         }
@@ -26,19 +27,19 @@ class ToolbarClickListener implements View.OnClickListener {
         // Only these four ids act. 2131624369 asks for confirmation first, while 2131624370
         // deletes directly. Other ids do nothing.
         switch (v.getId()) {
-        case 2131624365:
+        case R.id.lay_share:
             activity.shareSelected();
             
             break;
-        case 2131624366:
+        case R.id.lay_sel:
             activity.editSelected();
             
             break;
-        case 2131624369:
+        case R.id.lay_download:
             activity.showConfirmDialog();
             
             break;
-        case 2131624370:
+        case R.id.lay_del:
             activity.deleteSelected();
             
             break;

@@ -141,7 +141,7 @@ class TrackLoadTask extends AsyncTask {
                 if (this.activity.mapContent.getWidth() == 0) {
                     DisplayMetrics dm = DisplayUtil.getDisplayMetrics(this.activity.getSafeContext());
                     int width = Math.min(dm.widthPixels, dm.heightPixels);
-                    height = this.activity.getResources().getDimensionPixelSize(2131362115);
+                    height = this.activity.getResources().getDimensionPixelSize(R.dimen.track_snapshot_map_height);
                     zoomWidth = this.activity.track.bounds.getZoomLevel(width, height, this.activity.track.bounds);
                 }
                 this.activity.mapAdapter.moveTo(center, zoomWidth, 1);

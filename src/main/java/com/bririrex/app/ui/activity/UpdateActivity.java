@@ -107,7 +107,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-		setContentView(2130903482);
+		setContentView(R.layout.activity_update);
 		updateManager = SdkManager.getInstance().cloudManager;
 		updateManager.isCheckBlocked = true;//ui主动检查阻断自动检查
 		DisplayUtil.applyWindowStyle(this, true);
@@ -123,20 +123,20 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
 	
 	private void initColors() {
 	    // Colours and backgrounds for the step items and buttons.
-	    colorNormal = getResources().getColor(2131558538);
-	    colorActive = getResources().getColor(2131558535);
-	    colorWarning = getResources().getColor(2131558534);
+	    colorNormal = getResources().getColor(R.color.update_step_normal);
+	    colorActive = getResources().getColor(R.color.text_common);
+	    colorWarning = getResources().getColor(R.color.update_step_warning);
 	    colorActiveDefault = colorActive;
-	    iconIdle = 2130837805;
-	    iconDone = 2130837835;
+	    iconIdle = R.drawable.step_idle_icon;
+	    iconDone = R.drawable.step_done_icon;
 
 	    buttonTextColorEnabled = colorActive;
 	    buttonTextColorOn = colorWarning;
 	    colorDisabled = colorNormal;
 
-	    buttonBgRetryAlt = 2130837790;
+	    buttonBgRetryAlt = R.drawable.update_button_retry_alt_bg;
 	    buttonBgRetry = iconDone;
-	    buttonBgDisabled = 2130837836;
+	    buttonBgDisabled = R.drawable.update_button_disabled_bg;
 	}
 	/**
 	 * 更新升级模式
@@ -172,19 +172,19 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         // Binds the views on the first call only and must run before buttonContainer is used
         // below.
         initStepViews();
-        findViewById(2131626272).setVisibility(View.GONE);
+        findViewById(R.id.update_result_layout).setVisibility(View.GONE);
         // Mode 0 hides the device rows and later steps; mode 2 drops only the reboot step.
         if(this.updateMode == 0) {
-        	findViewById(2131626267).setVisibility(View.GONE);
-            findViewById(2131626268).setVisibility(View.GONE);
-            findViewById(2131626269).setVisibility(View.GONE);
+        	findViewById(R.id.update_download_loading).setVisibility(View.GONE);
+            findViewById(R.id.update_download_progress).setVisibility(View.GONE);
+            findViewById(R.id.update_download).setVisibility(View.GONE);
             
             stepInstall.setVisible(false);
             stepCheck.setVisible(false);
             stepReboot.setVisible(false);
             stepFinish.setVisible(false);
         }else {
-            TextView deviceName = (TextView) findViewById(2131626275);
+            TextView deviceName = (TextView) findViewById(R.id.update_device_name);
             deviceName.setText(currentDevice.getDisplayName());
             if(this.updateMode == 2) {
                 stepReboot.setVisible(false);
@@ -233,7 +233,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         // gives 7*1080/10 = 756.
         int minimum = Math.min(metrics.heightPixels, metrics.widthPixels);
         int heightDp = 7 * minimum / 10;
-        stepContainer = findViewById(2131626260);
+        stepContainer = findViewById(R.id.step_container);
         ViewGroup.LayoutParams p = stepContainer.getLayoutParams();
         if (p == null)
             p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightDp);
@@ -243,61 +243,61 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         }
         stepContainer.setLayoutParams(p);
 
-        stepWifi.rootView = findViewById(2131626276);
-        stepWifi.statusView = (VLoadStatusView) findViewById(2131626277);
-        stepWifi.titleView = (TextView) findViewById(2131626278);
-        stepWifi.retryView = findViewById(2131626279);
+        stepWifi.rootView = findViewById(R.id.step_wifi_root_view);
+        stepWifi.statusView = (VLoadStatusView) findViewById(R.id.step_wifi_status_view);
+        stepWifi.titleView = (TextView) findViewById(R.id.step_wifi_title_view);
+        stepWifi.retryView = findViewById(R.id.step_wifi_retry_view);
 
-        stepDownload.rootView = findViewById(2131626280);
-        stepDownload.statusView = (VLoadStatusView) findViewById(2131626281);
-        stepDownload.titleView = (TextView) findViewById(2131626282);
-        stepDownload.retryView = findViewById(2131626285);
-        stepDownload.progressBar = (ProgressBar) findViewById(2131626284);
-        stepDownload.subtitleView = (TextView) findViewById(2131626283);
+        stepDownload.rootView = findViewById(R.id.step_download_root_view);
+        stepDownload.statusView = (VLoadStatusView) findViewById(R.id.step_download_status_view);
+        stepDownload.titleView = (TextView) findViewById(R.id.step_download_title_view);
+        stepDownload.retryView = findViewById(R.id.step_download_retry_view);
+        stepDownload.progressBar = (ProgressBar) findViewById(R.id.step_download_progress_bar);
+        stepDownload.subtitleView = (TextView) findViewById(R.id.step_download_subtitle_view);
 
-        stepInstall.rootView = findViewById(2131626286);
-        stepInstall.statusView = (VLoadStatusView) findViewById(2131626287);
-        stepInstall.titleView = (TextView) findViewById(2131626288);
-        stepInstall.retryView = findViewById(2131626289);
+        stepInstall.rootView = findViewById(R.id.step_install_root_view);
+        stepInstall.statusView = (VLoadStatusView) findViewById(R.id.step_install_status_view);
+        stepInstall.titleView = (TextView) findViewById(R.id.step_install_title_view);
+        stepInstall.retryView = findViewById(R.id.step_install_retry_view);
 
-        stepCheck.rootView = findViewById(2131626290);
-        stepCheck.statusView = (VLoadStatusView) findViewById(2131626291);
-        stepCheck.titleView = (TextView) findViewById(2131626292);
-        stepCheck.retryView = findViewById(2131626295);
-        stepCheck.progressBar = (ProgressBar) findViewById(2131626294);
+        stepCheck.rootView = findViewById(R.id.step_check_root_view);
+        stepCheck.statusView = (VLoadStatusView) findViewById(R.id.step_check_status_view);
+        stepCheck.titleView = (TextView) findViewById(R.id.step_check_title_view);
+        stepCheck.retryView = findViewById(R.id.step_check_retry_view);
+        stepCheck.progressBar = (ProgressBar) findViewById(R.id.step_check_progress_bar);
 
-        stepReboot.rootView = findViewById(2131626296);
-        stepReboot.statusView = (VLoadStatusView) findViewById(2131626297);
-        stepReboot.titleView = (TextView) findViewById(2131626298);
-        stepReboot.retryView = findViewById(2131626299);
+        stepReboot.rootView = findViewById(R.id.step_reboot_root_view);
+        stepReboot.statusView = (VLoadStatusView) findViewById(R.id.step_reboot_status_view);
+        stepReboot.titleView = (TextView) findViewById(R.id.step_reboot_title_view);
+        stepReboot.retryView = findViewById(R.id.step_reboot_retry_view);
 
-        stepFinish.rootView = findViewById(2131626300);
-        stepFinish.statusView = (VLoadStatusView) findViewById(2131626301);
-        stepFinish.titleView = (TextView) findViewById(2131626302);
-        stepFinish.retryView = findViewById(2131626303);
+        stepFinish.rootView = findViewById(R.id.step_finish_root_view);
+        stepFinish.statusView = (VLoadStatusView) findViewById(R.id.step_finish_status_view);
+        stepFinish.titleView = (TextView) findViewById(R.id.step_finish_title_view);
+        stepFinish.retryView = findViewById(R.id.step_finish_retry_view);
 
-        buttonContainer = findViewById(2131626304);
-        leftButton = (TextView) findViewById(2131626305);
-        rightButton = (TextView) findViewById(2131626306);
+        buttonContainer = findViewById(R.id.button_container);
+        leftButton = (TextView) findViewById(R.id.left_button);
+        rightButton = (TextView) findViewById(R.id.right_button);
 
         // Only rows with a settings or help action get click handlers; the finish row has none.
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        findViewById(2131626276).setOnClickListener(this);
-        findViewById(2131626280).setOnClickListener(this);
-        findViewById(2131626286).setOnClickListener(this);
-        findViewById(2131626290).setOnClickListener(this);
-        findViewById(2131626296).setOnClickListener(this);
+        findViewById(R.id.step_wifi_root_view).setOnClickListener(this);
+        findViewById(R.id.step_download_root_view).setOnClickListener(this);
+        findViewById(R.id.step_install_root_view).setOnClickListener(this);
+        findViewById(R.id.step_check_root_view).setOnClickListener(this);
+        findViewById(R.id.step_reboot_root_view).setOnClickListener(this);
     }
 
     void updateImages(boolean showProgressTask, boolean checkImage) {
-        ImageView wifi = (ImageView) findViewById(2131626261);
-        ImageView check = (ImageView) findViewById(2131626265);
-        ImageView download = (ImageView) findViewById(2131626269);
-        ImageView wifiProgress = (ImageView) findViewById(2131626264);
-        ImageView checkProgress = (ImageView) findViewById(2131626263);
-        ImageView downloadProgress = (ImageView) findViewById(2131626268);
-        ImageView downloadLoading = (ImageView) findViewById(2131626267);
+        ImageView wifi = (ImageView) findViewById(R.id.update_wifi_icon);
+        ImageView check = (ImageView) findViewById(R.id.update_check_icon);
+        ImageView download = (ImageView) findViewById(R.id.update_download);
+        ImageView wifiProgress = (ImageView) findViewById(R.id.update_wifi_progress);
+        ImageView checkProgress = (ImageView) findViewById(R.id.update_check_progress);
+        ImageView downloadProgress = (ImageView) findViewById(R.id.update_download_progress);
+        ImageView downloadLoading = (ImageView) findViewById(R.id.update_download_loading);
 
         // Running frame animations are stopped before their drawables are replaced.
         Drawable chr = wifiProgress.getDrawable();
@@ -306,33 +306,33 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         Drawable chr2 = downloadProgress.getDrawable();
         if(chr2 != null && chr2 instanceof AnimationDrawable)
             ((AnimationDrawable) chr2).stop();
-        wifiProgress.setImageResource(2130839977);
-        downloadProgress.setImageResource(2130839977);
+        wifiProgress.setImageResource(R.drawable.update_progress_idle);
+        downloadProgress.setImageResource(R.drawable.update_progress_idle);
 
         checkProgress.clearAnimation();
         checkProgress.setVisibility(View.GONE);
         downloadLoading.clearAnimation();
         downloadLoading.setVisibility(View.GONE);
-        wifi.setImageResource(2130839974);
-        check.setImageResource(2130839984);
-        download.setImageResource(2130839972);
+        wifi.setImageResource(R.drawable.update_wifi_idle);
+        check.setImageResource(R.drawable.update_check_idle);
+        download.setImageResource(R.drawable.update_download_idle);
         // Every indicator is reset to idle first, so showProgressTask false leaves all of them
         // still; onDestroy relies on this.
         if(showProgressTask) {
-            Animation ani = AnimationUtils.loadAnimation(this, 2130968619);
+            Animation ani = AnimationUtils.loadAnimation(this, R.anim.update_progress_rotate);
             ani.setRepeatCount(Animation.INFINITE);
             // checkImage true animates the wifi and check indicators, false the download one. The
             // casts throw ClassCastException unless that resource inflates to an
             // AnimationDrawable.
             if(checkImage) {
-                wifi.setImageResource(2130839975);
-                check.setImageResource(2130839985);
-                wifiProgress.setImageResource(2130839976);
+                wifi.setImageResource(R.drawable.update_wifi_active);
+                check.setImageResource(R.drawable.update_check_active);
+                wifiProgress.setImageResource(R.drawable.update_progress_anim);
                 ((AnimationDrawable) wifiProgress.getDrawable()).start();
             }else {
-                check.setImageResource(2130839985);
-                download.setImageResource(2130839973);
-                downloadProgress.setImageResource(2130839976);
+                check.setImageResource(R.drawable.update_check_active);
+                download.setImageResource(R.drawable.update_download_active);
+                downloadProgress.setImageResource(R.drawable.update_progress_anim);
                 ((AnimationDrawable) downloadProgress.getDrawable()).start();
             }
         }
@@ -356,15 +356,15 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
             // button's text depends on the flag and mode.
             if(currentRunFlag == 6) {
                 if(updateMode == 0) {
-                    rightButton.setText(2131166348);
+                    rightButton.setText(R.string.update_button_finish_app);
                 }else {
-                    rightButton.setText(2131166349);
+                    rightButton.setText(R.string.update_button_finish_device);
                 }
                 updateManualButtons(true, true, true);
             }else if(currentRunFlag == 5) {
                 updateManualButtons(true, false, true);
             }else {
-                rightButton.setText(2131166347);
+                rightButton.setText(R.string.update_button_start);
                 updateManualButtons(true, true, true);
             }
         }
@@ -374,7 +374,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
      * */
     final void updateStepItems(boolean errorOccured) {
     	Logger.debug("UpdateAcitvity", "updateStepItem-- isErrorOccur: "+errorOccured+" currentRunFlag: "+currentRunFlag);
-        TextView status = (TextView) findViewById(2131626271);
+        TextView status = (TextView) findViewById(R.id.update_status);
         if (errorOccured) {
             status.setText("- -");
         } else {
@@ -481,30 +481,30 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
 	    // Unknown modes leave the title empty.
 	    switch (updateMode) {
             case 0:
-                title = getString(2131166369);
+                title = getString(R.string.update_title_app);
                 break;
             case 1:
-                title = getString(2131166370);
+                title = getString(R.string.update_title_device);
                 break;
             case 2:
-                title = getString(2131166371);
+                title = getString(R.string.update_title_all);
                 break;
             default:
                 break;
         }
-        TextView titleView = (TextView) findViewById(2131626274);
+        TextView titleView = (TextView) findViewById(R.id.update_title_view);
         titleView.setText(title);
     }
     /** 升级成功 */
     final void onUpdateSuccess() {
     	Logger.debug("UpdateAcitvity", "updateSuccess-- updateMode: "+updateMode);
-        findViewById(2131626272).setVisibility(View.VISIBLE);
+        findViewById(R.id.update_result_layout).setVisibility(View.VISIBLE);
         // Mode 2 leaves the result text unset.
         if(updateMode == 0) {
-            TextView result = (TextView) findViewById(2131626273);
-            result.setText(2131166364);
+            TextView result = (TextView) findViewById(R.id.update_result_text);
+            result.setText(R.string.update_app_success);
         } else if(updateMode == 1) {
-            TextView result = (TextView) findViewById(2131626273);
+            TextView result = (TextView) findViewById(R.id.update_result_text);
             result.setText(MessageFormat.format(getString(R.string.update_firmware_success), currentDevice.version));
         }
         
@@ -555,22 +555,22 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
         String status = "";
         switch (currentRunFlag) {
             case 0:
-                status = getString(2131166365);
+                status = getString(R.string.update_status_network);
                 break;
             case 1:
-                status = getString(2131166363);
+                status = getString(R.string.update_status_downloading);
                 break;
             case 2:
-                status = getString(2131166362);
+                status = getString(R.string.update_status_connecting);
                 break;
             case 3:
-                status = getString(2131166366);
+                status = getString(R.string.update_status_uploading);
                 break;
             case 4:
-                status = getString(2131166367);
+                status = getString(R.string.update_status_upgrading);
                 break;
             case 5:
-                status = getString(2131166359);
+                status = getString(R.string.update_status_success);
                 break;
             // Flag 6 and unknown flags give an empty status.
             default:
@@ -584,51 +584,51 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
     public void onClick(View v) {
         final int id = v.getId();
         switch (id) {
-            case 2131626276:
+            case R.id.step_wifi_root_view:
             	// Each row acts only when idle and when it is the current step. Help indices 0 to
             	// 3 follow the download, install, check and reboot rows.
             	if(!operating && currentRunFlag == 0)
                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 break;
-            case 2131626280:
+            case R.id.step_download_root_view:
             	if(!operating && currentRunFlag == 1) {
             	    Intent intent = new Intent(this, UpdateHelpActivity.class);
                     intent.putExtra("extra_help_index", 0);
                     startActivity(intent);
                 }
                 break;
-            case 2131626286:
+            case R.id.step_install_root_view:
             	if(!operating && currentRunFlag == 2) {
             		Intent intent = new Intent(this, UpdateHelpActivity.class);
                     intent.putExtra("extra_help_index", 1);
                     startActivity(intent);
             	}
                 break;
-            case 2131626290:
+            case R.id.step_check_root_view:
             	if(!operating && currentRunFlag == 3) {
             		Intent intent = new Intent(this, UpdateHelpActivity.class);
                     intent.putExtra("extra_help_index", 2);
                     startActivity(intent);
             	}
                 break;
-            case 2131626296:
+            case R.id.step_reboot_root_view:
             	if(!operating && currentRunFlag == 4) {
             		Intent intent = new Intent(this, UpdateHelpActivity.class);
                     intent.putExtra("extra_help_index", 3);
                     startActivity(intent);
             	}
                 break;
-            case 2131626305:
+            case R.id.left_button:
                 // With back disabled, this button is the exit. While operating it shows the
                 // current step in a toast instead of finishing.
                 if(operating) {
-                    String text = MessageFormat.format(getString(2131166368), getStatusText());
+                    String text = MessageFormat.format(getString(R.string.update_in_progress_format), getStatusText());
                     ToastUtils.show(text);
                 }else {
                     finish();
                 }
                 break;
-            case 2131626306:
+            case R.id.right_button:
                 doTryAgain();
                 break;
             default:
@@ -767,7 +767,7 @@ public class UpdateActivity extends AbsActionbarActivity implements View.OnClick
 	/** 取消重启相关的定时任务 */
     final void cancelRebootTimer() {
         // Reboot progress is reset even when no timer is running.
-        stepReboot.setProgress(0, getString(2131166360), "");
+        stepReboot.setProgress(0, getString(R.string.update_camera_restarted), "");
         if (rebootTimer != null) {
             rebootTimer.cancel();
             rebootTimer = null;

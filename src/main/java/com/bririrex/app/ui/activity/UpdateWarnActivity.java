@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.callback.ResultCallback;
 
 /**
@@ -19,25 +20,25 @@ public class UpdateWarnActivity extends AbsActionbarActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-		setContentView(2130903485);
-		getSupportActionBar().setTitle(2131165328);
+		setContentView(R.layout.activity_update_warn);
+		getSupportActionBar().setTitle(R.string.update_warning_title);
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
-		findViewById(2131624854).setOnClickListener(this);
-		findViewById(2131624853).setOnClickListener(this);
+		findViewById(R.id.waiting_dialog_next_button).setOnClickListener(this);
+		findViewById(R.id.confirm_button).setOnClickListener(this);
 	}
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
         // This button reports false; 2131624854 reports true.
-        case 2131624853:
+        case R.id.confirm_button:
         	if(dialogCallback != null){
 				dialogCallback.onResult(false);
 				dialogCallback = null;
         	}
             finish();
             break;
-        case 2131624854:
+        case R.id.waiting_dialog_next_button:
         	if(dialogCallback != null){
 				dialogCallback.onResult(true);
 				dialogCallback = null;

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class UploadFailRunnable implements Runnable {
@@ -19,6 +20,6 @@ class UploadFailRunnable implements Runnable {
         if(owner.activity.progressDialog != null) {
             owner.activity.progressDialog.dismiss();
         }
-        ToastUtils.show(2131166100);
+        ToastUtils.show(R.string.upload_failed);
     }
 }

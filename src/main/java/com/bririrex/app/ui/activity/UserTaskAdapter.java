@@ -174,31 +174,31 @@ class UserTaskAdapter extends BaseExpandableListAdapter {
         }
         switch (rule.code) {
         case 1028:
-            holder.iconView.setImageResource(2130839062);
+            holder.iconView.setImageResource(R.drawable.user_task_icon_1028);
             break;
         case 1029:
-            holder.iconView.setImageResource(2130839057);
+            holder.iconView.setImageResource(R.drawable.user_task_icon_1029);
             break;
         case 1035:
-            holder.iconView.setImageResource(2130839055);
+            holder.iconView.setImageResource(R.drawable.user_task_icon_1035);
             break;
         case 1036:
-            holder.iconView.setImageResource(2130839054);
+            holder.iconView.setImageResource(R.drawable.user_task_icon_1036);
             break;
         case 1037:
-            holder.iconView.setImageResource(2130839058);
+            holder.iconView.setImageResource(R.drawable.user_task_icon_1037);
             break;
         case 2024:
-            holder.iconView.setImageResource(2130839053);
+            holder.iconView.setImageResource(R.drawable.user_task_icon_2024);
             break;
         case 2025:
-            holder.iconView.setImageResource(2130839060);
+            holder.iconView.setImageResource(R.drawable.user_task_icon_2025);
             break;
         case 2026:
-            holder.iconView.setImageResource(2130839061);
+            holder.iconView.setImageResource(R.drawable.user_task_icon_2026);
             break;
         case 2027:
-            holder.iconView.setImageResource(2130839059);
+            holder.iconView.setImageResource(R.drawable.user_task_icon_2027);
             break;
         default:
             break;
@@ -245,22 +245,22 @@ class UserTaskAdapter extends BaseExpandableListAdapter {
         String status = null;
         switch (rule.code) {
         case 1028:
-            status = activity.getString(2131166974);
+            status = activity.getString(R.string.user_task_status_1028);
             break;
         case 1037:
-            status = activity.getString(2131166971);
+            status = activity.getString(R.string.user_task_status_1037);
             break;
         case 2024:
-            status = activity.getString(2131166969);
+            status = activity.getString(R.string.user_task_status_2024);
             break;
         case 2025:
-            status = activity.getString(2131166973);
+            status = activity.getString(R.string.user_task_status_2025);
             break;
         case 2026:
-            status = activity.getString(2131166972);
+            status = activity.getString(R.string.user_task_status_2026);
             break;
         case 2027:
-            status = activity.getString(2131166970);
+            status = activity.getString(R.string.user_task_status_2027);
             break;
         default:
             break;

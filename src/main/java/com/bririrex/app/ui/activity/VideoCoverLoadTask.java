@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResObj;
 import com.bririrex.app.sdk.utils.ImageUtils;
 import com.beltetix.filecache.ImageCacheManager;
+import com.bririrex.app.R;
 
 class VideoCoverLoadTask extends AsyncTask<Object, Object, Bitmap> {
     final ShareEditActivity activity;
@@ -47,7 +48,7 @@ class VideoCoverLoadTask extends AsyncTask<Object, Object, Bitmap> {
 
     protected void showThumbnail(Bitmap bitmap) {
         if(bitmap == null) {
-            activity.videoCoverButton.setImageResource(2130837604);
+            activity.videoCoverButton.setImageResource(R.drawable.thumb_placeholder);
         } else {
             activity.videoCoverButton.setImageBitmap(bitmap);
         }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -81,7 +82,7 @@ class VideoCropTask extends AsyncTask<Object, Boolean, Object> {
             activity.generateCover(activity.tempVideoPath);
         } else {
             // On failure, every control disabled for the crop is re-enabled.
-            ToastUtils.show(2131166099);
+            ToastUtils.show(R.string.video_crop_failed);
             activity.publishLayout.setEnabled(true);
             activity.startButton.setEnabled(true);
             activity.endButton.setEnabled(true);

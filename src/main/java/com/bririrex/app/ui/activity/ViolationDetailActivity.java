@@ -154,22 +154,22 @@ public class ViolationDetailActivity extends InternetNeedActivity implements Vie
         // including 0 and 4, gets the default text.
         switch (violationInfo.handleStatus) {
         case 1:
-            statusText.setText(2131167039);
+            statusText.setText(R.string.violation_status_1);
             break;
         case 2:
-            statusText.setText(2131167037);
+            statusText.setText(R.string.violation_status_2);
             break;
         case 3:
-            statusText.setText(2131167036);
+            statusText.setText(R.string.violation_status_3);
             break;
         case 5:
-            statusText.setText(2131167035);
+            statusText.setText(R.string.violation_status_5);
             break;
         case 6:
-            statusText.setText(2131167034);
+            statusText.setText(R.string.violation_status_6);
             break;
         default:
-            statusText.setText(2131167038);
+            statusText.setText(R.string.violation_status_unknown);
             break;
         }
     }

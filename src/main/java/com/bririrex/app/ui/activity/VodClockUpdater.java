@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class VodClockUpdater
@@ -21,7 +22,7 @@ class VodClockUpdater
     // appear. The loading view itself stays.
     if (clockTask.activity.waitView.getVisibility() == View.VISIBLE)
     {
-      ToastUtils.show(2131165572);
+      ToastUtils.show(R.string.video_load_timeout);
       clockTask.activity.playButton.setVisibility(View.VISIBLE);
     }
   }

@@ -85,7 +85,7 @@ public class VodPlayerActivity extends InternetNeedActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vod_player);
 
-        this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(2130840000));
+        this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.vod_actionbar_bg));
 
         // Order matters. initData loads vodManager and vodDevice, initViews binds the
         // views, and initPlayback uses both.

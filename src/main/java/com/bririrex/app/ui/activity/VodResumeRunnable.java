@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -19,7 +20,7 @@ class VodResumeRunnable
   public void run()
   {
     if (!activity.vodManager.isCloudOnline())
-      ToastUtils.showLong(2131166440);
+      ToastUtils.showLong(R.string.cloud_offline);
     else
       activity.refreshShareList();
   }

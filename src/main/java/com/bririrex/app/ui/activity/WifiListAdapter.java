@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
@@ -43,11 +44,11 @@ public class WifiListAdapter extends BaseAdapter {
         WifiItemHolder idHolder;
         if (v == null) {
             // OEM builds use another layout, and both layouts need the same view ids.
-            v = activity.inflater.inflate(SdkConfig.isCustomProduct() ? 2130903189 : 2130903188,
+            v = activity.inflater.inflate(SdkConfig.isCustomProduct() ? R.layout.wifi_list_item_custom : R.layout.wifi_list_item,
                     null);
             idHolder = new WifiItemHolder();
-            idHolder.iconView = (ImageView) v.findViewById(2131624665);
-            idHolder.nameView = (TextView) v.findViewById(2131624664);
+            idHolder.iconView = (ImageView) v.findViewById(R.id.wifi_item_icon_view);
+            idHolder.nameView = (TextView) v.findViewById(R.id.wifi_item_name_view);
             v.setTag(idHolder);
         }
         else {
@@ -61,11 +62,11 @@ public class WifiListAdapter extends BaseAdapter {
         // 选中的高亮显示
         if (activity.selectedPosition == position) {
             idHolder.iconView.setImageDrawable(activity.getResources()
-                    .getDrawable(SdkConfig.isCustomProduct() ? 2130837818 : 2130837817));
+                    .getDrawable(SdkConfig.isCustomProduct() ? R.drawable.wifi_item_selected_custom : R.drawable.wifi_item_selected));
         }
         else {
             idHolder.iconView.setImageDrawable(activity.getResources()
-                    .getDrawable(SdkConfig.isCustomProduct() ? 2130837816 : 2130837815));
+                    .getDrawable(SdkConfig.isCustomProduct() ? R.drawable.wifi_item_normal_custom : R.drawable.wifi_item_normal));
         }
         return v;
     }

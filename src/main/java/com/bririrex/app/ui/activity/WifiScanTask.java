@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
@@ -39,7 +40,7 @@ class WifiScanTask extends AsyncTask<Object, Void, List<CloudFile>> {
     @Override
     protected void onPreExecute() {
         activity.clearSearchInput();
-        dialog = new CancelableLoadingDialog(activity, activity.getString(2131165534));
+        dialog = new CancelableLoadingDialog(activity, activity.getString(R.string.scanning_wifi));
         dialog.setDuration(25);
     }
     
