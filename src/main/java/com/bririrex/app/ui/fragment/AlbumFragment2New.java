@@ -165,9 +165,9 @@ public class AlbumFragment2New extends AbsTabFragment implements View.OnClickLis
 
     private void initTabIcons() {
         iconResIds.clear();
-        iconResIds.add(2131165662);
-        iconResIds.add(2131165710);
-        iconResIds.add(2131165709);
+        iconResIds.add(R.string.album_tab_photos);
+        iconResIds.add(R.string.album_tab_videos);
+        iconResIds.add(R.string.album_tab_urgent);
     }
 
     private void setupViewPager(LayoutInflater inflater, View view) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
@@ -70,7 +71,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 				// A video toggles its download only when the device or its parent is connected.
 				if (!deviceInfo.isConnected
 						&& !(deviceInfo.getParentDevice() != null && deviceInfo.getParentDevice().isConnected)) {
-					ToastUtils.show(2131165465);
+					ToastUtils.show(R.string.device_not_connected);
 					return;
 				}
 				// Progress is set to 0 when the video is queued and to -1 when it is removed.

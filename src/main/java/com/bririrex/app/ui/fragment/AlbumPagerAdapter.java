@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.handlerview.AlbumListDisplay;
 
@@ -99,13 +100,13 @@ class AlbumPagerAdapter extends PagerAdapter {
         String title;
         switch(position) {
             case 1:
-                title = this.fragment.getString(2131165710);
+                title = this.fragment.getString(R.string.album_tab_videos);
                 break;
             case 2:
-                title = this.fragment.getString(2131165709);
+                title = this.fragment.getString(R.string.album_tab_urgent);
                 break;
             default:
-                title = this.fragment.getString(2131165662);
+                title = this.fragment.getString(R.string.album_tab_photos);
         }
 
         return title;

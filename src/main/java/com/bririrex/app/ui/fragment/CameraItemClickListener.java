@@ -3,6 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.content.Intent;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
@@ -30,13 +31,13 @@ class CameraItemClickListener implements View.OnClickListener {
         // holder.currentCamera.
         CameraViewHolder holder = (CameraViewHolder)view.getTag();
         switch(view.getId()) {
-            case 2131624611:
+            case R.id.camera_item_check:
                 ((AbsActionbarActivity)fragment.activity).onUiEvent(android.R.id.checkbox, holder.currentCamera);
                 break;
-            case 2131624612:
+            case R.id.camera_item_unbind:
                 fragment.showUnbindCameraDialog(holder.currentCamera);
                 break;
-            case 2131624623:
+            case R.id.camera_item_play:
                 // The device opens directly only when it or its parent is marked connected and the
                 // device service also reports a connection. Otherwise the item-click path handles
                 // it.
@@ -48,35 +49,35 @@ class CameraItemClickListener implements View.OnClickListener {
                     fragment.playDevice(holder);
                 }
                 break;
-            case 2131624624:
+            case R.id.camera_item_operate:
                 User user = SdkManager.getInstance().userManager.getCurrentUser();
                 // The query needs a logged-on user. Without one, the user is told and the logon
                 // screen opens, and no query runs.
                 if(user != null && user.isLogon) {
                 	TaskExecutor.execute(new CameraOperationTask(this, holder, user));
                 } else {
-                    ToastUtils.show(2131166404);
+                    ToastUtils.show(R.string.login_required);
                     Intent intent = new Intent(fragment.activity, LogonActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     fragment.activity.startActivity(intent);
                 }
                 break;
-            case 2131624635:
+            case R.id.camera_item_expand:
                 // Clicking the expanded row collapses it, and any other row takes its place, so at
                 // most one row is expanded.
                 fragment.selectedDevice = holder.currentCamera.equals(fragment.selectedDevice)?null:holder.currentCamera;
                 fragment.adapter.notifyDataSetChanged();
                 break;
-            case 2131624637:
+            case R.id.camera_item_open:
                 ((AbsActionbarActivity)fragment.activity).onUiEvent(android.R.id.content, holder.currentCamera);
                 break;
-            case 2131624639:
+            case R.id.camera_item_remote_live:
                 fragment.openRemoteLive(holder.currentCamera);
                 break;
-            case 2131624641:
+            case R.id.camera_item_remote_location:
                 fragment.openRemoteLocation(holder.currentCamera);
                 break;
-            case 2131624643:
+            case R.id.camera_item_tab0:
                 // Each tab case sets the full set of visibilities and colours, so exactly one
                 // panel shows. Nothing changes if the tab is already selected.
                 if(holder.currentCamera.selectedTab != 0) {
@@ -93,7 +94,7 @@ class CameraItemClickListener implements View.OnClickListener {
                     holder.batteryIcon.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 2131624647:
+            case R.id.camera_item_tab1:
                 // With a status tab, this button is tab 1. Without one, it is tab 0, and the
                 // more-info panel and its icons are left as they are.
                 if(holder.currentCamera.hasGps()) {
@@ -119,7 +120,7 @@ class CameraItemClickListener implements View.OnClickListener {
                     holder.batteryIcon.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 2131624651:
+            case R.id.camera_item_tab2:
                 // With a status tab, this button is tab 2. Without one, it is tab 1.
                 if(holder.currentCamera.hasGps()) {
                     if(holder.currentCamera.selectedTab != 2) {
@@ -144,7 +145,7 @@ class CameraItemClickListener implements View.OnClickListener {
                     holder.batteryIcon.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 2131624656:
+            case R.id.camera_item_auto_download:
                 // The device flag and the first child's flag are each flipped, not copied. For
                 // example, parent false and child true become parent true and child false.
                 holder.currentCamera.isAutoDown = !holder.currentCamera.isAutoDown;
@@ -158,16 +159,16 @@ class CameraItemClickListener implements View.OnClickListener {
 
                 // The icon follows the new flag even when the device is offline.
                 if(holder.currentCamera.isAutoDown) {
-                    holder.thumbIcon.setImageResource(2130837955);
+                    holder.thumbIcon.setImageResource(R.drawable.auto_download_on);
                 } else {
-                    holder.thumbIcon.setImageResource(2130837949);
+                    holder.thumbIcon.setImageResource(R.drawable.auto_download_off);
                 }
 
                 // With neither the device nor its parent connected, the flag stays toggled but no
                 // download starts or stops.
                 if(!holder.currentCamera.isConnected && (holder.currentCamera.getParentDevice() == null || !holder.currentCamera.getParentDevice().isConnected)) {
                     holder.progressBar.setVisibility(View.GONE);
-                    ToastUtils.show(2131165465);
+                    ToastUtils.show(R.string.device_not_connected);
                 } else {
                     if(holder.currentCamera.isAutoDown) {
                         // The progress bar shows only if auto download reports it started. A

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -36,7 +37,7 @@ class CameraOperationTask extends AsyncTask<Object, Object, Object> {
 
     protected void onOperationResult(Boolean success) {
         if(!success) {
-            ToastUtils.show(2131166147);
+            ToastUtils.show(R.string.camera_operation_failed);
         } else {
         	parent.fragment.checkSimAndLogin(this.user, this.item);
         }

@@ -263,7 +263,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_camera_swipe_refresh);
         swipeRefresh.setOnRefreshListener(this);
-        swipeRefresh.setColorScheme(2131558546, 2131558546, 2131558546, 2131558546);
+        swipeRefresh.setColorScheme(R.color.theme_primary, R.color.theme_primary, R.color.theme_primary, R.color.theme_primary);
     }
 
     final void updateTips() {
@@ -1184,7 +1184,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
 
     @Override
     public int getTabIndex() {
-        return 2131689476;
+        return R.menu.cameras_tab_menu;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -39,7 +40,7 @@ class CheckConnectionTask extends AsyncTask<Object, Object, Object> {
     protected void onCheckFinished(Boolean success) {
         if(!success) {
             this.fragment.loadingDialog.dismiss();
-            ToastUtils.show(2131166147);
+            ToastUtils.show(R.string.camera_operation_failed);
         } else if(!(this.item.currentCamera.simCardParamInfo.dataRemainTraffic <= 0.0D)
                 || this.item.currentCamera.simCardParamInfo.isHalfDeactivatedState()) {
             fragment.startLive(this.item, this.user);

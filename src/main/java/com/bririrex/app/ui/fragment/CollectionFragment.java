@@ -69,7 +69,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    super.onCreateView(inflater, container, savedInstanceState);
-	    rootView = inflater.inflate(2130903230, null);
+	    rootView = inflater.inflate(R.layout.fragment_collection, null);
 	    // 创建控件
 	    containerLayout = (LinearLayout)rootView.findViewById(R.id.ll_container);
         pullToRefreshGridView = (PullToRefreshGridView) rootView.findViewById(R.id.grid_fragment_collection);
@@ -77,9 +77,9 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
         gridView = pullToRefreshGridView.getRefreshableView();
         emptyLayout = (LinearLayout)containerLayout.findViewById(R.id.layout_empty);
         emptyImageView = (ImageView)containerLayout.findViewById(R.id.image_empty);
-        emptyImageView.setImageResource(2130839003);
+        emptyImageView.setImageResource(R.drawable.empty_collection);
 		emptyTextView = (TextView)containerLayout.findViewById(R.id.text_empty);
-		emptyTextView.setText(2131165413);
+		emptyTextView.setText(R.string.no_collections);
         gridView.setEmptyView(emptyLayout);
         
 	    // 初始化定义尺寸
@@ -92,7 +92,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
 	    
 	    // Two columns with three spacing gaps (both edges and the middle). For example, with
 	    // baseSize 1080 and spacing 12: (1080 - 36) / 2 = 522.
-	    itemWidth = (baseSize - getResources().getDimensionPixelSize(2131362039) * 3) / 2;
+	    itemWidth = (baseSize - getResources().getDimensionPixelSize(R.dimen.grid_item_horizontal_margin) * 3) / 2;
 	    // Item height is two thirds of its width, so 522 gives 348.
 	    itemHeight = (int)(itemWidth*0.6666667f);
 	    screenWidth = displayMetrics.widthPixels;
@@ -166,7 +166,7 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
         // Ends the refresh only when the list already holds at least collectNum items and
         // noMoreData is false. noMoreData starts true, so the first call always goes on to load.
         if (remoteFrags.size() >= collectNum && !noMoreData) {
-            ToastUtils.show(2131166251);
+            ToastUtils.show(R.string.no_more_items);
             pullToRefreshGridView.onRefreshComplete();
             return;
         } else if(currentUser == null){
@@ -305,6 +305,6 @@ public class CollectionFragment extends AbsTabFragment implements EventListener 
     
 	@Override
     public String getTitle() {
-	    return getStringRes(2131165305);
+	    return getStringRes(R.string.my_collections);
     }
 }

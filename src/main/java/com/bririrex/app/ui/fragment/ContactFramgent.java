@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
+
 /**通讯录Fragment*/
 public class ContactFramgent extends AbsFragment{
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        this.title = getStringRes(2131165705);
+        this.title = getStringRes(R.string.contacts_title);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout view = new FrameLayout(getActivity());

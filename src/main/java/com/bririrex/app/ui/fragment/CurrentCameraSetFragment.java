@@ -52,7 +52,7 @@ public class CurrentCameraSetFragment extends AbsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    super.onCreateView(inflater, container, savedInstanceState);
-	    rootView = inflater.inflate(2130903410, null);
+	    rootView = inflater.inflate(R.layout.fragment_current_camera_set, null);
 	    initViews();
 	    loadDevices();
 	    bindButton();
@@ -105,7 +105,7 @@ public class CurrentCameraSetFragment extends AbsFragment {
 	}
     
 	final void showConfirmDialog(){
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, getStringRes(2131165937));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, getStringRes(R.string.confirm_apply_camera_settings));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new DialogDismissClickListener(this, dialog));
         dialog.show();
@@ -231,6 +231,6 @@ public class CurrentCameraSetFragment extends AbsFragment {
 
 	@Override
     public String getTitle() {
-	    return getStringRes(2131165934);
+	    return getStringRes(R.string.current_camera_settings_title);
     }
 }

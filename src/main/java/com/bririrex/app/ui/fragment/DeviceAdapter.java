@@ -166,7 +166,7 @@ public class DeviceAdapter extends BaseAdapter {
             holder.emptyText = (TextView) convertView.findViewById(R.id.encrypt_name);
             holder.gridView = (GridView) convertView.findViewById(R.id.camera_grid);
             holder.leftPanel = convertView.findViewById(R.id.panel_gridleft);
-            holder.rightPanel = convertView.findViewById(2131624607);
+            holder.rightPanel = convertView.findViewById(R.id.right_panel);
             holder.bottomPanel = convertView.findViewById(R.id.panel_gridbottom);
             holder.firstPanel = convertView.findViewById(R.id.panel_gridfirst);
             holder.secondPanel = convertView.findViewById(R.id.panel_gridsecond);

@@ -66,7 +66,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View contentView = inflater.inflate(2130903224, null);
+        View contentView = inflater.inflate(R.layout.fragment_drive, null);
 
         initViews(contentView);
         showTrackInfo();
@@ -113,9 +113,9 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
             if (StringUtils.isEmpty(driver_comment)) {
                 // No drive time at all selects a fixed comment regardless of score.
                 if (totalInfo.totalTime == 0) {
-                    driver_comment = getStringRes(2131166764);
+                    driver_comment = getStringRes(R.string.drive_no_data_comment);
                 } else {
-                    String[] comments = getAppResources().getStringArray(2131230756);
+                    String[] comments = getAppResources().getStringArray(R.array.drive_score_comments);
                     // Score bands: at most 30 gives index 0, 31-60 gives 1, 61-70 gives 2, 71-80
                     // gives 3, 81-90 gives 4, above 90 gives 5. The array needs at least six
                     // entries. For example, a score of 75 shows comments[3].
@@ -141,9 +141,9 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
             
             // 更新日期
             TimeFields fields = new TimeFields(totalInfo.strat);
-            String duration1 = fields.year + getStringRes(2131165502);
-            String duration2 = getContext().getString(2131165754, 
-                    String.valueOf(fields.month) + getStringRes(2131165462));
+            String duration1 = fields.year + getStringRes(R.string.unit_year);
+            String duration2 = getContext().getString(R.string.month_of_year_format, 
+                    String.valueOf(fields.month) + getStringRes(R.string.unit_month));
             String date = duration1 + duration2;
             dateText.setText(date);
             
@@ -160,7 +160,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
                 SpannableStringBuilder mileageSpan = new SpannableStringBuilder();
                 mileageSpan.append(StringUtils.formatOneDecimal(mileage));
                 mileageSpan.append(" ");
-                mileageSpan.append(TextSpanUtils.toColoredSpan("km", getAppResources().getColor(2131558544)));
+                mileageSpan.append(TextSpanUtils.toColoredSpan("km", getAppResources().getColor(R.color.text_muted)));
                 mileageText.setText(mileageSpan);
             }
             
@@ -171,7 +171,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
             String[] duration = TimeUtils.splitDuration(totalInfo.totalTime);
             durationSpan.append(duration[0]);
             durationSpan.append(" ");
-            durationSpan.append(TextSpanUtils.toColoredSpan(duration[1], getAppResources().getColor(2131558544)));
+            durationSpan.append(TextSpanUtils.toColoredSpan(duration[1], getAppResources().getColor(R.color.text_muted)));
             durationText.setText(durationSpan);
             
             // 更新驾驶事件数
@@ -192,7 +192,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
                 monthInfo.clearData();
             }
             
-            String[] months = getAppResources().getStringArray(2131230722);
+            String[] months = getAppResources().getStringArray(R.array.month_names);
             // Month is 1-based and is clamped into the array range: 13 maps to the last entry, 0
             // to the first.
             int month = monthInfo.month -1;
@@ -201,21 +201,21 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
             } else if (month < 0) {
                 month = 0;
             }
-            String monthStr = MessageFormat.format(getStringRes(2131165625), months[month]);
+            String monthStr = MessageFormat.format(getStringRes(R.string.drive_month_format), months[month]);
             monthText.setText(monthStr);
             
-            String validTimesStr = getStringRes(2131165624);
+            String validTimesStr = getStringRes(R.string.drive_valid_days_format);
             // Exactly two parts means a single "%s", so the day count is inserted as a styled
             // span. Otherwise the whole string is passed to MessageFormat.
             String[] validtimes = validTimesStr.split("%s");
             if (validtimes.length == 2) {
                 SpannableStringBuilder validTimesSpan = new SpannableStringBuilder();
                 validTimesSpan.append(validtimes[0]);
-                validTimesSpan.append(TextSpanUtils.toColoredSpan("" + monthInfo.validDayNum, getAppResources().getColor(2131558542)));
+                validTimesSpan.append(TextSpanUtils.toColoredSpan("" + monthInfo.validDayNum, getAppResources().getColor(R.color.follow_action_text)));
                 validTimesSpan.append(validtimes[1]);
                 validDayText.setText(validTimesSpan);
             } else {
-                validDayText.setText(MessageFormat.format(getStringRes(2131165624), monthInfo.validDayNum));
+                validDayText.setText(MessageFormat.format(getStringRes(R.string.drive_valid_days_format), monthInfo.validDayNum));
             }
             
             for (TrackDayInfo day : monthInfo.days) {
@@ -312,7 +312,7 @@ public class DriveFragment extends AbsTabFragment implements View.OnClickListene
 
     @Override
     public String getTitle() {
-        return getStringRes(2131167007);
+        return getStringRes(R.string.drive_report_title);
     }
 
     @Override

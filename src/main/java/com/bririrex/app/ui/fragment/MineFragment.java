@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
@@ -121,53 +122,53 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         super.onCreateView(inflater, container, savedInstanceState);
         // findView returns null until rootView is set, so every lookup below depends on this
         // inflate and bind happening first.
-        rootView = inflater.inflate(2130903458, null);
+        rootView = inflater.inflate(R.layout.fragment_mine, null);
         setVisible2(false);
         setTabView(rootView);
 
-        storeBadge = (ImageView) findView(2131624909);
-        updateBadge = (ImageView) findView(2131626168);
+        storeBadge = (ImageView) findView(R.id.store_badge);
+        updateBadge = (ImageView) findView(R.id.update_badge);
 
         driveReportView = new DriveReportView(getContext(), 0);// 行程记录
-        journeyContainer = (LinearLayout) findView(2131626157);
+        journeyContainer = (LinearLayout) findView(R.id.journey_container);
         journeyContainer.addView(driveReportView.getView());
         journeyContainer.setOnClickListener(this);
-        findView(2131626159).setOnClickListener(this);
-        findView(2131626162).setOnClickListener(this);
-        findView(2131624907).setOnClickListener(this);
-        findView(2131624910).setOnClickListener(this);
-        findView(2131624913).setOnClickListener(this);
-        findView(2131626152).setOnClickListener(this);
-        findView(2131626154).setOnClickListener(this);
-        findView(2131626155).setOnClickListener(this);
-        findView(2131626146).setOnClickListener(this);
-        findView(2131626167).setOnClickListener(this);
-        findView(2131624903).setOnClickListener(this);
-        genderIcon = (ImageView) findView(2131625601);
-        levelText = (TextView) findView(2131625599);
-        designationIcon = (ImageView) findView(2131624567);
-        nickNameView = (EmojiconTextView) findView(2131624892);
-        contentLayout = (RelativeLayout) findView(2131624890);
+        findView(R.id.mine_order_entry).setOnClickListener(this);
+        findView(R.id.mine_extra_web_entry).setOnClickListener(this);
+        findView(R.id.mine_settings_entry).setOnClickListener(this);
+        findView(R.id.mine_shop_entry).setOnClickListener(this);
+        findView(R.id.system_sets).setOnClickListener(this);
+        findView(R.id.mine_push_msg_entry).setOnClickListener(this);
+        findView(R.id.mine_track_rank_entry).setOnClickListener(this);
+        findView(R.id.mine_my_events_entry).setOnClickListener(this);
+        findView(R.id.mine_profile_entry).setOnClickListener(this);
+        findView(R.id.mine_extra_entry).setOnClickListener(this);
+        findView(R.id.journey_entry).setOnClickListener(this);
+        genderIcon = (ImageView) findView(R.id.mine_gender_icon);
+        levelText = (TextView) findView(R.id.level_text);
+        designationIcon = (ImageView) findView(R.id.fan_designation_icon);
+        nickNameView = (EmojiconTextView) findView(R.id.nick_name_view);
+        contentLayout = (RelativeLayout) findView(R.id.mine_content_layout);
         contentLayout.setOnClickListener(this);
-        descriptionView = (EmojiconTextView) findView(2131626148);
-        fansCountText = (TextView) findView(2131626149);
+        descriptionView = (EmojiconTextView) findView(R.id.description_view);
+        fansCountText = (TextView) findView(R.id.fans_count_text);
         fansCountText.setOnClickListener(this);
-        followCountText = (TextView) findView(2131626150);
+        followCountText = (TextView) findView(R.id.follow_count_text);
         followCountText.setOnClickListener(this);
-        avatarView = (CircleNetworkImageView) findView(2131624893);
+        avatarView = (CircleNetworkImageView) findView(R.id.user_avatar_view);
         avatarView.setOnClickListener(this);
-        avatarView.setBorderColor(getAppResources().getColor(2131558543));
+        avatarView.setBorderColor(getAppResources().getColor(R.color.text_on_dark));
         avatarView.setBorderWidth(DisplayUtil.dip2px(getContext(), 1.0F));
-        simContainer = findView(2131626164);
+        simContainer = findView(R.id.sim_container);
         simContainer.setOnClickListener(this);
-        alarmIcon = (ImageView) findView(2131626090);
-        simStatusText = (TextView) findView(2131626092);
-        simIcon = (ImageView) findView(2131626091);
+        alarmIcon = (ImageView) findView(R.id.alarm_icon);
+        simStatusText = (TextView) findView(R.id.mine_sim_status_text);
+        simIcon = (ImageView) findView(R.id.mine_sim_icon);
 
-        simListView = (ExpandableListView) findView(2131626165);
+        simListView = (ExpandableListView) findView(R.id.sim_list_view);
         simListView.setGroupIndicator(null);
-        journeyEntry = findView(2131624903);
-        bottomDivider = findView(2131626158);
+        journeyEntry = findView(R.id.journey_entry);
+        bottomDivider = findView(R.id.bottom_divider);
         simContainer.setOnClickListener(this);
         // deviceManager has to be assigned before updateMenuVisibility, because that method calls
         // refreshSims, which reads the device list.
@@ -197,10 +198,10 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
     }
 
     private void initPointsLayout(LayoutInflater inflater) {
-        tabMenuView = inflater.inflate(2130903301, null);
-        pointsContainer = tabMenuView.findViewById(2131625252);
-        pointsValueText = (TextView) tabMenuView.findViewById(2131625254);
-        pointsLabelText = (TextView) tabMenuView.findViewById(2131625253);
+        tabMenuView = inflater.inflate(R.layout.points_popup, null);
+        pointsContainer = tabMenuView.findViewById(R.id.points_container);
+        pointsValueText = (TextView) tabMenuView.findViewById(R.id.points_value_text);
+        pointsLabelText = (TextView) tabMenuView.findViewById(R.id.points_label_text);
         pointsValueText.setOnClickListener(this);//保持点击事件处理
         pointsLabelText.setOnClickListener(this);//保持点击事件处理
         // The points views live in the tab menu view, not in rootView, so they are looked up on
@@ -239,7 +240,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
                 // The fallback description is only read while the fragment is attached to its
                 // activity.
                 if(isAdded()){
-                    descriptionView.setString(getStringRes(2131166108));
+                    descriptionView.setString(getStringRes(R.string.signature_empty_hint));
                 }
             }
             // Avatar source order: an existing local file first, then the remote URL, then the
@@ -249,7 +250,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             } else if (!StringUtils.isEmpty(user.coverPath)) {
                 avatarView.setImageUrl(user.coverPath);
             } else {
-                avatarView.setImageResource(2130839987);
+                avatarView.setImageResource(R.drawable.avatar_default);
             }
             bindDesignation(user);
             bindLevel(user);
@@ -265,37 +266,37 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             if (null != user) {
                 switch (user.grade.level) {
                 case 1:
-                    levelText.setText(String.format(getString(2131166868), "1"));
+                    levelText.setText(String.format(getString(R.string.level_format), "1"));
                     break;
                 case 2:
-                    levelText.setText(String.format(getString(2131166868), "2"));
+                    levelText.setText(String.format(getString(R.string.level_format), "2"));
                     break;
                 case 3:
-                    levelText.setText(String.format(getString(2131166868), "3"));
+                    levelText.setText(String.format(getString(R.string.level_format), "3"));
                     break;
                 case 4:
-                    levelText.setText(String.format(getString(2131166868), "4"));
+                    levelText.setText(String.format(getString(R.string.level_format), "4"));
                     break;
                 case 5:
-                    levelText.setText(String.format(getString(2131166868), "5"));
+                    levelText.setText(String.format(getString(R.string.level_format), "5"));
                     break;
                 case 6:
-                    levelText.setText(String.format(getString(2131166868), "6"));
+                    levelText.setText(String.format(getString(R.string.level_format), "6"));
                     break;
                 case 7:
-                    levelText.setText(String.format(getString(2131166868), "7"));
+                    levelText.setText(String.format(getString(R.string.level_format), "7"));
                     break;
                 case 8:
-                    levelText.setText(String.format(getString(2131166868), "8"));
+                    levelText.setText(String.format(getString(R.string.level_format), "8"));
                     break;
                 case 9:
-                    levelText.setText(String.format(getString(2131166868), "9"));
+                    levelText.setText(String.format(getString(R.string.level_format), "9"));
                     break;
                 case 10:
-                    levelText.setText(String.format(getString(2131166868), "10"));
+                    levelText.setText(String.format(getString(R.string.level_format), "10"));
                     break;
                 default:
-                    levelText.setText(String.format(getString(2131166868), "1"));
+                    levelText.setText(String.format(getString(R.string.level_format), "1"));
                     break;
                 }
             }
@@ -310,7 +311,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         int resId = -1;
         switch (user.getShowDesignationType()) {
         case 5:
-            resId = 2130839032;
+            resId = R.drawable.designation_team_icon;
             break;
         default:
             break;
@@ -339,18 +340,18 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
      */
     private void updateMenuVisibility() {
         String dingdanAddrs = UserApiUrls.webBaseUrl + "/appweb/shopping/order.html";
-        findView(2131626159).setVisibility((!StringUtils.isEmpty(dingdanAddrs) && CapabilityChecker.isShopEnabled(null)) ? View.VISIBLE :
+        findView(R.id.mine_order_entry).setVisibility((!StringUtils.isEmpty(dingdanAddrs) && CapabilityChecker.isShopEnabled(null)) ? View.VISIBLE :
                 View.GONE);
         String addrs = UserApiUrls.webBaseUrl + "/appweb/shopping/index.html";
         if ((!StringUtils.isEmpty(addrs) && CapabilityChecker.isShopEnabled(null))) {
-            findView(2131624910).setVisibility(View.VISIBLE);
+            findView(R.id.mine_shop_entry).setVisibility(View.VISIBLE);
         } else {
-            findView(2131624910).setVisibility(View.GONE);
+            findView(R.id.mine_shop_entry).setVisibility(View.GONE);
         }
 
-        findView(2131626162).setVisibility(View.GONE);
-        findView(2131626159).setVisibility(View.GONE);
-        findView(2131626166).setVisibility(View.GONE);
+        findView(R.id.mine_extra_web_entry).setVisibility(View.GONE);
+        findView(R.id.mine_order_entry).setVisibility(View.GONE);
+        findView(R.id.mine_login_hidden_section).setVisibility(View.GONE);
 
         // 用户未登录情况显示
         if (!SdkManager.getInstance().userManager.isLogon()) {
@@ -358,11 +359,11 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         }
         refreshSims();
         if (SdkConfig.isCustomProduct() || !FunctionUtils.isSupported("app", "function_support_onroad")) {
-            findView(2131624890).setVisibility(View.GONE);
-            findView(2131626159).setVisibility(View.GONE);
-            findView(2131624910).setVisibility(View.GONE);
+            findView(R.id.mine_content_layout).setVisibility(View.GONE);
+            findView(R.id.mine_order_entry).setVisibility(View.GONE);
+            findView(R.id.mine_shop_entry).setVisibility(View.GONE);
             // 加上边距与上面拉开
-            View systemSets = findView(2131624913);
+            View systemSets = findView(R.id.system_sets);
             // This cast assumes the settings item sits in a LinearLayout. The 12dp top margin
             // keeps it apart from the items above once the header is hidden.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) systemSets.getLayoutParams();
@@ -370,20 +371,20 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             systemSets.setLayoutParams(params);
         }
         if (!SdkConfig.isExtraEntryEnabled()) {
-            findView(2131626167).setVisibility(View.GONE);
+            findView(R.id.mine_extra_entry).setVisibility(View.GONE);
         } else {
-            findView(2131626167).setVisibility(View.VISIBLE);
+            findView(R.id.mine_extra_entry).setVisibility(View.VISIBLE);
         }
 
         if (!SdkConfig.isCommunityEnabled()) {
-            findView(2131624890).setVisibility(View.GONE);
-            findView(2131626167).setVisibility(View.GONE);
-            View systemSets = findView(2131624913);
+            findView(R.id.mine_content_layout).setVisibility(View.GONE);
+            findView(R.id.mine_extra_entry).setVisibility(View.GONE);
+            View systemSets = findView(R.id.system_sets);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) systemSets.getLayoutParams();
             params.topMargin = DisplayUtil.dip2px(getContext(), 12.0F);
             systemSets.setLayoutParams(params);
-            findView(2131626151).setVisibility(View.GONE);
-            findView(2131626156).setVisibility(View.GONE);
+            findView(R.id.mine_community_divider).setVisibility(View.GONE);
+            findView(R.id.mine_community_divider2).setVisibility(View.GONE);
         }
     }
 
@@ -396,7 +397,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         }
         // INVISIBLE rather than GONE keeps the header's size while the prompt is centred over it.
         setContentVisibility(View.INVISIBLE);
-        emptyView = View.inflate(getActivity(), 2130903526, null);
+        emptyView = View.inflate(getActivity(), R.layout.login_prompt_view, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         contentLayout.addView(emptyView, params);
@@ -426,7 +427,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         ArrayList<DeviceInfo> devList = new ArrayList<DeviceInfo>();
         Logger.log("MineFragment", "devs:" + devs.toString());
         simContainer.setVisibility(View.GONE);
-        findView(2131626163).setVisibility(View.GONE);
+        findView(R.id.mine_sim_single_layout).setVisibility(View.GONE);
         simListView.setVisibility(View.GONE);
         for (int i = 0; i < devs.size(); i++) {
             DeviceInfo dev = devs.get(i);
@@ -447,9 +448,9 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         // onClick reads this tag back to open SimManageActivity for this device.
         simContainer.setTag(dev);
         simContainer.setVisibility(View.VISIBLE);
-        findView(2131626163).setVisibility(View.VISIBLE);
+        findView(R.id.mine_sim_single_layout).setVisibility(View.VISIBLE);
         simListView.setVisibility(View.GONE);
-        simIcon.setImageResource(2130839661);
+        simIcon.setImageResource(R.drawable.sim_icon);
         setSimStatus(dev, simStatusText);
         SimCardParamInfo simInfo = dev.simCardParamInfo;
         if (simInfo.isFlowAlarm() || simInfo.isDayFlowAlarm()) {
@@ -461,7 +462,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
 
     private void showSimGroups(ArrayList<DeviceInfo> devs) {
         simContainer.setVisibility(View.GONE);
-        findView(2131626163).setVisibility(View.GONE);
+        findView(R.id.mine_sim_single_layout).setVisibility(View.GONE);
         simListView.setVisibility(View.VISIBLE);
         simListView.setVisibility(View.VISIBLE);
         // All SIM devices go into one group, which is why expandSimGroup and onVisibilityChanged
@@ -482,21 +483,21 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         User u = SdkManager.getInstance().userManager.getCurrentUser();
         // Logged-out users see a prompt instead of SIM data, whatever the card state.
         if (null == u || !u.isLogon) {
-            tv.setText(getStringRes(2131166142));
+            tv.setText(getStringRes(R.string.sim_login_to_view));
             return;
         }
         // Precedence: the enable tip first, then the daily-flow alarm, then the plan-remaining
         // alarm with the remaining amount, and otherwise the normal remaining amount.
         if (simInfo.isNeedSimEnableTip()) {
-            tv.setText(getStringRes(2131166143));
+            tv.setText(getStringRes(R.string.sim_enable_tip));
         } else if (simInfo.isDayFlowAlarm() || simInfo.isFlowAlarm()) {
             if (simInfo.isDayFlowAlarm()) {
-                tv.setText(getStringRes(2131166119));
+                tv.setText(getStringRes(R.string.sim_day_flow_alarm));
             } else {// 套餐剩余流量预警
-                tv.setText( getStringRes(2131166194) + SimCardParamInfo.getFlowShowStr(simInfo.dataRemainTraffic));
+                tv.setText( getStringRes(R.string.sim_flow_alarm_prefix) + SimCardParamInfo.getFlowShowStr(simInfo.dataRemainTraffic));
             }
         } else {
-            tv.setText(getStringRes(2131166185) + SimCardParamInfo.getFlowShowStr(simInfo.dataRemainTraffic));
+            tv.setText(getStringRes(R.string.sim_remaining_prefix) + SimCardParamInfo.getFlowShowStr(simInfo.dataRemainTraffic));
         }
     }
 
@@ -599,7 +600,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         Intent intent;
         switch (v.getId()) {
         // 跳转个人主页
-        case 2131624890: {
+        case R.id.mine_content_layout: {
             // A profile click first brings the phone back to its own network, whether or not the
             // user is logged on.
             SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
@@ -630,7 +631,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
         }
             break;
         // 查看头像
-        case 2131624893: {
+        case R.id.user_avatar_view: {
             // At most one of these two extras is non-empty, and both are empty when the user has
             // no image. Nothing opens when user is null.
             String remoteCover = "", localCover = "";
@@ -648,38 +649,38 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             break;
         }
         // 行程记录
-        case 2131624903:
-        case 2131626157: {
+        case R.id.journey_entry:
+        case R.id.journey_container: {
             startActivity(new Intent(activity, MyJourneyActivity.class));
             break;
         }
         // 系统设置
-        case 2131624907: {
+        case R.id.mine_settings_entry: {
             intent = new Intent(getActivity(), SlideSettingActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             AbsActionbarActivity actionbarActivity = (AbsActionbarActivity) activity;
             break;
         }
-        case 2131624910: {
+        case R.id.mine_shop_entry: {
             intent = new Intent(getActivity(), WebActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/index.html");
-            intent.putExtra("title", getStringRes(2131166201));
+            intent.putExtra("title", getStringRes(R.string.shop_title));
             startActivity(intent);
             break;
         }
         // 关于我们
-        case 2131624913: {
+        case R.id.system_sets: {
             Intent intent2 = new Intent(getActivity(), SlideAboutActivity.class);
             intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent2);
             break;
         }
         // 我的积分
-        case 2131625253:
-        case 2131625254:
-        case 2131626160: {
+        case R.id.points_label_text:
+        case R.id.points_value_text:
+        case R.id.mine_points_layout: {
             SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
             if (SdkManager.getInstance().userManager.isLogon()) {
                 Intent nIntent = new Intent(getActivity(), UserPointActivity.class);
@@ -692,14 +693,14 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             }
             break;
         }
-        case 2131626149: {
+        case R.id.fans_count_text: {
             intent = new Intent(getActivity(), UserFansActivity.class);
             intent.putExtra("extra_user", (Parcelable) (SdkManager.getInstance().userManager.getCurrentUser()));
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             break;
         }
-        case 2131626150: {
+        case R.id.follow_count_text: {
             intent = new Intent(getActivity(), UserFollowActivity.class);
             intent.putExtra("extra_user", (Parcelable) (SdkManager.getInstance().userManager.getCurrentUser()));
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -707,43 +708,43 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             break;
         }
         // 消息推送
-        case 2131626152: {
+        case R.id.mine_push_msg_entry: {
             intent = new Intent(getActivity(), PushMulitMsgNewShowActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             break;
         }
-        case 2131626154: {
+        case R.id.mine_track_rank_entry: {
             LoginRedirect.checkLogin(activity, new TrackRankClickTask(this));
             break;
         }
-        case 2131626155: {
+        case R.id.mine_my_events_entry: {
             LoginRedirect.checkLogin(activity, new ActiveMyClickTask(this));
             break;
         }
-        case 2131626159: {
+        case R.id.mine_order_entry: {
             intent = new Intent(getActivity(), WebActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/order.html");
-            intent.putExtra("title", getStringRes(2131166203));
+            intent.putExtra("title", getStringRes(R.string.order_title));
             startActivity(intent);
             break;
         }
-        case 2131626162: {
+        case R.id.mine_extra_web_entry: {
             intent = new Intent(getActivity(), WebActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("web_url", getStringRes(2131166708));
-            intent.putExtra("title", getStringRes(2131166199));
+            intent.putExtra("web_url", getStringRes(R.string.mine_extra_web_url));
+            intent.putExtra("title", getStringRes(R.string.mine_extra_web_title));
             startActivity(intent);
             break;
         }
-        case 2131626164: {
+        case R.id.sim_container: {
             User u = SdkManager.getInstance().userManager.getCurrentUser();
             DeviceInfo dev = (DeviceInfo) v.getTag();
             // Logged-out users get a toast and the logon screen. The early return skips
             // SimManageActivity.
             if (null == u || !u.isLogon) {// 用户没登录
-                ToastUtils.show(2131166404);
+                ToastUtils.show(R.string.login_required);
                 intent = new Intent(activity, LogonActivity.class);
                 // This starts through the activity with NEW_TASK instead of the fragment's own
                 // startActivity.
@@ -758,7 +759,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
             activity.startActivity(intent);
             break;
         }
-        case 2131626167: {
+        case R.id.mine_extra_entry: {
             LoginRedirect.checkLogin(getActivity(), new GoldShopClickTask(this));
             break;
         }
@@ -774,7 +775,7 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
 
     @Override
     public String getTitle() {
-        return getStringRes(2131165706);
+        return getStringRes(R.string.mine_tab_title);
     }
 
     /**
@@ -786,12 +787,12 @@ public class MineFragment extends AbsTabFragment implements View.OnClickListener
 
     @Override
     public int getTabIndex() {
-        return 2131689479;
+        return R.menu.mine_tab_menu;
     }
 
     @Override
     public void onPrepareTabMenu(Menu menu, boolean isDrawerOpen) {
-        menu.findItem(2131626491).setVisible(false);
+        menu.findItem(R.id.menu_message_item).setVisible(false);
     }
 
     @Override

@@ -73,14 +73,14 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View mainView = inflater.inflate(2130903227, container, false);
+        View mainView = inflater.inflate(R.layout.fragment_my_journey, container, false);
         trackManager = TrackManager.getInstance(getContext());
 
         trackManager.register(1052673, this);
         listView = (PullToRefreshListView) mainView.findViewById(R.id.play_listview);
 
         DividerDrawable dividerDrawable = new DividerDrawable(getContext());
-        dividerDrawable.setLineColor(getResources().getColor(2131558631));
+        dividerDrawable.setLineColor(getResources().getColor(R.color.journey_divider_line));
         // 分隔线
         listView.getRefreshableView().setBackgroundDrawable(dividerDrawable);
         // When opened from share, there is no header and no pull refresh, track info is not
@@ -88,7 +88,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         jumpedFromShare = activity.getIntent().getBooleanExtra("IS_JUMP_FROM_SHARE", false);
         if(!jumpedFromShare && SdkConfig.isLoginRequired()) {
             // 增加列表头
-            headerView = inflater.inflate(2130903310, null);
+            headerView = inflater.inflate(R.layout.my_journey_header, null);
             bindHeaderViews(headerView);
             listView.getRefreshableView().addHeaderView(headerView);
             // Pulling at the end of the list triggers the refresh listener.
@@ -165,7 +165,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
                     && !SdkManager.getInstance().fileManager.canUpload() && !SdkConfig.gpsWarningShown
                     && SdkConfig.isLoginRequired()) {
                 WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getContext(), getStringRes
-                        (2131166287));
+                        (R.string.gps_track_lack_hint));
                 dialog.cancelable = true;
                 dialog.setConfirmListener(new GpsWarningConfirmListener(this, dialog));
                 SdkConfig.gpsWarningShown = true;
@@ -214,10 +214,10 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         // listener type matches the number of items.
         if(resfrag.track.isGpsTrack() && SdkConfig.isLoginRequired()) {
             listener = new DialogChoiceListener(this, index);
-            operates = new String[] {getString(2131165436), getString(2131165422)};
+            operates = new String[] {getString(R.string.menu_upload_track), getString(R.string.menu_delete)};
         } else {
             listener = new DialogSingleChoiceListener(this, index);
-            operates = new String[] {getString(2131165422)};
+            operates = new String[] {getString(R.string.menu_delete)};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setItems(operates, listener);
@@ -227,7 +227,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
     // 删除确认
     final void confirmRemove(int index) {
         WaitingCancelDialog2 removeDialog = DialogFactory.createWaitingDialog(activity,
-                getString(2131165342));
+                getString(R.string.confirm_delete));
         // 确认删除
         removeDialog.setConfirmListener(new DeleteTrackClickListener(this, removeDialog, index));
         removeDialog.cancelable = true;
@@ -271,7 +271,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
                 break;
             // 删除失败
             case 1:
-                ToastUtils.show(2131165750);
+                ToastUtils.show(R.string.track_delete_failed);
                 break;
             default:
         }
@@ -375,7 +375,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
 
     @Override
     public String getTitle() {
-        return getStringRes(2131165748);
+        return getStringRes(R.string.my_journey_title);
     }
 
     /**
@@ -398,21 +398,21 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
         }
         mileageView.setText(MapUtils.formatMileage(totalInfo.totalMileage));
         ((TextView) headerView.findViewById(R.id.unit_tv))
-                .setText(DeviceUtils.getUnitString(2131165751, 2131165752));
+                .setText(DeviceUtils.getUnitString(R.string.unit_km, R.string.unit_mile));
 
         // Only the first two parts of the split are used: one is shown as is and one is formatted
         // into the duration text.
         String[] tmp = TimeUtils.splitDuration(totalInfo.totalTime);
         timeView.setText(tmp[0]);
-        durationView.setText(getContext().getString(2131165753, tmp[1]));
+        durationView.setText(getContext().getString(R.string.duration_unit_format, tmp[1]));
         accelerationView.setText(String.valueOf(totalInfo.totalAccelerationNum));
         brakesView.setText(String.valueOf(totalInfo.totalBrakesNum));
         turnView.setText(String.valueOf(totalInfo.totalTurnNum));
 
         // The year, month and week labels come from the start time only.
         TimeFields timeF = new TimeFields(totalInfo.strat);
-        dateView.setText(String.valueOf(timeF.year) + getStringRes(2131165502));
-        weekView.setText(getContext().getString(2131165754, String.valueOf(timeF.month) + getStringRes(2131165462)));
+        dateView.setText(String.valueOf(timeF.year) + getStringRes(R.string.unit_year));
+        weekView.setText(getContext().getString(R.string.month_of_year_format, String.valueOf(timeF.month) + getStringRes(R.string.unit_month)));
     }
 
     @Override

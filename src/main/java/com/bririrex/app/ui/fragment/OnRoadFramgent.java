@@ -145,9 +145,9 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 
 	private void initIconIds() {
 		headerIconIds.clear();
-		headerIconIds.add(2131165799);
-		headerIconIds.add(2131166886);
-		headerIconIds.add(2131165798);
+		headerIconIds.add(R.string.onroad_tab_latest);
+		headerIconIds.add(R.string.onroad_tab_following);
+		headerIconIds.add(R.string.onroad_tab_categories);
 
 	}
 
@@ -238,7 +238,7 @@ public class OnRoadFramgent extends AbsTabFragment implements View.OnClickListen
 
 	@Override
 	public int getTabIndex() {
-	    return 2131689480;
+	    return R.menu.onroad_tab_menu;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.fragment;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -32,7 +33,7 @@ class ProgressCallback extends LevelHolder {
     public void updateState(boolean success, boolean second) {
         if(!success) {
         	fragment.stopShareTimer();
-            ToastUtils.show(2131165467);
+            ToastUtils.show(R.string.connect_device_failed);
         } else {
         	// Replaces the fragment's previous shareDialog reference.
         	fragment.shareDialog = new CameraShareDialog(fragment.mainActivity, this.device);

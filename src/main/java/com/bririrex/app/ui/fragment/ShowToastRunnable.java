@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.fragment;
 
+import com.bririrex.app.R;
+
 /**
  * Only changes the loading dialog's message; it shows no toast. loadingDialog must exist when
  * this runs.
@@ -9,6 +11,6 @@ class ShowToastRunnable implements Runnable {
 	ShowToastRunnable(CamerasFragment outer){this.fragment=outer;}
 	@Override
 	public void run() {
-		fragment.loadingDialog.setMessage(fragment.getStringRes(2131166657));
+		fragment.loadingDialog.setMessage(fragment.getStringRes(R.string.cancel_connecting));
 	}
 }

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
@@ -92,7 +93,7 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
             }
 
             if(!this.fragment.vodService.isCloudOnline()) {
-                ToastUtils.show(2131166440);
+                ToastUtils.show(R.string.cloud_offline);
             } else {
                 Intent intent;
                 if(this.item.currentCamera.shareStatus != null) {
@@ -106,7 +107,7 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
                     this.fragment.vodService.refreshDeviceStatus(this.item.currentCamera.shareStatus);
                     // If the relative device is offline, the user is told and no screen opens.
                     if(!this.item.currentCamera.shareStatus.isOnline) {
-                        ToastUtils.show(2131166441);
+                        ToastUtils.show(R.string.shared_device_offline);
                         return;
                     }
                 }
@@ -130,7 +131,7 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
                 }
             }
         } else {
-            ToastUtils.show(2131166441);
+            ToastUtils.show(R.string.shared_device_offline);
         }
 
     }

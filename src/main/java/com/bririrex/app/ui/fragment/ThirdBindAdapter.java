@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,10 +43,10 @@ class ThirdBindAdapter extends BaseAdapter {
         Object holder;
         if(convertView == null) {
             ThirdBindViewHolder newHolder = new ThirdBindViewHolder();
-            convertView = View.inflate(this.fragment.activity, 2130903066, (ViewGroup)null);
-            newHolder.icon = (ImageView)convertView.findViewById(2131624102);
-            newHolder.label = (TextView)convertView.findViewById(2131624103);
-            newHolder.actionButton = (Button)convertView.findViewById(2131624104);
+            convertView = View.inflate(this.fragment.activity, R.layout.third_bind_item, (ViewGroup)null);
+            newHolder.icon = (ImageView)convertView.findViewById(R.id.third_bind_icon);
+            newHolder.label = (TextView)convertView.findViewById(R.id.third_bind_label);
+            newHolder.actionButton = (Button)convertView.findViewById(R.id.action_button);
             convertView.setTag(newHolder);
             holder = newHolder;
         } else {
@@ -55,26 +57,26 @@ class ThirdBindAdapter extends BaseAdapter {
         // Only types 1 and 2 set a label and icon. A recycled row with any other type keeps its
         // previous ones.
         if(type.intValue() == 1) {
-            ((ThirdBindViewHolder)holder).label.setText(2131166417);
-            ((ThirdBindViewHolder)holder).icon.setImageResource(2130839200);
+            ((ThirdBindViewHolder)holder).label.setText(R.string.third_account_wechat);
+            ((ThirdBindViewHolder)holder).icon.setImageResource(R.drawable.third_account_wechat_icon);
         } else if(type.intValue() == 2) {
-            ((ThirdBindViewHolder)holder).label.setText(2131166418);
-            ((ThirdBindViewHolder)holder).icon.setImageResource(2130839199);
+            ((ThirdBindViewHolder)holder).label.setText(R.string.third_account_weibo);
+            ((ThirdBindViewHolder)holder).icon.setImageResource(R.drawable.third_account_weibo_icon);
         }
 
         int color;
         // Both branches set the background, text colour and text, so a recycled row never keeps
         // the other state.
         if(this.fragment.boundTypes.contains(type)) {
-            ((ThirdBindViewHolder)holder).actionButton.setBackgroundResource(2130837825);
-            color = this.fragment.context.getResources().getColor(2131558419);
+            ((ThirdBindViewHolder)holder).actionButton.setBackgroundResource(R.drawable.third_bind_unbind_bg);
+            color = this.fragment.context.getResources().getColor(R.color.text_secondary);
             ((ThirdBindViewHolder)holder).actionButton.setTextColor(color);
-            ((ThirdBindViewHolder)holder).actionButton.setText(2131166419);
+            ((ThirdBindViewHolder)holder).actionButton.setText(R.string.third_bind_action_unbind);
         } else {
-            ((ThirdBindViewHolder)holder).actionButton.setBackgroundResource(2130837885);
-            color = this.fragment.context.getResources().getColor(2131558785);
+            ((ThirdBindViewHolder)holder).actionButton.setBackgroundResource(R.drawable.third_bind_bind_bg);
+            color = this.fragment.context.getResources().getColor(R.color.unbound_action_text);
             ((ThirdBindViewHolder)holder).actionButton.setTextColor(color);
-            ((ThirdBindViewHolder)holder).actionButton.setText(2131166416);
+            ((ThirdBindViewHolder)holder).actionButton.setText(R.string.third_bind_action_bind);
         }
 
         ((ThirdBindViewHolder)holder).actionButton.setOnClickListener(new ThirdBindClickListener(this.fragment));

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
@@ -21,13 +22,13 @@ class ThirdBindClickListener implements View.OnClickListener {
         switch(view.getId()) {
             // The same view id the adapter uses for actionButton. Clicks from any other id are
             // ignored.
-            case 2131624104:
+            case R.id.action_button:
                 int type = ((Integer)view.getTag()).intValue();
                 // A bound type always asks for confirmation before unbinding. An unbound type
                 // starts its own flow: 1 checks app state, 2 starts Weibo authorization. Any other
                 // type does nothing.
                 if(this.fragment.boundTypes.contains(Integer.valueOf(type))) {
-                    String message = this.fragment.context.getResources().getString(2131166420);
+                    String message = this.fragment.context.getResources().getString(R.string.confirm_unbind_account);
                     WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this.fragment.context, message);
                     dialog.cancelable = true;
                     dialog.setConfirmListener(new UnbindConfirmListener(this, type, dialog));

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -22,7 +23,7 @@ class ThirdUnbindTask extends AsyncTask<Object, Boolean, Boolean> {
 
     protected void onUnbindResult(Boolean success) {
         if(success.booleanValue()) {
-            ToastUtils.show(2131167010);
+            ToastUtils.show(R.string.unbind_success);
             // The type is boxed, so if thirdAuthInfos is a List the call removes that value, not
             // the entry at that index.
             this.listener.fragment.user.thirdAuthInfos.remove(Integer.valueOf(this.type));
@@ -30,7 +31,7 @@ class ThirdUnbindTask extends AsyncTask<Object, Boolean, Boolean> {
             this.listener.fragment.refreshTypes();
             this.listener.fragment.adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.show(2131166421);
+            ToastUtils.show(R.string.unbind_failed);
         }
 
     }

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.usermgr.model.account.Points;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.ui.widget.CircleNetworkImageView;
@@ -40,15 +41,15 @@ class UserPointAdapter extends BaseAdapter {
         Object holder;
         if(convertView == null) {
             UserPointViewHolder newHolder = new UserPointViewHolder();
-            convertView = View.inflate(this.fragment.getActivity(), 2130903491, (ViewGroup)null);
-            newHolder.itemView = convertView.findViewById(2131624105);
-            newHolder.avatar = (CircleNetworkImageView)convertView.findViewById(2131625296);
-            newHolder.avatar.setDefaultImageResId(2130839987);
-            newHolder.badge = (ImageView)convertView.findViewById(2131624567);
-            newHolder.nickname = (EmojiconTextView)convertView.findViewById(2131625399);
-            newHolder.pointsText = (TextView)convertView.findViewById(2131626319);
-            newHolder.rankText = (TextView)convertView.findViewById(2131626321);
-            newHolder.rankIcon = (ImageView)convertView.findViewById(2131626320);
+            convertView = View.inflate(this.fragment.getActivity(), R.layout.user_point_item, (ViewGroup)null);
+            newHolder.itemView = convertView.findViewById(R.id.plan_layout);
+            newHolder.avatar = (CircleNetworkImageView)convertView.findViewById(R.id.author_avatar);
+            newHolder.avatar.setDefaultImageResId(R.drawable.avatar_default);
+            newHolder.badge = (ImageView)convertView.findViewById(R.id.fan_designation_icon);
+            newHolder.nickname = (EmojiconTextView)convertView.findViewById(R.id.nick_name_text);
+            newHolder.pointsText = (TextView)convertView.findViewById(R.id.points_text);
+            newHolder.rankText = (TextView)convertView.findViewById(R.id.user_rank_text);
+            newHolder.rankIcon = (ImageView)convertView.findViewById(R.id.rank_icon);
             newHolder.itemView.setOnClickListener(this.fragment.clickListener);
             // The holder is tagged on itemView as well because UserPointClickListener reads it
             // from the clicked view.
@@ -65,7 +66,7 @@ class UserPointAdapter extends BaseAdapter {
             ((UserPointViewHolder)holder).avatar.setImageUrl(user.coverPath);
             ((UserPointViewHolder)holder).nickname.setString(user.getShowNickName());
         } else {
-            ((UserPointViewHolder)holder).avatar.setImageResource(2130839987);
+            ((UserPointViewHolder)holder).avatar.setImageResource(R.drawable.avatar_default);
             ((UserPointViewHolder)holder).nickname.setString("");
         }
 
@@ -75,11 +76,11 @@ class UserPointAdapter extends BaseAdapter {
         // text.
         int rank = position + 1;
         if(1 == rank) {
-            ((UserPointViewHolder)holder).rankIcon.setImageResource(2130839577);
+            ((UserPointViewHolder)holder).rankIcon.setImageResource(R.drawable.rank_gold);
         } else if(2 == rank) {
-            ((UserPointViewHolder)holder).rankIcon.setImageResource(2130839578);
+            ((UserPointViewHolder)holder).rankIcon.setImageResource(R.drawable.rank_silver);
         } else if(3 == rank) {
-            ((UserPointViewHolder)holder).rankIcon.setImageResource(2130839579);
+            ((UserPointViewHolder)holder).rankIcon.setImageResource(R.drawable.rank_bronze);
         } else {
             ((UserPointViewHolder)holder).rankText.setText(String.valueOf(rank));
             ((UserPointViewHolder)holder).rankIcon.setImageBitmap(null);

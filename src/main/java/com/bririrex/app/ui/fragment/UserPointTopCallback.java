@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.fragment;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.phone.DefaultLevelHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -17,7 +18,7 @@ class UserPointTopCallback extends DefaultLevelHolder {
         if(success) {
             this.fragment.loadPoints();
         } else {
-            ToastUtils.show(2131166252);
+            ToastUtils.show(R.string.request_failed);
             this.fragment.pullRefreshList.onRefreshComplete();
         }
 

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.Points;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
@@ -37,7 +38,7 @@ class UserPointTopLoadTask extends AsyncTask<Object, Integer, List<Points>> {
                 this.fragment.points = result;
                 this.fragment.adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.show(2131166252);
+                ToastUtils.show(R.string.request_failed);
             }
 
         }

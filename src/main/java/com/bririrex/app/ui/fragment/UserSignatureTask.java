@@ -2,6 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
 
@@ -30,7 +31,7 @@ class UserSignatureTask extends AsyncTask<Object, Integer, Integer> {
             // Any other result writes the signature given at construction back into des. The local
             // record is not updated.
             this.fragment.user.des = this.signature;
-            ToastUtils.show(2131165469);
+            ToastUtils.show(R.string.save_failed);
         }
 
     }

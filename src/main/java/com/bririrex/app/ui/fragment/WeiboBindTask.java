@@ -3,6 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
@@ -30,11 +31,11 @@ class WeiboBindTask extends AsyncTask<Object, Boolean, Boolean> {
      protected void onBindResult(Boolean success) {
         if(success.booleanValue()) {
             Logger.debug(this.listener.fragment.logTag, "bind weibo success");
-            ToastUtils.show(2131167009);
+            ToastUtils.show(R.string.bind_success);
             // Records type 2 as bound only after bind reports success.
             this.listener.fragment.addBoundType(2);
         } else {
-            ToastUtils.show(2131166415);
+            ToastUtils.show(R.string.bind_failed);
         }
 
     }
@@ -42,7 +43,7 @@ class WeiboBindTask extends AsyncTask<Object, Boolean, Boolean> {
     protected void onPreExecute() {
         // Runs on the main thread before the background bind starts, so the dialog exists before
         // any result arrives.
-        this.listener.fragment.loadingDialog = LoadingDialog.create(this.listener.fragment.getContext(), this.listener.fragment.getString(2131165297));
+        this.listener.fragment.loadingDialog = LoadingDialog.create(this.listener.fragment.getContext(), this.listener.fragment.getString(R.string.binding_account));
         this.listener.fragment.loadingDialog.setDuration(10);
     }
 

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.fragment.car;
 
 import android.content.Intent;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.activity.PwdInputActivity;
@@ -38,9 +39,9 @@ class AdvancedSettingDialogListener implements ValueValidator {
             intent.putExtra("key_into_view", 0x3);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             owner.getActivity().startActivity(intent);
-            ToastUtils.showLong(2131165560);
+            ToastUtils.showLong(R.string.device_connect_error);
         } else {
-            ToastUtils.showLong(2131165560);
+            ToastUtils.showLong(R.string.device_connect_error);
         }
         // Returns true whatever the result code was.
         return true;

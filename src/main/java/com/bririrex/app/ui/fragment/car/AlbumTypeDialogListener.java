@@ -2,6 +2,7 @@ package com.bririrex.app.ui.fragment.car;
 
 import android.content.Intent;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.ui.activity.car.AlbumThumbForCarActivity;
@@ -33,7 +34,7 @@ class AlbumTypeDialogListener implements ValueValidator {
             intent.setClass(owner.activity4, AlbumThumbForCarActivity.class);
             owner.activity4.startActivity(intent);
         } else {
-            ToastUtils.showLong(2131165560);
+            ToastUtils.showLong(R.string.device_connect_error);
         }
         return true;
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.EventRecord;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
@@ -67,7 +68,7 @@ class CameraGridItemClickListener implements AdapterView.OnItemClickListener {
             // Toggling a download needs the camera or its sub-device to be online.
             if (!camera.online) {
                 if (camera.getAssociatedDevice() == null || !camera.getAssociatedDevice().online) {
-                    ToastUtils.show(2131165465);
+                    ToastUtils.show(R.string.device_not_connected);
                     return;
                 }
             }

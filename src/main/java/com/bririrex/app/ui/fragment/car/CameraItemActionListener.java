@@ -37,7 +37,7 @@ class CameraItemActionListener implements View.OnClickListener {
             case R.id.delete_button:
                 fragment.showSettingsDialog(holder.camera);
                 break;
-            case 2131624641:
+            case R.id.camera_item_remote_location:
                 fragment.onDeviceAction(holder.camera);
                 break;
             case R.id.checkbox:
@@ -87,9 +87,9 @@ class CameraItemActionListener implements View.OnClickListener {
                 // The icon changes before the online check, so the toggle shows even for an
                 // offline camera.
                 if (holder.camera.isAutoDown) {
-                    holder.lockIcon.setImageResource(2130837955);
+                    holder.lockIcon.setImageResource(R.drawable.auto_download_on);
                 } else {
-                    holder.lockIcon.setImageResource(2130837949);
+                    holder.lockIcon.setImageResource(R.drawable.auto_download_off);
                 }
 
                 // When neither the camera nor its sub-device is online, the flag stays toggled but
@@ -97,7 +97,7 @@ class CameraItemActionListener implements View.OnClickListener {
                 // comes from subDevices.get(0).
                 if (!holder.camera.online && !(holder.camera.getAssociatedDevice() != null && holder.camera.getAssociatedDevice().online)) {
                     holder.loadingBar.setVisibility(View.GONE);
-                    ToastUtils.show(2131165465);
+                    ToastUtils.show(R.string.device_not_connected);
                     break;
                 }
                 if (holder.camera.isAutoDown) {

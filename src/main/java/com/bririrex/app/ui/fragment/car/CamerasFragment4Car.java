@@ -232,7 +232,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
 
     private void findViews() {
         listView = (ListView) rootView.findViewById(R.id.cameras_list);
-        emptyHintView = rootView.findViewById(2131624592);
+        emptyHintView = rootView.findViewById(R.id.empty_hint_view);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.cameras_refresh);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorScheme(R.color.cmn_theme, R.color.cmn_theme,

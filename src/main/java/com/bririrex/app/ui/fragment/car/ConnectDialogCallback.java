@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.wifi.model.CloudFile;
@@ -60,7 +61,7 @@ class ConnectDialogCallback implements ValueValidator {
                 boolean connected = connectDevice(connrst, bgChecked);
                 // The toast appears only when bgChecked is set and connectDevice returned true.
                 if (connected && bgChecked) {
-                    ToastUtils.show(2131165560);
+                    ToastUtils.show(R.string.device_connect_error);
                 }
             } catch (Exception e) {
                 Logger.error("CamerasFragment", e);

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.fragment.car;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
 import com.bririrex.app.sdk.bz.network.model.CoverMessage;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -20,8 +21,8 @@ class CoverLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         CameraViewHolder holder = (CameraViewHolder) v.getTag();
-        String[] coverOptions = fragment.getAppResources().getStringArray(2131230724);
-        String dialogTitle = fragment.getStringRes(2131165568);
+        String[] coverOptions = fragment.getAppResources().getStringArray(R.array.camera_cover_options);
+        String dialogTitle = fragment.getStringRes(R.string.camera_cover_title);
 
         // The name and path both come from the camera bssid, so each camera has one custom cover
         // file. Only the path passes the bssid through FileUtils.toFileName.

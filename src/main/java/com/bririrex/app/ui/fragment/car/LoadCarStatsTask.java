@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -49,15 +50,15 @@ class LoadCarStatsTask extends AsyncTask {
     }
 
     protected void updateView(Integer integer) {
-        ((TextView) owner.findView(2131624901)).setText((String.format(owner.getStringRes(2131165724), "" + owner.fansCount)));
+        ((TextView) owner.findView(R.id.mine_fans_count)).setText((String.format(owner.getStringRes(R.string.fans_count_format), "" + owner.fansCount)));
         // Any unread count above 99 shows as "N". Zero hides the badge.
         if (owner.unreadMessageCount > 0) {
-            ((ImageView) owner.findView(2131624900)).setImageResource(2130839208);
-            owner.findView(2131624902).setVisibility(View.VISIBLE);
-            ((TextView) owner.findView(2131624902)).setText(owner.unreadMessageCount > 99 ? "N" :""+owner.unreadMessageCount);
+            ((ImageView) owner.findView(R.id.mine_message_icon)).setImageResource(R.drawable.message_entry_icon_unread);
+            owner.findView(R.id.mine_message_badge).setVisibility(View.VISIBLE);
+            ((TextView) owner.findView(R.id.mine_message_badge)).setText(owner.unreadMessageCount > 99 ? "N" :""+owner.unreadMessageCount);
         } else {
-            ((ImageView) owner.findView(2131624900)).setImageResource(2130839207);
-            owner.findView(2131624902).setVisibility(View.GONE);
+            ((ImageView) owner.findView(R.id.mine_message_icon)).setImageResource(R.drawable.message_entry_icon);
+            owner.findView(R.id.mine_message_badge).setVisibility(View.GONE);
         }
         owner.updateMenuIcon();
     }

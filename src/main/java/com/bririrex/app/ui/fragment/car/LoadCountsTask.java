@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
@@ -77,16 +78,16 @@ class LoadCountsTask extends AsyncTask {
     protected void updateView(Integer integer) {
         // Zero works shows a prompt. INVISIBLE hides the arrow but keeps its space.
         if (owner.worksCount == 0) {
-            owner.loginPromptText.setText(2131166399);
+            owner.loginPromptText.setText(R.string.no_works_yet);
             owner.loginArrowIcon.setVisibility(View.INVISIBLE);
         } else {
             owner.loginPromptText.setText(String.valueOf(owner.worksCount));
             owner.loginArrowIcon.setVisibility(View.VISIBLE);
         }
-        ((TextView) owner.findView(2131626149)).setText(MessageFormat.format(owner.getStringRes(2131165793),  owner.followCount + ""));
-        ((TextView) owner.findView(2131626150)).setText(MessageFormat.format(owner.getStringRes(2131165794),  owner.shareCount + ""));
+        ((TextView) owner.findView(R.id.fans_count_text)).setText(MessageFormat.format(owner.getStringRes(R.string.follow_count_format),  owner.followCount + ""));
+        ((TextView) owner.findView(R.id.follow_count_text)).setText(MessageFormat.format(owner.getStringRes(R.string.share_count_format),  owner.shareCount + ""));
 
-        ((TextView) owner.findView(2131624898)).setText(String.format(owner.getStringRes(2131165736), "" + owner.worksCount));
-        ((TextView) owner.findView(2131624896)).setText(String.format(owner.getStringRes(2131165715), "" + owner.collectCount));
+        ((TextView) owner.findView(R.id.mine_works_count)).setText(String.format(owner.getStringRes(R.string.works_count_format), "" + owner.worksCount));
+        ((TextView) owner.findView(R.id.mine_collect_count)).setText(String.format(owner.getStringRes(R.string.collect_count_format), "" + owner.collectCount));
     }
 }

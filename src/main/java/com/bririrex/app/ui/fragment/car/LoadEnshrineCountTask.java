@@ -3,6 +3,7 @@ package com.bririrex.app.ui.fragment.car;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.utils.Logger;
@@ -42,6 +43,6 @@ class LoadEnshrineCountTask extends AsyncTask {
     }
 
     protected void updateEnshrineView(Integer integer) {
-        ((TextView) owner.findView(2131624896)).setText(String.format(owner.getStringRes(2131165715), "" + owner.collectCount));
+        ((TextView) owner.findView(R.id.mine_collect_count)).setText(String.format(owner.getStringRes(R.string.collect_count_format), "" + owner.collectCount));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
@@ -105,56 +106,56 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		rootView = inflater.inflate(2130903459, null);
+		rootView = inflater.inflate(R.layout.fragment_mine_car, null);
 
 		setVisible2(false);
 		setTabView(rootView);
 
 		// findView returns null until rootView is set, so every lookup here depends on the inflate
 		// above running first.
-		storeEntryIcon = (ImageView) findView(2131624909);
-		updateBadge = (ImageView) findView(2131626168);
-		findView(2131624904).setOnClickListener(this);
-		findView(2131626176).setOnClickListener(this);
-		findView(2131626177).setOnClickListener(this);
-		findView(2131624908).setOnClickListener(this);
-		findView(2131624911).setOnClickListener(this);
-		findView(2131626172).setOnClickListener(this);
-		findView(2131626171).setOnClickListener(this);
-		findView(2131624914).setOnClickListener(this);
-		findView(2131624895).setOnClickListener(this);
-		findView(2131624897).setOnClickListener(this);
-		findView(2131624899).setOnClickListener(this);
-		findView(2131626169).setOnClickListener(this);
-		findView(2131625317).setOnClickListener(this);
-		findView(2131626146).setOnClickListener(this);
-		findView(2131626178).setOnClickListener(this);
-		findView(2131626179).setOnClickListener(this);
-		findView(2131626180).setOnClickListener(this);
-		findView(2131626181).setOnClickListener(this);
-		genderIcon = (ImageView)findView(2131625601);
-		designationIcon = (ImageView)findView(2131624567);
-		nicknameView = (EmojiconTextView) findView(2131624892);
-		contentLayout = (RelativeLayout) findView(2131624891);
+		storeEntryIcon = (ImageView) findView(R.id.store_badge);
+		updateBadge = (ImageView) findView(R.id.update_badge);
+		findView(R.id.mine_traces_entry).setOnClickListener(this);
+		findView(R.id.mine_order_entry_car).setOnClickListener(this);
+		findView(R.id.mine_extra_web_entry_car).setOnClickListener(this);
+		findView(R.id.mine_settings_entry_car).setOnClickListener(this);
+		findView(R.id.mine_shop_entry_car).setOnClickListener(this);
+		findView(R.id.mine_works_entry2).setOnClickListener(this);
+		findView(R.id.mine_collect_entry2).setOnClickListener(this);
+		findView(R.id.mine_about_entry).setOnClickListener(this);
+		findView(R.id.mine_collect_entry).setOnClickListener(this);
+		findView(R.id.mine_works_entry).setOnClickListener(this);
+		findView(R.id.mine_message_entry).setOnClickListener(this);
+		findView(R.id.mine_car_extra_entry).setOnClickListener(this);
+		findView(R.id.mine_points_entry).setOnClickListener(this);
+		findView(R.id.mine_profile_entry).setOnClickListener(this);
+		findView(R.id.mine_account_entry).setOnClickListener(this);
+		findView(R.id.base_setting_layout_4car).setOnClickListener(this);
+		findView(R.id.advanced_setting_layout_4car).setOnClickListener(this);
+		findView(R.id.about_layout_4car).setOnClickListener(this);
+		genderIcon = (ImageView)findView(R.id.mine_gender_icon);
+		designationIcon = (ImageView)findView(R.id.fan_designation_icon);
+		nicknameView = (EmojiconTextView) findView(R.id.nick_name_view);
+		contentLayout = (RelativeLayout) findView(R.id.mine_car_content_layout);
 		contentLayout.setOnClickListener(this);
-		descriptionView = (EmojiconTextView)findView(2131626148);
+		descriptionView = (EmojiconTextView)findView(R.id.description_view);
 		
-		worksCountText = (TextView) findView(2131625608);
-		collectCountText = (TextView) findView(2131625610);
+		worksCountText = (TextView) findView(R.id.works_count_text);
+		collectCountText = (TextView) findView(R.id.collect_count_text);
 		
-		fansCountText = (TextView) findView(2131626149);
+		fansCountText = (TextView) findView(R.id.fans_count_text);
 		fansCountText.setOnClickListener(this);
-		followCountText = (TextView) findView(2131626150);
+		followCountText = (TextView) findView(R.id.follow_count_text);
 		followCountText.setOnClickListener(this);
 		
-		sexLabel = (TextView) findView(2131626161);
-		settingsCountText = (TextView) findView(2131624905);
-		arrowIcon = (ImageView) findView(2131624906);
-		loginPromptText = (TextView) findView(2131626173);
-		loginArrowIcon = (ImageView) findView(2131626174);
-		avatarView = (CircleNetworkImageView) findView(2131624893);
+		sexLabel = (TextView) findView(R.id.sex_label);
+		settingsCountText = (TextView) findView(R.id.settings_count_text);
+		arrowIcon = (ImageView) findView(R.id.arrow_icon);
+		loginPromptText = (TextView) findView(R.id.login_prompt_text);
+		loginArrowIcon = (ImageView) findView(R.id.login_arrow_icon);
+		avatarView = (CircleNetworkImageView) findView(R.id.user_avatar_view);
 		avatarView.setOnClickListener(this);
-		avatarView.setBorderColor(getAppResources().getColor(2131558543));
+		avatarView.setBorderColor(getAppResources().getColor(R.color.text_on_dark));
 		avatarView.setBorderWidth(DisplayUtil.dip2px(getContext(), 1.0F));
 		// Must run after contentLayout and the settings views are assigned. When logged out it
 		// hides contentLayout's children and adds a placeholder.
@@ -180,19 +181,19 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		// assigned above.
 		initPopupView(inflater);
 
-		coverBitmap = BitmapUtil.createBlurBitmap(getContext(), 2130837715, 12, 8.0F);
+		coverBitmap = BitmapUtil.createBlurBitmap(getContext(), R.drawable.mine_cover_default, 12, 8.0F);
 		// If the rounded bitmap cannot be made, the background from the layout is kept.
 		if(coverBitmap!=null){
-			rootView.findViewById(2131624379).setBackgroundDrawable(new BitmapDrawable(coverBitmap));
+			rootView.findViewById(R.id.mine_cover_layout).setBackgroundDrawable(new BitmapDrawable(coverBitmap));
 		}
 		return rootView;
 	}
 	
 	private void initPopupView(LayoutInflater inflater) {
-		popupView = inflater.inflate(2130903301, null);
-		pointsLayout = popupView.findViewById(2131625252);
-		pointsText = (TextView)popupView.findViewById(2131625254);
-		pointsLabel = (TextView)popupView.findViewById(2131625253);
+		popupView = inflater.inflate(R.layout.points_popup, null);
+		pointsLayout = popupView.findViewById(R.id.points_container);
+		pointsText = (TextView)popupView.findViewById(R.id.points_value_text);
+		pointsLabel = (TextView)popupView.findViewById(R.id.points_label_text);
 		pointsText.setOnClickListener(this);
 		pointsLabel.setOnClickListener(this);
 		updatePoints();
@@ -221,21 +222,21 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	void updateUserInfo(User user) {
 		nicknameView.setString(user.nickName);
 		descriptionView.setVisibility(View.VISIBLE);
-		collectCountText.setText(String.format(getStringRes(2131165715), "" + collectCount));
-		worksCountText.setText(String.format(getStringRes(2131165736), "" + worksCount));
+		collectCountText.setText(String.format(getStringRes(R.string.collect_count_format), "" + collectCount));
+		worksCountText.setText(String.format(getStringRes(R.string.works_count_format), "" + worksCount));
 		if (!StringUtils.isEmpty(user.des)) {
 			descriptionView.setString(user.des);
 		} else {
-			descriptionView.setString(getStringRes(2131166108));
+			descriptionView.setString(getStringRes(R.string.signature_empty_hint));
 		}
 		// Only sex values 1 and 2 get an icon. Any other value uses INVISIBLE, so the icon keeps
 		// its space in the layout.
 		if(user.sex==1){
 			genderIcon.setVisibility(View.VISIBLE);
-			genderIcon.setImageResource(2130839146);
+			genderIcon.setImageResource(R.drawable.gender_male);
 		}else if(user.sex==2){
 			genderIcon.setVisibility(View.VISIBLE);
-			genderIcon.setImageResource(2130838924);
+			genderIcon.setImageResource(R.drawable.gender_female);
 		}else{
 			genderIcon.setVisibility(View.INVISIBLE);
 		}
@@ -245,7 +246,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		if (!StringUtils.isEmpty(user.localCoverPath)&&new File(user.localCoverPath).exists()) {
 			avatarView.setImageDrawable(Drawable.createFromPath(user.localCoverPath));
 		} else {
-			avatarView.setImageResource(2130839987);
+			avatarView.setImageResource(R.drawable.avatar_default);
 		}
 		updateDesignationIcon(user);
 	}
@@ -258,7 +259,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		int designationResId = -1;
 		switch (user.getShowDesignationType()) {
 		case 5:
-			designationResId = 2130839032;
+			designationResId = R.drawable.designation_team_icon;
 			break;
 		}
 		
@@ -278,26 +279,26 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	@SuppressWarnings("ResourceType")
 	private void initMenuEntries() {
 		String shopUrl = UserApiUrls.webBaseUrl + "/appweb/shopping/order.html";
-		findView(2131626176)
+		findView(R.id.mine_order_entry_car)
 				.setVisibility(
 						!StringUtils.isEmpty(shopUrl)
 								&& CapabilityChecker.isShopEnabled(null) ? View.VISIBLE
 								: View.GONE);
 		String sugUrl = UserApiUrls.webBaseUrl + "/appweb/shopping/index.html";
-		findView(2131624910).setVisibility(
+		findView(R.id.mine_shop_entry).setVisibility(
 				!StringUtils.isEmpty(sugUrl)
 						&& CapabilityChecker.isSuggestEnabled(null) ? View.VISIBLE
 						: View.GONE);
-		findView(2131626177).setVisibility(View.GONE);
+		findView(R.id.mine_extra_web_entry_car).setVisibility(View.GONE);
 		
-		((TextView) findView(2131624898)).setText(String.format(
-				getStringRes(2131165736), "0"));
+		((TextView) findView(R.id.mine_works_count)).setText(String.format(
+				getStringRes(R.string.works_count_format), "0"));
 
-		((TextView) findView(2131624896)).setText(String.format(
-				getStringRes(2131165715), "0"));
+		((TextView) findView(R.id.mine_collect_count)).setText(String.format(
+				getStringRes(R.string.collect_count_format), "0"));
 
-		((TextView) findView(2131624901)).setText(String.format(
-				getStringRes(2131165724), "0"));
+		((TextView) findView(R.id.mine_fans_count)).setText(String.format(
+				getStringRes(R.string.fans_count_format), "0"));
 
 		// not logged in: hide the header content and show a login placeholder instead
 		if(!SdkManager.getInstance().userManager.isLogon()){
@@ -307,7 +308,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			for(int i=0;i<count;i++){
 				contentLayout.getChildAt(i).setVisibility(View.GONE);
 			}
-			placeholderView = View.inflate(getActivity(), 2130903526,null);
+			placeholderView = View.inflate(getActivity(), R.layout.login_prompt_view,null);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			// -1 is RelativeLayout.TRUE, the value addRule expects for a rule without an anchor.
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
@@ -318,35 +319,35 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		// Simple mode and non-advanced mode apply the same hiding and the same 12dp top margin,
 		// and both blocks may run.
 		if(SdkConfig.isLiteVersion()){
-			findView(2131624890).setVisibility(View.GONE);
-			findView(2131624894).setVisibility(View.GONE);
-			findView(2131626159).setVisibility(View.GONE);
-			findView(2131624910).setVisibility(View.GONE);
-			findView(2131626175).setVisibility(View.GONE);
+			findView(R.id.mine_content_layout).setVisibility(View.GONE);
+			findView(R.id.mine_works_section).setVisibility(View.GONE);
+			findView(R.id.mine_order_entry).setVisibility(View.GONE);
+			findView(R.id.mine_shop_entry).setVisibility(View.GONE);
+			findView(R.id.mine_share_section).setVisibility(View.GONE);
 			// The cast assumes the parent of this view is a LinearLayout. The params are set back
 			// so the new margin is applied.
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)findView(2131624913).getLayoutParams();
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)findView(R.id.system_sets).getLayoutParams();
 			params.topMargin = DisplayUtil.dip2px(getContext(), 12.0F);
-			findView(2131624913).setLayoutParams(params);
-			findView(2131626170).setVisibility(View.VISIBLE);
+			findView(R.id.system_sets).setLayoutParams(params);
+			findView(R.id.mine_simple_section).setVisibility(View.VISIBLE);
 		}
 
 		if (!SdkConfig.isCameraEnabled()) {
-			findView(2131626167).setVisibility(View.GONE);
+			findView(R.id.mine_extra_entry).setVisibility(View.GONE);
 		} else {
-			findView(2131626167).setVisibility(View.VISIBLE);
+			findView(R.id.mine_extra_entry).setVisibility(View.VISIBLE);
 		}
 
 		// This block runs after the camera check, so without advanced mode the camera row stays
 		// hidden even when the camera is enabled.
 		if (!SdkConfig.isAdvancedMode()) {
-			findView(2131624890).setVisibility(View.GONE);
-			findView(2131624894).setVisibility(View.GONE);
-			findView(2131626167).setVisibility(View.GONE);
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)findView(2131624913).getLayoutParams();
+			findView(R.id.mine_content_layout).setVisibility(View.GONE);
+			findView(R.id.mine_works_section).setVisibility(View.GONE);
+			findView(R.id.mine_extra_entry).setVisibility(View.GONE);
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)findView(R.id.system_sets).getLayoutParams();
 			params.topMargin = DisplayUtil.dip2px(getContext(), 12.0F);
-			findView(2131624913).setLayoutParams(params);
-			findView(2131626170).setVisibility(View.VISIBLE);
+			findView(R.id.system_sets).setLayoutParams(params);
+			findView(R.id.mine_simple_section).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -411,7 +412,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	@Override
 	public void onClick(final View v) {
 		switch (v.getId()) {
-		case 2131624891: {
+		case R.id.mine_car_content_layout: {
 			SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
 			Intent intent = null;
 			if (SdkManager.getInstance().userManager.isLogon()) {
@@ -432,14 +433,14 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 				} else {
 					intent = new Intent(getActivity(), LogonActivity.class);
 				}
-				nicknameView.setHint(getStringRes(2131166401));
+				nicknameView.setHint(getStringRes(R.string.login_to_see_profile));
 			}
 			// Every branch above assigns intent, so it is non-null here.
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 		}
 		break;
-		case 2131624893:
+		case R.id.user_avatar_view:
 		{
 			// At most one extra is non-empty: an existing local file wins over the remote URL.
 			// Nothing opens when user is null.
@@ -458,15 +459,15 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			}
 		}
 		break;
-		case 2131624895:
-		case 2131626171: {
+		case R.id.mine_collect_entry:
+		case R.id.mine_collect_entry2: {
 			Intent intent = new Intent(getActivity(), MineCollectActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 		break;
-		case 2131624897:
-		case 2131626172:
+		case R.id.mine_works_entry:
+		case R.id.mine_works_entry2:
 			if (SdkManager.getInstance().userManager.isLogon()) {
 				// The works page opens only for a logged-in user with worksCount above 0. Each
 				// other case shows its own warning toast.
@@ -475,19 +476,19 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}else{
-					ToastUtils.show(2131165735);
+					ToastUtils.show(R.string.please_login_first);
 				}
 			} else {
-				ToastUtils.show(2131166404);
+				ToastUtils.show(R.string.login_required);
 			}
 			break;
-		case 2131624899: {
+		case R.id.mine_message_entry: {
 			Intent intent = new Intent(getActivity(), PushMsgShowActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 		break;
-		case 2131624904:{
+		case R.id.mine_traces_entry:{
 			// traceCount 0 shows a toast instead of opening the traces page.
 			if(traceCount>0){
 				Intent intent = new Intent(getActivity(), TracesActivity.class);
@@ -495,45 +496,45 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 				startActivity(intent);
 			}
 			else{
-				ToastUtils.show(2131165740);
+				ToastUtils.show(R.string.no_traces);
 			}
 		}
 		break;
-		case 2131624908: {
+		case R.id.mine_settings_entry_car: {
 			Intent intent = new Intent(getActivity(), SlideSettingActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 			break;
-		case 2131624911:
+		case R.id.mine_shop_entry_car:
 			Intent intent1 = new Intent(getActivity(), WebActivity.class);
 			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent1.putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/index.html");
-			intent1.putExtra("title", getStringRes(2131166201));
+			intent1.putExtra("title", getStringRes(R.string.shop_title));
 			startActivity(intent1);
 			break;
-		case 2131624914:
+		case R.id.mine_about_entry:
 			Intent intent3 = new Intent(getActivity(), SlideAboutActivity.class);
 			intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent3);
 			break;
-		case 2131626176:
+		case R.id.mine_order_entry_car:
 			Intent intent4 = new Intent(getActivity(), WebActivity.class);
 			intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent4.putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/order.html");
-			intent4.putExtra("title", getStringRes(2131166203));
+			intent4.putExtra("title", getStringRes(R.string.order_title));
 			startActivity(intent4);
 			break;
-		case 2131626177:
+		case R.id.mine_extra_web_entry_car:
 			Intent intent5 = new Intent(getActivity(), WebActivity.class);
 			intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent5.putExtra("web_url", getStringRes(2131166708));
-			intent5.putExtra("title", getStringRes(2131166199));
+			intent5.putExtra("web_url", getStringRes(R.string.mine_extra_web_url));
+			intent5.putExtra("title", getStringRes(R.string.mine_extra_web_title));
 			startActivity(intent5);
 			break;
-		case 2131625253:
-		case 2131625254:
-		case 2131625317: {
+		case R.id.points_label_text:
+		case R.id.points_value_text:
+		case R.id.mine_points_entry: {
 			SdkManager.getInstance().taskManager.deviceCtrl.checkNetworkState((LevelHolder) null);
 			if (SdkManager.getInstance().userManager.isLogon()) {
 				Intent intent2 = new Intent(getActivity(), UserPointActivity.class);
@@ -541,7 +542,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 				startActivity(intent2);
 			} else {
 				Intent intent = new Intent(getActivity(), LogonActivity.class);
-				nicknameView.setHint(getStringRes(2131166401));
+				nicknameView.setHint(getStringRes(R.string.login_to_see_profile));
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				// This break leaves the switch at once, the same result as the outer break.
@@ -549,7 +550,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			}
 		}
 		break;
-		case 2131626150:
+		case R.id.follow_count_text:
 		{
 			Intent intent2 = new Intent(getActivity(), UserFollowActivity.class);
 			intent2.putExtra("extra_user", (Parcelable) SdkManager.getInstance().userManager.getCurrentUser());
@@ -557,7 +558,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			startActivity(intent2);
 		}
 		break;
-		case 2131626149:
+		case R.id.fans_count_text:
 		{
 			Intent intent2 = new Intent(getActivity(), UserFansActivity.class);
 			intent2.putExtra("extra_user", (Parcelable) SdkManager.getInstance().userManager.getCurrentUser());
@@ -565,7 +566,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			startActivity(intent2);
 		}
 		break;
-		case 2131626178:
+		case R.id.mine_account_entry:
 		{
 			// ActiveMyActivity is started only when checkLogin returns true (logged in).
 			if(LoginRedirect.checkLogin(getActivity(), null)){
@@ -575,35 +576,35 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			}
 		}
 		break;
-		case 2131626179: {
+		case R.id.base_setting_layout_4car: {
 			Logger.log("MineFragment", "onclick base_setting_layout_4car");
 			DeviceInfo currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
 			// A null current device is treated as not connected. Settings are reached only for a
 			// connected, configurable device.
 			if (currentDevice == null || !currentDevice.isConnected){
-				ToastUtils.show(2131165465);
+				ToastUtils.show(R.string.device_not_connected);
 			}else if (!currentDevice.configurable) {
-				ToastUtils.show(2131165555);
+				ToastUtils.show(R.string.device_not_configurable);
 			}else{
 				BaseSettingDialogListener dialogListener = new BaseSettingDialogListener(MineFragment4Car.this, currentDevice);
 				DeviceConnector.connectDevice(getActivity(), currentDevice, dialogListener, true);
 			}
 		}
 		break;
-		case 2131626180: {
+		case R.id.advanced_setting_layout_4car: {
 			Logger.log("MineFragment", "onclick advanced_setting_layout_4car");
 			DeviceInfo currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
 			if (currentDevice == null || !currentDevice.isConnected){
-				ToastUtils.show(2131165465);
+				ToastUtils.show(R.string.device_not_connected);
 			}else if (!currentDevice.configurable){
-				ToastUtils.show(2131165555);
+				ToastUtils.show(R.string.device_not_configurable);
 			}else{
 				AdvancedSettingDialogListener dialogListener = new AdvancedSettingDialogListener(MineFragment4Car.this, currentDevice);
 				DeviceConnector.connectDevice(getActivity(), currentDevice, dialogListener, true);
 			}
 		}
 		break;
-		case 2131626181:
+		case R.id.about_layout_4car:
 			Logger.log("MineFragment", "onclick about_layout_4car");
 			DeviceInfo currentDevice = SdkManager.getInstance().settingsManager.getCurrentDevice();
 			Intent aboutIntent = new Intent(getContext(), CarAboutActivity.class);
@@ -623,7 +624,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 
 	@Override
 	public String getTitle() {
-		return getStringRes(2131165706);
+		return getStringRes(R.string.mine_tab_title);
 	}
 
 	/**
@@ -669,19 +670,19 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 			}
 		} else {
 			worksCount = 0;
-			loginPromptText.setText(2131166399);
+			loginPromptText.setText(R.string.no_works_yet);
 			loginArrowIcon.setVisibility(View.INVISIBLE);
-			((TextView) findView(2131624898)).setText(String.format(getStringRes(2131165736), "" + worksCount));
+			((TextView) findView(R.id.mine_works_count)).setText(String.format(getStringRes(R.string.works_count_format), "" + worksCount));
 			TaskExecutor.execute(new LoadEnshrineCountTask(this));
 			nicknameView.setString(null);
-			nicknameView.setHint(getStringRes(2131166401));
+			nicknameView.setHint(getStringRes(R.string.login_to_see_profile));
 			// When logged out, an existing local cover is still shown. With only a remote path,
 			// just the default image id is set.
 			if (SdkManager.getInstance().userManager != null && user != null) {
 				if (!StringUtils.isEmpty(user.localCoverPath)&&new File(user.localCoverPath).exists()) {
 					avatarView.setImageDrawable(Drawable.createFromPath(user.localCoverPath));
 				} else if (!StringUtils.isEmpty(user.coverPath)) {
-					avatarView.setDefaultImageResId(2130839987);
+					avatarView.setDefaultImageResId(R.drawable.avatar_default);
 				}
 			}
 		}
@@ -699,7 +700,7 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 
 	@Override
 	public int getTabIndex() {
-		return 2131689479;
+		return R.menu.mine_tab_menu;
 	}
 
 	@Override
@@ -707,9 +708,9 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		this.menu = menu;
 		// The menu item is visible only in advanced mode and only when the menu itself is visible.
 		if(SdkConfig.isAdvancedMode()){
-			menu.findItem(2131626491).setVisible(menuVisible);
+			menu.findItem(R.id.menu_message_item).setVisible(menuVisible);
 		}else{
-			menu.findItem(2131626491).setVisible(false);
+			menu.findItem(R.id.menu_message_item).setVisible(false);
 		}
 		updateMenuIcon();
 	}
@@ -719,9 +720,9 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 	 */
 	final void updateMenuIcon(){
 		if(unreadMessageCount > 0 && menu != null) {
-			menu.findItem(2131626491).setIcon(2130837588);
+			menu.findItem(R.id.menu_message_item).setIcon(R.drawable.menu_message_unread);
 		} else if (menu != null) {
-			menu.findItem(2131626491).setIcon(2130837589);
+			menu.findItem(R.id.menu_message_item).setIcon(R.drawable.menu_message);
 		}
 	}
 
@@ -742,10 +743,10 @@ public class MineFragment4Car extends AbsTabFragment implements View.OnClickList
 		// only when its URL is non-empty and a device is connected.
 		if (visible) {
 			refreshUserInfo();
-			findView(2131624903).setVisibility(SdkConfig.isExtraEntryEnabled()&&CapabilityChecker.isPublishEnabled(null)&&!SdkConfig.isLiteVersion() ? View.VISIBLE:View.GONE);
+			findView(R.id.journey_entry).setVisibility(SdkConfig.isExtraEntryEnabled()&&CapabilityChecker.isPublishEnabled(null)&&!SdkConfig.isLiteVersion() ? View.VISIBLE:View.GONE);
 			
-			String url = getStringRes(2131166708);
-			findView(2131626177).setVisibility(StringUtils.isEmpty(url)||
+			String url = getStringRes(R.string.mine_extra_web_url);
+			findView(R.id.mine_extra_web_entry_car).setVisibility(StringUtils.isEmpty(url)||
 					!DeviceFeatures.isConnected(null)
 					? View.GONE : View.VISIBLE);
 		}

@@ -3,6 +3,8 @@ package com.bririrex.app.ui.fragment.car;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.bririrex.app.R;
+
 /**
  * Enters the logged-out state: clears the nickname, hides every content child and adds a
  * placeholder that opens the logon screen when clicked.
@@ -15,7 +17,7 @@ class ShowLoginHintRunnable implements Runnable {
 
     public void run() {
         owner.nicknameView.setString(null);
-        owner.nicknameView.setHint(owner.getStringRes(2131166401));
+        owner.nicknameView.setHint(owner.getStringRes(R.string.login_to_see_profile));
         int i = 0;
         int childCount = owner.contentLayout.getChildCount();
         while (i < childCount) {
@@ -23,7 +25,7 @@ class ShowLoginHintRunnable implements Runnable {
             ++i;
         }
         // Kept on the owner so UserLoadedRunnable can remove this exact view later.
-        owner.placeholderView = View.inflate(owner.getActivity(), 2130903526, null);
+        owner.placeholderView = View.inflate(owner.getActivity(), R.layout.login_prompt_view, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         owner.contentLayout.addView(owner.placeholderView, params);

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.fragment.car;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -12,6 +13,6 @@ class ShowMessageRunnable implements Runnable {
     }
 
     public void run() {
-        ToastUtils.show(2131165833);
+        ToastUtils.show(R.string.device_info_updated);
     }
 }
