@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
@@ -112,7 +113,7 @@ public class CallRequestManager implements EventListener {
         String msg = "";
         switch (msgID) {
             case 132097:
-                msg = String.format(getString2(2131166462), obj);
+                msg = String.format(getString2(R.string.device_event_format), obj);
                 // Formatted messages ending in "_ddp_rear" are not toasted.
                 if(msg.endsWith("_ddp_rear")){
                     msg = "";
@@ -124,21 +125,21 @@ public class CallRequestManager implements EventListener {
             case 262146:
                 // obj must be a Boolean; a null would throw on unboxing.
                 if ((boolean) obj)
-                    msg = getString2(2131166015);
+                    msg = getString2(R.string.device_setting_applied);
                 else
-                    msg = getString2(2131166014);
+                    msg = getString2(R.string.device_setting_not_applied);
                 break;
             case 263170:
-                showMessageDialog(getString2(2131166245));
+                showMessageDialog(getString2(R.string.sdcard_event_inserted));
                 break;
             case 263171:
-                showMessageDialog(getString2(2131166244));
+                showMessageDialog(getString2(R.string.sdcard_event_removed));
                 break;
             case 328193:
                 AlarmInfo alarmInfo = (AlarmInfo) obj;
                 // Only state 1 produces a toast.
                 if (alarmInfo.state == 1) {
-                    msg = getString2(2131166243);
+                    msg = getString2(R.string.device_alarm_message);
                 }
                 break;
             case 720897:
@@ -196,11 +197,11 @@ public class CallRequestManager implements EventListener {
      * loads in the background.
      */
     private void showCallRequest(CallRequestMsg req) {
-        requestView = View.inflate(context, 2130903505, null);
-        avatarView = (CircleNetworkImageView) requestView.findViewById(2131626388);
-        nickView = (EmojiconTextView) requestView.findViewById(2131626389);
-        agreeButton = (ImageView) requestView.findViewById(2131626391);
-        rejectButton = (ImageView) requestView.findViewById(2131626390);
+        requestView = View.inflate(context, R.layout.call_request_view, null);
+        avatarView = (CircleNetworkImageView) requestView.findViewById(R.id.call_request_avatar_view);
+        nickView = (EmojiconTextView) requestView.findViewById(R.id.nick_view);
+        agreeButton = (ImageView) requestView.findViewById(R.id.agree_button);
+        rejectButton = (ImageView) requestView.findViewById(R.id.reject_button);
         TaskExecutor.execute(new LoadUserTask(this, req));
         nickView.setString(req.nick);
         agreeButton.setOnClickListener(new AgreeClickListener(this));
@@ -218,7 +219,7 @@ public class CallRequestManager implements EventListener {
      * confirmShown is set before showing, so the 17825811 check skips this device afterwards.
      */
     final void showConfirmDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(VApplication.getInstance().currentActivity, getString2(2131166287));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(VApplication.getInstance().currentActivity, getString2(R.string.gps_track_lack_hint));
         dialog.cancelable = true;
         dialog.setConfirmListener(new AcceptDialogListener(this, dialog));
         recordService.getCurrentDevice().confirmShown = true;
@@ -232,10 +233,10 @@ public class CallRequestManager implements EventListener {
         try {
             JSONObject obj = new JSONObject(msg.msgContent);
             String deviceName = obj.getString("deviceName");
-            String title = context.getString(2131166577, deviceName);
-            String content = context.getString(2131166601);
+            String title = context.getString(R.string.device_alarm_title_format, deviceName);
+            String content = context.getString(R.string.device_alarm_content);
             WaitingCancelDialog2 dialog = new WaitingCancelDialog2(context, title, content,0);
-            dialog.setConfirmText(context.getString(2131165421));
+            dialog.setConfirmText(context.getString(R.string.dialog_ok));
             dialog.setConfirmListener(new DismissDialogListener(this, dialog));
             dialog.show();
         } catch (Exception e) {
@@ -256,12 +257,12 @@ public class CallRequestManager implements EventListener {
      * Shows only when an activity is current and the previous roaming dialog is not showing.
      */
     public void showRoamingDialog() {
-        String roamingWarning = context.getResources().getString(2131166572);
+        String roamingWarning = context.getResources().getString(R.string.roaming_warning);
         Activity currentActivity = VApplication.getInstance().currentActivity;
         if (currentActivity != null && (confirmDialog == null || !confirmDialog.isShowing())) {
             confirmDialog = DialogFactory.createWaitingDialog(currentActivity, roamingWarning);
-            confirmDialog.setConfirmText(getString2(2131165435));
-            confirmDialog.setCancelText(getString2(2131165418));
+            confirmDialog.setConfirmText(getString2(R.string.roaming_settings));
+            confirmDialog.setCancelText(getString2(R.string.dialog_cancel));
             confirmDialog.setConfirmListener(new RoamingSettingsListener(this));
             confirmDialog.show();
         }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.vod.model.CallRequestMsg;
 import com.bririrex.app.ui.helper.ToastUtils;
@@ -61,7 +62,7 @@ class RejectAllTask extends AsyncTask
 	{
 		// Toasts only when no request returned 0. The dismissal also empties pendingRequests.
 		if (result.intValue() != 0)
-			ToastUtils.show(2131165473);
+			ToastUtils.show(R.string.device_operation_failed);
 		rejectListener.owner.liveDialog.dismiss();
 	}
 }

@@ -9,6 +9,7 @@ import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
+import com.bririrex.app.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -48,8 +49,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 		lm.setLayoutParams(lp);
 		setContentView(lm);
 
-		appId = this.getString(2131167109);
-		appSecret = this.getString(2131167110);
+		appId = this.getString(R.string.wechat_app_id);
+		appSecret = this.getString(R.string.wechat_app_secret);
 
 		api = WXAPIFactory.createWXAPI(this, appId, false);
 		api.handleIntent(getIntent(), this);

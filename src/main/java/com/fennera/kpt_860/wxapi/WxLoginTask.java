@@ -2,6 +2,7 @@ package com.fennera.kpt_860.wxapi;
 
 import android.app.Activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.ThridAuthInfo;
@@ -177,7 +178,7 @@ class WxLoginTask extends WeakAsyncTask<WXEntryActivity> {
 					return true;
 				} else {
 					Logger.debug("WXEntryActivity", "third logon failed.");
-					ToastUtils.show(2131165284);
+					ToastUtils.show(R.string.third_party_login_failed);
 				}
 
 			}

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.MediaItem;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.DeviceConnector;
@@ -26,13 +27,13 @@ class AlbumListItemClickListener implements View.OnClickListener {
 			// multi-select mode
 			if (owner.selectedItems.contains(holder.album)) {
 				owner.selectedItems.remove(holder.album);
-				holder.coverView3.setBackgroundResource(2130837681);
+				holder.coverView3.setBackgroundResource(R.drawable.album_item_unselected_bg);
 				if(holder.album.isVideo()){
 					owner.videoSelectedCount--;
 				}
 			} else {
 				owner.selectedItems.add(holder.album);
-				holder.coverView3.setBackgroundResource(2130837671);
+				holder.coverView3.setBackgroundResource(R.drawable.album_item_selected_bg);
 				if(holder.album.isVideo()){
 					owner.videoSelectedCount++;
 				}
@@ -67,7 +68,7 @@ class AlbumListItemClickListener implements View.OnClickListener {
 				}
 			} else {
 				// With sync disabled or the device not connected, the tap only shows a toast.
-				ToastUtils.show(2131165465);
+				ToastUtils.show(R.string.device_not_connected);
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
@@ -105,7 +106,7 @@ class CropVideoCopyTask extends AsyncTask<Object, Integer, Boolean> {
             }
             Logger.debug("CropVideoDownHanler", "end to copy fail:" + this.targetPath);
             // On failure a toast is shown and the crop view is closed.
-            ToastUtils.show(2131166624);
+            ToastUtils.show(R.string.crop_video_download_failed);
             this.owner.hideCropView();
         }
     }

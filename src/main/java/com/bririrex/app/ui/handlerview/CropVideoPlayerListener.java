@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.handlerview;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.player.proxy.ProxyEventListener;
 import com.bririrex.app.sdk.utils.Logger;
@@ -49,7 +50,7 @@ class CropVideoPlayerListener implements ProxyEventListener {
             this.owner.loadingDialog.dismiss();
             this.owner.loadingDialog = null;
         }
-        ToastUtils.show(2131166624);
+        ToastUtils.show(R.string.crop_video_download_failed);
         if (!this.owner.activity.isFinishing()) {
             SdkManager.getInstance().handler.post(new PlayerErrorRunnable(this));
         }

@@ -35,6 +35,7 @@ import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.video.ActivityLifecycleListener;
 import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.beltetix.filecache.widget.VNetworkImageView;
+import com.bririrex.app.R;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
@@ -86,7 +87,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 		this.category = category;
 		this.fragment = fragment;
 		resfragHelper = new SharePanelHandler(activity, null);
-		placeholderColor = activity.getResources().getColor(2131558527);
+		placeholderColor = activity.getResources().getColor(R.color.image_placeholder_bg);
 		if (dataList != null) {
 			initialList.addAll(dataList);
 		}
@@ -111,9 +112,9 @@ public class OnRoadCategoryView extends AbsHandlerView
 	}
 
 	public void initView() {
-		inflate(context, 2130903334, this);
+		inflate(context, R.layout.onroad_category_view, this);
 		paiyouqManager = SdkManager.getInstance().userManager.paiyouqManager;
-		listView = (PullToRefreshListView) findViewById(2131625473);
+		listView = (PullToRefreshListView) findViewById(R.id.category_list_view);
 		listView.setVerticalScrollBarEnabled(false);
 		adapter = new OnRoadCategoryAdapter(this);
 		listView.setAdapter(adapter);
@@ -125,7 +126,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 		int shortSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
 		displayMetrics.heightPixels = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
 		displayMetrics.widthPixels = shortSide;
-		horizontalMargin = getResources().getDimensionPixelSize(2131362039);
+		horizontalMargin = getResources().getDimensionPixelSize(R.dimen.grid_item_horizontal_margin);
 		// Card image width is the short side less the horizontal margin on each side, and its
 		// height is 16:9 of that with integer division. For a 1080 short side and a 24 px margin
 		// this gives 1032 x 580.
@@ -271,7 +272,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 
 	void showDeleteDialog(final Resfrag resfrag) {
 		WaitingCancelDialog2 deleteWaitingDialog = DialogFactory.createWaitingDialog(getActivity(),
-				getString(2131165342));
+				getString(R.string.confirm_delete));
 		deleteWaitingDialog.cancelable = true;
 		deleteWaitingDialog.setConfirmListener(new DeleteClickListener(this, deleteWaitingDialog, resfrag));
 		deleteWaitingDialog.cancelable = true;
@@ -324,12 +325,12 @@ public class OnRoadCategoryView extends AbsHandlerView
 	 */
 	void bindDesignation(ItemViewHolder holder, Resfrag resfrag) {
 		int icon = -1;
-		int textColor = 2131558535;
+		int textColor = R.color.text_common;
 
 		switch (resfrag.user.getShowDesignationType()) {
 		case 5:
-			icon = 2130839032;
-			textColor = 2131558541;
+			icon = R.drawable.designation_team_icon;
+			textColor = R.color.designation_team_color;
 			break;
 		}
 
@@ -355,7 +356,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 			holder.divider.setLayoutParams(params);
 
 			if (holder.locationText != null && resfrag.trafficEvt.carInfo != null) {
-				holder.locationText.setBackgroundResource(resfrag.trafficEvt.carInfo.type == 0 ? 2130839943 : 2130839942);
+				holder.locationText.setBackgroundResource(resfrag.trafficEvt.carInfo.type == 0 ? R.drawable.plate_bg_type0 : R.drawable.plate_bg_other);
 				holder.locationText.setText(resfrag.trafficEvt.carInfo.plate);
 			}
 
@@ -404,19 +405,19 @@ public class OnRoadCategoryView extends AbsHandlerView
 	 * Statuses 3, 7 and 8 share one icon, 4 has its own, and every other status gets the default.
 	 */
 	private int getTrafficIcon(int status) {
-		int icon = 2130839948;
+		int icon = R.drawable.traffic_status_icon_default;
 		switch (status) {
 		case 3:
-			icon = 2130839946;
+			icon = R.drawable.traffic_status_icon_alert;
 			break;
 		case 4:
-			icon = 2130839947;
+			icon = R.drawable.traffic_status_icon_4;
 			break;
 		case 7:
-			icon = 2130839946;
+			icon = R.drawable.traffic_status_icon_alert;
 			break;
 		case 8:
-			icon = 2130839946;
+			icon = R.drawable.traffic_status_icon_alert;
 			break;
 		}
 		return icon;

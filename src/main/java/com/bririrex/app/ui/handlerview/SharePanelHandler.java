@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
@@ -77,10 +78,10 @@ public class SharePanelHandler extends HandlerViewBase{
 				platforms.put(3,SharePlatform.WeChat_Friend);
 				platforms.put(4,SharePlatform.WeChat);
 				platforms.put(5,SharePlatform.OsCopy);
-				textIds = new int[]{2131165820,2131165824,2131165827,
-						2131165825,2131165826,2131165822};
-				iconIds = new int[]{2130839300,2130839306,2130839308,
-						2130840108,2130839712,2130839048};
+				textIds = new int[]{R.string.share_facebook,R.string.share_twitter,R.string.share_whatsapp,
+						R.string.share_wechat_friend,R.string.share_wechat,R.string.share_copy_link};
+				iconIds = new int[]{R.drawable.share_facebook_icon,R.drawable.share_twitter_icon,R.drawable.share_whatsapp_icon,
+						R.drawable.share_wechat_friend_icon_overseas,R.drawable.share_wechat_icon_overseas,R.drawable.share_copy_icon};
 			}else{
 				shareWidget = new GridPopup();
 				platforms.put(0,SharePlatform.WeChat_Friend);
@@ -88,10 +89,10 @@ public class SharePanelHandler extends HandlerViewBase{
 				platforms.put(2,SharePlatform.WeiBo);
 				platforms.put(3,SharePlatform.QQ);
 				platforms.put(4,SharePlatform.OsCopy);
-				textIds = new int[]{2131165825,2131165826,2131165823,
-						2131166949,2131165822};
-				iconIds = new int[]{2130839051,2130839052,2130839050,
-						2130839049,2130839048};
+				textIds = new int[]{R.string.share_wechat_friend,R.string.share_wechat,R.string.share_weibo,
+						R.string.share_qq,R.string.share_copy_link};
+				iconIds = new int[]{R.drawable.share_wechat_friend_icon,R.drawable.share_wechat_icon,R.drawable.share_weibo_icon,
+						R.drawable.share_qq_icon,R.drawable.share_copy_icon};
 			}
 		}else { 
 			hidePlatformPanel();
@@ -118,28 +119,28 @@ public class SharePanelHandler extends HandlerViewBase{
 				platforms.put(3,SharePlatform.WeChat_Friend);
 				platforms.put(4,SharePlatform.WeChat);
 				platforms.put(5,SharePlatform.OsCopy);
-				textIds = new int[]{2131165820,2131165824,2131165827,
-						2131165825,2131165826,2131165822};
-				iconIds = new int[]{2130839300,2130839306,2130839308,
-						2130840108,2130839712,2130839048};
+				textIds = new int[]{R.string.share_facebook,R.string.share_twitter,R.string.share_whatsapp,
+						R.string.share_wechat_friend,R.string.share_wechat,R.string.share_copy_link};
+				iconIds = new int[]{R.drawable.share_facebook_icon,R.drawable.share_twitter_icon,R.drawable.share_whatsapp_icon,
+						R.drawable.share_wechat_friend_icon_overseas,R.drawable.share_wechat_icon_overseas,R.drawable.share_copy_icon};
 			}else{
 				shareWidget = new GridPopup();
 				// With isWechat, non-overseas builds offer only the two WeChat targets.
 				if(isWechat){
 					platforms.put(0,SharePlatform.WeChat_Friend);
 					platforms.put(1,SharePlatform.WeChat);
-					textIds = new int[]{2131165825,2131165826};
-					iconIds = new int[]{2130839051,2130839052};
+					textIds = new int[]{R.string.share_wechat_friend,R.string.share_wechat};
+					iconIds = new int[]{R.drawable.share_wechat_friend_icon,R.drawable.share_wechat_icon};
 				}else{
 					platforms.put(0,SharePlatform.WeChat_Friend);
 					platforms.put(1,SharePlatform.WeChat);
 					platforms.put(2,SharePlatform.WeiBo);
 					platforms.put(3,SharePlatform.QQ);
 					platforms.put(4,SharePlatform.OsCopy);
-					textIds = new int[]{2131165825,2131165826,2131165823,
-							2131166949,2131165822};
-					iconIds = new int[]{2130839051,2130839052,2130839050,
-							2130839049,2130839048};
+					textIds = new int[]{R.string.share_wechat_friend,R.string.share_wechat,R.string.share_weibo,
+							R.string.share_qq,R.string.share_copy_link};
+					iconIds = new int[]{R.drawable.share_wechat_friend_icon,R.drawable.share_wechat_icon,R.drawable.share_weibo_icon,
+							R.drawable.share_qq_icon,R.drawable.share_copy_icon};
 				}
 			}
 		}else {
@@ -193,7 +194,7 @@ public class SharePanelHandler extends HandlerViewBase{
 							ReportTypeCode.getKeyByTypeCode(trafficEvt.type)),ReportTypeCode.getKeyByTypeCode(trafficEvt.type));
 				}
 			}else{
-				txt = context.getString(2131165486);
+				txt = context.getString(R.string.share_default_text);
 			}
 		}
 		ShareListener listener = new ShareThirdPlatformHandler(platform);
@@ -222,7 +223,7 @@ public class SharePanelHandler extends HandlerViewBase{
 			break;
 		// OsCopy copies only linkUrl, shows a toast before copying, and never calls the listener.
 		case OsCopy:
-			ToastUtils.show(2131166249);
+			ToastUtils.show(R.string.link_copied);
 			ShareUtils.getInstance().copyToClipboard(context,linkUrl);
 			break;
 		case QQ:

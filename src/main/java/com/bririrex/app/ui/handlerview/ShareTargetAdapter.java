@@ -134,7 +134,7 @@ public class ShareTargetAdapter extends BaseAdapter implements
 		if (convertView == null) {
 			holder = new ShareViewHolder(this);
 			holder.rootView = View.inflate(handler.context,
-					2130903277, null);
+					R.layout.share_target_item, null);
 			holder.titleView = (TextView) holder.rootView
 					.findViewById(R.id.text_item);
 			holder.iconView = (ImageView) holder.rootView

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.handlerview;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.social.SharePlatform;
@@ -27,7 +28,7 @@ final class ShareThirdPlatformHandler implements ShareListener {
 	@Override
 	public void onFailure(int errCode, Throwable e) {
 		if(errCode == 2){
-			ToastUtils.show(2131166069);
+			ToastUtils.show(R.string.share_app_not_installed);
 		}
 	}
 

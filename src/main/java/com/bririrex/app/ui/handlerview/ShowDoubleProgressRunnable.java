@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.handlerview;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.DoubleUploadDialog;
@@ -18,9 +19,9 @@ class ShowDoubleProgressRunnable implements Runnable {
     @Override
     public void run() {
         Logger.debug("UpdateHandler", "createDoubleUpgradeProgressDlg()");
-        String uploadMessage = owner.getString(2131165542);
+        String uploadMessage = owner.getString(R.string.uploading_firmware);
         if (owner.uploadFailed) {
-            uploadMessage = owner.getString(2131165541);
+            uploadMessage = owner.getString(R.string.firmware_upload_failed_retry);
         }
         BaseDialog.dismissAll();
         owner.doubleUploadDialog = new DoubleUploadDialog(owner.context, uploadMessage);

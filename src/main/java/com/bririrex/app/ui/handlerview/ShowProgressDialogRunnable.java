@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.handlerview;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.ProgressDialog;
 
@@ -16,9 +17,9 @@ class ShowProgressDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        String uploadMessage = owner.getString(2131165573);
+        String uploadMessage = owner.getString(R.string.upgrading_firmware);
         if (owner.eDogUpdate) {
-            uploadMessage = owner.getString(2131165569);
+            uploadMessage = owner.getString(R.string.updating_edog_data);
         }
 
         BaseDialog.dismissAll();

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.handlerview;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
@@ -18,14 +19,14 @@ class UpdateCallback extends LevelHolder {
 
     @Override
     public boolean checkState(boolean authorizeCache, boolean loginCache) {
-        String hint = owner.getString(2131165259);
+        String hint = owner.getString(R.string.checking_new_version);
         // Cached authorization starts the check right away. Otherwise only a different hint is
         // shown.
         if (authorizeCache) {
             owner.pendingInstall = true;
             owner.updateManager.checkVersionIfAllowed();
         } else {
-            hint = owner.getString(2131165450);
+            hint = owner.getString(R.string.connecting_device);
         }
         BaseDialog.dismissAll();
         LoadingDialog.create(owner.context, hint).setDuration(180);
@@ -39,11 +40,11 @@ class UpdateCallback extends LevelHolder {
         // restore the checking text.
         if (!authorize) {
             LoadingDialog.dismissCurrent();
-            ToastUtils.show(2131165467);
+            ToastUtils.show(R.string.connect_device_failed);
         } else {
             owner.pendingInstall = true;
             owner.updateManager.checkVersionIfAllowed();
-            LoadingDialog.updateText(owner.getString(2131165259));
+            LoadingDialog.updateText(owner.getString(R.string.checking_new_version));
         }
     }
 

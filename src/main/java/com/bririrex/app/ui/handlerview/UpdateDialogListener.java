@@ -2,6 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.content.Intent;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.ui.activity.PwdInputActivity;
@@ -40,7 +41,7 @@ class UpdateDialogListener implements ValueValidator {
                 // parent.
                 if(!owner.curUpDevice.supportsUpdate() && !owner.curUpDevice.isAssociaParentSelf())
                 {
-                    ToastUtils.show(2131166352);
+                    ToastUtils.show(R.string.device_update_unsupported);
                 }
                 else
                 {
@@ -111,7 +112,7 @@ class UpdateDialogListener implements ValueValidator {
                                 }
 
                                 if(upDevices.isEmpty()){
-                                    ToastUtils.show(2131166352);
+                                    ToastUtils.show(R.string.device_update_unsupported);
                                 }
                                 else
                                 {
@@ -127,7 +128,7 @@ class UpdateDialogListener implements ValueValidator {
                                 if(owner.curUpDevice.supportsUpdate())
                                     owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.downloadListener);
                                 else
-                                    ToastUtils.show(2131166352);
+                                    ToastUtils.show(R.string.device_update_unsupported);
                             } else if (upDevices.size() == 0 || upDevices.isEmpty()) {
                                 owner.dismissDoubleUploadDialog();
                             }
@@ -168,7 +169,7 @@ class UpdateDialogListener implements ValueValidator {
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 owner.context.startActivity(intent);
             }
-            ToastUtils.show(2131165560);
+            ToastUtils.show(R.string.device_connect_error);
         }
 
         return true;

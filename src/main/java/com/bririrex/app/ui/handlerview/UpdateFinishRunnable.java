@@ -2,6 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 
@@ -27,7 +28,7 @@ class UpdateFinishRunnable implements Runnable {
             LoadingDialog.dismissCurrent();
         }
         if (!((Boolean) result)) {
-            ToastUtils.show(2131166252);
+            ToastUtils.show(R.string.request_failed);
         } else if(owner.updateManager.needDownInfos.size() > 0 && !owner.updateManager.isAllUpdateFileReady()) {
             owner.showUpdateDialog(-1, null);
         }

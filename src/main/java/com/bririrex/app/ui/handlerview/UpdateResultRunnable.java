@@ -2,6 +2,7 @@ package com.bririrex.app.ui.handlerview;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.DialogButtonStyle;
@@ -30,7 +31,7 @@ class UpdateResultRunnable implements Runnable {
             owner.pendingInstall = false;
             LoadingDialog.dismissCurrent();
             if (!((Boolean) result)) {
-                ToastUtils.show(2131166252);
+                ToastUtils.show(R.string.request_failed);
             } else {
                 // New firmware opens the upgrade dialog. When none is found, a single-button
                 // notice is shown instead.
@@ -45,7 +46,7 @@ class UpdateResultRunnable implements Runnable {
                     if (dlg == null) {
                         dlg = new BaseDialog(owner.context, HINT);
                         dlg.setButtonStyle(DialogButtonStyle.ONE_BUTTON_VIEW);
-                        dlg.setMessage(owner.getString(2131165261));
+                        dlg.setMessage(owner.getString(R.string.no_firmware_update));
                         dlg.setConfirmListener(new DismissOnClickListener(this, dlg));
                         dlg.show();
                     } else if (!dlg.isShowing()) {

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.player;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.vod.service.RequestCallback;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.activity.RemoteLivePlayerActivity;
@@ -23,7 +24,7 @@ class CaptureCallback implements RequestCallback {
      */
     @Override
     public void onTimeOut() {
-        ToastUtils.show(2131166204);
+        ToastUtils.show(R.string.snapshot_failed);
         Logger.debug(task.controller.tag, "startRemoteCapture onTimeOut");
     }
 
@@ -37,7 +38,7 @@ class CaptureCallback implements RequestCallback {
 
     @Override
     public void onError() {
-        ToastUtils.show(2131166204);
+        ToastUtils.show(R.string.snapshot_failed);
         Logger.debug(task.controller.tag, "startRemoteCapture onError");
     }
 }

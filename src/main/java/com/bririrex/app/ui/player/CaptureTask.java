@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -38,7 +39,7 @@ class CaptureTask extends AsyncTask<Object, Integer, Integer> {
     protected void showCaptureResult(Integer result) {
         // Zero shows nothing here; any later outcome arrives through CaptureCallback.
         if (result != 0) {
-            ToastUtils.show(2131166204);
+            ToastUtils.show(R.string.snapshot_failed);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 
 class ControllerShareStatusTask extends AsyncTask<Object, Void, Boolean> {
@@ -30,13 +31,13 @@ class ControllerShareStatusTask extends AsyncTask<Object, Void, Boolean> {
     protected void updateShareIcon(Boolean shared) {
         // Public takes precedence over shared. Neither flag gives the third icon.
         if (owner.vodDevice.isPublic) {
-            owner.deviceButton.setImageResource(2130839495);
+            owner.deviceButton.setImageResource(R.drawable.device_button_public);
         }
         else if (owner.vodDevice.isShared) {
-            owner.deviceButton.setImageResource(2130839493);
+            owner.deviceButton.setImageResource(R.drawable.device_button_shared);
         }
         else {
-            owner.deviceButton.setImageResource(2130839494);
+            owner.deviceButton.setImageResource(R.drawable.device_button_private);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -26,7 +27,7 @@ class ImageQualityTask extends AsyncTask<Object, Void, Integer> {
     @Override
     protected void onPostExecute(Integer allowed) {
         if (!owner.item.isConnected()) {
-            ToastUtils.show(2131165562);
+            ToastUtils.show(R.string.device_not_ready);
         } else {
             owner.showChangeModeToast();
         }

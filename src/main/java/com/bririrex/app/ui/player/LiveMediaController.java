@@ -168,7 +168,7 @@ public abstract class LiveMediaController extends MediaController {
 		if (SdkConfig.useNewAlbum())
 		{
 			thumbButton.setBackgroundResource(0);
-			thumbButton.setBackgroundResource(2130839463);
+			thumbButton.setBackgroundResource(R.drawable.thumb_button_bg);
 		}
 		titleText = rootView.findViewById(R.id.controller_title_text);
 		thumbButton.setOnClickListener(this);
@@ -186,8 +186,8 @@ public abstract class LiveMediaController extends MediaController {
 
 		// These views are inflated once and reused for every tip popup. showSeekTips reads their
 		// measured sizes.
-		previewView = View.inflate(activity, 2130903497, null);
-		timeTipView = View.inflate(activity, 2130903496, null);
+		previewView = View.inflate(activity, R.layout.seek_preview, null);
+		timeTipView = View.inflate(activity, R.layout.seek_time_tip, null);
 	}
 
 	public void onSeekStarted(SeekBar seekBar) {
@@ -286,7 +286,7 @@ public abstract class LiveMediaController extends MediaController {
 			// Integer.MAX_VALUE or the bar's max means live: a fixed string is shown and the bar
 			// snaps to its end.
 			if (totalSecond == Integer.MAX_VALUE || totalSecond == seekBar.getMax()) {
-				timeText.setText(activity.getResources().getString(2131165842));
+				timeText.setText(activity.getResources().getString(R.string.live_now));
 				seekBar.setProgress(seekBar.getMax());
 			}
 			else {
@@ -465,15 +465,15 @@ public abstract class LiveMediaController extends MediaController {
 		// including -1.
 		if (SdkConfig.isSdkMode()) {
 			if(playState == 2) {
-				msg = activity.getResources().getString(2131165843);
+				msg = activity.getResources().getString(R.string.playback_mode);
 			} else {
-				msg = activity.getResources().getString(2131165847);
+				msg = activity.getResources().getString(R.string.live_mode);
 			}
 		} else {
 			if(playState == 2) {
-				msg = activity.getResources().getString(2131166652);
+				msg = activity.getResources().getString(R.string.file_name_playback);
 			} else {
-				msg = activity.getResources().getString(2131166653);
+				msg = activity.getResources().getString(R.string.file_name_live);
 			}
 		}
 		fileNameText.setText(fileName + " " + msg);
@@ -598,7 +598,7 @@ public abstract class LiveMediaController extends MediaController {
 	 * Shows the device message.
 	 */
 	protected void showDeviceMessage(BaseResponse s) {
-		String title = activity.getString(2131165596);
+		String title = activity.getString(R.string.device_message_title);
 		DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(activity);
 
 		DownloadDialog mUpdateDialog = new DownloadDialog(activity, 100, title);
@@ -659,9 +659,9 @@ public abstract class LiveMediaController extends MediaController {
 		if (isShowing()) {
 			int[] timePosition = new int[2];
 			int[] previewPosition = new int[2];
-			int locationImg = (int) activity.getResources().getDimension(2131362060);
-			int isBottom = (int) activity.getResources().getDimension(2131362059);
-			int between = (int) activity.getResources().getDimension(2131362062);
+			int locationImg = (int) activity.getResources().getDimension(R.dimen.seek_tip_preview_offset);
+			int isBottom = (int) activity.getResources().getDimension(R.dimen.seek_tip_bottom_offset);
+			int between = (int) activity.getResources().getDimension(R.dimen.seek_tip_between);
 			DisplayMetrics d = DisplayUtil.getDisplayMetrics(activity);
 			// isRight is the long screen side and width the short one. Landscape swaps them
 			// without a temporary variable: 1920 and 1080 give temp 3000, width 1920 and isRight
@@ -732,9 +732,9 @@ public abstract class LiveMediaController extends MediaController {
 				Logger.error("LiveMediaCtrller", e);
 			}
 			if (playState == 2) {//录像
-				previewText.setText(2131166650);
+				previewText.setText(R.string.seek_tip_playback);
 			} else {
-				previewText.setText(2131166648);
+				previewText.setText(R.string.seek_tip_live);
 			}
 		}
 	}

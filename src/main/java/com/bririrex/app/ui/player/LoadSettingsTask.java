@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.transport.response.BaseResponse;
 
@@ -43,7 +44,7 @@ class LoadSettingsTask extends AsyncTask<Object, Void, Integer> {
     protected void onSettingsLoaded(Integer code) {
         PlaybackControlPanel pcp = owner;
         if (code == 0) {
-            pcp.flipButton.setImageResource(pcp.currentFile.micEnabled ? 2130839478 : 2130839476);
+            pcp.flipButton.setImageResource(pcp.currentFile.micEnabled ? R.drawable.mic_on : R.drawable.mic_off);
 
             // Event shows as active when the times differ or before-time is nonzero. For example,
             // 0 and 5 is active, but 0 and 0 is not.
@@ -51,48 +52,48 @@ class LoadSettingsTask extends AsyncTask<Object, Void, Integer> {
                     || pcp.currentFile.eventBeforeTime != 0;
 
             pcp.btn_event
-                    .setImageResource(eventActive ? 2130839537 : 2130839536);
+                    .setImageResource(eventActive ? R.drawable.event_button_on : R.drawable.event_button_off);
 
             if (pcp.currentFile.displayMode == 0) {
-                pcp.qualityButton.setImageResource(2130839465);
+                pcp.qualityButton.setImageResource(R.drawable.display_mode_single_icon);
             }
             else {
-                pcp.qualityButton.setImageResource(2130839466);
+                pcp.qualityButton.setImageResource(R.drawable.display_mode_dual_icon);
             }
 
             // A secondary camera always shows the first display icon.
             if (pcp.item.getCurOprDev().isAssociated()) {
-                pcp.qualityButton.setImageResource(2130839465);
+                pcp.qualityButton.setImageResource(R.drawable.display_mode_single_icon);
             }
 
-            int qualityIcon = 2130839509;
+            int qualityIcon = R.drawable.quality_icon_normal;
             // Same icon rules as PlayerSettingTask. Here the model check uses the resolved device,
             // which is the parent for a secondary camera.
             if (device.isFullModel() || device.isFullHdModel()) {
-                qualityIcon = device.isFullModel() ? 2130839508 : 2130839507;
+                qualityIcon = device.isFullModel() ? R.drawable.quality_icon_full_model : R.drawable.quality_icon_hd_model;
                 if (pcp.currentFile.imageQuality == 1) {
-                    qualityIcon = 2130839509;
+                    qualityIcon = R.drawable.quality_icon_normal;
                 }
                 else {
                     if (pcp.currentFile.imageQuality == 2) {
-                        qualityIcon = 2130839510;
+                        qualityIcon = R.drawable.quality_icon_low;
                     }
                 }
             }
             else {
                 if (pcp.currentFile.imageQuality == 1) {
-                    qualityIcon = 2130839510;
+                    qualityIcon = R.drawable.quality_icon_low;
                 }
                 else {
                     if (pcp.currentFile.imageQuality == 2) {
-                        qualityIcon = 2130839511;
+                        qualityIcon = R.drawable.quality_icon_level2;
                     }
                 }
             }
 
             // A secondary camera always shows this one quality icon.
             if (pcp.item.getCurOprDev().isAssociated()) {
-                qualityIcon = 2130839510;
+                qualityIcon = R.drawable.quality_icon_low;
             }
 
             pcp.qualityButton2.setImageResource(qualityIcon);

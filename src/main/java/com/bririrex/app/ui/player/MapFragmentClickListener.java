@@ -31,7 +31,7 @@ class MapFragmentClickListener implements View.OnClickListener {
                 fragmentTransaction.commitAllowingStateLoss();
                 // The enter animation runs only when the container was not already visible.
                 if (view.detailContainer.getVisibility() != View.VISIBLE) {
-                    view.detailContainer.setAnimation(AnimationUtils.loadAnimation(view.activity, 2130968614));
+                    view.detailContainer.setAnimation(AnimationUtils.loadAnimation(view.activity, R.anim.detail_show_animation));
                     view.detailContainer.setVisibility(View.VISIBLE);
                 }
                 view.locationReady = false;

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.bririrex.app.sdk.SdkConfig;
@@ -26,7 +27,7 @@ class MapModeClickListener implements View.OnClickListener {
         switch (view.locationMode) {
             case NORMAL:
                 view.locationMode = MapMode.FOLLOWING;
-                view.toggleButton.setImageResource(2130839161);
+                view.toggleButton.setImageResource(R.drawable.map_mode_following);
                 view.mapAdapter.setLocationMode(view.locationMode, true, null);
                 // The GoogleMap cast is made only on this branch, where useGoogleMap is set.
                 if (SdkConfig.useGoogleMap) {
@@ -43,12 +44,12 @@ class MapModeClickListener implements View.OnClickListener {
                 break;
             case FOLLOWING:
                 view.locationMode = MapMode.COMPASS;
-                view.toggleButton.setImageResource(2130839160);
+                view.toggleButton.setImageResource(R.drawable.map_mode_compass);
                 view.mapAdapter.setLocationMode(view.locationMode, true, null);
                 break;
             case COMPASS:
                 view.locationMode = MapMode.NORMAL;
-                view.toggleButton.setImageResource(2130839163);
+                view.toggleButton.setImageResource(R.drawable.map_mode_normal);
                 view.mapAdapter.setLocationMode(view.locationMode, true, null);
                 break;
         }

@@ -534,8 +534,8 @@ public abstract class MediaController extends BasePlayerPanel implements View.On
         // charging, levels at or below 25 switch to the charging drawables.
         int batVal = phoneMgr.sysInfo.getBatteryState().getLevel();
         // 按电量选择电池图标
-        int batRes = (batVal > 95) ? 2130837640 : ((batVal > 70) ? 2130837639 : ((batVal > 50) ? 2130837638
-                : ((batVal > 25) ? 2130837637 : ((batVal > 5) ? 2130837636 : 2130837635))));
+        int batRes = (batVal > 95) ? R.drawable.battery_level_5 : ((batVal > 70) ? R.drawable.battery_level_4 : ((batVal > 50) ? R.drawable.battery_level_3
+                : ((batVal > 25) ? R.drawable.battery_level_2 : ((batVal > 5) ? R.drawable.battery_level_1 : R.drawable.battery_level_0))));
         if (phoneMgr.sysInfo.getBatteryState().isCharging()) {
             chargingIcon.setVisibility(View.VISIBLE);
             if (batVal <= 5) {

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
@@ -61,11 +62,11 @@ class ModeSwitchTask extends AsyncTask<Object, Object, Object> {
                 // The local mic flag is flipped only after the device returns error code 0, so the
                 // icon follows the confirmed state.
                 item.params.micEnabled = !item.params.micEnabled;
-                view.micImage.setImageResource(item.params.micEnabled ? 2130839478 : 2130839476);
+                view.micImage.setImageResource(item.params.micEnabled ? R.drawable.mic_on : R.drawable.mic_off);
             }
         } else {
             // Any nonzero error code shows one fixed toast and leaves the mic state unchanged.
-            message = 2131165473;
+            message = R.string.device_operation_failed;
         }
         if (message != -1) {
             ToastUtils.show(message);

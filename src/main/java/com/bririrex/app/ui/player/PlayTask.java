@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -37,14 +38,14 @@ class PlayTask extends AsyncTask<Object, Integer, Integer> {
     protected void showPlayResult(Integer result) {
         // Zero means the remote live stream started.
         if (result == 0) {
-            ToastUtils.show(2131167064);
+            ToastUtils.show(R.string.play_started);
             // Stops the current stream before playing, so play always starts fresh on this
             // device's deviceCId.
             controller.livePlayer.stop();
             controller.livePlayer.play(controller.vodDevice.deviceCId);
         }
         else {
-            ToastUtils.show(2131166453);
+            ToastUtils.show(R.string.play_failed);
         }
     }
 }

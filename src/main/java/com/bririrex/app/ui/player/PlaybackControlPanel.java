@@ -935,7 +935,7 @@ public class PlaybackControlPanel extends LiveMediaController implements ThumbLi
             case R.id.btn_share:
                 infoButton.performClick();
                 break;
-            case 2131625031:
+            case R.id.fullscreen_more_btn:
                 moreButton.performClick();
                 break;
             default:

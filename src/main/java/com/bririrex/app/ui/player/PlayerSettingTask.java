@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceParams;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
@@ -96,50 +97,50 @@ class PlayerSettingTask extends AsyncTask<Object, Void, Integer> {
             if (mode == 3) {
                 settings.displayMode = value;
                 if (settings.displayMode == 0) {
-                    pcp.qualityButton.setImageResource(2130839465);
+                    pcp.qualityButton.setImageResource(R.drawable.display_mode_single_icon);
                 }
                 else {
-                    pcp.qualityButton.setImageResource(2130839466);
+                    pcp.qualityButton.setImageResource(R.drawable.display_mode_dual_icon);
                 }
 
                 // A secondary camera always ends with the first display icon, whatever value was
                 // set.
                 if (pcp.item.getCurOprDev().isAssociated()) {
-                    pcp.qualityButton.setImageResource(2130839465);
+                    pcp.qualityButton.setImageResource(R.drawable.display_mode_single_icon);
                 }
             }
             else if (mode == 5) {
                 settings.imageQuality = value;
-                int iconRes = 2130839509;
+                int iconRes = R.drawable.quality_icon_normal;
                 if (pcp.item.getCurOprDev().isFullHdModel()
                         || pcp.item.getCurOprDev().isFullModel()
                         || (pcp.item.getCurOprDev().isAssociated() && pcp.item.isFullModel())) {
                     // On these models quality 0 gets its own model icon. Qualities 1 and 2 use the
                     // icons other models show for 0 and 1.
-                    iconRes = pcp.item.getCurOprDev().isFullModel() ? 2130839508 : 2130839507;
+                    iconRes = pcp.item.getCurOprDev().isFullModel() ? R.drawable.quality_icon_full_model : R.drawable.quality_icon_hd_model;
                     if (settings.imageQuality == 1) {
-                        iconRes = 2130839509;
+                        iconRes = R.drawable.quality_icon_normal;
                     }
                     else {
                         if (settings.imageQuality == 2) {
-                            iconRes = 2130839510;
+                            iconRes = R.drawable.quality_icon_low;
                         }
                     }
                 }
                 else {
                     if (settings.imageQuality == 1) {
-                        iconRes = 2130839510;
+                        iconRes = R.drawable.quality_icon_low;
                     }
                     else {
                         if (settings.imageQuality == 2) {
-                            iconRes = 2130839511;
+                            iconRes = R.drawable.quality_icon_level2;
                         }
                     }
                 }
 
                 // A secondary camera always shows this one quality icon, whatever the value.
                 if (pcp.item.getCurOprDev().isAssociated())
-                    iconRes = 2130839510;
+                    iconRes = R.drawable.quality_icon_low;
 
                 pcp.qualityButton2.setImageResource(iconRes);
             }
@@ -154,23 +155,23 @@ class PlayerSettingTask extends AsyncTask<Object, Void, Integer> {
                 }
 
                 boolean isOn = settings.eventBeforeTime != 0;
-                pcp.btn_event.setImageResource(isOn ? 2130839537 : 2130839536);
+                pcp.btn_event.setImageResource(isOn ? R.drawable.event_button_on : R.drawable.event_button_off);
                 if (isOn) {
-                    msg = 2131165482;
+                    msg = R.string.event_recording_on;
                 }
                 else {
-                    msg = 2131165484;
+                    msg = R.string.event_recording_off;
                 }
             }
             else if (mode == 9) {
                 // The cached mic state is inverted on success rather than read from params.
                 settings.micEnabled = !settings.micEnabled;
-                pcp.flipButton.setImageResource(settings.micEnabled ? 2130839478 : 2130839476);
+                pcp.flipButton.setImageResource(settings.micEnabled ? R.drawable.mic_on : R.drawable.mic_off);
             }
         }
         else {
             // Any nonzero code shows one failure toast and leaves the cached settings untouched.
-            msg = 2131165473;
+            msg = R.string.device_operation_failed;
         }
 
         if (msg != -1) {

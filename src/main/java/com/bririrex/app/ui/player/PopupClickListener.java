@@ -24,7 +24,7 @@ class PopupClickListener implements View.OnClickListener {
             pcp.clipButton.performClick();
             pcp.dialog.dismiss();
             break;
-        case 2131625630:
+        case R.id.popup_record_btn:
             // Recording needs an EventSlot tag with a nonzero id. A missing tag or id 0 gets a new
             // slot from the event manager before the click.
             if (pcp.thumbButton.getTag() == null || ((EventSlot) pcp.thumbButton.getTag()).id == 0) {

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.player;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.Guard;
@@ -20,7 +21,7 @@ class RecordCheckCallback implements Guard {
         DeviceInfo target = owner.item.getCurOprDev().isAssociated() ? owner.item
                 : owner.item.getCurOprDev();
         if (target.storage.formatting) {
-            ToastUtils.showLong(2131166216);
+            ToastUtils.showLong(R.string.device_busy_formatting);
             return false;
         }
         return true;

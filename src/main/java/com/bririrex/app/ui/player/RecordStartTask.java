@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class RecordStartTask extends AsyncTask<Object, Void, Integer> {
@@ -31,10 +32,10 @@ class RecordStartTask extends AsyncTask<Object, Void, Integer> {
      */
     protected void onCheckDone(Integer allowed) {
         if (!owner.item.isConnected() && !owner.item.online) {
-            ToastUtils.show(2131165562);
+            ToastUtils.show(R.string.device_not_ready);
         }
         else if (!owner.item.isConnected() && owner.item.online) {
-            ToastUtils.show(2131165563);
+            ToastUtils.show(R.string.primary_camera_not_ready);
         }
         else {
             owner.changeDisplayModeToast();

@@ -197,10 +197,10 @@ public class RemoteMediaController implements View.OnClickListener {
         if (muted != isMute) {
             muted = isMute;
             if (muted) {
-                micButton.setImageResource(2130839476);
+                micButton.setImageResource(R.drawable.mic_off);
             }
             else {
-                micButton.setImageResource(2130839478);
+                micButton.setImageResource(R.drawable.mic_on);
             }
         }
     }
@@ -239,7 +239,7 @@ public class RemoteMediaController implements View.OnClickListener {
                 showShareDialog();
             }
             else {
-                ToastUtils.show(2131167062);
+                ToastUtils.show(R.string.share_not_allowed);
             }
             break;
         case R.id.goback:
@@ -259,7 +259,7 @@ public class RemoteMediaController implements View.OnClickListener {
 
     // 弹出分享中提示信息
     private void showShareDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context, context.getString(2131166452));
+        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context, context.getString(R.string.confirm_share_live));
         dialog.setConfirmListener(new DialogDismissListener(this, dialog));
         dialog.cancelable = true;
         dialog.show();

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 class RemoteMicTask extends AsyncTask<Object, Void, Integer> {
@@ -35,7 +36,7 @@ class RemoteMicTask extends AsyncTask<Object, Void, Integer> {
             owner.updateMuteState(!owner.muted);
         }
         else {
-            ToastUtils.show(2131165473);
+            ToastUtils.show(R.string.device_operation_failed);
         }
     }
 }

@@ -62,7 +62,7 @@ class ShareUserAdapter extends HorizontalBaseAdapter
         // A recycled row reuses the holder stored in its tag instead of inflating again.
         if(convertView == null){
             viewHolder = new ShareUserViewHolder();
-            convertView = View.inflate(VApplication.getAppContext(), 2130903190, null);
+            convertView = View.inflate(VApplication.getAppContext(), R.layout.share_user_item, null);
             viewHolder.avatar= (CircleNetworkImageView) convertView.findViewById(R.id.avatar);
             viewHolder.nameText = (TextView) convertView.findViewById(R.id.nickname);
             convertView.setTag(viewHolder);

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.player;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.network.wifi.StoragePaths;
@@ -73,7 +74,7 @@ class SnapshotTask extends AsyncTask<Object, Void, Integer> {
 
     protected void onSnapshotResult(Integer rst) {
         if (rst != 0) {
-            ToastUtils.show(2131166204);
+            ToastUtils.show(R.string.snapshot_failed);
         }
         else {
             // In mode 1 the result arrives through SnapshotCallback, so no preview is shown here.

@@ -35,7 +35,7 @@ class SurfaceClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 2131625692: {
+            case R.id.coding_speed_fast_btn: {
                 if (view.currentFile == null || view.currentFile.device.params.imageQuality != 2) {
                     view.playSpeed(2);
                     ((PlaybackControlPanel) view.mediaControl).sendCommand(5, 2, null);

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.player;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 
 class ToggleIconRunnable implements Runnable {
@@ -14,6 +15,6 @@ class ToggleIconRunnable implements Runnable {
         // A device that is not independent keeps its params on the owner, so the mic state is read
         // from there.
         DeviceInfo item = view.device.getMainDevice().isIndependent() ? view.device : view.device.getMainDevice();
-        view.micImage.setImageResource(item.params.micEnabled ? 2130839478 : 2130839476);
+        view.micImage.setImageResource(item.params.micEnabled ? R.drawable.mic_on : R.drawable.mic_off);
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.social;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.ThridAuthInfo;
@@ -68,7 +69,7 @@ class FacebookLoginTask extends AsyncTask<Object, Void, Object> {
             } else {
                 Logger.info(FacebookMgr.TAG, "third logon failed.");
 
-                ToastUtils.show(2131165284);
+                ToastUtils.show(R.string.third_party_login_failed);
             }
 
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.social;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.bririrex.app.R;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -108,7 +109,7 @@ public class FacebookMgr {
 				ShareApi.share(link, shareCallback);
 			} else {
 				shareInProgress = false;
-				ToastUtils.show(2131166378);
+				ToastUtils.show(R.string.facebook_share_unavailable);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.social;
 
 import android.content.Intent;
 
+import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -20,9 +21,9 @@ public class InstagramMgr {
   LoadingDialog loadingDialog;
   private WebViewLifecycle webListener = new InstagramWebListener(this);
 
-  final String clientId = VApplication.getAppContext().getString(2131167074);
-  final String clientSecret = VApplication.getAppContext().getString(2131167075);
-  final String redirectUri = VApplication.getAppContext().getString(2131167076);
+  final String clientId = VApplication.getAppContext().getString(R.string.instagram_client_id);
+  final String clientSecret = VApplication.getAppContext().getString(R.string.instagram_client_secret);
+  final String redirectUri = VApplication.getAppContext().getString(R.string.instagram_redirect_uri);
 
   private InstagramMgr() {
 

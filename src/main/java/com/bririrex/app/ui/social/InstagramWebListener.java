@@ -32,7 +32,7 @@ class InstagramWebListener implements WebViewLifecycle {
 
             String code = url.substring(url.indexOf("/?code=") + "/?code=".length());
 
-            View loginView = View.inflate(activity, 2130903287, null);
+            View loginView = View.inflate(activity, R.layout.instagram_login_bar, null);
             bottomBarBar.addView(loginView);
             loginView.findViewById(R.id.imageView1).setOnClickListener(new InstagramCloseClickListener(this, activity, code));
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.bririrex.app.R;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.OAuthSigning;
 import com.twitter.sdk.android.core.Result;
@@ -45,8 +46,8 @@ public class TwitterMgr {
 	LoadingDialog loadingDialog;
 
 	private TwitterMgr() {
-		String TWITTER_KEY = VApplication.getInstance().getString(2131167103);
-		String TWITTER_SECRET = VApplication.getInstance().getString(2131167104);
+		String TWITTER_KEY = VApplication.getInstance().getString(R.string.twitter_key);
+		String TWITTER_SECRET = VApplication.getInstance().getString(R.string.twitter_secret);
 
 		authConfig = new TwitterAuthConfig(TWITTER_KEY, TWITTER_SECRET);
 		Fabric.with(VApplication.getInstance(), new TwitterCore(authConfig));
@@ -206,7 +207,7 @@ public class TwitterMgr {
 			} else {
 				Logger.info("VTwitterMgr", "third logon failed.");
 
-				ToastUtils.show(2131165284);
+				ToastUtils.show(R.string.third_party_login_failed);
 			}
 		} catch (Exception e) {
 			Logger.logException("VTwitterMgr", e);

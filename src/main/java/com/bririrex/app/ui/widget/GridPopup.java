@@ -69,7 +69,7 @@ public class GridPopup {
         popupWindow.setBackgroundDrawable(dw);
 
         popupWindow.setFocusable(true);
-        popupWindow.setAnimationStyle(2131427537);
+        popupWindow.setAnimationStyle(R.style.grid_popup_animation);
         popupWindow.setOnDismissListener(new GridPopupDismissListener(this, modeled, context));
 
         // The anchor only supplies the window. The popup is placed full width at the bottom of
@@ -81,7 +81,7 @@ public class GridPopup {
      * 添加按钮子布局
      * */
     private View createView(Context context) {
-        View view = View.inflate(context, 2130903242, null);
+        View view = View.inflate(context, R.layout.grid_popup, null);
 
         GridView gridView = (GridView) view.findViewById(R.id.popup_grid_view);
         Button bCancel = (Button) view.findViewById(R.id.popup_grid_cancel);

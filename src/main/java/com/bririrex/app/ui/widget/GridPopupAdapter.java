@@ -45,7 +45,7 @@ class GridPopupAdapter extends BaseAdapter {
         // Recycled views keep their child views in a GridItemHolder tag, so the view lookups run
         // once per inflated view.
         if (convertView == null) {
-            convertView = View.inflate(context, 2130903241, null);
+            convertView = View.inflate(context, R.layout.grid_popup_item, null);
             holder = new GridItemHolder();
             holder.iconView = (ImageView) convertView.findViewById(R.id.grid_item_icon);
             holder.titleView = (TextView) convertView.findViewById(R.id.grid_item_title);

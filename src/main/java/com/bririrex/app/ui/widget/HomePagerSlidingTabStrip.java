@@ -59,7 +59,7 @@ public class HomePagerSlidingTabStrip extends PagerSlidingTabStrip {
             TextView tvTitle = new TextView(getContext());
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             tvTitle.setGravity(Gravity.CENTER);
-            tvTitle.setTextColor(getContext().getResources().getColor(2131558827));
+            tvTitle.setTextColor(getContext().getResources().getColor(R.color.home_tab_text_default));
             // The adapter must return a non-null title for every non-center tab, since toString is
             // called on it.
             CharSequence pageTitle = isCenterTab(position) ? getContext().getString(R.string.main_tab_share)
@@ -83,10 +83,10 @@ public class HomePagerSlidingTabStrip extends PagerSlidingTabStrip {
             Resources res = getContext().getResources();
             colors = new int[4];
             colors[0] = res.getColor(R.color.c_1882ee);
-            colors[1] = res.getColor(2131558824);
+            colors[1] = res.getColor(R.color.home_tab_color_2);
             colors[2] = res.getColor(R.color.c_ffa800);
             colors[3] = res.getColor(R.color.c_f95c14);
-            defaultTextColor = res.getColor(2131558827);
+            defaultTextColor = res.getColor(R.color.home_tab_text_default);
         }
         // Tabs are restyled only when the adapter implements PositionMapper; with any other
         // adapter nothing changes here.

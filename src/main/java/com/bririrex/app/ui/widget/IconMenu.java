@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.DisplayUtil;
 
 /**
@@ -34,12 +35,12 @@ public class IconMenu extends PopupHelper {
 	}
 	
 	private View buildMenuView(Context context){
-		int textSize = context.getResources().getDimensionPixelSize(2131361964);
+		int textSize = context.getResources().getDimensionPixelSize(R.dimen.icon_menu_text_size);
 		LinearLayout menuLayout = new LinearLayout(context);// 选项菜单布局对象 
 		menuLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		menuLayout.setOrientation(LinearLayout.HORIZONTAL);
 		//设置背景图片
-		menuLayout.setBackgroundResource(2130839583);
+		menuLayout.setBackgroundResource(R.drawable.icon_menu_bg);
 		LinearLayout.LayoutParams lpiconItem = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); // 选项布局对象
 		lpiconItem.gravity = Gravity.CENTER;
 		// A weight of 1 shares the row width evenly among items. This same params object is reused
@@ -47,8 +48,8 @@ public class IconMenu extends PopupHelper {
 		lpiconItem.weight = 1;
 
 		LinearLayout.LayoutParams liconLp = new LinearLayout.LayoutParams(
-				context.getResources().getDimensionPixelOffset(2131362064),
-				context.getResources().getDimensionPixelOffset(2131362064));// 图标布局对象
+				context.getResources().getDimensionPixelOffset(R.dimen.icon_menu_icon_size),
+				context.getResources().getDimensionPixelOffset(R.dimen.icon_menu_icon_size));// 图标布局对象
 		liconLp.gravity = Gravity.CENTER;
 		
 		LinearLayout.LayoutParams ldiviLp = new LinearLayout.LayoutParams(
@@ -65,7 +66,7 @@ public class IconMenu extends PopupHelper {
 		// position. Dividers go only between items, so n items get n - 1 dividers.
 		for (int i = 0; i < icons.length; i++) { 
 			LinearLayout layout = new LinearLayout(context);// 选项布局对象 
-			layout.setBackgroundResource(2130839673);
+			layout.setBackgroundResource(R.drawable.icon_menu_item_bg);
 			layout.setOrientation(LinearLayout.VERTICAL);// 设置布局方向
 			// Vertical padding is a quarter of the horizontal padding in whole pixels, so 30 px at
 			// the sides gives 7 px at top and bottom.
@@ -79,13 +80,13 @@ public class IconMenu extends PopupHelper {
 			tv.setText(titles[i]);// 设置菜单选项的文字内容
 			// textSize already comes in pixels from getDimensionPixelSize, so the unit must be PX.
 			tv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
-			tv.setTextColor(context.getResources().getColor(2131558535));
+			tv.setTextColor(context.getResources().getColor(R.color.text_common));
 			layout.addView(tv, ltitleLp);// 将选项文字加入选项布局对象中
 			
 			menuLayout.addView(layout);// 将选项布局加入菜单布局中
 			if (i != icons.length - 1){
 				ImageView divi = new ImageView(context);// 定义菜单选项条目之间的分隔线
-				divi.setBackgroundColor(context.getResources().getColor(2131558554));
+				divi.setBackgroundColor(context.getResources().getColor(R.color.icon_menu_divider));
 				menuLayout.addView(divi, ldiviLp);// 将分隔线加入到菜单布局中
 			}
 			

@@ -3,6 +3,8 @@ package com.bririrex.app.ui.widget;
 import android.content.Context;
 import android.view.View;
 
+import com.bririrex.app.R;
+
 class PhoneCodeFocusListener implements View.OnFocusChangeListener {
 	final PhoneCodeEditText editText;
 	final Context context;
@@ -17,6 +19,6 @@ class PhoneCodeFocusListener implements View.OnFocusChangeListener {
 		// The error appears only when focus leaves while the code is invalid. The text watcher
 		// clears it once the code is valid.
 		if (hasFocus == false && editText.isValidCode() == false)
-			editText.setError(this.context.getString(2131165289));
+			editText.setError(this.context.getString(R.string.invalid_verification_code));
 	}
 }

@@ -104,7 +104,7 @@ public class PopupHelper {
             case 0:
                 // show on the left
                 x = positions[0] - content.getMeasuredWidth()
-                    + mContext.getResources().getDimensionPixelSize(2131362102);
+                    + mContext.getResources().getDimensionPixelSize(R.dimen.popup_offset_x_left);
                 // Vertical centring example: anchor height 40 and content height 100 give y = top
                 // + 20 - 50 = top - 30.
                 y = positions[1] + anchor.getHeight() / 2 - content.getMeasuredHeight() / 2;
@@ -114,16 +114,16 @@ public class PopupHelper {
                 x = positions[0] + anchor.getWidth() / 2 - content.getMeasuredWidth() / 2;
                 // The dimension adds a gap below the anchor's bottom edge.
                 y = positions[1] + anchor.getHeight()
-                    + mContext.getResources().getDimensionPixelSize(2131362113);
+                    + mContext.getResources().getDimensionPixelSize(R.dimen.popup_offset_y);
                 break;
             case 4:
                 // The popup's right edge sits at the anchor's centre, shifted right by the
                 // dimension.
                 x = positions[0] + anchor.getWidth() / 2
-                    + mContext.getResources().getDimensionPixelSize(2131362112)
+                    + mContext.getResources().getDimensionPixelSize(R.dimen.popup_offset_x_center)
                     - content.getMeasuredWidth();
                 y = positions[1] + anchor.getHeight()
-                    + mContext.getResources().getDimensionPixelSize(2131362113);
+                    + mContext.getResources().getDimensionPixelSize(R.dimen.popup_offset_y);
                 break;
             default:
                 break;
@@ -223,12 +223,12 @@ public class PopupHelper {
         popup.setAnimationStyle(android.R.style.Animation_Dialog);
         popup.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_submenu_right_cover));
 
-        int padding = mContext.getResources().getDimensionPixelSize(2131362070);
+        int padding = mContext.getResources().getDimensionPixelSize(R.dimen.popup_below_anchor_padding);
         // The left edge sits 3/5 of the popup width left of the anchor, minus a dimension: width
         // 100 gives 60 px plus padding.
         int x = positions[0] - 3 * content.getMeasuredWidth() / 5 - padding;
         // padding is reused for the vertical dimension; the horizontal value is no longer needed.
-        padding = mContext.getResources().getDimensionPixelSize(2131362069);
+        padding = mContext.getResources().getDimensionPixelSize(R.dimen.popup_below_anchor_offset_y);
         int y = positions[1] + anchor.getMeasuredHeight() / 2 - content.getMeasuredHeight() - padding;
         popup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
         return popup;

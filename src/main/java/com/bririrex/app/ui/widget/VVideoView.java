@@ -81,7 +81,7 @@ public class VVideoView extends FrameLayout implements View.OnClickListener {
         playLayout.setOnClickListener(VVideoView.this);
         fullPlayButton.setOnClickListener(this);
         loadPlayView.setOnClickListener(this);
-        surfaceView.setBackgroundResource(2130837805);
+        surfaceView.setBackgroundResource(R.drawable.step_idle_icon);
         // Applies the field defaults to the views. operateBean is still null here, so
         // setSupportStopResetCover only stores its flag.
         setSupportPause(supportPause);

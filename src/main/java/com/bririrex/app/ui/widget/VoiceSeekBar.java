@@ -40,15 +40,15 @@ public class VoiceSeekBar extends LinearLayout {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(
-				SdkConfig.isCustomProduct() ? 2130903539
-						: 2130903538, this);
+				SdkConfig.isCustomProduct() ? R.layout.voice_seekbar_custom
+						: R.layout.voice_seekbar, this);
 		// The views must be looked up before listeners are bound to them.
 		initViews();
 		bindListeners();
 	}
 
 	private void initViews() {
-		formatPattern = context.getString(2131166461);
+		formatPattern = context.getString(R.string.voice_value_format);
 		valueText = (TextView) rootView
 				.findViewById(R.id.voice_seek_title_value);
 		seekBar = (SeekBar) rootView.findViewById(R.id.voice_seek_bar);
@@ -152,10 +152,10 @@ public class VoiceSeekBar extends LinearLayout {
 	final void updateMicIcon() {
 		// Flips the tag along with the icon, just as updateSoundIcon does.
 		if (isMicOn()) {
-			micButton.setBackgroundResource(2130840097);
+			micButton.setBackgroundResource(R.drawable.mic_on_state_bg);
 			micButton.setTag(false);
 		} else {
-			micButton.setBackgroundResource(2130840098);
+			micButton.setBackgroundResource(R.drawable.mic_off_state_bg);
 			micButton.setTag(true);
 		}
 	}
@@ -168,10 +168,10 @@ public class VoiceSeekBar extends LinearLayout {
 		// Flips the tag as well as the icon, so on becomes off and off becomes on. Callers store
 		// the opposite of the state they want first.
 		if (isSoundOn()) {
-			soundButton.setBackgroundResource(2130840099);
+			soundButton.setBackgroundResource(R.drawable.sound_on_state_bg);
 			soundButton.setTag(false);
 		} else {
-			soundButton.setBackgroundResource(2130840100);
+			soundButton.setBackgroundResource(R.drawable.sound_off_state_bg);
 			soundButton.setTag(true);
 		}
 	}

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.handler.WeakHandler;
 
 /**
@@ -91,16 +92,16 @@ public class WaveBallView extends FrameLayout
 	 **/
 	private void initResources()
 	{
-		titleText = getContext().getString(2131166186);
-		titleColor = getContext().getResources().getColor(2131558543);
-		textColor = getContext().getResources().getColor(2131558543);
-		fillColor =  getContext().getResources().getColor(2131558486);
-		smallTextSize = getContext().getResources().getDimension(2131361972);
-		flowTextSize = getContext().getResources().getDimension(2131361981);
+		titleText = getContext().getString(R.string.data_remaining_title);
+		titleColor = getContext().getResources().getColor(R.color.text_on_dark);
+		textColor = getContext().getResources().getColor(R.color.text_on_dark);
+		fillColor =  getContext().getResources().getColor(R.color.wave_ball_fill);
+		smallTextSize = getContext().getResources().getDimension(R.dimen.wave_ball_small_text_size);
+		flowTextSize = getContext().getResources().getDimension(R.dimen.wave_ball_flow_text_size);
 		strokeWidth = 1;
 		wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		wavePaint.setDither(true);
-		wavePaint.setColor(getContext().getResources().getColor(2131558492));
+		wavePaint.setColor(getContext().getResources().getColor(R.color.wave_ball_wave));
 		wavePaint.setStyle(Paint.Style.FILL);
 	}
 	

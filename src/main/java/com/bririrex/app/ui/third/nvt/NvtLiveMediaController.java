@@ -140,7 +140,7 @@ public class NvtLiveMediaController extends LiveMediaController implements Event
                     JsonUtils.indexOf(item.params.resolution, NvtSettingDeviceParamsFragment.valuesStr0to5));
                 ListView tipList = (ListView) View.inflate(activity, R.layout.tip_list_layout, null);
                 tipList.setAdapter(adapter);
-                tipList.setBackgroundResource(2130837798);
+                tipList.setBackgroundResource(R.drawable.tip_list_bg);
                 tipPopup = new PopupHelper().showAnchored(activity, resolutionButton, tipList, 1);
                 tipList.setOnItemClickListener(new ResolutionItemClickListener(this, adapter));
                 break;

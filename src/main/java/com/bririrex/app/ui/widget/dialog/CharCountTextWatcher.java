@@ -3,6 +3,8 @@ package com.bririrex.app.ui.widget.dialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.bririrex.app.R;
+
 import java.text.MessageFormat;
 
 /**
@@ -41,10 +43,10 @@ class CharCountTextWatcher implements TextWatcher {
 		// Confirm is enabled only while the text is non-empty (or may be empty); its color
 		// changes together with the enabled state.
 		if(editable.length() > 0 || this.dialog.allowEmpty) {
-			this.dialog.confirmButton.setTextColor(this.dialog.context.getResources().getColor(2131558546));
+			this.dialog.confirmButton.setTextColor(this.dialog.context.getResources().getColor(R.color.theme_primary));
 			this.dialog.confirmButton.setEnabled(true);
 		} else {
-			this.dialog.confirmButton.setTextColor(this.dialog.context.getResources().getColor(2131558615));
+			this.dialog.confirmButton.setTextColor(this.dialog.context.getResources().getColor(R.color.text_inactive));
 			this.dialog.confirmButton.setEnabled(false);
 		}
 	}

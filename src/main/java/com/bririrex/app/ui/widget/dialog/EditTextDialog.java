@@ -61,9 +61,9 @@ public class EditTextDialog extends BaseDialog {
         confirmButton = (TextView) this.findViewById(R.id.negative_btn);
         submitButton = (TextView) this.findViewById(R.id.positive_btn);
         checkRow = (LinearLayout) this.findViewById(R.id.check_row);
-        checkIcon = (ImageView) this.findViewById(2131624496);
+        checkIcon = (ImageView) this.findViewById(R.id.check_icon);
         inputField = (EditText) this.findViewById(R.id.message);
-        titleView=(TextView)this.findViewById(2131625617);
+        titleView=(TextView)this.findViewById(R.id.edit_dialog_title_view);
         inputField.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         if (title != null) {

@@ -68,9 +68,9 @@ public class LiveTipDialog extends BaseDialog {
    */
   public void setChecked(boolean checked){
     if(checked){
-      checkIcon.setImageResource(2130838889);
+      checkIcon.setImageResource(R.drawable.dialog_check_on);
     }else{
-      checkIcon.setImageResource(2130838903);
+      checkIcon.setImageResource(R.drawable.dialog_check_off);
     }
     if(checkMode)
       SdkManager.getInstance().liveManager.setRefreshTipEnabled(checked?false:true);

@@ -46,8 +46,8 @@ class OptionListAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new OptionViewHolder();
             convertView = View.inflate(dialog.getContext(), R.layout.list_item_single_select_detail, null);
-            vh.icon = (ImageView) convertView.findViewById(2131625736);
-            vh.text = (EmojiconTextView) convertView.findViewById(2131625735);
+            vh.icon = (ImageView) convertView.findViewById(R.id.option_icon);
+            vh.text = (EmojiconTextView) convertView.findViewById(R.id.option_text);
             convertView.setTag(vh);
         } else {
             vh = (OptionViewHolder) convertView.getTag();

@@ -73,7 +73,7 @@ public class OptionListDialog extends BaseDialog {
         inputField = (EmojiconEditText) this.findViewById(R.id.message);
         inputField.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        counterView = (TextView) this.findViewById(2131625154);
+        counterView = (TextView) this.findViewById(R.id.counter_view);
         counterFormat = getContext().getString(R.string.text_max_limit);
         // Shows 80/80 remaining before any text is typed.
         counterView.setText(MessageFormat.format(counterFormat,"80/80"));

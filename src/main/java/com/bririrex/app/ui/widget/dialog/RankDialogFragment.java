@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.trackRank.model.AllTrackRank;
 
 /**
@@ -51,7 +52,7 @@ public class RankDialogFragment extends DialogFragment {
 		// requested before the dialog's content is set, which happens after onCreateView returns.
 		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View view = inflater.inflate(2130903204, group);
+		View view = inflater.inflate(R.layout.rank_dialog, group);
 		// Views must be bound before bindRanks, which writes into them.
 		this.bindViews(view);
 		this.bindRanks();
@@ -65,19 +66,19 @@ public class RankDialogFragment extends DialogFragment {
 		// Each list contributes only its first entry. A null or empty list is passed as rank 0,
 		// which setRankText shows as the no-rank text. All three use the same suffix resource.
 		if(this.rankData.scoreRank != null && this.rankData.scoreRank.size() > 0) {
-			this.setRankText(this.scoreView, this.rankData.scoreRank.get(0).rank, 2131166332);
+			this.setRankText(this.scoreView, this.rankData.scoreRank.get(0).rank, R.string.rank_suffix);
 		} else {
-			this.setRankText(this.scoreView, 0, 2131166332);
+			this.setRankText(this.scoreView, 0, R.string.rank_suffix);
 		}
 		if(this.rankData.mileageRank != null && this.rankData.mileageRank.size() > 0) {
-			this.setRankText(this.mileageView, this.rankData.mileageRank.get(0).rank, 2131166332);
+			this.setRankText(this.mileageView, this.rankData.mileageRank.get(0).rank, R.string.rank_suffix);
 		} else {
-			this.setRankText(this.mileageView, 0, 2131166332);
+			this.setRankText(this.mileageView, 0, R.string.rank_suffix);
 		}
 		if(this.rankData.timeRank != null && this.rankData.timeRank.size() > 0) {
-			this.setRankText(this.timeView, this.rankData.timeRank.get(0).rank, 2131166332);
+			this.setRankText(this.timeView, this.rankData.timeRank.get(0).rank, R.string.rank_suffix);
 		} else {
-			this.setRankText(this.timeView, 0, 2131166332);
+			this.setRankText(this.timeView, 0, R.string.rank_suffix);
 		}
 	}
 
@@ -92,7 +93,7 @@ public class RankDialogFragment extends DialogFragment {
 		// Rank 0 means no ranking and shows a single fixed string with no spans. Any other value,
 		// negative ones included, is formatted as a number.
 		if(rank == 0) {
-			view.setText(2131166331);
+			view.setText(R.string.rank_none);
 			return;
 		}
 		// For rank 5 this builds "5" at 18dp in one color, followed by the suffix at 12dp in
@@ -100,13 +101,13 @@ public class RankDialogFragment extends DialogFragment {
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		String rankText = String.valueOf(rank);
 		ForegroundColorSpan rankColorSpan = new ForegroundColorSpan(this.getContext().getResources()
-				.getColor(2131558546));
+				.getColor(R.color.theme_primary));
 		AbsoluteSizeSpan rankSizeSpan = new AbsoluteSizeSpan(18, true);
 		// The rank and the suffix are given the same span flags.
 		this.appendStyled(builder, rankText, new Object[] { rankColorSpan, rankSizeSpan }, 33);
 		String suffix = this.getString(suffixResId);
 		ForegroundColorSpan suffixColorSpan = new ForegroundColorSpan(this.getContext().getResources()
-				.getColor(2131558419));
+				.getColor(R.color.text_secondary));
 		AbsoluteSizeSpan suffixSizeSpan = new AbsoluteSizeSpan(12, true);
 		this.appendStyled(builder, suffix, new Object[] { suffixColorSpan, suffixSizeSpan }, 33);
 		view.setText(builder);
@@ -140,10 +141,10 @@ public class RankDialogFragment extends DialogFragment {
 	 * @param view inflated dialog root view
 	 */
 	private void bindViews(View view) {
-		this.scoreView = (TextView) view.findViewById(2131624742);
-		this.mileageView = (TextView) view.findViewById(2131624743);
-		this.timeView = (TextView) view.findViewById(2131624744);
-		this.closeButton = (Button) view.findViewById(2131624745);
+		this.scoreView = (TextView) view.findViewById(R.id.score_view);
+		this.mileageView = (TextView) view.findViewById(R.id.mileage_view);
+		this.timeView = (TextView) view.findViewById(R.id.rank_dialog_time_view);
+		this.closeButton = (Button) view.findViewById(R.id.rank_dialog_close_button);
 		this.closeButton.setOnClickListener(new RankDismissListener(this));
 	}
 

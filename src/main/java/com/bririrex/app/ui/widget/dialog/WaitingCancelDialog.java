@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bririrex.app.R;
+
 import java.util.List;
 
 /**
@@ -58,7 +60,7 @@ public class WaitingCancelDialog extends BaseDialog {
 		// UI thread.
 		this.handler = new WaitingDialogHandler(this);
 		displayMetrics = context.getResources().getDisplayMetrics();
-		contentView = View.inflate(context, 2130903284, null);
+		contentView = View.inflate(context, R.layout.dialog_waiting_cancel_pages, null);
 		// The dialog is 80% of the shorter side wide and 30% of the longer side high. For a
 		// 1080x1920 portrait screen that gives 864 by 576. In landscape the sources swap, so the
 		// size stays the same.
@@ -68,15 +70,15 @@ public class WaitingCancelDialog extends BaseDialog {
 			dialogWidth = (int) ((float) displayMetrics.heightPixels * 0.8);
 			dialogHeight = (int) ((float) displayMetrics.widthPixels * 0.3);
 		}
-		this.titleView = (TextView) contentView.findViewById(2131624058);
-		this.confirmButton = (TextView) contentView.findViewById(2131624853);
-		this.nextButton = (TextView) contentView.findViewById(2131624854);
-		this.messageView = (TextView) contentView.findViewById(2131624851);
-		this.hintView = (TextView) contentView.findViewById(2131625150);
+		this.titleView = (TextView) contentView.findViewById(R.id.dialog_tip_text);
+		this.confirmButton = (TextView) contentView.findViewById(R.id.confirm_button);
+		this.nextButton = (TextView) contentView.findViewById(R.id.waiting_dialog_next_button);
+		this.messageView = (TextView) contentView.findViewById(R.id.message_view);
+		this.hintView = (TextView) contentView.findViewById(R.id.hint_view);
 		// The confirm button is hidden at construction, and nothing in this class shows it again.
 		this.confirmButton.setVisibility(View.GONE);
 		// setTitle uses titleView, so this call has to follow the findViewById lookups.
-		setTitle(getContext().getString(2131165524));
+		setTitle(getContext().getString(R.string.dialog_tips_title));
 		this.pages = pages;
 		this.confirmText = confirmText;
 		// With null or empty pages, pageIndex stays -1 and the message keeps its inflated text.
@@ -122,7 +124,7 @@ public class WaitingCancelDialog extends BaseDialog {
 		if(this.pageIndex >= this.pages.size() - 1) {
 			this.nextButton.setText(confirmText);
 		} else {
-			this.nextButton.setText(getContext().getText(2131165523));
+			this.nextButton.setText(getContext().getText(R.string.dialog_next));
 		}
 	}
 

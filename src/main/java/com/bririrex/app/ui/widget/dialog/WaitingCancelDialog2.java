@@ -80,7 +80,7 @@ public class WaitingCancelDialog2 extends BaseDialog {
         cancelButton = (TextView) this.findViewById(R.id.negative_btn);
         confirmButton = (TextView) this.findViewById(R.id.positive_btn);
         messageView = (TextView) this.findViewById(R.id.message);
-        hintView = (TextView) this.findViewById(2131625150);
+        hintView = (TextView) this.findViewById(R.id.hint_view);
         messageView.setText(message);
         // Long messages scroll inside the text view instead of growing the dialog.
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -115,7 +115,7 @@ public class WaitingCancelDialog2 extends BaseDialog {
         cancelButton = (TextView) contentView.findViewById(R.id.negative_btn);
         confirmButton = (TextView) contentView.findViewById(R.id.positive_btn);
         messageView = (TextView) contentView.findViewById(R.id.message);
-        hintView = (TextView) contentView.findViewById(2131625150);
+        hintView = (TextView) contentView.findViewById(R.id.hint_view);
         messageView.setText(message);
         // 滚动查看
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -151,7 +151,7 @@ public class WaitingCancelDialog2 extends BaseDialog {
             width = (int) (dm.heightPixels * 0.9);
             height = (int) (dm.widthPixels * 0.3);
         }
-        nameView = (TextView) contentView.findViewById(2131624719);
+        nameView = (TextView) contentView.findViewById(R.id.waiting_dialog_name_view);
         detailView = (TextView) contentView.findViewById(R.id.detailed);
         cancelButton = (TextView) contentView.findViewById(R.id.negative_btn);
         confirmButton = (TextView) contentView.findViewById(R.id.positive_btn);

@@ -2,6 +2,8 @@ package com.bririrex.app.ui.widget.dialog;
 
 import android.view.View;
 
+import com.bririrex.app.R;
+
 /**
  * Handles clicks on the waiting dialog buttons.
  * Supports confirm, next page, and dismiss actions.
@@ -21,12 +23,12 @@ class WaitingDialogClickListener implements View.OnClickListener {
 		switch(v.getId()) {
 		// The ids are those of the confirm and next buttons, which the dialog wires to this
 		// listener. Clicks from any other view are ignored.
-		case 2131624853:
+		case R.id.confirm_button:
 			this.dialog.confirmed = true;
 			this.dialog.onConfirm();
 			this.dialog.dismiss();
 			break;
-		case 2131624854:
+		case R.id.waiting_dialog_next_button:
 			// On the last page, next dismisses instead of advancing. Otherwise it moves forward
 			// one page and refreshes the label. Assumes pages is non-null.
 			if(this.dialog.pageIndex >= this.dialog.pages.size() - 1) {
