@@ -21,8 +21,8 @@ class CommentClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             // Tapping the name or the reply area both start a reply to that comment.
-            case R.id.person_nameTextView /*2131624105*/:
-            case R.id.replyCommentContainer /*2131625573*/:
+            case R.id.person_nameTextView:
+            case R.id.replyCommentContainer:
                 CommentViewHolder holder = (CommentViewHolder) view.getTag();
                 this.activity.replyToComment(this.activity.comments.get(holder.position));
                 return;
