@@ -19,7 +19,7 @@ class CropSeekTouchListener
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       activity.isTouching = true;
       activity.dismissHintPopups();
@@ -27,7 +27,7 @@ class CropSeekTouchListener
       // Message 1 is held back while the finger is down.
       activity.uiHandler.removeMessages(1);
     }
-    else if (event.getAction() == 1)
+    else if (event.getAction() == MotionEvent.ACTION_UP)
     {
       activity.isTouching = false;
       activity.uiHandler.sendEmptyMessageDelayed(1, 5000L);

@@ -52,7 +52,7 @@ public class UserPointInfoFragment extends AbsTabFragment  implements OnRefreshL
         headerView = inflater.inflate(R.layout.user_point_info_header, null);
         listView.getRefreshableView().addHeaderView(headerView);
         //删除listview上下分割线
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
         bindHeader();
         return rootView;
     }

@@ -130,7 +130,7 @@ public class VideoOperateMgr {
         while (true) {
             if (!iterator.hasNext())
                 break;
-            VideoOperateBean bean = (VideoOperateBean) iterator.next();
+            VideoOperateBean bean = iterator.next();
             if (activity == bean.activity)
                 bean.onStopped();
         }
