@@ -3,7 +3,7 @@ package com.bririrex.app.ui;
 import android.view.View;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm button of the storage roaming prompt. It closes the prompt and sets roaming allowed on
@@ -12,7 +12,7 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class AcceptDialogListener implements View.OnClickListener
 {
 
-	AcceptDialogListener(CallRequestManager owner,WaitingCancelDialog2 dialog)
+	AcceptDialogListener(CallRequestManager owner,ConfirmCancelDialog dialog)
 	{
 		this.owner = owner;
 		this.dialog = dialog;
@@ -26,5 +26,5 @@ class AcceptDialogListener implements View.OnClickListener
 	}
 
 	final CallRequestManager owner;
-	final WaitingCancelDialog2 dialog;
+	final ConfirmCancelDialog dialog;
 }

@@ -30,7 +30,7 @@ import com.bririrex.app.ui.widget.CircleNetworkImageView;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.PushMsgDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class CallRequestManager implements EventListener {
      * Held only while the click listeners hand their tasks to TaskExecutor.
      */
     Object                 requestLock     = new Object();
-    WaitingCancelDialog2   confirmDialog;
+    ConfirmCancelDialog   confirmDialog;
     /**
      * Passed to setOffset each time the live dialog content is set.
      */
@@ -219,7 +219,7 @@ public class CallRequestManager implements EventListener {
      * confirmShown is set before showing, so the 17825811 check skips this device afterwards.
      */
     final void showConfirmDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(VApplication.getInstance().currentActivity, getString2(R.string.gps_track_lack_hint));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(VApplication.getInstance().currentActivity, getString2(R.string.gps_track_lack_hint));
         dialog.cancelable = true;
         dialog.setConfirmListener(new AcceptDialogListener(this, dialog));
         recordService.getCurrentDevice().confirmShown = true;
@@ -235,7 +235,7 @@ public class CallRequestManager implements EventListener {
             String deviceName = obj.getString("deviceName");
             String title = context.getString(R.string.device_alarm_title_format, deviceName);
             String content = context.getString(R.string.device_alarm_content);
-            WaitingCancelDialog2 dialog = new WaitingCancelDialog2(context, title, content,0);
+            ConfirmCancelDialog dialog = new ConfirmCancelDialog(context, title, content,0);
             dialog.setConfirmText(context.getString(R.string.dialog_ok));
             dialog.setConfirmListener(new DismissDialogListener(this, dialog));
             dialog.show();

@@ -2,14 +2,14 @@ package com.bririrex.app.ui;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm button of the device alarm dialog; it only closes the dialog.
  */
 class DismissDialogListener implements View.OnClickListener
 {
-	DismissDialogListener(CallRequestManager owner, WaitingCancelDialog2 dialog)
+	DismissDialogListener(CallRequestManager owner, ConfirmCancelDialog dialog)
 	{
 		super();
 		this.owner = owner;
@@ -17,7 +17,7 @@ class DismissDialogListener implements View.OnClickListener
 	}
 
 	final CallRequestManager  owner;
-	final WaitingCancelDialog2 dialog;
+	final ConfirmCancelDialog dialog;
 	@Override
 	public void onClick(View v)
 	{

@@ -35,7 +35,7 @@ import com.bririrex.app.ui.task.ObservableRegistry;
 import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Base screen: checks app readiness, drives analytics and the system auto-rotate setting while
@@ -58,7 +58,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
     private boolean resumed = false;
     private boolean destroyed = false; // 销毁标志
     private int backgroundColor = R.color.theme_primary;
-    WaitingCancelDialog2 waitDialog;
+    ConfirmCancelDialog waitDialog;
 
     /**
      * 是否已有修改屏幕旋转冻结的系统设置请求排队待返回

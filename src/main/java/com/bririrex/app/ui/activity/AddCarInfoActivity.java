@@ -26,7 +26,7 @@ import com.bririrex.app.ui.handlerview.CenterImgHandler;
 import com.bririrex.app.ui.handlerview.PlateNumberHandler;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * @Description: 填入爱车资料
@@ -460,7 +460,7 @@ public class AddCarInfoActivity extends AbsActionbarActivity implements View.OnC
         // With changes, leaving waits for the dialog's confirm listener. Without changes, the
         // result is RESULT_CANCELED with carInfo attached.
         if (hasChanges()) {
-            final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.car_info_exit_tip));
+            final ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.car_info_exit_tip));
             dialog.show();
             dialog.setConfirmListener(new ConfirmDialogClickListener(this, dialog));
         } else {

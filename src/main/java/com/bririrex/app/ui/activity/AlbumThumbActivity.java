@@ -37,7 +37,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.BottomDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -672,7 +672,7 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     }
     
     final void showConfirmDialog() {
-        WaitingCancelDialog2 dialog2 = DialogFactory.createWaitingDialog(this, getString(R.string.common_waiting));
+        ConfirmCancelDialog dialog2 = DialogFactory.createWaitingDialog(this, getString(R.string.common_waiting));
         dialog2.cancelable = true;
         dialog2.setConfirmListener(new DialogConfirmClickListener(this, dialog2));
         dialog2.show();

@@ -5,7 +5,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.LoginCallback;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Carries the user so the follow and unfollow tasks can reach it once login is settled.
@@ -27,7 +27,7 @@ class AttentionCallback extends LoginCallback {
         if (user.attentionType == 0) {
             TaskExecutor.execute(new TravelFollowTask(this));
         } else {
-            WaitingCancelDialog2 dialog2 = DialogFactory.createWaitingDialog(listener.activity, listener.activity.getString(R.string.attention_unfollow_confirm));
+            ConfirmCancelDialog dialog2 = DialogFactory.createWaitingDialog(listener.activity, listener.activity.getString(R.string.attention_unfollow_confirm));
             dialog2.setConfirmListener(new TravelUnfollowConfirmListener(this, dialog2));
             dialog2.show();
         }

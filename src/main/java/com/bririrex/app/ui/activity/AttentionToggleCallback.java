@@ -4,7 +4,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.LoginCallback;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Runs after the login check for the attention button of one row.
@@ -26,7 +26,7 @@ class AttentionToggleCallback extends LoginCallback {
         if (userHolder.user.attentionType == 0) {
             TaskExecutor.execute(new FollowUserTask(this));
         } else {
-            WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity,
+            ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(activity,
                 activity.getString(R.string.confirm_unfollow_user_hint));
             dialog.setConfirmListener(new ConfirmUnfollowListener(this, dialog));
             dialog.show();

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm action of the delete dialog, bound to the car position captured when the dialog was
@@ -12,10 +12,10 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class CarDeleteClickListener implements View.OnClickListener {
 
 	final UserCarListActivity activity;
-	final WaitingCancelDialog2 dialog;
+	final ConfirmCancelDialog dialog;
 	final int position;
 
-	CarDeleteClickListener(UserCarListActivity activity, WaitingCancelDialog2 dialog, int position){
+	CarDeleteClickListener(UserCarListActivity activity, ConfirmCancelDialog dialog, int position){
 		this.activity = activity;
 		this.dialog = dialog;
 		this.position = position;

@@ -3,16 +3,16 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Dismisses the dialog and closes the event in the background.
  */
 class CloseEventDialogConfirmListener implements View.OnClickListener {
     final EventDetailActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    CloseEventDialogConfirmListener(EventDetailActivity activity, WaitingCancelDialog2 dialog) {
+    CloseEventDialogConfirmListener(EventDetailActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

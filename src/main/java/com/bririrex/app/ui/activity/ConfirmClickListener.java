@@ -3,14 +3,14 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class ConfirmClickListener implements View.OnClickListener {
 
     final FollowConfirmCallback parent;
-    final WaitingCancelDialog2  dialog;
+    final ConfirmCancelDialog  dialog;
 
-    ConfirmClickListener(FollowConfirmCallback parent, WaitingCancelDialog2 dialog) {
+    ConfirmClickListener(FollowConfirmCallback parent, ConfirmCancelDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }

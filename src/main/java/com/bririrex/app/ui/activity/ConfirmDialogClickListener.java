@@ -2,13 +2,13 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class ConfirmDialogClickListener implements View.OnClickListener {
     final AddCarInfoActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    ConfirmDialogClickListener(AddCarInfoActivity activity, WaitingCancelDialog2 dialog) {
+    ConfirmDialogClickListener(AddCarInfoActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

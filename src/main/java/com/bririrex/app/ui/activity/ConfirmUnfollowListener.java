@@ -3,16 +3,16 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Closes the confirm dialog first, then starts the unfollow in the background.
  */
 class ConfirmUnfollowListener implements View.OnClickListener {
     final AttentionToggleCallback owner;
-    final WaitingCancelDialog2     dialog;
+    final ConfirmCancelDialog     dialog;
 
-    ConfirmUnfollowListener(AttentionToggleCallback lis, WaitingCancelDialog2 d) {
+    ConfirmUnfollowListener(AttentionToggleCallback lis, ConfirmCancelDialog d) {
         owner = lis;
         dialog = d;
     }

@@ -3,14 +3,14 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class ConnectionCheckConfirmListener implements View.OnClickListener {
     final MainActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
 
-    ConnectionCheckConfirmListener(MainActivity act, WaitingCancelDialog2 dia) {
+    ConnectionCheckConfirmListener(MainActivity act, ConfirmCancelDialog dia) {
         activity = act;
         dialog = dia;
     }

@@ -2,13 +2,13 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class CropCancelClickListener implements View.OnClickListener {
     final VideoCropActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    CropCancelClickListener(VideoCropActivity activity, WaitingCancelDialog2 dialog) {
+    CropCancelClickListener(VideoCropActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.album.model.FileTransfer;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.util.ArrayList;
 
 class CropConfirmClickListener implements View.OnClickListener {
     final VideoCropActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    CropConfirmClickListener(VideoCropActivity activity, WaitingCancelDialog2 dialog) {
+    CropConfirmClickListener(VideoCropActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

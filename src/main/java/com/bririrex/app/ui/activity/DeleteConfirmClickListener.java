@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * 删除轨迹确认
@@ -12,9 +12,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class DeleteConfirmClickListener implements View.OnClickListener {
 
     final TraceDetailActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DeleteConfirmClickListener(TraceDetailActivity activity, WaitingCancelDialog2 dialog) {
+    DeleteConfirmClickListener(TraceDetailActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class DeleteDeviceClickListener implements View.OnClickListener {
     final DeviceSettingActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DeleteDeviceClickListener(DeviceSettingActivity activity, WaitingCancelDialog2 dialog) {
+    DeleteDeviceClickListener(DeviceSettingActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

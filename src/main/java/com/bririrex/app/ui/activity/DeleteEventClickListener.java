@@ -3,13 +3,13 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class DeleteEventClickListener implements View.OnClickListener {
     final EventDetailActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DeleteEventClickListener(EventDetailActivity activity, WaitingCancelDialog2 dialog) {
+    DeleteEventClickListener(EventDetailActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirms a delete by closing the dialog, then deleting the message in the background through
@@ -13,11 +13,11 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class DeleteMsgClickListener implements android.view.View.OnClickListener {
 
     final PushMsgShowActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final VPushMsg msg;
 
     DeleteMsgClickListener(PushMsgShowActivity pushmsgshowactivity,
-            WaitingCancelDialog2 waitingcanceldialog2, VPushMsg vpushmsg) {
+            ConfirmCancelDialog waitingcanceldialog2, VPushMsg vpushmsg) {
         activity = pushmsgshowactivity;
         dialog = waitingcanceldialog2;
         msg = vpushmsg;

@@ -40,7 +40,7 @@ import com.bririrex.app.ui.fragment.AbsFragment;
 import com.bririrex.app.ui.fragment.FragmentCloseExitAnimListener;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.switcher.Switch;
 
 /**
@@ -329,7 +329,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
     }
 
     final void showLoadingDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context, getResources().getString(R.string.setting_restore_factory_hint));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(context, getResources().getString(R.string.setting_restore_factory_hint));
         dialog.cancelable = true;
         dialog.setConfirmListener(new ResetDeviceClickListener(this,dialog));
         dialog.show();
@@ -340,7 +340,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
     }
 
     final void showConfirmDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this,getString(R.string.setting_delete_current_device_hint));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this,getString(R.string.setting_delete_current_device_hint));
         dialog.cancelable = true;
         dialog.setConfirmListener(new DeleteDeviceClickListener(this,dialog));
         dialog.show();
@@ -657,7 +657,7 @@ public class DeviceSettingActivity extends DeviceAssociationActivity implements 
 
 
     private void showEdogWarningDialog() {
-        WaitingCancelDialog2 dialog = new WaitingCancelDialog2(context, getResources().getString(R.string.setting_edog_close_hint), 2);
+        ConfirmCancelDialog dialog = new ConfirmCancelDialog(context, getResources().getString(R.string.setting_edog_close_hint), 2);
         dialog.setCancelText(getResources().getString(R.string.dialog_download_cancel));
         dialog.setConfirmText(getResources().getString(R.string.app_confirm));
         dialog.setCb(new EdogSwitchToggleCallback(this));

@@ -2,13 +2,13 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class DialogCloseListener implements View.OnClickListener {
     final ReportEditActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DialogCloseListener(ReportEditActivity activity, WaitingCancelDialog2 dialog) {
+    DialogCloseListener(ReportEditActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,13 +2,13 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class DialogConfirmClickListener implements View.OnClickListener {
     final AlbumThumbActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     
-    DialogConfirmClickListener(AlbumThumbActivity activity, WaitingCancelDialog2 dialog) {
+    DialogConfirmClickListener(AlbumThumbActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,16 +2,16 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * 对话框关闭按钮点击监听器
  */
 class DialogDismissClickListener implements View.OnClickListener {
     final RemoteLivePlayerActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DialogDismissClickListener(RemoteLivePlayerActivity activity, WaitingCancelDialog2 dialog) {
+    DialogDismissClickListener(RemoteLivePlayerActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.videooperate.VideoOperateService;
 import com.bririrex.app.sdk.utils.FileUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class DiscardClickListener implements View.OnClickListener {
 
     final ShareVideoCropActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     
-    DiscardClickListener(ShareVideoCropActivity activity, WaitingCancelDialog2 dialog) {
+    DiscardClickListener(ShareVideoCropActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

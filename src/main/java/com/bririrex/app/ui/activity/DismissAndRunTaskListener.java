@@ -3,15 +3,15 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Closes the waiting dialog, then starts the story action in the background.
  */
 class DismissAndRunTaskListener implements View.OnClickListener {
 	final OnroadDetailActivity2New activity;
-	final WaitingCancelDialog2 dialog;
-	DismissAndRunTaskListener(OnroadDetailActivity2New activity,WaitingCancelDialog2 dialog){
+	final ConfirmCancelDialog dialog;
+	DismissAndRunTaskListener(OnroadDetailActivity2New activity,ConfirmCancelDialog dialog){
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.R;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm button of the data-cost dialog. It dismisses the dialog, then repeats
@@ -11,9 +11,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  */
 class DownloadConfirmListener implements View.OnClickListener {
 	final UpdateDownloadListener outer;
-	final WaitingCancelDialog2 dialog;
+	final ConfirmCancelDialog dialog;
 
-	DownloadConfirmListener(UpdateDownloadListener outer, WaitingCancelDialog2 dialog) {
+	DownloadConfirmListener(UpdateDownloadListener outer, ConfirmCancelDialog dialog) {
 		this.outer = outer;
 		this.dialog = dialog;
 	}

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm handler for the edog dialog. It sends the switch state, closes the dialog, then returns
@@ -11,9 +11,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  */
 class EdogSwitchConfirmListener implements View.OnClickListener {
     final DeviceSettingActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    EdogSwitchConfirmListener(DeviceSettingActivity activity, WaitingCancelDialog2 dialog) {
+    EdogSwitchConfirmListener(DeviceSettingActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

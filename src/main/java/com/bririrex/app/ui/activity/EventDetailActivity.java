@@ -43,7 +43,7 @@ import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.EditTextDialog;
 import com.bririrex.app.ui.widget.dialog.InputDialog;
 import com.bririrex.app.ui.widget.dialog.OptionListDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener2;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
@@ -1018,7 +1018,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
      * 重新编辑二次确认弹窗
      */
     final void showConfirmDialog() {
-        final WaitingCancelDialog2 contactDialog = DialogFactory.createWaitingDialog(this, getString(R.string.event_reedit_message));
+        final ConfirmCancelDialog contactDialog = DialogFactory.createWaitingDialog(this, getString(R.string.event_reedit_message));
         contactDialog.setConfirmListener(new DeleteDialogConfirmListener(this, contactDialog));
         contactDialog.show();
     }
@@ -1040,7 +1040,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
      * 二次确认结束活动
      */
     final void showSecondConfirm() {
-        WaitingCancelDialog2 waitingDialog = DialogFactory.createWaitingDialog(this, getString(R.string.confirm_end_event));
+        ConfirmCancelDialog waitingDialog = DialogFactory.createWaitingDialog(this, getString(R.string.confirm_end_event));
         waitingDialog.setConfirmListener(new CloseEventDialogConfirmListener(this, waitingDialog));
         waitingDialog.show();
     }
@@ -1095,7 +1095,7 @@ public class EventDetailActivity extends InternetNeedActivity implements View.On
      * 退出活动弹窗
      */
     final void showQuitDialog() {
-        WaitingCancelDialog2 quitDialog = DialogFactory.createWaitingDialog(this, getString(R.string.confirm_quit_event));
+        ConfirmCancelDialog quitDialog = DialogFactory.createWaitingDialog(this, getString(R.string.confirm_quit_event));
         quitDialog.setConfirmListener(new DeleteEventClickListener(this, quitDialog));
         quitDialog.show();
     }

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm button of the waiting dialog. It closes the dialog, then starts the update for this
@@ -12,10 +12,10 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class FanConfirmClickListener implements android.view.View.OnClickListener
 {
 	final UserFansActivity activity;
-	final WaitingCancelDialog2 dialog;
+	final ConfirmCancelDialog dialog;
 	final FanViewHolder holder;
 	
-	FanConfirmClickListener(UserFansActivity fanshomepageactivity, WaitingCancelDialog2 waitingcanceldialog2, FanViewHolder fanitemholder)
+	FanConfirmClickListener(UserFansActivity fanshomepageactivity, ConfirmCancelDialog waitingcanceldialog2, FanViewHolder fanitemholder)
 	{
 		activity = fanshomepageactivity;
 		dialog = waitingcanceldialog2;

@@ -4,7 +4,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.LoginCallback;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 
 class FollowConfirmCallback extends LoginCallback {
@@ -24,7 +24,7 @@ class FollowConfirmCallback extends LoginCallback {
         if (user.attentionType == 0) {
             TaskExecutor.execute(new OnroadFollowTask(parent.activity, user));
         } else {
-            WaitingCancelDialog2 dialog =
+            ConfirmCancelDialog dialog =
                 DialogFactory.createWaitingDialog(parent.activity,
                     parent.activity.getString(R.string.personalpage_dialog_tipcancelfollow));
             dialog.setConfirmListener(new ConfirmClickListener(this, dialog));

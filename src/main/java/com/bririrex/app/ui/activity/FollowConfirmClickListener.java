@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm button of the waiting dialog on the follow list. It dismisses the dialog, then runs
@@ -11,10 +11,10 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  */
 class FollowConfirmClickListener implements android.view.View.OnClickListener {
     final UserFollowActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final FollowViewHolder holder;
 
-    FollowConfirmClickListener(UserFollowActivity attentionhomepageactivity, WaitingCancelDialog2 canceldialog, FollowViewHolder attentionitemholder) {
+    FollowConfirmClickListener(UserFollowActivity attentionhomepageactivity, ConfirmCancelDialog canceldialog, FollowViewHolder attentionitemholder) {
         activity = attentionhomepageactivity;
         dialog = canceldialog;
         holder = attentionitemholder;

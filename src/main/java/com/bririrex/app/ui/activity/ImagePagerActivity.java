@@ -37,7 +37,7 @@ import com.bririrex.app.ui.helper.ShareUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.overlay.OverlayController;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.photoviewer.PhotoTouchListener;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
@@ -387,7 +387,7 @@ public class ImagePagerActivity extends AbsMediaPageActivity implements View.OnC
 
     /** 菜单 */
     private void showMenuDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.common_loading_tip));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.common_loading_tip));
         dialog.cancelable = true;
         dialog.setConfirmListener(new ImagePagerDeleteClickListener(this ,dialog));
         dialog.cancelable = true;

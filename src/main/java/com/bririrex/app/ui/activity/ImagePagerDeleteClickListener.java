@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Deletes the current image, then removes its URL from imageUrls and moves the pager to a page
@@ -12,9 +12,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  */
 class ImagePagerDeleteClickListener implements View.OnClickListener {
     final ImagePagerActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    ImagePagerDeleteClickListener(ImagePagerActivity activity, WaitingCancelDialog2 dialog) {
+    ImagePagerDeleteClickListener(ImagePagerActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -19,7 +19,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 import com.bririrex.app.ui.widget.switcher.Switch;
 
@@ -146,7 +146,7 @@ public class LocEditActivity extends AbsActionbarActivity {
             return;
         }
         if (hasChanges()) {
-            final WaitingCancelDialog2 emptyDialog = DialogFactory.createWaitingDialog(this, getString(R.string.record_edit_back_to_list));
+            final ConfirmCancelDialog emptyDialog = DialogFactory.createWaitingDialog(this, getString(R.string.record_edit_back_to_list));
             emptyDialog.show();
 
             emptyDialog.setConfirmListener(new LocEditDismissClickListener(this, emptyDialog));

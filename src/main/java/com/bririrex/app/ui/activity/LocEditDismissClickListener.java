@@ -2,13 +2,13 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class LocEditDismissClickListener implements android.view.View.OnClickListener {
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final LocEditActivity activity;
 
-    LocEditDismissClickListener(LocEditActivity activity, WaitingCancelDialog2 waitingcanceldialog) {
+    LocEditDismissClickListener(LocEditActivity activity, ConfirmCancelDialog waitingcanceldialog) {
         this.activity = activity;
         dialog = waitingcanceldialog;
     }

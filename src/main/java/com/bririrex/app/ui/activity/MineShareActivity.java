@@ -15,7 +15,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshAndSwipeMenu;
@@ -133,7 +133,7 @@ OnRefreshListener<ListView> {
 
 	final void showPermissionDialog(final int pos_) {
 		final Resfrag resfrag = resfrags.get(pos_);
-		final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.mine_share_delete));
+		final ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.mine_share_delete));
 
 		dialog.cancelable = true;
 		dialog.setConfirmListener(new MineShareDeleteClickListener(this, dialog, resfrag));

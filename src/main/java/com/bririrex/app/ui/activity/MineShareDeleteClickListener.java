@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class MineShareDeleteClickListener implements View.OnClickListener {
     final MineShareActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final Resfrag resfrag;
 
-    MineShareDeleteClickListener(MineShareActivity activity, WaitingCancelDialog2 dialog, Resfrag resfrag) {
+    MineShareDeleteClickListener(MineShareActivity activity, ConfirmCancelDialog dialog, Resfrag resfrag) {
         this.activity = activity;
         this.dialog = dialog;
         this.resfrag = resfrag;

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm action of the delete dialog. It removes the captured element's city by cityID, reloads
@@ -12,8 +12,8 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class OfflineDeleteConfirmListener implements View.OnClickListener {
     final OfflineMapClickListener parent;
     final MKOLUpdateElement element;
-    final WaitingCancelDialog2 dialog;
-    OfflineDeleteConfirmListener(OfflineMapClickListener parent, MKOLUpdateElement element, WaitingCancelDialog2 dialog) {
+    final ConfirmCancelDialog dialog;
+    OfflineDeleteConfirmListener(OfflineMapClickListener parent, MKOLUpdateElement element, ConfirmCancelDialog dialog) {
         this.parent = parent;
         this.element = element;
         this.dialog = dialog;

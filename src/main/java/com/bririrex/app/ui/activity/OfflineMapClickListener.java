@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.bririrex.app.R;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Handles the download and delete buttons of offline-map rows. The element comes from the tag set
@@ -33,7 +33,7 @@ class OfflineMapClickListener implements View.OnClickListener {
             break;
         case R.id.deletebtn: {
             MKOLUpdateElement e = (MKOLUpdateElement) v.getTag();
-            WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
+            ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(
                     adapter.activity.getSafeContext(), adapter.activity.getString(R.string.confirm_delete_msg));
             // Deletion waits for confirmation. Cancelling the dialog leaves the city untouched.
             dialog.cancelable = true;

@@ -64,7 +64,7 @@ import com.bririrex.app.ui.widget.VMapView;
 import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 import com.bririrex.app.ui.widget.listview.ContentListView;
@@ -1222,7 +1222,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 	 * 显示删除确认框
 	 */
 	final void showConfirmDialog() {
-		WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this,
+		ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this,
 				getString(R.string.confirm_delete));
 		dialog.setConfirmListener(new StoryDeleteConfirmListener(this,
 				dialog));

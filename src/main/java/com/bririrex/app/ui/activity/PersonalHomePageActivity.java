@@ -53,7 +53,7 @@ import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.customactionbar.CustomActionBar;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 import com.bririrex.app.ui.widget.stickyNavLayout.StickyNavLayout;
 
@@ -830,7 +830,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
                 break;
             case R.id.func_btn_icon: {
                 // 举报
-                WaitingCancelDialog2 mDialog = DialogFactory.createWaitingDialog(this, getString(R.string.personl_info_report_hint));
+                ConfirmCancelDialog mDialog = DialogFactory.createWaitingDialog(this, getString(R.string.personl_info_report_hint));
                 mDialog.autoDismiss = true;
                 mDialog.setConfirmListener(new PersonalReportConfirmListener(this, mDialog));
                 mDialog.show();

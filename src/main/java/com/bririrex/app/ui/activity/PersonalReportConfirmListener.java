@@ -2,15 +2,15 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class PersonalReportConfirmListener implements View.OnClickListener {
 
 	final PersonalHomePageActivity activity;
-	final WaitingCancelDialog2 dialog;
+	final ConfirmCancelDialog dialog;
 
 
-	PersonalReportConfirmListener(PersonalHomePageActivity activity, WaitingCancelDialog2 dialog) {
+	PersonalReportConfirmListener(PersonalHomePageActivity activity, ConfirmCancelDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class PushMsgDeleteClickListener implements View.OnClickListener {
     final PushMulitMsgNewShowActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final VPushMsg pushMsg;
 
-    PushMsgDeleteClickListener(PushMulitMsgNewShowActivity activity,WaitingCancelDialog2 dialog,VPushMsg pushMsg){
+    PushMsgDeleteClickListener(PushMulitMsgNewShowActivity activity,ConfirmCancelDialog dialog,VPushMsg pushMsg){
         this.activity = activity;
         this.dialog = dialog;
         this.pushMsg = pushMsg;

@@ -29,7 +29,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshAndSwipeMenu;
@@ -190,7 +190,7 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 		// position must be a valid index into messages. The delete happens only if the user
 		// confirms, through DeleteMsgClickListener.
 		final VPushMsg msg = this.messages.get(position);
-		WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.branch_del_confirm_txt));
+		ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.branch_del_confirm_txt));
 		dialog.cancelable = true;
 		dialog.setConfirmListener(new DeleteMsgClickListener(this, dialog, msg));
 		dialog.cancelable = true;

@@ -30,7 +30,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshAndSwipeMenu;
@@ -151,7 +151,7 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
      */
     void showPermissionDialog(final int index) {
         final VPushMsg msg = msgList.get(index);
-        final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.push_msg_del_tip));
+        final ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.push_msg_del_tip));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new PushMsgDeleteClickListener(this, dialog, msg));
         dialog.autoDismiss = true;

@@ -52,7 +52,7 @@ import com.bririrex.app.ui.widget.LinearLayoutForListView.LinearLayoutForListVie
 import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
 import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.progresswheel.SimpleDownProgress;
 
 import java.io.File;
@@ -257,7 +257,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 	}
 
 	private void showStopShareDialog() {
-		WaitingCancelDialog2 mDialog = DialogFactory.createWaitingDialog(this,
+		ConfirmCancelDialog mDialog = DialogFactory.createWaitingDialog(this,
 				getString(R.string.stop_share_note));
 		mDialog.setConfirmListener(new DialogDismissClickListener(this, mDialog));
 		mDialog.autoDismiss = true;
@@ -582,7 +582,7 @@ public class RemoteLivePlayerActivity extends InternetNeedActivity implements
 
 	private void showDeactivatedDialog() {
 		if (currentDevice.simCardParamInfo.isHalfDeactivatedState()) {
-			WaitingCancelDialog2 mDialog = DialogFactory.createWaitingDialog(RemoteLivePlayerActivity.this,
+			ConfirmCancelDialog mDialog = DialogFactory.createWaitingDialog(RemoteLivePlayerActivity.this,
 					getString(R.string.half_deactivated_dialog_title));
 			mDialog.autoDismiss = true;
 			mDialog.setConfirmText(getString(R.string.half_deactivated_dialog_content));

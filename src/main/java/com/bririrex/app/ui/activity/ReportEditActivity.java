@@ -37,7 +37,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.video.VideoOperateMgr;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 
 import org.json.JSONObject;
@@ -421,7 +421,7 @@ public class ReportEditActivity extends InternetNeedActivity implements View.OnC
     }
 
     private void confirmExit() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.report_edit_exit_tips));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.report_edit_exit_tips));
         dialog.setConfirmListener(new DialogCloseListener(this, dialog));
         dialog.cancelable = true;
         dialog.show();

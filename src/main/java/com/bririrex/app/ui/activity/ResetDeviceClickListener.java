@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm handler for reset. It queues ResetDeviceTask and closes the dialog without waiting for
@@ -11,9 +11,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  */
 class ResetDeviceClickListener implements View.OnClickListener {
     final DeviceSettingActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    ResetDeviceClickListener(DeviceSettingActivity activity, WaitingCancelDialog2 dialog) {
+    ResetDeviceClickListener(DeviceSettingActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

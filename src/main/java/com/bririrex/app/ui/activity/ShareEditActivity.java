@@ -70,7 +70,7 @@ import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.dialog.BottomDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 import com.bririrex.app.ui.widget.gridview.VGridView;
@@ -774,7 +774,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
 		// getResObjs() returns none. The user must confirm through the dialog instead of the post
 		// being shared.
 		if(isEditingExisting && !resObjs.isEmpty() && resfrag.resobjs.isEmpty()) {
-		    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
+		    ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(
 		                context, getString(R.string.share_album_image_empty_error));
 		    dialog.setConfirmListener(new ShareConfirmClickListener(this, dialog));
             dialog.cancelable = true;
@@ -963,7 +963,7 @@ public class ShareEditActivity extends InternetNeedActivity implements View.OnCl
     }
     
 	private void confirmExit() {
-	    WaitingCancelDialog2 alertDialog = DialogFactory.createWaitingDialog(
+	    ConfirmCancelDialog alertDialog = DialogFactory.createWaitingDialog(
 				context, getString(R.string.remote_file_share_exit_tips));
 		alertDialog.setConfirmListener(new ShareCancelClickListener(this, alertDialog));
         alertDialog.cancelable = true;

@@ -37,7 +37,7 @@ import com.bririrex.app.ui.widget.LinearLayoutForListView.LinearLayoutForListVie
 import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.seekbar.VideoCropSeekBar;
 
 import java.util.ArrayList;
@@ -658,7 +658,7 @@ public class ShareVideoCropActivity extends AbsActionbarActivity implements View
     }
 
     private void showExitDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, this.getString(R.string.share_crop_discard_dialog));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, this.getString(R.string.share_crop_discard_dialog));
         dialog.setConfirmListener(new DiscardClickListener(this,dialog));
         dialog.autoDismiss = true;
         dialog.show();

@@ -29,7 +29,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.MyViewPager;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.SimFlowHandleSuccessDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -249,7 +249,7 @@ public class SimFlowBusinessActivity extends AbsActionbarActivity implements Vie
 
 	final void showConfirmDialog(long selectedPlanFlow) {
 		String message = String.format(getString(R.string.add_flow_message_), selectedPlanFlow);
-		WaitingCancelDialog2 waitDialog = DialogFactory.createWaitingDialog(this, message);
+		ConfirmCancelDialog waitDialog = DialogFactory.createWaitingDialog(this, message);
 		waitDialog.cancelable = true;
 		waitDialog.setConfirmListener(new SimFlowPayConfirmListener(this, waitDialog));
 		waitDialog.setCancelCallback(new DialogCancelListener(this));

@@ -3,13 +3,13 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class SimFlowConfirmClickListener implements View.OnClickListener {
     final SimFlowSettingActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    SimFlowConfirmClickListener(SimFlowSettingActivity owner, WaitingCancelDialog2 waitingDialog) {
+    SimFlowConfirmClickListener(SimFlowSettingActivity owner, ConfirmCancelDialog waitingDialog) {
         activity = owner;
         dialog = waitingDialog;
     }

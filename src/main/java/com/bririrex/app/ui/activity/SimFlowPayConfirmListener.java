@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Starts payment, then replaces this dialog with the waiting dialog, which PayCallback dismisses
@@ -11,10 +11,10 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class SimFlowPayConfirmListener implements View.OnClickListener {
 
     final SimFlowBusinessActivity                  activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
 
-    SimFlowPayConfirmListener(SimFlowBusinessActivity activity, WaitingCancelDialog2 dialog) {
+    SimFlowPayConfirmListener(SimFlowBusinessActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

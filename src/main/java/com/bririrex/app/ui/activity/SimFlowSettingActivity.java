@@ -12,7 +12,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.switcher.Switch;
 
 /**
@@ -102,7 +102,7 @@ public class SimFlowSettingActivity extends AbsActionbarActivity implements View
 
 		String message = this.getString(R.string.sim_flow_stop_device_info);
 		String title = this.getString(R.string.sim_flow_stop_info);
-		WaitingCancelDialog2 simStopDialog = new SimFlowSettingDialog(this,activityContext,message,3);
+		ConfirmCancelDialog simStopDialog = new SimFlowSettingDialog(this,activityContext,message,3);
 		simStopDialog.setTitleText(title);
 		simStopDialog.cancelable = true;
 		simStopDialog.setConfirmListener(new SimFlowConfirmClickListener(this, simStopDialog));

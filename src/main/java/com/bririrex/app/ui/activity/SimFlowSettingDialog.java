@@ -2,12 +2,12 @@ package com.bririrex.app.ui.activity;
 
 import android.content.Context;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Waiting dialog that redraws its owner's stop switch from the SIM state when the user cancels it.
  */
-class SimFlowSettingDialog extends WaitingCancelDialog2 {
+class SimFlowSettingDialog extends ConfirmCancelDialog {
     final SimFlowSettingActivity activity;
 
     SimFlowSettingDialog(SimFlowSettingActivity owner, Context context, String s, int i) {

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * descrip: 删除确认监听器
@@ -11,9 +11,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  */
 class StoryDeleteConfirmListener implements View.OnClickListener {
     final OnroadTravelDetailActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    StoryDeleteConfirmListener(OnroadTravelDetailActivity context, WaitingCancelDialog2 dialog) {
+    StoryDeleteConfirmListener(OnroadTravelDetailActivity context, ConfirmCancelDialog dialog) {
         this.activity = context;
         this.dialog = dialog;
     }

@@ -2,14 +2,14 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class TraceDeleteConfirmListener implements View.OnClickListener {
 
     final TracesItemClickListener clickListener;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final TraceViewHolder holder;
-    TraceDeleteConfirmListener(TracesItemClickListener clickListener, WaitingCancelDialog2 dialog, TraceViewHolder holder) {
+    TraceDeleteConfirmListener(TracesItemClickListener clickListener, ConfirmCancelDialog dialog, TraceViewHolder holder) {
         this.clickListener = clickListener;
         this.dialog = dialog;
         this.holder = holder;

@@ -60,7 +60,7 @@ import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -393,7 +393,7 @@ public class TraceDetailActivity extends AbsActionbarActivity implements View.On
                 otherBuilder.show();
                 break;
             case R.id.action_right3_btn://已经禁用
-                WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.trace_delete_title));
+                ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.trace_delete_title));
                 dialog.setConfirmListener(new DeleteConfirmClickListener(this, dialog));
                 dialog.cancelable = true;
                 dialog.show();

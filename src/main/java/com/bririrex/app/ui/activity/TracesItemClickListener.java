@@ -66,7 +66,7 @@ class TracesItemClickListener implements View.OnClickListener {
 
         case R.id.trace_media_layout:
         case R.id.delete_record_imgv: {
-            final com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2 confirmDialog = DialogFactory.createWaitingDialog(activity,
+            final com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog confirmDialog = DialogFactory.createWaitingDialog(activity,
                     activity.getString(R.string.traces_delete_confirm));
             // The holder is captured now; its position is read only when OK is tapped.
             final TraceViewHolder holder = (TraceViewHolder)v.getTag();

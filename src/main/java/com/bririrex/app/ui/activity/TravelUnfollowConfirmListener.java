@@ -3,13 +3,13 @@ package com.bririrex.app.ui.activity;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class TravelUnfollowConfirmListener implements View.OnClickListener {
     final AttentionCallback callback;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    TravelUnfollowConfirmListener(AttentionCallback callback, WaitingCancelDialog2 dialog) {
+    TravelUnfollowConfirmListener(AttentionCallback callback, ConfirmCancelDialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }

@@ -5,7 +5,7 @@ import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Level callback that starts the update download, either at once or after the user confirms the
@@ -75,7 +75,7 @@ class UpdateDownloadListener extends LevelHolder {
 			long trafficLeft = activity.updateManager.getTotalDownloadSize();
 			String text = String.format(activity.getString(R.string.traffic_cost_tip_update),
 					FileUtils.formatSize(trafficLeft));
-			WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, text);
+			ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(activity, text);
 			// The dialog is not cancelable. Its callback clears the operating state.
 			dialog.cancelable = false;
 			dialog.setConfirmListener(new DownloadConfirmListener(this, dialog));

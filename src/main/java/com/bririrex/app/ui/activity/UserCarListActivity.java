@@ -14,7 +14,7 @@ import com.bririrex.app.sdk.bz.paiyouq.model.CarInfo;
 import com.bririrex.app.sdk.bz.report.traffic.TrafficService;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshAndSwipeMenu;
@@ -120,7 +120,7 @@ public class UserCarListActivity extends InternetNeedActivity
 	 */
 	void showPermissionDialog(final int position) {
 		// Deletion of the row at position happens only in the confirm listener.
-		final WaitingCancelDialog2 confirmDeleteDialog = DialogFactory
+		final ConfirmCancelDialog confirmDeleteDialog = DialogFactory
 				.createWaitingDialog(this, getString(R.string.car_confirm_delete));
 		confirmDeleteDialog.setConfirmListener(
 				new CarDeleteClickListener(this, confirmDeleteDialog, position));

@@ -11,7 +11,7 @@ import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
 
@@ -151,7 +151,7 @@ public class UserFansActivity extends AbsActionbarActivity {
 			TaskExecutor.execute(new FanAttentionTask(this, holder));
 		} else {
 			// 显示一个select dialog来询问确认取消关注
-			WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.cancel_follow_notice));
+			ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.cancel_follow_notice));
 			dialog.setConfirmListener(new FanConfirmClickListener(this, dialog, holder));
 			dialog.show();
 			

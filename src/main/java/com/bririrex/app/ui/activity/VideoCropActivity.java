@@ -39,7 +39,7 @@ import com.bririrex.app.ui.widget.coverflow.CoverFlow;
 import com.bririrex.app.ui.widget.coverflow.CoverFlowAdapter;
 import com.bririrex.app.ui.widget.dialog.CropConfirmDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.seekbar.TimeCropSeekBar;
 
 import java.io.File;
@@ -151,7 +151,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
                 //正在下载，提示取消下载
                 FileTransfer taskItem = playerManager.getDownloadedInfo(cropTask);
                 if(taskItem != null && taskItem.isDownloading) {
-                    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
+                    ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(
                             VideoCropActivity.this, getString(R.string.cancel_cropping_to_download_cloud_tip));
                     dialog.setConfirmListener(new CropConfirmClickListener(this, dialog));
                     dialog.autoDismiss = true;
@@ -582,7 +582,7 @@ public class VideoCropActivity extends AbsActionbarActivity implements View.OnCl
             }
             cancelPlayback();
         } else if(handlerView.isDownloading()) {
-            WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.cancel_camera_to_download_pic_tip));
+            ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.cancel_camera_to_download_pic_tip));
             dialog.setConfirmListener(new CropCancelClickListener(this, dialog));
             dialog.autoDismiss = true;
             dialog.show();

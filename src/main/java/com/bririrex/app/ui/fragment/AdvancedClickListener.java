@@ -8,7 +8,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.model.RequestParams;
 import com.bririrex.app.ui.activity.VideoRegionChooseActivity;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Handles taps on the advanced-setting rows. Each switch row sends its switch's current checked
@@ -57,7 +57,7 @@ class AdvancedClickListener implements View.OnClickListener {
             // Turning parking mode on needs confirmation first. Turning it off is sent at once.
             case R.id.value_parking:
                 if (this.fragment.parkingSwitch.isChecked()) {
-                    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this.fragment.getActivity(), this
+                    ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this.fragment.getActivity(), this
                             .fragment.getStringRes(R.string.dev_parking_mode_confirm_msg));
                     dialog.setConfirmListener(new ParkingModeConfirmListener(this, dialog));
                     // The callback set here flips the parking switch's checked state back.

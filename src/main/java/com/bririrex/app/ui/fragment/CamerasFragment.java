@@ -55,7 +55,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
 import com.bririrex.app.ui.widget.dialog.CameraShareDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         current.needLoginCheck = true;
         String msg1 = getStringRes(R.string.car_cam_bind_notice_2);
         String tip2 = getStringRes(R.string.car_cam_bind_notice_tip_2);
-        final WaitingCancelDialog2 deviceDialog = new WaitingCancelDialog2(mainActivity, msg1,
+        final ConfirmCancelDialog deviceDialog = new ConfirmCancelDialog(mainActivity, msg1,
                 tip2, 1);
         deviceDialog.setConfirmText(getStringRes(R.string.car_cam_bind_btn_continue));
         deviceDialog.setCancelText(getStringRes(R.string.car_cam_bind_btn_cancel));
@@ -433,7 +433,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     }
 
     private void showSimEnableDialog(DeviceInfo device) {
-        final WaitingCancelDialog2 dialog2 = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.sim_card_disable_tip));
+        final ConfirmCancelDialog dialog2 = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.sim_card_disable_tip));
         dialog2.cancelable = true;
         dialog2.setConfirmText(getStringRes(R.string.sim_card_need_enable_btn));
         dialog2.setConfirmListener(new ConnectClickListener(this, device, dialog2));
@@ -441,7 +441,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     }
 
     private void showHalfDeactivatedDialog(DeviceInfo device) {
-        final WaitingCancelDialog2 dialog2 = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.sim_card_half_deactivated_tip));
+        final ConfirmCancelDialog dialog2 = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.sim_card_half_deactivated_tip));
         dialog2.cancelable = true;
         dialog2.setConfirmText(getStringRes(R.string.remove_car_cam_btn));
         dialog2.setCancelText(getStringRes(R.string.cancel));
@@ -484,7 +484,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         // 864x576.
         int width = (int) (0.8 * (float)dm.widthPixels);
         int height = (int) (0.3 * (float)dm.heightPixels);
-        WaitingCancelDialog2 dialog2 = new WaitingCancelDialog2(mainActivity,
+        ConfirmCancelDialog dialog2 = new ConfirmCancelDialog(mainActivity,
                 getStringRes(R.string.playing_car_no_summary), width, height);
         dialog2.cancelable = true;
         dialog2.setConfirmText(getStringRes(R.string.cancel));
@@ -673,7 +673,7 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
      * 提示是否确定解绑设备
      */
     final void showUnbindCameraDialog(DeviceInfo device) {
-        final WaitingCancelDialog2 unbindDialog = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.car_cam_unbind_msg));
+        final ConfirmCancelDialog unbindDialog = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.car_cam_unbind_msg));
         unbindDialog.cancelable = true;
         unbindDialog.setConfirmListener(new UnbindCameraListener(this, unbindDialog, device));
         unbindDialog.show();

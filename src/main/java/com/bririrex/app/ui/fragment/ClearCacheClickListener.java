@@ -2,15 +2,15 @@ package com.bririrex.app.ui.fragment;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 
 class ClearCacheClickListener implements View.OnClickListener {
     final SettingAppAdvancedFragment fragment;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
     ClearCacheClickListener(SettingAppAdvancedFragment settingAppAdvancedFragment,
-                            WaitingCancelDialog2 cancelDialog) {
+                            ConfirmCancelDialog cancelDialog) {
         fragment = settingAppAdvancedFragment;
         dialog = cancelDialog;
     }

@@ -25,7 +25,7 @@ import com.bririrex.app.ui.helper.ShareUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BottomDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -321,7 +321,7 @@ public class CollectAlbumFragment extends AbsFragment {
 
     final void showDeleteConfirm() {
 
-        WaitingCancelDialog2 _deleteDialog = DialogFactory.createWaitingDialog(activity2,
+        ConfirmCancelDialog _deleteDialog = DialogFactory.createWaitingDialog(activity2,
                     getStringRes(R.string.comm_delete_confirm));
         _deleteDialog.autoDismiss = true;
         _deleteDialog.setConfirmListener(new DeleteSelectedConfirmListener(this, _deleteDialog));

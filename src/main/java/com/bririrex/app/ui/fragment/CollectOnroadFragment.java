@@ -17,7 +17,7 @@ import com.bririrex.app.sdk.bz.usermgr.service.AccountService;
 import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshAndSwipeMenu;
@@ -132,7 +132,7 @@ public class CollectOnroadFragment extends AbsTabFragment
         // The item is captured now so the dialog deletes this entry even if positions change while
         // it is open.
         final Resfrag toBeDeleted = visibleResfrags.get(position);
-        WaitingCancelDialog2 deleteDialog = DialogFactory.createWaitingDialog(activity3,
+        ConfirmCancelDialog deleteDialog = DialogFactory.createWaitingDialog(activity3,
                 getStringRes(R.string.comm_delete_confirm));
         deleteDialog.autoDismiss = true;
         deleteDialog.setConfirmListener(new DeleteClickListener(this, deleteDialog, toBeDeleted));

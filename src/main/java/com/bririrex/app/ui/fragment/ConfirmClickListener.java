@@ -10,16 +10,16 @@ import com.bririrex.app.sdk.bz.vod.model.DevUserAuthorityModel;
 import com.bririrex.app.sdk.bz.vod.model.LocalSaveUserOptBean;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class ConfirmClickListener implements View.OnClickListener {
 
     final CamerasFragment fragment;
     final User user;
     final DeviceInfo device;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    ConfirmClickListener(CamerasFragment f, User u, DeviceInfo d, WaitingCancelDialog2 dlg) {
+    ConfirmClickListener(CamerasFragment f, User u, DeviceInfo d, ConfirmCancelDialog dlg) {
         this.fragment = f;
         this.user = u;
         this.device = d;

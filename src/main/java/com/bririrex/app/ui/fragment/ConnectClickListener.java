@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.ui.helper.DeviceConnector;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class ConnectClickListener implements View.OnClickListener {
 
     final CamerasFragment fragment;
     final DeviceInfo device;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    ConnectClickListener(CamerasFragment f, DeviceInfo d, WaitingCancelDialog2 dlg) {
+    ConnectClickListener(CamerasFragment f, DeviceInfo d, ConfirmCancelDialog dlg) {
         this.fragment = f;
         this.device = d;
         this.dialog = dlg;

@@ -19,7 +19,7 @@ import com.bririrex.app.sdk.transport.response.BaseResponse;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -105,7 +105,7 @@ public class CurrentCameraSetFragment extends AbsFragment {
 	}
     
 	final void showConfirmDialog(){
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, getStringRes(R.string.confirm_apply_camera_settings));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(activity, getStringRes(R.string.confirm_apply_camera_settings));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new DialogDismissClickListener(this, dialog));
         dialog.show();

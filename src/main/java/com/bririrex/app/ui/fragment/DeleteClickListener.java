@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm button of the delete dialog. It closes the dialog first and then deletes the record on a
@@ -13,9 +13,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class DeleteClickListener implements View.OnClickListener {
     final CollectOnroadFragment fragment;
     final Resfrag item;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DeleteClickListener(CollectOnroadFragment fragment, WaitingCancelDialog2 dialog, Resfrag item) {
+    DeleteClickListener(CollectOnroadFragment fragment, ConfirmCancelDialog dialog, Resfrag item) {
         super();
         this.fragment = fragment;
         this.dialog = dialog;

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm button of the delete dialog. It deletes the selected items, closes the dialog and then
@@ -10,9 +10,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  */
 class DeleteSelectedConfirmListener implements View.OnClickListener {
     final CollectAlbumFragment fragment;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DeleteSelectedConfirmListener(CollectAlbumFragment fragment, WaitingCancelDialog2 dialog) {
+    DeleteSelectedConfirmListener(CollectAlbumFragment fragment, ConfirmCancelDialog dialog) {
         super();
         this.fragment = fragment;
         this.dialog = dialog;

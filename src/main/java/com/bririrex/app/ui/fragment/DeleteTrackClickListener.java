@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Runs the deletion after the user confirms, for the row at index.
@@ -12,11 +12,11 @@ class DeleteTrackClickListener implements View.OnClickListener {
 
     final MyJourneyFragment fragment;
 
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     // 选中项位置
     final int index;
 
-    DeleteTrackClickListener(MyJourneyFragment fragment, WaitingCancelDialog2 dialog, int index) {
+    DeleteTrackClickListener(MyJourneyFragment fragment, ConfirmCancelDialog dialog, int index) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.index = index;

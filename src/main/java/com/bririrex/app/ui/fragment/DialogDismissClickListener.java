@@ -2,14 +2,14 @@ package com.bririrex.app.ui.fragment;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class DialogDismissClickListener implements View.OnClickListener {
 
     final CurrentCameraSetFragment fragment;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DialogDismissClickListener(final CurrentCameraSetFragment currentCameraSetFragment, final WaitingCancelDialog2 waitingCancelDialog2) {
+    DialogDismissClickListener(final CurrentCameraSetFragment currentCameraSetFragment, final ConfirmCancelDialog waitingCancelDialog2) {
         super();
         this.fragment = currentCameraSetFragment;
         this.dialog = waitingCancelDialog2;

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.fragment;
 import android.view.View;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm-button handler that closes the dialog and then asks the file manager to update.
@@ -12,9 +12,9 @@ class GpsWarningConfirmListener implements View.OnClickListener {
 
     final MyJourneyFragment fragment;
 
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    GpsWarningConfirmListener(MyJourneyFragment fragment, WaitingCancelDialog2 dialog) {
+    GpsWarningConfirmListener(MyJourneyFragment fragment, ConfirmCancelDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -2,15 +2,15 @@ package com.bririrex.app.ui.fragment;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class LogoutConfirmClickListener implements View.OnClickListener {
 
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
     final SettingDeviceAccountFragment fragment;
 
-    LogoutConfirmClickListener(SettingDeviceAccountFragment fragment, WaitingCancelDialog2 dialog) {
+    LogoutConfirmClickListener(SettingDeviceAccountFragment fragment, ConfirmCancelDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -35,7 +35,7 @@ import com.bririrex.app.ui.helper.ShareUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.DividerDrawable;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
 
@@ -164,7 +164,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
             if(resfrag.track.isGpsTrackLack() && SdkManager.getInstance().settingsManager.getCurrentDevice() != null
                     && !SdkManager.getInstance().fileManager.canUpload() && !SdkConfig.gpsWarningShown
                     && SdkConfig.isLoginRequired()) {
-                WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getContext(), getStringRes
+                ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(getContext(), getStringRes
                         (R.string.gps_track_lack_hint));
                 dialog.cancelable = true;
                 dialog.setConfirmListener(new GpsWarningConfirmListener(this, dialog));
@@ -226,7 +226,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
 
     // 删除确认
     final void confirmRemove(int index) {
-        WaitingCancelDialog2 removeDialog = DialogFactory.createWaitingDialog(activity,
+        ConfirmCancelDialog removeDialog = DialogFactory.createWaitingDialog(activity,
                 getString(R.string.confirm_delete));
         // 确认删除
         removeDialog.setConfirmListener(new DeleteTrackClickListener(this, removeDialog, index));
@@ -279,7 +279,7 @@ public class MyJourneyFragment extends AbsTabFragment implements EventListener {
 
     // 轨迹在云端没有GPS数据，无法分享
     final void showNoGpsDialog(Resfrag resfrag) {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getContext(), getStringRes(R.string.gps_track_lack_hint));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(getContext(), getStringRes(R.string.gps_track_lack_hint));
         dialog.cancelable = true;
         dialog.show();
     }

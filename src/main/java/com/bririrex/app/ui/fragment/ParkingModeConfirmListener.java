@@ -2,17 +2,17 @@ package com.bririrex.app.ui.fragment;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm button of the parking-mode dialog. It sends the parking mode first and then closes the
  * dialog.
  */
 class ParkingModeConfirmListener implements View.OnClickListener {
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final AdvancedClickListener outer;
 
-    ParkingModeConfirmListener(AdvancedClickListener outer, WaitingCancelDialog2 dialog) {
+    ParkingModeConfirmListener(AdvancedClickListener outer, ConfirmCancelDialog dialog) {
         this.outer = outer;
         this.dialog = dialog;
     }

@@ -3,15 +3,15 @@ package com.bririrex.app.ui.fragment;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class RemoveClickListener implements View.OnClickListener {
 
     final CamerasFragment fragment;
     final DeviceInfo device;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    RemoveClickListener(CamerasFragment f, DeviceInfo d, WaitingCancelDialog2 dlg) {
+    RemoveClickListener(CamerasFragment f, DeviceInfo d, ConfirmCancelDialog dlg) {
         this.fragment = f;
         this.device = d;
         this.dialog = dlg;

@@ -28,7 +28,7 @@ import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.activity.OneKeyReportSettingActivity;
 import com.bririrex.app.ui.helper.LoginRedirect;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.switcher.Switch;
 
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class SettingAppAdvancedFragment extends AbsFragment implements View.OnCl
                 settingsManager.setNotify(notifySwitch.isChecked());
                 break;
             case R.id.debug_uploaded_layout:
-                final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(getActivity(),
+                final ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(getActivity(),
                     getStringRes(R.string.app_report_debug_msg));
                 dialog.setConfirmListener(new ClearCacheClickListener(this, dialog));
                 // The dialog can be dismissed without confirming; only confirming reaches

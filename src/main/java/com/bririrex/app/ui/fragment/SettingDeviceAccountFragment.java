@@ -23,7 +23,7 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.text.MessageFormat;
 
@@ -148,7 +148,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
     }
 
     final void showConfirmDialog() {
-        WaitingCancelDialog2 mDialog = DialogFactory.createWaitingDialog(
+        ConfirmCancelDialog mDialog = DialogFactory.createWaitingDialog(
                 VApplication.getInstance().currentActivity, getStringRes(R.string.setting_account_logout_confirm));
         mDialog.cancelable = true;
         mDialog.setConfirmListener(new LogoutConfirmClickListener(this, mDialog));

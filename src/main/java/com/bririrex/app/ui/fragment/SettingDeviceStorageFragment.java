@@ -24,7 +24,7 @@ import com.bririrex.app.sdk.event.EventListener;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.CountNumberFormat;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.text.MessageFormat;
 import java.util.AbstractMap;
@@ -67,7 +67,7 @@ public class SettingDeviceStorageFragment extends AbsFragment implements EventLi
     TextView formatHintText;
     private Button formatButton;
     private View formattingView;
-    WaitingCancelDialog2 waitDialog;
+    ConfirmCancelDialog waitDialog;
     private boolean needsWarning;
     private StorageManager eventTracker;
     private DeviceParams deviceParams;

@@ -32,7 +32,7 @@ import com.bririrex.app.ui.widget.CircleChartView;
 import com.bririrex.app.ui.widget.LineChartView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.PercentProgressDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class SettingDeviceStorageNewFrament extends AbsFragment implements Event
     DeviceInfo deviceInfo;
     int healthScore;
     PercentProgressDialog formatWaitDialog;
-    WaitingCancelDialog2 formatDialog;
+    ConfirmCancelDialog formatDialog;
     private NamedTimer formatTimer;
     private TextView hoursText;
     private TextView countText;

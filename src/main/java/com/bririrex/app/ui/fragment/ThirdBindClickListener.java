@@ -5,7 +5,7 @@ import android.view.View;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.TaskExecutor;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Handles the bind/unbind button in ThirdBindAdapter rows. The view tag carries the Integer
@@ -29,7 +29,7 @@ class ThirdBindClickListener implements View.OnClickListener {
                 // type does nothing.
                 if(this.fragment.boundTypes.contains(Integer.valueOf(type))) {
                     String message = this.fragment.context.getResources().getString(R.string.confirm_unbind_account);
-                    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this.fragment.context, message);
+                    ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this.fragment.context, message);
                     dialog.cancelable = true;
                     dialog.setConfirmListener(new UnbindConfirmListener(this, type, dialog));
                     dialog.show();

@@ -6,7 +6,7 @@ import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.utils.VThreadPool;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.util.Iterator;
 
@@ -16,10 +16,10 @@ import java.util.Iterator;
  */
 class UnbindCameraListener implements View.OnClickListener {
     final CamerasFragment fragment;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final DeviceInfo device;
 
-    UnbindCameraListener(CamerasFragment outer, WaitingCancelDialog2 waitingDialog, DeviceInfo dev) {
+    UnbindCameraListener(CamerasFragment outer, ConfirmCancelDialog waitingDialog, DeviceInfo dev) {
     	this.fragment=outer;
         this.dialog = waitingDialog;
         this.device = dev;

@@ -2,7 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirms an unbind from the dialog. position holds the account type, not a list index.
@@ -10,9 +10,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class UnbindConfirmListener implements View.OnClickListener {
     final ThirdBindClickListener listener;
     final int position;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    UnbindConfirmListener(ThirdBindClickListener listener, int position, WaitingCancelDialog2 dialog) {
+    UnbindConfirmListener(ThirdBindClickListener listener, int position, ConfirmCancelDialog dialog) {
         this.listener = listener;
         this.position = position;
         this.dialog = dialog;

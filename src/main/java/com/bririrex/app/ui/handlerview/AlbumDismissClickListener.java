@@ -2,13 +2,13 @@ package com.bririrex.app.ui.handlerview;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class AlbumDismissClickListener implements View.OnClickListener {
     final AlbumListDisplay display;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    AlbumDismissClickListener(AlbumListDisplay display, WaitingCancelDialog2 dialog) {
+    AlbumDismissClickListener(AlbumListDisplay display, ConfirmCancelDialog dialog) {
         this.display = display;
         this.dialog = dialog;
     }

@@ -42,7 +42,7 @@ import com.bririrex.app.ui.helper.ShareUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.BottomDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.gridview.StickyGrid.StickyGridHeadersGridView;
 
@@ -754,7 +754,7 @@ public class AlbumListDisplay extends AbsHandlerView implements EventListener {
     }
 
     final void showDeleteConfirm() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context, context.getString(R.string.loading));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(context, context.getString(R.string.loading));
         dialog.cancelable = true;
         dialog.setConfirmListener(new AlbumDismissClickListener(this, dialog));
         dialog.show();

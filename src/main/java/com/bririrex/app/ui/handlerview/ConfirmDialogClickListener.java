@@ -3,16 +3,16 @@ package com.bririrex.app.ui.handlerview;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm button: closes the dialog, then starts the update screen.
  */
 class ConfirmDialogClickListener implements View.OnClickListener {
     final UpdateInstallHandler owner;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    ConfirmDialogClickListener(UpdateInstallHandler owner, WaitingCancelDialog2 dialog) {
+    ConfirmDialogClickListener(UpdateInstallHandler owner, ConfirmCancelDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

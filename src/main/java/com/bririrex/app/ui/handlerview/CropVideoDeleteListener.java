@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm button of the save dialog: the clip at path is taken off the phone and the album.
@@ -12,9 +12,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class CropVideoDeleteListener implements View.OnClickListener {
     final CropVideoDownHandler owner;
     final String path;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    CropVideoDeleteListener(CropVideoDownHandler owner, String path, WaitingCancelDialog2 dialog) {
+    CropVideoDeleteListener(CropVideoDownHandler owner, String path, ConfirmCancelDialog dialog) {
         this.owner = owner;
         this.path = path;
         this.dialog = dialog;

@@ -39,7 +39,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.CropVideoView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.LoadingDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.seekbar.TimeCropSeekBar;
 
 import java.util.List;
@@ -428,7 +428,7 @@ public class CropVideoDownHandler implements View.OnClickListener {
 		// Turns the file URI into a plain path. replace removes every occurrence, not just the
 		// prefix.
 		final String srcVideoPath = saveUrl.replace("file://", "");
-		WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, activity.getString(R.string.crop_saving_title));
+		ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(activity, activity.getString(R.string.crop_saving_title));
 		dialog.autoDismiss = true;
 		dialog.setConfirmListener(new CropVideoDeleteListener(this, srcVideoPath, dialog));
 		dialog.show();

@@ -3,16 +3,16 @@ package com.bririrex.app.ui.handlerview;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.event.model.EventSlot;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.util.HashSet;
 
 class DeleteConfirmClickListener implements View.OnClickListener {
     final PhotoDeleteClickListener parent;
-    final WaitingCancelDialog2     dialog;
+    final ConfirmCancelDialog     dialog;
 
     DeleteConfirmClickListener(PhotoDeleteClickListener parent,
-                               WaitingCancelDialog2 dialog) {
+                               ConfirmCancelDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }

@@ -38,7 +38,7 @@ import com.beltetix.filecache.widget.VNetworkImageView;
 import com.bririrex.app.R;
 import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.pulltorefresh.OnRefreshListener;
 import com.bririrex.app.ui.widget.pulltorefresh.PullMode;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshBase;
@@ -271,7 +271,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 	}
 
 	void showDeleteDialog(final Resfrag resfrag) {
-		WaitingCancelDialog2 deleteWaitingDialog = DialogFactory.createWaitingDialog(getActivity(),
+		ConfirmCancelDialog deleteWaitingDialog = DialogFactory.createWaitingDialog(getActivity(),
 				getString(R.string.confirm_delete));
 		deleteWaitingDialog.cancelable = true;
 		deleteWaitingDialog.setConfirmListener(new DeleteClickListener(this, deleteWaitingDialog, resfrag));

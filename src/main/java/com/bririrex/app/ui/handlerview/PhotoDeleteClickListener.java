@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class PhotoDeleteClickListener implements android.view.View.OnClickListener {
     final AlbumPhotosModeView owner;
@@ -22,7 +22,7 @@ class PhotoDeleteClickListener implements android.view.View.OnClickListener {
             ToastUtils.show(R.string.no_select);
             return;
         }
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(owner.ctx, owner.ctx.getString(R.string.delete_confirm));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(owner.ctx, owner.ctx.getString(R.string.delete_confirm));
         dialog.cancelable = true;
         // Deletion starts only from the dialog's confirm button.
         dialog.setConfirmListener(new DeleteConfirmClickListener(this, dialog));

@@ -3,7 +3,7 @@ package com.bririrex.app.ui.handlerview;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Picks one device from the list dialog: closes the dialog, makes that device current, then asks
@@ -11,12 +11,12 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  */
 class SelectDeviceClickListener implements View.OnClickListener {
     final UpdateInstallHandler owner;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final DeviceInfo device;
     
     
     
-    SelectDeviceClickListener(UpdateInstallHandler owner, WaitingCancelDialog2 dialog,
+    SelectDeviceClickListener(UpdateInstallHandler owner, ConfirmCancelDialog dialog,
         DeviceInfo device) {
         this.owner = owner;
         this.dialog = dialog;

@@ -28,7 +28,7 @@ import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.ui.activity.UpdateActivity;
 import com.bririrex.app.ui.activity.UpdateWarnActivity;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 										View.OnClickListener,DeviceConnectionListener,DeviceStateListener,EventListener{
 	UpdateManager updateMgr;
 	private DeviceManager deviceManager;
-	WaitingCancelDialog2 confirmDialog;
+	ConfirmCancelDialog confirmDialog;
 	View updateTipView;
 	//标记等待更新检测
 	boolean waitingUpdateCheck = false;
@@ -125,7 +125,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 		if (!updateMgr.isAllUpdateFileReady() && !networkMgr.isNetworkAvailable() || needsUpdate(device)) {
 			dialogMode = 3;
 		}
-		confirmDialog = new WaitingCancelDialog2(context, notifyStr, dialogMode);
+		confirmDialog = new ConfirmCancelDialog(context, notifyStr, dialogMode);
 		confirmDialog.setTitleText(getString(R.string.new_version_is_ready));
 		confirmDialog.setConfirmText(getString(R.string.perform_update_immediately));
 		confirmDialog.setCancelText( getString(R.string.detect_success_ok_button_name));
@@ -226,7 +226,7 @@ public class UpdateCheckHandler extends HandlerViewBase implements
 		return canUpdate;
 	}
 	
-	void startUpdateActivity(WaitingCancelDialog2 dlg) {
+	void startUpdateActivity(ConfirmCancelDialog dlg) {
 		// A pending app update takes precedence over any firmware update and uses mode 0.
 		if (updateMgr.getOrCreateAppInfo().isNeedUpdate) {
 			Intent intent = new Intent(VApplication.getInstance().currentActivity, UpdateActivity.class);

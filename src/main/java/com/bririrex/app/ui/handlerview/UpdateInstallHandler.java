@@ -40,7 +40,7 @@ import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.DoubleUploadDialog;
 import com.bririrex.app.ui.widget.dialog.ProgressDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -275,7 +275,7 @@ public class UpdateInstallHandler extends HandlerViewBase implements OnClickList
 		// mode 3 adds the connect hint and a resized dialog
 		int flag = ((updateManager.isAllUpdateFileReady() || this.networkMgr.isNetworkAvailable()) && !this.needsUpdate(device))
 				? 1 : 3;
-		WaitingCancelDialog2 dialog = new WaitingCancelDialog2(context, desc, flag);
+		ConfirmCancelDialog dialog = new ConfirmCancelDialog(context, desc, flag);
 		dialog.setTitleText(getString(R.string.setting_update_dialog_title_text));
 		dialog.setConfirmText(getString(R.string.common_action_dialog_update));
 		dialog.setCancelText(getString(R.string.common_action_later));
@@ -525,7 +525,7 @@ public class UpdateInstallHandler extends HandlerViewBase implements OnClickList
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							context.startActivity(intent);
 						}
-						WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context,
+						ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(context,
 								getString(R.string.devices_device_item_install_firmware_warn));
 						dialog.autoDismiss = true;
 						dialog.setConfirmListener(new SelectDeviceClickListener(this, dialog, upDev));

@@ -3,15 +3,15 @@ package com.bririrex.app.ui.handlerview;
 import android.content.Intent;
 
 import com.bririrex.app.sdk.callback.ResultCallback;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class UpdateWarnCallback implements ResultCallback {
     final UpdateCheckHandler owner;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final Intent intent;
     final boolean showWarn;
 
-    UpdateWarnCallback(UpdateCheckHandler owner, WaitingCancelDialog2 dialog, Intent intent, boolean showWarn) {
+    UpdateWarnCallback(UpdateCheckHandler owner, ConfirmCancelDialog dialog, Intent intent, boolean showWarn) {
         this.owner = owner;
         this.dialog = dialog;
         this.intent = intent;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirm handler for the delete dialog. With finishOnExit it toggles the favourite instead of
@@ -15,9 +15,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
 class DeleteConfirmListener implements View.OnClickListener {
     final LocalMediaController controller;
     final String path;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DeleteConfirmListener(LocalMediaController controller, String localPath,WaitingCancelDialog2 dialog) {
+    DeleteConfirmListener(LocalMediaController controller, String localPath,ConfirmCancelDialog dialog) {
         this.controller = controller;
         this.path = localPath;
         this.dialog = dialog;

@@ -2,13 +2,13 @@ package com.bririrex.app.ui.player;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class DialogDismissListener implements View.OnClickListener {
     final RemoteMediaController controller;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DialogDismissListener(RemoteMediaController controller, WaitingCancelDialog2 dialog) {
+    DialogDismissListener(RemoteMediaController controller, ConfirmCancelDialog dialog) {
         this.controller = controller;
         this.dialog = dialog;
     }

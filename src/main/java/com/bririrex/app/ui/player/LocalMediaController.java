@@ -30,7 +30,7 @@ import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.PopupHelper;
 import com.bririrex.app.ui.widget.SelectableListAdapter;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Controls for playing local files: play mode, share, crop, favourite, delete, quality switch and
@@ -235,7 +235,7 @@ public class LocalMediaController extends MediaController {
 
     private void deleteVideo() {
         String localPath = currentUrl.replace("file://", "");
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(activity, activity.getString(R.string.video_delete_tip));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(activity, activity.getString(R.string.video_delete_tip));
         dialog.cancelable = true;
         dialog.setConfirmListener(new DeleteConfirmListener(this, localPath, dialog));
         dialog.show();

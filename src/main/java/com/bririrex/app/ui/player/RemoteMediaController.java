@@ -23,7 +23,7 @@ import com.bririrex.app.ui.activity.RemoteLivePlayerActivity;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 import com.bririrex.app.ui.widget.dialog.CameraShareDialog;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -259,7 +259,7 @@ public class RemoteMediaController implements View.OnClickListener {
 
     // 弹出分享中提示信息
     private void showShareDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context, context.getString(R.string.confirm_share_live));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(context, context.getString(R.string.confirm_share_live));
         dialog.setConfirmListener(new DialogDismissListener(this, dialog));
         dialog.cancelable = true;
         dialog.show();

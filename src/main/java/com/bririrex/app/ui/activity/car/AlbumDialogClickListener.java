@@ -2,13 +2,13 @@ package com.bririrex.app.ui.activity.car;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class AlbumDialogClickListener implements View.OnClickListener {
     final AlbumThumbForCarActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    AlbumDialogClickListener(AlbumThumbForCarActivity activity, WaitingCancelDialog2 dialog) {
+    AlbumDialogClickListener(AlbumThumbForCarActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -37,7 +37,7 @@ import com.bririrex.app.ui.activity.AbsActionbarActivity;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.BaseDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.util.Collections;
 import java.util.Date;
@@ -386,7 +386,7 @@ public class AlbumThumbForCarActivity extends AbsActionbarActivity implements Vi
     if (selectedItems.isEmpty()) {
       return;
     }
-    WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.app_common_waiting));
+    ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.app_common_waiting));
     dialog.cancelable = true;
     dialog.setConfirmListener(new AlbumDialogClickListener(this, dialog));
     dialog.show();

@@ -3,13 +3,13 @@ package com.bririrex.app.ui.activity.car;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class ClearCacheClickListener implements View.OnClickListener {
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final MainActivity4Car activity;
 
-    ClearCacheClickListener(MainActivity4Car activity, WaitingCancelDialog2 dialog) {
+    ClearCacheClickListener(MainActivity4Car activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

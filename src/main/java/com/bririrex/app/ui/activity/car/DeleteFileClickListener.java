@@ -5,14 +5,14 @@ import android.view.View;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class DeleteFileClickListener implements View.OnClickListener{
     final DevFileMediaController owner;
     final String filePath;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    DeleteFileClickListener(DevFileMediaController controller, String path, WaitingCancelDialog2 dialog) {
+    DeleteFileClickListener(DevFileMediaController controller, String path, ConfirmCancelDialog dialog) {
         this.owner = controller;
         this.filePath = path;
         this.dialog = dialog;

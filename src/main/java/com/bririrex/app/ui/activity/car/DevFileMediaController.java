@@ -28,7 +28,7 @@ import com.bririrex.app.ui.player.MediaController;
 import com.bririrex.app.ui.widget.PopupHelper;
 import com.bririrex.app.ui.widget.SelectableListAdapter;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
 import com.bririrex.app.ui.widget.photoviewer.PhotoViewPager;
 
@@ -285,7 +285,7 @@ public class DevFileMediaController extends MediaController {
         if (currentItem != null && !dialogShowing) {
             dialogShowing = true;
             String filePath = currentItem.filePath.replace("file://", "");
-            WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
+            ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(
                     activity, activity.getString(R.string.confirm_share_file));
             dialog.cancelable = true;
             dialog.setConfirmListener(new DeleteFileClickListener(this, filePath, dialog));

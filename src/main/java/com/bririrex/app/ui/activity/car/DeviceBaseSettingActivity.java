@@ -37,7 +37,7 @@ import com.bririrex.app.ui.fragment.FragmentCloseExitAnimListener;
 import com.bririrex.app.ui.fragment.SettingDeviceStorageNewFrament;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.switcher.Switch;
 
 public class DeviceBaseSettingActivity extends DeviceAssociationActivity implements DeviceConnectionListener, EventListener {
@@ -310,7 +310,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
     }
 
     final void showWaitDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(context,
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(context,
                 getResources().getString(R.string.data_transporting));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new SyncDialogClickListener(this, dialog));
@@ -326,7 +326,7 @@ public class DeviceBaseSettingActivity extends DeviceAssociationActivity impleme
         TaskExecutor.execute(new LoadDeviceSettingsTask(this));
     }
     final void showConfirmDialog() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.unbind_device_confirm));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.unbind_device_confirm));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new UnbindDeviceClickListener(this, dialog));
         dialog.show();

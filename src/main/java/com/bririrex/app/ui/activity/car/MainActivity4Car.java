@@ -24,7 +24,7 @@ import com.bririrex.app.ui.fragment.AbsTabFragment;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.widget.HomePagerSlidingTabStrip;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 
 /**
@@ -156,7 +156,7 @@ public class MainActivity4Car extends AbsActionbarActivity {
      * 相机页签的设置按钮：确认后清除缓存
      */
     public void openMenu() {
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.car_clear_cache_confirm));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.car_clear_cache_confirm));
         dialog.setConfirmListener(new ClearCacheClickListener(this, dialog));
         dialog.show();
     }
@@ -267,7 +267,7 @@ public class MainActivity4Car extends AbsActionbarActivity {
         if (fragment != null && !fragment.isBackEnabled()) {
             return;
         }
-        WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(this, getString(R.string.car_run_in_background));
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.car_run_in_background));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new BackgroundClickListener(this));
         dialog.show();

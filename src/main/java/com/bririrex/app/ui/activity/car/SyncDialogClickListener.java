@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity.car;
 import android.view.View;
 
 import com.bririrex.app.sdk.utils.TaskExecutor;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Click listener that starts the sync task and closes the wait dialog.
@@ -12,9 +12,9 @@ class SyncDialogClickListener implements View.OnClickListener {
 
     final DeviceBaseSettingActivity activity;
 
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    SyncDialogClickListener(DeviceBaseSettingActivity activity, WaitingCancelDialog2 dialog) {
+    SyncDialogClickListener(DeviceBaseSettingActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bririrex.app.sdk.SdkManager;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 class UnbindDeviceClickListener implements View.OnClickListener {
     final DeviceBaseSettingActivity activity;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    UnbindDeviceClickListener(DeviceBaseSettingActivity activity, WaitingCancelDialog2 dialog) {
+    UnbindDeviceClickListener(DeviceBaseSettingActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

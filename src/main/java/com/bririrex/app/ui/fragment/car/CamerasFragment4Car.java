@@ -45,7 +45,7 @@ import com.bririrex.app.ui.fragment.AbsTabFragment;
 import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -493,7 +493,7 @@ public class CamerasFragment4Car extends AbsTabFragment implements
     }
 
     final void showSettingsDialog(final DeviceInfo dev) {
-        final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(
+        final ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(
                 mainActivity, getStringRes(R.string.dev_delete_msg));
         dialog.autoDismiss = true;
         dialog.setConfirmListener(new DeleteDeviceClickListener(this, dialog, dev));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.sdk.SdkConfig;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Confirms the deletion of a device. It removes the device, and a group's children, from the list,
@@ -12,9 +12,9 @@ import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
  */
 class DeleteDeviceClickListener implements View.OnClickListener {
     final CamerasFragment4Car owner;
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
     final DeviceInfo device;
-    DeleteDeviceClickListener(final CamerasFragment4Car owner, final WaitingCancelDialog2 dialog, final DeviceInfo device) {
+    DeleteDeviceClickListener(final CamerasFragment4Car owner, final ConfirmCancelDialog dialog, final DeviceInfo device) {
         this.owner = owner;
         this.dialog = dialog;
         this.device = device;

@@ -3,15 +3,15 @@ package com.bririrex.app.ui.handlerview.car;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.event.model.EventSlot;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.util.HashSet;
 
 class ConfirmDeleteListener implements View.OnClickListener {
     final DeleteClickListener   deleteListener;
-    final WaitingCancelDialog2  dialog;
+    final ConfirmCancelDialog  dialog;
 
-    ConfirmDeleteListener(DeleteClickListener deleteListener, WaitingCancelDialog2 dialog) {
+    ConfirmDeleteListener(DeleteClickListener deleteListener, ConfirmCancelDialog dialog) {
         super();
         this.deleteListener = deleteListener;
         this.dialog = dialog;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 /**
  * Delete button of the bottom dialog. With nothing selected it only shows a toast; otherwise it
@@ -26,7 +26,7 @@ class DeleteClickListener implements View.OnClickListener {
             return;
         }
 
-        final WaitingCancelDialog2 dialog = DialogFactory.createWaitingDialog(owner.ctx, owner.ctx.getString(R.string.delete_file_alart));
+        final ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(owner.ctx, owner.ctx.getString(R.string.delete_file_alart));
         dialog.setCancelVisible(true);
         dialog.setConfirmListener(new ConfirmDeleteListener(this, dialog));
         dialog.show();

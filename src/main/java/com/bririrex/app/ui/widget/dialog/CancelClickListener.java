@@ -8,9 +8,9 @@ import android.view.View;
  */
 class CancelClickListener implements View.OnClickListener {
 
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    CancelClickListener(WaitingCancelDialog2 dialog) {
+    CancelClickListener(ConfirmCancelDialog dialog) {
 
         this.dialog = dialog;
     }

@@ -15,7 +15,7 @@ import java.util.List;
  * Dialogs are sized to 80% of the shorter screen side, e.g. 1080x1920 or 1920x1080 both give 864.
  */
 public class DialogFactory {
-  public static WaitingCancelDialog2 createWaitingDialog(Context context, String act) {
+  public static ConfirmCancelDialog createWaitingDialog(Context context, String act) {
     DisplayMetrics dm = context.getResources().getDisplayMetrics();
     int widthMax = (int) (dm.widthPixels * 0.8);
     int width = dm.widthPixels > dm.heightPixels ? (int) (dm.heightPixels * 0.8) : widthMax;
@@ -24,7 +24,7 @@ public class DialogFactory {
     if(SdkConfig.useNarrowDialog()){
       width = (int) (dm.widthPixels * 0.6);
     }
-    WaitingCancelDialog2 waitingCancelDialog = new WaitingCancelDialog2(context, act, width,
+    ConfirmCancelDialog waitingCancelDialog = new ConfirmCancelDialog(context, act, width,
         ViewGroup.LayoutParams.WRAP_CONTENT);
     return waitingCancelDialog;
   }

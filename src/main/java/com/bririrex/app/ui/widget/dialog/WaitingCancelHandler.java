@@ -9,9 +9,9 @@ import android.os.Message;
  */
 class WaitingCancelHandler extends Handler {
 
-    final WaitingCancelDialog2 dialog;
+    final ConfirmCancelDialog dialog;
 
-    WaitingCancelHandler(WaitingCancelDialog2 dialog) {
+    WaitingCancelHandler(ConfirmCancelDialog dialog) {
 
         this.dialog = dialog;
     }

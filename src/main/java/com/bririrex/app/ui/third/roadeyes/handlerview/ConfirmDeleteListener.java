@@ -3,15 +3,15 @@ package com.bririrex.app.ui.third.roadeyes.handlerview;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.event.model.EventSlot;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 
 import java.util.HashSet;
 
 class ConfirmDeleteListener implements View.OnClickListener {
 	final DeleteClickListener deleteClick;
-	final WaitingCancelDialog2 dialog;
+	final ConfirmCancelDialog dialog;
 
-	ConfirmDeleteListener(DeleteClickListener deleteClick, WaitingCancelDialog2 dialog) {
+	ConfirmDeleteListener(DeleteClickListener deleteClick, ConfirmCancelDialog dialog) {
 		super();
 		this.deleteClick = deleteClick;
 		this.dialog = dialog;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bririrex.app.R;
 import com.bririrex.app.ui.helper.ToastUtils;
-import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog2;
+import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 import com.bririrex.app.ui.widget.dialog.DialogFactory;
 
 class DeleteClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class DeleteClickListener implements View.OnClickListener {
             ToastUtils.show(R.string.str_select_all_null_title);
 		}
 		else {
-			final WaitingCancelDialog2 alertDialog = DialogFactory
+			final ConfirmCancelDialog alertDialog = DialogFactory
 					.createWaitingDialog(owner.context, owner.context
 							.getString(R.string.album_delete_confirm));
 			alertDialog.highlightConfirm = true;

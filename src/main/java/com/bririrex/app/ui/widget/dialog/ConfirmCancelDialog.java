@@ -19,7 +19,7 @@ import com.bririrex.app.sdk.callback.ResultCallback;
  * Waiting dialog with a cancel button. show, dismiss and setDuration may be called from any
  * thread; off the main thread they are posted to the handler as messages 3, 2 and 4.
  */
-public class WaitingCancelDialog2 extends BaseDialog {
+public class ConfirmCancelDialog extends BaseDialog {
 
     /**
      * 是否已取消等待。
@@ -65,7 +65,7 @@ public class WaitingCancelDialog2 extends BaseDialog {
      * Uses the caller's exact size. The long-button layout is chosen when
      * SdkConfig.isLongButtonStyle() is true.
      */
-    public WaitingCancelDialog2(Context context, String message, int width, int height) {
+    public ConfirmCancelDialog(Context context, String message, int width, int height) {
         super(context, "waiting_cancel_dlg");
         this.width = width;
         this.height = height;
@@ -97,7 +97,7 @@ public class WaitingCancelDialog2 extends BaseDialog {
      * showType 1 or 2 adds one and a half button heights, 3 adds three; any other value keeps the
      * base size.
      */
-    public WaitingCancelDialog2(Context context, String message, int showType) {
+    public ConfirmCancelDialog(Context context, String message, int showType) {
         super(context, "waiting_cancel_dlg");
 
         dm = context.getResources().getDisplayMetrics();
@@ -139,7 +139,7 @@ public class WaitingCancelDialog2 extends BaseDialog {
      * Name and detail variant at 90% of the shorter side; showType 0 hides the cancel button and
      * its separator.
      */
-    public WaitingCancelDialog2(Context context, String name, String detailed, int showType) {
+    public ConfirmCancelDialog(Context context, String name, String detailed, int showType) {
         super(context, "waiting_cancel_dlg");
 
         dm = context.getResources().getDisplayMetrics();
