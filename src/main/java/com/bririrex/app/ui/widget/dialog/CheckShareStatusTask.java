@@ -13,8 +13,8 @@ import com.bririrex.app.R;
 class CheckShareStatusTask extends AsyncTask<Object, Void, Boolean> {
     final CameraShareDialog dialog;
 
-    CheckShareStatusTask(CameraShareDialog shareDialog2) {
-        this.dialog = shareDialog2;
+    CheckShareStatusTask(CameraShareDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

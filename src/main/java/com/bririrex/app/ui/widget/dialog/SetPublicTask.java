@@ -14,8 +14,8 @@ class SetPublicTask extends AsyncTask<Object, Void, Boolean> {
      * isPublic is captured when the task is created, so a later change to shareStatus does not
      * affect this request.
      */
-    SetPublicTask(CameraShareDialog shareDialog2, boolean isPublic2) {
-        this.dialog = shareDialog2;
+    SetPublicTask(CameraShareDialog dialog, boolean isPublic2) {
+        this.dialog = dialog;
         this.isPublic = isPublic2;
     }
 

@@ -11,8 +11,8 @@ import com.bririrex.app.R;
 class ShareClickListener implements View.OnClickListener {
     final CameraShareDialog dialog;
 
-    ShareClickListener(CameraShareDialog shareDialog2) {
-        this.dialog = shareDialog2;
+    ShareClickListener(CameraShareDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

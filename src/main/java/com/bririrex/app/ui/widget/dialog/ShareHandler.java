@@ -11,9 +11,9 @@ import com.bririrex.app.sdk.handler.WeakHandler;
 class ShareHandler extends WeakHandler<CameraShareDialog> {
     final CameraShareDialog dialog;
 
-    ShareHandler(CameraShareDialog shareDialog2, CameraShareDialog ref) {
+    ShareHandler(CameraShareDialog dialog, CameraShareDialog ref) {
         super(ref);
-        this.dialog = shareDialog2;
+        this.dialog = dialog;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.bririrex.app.ui.helper.ToastUtils;
 class ShareToWechatCirclesTask extends AsyncTask<Object, Void, Boolean> {
     final CameraShareDialog dialog;
 
-    ShareToWechatCirclesTask(CameraShareDialog shareDialog2) {
-        this.dialog = shareDialog2;
+    ShareToWechatCirclesTask(CameraShareDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

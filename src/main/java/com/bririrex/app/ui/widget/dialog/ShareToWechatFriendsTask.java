@@ -15,8 +15,8 @@ import com.bririrex.app.ui.helper.ToastUtils;
 class ShareToWechatFriendsTask extends AsyncTask<Object, Void, Boolean> {
     final CameraShareDialog dialog;
 
-    ShareToWechatFriendsTask(CameraShareDialog shareDialog2) {
-        this.dialog = shareDialog2;
+    ShareToWechatFriendsTask(CameraShareDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.bririrex.app.ui.helper.ToastUtils;
 class ShareToWeiboTask extends AsyncTask<Object, Void, Boolean> {
     final CameraShareDialog dialog;
 
-    ShareToWeiboTask(CameraShareDialog shareDialog2) {
-        this.dialog = shareDialog2;
+    ShareToWeiboTask(CameraShareDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

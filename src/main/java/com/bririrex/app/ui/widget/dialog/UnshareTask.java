@@ -9,8 +9,8 @@ import com.bririrex.app.ui.helper.ToastUtils;
 class UnshareTask extends AsyncTask<Object, Void, Boolean> {
     final CameraShareDialog dialog;
 
-    UnshareTask(CameraShareDialog shareDialog2) {
-        this.dialog = shareDialog2;
+    UnshareTask(CameraShareDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.bririrex.app.ui.handlerview.ShareListener;
 class WcfCircleShareListener implements ShareListener {
     final CameraShareDialog dialog;
 
-    WcfCircleShareListener(CameraShareDialog shareDialog2) {
-        this.dialog = shareDialog2;
+    WcfCircleShareListener(CameraShareDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

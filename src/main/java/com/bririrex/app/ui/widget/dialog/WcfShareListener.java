@@ -10,8 +10,8 @@ import com.bririrex.app.ui.handlerview.ShareListener;
 class WcfShareListener implements ShareListener {
     final CameraShareDialog dialog;
 
-    WcfShareListener(CameraShareDialog shareDialog2) {
-        this.dialog = shareDialog2;
+    WcfShareListener(CameraShareDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.bririrex.app.ui.handlerview.ShareListener;
 class WeiboShareListener implements ShareListener {
     final CameraShareDialog dialog;
 
-    WeiboShareListener(CameraShareDialog shareDialog2) {
-        this.dialog = shareDialog2;
+    WeiboShareListener(CameraShareDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
