@@ -672,10 +672,10 @@ public class AlbumThumbActivity extends AbsActionbarActivity implements EventLis
     }
     
     final void showConfirmDialog() {
-        ConfirmCancelDialog dialog2 = DialogFactory.createWaitingDialog(this, getString(R.string.common_waiting));
-        dialog2.cancelable = true;
-        dialog2.setConfirmListener(new DialogConfirmClickListener(this, dialog2));
-        dialog2.show();
+        ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(this, getString(R.string.common_waiting));
+        dialog.cancelable = true;
+        dialog.setConfirmListener(new DialogConfirmClickListener(this, dialog));
+        dialog.show();
     }
     
     final void deleteSelectedFromDevice() {

@@ -27,9 +27,9 @@ class AttentionCallback extends LoginCallback {
         if (user.attentionType == 0) {
             TaskExecutor.execute(new TravelFollowTask(this));
         } else {
-            ConfirmCancelDialog dialog2 = DialogFactory.createWaitingDialog(listener.activity, listener.activity.getString(R.string.attention_unfollow_confirm));
-            dialog2.setConfirmListener(new TravelUnfollowConfirmListener(this, dialog2));
-            dialog2.show();
+            ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(listener.activity, listener.activity.getString(R.string.attention_unfollow_confirm));
+            dialog.setConfirmListener(new TravelUnfollowConfirmListener(this, dialog));
+            dialog.show();
         }
     }
 }

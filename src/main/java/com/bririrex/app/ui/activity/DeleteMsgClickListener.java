@@ -17,9 +17,9 @@ class DeleteMsgClickListener implements android.view.View.OnClickListener {
     final VPushMsg msg;
 
     DeleteMsgClickListener(PushMsgShowActivity pushmsgshowactivity,
-            ConfirmCancelDialog waitingcanceldialog2, VPushMsg vpushmsg) {
+            ConfirmCancelDialog dialog, VPushMsg vpushmsg) {
         activity = pushmsgshowactivity;
-        dialog = waitingcanceldialog2;
+        this.dialog = dialog;
         msg = vpushmsg;
     }
 

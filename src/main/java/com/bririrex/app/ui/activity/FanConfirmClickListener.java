@@ -15,10 +15,10 @@ class FanConfirmClickListener implements android.view.View.OnClickListener
 	final ConfirmCancelDialog dialog;
 	final FanViewHolder holder;
 	
-	FanConfirmClickListener(UserFansActivity fanshomepageactivity, ConfirmCancelDialog waitingcanceldialog2, FanViewHolder fanitemholder)
+	FanConfirmClickListener(UserFansActivity fanshomepageactivity, ConfirmCancelDialog dialog, FanViewHolder fanitemholder)
 	{
 		activity = fanshomepageactivity;
-		dialog = waitingcanceldialog2;
+		this.dialog = dialog;
 		holder = fanitemholder;
 	}
 	

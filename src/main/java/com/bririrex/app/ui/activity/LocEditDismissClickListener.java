@@ -8,9 +8,9 @@ class LocEditDismissClickListener implements android.view.View.OnClickListener {
     final ConfirmCancelDialog dialog;
     final LocEditActivity activity;
 
-    LocEditDismissClickListener(LocEditActivity activity, ConfirmCancelDialog waitingcanceldialog) {
+    LocEditDismissClickListener(LocEditActivity activity, ConfirmCancelDialog dialog) {
         this.activity = activity;
-        dialog = waitingcanceldialog;
+        this.dialog = dialog;
     }
 
     public void onClick(View v) {

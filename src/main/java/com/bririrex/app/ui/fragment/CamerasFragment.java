@@ -433,20 +433,20 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
     }
 
     private void showSimEnableDialog(DeviceInfo device) {
-        final ConfirmCancelDialog dialog2 = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.sim_card_disable_tip));
-        dialog2.cancelable = true;
-        dialog2.setConfirmText(getStringRes(R.string.sim_card_need_enable_btn));
-        dialog2.setConfirmListener(new ConnectClickListener(this, device, dialog2));
-        dialog2.show();
+        final ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.sim_card_disable_tip));
+        dialog.cancelable = true;
+        dialog.setConfirmText(getStringRes(R.string.sim_card_need_enable_btn));
+        dialog.setConfirmListener(new ConnectClickListener(this, device, dialog));
+        dialog.show();
     }
 
     private void showHalfDeactivatedDialog(DeviceInfo device) {
-        final ConfirmCancelDialog dialog2 = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.sim_card_half_deactivated_tip));
-        dialog2.cancelable = true;
-        dialog2.setConfirmText(getStringRes(R.string.remove_car_cam_btn));
-        dialog2.setCancelText(getStringRes(R.string.cancel));
-        dialog2.setConfirmListener(new RemoveClickListener(this, device, dialog2));
-        dialog2.show();
+        final ConfirmCancelDialog dialog = DialogFactory.createWaitingDialog(mainActivity, getStringRes(R.string.sim_card_half_deactivated_tip));
+        dialog.cancelable = true;
+        dialog.setConfirmText(getStringRes(R.string.remove_car_cam_btn));
+        dialog.setCancelText(getStringRes(R.string.cancel));
+        dialog.setConfirmListener(new RemoveClickListener(this, device, dialog));
+        dialog.show();
     }
 
     /**
@@ -484,13 +484,13 @@ public class CamerasFragment extends AbsTabFragment implements OnRefreshListener
         // 864x576.
         int width = (int) (0.8 * (float)dm.widthPixels);
         int height = (int) (0.3 * (float)dm.heightPixels);
-        ConfirmCancelDialog dialog2 = new ConfirmCancelDialog(mainActivity,
+        ConfirmCancelDialog dialog = new ConfirmCancelDialog(mainActivity,
                 getStringRes(R.string.playing_car_no_summary), width, height);
-        dialog2.cancelable = true;
-        dialog2.setConfirmText(getStringRes(R.string.cancel));
-        dialog2.setCancelVisible(false);
-        dialog2.setConfirmListener(new DismissClickListener(this, dialog2));
-        dialog2.show();
+        dialog.cancelable = true;
+        dialog.setConfirmText(getStringRes(R.string.cancel));
+        dialog.setCancelVisible(false);
+        dialog.setConfirmListener(new DismissClickListener(this, dialog));
+        dialog.show();
     }
 
     void checkConnection(final User user, final CameraViewHolder holder) {

@@ -9,10 +9,10 @@ class DialogDismissClickListener implements View.OnClickListener {
     final CurrentCameraSetFragment fragment;
     final ConfirmCancelDialog dialog;
 
-    DialogDismissClickListener(final CurrentCameraSetFragment currentCameraSetFragment, final ConfirmCancelDialog waitingCancelDialog2) {
+    DialogDismissClickListener(final CurrentCameraSetFragment currentCameraSetFragment, final ConfirmCancelDialog dialog) {
         super();
         this.fragment = currentCameraSetFragment;
-        this.dialog = waitingCancelDialog2;
+        this.dialog = dialog;
     }
 
     /**

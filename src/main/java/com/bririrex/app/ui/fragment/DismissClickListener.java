@@ -10,7 +10,7 @@ import com.bririrex.app.ui.widget.dialog.ConfirmCancelDialog;
 class DismissClickListener implements View.OnClickListener{
 	final CamerasFragment fragment;
 	final ConfirmCancelDialog dialog;
-	DismissClickListener(CamerasFragment outer,ConfirmCancelDialog dialog2){this.fragment=outer;this.dialog=dialog2;}
+	DismissClickListener(CamerasFragment outer,ConfirmCancelDialog dialog){this.fragment=outer;this.dialog=dialog;}
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();

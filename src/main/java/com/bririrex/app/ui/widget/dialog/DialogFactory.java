@@ -24,9 +24,9 @@ public class DialogFactory {
     if(SdkConfig.useNarrowDialog()){
       width = (int) (dm.widthPixels * 0.6);
     }
-    ConfirmCancelDialog waitingCancelDialog = new ConfirmCancelDialog(context, act, width,
+    ConfirmCancelDialog dialog = new ConfirmCancelDialog(context, act, width,
         ViewGroup.LayoutParams.WRAP_CONTENT);
-    return waitingCancelDialog;
+    return dialog;
   }
 
   public static InputDialog createInputDialog(Context context, String act) {
@@ -68,24 +68,24 @@ public class DialogFactory {
     int widthMax = (int) (dm.widthPixels * 0.8);
     int width = dm.widthPixels > dm.heightPixels ? (int) (dm.heightPixels * 0.8) : widthMax;
     String str = null;
-    LiveTipDialog waitingCancelDialog = null;
+    LiveTipDialog dialog = null;
     // With nor set only the offline tip is possible, and it has no check box.
     if(nor){
       if(SdkManager.getInstance().liveManager.isOfflineTipEnabled(true)){
         str = String.format(context.getString(R.string.living_dlg_offline_msg), LiveUtils.formatTime(SdkManager.getInstance().liveManager.getOfflineTime()));
-        waitingCancelDialog = new LiveTipDialog(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        dialog = new LiveTipDialog(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, false);
       }
     }else{
       // The refresh tip takes priority and shows the check box; the offline tip is the fallback.
       if(SdkManager.getInstance().liveManager.isRefreshTipEnabled()){
         str = context.getString(R.string.living_dlg_refresh_msg);
-        waitingCancelDialog = new LiveTipDialog(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        dialog = new LiveTipDialog(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, true);
       }else if(SdkManager.getInstance().liveManager.isOfflineTipEnabled(true)){
         str = String.format(context.getString(R.string.living_dlg_offline_msg), LiveUtils.formatTime(SdkManager.getInstance().liveManager.getOfflineTime()));
-        waitingCancelDialog = new LiveTipDialog(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        dialog = new LiveTipDialog(context, str, width,ViewGroup.LayoutParams.WRAP_CONTENT, false);
       }
     }
-    return waitingCancelDialog;
+    return dialog;
   }
   
 }
