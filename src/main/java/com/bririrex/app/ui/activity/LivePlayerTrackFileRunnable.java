@@ -12,9 +12,9 @@ class LivePlayerTrackFileRunnable implements Runnable {
     final List trackPoints;
     final TrackSegment fileData;
 
-    LivePlayerTrackFileRunnable(LivePlayerActivity activity2, PolylineOverlayOptions overlayOptions2, List list, TrackSegment trackSegment) {
+    LivePlayerTrackFileRunnable(LivePlayerActivity activity2, PolylineOverlayOptions trackData, List list, TrackSegment trackSegment) {
         activity = activity2;
-        trackData = overlayOptions2;
+        this.trackData = trackData;
         trackPoints = list;
         fileData = trackSegment;
     }
