@@ -32,10 +32,10 @@ class DownloadProgressTimerTask extends TimerTask {
             } else {
                 finished = true;
                 // 提供假的下载完成回调
-                owner.downloadListener.onFinish("");
+                owner.uploadListener.onFinish("");
             }
         } else {
-            owner.downloadListener.onUploadSize(device.loadSize);
+            owner.uploadListener.onUploadSize(device.loadSize);
         }
     }
 }

@@ -119,14 +119,14 @@ class UpdateDialogListener implements ValueValidator {
                                     owner.upDevices.clear();
                                     owner.upDevices.addAll(upDevices);
                                     owner.curUpDevice = upDevices.get(0);
-                                    owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.downloadListener);
+                                    owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.uploadListener);
                                 }
                             } else if (upDevices.size()  == 1) {
                                 // A single candidate becomes the current device, replacing the
                                 // parent.
                                 owner.curUpDevice = upDevices.get(0);
                                 if(owner.curUpDevice.supportsUpdate())
-                                    owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.downloadListener);
+                                    owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.uploadListener);
                                 else
                                     ToastUtils.show(R.string.device_update_unsupported);
                             } else if (upDevices.size() == 0 || upDevices.isEmpty()) {
@@ -140,14 +140,14 @@ class UpdateDialogListener implements ValueValidator {
                             // flow. upDevices is appended to here, not cleared.
                             owner.doubleUpload = true;
                             owner.upDevices.add(owner.curUpDevice);
-                            owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.downloadListener);
+                            owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.uploadListener);
                         }else{
                             Logger.debug("UpdateHandler", "single device update!");
                             // Plain device: single progress flow, with the dialog posted before
                             // the download starts.
                             owner.doubleUpload = false;
                             owner.postDialogUpdate();
-                            owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.downloadListener);
+                            owner.updateManager.uploadDeviceFw(owner.curUpDevice, owner.uploadListener);
 
                         }
                     }

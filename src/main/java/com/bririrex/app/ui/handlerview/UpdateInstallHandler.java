@@ -75,7 +75,7 @@ public class UpdateInstallHandler extends HandlerViewBase implements OnClickList
 	UpdateManager updateManager;
 	private DeviceManager deviceManager;
 	private DownloadTask downloadTask;
-	FileUploadListener downloadListener;
+	FileUploadListener uploadListener;
 	FileTransfer currentLoadInfo;
 	boolean updating = false;
 	/**
@@ -197,7 +197,7 @@ public class UpdateInstallHandler extends HandlerViewBase implements OnClickList
 		//传给镜头
 		if(upDevices.size() == 2 && curUpDevice.isSubDevice()) {
 			curUpDevice = upDevices.get(1);
-			updateManager.uploadDeviceFw(curUpDevice, downloadListener);
+			updateManager.uploadDeviceFw(curUpDevice, uploadListener);
 		}
 		else if((curUpDevice.isAssociaParentSelf() || upDevices.size() == 1) && !uploadFailed && !continuing) {
 			// Set before the timer starts, so the next call here falls into the final branch and
@@ -234,7 +234,7 @@ public class UpdateInstallHandler extends HandlerViewBase implements OnClickList
 	private void registerListeners() {
 		deviceManager.addConnectionListener(this);
 		this.downloadTask = new DownloadListener(this);
-		this.downloadListener = new UploadListener(this);
+		this.uploadListener = new UploadListener(this);
 
 		// update manager events
 		updateManager.register(459009, this);
@@ -737,7 +737,7 @@ public class UpdateInstallHandler extends HandlerViewBase implements OnClickList
 							// True only when loginState is not 1 and eDogUpdateState is 1.
 							eDogUpdate = (device.loginState == 1 || device.eDogUpdateState != 1) ? false : true;
 							this.postDialogUpdate();
-							this.updateManager.uploadDeviceFw(curUpDevice, downloadListener);
+							this.updateManager.uploadDeviceFw(curUpDevice, uploadListener);
 						}
 					}
 				}
