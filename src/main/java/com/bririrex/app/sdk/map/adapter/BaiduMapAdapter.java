@@ -451,12 +451,12 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     @Override
-    public PolylineOverlay createOverlay(PolylineOverlayOptions option2) {
-        if(option2 == null || baiduMap == null){
+    public PolylineOverlay createOverlay(PolylineOverlayOptions options) {
+        if(options == null || baiduMap == null){
             return null;
         }
         // The options must create a Polyline, otherwise the cast throws.
-        return new PolylineOverlay((Polyline)baiduMap.addOverlay(option2.getOptions()), option2.getData());
+        return new PolylineOverlay((Polyline)baiduMap.addOverlay(options.getOptions()), options.getData());
     }
     
 }
