@@ -296,12 +296,12 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			}
 		}
 		
-		int i2 = this.getResources().getDimensionPixelSize(R.dimen.travel_detail_grid_item_size);
+		int sideMargin = this.getResources().getDimensionPixelSize(R.dimen.travel_detail_grid_item_size);
 		this.gridSpacing = this.getResources().getDimensionPixelSize(R.dimen.travel_detail_grid_spacing);
 		// Content width is the screen width minus the side margin twice. The cover is 16:9 of it,
 		// and grid cells split it into three columns with two gaps. With width 1080, margin 30 and
 		// spacing 10: content 1020, cover 573, cell (1020 - 20) / 3 = 333.
-		this.contentWidth = (this.screenMetrics.widthPixels - i2 * 2);
+		this.contentWidth = (this.screenMetrics.widthPixels - sideMargin * 2);
 		this.coverHeight = (9 * this.contentWidth / 16);
 		this.gridItemWidth = ((this.contentWidth - this.gridSpacing * 2) / 3);
 		this.gridThumbSize = this.gridItemWidth;
@@ -356,51 +356,51 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		contentAdapter = new OnroadTravelDetailAdapter(this);
 		headListView.setContentAdapter(contentAdapter);
 		headListView.setDivider(null);
-		View localView = View.inflate(this, R.layout.travel_detail_header, null);
-		headListView.addHeaderView(localView);
+		View headerView = View.inflate(this, R.layout.travel_detail_header, null);
+		headListView.addHeaderView(headerView);
 
 		mapHeaderView = View.inflate(this, R.layout.travel_detail_map_header,
 				null);
 		headListView.addHeaderView(mapHeaderView);
 
-		View localView2 = View.inflate(this, R.layout.travel_detail_footer, null);
-		headListView.addFooterView(localView2);
+		View footerView = View.inflate(this, R.layout.travel_detail_footer, null);
+		headListView.addFooterView(footerView);
 
 		refreshListView.setMode(PullMode.PULL_FROM_END);
 		refreshListView.setOnRefreshListener(this);
 		
-		emptyCommentText = (TextView) localView2
+		emptyCommentText = (TextView) footerView
 				.findViewById(R.id.empty_comment_text);
-		userGrid = (GridView) localView2.findViewById(R.id.user_grid);
+		userGrid = (GridView) footerView.findViewById(R.id.user_grid);
 		userGrid.setNumColumns(6);
 		userGridAdapter = new TravelLikedUserAdapter(this, likedUsers);
 		userGrid.setAdapter(userGridAdapter);
-		viewedText = (TextView) localView2.findViewById(R.id.viewed_text);
-		likeButton = (ImageView) localView2.findViewById(R.id.like_button);
+		viewedText = (TextView) footerView.findViewById(R.id.viewed_text);
+		likeButton = (ImageView) footerView.findViewById(R.id.like_button);
 		likeButton.setOnClickListener(this);
-		this.noCommentText = ((TextView) localView2.findViewById(R.id.no_comment_text));
-		favUsersIcon = (ImageView) localView2.findViewById(R.id.fav_users_icon);
+		this.noCommentText = ((TextView) footerView.findViewById(R.id.no_comment_text));
+		favUsersIcon = (ImageView) footerView.findViewById(R.id.fav_users_icon);
 		favUsersIcon.setOnClickListener(this);
-		favCountBottomText = (TextView) localView2.findViewById(R.id.fav_count_bottom_text);
+		favCountBottomText = (TextView) footerView.findViewById(R.id.fav_count_bottom_text);
 		
-		userAvatar = (CircleNetworkImageView) localView
+		userAvatar = (CircleNetworkImageView) headerView
 				.findViewById(R.id.author_avatar);
 		userAvatar.setDefaultImageResId(R.drawable.avatar_default);
 		userAvatar.setOnClickListener(this);
-		attentionText = (TextView) localView.findViewById(R.id.action_text);
-		attentionLayout = (LinearLayout) localView
+		attentionText = (TextView) headerView.findViewById(R.id.action_text);
+		attentionLayout = (LinearLayout) headerView
 				.findViewById(R.id.travel_attention_layout);
-		attentionIcon = (ImageView) localView
+		attentionIcon = (ImageView) headerView
 				.findViewById(R.id.travel_attention_icon);
 		attentionLayout.setOnClickListener(new AttentionClickListener(this));
-		nickNameText = ((EmojiconTextView) localView
+		nickNameText = ((EmojiconTextView) headerView
 				.findViewById(R.id.nick_name_text));
-		designationIcon = ((ImageView) localView.findViewById(R.id.fan_designation_icon));
-		timeText = ((TextView) localView.findViewById(R.id.travel_time_text));
-		locationText = ((TextView) localView.findViewById(R.id.travel_location_text));
-		locationIcon = ((ImageView) localView.findViewById(R.id.location_icon));
-		descText = ((EmojiconTextView) localView.findViewById(R.id.travel_desc_text));
-		extraText = ((EmojiconTextView) localView.findViewById(R.id.travel_extra_text));
+		designationIcon = ((ImageView) headerView.findViewById(R.id.fan_designation_icon));
+		timeText = ((TextView) headerView.findViewById(R.id.travel_time_text));
+		locationText = ((TextView) headerView.findViewById(R.id.travel_location_text));
+		locationIcon = ((ImageView) headerView.findViewById(R.id.location_icon));
+		descText = ((EmojiconTextView) headerView.findViewById(R.id.travel_desc_text));
+		extraText = ((EmojiconTextView) headerView.findViewById(R.id.travel_extra_text));
 		likeCountText = ((TextView) findViewById(R.id.like_count_text));
 		likeIcon = ((ImageView) findViewById(R.id.like_icon));
 		viewedCountText = ((TextView) findViewById(R.id.viewed_text));
@@ -413,13 +413,13 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 
 		this.loadingView = findViewById(R.id.travel_loading_view);
 		this.loadingView.setOnClickListener(this);
-		this.coverImage = ((VNetworkImageView) localView.findViewById(R.id.travel_cover_image));
-		this.titleText = ((EmojiconTextView) localView.findViewById(R.id.travel_title_text));
-		this.imageCountText = ((TextView) localView.findViewById(R.id.image_count_text));
-		this.videoCountText = ((TextView) localView.findViewById(R.id.video_count_text));
-		this.videoIcon = ((ImageView) localView.findViewById(R.id.video_icon));
-		this.coverOverlayLeft = ((RelativeLayout) localView.findViewById(R.id.cover_overlay_left));
-		this.coverOverlayRight = ((RelativeLayout) localView.findViewById(R.id.cover_overlay_right));
+		this.coverImage = ((VNetworkImageView) headerView.findViewById(R.id.travel_cover_image));
+		this.titleText = ((EmojiconTextView) headerView.findViewById(R.id.travel_title_text));
+		this.imageCountText = ((TextView) headerView.findViewById(R.id.image_count_text));
+		this.videoCountText = ((TextView) headerView.findViewById(R.id.video_count_text));
+		this.videoIcon = ((ImageView) headerView.findViewById(R.id.video_icon));
+		this.coverOverlayLeft = ((RelativeLayout) headerView.findViewById(R.id.cover_overlay_left));
+		this.coverOverlayRight = ((RelativeLayout) headerView.findViewById(R.id.cover_overlay_right));
 		
 		mapPanel = ((RelativeLayout) findViewById(R.id.map_panel));
 		mapToggleButton = ((ImageButton) findViewById(R.id.map_toggle_button));
@@ -438,10 +438,10 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		mapAdapter.setOverlookEnabled(false);
 		mapAdapter.setRotateEnabled(false);
 
-		View localMarkerView = View.inflate(this, R.layout.travel_map_marker, null);
-		localMarkerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		this.markerWidth = localMarkerView.getMeasuredWidth();
-		this.markerHeight = localMarkerView.getMeasuredHeight();
+		View markerView = View.inflate(this, R.layout.travel_map_marker, null);
+		markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		this.markerWidth = markerView.getMeasuredWidth();
+		this.markerHeight = markerView.getMeasuredHeight();
 	}
 
 	@Override
@@ -820,10 +820,10 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 			while (iterator.hasNext()) {
 				Map.Entry<MapMarkerItem, MarkerCluster> entry = iterator.next();
 				if (entry.getKey().point != null) {
-					View localMarkerView = View.inflate(getSafeContext(), R.layout.travel_map_marker, null);
+					View markerView = View.inflate(getSafeContext(), R.layout.travel_map_marker, null);
 					if (entry.getValue().count > 1) {
-						localMarkerView.setBackgroundResource(R.drawable.map_marker_cluster_bg);
-						((TextView) localMarkerView.findViewById(R.id.marker_count_text))
+						markerView.setBackgroundResource(R.drawable.map_marker_cluster_bg);
+						((TextView) markerView.findViewById(R.id.marker_count_text))
 								.setText(entry.getValue().count + "");
 					}
 					Bundle extras = new Bundle();
@@ -835,7 +835,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 					if (SdkConfig.useGoogleMap) {
 						// Google markers need a Bitmap of the inflated view, while Baidu builds
 						// the descriptor straight from the view.
-						BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(localMarkerView));
+						BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(MapUtils.viewToBitmap(markerView));
 						options = new MarkerOptions()
 								.position(entry.getKey().point.toGoogleLatLng())
 								.icon(descriptor)
@@ -843,7 +843,7 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 										MarkerOverlay.buildSnippet("key_path",
 												entry.getValue().getPaths().toString()));
 					} else {
-						com.baidu.mapapi.map.BitmapDescriptor descriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(localMarkerView);
+						com.baidu.mapapi.map.BitmapDescriptor descriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromView(markerView);
 						options = new com.baidu.mapapi.map.MarkerOptions()
 								.position(entry.getKey().point.toBaiduLatLng())
 								.icon(descriptor)
@@ -891,8 +891,8 @@ public class OnroadTravelDetailActivity extends InternetNeedActivity implements
 		}else{
 			this.enshrineIcon.setImageResource(R.drawable.enshrine_on);
 		}
-		String str2 = MessageFormat.format(getString(R.string.viewed_count_format),  String.valueOf(this.resFrag.showViewedCount));
-		this.viewedText.setText(str2);
+		String viewedCountLabel = MessageFormat.format(getString(R.string.viewed_count_format),  String.valueOf(this.resFrag.showViewedCount));
+		this.viewedText.setText(viewedCountLabel);
 		if(resFrag.user != null){
 			this.userAvatar.setImageUrl(resFrag.user.coverPath);
 			this.nickNameText.setString(resFrag.user.getShowNickName());
