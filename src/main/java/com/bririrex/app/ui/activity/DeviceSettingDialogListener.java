@@ -26,26 +26,26 @@ class DeviceSettingDialogListener implements ValueValidator {
     public boolean validate(Object item, boolean isTab) {
         switch ((Integer) item) {
             case 0:
-                Intent localIntent = new Intent(activity.getSafeContext(), DeviceSettingActivity.class);
+                Intent settingIntent = new Intent(activity.getSafeContext(), DeviceSettingActivity.class);
                 // Devices with protocolType 1 open the Nvt setting screen instead. Both screens
                 // get the same uuid and bssid extras.
                 if (device.protocolType == 1) {
-                    localIntent = new Intent(activity.getSafeContext(), NvtDevSettingActivity.class);
+                    settingIntent = new Intent(activity.getSafeContext(), NvtDevSettingActivity.class);
                 }
-                localIntent.putExtra("extra_uuid", device.uuid);
-                localIntent.putExtra("extra_bssid", device.bssid);
+                settingIntent.putExtra("extra_uuid", device.uuid);
+                settingIntent.putExtra("extra_bssid", device.bssid);
                 Logger.debug("MainActivity", "intoSettingView ,device uuid : " + device.uuid + "  bssid:" + device.bssid);
-                activity.startActivity(localIntent);
+                activity.startActivity(settingIntent);
                 break;
             // 65794 opens the password screen with key_into_view 3. setFlags replaces any flags
             // the intent already had.
             case 65794:
-                Intent localIntent2 = new Intent(activity.getSafeContext(), PwdInputActivity.class);
-                localIntent2.putExtra("extra_uuid", device.uuid);
-                localIntent2.putExtra("extra_bssid", device.bssid);
-                localIntent2.putExtra("key_into_view", 3);
-                localIntent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                activity.startActivity(localIntent2);
+                Intent pwdIntent = new Intent(activity.getSafeContext(), PwdInputActivity.class);
+                pwdIntent.putExtra("extra_uuid", device.uuid);
+                pwdIntent.putExtra("extra_bssid", device.bssid);
+                pwdIntent.putExtra("key_into_view", 3);
+                pwdIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                activity.startActivity(pwdIntent);
                 break;
             // every other non-zero value shows the toast
             default:

@@ -68,12 +68,12 @@ class OfflineCityListAdapter extends BaseAdapter {
      * its CityInfo first. Holders whose row now shows another city are skipped.
      */
     public void updateProgress(MKOLUpdateElement element) {
-        Iterator localIterator = this.holders.iterator();
+        Iterator iterator = this.holders.iterator();
         while (true) {
-            if (!localIterator.hasNext()) {
+            if (!iterator.hasNext()) {
                 return;
             }
-            OfflineCityViewHolder holder = (OfflineCityViewHolder) localIterator.next();
+            OfflineCityViewHolder holder = (OfflineCityViewHolder) iterator.next();
             if (element.cityID != holder.info.record.cityID)
                 continue;
             Logger.debug("MapOfflineMrgActivity", "updateDownloadProgress update = " + element.status);

@@ -40,12 +40,12 @@ class RegionPwdDialogCallback
       // This code opens the password screen and passes on the device uuid and bssid.
       if (code == 65794)
       {
-        Intent localIntent = new Intent(activity, PwdInputActivity.class);
-        localIntent.putExtra("extra_uuid", task.uuid);
-        localIntent.putExtra("extra_bssid", task.bssid);
-        localIntent.putExtra("key_into_view", 0);
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        activity.startActivity(localIntent);
+        Intent intent = new Intent(activity, PwdInputActivity.class);
+        intent.putExtra("extra_uuid", task.uuid);
+        intent.putExtra("extra_bssid", task.bssid);
+        intent.putExtra("key_into_view", 0);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
       }
       // The flag decides only whether a toast is shown. isStarted is cleared for every nonzero
       // code.

@@ -24,11 +24,11 @@ class VodReportDialogListener
     {
     case 0:
       {
-        Intent localIntent = new Intent(activity, OnRoadReportActivity.class);
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        localIntent.putExtra("report_camera_cid", activity.vodDevice.deviceCId);
-        localIntent.putExtra("report_come_where", "VodPlayerActivity");
-        activity.startActivity(localIntent);
+        Intent intent = new Intent(activity, OnRoadReportActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("report_camera_cid", activity.vodDevice.deviceCId);
+        intent.putExtra("report_come_where", "VodPlayerActivity");
+        activity.startActivity(intent);
         break;
       }
     default:
