@@ -16,8 +16,8 @@ class PlayerEndListener implements ProxyStateListener {
 
     @Override
     public void onStopped() {
-        Message localMessage = Message.obtain();
-        localMessage.what = 266;
-        manager.handler.sendMessage(localMessage);
+        Message message = Message.obtain();
+        message.what = 266;
+        manager.handler.sendMessage(message);
     }
 }
