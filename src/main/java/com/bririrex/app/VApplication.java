@@ -189,11 +189,12 @@ public class VApplication extends MultiDexApplication {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("BELTETIX_ACTION_NAME_CHILD_PROCESS_EXCEPTION");
                 // From API 33 the export flag is passed. Not exported means only broadcasts from
-                // this app reach the receiver.
+                // this app reach the receiver. Below API 33 the receiver asks for a signature
+                // permission that only this app holds, which keeps it to this app's broadcasts too.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     getAppContext().registerReceiver(childProcessReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    getAppContext().registerReceiver(childProcessReceiver, intentFilter);
+                    getAppContext().registerReceiver(childProcessReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                 }
             }
         }
