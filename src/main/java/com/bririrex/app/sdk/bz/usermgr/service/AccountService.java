@@ -1662,10 +1662,9 @@ public class AccountService extends BaseManager implements EventListener {
 
         MonitoredHttpRequest httpRequest = MonitoredHttpRequest.get(String.format(Constants.alipayApiPre + "/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", bankCardNo));
         httpRequest.contentType("application/json");
-        httpRequest.header("Cookie", cookie);
         int statusCode = httpRequest.code();
         String rsp = httpRequest.body();
-        Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format(Constants.alipayApiPre + "/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", bankCardNo), statusCode, rsp));
+        Logger.info(TAG, String.format("url:%s|rsp:%s|rbody:%s", String.format(Constants.alipayApiPre + "/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", "***"), statusCode, rsp.replace(bankCardNo, "***")));
         if (statusCode == 200) {
             try {
                 return jsonMapper.readValue(rsp, BankCardInfo.class);

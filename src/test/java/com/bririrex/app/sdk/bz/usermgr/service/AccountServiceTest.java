@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.config.Constants;
 import com.bririrex.app.sdk.bz.vod.model.LocalSaveUserOptBean;
 import com.bririrex.app.sdk.bz.vod.service.VodService;
 
@@ -20,15 +22,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
+import stub.StubHttpServer;
 import stub.cloud.CloudServer;
 
 /**
@@ -272,6 +278,40 @@ public class AccountServiceTest {
         // the phone's report names the user who sends it, without the password
         assertEquals(name, received.path("terminalClient").path("user").path("loginName").asText());
         assertFalse(received.toString(), received.toString().contains("pw-kept-off-reports"));
+    }
+
+    @Test
+    public void bankCardLookupSendsNoSessionAndLogsNoCardNumber() throws Exception {
+        String name = register("pw", "Jo");
+        assertEquals(0, login(name, "pw"));
+        // the card lookup service, another company's, answers with the card it looked up
+        AtomicReference<String> cookie = new AtomicReference<>("no request");
+        StubHttpServer lookup = new StubHttpServer();
+        lookup.route("GET", "/validateAndCacheCardInfo.json", req -> {
+            cookie.set(req.header("cookie"));
+            return Map.of("cardNo", req.param("cardNo"), "validated", true, "bank", "ICBC", "cardType", "DC", "stat", "ok");
+        });
+        String pre = Constants.alipayApiPre;
+        Constants.alipayApiPre = "http://127.0.0.1:" + lookup.start(0);
+        try {
+            assertEquals("ICBC", accounts.queryBankCard("6222021234567894").bank);
+        } finally {
+            Constants.alipayApiPre = pre;
+            lookup.stop();
+        }
+
+        assertNull(cookie.get());
+        assertFalse(logged("6222021234567894"));
+    }
+
+    /** Whether the account service logged the text. */
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AccountService")) {
+            if (item.msg != null && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The code the stand-in texts to the phone (it also answers it). */
