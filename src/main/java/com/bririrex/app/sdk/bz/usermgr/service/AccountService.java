@@ -226,7 +226,7 @@ public class AccountService extends BaseManager implements EventListener {
 
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountUserUrl, param, statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountUserUrl, "***", statusCode, rsp));
             if (statusCode != 200) {
                 return ErrorHandler.parseError(rsp);
             } else {

@@ -87,6 +87,7 @@ public class AccountServiceTest {
     @Test
     public void registerByEmailMakesAnAccountThatLogsOn() {
         String name = register("secret1", "Ann");
+        assertFalse(logged("secret1"));
 
         assertTrue(accounts.getCurrentUser().id > 0);
         assertEquals(0, login(name, "secret1"));
