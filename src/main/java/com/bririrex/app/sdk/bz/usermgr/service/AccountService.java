@@ -257,7 +257,7 @@ public class AccountService extends BaseManager implements EventListener {
 
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserReportUrl, param, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserReportUrl, "***", rsp));
             if (statusCode != 200) {
                 return ErrorHandler.parseError(rsp);
             } else {

@@ -103,6 +103,7 @@ public class AccountServiceTest {
         user.loginName = phone;
         user.plainPassword = "secret2";
         assertEquals(0, accounts.registerNewUser(user));
+        assertFalse(logged("secret2"));
         assertEquals(65541, login(phone, "secret2"));
 
         String code = smsCode(phone);
