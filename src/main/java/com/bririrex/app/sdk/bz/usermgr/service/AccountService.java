@@ -288,7 +288,7 @@ public class AccountService extends BaseManager implements EventListener {
 
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
-            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserUrl, param, statusCode));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s", UserApiUrls.accountUserUrl, "***", statusCode));
             if (statusCode != 200) {
                 res = ErrorHandler.parseError(rsp);
             }

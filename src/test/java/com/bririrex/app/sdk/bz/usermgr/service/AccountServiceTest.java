@@ -144,14 +144,15 @@ public class AccountServiceTest {
 
     @Test
     public void profileIsFetchedAndUpdated() throws Exception {
-        String name = register("pw", "Cy");
-        assertEquals(0, login(name, "pw"));
+        String name = register("pw-of-cy", "Cy");
+        assertEquals(0, login(name, "pw-of-cy"));
         User me = accounts.getCurrentUser();
 
         me.nickName = "Cyrus";
         me.des = "drives at night";
         me.sex = 1;
         assertEquals(0, accounts.updateUserInfo(me));
+        assertFalse(logged("pw-of-cy"));
 
         User fetched = accounts.queryUserById(me.id);
         assertEquals("Cyrus", fetched.nickName);
