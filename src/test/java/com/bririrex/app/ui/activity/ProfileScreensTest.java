@@ -62,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -307,6 +308,10 @@ public class ProfileScreensTest {
         waitFor(edit::isFinishing, 20000);
         assertEquals("ICBC", stored(me).path("secrecyInfo").path("bankInfo").asText());
         assertEquals("11010519491231002X", me().secrecyInfo.idCardNo);
+        // the card number is kept out of the app's log
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AccountService")) {
+            assertFalse(item.msg, item.msg.contains("6222021234567894"));
+        }
     }
 
     @Test

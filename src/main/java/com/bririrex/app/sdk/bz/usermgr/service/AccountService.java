@@ -1631,7 +1631,7 @@ public class AccountService extends BaseManager implements EventListener {
             int statusCode = httpRequest.code();
             String rsp = httpRequest.body();
 
-            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountSecrecyAddUrl, param, statusCode, rsp));
+            Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", UserApiUrls.accountSecrecyAddUrl, "***", statusCode, rsp));
             if (statusCode == 200) {
                 try {
                     currentUser.secrecyInfo = info;
