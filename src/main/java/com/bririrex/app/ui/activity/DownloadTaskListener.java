@@ -25,8 +25,8 @@ class DownloadTaskListener extends DownloadStateListener {
 
     @Override
     public void onFinish(FileTransfer task) {
-        // Only finished tasks post an update, and the same rule applies to progress, cancel and
-        // error.
+        // Only finished tasks post an update, and the same rule applies to cancel and error.
+        // Progress is posted while the task still runs.
         if (task.isDone()) {
             activity.uiHandler.post(new CropDoneUpdater(this, task));
         }
@@ -34,7 +34,7 @@ class DownloadTaskListener extends DownloadStateListener {
 
     @Override
     public void onProgress(FileTransfer task) {
-        if (task.isDone()) {
+        if (!task.isDone()) {
             activity.uiHandler.post(new CropProgressUpdater(this, task));
         }
     }

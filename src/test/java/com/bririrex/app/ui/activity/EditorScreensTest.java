@@ -30,6 +30,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
+import com.bririrex.app.sdk.bz.album.model.FileTransfer;
 import com.bririrex.app.sdk.bz.album.model.VideoFile;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
@@ -210,6 +211,30 @@ public class EditorScreensTest {
         assertNotNull(sdk.configManager.videoDao.find(clips[0].getAbsolutePath(), false));
         assertTrue(clips[0].isFile());
         assertTrue(inAlbum(event));
+    }
+
+    @Test
+    public void aRunningCutShowsItsProgressOnTheTimeBar() {
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        Intent intent = new Intent();
+        intent.putExtra("extra_uuid", dev.uuid);
+        intent.putExtra("extra_bssid", dev.bssid);
+        VideoCropActivity crop = open(VideoCropActivity.class, intent);
+
+        // The download manager tells the cut screen its clip is 42 % in, still running.
+        FileTransfer cut = new FileTransfer(new File(StoragePaths.getDeviceDir(dev, 0), "L_20240501101050_10.mp4").getPath(),
+                "L_20240501101050_10.mp4");
+        cut.totalSize = 1000;
+        cut.loadSize = 420;
+        cut.isDownloading = true;
+        new DownloadTaskListener(crop).onProgress(cut);
+        ShadowLooper.idleMainLooper();
+        boolean shown = false;
+        for (int i = 0; i < crop.timeCropSeekBar.getChildCount(); i++) {
+            View child = crop.timeCropSeekBar.getChildAt(i);
+            shown |= child instanceof TextView && "42%".equals(((TextView) child).getText().toString());
+        }
+        assertTrue(shown);
     }
 
     private boolean inAlbum(String name) {
