@@ -23,7 +23,9 @@ import android.widget.TextView;
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
+import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.bz.push.service.PushService;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.activity.OnroadDetailActivity2New;
@@ -43,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stub.cloud.CloudServer;
+import stub.cloud.SocialRoutes;
 
 /**
  * A push that links a story opens the story, or the event when the story is one, as the cloud
@@ -135,6 +138,29 @@ public class PushScreensTest {
         Intent started = nextScreen();
         assertEquals(OnroadTravelDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(story.id, ((Resfrag) started.getParcelableExtra("extra_resfrag")).id);
+    }
+
+    @Test
+    public void aFeedbackReplyFetchedInTheBackgroundJoinsTheOpenMessagesList() throws Exception {
+        String name = "asker" + System.nanoTime() % 100000 + "@example.com";
+        long userId = addUser(cloud, name, "pw");
+        login(name, "pw");
+        long feedbackId = cloud.insert("feedback", CloudServer.JSON.createObjectNode().put("userId", userId)
+                .put("feedbackDes", "Where is the map?").put("feedbackDate", System.currentTimeMillis())
+                .put("logName", "")).get("id").asLong();
+        ListView list = ((PullToRefreshAndSwipeMenu) FeedFixtures.open(PushMulitMsgNewShowActivity.class,
+                new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).get().findViewById(R.id.pull_refresh_new_swipe_list)).getRefreshableView();
+        int shown = list.getCount();
+
+        // While Messages is shown, the unread count fetches the support team's reply on a worker thread.
+        SocialRoutes.replyFeedback(cloud, feedbackId, "In the album");
+        Thread refresh = new Thread(() -> SdkManager.getInstance().userManager.refreshUnread());
+        refresh.start();
+        refresh.join();
+        // The rows change on the UI thread only: a list whose adapter changed behind it fails its next layout.
+        assertEquals(shown, list.getAdapter().getCount());
+        waitFor(() -> list.getCount() == shown + 1, 20000);
+        assertEquals("In the album", ((VPushMsg) list.getAdapter().getItem(list.getHeaderViewsCount())).msgContent);
     }
 
     @Test

@@ -191,8 +191,8 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
     }
 
     /**
-     * Returns true only for 917505. addMsg changes msgList on the calling thread. The adapter
-     * refresh is posted to the main handler because list views may only be updated on the UI
+     * Returns true only for 917505. addMsg and the adapter refresh are both posted to the main
+     * handler, in that order, because msgList and list views may only be changed on the UI
      * thread.
      */
     @Override
@@ -201,7 +201,13 @@ public class PushMulitMsgNewShowActivity extends AbsActionbarActivity implements
         switch (taskId) {
         case 917505:
             result = true;
-            addMsg((VPushMsg) data);
+            final VPushMsg msg = (VPushMsg) data;
+            VApplication.getInstance().mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    addMsg(msg);
+                }
+            });
             VApplication.getInstance().mainHandler.post(new NotifyDataSetChangedRunnable(this));
             break;
         }
