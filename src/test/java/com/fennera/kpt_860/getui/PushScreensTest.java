@@ -141,26 +141,35 @@ public class PushScreensTest {
     }
 
     @Test
-    public void aFeedbackReplyFetchedInTheBackgroundJoinsTheOpenMessagesList() throws Exception {
+    public void aFeedbackReplyFetchedInTheBackgroundJoinsTheOpenMessagesLists() throws Exception {
         String name = "asker" + System.nanoTime() % 100000 + "@example.com";
         long userId = addUser(cloud, name, "pw");
         login(name, "pw");
         long feedbackId = cloud.insert("feedback", CloudServer.JSON.createObjectNode().put("userId", userId)
                 .put("feedbackDes", "Where is the map?").put("feedbackDate", System.currentTimeMillis())
                 .put("logName", "")).get("id").asLong();
-        ListView list = ((PullToRefreshAndSwipeMenu) FeedFixtures.open(PushMulitMsgNewShowActivity.class,
-                new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).get().findViewById(R.id.pull_refresh_new_swipe_list)).getRefreshableView();
-        int shown = list.getCount();
+        // Messages as Me opens it, and as an alarm's View opens it
+        ListView[] lists = {
+                ((PullToRefreshAndSwipeMenu) FeedFixtures.open(PushMulitMsgNewShowActivity.class, new Intent())
+                        .get().findViewById(R.id.pull_refresh_new_swipe_list)).getRefreshableView(),
+                ((PullToRefreshAndSwipeMenu) FeedFixtures.open(PushMsgShowActivity.class, new Intent())
+                        .get().findViewById(R.id.branch_list)).getRefreshableView() };
+        int[] shown = { lists[0].getCount(), lists[1].getCount() };
 
-        // While Messages is shown, the unread count fetches the support team's reply on a worker thread.
+        // While they are shown, the unread count fetches the support team's reply on a worker thread.
         SocialRoutes.replyFeedback(cloud, feedbackId, "In the album");
         Thread refresh = new Thread(() -> SdkManager.getInstance().userManager.refreshUnread());
         refresh.start();
         refresh.join();
         // The rows change on the UI thread only: a list whose adapter changed behind it fails its next layout.
-        assertEquals(shown, list.getAdapter().getCount());
-        waitFor(() -> list.getCount() == shown + 1, 20000);
-        assertEquals("In the album", ((VPushMsg) list.getAdapter().getItem(list.getHeaderViewsCount())).msgContent);
+        assertEquals(shown[0], lists[0].getAdapter().getCount());
+        assertEquals(shown[1], lists[1].getAdapter().getCount());
+        for (int i = 0; i < lists.length; i++) {
+            ListView list = lists[i];
+            int before = shown[i];
+            waitFor(() -> list.getCount() == before + 1, 20000);
+            assertEquals("In the album", ((VPushMsg) list.getAdapter().getItem(list.getHeaderViewsCount())).msgContent);
+        }
     }
 
     @Test

@@ -233,10 +233,15 @@ public class PushMsgShowActivity extends AbsActionbarActivity implements EventLi
 		boolean isHandled = false;
 		switch (type) {
 		case 917505:
-			VPushMsg msg = (VPushMsg) object;
-			addMessage(msg);
-			// The list change happens in this callback, but the adapter refresh is posted to the
-			// main handler.
+			final VPushMsg msg = (VPushMsg) object;
+			// The list change and then the adapter refresh are posted to the main handler, as the
+			// list is only changed on the UI thread.
+			VApplication.getInstance().mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					addMessage(msg);
+				}
+			});
 			VApplication.getInstance().mainHandler.post(new NotifyDataRunnable(this));
 			isHandled = true;
 			break;
