@@ -63,7 +63,12 @@ class GoldJsBridge {
 	 */
 	@JavascriptInterface
 	public void updateTitle(final String title) {
-		activity.setTitleText(title);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.setTitleText(title);
+			}
+		});
 	}
 
 	/**

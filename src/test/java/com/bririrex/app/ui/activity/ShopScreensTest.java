@@ -36,6 +36,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stub.cloud.CloudServer;
+import stub.phone.PhoneWebView;
 import stub.phone.PhoneWifi;
 
 /**
@@ -188,6 +191,22 @@ public class ShopScreensTest {
         View row = orders.adapter.getView(0, null, null);
         assertEquals("32 GB memory card", text(row, R.id.goods_title));
         assertEquals(saved.code, text(row, R.id.order_status));
+    }
+
+    @Test
+    @Config(shadows = PhoneWebView.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShopPageSetsTheScreensTitleThroughTheBridge() throws Exception {
+        Intent toShop = new Intent().putExtra("web_url", UserApiUrls.webBaseUrl + "/appweb/shopping/index.html")
+                .putExtra("title", "Shop");
+        GoldWebActivity shop = open(GoldWebActivity.class, toShop).get();
+        String pageTitle = "Gold shop: goods, coupons and prizes for the gold of your drives";
+
+        // the page calls control.updateTitle on the bridge's own thread, with a title taking two lines
+        ((PhoneWebView) shadowOf(shop.webView)).tap("javascript:control.updateTitle('" + pageTitle + "')");
+
+        TextView title = (TextView) shop.getSupportActionBar().getCustomView().findViewById(R.id.title);
+        waitFor(() -> pageTitle.equals(title.getText().toString()), 20000);
     }
 
     @Test
