@@ -138,7 +138,7 @@ public class ViolationDetailActivity extends InternetNeedActivity implements Vie
     private void fillViews() {
         locationText.setText(violationInfo.violationLocation);
         behaviorText.setText(violationInfo.violationBehavior);
-        feeText.setText(getString(R.string.plate_number));
+        feeText.setText("" + violationInfo.jkze);
         timeText.setText(violationInfo.violationTime);
         feeLabel.setText(getString(R.string.violation_fees));
         // Concatenating with "" selects setText(CharSequence). A bare int would be taken as a

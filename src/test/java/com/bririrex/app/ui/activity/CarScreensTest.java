@@ -491,5 +491,6 @@ public class CarScreensTest {
         assertEquals(ViolationDetailActivity.class.getName(), next.getComponent().getClassName());
         ViolationDetailActivity screen = open(ViolationDetailActivity.class, next).get();
         assertEquals("北环大道香蜜湖段", text(screen.getWindow().getDecorView(), R.id.tv_location));
+        assertEquals("200", text(screen.getWindow().getDecorView(), R.id.tv_fine));
     }
 }
