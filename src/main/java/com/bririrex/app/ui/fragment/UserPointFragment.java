@@ -20,7 +20,7 @@ public class UserPointFragment extends AbsFragment {
     /**
      * Must be assigned before onResume, which sends message 1 on it.
      */
-    protected WeakHandler<UserPointFragment> handler;
+    protected WeakHandler<UserPointFragment> handler = new WeakHandler<UserPointFragment>(this) {};
     User user;
     private ProgressWheel progressWheel;
     private NamedTimer refreshTask;

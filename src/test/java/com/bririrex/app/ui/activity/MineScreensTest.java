@@ -30,6 +30,7 @@ import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.MineFragment;
+import com.bririrex.app.ui.fragment.UserPointFragment;
 import com.bririrex.app.ui.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -128,6 +129,18 @@ public class MineScreensTest {
         Intent next = shadowOf(points).getNextStartedActivity();
         assertEquals(PersonalHomePageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(fanId, ((User) next.getParcelableExtra("show_user")).id);
+    }
+
+    @Test
+    public void pointsFragmentResumesOnThePointsScreen() {
+        login("mine.me@example.com", "me-pw");
+        UserPointActivity points = open(UserPointActivity.class, null).get();
+        UserPointFragment fragment = new UserPointFragment();
+
+        points.getSupportFragmentManager().beginTransaction().add(fragment, "points").commitNow();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(fragment.isResumed());
     }
 
     @Test
