@@ -31,6 +31,11 @@ public final class BaiduMapProbe {
         return null;
     }
 
+    /** The view that draws the map: the stand-in shows it whenever the app resumes the map. */
+    public static View view(BaiduMap map) {
+        return map.view;
+    }
+
     public static <T extends Overlay> List<T> overlays(BaiduMap map, Class<T> type) {
         List<T> list = new ArrayList<T>();
         for (Overlay overlay : map.overlaysCopy()) {

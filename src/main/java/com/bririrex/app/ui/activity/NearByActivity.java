@@ -55,7 +55,7 @@ public class NearByActivity extends AbsActionbarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		nearbyView.onPause();
+		nearbyView.onResume();
 		nearbyView.setMapActive(true);
 		nearbyView.onShow();
 		nearbyView.hideOverlay(true);
@@ -64,7 +64,7 @@ public class NearByActivity extends AbsActionbarActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		nearbyView.onResume();
+		nearbyView.onPause();
 	}
 
 	@Override

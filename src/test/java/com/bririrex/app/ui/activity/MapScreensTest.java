@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -299,6 +300,26 @@ public class MapScreensTest {
         edit.putExtra("addr_info", addr);
         LocEditActivity editor = open(LocEditActivity.class, edit).get();
         assertEquals("Room 5-2, Building 2", ((EditText) editor.findViewById(R.id.detailEdit)).getText().toString());
+    }
+
+    /**
+     * The screen's map is not resumed while the screen is away, and is once it is back: the map
+     * stand-in's view shows itself when resumed, so it is hidden while the screen is away.
+     */
+    private static void assertMapResumedOnlyWhileShown(ActivityController<? extends Activity> screen) {
+        View map = BaiduMapProbe.view(BaiduMapProbe.find(screen.get().findViewById(android.R.id.content)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.pause();
+        map.setVisibility(View.INVISIBLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, map.getVisibility());
+        screen.resume();
+        waitFor(() -> map.getVisibility() == View.VISIBLE, 5000);
+    }
+
+    @Test
+    public void theMapScreensResumeTheirMapOnlyWhileShown() {
+        assertMapResumedOnlyWhileShown(open(NearByActivity.class, null));
     }
 
     @Test
