@@ -54,14 +54,14 @@ public class AlbumMapModeActivity extends InternetNeedActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.onPause();
+        mapView.onResume();
         mapView.onShow();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.onResume();
+        mapView.onPause();
     }
 
     @Override

@@ -172,11 +172,11 @@ public class AlbumMapModeView extends AbsHandlerView {
 
     public void onPause() {
         super.onPause();
-        mapAdapter.onResume();
+        mapAdapter.onPause();
     }
 
     public void onResume() {
         super.onResume();
-        mapAdapter.onPause();
+        mapAdapter.onResume();
     }
 }

@@ -320,6 +320,7 @@ public class MapScreensTest {
     @Test
     public void theMapScreensResumeTheirMapOnlyWhileShown() {
         assertMapResumedOnlyWhileShown(open(NearByActivity.class, null));
+        assertMapResumedOnlyWhileShown(open(AlbumMapModeActivity.class, null));
     }
 
     @Test
