@@ -188,15 +188,18 @@ public class SettingDeviceStorageFragment extends AbsFragment implements EventLi
             ShowInfo showInfo = partitions.get(i);
             if (showInfo.isFree) {
                 title = getStringRes(R.string.disk_type_free);
-                series.add(title, showInfo.size);
+            } else if (showInfo.isPicture) {
+                title = getStringRes(R.string.lbl_disk_type_picture);
+            } else {
+                title = getStringRes(R.string.lbl_disk_type_video);
             }
+            series.add(title, showInfo.size);
             SimpleSeriesRenderer r = new SimpleSeriesRenderer();
             r.setColor(sliceColors[i % sliceColors.length]);
             r.setChartValuesFormat(valueFormat);
             renderer.addSeriesRenderer(r);
 
-            // The label and icon follow the first partition. title is non-empty only if a free
-            // partition has been met by then.
+            // The label and icon follow the first partition.
             if (i == 0) {
                 chartLabel.setText(title + " " + valueFormat.format(showInfo.size));
                 chartIcon.setBackgroundColor(r.getColor());

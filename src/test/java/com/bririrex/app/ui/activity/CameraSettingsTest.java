@@ -29,6 +29,7 @@ import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.AbsFragment;
+import com.bririrex.app.ui.fragment.SettingDeviceStorageFragment;
 import com.bririrex.app.ui.third.nvt.NvtDevSettingActivity;
 
 import org.junit.After;
@@ -278,6 +279,20 @@ public class CameraSettingsTest {
         assertTrue(sdk.userTracker.getPlaybackList(dev).isEmpty());
         assertTrue(sdk.userTracker.getThumbManager(dev).getThumbInfos().isEmpty());
         waitFor(() -> sdk.configManager.getMediaItems(dev).isEmpty(), 10000);
+    }
+
+    @Test
+    public void theStorageChartsFirstSliceIsTheCardsPhotosAndItsLabelSaysSo() {
+        DeviceSettingActivity settings = openSettings();
+        // the storage page with the pie chart, opened as the settings list opens its pages
+        settings.currentFragment = new SettingDeviceStorageFragment();
+        settings.currentFragment.handleError(settings.device);
+        settings.showFragment(settings.currentFragment);
+        AbsFragment storage = shownFragment(settings);
+        TextView label = storage.getView().findViewById(R.id.camera_sd_chart_label);
+        waitFor(() -> !label.getText().toString().isEmpty(), 10000);
+        // the camera's card holds photos, the first of its used and free parts
+        assertTrue(label.getText().toString().startsWith(settings.getString(R.string.lbl_disk_type_picture) + " "));
     }
 
     @Test
