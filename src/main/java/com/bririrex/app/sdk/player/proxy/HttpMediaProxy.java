@@ -53,7 +53,7 @@ public class HttpMediaProxy implements Runnable{
 	public void bindServer()
 	{
 		try {
-			serverSocket = new ServerSocket(port, 0, InetAddress.getByAddress(new byte[0]));
+			serverSocket = new ServerSocket(port, 0, InetAddress.getByAddress(new byte[] {127, 0, 0, 1}));
 			port = serverSocket.getLocalPort();
 			cacheHub = HttpMediaFileCacheMgr.getInstance();
 		} catch (Exception e) {
