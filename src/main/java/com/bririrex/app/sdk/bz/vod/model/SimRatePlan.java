@@ -56,11 +56,10 @@ public class SimRatePlan implements Serializable,Comparable<SimRatePlan>{
 	}
 
 	/**
-	 * Unboxes ratePlanPrice and throws NullPointerException if no price was set, as after the
-	 * no-arg or type-only constructor.
+	 * A plan with no price set, as after the no-arg, flow/name or type-only constructor, reads 0.
 	 */
 	public double getRatePlanPrice() {
-		return ratePlanPrice;
+		return ratePlanPrice == null ? 0 : ratePlanPrice;
 	}
 
 	public void setRatePlanPrice(Double ratePlanPrice) {
