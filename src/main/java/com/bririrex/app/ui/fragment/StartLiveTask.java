@@ -8,6 +8,7 @@ import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.phone.LevelHolder;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.ui.activity.RemoteLivePlayerActivity;
 import com.bririrex.app.ui.activity.RemoteLocationActivity;
@@ -15,8 +16,8 @@ import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
- * Waits in the background until the device is reported online. Then, on the UI thread, it handles
- * cloud login and binding and opens the live or location screen.
+ * Waits in the background until the device is reported online and, if needed, until the cloud is
+ * logged in. Then, on the UI thread, it handles binding and opens the live or location screen.
  */
 class StartLiveTask extends AsyncTask<Object, Integer, Object> {
     final CamerasFragment fragment;
@@ -31,7 +32,16 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return this.waitForDeviceOnline(params);
+        Boolean online = this.waitForDeviceOnline(params);
+        // The cloud login ends on the cloud SDK's thread, so it is started and waited for here,
+        // before the result is handled.
+        if(online && !this.fragment.vodService.isCloudOnline()) {
+            new CloudLoginTask(this.user, "start_cloud_service").run();
+            for(int i = 0; i < 40 && !this.fragment.vodService.isCloudOnline(); ++i) {
+                ThreadUtils.sleep(500L);
+            }
+        }
+        return online;
     }
 
     @Override
@@ -87,7 +97,8 @@ class StartLiveTask extends AsyncTask<Object, Integer, Object> {
 
         if(success) {
             Logger.error("CamerasFragment", " vodService.refreshDeviceStatus(holder.dev.vodRelativeDev):" + this.fragment.vodService.refreshDeviceStatus(this.item.currentCamera.shareStatus));
-            // Login runs on the pool, so the check just below does not wait for it to finish.
+            // A login that did not complete in the background is tried again on the pool; the check
+            // just below does not wait for it to finish.
             if(!this.fragment.vodService.isCloudOnline()) {
                 VThreadPool.submit(new CloudLoginTask(this.user, "start_cloud_service"));
             }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.bririrex.app.R;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.VApplication;
@@ -30,6 +32,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.push.model.VPushMsg;
 import com.bririrex.app.sdk.consts.DevModelRules;
 import com.bririrex.app.sdk.player.PlayerState;
+import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.activity.CameraAlarmDetailActivity;
 import com.bririrex.app.ui.activity.CameraListActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
@@ -49,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +167,42 @@ public class CamerasScreensTest {
             assertEquals(dev.uuid, next.getStringExtra("extra_uuid"));
         } finally {
             camera.device.password = password;
+        }
+    }
+
+    @Test
+    public void cameraActionsSignInToTheCloudBeforeCheckingTheWokenCamerasLive() throws Exception {
+        // logged in before the camera joined, so no cloud session is up yet
+        String name = "live." + System.nanoTime() + "@example.com";
+        FeedFixtures.addUser(StandInCloud.server, name, "live-pw");
+        FeedFixtures.login(name, "live-pw");
+        dev = CameraStandIn.connect(sdk);
+        assertFalse(sdk.vodManager.isCloudOnline());
+        // the camera's cloud side in standby, until the app wakes it
+        sdk.vodManager.getRemoteDeviceStatus(dev.shareStatus.deviceCId);
+        ObjectNode cloudCamera = null;
+        for (ObjectNode row : StandInCloud.server.table("camera").values()) {
+            if (dev.shareStatus.deviceCId.equals(row.path("cid").asText())) {
+                cloudCamera = row;
+            }
+        }
+        cloudCamera.put("workStatus", 2);
+        try {
+            ActivityController<MainActivity> main = open(MainActivity.class, null);
+            View row = rowOf(showCamerasTab(main), dev);
+            ShadowToast.reset();
+
+            row.findViewById(R.id.camera_item_operate).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null, 60000);
+
+            // woken, and checked with the cloud signed in: no "cloud offline" (the native SDK's
+            // stand-in tells no camera status, so the shared camera check after it ends the start)
+            assertEquals(1, cloudCamera.path("workStatus").asInt());
+            assertNotEquals(main.get().getString(R.string.cloud_offline), ShadowToast.getTextOfLatestToast());
+            assertTrue(sdk.vodManager.isCloudOnline());
+        } finally {
+            cloudCamera.put("workStatus", 0);
+            cloudCamera.put("isOnline", false);
         }
     }
 
