@@ -10,6 +10,7 @@ import com.bririrex.app.sdk.bz.vod.model.VodDevShareInfo;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
 import com.bririrex.app.sdk.utils.TaskExecutor;
+import com.bririrex.app.sdk.utils.ThreadUtils;
 import com.bririrex.app.ui.helper.ToastUtils;
 
 /**
@@ -32,6 +33,11 @@ class ShareInfoQueryTask extends AsyncTask<Object, Object, VodDevShareInfo> {
         // 0. The share query below runs either way.
         if (!user.isRegisterTopvdn() && SdkManager.getInstance().vodManager.queryAccountStatus() == 0) {
             SdkManager.getInstance().vodManager.loginCloud(user.cloudName, user.cloudPassword);
+            // The login ends on the cloud SDK's thread; the online check after this task waits for
+            // it here.
+            for (int i = 0; i < 40 && !SdkManager.getInstance().vodManager.isCloudOnline(); ++i) {
+                ThreadUtils.sleep(500L);
+            }
         }
         return parent.owner.vodApi.getShareInfo(parent.vodDevice);
     }
