@@ -578,7 +578,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 	@Override
 	public void onPause() {
 		super.onPause();
-		setRefreshing(true);
+		setRefreshing(false);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -593,7 +593,7 @@ public class OnRoadCategoryView extends AbsHandlerView
 	@Override
 	public void onResume() {
 		super.onResume();
-		setRefreshing(false);
+		setRefreshing(true);
 	}
 
 	public void forceRefresh() {

@@ -41,6 +41,9 @@ import com.bririrex.app.sdk.bz.paiyouq.model.ResfragCategory;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResfragMsg;
 import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.fragment.OnRoadFramgent;
+import com.bririrex.app.ui.handlerview.ItemViewHolder;
+import com.bririrex.app.ui.video.VideoOperateMgr;
+import com.bririrex.app.ui.widget.VVideoView;
 import com.bririrex.app.ui.widget.emojicon.EmojiconsFragment;
 import com.bririrex.app.ui.widget.emojicon.emoji.Emojicon;
 
@@ -100,6 +103,36 @@ public class FeedScreensTest {
 
         waitFor(() -> find(screen.get().categoryView.getMFragList(), story.id) != null, 20000);
         assertEquals(traffic.title, screen.get().getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void categoryScreenStopsItsListVideoWhenItPauses() throws Exception {
+        login("feed.author@example.com", "author-pw");
+        Resfrag story = new Resfrag();
+        story.title = "Bridge clip";
+        story.typeId = 3;
+        ResObj clip = new ResObj();
+        clip.type = 2;
+        clip.name = "bridge.mp4";
+        clip.remotePath = imageUrl("bridge.mp4");
+        story.resobjs.add(clip);
+        long id = Long.parseLong(paiyouq().addResfrag(story).value);
+        for (ResfragCategory category : paiyouq().resfragApi.queryCategories()) {
+            if (category.type == 3) {
+                OnRoadFramgent.currentCategory = category;
+            }
+        }
+        ActivityController<OnRoadCategoryActivity> screen = open(OnRoadCategoryActivity.class, null);
+        screen.get().categoryView.getListView().setRefreshing();
+        waitFor(() -> rowVideo(screen.get(), id) != null, 20000);
+
+        // the story's video is played in its row, then the screen pauses
+        VVideoView video = rowVideo(screen.get(), id);
+        video.findViewById(R.id.loadPlay).performClick();
+        assertEquals(video, VideoOperateMgr.getInstance().getCurrentBean().videoView);
+        screen.pause();
+        assertNull(VideoOperateMgr.getInstance().getCurrentBean());
+        assertEquals(View.VISIBLE, video.coverImage.getVisibility());
     }
 
     @Test
@@ -495,6 +528,19 @@ public class FeedScreensTest {
             }
         }
         return false;
+    }
+
+    /** The video view of the category list's row that shows the story, once the row is laid out. */
+    private static VVideoView rowVideo(OnRoadCategoryActivity screen, long storyId) {
+        ListView list = screen.categoryView.getListView().getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object holder = list.getChildAt(i).getTag();
+            if (holder instanceof ItemViewHolder
+                    && screen.categoryView.getMFragList().get(((ItemViewHolder) holder).position).id == storyId) {
+                return ((ItemViewHolder) holder).videoView;
+            }
+        }
+        return null;
     }
 
     private static ObjectNode stored(long storyId) {
