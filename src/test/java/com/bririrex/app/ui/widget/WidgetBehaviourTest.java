@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -20,8 +23,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bririrex.app.R;
+import com.bririrex.app.ui.widget.adapter.recycler.ItemBinder;
+import com.bririrex.app.ui.widget.adapter.recycler.MultiTypeAdapter;
+import com.bririrex.app.ui.widget.adapter.recycler.RecyclerItemDelegate;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
@@ -44,6 +51,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -215,6 +223,55 @@ public class WidgetBehaviourTest {
         drag(photoView, 100, 100, 100 + photoView.getWidth(), 100);
         assertTrue("panned as far right as it goes", photoView.atLeftEdge(0, 0));
         assertFalse(photoView.atRightEdge(0, 0));
+    }
+
+    @Test
+    public void recyclerListGivenFewerItemsShowsJustThose() {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        MultiTypeAdapter<TextBinder> adapter = new MultiTypeAdapter<TextBinder>(activity);
+        list.setAdapter(adapter);
+        show(list);
+
+        adapter.setItems(Arrays.asList(new TextBinder("one"), new TextBinder("two"), new TextBinder("three")));
+        idle();
+        assertEquals(3, list.getChildCount());
+        adapter.setItems(Arrays.asList(new TextBinder("four")));
+        idle();
+
+        assertEquals(1, list.getChildCount());
+        assertEquals("four", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+
+    public static class TextDelegate extends RecyclerItemDelegate {
+        TextView text;
+
+        @Override
+        protected void bindViews(View rootView) {
+            text = (TextView) rootView.findViewById(android.R.id.text1);
+        }
+
+        @Override
+        protected int getLayoutId() {
+            return android.R.layout.simple_list_item_1;
+        }
+    }
+
+    static class TextBinder implements ItemBinder<TextDelegate, String> {
+        final String text;
+
+        TextBinder(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public void bind(Context ctx, TextDelegate delegate, int position, MultiTypeAdapter adapter) {
+            delegate.text.setText(text);
+        }
+
+        @Override
+        public void onDataLoaded(String data) {
+        }
     }
 
     private static float scaleOf(PhotoView photoView) {

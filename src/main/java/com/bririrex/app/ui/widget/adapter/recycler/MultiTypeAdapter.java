@@ -45,8 +45,7 @@ public class MultiTypeAdapter<T extends ItemBinder> extends RecyclerView.Adapter
         // Null or empty data leaves the adapter empty.
         if (data != null && data.size() != 0)
             items.addAll(data);
-        notifyItemInserted(0);
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     public MultiTypeAdapter(Context ctx) {
