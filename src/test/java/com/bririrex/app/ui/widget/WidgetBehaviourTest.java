@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
+import com.bririrex.app.ui.widget.LinearLayoutForListView.LinearLayoutForListView;
+import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
 import com.bririrex.app.ui.widget.adapter.recycler.ItemBinder;
 import com.bririrex.app.ui.widget.adapter.recycler.MultiTypeAdapter;
 import com.bririrex.app.ui.widget.adapter.recycler.RecyclerItemDelegate;
@@ -223,6 +225,30 @@ public class WidgetBehaviourTest {
         drag(photoView, 100, 100, 100 + photoView.getWidth(), 100);
         assertTrue("panned as far right as it goes", photoView.atLeftEdge(0, 0));
         assertFalse(photoView.atRightEdge(0, 0));
+    }
+
+    @Test
+    public void rowsListGivenAgainReplaceTheFormerRows() {
+        LinearLayoutForListView rows = new LinearLayoutForListView(activity);
+        show(rows);
+
+        rows.setAdapter(textRows(Arrays.asList("one", "two", "three")));
+        rows.setAdapter(textRows(Arrays.asList("four", "five")));
+        idle();
+
+        assertEquals(2, rows.getChildCount());
+        assertEquals("four", ((TextView) rows.getChildAt(0)).getText().toString());
+    }
+
+    private ListAdapter<String> textRows(List<String> texts) {
+        return new ListAdapter<String>(activity, texts) {
+            @Override
+            public View getView(int position) {
+                TextView row = new TextView(activity);
+                row.setText(getItem(position));
+                return row;
+            }
+        };
     }
 
     @Test

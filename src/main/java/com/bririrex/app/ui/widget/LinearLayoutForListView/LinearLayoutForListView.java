@@ -25,6 +25,7 @@ public class LinearLayoutForListView extends LinearLayout {
         // Rows are built once, here. No observer keeps them in step with later changes to the
         // data.
         this.adapter = adapter;
+        removeAllViews();
         //add the views to the layout based on the adapter
         populateViews();
     }
