@@ -31,6 +31,7 @@ import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
 import com.bririrex.app.ui.widget.adapter.recycler.ItemBinder;
 import com.bririrex.app.ui.widget.adapter.recycler.MultiTypeAdapter;
 import com.bririrex.app.ui.widget.adapter.recycler.RecyclerItemDelegate;
+import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
@@ -298,6 +299,19 @@ public class WidgetBehaviourTest {
         @Override
         public void onDataLoaded(String data) {
         }
+    }
+
+    @Test
+    public void waitingDialogStaysOpenAndShowsTheProgressSet() {
+        WaitingCancelDialog dialog = new WaitingCancelDialog(activity, Arrays.asList("Saving"), "OK");
+        dialog.show();
+        idle();
+
+        dialog.setProgress(40);
+        idle();
+
+        assertTrue(dialog.isShowing());
+        assertEquals("40%", ((TextView) dialog.findViewById(R.id.hint_view)).getText().toString());
     }
 
     private static float scaleOf(PhotoView photoView) {

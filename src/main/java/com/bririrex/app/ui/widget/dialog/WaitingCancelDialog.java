@@ -52,8 +52,8 @@ public class WaitingCancelDialog extends BaseDialog {
 	 * @param confirmText label of the next button on the last page
 	 */
 	public WaitingCancelDialog(Context context, List<String> pages, String confirmText) {
-		// Every instance shares this tag, and the tag is what dismissByTag uses in show,
-		// setProgress and the handler.
+		// Every instance shares this tag, and the tag is what dismissByTag uses in show and the
+		// handler.
 		super(context, "waiting_cancel_dlg");
 		// The handler binds to the constructing thread's looper, and off-main-thread calls are
 		// posted there. Building the dialog on the main thread therefore keeps those calls on the
@@ -194,9 +194,6 @@ public class WaitingCancelDialog extends BaseDialog {
 	public void setProgress(int progress) {
 		Message msg;
 		if(Looper.myLooper() == Looper.getMainLooper()) {
-			// Setting progress also dismisses tagged dialogs first, the same as the handler's code
-			// 4.
-			BaseDialog.dismissByTag("waiting_cancel_dlg");
 			superSetProgress(progress);
 		} else {
 			msg = this.handler.obtainMessage(4);

@@ -43,7 +43,6 @@ class WaitingDialogHandler extends Handler {
 				WaitingCancelDialog.showDirectly(this.dialog);
 				break;
 			case 4:
-				BaseDialog.dismissByTag("waiting_cancel_dlg");
 				WaitingCancelDialog.progressDirectly(this.dialog, msg.arg1);
 				break;
 			default:
