@@ -132,8 +132,8 @@ public class SettingDeviceFlowStatisticsFragment extends AbsFragment implements 
         usedPercentView.setText( usedPercentStr );
         usedTotalView.setText(usedBytesStrTotal);
         usedPercentTotalView.setText(usedPercentStrTotal);
-        remainPercentView.setText(remainBytesStr);
-        remainTotalView.setText(remainPercentStr);
+        remainPercentView.setText(remainPercentStr);
+        remainTotalView.setText(remainBytesStr);
         totalView.setText(totalStr);
 
         // Each piece holds a byte count in time and a color resource id in count. The chart

@@ -155,6 +155,18 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void dataUsageShowsTheRemainingPercentAndSizeEachInItsOwnLine() {
+        DeviceSettingActivity settings = openSettings();
+
+        settings.findViewById(R.id.setting_item_flow_statistics).performClick();
+        View page = shownFragment(settings).getView();
+
+        // no plan figures: nothing remains, as a size and as a share of the total
+        assertEquals("(0)", ((TextView) page.findViewById(R.id.tv_remain_percent)).getText().toString());
+        assertEquals("0M", ((TextView) page.findViewById(R.id.tv_remain_total)).getText().toString());
+    }
+
+    @Test
     public void volumeButtonStepsTheCameraVolume() {
         camera.settings.put("speaker_turn", "5");
         DeviceSettingActivity settings = openSettings();
