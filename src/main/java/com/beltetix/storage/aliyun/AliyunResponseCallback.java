@@ -23,16 +23,31 @@ class AliyunResponseCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException ioException) {
-        // A failed request is only logged; neither the callback nor info is told.
+    public void onFailure(Call call, final IOException ioException) {
+        // A failed request is reported on the main thread as an error with code 0, as no answer
+        // came.
         Log.e("ALiYunUploadMgr", ioException.toString());
+        owner.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onError(0, ioException);
+                }
+            }
+        });
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // The value is read on the thread delivering the response, then posted to the main thread
         // with this callback's info and listener.
-        String avgValue = response.body().string();
+        String avgValue;
+        try {
+            avgValue = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         Log.v("ALiYunUploadMgr", "onResponse ave = " + avgValue);
         owner.mainHandler.post(new ImageAveRunnable(this, avgValue));
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.beltetix.storage.aliyun.AliyunUploadManager;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.bririrex.app.StandInCloud;
 import com.bririrex.app.sdk.SdkManager;
@@ -121,6 +122,33 @@ public class SocialJobsTest {
         assertEquals(uploaded.remotePath, mine.resobjs.get(0).remotePath);
         assertEquals("story.author@example.com", mine.user.loginName);
         assertNotNull(find(paiyouq().resfragApi.queryHotList(-1, 1, 10), id));
+    }
+
+    @Test
+    public void imageUploadWhoseColourCannotBeReadEndsInAnError() throws Exception {
+        login("story.author@example.com", "secret-a");
+        File image = writePng("dusk.png", new Color(40, 40, 200));
+        UploadInfo info = new UploadInfo();
+        info.resType = 1;
+        info.localPath = image.getAbsolutePath();
+        info.des = UploadInfo.getTypePath(1);
+        info.createTime = System.currentTimeMillis();
+        // The file host, which answers an uploaded image's average colour, is out of reach.
+        Field field = SdkManager.getInstance().cameraManager.getClass().getDeclaredField("mainUploader");
+        field.setAccessible(true);
+        AliyunUploadManager uploader = (AliyunUploadManager) field.get(SdkManager.getInstance().cameraManager);
+        Field fileHost = AliyunUploadManager.class.getDeclaredField("FILE_CDN_URL");
+        fileHost.setAccessible(true);
+        String host = (String) fileHost.get(null);
+        uploader.setCdnUrls("http://127.0.0.1:1", null, null);
+        try {
+            Recorder upload = new Recorder();
+            paiyouq().upload(info, upload);
+            waitUntil(upload::done, 20000);
+            assertNotNull(upload.error);
+        } finally {
+            uploader.setCdnUrls(host, null, null);
+        }
     }
 
     @Test
