@@ -18,11 +18,11 @@ class PlayerBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
-        // 2 percent or more counts as enough buffer: it reports 100 and starts, even after a
-        // pause. Below that, a playing player is paused and the percent is reported.
+        // 2 percent or more counts as enough buffer: it reports 100 and starts unless the user
+        // paused. Below that, a playing player is paused and the percent is reported.
         if (percent >= 2) {
             player.relayout(100);
-            if (mp != null) {
+            if (mp != null && player.targetState == PlayerState.PLAYER_PLAYING) {
                 mp.start();
             }
         } else {

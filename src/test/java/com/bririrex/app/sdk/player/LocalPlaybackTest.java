@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.videolan.libvlc.EventHandler;
 
 import java.io.File;
@@ -109,6 +112,33 @@ public class LocalPlaybackTest {
         assertTrue(events.contains(260));
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         waitFor(() -> events.contains(265));
+        player.release();
+    }
+
+    @Test
+    public void streamedClipPausedByTheUserStaysPausedWhenMoreOfItBuffers() throws Exception {
+        String url = "http://127.0.0.1:1/DCIM/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout layout = new LinearLayout(activity);
+        SurfaceView view = new SurfaceView(activity);
+        layout.addView(view);
+        activity.setContentView(layout);
+        // the phone's own player, which plays a camera's recordings over http
+        NativeMediaPlayer player = (NativeMediaPlayer) PlayerFactory.createPlayer(view, activity, 2, false);
+        player.restart();
+        player.play(url, 1);
+        waitFor(() -> player.getState() == PlayerState.PLAYER_PREPARED);
+        // the phone's decoder tells the picture's size, and the clip plays
+        player.videoSizeHandler.onVideoSizeChanged(player.mediaPlayer, 640, 360);
+        waitFor(() -> events.contains(260));
+
+        player.pause();
+        // the phone reports more of the clip buffered
+        player.bufferingHandler.onBufferingUpdate(player.mediaPlayer, 50);
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.mediaPlayer.isPlaying());
+        assertEquals(PlayerState.PLAYER_PAUSE, player.getState());
         player.release();
     }
 }
