@@ -281,6 +281,10 @@ public class HttpMediaProxy implements Runnable{
 	{
 		Logger.verbose("HttpMediaProxy", "stop http media proxy server.");
 		running = false;
+		if(serverSocket == null)
+		{
+			return;
+		}
 		
 		try {
 			serverSocket.close();
