@@ -3,10 +3,13 @@ package com.bririrex.app.sdk.player;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -16,6 +19,8 @@ import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.PlayerListener;
 
 import org.videolan.libvlc.EventHandler;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 系统播放器
@@ -318,16 +323,32 @@ public class NativeMediaPlayer extends AbsMediaPlayer {
     }
 
     /**
-     * Saves a snapshot to dstPath. It returns false until a nonzero video size is known.
+     * Saves a snapshot to dstPath. It returns false until a nonzero video size is known, and below
+     * API 24, where the frame on the surface cannot be copied. It waits for the copy, which is
+     * delivered on the main thread, so it is called from a background thread.
      */
     @Override
     public boolean snapshot(String dstPath) {
         Logger.warn("NativeMediaPlayerLib", "Snapshot:" + dstPath + ",surfaceview:" + surfaceView);
-        if (surfaceView != null && getVideoWidth() > 0 && getVideoHeight() > 0) {
+        if (surfaceView != null && getVideoWidth() > 0 && getVideoHeight() > 0
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Bitmap bm = Bitmap.createBitmap(getVideoWidth(), getVideoHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bm);
-            surfaceView.draw(canvas);
-            if (bm != null) {
+            // The video is on the view's surface, which drawing the view does not capture.
+            final int[] copied = {PixelCopy.ERROR_UNKNOWN};
+            final CountDownLatch done = new CountDownLatch(1);
+            PixelCopy.request(surfaceView, bm, new PixelCopy.OnPixelCopyFinishedListener() {
+                @Override
+                public void onPixelCopyFinished(int result) {
+                    copied[0] = result;
+                    done.countDown();
+                }
+            }, new Handler(Looper.getMainLooper()));
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                return false;
+            }
+            if (copied[0] == PixelCopy.SUCCESS) {
                 Logger.warn("NativeMediaPlayerLib", "Snapshot return");
                 return ImageUtils.saveBitmap(bm, dstPath);
             }
