@@ -111,11 +111,15 @@ public class VerfyPhoneActivity extends AbsActionbarActivity {
      * 设置正在验证中的各View状态
      */
     private void setVerifyingState(String phoneNo, String code) {
-        // Resend and next stay disabled here. PhoneBindTask enables them again on a failure.
+        // Resend and next stay disabled here. PhoneBindTask enables them again on a failure; with
+        // no number or code no task runs, so they are enabled again at once.
         resendButton.setEnabled(false);
         nextButton.setClickable(false);
         if (!StringUtils.isEmpty(phoneNo) && !StringUtils.isEmpty(code)) {
             TaskExecutor.execute(new PhoneBindTask(this, areaCodeEdit.getFormattedCode(true) + "-" + phoneNo, code));
+        } else {
+            resendButton.setEnabled(true);
+            nextButton.setClickable(retryCount <= 0);
         }
     }
 

@@ -466,6 +466,22 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aCodeVerifiedBeforeOneIsSentLeavesTheButtonsToSendOne() {
+        long id = addUser(cloud, "early" + newNumber() + "@example.com", "pw");
+        login(cloud.table("user").get(id).get("loginName").asText(), "pw");
+        VerfyPhoneActivity bind = open(VerfyPhoneActivity.class,
+                new Intent().putExtra("extra_number", "").putExtra("extra_bind_phone_type", 2)).get();
+        type(bind, R.id.area_code_edit, "+86");
+        type(bind, R.id.phone_edit, newNumber());
+        type(bind, R.id.code_edit, "1234");
+
+        click(bind, R.id.resend_phone_button);
+        // no code was sent, so nothing is checked: both buttons still take a tap
+        assertTrue(bind.findViewById(R.id.resend_phone_button).isEnabled());
+        assertTrue(bind.findViewById(R.id.verfy_phone_button).isClickable());
+    }
+
+    @Test
     public void logOutFromThePersonalPage() {
         long id = addUser(cloud, "leave" + newNumber() + "@example.com", "pw");
         login(cloud.table("user").get(id).get("loginName").asText(), "pw");
