@@ -424,6 +424,7 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
                 if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
+                        photoTaken = false;
                         startCrop(uri, Uri.fromFile(new File(personBgPath)), 1000, 500, 3, true, false);
                     }
                 }
