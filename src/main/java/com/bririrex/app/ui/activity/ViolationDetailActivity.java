@@ -143,7 +143,7 @@ public class ViolationDetailActivity extends InternetNeedActivity implements Vie
         feeLabel.setText(getString(R.string.violation_fees));
         // Concatenating with "" selects setText(CharSequence). A bare int would be taken as a
         // string resource id.
-        scoreText.setText("" + violationInfo.jkze);// 获取驾驶证扣分
+        scoreText.setText("" + violationInfo.violationPoints);// 获取驾驶证扣分
         scoreLabel.setText(getString(R.string.deduction_score_of_driver));
         // MessageFormat substitutes violationPoints into the resource pattern. Numbers get locale
         // grouping, e.g. 1234 becomes "1,234" in English locales.

@@ -493,4 +493,19 @@ public class CarScreensTest {
         assertEquals("北环大道香蜜湖段", text(screen.getWindow().getDecorView(), R.id.tv_location));
         assertEquals("200", text(screen.getWindow().getDecorView(), R.id.tv_fine));
     }
+
+    @Test
+    public void aViolationsDetailShowsItsLicencePointsApartFromItsFine() {
+        logIn("cars.points");
+        addViolation(addCar("粤B44444", "4403:深圳市:44"), "2024-06-01 10:00:00", 200, 3, 0, "V-4");
+        CarInfoDetailActivity detail = open(CarInfoDetailActivity.class, new Intent()
+                .putExtra("bundle_data_info", (Parcelable) sdk.reportManager.loadCarInfos().get(0))).get();
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.violation_list)).getRefreshableView();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.content_view).performClick();
+        View root = open(ViolationDetailActivity.class, shadowOf(detail).getNextStartedActivity()).get()
+                .getWindow().getDecorView();
+        assertEquals("200", text(root, R.id.tv_fine));
+        // the licence points row shows the points, not the fine
+        assertEquals("3", text(root, R.id.tv_score));
+    }
 }
