@@ -65,15 +65,15 @@ class ParamSetTask extends AsyncTask<Object, Integer, Integer> {
                 if (this.actionType == 1) {
                     SdkManager.getInstance().userTracker.setMode(this.paramIndex);
                 }
-                // After a successful change, streaming is turned back on and the player is
-                // reopened, which adds about 3 s.
-                if (pause) {
-                    res = this.controller.taskManager.setStreaming(this.controller.item, "1");
-                    if (res.errorCode != 0) {
-                        return Integer.valueOf(res.errorCode);
-                    }
-                    this.controller.executeRecordCommand(true, false);
+            }
+            // After the change, whether it took or not, streaming is turned back on and the
+            // player is reopened, which adds about 3 s.
+            if (pause) {
+                res = this.controller.taskManager.setStreaming(this.controller.item, "1");
+                if (res.errorCode != 0) {
+                    return Integer.valueOf(res.errorCode);
                 }
+                this.controller.executeRecordCommand(true, false);
             }
             return result;
         }
