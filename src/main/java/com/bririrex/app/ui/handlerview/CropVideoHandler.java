@@ -37,12 +37,12 @@ class CropVideoHandler extends WeakHandler<CropVideoDownHandler> {
                     this.owner.onDownloadProgress();
                     break;
                 case 4:
-                    // Message 4 clears any queued restarts, then restarts the player only if a
+                    // Message 4 clears any queued restarts, then resumes the player only if a
                     // video file is set.
                     this.owner.uiHandler.removeMessages(4);
                     if (this.owner.videoFile != null) {
                         Logger.debug("CropVideoDownHanler", "looping....");
-                        this.owner.cropVideoView.player.destroy();
+                        this.owner.cropVideoView.player.resume();
                         break;
                     }
                     break;
