@@ -35,7 +35,7 @@ class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (!(this.owner.cropVideoView == null || this.owner.cropVideoView.player == null)) {
             this.owner.cropVideoView.player.seekTo((long) seekBar.getProgress());
             if (!this.owner.cropVideoView.player.isPlaying()) {
-                this.owner.cropVideoView.player.destroy();
+                this.owner.cropVideoView.player.resume();
             }
         }
         this.owner.restartProgressUpdate();

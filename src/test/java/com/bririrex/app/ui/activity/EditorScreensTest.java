@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
@@ -211,6 +212,53 @@ public class EditorScreensTest {
         assertNotNull(sdk.configManager.videoDao.find(clips[0].getAbsolutePath(), false));
         assertTrue(clips[0].isFile());
         assertTrue(inAlbum(event));
+    }
+
+    @Test
+    public void aPausedCutClipPlaysOnFromWhereItsBarIsLetGo() throws Exception {
+        // The camera's recordings, a minute each, on the cut screen's time bar.
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        waitFor(() -> sdk.userTracker.getPlaybackFiles(dev).size() == MediaFiles.LOOP.length, 20000);
+        for (String loop : MediaFiles.LOOP) {
+            String url = dev.getFileUrl(loop + "_F.mp4");
+            ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(MediaFiles.LOOP_LENGTH * 1000));
+        }
+        Intent intent = new Intent();
+        intent.putExtra("extra_uuid", dev.uuid);
+        intent.putExtra("extra_bssid", dev.bssid);
+        VideoCropActivity crop = open(VideoCropActivity.class, intent);
+        PlaybackFile lastSpan = sdk.userTracker.getPlaybackList(dev).get(1);
+        waitFor(() -> {
+            drawScreen(crop);
+            return lastSpan.startPixel > 0;
+        }, 20000);
+        // The last ten seconds of the last recording are cut, and the clip plays.
+        TimeCropSeekBar bar = crop.timeCropSeekBar;
+        int x = lastSpan.startPixel + (bar.getWidth() - bar.getMax()) / 2;
+        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 4f);
+        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 4f);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        CropVideoView preview = (CropVideoView) crop.findViewById(R.id.local_crop_player);
+        waitFor(() -> crop.handlerView.isPlaying() && preview.player != null
+                && preview.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
+        ShadowLooper.idleMainLooper(50500, TimeUnit.MILLISECONDS);
+        crop.findViewById(R.id.local_crop_download_layout).performClick();
+        waitFor(() -> crop.handlerView.isDowned(), 30000);
+        waitFor(() -> preview.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
+
+        // The user taps the cut clip to pause it, drags its bar back to the start and lets go: it
+        // plays on from there.
+        crop.findViewById(R.id.play_ll).performClick();
+        assertEquals(PlayerState.PLAYER_PAUSE, preview.player.getState());
+        SeekBar clipBar = crop.findViewById(R.id.playing_progress);
+        slide(clipBar, MotionEvent.ACTION_DOWN, clipBar.getWidth() / 2f);
+        slide(clipBar, MotionEvent.ACTION_UP, clipBar.getPaddingLeft());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(PlayerState.PLAYER_PLAYING, preview.player.getState());
+        long at = preview.player.getCurrentPosition();
+        assertTrue(at >= 1500 && at < 3000 && clipBar.getProgress() >= 1000);
+        assertEquals(View.GONE, preview.playButton.getVisibility());
     }
 
     @Test
@@ -441,6 +489,15 @@ public class EditorScreensTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
         view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
+    /** A finger on a bar at x, the event handed to the bar itself (the test lays it out with no height). */
+    private static void slide(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, 0, 0);
+        view.dispatchTouchEvent(event);
         event.recycle();
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
