@@ -155,8 +155,7 @@ public class TrackThumbGenerateView extends AbsHandlerView{
     public void onPause() {
         try {
             super.onPause();
-            mapAdapter.onResume();
-            scheduleLoad();
+            mapAdapter.onPause();
         } catch (Exception e) {
             Logger.error("TrackThumbGenerateView", e);
         }
@@ -166,7 +165,8 @@ public class TrackThumbGenerateView extends AbsHandlerView{
     public void onResume() {
         try {
             super.onResume();
-            mapAdapter.onPause();
+            mapAdapter.onResume();
+            scheduleLoad();
         } catch (Exception e) {
             Logger.error("TrackThumbGenerateView", e);
         }
