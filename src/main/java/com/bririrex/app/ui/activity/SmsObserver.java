@@ -1,6 +1,8 @@
 package com.bririrex.app.ui.activity;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.ContentValues;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -60,12 +62,12 @@ class SmsObserver extends ContentObserver {
                     return;
                 }
                 try{
-                    // If isFinishing throws, the isResumed check is used instead.
+                    // If isFinishing throws, the activity's lifecycle state is checked for resumed instead.
                     if(activity.isFinishing()){
                         return;
                     }
                 }catch(Exception e){
-                    if(!activity.isResumed()) {
+                    if(!((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         return;
                     }
                 }
