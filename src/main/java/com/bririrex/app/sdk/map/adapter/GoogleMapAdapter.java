@@ -281,7 +281,7 @@ public class GoogleMapAdapter extends BaseMapAdapter {
 	    if(mapStatus == null || googleMap == null){
 	        return;
 	    }
-	    CameraUpdate update = CameraUpdateFactory.newCameraPosition(mapStatus.getGoogle());
+	    CameraUpdate update = CameraUpdateFactory.newCameraPosition(mapStatus.getGoogle(googleMap.getCameraPosition()));
 	    if(update != null){
 	        int duration = (millis < 1) ? 1 : millis;
 	        googleMap.animateCamera(update, duration, null);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bririrex.app.sdk.SdkConfig;
+import com.bririrex.app.sdk.bz.map.model.CameraStatus;
 import com.bririrex.app.sdk.bz.map.model.GeoPoint;
 import com.bririrex.app.sdk.bz.map.model.MapStyles;
 import com.bririrex.app.sdk.bz.map.model.MarkerOverlay;
@@ -80,6 +81,22 @@ public class MapAdapterTest {
         assertEquals(3.5f, map.getCameraPosition().zoom, 0.01f);
         assertEquals(centre.latitude, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(centre.longitude, map.getCameraPosition().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void googleMapTurnsInPlaceWithoutACentre() {
+        SdkConfig.useGoogleMap = true;
+        start = new GeoPoint(22.5400, 113.9500, 0);
+        BaseMapAdapter adapter = showMap();
+        com.google.android.gms.maps.GoogleMap map = (com.google.android.gms.maps.GoogleMap) adapter.getMapObject();
+        com.google.android.gms.maps.model.LatLng centre = map.getCameraPosition().target;
+
+        // Only the turn and the tilt are given; the centre and the zoom stay.
+        adapter.animateTo(CameraStatus.create(30f, 20f), 1);
+
+        assertEquals(30f, map.getCameraPosition().bearing, 0.01f);
+        assertEquals(16f, map.getCameraPosition().zoom, 0.01f);
+        assertEquals(centre.latitude, map.getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test

@@ -67,8 +67,9 @@ public class CameraStatus {
         return center;
     }
 
-    public CameraPosition getGoogle() {
-        return new CameraPosition(center == null ? null : center.toGoogleLatLng(), zoom, overlook, rotate);
+    public CameraPosition getGoogle(CameraPosition current) {
+        return new CameraPosition(center == null ? current.target : center.toGoogleLatLng(),
+                Float.isNaN(zoom) ? current.zoom : zoom, overlook, rotate);
     }
 
     public MapStatus toMapStatus() {
