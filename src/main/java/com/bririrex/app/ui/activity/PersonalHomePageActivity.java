@@ -431,7 +431,12 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
             }
             break;
             case 3: { // 裁剪背景返回
-                // A null bitmap, from a missing file or a failed decode, skips saving entirely.
+                // A cancelled crop drops the uncropped camera photo, so neither this save nor a
+                // later refreshBackground uses it. A null bitmap, from a missing file or a failed
+                // decode, skips saving entirely.
+                if (resultCode != RESULT_OK) {
+                    new File(personBgPath).delete();
+                }
                 Bitmap bitmap = decodeBitmap(Uri.fromFile(new File(personBgPath)));
                 if (bitmap != null) {
                     saveBackground(bitmap);

@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -362,6 +363,23 @@ public class ProfileScreensTest {
         waitFor(() -> follows(me, other), 20000);
         waitFor(() -> theirs.getString(R.string.already_follow).equals(text(theirs, R.id.attention_text)), 20000);
         assertTrue(text(theirs, R.id.fans_count).contains("1"));
+    }
+
+    @Test
+    public void aCancelledCropOfACameraPhotoLeavesTheBackgroundAsItWas() throws Exception {
+        String name = newName("bgcancel");
+        addUser(cloud, name, PW);
+        login(name, PW);
+        PersonalHomePageActivity own = open(PersonalHomePageActivity.class, with("show_user", me())).get();
+        // the camera's photo waits in the crop's file; the user backs out of the crop screen
+        File shot = new File(PersonalHomePageActivity.personBgPath);
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        own.onActivityResult(3, Activity.RESULT_CANCELED, null);
+        assertNull(me().localBackGroundPath);
+        assertFalse(shot.exists());
     }
 
     @Test
