@@ -672,14 +672,14 @@ public class PersonalHomePageActivity extends AbsActionbarActivity implements Vi
         if (user.sex == 1) {
             genderIconView.setVisibility(View.VISIBLE);
             genderTextView.setVisibility(View.VISIBLE);
-            genderIconView.setImageResource(R.drawable.ic_female);
+            genderIconView.setImageResource(R.drawable.ic_male);
             genderTextView.setText(getString(R.string.man));
 
         } else if (user.sex == 2) {
 
             genderIconView.setVisibility(View.VISIBLE);
             genderTextView.setVisibility(View.VISIBLE);
-            genderIconView.setImageResource(R.drawable.ic_male);
+            genderIconView.setImageResource(R.drawable.ic_female);
             genderTextView.setText(getString(R.string.woman));
 
         } else {

@@ -383,6 +383,17 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void aMaleUsersPageShowsTheMaleIcon() {
+        String name = newName("male");
+        stored(addUser(cloud, name, PW)).put("sex", 1);
+        login(name, PW);
+        PersonalHomePageActivity own = open(PersonalHomePageActivity.class, with("show_user", me())).get();
+        assertEquals(own.getString(R.string.man), text(own, R.id.gender_text));
+        ImageView icon = own.findViewById(R.id.gender_icon);
+        assertEquals(R.drawable.ic_male, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void secondFollowsTheFirstWhoSeesThemInFansAndFollowsBack() {
         String first = newName("first");
         String second = newName("second");
