@@ -23,6 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bririrex.app.R;
@@ -31,6 +32,7 @@ import com.bririrex.app.ui.widget.LinearLayoutForListView.ListAdapter;
 import com.bririrex.app.ui.widget.adapter.recycler.ItemBinder;
 import com.bririrex.app.ui.widget.adapter.recycler.MultiTypeAdapter;
 import com.bririrex.app.ui.widget.adapter.recycler.RecyclerItemDelegate;
+import com.bririrex.app.ui.widget.dialog.CancelableLoadingDialog;
 import com.bririrex.app.ui.widget.dialog.WaitingCancelDialog;
 import com.bririrex.app.ui.widget.emojicon.EmojiconEditText;
 import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
@@ -312,6 +314,21 @@ public class WidgetBehaviourTest {
 
         assertTrue(dialog.isShowing());
         assertEquals("40%", ((TextView) dialog.findViewById(R.id.hint_view)).getText().toString());
+    }
+
+    @Test
+    public void cancelableLoadingDialogShowsTheProgressSet() {
+        CancelableLoadingDialog dialog = new CancelableLoadingDialog(activity, "Scanning");
+        dialog.show();
+        idle();
+
+        dialog.setProgress(40);
+        idle();
+
+        ViewGroup content = (ViewGroup) dialog.findViewById(android.R.id.content);
+        ProgressBar bar = (ProgressBar) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertFalse(bar.isIndeterminate());
+        assertEquals(40, bar.getProgress());
     }
 
     private static float scaleOf(PhotoView photoView) {
