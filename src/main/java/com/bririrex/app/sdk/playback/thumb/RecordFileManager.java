@@ -27,6 +27,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 
 /**
@@ -127,7 +128,7 @@ public class RecordFileManager extends BaseManager {
             }
             file.device = dev;
             if (file.deleted) {
-                Iterator<PlaybackFile> it = list.iterator();
+                ListIterator<PlaybackFile> it = list.listIterator();
                 while (it.hasNext()) {
                     PlaybackFile span = it.next();
                     if (file.endTime <= span.startTime || file.startTime >= span.endTime) {
@@ -136,6 +137,22 @@ public class RecordFileManager extends BaseManager {
                     if (file.startTime <= span.startTime) {
                         span.startTime = Math.min(file.endTime, span.endTime);
                     } else {
+                        // what follows the deleted file stays, as a span of its own
+                        PlaybackFile tail = new PlaybackFile(file.endTime, span.endTime, span.endTime - file.endTime, span.type);
+                        tail.device = dev;
+                        Iterator<Long> times = span.thumbGroupTimes.iterator();
+                        while (times.hasNext()) {
+                            long time = times.next();
+                            if (time >= file.startTime) {
+                                times.remove();
+                                if (time > file.endTime) {
+                                    tail.thumbGroupTimes.add(time);
+                                }
+                            }
+                        }
+                        if (tail.duration > 0) {
+                            it.add(tail);
+                        }
                         span.endTime = file.startTime;
                     }
                     span.duration = span.endTime - span.startTime;

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import stub.StubHttpServer;
 import stub.camera.CameraServer;
 import stub.camera.MediaFiles;
 import stub.phone.PhoneWifi;
@@ -186,6 +187,34 @@ public class MediaJobsTest {
         assertEquals(MediaFiles.LOOP[1] + "_F.mp4", files.get(1).fileName);
         assertFalse(told.isEmpty());
         sdk.userTracker.removeListener(dev.uuid);
+    }
+
+    @Test
+    public void aRecordingDeletedInsideASpanSplitsIt() throws Exception {
+        long first = MediaFiles.seconds(MediaFiles.LOOP[0]);
+        long len = MediaFiles.LOOP_LENGTH;
+        // the first span on the card has a third recording
+        File middle = new File(card.sd, "loop/" + MediaFiles.LOOP[1] + "_F.mp4");
+        File third = new File(card.sd, "loop/20240501_100200_F.mp4");
+        Files.copy(middle.toPath(), third.toPath());
+        try {
+            DeviceInfo dev = CameraStandIn.connect(sdk);
+            waitFor(() -> sdk.userTracker.getPlaybackList(dev).size() == 2
+                    && sdk.userTracker.getPlaybackList(dev).get(0).endTime == first + 3 * len, 20000);
+
+            // the camera deletes the middle one
+            assertTrue(middle.delete());
+            card.device.push("MSG_PlaybackListUpdate", StubHttpServer.JSON.createObjectNode().put("action", "delete")
+                    .put("starttime", String.valueOf(first + len)).put("endtime", String.valueOf(first + 2 * len)));
+
+            waitFor(() -> sdk.userTracker.getPlaybackList(dev).size() == 3, 20000);
+            List<PlaybackFile> spans = sdk.userTracker.getPlaybackList(dev);
+            assertEquals(first + len, spans.get(0).endTime);
+            assertEquals(first + 2 * len, spans.get(1).startTime);
+            assertEquals(first + 3 * len, spans.get(1).endTime);
+        } finally {
+            third.delete();
+        }
     }
 
     @Test
