@@ -145,7 +145,7 @@ class LivePlayerMessageRunnable implements Runnable {
             case 851970:// 播放模式更改
                 PlaybackSwitchEvent event = (PlaybackSwitchEvent) payload;
                 // The map device is on only for the playback event.
-                activity.setMapDevice( (event == PlaybackSwitchEvent.playback) ? true : false);
+                activity.setMapDevice( (event.type == PlaybackSwitchEvent.Type.playback) ? true : false);
                 break;
             case 1114114:// 分享状态改变的消息
                 // When sharing and online, users are shown and the share timer starts; otherwise

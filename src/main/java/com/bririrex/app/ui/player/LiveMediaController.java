@@ -302,7 +302,7 @@ public abstract class LiveMediaController extends MediaController {
 	 * change of state, so repeated events do not make it jump.
 	 */
 	public void onPlayModeChanged(PlaybackSwitchEvent event, boolean userOperation) {
-		switch (event) {
+		switch (event.type) {
 		case live:
 			if (playState != 1) {
 				seekBar.setProgress(seekBar.getMax());

@@ -22,6 +22,7 @@ import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFile;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackFileInfo;
+import com.bririrex.app.sdk.playback.thumb.PlaybackSwitchEvent;
 import com.bririrex.app.sdk.playback.thumb.ThumbInfo;
 import com.bririrex.app.sdk.playback.thumb.ThumbManager;
 
@@ -215,6 +216,27 @@ public class MediaJobsTest {
         } finally {
             third.delete();
         }
+    }
+
+    @Test
+    public void eachPlaybackSwitchKeepsItsOwnTime() throws Exception {
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        List<PlaybackSwitchEvent> told = Collections.synchronizedList(new ArrayList<PlaybackSwitchEvent>());
+        sdk.userTracker.addListener(dev.uuid, (type, obj) -> {
+            if (type == 2) {
+                told.add((PlaybackSwitchEvent) obj);
+            }
+        });
+
+        // the camera plays back from one time, then from a minute later
+        card.device.push("MSG_PlaybackLiveSwitch", StubHttpServer.JSON.createObjectNode().put("switch", "playback")
+                .put("playtime", "1714557630"));
+        card.device.push("MSG_PlaybackLiveSwitch", StubHttpServer.JSON.createObjectNode().put("switch", "playback")
+                .put("playtime", "1714557690"));
+
+        waitFor(() -> told.size() >= 2 && told.get(told.size() - 1).time == 1714557690000L, 20000);
+        assertEquals(1714557630000L, told.get(0).time);
+        sdk.userTracker.removeListener(dev.uuid);
     }
 
     @Test
