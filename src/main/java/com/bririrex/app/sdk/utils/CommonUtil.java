@@ -199,8 +199,9 @@ public class CommonUtil {
      */
     public static int compareVersion(String version1, String version2) {
         // Each dot-separated part is compared in turn. Numbers compare by value, so "1.10" is
-        // greater than "1.9"; other parts compare case-insensitively as text. Only version1's
-        // parts are walked, so "1.2" against "1.2.5" gives 0.
+        // greater than "1.9"; other parts compare case-insensitively as text. When all of
+        // version1's parts match, a version2 with more parts is the greater, so "1.2" against
+        // "1.2.5" gives -1.
         String [] versionArr1 = version1.split("\\.");
         String [] versionArr2 = version2.split("\\.");
         int result;
@@ -232,7 +233,7 @@ public class CommonUtil {
             } catch (Exception e1) {
             }
         }
-        return 0;
+        return versionArr1.length < versionArr2.length ? -1 : 0;
     }
 
     private static boolean isInteger(String str) {

@@ -145,6 +145,14 @@ public class UpdateJobsTest {
     }
 
     @Test
+    public void aReleaseThatOnlyAddsAPartToTheAppsVersionIsAnUpdate() {
+        String version = cloud.app.releases.get("BelteTix_Android").version;
+        sdk.tag = version.substring(0, version.lastIndexOf('.'));
+        checkVersions();
+        assertTrue(updates.hasAppUpdate());
+    }
+
+    @Test
     public void appPackageDeletedAfterItsDownloadIsDownloadedAgain() throws Exception {
         AppRoutes.Release release = cloud.app.releases.get("BelteTix_Android");
         checkVersions();
