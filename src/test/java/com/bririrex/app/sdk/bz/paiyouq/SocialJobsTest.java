@@ -271,6 +271,23 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void aCoverTheProfileCannotTakeAfterTheSessionEndsIsReportedAsAnError() throws Exception {
+        login("story.author@example.com", "secret-a");
+        User me = SdkManager.getInstance().userManager.getCurrentUser();
+        File image = writePng("cover.png", new Color(40, 200, 40));
+        Recorder first = new Recorder();
+        paiyouq().uploadCover(image.getAbsolutePath(), me, first);
+        waitUntil(first::done, 20000);
+        assertNull(first.error);
+        // The session ends; the storage credentials already fetched still let the file through.
+        cloud.sessions.values().removeIf(id -> id == userA);
+        Recorder second = new Recorder();
+        paiyouq().uploadCover(image.getAbsolutePath(), me, second);
+        waitUntil(second::done, 20000);
+        assertNotNull(second.error);
+    }
+
+    @Test
     public void submittedFeedbackGetsAReply() throws Exception {
         login("story.author@example.com", "secret-a");
         FeedbackService feedbacks = SdkManager.getInstance().feedbackManager;

@@ -17,10 +17,11 @@ class CoverFinishTask extends VRunnable {
 
     @Override
     public void work() {
-        // A nonzero result counts as failure. The wrapped listener then gets neither onSuccess
-        // nor onError for this upload.
+        // A nonzero result counts as failure. The wrapped listener then gets onError for this
+        // upload.
         if (SdkManager.getInstance().userManager.updateUserInfo(owner.user) != 0) {
             Logger.debug("ISvrUploadListener", "update avatar to b server failed.");
+            owner.onError(data, null);
             return;
         } else {
             if (owner.listener != null) {
