@@ -17,10 +17,11 @@ class BackgroundFinishTask extends VRunnable {
 
     @Override
     public void work() {
-        // A nonzero result means the user update failed. The wrapped listener then hears nothing
-        // further for this upload, not even onError.
+        // A nonzero result means the user update failed. The wrapped listener then hears onError
+        // for this upload.
         if (SdkManager.getInstance().userManager.updateUserInfo(owner.user) != 0) {
             Logger.debug("ISvrUploadListener", "update avatar to b server failed.");
+            owner.onError(data, null);
             return;
         } else {
             if (owner.listener != null) {
