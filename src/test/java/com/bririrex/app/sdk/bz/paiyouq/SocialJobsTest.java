@@ -312,6 +312,16 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void aStoredFeedbackSavedAgainKeepsItsAuthor() throws Exception {
+        login("story.author@example.com", "secret-a");
+        FeedbackService feedbacks = SdkManager.getInstance().feedbackManager;
+        assertEquals(0, feedbacks.submitFeedbackNow("The screen flickers at night"));
+        Feedback stored = feedbacks.feedbackDao.queryAll().get(0);
+        feedbacks.feedbackDao.update(stored);
+        assertEquals("story.author@example.com", feedbacks.feedbackDao.queryById(stored.id).user.loginName);
+    }
+
+    @Test
     public void aShareToWeChatCompletesTheShareTaskAndOneToQqWhichThePhoneLacksDoesNot() throws Exception {
         long sharer = addUser("story.sharer@example.com", "secret-d");
         login("story.sharer@example.com", "secret-d");

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.bririrex.app.sdk.bz.feedback.model.Feedback;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.provider.BaseProvider;
 import com.bririrex.app.sdk.provider.ProviderContract;
 import com.bririrex.app.sdk.provider.schema.ColumnDef;
@@ -69,6 +70,11 @@ public class FeedbackDao extends BaseProvider {
                 f.feedbackDate = new Date(cursor.getLong(cursor.getColumnIndex("feedback_date")));
                 f.msgCount = cursor.getInt(cursor.getColumnIndex("msg_count"));
                 f.logName = cursor.getString(cursor.getColumnIndex("log_name"));
+                String loginName = cursor.getString(cursor.getColumnIndex("login_name"));
+                if (loginName != null) {
+                    f.user = new User();
+                    f.user.loginName = loginName;
+                }
                 list.add(f);
             }
             cursor.close();
