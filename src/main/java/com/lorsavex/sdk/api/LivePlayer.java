@@ -144,16 +144,15 @@ class LivePlayer extends CommonLivePlayerImpl implements ILivePlayer {
             @Override
             public void run() {
                 CLog.v("closeLive1 ");
+                // Drops every pending message and callback on the handler before STOPING is
+                // posted, so a stale state from an earlier play is not delivered after stopping.
+                mUIHandler.removeCallbacksAndMessages(null);
                 mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_PLAY_STOPING));
                 PlatformAPI.getInstance().Disconnect();
                 mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_PLAY_STOPPED));
                 CLog.v("closeLive2 end");
                 // Player state is cleared only after STOPPED has been posted.
                 clearPlayer();
-                // Drops every pending message and callback on the handler, so a stale state from
-                // an earlier play is not delivered after stopping. STOPING or STOPPED can be
-                // dropped too if the UI thread has not handled them yet.
-                mUIHandler.removeCallbacksAndMessages(null);
             }
         });
     }

@@ -44,6 +44,8 @@ import com.bririrex.app.ui.helper.DeviceConnector;
 import com.bririrex.app.ui.player.LiveMediaController;
 import com.bririrex.app.ui.widget.TimeSeekbar;
 import com.bririrex.app.ui.widget.coverflow.CoverFlow;
+import com.lorsavex.sdk.api.ICommonLivePlayer;
+import com.lorsavex.sdk.api.ILivePlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,13 +62,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -456,6 +462,28 @@ public class PlayerScreensTest {
                 R.id.coding_speed_normal_btn, R.id.coding_speed_fast_btn, R.id.coding_speed_real_btn }) {
             assertEquals(1, ((Button) menu.findViewById(id)).getLineCount());
         }
+    }
+
+    @Test
+    public void cloudLivePlayerTellsItsScreenItStopped() throws Exception {
+        // the player the cloud live screens make through their player view (type 1), made as the
+        // view makes it: the view's GL picture cannot be made on the phone's surface stand-in
+        ILivePlayer player = ReflectionHelpers.callConstructor(
+                Class.forName("com.lorsavex.sdk.api.LivePlayer").asSubclass(ILivePlayer.class),
+                ClassParameter.from(Context.class, VApplication.getAppContext()));
+        List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+        player.setOnPlayingListener((ICommonLivePlayer.OnPlayingListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { ICommonLivePlayer.OnPlayingListener.class },
+                (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
+
+        player.play("standin-cam-0001");
+        player.stop();
+
+        waitFor(() -> heard.contains("onStopped"), 10000);
+        assertEquals(Arrays.asList("onStoping", "onStopped"), heard.subList(heard.size() - 2, heard.size()));
     }
 
     // ---- support ----
