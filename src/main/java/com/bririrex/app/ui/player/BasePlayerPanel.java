@@ -53,15 +53,15 @@ public abstract class BasePlayerPanel {
 	}
 	
 	/**
-	 * A timeout of 0 keeps the panel shown. Otherwise any pending hide is replaced by one after
+	 * Any pending hide is dropped. A timeout of 0 keeps the panel shown. Otherwise it hides after
 	 * timeout ms, e.g. 3000 hides it 3 s later. onBeforeShow runs before visible is set.
 	 */
 	public void showFor(int timeout){
 		onBeforeShow();
 		visible = true;
 		setVisible(true);
+		handler.removeMessages(1);
 		if(timeout != 0) {
-			handler.removeMessages(1);
 			handler.sendMessageDelayed(handler.obtainMessage(1), timeout);
 		}
 		onAfterShow();

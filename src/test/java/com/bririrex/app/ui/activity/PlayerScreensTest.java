@@ -486,6 +486,19 @@ public class PlayerScreensTest {
         assertEquals(Arrays.asList("onStoping", "onStopped"), heard.subList(heard.size() - 2, heard.size()));
     }
 
+    @Test
+    public void controlsBroughtUpStayUpThoughAHideWasPending() {
+        DeviceInfo dev = CameraStandIn.connect(sdk);
+        LivePlayerActivity live = openLive(dev);
+        waitFor(() -> live.player.getState() == PlayerState.PLAYER_PLAYING, 20000);
+        live.mediaController.delayHide(1000);
+
+        // a tap brings the controls up: they stay until the panel's own timeout, not the earlier hide
+        showControls(live);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertTrue(live.mediaController.isShowing());
+    }
+
     // ---- support ----
 
     /** The live view as the connect flow opens it. */
