@@ -317,7 +317,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 	}
 
 	/**
-	 * Also refreshes state as a side effect when VLC reports playing.
+	 * Also refreshes state as a side effect when VLC reports playing. In live mode the state tells.
 	 */
 	@Override
 	public boolean isPlaying() {
@@ -326,7 +326,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 				state = PlayerState.PLAYER_PLAYING;
 			return vlcPlayer.isPlaying();
 		}
-		return false;
+		return isLive && state == PlayerState.PLAYER_PLAYING;
 	}
 
 	@Override

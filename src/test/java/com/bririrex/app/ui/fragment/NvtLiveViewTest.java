@@ -28,6 +28,8 @@ import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.SdkManager;
 import com.bririrex.app.sdk.bz.device.CameraStandIn;
 import com.bririrex.app.sdk.bz.device.model.DeviceInfo;
+import com.bririrex.app.sdk.player.PlayerState;
+import com.bririrex.app.ui.FeedFixtures;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.activity.MainActivity;
 import com.bririrex.app.ui.third.nvt.NvtLiveMediaController;
@@ -54,8 +56,9 @@ import stub.phone.PhoneWifi;
 
 /**
  * The NVT camera's live view opened from the cameras tab's preview button: recording stopped from
- * its button, then the mirror applied. In a JVM of its own: after the other live views of the cameras
- * tests, the camera's record notice did not reach the NVT live view.
+ * its button, then the mirror applied; and its stream let go of when the phone leaves the camera's
+ * WiFi. In a JVM of its own: after the other live views of the cameras tests, the camera's record
+ * notice did not reach the NVT live view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PhoneWifi.class, PhoneSurface.class})
@@ -143,6 +146,33 @@ public class NvtLiveViewTest {
             }
         } finally {
             camera.device.protocolType = 0;
+        }
+    }
+
+    @Test
+    public void liveViewLetsGoOfItsStreamWhenThePhoneLeavesTheCamerasWifi() {
+        // a camera whose firmware has no MP4: the live view plays its TCP stream
+        camera.device.protocolType = 1;
+        ActivityController<LivePlayerActivity> screen = null;
+        try {
+            dev = CameraStandIn.connect(sdk);
+            screen = open(LivePlayerActivity.class, new Intent().putExtra("extra_uuid", dev.uuid)
+                    .putExtra("extra_bssid", dev.bssid));
+            LivePlayerActivity live = screen.get();
+            waitFor(() -> live.player.getState() == PlayerState.PLAYER_PREPARING, 20000);
+            FeedFixtures.waitForTheAppsTasks();
+            // the app goes to the background and comes back: the live view plays on
+            screen.pause().resume();
+            assertEquals(PlayerState.PLAYER_PLAYING, live.player.getState());
+
+            sdk.taskManager.deviceCtrl.removeDeviceWifis();
+
+            assertEquals(PlayerState.PLAYER_STOP, live.player.getState());
+        } finally {
+            camera.device.protocolType = 0;
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
         }
     }
 
