@@ -338,7 +338,7 @@ public class TcpRtspMediaPlayer extends AbsMediaPlayer implements IVideoPlayer, 
 				return true;
 			}
 		}
-		return false;
+		return isLive && state == PlayerState.PLAYER_PAUSE;
 	}
 
 	@Override

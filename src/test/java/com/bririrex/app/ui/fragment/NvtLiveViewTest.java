@@ -176,6 +176,31 @@ public class NvtLiveViewTest {
         }
     }
 
+    @Test
+    public void pausedLiveViewLetsGoOfItsStreamWhenThePhoneLeavesTheCamerasWifi() {
+        camera.device.protocolType = 1;
+        ActivityController<LivePlayerActivity> screen = null;
+        try {
+            dev = CameraStandIn.connect(sdk);
+            screen = open(LivePlayerActivity.class, new Intent().putExtra("extra_uuid", dev.uuid)
+                    .putExtra("extra_bssid", dev.bssid));
+            LivePlayerActivity live = screen.get();
+            waitFor(() -> live.player.getState() == PlayerState.PLAYER_PREPARING, 20000);
+            FeedFixtures.waitForTheAppsTasks();
+            // another screen of the app comes over the live view, which pauses
+            screen.pause();
+
+            sdk.taskManager.deviceCtrl.removeDeviceWifis();
+
+            assertEquals(PlayerState.PLAYER_STOP, live.player.getState());
+        } finally {
+            camera.device.protocolType = 0;
+            if (screen != null) {
+                screen.stop().destroy();
+            }
+        }
+    }
+
     private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
         Intent start = intent == null ? new Intent() : intent;
         start.setClass(VApplication.getAppContext(), cls);
