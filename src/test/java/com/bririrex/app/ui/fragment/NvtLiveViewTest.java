@@ -151,16 +151,9 @@ public class NvtLiveViewTest {
 
     @Test
     public void liveViewLetsGoOfItsStreamWhenThePhoneLeavesTheCamerasWifi() {
-        // a camera whose firmware has no MP4: the live view plays its TCP stream
-        camera.device.protocolType = 1;
-        ActivityController<LivePlayerActivity> screen = null;
+        ActivityController<LivePlayerActivity> screen = openTcpLive();
         try {
-            dev = CameraStandIn.connect(sdk);
-            screen = open(LivePlayerActivity.class, new Intent().putExtra("extra_uuid", dev.uuid)
-                    .putExtra("extra_bssid", dev.bssid));
             LivePlayerActivity live = screen.get();
-            waitFor(() -> live.player.getState() == PlayerState.PLAYER_PREPARING, 20000);
-            FeedFixtures.waitForTheAppsTasks();
             // the app goes to the background and comes back: the live view plays on
             screen.pause().resume();
             assertEquals(PlayerState.PLAYER_PLAYING, live.player.getState());
@@ -170,35 +163,35 @@ public class NvtLiveViewTest {
             assertEquals(PlayerState.PLAYER_STOP, live.player.getState());
         } finally {
             camera.device.protocolType = 0;
-            if (screen != null) {
-                screen.pause().stop().destroy();
-            }
+            screen.pause().stop().destroy();
         }
     }
 
     @Test
     public void pausedLiveViewLetsGoOfItsStreamWhenThePhoneLeavesTheCamerasWifi() {
-        camera.device.protocolType = 1;
-        ActivityController<LivePlayerActivity> screen = null;
+        ActivityController<LivePlayerActivity> screen = openTcpLive();
         try {
-            dev = CameraStandIn.connect(sdk);
-            screen = open(LivePlayerActivity.class, new Intent().putExtra("extra_uuid", dev.uuid)
-                    .putExtra("extra_bssid", dev.bssid));
-            LivePlayerActivity live = screen.get();
-            waitFor(() -> live.player.getState() == PlayerState.PLAYER_PREPARING, 20000);
-            FeedFixtures.waitForTheAppsTasks();
             // another screen of the app comes over the live view, which pauses
             screen.pause();
 
             sdk.taskManager.deviceCtrl.removeDeviceWifis();
 
-            assertEquals(PlayerState.PLAYER_STOP, live.player.getState());
+            assertEquals(PlayerState.PLAYER_STOP, screen.get().player.getState());
         } finally {
             camera.device.protocolType = 0;
-            if (screen != null) {
-                screen.stop().destroy();
-            }
+            screen.stop().destroy();
         }
+    }
+
+    /** The live view of a camera whose firmware has no MP4, once it plays the camera's TCP stream. */
+    private ActivityController<LivePlayerActivity> openTcpLive() {
+        camera.device.protocolType = 1;
+        dev = CameraStandIn.connect(sdk);
+        ActivityController<LivePlayerActivity> screen = open(LivePlayerActivity.class,
+                new Intent().putExtra("extra_uuid", dev.uuid).putExtra("extra_bssid", dev.bssid));
+        waitFor(() -> screen.get().player.getState() == PlayerState.PLAYER_PREPARING, 20000);
+        FeedFixtures.waitForTheAppsTasks();
+        return screen;
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
